@@ -1,0 +1,99 @@
+package de.alrevio.peppergis.client.gui.customer;
+
+import de.alrevio.peppergis.client.gui.customer.market2.Market2CustomerPane;
+import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
+import de.alrevio.peppergis.client.model.base.CustomerModel;
+import de.alrevio.peppergis.client.model.map.ParcelModel;
+import de.alrevio.peppergis.client.model.tour.StopModel;
+import de.alrevio.util.collection.CollectionUtil;
+
+import java.awt.BorderLayout;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+
+import javax.swing.Action;
+import javax.swing.JDialog;
+import javax.swing.JPanel;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+
+import org.ralsarix.util.datatypes.Tupel;
+
+/**
+ * Pane for choosing or creating the customer of a stop; it writes the choice straight into the
+ * stop.
+ */
+public class CustomerAddingPane extends JPanel {
+
+  private static final long serialVersionUID = 6305591735168527973L;
+
+  private StopModel stop;
+  private ModelEnviroment modelEnviroment;
+  private JDialog parent;
+
+  public CustomerAddingPane(StopModel stop, ModelEnviroment modelEnviroment, JDialog parent) {
+    this(stop, modelEnviroment, parent, true);
+  }
+
+  public CustomerAddingPane(StopModel stop, ModelEnviroment modelEnviroment, JDialog parent, boolean addCustomer) {
+    super(new BorderLayout());
+    this.stop = stop;
+    this.modelEnviroment = modelEnviroment;
+    this.parent = parent;
+    initialize(addCustomer);
+  }
+
+  private void initialize(boolean addCustomer) {
+    // Popup actions are suppressed by returning an empty list.
+    Market2CustomerPane market2CustomerPane = new Market2CustomerPane(modelEnviroment, parent.getLayeredPane(), true) {
+      private static final long serialVersionUID = -5657361342500984402L;
+
+      @Override
+      protected List<Action> getPopupActions(Tupel<CustomerModel, ParcelModel> model, List<Tupel<CustomerModel, ParcelModel>> selectedModels) {
+        return Collections.emptyList();
+      }
+
+    };
+
+    final CustomerBasicPane customerBasicPane = new CustomerBasicPane(modelEnviroment, CustomerBasicPane.Type.CREATE_NEW) {
+      private static final long serialVersionUID = 6654214600910606724L;
+
+      @Override
+      protected void fireChange(CustomerModel customer) {
+        // A newly created customer is cached first, then set on the stop, then shown as the
+        // table's only row with no parcel.
+        CustomerAddingPane.this.modelEnviroment.getModelCache().addModel(customer);
+
+        CustomerAddingPane.this.stop.setCustomer(customer);
+        Tupel<CustomerModel, ParcelModel> tupel = new Tupel<CustomerModel, ParcelModel>(customer, null);
+        market2CustomerPane.setCustomer(CollectionUtil.buildArrayList(tupel));
+      }
+
+    };
+    // The form is read-only here and only shows the selected customer.
+    customerBasicPane.setEditable(false);
+
+    market2CustomerPane.addTableSelectionListener(new ListSelectionListener() {
+
+      @Override
+      public void valueChanged(ListSelectionEvent e) {
+        Iterator<CustomerModel> iter = market2CustomerPane.getSelectedCustomers().iterator();
+        // Only the first selected customer is used. With no selection, the form is cleared and the
+        // stop's customer becomes null.
+        CustomerModel selected = iter.hasNext() ? iter.next() : null;
+        if (selected == null) {
+          customerBasicPane.clear();
+        } else {
+          customerBasicPane.setValue(selected);
+        }
+        stop.setCustomer(selected);
+      }
+
+    });
+
+    super.add(customerBasicPane, BorderLayout.CENTER);
+    super.add(market2CustomerPane, BorderLayout.SOUTH);
+
+  }
+}

@@ -1,0 +1,8 @@
+package de.alrevio.peppergis.client.gui.filter.pattern.legend.print;
+
+/**
+ * Declares no members.
+ */
+public class FilterLegendPrintObject {
+
+}

@@ -1,0 +1,43 @@
+package de.alrevio.peppergis.client.model.distance;
+
+import de.alrevio.logistic.type.RouteType;
+import de.alrevio.logistic.type.RouteVehicleType;
+import de.alrevio.peppergis.client.model.Model;
+import de.alrevio.util.geo.ImmutableLineString;
+import de.alrevio.util.geo.ImmutablePoint;
+
+/**
+ * Client model of one start and target pair with distance, duration, line string, route type and
+ * vehicle type. All values are object types, so each can hold null.
+ */
+public interface GeoDistanceMatrix05Model extends Model {
+
+    ImmutablePoint getStart();
+
+    void setStart(ImmutablePoint start);
+
+    ImmutablePoint getTarget();
+
+    void setTarget(ImmutablePoint target);
+
+    Integer getDistance();
+
+    void setDistance(Integer distance);
+
+    Integer getDuration();
+
+    void setDuration(Integer duration);
+
+    ImmutableLineString getLineString();
+
+    void setLineString(ImmutableLineString lineString);
+
+    RouteType getRouteType();
+
+    void setRouteType(RouteType routeType);
+
+    RouteVehicleType getVehicleType();
+
+    void setVehicleType(RouteVehicleType vehicleType);
+
+}

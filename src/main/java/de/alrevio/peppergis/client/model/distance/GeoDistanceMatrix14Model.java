@@ -1,0 +1,43 @@
+package de.alrevio.peppergis.client.model.distance;
+
+import de.alrevio.logistic.type.RouteType;
+import de.alrevio.logistic.type.RouteVehicleType;
+import de.alrevio.peppergis.client.model.Model;
+import de.alrevio.util.geo.ImmutableLineString;
+import de.alrevio.util.geo.ImmutablePoint;
+
+/**
+ * Model of one start/target pair with its distance, duration, route line, route type and vehicle
+ * type. Each property is a get/set pair, and the boxed Integer values allow a null distance or
+ * duration.
+ */
+public interface GeoDistanceMatrix14Model extends Model {
+    public ImmutablePoint getStart();    
+    public void setStart(ImmutablePoint start);
+        
+    
+    public ImmutablePoint getTarget();    
+    public void setTarget(ImmutablePoint target);
+        
+    
+    public Integer getDistance();    
+    public void setDistance(Integer distance);
+        
+    
+    public Integer getDuration();    
+    public void setDuration(Integer duration);
+        
+    
+    public ImmutableLineString getLineString();    
+    public void setLineString(ImmutableLineString lineString);
+        
+    
+    public RouteType getRouteType();    
+    public void setRouteType(RouteType routeType);
+        
+    
+    public RouteVehicleType getVehicleType();    
+    public void setVehicleType(RouteVehicleType vehicleType);
+        
+    
+}

@@ -1,0 +1,28 @@
+package de.alrevio.peppergis.client.model.distance;
+
+import de.alrevio.logistic.type.RouteType;
+import de.alrevio.logistic.type.RouteVehicleType;
+import de.alrevio.peppergis.client.model.Model;
+import de.alrevio.util.geo.ImmutableLineString;
+import de.alrevio.util.geo.ImmutablePoint;
+
+/**
+ * Client model for one start-to-target entry: points, distance, duration, route line, route type
+ * and vehicle type. Getters may load state before returning.
+ */
+public interface GeoDistanceMatrix26Model extends Model {
+    ImmutablePoint getStart();
+    void setStart(ImmutablePoint start);
+    ImmutablePoint getTarget();
+    void setTarget(ImmutablePoint target);
+    Integer getDistance();
+    void setDistance(Integer distance);
+    Integer getDuration();
+    void setDuration(Integer duration);
+    ImmutableLineString getLineString();
+    void setLineString(ImmutableLineString lineString);
+    RouteType getRouteType();
+    void setRouteType(RouteType routeType);
+    RouteVehicleType getVehicleType();
+    void setVehicleType(RouteVehicleType vehicleType);
+}

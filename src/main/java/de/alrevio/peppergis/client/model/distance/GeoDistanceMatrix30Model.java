@@ -1,0 +1,43 @@
+package de.alrevio.peppergis.client.model.distance;
+
+import de.alrevio.logistic.type.RouteType;
+import de.alrevio.logistic.type.RouteVehicleType;
+import de.alrevio.peppergis.client.model.Model;
+import de.alrevio.util.geo.ImmutableLineString;
+import de.alrevio.util.geo.ImmutablePoint;
+
+/**
+ * Model of one start-to-target entry: start and target points, distance, duration, route line,
+ * route type and vehicle type. Each property may be null.
+ */
+public interface GeoDistanceMatrix30Model extends Model {
+
+	ImmutablePoint getStart();
+
+	void setStart( ImmutablePoint start );
+
+	ImmutablePoint getTarget();
+
+	void setTarget( ImmutablePoint target );
+
+	Integer getDistance();
+
+	void setDistance( Integer distance );
+
+	Integer getDuration();
+
+	void setDuration( Integer duration );
+
+	ImmutableLineString getLineString();
+
+	void setLineString( ImmutableLineString lineString );
+
+	RouteType getRouteType();
+
+	void setRouteType( RouteType routeType );
+
+	RouteVehicleType getVehicleType();
+
+	void setVehicleType( RouteVehicleType vehicleType );
+
+}

@@ -1,0 +1,43 @@
+package de.alrevio.peppergis.client.model.distance;
+
+import de.alrevio.logistic.type.RouteType;
+import de.alrevio.logistic.type.RouteVehicleType;
+import de.alrevio.peppergis.client.model.Model;
+import de.alrevio.util.geo.ImmutableLineString;
+import de.alrevio.util.geo.ImmutablePoint;
+
+/**
+ * Every property may be null, including distance and duration, which are boxed so that null stays
+ * distinct from 0.
+ */
+public interface GeoDistanceMatrix41Model extends Model {
+
+	ImmutablePoint getStart();
+
+	void setStart(ImmutablePoint start);
+
+	ImmutablePoint getTarget();
+
+	void setTarget(ImmutablePoint target);
+
+	Integer getDistance();
+
+	void setDistance(Integer distance);
+
+	Integer getDuration();
+
+	void setDuration(Integer duration);
+
+	ImmutableLineString getLineString();
+
+	void setLineString(ImmutableLineString lineString);
+
+	RouteType getRouteType();
+
+	void setRouteType(RouteType routeType);
+
+	RouteVehicleType getVehicleType();
+
+	void setVehicleType(RouteVehicleType vehicleType);
+
+}

@@ -1,0 +1,43 @@
+package de.alrevio.peppergis.client.model.distance;
+
+import de.alrevio.logistic.type.RouteType;
+import de.alrevio.logistic.type.RouteVehicleType;
+import de.alrevio.peppergis.client.model.Model;
+import de.alrevio.util.geo.ImmutableLineString;
+import de.alrevio.util.geo.ImmutablePoint;
+
+/**
+ * Model for one route result between a start and a target point. Every value is an object type, so
+ * any getter may return null before a value is set.
+ */
+public interface GeoDistanceMatrix47Model extends Model{
+
+	public ImmutablePoint getStart();
+
+	public void setStart(ImmutablePoint start);
+
+	public ImmutablePoint getTarget();
+
+	public void setTarget(ImmutablePoint target);
+
+	public Integer getDistance();
+
+	public void setDistance(Integer distance);
+
+	public Integer getDuration();
+
+	public void setDuration(Integer duration);
+
+	public ImmutableLineString getLineString();
+
+	public void setLineString(ImmutableLineString lineString);
+
+	public RouteType getRouteType();
+
+	public void setRouteType(RouteType routeType);
+
+	public RouteVehicleType getVehicleType();
+
+	public void setVehicleType(RouteVehicleType vehicleType);
+
+}

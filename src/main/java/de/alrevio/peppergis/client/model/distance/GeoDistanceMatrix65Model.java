@@ -1,0 +1,37 @@
+package de.alrevio.peppergis.client.model.distance;
+
+import de.alrevio.logistic.type.RouteType;
+import de.alrevio.logistic.type.RouteVehicleType;
+import de.alrevio.peppergis.client.model.Model;
+import de.alrevio.util.geo.ImmutableLineString;
+import de.alrevio.util.geo.ImmutablePoint;
+
+/**
+ * Client model of one route between two points; the implementation marks itself dirty, records a
+ * change and notifies listeners only when a set value differs.
+ */
+public interface GeoDistanceMatrix65Model extends Model {
+
+	ImmutablePoint getStart();
+
+	void setStart(ImmutablePoint start);
+	ImmutablePoint getTarget();
+
+	void setTarget(ImmutablePoint target);
+	Integer getDistance();
+
+	void setDistance(Integer distance);
+	Integer getDuration();
+
+	void setDuration(Integer duration);
+	ImmutableLineString getLineString();
+
+	void setLineString(ImmutableLineString lineString);
+	RouteType getRouteType();
+
+	void setRouteType(RouteType routeType);
+	RouteVehicleType getVehicleType();
+
+	void setVehicleType(RouteVehicleType vehicleType);
+
+}

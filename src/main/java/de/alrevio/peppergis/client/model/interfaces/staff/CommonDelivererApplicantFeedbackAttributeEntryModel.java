@@ -1,0 +1,9 @@
+package de.alrevio.peppergis.client.model.interfaces.staff;
+
+/**
+ * This interfaces defines the functionality of a CommonDelivererApplicantFeedbackAttributeEntryModel.
+ * 
+ */
+public interface CommonDelivererApplicantFeedbackAttributeEntryModel {
+
+}

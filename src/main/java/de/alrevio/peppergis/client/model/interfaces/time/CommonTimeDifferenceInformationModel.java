@@ -1,0 +1,9 @@
+package de.alrevio.peppergis.client.model.interfaces.time;
+
+/**
+ * This interface defines the functionality of a CommonTimeDifferenceInformationModel.
+ * 
+ */
+public interface CommonTimeDifferenceInformationModel {
+
+}

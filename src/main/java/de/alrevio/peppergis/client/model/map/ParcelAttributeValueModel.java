@@ -1,0 +1,107 @@
+package de.alrevio.peppergis.client.model.map;
+
+import de.alrevio.peppergis.client.model.Model;
+import de.alrevio.peppergis.client.model.admin.UserModel;
+import de.alrevio.peppergis.client.model.interfaces.AttributeValueModel;
+
+import java.util.Date;
+
+public interface ParcelAttributeValueModel extends Model, AttributeValueModel {
+
+    @Override
+    String getStringValue();
+
+    @Override
+    void setStringValue(String stringValue);
+
+    @Override
+    Integer getIntegerValue();
+
+    @Override
+    void setIntegerValue(Integer integerValue);
+
+    @Override
+    Long getLongValue();
+
+    @Override
+    void setLongValue(Long longValue);
+
+    @Override
+    Boolean getBooleanValue();
+
+    @Override
+    void setBooleanValue(Boolean booleanValue);
+
+    @Override
+    String getTextValue();
+
+    @Override
+    void setTextValue(String textValue);
+
+    @Override
+    byte[] getImageValue();
+
+    @Override
+    void setImageValue(byte[] imageValue);
+
+    ParcelStaticChoiceAttributeValueModel getStaticChoiceValue();
+
+    void setStaticChoiceValue(ParcelStaticChoiceAttributeValueModel staticChoiceValue);
+
+    @Override
+    String getMultipleListChoiceValues();
+
+    @Override
+    void setMultipleListChoiceValues(String multipleListChoiceValues);
+
+    @Override
+    String getSelectedMultipleListChoiceValues();
+
+    @Override
+    void setSelectedMultipleListChoiceValues(String selectedMultipleListChoiceValues);
+
+    ParcelModel getParcel();
+
+    void setParcel(ParcelModel parcel);
+
+    ParcelAttributeValueDescriptorModel getParcelAttributeValueDescriptor();
+
+    void setParcelAttributeValueDescriptor(ParcelAttributeValueDescriptorModel parcelAttributeValueDescriptor);
+
+    @Override
+    Double getFloatValue();
+
+    @Override
+    void setFloatValue(Double floatValue);
+
+    @Override
+    byte[] getPdfValue();
+
+    @Override
+    void setPdfValue(byte[] pdfValue);
+
+    @Override
+    Date getValidFrom();
+
+    @Override
+    void setValidFrom(Date validFrom);
+
+    @Override
+    UserModel getUserCreate();
+
+    @Override
+    void setUserCreate(UserModel userCreate);
+
+    @Override
+    UserModel getUserDelete();
+
+    @Override
+    void setUserDelete(UserModel userDelete);
+
+    @Override
+    Date getDateDelete();
+
+    @Override
+    void setDateDelete(Date dateDelete);
+
+}

@@ -1,0 +1,55 @@
+package de.alrevio.peppergis.client.swing.action.configuration;
+
+import de.alrevio.peppergis.PeppergisModuleContext;
+import de.alrevio.peppergis.client.gui.image.ImageChooserDialog;
+import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
+import de.alrevio.peppergis.exception.ValidateException;
+
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+public class ShowImageConfigurationAction extends AbstractAction {
+
+	private static final long serialVersionUID = 3937490008185683897L;
+
+	private Window parent;
+
+	public ShowImageConfigurationAction(Window parent) {
+		super(ModelEnviroment.getMessageResolver().resolveMessage("messages.images"));
+		this.parent = parent;
+	}
+
+	public void actionPerformed(ActionEvent e) {
+		// Declared final because both callbacks below capture it.
+		final ModelEnviroment modelEnviroment = new ModelEnviroment(parent, PeppergisModuleContext.ALL_ALLOWED);
+		modelEnviroment.getUndoManager().startTransaction();
+		ImageChooserDialog imageChooserDialog = new ImageChooserDialog(parent, modelEnviroment, true);
+		imageChooserDialog.setCallBack(new ImageChooserDialog.CallBack() {
+
+			@Override
+			public void executeAfterOk() {
+				// On OK the transaction is finished with an empty description before the
+				// transactions are stored.
+				modelEnviroment.getUndoManager().finishTransaction("");
+				try {
+					modelEnviroment.getUndoManager().storeTransactions();
+				} catch (ValidateException e1) {
+					throw new RuntimeException(e1);
+				}
+				modelEnviroment.close();
+			}
+
+			@Override
+			public void executeAfterCancel() {
+				// Cancel discards everything done since startTransaction, then releases the
+				// environment.
+				modelEnviroment.getUndoManager().rollbackTransaction();
+				modelEnviroment.close();
+			}
+		});
+		modelEnviroment.closeOnCloseWindow(imageChooserDialog);
+		imageChooserDialog.setVisible(true);
+	}
+}

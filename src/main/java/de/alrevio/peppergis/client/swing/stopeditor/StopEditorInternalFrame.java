@@ -1,0 +1,68 @@
+package de.alrevio.peppergis.client.swing.stopeditor;
+
+import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
+import de.alrevio.peppergis.client.swing.AbstractPepperGisInternalFrame;
+import de.alrevio.peppergis.client.swing.PepperGisDesktopApplication;
+import de.alrevio.peppergis.clienttools.stopeditor.StopEditorGui;
+import de.alrevio.peppergis.exception.ValidateException;
+import de.alrevio.peppergis.license.LicenseType;
+
+import java.awt.Dimension;
+import java.io.IOException;
+
+import javax.swing.JOptionPane;
+
+public class StopEditorInternalFrame extends AbstractPepperGisInternalFrame {
+
+	private static final long serialVersionUID = 4949659269530324160L;
+	
+	private ModelEnviroment modelEnviroment;
+	
+	public StopEditorInternalFrame(PepperGisDesktopApplication application) throws IOException {
+		super(application, "Abladestelleneditor", true, true, true);
+		
+		this.modelEnviroment = new ModelEnviroment(application);
+		this.add(new StopEditorGui(modelEnviroment, application.getProperties()));
+		
+		// Set before pack so that pack lays the frame out at 1200 by 600.
+		this.setPreferredSize(new Dimension(1200, 600));
+		
+		this.pack();
+		
+	}
+
+	@Override
+	public boolean close() {
+		// The save prompt appears only when there are undoable edits.
+		if(modelEnviroment.getUndoManager().canUndo()){
+			int c = JOptionPane.showConfirmDialog(this, "Wollen Sie die Änderungen speichern?",
+					"Änderungen speichern", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
+			switch (c) {
+			case JOptionPane.YES_OPTION:
+				try {
+					modelEnviroment.getUndoManager().storeTransactions();
+				} catch (ValidateException e) {
+					// A validation failure is handed to the undo manager, and close still returns
+					// true.
+					modelEnviroment.getUndoManager().handleValidateException(e);
+				}
+				return true;
+			case JOptionPane.NO_OPTION:
+				return true;
+			// Cancel, or dismissing the prompt, returns false and keeps the frame open.
+			default:
+				return false;
+			}
+		} else {
+			// This path closes the environment when there were no edits to save.
+			modelEnviroment.close();
+			return true;
+		}
+	}
+
+	@Override
+	public LicenseType getLicenseType() {
+		return null;
+	}
+
+}

@@ -1,0 +1,88 @@
+package de.alrevio.peppergis.client.util.wrapper.parcel.course;
+
+import de.alrevio.peppergis.client.model.admin.UserModel;
+import de.alrevio.peppergis.client.model.area.AreaObjectModel;
+import de.alrevio.peppergis.client.model.map.ParcelHistoryModel;
+import de.alrevio.peppergis.type.WorkType;
+import de.alrevio.util.geo.ImmutablePoint;
+
+import java.util.Date;
+
+/**
+ * Course entry backed by one parcel history record. It is the only wrapper shown that carries an
+ * id and geometry.
+ */
+public class ParcelHistoryCourseWrapper implements ParcelCourseWrapper {
+
+	private ParcelHistoryModel history;
+
+	public ParcelHistoryCourseWrapper(final ParcelHistoryModel history) {
+		super();
+		this.history = history;
+	}
+
+	@Override
+	public AreaObjectModel getAreaObject() {
+		return history.getAreaObject();
+	}
+
+	@Override
+	public Boolean getBikeSegment() {
+		return history.getBikeSegment();
+	}
+
+	@Override
+	public Boolean getFootSegment() {
+		return history.getFootSegment();
+	}
+
+	@Override
+	public Boolean getMotorSegment() {
+		return history.getMotorSegment();
+	}
+
+	@Override
+	public UserModel getLoginUser() {
+		return history.getLoginUser();
+	}
+
+	@Override
+	public WorkType getWorkType() {
+		return history.getWorkType();
+	}
+
+	@Override
+	public ImmutablePoint getGeom() {
+		return history.getGeom();
+	}
+
+	/**
+	 * Entry date is the record's last modification, while valid-from is its creation date.
+	 */
+	@Override
+	public Date getEntryDate() {
+		return history.getLastModifiedDate();
+	}
+
+	@Override
+	public Date getValidFrom() {
+		return history.getCreationDate();
+	}
+
+	/**
+	 * Any ParcelCourseWrapper is compared through wrapperEquals, so a history entry can equal a
+	 * creation or future entry with matching fields.
+	 */
+	@Override
+	public boolean equals(final Object obj) {
+		if (obj instanceof ParcelCourseWrapper)
+			return wrapperEquals((ParcelCourseWrapper) obj);
+		return super.equals(obj);
+	}
+
+	@Override
+	public Long getId() {
+		return history.getId();
+	}
+
+}

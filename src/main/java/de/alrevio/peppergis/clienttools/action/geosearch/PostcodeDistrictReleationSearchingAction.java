@@ -1,0 +1,68 @@
+package de.alrevio.peppergis.clienttools.action.geosearch;
+
+import de.alrevio.peppergis.client.communication.AsynchronousCaller;
+import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
+import de.alrevio.peppergis.dto.importer.GenericCsvDto;
+import de.alrevio.peppergis.dto.importer.ParcelImportDto;
+import de.alrevio.util.assistant.model.CsvColumnChoiceField;
+import de.alrevio.util.message.MessageResolver;
+
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Matches country, postcode, city and district only, with no street or housenumber columns.
+ */
+public class PostcodeDistrictReleationSearchingAction extends AbstractCsvGeoSearchingAction {
+
+    private static final long serialVersionUID = -2234441481574467651L;
+
+    public PostcodeDistrictReleationSearchingAction(Window parent) {
+        super(parent, "Abgleich Ortsteile");
+    }
+
+    @Override
+    protected List<CsvColumnChoiceField> getColumnMapFields() {
+        // Only these four fields are offered for mapping.
+        return Arrays.asList(countryField, postcodeField, cityField, districtField);
+    }
+
+    @Override
+    protected boolean showSearchType() {
+        return true;
+    }
+
+    @Override
+    protected boolean showDuplicated() {
+        return true;
+    }
+
+    @Override
+    protected String startAsynchronousSearch(ModelEnviroment modelEnviroment, byte[] content) {
+        // Titles are the four address parts plus matching, each with PREFIX. There is no ID and no
+        // X/Y, unlike the housenumber searches.
+        List<String> headerExtension = new ArrayList<String>();
+        MessageResolver messageResolver = ModelEnviroment.getMessageResolver();
+        headerExtension.add(PREFIX + messageResolver.resolveMessageForEnum(GenericCsvDto.AddressColumns.COUNTRY));
+        headerExtension.add(PREFIX + messageResolver.resolveMessageForEnum(GenericCsvDto.AddressColumns.POSTCODE));
+        headerExtension.add(PREFIX + messageResolver.resolveMessageForEnum(GenericCsvDto.AddressColumns.CITY));
+        headerExtension.add(PREFIX + messageResolver.resolveMessageForEnum(GenericCsvDto.AddressColumns.DISTRICT));
+        headerExtension.add(PREFIX + messageResolver.resolveMessageForEnum(ParcelImportDto.Columns.MATCHING));
+        AsynchronousCaller asynchronousCaller = modelEnviroment.getAllCaller().getAsynchronousCaller();
+        GenericCsvDto dto = new GenericCsvDto();
+        dto.setColumnMapping(getCsvGeocodingMapping());
+        dto.setContent(content);
+        String value = delimiterField.getValue();
+        // An empty delimiter means a comma. Otherwise only the first character is used.
+        dto.setDelim(value.isEmpty() ? ',' : value.charAt(0));
+        dto.setEncoding(encodingField.getValue());
+        value = textQuoteField.getValue();
+        // An empty text quote means a double quote. Otherwise only the first character is used.
+        dto.setTextQuote(value.isEmpty() ? '"' : value.charAt(0));
+        // Search type and duplicate flag are passed on because both show methods return true.
+        return asynchronousCaller.searchPostcodeDistrictRelation(dto, 1, headerExtension, getAddressSearchType(), isDuplicated());
+    }
+
+}

@@ -1,0 +1,13 @@
+package de.alrevio.peppergis.dto.area;
+
+import de.alrevio.peppergis.dto.Dto;
+
+/**
+ *  VO containing information about view filter values to configure the view renderer.
+ * @see AreaFilterPatternSetupDto
+ * @see AreaFilterPatternRelationDto
+ * @see de.alrevio.peppergis.dto.filter.AreaFilterDto
+ *
+ */
+public interface AreaFilterPatternParameterDto extends Dto {
+}

@@ -1,0 +1,10 @@
+package de.alrevio.peppergis.dto.area;
+
+import de.alrevio.peppergis.dto.Dto;
+
+/**
+ * Adds nothing to Dto; implemented by both the full and the proxy forms.
+ */
+public interface AreaObjectGenAreaObjectDto extends Dto {
+
+}

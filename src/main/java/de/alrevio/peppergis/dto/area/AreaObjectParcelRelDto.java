@@ -1,0 +1,11 @@
+package de.alrevio.peppergis.dto.area;
+
+import de.alrevio.peppergis.dto.Dto;
+
+/**
+ * This Dto is the common interface for all subtype dtos of the AreaObjectParcelRel.
+ */
+public interface AreaObjectParcelRelDto
+    extends Dto {
+
+}

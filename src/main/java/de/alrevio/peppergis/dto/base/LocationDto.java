@@ -1,0 +1,7 @@
+package de.alrevio.peppergis.dto.base;
+
+import de.alrevio.peppergis.dto.Dto;
+
+// GENERATOR: DtoInterface
+public interface LocationDto extends Dto {
+}

@@ -1,0 +1,10 @@
+package de.alrevio.peppergis.dto.distance;
+
+import de.alrevio.peppergis.dto.Dto;
+
+/**
+ * Marker interface for Data Transfer Objects for entity class GeoDistanceMatrix
+ */
+public interface GeoDistanceMatrix83Dto extends Dto {
+
+}

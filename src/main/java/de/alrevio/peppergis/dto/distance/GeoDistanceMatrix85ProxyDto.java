@@ -1,0 +1,30 @@
+package de.alrevio.peppergis.dto.distance;
+
+import de.alrevio.peppergis.dto.AbstractProxyDto;
+
+/**
+ * Proxy Data Transfer Object for entity class GeoDistanceMatrix
+ */
+public class GeoDistanceMatrix85ProxyDto extends AbstractProxyDto implements GeoDistanceMatrix85Dto  {
+
+	/**
+	 * Changing this makes instances of this class that were serialized earlier fail to
+	 * deserialize. The proxy declares no fields of its own.
+	 */
+	private static final long serialVersionUID = 814235881362738306L;
+
+	/**
+	 * Creates specific instance (default proxy)
+	 */
+	public GeoDistanceMatrix85ProxyDto(final Long id, final Long version) {
+		super(id, version);
+	}
+	
+	/**
+	 * Creates specific replacement instance
+	 */
+	public GeoDistanceMatrix85ProxyDto(final Long replaceId) {
+		super(replaceId);
+	}
+
+}

@@ -1,0 +1,10 @@
+package de.alrevio.peppergis.dto.distributionorder;
+
+import de.alrevio.peppergis.dto.Dto;
+
+/**
+ * Declares no members. Full and proxy status objects can both be passed by this type.
+ */
+public interface DistributionOrderStatusObjectDto  extends Dto{
+
+}

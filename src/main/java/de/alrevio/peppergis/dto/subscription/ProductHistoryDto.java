@@ -1,0 +1,10 @@
+package de.alrevio.peppergis.dto.subscription;
+
+import de.alrevio.peppergis.dto.Dto;
+
+/**
+ * Common type for full and proxy product history DTOs. It has no members.
+ */
+public interface ProductHistoryDto extends Dto {
+
+}

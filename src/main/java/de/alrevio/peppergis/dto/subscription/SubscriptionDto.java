@@ -1,0 +1,10 @@
+package de.alrevio.peppergis.dto.subscription;
+
+import de.alrevio.peppergis.dto.Dto;
+
+/**
+ * Interface of the {@link Dto} classes for the entity Subscription.
+ *
+ */
+public interface SubscriptionDto extends Dto {
+}

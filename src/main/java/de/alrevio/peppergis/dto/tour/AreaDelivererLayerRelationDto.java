@@ -1,0 +1,11 @@
+package de.alrevio.peppergis.dto.tour;
+
+import de.alrevio.peppergis.dto.Dto;
+
+/**
+ * No members beyond Dto. It lets areaDelivererLayerRelations hold any implementation, including
+ * the proxy.
+ */
+public interface AreaDelivererLayerRelationDto extends Dto
+{
+}

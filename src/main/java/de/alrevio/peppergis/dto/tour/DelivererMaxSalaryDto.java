@@ -1,0 +1,9 @@
+package de.alrevio.peppergis.dto.tour;
+
+import de.alrevio.peppergis.dto.Dto;
+
+/**
+ * Marker type implemented by the full and proxy forms of a deliverer max salary.
+ */
+public interface DelivererMaxSalaryDto
+	extends Dto {}

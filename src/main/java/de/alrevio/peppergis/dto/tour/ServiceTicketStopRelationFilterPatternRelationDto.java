@@ -1,0 +1,10 @@
+package de.alrevio.peppergis.dto.tour;
+
+import de.alrevio.peppergis.dto.Dto;
+
+/**
+ * Common type for the full and proxy forms of a pattern relation.
+ */
+public interface ServiceTicketStopRelationFilterPatternRelationDto extends Dto {
+
+}

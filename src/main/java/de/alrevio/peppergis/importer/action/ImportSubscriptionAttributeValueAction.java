@@ -1,0 +1,34 @@
+package de.alrevio.peppergis.importer.action;
+
+import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
+import de.alrevio.peppergis.client.importer.Importer;
+import de.alrevio.peppergis.importer.attribute.SubscriptionAttributeValueImporter;
+
+import java.awt.Window;
+
+/**
+ * Aktion zum Importieren von Abo-Attributen.
+ */
+
+public class ImportSubscriptionAttributeValueAction extends AbstractImportAction {
+    private static final long serialVersionUID = 8553290128505914890L;
+
+    public ImportSubscriptionAttributeValueAction(Window parent) {
+        // Passes true to the base constructor, as the other attribute value imports do. The POI,
+        // stop, tour and parcel area relation actions pass false.
+        super(parent, true);
+    }
+
+    @Override
+    protected String getImporterTitle() {
+        return ModelEnviroment.getMessageResolver().resolveMessage(
+                "messages.import.importSubscriptionAttributeValues");
+    }
+
+    @Override
+    protected Importer createImporter() {
+        // A new importer is built on every call and gets no parent window.
+        SubscriptionAttributeValueImporter result = new SubscriptionAttributeValueImporter();
+        return result;
+    }
+}

@@ -1,0 +1,44 @@
+package de.alrevio.peppergis.importer.action;
+
+import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
+import de.alrevio.peppergis.client.importer.Importer;
+import de.alrevio.peppergis.importer.stop.tourimport2.TourImporter2;
+
+import java.awt.Dimension;
+import java.awt.Window;
+
+import javax.swing.JDialog;
+
+public class ImportTourAction extends AbstractImportAction {
+
+    private static final long serialVersionUID = 1777242075849102342L;
+
+    public ImportTourAction(Window parent) {
+        super(parent, false);
+    }
+
+    @Override
+    protected String getImporterTitle() {
+        return ModelEnviroment.getMessageResolver().resolveMessage(
+                "messages.import.tourImport");
+    }
+
+    @Override
+    protected Importer createImporter() {
+        // Uses TourImporter2 and hands it the parent window.
+        TourImporter2 result = new TourImporter2(getParent());
+        return result;
+    }
+
+    @Override
+    protected void modifyWizardDialogSize(JDialog dialog) {
+        // The base sizing must run first, because the width is scaled from the size it leaves
+        // behind.
+        super.modifyWizardDialogSize(dialog);
+        Dimension dim = dialog.getSize();
+        // Widens the wizard by half and keeps the height. For example, 800 px becomes 1200 px, and
+        // 801 px gives 1201.5, which rounds to 1202.
+        dialog.setSize(new Dimension((int) Math.round(dim.getWidth() * 1.5), (int) dim
+                .getHeight()));
+    }
+}

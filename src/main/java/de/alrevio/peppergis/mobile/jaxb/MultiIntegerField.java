@@ -1,0 +1,230 @@
+package de.alrevio.peppergis.mobile.jaxb;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * <p>Java class for MultiIntegerField complex types.
+ *
+ * <p>The following schema fragment specifies the expected content contained within this class.
+ *
+ * <pre>
+ * &lt;complexType name="MultiIntegerField">
+ *   &lt;complexContent>
+ *     &lt;restriction base="{http://www.w3.org/2001/XMLSchema}anyType">
+ *       &lt;choice maxOccurs="unbounded" minOccurs="0">
+ *         &lt;element name="toggle" type="{}Toggle"/>
+ *       &lt;/choice>
+ *       &lt;attribute name="enabled" type="{http://www.w3.org/2001/XMLSchema}boolean" />
+ *       &lt;attribute name="invisibleOnZero" type="{http://www.w3.org/2001/XMLSchema}boolean" />
+ *       &lt;attribute name="key" use="required" type="{http://www.w3.org/2001/XMLSchema}string" />
+ *       &lt;attribute name="name" type="{http://www.w3.org/2001/XMLSchema}string" />
+ *       &lt;attribute name="number" use="required" type="{http://www.w3.org/2001/XMLSchema}int" />
+ *       &lt;attribute name="visibility" type="{http://www.w3.org/2001/XMLSchema}string" />
+ *     &lt;/restriction>
+ *   &lt;/complexContent>
+ * &lt;/complexType>
+ * </pre>
+ *
+ *
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "MultiIntegerField", propOrder = {
+    "toggle"
+})
+public class MultiIntegerField {
+
+    // Bound to the toggle elements through FIELD access; the name must match propOrder.
+    protected List<Toggle> toggle;
+    // Boxed, so a missing enabled attribute reads as null rather than false.
+    @XmlAttribute
+    protected Boolean enabled;
+    // Boxed like enabled: null means the attribute was absent, which is neither true nor false.
+    @XmlAttribute
+    protected Boolean invisibleOnZero;
+    // Required in the schema only; unvalidated input can leave key null.
+    @XmlAttribute(required = true)
+    protected String key;
+    @XmlAttribute
+    protected String name;
+    // Primitive: a missing number reads as 0.
+    @XmlAttribute(required = true)
+    protected int number;
+    @XmlAttribute
+    protected String visibility;
+
+    /**
+     * Gets the value of the toggle property.
+     *
+     * <p>
+     * This accessor method returns a reference to the live list,
+     * not a snapshot. Therefore any modification you make to the
+     * returned list will be present inside the JAXB object.
+     * This is why there is not a <CODE>set</CODE> method for the toggle property.
+     *
+     * <p>
+     * For example, to add a new item, do as follows:
+     * <pre>
+     *    getToggle().add(newItem);
+     * </pre>
+     *
+     *
+     * <p>
+     * Objects of the following type(s) are allowed in the list
+     * {@link Toggle }
+     *
+     *
+     */
+    public List<Toggle> getToggle() {
+        // Creates the list on first call so the getter never returns null. An empty list writes no
+        // toggle elements.
+        if (toggle == null) {
+            toggle = new ArrayList<>();
+        }
+        return this.toggle;
+    }
+
+    /**
+     * Gets the value of the enabled property.
+     *
+     * @return
+     *     possible object is
+     *     {@link Boolean }
+     *
+     */
+    public Boolean isEnabled() {
+        // Null when the attribute was absent; unboxing it throws.
+        return enabled;
+    }
+
+    /**
+     * Sets the value of the enabled property.
+     *
+     * @param value
+     *     allowed object is
+     *     {@link Boolean }
+     *
+     */
+    public void setEnabled(Boolean value) {
+        this.enabled = value;
+    }
+
+    /**
+     * Gets the value of the invisibleOnZero property.
+     *
+     * @return
+     *     possible object is
+     *     {@link Boolean }
+     *
+     */
+    public Boolean isInvisibleOnZero() {
+        // Three-valued: true, false or null for absent. Unboxing null throws.
+        return invisibleOnZero;
+    }
+
+    /**
+     * Sets the value of the invisibleOnZero property.
+     *
+     * @param value
+     *     allowed object is
+     *     {@link Boolean }
+     *
+     */
+    public void setInvisibleOnZero(Boolean value) {
+        this.invisibleOnZero = value;
+    }
+
+    /**
+     * Gets the value of the key property.
+     *
+     * @return
+     *     possible object is
+     *     {@link String }
+     *
+     */
+    public String getKey() {
+        return key;
+    }
+
+    /**
+     * Sets the value of the key property.
+     *
+     * @param value
+     *     allowed object is
+     *     {@link String }
+     *
+     */
+    public void setKey(String value) {
+        this.key = value;
+    }
+
+    /**
+     * Gets the value of the name property.
+     *
+     * @return
+     *     possible object is
+     *     {@link String }
+     *
+     */
+    public String getName() {
+        return name;
+    }
+
+    /**
+     * Sets the value of the name property.
+     *
+     * @param value
+     *     allowed object is
+     *     {@link String }
+     *
+     */
+    public void setName(String value) {
+        this.name = value;
+    }
+
+    /**
+     * Gets the value of the number property.
+     *
+     */
+    public int getNumber() {
+        return number;
+    }
+
+    /**
+     * Sets the value of the number property.
+     *
+     */
+    public void setNumber(int value) {
+        this.number = value;
+    }
+
+    /**
+     * Gets the value of the visibility property.
+     *
+     * @return
+     *     possible object is
+     *     {@link String }
+     *
+     */
+    public String getVisibility() {
+        return visibility;
+    }
+
+    /**
+     * Sets the value of the visibility property.
+     *
+     * @param value
+     *     allowed object is
+     *     {@link String }
+     *
+     */
+    public void setVisibility(String value) {
+        this.visibility = value;
+    }
+
+}

@@ -1,0 +1,8 @@
+package de.alrevio.peppergis.simplebasearea.event;
+
+/**
+ * Declares no fields or methods.
+ */
+public class BaseLayerEditorPanelEventHandler {
+
+}

@@ -1,0 +1,11 @@
+package de.alrevio.peppergis.type;
+
+/**
+ * Constant order fixes ordinal(); reordering changes any ordinal-based storage or sorting.
+ */
+public enum AddressState {
+	
+	MATCH,
+	SEARCHED,
+	NOTSEARCHED,
+}

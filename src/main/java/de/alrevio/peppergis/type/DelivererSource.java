@@ -1,0 +1,8 @@
+package de.alrevio.peppergis.type;
+
+/**
+ * Constant order fixes ordinal(); reordering changes any ordinal-based storage or sorting.
+ */
+public enum DelivererSource {
+    PEPPERGIS,APPLICANT_PORTAL
+}

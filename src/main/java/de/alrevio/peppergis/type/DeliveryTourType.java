@@ -1,0 +1,10 @@
+package de.alrevio.peppergis.type;
+
+/**
+ * NONE is a constant of its own, distinct from null.
+ */
+public enum DeliveryTourType {
+	PLANNING, 
+	FINAL, 
+	NONE;
+}

@@ -1,0 +1,5 @@
+package de.alrevio.peppergis.type;
+
+public enum DistributionOrderDeliveryCountType {
+    MANUAL, AREA_ATTRIBUTE
+}

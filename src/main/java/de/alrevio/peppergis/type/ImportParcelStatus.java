@@ -1,0 +1,9 @@
+package de.alrevio.peppergis.type;
+
+public enum ImportParcelStatus {
+    NOTCHECKED,
+    CHECKED,
+    NOTCHANGED,
+    CHANGED,
+    REMOVED
+}

@@ -1,0 +1,12 @@
+package de.alrevio.peppergis.type;
+
+/**
+ * Declaration order fixes ordinal and natural order, with TEMPORARY first.
+ */
+public enum StaffFiredSubStatus {
+    
+    TEMPORARY,
+    EMPLOYER,
+    EMPLOYEE
+    
+}

@@ -1,0 +1,9 @@
+package de.alrevio.peppergis.type;
+
+/**
+ * Two interval kinds only: working time and pause.
+ */
+public enum WorkingTimeType {
+	WORK,
+	PAUSE
+}

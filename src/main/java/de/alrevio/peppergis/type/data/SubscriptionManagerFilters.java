@@ -1,0 +1,54 @@
+package de.alrevio.peppergis.type.data;
+
+public enum SubscriptionManagerFilters {
+
+    ADDRESS(new FiltersBodyEnum<AddressFields>(AddressFields.class)),
+    DATE(new FiltersBodyEnum<DateFields>(DateFields.class)),
+    ID(new FiltersBodyEnum<IDFields>(IDFields.class)),
+    AREA(new FiltersBodyEnum<AreaFields>(AreaFields.class)),
+    DETAILS(new FiltersBodyEnum<DetailsFields>(DetailsFields.class));
+
+    private FiltersBodyEnum<? extends Enum<?>> body;
+
+    public static enum AddressFields {
+        POSTCODE, CITY, DISTRICT, STREET, HOUSENUMBER, HOUSENUMBEREXTENSION, X, Y
+    }
+
+    public static enum DateFields {
+        IMPORTDATE,
+        VALID,
+        MONDAY,
+        TUESDAY,
+        WEDNESDAY,
+        THURSDAY,
+        FRIDAY,
+        SATURDAY,
+        SUNDAY,
+        STATUS
+    }
+
+    public static enum IDFields {
+        SUBSCRIPTION, CUSTOMER, PARCEL
+    }
+
+    public static enum AreaFields {
+        ID, NAME
+    }
+
+    public static enum DetailsFields {
+        COMPANYNAME,
+        NAME,
+        FIRSTNAME,
+        CONTACT,
+        SERVICETYPE
+    }
+
+    SubscriptionManagerFilters(FiltersBodyEnum<? extends Enum<?>> body) {
+        this.body = body;
+    }
+
+    public FiltersBodyEnum<? extends Enum<?>> getBody() {
+        return body;
+    }
+
+}

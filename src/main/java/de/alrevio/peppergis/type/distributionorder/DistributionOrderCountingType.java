@@ -1,0 +1,7 @@
+package de.alrevio.peppergis.type.distributionorder;
+
+public enum DistributionOrderCountingType {
+	BRUTTO,
+	NETTO,
+	MIX;
+}

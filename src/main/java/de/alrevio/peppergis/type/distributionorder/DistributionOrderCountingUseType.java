@@ -1,0 +1,6 @@
+package de.alrevio.peppergis.type.distributionorder;
+
+public enum DistributionOrderCountingUseType {
+	PRODUCTION,
+	CALCULATION;
+}

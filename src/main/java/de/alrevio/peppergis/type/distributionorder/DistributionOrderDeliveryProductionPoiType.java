@@ -1,0 +1,6 @@
+package de.alrevio.peppergis.type.distributionorder;
+
+public enum DistributionOrderDeliveryProductionPoiType {
+	DELIVERY,
+	PRODUCTION;
+}

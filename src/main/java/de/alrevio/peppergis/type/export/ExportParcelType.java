@@ -1,0 +1,6 @@
+package de.alrevio.peppergis.type.export;
+
+public enum ExportParcelType {
+	SAP,
+	DEFAULT;
+}

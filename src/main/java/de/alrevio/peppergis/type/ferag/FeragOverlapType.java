@@ -1,0 +1,6 @@
+package de.alrevio.peppergis.type.ferag;
+
+public enum FeragOverlapType {
+	NEUTRAL,
+	EXACT;
+}

@@ -1,0 +1,49 @@
+package de.alrevio.peppergis.type.user;
+
+/**
+ * values() and ordinal() follow this declaration order; reordering the constants changes both.
+ */
+public enum BackgroundTileType {
+
+	APPLICANT,
+
+	PARCEL,
+
+	UNSET_AREA,
+
+	VRM_OBJECTION_TILE,
+
+	OBJECTION,
+
+	DISTRIBUTION_ORDER_SALES,
+
+	STAFF_SHORTAGE,
+
+	DISTRIBUTION_ORDER_COUNT,
+
+	DISTRIBUTION_ORDER_DELIVERY_AMOUNT,
+
+	STAFF_WORKING_TIME,
+
+	AREA_DELIVERER_WORKING_WAGE,
+
+	OPTIN_POST,
+
+	STAFF_WORKING_DIFFERENCE,
+
+	STAFF_CALCULATED_BREAK_TIME,
+
+	STAFF_DOCUMENT,
+
+	STAFF_DOCUMENT_EXPIRE,
+
+	DISTRIBUTION_ORDER_COUNT_FUTURE,
+
+	STOP_COUNT,
+
+	TOUR_COST,
+
+	DELIVERER_WORKING_WAGE,
+
+	DELIVERY_TOUR_TASKS
+}

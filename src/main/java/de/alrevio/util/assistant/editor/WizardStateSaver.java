@@ -1,0 +1,5 @@
+package de.alrevio.util.assistant.editor;
+
+public class WizardStateSaver {
+
+}

@@ -1,0 +1,7 @@
+package de.alrevio.util.assistant.model;
+
+/**
+ * Has no members and carries no state.
+ */
+public class AssistantDefinition {
+}

@@ -1,0 +1,24 @@
+package de.alrevio.util.callback;
+
+import java.util.List;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+
+public class Executor {
+	public static void executeQeue(List<Runnable> runnables) {
+		// Capacity equals the list size, so add never overflows while the list is queued.
+		final BlockingQueue<Runnable> queue = new ArrayBlockingQueue<>(runnables.size());
+		Thread t = new Thread(() -> {
+			while (true) {
+				try {
+				queue.take().run();
+				} catch (InterruptedException ex) {
+					new RuntimeException(ex);
+				}
+			}
+		},"Exceutor-Thread");
+		// One thread runs the tasks one at a time, in list order.
+		t.start();
+		runnables.forEach((o)->queue.add(o));
+	}
+}

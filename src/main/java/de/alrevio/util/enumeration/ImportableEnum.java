@@ -1,0 +1,8 @@
+package de.alrevio.util.enumeration;
+
+import java.util.Collection;
+
+public interface ImportableEnum {
+
+	Collection<String> getAliases ();
+}

@@ -1,0 +1,7 @@
+package de.alrevio.util.geo;
+
+/**
+ * Marker interface with no members of its own. ImmutablePolygon implements it.
+ */
+public interface ImmutablePolygonKind extends ImmutableGeoObject {
+}

@@ -1,0 +1,66 @@
+package org.ralsarix.math.projection.generic;
+
+import org.ralsarix.math.projection.Coordinate;
+import org.opengis.referencing.FactoryException;
+import org.opengis.referencing.NoSuchAuthorityCodeException;
+
+/**
+ * Eastings carry the zone number in the millions: zone 32, easting 500000 is stored as 32500000.
+ */
+public class UtmFactory extends AbstractGenericCoordinateFactory {
+	private static final long serialVersionUID = 5176680108488303507L;
+
+	public static final UtmFactory INSTANCE;
+
+	static {
+		try {
+			INSTANCE = new UtmFactory();
+		} catch (NoSuchAuthorityCodeException e) {
+			throw new RuntimeException(e);
+		} catch (FactoryException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public UtmFactory() throws NoSuchAuthorityCodeException, FactoryException {
+		// All transforms go through EPSG:25832.
+		super(25832);
+	}
+
+	@Override
+	public Projections getProjection() {
+		return Projections.Utm;
+	}
+
+	@Override
+	protected Coordinate transformToGeoDecimal(Coordinate coordinate) {
+		// Es wird mit dem Eastern-Offset gearbeitet
+		double d = coordinate.getX();
+		// For example, 32500123.4 gives a zone part of 32000000 and leaves 500123.4.
+		double zone = Math.floor(d / 1000000d);
+		zone *= 1000000d;
+		d -= zone;
+		// Korrektur der X-Koordinate um den Zonen-Anteil
+		Coordinate dCoord = coordinate.getFactory().createCoordinate(d, coordinate.getY());
+		return super.transformToGeoDecimal(dCoord);
+	}
+
+	@Override
+	protected Coordinate transformFromGeoDecimal(Coordinate coordinate) {
+		// zone = longitude / 6°
+		double y = coordinate.getX(); // "longitude"
+		if (y > 180) y -= 360;
+		double zone = ((long) ((y + 180) / 6) % 60) + 1; // Zones are numbered from 1-60
+		zone *= 1000000; // zone number is stored in the millions of the easting
+		// Defaulttransformation
+		Coordinate c = super.transformFromGeoDecimal(coordinate);
+		double x = c.getX();
+		x += zone;
+		return c.getFactory().createCoordinate(x, c.getY());
+	}
+
+	@Override
+	public boolean isListable() {
+		return false;
+	}
+}
