@@ -365,158 +365,131 @@ public class AreaDelivererFullDto extends AbstractSpecificDto implements AreaDel
         this.areaDelivererStatusObject = areaDelivererStatusObject;
     }
     
-    @Override
     public AreaDelivererRegularDeliveryAreaRelationDto[] getRegularDeliveryAreaRelations()
     {
         return this.regularDeliveryAreaRelations;
     }
     
-    @Override
     public void setRegularDeliveryAreaRelations(final AreaDelivererRegularDeliveryAreaRelationDto[] dtos)
     {
         this.regularDeliveryAreaRelations = dtos;
     }
     
-    @Override
     public AreaDelivererPostcodeFavoriteDto[] getPostcodeFavorites()
     {
         return this.postcodeFavorites;
     }
     
-    @Override
     public void setPostcodeFavorites(AreaDelivererPostcodeFavoriteDto[] zipFavorites)
     {
         this.postcodeFavorites = zipFavorites;
         
     }
     
-    @Override
     public AreaDelivererRelativeCommunicationDto[] getDelivererRelativeCommunications()
     {
         return this.delivererRelativeCommunications;
     }
     
-    @Override
     public void setDelivererRelativeCommunications(AreaDelivererRelativeCommunicationDto[] areaDelivererRelativeCommunications)
     {
         this.delivererRelativeCommunications = areaDelivererRelativeCommunications;
         
     }
 
-	@Override
 	public String getBirthName() {
 		return this.birthName;
 	}
 
-	@Override
 	public void setBirthName(final String birthName) {
 		this.birthName = birthName;
 		
 	}
 
-	@Override
 	public CustomerDto getAreaDelivererServiceProvider() {
 		return this.areaDelivererServiceProvider;
 	}
 
-	@Override
 	public void setAreaDelivererServiceProvider(final CustomerDto areaDelivererServiceProvider) {
 		this.areaDelivererServiceProvider = areaDelivererServiceProvider;
 		
 	}
 
-	@Override
     public AreaDelivererLocationDto[] getLocations()
     {
 	    return this.locations;
     }
 
-	@Override
     public void setLocations(final AreaDelivererLocationDto[] locations)
     {
 	    this.locations = locations;
     }
 
-	@Override
 	public AreaDelivererMaxValueSetDto[] getMaxValueSets()
 	{
 		return this.maxValueSets;
 	}
 
-	@Override
 	public void setMaxValueSets(final AreaDelivererMaxValueSetDto[] maxValueSets)
 	{
 		this.maxValueSets = maxValueSets;
 	}
 
-	@Override
 	public AreaDelivererHistoryDto[] getDelivererHistories()
 	{
 		return this.delivererHistories;
 	}
 
-	@Override
 	public void setDelivererHistories(final AreaDelivererHistoryDto[] delivererHistories)
 	{
 		this.delivererHistories = delivererHistories;
 	}
 
-	@Override
 	public String getApplicantNumber() {
 		return this.applicantNumber;
 	}
 
-	@Override
 	public void setApplicantNumber(final String applicantNumber) {
 		this.applicantNumber = applicantNumber;
 		
 	}
 
-	@Override
 	public String getApplicantHash() {
 		return this.applicantHash;
 	}
 
-	@Override
 	public void setApplicantHash(final String applicantHash) {
 		this.applicantHash = applicantHash;
 		
 	}
 
-	@Override
 	public String getApplicantSalt() {
 		return this.applicantSalt;
 	}
 
-	@Override
 	public void setApplicantSalt(final String applicantSalt) {
 		this.applicantSalt = applicantSalt;
 		
 	}
 
-	@Override
 	public Date getApplicantConfirmed() {
 		return this.applicantConfirmed;
 	}
 
-	@Override
 	public void setApplicantConfirmed(final Date applicantConfirmed) {
 		this.applicantConfirmed = applicantConfirmed;
 		
 	}
 
-	@Override
 	public String getApplicantDescription() {
 		return this.applicantDescription;
 	}
 
-	@Override
 	public void setApplicantDescription(final String applicantDescription) {
 		this.applicantDescription = applicantDescription;
 		
 	}
 
-	@Override
 	public AreaDelivererApplicantFeedbackDto[] getFeedbacks()
 	{
 		return this.feedbacks;
@@ -527,47 +500,39 @@ public class AreaDelivererFullDto extends AbstractSpecificDto implements AreaDel
 		this.feedbacks = feedbacks;
 	}
 
-	@Override
 	public DelivererSource getSource() {
 		return this.source;
 	}
 
-	@Override
 	public void setSource(final DelivererSource source) {
 		this.source = source;
 		
 	}
 
-	@Override
 	public Date getReleasedFromWorkDate() {
 		return this.releasedFromWorkDate;
 	}
 
-	@Override
 	public void setReleasedFromWorkDate(final Date releasedFromWorkDate) {
 		this.releasedFromWorkDate = releasedFromWorkDate;
 		
 	}
 
-    @Override
 	public EquipmentRequestDto[] getEquipmentRequests()
 	{
     	return this.equipmentRequests;
 	}
 
-    @Override
 	public void setEquipmentRequests(final EquipmentRequestDto[] equipmentRequests)
 	{
 		this.equipmentRequests = equipmentRequests;
 	}
 	
-    @Override
 	public RemainFetchingRequestDto[] getRemainFetchingRequests()
 	{
 		return this.remainFetchingRequests;
 	}
 
-    @Override
 	public void setRemainFetchingRequests(final RemainFetchingRequestDto[] remainFetchingRequests)
 	{
 		this.remainFetchingRequests = remainFetchingRequests;

@@ -1,7 +1,11 @@
 package de.alrevio.peppergis.dto.tour;
 
 import de.alrevio.peppergis.dto.AbstractSpecificDto;
+import de.alrevio.peppergis.dto.admin.UserDto;
+import de.alrevio.peppergis.type.HistoryChangeType;
 import de.alrevio.peppergis.type.Product;
+
+import java.util.Date;
 
 /**
  * One product entry of an employment, with its type and its active flag.
@@ -17,6 +21,9 @@ public class AreaDelivererProductFullDto extends AbstractSpecificDto implements
 	 */
 	private Boolean active;
 	private AreaDelivererEmploymentDto delivererEmployment;
+	private UserDto editor;
+	private HistoryChangeType historyChangeType;
+	private Date startTime;
 
 	public AreaDelivererProductFullDto(Long id, Long version) {
 		super(id, version);
@@ -49,5 +56,29 @@ public class AreaDelivererProductFullDto extends AbstractSpecificDto implements
 	public void setDelivererEmployment(
 			AreaDelivererEmploymentDto delivererEmployment) {
 		this.delivererEmployment = delivererEmployment;
+	}
+
+	public UserDto getEditor() {
+		return editor;
+	}
+
+	public void setEditor(UserDto editor) {
+		this.editor = editor;
+	}
+
+	public HistoryChangeType getHistoryChangeType() {
+		return historyChangeType;
+	}
+
+	public void setHistoryChangeType(HistoryChangeType historyChangeType) {
+		this.historyChangeType = historyChangeType;
+	}
+
+	public Date getStartTime() {
+		return startTime;
+	}
+
+	public void setStartTime(Date startTime) {
+		this.startTime = startTime;
 	}
 }

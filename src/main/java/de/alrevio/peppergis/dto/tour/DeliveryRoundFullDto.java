@@ -1,6 +1,7 @@
 package de.alrevio.peppergis.dto.tour;
 
 import de.alrevio.peppergis.dto.AbstractSpecificDto;
+import de.alrevio.peppergis.dto.area.DeliveryRoundRelationDto;
 import de.alrevio.peppergis.dto.wage.AppearanceCalendarDto;
 import de.alrevio.peppergis.type.DeliveryRoundStatus;
 
@@ -23,6 +24,7 @@ public class DeliveryRoundFullDto extends AbstractSpecificDto implements Deliver
 	 * Stored and returned by reference. An empty array and null are different values.
 	 */
 	private DeliveryProductDto[] deliveryProducts;
+	private DeliveryRoundRelationDto[] deliveryRoundRelations;
 
 	public DeliveryRoundFullDto(Long id, Long version) {
 		super(id, version);
@@ -70,6 +72,14 @@ public class DeliveryRoundFullDto extends AbstractSpecificDto implements Deliver
 
 	public void setDeliveryProducts(DeliveryProductDto[] deliveryProducts) {
 		this.deliveryProducts = deliveryProducts;
+	}
+
+	public DeliveryRoundRelationDto[] getDeliveryRoundRelations() {
+		return deliveryRoundRelations;
+	}
+
+	public void setDeliveryRoundRelations(DeliveryRoundRelationDto[] deliveryRoundRelations) {
+		this.deliveryRoundRelations = deliveryRoundRelations;
 	}
 
 }

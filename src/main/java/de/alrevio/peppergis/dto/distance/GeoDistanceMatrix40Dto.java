@@ -1,0 +1,9 @@
+package de.alrevio.peppergis.dto.distance;
+
+import de.alrevio.peppergis.dto.Dto;
+
+/**
+ * Marker type shared by the full and proxy forms of a geo distance matrix 40.
+ */
+public interface GeoDistanceMatrix40Dto extends Dto {
+}

@@ -1,0 +1,187 @@
+package de.alrevio.peppergis.dto.tour;
+
+import de.alrevio.peppergis.dto.AbstractSpecificDto;
+import de.alrevio.peppergis.dto.admin.UserDto;
+import de.alrevio.peppergis.type.HistoryChangeType;
+
+import java.util.Date;
+
+/**
+ * Full form of an area deliverer attribute value: the fields its client model reads and writes,
+ * each a plain nullable slot with a getter and a setter.
+ */
+public class AreaDelivererAttributeValueFullDto extends AbstractSpecificDto implements AreaDelivererAttributeValueDto {
+
+	private static final long serialVersionUID = -587738700446800728L;
+
+	private String stringValue;
+	private Integer integerValue;
+	private Long longValue;
+	private Boolean booleanValue;
+	private String textValue;
+	private byte[] imageValue;
+	private AreaDelivererStaticChoiceAttributeValueDto staticChoiceValue;
+	private String multipleListChoiceValues;
+	private String selectedMultipleListChoiceValues;
+	private AreaDelivererDto areaDeliverer;
+	private AreaDelivererAttributeValueDescriptorDto areaDelivererAttributeValueDescriptor;
+	private Double floatValue;
+	private byte[] pdfValue;
+	private Date validFrom;
+	private UserDto userCreate;
+	private UserDto userDelete;
+	private Date dateDelete;
+	private HistoryChangeType historyChangeType;
+
+	public AreaDelivererAttributeValueFullDto(Long id, Long version) {
+		super(id, version);
+	}
+
+	public AreaDelivererAttributeValueFullDto(Long replaceId) {
+		super(replaceId);
+	}
+
+	public String getStringValue() {
+		return stringValue;
+	}
+
+	public void setStringValue(String stringValue) {
+		this.stringValue = stringValue;
+	}
+
+	public Integer getIntegerValue() {
+		return integerValue;
+	}
+
+	public void setIntegerValue(Integer integerValue) {
+		this.integerValue = integerValue;
+	}
+
+	public Long getLongValue() {
+		return longValue;
+	}
+
+	public void setLongValue(Long longValue) {
+		this.longValue = longValue;
+	}
+
+	public Boolean getBooleanValue() {
+		return booleanValue;
+	}
+
+	public void setBooleanValue(Boolean booleanValue) {
+		this.booleanValue = booleanValue;
+	}
+
+	public String getTextValue() {
+		return textValue;
+	}
+
+	public void setTextValue(String textValue) {
+		this.textValue = textValue;
+	}
+
+	public byte[] getImageValue() {
+		return imageValue;
+	}
+
+	public void setImageValue(byte[] imageValue) {
+		this.imageValue = imageValue;
+	}
+
+	public AreaDelivererStaticChoiceAttributeValueDto getStaticChoiceValue() {
+		return staticChoiceValue;
+	}
+
+	public void setStaticChoiceValue(AreaDelivererStaticChoiceAttributeValueDto staticChoiceValue) {
+		this.staticChoiceValue = staticChoiceValue;
+	}
+
+	public String getMultipleListChoiceValues() {
+		return multipleListChoiceValues;
+	}
+
+	public void setMultipleListChoiceValues(String multipleListChoiceValues) {
+		this.multipleListChoiceValues = multipleListChoiceValues;
+	}
+
+	public String getSelectedMultipleListChoiceValues() {
+		return selectedMultipleListChoiceValues;
+	}
+
+	public void setSelectedMultipleListChoiceValues(String selectedMultipleListChoiceValues) {
+		this.selectedMultipleListChoiceValues = selectedMultipleListChoiceValues;
+	}
+
+	public AreaDelivererDto getAreaDeliverer() {
+		return areaDeliverer;
+	}
+
+	public void setAreaDeliverer(AreaDelivererDto areaDeliverer) {
+		this.areaDeliverer = areaDeliverer;
+	}
+
+	public AreaDelivererAttributeValueDescriptorDto getAreaDelivererAttributeValueDescriptor() {
+		return areaDelivererAttributeValueDescriptor;
+	}
+
+	public void setAreaDelivererAttributeValueDescriptor(AreaDelivererAttributeValueDescriptorDto areaDelivererAttributeValueDescriptor) {
+		this.areaDelivererAttributeValueDescriptor = areaDelivererAttributeValueDescriptor;
+	}
+
+	public Double getFloatValue() {
+		return floatValue;
+	}
+
+	public void setFloatValue(Double floatValue) {
+		this.floatValue = floatValue;
+	}
+
+	public byte[] getPdfValue() {
+		return pdfValue;
+	}
+
+	public void setPdfValue(byte[] pdfValue) {
+		this.pdfValue = pdfValue;
+	}
+
+	public Date getValidFrom() {
+		return validFrom;
+	}
+
+	public void setValidFrom(Date validFrom) {
+		this.validFrom = validFrom;
+	}
+
+	public UserDto getUserCreate() {
+		return userCreate;
+	}
+
+	public void setUserCreate(UserDto userCreate) {
+		this.userCreate = userCreate;
+	}
+
+	public UserDto getUserDelete() {
+		return userDelete;
+	}
+
+	public void setUserDelete(UserDto userDelete) {
+		this.userDelete = userDelete;
+	}
+
+	public Date getDateDelete() {
+		return dateDelete;
+	}
+
+	public void setDateDelete(Date dateDelete) {
+		this.dateDelete = dateDelete;
+	}
+
+	public HistoryChangeType getHistoryChangeType() {
+		return historyChangeType;
+	}
+
+	public void setHistoryChangeType(HistoryChangeType historyChangeType) {
+		this.historyChangeType = historyChangeType;
+	}
+}

@@ -1,0 +1,10 @@
+package de.alrevio.peppergis.dto.tour;
+
+import de.alrevio.peppergis.dto.Dto;
+
+/**
+ * Marker type shared by the full and proxy forms of an area deliverer regular delivery area
+ * relation.
+ */
+public interface AreaDelivererRegularDeliveryAreaRelationDto extends Dto {
+}
