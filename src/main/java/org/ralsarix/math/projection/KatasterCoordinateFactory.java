@@ -59,7 +59,7 @@ public class KatasterCoordinateFactory extends Etrs89Utm32NFactory {
     // This adds back the whole millions that transformToGeoDecimal strips.
     x += 32000000;// zone prefix
 
-    c = Wgs84Factory.INSTANCE.createCoordinate(x, c.getY());
+    c = createCoordinate(x, c.getY());
 
     return c;
   }

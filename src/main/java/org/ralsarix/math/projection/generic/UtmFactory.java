@@ -48,7 +48,7 @@ public class UtmFactory extends AbstractGenericCoordinateFactory {
 	@Override
 	protected Coordinate transformFromGeoDecimal(Coordinate coordinate) {
 		// zone = longitude / 6°
-		double y = coordinate.getX(); // "longitude"
+		double y = coordinate.getX() / 100000d; // "longitude" in degrees
 		if (y > 180) y -= 360;
 		double zone = ((long) ((y + 180) / 6) % 60) + 1; // Zones are numbered from 1-60
 		zone *= 1000000; // zone number is stored in the millions of the easting
