@@ -35,6 +35,11 @@ public class RendererNode {
 	
 	private Color background;
 	
+	/**
+	 * Colour of the outline; null draws it in the foreground.
+	 */
+	private Color boundColor;
+	
 	private RendererType type = RendererType.PLAIN;
 	
 	private Coordinate coordinate;
@@ -197,6 +202,14 @@ public class RendererNode {
 
 	public void setIcon(Icon icon) {
 		this.icon = icon;
+	}
+
+	public Color getBoundColor() {
+		return boundColor;
+	}
+
+	public void setBoundColor(Color boundColor) {
+		this.boundColor = boundColor;
 	}
 
 	/**
