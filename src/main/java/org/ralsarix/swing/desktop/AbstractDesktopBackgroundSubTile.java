@@ -22,7 +22,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
 import javax.swing.border.EmptyBorder;
 
-import org.ralsarix.swing.SpringUtilities;
+import de.alrevio.util.swing.SpringUtilities;
 
 /**
  * A see-through tile with a title header on top and a subclass-provided center. A double left

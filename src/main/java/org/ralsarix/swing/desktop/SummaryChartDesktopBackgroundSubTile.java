@@ -15,7 +15,7 @@ import javax.swing.SpringLayout;
 import javax.swing.SwingConstants;
 import javax.swing.border.EmptyBorder;
 
-import org.ralsarix.swing.SpringUtilities;
+import de.alrevio.util.swing.SpringUtilities;
 
 /**
  * Tile with a title and value row, a trend icon with a difference, a separator, and a per-title

@@ -11,7 +11,7 @@ import javax.swing.JPanel;
 import javax.swing.SpringLayout;
 import javax.swing.border.EmptyBorder;
 
-import org.ralsarix.swing.SpringUtilities;
+import de.alrevio.util.swing.SpringUtilities;
 
 public abstract class TwoLineValueDesktopBackgroundSubTile
 	extends AbstractDesktopBackgroundSubTile {
