@@ -13,7 +13,7 @@ import de.alrevio.peppergis.exception.InsufficiantLicenseException;
 import de.alrevio.peppergis.exception.NoSessionException;
 import de.alrevio.peppergis.exception.UserAlreadyLogedInException;
 import de.alrevio.peppergis.exception.UserExpiredException;
-import de.alrevio.peppergis.license.LicenseObjectDto;
+import de.alrevio.lic.LicenseObjectDto;
 import de.alrevio.peppergis.type.ComponentType;
 import de.alrevio.peppergis.type.user.PeppergisModule;
 

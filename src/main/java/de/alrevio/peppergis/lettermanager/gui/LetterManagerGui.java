@@ -40,7 +40,7 @@ import de.alrevio.peppergis.lettermanager.component.LetterAttributeCoursePane;
 import de.alrevio.peppergis.lettermanager.component.LetterCostPane;
 import de.alrevio.peppergis.lettermanager.component.LetterManagerAttributeValuePane;
 import de.alrevio.peppergis.lettermanager.table.LetterManagerTableModel;
-import de.alrevio.peppergis.lettermanager.util.CoordinateDouble;
+import de.alrevio.peppergis.client.gui.search.subscription.CoordinateDouble;
 import de.alrevio.peppergis.lettermanager.util.LetterSearchDtoFactory;
 import de.alrevio.peppergis.lettermanager.util.LetterStaticChoiceValueItem;
 import de.alrevio.peppergis.type.AreaObjectGenInfoDiscriminator;

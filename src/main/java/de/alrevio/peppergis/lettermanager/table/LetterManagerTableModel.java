@@ -9,7 +9,7 @@ import de.alrevio.peppergis.client.model.base.LetterModel;
 import de.alrevio.peppergis.client.util.attribute.AttributeUtil;
 import de.alrevio.peppergis.client.util.model.location.LocationWrapper;
 import de.alrevio.peppergis.client.util.model.location.LocationWrapperFactory;
-import de.alrevio.peppergis.lettermanager.util.CoordinateDouble;
+import de.alrevio.peppergis.client.gui.search.subscription.CoordinateDouble;
 import de.alrevio.peppergis.type.data.LetterManagerFilters;
 import de.alrevio.util.time.TimeUtil;
 
