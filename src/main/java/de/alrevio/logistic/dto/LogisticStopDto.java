@@ -58,6 +58,15 @@ public class LogisticStopDto<T extends Serializable> extends AbstractLogisticDto
     
     private String name;
 
+    private Map<PROP_KEY, Object> properties;
+
+    /**
+     * Keys of the further values a stop carries, e.g. for printing.
+     */
+    public enum PROP_KEY {
+        PARCEL_VIP
+    }
+
     public LogisticStopDto(T id) {
         super(id);
     }
@@ -216,6 +225,16 @@ public class LogisticStopDto<T extends Serializable> extends AbstractLogisticDto
 
     public void setAccessDistanceFromPred(Double accessDistanceFromPred) {
         this.accessDistanceFromPred = accessDistanceFromPred;
+    }
+
+    /**
+     * Never returns null, so callers can put values directly.
+     */
+    public Map<PROP_KEY, Object> getProperties() {
+        if (properties == null) {
+            properties = new HashMap<PROP_KEY, Object>();
+        }
+        return properties;
     }
 
     public String getName() {

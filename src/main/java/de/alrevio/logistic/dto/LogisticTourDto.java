@@ -4,7 +4,9 @@ import de.alrevio.util.NumericUtil;
 import de.alrevio.util.format.FormUtil;
 
 import java.io.Serializable;
+import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -44,6 +46,8 @@ public class LogisticTourDto<T extends Serializable> extends AbstractLogisticDto
      * New tours count as saved until set otherwise.
      */
     private boolean saved = true;
+
+    private Collection<LogisticStopDto<T>> ignored;
     
     public LogisticTourDto(Long id) {
        super(id);
@@ -197,4 +201,25 @@ public class LogisticTourDto<T extends Serializable> extends AbstractLogisticDto
     
     
     
+    /**
+     * The stops left out of the tour. Never returns null, so callers can add to it directly.
+     */
+    public Collection<LogisticStopDto<T>> getIgnored() {
+        if (ignored == null) {
+            ignored = new ArrayList<>();
+        }
+        return ignored;
+    }
+
+    public String getDifficultLevelString() {
+        return formatPercentage(getDifficultLevel());
+    }
+
+    public String getParcelLocationString() {
+        return formatPercentage(getParcelLocation());
+    }
+
+    private static String formatPercentage(Double value) {
+        return value == null ? "" : new DecimalFormat("0.##").format(value) + " %";
+    }
 }

@@ -285,7 +285,7 @@ public class LogisticRoutingServicesImpl<T extends Serializable> implements Logi
 	@SuppressWarnings("unchecked")
 	private double[] getEdgeCosts(LogisticStopDto<T> startStop, LogisticStopDto<T> endStop, LogisticTourDto<T> logisticTourDto) throws LogisticException {
 		// The key is the pair (start id, end id), so stored distances are looked up per direction.
-		DistanceEntityDto distanceEntity = logisticTourDto.getDistanceMap().get(new Tupel<Long, Long>(startStop.getId(), endStop.getId()));
+		DistanceEntityDto distanceEntity = logisticTourDto.getDistanceMap().get(new Tupel<T, T>(startStop.getId(), endStop.getId()));
 		// The same stop, or points within tolerance 1 of each other, costs nothing.
 		if (startStop.equals(endStop)) {
 			return new double[]{0D,0D};

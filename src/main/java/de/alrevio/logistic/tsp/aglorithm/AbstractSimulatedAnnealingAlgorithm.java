@@ -153,14 +153,14 @@ public abstract class AbstractSimulatedAnnealingAlgorithm<N, R> extends Abstract
 		int removeIndex = 0;
 		// add clone node as start or target
 		if (targetFix) {
-			start = new Node<N>("Start");
+			start = new Node<N>((N) (Object) "Start");
 			addCloneNode(target, start);
 		}
 		else {
 			if (!startFix) {
 				start = tour.get(0).getStart();
 			}
-			target = new Node<N>("Target");
+			target = new Node<N>((N) (Object) "Target");
 			addCloneNode(start, target);
 			// at the end and must be removed
 			removeIndex = tour.size();
@@ -449,7 +449,7 @@ public abstract class AbstractSimulatedAnnealingAlgorithm<N, R> extends Abstract
 					if (start.equals(edge.getStart())) {
 						Double pathLength = getMaxCost(edge);
 						if (maxLength == null || maxLength < pathLength) {
-							if (checkFeasibility(new Vector<Edge<?>>(Arrays.asList(new Edge[] { edge })))) {
+							if (checkFeasibility(new Vector<Edge<?>>(Arrays.<Edge<?>>asList(edge)))) {
 								maxLength = pathLength;
 								maxEdge = edge;
 							}
@@ -460,7 +460,7 @@ public abstract class AbstractSimulatedAnnealingAlgorithm<N, R> extends Abstract
 					if (target.equals(edge.getTarget())) {
 						Double pathLength = getMaxCost(edge);
 						if (maxLength == null || maxLength < pathLength) {
-							if (checkFeasibility(new Vector<Edge<?>>(Arrays.asList(new Edge[] { edge })))) {
+							if (checkFeasibility(new Vector<Edge<?>>(Arrays.<Edge<?>>asList(edge)))) {
 								maxLength = pathLength;
 								maxEdge = edge;
 							}
@@ -470,7 +470,7 @@ public abstract class AbstractSimulatedAnnealingAlgorithm<N, R> extends Abstract
 				else {
 					Double pathLength = getMaxCost(edge);
 					if (maxLength == null || maxLength < pathLength) {
-						if (checkFeasibility(new Vector<Edge<?>>(Arrays.asList(new Edge[] { edge })))) {
+						if (checkFeasibility(new Vector<Edge<?>>(Arrays.<Edge<?>>asList(edge)))) {
 							maxLength = pathLength;
 							maxEdge = edge;
 						}
@@ -481,7 +481,7 @@ public abstract class AbstractSimulatedAnnealingAlgorithm<N, R> extends Abstract
 				// With both ends fixed, only the direct start-to-target edge is taken, and the
 				// scan ends at the first match.
 				if (start.equals(edge.getStart()) && target.equals(edge.getTarget())) {
-					if (checkFeasibility(new Vector<Edge<?>>(Arrays.asList(new Edge[] { edge })))) {
+					if (checkFeasibility(new Vector<Edge<?>>(Arrays.<Edge<?>>asList(edge)))) {
 						maxEdge = edge;
 					}
 					break;
@@ -587,7 +587,7 @@ public abstract class AbstractSimulatedAnnealingAlgorithm<N, R> extends Abstract
 			@SuppressWarnings("unchecked")
 			Edge<Tupel<N, N>> edge = (Edge<Tupel<N, N>>) graph.getOutEdgeAt(startNode, i);
 			if (!isNodeOnPath(edge.getTarget(), tour) && !targets.contains(edge.getTarget())) {
-				if (checkFeasibility(new Vector<Edge<?>>(Arrays.asList(new Edge[] { edge })))) {
+				if (checkFeasibility(new Vector<Edge<?>>(Arrays.<Edge<?>>asList(edge)))) {
 					shortestEdge = edge;
 					break;
 				}

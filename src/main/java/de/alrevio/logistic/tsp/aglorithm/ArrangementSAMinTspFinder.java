@@ -102,9 +102,9 @@ public class ArrangementSAMinTspFinder<N extends LogisticStopDto<Long>>
             nodeObj = node.getAssociatedObject();
             StreetSideEntity streetSide = nodeObj.getStreetSide();
             if (nodeObj.equals(streetSide.getStart())) {
-                pairMap.put(node, new Node<N>(streetSide.getEnd()));
+                pairMap.put(node, new Node<N>((N) streetSide.getEnd()));
             } else {
-                pairMap.put(node, new Node<N>(streetSide.getStart()));
+                pairMap.put(node, new Node<N>((N) streetSide.getStart()));
             }
         }
 

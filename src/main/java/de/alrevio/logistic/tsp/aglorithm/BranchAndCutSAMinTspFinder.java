@@ -316,7 +316,7 @@ public class BranchAndCutSAMinTspFinder<T extends Serializable, N extends Logist
                     List<Node<N>> list = new ArrayList<Node<N>>();
                     list.add(node);
                     list.add((Node<N>) edge.getTarget());
-                    nearbyNodeMap.put(edge.getStart(), list);
+                    nearbyNodeMap.put((Node<N>) edge.getStart(), list);
                 }
             }
         }

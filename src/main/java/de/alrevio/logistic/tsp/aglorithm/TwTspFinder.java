@@ -336,7 +336,7 @@ public class TwTspFinder<T extends Serializable, N extends LogisticStopDto<T>> e
 		List<Node<N>> twList = this.getNodeList(twTour);
 		if (this.startFix && !twList.contains(this.start)) {
 			twList.remove(this.start);
-			twList.add(0, this.start);
+			twList.add(0, (Node<N>) this.start);
 		}
 		// now add all others
 		Iterator<Node<?>> nodeIter = this.graph.getNodeIterator();
@@ -350,7 +350,7 @@ public class TwTspFinder<T extends Serializable, N extends LogisticStopDto<T>> e
 
 		if (this.targetFix) {
 			twList.remove(this.target);
-			twList.add(this.target);
+			twList.add((Node<N>) this.target);
 		}
 		if (twList.size() < 3) {
 			return;
@@ -363,7 +363,7 @@ public class TwTspFinder<T extends Serializable, N extends LogisticStopDto<T>> e
 		// otherwise get the earliest
 		final Set<Node<N>> tabuSet = new HashSet<>();
 		if (this.targetFix) { // do not end at the target
-			tabuSet.add(this.target);
+			tabuSet.add((Node<N>) this.target);
 		}
 		// Without a start, the node with the earliest window that reaches at least one other node
 		// is used. Nodes reaching none go on the tabu list.
