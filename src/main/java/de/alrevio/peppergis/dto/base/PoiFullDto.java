@@ -3,6 +3,8 @@ package de.alrevio.peppergis.dto.base;
 import de.alrevio.peppergis.dto.AbstractSpecificDto;
 import de.alrevio.peppergis.dto.area.AreaObjectDto;
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderFineBlockDto;
+import de.alrevio.peppergis.dto.externalsystems.AbbTransmissionConfigRelationDto;
+import de.alrevio.peppergis.dto.externalsystems.FeragConfigRelationDto;
 import de.alrevio.peppergis.dto.map.ParcelDto;
 import de.alrevio.peppergis.dto.tour.AreaDelivererLocationDto;
 import de.alrevio.peppergis.dto.tour.DelivererLocationDto;
@@ -61,6 +63,8 @@ public class PoiFullDto extends AbstractSpecificDto implements PoiDto {
 	 */
 	private String specialData;
 	private DistributionOrderFineBlockDto[] distributionOrderFineBlocks;
+	private FeragConfigRelationDto[] feragConfigRels;
+	private AbbTransmissionConfigRelationDto[] abbTransmissionConfigRels;
 
 	public String getPoiNumber() {
 		return this.poiNumber;
@@ -194,4 +198,19 @@ public class PoiFullDto extends AbstractSpecificDto implements PoiDto {
 		this.distributionOrderFineBlocks = distributionOrderFineBlocks;
 	}
 
+	public FeragConfigRelationDto[] getFeragConfigRels() {
+		return feragConfigRels;
+	}
+
+	public void setFeragConfigRels(FeragConfigRelationDto[] feragConfigRels) {
+		this.feragConfigRels = feragConfigRels;
+	}
+
+	public AbbTransmissionConfigRelationDto[] getAbbTransmissionConfigRels() {
+		return abbTransmissionConfigRels;
+	}
+
+	public void setAbbTransmissionConfigRels(AbbTransmissionConfigRelationDto[] abbTransmissionConfigRels) {
+		this.abbTransmissionConfigRels = abbTransmissionConfigRels;
+	}
 }

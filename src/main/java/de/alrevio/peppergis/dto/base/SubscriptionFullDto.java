@@ -2,7 +2,10 @@ package de.alrevio.peppergis.dto.base;
 
 import de.alrevio.peppergis.dto.AbstractSpecificDto;
 import de.alrevio.peppergis.dto.area.AreaLayerDto;
+import de.alrevio.peppergis.dto.area.AreaObjectDto;
+import de.alrevio.peppergis.type.SubscriptionDeliveryType;
 import de.alrevio.peppergis.type.SubscriptionImportStatus;
+import de.alrevio.peppergis.type.SubscriptionStatus;
 
 import java.util.Date;
 
@@ -52,6 +55,17 @@ public class SubscriptionFullDto extends AbstractSpecificDto implements Subscrip
 	private SubscriptionTimeDataDto[] subscriptionTimeData;
 	
 	private AreaLayerDto areaLayer;
+	private SubscriptionStatus status;
+	private AreaObjectDto areaObject;
+	private Boolean monday;
+	private Boolean tuesday;
+	private Boolean wednesday;
+	private Boolean thursday;
+	private Boolean friday;
+	private Boolean saturday;
+	private Boolean sunday;
+	private SubscriptionDeliveryType deliveryType;
+	private LocationDto location;
 
 	public SubscriptionFullDto(Long id, Long version)
 	{
@@ -183,4 +197,92 @@ public class SubscriptionFullDto extends AbstractSpecificDto implements Subscrip
 		this.areaLayer = areaLayer;
 	}
 	
+
+	public SubscriptionStatus getStatus() {
+		return status;
+	}
+
+	public void setStatus(SubscriptionStatus status) {
+		this.status = status;
+	}
+
+	public AreaObjectDto getAreaObject() {
+		return areaObject;
+	}
+
+	public void setAreaObject(AreaObjectDto areaObject) {
+		this.areaObject = areaObject;
+	}
+
+	public Boolean getMonday() {
+		return monday;
+	}
+
+	public void setMonday(Boolean monday) {
+		this.monday = monday;
+	}
+
+	public Boolean getTuesday() {
+		return tuesday;
+	}
+
+	public void setTuesday(Boolean tuesday) {
+		this.tuesday = tuesday;
+	}
+
+	public Boolean getWednesday() {
+		return wednesday;
+	}
+
+	public void setWednesday(Boolean wednesday) {
+		this.wednesday = wednesday;
+	}
+
+	public Boolean getThursday() {
+		return thursday;
+	}
+
+	public void setThursday(Boolean thursday) {
+		this.thursday = thursday;
+	}
+
+	public Boolean getFriday() {
+		return friday;
+	}
+
+	public void setFriday(Boolean friday) {
+		this.friday = friday;
+	}
+
+	public Boolean getSaturday() {
+		return saturday;
+	}
+
+	public void setSaturday(Boolean saturday) {
+		this.saturday = saturday;
+	}
+
+	public Boolean getSunday() {
+		return sunday;
+	}
+
+	public void setSunday(Boolean sunday) {
+		this.sunday = sunday;
+	}
+
+	public SubscriptionDeliveryType getDeliveryType() {
+		return deliveryType;
+	}
+
+	public void setDeliveryType(SubscriptionDeliveryType deliveryType) {
+		this.deliveryType = deliveryType;
+	}
+
+	public LocationDto getLocation() {
+		return location;
+	}
+
+	public void setLocation(LocationDto location) {
+		this.location = location;
+	}
 }

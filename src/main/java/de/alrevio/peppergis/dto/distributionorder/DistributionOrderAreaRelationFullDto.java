@@ -2,6 +2,9 @@ package de.alrevio.peppergis.dto.distributionorder;
 
 import de.alrevio.peppergis.dto.AbstractSpecificDto;
 import de.alrevio.peppergis.dto.area.AreaObjectDto;
+import de.alrevio.peppergis.dto.base.CustomerDto;
+import de.alrevio.peppergis.type.distributionorder.DistributionOrderAreaRelationProviderType;
+import de.alrevio.peppergis.type.distributionorder.DistributionOrderCountingType;
 
 /**
  * Links one distribution order to one area object. Both ends start null and are not checked when
@@ -19,6 +22,12 @@ public class DistributionOrderAreaRelationFullDto extends AbstractSpecificDto
 	private DistributionOrderDto order;
 	
 	private AreaObjectDto area;
+	private CustomerDto serviceProvider;
+	private DistributionOrderAreaRelationProviderType providerType;
+	private DistributionOrderAreaPoiRelationDto[] distributionOrderAreaPoiRelations;
+	private Integer amount;
+	private Double spoilage;
+	private DistributionOrderCountingType distributionOrderCountingType;
 
 	public DistributionOrderAreaRelationFullDto(Long id, Long version)
 	{
@@ -50,4 +59,51 @@ public class DistributionOrderAreaRelationFullDto extends AbstractSpecificDto
 		this.area = area;
 	}
 
+	public CustomerDto getServiceProvider() {
+		return serviceProvider;
+	}
+
+	public void setServiceProvider(CustomerDto serviceProvider) {
+		this.serviceProvider = serviceProvider;
+	}
+
+	public DistributionOrderAreaRelationProviderType getProviderType() {
+		return providerType;
+	}
+
+	public void setProviderType(DistributionOrderAreaRelationProviderType providerType) {
+		this.providerType = providerType;
+	}
+
+	public DistributionOrderAreaPoiRelationDto[] getDistributionOrderAreaPoiRelations() {
+		return distributionOrderAreaPoiRelations;
+	}
+
+	public void setDistributionOrderAreaPoiRelations(DistributionOrderAreaPoiRelationDto[] distributionOrderAreaPoiRelations) {
+		this.distributionOrderAreaPoiRelations = distributionOrderAreaPoiRelations;
+	}
+
+	public Integer getAmount() {
+		return amount;
+	}
+
+	public void setAmount(Integer amount) {
+		this.amount = amount;
+	}
+
+	public Double getSpoilage() {
+		return spoilage;
+	}
+
+	public void setSpoilage(Double spoilage) {
+		this.spoilage = spoilage;
+	}
+
+	public DistributionOrderCountingType getDistributionOrderCountingType() {
+		return distributionOrderCountingType;
+	}
+
+	public void setDistributionOrderCountingType(DistributionOrderCountingType distributionOrderCountingType) {
+		this.distributionOrderCountingType = distributionOrderCountingType;
+	}
 }

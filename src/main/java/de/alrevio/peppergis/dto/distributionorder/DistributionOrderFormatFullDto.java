@@ -40,6 +40,7 @@ public class DistributionOrderFormatFullDto extends AbstractSpecificDto implemen
 	 * throws NullPointerException.
 	 */
 	private Boolean manualPackageSizeMandatory;
+	private DistributionOrderFormatMediumRelationDto[] distributionOrderFormatMediumRelations;
 
 	public DistributionOrderFormatFullDto(final Long id, final Long version) {
 		super(id, version);
@@ -131,4 +132,11 @@ public class DistributionOrderFormatFullDto extends AbstractSpecificDto implemen
 		this.manualPackageSizeMandatory = manualPackageSizeMandatory;
 	}
 
+	public DistributionOrderFormatMediumRelationDto[] getDistributionOrderFormatMediumRelations() {
+		return distributionOrderFormatMediumRelations;
+	}
+
+	public void setDistributionOrderFormatMediumRelations(DistributionOrderFormatMediumRelationDto[] distributionOrderFormatMediumRelations) {
+		this.distributionOrderFormatMediumRelations = distributionOrderFormatMediumRelations;
+	}
 }

@@ -168,6 +168,7 @@ public class DistributionOrderFullDto extends AbstractSpecificDto implements Dis
 	private CustomerContactDto invoiceCustomerContact;
 
 	private String qualityName;
+	private DistributionOrderMediumDto medium;
 
 	public DistributionOrderFullDto(final Long id, final Long version) {
 		super(id, version);
@@ -577,4 +578,11 @@ public class DistributionOrderFullDto extends AbstractSpecificDto implements Dis
 		this.qualityName = qualityName;
 	}
 
+	public DistributionOrderMediumDto getMedium() {
+		return medium;
+	}
+
+	public void setMedium(DistributionOrderMediumDto medium) {
+		this.medium = medium;
+	}
 }

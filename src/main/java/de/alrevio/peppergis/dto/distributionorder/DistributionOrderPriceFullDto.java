@@ -1,6 +1,7 @@
 package de.alrevio.peppergis.dto.distributionorder;
 
 import de.alrevio.peppergis.dto.AbstractSpecificDto;
+import de.alrevio.peppergis.dto.area.AreaLayerDto;
 import de.alrevio.peppergis.type.DistributionOrderPriceType;
 
 /**
@@ -20,6 +21,8 @@ public class DistributionOrderPriceFullDto extends AbstractSpecificDto  implemen
     */
    private Integer maxWeight;
    private Integer price;
+   private AreaLayerDto areaLayer;
+   private DistributionOrderPriceSetDto priceSet;
 
 
    /**
@@ -97,5 +100,19 @@ public class DistributionOrderPriceFullDto extends AbstractSpecificDto  implemen
       this.price = price;
    }
 
+   public AreaLayerDto getAreaLayer() {
+      return areaLayer;
+   }
 
+   public void setAreaLayer(AreaLayerDto areaLayer) {
+      this.areaLayer = areaLayer;
+   }
+
+   public DistributionOrderPriceSetDto getPriceSet() {
+      return priceSet;
+   }
+
+   public void setPriceSet(DistributionOrderPriceSetDto priceSet) {
+      this.priceSet = priceSet;
+   }
 }

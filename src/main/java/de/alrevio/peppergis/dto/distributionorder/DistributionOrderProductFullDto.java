@@ -34,6 +34,12 @@ public class DistributionOrderProductFullDto extends AbstractSpecificDto impleme
     * baseProduct holds the Product type directly, not a DTO, unlike the other references here.
     */
    private Product baseProduct;
+   private DistributionOrderPriceAmountDiscountDto[] distributionOrderPriceAmountDiscounts;
+   private DistributionOrderProductAreaLayerRelationDto[] distributionOrderProductAreaLayerRelations;
+   private DistributionOrderCustomerPriceDto[] distributionOrderCustomerPrices;
+   private DistributionOrderCustomerPriceAmountDiscountDto[] distributionOrderCustomerPriceAmountDiscounts;
+   private Integer sortOrder;
+   private DistributionOrderFineBlockProductRelationDto[] productRelations;
 
    public DistributionOrderProductFullDto(final Long id, final Long version) {
       super(id, version);
@@ -111,5 +117,51 @@ public class DistributionOrderProductFullDto extends AbstractSpecificDto impleme
       this.baseProduct = baseProduct;
    }
 
+   public DistributionOrderPriceAmountDiscountDto[] getDistributionOrderPriceAmountDiscounts() {
+      return distributionOrderPriceAmountDiscounts;
+   }
 
+   public void setDistributionOrderPriceAmountDiscounts(DistributionOrderPriceAmountDiscountDto[] distributionOrderPriceAmountDiscounts) {
+      this.distributionOrderPriceAmountDiscounts = distributionOrderPriceAmountDiscounts;
+   }
+
+   public DistributionOrderProductAreaLayerRelationDto[] getDistributionOrderProductAreaLayerRelations() {
+      return distributionOrderProductAreaLayerRelations;
+   }
+
+   public void setDistributionOrderProductAreaLayerRelations(DistributionOrderProductAreaLayerRelationDto[] distributionOrderProductAreaLayerRelations) {
+      this.distributionOrderProductAreaLayerRelations = distributionOrderProductAreaLayerRelations;
+   }
+
+   public DistributionOrderCustomerPriceDto[] getDistributionOrderCustomerPrices() {
+      return distributionOrderCustomerPrices;
+   }
+
+   public void setDistributionOrderCustomerPrices(DistributionOrderCustomerPriceDto[] distributionOrderCustomerPrices) {
+      this.distributionOrderCustomerPrices = distributionOrderCustomerPrices;
+   }
+
+   public DistributionOrderCustomerPriceAmountDiscountDto[] getDistributionOrderCustomerPriceAmountDiscounts() {
+      return distributionOrderCustomerPriceAmountDiscounts;
+   }
+
+   public void setDistributionOrderCustomerPriceAmountDiscounts(DistributionOrderCustomerPriceAmountDiscountDto[] distributionOrderCustomerPriceAmountDiscounts) {
+      this.distributionOrderCustomerPriceAmountDiscounts = distributionOrderCustomerPriceAmountDiscounts;
+   }
+
+   public Integer getSortOrder() {
+      return sortOrder;
+   }
+
+   public void setSortOrder(Integer sortOrder) {
+      this.sortOrder = sortOrder;
+   }
+
+   public DistributionOrderFineBlockProductRelationDto[] getProductRelations() {
+      return productRelations;
+   }
+
+   public void setProductRelations(DistributionOrderFineBlockProductRelationDto[] productRelations) {
+      this.productRelations = productRelations;
+   }
 }

@@ -1,6 +1,7 @@
 package de.alrevio.peppergis.dto.filter;
 
 import de.alrevio.peppergis.dto.AbstractSpecificDto;
+import de.alrevio.peppergis.type.attribute.SpecialAttributeValueKey;
 import de.alrevio.peppergis.type.filter.disjunctClass.DisjunctClassDistributionType;
 import de.alrevio.peppergis.type.filter.disjunctClass.DisjunctClassFilterRelation;
 
@@ -34,6 +35,9 @@ public class DisjunctClassFilterSetFullDto extends AbstractSpecificDto implement
    private DisjunctClassFilterDto[] disjunctClassFilters;
 
    private DisjunctClassFilterAreaLayerRelationDto[] disjunctClassFilterAreaLayerRelations;
+   private Boolean distributionOrderActive;
+   private SpecialAttributeValueKey specialKey1;
+   private SpecialAttributeValueKey specialKey2;
 
 
    /**
@@ -148,5 +152,29 @@ public class DisjunctClassFilterSetFullDto extends AbstractSpecificDto implement
 
    public void setDisjunctClassFilterAreaLayerRelations(final DisjunctClassFilterAreaLayerRelationDto[] disjunctClassFilterAreaLayerRelations) {
       this.disjunctClassFilterAreaLayerRelations = disjunctClassFilterAreaLayerRelations;
+   }
+
+   public Boolean getDistributionOrderActive() {
+      return distributionOrderActive;
+   }
+
+   public void setDistributionOrderActive(Boolean distributionOrderActive) {
+      this.distributionOrderActive = distributionOrderActive;
+   }
+
+   public SpecialAttributeValueKey getSpecialKey1() {
+      return specialKey1;
+   }
+
+   public void setSpecialKey1(SpecialAttributeValueKey specialKey1) {
+      this.specialKey1 = specialKey1;
+   }
+
+   public SpecialAttributeValueKey getSpecialKey2() {
+      return specialKey2;
+   }
+
+   public void setSpecialKey2(SpecialAttributeValueKey specialKey2) {
+      this.specialKey2 = specialKey2;
    }
 }

@@ -3,6 +3,7 @@ package de.alrevio.peppergis.dto.filter;
 import de.alrevio.peppergis.dto.AbstractSpecificDto;
 import de.alrevio.peppergis.type.AttributeValueType;
 import de.alrevio.peppergis.type.Relation;
+import de.alrevio.peppergis.type.attribute.SpecialAttributeValueKey;
 
 /**
  * Diese Klasse speichert die wichtigsten Werte für ein SimpleAttributeValueFilter
@@ -53,6 +54,8 @@ public class SimpleAttributeValueFilterFullDto extends AbstractSpecificDto imple
     * Despite its name, floatValue is a Double, so values keep double precision.
     */
    private Double floatValue;
+   private SpecialAttributeValueKey specialKey;
+   private SpecialAttributeValueKey specialRefKey;
 
 
    /**
@@ -187,4 +190,19 @@ public class SimpleAttributeValueFilterFullDto extends AbstractSpecificDto imple
       this.floatValue = floatValue;
    }
 
+   public SpecialAttributeValueKey getSpecialKey() {
+      return specialKey;
+   }
+
+   public void setSpecialKey(SpecialAttributeValueKey specialKey) {
+      this.specialKey = specialKey;
+   }
+
+   public SpecialAttributeValueKey getSpecialRefKey() {
+      return specialRefKey;
+   }
+
+   public void setSpecialRefKey(SpecialAttributeValueKey specialRefKey) {
+      this.specialRefKey = specialRefKey;
+   }
 }

@@ -31,6 +31,8 @@ public class ParcelImportResultDto implements ResultDto {
 	private SortedSet<String> parcelIdsReferencedByStop;
 	/** parcel import keys referenced by customers */
 	private SortedSet<String> parcelIdsReferencedByCustomer;
+	/** parcel import keys referenced by objections */
+	private SortedSet<String> parcelIdsReferencedByObjection;
 	/** config has changes on importkeys (Long and String) */
 	private Map<Long, String> divergingImportKeys;
 	/** import imports which are not imported bec. of errors */
@@ -132,6 +134,13 @@ public class ParcelImportResultDto implements ResultDto {
 	public void setParcelIdsReferencedByCustomer(
 			SortedSet<String> parcelIdsReferencedByCustomer) {
 		this.parcelIdsReferencedByCustomer = parcelIdsReferencedByCustomer;
+	}
+	public SortedSet<String> getParcelIdsReferencedByObjection() {
+		return parcelIdsReferencedByObjection;
+	}
+	public void setParcelIdsReferencedByObjection(
+			SortedSet<String> parcelIdsReferencedByObjection) {
+		this.parcelIdsReferencedByObjection = parcelIdsReferencedByObjection;
 	}
 
 	/**

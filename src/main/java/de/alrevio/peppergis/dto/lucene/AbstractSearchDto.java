@@ -1,12 +1,14 @@
 package de.alrevio.peppergis.dto.lucene;
 
+import de.alrevio.peppergis.dto.search.LimitSearchDto;
+
 import java.util.Collection;
 
 /**
  * Default implementation of {@link SearchDto}
  * 
  */
-public abstract class AbstractSearchDto implements SearchDto {
+public abstract class AbstractSearchDto extends LimitSearchDto implements SearchDto {
 
 	private static final long serialVersionUID = -5310133786386835754L;
 

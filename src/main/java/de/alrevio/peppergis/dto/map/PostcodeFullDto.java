@@ -1,6 +1,7 @@
 package de.alrevio.peppergis.dto.map;
 
 import de.alrevio.peppergis.dto.AbstractSpecificDto;
+import de.alrevio.peppergis.dto.admin.UserRolePostcodeRelationDto;
 import de.alrevio.util.geo.dto.ImmutablePolygonKindDto;
 import de.alrevio.util.international.country.Country;
 
@@ -20,6 +21,7 @@ public class PostcodeFullDto extends AbstractSpecificDto implements PostcodeDto 
 	 */
 	private ImmutablePolygonKindDto geom;
 	private Country country;
+	private UserRolePostcodeRelationDto[] userPostcodeRelations;
 	
 	/**
 	 * Both constructors only forward to AbstractSpecificDto, so all fields start null.
@@ -54,5 +56,13 @@ public class PostcodeFullDto extends AbstractSpecificDto implements PostcodeDto 
 	}
 	public void setCountry(Country country) {
 		this.country = country;
+	}
+
+	public UserRolePostcodeRelationDto[] getUserPostcodeRelations() {
+		return userPostcodeRelations;
+	}
+
+	public void setUserPostcodeRelations(UserRolePostcodeRelationDto[] userPostcodeRelations) {
+		this.userPostcodeRelations = userPostcodeRelations;
 	}
 }

@@ -6,7 +6,9 @@ import de.alrevio.peppergis.type.ObjectionStatus;
 import de.alrevio.peppergis.type.ObjectionType;
 
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
+import java.util.EnumSet;
 import java.util.Set;
 
 import org.ralsarix.util.datatypes.Tupel;
@@ -45,6 +47,7 @@ public class ObjectionSearchDto extends LocationSearchDto {
     private String layer;
     private String areaShortcut;
     private Long causeId;
+    private Long subCauseId;
     private Long insertId;
 
     /**
@@ -221,6 +224,13 @@ public class ObjectionSearchDto extends LocationSearchDto {
         this.objectionIds = objectionIds;
     }
 
+    /**
+     * Searches for the one objection with this number; null searches for any.
+     */
+    public void setObjectionId(final Long objectionId) {
+        this.objectionIds = objectionId == null ? null : Collections.singletonList(objectionId);
+    }
+
     public String getLayer() {
         return layer;
     }
@@ -245,6 +255,14 @@ public class ObjectionSearchDto extends LocationSearchDto {
         this.causeId = causeId;
     }
 
+    public Long getSubCauseId() {
+        return subCauseId;
+    }
+
+    public void setSubCauseId(Long subCauseId) {
+        this.subCauseId = subCauseId;
+    }
+
     public Long getInsertId() {
         return insertId;
     }
@@ -262,6 +280,13 @@ public class ObjectionSearchDto extends LocationSearchDto {
      */
     public void setStatusSet(Set<ObjectionStatus> statusSet) {
         this.statusSet = statusSet;
+    }
+
+    /**
+     * Searches for this one status; null searches for any.
+     */
+    public void setStatus(ObjectionStatus status) {
+        this.statusSet = status == null ? null : EnumSet.of(status);
     }
 
     public Long getParcelId() {

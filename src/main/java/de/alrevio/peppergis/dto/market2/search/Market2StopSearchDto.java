@@ -1,6 +1,7 @@
 package de.alrevio.peppergis.dto.market2.search;
 
 import de.alrevio.peppergis.dto.search.LimitSearchDto;
+import de.alrevio.peppergis.tour.WeekTimeWindow;
 import de.alrevio.peppergis.type.ServiceQualityType;
 import de.alrevio.util.collection.CollectionUtil;
 import de.alrevio.util.time.TimeUtil;
@@ -102,6 +103,8 @@ public class Market2StopSearchDto extends LimitSearchDto {
     
     private Date lowerTimeWindowDay;
     private Date upperTimeWindowDay;
+
+    private WeekTimeWindow weekTimeWindow;
     
     /**
      * These constants travel in JSON by name(), and fromJson reads them with valueOf. Renaming or
@@ -1119,5 +1122,12 @@ public class Market2StopSearchDto extends LimitSearchDto {
         
         return market2StopSearchDto;
     }
-    
+
+    public WeekTimeWindow getWeekTimeWindow() {
+        return weekTimeWindow;
+    }
+
+    public void setWeekTimeWindow(WeekTimeWindow weekTimeWindow) {
+        this.weekTimeWindow = weekTimeWindow;
+    }
 }
