@@ -1,10 +1,18 @@
 package de.alrevio.peppergis;
 
+import de.alrevio.peppergis.type.DelivererWorkingStatus;
+
 import java.awt.Color;
 import java.awt.Image;
 import java.io.IOException;
+import java.util.Collections;
+import java.util.EnumSet;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
+
+import org.ralsarix.math.projection.Coordinate;
+import org.ralsarix.math.projection.MercatorFactory;
 
 public class PeppergisConstants {
 
@@ -77,6 +85,34 @@ public class PeppergisConstants {
     public static final String WEEKLY_PAPER_COUNT = "WEEKLY_PAPER_COUNT";
     public static final String DIRECT_DELIVERY_REJECT_COUNT = "DIRECT_DELIVERY_REJECT_COUNT";
     public static final String WEEKLY_PAPER_REJECT_COUNT = "WEEKLY_PAPER_REJECT_COUNT";
+
+    /**
+     * Statuses of an applicant still in the hiring process, and of one dropped from it.
+     */
+    public static final Set<DelivererWorkingStatus> APPLICANT_STATUS = Collections.unmodifiableSet(EnumSet.of(
+            DelivererWorkingStatus.NEW, DelivererWorkingStatus.WAITING_LIST, DelivererWorkingStatus.OFFER_MADE,
+            DelivererWorkingStatus.DOCUMENTS_MISSING, DelivererWorkingStatus.CHECK_DOCUMENTS));
+    public static final Set<DelivererWorkingStatus> APPLICANT_DEL_STATUS = Collections.unmodifiableSet(EnumSet.of(
+            DelivererWorkingStatus.NO_INTEREST, DelivererWorkingStatus.REJECTED_BY_EMPLOYER));
+
+    /**
+     * Age in years from which staff needs no parental consent; the setting STAFF_AGE_MIN replaces it.
+     */
+    public static int MIN_AGE = 18;
+
+    /**
+     * Where a map opens when no start coordinate is set.
+     */
+    public static final Coordinate ORIGIN_POINT = MercatorFactory.INSTANCE.createCoordinate(1293576.0d, 6116444.0d);
+
+    /**
+     * Attribute keys (compared normalized) whose values are an IBAN, a national insurance number
+     * or a tax id, and get that format and check.
+     */
+    public static final String[] TECHNICAL_NAME_IBAN = { "IBAN" };
+    public static final String[] TECHNICAL_NAME_NATIONAL_INSURANCE_NO = { "SOZIALVERSICHERUNGSNUMMER", "SVNR",
+            "NATIONAL_INSURANCE_NO" };
+    public static final String[] TECHNICAL_NAME_TAX_ID = { "STEUERIDENTIFIKATIONSNUMMER", "STEUER_ID", "TAX_ID" };
 
 
 

@@ -30,18 +30,18 @@ public class ParcelParameter extends AreaTourParameter {
     public ParcelParameter(RoutingType routingType, RouteVehicleType routeVehicleType, Date date) {
         // MOTORCAR gets the FASTEST route type, and every other vehicle, including null, gets
         // SHORTEST.
-        super(new AreaTourType(AreaObjectType.PARCEL, AreaCalculationType.DEFAULT), routeVehicleType, routeVehicleType != RouteVehicleType.MOTORCAR ? RouteType.SHORTEST : RouteType.FASTEST, routingType, false, false, false, true, RouteBackType.NONE, date);
+        super(new AreaTourType(AreaObjectType.PARCEL, AreaCalculationType.DEFAULT), routeVehicleType, routeVehicleType != RouteVehicleType.MOTORCAR ? RouteType.SHORTEST : RouteType.FASTEST, routingType, PoiSelection.NONE, false, false, true, RouteBackType.NONE, date);
     }
 
     public ParcelParameter(AreaTourType areaTourType, RouteVehicleType routeVehicleType, RouteType routeType, RoutingType routingType, boolean poi, boolean startPickPoint, boolean endPickPoint, boolean save,
             RouteBackType back, Date date) {
-        super(areaTourType, routeVehicleType, routeType, routingType, poi, startPickPoint, endPickPoint, save, back, date);
+        super(areaTourType, routeVehicleType, routeType, routingType, poi ? PoiSelection.PRIORITY : PoiSelection.NONE, startPickPoint, endPickPoint, save, back, date);
     }
 
     @Deprecated
     public ParcelParameter(AreaTourType areaTourType, RouteVehicleType routeVehicleType, RouteType routeType, RoutingType routingType, boolean poi, boolean startPickPoint, boolean endPickPoint, boolean save,
             RouteBackType back, Boolean difficultyLevelDescriptor, Boolean parcelLocationDescriptor, Date date) {
-        super(areaTourType, routeVehicleType, routeType, routingType, poi, startPickPoint, endPickPoint, save, back, difficultyLevelDescriptor, parcelLocationDescriptor, date);
+        super(areaTourType, routeVehicleType, routeType, routingType, poi ? PoiSelection.PRIORITY : PoiSelection.NONE, startPickPoint, endPickPoint, save, back, difficultyLevelDescriptor, parcelLocationDescriptor, date);
     }
 
     public ParcelParameter(AreaTourType areaTourType, boolean poi, boolean startPickPoint, boolean endPickPoint, RouteBackType back, Date date) {

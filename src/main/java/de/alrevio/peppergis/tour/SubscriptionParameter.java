@@ -49,7 +49,7 @@ public class SubscriptionParameter extends AreaTourParameter {
 			Collection<SubscriptionStatus> subscriptionStatuses,
 			Collection<SubscriptionDeliveryType> subscriptionDeliveryTypes,
 			Collection<LetterDeliveryType> letterDeliveryTypes) {
-		super(areaTourType, routeVehicleType, routeType, routingType, poi, startPickPoint, endPickPoint, save, back, date);
+		super(areaTourType, routeVehicleType, routeType, routingType, poi ? PoiSelection.PRIORITY : PoiSelection.NONE, startPickPoint, endPickPoint, save, back, date);
 		setDate(date);
 		this.subscriptionStatuses = subscriptionStatuses;
 		this.subscriptionDeliveryTypes = subscriptionDeliveryTypes;
@@ -62,7 +62,7 @@ public class SubscriptionParameter extends AreaTourParameter {
 			Collection<SubscriptionStatus> subscriptionStatuses,
 			Collection<SubscriptionDeliveryType> subscriptionDeliveryTypes,
 			Collection<LetterDeliveryType> letterDeliveryTypes) {
-		super(areaTourType, routeVehicleType, routeType, routingType, poi, startPickPoint, endPickPoint, save, back,
+		super(areaTourType, routeVehicleType, routeType, routingType, poi ? PoiSelection.PRIORITY : PoiSelection.NONE, startPickPoint, endPickPoint, save, back,
 				difficultyLevelDescriptor, parcelLocationDescriptor, date);
 		setDate(date);
 		this.subscriptionStatuses = subscriptionStatuses;

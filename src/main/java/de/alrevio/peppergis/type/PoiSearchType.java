@@ -5,7 +5,9 @@ public enum PoiSearchType {
 	BRANCH_DELIVERER_LOCATION,
 	DELIVERER_LOCATION,
 	AREA_DELIVERER_LOCATION,
-	DISTRIBUTION_ORDER_LOCATION;
+	DISTRIBUTION_ORDER_LOCATION,
+	AREAOBJECT_LOCATION,
+	PICK_POINT;
 	
 	/**
 	 * Only three PoiType values map across; any other gives null, and a null argument throws.

@@ -18,7 +18,8 @@ public enum PoiType {
     ORIGIN(false, false),
     STAFF_LOCATION(true, true), 
     DISTRIBUTION_ORDER_LOCATION(false, false),
-    OFFICE(true, true);
+    OFFICE(true, true),
+    AREAOBJECT_LOCATION(true, true);
 
     private boolean canBeStartOfTour;
 

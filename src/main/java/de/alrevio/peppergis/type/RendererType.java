@@ -1,6 +1,5 @@
 package de.alrevio.peppergis.type;
 
-import de.alrevio.util.geo.ImmutableGeoObject;
 import de.alrevio.util.geo.swing.renderer.CirclePointRenderer;
 import de.alrevio.util.geo.swing.renderer.DashLineRenderer;
 import de.alrevio.util.geo.swing.renderer.HatchLineAreaRenderer;
@@ -35,18 +34,21 @@ public enum RendererType {
     RANDOM_AREA(RandomAreaRenderer.class),
     HATCH_LINE(HatchLineAreaRenderer.class);
     
-    private Class<? extends Renderer<? extends RendererProperties, ? extends ImmutableGeoObject, ?>> rendererClass;
+    @SuppressWarnings("rawtypes")
+    private Class<? extends Renderer> rendererClass;
 
-    private RendererType(Class<? extends Renderer<? extends RendererProperties, ? extends ImmutableGeoObject, ?>> clazz) {
+    @SuppressWarnings("rawtypes")
+    private RendererType(Class<? extends Renderer> clazz) {
         this.rendererClass = clazz;
     }
 
     /**
-     * The returned type drops the ImmutableGeoObject bound on the second parameter; the stored
-     * class is unchanged.
+     * The renderer classes are generic, so the class is stored raw and handed out with its
+     * Renderer type arguments as wildcards.
      */
+    @SuppressWarnings("unchecked")
     public Class<? extends Renderer<? extends RendererProperties, ?, ?>> getRendererClass() {
-        return rendererClass;
+        return (Class<? extends Renderer<? extends RendererProperties, ?, ?>>) (Class<?>) rendererClass;
     }
 
 }

@@ -166,7 +166,7 @@ public class DataManagerGui extends JPanel {
 	private static final EnumMap<DataManagerFilters, EnumSet<?>> rangeFields;
 	private static final EnumMap<DataManagerFilters, EnumSet<?>> floatFields;
 	private static final Map<DataManagerFilters, EnumSet<? extends Enum<?>>> defaultTableColumnMap;
-	private static final NumberFormat numberFormat;
+	public static final NumberFormat numberFormat;
 	private final Integer maxResultCount;
 	//static constructor for filters with ranged or float fields
 	static {

@@ -5,11 +5,14 @@ import de.alrevio.peppergis.client.model.area.AreaLayerModel;
 import de.alrevio.peppergis.client.model.map.ParcelModel;
 import de.alrevio.peppergis.client.model.map.PostcodeModel;
 import de.alrevio.peppergis.client.model.map.StreetModel;
+import de.alrevio.peppergis.objection.gui.ObjectionGui;
 
 import java.util.Collection;
 import java.util.Date;
 import java.util.Map;
 import java.util.Set;
+
+import org.ralsarix.util.datatypes.Holder;
 
 /**
  * Plain holder of lookup maps and context for the new-objection pane. Fields are public and set by
@@ -28,4 +31,13 @@ public class NewObjectionPaneParameters {
 	public Collection<ParcelModel> parcels;
 	public AreaLayerModel layer;
 	public ModelEnviroment modelEnvironment;
+	public ObjectionGui gui;
+	/**
+	 * Null leaves the searches unrestricted by layer.
+	 */
+	public Collection<AreaLayerModel> authorizedLayers;
+	/**
+	 * The parcel currently chosen in the pane; the holder itself is always there.
+	 */
+	public Holder<ParcelModel> selParcel = new Holder<ParcelModel>();
 }

@@ -11,5 +11,6 @@ public enum DistributionOrderFineType {
 	HEIGHT,
 	LENGTH,
 	WIDTH,
-	FLAT;
+	FLAT,
+	BOX;
 }

@@ -2,5 +2,6 @@ package de.alrevio.peppergis.type.ferag;
 
 public enum FeragMonitoringType {
 	YES,
-	NO;
+	NO,
+	DONT_CARE;
 }
