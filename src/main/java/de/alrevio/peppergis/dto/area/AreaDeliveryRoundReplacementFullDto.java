@@ -20,6 +20,8 @@ public class AreaDeliveryRoundReplacementFullDto extends AbstractSpecificDto imp
 	private Date startTime;
 	private Date endTime;
 	private AreaObjectDto areaObject;
+	private AreaDeliveryRoundDto areaDeliveryRound;
+	private AreaObjectDto replacementAreaObject;
 	
 	public AreaDeliveryRoundReplacementFullDto(Long id, Long version) {
 		super(id, version);
@@ -50,5 +52,21 @@ public class AreaDeliveryRoundReplacementFullDto extends AbstractSpecificDto imp
 	}
 	public void setAreaObject(AreaObjectDto areaObject) {
 		this.areaObject = areaObject;
+	}
+
+	public AreaDeliveryRoundDto getAreaDeliveryRound() {
+		return areaDeliveryRound;
+	}
+
+	public void setAreaDeliveryRound(AreaDeliveryRoundDto areaDeliveryRound) {
+		this.areaDeliveryRound = areaDeliveryRound;
+	}
+
+	public AreaObjectDto getReplacementAreaObject() {
+		return replacementAreaObject;
+	}
+
+	public void setReplacementAreaObject(AreaObjectDto replacementAreaObject) {
+		this.replacementAreaObject = replacementAreaObject;
 	}
 }

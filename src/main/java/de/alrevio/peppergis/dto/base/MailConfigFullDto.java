@@ -19,6 +19,7 @@ public class MailConfigFullDto extends AbstractSpecificDto implements MailConfig
 	private Boolean startTls;
 	private String fromAddress;
 	private String protocols;
+	private String tenantId;
 
 	public MailConfigFullDto(Long id, Long version) {
 		super(id, version);
@@ -106,5 +107,13 @@ public class MailConfigFullDto extends AbstractSpecificDto implements MailConfig
 
 	public void setProtocols(String protocols) {
 		this.protocols = protocols;
+	}
+
+	public String getTenantId() {
+		return tenantId;
+	}
+
+	public void setTenantId(String tenantId) {
+		this.tenantId = tenantId;
 	}
 }

@@ -1,6 +1,7 @@
 package de.alrevio.peppergis.dto.base;
 
 import de.alrevio.peppergis.dto.AbstractSpecificDto;
+import de.alrevio.peppergis.dto.service.ServiceVolumeTierDto;
 import de.alrevio.peppergis.type.ServiceQualityType;
 
 /**
@@ -50,6 +51,7 @@ public class ServiceFullDto extends AbstractSpecificDto implements ServiceDto {
 	 */
 	private Boolean modifiable;
 	private ServiceQualityType qualityType;
+	private ServiceVolumeTierDto[] serviceVolumeTiers;
 
 	public String getServiceNumber() {
 		return this.serviceNumber;
@@ -159,4 +161,11 @@ public class ServiceFullDto extends AbstractSpecificDto implements ServiceDto {
 		this.qualityType = qualityType;
 	}
 
+	public ServiceVolumeTierDto[] getServiceVolumeTiers() {
+		return serviceVolumeTiers;
+	}
+
+	public void setServiceVolumeTiers(ServiceVolumeTierDto[] serviceVolumeTiers) {
+		this.serviceVolumeTiers = serviceVolumeTiers;
+	}
 }
