@@ -152,7 +152,8 @@ public abstract class AbstractHistoryAreaTourWageResult<T, S, U, V> {
 
 	/**
 	 * The abstract getters run from this constructor, so overrides must not rely on fields of the
-	 * subclass, which are not yet assigned. A non-null param replaces getParameter(h).
+	 * subclass, which are not yet assigned; the deliverer factor is applied later by
+	 * applyDelivererFactor. A non-null param replaces getParameter(h).
 	 */
 	public AbstractHistoryAreaTourWageResult(T h, boolean fixDuration, S param) {
 		this.historyAreaTourDo = h;
@@ -304,6 +305,13 @@ public abstract class AbstractHistoryAreaTourWageResult<T, S, U, V> {
 			this.throwLetterTime = letterStopCount * NumericUtil.getDoubleValue(getFirstThrowLetterPieceTime(p));
 			this.throwLetterTime += (letterAmount - letterStopCount) * NumericUtil.getDoubleValue(getThrowLetterPieceTime(p));
 		}
+	}
+
+	/**
+	 * Scales every stored time by the deliverer factor. A subclass calls it once at the end of its
+	 * constructor, after the fields that getDelivererFactor reads are set.
+	 */
+	protected void applyDelivererFactor() {
 		// Only the second element of the deliverer factor is used, read as a percentage. A value
 		// of 80 gives mf 0.8, so 100 s becomes 125 s. Every stored time is scaled this way.
 		Double fullMf = getDelivererFactor(this.historyAreaTourDo).getElement2();

@@ -37,6 +37,7 @@ public class HistoryAreaTourDtoWageResult
 	public HistoryAreaTourDtoWageResult(HistoryAreaTourFullDto h, AreaDelivererFullDto deliverer, boolean fixDuration) {
 		super(h, fixDuration);
 		this.deliverer = deliverer;
+		applyDelivererFactor();
 	}
 
 	@Override
