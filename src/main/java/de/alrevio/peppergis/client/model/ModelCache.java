@@ -79,8 +79,8 @@ public class ModelCache {
             final Class<? extends Model> modelClass = modelClassMapper.getModelClassForDto(dto);
             final Long id = dto.getId();
             final Long replaceId = dto.getReplaceId();
-            final Tupel<AbstractModel<?, ?>, Boolean> tupel = this.getCachedInstance(modelClass, id, replaceId, true);
-            final AbstractModel<?, ?> cachedInstance = tupel.getElement1();
+            final Tupel<? extends Model, Boolean> tupel = this.getCachedInstance(modelClass, id, replaceId, true);
+            final AbstractModel<?, ?> cachedInstance = (AbstractModel<?, ?>) tupel.getElement1();
             if (update || tupel.getElement2()) {
                 cachedInstance.updateByDto(dto);
             }
@@ -177,6 +177,12 @@ public class ModelCache {
 
     public void evictModel(Model model) {
         evictModel(getModelClass(model), model.getTempUUID());
+    }
+
+    public void evictModels(Collection<? extends Model> models) {
+        for (Model model : models) {
+            evictModel(model);
+        }
     }
 
     public void evictModel(Class<? extends Model> clazz, Long id) {

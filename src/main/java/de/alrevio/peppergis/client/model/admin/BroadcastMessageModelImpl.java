@@ -240,7 +240,7 @@ public class BroadcastMessageModelImpl extends AbstractModel<BroadcastMessageFul
 			status = new LinkedHashSet<BroadcastMessageStatusModel>();
 			if (getId() != null) {
 				@SuppressWarnings("unchecked")
-				Collection<BroadcastMessageStatusModel> statusCollection = (Collection<BroadcastMessageStatusModel>) commonCaller
+				Collection<BroadcastMessageStatusModel> statusCollection = commonCaller
 				.fetchChildren(this, BroadcastMessageModelEnum.STATUS.getPropertyName());
 				status.addAll(statusCollection);
 			}
@@ -257,7 +257,7 @@ public class BroadcastMessageModelImpl extends AbstractModel<BroadcastMessageFul
 			status = new LinkedHashSet<BroadcastMessageStatusModel>();
 			if (getId() != null) {
 				@SuppressWarnings("unchecked")
-				Collection<BroadcastMessageStatusModel> statusCollection = (Collection<BroadcastMessageStatusModel>) commonCaller
+				Collection<BroadcastMessageStatusModel> statusCollection = commonCaller
 						.fetchChildren(this, BroadcastMessageModelEnum.STATUS.getPropertyName());
 				status.addAll(statusCollection);
 			}
@@ -283,7 +283,7 @@ public class BroadcastMessageModelImpl extends AbstractModel<BroadcastMessageFul
 			status = new LinkedHashSet<BroadcastMessageStatusModel>();
 			if (getId() != null) {
 				@SuppressWarnings("unchecked")
-				Collection<BroadcastMessageStatusModel> statusCollection = (Collection<BroadcastMessageStatusModel>) commonCaller
+				Collection<BroadcastMessageStatusModel> statusCollection = commonCaller
 				.fetchChildren(this, BroadcastMessageModelEnum.STATUS.getPropertyName());
 				status.addAll(statusCollection);
 			}
@@ -309,7 +309,7 @@ public class BroadcastMessageModelImpl extends AbstractModel<BroadcastMessageFul
 			status = new LinkedHashSet<BroadcastMessageStatusModel>();
 			if (getId() != null) {
 				@SuppressWarnings("unchecked")
-				Collection<BroadcastMessageStatusModel> statusCollection = (Collection<BroadcastMessageStatusModel>) commonCaller
+				Collection<BroadcastMessageStatusModel> statusCollection = commonCaller
 				.fetchChildren(this, BroadcastMessageModelEnum.STATUS.getPropertyName());
 				status.addAll(statusCollection);
 			}
@@ -334,7 +334,7 @@ public class BroadcastMessageModelImpl extends AbstractModel<BroadcastMessageFul
 			status = new LinkedHashSet<BroadcastMessageStatusModel>();
 			if (getId() != null) {
 				@SuppressWarnings("unchecked")
-				Collection<BroadcastMessageStatusModel> statusCollection = (Collection<BroadcastMessageStatusModel>) commonCaller
+				Collection<BroadcastMessageStatusModel> statusCollection = commonCaller
 				.fetchChildren(this, BroadcastMessageModelEnum.STATUS.getPropertyName());
 				status.addAll(statusCollection);
 			}
@@ -360,7 +360,7 @@ public class BroadcastMessageModelImpl extends AbstractModel<BroadcastMessageFul
 			status = new LinkedHashSet<BroadcastMessageStatusModel>();
 			if (getId() != null) {
 				@SuppressWarnings("unchecked")
-				Collection<BroadcastMessageStatusModel> statusCollection = (Collection<BroadcastMessageStatusModel>) commonCaller
+				Collection<BroadcastMessageStatusModel> statusCollection = commonCaller
 				.fetchChildren(this, BroadcastMessageModelEnum.STATUS.getPropertyName());
 				status.addAll(statusCollection);
 			}
@@ -377,7 +377,7 @@ public class BroadcastMessageModelImpl extends AbstractModel<BroadcastMessageFul
 			status = new LinkedHashSet<BroadcastMessageStatusModel>();
 			if (getId() != null) {
 				@SuppressWarnings("unchecked")
-				Collection<BroadcastMessageStatusModel> statusCollection = (Collection<BroadcastMessageStatusModel>) commonCaller
+				Collection<BroadcastMessageStatusModel> statusCollection = commonCaller
 				.fetchChildren(this, BroadcastMessageModelEnum.STATUS.getPropertyName());
 				status.addAll(statusCollection);
 			}

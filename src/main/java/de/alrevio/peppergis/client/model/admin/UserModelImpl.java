@@ -501,7 +501,7 @@ public class UserModelImpl extends AbstractModel<UserFullDto, UserProxyDto> impl
         // while still null.
         if (!filteredParents.isEmpty()) {
             Collection<UserUserRoleRelationModel> children
-                    = commonCaller.<UserUserRoleRelationModel>fetchChildrenByParents(
+                    = commonCaller.fetchChildrenByParents(
                             filteredParents, UserModelEnum.USER_ROLES.getPropertyName());
             // Every filtered user gets a fresh empty set before children are distributed. Users
             // without any roles therefore end up loaded-and-empty and will not fetch again on
@@ -704,7 +704,7 @@ public class UserModelImpl extends AbstractModel<UserFullDto, UserProxyDto> impl
 
         if (!filteredParents.isEmpty()) {
             Collection<UserSessionModel> children
-                    = commonCaller.<UserSessionModel>fetchChildrenByParents(
+                    = commonCaller.fetchChildrenByParents(
                             filteredParents, UserModelEnum.USER_SESSIONS.getPropertyName());
             filteredParents.forEach(parent -> parent.userSessions = new LinkedHashSet<>());
             children.forEach(child -> {
@@ -901,7 +901,7 @@ public class UserModelImpl extends AbstractModel<UserFullDto, UserProxyDto> impl
 
         if (!filteredParents.isEmpty()) {
             Collection<UserPropertyModel> children
-                    = commonCaller.<UserPropertyModel>fetchChildrenByParents(
+                    = commonCaller.fetchChildrenByParents(
                             filteredParents, UserModelEnum.USER_PROPERTIES.getPropertyName());
             filteredParents.forEach(parent -> parent.userProperties = new LinkedHashSet<>());
             children.forEach(child -> {
@@ -1245,7 +1245,7 @@ public class UserModelImpl extends AbstractModel<UserFullDto, UserProxyDto> impl
 
         if (!filteredParents.isEmpty()) {
             Collection<BroadcastMessageModel> children
-                    = commonCaller.<BroadcastMessageModel>fetchChildrenByParents(
+                    = commonCaller.fetchChildrenByParents(
                             filteredParents, UserModelEnum.SENT_BROADCAST_MESSAGES.getPropertyName());
             filteredParents.forEach(parent -> parent.sentBroadcastMessages = new LinkedHashSet<>());
             children.forEach(child -> {
@@ -1443,7 +1443,7 @@ public class UserModelImpl extends AbstractModel<UserFullDto, UserProxyDto> impl
 
         if (!filteredParents.isEmpty()) {
             Collection<BroadcastMessageStatusModel> children
-                    = commonCaller.<BroadcastMessageStatusModel>fetchChildrenByParents(
+                    = commonCaller.fetchChildrenByParents(
                             filteredParents, UserModelEnum.BROADCAST_MESSAGE_STATUS.getPropertyName());
             filteredParents.forEach(parent -> parent.broadcastMessageStatus = new LinkedHashSet<>());
             children.forEach(child -> {
@@ -1641,7 +1641,7 @@ public class UserModelImpl extends AbstractModel<UserFullDto, UserProxyDto> impl
 
         if (!filteredParents.isEmpty()) {
             Collection<BroadcastMessageTemplateModel> children
-                    = commonCaller.<BroadcastMessageTemplateModel>fetchChildrenByParents(
+                    = commonCaller.fetchChildrenByParents(
                             filteredParents, UserModelEnum.BROADCAST_MESSAGE_TEMPLATES.getPropertyName());
             filteredParents.forEach(parent -> parent.broadcastMessageTemplates = new LinkedHashSet<>());
             children.forEach(child -> {
@@ -2153,7 +2153,7 @@ public class UserModelImpl extends AbstractModel<UserFullDto, UserProxyDto> impl
 
         if (!filteredParents.isEmpty()) {
             Collection<UserUserBackgroundTileRelationModel> children
-                    = commonCaller.<UserUserBackgroundTileRelationModel>fetchChildrenByParents(
+                    = commonCaller.fetchChildrenByParents(
                             filteredParents, UserModelEnum.USER_BACKGROUND_TILES.getPropertyName());
             filteredParents.forEach(parent -> parent.userBackgroundTiles = new ArrayList<>());
             children.forEach(child -> {
@@ -2350,7 +2350,7 @@ public class UserModelImpl extends AbstractModel<UserFullDto, UserProxyDto> impl
 
         if (!filteredParents.isEmpty()) {
             Collection<UserColumnSettingModel> children
-                    = commonCaller.<UserColumnSettingModel>fetchChildrenByParents(
+                    = commonCaller.fetchChildrenByParents(
                             filteredParents, UserModelEnum.USER_COLUMN_SETTINGS.getPropertyName());
             filteredParents.forEach(parent -> parent.userColumnSettings = new LinkedHashSet<>());
             children.forEach(child -> {

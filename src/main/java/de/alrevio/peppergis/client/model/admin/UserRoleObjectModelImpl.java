@@ -248,7 +248,7 @@ public class UserRoleObjectModelImpl extends AbstractModel<UserRoleObjectFullDto
         if (userPostcodeRelations == null) {
             userPostcodeRelations = new LinkedHashSet<UserRolePostcodeRelationModel>();
             if (getId() != null) {
-                Collection<UserRolePostcodeRelationModel> userPostcodeRelationsCollection = (Collection<UserRolePostcodeRelationModel>) commonCaller
+                Collection<UserRolePostcodeRelationModel> userPostcodeRelationsCollection = commonCaller
                         .fetchChildren(this, UserRoleObjectModelEnum.USER_POSTCODE_RELATIONS.getPropertyName());
                 userPostcodeRelations.addAll(userPostcodeRelationsCollection);
             }
@@ -264,7 +264,7 @@ public class UserRoleObjectModelImpl extends AbstractModel<UserRoleObjectFullDto
         if (userPostcodeRelations == null) {
             userPostcodeRelations = new LinkedHashSet<UserRolePostcodeRelationModel>();
             if (getId() != null) {
-                Collection<UserRolePostcodeRelationModel> userPostcodeRelationsCollection = (Collection<UserRolePostcodeRelationModel>) commonCaller
+                Collection<UserRolePostcodeRelationModel> userPostcodeRelationsCollection = commonCaller
                         .fetchChildren(this, UserRoleObjectModelEnum.USER_POSTCODE_RELATIONS.getPropertyName());
                 userPostcodeRelations.addAll(userPostcodeRelationsCollection);
             }
@@ -284,7 +284,7 @@ public class UserRoleObjectModelImpl extends AbstractModel<UserRoleObjectFullDto
         if (userPostcodeRelations == null) {
             userPostcodeRelations = new LinkedHashSet<UserRolePostcodeRelationModel>();
             if (getId() != null) {
-                Collection<UserRolePostcodeRelationModel> userPostcodeRelationsCollection = (Collection<UserRolePostcodeRelationModel>) commonCaller
+                Collection<UserRolePostcodeRelationModel> userPostcodeRelationsCollection = commonCaller
                         .fetchChildren(this, UserRoleObjectModelEnum.USER_POSTCODE_RELATIONS.getPropertyName());
                 userPostcodeRelations.addAll(userPostcodeRelationsCollection);
             }
@@ -311,7 +311,7 @@ public class UserRoleObjectModelImpl extends AbstractModel<UserRoleObjectFullDto
         if (userPostcodeRelations == null) {
             userPostcodeRelations = new LinkedHashSet<UserRolePostcodeRelationModel>();
             if (getId() != null) {
-                Collection<UserRolePostcodeRelationModel> userPostcodeRelationsCollection = (Collection<UserRolePostcodeRelationModel>) commonCaller
+                Collection<UserRolePostcodeRelationModel> userPostcodeRelationsCollection = commonCaller
                         .fetchChildren(this, UserRoleObjectModelEnum.USER_POSTCODE_RELATIONS.getPropertyName());
                 userPostcodeRelations.addAll(userPostcodeRelationsCollection);
             }
@@ -336,7 +336,7 @@ public class UserRoleObjectModelImpl extends AbstractModel<UserRoleObjectFullDto
         if (userPostcodeRelations == null) {
             userPostcodeRelations = new LinkedHashSet<UserRolePostcodeRelationModel>();
             if (getId() != null) {
-                Collection<UserRolePostcodeRelationModel> userPostcodeRelationsCollection = (Collection<UserRolePostcodeRelationModel>) commonCaller
+                Collection<UserRolePostcodeRelationModel> userPostcodeRelationsCollection = commonCaller
                         .fetchChildren(this, UserRoleObjectModelEnum.USER_POSTCODE_RELATIONS.getPropertyName());
                 userPostcodeRelations.addAll(userPostcodeRelationsCollection);
             }
@@ -363,7 +363,7 @@ public class UserRoleObjectModelImpl extends AbstractModel<UserRoleObjectFullDto
         if (userPostcodeRelations == null) {
             userPostcodeRelations = new LinkedHashSet<UserRolePostcodeRelationModel>();
             if (getId() != null) {
-                Collection<UserRolePostcodeRelationModel> userPostcodeRelationsCollection = (Collection<UserRolePostcodeRelationModel>) commonCaller
+                Collection<UserRolePostcodeRelationModel> userPostcodeRelationsCollection = commonCaller
                         .fetchChildren(this, UserRoleObjectModelEnum.USER_POSTCODE_RELATIONS.getPropertyName());
                 userPostcodeRelations.addAll(userPostcodeRelationsCollection);
             }
@@ -379,7 +379,7 @@ public class UserRoleObjectModelImpl extends AbstractModel<UserRoleObjectFullDto
         if (userPostcodeRelations == null) {
             userPostcodeRelations = new LinkedHashSet<UserRolePostcodeRelationModel>();
             if (getId() != null) {
-                Collection<UserRolePostcodeRelationModel> userPostcodeRelationsCollection = (Collection<UserRolePostcodeRelationModel>) commonCaller
+                Collection<UserRolePostcodeRelationModel> userPostcodeRelationsCollection = commonCaller
                         .fetchChildren(this, UserRoleObjectModelEnum.USER_POSTCODE_RELATIONS.getPropertyName());
                 userPostcodeRelations.addAll(userPostcodeRelationsCollection);
             }
@@ -434,7 +434,7 @@ public class UserRoleObjectModelImpl extends AbstractModel<UserRoleObjectFullDto
             }
         }
         if (!filteredParents.isEmpty()) {
-            Collection<UserRolePostcodeRelationModel> children = (Collection<UserRolePostcodeRelationModel>) commonCaller
+            Collection<UserRolePostcodeRelationModel> children = commonCaller
                     .fetchChildrenByParents(filteredParents, UserRoleObjectModelEnum.USER_POSTCODE_RELATIONS
                             .getPropertyName());
             // Each selected parent gets a fresh empty set before the children are handed out. A

@@ -30,4 +30,12 @@ public interface AreaDeliveryRoundReplacementModel extends Model {
 
 	public void setAreaObject(AreaObjectModel areaObject);
 
+	AreaDeliveryRoundModel getAreaDeliveryRound();
+
+	void setAreaDeliveryRound(AreaDeliveryRoundModel areaDeliveryRound);
+
+	AreaObjectModel getReplacementAreaObject();
+
+	void setReplacementAreaObject(AreaObjectModel replacementAreaObject);
+
 }

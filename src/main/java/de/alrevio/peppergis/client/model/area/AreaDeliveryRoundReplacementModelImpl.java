@@ -4,6 +4,7 @@ import de.alrevio.peppergis.client.communication.CommonCaller;
 import de.alrevio.peppergis.client.model.AbstractModel;
 import de.alrevio.peppergis.client.model.tour.DeliveryRoundModel;
 import de.alrevio.peppergis.client.model.tour.DeliveryRoundModelImpl;
+import de.alrevio.peppergis.dto.area.AreaDeliveryRoundDto;
 import de.alrevio.peppergis.dto.area.AreaDeliveryRoundReplacementFullDto;
 import de.alrevio.peppergis.dto.area.AreaDeliveryRoundReplacementProxyDto;
 import de.alrevio.peppergis.dto.area.AreaObjectDto;
@@ -38,7 +39,7 @@ public class AreaDeliveryRoundReplacementModelImpl
 		DELIVERY_ROUND("deliveryRound"),
 		START_TIME("startTime"),
 		END_TIME("endTime"),
-		AREA_OBJECT("areaObject");
+		AREA_OBJECT("areaObject"), AREA_DELIVERY_ROUND("areaDeliveryRound"), REPLACEMENT_AREA_OBJECT("replacementAreaObject");
 
 		private String propertyName;
 
@@ -224,6 +225,73 @@ public class AreaDeliveryRoundReplacementModelImpl
 		}
 	}
 
+	private AreaDeliveryRoundModel areaDeliveryRound;
+	private AreaObjectModel replacementAreaObject;
+
+	@Override
+	public AreaDeliveryRoundModel getAreaDeliveryRound() {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		return areaDeliveryRound;
+	}
+
+	@Override
+	public void setAreaDeliveryRound(AreaDeliveryRoundModel areaDeliveryRound) {
+		setAreaDeliveryRound(areaDeliveryRound, true);
+	}
+
+	private void setAreaDeliveryRound(AreaDeliveryRoundModel areaDeliveryRound, boolean setDirty) {
+		AreaDeliveryRoundModel oldAreaDeliveryRound = getAreaDeliveryRound();
+		if (oldAreaDeliveryRound == areaDeliveryRound) {
+			return;
+		}
+		if (oldAreaDeliveryRound != null) {
+			oldAreaDeliveryRound.removeReplacement(this);
+		}
+		if (setDirty) {
+			setDirty(true);
+			ChangeSet.startChange(this, AreaDeliveryRoundReplacementModelEnum.AREA_DELIVERY_ROUND.getPropertyName());
+		}
+		this.areaDeliveryRound = areaDeliveryRound;
+		if (setDirty) {
+			ChangeSet.finishChange();
+		}
+		fireValueChanged(AreaDeliveryRoundReplacementModelEnum.AREA_DELIVERY_ROUND, areaDeliveryRound, oldAreaDeliveryRound);
+		if (this.areaDeliveryRound != null) {
+			this.areaDeliveryRound.addReplacement(this);
+		}
+	}
+
+	@Override
+	public AreaObjectModel getReplacementAreaObject() {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		return replacementAreaObject;
+	}
+
+	@Override
+	public void setReplacementAreaObject(AreaObjectModel replacementAreaObject) {
+		setReplacementAreaObject(replacementAreaObject, true);
+	}
+
+	private void setReplacementAreaObject(AreaObjectModel replacementAreaObject, boolean setDirty) {
+		AreaObjectModel oldReplacementAreaObject = getReplacementAreaObject();
+		if (oldReplacementAreaObject == replacementAreaObject) {
+			return;
+		}
+		if (setDirty) {
+			setDirty(true);
+			ChangeSet.startChange(this, AreaDeliveryRoundReplacementModelEnum.REPLACEMENT_AREA_OBJECT.getPropertyName());
+		}
+		this.replacementAreaObject = replacementAreaObject;
+		if (setDirty) {
+			ChangeSet.finishChange();
+		}
+		fireValueChanged(AreaDeliveryRoundReplacementModelEnum.REPLACEMENT_AREA_OBJECT, replacementAreaObject, oldReplacementAreaObject);
+	}
+
 	/**
 	 * Fields are written directly, bypassing the setters, so no event fires, nothing is marked
 	 * dirty and no area object's replacement list is updated here.
@@ -238,7 +306,8 @@ public class AreaDeliveryRoundReplacementModelImpl
 		endTime = areaDeliveryRoundReplacementDto.getEndTime();
 		areaObject = (AreaObjectModel) getModelCache().getModel(
 				areaDeliveryRoundReplacementDto.getAreaObject());
-
+		areaDeliveryRound = (AreaDeliveryRoundModel) getModelCache().getModel(areaDeliveryRoundReplacementDto.getAreaDeliveryRound());
+		replacementAreaObject = (AreaObjectModel) getModelCache().getModel(areaDeliveryRoundReplacementDto.getReplacementAreaObject());
 	}
 
 	@Override
@@ -278,7 +347,24 @@ public class AreaDeliveryRoundReplacementModelImpl
 				areaObjectModel.checkStaleState(areaObjectDto);
 			}
 		}
-
+		{
+			AreaDeliveryRoundDto areaDeliveryRoundDto = areaDeliveryRoundReplacementDto.getAreaDeliveryRound();
+			if (areaDeliveryRoundDto != null && areaDeliveryRoundDto.getId() != null) {
+				AreaDeliveryRoundModelImpl model = (AreaDeliveryRoundModelImpl) getModelCache().getModel(AreaDeliveryRoundModel.class, areaDeliveryRoundDto.getId());
+				if (model != null) {
+					model.checkStaleState(areaDeliveryRoundDto);
+				}
+			}
+		}
+		{
+			AreaObjectDto replacementAreaObjectDto = areaDeliveryRoundReplacementDto.getReplacementAreaObject();
+			if (replacementAreaObjectDto != null && replacementAreaObjectDto.getId() != null) {
+				AreaObjectModelImpl model = (AreaObjectModelImpl) getModelCache().getModel(AreaObjectModel.class, replacementAreaObjectDto.getId());
+				if (model != null) {
+					model.checkStaleState(replacementAreaObjectDto);
+				}
+			}
+		}
 	}
 
 	@Override
@@ -309,6 +395,14 @@ public class AreaDeliveryRoundReplacementModelImpl
 					.createProxy());
 		}
 
+		AreaDeliveryRoundModelImpl areaDeliveryRound = (AreaDeliveryRoundModelImpl) getAreaDeliveryRound();
+		if (areaDeliveryRound != null) {
+			areaDeliveryRoundReplacementDto.setAreaDeliveryRound(areaDeliveryRound.createProxy());
+		}
+		AreaObjectModelImpl replacementAreaObject = (AreaObjectModelImpl) getReplacementAreaObject();
+		if (replacementAreaObject != null) {
+			areaDeliveryRoundReplacementDto.setReplacementAreaObject(replacementAreaObject.createProxy());
+		}
 		return areaDeliveryRoundReplacementDto;
 	}
 

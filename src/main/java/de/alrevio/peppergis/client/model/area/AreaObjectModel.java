@@ -2,10 +2,18 @@ package de.alrevio.peppergis.client.model.area;
 
 import de.alrevio.peppergis.client.model.Model;
 import de.alrevio.peppergis.client.model.base.AreaPoiRelationModel;
+import de.alrevio.peppergis.client.model.base.AreaTourIdentifierRelationModel;
+import de.alrevio.peppergis.client.model.base.BranchLayerRelationAreaModel;
 import de.alrevio.peppergis.client.model.base.LetterModel;
 import de.alrevio.peppergis.client.model.base.PoiModel;
 import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderAreaRelationModel;
+import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderAreaServiceProviderSettingsRelationModel;
 import de.alrevio.peppergis.client.model.map.ParcelHistoryModel;
+import de.alrevio.peppergis.client.model.message.RemainFetchingRequestModel;
+import de.alrevio.peppergis.client.model.quality.ObjectionModel;
+import de.alrevio.peppergis.client.model.tour.AreaDelivererRegularDeliveryAreaRelationModel;
+import de.alrevio.peppergis.client.model.tour.RecurringStopModel;
+import de.alrevio.peppergis.client.model.tour.StopModel;
 import de.alrevio.peppergis.client.model.wage.WageHolidaySetModel;
 import de.alrevio.peppergis.client.model.wage.WageParameterModel;
 import de.alrevio.util.geo.ImmutablePolygonKind;
@@ -248,4 +256,171 @@ public interface AreaObjectModel extends Model {
     public boolean containsHistorie(ParcelHistoryModel histories);
 
     public boolean isHistoriesInitialized();
+
+    int countAreaPoiRels();
+
+    Iterator<AreaPoiRelationModel> iterateAreaPoiRels();
+
+    Iterable<AreaPoiRelationModel> iterableAreaPoiRels();
+
+    void addAreaPoiRel(AreaPoiRelationModel areaPoiRel);
+
+    void removeAreaPoiRel(AreaPoiRelationModel areaPoiRel);
+
+    void clearAreaPoiRels();
+
+    boolean isAreaPoiRelsEmpty();
+
+    boolean containsAreaPoiRel(AreaPoiRelationModel areaPoiRel);
+
+    boolean isAreaPoiRelsInitialized();
+
+    int countStops();
+
+    Iterator<StopModel> iterateStops();
+
+    Iterable<StopModel> iterableStops();
+
+    void addStop(StopModel stop);
+
+    void removeStop(StopModel stop);
+
+    void clearStops();
+
+    boolean isStopsEmpty();
+
+    boolean containsStop(StopModel stop);
+
+    boolean isStopsInitialized();
+
+    int countDistributionOrderAreaServiceProviderSettingsRelations();
+
+    Iterator<DistributionOrderAreaServiceProviderSettingsRelationModel> iterateDistributionOrderAreaServiceProviderSettingsRelations();
+
+    Iterable<DistributionOrderAreaServiceProviderSettingsRelationModel> iterableDistributionOrderAreaServiceProviderSettingsRelations();
+
+    void addDistributionOrderAreaServiceProviderSettingsRelation(DistributionOrderAreaServiceProviderSettingsRelationModel distributionOrderAreaServiceProviderSettingsRelation);
+
+    void removeDistributionOrderAreaServiceProviderSettingsRelation(DistributionOrderAreaServiceProviderSettingsRelationModel distributionOrderAreaServiceProviderSettingsRelation);
+
+    void clearDistributionOrderAreaServiceProviderSettingsRelations();
+
+    boolean isDistributionOrderAreaServiceProviderSettingsRelationsEmpty();
+
+    boolean containsDistributionOrderAreaServiceProviderSettingsRelation(DistributionOrderAreaServiceProviderSettingsRelationModel distributionOrderAreaServiceProviderSettingsRelation);
+
+    boolean isDistributionOrderAreaServiceProviderSettingsRelationsInitialized();
+
+    int countRecurringStops();
+
+    Iterator<RecurringStopModel> iterateRecurringStops();
+
+    Iterable<RecurringStopModel> iterableRecurringStops();
+
+    void addRecurringStop(RecurringStopModel recurringStop);
+
+    void removeRecurringStop(RecurringStopModel recurringStop);
+
+    void clearRecurringStops();
+
+    boolean isRecurringStopsEmpty();
+
+    boolean containsRecurringStop(RecurringStopModel recurringStop);
+
+    boolean isRecurringStopsInitialized();
+
+    int countRegularDeliveryAreaRelations();
+
+    Iterator<AreaDelivererRegularDeliveryAreaRelationModel> iterateRegularDeliveryAreaRelations();
+
+    Iterable<AreaDelivererRegularDeliveryAreaRelationModel> iterableRegularDeliveryAreaRelations();
+
+    void addRegularDeliveryAreaRelation(AreaDelivererRegularDeliveryAreaRelationModel regularDeliveryAreaRelation);
+
+    void removeRegularDeliveryAreaRelation(AreaDelivererRegularDeliveryAreaRelationModel regularDeliveryAreaRelation);
+
+    void clearRegularDeliveryAreaRelations();
+
+    boolean isRegularDeliveryAreaRelationsEmpty();
+
+    boolean containsRegularDeliveryAreaRelation(AreaDelivererRegularDeliveryAreaRelationModel regularDeliveryAreaRelation);
+
+    boolean isRegularDeliveryAreaRelationsInitialized();
+
+    int countAreaTourIdentifierRelations();
+
+    Iterator<AreaTourIdentifierRelationModel> iterateAreaTourIdentifierRelations();
+
+    Iterable<AreaTourIdentifierRelationModel> iterableAreaTourIdentifierRelations();
+
+    void addAreaTourIdentifierRelation(AreaTourIdentifierRelationModel areaTourIdentifierRelation);
+
+    void removeAreaTourIdentifierRelation(AreaTourIdentifierRelationModel areaTourIdentifierRelation);
+
+    void clearAreaTourIdentifierRelations();
+
+    boolean isAreaTourIdentifierRelationsEmpty();
+
+    boolean containsAreaTourIdentifierRelation(AreaTourIdentifierRelationModel areaTourIdentifierRelation);
+
+    boolean isAreaTourIdentifierRelationsInitialized();
+
+    int countBranchLayerRelationAreas();
+
+    Iterator<BranchLayerRelationAreaModel> iterateBranchLayerRelationAreas();
+
+    Iterable<BranchLayerRelationAreaModel> iterableBranchLayerRelationAreas();
+
+    void addBranchLayerRelationArea(BranchLayerRelationAreaModel branchLayerRelationArea);
+
+    void removeBranchLayerRelationArea(BranchLayerRelationAreaModel branchLayerRelationArea);
+
+    void clearBranchLayerRelationAreas();
+
+    boolean isBranchLayerRelationAreasEmpty();
+
+    boolean containsBranchLayerRelationArea(BranchLayerRelationAreaModel branchLayerRelationArea);
+
+    boolean isBranchLayerRelationAreasInitialized();
+
+    int countObjections();
+
+    Iterator<ObjectionModel> iterateObjections();
+
+    Iterable<ObjectionModel> iterableObjections();
+
+    void addObjection(ObjectionModel objection);
+
+    void removeObjection(ObjectionModel objection);
+
+    void clearObjections();
+
+    boolean isObjectionsEmpty();
+
+    boolean containsObjection(ObjectionModel objection);
+
+    boolean isObjectionsInitialized();
+
+    int countRemainFetchingRequests();
+
+    Iterator<RemainFetchingRequestModel> iterateRemainFetchingRequests();
+
+    Iterable<RemainFetchingRequestModel> iterableRemainFetchingRequests();
+
+    void addRemainFetchingRequest(RemainFetchingRequestModel remainFetchingRequest);
+
+    void removeRemainFetchingRequest(RemainFetchingRequestModel remainFetchingRequest);
+
+    void clearRemainFetchingRequests();
+
+    boolean isRemainFetchingRequestsEmpty();
+
+    boolean containsRemainFetchingRequest(RemainFetchingRequestModel remainFetchingRequest);
+
+    boolean isRemainFetchingRequestsInitialized();
+
+    CurrentAreaStreetRangePdfModel getCurrentAreaStreetRangePdf();
+
+    void setCurrentAreaStreetRangePdf(CurrentAreaStreetRangePdfModel currentAreaStreetRangePdf);
+
 }

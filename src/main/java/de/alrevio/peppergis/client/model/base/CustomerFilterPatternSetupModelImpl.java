@@ -113,7 +113,7 @@ public class CustomerFilterPatternSetupModelImpl extends AbstractModel<CustomerF
 			relations = new ArrayList<>();
 			if(getId() != null) {
 				@SuppressWarnings("unchecked")
-				Collection<CustomerFilterPatternRelationModel> relationsCollection = (Collection<CustomerFilterPatternRelationModel>)commonCaller.fetchChildren(this, CustomerFilterPatternSetupModelEnum.RELATIONS.getPropertyName());
+				Collection<CustomerFilterPatternRelationModel> relationsCollection = commonCaller.fetchChildren(this, CustomerFilterPatternSetupModelEnum.RELATIONS.getPropertyName());
 				relations.addAll(relationsCollection);
 			}
 		}
@@ -129,7 +129,7 @@ public class CustomerFilterPatternSetupModelImpl extends AbstractModel<CustomerF
 			relations = new ArrayList<>();
 			if(getId() != null) {
 				@SuppressWarnings("unchecked")
-				Collection<CustomerFilterPatternRelationModel> relationsCollection = (Collection<CustomerFilterPatternRelationModel>)commonCaller.fetchChildren(this, CustomerFilterPatternSetupModelEnum.RELATIONS.getPropertyName());
+				Collection<CustomerFilterPatternRelationModel> relationsCollection = commonCaller.fetchChildren(this, CustomerFilterPatternSetupModelEnum.RELATIONS.getPropertyName());
 				relations.addAll(relationsCollection);
 			}
 		}
@@ -150,7 +150,7 @@ public class CustomerFilterPatternSetupModelImpl extends AbstractModel<CustomerF
 			relations = new ArrayList<>();
 			if(getId() != null) {
 				@SuppressWarnings("unchecked")
-				Collection<CustomerFilterPatternRelationModel> relationsCollection = (Collection<CustomerFilterPatternRelationModel>)commonCaller.fetchChildren(this, CustomerFilterPatternSetupModelEnum.RELATIONS.getPropertyName());
+				Collection<CustomerFilterPatternRelationModel> relationsCollection = commonCaller.fetchChildren(this, CustomerFilterPatternSetupModelEnum.RELATIONS.getPropertyName());
 				relations.addAll(relationsCollection);
 			}
 		}
@@ -181,7 +181,7 @@ public class CustomerFilterPatternSetupModelImpl extends AbstractModel<CustomerF
 			relations = new ArrayList<>();
 			if(getId() != null) {
 				@SuppressWarnings("unchecked")
-				Collection<CustomerFilterPatternRelationModel> relationsCollection = (Collection<CustomerFilterPatternRelationModel>)commonCaller.fetchChildren(this, CustomerFilterPatternSetupModelEnum.RELATIONS.getPropertyName());
+				Collection<CustomerFilterPatternRelationModel> relationsCollection = commonCaller.fetchChildren(this, CustomerFilterPatternSetupModelEnum.RELATIONS.getPropertyName());
 				relations.addAll(relationsCollection);
 			}
 		}
@@ -209,7 +209,7 @@ public class CustomerFilterPatternSetupModelImpl extends AbstractModel<CustomerF
 			relations = new ArrayList<>();
 			if(getId() != null) {
 				@SuppressWarnings("unchecked")
-				Collection<CustomerFilterPatternRelationModel> relationsCollection = (Collection<CustomerFilterPatternRelationModel>)commonCaller.fetchChildren(this, CustomerFilterPatternSetupModelEnum.RELATIONS.getPropertyName());
+				Collection<CustomerFilterPatternRelationModel> relationsCollection = commonCaller.fetchChildren(this, CustomerFilterPatternSetupModelEnum.RELATIONS.getPropertyName());
 				relations.addAll(relationsCollection);
 			}
 		}
@@ -225,7 +225,7 @@ public class CustomerFilterPatternSetupModelImpl extends AbstractModel<CustomerF
 			relations = new ArrayList<>();
 			if(getId() != null) {
 				@SuppressWarnings("unchecked")
-				Collection<CustomerFilterPatternRelationModel> relationsCollection = (Collection<CustomerFilterPatternRelationModel>)commonCaller.fetchChildren(this, CustomerFilterPatternSetupModelEnum.RELATIONS.getPropertyName());
+				Collection<CustomerFilterPatternRelationModel> relationsCollection = commonCaller.fetchChildren(this, CustomerFilterPatternSetupModelEnum.RELATIONS.getPropertyName());
 				relations.addAll(relationsCollection);
 			}
 		}
@@ -255,7 +255,7 @@ public class CustomerFilterPatternSetupModelImpl extends AbstractModel<CustomerF
 			relations = new ArrayList<>();
 			if(getId() != null) {
 				@SuppressWarnings("unchecked")
-				Collection<CustomerFilterPatternRelationModel> relationsCollection = (Collection<CustomerFilterPatternRelationModel>)commonCaller.fetchChildren(this, CustomerFilterPatternSetupModelEnum.RELATIONS.getPropertyName());
+				Collection<CustomerFilterPatternRelationModel> relationsCollection = commonCaller.fetchChildren(this, CustomerFilterPatternSetupModelEnum.RELATIONS.getPropertyName());
 				relations.addAll(relationsCollection);
 			}
 		}
@@ -281,7 +281,7 @@ public class CustomerFilterPatternSetupModelImpl extends AbstractModel<CustomerF
 			relations = new ArrayList<>();
 			if(getId() != null) {
 				@SuppressWarnings("unchecked")
-				Collection<CustomerFilterPatternRelationModel> relationsCollection = (Collection<CustomerFilterPatternRelationModel>)commonCaller.fetchChildren(this, CustomerFilterPatternSetupModelEnum.RELATIONS.getPropertyName());
+				Collection<CustomerFilterPatternRelationModel> relationsCollection = commonCaller.fetchChildren(this, CustomerFilterPatternSetupModelEnum.RELATIONS.getPropertyName());
 				relations.addAll(relationsCollection);
 			}
 		}
@@ -310,7 +310,7 @@ public class CustomerFilterPatternSetupModelImpl extends AbstractModel<CustomerF
 			relations = new ArrayList<>();
 			if(getId() != null) {
 				@SuppressWarnings("unchecked")
-				Collection<CustomerFilterPatternRelationModel> relationsCollection = (Collection<CustomerFilterPatternRelationModel>)commonCaller.fetchChildren(this, CustomerFilterPatternSetupModelEnum.RELATIONS.getPropertyName());
+				Collection<CustomerFilterPatternRelationModel> relationsCollection = commonCaller.fetchChildren(this, CustomerFilterPatternSetupModelEnum.RELATIONS.getPropertyName());
 				relations.addAll(relationsCollection);
 			}
 		}
@@ -336,7 +336,7 @@ public class CustomerFilterPatternSetupModelImpl extends AbstractModel<CustomerF
 			relations = new ArrayList<>();
 			if(getId() != null) {
 				@SuppressWarnings("unchecked")
-				Collection<CustomerFilterPatternRelationModel> relationsCollection = (Collection<CustomerFilterPatternRelationModel>)commonCaller.fetchChildren(this, CustomerFilterPatternSetupModelEnum.RELATIONS.getPropertyName());
+				Collection<CustomerFilterPatternRelationModel> relationsCollection = commonCaller.fetchChildren(this, CustomerFilterPatternSetupModelEnum.RELATIONS.getPropertyName());
 				relations.addAll(relationsCollection);
 			}
 		}
@@ -352,7 +352,7 @@ public class CustomerFilterPatternSetupModelImpl extends AbstractModel<CustomerF
 			relations = new ArrayList<>();
 			if(getId() != null) {
 				@SuppressWarnings("unchecked")
-				Collection<CustomerFilterPatternRelationModel> relationsCollection = (Collection<CustomerFilterPatternRelationModel>)commonCaller.fetchChildren(this, CustomerFilterPatternSetupModelEnum.RELATIONS.getPropertyName());
+				Collection<CustomerFilterPatternRelationModel> relationsCollection = commonCaller.fetchChildren(this, CustomerFilterPatternSetupModelEnum.RELATIONS.getPropertyName());
 				relations.addAll(relationsCollection);
 			}
 		}
@@ -368,7 +368,7 @@ public class CustomerFilterPatternSetupModelImpl extends AbstractModel<CustomerF
 			relations = new ArrayList<>();
 			if(getId() != null) {
 				@SuppressWarnings("unchecked")
-				Collection<CustomerFilterPatternRelationModel> relationsCollection = (Collection<CustomerFilterPatternRelationModel>)commonCaller.fetchChildren(this, CustomerFilterPatternSetupModelEnum.RELATIONS.getPropertyName());
+				Collection<CustomerFilterPatternRelationModel> relationsCollection = commonCaller.fetchChildren(this, CustomerFilterPatternSetupModelEnum.RELATIONS.getPropertyName());
 				relations.addAll(relationsCollection);
 			}
 		}
@@ -396,7 +396,7 @@ public class CustomerFilterPatternSetupModelImpl extends AbstractModel<CustomerF
 			relations = new ArrayList<>();
 			if(getId() != null) {
 				@SuppressWarnings("unchecked")
-				Collection<CustomerFilterPatternRelationModel> relationsCollection = (Collection<CustomerFilterPatternRelationModel>)commonCaller.fetchChildren(this, CustomerFilterPatternSetupModelEnum.RELATIONS.getPropertyName());
+				Collection<CustomerFilterPatternRelationModel> relationsCollection = commonCaller.fetchChildren(this, CustomerFilterPatternSetupModelEnum.RELATIONS.getPropertyName());
 				relations.addAll(relationsCollection);
 			}
 		}
@@ -440,7 +440,7 @@ public class CustomerFilterPatternSetupModelImpl extends AbstractModel<CustomerF
 		}
 		if(!filteredParents.isEmpty()) {
 			@SuppressWarnings("unchecked")
-			Collection<CustomerFilterPatternRelationModel> children = (Collection<CustomerFilterPatternRelationModel>)commonCaller.fetchChildrenByParents(filteredParents, CustomerFilterPatternSetupModelEnum.RELATIONS.getPropertyName());
+			Collection<CustomerFilterPatternRelationModel> children = commonCaller.fetchChildrenByParents(filteredParents, CustomerFilterPatternSetupModelEnum.RELATIONS.getPropertyName());
 			// Every filtered parent gets a fresh list even if no child comes back, so a setup
 			// without relations ends up loaded and empty rather than unloaded. With forced set,
 			// this replaces lists already loaded.
@@ -472,7 +472,7 @@ public class CustomerFilterPatternSetupModelImpl extends AbstractModel<CustomerF
 			customerFilterPatternRelationAreaLayerRelations = new LinkedHashSet<>();
 			if(getId() != null) {
 				@SuppressWarnings("unchecked")
-				Collection<CustomerFilterPatternRelationAreaLayerRelationModel> customerFilterPatternRelationAreaLayerRelationsCollection = (Collection<CustomerFilterPatternRelationAreaLayerRelationModel>)commonCaller.fetchChildren(this, CustomerFilterPatternSetupModelEnum.CUSTOMER_FILTER_PATTERN_RELATION_AREA_LAYER_RELATIONS.getPropertyName());
+				Collection<CustomerFilterPatternRelationAreaLayerRelationModel> customerFilterPatternRelationAreaLayerRelationsCollection = commonCaller.fetchChildren(this, CustomerFilterPatternSetupModelEnum.CUSTOMER_FILTER_PATTERN_RELATION_AREA_LAYER_RELATIONS.getPropertyName());
 				customerFilterPatternRelationAreaLayerRelations.addAll(customerFilterPatternRelationAreaLayerRelationsCollection);
 			}
 		}
@@ -488,7 +488,7 @@ public class CustomerFilterPatternSetupModelImpl extends AbstractModel<CustomerF
 			customerFilterPatternRelationAreaLayerRelations = new LinkedHashSet<>();
 			if(getId() != null) {
 				@SuppressWarnings("unchecked")
-				Collection<CustomerFilterPatternRelationAreaLayerRelationModel> customerFilterPatternRelationAreaLayerRelationsCollection = (Collection<CustomerFilterPatternRelationAreaLayerRelationModel>)commonCaller.fetchChildren(this, CustomerFilterPatternSetupModelEnum.CUSTOMER_FILTER_PATTERN_RELATION_AREA_LAYER_RELATIONS.getPropertyName());
+				Collection<CustomerFilterPatternRelationAreaLayerRelationModel> customerFilterPatternRelationAreaLayerRelationsCollection = commonCaller.fetchChildren(this, CustomerFilterPatternSetupModelEnum.CUSTOMER_FILTER_PATTERN_RELATION_AREA_LAYER_RELATIONS.getPropertyName());
 				customerFilterPatternRelationAreaLayerRelations.addAll(customerFilterPatternRelationAreaLayerRelationsCollection);
 			}
 		}
@@ -509,7 +509,7 @@ public class CustomerFilterPatternSetupModelImpl extends AbstractModel<CustomerF
 			customerFilterPatternRelationAreaLayerRelations = new LinkedHashSet<>();
 			if(getId() != null) {
 				@SuppressWarnings("unchecked")
-				Collection<CustomerFilterPatternRelationAreaLayerRelationModel> customerFilterPatternRelationAreaLayerRelationsCollection = (Collection<CustomerFilterPatternRelationAreaLayerRelationModel>)commonCaller.fetchChildren(this, CustomerFilterPatternSetupModelEnum.CUSTOMER_FILTER_PATTERN_RELATION_AREA_LAYER_RELATIONS.getPropertyName());
+				Collection<CustomerFilterPatternRelationAreaLayerRelationModel> customerFilterPatternRelationAreaLayerRelationsCollection = commonCaller.fetchChildren(this, CustomerFilterPatternSetupModelEnum.CUSTOMER_FILTER_PATTERN_RELATION_AREA_LAYER_RELATIONS.getPropertyName());
 				customerFilterPatternRelationAreaLayerRelations.addAll(customerFilterPatternRelationAreaLayerRelationsCollection);
 			}
 		}
@@ -534,7 +534,7 @@ public class CustomerFilterPatternSetupModelImpl extends AbstractModel<CustomerF
 			customerFilterPatternRelationAreaLayerRelations = new LinkedHashSet<>();
 			if(getId() != null) {
 				@SuppressWarnings("unchecked")
-				Collection<CustomerFilterPatternRelationAreaLayerRelationModel> customerFilterPatternRelationAreaLayerRelationsCollection = (Collection<CustomerFilterPatternRelationAreaLayerRelationModel>)commonCaller.fetchChildren(this, CustomerFilterPatternSetupModelEnum.CUSTOMER_FILTER_PATTERN_RELATION_AREA_LAYER_RELATIONS.getPropertyName());
+				Collection<CustomerFilterPatternRelationAreaLayerRelationModel> customerFilterPatternRelationAreaLayerRelationsCollection = commonCaller.fetchChildren(this, CustomerFilterPatternSetupModelEnum.CUSTOMER_FILTER_PATTERN_RELATION_AREA_LAYER_RELATIONS.getPropertyName());
 				customerFilterPatternRelationAreaLayerRelations.addAll(customerFilterPatternRelationAreaLayerRelationsCollection);
 			}
 		}
@@ -560,7 +560,7 @@ public class CustomerFilterPatternSetupModelImpl extends AbstractModel<CustomerF
 			customerFilterPatternRelationAreaLayerRelations = new LinkedHashSet<>();
 			if(getId() != null) {
 				@SuppressWarnings("unchecked")
-				Collection<CustomerFilterPatternRelationAreaLayerRelationModel> customerFilterPatternRelationAreaLayerRelationsCollection = (Collection<CustomerFilterPatternRelationAreaLayerRelationModel>)commonCaller.fetchChildren(this, CustomerFilterPatternSetupModelEnum.CUSTOMER_FILTER_PATTERN_RELATION_AREA_LAYER_RELATIONS.getPropertyName());
+				Collection<CustomerFilterPatternRelationAreaLayerRelationModel> customerFilterPatternRelationAreaLayerRelationsCollection = commonCaller.fetchChildren(this, CustomerFilterPatternSetupModelEnum.CUSTOMER_FILTER_PATTERN_RELATION_AREA_LAYER_RELATIONS.getPropertyName());
 				customerFilterPatternRelationAreaLayerRelations.addAll(customerFilterPatternRelationAreaLayerRelationsCollection);
 			}
 		}
@@ -584,7 +584,7 @@ public class CustomerFilterPatternSetupModelImpl extends AbstractModel<CustomerF
 			customerFilterPatternRelationAreaLayerRelations = new LinkedHashSet<>();
 			if(getId() != null) {
 				@SuppressWarnings("unchecked")
-				Collection<CustomerFilterPatternRelationAreaLayerRelationModel> customerFilterPatternRelationAreaLayerRelationsCollection = (Collection<CustomerFilterPatternRelationAreaLayerRelationModel>)commonCaller.fetchChildren(this, CustomerFilterPatternSetupModelEnum.CUSTOMER_FILTER_PATTERN_RELATION_AREA_LAYER_RELATIONS.getPropertyName());
+				Collection<CustomerFilterPatternRelationAreaLayerRelationModel> customerFilterPatternRelationAreaLayerRelationsCollection = commonCaller.fetchChildren(this, CustomerFilterPatternSetupModelEnum.CUSTOMER_FILTER_PATTERN_RELATION_AREA_LAYER_RELATIONS.getPropertyName());
 				customerFilterPatternRelationAreaLayerRelations.addAll(customerFilterPatternRelationAreaLayerRelationsCollection);
 			}
 		}
@@ -600,7 +600,7 @@ public class CustomerFilterPatternSetupModelImpl extends AbstractModel<CustomerF
 			customerFilterPatternRelationAreaLayerRelations = new LinkedHashSet<>();
 			if(getId() != null) {
 				@SuppressWarnings("unchecked")
-				Collection<CustomerFilterPatternRelationAreaLayerRelationModel> customerFilterPatternRelationAreaLayerRelationsCollection = (Collection<CustomerFilterPatternRelationAreaLayerRelationModel>)commonCaller.fetchChildren(this, CustomerFilterPatternSetupModelEnum.CUSTOMER_FILTER_PATTERN_RELATION_AREA_LAYER_RELATIONS.getPropertyName());
+				Collection<CustomerFilterPatternRelationAreaLayerRelationModel> customerFilterPatternRelationAreaLayerRelationsCollection = commonCaller.fetchChildren(this, CustomerFilterPatternSetupModelEnum.CUSTOMER_FILTER_PATTERN_RELATION_AREA_LAYER_RELATIONS.getPropertyName());
 				customerFilterPatternRelationAreaLayerRelations.addAll(customerFilterPatternRelationAreaLayerRelationsCollection);
 			}
 		}
@@ -645,7 +645,7 @@ public class CustomerFilterPatternSetupModelImpl extends AbstractModel<CustomerF
 		}
 		if(!filteredParents.isEmpty()) {
 			@SuppressWarnings("unchecked")
-			Collection<CustomerFilterPatternRelationAreaLayerRelationModel> children = (Collection<CustomerFilterPatternRelationAreaLayerRelationModel>)commonCaller.fetchChildrenByParents(filteredParents, CustomerFilterPatternSetupModelEnum.CUSTOMER_FILTER_PATTERN_RELATION_AREA_LAYER_RELATIONS.getPropertyName());
+			Collection<CustomerFilterPatternRelationAreaLayerRelationModel> children = commonCaller.fetchChildrenByParents(filteredParents, CustomerFilterPatternSetupModelEnum.CUSTOMER_FILTER_PATTERN_RELATION_AREA_LAYER_RELATIONS.getPropertyName());
 			filteredParents.forEach(parent -> {parent.customerFilterPatternRelationAreaLayerRelations = new LinkedHashSet<>();});
 			children.forEach(child -> {
 				CustomerFilterPatternSetupModelImpl parent = (CustomerFilterPatternSetupModelImpl)child.getCustomerFilterPatternSetup();

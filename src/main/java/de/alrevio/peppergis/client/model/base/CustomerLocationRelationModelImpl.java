@@ -222,7 +222,7 @@ public class CustomerLocationRelationModelImpl extends
 		if (subscriptionTimeData == null) {
 			subscriptionTimeData = new LinkedHashSet<SubscriptionTimeDataModel>();
 			if (getId() != null) {
-				@SuppressWarnings("unchecked") final Collection<SubscriptionTimeDataModel> subscriptionTimeDataCollection = (Collection<SubscriptionTimeDataModel>) commonCaller
+				@SuppressWarnings("unchecked") final Collection<SubscriptionTimeDataModel> subscriptionTimeDataCollection = commonCaller
 						.fetchChildren(this, CustomerLocationRelationModelEnum.SUBSCRIPTION_TIME_DATA.getPropertyName());
 				subscriptionTimeData.addAll(subscriptionTimeDataCollection);
 			}
@@ -237,7 +237,7 @@ public class CustomerLocationRelationModelImpl extends
 		if (subscriptionTimeData == null) {
 			subscriptionTimeData = new LinkedHashSet<SubscriptionTimeDataModel>();
 			if (getId() != null) {
-				@SuppressWarnings("unchecked") final Collection<SubscriptionTimeDataModel> subscriptionTimeDataCollection = (Collection<SubscriptionTimeDataModel>) commonCaller
+				@SuppressWarnings("unchecked") final Collection<SubscriptionTimeDataModel> subscriptionTimeDataCollection = commonCaller
 						.fetchChildren(this, CustomerLocationRelationModelEnum.SUBSCRIPTION_TIME_DATA.getPropertyName());
 				subscriptionTimeData.addAll(subscriptionTimeDataCollection);
 			}
@@ -259,7 +259,7 @@ public class CustomerLocationRelationModelImpl extends
 		if (subscriptionTimeData == null) {
 			subscriptionTimeData = new LinkedHashSet<SubscriptionTimeDataModel>();
 			if (getId() != null) {
-				@SuppressWarnings("unchecked") final Collection<SubscriptionTimeDataModel> subscriptionTimeDataCollection = (Collection<SubscriptionTimeDataModel>) commonCaller
+				@SuppressWarnings("unchecked") final Collection<SubscriptionTimeDataModel> subscriptionTimeDataCollection = commonCaller
 						.fetchChildren(this, CustomerLocationRelationModelEnum.SUBSCRIPTION_TIME_DATA.getPropertyName());
 				subscriptionTimeData.addAll(subscriptionTimeDataCollection);
 			}
@@ -288,7 +288,7 @@ public class CustomerLocationRelationModelImpl extends
 		if (subscriptionTimeData == null) {
 			subscriptionTimeData = new LinkedHashSet<SubscriptionTimeDataModel>();
 			if (getId() != null) {
-				@SuppressWarnings("unchecked") final Collection<SubscriptionTimeDataModel> subscriptionTimeDataCollection = (Collection<SubscriptionTimeDataModel>) commonCaller
+				@SuppressWarnings("unchecked") final Collection<SubscriptionTimeDataModel> subscriptionTimeDataCollection = commonCaller
 						.fetchChildren(this, CustomerLocationRelationModelEnum.SUBSCRIPTION_TIME_DATA.getPropertyName());
 				subscriptionTimeData.addAll(subscriptionTimeDataCollection);
 			}
@@ -315,7 +315,7 @@ public class CustomerLocationRelationModelImpl extends
 		if (subscriptionTimeData == null) {
 			subscriptionTimeData = new LinkedHashSet<SubscriptionTimeDataModel>();
 			if (getId() != null) {
-				@SuppressWarnings("unchecked") final Collection<SubscriptionTimeDataModel> subscriptionTimeDataCollection = (Collection<SubscriptionTimeDataModel>) commonCaller
+				@SuppressWarnings("unchecked") final Collection<SubscriptionTimeDataModel> subscriptionTimeDataCollection = commonCaller
 						.fetchChildren(this, CustomerLocationRelationModelEnum.SUBSCRIPTION_TIME_DATA.getPropertyName());
 				subscriptionTimeData.addAll(subscriptionTimeDataCollection);
 			}
@@ -347,7 +347,7 @@ public class CustomerLocationRelationModelImpl extends
 		if (subscriptionTimeData == null) {
 			subscriptionTimeData = new LinkedHashSet<SubscriptionTimeDataModel>();
 			if (getId() != null) {
-				@SuppressWarnings("unchecked") final Collection<SubscriptionTimeDataModel> subscriptionTimeDataCollection = (Collection<SubscriptionTimeDataModel>) commonCaller
+				@SuppressWarnings("unchecked") final Collection<SubscriptionTimeDataModel> subscriptionTimeDataCollection = commonCaller
 						.fetchChildren(this, CustomerLocationRelationModelEnum.SUBSCRIPTION_TIME_DATA.getPropertyName());
 				subscriptionTimeData.addAll(subscriptionTimeDataCollection);
 			}
@@ -363,7 +363,7 @@ public class CustomerLocationRelationModelImpl extends
 		if (subscriptionTimeData == null) {
 			subscriptionTimeData = new LinkedHashSet<SubscriptionTimeDataModel>();
 			if (getId() != null) {
-				@SuppressWarnings("unchecked") final Collection<SubscriptionTimeDataModel> subscriptionTimeDataCollection = (Collection<SubscriptionTimeDataModel>) commonCaller
+				@SuppressWarnings("unchecked") final Collection<SubscriptionTimeDataModel> subscriptionTimeDataCollection = commonCaller
 						.fetchChildren(this, CustomerLocationRelationModelEnum.SUBSCRIPTION_TIME_DATA.getPropertyName());
 				subscriptionTimeData.addAll(subscriptionTimeDataCollection);
 			}

@@ -48,4 +48,8 @@ public interface MailConfigModel extends Model {
 
 	public void setProtocols(String protocols);
 
+	String getTenantId();
+
+	void setTenantId(String tenantId);
+
 }

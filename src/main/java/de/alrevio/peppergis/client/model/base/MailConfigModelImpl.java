@@ -32,7 +32,7 @@ public class MailConfigModelImpl extends AbstractModel<MailConfigFullDto, MailCo
 		AUTH("auth"), 
 		START_TLS("startTls"), 
 		FROM_ADDRESS("fromAddress"), 
-		PROTOCOLS("protocols");
+		PROTOCOLS("protocols"), TENANT_ID("tenantId");
 
 		private String propertyName;
 
@@ -415,6 +415,37 @@ public class MailConfigModelImpl extends AbstractModel<MailConfigFullDto, MailCo
 		fireValueChanged(MailConfigModelEnum.PROTOCOLS, protocols, oldProtocols);
 	}
 
+	private String tenantId;
+
+	@Override
+	public String getTenantId() {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		return tenantId;
+	}
+
+	@Override
+	public void setTenantId(String tenantId) {
+		setTenantId(tenantId, true);
+	}
+
+	private void setTenantId(String tenantId, boolean setDirty) {
+		String oldTenantId = getTenantId();
+		if (new EqualsBuilder().append(oldTenantId, tenantId).isEquals()) {
+			return;
+		}
+		if (setDirty) {
+			setDirty(true);
+			ChangeSet.startChange(this, MailConfigModelEnum.TENANT_ID.getPropertyName());
+		}
+		this.tenantId = tenantId;
+		if (setDirty) {
+			ChangeSet.finishChange();
+		}
+		fireValueChanged(MailConfigModelEnum.TENANT_ID, tenantId, oldTenantId);
+	}
+
 	/**
 	 * Copies the DTO values straight into the fields, without marking the
 	 * model dirty or firing change events.
@@ -432,6 +463,7 @@ public class MailConfigModelImpl extends AbstractModel<MailConfigFullDto, MailCo
 		startTls = mailConfigDto.getStartTls();
 		fromAddress = mailConfigDto.getFromAddress();
 		protocols = mailConfigDto.getProtocols();
+		tenantId = mailConfigDto.getTenantId();
 	}
 
 	/**
@@ -470,6 +502,7 @@ public class MailConfigModelImpl extends AbstractModel<MailConfigFullDto, MailCo
 		mailConfigDto.setStartTls(this.getStartTls());
 		mailConfigDto.setFromAddress(this.getFromAddress());
 		mailConfigDto.setProtocols(this.getProtocols());
+		mailConfigDto.setTenantId(getTenantId());
 		return mailConfigDto;
 	}
 

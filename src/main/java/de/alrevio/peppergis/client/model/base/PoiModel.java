@@ -3,6 +3,8 @@ package de.alrevio.peppergis.client.model.base;
 import de.alrevio.peppergis.client.model.Model;
 import de.alrevio.peppergis.client.model.area.AreaObjectModel;
 import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderFineBlockModel;
+import de.alrevio.peppergis.client.model.externalsystems.AbbTransmissionConfigRelationModel;
+import de.alrevio.peppergis.client.model.externalsystems.FeragConfigRelationModel;
 import de.alrevio.peppergis.client.model.map.ParcelModel;
 import de.alrevio.peppergis.client.model.tour.AreaDelivererLocationModel;
 import de.alrevio.peppergis.client.model.tour.DelivererLocationModel;
@@ -548,5 +550,41 @@ public interface PoiModel extends Model {
 	 *         server.
 	 */
 	public boolean isDistributionOrderFineBlocksInitialized();
+
+	int countFeragConfigRels();
+
+	Iterator<FeragConfigRelationModel> iterateFeragConfigRels();
+
+	Iterable<FeragConfigRelationModel> iterableFeragConfigRels();
+
+	void addFeragConfigRel(FeragConfigRelationModel feragConfigRel);
+
+	void removeFeragConfigRel(FeragConfigRelationModel feragConfigRel);
+
+	void clearFeragConfigRels();
+
+	boolean isFeragConfigRelsEmpty();
+
+	boolean containsFeragConfigRel(FeragConfigRelationModel feragConfigRel);
+
+	boolean isFeragConfigRelsInitialized();
+
+	int countAbbTransmissionConfigRels();
+
+	Iterator<AbbTransmissionConfigRelationModel> iterateAbbTransmissionConfigRels();
+
+	Iterable<AbbTransmissionConfigRelationModel> iterableAbbTransmissionConfigRels();
+
+	void addAbbTransmissionConfigRel(AbbTransmissionConfigRelationModel abbTransmissionConfigRel);
+
+	void removeAbbTransmissionConfigRel(AbbTransmissionConfigRelationModel abbTransmissionConfigRel);
+
+	void clearAbbTransmissionConfigRels();
+
+	boolean isAbbTransmissionConfigRelsEmpty();
+
+	boolean containsAbbTransmissionConfigRel(AbbTransmissionConfigRelationModel abbTransmissionConfigRel);
+
+	boolean isAbbTransmissionConfigRelsInitialized();
 
 }

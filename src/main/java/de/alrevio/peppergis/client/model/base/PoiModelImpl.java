@@ -4,6 +4,10 @@ import de.alrevio.peppergis.client.communication.CommonCaller;
 import de.alrevio.peppergis.client.model.AbstractModel;
 import de.alrevio.peppergis.client.model.area.AreaObjectModel;
 import de.alrevio.peppergis.client.model.area.AreaObjectModelImpl;
+import de.alrevio.peppergis.client.model.externalsystems.AbbTransmissionConfigRelationModel;
+import de.alrevio.peppergis.client.model.externalsystems.AbbTransmissionConfigRelationModelImpl;
+import de.alrevio.peppergis.client.model.externalsystems.FeragConfigRelationModel;
+import de.alrevio.peppergis.client.model.externalsystems.FeragConfigRelationModelImpl;
 import de.alrevio.peppergis.client.model.map.ParcelModel;
 import de.alrevio.peppergis.client.model.map.ParcelModelImpl;
 import de.alrevio.peppergis.dto.area.AreaObjectDto;
@@ -12,6 +16,8 @@ import de.alrevio.peppergis.dto.base.PoiAttributeValueDto;
 import de.alrevio.peppergis.dto.base.PoiFullDto;
 import de.alrevio.peppergis.dto.base.PoiProxyDto;
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderFineBlockDto;
+import de.alrevio.peppergis.dto.externalsystems.AbbTransmissionConfigRelationDto;
+import de.alrevio.peppergis.dto.externalsystems.FeragConfigRelationDto;
 import de.alrevio.peppergis.dto.tour.AreaDelivererLocationDto;
 import de.alrevio.peppergis.dto.tour.DelivererLocationDto;
 import de.alrevio.peppergis.dto.tour.RecurringStopDto;
@@ -69,6 +75,8 @@ public class PoiModelImpl extends
     STAFF_DELIVERER_LOCATIONS("staffDelivererLocations"),
     SPECIAL_DATA("specialData"),
     DISTRIBUTION_ORDER_FINE_BLOCKS("distributionOrderFineBlocks"),
+    FERAG_CONFIG_RELS("feragConfigRels"),
+    ABB_TRANSMISSION_CONFIG_RELS("abbTransmissionConfigRels"),
     ;
     private String propertyName;
 
@@ -383,7 +391,7 @@ public class PoiModelImpl extends
       poiAttributeValues = new LinkedHashSet<>();
       if (getId() != null) {
         @SuppressWarnings("unchecked")
-        Collection<PoiAttributeValueModel> poiAttributeValuesCollection = (Collection<PoiAttributeValueModel>) commonCaller
+        Collection<PoiAttributeValueModel> poiAttributeValuesCollection = commonCaller
             .fetchChildren(this, PoiModelEnum.POI_ATTRIBUTE_VALUES
                 .getPropertyName());
         poiAttributeValues.addAll(poiAttributeValuesCollection);
@@ -405,7 +413,7 @@ public class PoiModelImpl extends
       poiAttributeValues = new LinkedHashSet<>();
       if (getId() != null) {
         @SuppressWarnings("unchecked")
-        Collection<PoiAttributeValueModel> poiAttributeValuesCollection = (Collection<PoiAttributeValueModel>) commonCaller
+        Collection<PoiAttributeValueModel> poiAttributeValuesCollection = commonCaller
             .fetchChildren(this, PoiModelEnum.POI_ATTRIBUTE_VALUES
                 .getPropertyName());
         poiAttributeValues.addAll(poiAttributeValuesCollection);
@@ -441,7 +449,7 @@ public class PoiModelImpl extends
       poiAttributeValues = new LinkedHashSet<>();
       if (getId() != null) {
         @SuppressWarnings("unchecked")
-        Collection<PoiAttributeValueModel> poiAttributeValuesCollection = (Collection<PoiAttributeValueModel>) commonCaller
+        Collection<PoiAttributeValueModel> poiAttributeValuesCollection = commonCaller
             .fetchChildren(this, PoiModelEnum.POI_ATTRIBUTE_VALUES
                 .getPropertyName());
         poiAttributeValues.addAll(poiAttributeValuesCollection);
@@ -476,7 +484,7 @@ public class PoiModelImpl extends
       poiAttributeValues = new LinkedHashSet<>();
       if (getId() != null) {
         @SuppressWarnings("unchecked")
-        Collection<PoiAttributeValueModel> poiAttributeValuesCollection = (Collection<PoiAttributeValueModel>) commonCaller
+        Collection<PoiAttributeValueModel> poiAttributeValuesCollection = commonCaller
             .fetchChildren(this, PoiModelEnum.POI_ATTRIBUTE_VALUES
                 .getPropertyName());
         poiAttributeValues.addAll(poiAttributeValuesCollection);
@@ -510,7 +518,7 @@ public class PoiModelImpl extends
       poiAttributeValues = new LinkedHashSet<>();
       if (getId() != null) {
         @SuppressWarnings("unchecked")
-        Collection<PoiAttributeValueModel> poiAttributeValuesCollection = (Collection<PoiAttributeValueModel>) commonCaller
+        Collection<PoiAttributeValueModel> poiAttributeValuesCollection = commonCaller
             .fetchChildren(this, PoiModelEnum.POI_ATTRIBUTE_VALUES
                 .getPropertyName());
         poiAttributeValues.addAll(poiAttributeValuesCollection);
@@ -544,7 +552,7 @@ public class PoiModelImpl extends
       poiAttributeValues = new LinkedHashSet<>();
       if (getId() != null) {
         @SuppressWarnings("unchecked")
-        Collection<PoiAttributeValueModel> poiAttributeValuesCollection = (Collection<PoiAttributeValueModel>) commonCaller
+        Collection<PoiAttributeValueModel> poiAttributeValuesCollection = commonCaller
             .fetchChildren(this, PoiModelEnum.POI_ATTRIBUTE_VALUES
                 .getPropertyName());
         poiAttributeValues.addAll(poiAttributeValuesCollection);
@@ -567,7 +575,7 @@ public class PoiModelImpl extends
       poiAttributeValues = new LinkedHashSet<>();
       if (getId() != null) {
         @SuppressWarnings("unchecked")
-        Collection<PoiAttributeValueModel> poiAttributeValuesCollection = (Collection<PoiAttributeValueModel>) commonCaller
+        Collection<PoiAttributeValueModel> poiAttributeValuesCollection = commonCaller
             .fetchChildren(this, PoiModelEnum.POI_ATTRIBUTE_VALUES
                 .getPropertyName());
         poiAttributeValues.addAll(poiAttributeValuesCollection);
@@ -636,7 +644,7 @@ public class PoiModelImpl extends
     // which the commonCaller local is still null here.
     if (!filteredParents.isEmpty()) {
       @SuppressWarnings("unchecked")
-      Collection<PoiAttributeValueModel> children = (Collection<PoiAttributeValueModel>) commonCaller
+      Collection<PoiAttributeValueModel> children = commonCaller
           .fetchChildrenByParents(filteredParents,
               PoiModelEnum.POI_ATTRIBUTE_VALUES.getPropertyName());
       // Every selected parent gets a fresh empty set, so a parent with no children ends up loaded
@@ -719,7 +727,7 @@ public class PoiModelImpl extends
       firstThrowAreaObjects = new LinkedHashSet<>();
       if (getId() != null) {
         @SuppressWarnings("unchecked")
-        Collection<AreaObjectModel> firstThrowAreaObjectsCollection = (Collection<AreaObjectModel>) commonCaller
+        Collection<AreaObjectModel> firstThrowAreaObjectsCollection = commonCaller
             .fetchChildren(this, PoiModelEnum.FIRST_THROW_AREA_OBJECTS
                 .getPropertyName());
         firstThrowAreaObjects.addAll(firstThrowAreaObjectsCollection);
@@ -741,7 +749,7 @@ public class PoiModelImpl extends
       firstThrowAreaObjects = new LinkedHashSet<>();
       if (getId() != null) {
         @SuppressWarnings("unchecked")
-        Collection<AreaObjectModel> firstThrowAreaObjectsCollection = (Collection<AreaObjectModel>) commonCaller
+        Collection<AreaObjectModel> firstThrowAreaObjectsCollection = commonCaller
             .fetchChildren(this, PoiModelEnum.FIRST_THROW_AREA_OBJECTS
                 .getPropertyName());
         firstThrowAreaObjects.addAll(firstThrowAreaObjectsCollection);
@@ -775,7 +783,7 @@ public class PoiModelImpl extends
       firstThrowAreaObjects = new LinkedHashSet<>();
       if (getId() != null) {
         @SuppressWarnings("unchecked")
-        Collection<AreaObjectModel> firstThrowAreaObjectsCollection = (Collection<AreaObjectModel>) commonCaller
+        Collection<AreaObjectModel> firstThrowAreaObjectsCollection = commonCaller
             .fetchChildren(this, PoiModelEnum.FIRST_THROW_AREA_OBJECTS
                 .getPropertyName());
         firstThrowAreaObjects.addAll(firstThrowAreaObjectsCollection);
@@ -808,7 +816,7 @@ public class PoiModelImpl extends
       firstThrowAreaObjects = new LinkedHashSet<>();
       if (getId() != null) {
         @SuppressWarnings("unchecked")
-        Collection<AreaObjectModel> firstThrowAreaObjectsCollection = (Collection<AreaObjectModel>) commonCaller
+        Collection<AreaObjectModel> firstThrowAreaObjectsCollection = commonCaller
             .fetchChildren(this, PoiModelEnum.FIRST_THROW_AREA_OBJECTS
                 .getPropertyName());
         firstThrowAreaObjects.addAll(firstThrowAreaObjectsCollection);
@@ -839,7 +847,7 @@ public class PoiModelImpl extends
       firstThrowAreaObjects = new LinkedHashSet<>();
       if (getId() != null) {
         @SuppressWarnings("unchecked")
-        Collection<AreaObjectModel> firstThrowAreaObjectsCollection = (Collection<AreaObjectModel>) commonCaller
+        Collection<AreaObjectModel> firstThrowAreaObjectsCollection = commonCaller
             .fetchChildren(this, PoiModelEnum.FIRST_THROW_AREA_OBJECTS
                 .getPropertyName());
         firstThrowAreaObjects.addAll(firstThrowAreaObjectsCollection);
@@ -870,7 +878,7 @@ public class PoiModelImpl extends
       firstThrowAreaObjects = new LinkedHashSet<>();
       if (getId() != null) {
         @SuppressWarnings("unchecked")
-        Collection<AreaObjectModel> firstThrowAreaObjectsCollection = (Collection<AreaObjectModel>) commonCaller
+        Collection<AreaObjectModel> firstThrowAreaObjectsCollection = commonCaller
             .fetchChildren(this, PoiModelEnum.FIRST_THROW_AREA_OBJECTS
                 .getPropertyName());
         firstThrowAreaObjects.addAll(firstThrowAreaObjectsCollection);
@@ -893,7 +901,7 @@ public class PoiModelImpl extends
       firstThrowAreaObjects = new LinkedHashSet<>();
       if (getId() != null) {
         @SuppressWarnings("unchecked")
-        Collection<AreaObjectModel> firstThrowAreaObjectsCollection = (Collection<AreaObjectModel>) commonCaller
+        Collection<AreaObjectModel> firstThrowAreaObjectsCollection = commonCaller
             .fetchChildren(this, PoiModelEnum.FIRST_THROW_AREA_OBJECTS
                 .getPropertyName());
         firstThrowAreaObjects.addAll(firstThrowAreaObjectsCollection);
@@ -947,7 +955,7 @@ public class PoiModelImpl extends
     }
     if (!filteredParents.isEmpty()) {
       @SuppressWarnings("unchecked")
-      Collection<AreaObjectModel> children = (Collection<AreaObjectModel>) commonCaller
+      Collection<AreaObjectModel> children = commonCaller
           .fetchChildrenByParents(filteredParents,
               PoiModelEnum.FIRST_THROW_AREA_OBJECTS.getPropertyName());
       filteredParents.forEach(parent -> {
@@ -981,7 +989,7 @@ public class PoiModelImpl extends
       lastThrowAreaObjects = new LinkedHashSet<>();
       if (getId() != null) {
         @SuppressWarnings("unchecked")
-        Collection<AreaObjectModel> lastThrowAreaObjectsCollection = (Collection<AreaObjectModel>) commonCaller
+        Collection<AreaObjectModel> lastThrowAreaObjectsCollection = commonCaller
             .fetchChildren(this, PoiModelEnum.LAST_THROW_AREA_OBJECTS
                 .getPropertyName());
         lastThrowAreaObjects.addAll(lastThrowAreaObjectsCollection);
@@ -1003,7 +1011,7 @@ public class PoiModelImpl extends
       lastThrowAreaObjects = new LinkedHashSet<>();
       if (getId() != null) {
         @SuppressWarnings("unchecked")
-        Collection<AreaObjectModel> lastThrowAreaObjectsCollection = (Collection<AreaObjectModel>) commonCaller
+        Collection<AreaObjectModel> lastThrowAreaObjectsCollection = commonCaller
             .fetchChildren(this, PoiModelEnum.LAST_THROW_AREA_OBJECTS
                 .getPropertyName());
         lastThrowAreaObjects.addAll(lastThrowAreaObjectsCollection);
@@ -1037,7 +1045,7 @@ public class PoiModelImpl extends
       lastThrowAreaObjects = new LinkedHashSet<>();
       if (getId() != null) {
         @SuppressWarnings("unchecked")
-        Collection<AreaObjectModel> lastThrowAreaObjectsCollection = (Collection<AreaObjectModel>) commonCaller
+        Collection<AreaObjectModel> lastThrowAreaObjectsCollection = commonCaller
             .fetchChildren(this, PoiModelEnum.LAST_THROW_AREA_OBJECTS
                 .getPropertyName());
         lastThrowAreaObjects.addAll(lastThrowAreaObjectsCollection);
@@ -1070,7 +1078,7 @@ public class PoiModelImpl extends
       lastThrowAreaObjects = new LinkedHashSet<>();
       if (getId() != null) {
         @SuppressWarnings("unchecked")
-        Collection<AreaObjectModel> lastThrowAreaObjectsCollection = (Collection<AreaObjectModel>) commonCaller
+        Collection<AreaObjectModel> lastThrowAreaObjectsCollection = commonCaller
             .fetchChildren(this, PoiModelEnum.LAST_THROW_AREA_OBJECTS
                 .getPropertyName());
         lastThrowAreaObjects.addAll(lastThrowAreaObjectsCollection);
@@ -1101,7 +1109,7 @@ public class PoiModelImpl extends
       lastThrowAreaObjects = new LinkedHashSet<>();
       if (getId() != null) {
         @SuppressWarnings("unchecked")
-        Collection<AreaObjectModel> lastThrowAreaObjectsCollection = (Collection<AreaObjectModel>) commonCaller
+        Collection<AreaObjectModel> lastThrowAreaObjectsCollection = commonCaller
             .fetchChildren(this, PoiModelEnum.LAST_THROW_AREA_OBJECTS
                 .getPropertyName());
         lastThrowAreaObjects.addAll(lastThrowAreaObjectsCollection);
@@ -1131,7 +1139,7 @@ public class PoiModelImpl extends
       lastThrowAreaObjects = new LinkedHashSet<>();
       if (getId() != null) {
         @SuppressWarnings("unchecked")
-        Collection<AreaObjectModel> lastThrowAreaObjectsCollection = (Collection<AreaObjectModel>) commonCaller
+        Collection<AreaObjectModel> lastThrowAreaObjectsCollection = commonCaller
             .fetchChildren(this, PoiModelEnum.LAST_THROW_AREA_OBJECTS
                 .getPropertyName());
         lastThrowAreaObjects.addAll(lastThrowAreaObjectsCollection);
@@ -1154,7 +1162,7 @@ public class PoiModelImpl extends
       lastThrowAreaObjects = new LinkedHashSet<>();
       if (getId() != null) {
         @SuppressWarnings("unchecked")
-        Collection<AreaObjectModel> lastThrowAreaObjectsCollection = (Collection<AreaObjectModel>) commonCaller
+        Collection<AreaObjectModel> lastThrowAreaObjectsCollection = commonCaller
             .fetchChildren(this, PoiModelEnum.LAST_THROW_AREA_OBJECTS
                 .getPropertyName());
         lastThrowAreaObjects.addAll(lastThrowAreaObjectsCollection);
@@ -1207,7 +1215,7 @@ public class PoiModelImpl extends
     }
     if (!filteredParents.isEmpty()) {
       @SuppressWarnings("unchecked")
-      Collection<AreaObjectModel> children = (Collection<AreaObjectModel>) commonCaller
+      Collection<AreaObjectModel> children = commonCaller
           .fetchChildrenByParents(filteredParents,
               PoiModelEnum.LAST_THROW_AREA_OBJECTS.getPropertyName());
       filteredParents.forEach(parent -> {
@@ -1241,7 +1249,7 @@ public class PoiModelImpl extends
       stops = new LinkedHashSet<>();
       if (getId() != null) {
         @SuppressWarnings("unchecked")
-        Collection<de.alrevio.peppergis.client.model.tour.StopModel> stopsCollection = (Collection<de.alrevio.peppergis.client.model.tour.StopModel>) commonCaller
+        Collection<de.alrevio.peppergis.client.model.tour.StopModel> stopsCollection = commonCaller
             .fetchChildren(this, PoiModelEnum.STOPS.getPropertyName());
         stops.addAll(stopsCollection);
       }
@@ -1262,7 +1270,7 @@ public class PoiModelImpl extends
       stops = new LinkedHashSet<>();
       if (getId() != null) {
         @SuppressWarnings("unchecked")
-        Collection<de.alrevio.peppergis.client.model.tour.StopModel> stopsCollection = (Collection<de.alrevio.peppergis.client.model.tour.StopModel>) commonCaller
+        Collection<de.alrevio.peppergis.client.model.tour.StopModel> stopsCollection = commonCaller
             .fetchChildren(this, PoiModelEnum.STOPS.getPropertyName());
         stops.addAll(stopsCollection);
       }
@@ -1296,7 +1304,7 @@ public class PoiModelImpl extends
       stops = new LinkedHashSet<>();
       if (getId() != null) {
         @SuppressWarnings("unchecked")
-        Collection<de.alrevio.peppergis.client.model.tour.StopModel> stopsCollection = (Collection<de.alrevio.peppergis.client.model.tour.StopModel>) commonCaller
+        Collection<de.alrevio.peppergis.client.model.tour.StopModel> stopsCollection = commonCaller
             .fetchChildren(this, PoiModelEnum.STOPS.getPropertyName());
         stops.addAll(stopsCollection);
       }
@@ -1326,7 +1334,7 @@ public class PoiModelImpl extends
       stops = new LinkedHashSet<>();
       if (getId() != null) {
         @SuppressWarnings("unchecked")
-        Collection<de.alrevio.peppergis.client.model.tour.StopModel> stopsCollection = (Collection<de.alrevio.peppergis.client.model.tour.StopModel>) commonCaller
+        Collection<de.alrevio.peppergis.client.model.tour.StopModel> stopsCollection = commonCaller
             .fetchChildren(this, PoiModelEnum.STOPS.getPropertyName());
         stops.addAll(stopsCollection);
       }
@@ -1354,7 +1362,7 @@ public class PoiModelImpl extends
       stops = new LinkedHashSet<>();
       if (getId() != null) {
         @SuppressWarnings("unchecked")
-        Collection<de.alrevio.peppergis.client.model.tour.StopModel> stopsCollection = (Collection<de.alrevio.peppergis.client.model.tour.StopModel>) commonCaller
+        Collection<de.alrevio.peppergis.client.model.tour.StopModel> stopsCollection = commonCaller
             .fetchChildren(this, PoiModelEnum.STOPS.getPropertyName());
         stops.addAll(stopsCollection);
       }
@@ -1383,7 +1391,7 @@ public class PoiModelImpl extends
       stops = new LinkedHashSet<>();
       if (getId() != null) {
         @SuppressWarnings("unchecked")
-        Collection<de.alrevio.peppergis.client.model.tour.StopModel> stopsCollection = (Collection<de.alrevio.peppergis.client.model.tour.StopModel>) commonCaller
+        Collection<de.alrevio.peppergis.client.model.tour.StopModel> stopsCollection = commonCaller
             .fetchChildren(this, PoiModelEnum.STOPS.getPropertyName());
         stops.addAll(stopsCollection);
       }
@@ -1405,7 +1413,7 @@ public class PoiModelImpl extends
       stops = new LinkedHashSet<>();
       if (getId() != null) {
         @SuppressWarnings("unchecked")
-        Collection<de.alrevio.peppergis.client.model.tour.StopModel> stopsCollection = (Collection<de.alrevio.peppergis.client.model.tour.StopModel>) commonCaller
+        Collection<de.alrevio.peppergis.client.model.tour.StopModel> stopsCollection = commonCaller
             .fetchChildren(this, PoiModelEnum.STOPS.getPropertyName());
         stops.addAll(stopsCollection);
       }
@@ -1457,7 +1465,7 @@ public class PoiModelImpl extends
     }
     if (!filteredParents.isEmpty()) {
       @SuppressWarnings("unchecked")
-      Collection<de.alrevio.peppergis.client.model.tour.StopModel> children = (Collection<de.alrevio.peppergis.client.model.tour.StopModel>) commonCaller
+      Collection<de.alrevio.peppergis.client.model.tour.StopModel> children = commonCaller
           .fetchChildrenByParents(filteredParents,
               PoiModelEnum.STOPS.getPropertyName());
       filteredParents.forEach(parent -> {
@@ -1491,7 +1499,7 @@ public class PoiModelImpl extends
       branches = new LinkedHashSet<>();
       if (getId() != null) {
         @SuppressWarnings("unchecked")
-        Collection<de.alrevio.peppergis.client.model.base.BranchModel> branchesCollection = (Collection<de.alrevio.peppergis.client.model.base.BranchModel>) commonCaller
+        Collection<de.alrevio.peppergis.client.model.base.BranchModel> branchesCollection = commonCaller
             .fetchChildren(this, PoiModelEnum.BRANCHES.getPropertyName());
         branches.addAll(branchesCollection);
       }
@@ -1512,7 +1520,7 @@ public class PoiModelImpl extends
       branches = new LinkedHashSet<>();
       if (getId() != null) {
         @SuppressWarnings("unchecked")
-        Collection<de.alrevio.peppergis.client.model.base.BranchModel> branchesCollection = (Collection<de.alrevio.peppergis.client.model.base.BranchModel>) commonCaller
+        Collection<de.alrevio.peppergis.client.model.base.BranchModel> branchesCollection = commonCaller
             .fetchChildren(this, PoiModelEnum.BRANCHES.getPropertyName());
         branches.addAll(branchesCollection);
       }
@@ -1546,7 +1554,7 @@ public class PoiModelImpl extends
       branches = new LinkedHashSet<>();
       if (getId() != null) {
         @SuppressWarnings("unchecked")
-        Collection<de.alrevio.peppergis.client.model.base.BranchModel> branchesCollection = (Collection<de.alrevio.peppergis.client.model.base.BranchModel>) commonCaller
+        Collection<de.alrevio.peppergis.client.model.base.BranchModel> branchesCollection = commonCaller
             .fetchChildren(this, PoiModelEnum.BRANCHES.getPropertyName());
         branches.addAll(branchesCollection);
       }
@@ -1576,7 +1584,7 @@ public class PoiModelImpl extends
       branches = new LinkedHashSet<>();
       if (getId() != null) {
         @SuppressWarnings("unchecked")
-        Collection<de.alrevio.peppergis.client.model.base.BranchModel> branchesCollection = (Collection<de.alrevio.peppergis.client.model.base.BranchModel>) commonCaller
+        Collection<de.alrevio.peppergis.client.model.base.BranchModel> branchesCollection = commonCaller
             .fetchChildren(this, PoiModelEnum.BRANCHES.getPropertyName());
         branches.addAll(branchesCollection);
       }
@@ -1604,7 +1612,7 @@ public class PoiModelImpl extends
       branches = new LinkedHashSet<>();
       if (getId() != null) {
         @SuppressWarnings("unchecked")
-        Collection<de.alrevio.peppergis.client.model.base.BranchModel> branchesCollection = (Collection<de.alrevio.peppergis.client.model.base.BranchModel>) commonCaller
+        Collection<de.alrevio.peppergis.client.model.base.BranchModel> branchesCollection = commonCaller
             .fetchChildren(this, PoiModelEnum.BRANCHES.getPropertyName());
         branches.addAll(branchesCollection);
       }
@@ -1633,7 +1641,7 @@ public class PoiModelImpl extends
       branches = new LinkedHashSet<>();
       if (getId() != null) {
         @SuppressWarnings("unchecked")
-        Collection<de.alrevio.peppergis.client.model.base.BranchModel> branchesCollection = (Collection<de.alrevio.peppergis.client.model.base.BranchModel>) commonCaller
+        Collection<de.alrevio.peppergis.client.model.base.BranchModel> branchesCollection = commonCaller
             .fetchChildren(this, PoiModelEnum.BRANCHES.getPropertyName());
         branches.addAll(branchesCollection);
       }
@@ -1655,7 +1663,7 @@ public class PoiModelImpl extends
       branches = new LinkedHashSet<>();
       if (getId() != null) {
         @SuppressWarnings("unchecked")
-        Collection<de.alrevio.peppergis.client.model.base.BranchModel> branchesCollection = (Collection<de.alrevio.peppergis.client.model.base.BranchModel>) commonCaller
+        Collection<de.alrevio.peppergis.client.model.base.BranchModel> branchesCollection = commonCaller
             .fetchChildren(this, PoiModelEnum.BRANCHES.getPropertyName());
         branches.addAll(branchesCollection);
       }
@@ -1707,7 +1715,7 @@ public class PoiModelImpl extends
     }
     if (!filteredParents.isEmpty()) {
       @SuppressWarnings("unchecked")
-      Collection<de.alrevio.peppergis.client.model.base.BranchModel> children = (Collection<de.alrevio.peppergis.client.model.base.BranchModel>) commonCaller
+      Collection<de.alrevio.peppergis.client.model.base.BranchModel> children = commonCaller
           .fetchChildrenByParents(filteredParents,
               PoiModelEnum.BRANCHES.getPropertyName());
       filteredParents.forEach(parent -> {
@@ -1741,7 +1749,7 @@ public class PoiModelImpl extends
       recurringStops = new LinkedHashSet<>();
       if (getId() != null) {
         @SuppressWarnings("unchecked")
-        Collection<de.alrevio.peppergis.client.model.tour.RecurringStopModel> recurringStopsCollection = (Collection<de.alrevio.peppergis.client.model.tour.RecurringStopModel>) commonCaller
+        Collection<de.alrevio.peppergis.client.model.tour.RecurringStopModel> recurringStopsCollection = commonCaller
             .fetchChildren(this, PoiModelEnum.RECURRING_STOPS
                 .getPropertyName());
         recurringStops.addAll(recurringStopsCollection);
@@ -1763,7 +1771,7 @@ public class PoiModelImpl extends
       recurringStops = new LinkedHashSet<>();
       if (getId() != null) {
         @SuppressWarnings("unchecked")
-        Collection<de.alrevio.peppergis.client.model.tour.RecurringStopModel> recurringStopsCollection = (Collection<de.alrevio.peppergis.client.model.tour.RecurringStopModel>) commonCaller
+        Collection<de.alrevio.peppergis.client.model.tour.RecurringStopModel> recurringStopsCollection = commonCaller
             .fetchChildren(this, PoiModelEnum.RECURRING_STOPS
                 .getPropertyName());
         recurringStops.addAll(recurringStopsCollection);
@@ -1798,7 +1806,7 @@ public class PoiModelImpl extends
       recurringStops = new LinkedHashSet<>();
       if (getId() != null) {
         @SuppressWarnings("unchecked")
-        Collection<de.alrevio.peppergis.client.model.tour.RecurringStopModel> recurringStopsCollection = (Collection<de.alrevio.peppergis.client.model.tour.RecurringStopModel>) commonCaller
+        Collection<de.alrevio.peppergis.client.model.tour.RecurringStopModel> recurringStopsCollection = commonCaller
             .fetchChildren(this, PoiModelEnum.RECURRING_STOPS
                 .getPropertyName());
         recurringStops.addAll(recurringStopsCollection);
@@ -1829,7 +1837,7 @@ public class PoiModelImpl extends
       recurringStops = new LinkedHashSet<>();
       if (getId() != null) {
         @SuppressWarnings("unchecked")
-        Collection<de.alrevio.peppergis.client.model.tour.RecurringStopModel> recurringStopsCollection = (Collection<de.alrevio.peppergis.client.model.tour.RecurringStopModel>) commonCaller
+        Collection<de.alrevio.peppergis.client.model.tour.RecurringStopModel> recurringStopsCollection = commonCaller
             .fetchChildren(this, PoiModelEnum.RECURRING_STOPS
                 .getPropertyName());
         recurringStops.addAll(recurringStopsCollection);
@@ -1858,7 +1866,7 @@ public class PoiModelImpl extends
       recurringStops = new LinkedHashSet<>();
       if (getId() != null) {
         @SuppressWarnings("unchecked")
-        Collection<de.alrevio.peppergis.client.model.tour.RecurringStopModel> recurringStopsCollection = (Collection<de.alrevio.peppergis.client.model.tour.RecurringStopModel>) commonCaller
+        Collection<de.alrevio.peppergis.client.model.tour.RecurringStopModel> recurringStopsCollection = commonCaller
             .fetchChildren(this, PoiModelEnum.RECURRING_STOPS
                 .getPropertyName());
         recurringStops.addAll(recurringStopsCollection);
@@ -1888,7 +1896,7 @@ public class PoiModelImpl extends
       recurringStops = new LinkedHashSet<>();
       if (getId() != null) {
         @SuppressWarnings("unchecked")
-        Collection<de.alrevio.peppergis.client.model.tour.RecurringStopModel> recurringStopsCollection = (Collection<de.alrevio.peppergis.client.model.tour.RecurringStopModel>) commonCaller
+        Collection<de.alrevio.peppergis.client.model.tour.RecurringStopModel> recurringStopsCollection = commonCaller
             .fetchChildren(this, PoiModelEnum.RECURRING_STOPS
                 .getPropertyName());
         recurringStops.addAll(recurringStopsCollection);
@@ -1911,7 +1919,7 @@ public class PoiModelImpl extends
       recurringStops = new LinkedHashSet<>();
       if (getId() != null) {
         @SuppressWarnings("unchecked")
-        Collection<de.alrevio.peppergis.client.model.tour.RecurringStopModel> recurringStopsCollection = (Collection<de.alrevio.peppergis.client.model.tour.RecurringStopModel>) commonCaller
+        Collection<de.alrevio.peppergis.client.model.tour.RecurringStopModel> recurringStopsCollection = commonCaller
             .fetchChildren(this, PoiModelEnum.RECURRING_STOPS
                 .getPropertyName());
         recurringStops.addAll(recurringStopsCollection);
@@ -1964,7 +1972,7 @@ public class PoiModelImpl extends
     }
     if (!filteredParents.isEmpty()) {
       @SuppressWarnings("unchecked")
-      Collection<de.alrevio.peppergis.client.model.tour.RecurringStopModel> children = (Collection<de.alrevio.peppergis.client.model.tour.RecurringStopModel>) commonCaller
+      Collection<de.alrevio.peppergis.client.model.tour.RecurringStopModel> children = commonCaller
           .fetchChildrenByParents(filteredParents,
               PoiModelEnum.RECURRING_STOPS.getPropertyName());
       filteredParents.forEach(parent -> {
@@ -1998,7 +2006,7 @@ public class PoiModelImpl extends
       staffAreaDelivererLocations = new LinkedHashSet<>();
       if (getId() != null) {
         @SuppressWarnings("unchecked")
-        Collection<de.alrevio.peppergis.client.model.tour.AreaDelivererLocationModel> staffAreaDelivererLocationsCollection = (Collection<de.alrevio.peppergis.client.model.tour.AreaDelivererLocationModel>) commonCaller
+        Collection<de.alrevio.peppergis.client.model.tour.AreaDelivererLocationModel> staffAreaDelivererLocationsCollection = commonCaller
             .fetchChildren(this, PoiModelEnum.STAFF_AREA_DELIVERER_LOCATIONS
                 .getPropertyName());
         staffAreaDelivererLocations.addAll(staffAreaDelivererLocationsCollection);
@@ -2020,7 +2028,7 @@ public class PoiModelImpl extends
       staffAreaDelivererLocations = new LinkedHashSet<>();
       if (getId() != null) {
         @SuppressWarnings("unchecked")
-        Collection<de.alrevio.peppergis.client.model.tour.AreaDelivererLocationModel> staffAreaDelivererLocationsCollection = (Collection<de.alrevio.peppergis.client.model.tour.AreaDelivererLocationModel>) commonCaller
+        Collection<de.alrevio.peppergis.client.model.tour.AreaDelivererLocationModel> staffAreaDelivererLocationsCollection = commonCaller
             .fetchChildren(this, PoiModelEnum.STAFF_AREA_DELIVERER_LOCATIONS
                 .getPropertyName());
         staffAreaDelivererLocations.addAll(staffAreaDelivererLocationsCollection);
@@ -2055,7 +2063,7 @@ public class PoiModelImpl extends
       staffAreaDelivererLocations = new LinkedHashSet<>();
       if (getId() != null) {
         @SuppressWarnings("unchecked")
-        Collection<de.alrevio.peppergis.client.model.tour.AreaDelivererLocationModel> staffAreaDelivererLocationsCollection = (Collection<de.alrevio.peppergis.client.model.tour.AreaDelivererLocationModel>) commonCaller
+        Collection<de.alrevio.peppergis.client.model.tour.AreaDelivererLocationModel> staffAreaDelivererLocationsCollection = commonCaller
             .fetchChildren(this, PoiModelEnum.STAFF_AREA_DELIVERER_LOCATIONS
                 .getPropertyName());
         staffAreaDelivererLocations.addAll(staffAreaDelivererLocationsCollection);
@@ -2088,7 +2096,7 @@ public class PoiModelImpl extends
       staffAreaDelivererLocations = new LinkedHashSet<>();
       if (getId() != null) {
         @SuppressWarnings("unchecked")
-        Collection<de.alrevio.peppergis.client.model.tour.AreaDelivererLocationModel> staffAreaDelivererLocationsCollection = (Collection<de.alrevio.peppergis.client.model.tour.AreaDelivererLocationModel>) commonCaller
+        Collection<de.alrevio.peppergis.client.model.tour.AreaDelivererLocationModel> staffAreaDelivererLocationsCollection = commonCaller
             .fetchChildren(this, PoiModelEnum.STAFF_AREA_DELIVERER_LOCATIONS
                 .getPropertyName());
         staffAreaDelivererLocations.addAll(staffAreaDelivererLocationsCollection);
@@ -2118,7 +2126,7 @@ public class PoiModelImpl extends
       staffAreaDelivererLocations = new LinkedHashSet<>();
       if (getId() != null) {
         @SuppressWarnings("unchecked")
-        Collection<de.alrevio.peppergis.client.model.tour.AreaDelivererLocationModel> staffAreaDelivererLocationsCollection = (Collection<de.alrevio.peppergis.client.model.tour.AreaDelivererLocationModel>) commonCaller
+        Collection<de.alrevio.peppergis.client.model.tour.AreaDelivererLocationModel> staffAreaDelivererLocationsCollection = commonCaller
             .fetchChildren(this, PoiModelEnum.STAFF_AREA_DELIVERER_LOCATIONS
                 .getPropertyName());
         staffAreaDelivererLocations.addAll(staffAreaDelivererLocationsCollection);
@@ -2148,7 +2156,7 @@ public class PoiModelImpl extends
       staffAreaDelivererLocations = new LinkedHashSet<>();
       if (getId() != null) {
         @SuppressWarnings("unchecked")
-        Collection<de.alrevio.peppergis.client.model.tour.AreaDelivererLocationModel> staffAreaDelivererLocationsCollection = (Collection<de.alrevio.peppergis.client.model.tour.AreaDelivererLocationModel>) commonCaller
+        Collection<de.alrevio.peppergis.client.model.tour.AreaDelivererLocationModel> staffAreaDelivererLocationsCollection = commonCaller
             .fetchChildren(this, PoiModelEnum.STAFF_AREA_DELIVERER_LOCATIONS
                 .getPropertyName());
         staffAreaDelivererLocations.addAll(staffAreaDelivererLocationsCollection);
@@ -2171,7 +2179,7 @@ public class PoiModelImpl extends
       staffAreaDelivererLocations = new LinkedHashSet<>();
       if (getId() != null) {
         @SuppressWarnings("unchecked")
-        Collection<de.alrevio.peppergis.client.model.tour.AreaDelivererLocationModel> staffAreaDelivererLocationsCollection = (Collection<de.alrevio.peppergis.client.model.tour.AreaDelivererLocationModel>) commonCaller
+        Collection<de.alrevio.peppergis.client.model.tour.AreaDelivererLocationModel> staffAreaDelivererLocationsCollection = commonCaller
             .fetchChildren(this, PoiModelEnum.STAFF_AREA_DELIVERER_LOCATIONS
                 .getPropertyName());
         staffAreaDelivererLocations.addAll(staffAreaDelivererLocationsCollection);
@@ -2224,7 +2232,7 @@ public class PoiModelImpl extends
     }
     if (!filteredParents.isEmpty()) {
       @SuppressWarnings("unchecked")
-      Collection<de.alrevio.peppergis.client.model.tour.AreaDelivererLocationModel> children = (Collection<de.alrevio.peppergis.client.model.tour.AreaDelivererLocationModel>) commonCaller
+      Collection<de.alrevio.peppergis.client.model.tour.AreaDelivererLocationModel> children = commonCaller
           .fetchChildrenByParents(filteredParents,
               PoiModelEnum.STAFF_AREA_DELIVERER_LOCATIONS.getPropertyName());
       filteredParents.forEach(parent -> {
@@ -2258,7 +2266,7 @@ public class PoiModelImpl extends
       staffDelivererLocations = new LinkedHashSet<>();
       if (getId() != null) {
         @SuppressWarnings("unchecked")
-        Collection<de.alrevio.peppergis.client.model.tour.DelivererLocationModel> staffDelivererLocationsCollection = (Collection<de.alrevio.peppergis.client.model.tour.DelivererLocationModel>) commonCaller
+        Collection<de.alrevio.peppergis.client.model.tour.DelivererLocationModel> staffDelivererLocationsCollection = commonCaller
             .fetchChildren(this, PoiModelEnum.STAFF_DELIVERER_LOCATIONS
                 .getPropertyName());
         staffDelivererLocations.addAll(staffDelivererLocationsCollection);
@@ -2280,7 +2288,7 @@ public class PoiModelImpl extends
       staffDelivererLocations = new LinkedHashSet<>();
       if (getId() != null) {
         @SuppressWarnings("unchecked")
-        Collection<de.alrevio.peppergis.client.model.tour.DelivererLocationModel> staffDelivererLocationsCollection = (Collection<de.alrevio.peppergis.client.model.tour.DelivererLocationModel>) commonCaller
+        Collection<de.alrevio.peppergis.client.model.tour.DelivererLocationModel> staffDelivererLocationsCollection = commonCaller
             .fetchChildren(this, PoiModelEnum.STAFF_DELIVERER_LOCATIONS
                 .getPropertyName());
         staffDelivererLocations.addAll(staffDelivererLocationsCollection);
@@ -2315,7 +2323,7 @@ public class PoiModelImpl extends
       staffDelivererLocations = new LinkedHashSet<>();
       if (getId() != null) {
         @SuppressWarnings("unchecked")
-        Collection<de.alrevio.peppergis.client.model.tour.DelivererLocationModel> staffDelivererLocationsCollection = (Collection<de.alrevio.peppergis.client.model.tour.DelivererLocationModel>) commonCaller
+        Collection<de.alrevio.peppergis.client.model.tour.DelivererLocationModel> staffDelivererLocationsCollection = commonCaller
             .fetchChildren(this, PoiModelEnum.STAFF_DELIVERER_LOCATIONS
                 .getPropertyName());
         staffDelivererLocations.addAll(staffDelivererLocationsCollection);
@@ -2347,7 +2355,7 @@ public class PoiModelImpl extends
       staffDelivererLocations = new LinkedHashSet<>();
       if (getId() != null) {
         @SuppressWarnings("unchecked")
-        Collection<de.alrevio.peppergis.client.model.tour.DelivererLocationModel> staffDelivererLocationsCollection = (Collection<de.alrevio.peppergis.client.model.tour.DelivererLocationModel>) commonCaller
+        Collection<de.alrevio.peppergis.client.model.tour.DelivererLocationModel> staffDelivererLocationsCollection = commonCaller
             .fetchChildren(this, PoiModelEnum.STAFF_DELIVERER_LOCATIONS
                 .getPropertyName());
         staffDelivererLocations.addAll(staffDelivererLocationsCollection);
@@ -2377,7 +2385,7 @@ public class PoiModelImpl extends
       staffDelivererLocations = new LinkedHashSet<>();
       if (getId() != null) {
         @SuppressWarnings("unchecked")
-        Collection<de.alrevio.peppergis.client.model.tour.DelivererLocationModel> staffDelivererLocationsCollection = (Collection<de.alrevio.peppergis.client.model.tour.DelivererLocationModel>) commonCaller
+        Collection<de.alrevio.peppergis.client.model.tour.DelivererLocationModel> staffDelivererLocationsCollection = commonCaller
             .fetchChildren(this, PoiModelEnum.STAFF_DELIVERER_LOCATIONS
                 .getPropertyName());
         staffDelivererLocations.addAll(staffDelivererLocationsCollection);
@@ -2407,7 +2415,7 @@ public class PoiModelImpl extends
       staffDelivererLocations = new LinkedHashSet<>();
       if (getId() != null) {
         @SuppressWarnings("unchecked")
-        Collection<de.alrevio.peppergis.client.model.tour.DelivererLocationModel> staffDelivererLocationsCollection = (Collection<de.alrevio.peppergis.client.model.tour.DelivererLocationModel>) commonCaller
+        Collection<de.alrevio.peppergis.client.model.tour.DelivererLocationModel> staffDelivererLocationsCollection = commonCaller
             .fetchChildren(this, PoiModelEnum.STAFF_DELIVERER_LOCATIONS
                 .getPropertyName());
         staffDelivererLocations.addAll(staffDelivererLocationsCollection);
@@ -2430,7 +2438,7 @@ public class PoiModelImpl extends
       staffDelivererLocations = new LinkedHashSet<>();
       if (getId() != null) {
         @SuppressWarnings("unchecked")
-        Collection<de.alrevio.peppergis.client.model.tour.DelivererLocationModel> staffDelivererLocationsCollection = (Collection<de.alrevio.peppergis.client.model.tour.DelivererLocationModel>) commonCaller
+        Collection<de.alrevio.peppergis.client.model.tour.DelivererLocationModel> staffDelivererLocationsCollection = commonCaller
             .fetchChildren(this, PoiModelEnum.STAFF_DELIVERER_LOCATIONS
                 .getPropertyName());
         staffDelivererLocations.addAll(staffDelivererLocationsCollection);
@@ -2483,7 +2491,7 @@ public class PoiModelImpl extends
     }
     if (!filteredParents.isEmpty()) {
       @SuppressWarnings("unchecked")
-      Collection<de.alrevio.peppergis.client.model.tour.DelivererLocationModel> children = (Collection<de.alrevio.peppergis.client.model.tour.DelivererLocationModel>) commonCaller
+      Collection<de.alrevio.peppergis.client.model.tour.DelivererLocationModel> children = commonCaller
           .fetchChildrenByParents(filteredParents,
               PoiModelEnum.STAFF_DELIVERER_LOCATIONS.getPropertyName());
       filteredParents.forEach(parent -> {
@@ -2565,7 +2573,7 @@ public class PoiModelImpl extends
       distributionOrderFineBlocks = new LinkedHashSet<>();
       if (getId() != null) {
         @SuppressWarnings("unchecked")
-        Collection<de.alrevio.peppergis.client.model.distributionorder.DistributionOrderFineBlockModel> distributionOrderFineBlocksCollection = (Collection<de.alrevio.peppergis.client.model.distributionorder.DistributionOrderFineBlockModel>) commonCaller
+        Collection<de.alrevio.peppergis.client.model.distributionorder.DistributionOrderFineBlockModel> distributionOrderFineBlocksCollection = commonCaller
             .fetchChildren(this, PoiModelEnum.DISTRIBUTION_ORDER_FINE_BLOCKS
                 .getPropertyName());
         distributionOrderFineBlocks.addAll(distributionOrderFineBlocksCollection);
@@ -2587,7 +2595,7 @@ public class PoiModelImpl extends
       distributionOrderFineBlocks = new LinkedHashSet<>();
       if (getId() != null) {
         @SuppressWarnings("unchecked")
-        Collection<de.alrevio.peppergis.client.model.distributionorder.DistributionOrderFineBlockModel> distributionOrderFineBlocksCollection = (Collection<de.alrevio.peppergis.client.model.distributionorder.DistributionOrderFineBlockModel>) commonCaller
+        Collection<de.alrevio.peppergis.client.model.distributionorder.DistributionOrderFineBlockModel> distributionOrderFineBlocksCollection = commonCaller
             .fetchChildren(this, PoiModelEnum.DISTRIBUTION_ORDER_FINE_BLOCKS
                 .getPropertyName());
         distributionOrderFineBlocks.addAll(distributionOrderFineBlocksCollection);
@@ -2622,7 +2630,7 @@ public class PoiModelImpl extends
       distributionOrderFineBlocks = new LinkedHashSet<>();
       if (getId() != null) {
         @SuppressWarnings("unchecked")
-        Collection<de.alrevio.peppergis.client.model.distributionorder.DistributionOrderFineBlockModel> distributionOrderFineBlocksCollection = (Collection<de.alrevio.peppergis.client.model.distributionorder.DistributionOrderFineBlockModel>) commonCaller
+        Collection<de.alrevio.peppergis.client.model.distributionorder.DistributionOrderFineBlockModel> distributionOrderFineBlocksCollection = commonCaller
             .fetchChildren(this, PoiModelEnum.DISTRIBUTION_ORDER_FINE_BLOCKS
                 .getPropertyName());
         distributionOrderFineBlocks.addAll(distributionOrderFineBlocksCollection);
@@ -2654,7 +2662,7 @@ public class PoiModelImpl extends
       distributionOrderFineBlocks = new LinkedHashSet<>();
       if (getId() != null) {
         @SuppressWarnings("unchecked")
-        Collection<de.alrevio.peppergis.client.model.distributionorder.DistributionOrderFineBlockModel> distributionOrderFineBlocksCollection = (Collection<de.alrevio.peppergis.client.model.distributionorder.DistributionOrderFineBlockModel>) commonCaller
+        Collection<de.alrevio.peppergis.client.model.distributionorder.DistributionOrderFineBlockModel> distributionOrderFineBlocksCollection = commonCaller
             .fetchChildren(this, PoiModelEnum.DISTRIBUTION_ORDER_FINE_BLOCKS
                 .getPropertyName());
         distributionOrderFineBlocks.addAll(distributionOrderFineBlocksCollection);
@@ -2684,7 +2692,7 @@ public class PoiModelImpl extends
       distributionOrderFineBlocks = new LinkedHashSet<>();
       if (getId() != null) {
         @SuppressWarnings("unchecked")
-        Collection<de.alrevio.peppergis.client.model.distributionorder.DistributionOrderFineBlockModel> distributionOrderFineBlocksCollection = (Collection<de.alrevio.peppergis.client.model.distributionorder.DistributionOrderFineBlockModel>) commonCaller
+        Collection<de.alrevio.peppergis.client.model.distributionorder.DistributionOrderFineBlockModel> distributionOrderFineBlocksCollection = commonCaller
             .fetchChildren(this, PoiModelEnum.DISTRIBUTION_ORDER_FINE_BLOCKS
                 .getPropertyName());
         distributionOrderFineBlocks.addAll(distributionOrderFineBlocksCollection);
@@ -2714,7 +2722,7 @@ public class PoiModelImpl extends
       distributionOrderFineBlocks = new LinkedHashSet<>();
       if (getId() != null) {
         @SuppressWarnings("unchecked")
-        Collection<de.alrevio.peppergis.client.model.distributionorder.DistributionOrderFineBlockModel> distributionOrderFineBlocksCollection = (Collection<de.alrevio.peppergis.client.model.distributionorder.DistributionOrderFineBlockModel>) commonCaller
+        Collection<de.alrevio.peppergis.client.model.distributionorder.DistributionOrderFineBlockModel> distributionOrderFineBlocksCollection = commonCaller
             .fetchChildren(this, PoiModelEnum.DISTRIBUTION_ORDER_FINE_BLOCKS
                 .getPropertyName());
         distributionOrderFineBlocks.addAll(distributionOrderFineBlocksCollection);
@@ -2737,7 +2745,7 @@ public class PoiModelImpl extends
       distributionOrderFineBlocks = new LinkedHashSet<>();
       if (getId() != null) {
         @SuppressWarnings("unchecked")
-        Collection<de.alrevio.peppergis.client.model.distributionorder.DistributionOrderFineBlockModel> distributionOrderFineBlocksCollection = (Collection<de.alrevio.peppergis.client.model.distributionorder.DistributionOrderFineBlockModel>) commonCaller
+        Collection<de.alrevio.peppergis.client.model.distributionorder.DistributionOrderFineBlockModel> distributionOrderFineBlocksCollection = commonCaller
             .fetchChildren(this, PoiModelEnum.DISTRIBUTION_ORDER_FINE_BLOCKS
                 .getPropertyName());
         distributionOrderFineBlocks.addAll(distributionOrderFineBlocksCollection);
@@ -2790,7 +2798,7 @@ public class PoiModelImpl extends
     }
     if (!filteredParents.isEmpty()) {
       @SuppressWarnings("unchecked")
-      Collection<de.alrevio.peppergis.client.model.distributionorder.DistributionOrderFineBlockModel> children = (Collection<de.alrevio.peppergis.client.model.distributionorder.DistributionOrderFineBlockModel>) commonCaller
+      Collection<de.alrevio.peppergis.client.model.distributionorder.DistributionOrderFineBlockModel> children = commonCaller
           .fetchChildrenByParents(filteredParents,
               PoiModelEnum.DISTRIBUTION_ORDER_FINE_BLOCKS.getPropertyName());
       filteredParents.forEach(parent -> {
@@ -2816,6 +2824,8 @@ public class PoiModelImpl extends
     // alone.
     super.setProxy(proxy);
     if (proxy) {
+			feragConfigRels = null;
+			abbTransmissionConfigRels = null;
       poiAttributeValues = null;
       firstThrowAreaObjects = null;
       lastThrowAreaObjects = null;
@@ -2827,6 +2837,281 @@ public class PoiModelImpl extends
       distributionOrderFineBlocks = null;
     }
   }
+
+	private Set<FeragConfigRelationModel> feragConfigRels = null;
+	private Set<AbbTransmissionConfigRelationModel> abbTransmissionConfigRels = null;
+
+	@Override
+	public int countFeragConfigRels() {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		if (feragConfigRels == null) {
+			feragConfigRels = new LinkedHashSet<>();
+			if (getId() != null) {
+				Collection<FeragConfigRelationModel> feragConfigRelsCollection = commonCaller.fetchChildren(this, PoiModelEnum.FERAG_CONFIG_RELS.getPropertyName());
+				feragConfigRels.addAll(feragConfigRelsCollection);
+			}
+		}
+		return feragConfigRels.size();
+	}
+
+	@Override
+	public Iterator<FeragConfigRelationModel> iterateFeragConfigRels() {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		if (feragConfigRels == null) {
+			feragConfigRels = new LinkedHashSet<>();
+			if (getId() != null) {
+				Collection<FeragConfigRelationModel> feragConfigRelsCollection = commonCaller.fetchChildren(this, PoiModelEnum.FERAG_CONFIG_RELS.getPropertyName());
+				feragConfigRels.addAll(feragConfigRelsCollection);
+			}
+		}
+		return new ImmutableIterator<FeragConfigRelationModel>(feragConfigRels);
+	}
+
+	@Override
+	public Iterable<FeragConfigRelationModel> iterableFeragConfigRels() {
+		return new IteratorIterable<FeragConfigRelationModel>(iterateFeragConfigRels());
+	}
+
+	@Override
+	public void addFeragConfigRel(FeragConfigRelationModel feragConfigRel) {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		if (feragConfigRels == null) {
+			feragConfigRels = new LinkedHashSet<>();
+			if (getId() != null) {
+				Collection<FeragConfigRelationModel> feragConfigRelsCollection = commonCaller.fetchChildren(this, PoiModelEnum.FERAG_CONFIG_RELS.getPropertyName());
+				feragConfigRels.addAll(feragConfigRelsCollection);
+			}
+		}
+		if (feragConfigRels.contains(feragConfigRel)) {
+			return;
+		}
+		feragConfigRels.add(feragConfigRel);
+		fireValueChanged(PoiModelEnum.FERAG_CONFIG_RELS, feragConfigRel, null);
+		if (feragConfigRel != null) {
+			feragConfigRel.setDistributionOrderDeliveryPoi(this);
+		}
+	}
+
+	@Override
+	public void removeFeragConfigRel(FeragConfigRelationModel feragConfigRel) {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		if (feragConfigRels == null) {
+			feragConfigRels = new LinkedHashSet<>();
+			if (getId() != null) {
+				Collection<FeragConfigRelationModel> feragConfigRelsCollection = commonCaller.fetchChildren(this, PoiModelEnum.FERAG_CONFIG_RELS.getPropertyName());
+				feragConfigRels.addAll(feragConfigRelsCollection);
+			}
+		}
+		if (!feragConfigRels.contains(feragConfigRel)) {
+			return;
+		}
+		feragConfigRels.remove(feragConfigRel);
+		fireValueChanged(PoiModelEnum.FERAG_CONFIG_RELS, feragConfigRel, null);
+		if (feragConfigRel != null) {
+			feragConfigRel.setDistributionOrderDeliveryPoi(null);
+		}
+	}
+
+	@Override
+	public void clearFeragConfigRels() {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		if (feragConfigRels == null) {
+			feragConfigRels = new LinkedHashSet<>();
+			if (getId() != null) {
+				Collection<FeragConfigRelationModel> feragConfigRelsCollection = commonCaller.fetchChildren(this, PoiModelEnum.FERAG_CONFIG_RELS.getPropertyName());
+				feragConfigRels.addAll(feragConfigRelsCollection);
+			}
+		}
+		ArrayList<FeragConfigRelationModel> oldFeragConfigRels = new ArrayList<>(feragConfigRels);
+		feragConfigRels.clear();
+		fireValueChanged(PoiModelEnum.FERAG_CONFIG_RELS, null, null);
+		for (FeragConfigRelationModel old : oldFeragConfigRels) {
+			if (old != null) {
+				old.setDistributionOrderDeliveryPoi(null);
+			}
+		}
+	}
+
+	@Override
+	public boolean isFeragConfigRelsEmpty() {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		if (feragConfigRels == null) {
+			feragConfigRels = new LinkedHashSet<>();
+			if (getId() != null) {
+				Collection<FeragConfigRelationModel> feragConfigRelsCollection = commonCaller.fetchChildren(this, PoiModelEnum.FERAG_CONFIG_RELS.getPropertyName());
+				feragConfigRels.addAll(feragConfigRelsCollection);
+			}
+		}
+		return feragConfigRels.isEmpty();
+	}
+
+	@Override
+	public boolean containsFeragConfigRel(FeragConfigRelationModel feragConfigRel) {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		if (feragConfigRels == null) {
+			feragConfigRels = new LinkedHashSet<>();
+			if (getId() != null) {
+				Collection<FeragConfigRelationModel> feragConfigRelsCollection = commonCaller.fetchChildren(this, PoiModelEnum.FERAG_CONFIG_RELS.getPropertyName());
+				feragConfigRels.addAll(feragConfigRelsCollection);
+			}
+		}
+		return feragConfigRels.contains(feragConfigRel);
+	}
+
+	@Override
+	public boolean isFeragConfigRelsInitialized() {
+		return feragConfigRels != null;
+	}
+
+	@Override
+	public int countAbbTransmissionConfigRels() {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		if (abbTransmissionConfigRels == null) {
+			abbTransmissionConfigRels = new LinkedHashSet<>();
+			if (getId() != null) {
+				Collection<AbbTransmissionConfigRelationModel> abbTransmissionConfigRelsCollection = commonCaller.fetchChildren(this, PoiModelEnum.ABB_TRANSMISSION_CONFIG_RELS.getPropertyName());
+				abbTransmissionConfigRels.addAll(abbTransmissionConfigRelsCollection);
+			}
+		}
+		return abbTransmissionConfigRels.size();
+	}
+
+	@Override
+	public Iterator<AbbTransmissionConfigRelationModel> iterateAbbTransmissionConfigRels() {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		if (abbTransmissionConfigRels == null) {
+			abbTransmissionConfigRels = new LinkedHashSet<>();
+			if (getId() != null) {
+				Collection<AbbTransmissionConfigRelationModel> abbTransmissionConfigRelsCollection = commonCaller.fetchChildren(this, PoiModelEnum.ABB_TRANSMISSION_CONFIG_RELS.getPropertyName());
+				abbTransmissionConfigRels.addAll(abbTransmissionConfigRelsCollection);
+			}
+		}
+		return new ImmutableIterator<AbbTransmissionConfigRelationModel>(abbTransmissionConfigRels);
+	}
+
+	@Override
+	public Iterable<AbbTransmissionConfigRelationModel> iterableAbbTransmissionConfigRels() {
+		return new IteratorIterable<AbbTransmissionConfigRelationModel>(iterateAbbTransmissionConfigRels());
+	}
+
+	@Override
+	public void addAbbTransmissionConfigRel(AbbTransmissionConfigRelationModel abbTransmissionConfigRel) {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		if (abbTransmissionConfigRels == null) {
+			abbTransmissionConfigRels = new LinkedHashSet<>();
+			if (getId() != null) {
+				Collection<AbbTransmissionConfigRelationModel> abbTransmissionConfigRelsCollection = commonCaller.fetchChildren(this, PoiModelEnum.ABB_TRANSMISSION_CONFIG_RELS.getPropertyName());
+				abbTransmissionConfigRels.addAll(abbTransmissionConfigRelsCollection);
+			}
+		}
+		if (abbTransmissionConfigRels.contains(abbTransmissionConfigRel)) {
+			return;
+		}
+		abbTransmissionConfigRels.add(abbTransmissionConfigRel);
+		fireValueChanged(PoiModelEnum.ABB_TRANSMISSION_CONFIG_RELS, abbTransmissionConfigRel, null);
+		if (abbTransmissionConfigRel != null) {
+			abbTransmissionConfigRel.setDistributionOrderDeliveryPoi(this);
+		}
+	}
+
+	@Override
+	public void removeAbbTransmissionConfigRel(AbbTransmissionConfigRelationModel abbTransmissionConfigRel) {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		if (abbTransmissionConfigRels == null) {
+			abbTransmissionConfigRels = new LinkedHashSet<>();
+			if (getId() != null) {
+				Collection<AbbTransmissionConfigRelationModel> abbTransmissionConfigRelsCollection = commonCaller.fetchChildren(this, PoiModelEnum.ABB_TRANSMISSION_CONFIG_RELS.getPropertyName());
+				abbTransmissionConfigRels.addAll(abbTransmissionConfigRelsCollection);
+			}
+		}
+		if (!abbTransmissionConfigRels.contains(abbTransmissionConfigRel)) {
+			return;
+		}
+		abbTransmissionConfigRels.remove(abbTransmissionConfigRel);
+		fireValueChanged(PoiModelEnum.ABB_TRANSMISSION_CONFIG_RELS, abbTransmissionConfigRel, null);
+		if (abbTransmissionConfigRel != null) {
+			abbTransmissionConfigRel.setDistributionOrderDeliveryPoi(null);
+		}
+	}
+
+	@Override
+	public void clearAbbTransmissionConfigRels() {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		if (abbTransmissionConfigRels == null) {
+			abbTransmissionConfigRels = new LinkedHashSet<>();
+			if (getId() != null) {
+				Collection<AbbTransmissionConfigRelationModel> abbTransmissionConfigRelsCollection = commonCaller.fetchChildren(this, PoiModelEnum.ABB_TRANSMISSION_CONFIG_RELS.getPropertyName());
+				abbTransmissionConfigRels.addAll(abbTransmissionConfigRelsCollection);
+			}
+		}
+		ArrayList<AbbTransmissionConfigRelationModel> oldAbbTransmissionConfigRels = new ArrayList<>(abbTransmissionConfigRels);
+		abbTransmissionConfigRels.clear();
+		fireValueChanged(PoiModelEnum.ABB_TRANSMISSION_CONFIG_RELS, null, null);
+		for (AbbTransmissionConfigRelationModel old : oldAbbTransmissionConfigRels) {
+			if (old != null) {
+				old.setDistributionOrderDeliveryPoi(null);
+			}
+		}
+	}
+
+	@Override
+	public boolean isAbbTransmissionConfigRelsEmpty() {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		if (abbTransmissionConfigRels == null) {
+			abbTransmissionConfigRels = new LinkedHashSet<>();
+			if (getId() != null) {
+				Collection<AbbTransmissionConfigRelationModel> abbTransmissionConfigRelsCollection = commonCaller.fetchChildren(this, PoiModelEnum.ABB_TRANSMISSION_CONFIG_RELS.getPropertyName());
+				abbTransmissionConfigRels.addAll(abbTransmissionConfigRelsCollection);
+			}
+		}
+		return abbTransmissionConfigRels.isEmpty();
+	}
+
+	@Override
+	public boolean containsAbbTransmissionConfigRel(AbbTransmissionConfigRelationModel abbTransmissionConfigRel) {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		if (abbTransmissionConfigRels == null) {
+			abbTransmissionConfigRels = new LinkedHashSet<>();
+			if (getId() != null) {
+				Collection<AbbTransmissionConfigRelationModel> abbTransmissionConfigRelsCollection = commonCaller.fetchChildren(this, PoiModelEnum.ABB_TRANSMISSION_CONFIG_RELS.getPropertyName());
+				abbTransmissionConfigRels.addAll(abbTransmissionConfigRelsCollection);
+			}
+		}
+		return abbTransmissionConfigRels.contains(abbTransmissionConfigRel);
+	}
+
+	@Override
+	public boolean isAbbTransmissionConfigRelsInitialized() {
+		return abbTransmissionConfigRels != null;
+	}
 
   /**
    * Update model by dto.
@@ -2909,7 +3194,21 @@ public class PoiModelImpl extends
         distributionOrderFineBlocks.clear();
       }
     }
-  }
+		if (poiDto.getFeragConfigRels() != null) {
+			if (this.feragConfigRels == null) {
+				this.feragConfigRels = new LinkedHashSet<>();
+			} else {
+				this.feragConfigRels.clear();
+			}
+		}
+		if (poiDto.getAbbTransmissionConfigRels() != null) {
+			if (this.abbTransmissionConfigRels == null) {
+				this.abbTransmissionConfigRels = new LinkedHashSet<>();
+			} else {
+				this.abbTransmissionConfigRels.clear();
+			}
+		}
+	}
 
   /**
    * Update master relation models by dto.
@@ -3052,7 +3351,33 @@ public class PoiModelImpl extends
     } else {
       distributionOrderFineBlocks = null;
     }
-  }
+		FeragConfigRelationDto[] feragConfigRels = poiDto.getFeragConfigRels();
+		if (feragConfigRels != null) {
+			if (this.feragConfigRels == null) {
+				this.feragConfigRels = new LinkedHashSet<>();
+			} else {
+				this.feragConfigRels.clear();
+			}
+			for (FeragConfigRelationDto childDto : feragConfigRels) {
+				this.feragConfigRels.add((FeragConfigRelationModel) getModelCache().getModel(childDto));
+			}
+		} else {
+			this.feragConfigRels = null;
+		}
+		AbbTransmissionConfigRelationDto[] abbTransmissionConfigRels = poiDto.getAbbTransmissionConfigRels();
+		if (abbTransmissionConfigRels != null) {
+			if (this.abbTransmissionConfigRels == null) {
+				this.abbTransmissionConfigRels = new LinkedHashSet<>();
+			} else {
+				this.abbTransmissionConfigRels.clear();
+			}
+			for (AbbTransmissionConfigRelationDto childDto : abbTransmissionConfigRels) {
+				this.abbTransmissionConfigRels.add((AbbTransmissionConfigRelationModel) getModelCache().getModel(childDto));
+			}
+		} else {
+			this.abbTransmissionConfigRels = null;
+		}
+	}
 
   /**
    * Check stale state of direct references by dto.
@@ -3188,7 +3513,23 @@ public class PoiModelImpl extends
         }
       }
     }
-  }
+		if (poiDto.getFeragConfigRels() != null) {
+			for (FeragConfigRelationDto childDto : poiDto.getFeragConfigRels()) {
+				FeragConfigRelationModelImpl model = (FeragConfigRelationModelImpl) getModelCache().getModel(FeragConfigRelationModel.class, childDto.getId());
+				if (model != null) {
+					model.checkStaleState(childDto);
+				}
+			}
+		}
+		if (poiDto.getAbbTransmissionConfigRels() != null) {
+			for (AbbTransmissionConfigRelationDto childDto : poiDto.getAbbTransmissionConfigRels()) {
+				AbbTransmissionConfigRelationModelImpl model = (AbbTransmissionConfigRelationModelImpl) getModelCache().getModel(AbbTransmissionConfigRelationModel.class, childDto.getId());
+				if (model != null) {
+					model.checkStaleState(childDto);
+				}
+			}
+		}
+	}
 
   /**
    * Create dto.

@@ -1,6 +1,7 @@
 package de.alrevio.peppergis.client.model.base;
 
 import de.alrevio.peppergis.client.model.Model;
+import de.alrevio.peppergis.client.model.service.ServiceVolumeTierModel;
 import de.alrevio.peppergis.type.ServiceQualityType;
 
 import java.util.Iterator;
@@ -449,5 +450,23 @@ public interface ServiceModel extends Model {
 	 * 
 	 */
 	public void setQualityType(ServiceQualityType qualityType);
+
+	int countServiceVolumeTiers();
+
+	Iterator<ServiceVolumeTierModel> iterateServiceVolumeTiers();
+
+	Iterable<ServiceVolumeTierModel> iterableServiceVolumeTiers();
+
+	void addServiceVolumeTier(ServiceVolumeTierModel serviceVolumeTier);
+
+	void removeServiceVolumeTier(ServiceVolumeTierModel serviceVolumeTier);
+
+	void clearServiceVolumeTiers();
+
+	boolean isServiceVolumeTiersEmpty();
+
+	boolean containsServiceVolumeTier(ServiceVolumeTierModel serviceVolumeTier);
+
+	boolean isServiceVolumeTiersInitialized();
 
 }

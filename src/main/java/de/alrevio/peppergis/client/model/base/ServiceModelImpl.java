@@ -2,10 +2,13 @@ package de.alrevio.peppergis.client.model.base;
 
 import de.alrevio.peppergis.client.communication.CommonCaller;
 import de.alrevio.peppergis.client.model.AbstractModel;
+import de.alrevio.peppergis.client.model.service.ServiceVolumeTierModel;
+import de.alrevio.peppergis.client.model.service.ServiceVolumeTierModelImpl;
 import de.alrevio.peppergis.dto.base.ServiceFullDto;
 import de.alrevio.peppergis.dto.base.ServiceProxyDto;
 import de.alrevio.peppergis.dto.base.ServiceStatusConfigurationDto;
 import de.alrevio.peppergis.dto.base.ServiceValueDescriptorDto;
+import de.alrevio.peppergis.dto.service.ServiceVolumeTierDto;
 import de.alrevio.peppergis.exception.StaleStateException;
 import de.alrevio.peppergis.type.ServiceQualityType;
 
@@ -54,7 +57,7 @@ public class ServiceModelImpl extends AbstractModel<ServiceFullDto, ServiceProxy
 		DEFAULT_LOADING_WEIGHT_GRAMMS("defaultLoadingWeightGramms"),
 		DEFAULT_UNLOADING_WEIGHT_GRAMMS("defaultUnloadingWeightGramms"),
 		MODIFIABLE("modifiable"),
-		QUALITY_TYPE("qualityType");
+		QUALITY_TYPE("qualityType"), SERVICE_VOLUME_TIERS("serviceVolumeTiers");
 
 		private String propertyName;
 	
@@ -1029,6 +1032,144 @@ public class ServiceModelImpl extends AbstractModel<ServiceFullDto, ServiceProxy
 		}
 	}
 
+	private Set<ServiceVolumeTierModel> serviceVolumeTiers = null;
+
+	@Override
+	public int countServiceVolumeTiers() {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		if (serviceVolumeTiers == null) {
+			serviceVolumeTiers = new LinkedHashSet<>();
+			if (getId() != null) {
+				Collection<ServiceVolumeTierModel> serviceVolumeTiersCollection = commonCaller.fetchChildren(this, ServiceModelEnum.SERVICE_VOLUME_TIERS.getPropertyName());
+				serviceVolumeTiers.addAll(serviceVolumeTiersCollection);
+			}
+		}
+		return serviceVolumeTiers.size();
+	}
+
+	@Override
+	public Iterator<ServiceVolumeTierModel> iterateServiceVolumeTiers() {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		if (serviceVolumeTiers == null) {
+			serviceVolumeTiers = new LinkedHashSet<>();
+			if (getId() != null) {
+				Collection<ServiceVolumeTierModel> serviceVolumeTiersCollection = commonCaller.fetchChildren(this, ServiceModelEnum.SERVICE_VOLUME_TIERS.getPropertyName());
+				serviceVolumeTiers.addAll(serviceVolumeTiersCollection);
+			}
+		}
+		return new ImmutableIterator<ServiceVolumeTierModel>(serviceVolumeTiers);
+	}
+
+	@Override
+	public Iterable<ServiceVolumeTierModel> iterableServiceVolumeTiers() {
+		return new IteratorIterable<ServiceVolumeTierModel>(iterateServiceVolumeTiers());
+	}
+
+	@Override
+	public void addServiceVolumeTier(ServiceVolumeTierModel serviceVolumeTier) {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		if (serviceVolumeTiers == null) {
+			serviceVolumeTiers = new LinkedHashSet<>();
+			if (getId() != null) {
+				Collection<ServiceVolumeTierModel> serviceVolumeTiersCollection = commonCaller.fetchChildren(this, ServiceModelEnum.SERVICE_VOLUME_TIERS.getPropertyName());
+				serviceVolumeTiers.addAll(serviceVolumeTiersCollection);
+			}
+		}
+		if (serviceVolumeTiers.contains(serviceVolumeTier)) {
+			return;
+		}
+		serviceVolumeTiers.add(serviceVolumeTier);
+		fireValueChanged(ServiceModelEnum.SERVICE_VOLUME_TIERS, serviceVolumeTier, null);
+		if (serviceVolumeTier != null) {
+			serviceVolumeTier.setService(this);
+		}
+	}
+
+	@Override
+	public void removeServiceVolumeTier(ServiceVolumeTierModel serviceVolumeTier) {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		if (serviceVolumeTiers == null) {
+			serviceVolumeTiers = new LinkedHashSet<>();
+			if (getId() != null) {
+				Collection<ServiceVolumeTierModel> serviceVolumeTiersCollection = commonCaller.fetchChildren(this, ServiceModelEnum.SERVICE_VOLUME_TIERS.getPropertyName());
+				serviceVolumeTiers.addAll(serviceVolumeTiersCollection);
+			}
+		}
+		if (!serviceVolumeTiers.contains(serviceVolumeTier)) {
+			return;
+		}
+		serviceVolumeTiers.remove(serviceVolumeTier);
+		fireValueChanged(ServiceModelEnum.SERVICE_VOLUME_TIERS, serviceVolumeTier, null);
+		if (serviceVolumeTier != null) {
+			serviceVolumeTier.setService(null);
+		}
+	}
+
+	@Override
+	public void clearServiceVolumeTiers() {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		if (serviceVolumeTiers == null) {
+			serviceVolumeTiers = new LinkedHashSet<>();
+			if (getId() != null) {
+				Collection<ServiceVolumeTierModel> serviceVolumeTiersCollection = commonCaller.fetchChildren(this, ServiceModelEnum.SERVICE_VOLUME_TIERS.getPropertyName());
+				serviceVolumeTiers.addAll(serviceVolumeTiersCollection);
+			}
+		}
+		ArrayList<ServiceVolumeTierModel> oldServiceVolumeTiers = new ArrayList<>(serviceVolumeTiers);
+		serviceVolumeTiers.clear();
+		fireValueChanged(ServiceModelEnum.SERVICE_VOLUME_TIERS, null, null);
+		for (ServiceVolumeTierModel old : oldServiceVolumeTiers) {
+			if (old != null) {
+				old.setService(null);
+			}
+		}
+	}
+
+	@Override
+	public boolean isServiceVolumeTiersEmpty() {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		if (serviceVolumeTiers == null) {
+			serviceVolumeTiers = new LinkedHashSet<>();
+			if (getId() != null) {
+				Collection<ServiceVolumeTierModel> serviceVolumeTiersCollection = commonCaller.fetchChildren(this, ServiceModelEnum.SERVICE_VOLUME_TIERS.getPropertyName());
+				serviceVolumeTiers.addAll(serviceVolumeTiersCollection);
+			}
+		}
+		return serviceVolumeTiers.isEmpty();
+	}
+
+	@Override
+	public boolean containsServiceVolumeTier(ServiceVolumeTierModel serviceVolumeTier) {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		if (serviceVolumeTiers == null) {
+			serviceVolumeTiers = new LinkedHashSet<>();
+			if (getId() != null) {
+				Collection<ServiceVolumeTierModel> serviceVolumeTiersCollection = commonCaller.fetchChildren(this, ServiceModelEnum.SERVICE_VOLUME_TIERS.getPropertyName());
+				serviceVolumeTiers.addAll(serviceVolumeTiersCollection);
+			}
+		}
+		return serviceVolumeTiers.contains(serviceVolumeTier);
+	}
+
+	@Override
+	public boolean isServiceVolumeTiersInitialized() {
+		return serviceVolumeTiers != null;
+	}
+
 	/**
 	 * Writes fields directly, bypassing the setters, so no dirty flag, ChangeSet entry or event
 	 * results. For each child array present in the DTO, the matching collection is only emptied
@@ -1063,6 +1204,13 @@ public class ServiceModelImpl extends AbstractModel<ServiceFullDto, ServiceProxy
 				this.serviceStatusConfigurations = new LinkedHashSet<>();
 			} else {
 				this.serviceStatusConfigurations.clear();
+			}
+		}
+		if (serviceDto.getServiceVolumeTiers() != null) {
+			if (this.serviceVolumeTiers == null) {
+				this.serviceVolumeTiers = new LinkedHashSet<>();
+			} else {
+				this.serviceVolumeTiers.clear();
 			}
 		}
 	}
@@ -1102,6 +1250,19 @@ public class ServiceModelImpl extends AbstractModel<ServiceFullDto, ServiceProxy
 		} else {
 			this.serviceStatusConfigurations = null;
 		}
+		ServiceVolumeTierDto[] serviceVolumeTiers = serviceDto.getServiceVolumeTiers();
+		if (serviceVolumeTiers != null) {
+			if (this.serviceVolumeTiers == null) {
+				this.serviceVolumeTiers = new LinkedHashSet<>();
+			} else {
+				this.serviceVolumeTiers.clear();
+			}
+			for (ServiceVolumeTierDto childDto : serviceVolumeTiers) {
+				this.serviceVolumeTiers.add((ServiceVolumeTierModel) getModelCache().getModel(childDto));
+			}
+		} else {
+			this.serviceVolumeTiers = null;
+		}
 	}
 	
 	/**
@@ -1126,6 +1287,14 @@ public class ServiceModelImpl extends AbstractModel<ServiceFullDto, ServiceProxy
 				ServiceStatusConfigurationModelImpl serviceStatusConfigurationModel = (ServiceStatusConfigurationModelImpl) getModelCache().getModel(ServiceStatusConfigurationModel.class, serviceStatusConfigurationDto.getId());
 				if(serviceStatusConfigurationModel != null) {
 					serviceStatusConfigurationModel.checkStaleState(serviceStatusConfigurationDto);
+				}
+			}
+		}
+		if (serviceDto.getServiceVolumeTiers() != null) {
+			for (ServiceVolumeTierDto childDto : serviceDto.getServiceVolumeTiers()) {
+				ServiceVolumeTierModelImpl model = (ServiceVolumeTierModelImpl) getModelCache().getModel(ServiceVolumeTierModel.class, childDto.getId());
+				if (model != null) {
+					model.checkStaleState(childDto);
 				}
 			}
 		}

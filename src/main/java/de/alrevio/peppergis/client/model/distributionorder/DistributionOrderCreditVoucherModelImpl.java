@@ -141,8 +141,7 @@ public class DistributionOrderCreditVoucherModelImpl extends AbstractModel<Distr
 		if(distributionOrderCreditVoucherStatus == null) {
 			distributionOrderCreditVoucherStatus = new LinkedHashSet<DistributionOrderCreditVoucherStatusObjectModel>();
 			if(getId() != null) {
-				Collection<DistributionOrderCreditVoucherStatusObjectModel> distributionOrderCreditVoucherStatusCollection = (Collection<DistributionOrderCreditVoucherStatusObjectModel>)
-					commonCaller.fetchChildren(this, DistributionOrderCreditVoucherModelEnum.DISTRIBUTION_ORDER_CREDIT_VOUCHER_STATUS.getPropertyName());
+				Collection<DistributionOrderCreditVoucherStatusObjectModel> distributionOrderCreditVoucherStatusCollection = commonCaller.fetchChildren(this, DistributionOrderCreditVoucherModelEnum.DISTRIBUTION_ORDER_CREDIT_VOUCHER_STATUS.getPropertyName());
 				distributionOrderCreditVoucherStatus.addAll(distributionOrderCreditVoucherStatusCollection);
 			}
 		}
@@ -157,8 +156,7 @@ public class DistributionOrderCreditVoucherModelImpl extends AbstractModel<Distr
 		if(distributionOrderCreditVoucherStatus == null) {
 			distributionOrderCreditVoucherStatus = new LinkedHashSet<DistributionOrderCreditVoucherStatusObjectModel>();
 			if(getId() != null) {
-				Collection<DistributionOrderCreditVoucherStatusObjectModel> distributionOrderCreditVoucherStatusCollection = (Collection<DistributionOrderCreditVoucherStatusObjectModel>)
-					commonCaller.fetchChildren(this, DistributionOrderCreditVoucherModelEnum.DISTRIBUTION_ORDER_CREDIT_VOUCHER_STATUS.getPropertyName());
+				Collection<DistributionOrderCreditVoucherStatusObjectModel> distributionOrderCreditVoucherStatusCollection = commonCaller.fetchChildren(this, DistributionOrderCreditVoucherModelEnum.DISTRIBUTION_ORDER_CREDIT_VOUCHER_STATUS.getPropertyName());
 				distributionOrderCreditVoucherStatus.addAll(distributionOrderCreditVoucherStatusCollection);
 			}
 		}
@@ -178,8 +176,7 @@ public class DistributionOrderCreditVoucherModelImpl extends AbstractModel<Distr
 		if(distributionOrderCreditVoucherStatus == null) {
 			distributionOrderCreditVoucherStatus = new LinkedHashSet<DistributionOrderCreditVoucherStatusObjectModel>();
 			if(getId() != null) {
-				Collection<DistributionOrderCreditVoucherStatusObjectModel> distributionOrderCreditVoucherStatusCollection = (Collection<DistributionOrderCreditVoucherStatusObjectModel>)
-					commonCaller.fetchChildren(this, DistributionOrderCreditVoucherModelEnum.DISTRIBUTION_ORDER_CREDIT_VOUCHER_STATUS.getPropertyName());
+				Collection<DistributionOrderCreditVoucherStatusObjectModel> distributionOrderCreditVoucherStatusCollection = commonCaller.fetchChildren(this, DistributionOrderCreditVoucherModelEnum.DISTRIBUTION_ORDER_CREDIT_VOUCHER_STATUS.getPropertyName());
 				distributionOrderCreditVoucherStatus.addAll(distributionOrderCreditVoucherStatusCollection);
 			}
 		}
@@ -206,8 +203,7 @@ public class DistributionOrderCreditVoucherModelImpl extends AbstractModel<Distr
 		if(distributionOrderCreditVoucherStatus == null) {
 			distributionOrderCreditVoucherStatus = new LinkedHashSet<DistributionOrderCreditVoucherStatusObjectModel>();
 			if(getId() != null) {
-				Collection<DistributionOrderCreditVoucherStatusObjectModel> distributionOrderCreditVoucherStatusCollection = (Collection<DistributionOrderCreditVoucherStatusObjectModel>)
-					commonCaller.fetchChildren(this, DistributionOrderCreditVoucherModelEnum.DISTRIBUTION_ORDER_CREDIT_VOUCHER_STATUS.getPropertyName());
+				Collection<DistributionOrderCreditVoucherStatusObjectModel> distributionOrderCreditVoucherStatusCollection = commonCaller.fetchChildren(this, DistributionOrderCreditVoucherModelEnum.DISTRIBUTION_ORDER_CREDIT_VOUCHER_STATUS.getPropertyName());
 				distributionOrderCreditVoucherStatus.addAll(distributionOrderCreditVoucherStatusCollection);
 			}
 		}
@@ -231,8 +227,7 @@ public class DistributionOrderCreditVoucherModelImpl extends AbstractModel<Distr
 		if(distributionOrderCreditVoucherStatus == null) {
 			distributionOrderCreditVoucherStatus = new LinkedHashSet<DistributionOrderCreditVoucherStatusObjectModel>();
 			if(getId() != null) {
-				Collection<DistributionOrderCreditVoucherStatusObjectModel> distributionOrderCreditVoucherStatusCollection = (Collection<DistributionOrderCreditVoucherStatusObjectModel>)
-					commonCaller.fetchChildren(this, DistributionOrderCreditVoucherModelEnum.DISTRIBUTION_ORDER_CREDIT_VOUCHER_STATUS.getPropertyName());
+				Collection<DistributionOrderCreditVoucherStatusObjectModel> distributionOrderCreditVoucherStatusCollection = commonCaller.fetchChildren(this, DistributionOrderCreditVoucherModelEnum.DISTRIBUTION_ORDER_CREDIT_VOUCHER_STATUS.getPropertyName());
 				distributionOrderCreditVoucherStatus.addAll(distributionOrderCreditVoucherStatusCollection);
 			}
 		}
@@ -256,8 +251,7 @@ public class DistributionOrderCreditVoucherModelImpl extends AbstractModel<Distr
 		if(distributionOrderCreditVoucherStatus == null) {
 			distributionOrderCreditVoucherStatus = new LinkedHashSet<DistributionOrderCreditVoucherStatusObjectModel>();
 			if(getId() != null) {
-				Collection<DistributionOrderCreditVoucherStatusObjectModel> distributionOrderCreditVoucherStatusCollection = (Collection<DistributionOrderCreditVoucherStatusObjectModel>)
-					commonCaller.fetchChildren(this, DistributionOrderCreditVoucherModelEnum.DISTRIBUTION_ORDER_CREDIT_VOUCHER_STATUS.getPropertyName());
+				Collection<DistributionOrderCreditVoucherStatusObjectModel> distributionOrderCreditVoucherStatusCollection = commonCaller.fetchChildren(this, DistributionOrderCreditVoucherModelEnum.DISTRIBUTION_ORDER_CREDIT_VOUCHER_STATUS.getPropertyName());
 				distributionOrderCreditVoucherStatus.addAll(distributionOrderCreditVoucherStatusCollection);
 			}
 		}
@@ -272,8 +266,7 @@ public class DistributionOrderCreditVoucherModelImpl extends AbstractModel<Distr
 		if(distributionOrderCreditVoucherStatus == null) {
 			distributionOrderCreditVoucherStatus = new LinkedHashSet<DistributionOrderCreditVoucherStatusObjectModel>();
 			if(getId() != null) {
-				Collection<DistributionOrderCreditVoucherStatusObjectModel> distributionOrderCreditVoucherStatusCollection = (Collection<DistributionOrderCreditVoucherStatusObjectModel>)
-					commonCaller.fetchChildren(this, DistributionOrderCreditVoucherModelEnum.DISTRIBUTION_ORDER_CREDIT_VOUCHER_STATUS.getPropertyName());
+				Collection<DistributionOrderCreditVoucherStatusObjectModel> distributionOrderCreditVoucherStatusCollection = commonCaller.fetchChildren(this, DistributionOrderCreditVoucherModelEnum.DISTRIBUTION_ORDER_CREDIT_VOUCHER_STATUS.getPropertyName());
 				distributionOrderCreditVoucherStatus.addAll(distributionOrderCreditVoucherStatusCollection);
 			}
 		}
@@ -325,8 +318,7 @@ public class DistributionOrderCreditVoucherModelImpl extends AbstractModel<Distr
 			}
 		}
 		if(!filteredParents.isEmpty()) {
-			Collection<DistributionOrderCreditVoucherStatusObjectModel> children = (Collection<DistributionOrderCreditVoucherStatusObjectModel>) 
-					commonCaller.fetchChildrenByParents(filteredParents, DistributionOrderCreditVoucherModelEnum.DISTRIBUTION_ORDER_CREDIT_VOUCHER_STATUS.getPropertyName());
+			Collection<DistributionOrderCreditVoucherStatusObjectModel> children = commonCaller.fetchChildrenByParents(filteredParents, DistributionOrderCreditVoucherModelEnum.DISTRIBUTION_ORDER_CREDIT_VOUCHER_STATUS.getPropertyName());
 			// The sets are replaced only after the fetch returns, so a failing fetch leaves them
 			// untouched.
 			filteredParents.forEach(parent -> parent.distributionOrderCreditVoucherStatus = new LinkedHashSet<DistributionOrderCreditVoucherStatusObjectModel>());

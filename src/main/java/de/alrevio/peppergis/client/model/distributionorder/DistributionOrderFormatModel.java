@@ -134,4 +134,22 @@ public interface DistributionOrderFormatModel extends Model
 
     public void setManualPackageSizeMandatory(Boolean manualPackageSizeMandatory);
 
+    int countDistributionOrderFormatMediumRelations();
+
+    Iterator<DistributionOrderFormatMediumRelationModel> iterateDistributionOrderFormatMediumRelations();
+
+    Iterable<DistributionOrderFormatMediumRelationModel> iterableDistributionOrderFormatMediumRelations();
+
+    void addDistributionOrderFormatMediumRelation(DistributionOrderFormatMediumRelationModel distributionOrderFormatMediumRelation);
+
+    void removeDistributionOrderFormatMediumRelation(DistributionOrderFormatMediumRelationModel distributionOrderFormatMediumRelation);
+
+    void clearDistributionOrderFormatMediumRelations();
+
+    boolean isDistributionOrderFormatMediumRelationsEmpty();
+
+    boolean containsDistributionOrderFormatMediumRelation(DistributionOrderFormatMediumRelationModel distributionOrderFormatMediumRelation);
+
+    boolean isDistributionOrderFormatMediumRelationsInitialized();
+
 }

@@ -5,6 +5,7 @@ import de.alrevio.peppergis.client.model.AbstractModel;
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderCustomerPriceAmountDiscountDto;
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderCustomerPriceDto;
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderFormatFullDto;
+import de.alrevio.peppergis.dto.distributionorder.DistributionOrderFormatMediumRelationDto;
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderFormatProductRelationDto;
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderFormatProxyDto;
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderPriceAmountDiscountDto;
@@ -45,7 +46,7 @@ public class DistributionOrderFormatModelImpl
 				"distributionOrderCustomerPrices"), DISTRIBUTION_ORDER_CUSTOMER_PRICE_AMOUNT_DISCOUNTS(
 				"distributionOrderCustomerPriceAmountDiscounts"), SORT_ORDER(
 				"sortOrder"), MANUAL_PACKAGE_SIZE_MANDATORY(
-				"manualPackageSizeMandatory");
+				"manualPackageSizeMandatory"), DISTRIBUTION_ORDER_FORMAT_MEDIUM_RELATIONS("distributionOrderFormatMediumRelations");
 
 		private String propertyName;
 
@@ -1523,12 +1524,151 @@ public class DistributionOrderFormatModelImpl
 	public void setProxy(boolean proxy) {
 		super.setProxy(proxy);
 		if (proxy) {
+			distributionOrderFormatMediumRelations = null;
 			distributionOrderFormatProductRelations = null;
 			distributionOrderPrices = null;
 			distributionOrderPriceAmountDiscounts = null;
 			distributionOrderCustomerPrices = null;
 			distributionOrderCustomerPriceAmountDiscounts = null;
 		}
+	}
+
+	private Set<DistributionOrderFormatMediumRelationModel> distributionOrderFormatMediumRelations = null;
+
+	@Override
+	public int countDistributionOrderFormatMediumRelations() {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		if (distributionOrderFormatMediumRelations == null) {
+			distributionOrderFormatMediumRelations = new LinkedHashSet<>();
+			if (getId() != null) {
+				Collection<DistributionOrderFormatMediumRelationModel> distributionOrderFormatMediumRelationsCollection = commonCaller.fetchChildren(this, DistributionOrderFormatModelEnum.DISTRIBUTION_ORDER_FORMAT_MEDIUM_RELATIONS.getPropertyName());
+				distributionOrderFormatMediumRelations.addAll(distributionOrderFormatMediumRelationsCollection);
+			}
+		}
+		return distributionOrderFormatMediumRelations.size();
+	}
+
+	@Override
+	public Iterator<DistributionOrderFormatMediumRelationModel> iterateDistributionOrderFormatMediumRelations() {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		if (distributionOrderFormatMediumRelations == null) {
+			distributionOrderFormatMediumRelations = new LinkedHashSet<>();
+			if (getId() != null) {
+				Collection<DistributionOrderFormatMediumRelationModel> distributionOrderFormatMediumRelationsCollection = commonCaller.fetchChildren(this, DistributionOrderFormatModelEnum.DISTRIBUTION_ORDER_FORMAT_MEDIUM_RELATIONS.getPropertyName());
+				distributionOrderFormatMediumRelations.addAll(distributionOrderFormatMediumRelationsCollection);
+			}
+		}
+		return new ImmutableIterator<DistributionOrderFormatMediumRelationModel>(distributionOrderFormatMediumRelations);
+	}
+
+	@Override
+	public Iterable<DistributionOrderFormatMediumRelationModel> iterableDistributionOrderFormatMediumRelations() {
+		return new IteratorIterable<DistributionOrderFormatMediumRelationModel>(iterateDistributionOrderFormatMediumRelations());
+	}
+
+	@Override
+	public void addDistributionOrderFormatMediumRelation(DistributionOrderFormatMediumRelationModel distributionOrderFormatMediumRelation) {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		if (distributionOrderFormatMediumRelations == null) {
+			distributionOrderFormatMediumRelations = new LinkedHashSet<>();
+			if (getId() != null) {
+				Collection<DistributionOrderFormatMediumRelationModel> distributionOrderFormatMediumRelationsCollection = commonCaller.fetchChildren(this, DistributionOrderFormatModelEnum.DISTRIBUTION_ORDER_FORMAT_MEDIUM_RELATIONS.getPropertyName());
+				distributionOrderFormatMediumRelations.addAll(distributionOrderFormatMediumRelationsCollection);
+			}
+		}
+		if (distributionOrderFormatMediumRelations.contains(distributionOrderFormatMediumRelation)) {
+			return;
+		}
+		distributionOrderFormatMediumRelations.add(distributionOrderFormatMediumRelation);
+		fireValueChanged(DistributionOrderFormatModelEnum.DISTRIBUTION_ORDER_FORMAT_MEDIUM_RELATIONS, distributionOrderFormatMediumRelation, null);
+		if (distributionOrderFormatMediumRelation != null) {
+			distributionOrderFormatMediumRelation.setFormat(this);
+		}
+	}
+
+	@Override
+	public void removeDistributionOrderFormatMediumRelation(DistributionOrderFormatMediumRelationModel distributionOrderFormatMediumRelation) {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		if (distributionOrderFormatMediumRelations == null) {
+			distributionOrderFormatMediumRelations = new LinkedHashSet<>();
+			if (getId() != null) {
+				Collection<DistributionOrderFormatMediumRelationModel> distributionOrderFormatMediumRelationsCollection = commonCaller.fetchChildren(this, DistributionOrderFormatModelEnum.DISTRIBUTION_ORDER_FORMAT_MEDIUM_RELATIONS.getPropertyName());
+				distributionOrderFormatMediumRelations.addAll(distributionOrderFormatMediumRelationsCollection);
+			}
+		}
+		if (!distributionOrderFormatMediumRelations.contains(distributionOrderFormatMediumRelation)) {
+			return;
+		}
+		distributionOrderFormatMediumRelations.remove(distributionOrderFormatMediumRelation);
+		fireValueChanged(DistributionOrderFormatModelEnum.DISTRIBUTION_ORDER_FORMAT_MEDIUM_RELATIONS, distributionOrderFormatMediumRelation, null);
+		if (distributionOrderFormatMediumRelation != null) {
+			distributionOrderFormatMediumRelation.setFormat(null);
+		}
+	}
+
+	@Override
+	public void clearDistributionOrderFormatMediumRelations() {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		if (distributionOrderFormatMediumRelations == null) {
+			distributionOrderFormatMediumRelations = new LinkedHashSet<>();
+			if (getId() != null) {
+				Collection<DistributionOrderFormatMediumRelationModel> distributionOrderFormatMediumRelationsCollection = commonCaller.fetchChildren(this, DistributionOrderFormatModelEnum.DISTRIBUTION_ORDER_FORMAT_MEDIUM_RELATIONS.getPropertyName());
+				distributionOrderFormatMediumRelations.addAll(distributionOrderFormatMediumRelationsCollection);
+			}
+		}
+		ArrayList<DistributionOrderFormatMediumRelationModel> oldDistributionOrderFormatMediumRelations = new ArrayList<>(distributionOrderFormatMediumRelations);
+		distributionOrderFormatMediumRelations.clear();
+		fireValueChanged(DistributionOrderFormatModelEnum.DISTRIBUTION_ORDER_FORMAT_MEDIUM_RELATIONS, null, null);
+		for (DistributionOrderFormatMediumRelationModel old : oldDistributionOrderFormatMediumRelations) {
+			if (old != null) {
+				old.setFormat(null);
+			}
+		}
+	}
+
+	@Override
+	public boolean isDistributionOrderFormatMediumRelationsEmpty() {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		if (distributionOrderFormatMediumRelations == null) {
+			distributionOrderFormatMediumRelations = new LinkedHashSet<>();
+			if (getId() != null) {
+				Collection<DistributionOrderFormatMediumRelationModel> distributionOrderFormatMediumRelationsCollection = commonCaller.fetchChildren(this, DistributionOrderFormatModelEnum.DISTRIBUTION_ORDER_FORMAT_MEDIUM_RELATIONS.getPropertyName());
+				distributionOrderFormatMediumRelations.addAll(distributionOrderFormatMediumRelationsCollection);
+			}
+		}
+		return distributionOrderFormatMediumRelations.isEmpty();
+	}
+
+	@Override
+	public boolean containsDistributionOrderFormatMediumRelation(DistributionOrderFormatMediumRelationModel distributionOrderFormatMediumRelation) {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		if (distributionOrderFormatMediumRelations == null) {
+			distributionOrderFormatMediumRelations = new LinkedHashSet<>();
+			if (getId() != null) {
+				Collection<DistributionOrderFormatMediumRelationModel> distributionOrderFormatMediumRelationsCollection = commonCaller.fetchChildren(this, DistributionOrderFormatModelEnum.DISTRIBUTION_ORDER_FORMAT_MEDIUM_RELATIONS.getPropertyName());
+				distributionOrderFormatMediumRelations.addAll(distributionOrderFormatMediumRelationsCollection);
+			}
+		}
+		return distributionOrderFormatMediumRelations.contains(distributionOrderFormatMediumRelation);
+	}
+
+	@Override
+	public boolean isDistributionOrderFormatMediumRelationsInitialized() {
+		return distributionOrderFormatMediumRelations != null;
 	}
 
 	/**
@@ -1590,6 +1730,13 @@ public class DistributionOrderFormatModelImpl
 		this.sortOrder = distributionOrderFormatDto.getSortOrder();
 		this.manualPackageSizeMandatory = distributionOrderFormatDto
 				.getManualPackageSizeMandatory();
+		if (distributionOrderFormatDto.getDistributionOrderFormatMediumRelations() != null) {
+			if (this.distributionOrderFormatMediumRelations == null) {
+				this.distributionOrderFormatMediumRelations = new LinkedHashSet<>();
+			} else {
+				this.distributionOrderFormatMediumRelations.clear();
+			}
+		}
 	}
 
 	/**
@@ -1689,6 +1836,19 @@ public class DistributionOrderFormatModelImpl
 		} else {
 			this.distributionOrderCustomerPriceAmountDiscounts = null;
 		}
+		DistributionOrderFormatMediumRelationDto[] distributionOrderFormatMediumRelations = distributionOrderFormatDto.getDistributionOrderFormatMediumRelations();
+		if (distributionOrderFormatMediumRelations != null) {
+			if (this.distributionOrderFormatMediumRelations == null) {
+				this.distributionOrderFormatMediumRelations = new LinkedHashSet<>();
+			} else {
+				this.distributionOrderFormatMediumRelations.clear();
+			}
+			for (DistributionOrderFormatMediumRelationDto childDto : distributionOrderFormatMediumRelations) {
+				this.distributionOrderFormatMediumRelations.add((DistributionOrderFormatMediumRelationModel) getModelCache().getModel(childDto));
+			}
+		} else {
+			this.distributionOrderFormatMediumRelations = null;
+		}
 	}
 
 	/**
@@ -1770,6 +1930,14 @@ public class DistributionOrderFormatModelImpl
 				if (distributionOrderCustomerPriceAmountDiscountModel != null) {
 					distributionOrderCustomerPriceAmountDiscountModel
 							.checkStaleState(distributionOrderCustomerPriceAmountDiscountDto);
+				}
+			}
+		}
+		if (distributionOrderFormatDto.getDistributionOrderFormatMediumRelations() != null) {
+			for (DistributionOrderFormatMediumRelationDto childDto : distributionOrderFormatDto.getDistributionOrderFormatMediumRelations()) {
+				DistributionOrderFormatMediumRelationModelImpl model = (DistributionOrderFormatMediumRelationModelImpl) getModelCache().getModel(DistributionOrderFormatMediumRelationModel.class, childDto.getId());
+				if (model != null) {
+					model.checkStaleState(childDto);
 				}
 			}
 		}

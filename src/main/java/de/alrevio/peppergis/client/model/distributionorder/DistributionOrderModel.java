@@ -209,4 +209,9 @@ public interface DistributionOrderModel extends Model
 	public void setInvoiceCustomerContact(CustomerContactModel invoiceCustomerContact);
 	public String getQualityName();
 	public void setQualityName(String qualityName);
+
+	DistributionOrderMediumModel getMedium();
+
+	void setMedium(DistributionOrderMediumModel medium);
+
 }

@@ -18,6 +18,7 @@ import de.alrevio.peppergis.dto.distributionorder.DistributionOrderFullDto;
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderHistoryAreaTourRelDto;
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderIndividualFineDto;
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderInvoiceStatusObjectDto;
+import de.alrevio.peppergis.dto.distributionorder.DistributionOrderMediumDto;
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderProductDto;
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderProjectDto;
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderProxyDto;
@@ -116,7 +117,7 @@ public class DistributionOrderModelImpl
         DISTRIBUTION_ORDER_CREDIT_VOUCHERS("distributionOrderCreditVouchers"),
         INVOICE_GROUP("invoiceGroup"),
         INVOICE_CUSTOMER_CONTACT("invoiceCustomerContact"),
-        QUALITY_NAME("qualityName");
+        QUALITY_NAME("qualityName"), MEDIUM("medium");
 
         private String propertyName;
 
@@ -298,7 +299,7 @@ public class DistributionOrderModelImpl
             if (getId() != null)
             {
                 @SuppressWarnings("unchecked")
-                Collection<DistributionOrderAreaRelationModel> distributionOrderAreaRelationsCollection = (Collection<DistributionOrderAreaRelationModel>) commonCaller
+                Collection<DistributionOrderAreaRelationModel> distributionOrderAreaRelationsCollection = commonCaller
                         .fetchChildren(this, DistributionOrderModelEnum.DISTRIBUTION_ORDER_AREA_RELATIONS.getPropertyName());
                 distributionOrderAreaRelations.addAll(distributionOrderAreaRelationsCollection);
             }
@@ -325,7 +326,7 @@ public class DistributionOrderModelImpl
             if (getId() != null)
             {
                 @SuppressWarnings("unchecked")
-                Collection<DistributionOrderAreaRelationModel> distributionOrderAreaRelationsCollection = (Collection<DistributionOrderAreaRelationModel>) commonCaller
+                Collection<DistributionOrderAreaRelationModel> distributionOrderAreaRelationsCollection = commonCaller
                         .fetchChildren(this, DistributionOrderModelEnum.DISTRIBUTION_ORDER_AREA_RELATIONS.getPropertyName());
                 distributionOrderAreaRelations.addAll(distributionOrderAreaRelationsCollection);
             }
@@ -363,7 +364,7 @@ public class DistributionOrderModelImpl
             if (getId() != null)
             {
                 @SuppressWarnings("unchecked")
-                Collection<DistributionOrderAreaRelationModel> distributionOrderAreaRelationsCollection = (Collection<DistributionOrderAreaRelationModel>) commonCaller
+                Collection<DistributionOrderAreaRelationModel> distributionOrderAreaRelationsCollection = commonCaller
                         .fetchChildren(this, DistributionOrderModelEnum.DISTRIBUTION_ORDER_AREA_RELATIONS.getPropertyName());
                 distributionOrderAreaRelations.addAll(distributionOrderAreaRelationsCollection);
             }
@@ -398,7 +399,7 @@ public class DistributionOrderModelImpl
             if (getId() != null)
             {
                 @SuppressWarnings("unchecked")
-                Collection<DistributionOrderAreaRelationModel> distributionOrderAreaRelationsCollection = (Collection<DistributionOrderAreaRelationModel>) commonCaller
+                Collection<DistributionOrderAreaRelationModel> distributionOrderAreaRelationsCollection = commonCaller
                         .fetchChildren(this, DistributionOrderModelEnum.DISTRIBUTION_ORDER_AREA_RELATIONS.getPropertyName());
                 distributionOrderAreaRelations.addAll(distributionOrderAreaRelationsCollection);
             }
@@ -433,7 +434,7 @@ public class DistributionOrderModelImpl
             if (getId() != null)
             {
                 @SuppressWarnings("unchecked")
-                Collection<DistributionOrderAreaRelationModel> distributionOrderAreaRelationsCollection = (Collection<DistributionOrderAreaRelationModel>) commonCaller
+                Collection<DistributionOrderAreaRelationModel> distributionOrderAreaRelationsCollection = commonCaller
                         .fetchChildren(this, DistributionOrderModelEnum.DISTRIBUTION_ORDER_AREA_RELATIONS.getPropertyName());
                 distributionOrderAreaRelations.addAll(distributionOrderAreaRelationsCollection);
             }
@@ -467,7 +468,7 @@ public class DistributionOrderModelImpl
             if (getId() != null)
             {
                 @SuppressWarnings("unchecked")
-                Collection<DistributionOrderAreaRelationModel> distributionOrderAreaRelationsCollection = (Collection<DistributionOrderAreaRelationModel>) commonCaller
+                Collection<DistributionOrderAreaRelationModel> distributionOrderAreaRelationsCollection = commonCaller
                         .fetchChildren(this, DistributionOrderModelEnum.DISTRIBUTION_ORDER_AREA_RELATIONS.getPropertyName());
                 distributionOrderAreaRelations.addAll(distributionOrderAreaRelationsCollection);
             }
@@ -492,7 +493,7 @@ public class DistributionOrderModelImpl
             if (getId() != null)
             {
                 @SuppressWarnings("unchecked")
-                Collection<DistributionOrderAreaRelationModel> distributionOrderAreaRelationsCollection = (Collection<DistributionOrderAreaRelationModel>) commonCaller
+                Collection<DistributionOrderAreaRelationModel> distributionOrderAreaRelationsCollection = commonCaller
                         .fetchChildren(this, DistributionOrderModelEnum.DISTRIBUTION_ORDER_AREA_RELATIONS.getPropertyName());
                 distributionOrderAreaRelations.addAll(distributionOrderAreaRelationsCollection);
             }
@@ -574,7 +575,7 @@ public class DistributionOrderModelImpl
         if (!filteredParents.isEmpty())
         {
             @SuppressWarnings("unchecked")
-            Collection<DistributionOrderAreaRelationModel> children = (Collection<DistributionOrderAreaRelationModel>) commonCaller
+            Collection<DistributionOrderAreaRelationModel> children = commonCaller
                     .fetchChildrenByParents(filteredParents, DistributionOrderModelEnum.DISTRIBUTION_ORDER_AREA_RELATIONS.getPropertyName());
             // Every selected parent gets an empty set before distribution. A parent with no
             // children therefore ends up loaded and empty rather than unloaded.
@@ -1298,7 +1299,7 @@ public class DistributionOrderModelImpl
             if (getId() != null)
             {
                 @SuppressWarnings("unchecked")
-                Collection<DistributionOrderStatusObjectModel> distributionOrderStatusCollection = (Collection<DistributionOrderStatusObjectModel>) commonCaller
+                Collection<DistributionOrderStatusObjectModel> distributionOrderStatusCollection = commonCaller
                         .fetchChildren(this, DistributionOrderModelEnum.DISTRIBUTION_ORDER_STATUS.getPropertyName());
                 distributionOrderStatus.addAll(distributionOrderStatusCollection);
             }
@@ -1323,7 +1324,7 @@ public class DistributionOrderModelImpl
             if (getId() != null)
             {
                 @SuppressWarnings("unchecked")
-                Collection<DistributionOrderStatusObjectModel> distributionOrderStatusCollection = (Collection<DistributionOrderStatusObjectModel>) commonCaller
+                Collection<DistributionOrderStatusObjectModel> distributionOrderStatusCollection = commonCaller
                         .fetchChildren(this, DistributionOrderModelEnum.DISTRIBUTION_ORDER_STATUS.getPropertyName());
                 distributionOrderStatus.addAll(distributionOrderStatusCollection);
             }
@@ -1356,7 +1357,7 @@ public class DistributionOrderModelImpl
             if (getId() != null)
             {
                 @SuppressWarnings("unchecked")
-                Collection<DistributionOrderStatusObjectModel> distributionOrderStatusCollection = (Collection<DistributionOrderStatusObjectModel>) commonCaller
+                Collection<DistributionOrderStatusObjectModel> distributionOrderStatusCollection = commonCaller
                         .fetchChildren(this, DistributionOrderModelEnum.DISTRIBUTION_ORDER_STATUS.getPropertyName());
                 distributionOrderStatus.addAll(distributionOrderStatusCollection);
             }
@@ -1390,7 +1391,7 @@ public class DistributionOrderModelImpl
             if (getId() != null)
             {
                 @SuppressWarnings("unchecked")
-                Collection<DistributionOrderStatusObjectModel> distributionOrderStatusCollection = (Collection<DistributionOrderStatusObjectModel>) commonCaller
+                Collection<DistributionOrderStatusObjectModel> distributionOrderStatusCollection = commonCaller
                         .fetchChildren(this, DistributionOrderModelEnum.DISTRIBUTION_ORDER_STATUS.getPropertyName());
                 distributionOrderStatus.addAll(distributionOrderStatusCollection);
             }
@@ -1425,7 +1426,7 @@ public class DistributionOrderModelImpl
             if (getId() != null)
             {
                 @SuppressWarnings("unchecked")
-                Collection<DistributionOrderStatusObjectModel> distributionOrderStatusCollection = (Collection<DistributionOrderStatusObjectModel>) commonCaller
+                Collection<DistributionOrderStatusObjectModel> distributionOrderStatusCollection = commonCaller
                         .fetchChildren(this, DistributionOrderModelEnum.DISTRIBUTION_ORDER_STATUS.getPropertyName());
                 distributionOrderStatus.addAll(distributionOrderStatusCollection);
             }
@@ -1455,7 +1456,7 @@ public class DistributionOrderModelImpl
             if (getId() != null)
             {
                 @SuppressWarnings("unchecked")
-                Collection<DistributionOrderStatusObjectModel> distributionOrderStatusCollection = (Collection<DistributionOrderStatusObjectModel>) commonCaller
+                Collection<DistributionOrderStatusObjectModel> distributionOrderStatusCollection = commonCaller
                         .fetchChildren(this, DistributionOrderModelEnum.DISTRIBUTION_ORDER_STATUS.getPropertyName());
                 distributionOrderStatus.addAll(distributionOrderStatusCollection);
             }
@@ -1477,7 +1478,7 @@ public class DistributionOrderModelImpl
             if (getId() != null)
             {
                 @SuppressWarnings("unchecked")
-                Collection<DistributionOrderStatusObjectModel> distributionOrderStatusCollection = (Collection<DistributionOrderStatusObjectModel>) commonCaller
+                Collection<DistributionOrderStatusObjectModel> distributionOrderStatusCollection = commonCaller
                         .fetchChildren(this, DistributionOrderModelEnum.DISTRIBUTION_ORDER_STATUS.getPropertyName());
                 distributionOrderStatus.addAll(distributionOrderStatusCollection);
             }
@@ -1542,7 +1543,7 @@ public class DistributionOrderModelImpl
         if (!filteredParents.isEmpty())
         {
             @SuppressWarnings("unchecked")
-            Collection<DistributionOrderStatusObjectModel> children = (Collection<DistributionOrderStatusObjectModel>) commonCaller
+            Collection<DistributionOrderStatusObjectModel> children = commonCaller
                     .fetchChildrenByParents(filteredParents, DistributionOrderModelEnum.DISTRIBUTION_ORDER_STATUS.getPropertyName());
             filteredParents.forEach(parent -> parent.distributionOrderStatus = new LinkedHashSet<>());
             children.forEach(child -> {
@@ -1667,7 +1668,7 @@ public class DistributionOrderModelImpl
             if (getId() != null)
             {
                 @SuppressWarnings("unchecked")
-                Collection<DistributionOrderHistoryAreaTourRelModel> historyAreaToursCollection = (Collection<DistributionOrderHistoryAreaTourRelModel>) commonCaller
+                Collection<DistributionOrderHistoryAreaTourRelModel> historyAreaToursCollection = commonCaller
                         .fetchChildren(this, DistributionOrderModelEnum.HISTORY_AREA_TOURS.getPropertyName());
                 historyAreaTours.addAll(historyAreaToursCollection);
             }
@@ -1689,7 +1690,7 @@ public class DistributionOrderModelImpl
             if (getId() != null)
             {
                 @SuppressWarnings("unchecked")
-                Collection<DistributionOrderHistoryAreaTourRelModel> historyAreaToursCollection = (Collection<DistributionOrderHistoryAreaTourRelModel>) commonCaller
+                Collection<DistributionOrderHistoryAreaTourRelModel> historyAreaToursCollection = commonCaller
                         .fetchChildren(this, DistributionOrderModelEnum.HISTORY_AREA_TOURS.getPropertyName());
                 historyAreaTours.addAll(historyAreaToursCollection);
             }
@@ -1722,7 +1723,7 @@ public class DistributionOrderModelImpl
             if (getId() != null)
             {
                 @SuppressWarnings("unchecked")
-                Collection<DistributionOrderHistoryAreaTourRelModel> historyAreaToursCollection = (Collection<DistributionOrderHistoryAreaTourRelModel>) commonCaller
+                Collection<DistributionOrderHistoryAreaTourRelModel> historyAreaToursCollection = commonCaller
                         .fetchChildren(this, DistributionOrderModelEnum.HISTORY_AREA_TOURS.getPropertyName());
                 historyAreaTours.addAll(historyAreaToursCollection);
             }
@@ -1756,7 +1757,7 @@ public class DistributionOrderModelImpl
             if (getId() != null)
             {
                 @SuppressWarnings("unchecked")
-                Collection<DistributionOrderHistoryAreaTourRelModel> historyAreaToursCollection = (Collection<DistributionOrderHistoryAreaTourRelModel>) commonCaller
+                Collection<DistributionOrderHistoryAreaTourRelModel> historyAreaToursCollection = commonCaller
                         .fetchChildren(this, DistributionOrderModelEnum.HISTORY_AREA_TOURS.getPropertyName());
                 historyAreaTours.addAll(historyAreaToursCollection);
             }
@@ -1790,7 +1791,7 @@ public class DistributionOrderModelImpl
             if (getId() != null)
             {
                 @SuppressWarnings("unchecked")
-                Collection<DistributionOrderHistoryAreaTourRelModel> historyAreaToursCollection = (Collection<DistributionOrderHistoryAreaTourRelModel>) commonCaller
+                Collection<DistributionOrderHistoryAreaTourRelModel> historyAreaToursCollection = commonCaller
                         .fetchChildren(this, DistributionOrderModelEnum.HISTORY_AREA_TOURS.getPropertyName());
                 historyAreaTours.addAll(historyAreaToursCollection);
             }
@@ -1820,7 +1821,7 @@ public class DistributionOrderModelImpl
             if (getId() != null)
             {
                 @SuppressWarnings("unchecked")
-                Collection<DistributionOrderHistoryAreaTourRelModel> historyAreaToursCollection = (Collection<DistributionOrderHistoryAreaTourRelModel>) commonCaller
+                Collection<DistributionOrderHistoryAreaTourRelModel> historyAreaToursCollection = commonCaller
                         .fetchChildren(this, DistributionOrderModelEnum.HISTORY_AREA_TOURS.getPropertyName());
                 historyAreaTours.addAll(historyAreaToursCollection);
             }
@@ -1842,7 +1843,7 @@ public class DistributionOrderModelImpl
             if (getId() != null)
             {
                 @SuppressWarnings("unchecked")
-                Collection<DistributionOrderHistoryAreaTourRelModel> historyAreaToursCollection = (Collection<DistributionOrderHistoryAreaTourRelModel>) commonCaller
+                Collection<DistributionOrderHistoryAreaTourRelModel> historyAreaToursCollection = commonCaller
                         .fetchChildren(this, DistributionOrderModelEnum.HISTORY_AREA_TOURS.getPropertyName());
                 historyAreaTours.addAll(historyAreaToursCollection);
             }
@@ -1907,7 +1908,7 @@ public class DistributionOrderModelImpl
         if (!filteredParents.isEmpty())
         {
             @SuppressWarnings("unchecked")
-            Collection<DistributionOrderHistoryAreaTourRelModel> children = (Collection<DistributionOrderHistoryAreaTourRelModel>) commonCaller
+            Collection<DistributionOrderHistoryAreaTourRelModel> children = commonCaller
                     .fetchChildrenByParents(filteredParents, DistributionOrderModelEnum.HISTORY_AREA_TOURS.getPropertyName());
             filteredParents.forEach(parent -> parent.historyAreaTours = new LinkedHashSet<>());
             children.forEach(child -> {
@@ -1999,7 +2000,7 @@ public class DistributionOrderModelImpl
             if (getId() != null)
             {
                 @SuppressWarnings("unchecked")
-                Collection<DistributionOrderServiceProviderSubOrderModel> distributionOrderServiceProviderSubOrdersCollection = (Collection<DistributionOrderServiceProviderSubOrderModel>) commonCaller
+                Collection<DistributionOrderServiceProviderSubOrderModel> distributionOrderServiceProviderSubOrdersCollection = commonCaller
                         .fetchChildren(this, DistributionOrderModelEnum.DISTRIBUTION_ORDER_SERVICE_PROVIDER_SUB_ORDERS.getPropertyName());
                 distributionOrderServiceProviderSubOrders.addAll(distributionOrderServiceProviderSubOrdersCollection);
             }
@@ -2021,7 +2022,7 @@ public class DistributionOrderModelImpl
             if (getId() != null)
             {
                 @SuppressWarnings("unchecked")
-                Collection<DistributionOrderServiceProviderSubOrderModel> distributionOrderServiceProviderSubOrdersCollection = (Collection<DistributionOrderServiceProviderSubOrderModel>) commonCaller
+                Collection<DistributionOrderServiceProviderSubOrderModel> distributionOrderServiceProviderSubOrdersCollection = commonCaller
                         .fetchChildren(this, DistributionOrderModelEnum.DISTRIBUTION_ORDER_SERVICE_PROVIDER_SUB_ORDERS.getPropertyName());
                 distributionOrderServiceProviderSubOrders.addAll(distributionOrderServiceProviderSubOrdersCollection);
             }
@@ -2054,7 +2055,7 @@ public class DistributionOrderModelImpl
             if (getId() != null)
             {
                 @SuppressWarnings("unchecked")
-                Collection<DistributionOrderServiceProviderSubOrderModel> distributionOrderServiceProviderSubOrdersCollection = (Collection<DistributionOrderServiceProviderSubOrderModel>) commonCaller
+                Collection<DistributionOrderServiceProviderSubOrderModel> distributionOrderServiceProviderSubOrdersCollection = commonCaller
                         .fetchChildren(this, DistributionOrderModelEnum.DISTRIBUTION_ORDER_SERVICE_PROVIDER_SUB_ORDERS.getPropertyName());
                 distributionOrderServiceProviderSubOrders.addAll(distributionOrderServiceProviderSubOrdersCollection);
             }
@@ -2088,7 +2089,7 @@ public class DistributionOrderModelImpl
             if (getId() != null)
             {
                 @SuppressWarnings("unchecked")
-                Collection<DistributionOrderServiceProviderSubOrderModel> distributionOrderServiceProviderSubOrdersCollection = (Collection<DistributionOrderServiceProviderSubOrderModel>) commonCaller
+                Collection<DistributionOrderServiceProviderSubOrderModel> distributionOrderServiceProviderSubOrdersCollection = commonCaller
                         .fetchChildren(this, DistributionOrderModelEnum.DISTRIBUTION_ORDER_SERVICE_PROVIDER_SUB_ORDERS.getPropertyName());
                 distributionOrderServiceProviderSubOrders.addAll(distributionOrderServiceProviderSubOrdersCollection);
             }
@@ -2122,7 +2123,7 @@ public class DistributionOrderModelImpl
             if (getId() != null)
             {
                 @SuppressWarnings("unchecked")
-                Collection<DistributionOrderServiceProviderSubOrderModel> distributionOrderServiceProviderSubOrdersCollection = (Collection<DistributionOrderServiceProviderSubOrderModel>) commonCaller
+                Collection<DistributionOrderServiceProviderSubOrderModel> distributionOrderServiceProviderSubOrdersCollection = commonCaller
                         .fetchChildren(this, DistributionOrderModelEnum.DISTRIBUTION_ORDER_SERVICE_PROVIDER_SUB_ORDERS.getPropertyName());
                 distributionOrderServiceProviderSubOrders.addAll(distributionOrderServiceProviderSubOrdersCollection);
             }
@@ -2152,7 +2153,7 @@ public class DistributionOrderModelImpl
             if (getId() != null)
             {
                 @SuppressWarnings("unchecked")
-                Collection<DistributionOrderServiceProviderSubOrderModel> distributionOrderServiceProviderSubOrdersCollection = (Collection<DistributionOrderServiceProviderSubOrderModel>) commonCaller
+                Collection<DistributionOrderServiceProviderSubOrderModel> distributionOrderServiceProviderSubOrdersCollection = commonCaller
                         .fetchChildren(this, DistributionOrderModelEnum.DISTRIBUTION_ORDER_SERVICE_PROVIDER_SUB_ORDERS.getPropertyName());
                 distributionOrderServiceProviderSubOrders.addAll(distributionOrderServiceProviderSubOrdersCollection);
             }
@@ -2174,7 +2175,7 @@ public class DistributionOrderModelImpl
             if (getId() != null)
             {
                 @SuppressWarnings("unchecked")
-                Collection<DistributionOrderServiceProviderSubOrderModel> distributionOrderServiceProviderSubOrdersCollection = (Collection<DistributionOrderServiceProviderSubOrderModel>) commonCaller
+                Collection<DistributionOrderServiceProviderSubOrderModel> distributionOrderServiceProviderSubOrdersCollection = commonCaller
                         .fetchChildren(this, DistributionOrderModelEnum.DISTRIBUTION_ORDER_SERVICE_PROVIDER_SUB_ORDERS.getPropertyName());
                 distributionOrderServiceProviderSubOrders.addAll(distributionOrderServiceProviderSubOrdersCollection);
             }
@@ -2238,7 +2239,7 @@ public class DistributionOrderModelImpl
         if (!filteredParents.isEmpty())
         {
             @SuppressWarnings("unchecked")
-            Collection<DistributionOrderServiceProviderSubOrderModel> children = (Collection<DistributionOrderServiceProviderSubOrderModel>) commonCaller
+            Collection<DistributionOrderServiceProviderSubOrderModel> children = commonCaller
                     .fetchChildrenByParents(filteredParents, DistributionOrderModelEnum.DISTRIBUTION_ORDER_SERVICE_PROVIDER_SUB_ORDERS.getPropertyName());
             filteredParents.forEach(parent -> parent.distributionOrderServiceProviderSubOrders = new LinkedHashSet<>());
             children.forEach(child -> {
@@ -2678,7 +2679,7 @@ public class DistributionOrderModelImpl
             if (getId() != null)
             {
                 @SuppressWarnings("unchecked")
-                Collection<DistributionOrderInvoiceStatusObjectModel> distributionOrderInvoiceStatusCollection = (Collection<DistributionOrderInvoiceStatusObjectModel>) commonCaller
+                Collection<DistributionOrderInvoiceStatusObjectModel> distributionOrderInvoiceStatusCollection = commonCaller
                         .fetchChildren(this, DistributionOrderModelEnum.DISTRIBUTION_ORDER_INVOICE_STATUS.getPropertyName());
                 distributionOrderInvoiceStatus.addAll(distributionOrderInvoiceStatusCollection);
             }
@@ -2700,7 +2701,7 @@ public class DistributionOrderModelImpl
             if (getId() != null)
             {
                 @SuppressWarnings("unchecked")
-                Collection<DistributionOrderInvoiceStatusObjectModel> distributionOrderInvoiceStatusCollection = (Collection<DistributionOrderInvoiceStatusObjectModel>) commonCaller
+                Collection<DistributionOrderInvoiceStatusObjectModel> distributionOrderInvoiceStatusCollection = commonCaller
                         .fetchChildren(this, DistributionOrderModelEnum.DISTRIBUTION_ORDER_INVOICE_STATUS.getPropertyName());
                 distributionOrderInvoiceStatus.addAll(distributionOrderInvoiceStatusCollection);
             }
@@ -2733,7 +2734,7 @@ public class DistributionOrderModelImpl
             if (getId() != null)
             {
                 @SuppressWarnings("unchecked")
-                Collection<DistributionOrderInvoiceStatusObjectModel> distributionOrderInvoiceStatusCollection = (Collection<DistributionOrderInvoiceStatusObjectModel>) commonCaller
+                Collection<DistributionOrderInvoiceStatusObjectModel> distributionOrderInvoiceStatusCollection = commonCaller
                         .fetchChildren(this, DistributionOrderModelEnum.DISTRIBUTION_ORDER_INVOICE_STATUS.getPropertyName());
                 distributionOrderInvoiceStatus.addAll(distributionOrderInvoiceStatusCollection);
             }
@@ -2767,7 +2768,7 @@ public class DistributionOrderModelImpl
             if (getId() != null)
             {
                 @SuppressWarnings("unchecked")
-                Collection<DistributionOrderInvoiceStatusObjectModel> distributionOrderInvoiceStatusCollection = (Collection<DistributionOrderInvoiceStatusObjectModel>) commonCaller
+                Collection<DistributionOrderInvoiceStatusObjectModel> distributionOrderInvoiceStatusCollection = commonCaller
                         .fetchChildren(this, DistributionOrderModelEnum.DISTRIBUTION_ORDER_INVOICE_STATUS.getPropertyName());
                 distributionOrderInvoiceStatus.addAll(distributionOrderInvoiceStatusCollection);
             }
@@ -2801,7 +2802,7 @@ public class DistributionOrderModelImpl
             if (getId() != null)
             {
                 @SuppressWarnings("unchecked")
-                Collection<DistributionOrderInvoiceStatusObjectModel> distributionOrderInvoiceStatusCollection = (Collection<DistributionOrderInvoiceStatusObjectModel>) commonCaller
+                Collection<DistributionOrderInvoiceStatusObjectModel> distributionOrderInvoiceStatusCollection = commonCaller
                         .fetchChildren(this, DistributionOrderModelEnum.DISTRIBUTION_ORDER_INVOICE_STATUS.getPropertyName());
                 distributionOrderInvoiceStatus.addAll(distributionOrderInvoiceStatusCollection);
             }
@@ -2831,7 +2832,7 @@ public class DistributionOrderModelImpl
             if (getId() != null)
             {
                 @SuppressWarnings("unchecked")
-                Collection<DistributionOrderInvoiceStatusObjectModel> distributionOrderInvoiceStatusCollection = (Collection<DistributionOrderInvoiceStatusObjectModel>) commonCaller
+                Collection<DistributionOrderInvoiceStatusObjectModel> distributionOrderInvoiceStatusCollection = commonCaller
                         .fetchChildren(this, DistributionOrderModelEnum.DISTRIBUTION_ORDER_INVOICE_STATUS.getPropertyName());
                 distributionOrderInvoiceStatus.addAll(distributionOrderInvoiceStatusCollection);
             }
@@ -2853,7 +2854,7 @@ public class DistributionOrderModelImpl
             if (getId() != null)
             {
                 @SuppressWarnings("unchecked")
-                Collection<DistributionOrderInvoiceStatusObjectModel> distributionOrderInvoiceStatusCollection = (Collection<DistributionOrderInvoiceStatusObjectModel>) commonCaller
+                Collection<DistributionOrderInvoiceStatusObjectModel> distributionOrderInvoiceStatusCollection = commonCaller
                         .fetchChildren(this, DistributionOrderModelEnum.DISTRIBUTION_ORDER_INVOICE_STATUS.getPropertyName());
                 distributionOrderInvoiceStatus.addAll(distributionOrderInvoiceStatusCollection);
             }
@@ -2917,7 +2918,7 @@ public class DistributionOrderModelImpl
         if (!filteredParents.isEmpty())
         {
             @SuppressWarnings("unchecked")
-            Collection<DistributionOrderInvoiceStatusObjectModel> children = (Collection<DistributionOrderInvoiceStatusObjectModel>) commonCaller
+            Collection<DistributionOrderInvoiceStatusObjectModel> children = commonCaller
                     .fetchChildrenByParents(filteredParents, DistributionOrderModelEnum.DISTRIBUTION_ORDER_INVOICE_STATUS.getPropertyName());
             filteredParents.forEach(parent -> parent.distributionOrderInvoiceStatus = new LinkedHashSet<>());
             children.forEach(child -> {
@@ -3044,7 +3045,7 @@ public class DistributionOrderModelImpl
             if (getId() != null)
             {
                 @SuppressWarnings("unchecked")
-                Collection<DistributionOrderIndividualFineModel> individualFinesCollection = (Collection<DistributionOrderIndividualFineModel>) commonCaller
+                Collection<DistributionOrderIndividualFineModel> individualFinesCollection = commonCaller
                         .fetchChildren(this, DistributionOrderModelEnum.INDIVIDUAL_FINES.getPropertyName());
                 individualFines.addAll(individualFinesCollection);
             }
@@ -3069,7 +3070,7 @@ public class DistributionOrderModelImpl
             if (getId() != null)
             {
                 @SuppressWarnings("unchecked")
-                Collection<DistributionOrderIndividualFineModel> individualFinesCollection = (Collection<DistributionOrderIndividualFineModel>) commonCaller
+                Collection<DistributionOrderIndividualFineModel> individualFinesCollection = commonCaller
                         .fetchChildren(this, DistributionOrderModelEnum.INDIVIDUAL_FINES.getPropertyName());
                 individualFines.addAll(individualFinesCollection);
             }
@@ -3103,7 +3104,7 @@ public class DistributionOrderModelImpl
             if (getId() != null)
             {
                 @SuppressWarnings("unchecked")
-                Collection<DistributionOrderIndividualFineModel> individualFinesCollection = (Collection<DistributionOrderIndividualFineModel>) commonCaller
+                Collection<DistributionOrderIndividualFineModel> individualFinesCollection = commonCaller
                         .fetchChildren(this, DistributionOrderModelEnum.INDIVIDUAL_FINES.getPropertyName());
                 individualFines.addAll(individualFinesCollection);
             }
@@ -3139,7 +3140,7 @@ public class DistributionOrderModelImpl
             if (getId() != null)
             {
                 @SuppressWarnings("unchecked")
-                Collection<DistributionOrderIndividualFineModel> individualFinesCollection = (Collection<DistributionOrderIndividualFineModel>) commonCaller
+                Collection<DistributionOrderIndividualFineModel> individualFinesCollection = commonCaller
                         .fetchChildren(this, DistributionOrderModelEnum.INDIVIDUAL_FINES.getPropertyName());
                 individualFines.addAll(individualFinesCollection);
             }
@@ -3175,7 +3176,7 @@ public class DistributionOrderModelImpl
             if (getId() != null)
             {
                 @SuppressWarnings("unchecked")
-                Collection<DistributionOrderIndividualFineModel> individualFinesCollection = (Collection<DistributionOrderIndividualFineModel>) commonCaller
+                Collection<DistributionOrderIndividualFineModel> individualFinesCollection = commonCaller
                         .fetchChildren(this, DistributionOrderModelEnum.INDIVIDUAL_FINES.getPropertyName());
                 individualFines.addAll(individualFinesCollection);
             }
@@ -3202,7 +3203,7 @@ public class DistributionOrderModelImpl
             if (getId() != null)
             {
                 @SuppressWarnings("unchecked")
-                Collection<DistributionOrderIndividualFineModel> individualFinesCollection = (Collection<DistributionOrderIndividualFineModel>) commonCaller
+                Collection<DistributionOrderIndividualFineModel> individualFinesCollection = commonCaller
                         .fetchChildren(this, DistributionOrderModelEnum.INDIVIDUAL_FINES.getPropertyName());
                 individualFines.addAll(individualFinesCollection);
             }
@@ -3240,7 +3241,7 @@ public class DistributionOrderModelImpl
             if (getId() != null)
             {
                 @SuppressWarnings("unchecked")
-                Collection<DistributionOrderIndividualFineModel> individualFinesCollection = (Collection<DistributionOrderIndividualFineModel>) commonCaller
+                Collection<DistributionOrderIndividualFineModel> individualFinesCollection = commonCaller
                         .fetchChildren(this, DistributionOrderModelEnum.INDIVIDUAL_FINES.getPropertyName());
                 individualFines.addAll(individualFinesCollection);
             }
@@ -3273,7 +3274,7 @@ public class DistributionOrderModelImpl
             if (getId() != null)
             {
                 @SuppressWarnings("unchecked")
-                Collection<DistributionOrderIndividualFineModel> individualFinesCollection = (Collection<DistributionOrderIndividualFineModel>) commonCaller
+                Collection<DistributionOrderIndividualFineModel> individualFinesCollection = commonCaller
                         .fetchChildren(this, DistributionOrderModelEnum.INDIVIDUAL_FINES.getPropertyName());
                 individualFines.addAll(individualFinesCollection);
             }
@@ -3313,7 +3314,7 @@ public class DistributionOrderModelImpl
             if (getId() != null)
             {
                 @SuppressWarnings("unchecked")
-                Collection<DistributionOrderIndividualFineModel> individualFinesCollection = (Collection<DistributionOrderIndividualFineModel>) commonCaller
+                Collection<DistributionOrderIndividualFineModel> individualFinesCollection = commonCaller
                         .fetchChildren(this, DistributionOrderModelEnum.INDIVIDUAL_FINES.getPropertyName());
                 individualFines.addAll(individualFinesCollection);
             }
@@ -3344,7 +3345,7 @@ public class DistributionOrderModelImpl
             if (getId() != null)
             {
                 @SuppressWarnings("unchecked")
-                Collection<DistributionOrderIndividualFineModel> individualFinesCollection = (Collection<DistributionOrderIndividualFineModel>) commonCaller
+                Collection<DistributionOrderIndividualFineModel> individualFinesCollection = commonCaller
                         .fetchChildren(this, DistributionOrderModelEnum.INDIVIDUAL_FINES.getPropertyName());
                 individualFines.addAll(individualFinesCollection);
             }
@@ -3366,7 +3367,7 @@ public class DistributionOrderModelImpl
             if (getId() != null)
             {
                 @SuppressWarnings("unchecked")
-                Collection<DistributionOrderIndividualFineModel> individualFinesCollection = (Collection<DistributionOrderIndividualFineModel>) commonCaller
+                Collection<DistributionOrderIndividualFineModel> individualFinesCollection = commonCaller
                         .fetchChildren(this, DistributionOrderModelEnum.INDIVIDUAL_FINES.getPropertyName());
                 individualFines.addAll(individualFinesCollection);
             }
@@ -3391,7 +3392,7 @@ public class DistributionOrderModelImpl
             if (getId() != null)
             {
                 @SuppressWarnings("unchecked")
-                Collection<DistributionOrderIndividualFineModel> individualFinesCollection = (Collection<DistributionOrderIndividualFineModel>) commonCaller
+                Collection<DistributionOrderIndividualFineModel> individualFinesCollection = commonCaller
                         .fetchChildren(this, DistributionOrderModelEnum.INDIVIDUAL_FINES.getPropertyName());
                 individualFines.addAll(individualFinesCollection);
             }
@@ -3429,7 +3430,7 @@ public class DistributionOrderModelImpl
             if (getId() != null)
             {
                 @SuppressWarnings("unchecked")
-                Collection<DistributionOrderIndividualFineModel> individualFinesCollection = (Collection<DistributionOrderIndividualFineModel>) commonCaller
+                Collection<DistributionOrderIndividualFineModel> individualFinesCollection = commonCaller
                         .fetchChildren(this, DistributionOrderModelEnum.INDIVIDUAL_FINES.getPropertyName());
                 individualFines.addAll(individualFinesCollection);
             }
@@ -3486,7 +3487,7 @@ public class DistributionOrderModelImpl
         if (!filteredParents.isEmpty())
         {
             @SuppressWarnings("unchecked")
-            Collection<DistributionOrderIndividualFineModel> children = (Collection<DistributionOrderIndividualFineModel>) commonCaller
+            Collection<DistributionOrderIndividualFineModel> children = commonCaller
                     .fetchChildrenByParents(filteredParents, DistributionOrderModelEnum.INDIVIDUAL_FINES.getPropertyName());
             filteredParents.forEach(parent -> parent.individualFines = new ArrayList<>());
             children.forEach(child -> {
@@ -3521,7 +3522,7 @@ public class DistributionOrderModelImpl
             if (getId() != null)
             {
                 @SuppressWarnings("unchecked")
-                Collection<DistributionOrderFineModel> regularFinesCollection = (Collection<DistributionOrderFineModel>) commonCaller
+                Collection<DistributionOrderFineModel> regularFinesCollection = commonCaller
                         .fetchChildren(this, DistributionOrderModelEnum.REGULAR_FINES.getPropertyName());
                 regularFines.addAll(regularFinesCollection);
             }
@@ -3543,7 +3544,7 @@ public class DistributionOrderModelImpl
             if (getId() != null)
             {
                 @SuppressWarnings("unchecked")
-                Collection<DistributionOrderFineModel> regularFinesCollection = (Collection<DistributionOrderFineModel>) commonCaller
+                Collection<DistributionOrderFineModel> regularFinesCollection = commonCaller
                         .fetchChildren(this, DistributionOrderModelEnum.REGULAR_FINES.getPropertyName());
                 regularFines.addAll(regularFinesCollection);
             }
@@ -3576,7 +3577,7 @@ public class DistributionOrderModelImpl
             if (getId() != null)
             {
                 @SuppressWarnings("unchecked")
-                Collection<DistributionOrderFineModel> regularFinesCollection = (Collection<DistributionOrderFineModel>) commonCaller
+                Collection<DistributionOrderFineModel> regularFinesCollection = commonCaller
                         .fetchChildren(this, DistributionOrderModelEnum.REGULAR_FINES.getPropertyName());
                 regularFines.addAll(regularFinesCollection);
             }
@@ -3610,7 +3611,7 @@ public class DistributionOrderModelImpl
             if (getId() != null)
             {
                 @SuppressWarnings("unchecked")
-                Collection<DistributionOrderFineModel> regularFinesCollection = (Collection<DistributionOrderFineModel>) commonCaller
+                Collection<DistributionOrderFineModel> regularFinesCollection = commonCaller
                         .fetchChildren(this, DistributionOrderModelEnum.REGULAR_FINES.getPropertyName());
                 regularFines.addAll(regularFinesCollection);
             }
@@ -3644,7 +3645,7 @@ public class DistributionOrderModelImpl
             if (getId() != null)
             {
                 @SuppressWarnings("unchecked")
-                Collection<DistributionOrderFineModel> regularFinesCollection = (Collection<DistributionOrderFineModel>) commonCaller
+                Collection<DistributionOrderFineModel> regularFinesCollection = commonCaller
                         .fetchChildren(this, DistributionOrderModelEnum.REGULAR_FINES.getPropertyName());
                 regularFines.addAll(regularFinesCollection);
             }
@@ -3674,7 +3675,7 @@ public class DistributionOrderModelImpl
             if (getId() != null)
             {
                 @SuppressWarnings("unchecked")
-                Collection<DistributionOrderFineModel> regularFinesCollection = (Collection<DistributionOrderFineModel>) commonCaller
+                Collection<DistributionOrderFineModel> regularFinesCollection = commonCaller
                         .fetchChildren(this, DistributionOrderModelEnum.REGULAR_FINES.getPropertyName());
                 regularFines.addAll(regularFinesCollection);
             }
@@ -3696,7 +3697,7 @@ public class DistributionOrderModelImpl
             if (getId() != null)
             {
                 @SuppressWarnings("unchecked")
-                Collection<DistributionOrderFineModel> regularFinesCollection = (Collection<DistributionOrderFineModel>) commonCaller
+                Collection<DistributionOrderFineModel> regularFinesCollection = commonCaller
                         .fetchChildren(this, DistributionOrderModelEnum.REGULAR_FINES.getPropertyName());
                 regularFines.addAll(regularFinesCollection);
             }
@@ -3760,7 +3761,7 @@ public class DistributionOrderModelImpl
         if (!filteredParents.isEmpty())
         {
             @SuppressWarnings("unchecked")
-            Collection<DistributionOrderFineModel> children = (Collection<DistributionOrderFineModel>) commonCaller
+            Collection<DistributionOrderFineModel> children = commonCaller
                     .fetchChildrenByParents(filteredParents, DistributionOrderModelEnum.REGULAR_FINES.getPropertyName());
             filteredParents.forEach(parent -> parent.regularFines = new LinkedHashSet<>());
             children.forEach(child -> {
@@ -4065,7 +4066,7 @@ public class DistributionOrderModelImpl
             if (getId() != null)
             {
                 @SuppressWarnings("unchecked")
-                Collection<DistributionOrderCreditVoucherModel> distributionOrderCreditVouchersCollection = (Collection<DistributionOrderCreditVoucherModel>) commonCaller
+                Collection<DistributionOrderCreditVoucherModel> distributionOrderCreditVouchersCollection = commonCaller
                         .fetchChildren(this, DistributionOrderModelEnum.DISTRIBUTION_ORDER_CREDIT_VOUCHERS.getPropertyName());
                 distributionOrderCreditVouchers.addAll(distributionOrderCreditVouchersCollection);
             }
@@ -4087,7 +4088,7 @@ public class DistributionOrderModelImpl
             if (getId() != null)
             {
                 @SuppressWarnings("unchecked")
-                Collection<DistributionOrderCreditVoucherModel> distributionOrderCreditVouchersCollection = (Collection<DistributionOrderCreditVoucherModel>) commonCaller
+                Collection<DistributionOrderCreditVoucherModel> distributionOrderCreditVouchersCollection = commonCaller
                         .fetchChildren(this, DistributionOrderModelEnum.DISTRIBUTION_ORDER_CREDIT_VOUCHERS.getPropertyName());
                 distributionOrderCreditVouchers.addAll(distributionOrderCreditVouchersCollection);
             }
@@ -4120,7 +4121,7 @@ public class DistributionOrderModelImpl
             if (getId() != null)
             {
                 @SuppressWarnings("unchecked")
-                Collection<DistributionOrderCreditVoucherModel> distributionOrderCreditVouchersCollection = (Collection<DistributionOrderCreditVoucherModel>) commonCaller
+                Collection<DistributionOrderCreditVoucherModel> distributionOrderCreditVouchersCollection = commonCaller
                         .fetchChildren(this, DistributionOrderModelEnum.DISTRIBUTION_ORDER_CREDIT_VOUCHERS.getPropertyName());
                 distributionOrderCreditVouchers.addAll(distributionOrderCreditVouchersCollection);
             }
@@ -4154,7 +4155,7 @@ public class DistributionOrderModelImpl
             if (getId() != null)
             {
                 @SuppressWarnings("unchecked")
-                Collection<DistributionOrderCreditVoucherModel> distributionOrderCreditVouchersCollection = (Collection<DistributionOrderCreditVoucherModel>) commonCaller
+                Collection<DistributionOrderCreditVoucherModel> distributionOrderCreditVouchersCollection = commonCaller
                         .fetchChildren(this, DistributionOrderModelEnum.DISTRIBUTION_ORDER_CREDIT_VOUCHERS.getPropertyName());
                 distributionOrderCreditVouchers.addAll(distributionOrderCreditVouchersCollection);
             }
@@ -4188,7 +4189,7 @@ public class DistributionOrderModelImpl
             if (getId() != null)
             {
                 @SuppressWarnings("unchecked")
-                Collection<DistributionOrderCreditVoucherModel> distributionOrderCreditVouchersCollection = (Collection<DistributionOrderCreditVoucherModel>) commonCaller
+                Collection<DistributionOrderCreditVoucherModel> distributionOrderCreditVouchersCollection = commonCaller
                         .fetchChildren(this, DistributionOrderModelEnum.DISTRIBUTION_ORDER_CREDIT_VOUCHERS.getPropertyName());
                 distributionOrderCreditVouchers.addAll(distributionOrderCreditVouchersCollection);
             }
@@ -4218,7 +4219,7 @@ public class DistributionOrderModelImpl
             if (getId() != null)
             {
                 @SuppressWarnings("unchecked")
-                Collection<DistributionOrderCreditVoucherModel> distributionOrderCreditVouchersCollection = (Collection<DistributionOrderCreditVoucherModel>) commonCaller
+                Collection<DistributionOrderCreditVoucherModel> distributionOrderCreditVouchersCollection = commonCaller
                         .fetchChildren(this, DistributionOrderModelEnum.DISTRIBUTION_ORDER_CREDIT_VOUCHERS.getPropertyName());
                 distributionOrderCreditVouchers.addAll(distributionOrderCreditVouchersCollection);
             }
@@ -4240,7 +4241,7 @@ public class DistributionOrderModelImpl
             if (getId() != null)
             {
                 @SuppressWarnings("unchecked")
-                Collection<DistributionOrderCreditVoucherModel> distributionOrderCreditVouchersCollection = (Collection<DistributionOrderCreditVoucherModel>) commonCaller
+                Collection<DistributionOrderCreditVoucherModel> distributionOrderCreditVouchersCollection = commonCaller
                         .fetchChildren(this, DistributionOrderModelEnum.DISTRIBUTION_ORDER_CREDIT_VOUCHERS.getPropertyName());
                 distributionOrderCreditVouchers.addAll(distributionOrderCreditVouchersCollection);
             }
@@ -4304,7 +4305,7 @@ public class DistributionOrderModelImpl
         if (!filteredParents.isEmpty())
         {
             @SuppressWarnings("unchecked")
-            Collection<DistributionOrderCreditVoucherModel> children = (Collection<DistributionOrderCreditVoucherModel>) commonCaller
+            Collection<DistributionOrderCreditVoucherModel> children = commonCaller
                     .fetchChildrenByParents(filteredParents, DistributionOrderModelEnum.DISTRIBUTION_ORDER_CREDIT_VOUCHERS.getPropertyName());
             filteredParents.forEach(parent -> parent.distributionOrderCreditVouchers = new LinkedHashSet<>());
             children.forEach(child -> {
@@ -4477,6 +4478,43 @@ public class DistributionOrderModelImpl
             this.regularFines = null;
             this.distributionOrderCreditVouchers = null;
             
+        }
+    }
+
+    private DistributionOrderMediumModel medium;
+
+    @Override
+    public DistributionOrderMediumModel getMedium() {
+        if (isProxy()) {
+            commonCaller.fetchModel(this);
+        }
+        return medium;
+    }
+
+    @Override
+    public void setMedium(DistributionOrderMediumModel medium) {
+        setMedium(medium, true);
+    }
+
+    private void setMedium(DistributionOrderMediumModel medium, boolean setDirty) {
+        DistributionOrderMediumModel oldMedium = getMedium();
+        if (oldMedium == medium) {
+            return;
+        }
+        if (oldMedium != null) {
+            oldMedium.removeOrder(this);
+        }
+        if (setDirty) {
+            setDirty(true);
+            ChangeSet.startChange(this, DistributionOrderModelEnum.MEDIUM.getPropertyName());
+        }
+        this.medium = medium;
+        if (setDirty) {
+            ChangeSet.finishChange();
+        }
+        fireValueChanged(DistributionOrderModelEnum.MEDIUM, medium, oldMedium);
+        if (this.medium != null) {
+            this.medium.addOrder(this);
         }
     }
 
@@ -4691,7 +4729,7 @@ public class DistributionOrderModelImpl
         this.invoiceCustomerContact = (CustomerContactModel) getModelCache().getModel(dto.getInvoiceCustomerContact());
 
         this.qualityName = dto.getQualityName();
-
+        medium = (DistributionOrderMediumModel) getModelCache().getModel(dto.getMedium());
     }
     
     /**
@@ -5120,6 +5158,15 @@ public class DistributionOrderModelImpl
                 }
             }
         }
+        {
+            DistributionOrderMediumDto mediumDto = dto.getMedium();
+            if (mediumDto != null && mediumDto.getId() != null) {
+                DistributionOrderMediumModelImpl model = (DistributionOrderMediumModelImpl) getModelCache().getModel(DistributionOrderMediumModel.class, mediumDto.getId());
+                if (model != null) {
+                    model.checkStaleState(mediumDto);
+                }
+            }
+        }
     }
 
     /**
@@ -5259,6 +5306,10 @@ public class DistributionOrderModelImpl
 
         dto.setQualityName(getQualityName());
 
+        DistributionOrderMediumModelImpl medium = (DistributionOrderMediumModelImpl) getMedium();
+        if (medium != null) {
+            dto.setMedium(medium.createProxy());
+        }
         return dto;
     }
 

@@ -46,9 +46,8 @@ public interface DistributionOrderPriceAmountDiscountModel extends Model,
 
 	public void setAreaLayer(AreaLayerModel areaLayer);
 
+	DistributionOrderPriceSetModel getPriceSet();
 
+	void setPriceSet(DistributionOrderPriceSetModel priceSet);
 
-
-
-	
-	}
+}

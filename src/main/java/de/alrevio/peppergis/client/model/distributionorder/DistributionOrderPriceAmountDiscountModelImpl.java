@@ -8,6 +8,7 @@ import de.alrevio.peppergis.dto.area.AreaLayerDto;
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderFormatDto;
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderPriceAmountDiscountFullDto;
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderPriceAmountDiscountProxyDto;
+import de.alrevio.peppergis.dto.distributionorder.DistributionOrderPriceSetDto;
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderProductDto;
 import de.alrevio.peppergis.exception.StaleStateException;
 import de.alrevio.peppergis.type.distributionorder.DistributionOrderPriceType;
@@ -53,7 +54,7 @@ public class DistributionOrderPriceAmountDiscountModelImpl extends
 			FORMAT("format"),
 			PRODUCT("product"),
 			ORDER_PRICE_TYPE("orderPriceType"),
-			AREA_LAYER("areaLayer");
+			AREA_LAYER("areaLayer"), PRICE_SET("priceSet");
 
 			private String propertyName;
 
@@ -326,6 +327,43 @@ public class DistributionOrderPriceAmountDiscountModelImpl extends
 		}
 	}
 
+	private DistributionOrderPriceSetModel priceSet;
+
+	@Override
+	public DistributionOrderPriceSetModel getPriceSet() {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		return priceSet;
+	}
+
+	@Override
+	public void setPriceSet(DistributionOrderPriceSetModel priceSet) {
+		setPriceSet(priceSet, true);
+	}
+
+	private void setPriceSet(DistributionOrderPriceSetModel priceSet, boolean setDirty) {
+		DistributionOrderPriceSetModel oldPriceSet = getPriceSet();
+		if (oldPriceSet == priceSet) {
+			return;
+		}
+		if (oldPriceSet != null) {
+			oldPriceSet.removeDiscount(this);
+		}
+		if (setDirty) {
+			setDirty(true);
+			ChangeSet.startChange(this, DistributionOrderPriceAmountDiscountModelEnum.PRICE_SET.getPropertyName());
+		}
+		this.priceSet = priceSet;
+		if (setDirty) {
+			ChangeSet.finishChange();
+		}
+		fireValueChanged(DistributionOrderPriceAmountDiscountModelEnum.PRICE_SET, priceSet, oldPriceSet);
+		if (this.priceSet != null) {
+			this.priceSet.addDiscount(this);
+		}
+	}
+
 	/**
 	 * Assigns the fields directly, bypassing the setters. Loading from a DTO marks nothing dirty,
 	 * fires no events and leaves the back-references of the referenced models untouched.
@@ -347,6 +385,7 @@ public class DistributionOrderPriceAmountDiscountModelImpl extends
 
 		areaLayer = (AreaLayerModel) getModelCache().getModel(
 				distributionOrderPriceAmountDiscountDto.getAreaLayer());
+		priceSet = (DistributionOrderPriceSetModel) getModelCache().getModel(distributionOrderPriceAmountDiscountDto.getPriceSet());
 	}
 
 	/**
@@ -397,6 +436,15 @@ public class DistributionOrderPriceAmountDiscountModelImpl extends
 			areaLayerModel.checkStaleState(areaLayerDto);
 		}
 	}
+		{
+			DistributionOrderPriceSetDto priceSetDto = distributionOrderPriceAmountDiscountDto.getPriceSet();
+			if (priceSetDto != null && priceSetDto.getId() != null) {
+				DistributionOrderPriceSetModelImpl model = (DistributionOrderPriceSetModelImpl) getModelCache().getModel(DistributionOrderPriceSetModel.class, priceSetDto.getId());
+				if (model != null) {
+					model.checkStaleState(priceSetDto);
+				}
+			}
+		}
 	}
 		/**
 		 * A model without an id is identified by its temporary UUID, a saved one by id and
@@ -433,6 +481,10 @@ public class DistributionOrderPriceAmountDiscountModelImpl extends
 			distributionOrderPriceAmountDiscountDto.setAreaLayer(areaLayer.createProxy());
 		}
 
+		DistributionOrderPriceSetModelImpl priceSet = (DistributionOrderPriceSetModelImpl) getPriceSet();
+		if (priceSet != null) {
+			distributionOrderPriceAmountDiscountDto.setPriceSet(priceSet.createProxy());
+		}
 		return distributionOrderPriceAmountDiscountDto;
 	}
 

@@ -46,9 +46,12 @@ public interface DistributionOrderPriceModel extends Model,
 
 	public void setAreaLayer(AreaLayerModel areaLayer);
 
+	DistributionOrderPriceSetModel getPriceSet();
 
+	void setPriceSet(DistributionOrderPriceSetModel priceSet);
 
+	DistributionOrderMediumModel getMedium();
 
+	void setMedium(DistributionOrderMediumModel medium);
 
-	
-	}
+}

@@ -6,8 +6,10 @@ import de.alrevio.peppergis.client.model.area.AreaLayerModel;
 import de.alrevio.peppergis.client.model.area.AreaLayerModelImpl;
 import de.alrevio.peppergis.dto.area.AreaLayerDto;
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderFormatDto;
+import de.alrevio.peppergis.dto.distributionorder.DistributionOrderMediumDto;
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderPriceFullDto;
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderPriceProxyDto;
+import de.alrevio.peppergis.dto.distributionorder.DistributionOrderPriceSetDto;
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderProductDto;
 import de.alrevio.peppergis.exception.StaleStateException;
 import de.alrevio.peppergis.type.distributionorder.DistributionOrderPriceType;
@@ -55,7 +57,7 @@ public class DistributionOrderPriceModelImpl extends AbstractModel<DistributionO
 
         PRICE("price"),
 
-        AREA_LAYER("areaLayer");
+        AREA_LAYER("areaLayer"), PRICE_SET("priceSet"), MEDIUM("medium");
         
         private String propertyName;
 
@@ -381,6 +383,79 @@ public class DistributionOrderPriceModelImpl extends AbstractModel<DistributionO
         }
     }
 
+	private DistributionOrderPriceSetModel priceSet;
+	private DistributionOrderMediumModel medium;
+
+	@Override
+	public DistributionOrderPriceSetModel getPriceSet() {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		return priceSet;
+	}
+
+	@Override
+	public void setPriceSet(DistributionOrderPriceSetModel priceSet) {
+		setPriceSet(priceSet, true);
+	}
+
+	private void setPriceSet(DistributionOrderPriceSetModel priceSet, boolean setDirty) {
+		DistributionOrderPriceSetModel oldPriceSet = getPriceSet();
+		if (oldPriceSet == priceSet) {
+			return;
+		}
+		if (oldPriceSet != null) {
+			oldPriceSet.removePrice(this);
+		}
+		if (setDirty) {
+			setDirty(true);
+			ChangeSet.startChange(this, DistributionOrderPriceModelEnum.PRICE_SET.getPropertyName());
+		}
+		this.priceSet = priceSet;
+		if (setDirty) {
+			ChangeSet.finishChange();
+		}
+		fireValueChanged(DistributionOrderPriceModelEnum.PRICE_SET, priceSet, oldPriceSet);
+		if (this.priceSet != null) {
+			this.priceSet.addPrice(this);
+		}
+	}
+
+	@Override
+	public DistributionOrderMediumModel getMedium() {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		return medium;
+	}
+
+	@Override
+	public void setMedium(DistributionOrderMediumModel medium) {
+		setMedium(medium, true);
+	}
+
+	private void setMedium(DistributionOrderMediumModel medium, boolean setDirty) {
+		DistributionOrderMediumModel oldMedium = getMedium();
+		if (oldMedium == medium) {
+			return;
+		}
+		if (oldMedium != null) {
+			oldMedium.removeDistributionOrderPrice(this);
+		}
+		if (setDirty) {
+			setDirty(true);
+			ChangeSet.startChange(this, DistributionOrderPriceModelEnum.MEDIUM.getPropertyName());
+		}
+		this.medium = medium;
+		if (setDirty) {
+			ChangeSet.finishChange();
+		}
+		fireValueChanged(DistributionOrderPriceModelEnum.MEDIUM, medium, oldMedium);
+		if (this.medium != null) {
+			this.medium.addDistributionOrderPrice(this);
+		}
+	}
+
     /**
      * {@inheritDoc}
      */
@@ -394,8 +469,9 @@ public class DistributionOrderPriceModelImpl extends AbstractModel<DistributionO
         this.maxWeight = dto.getMaxWeight();
         this.price = dto.getPrice();
         this.areaLayer = (AreaLayerModel) getModelCache().getModel(dto.getAreaLayer());
-        
-    }
+		priceSet = (DistributionOrderPriceSetModel) getModelCache().getModel(dto.getPriceSet());
+		medium = (DistributionOrderMediumModel) getModelCache().getModel(dto.getMedium());
+	}
 
     /**
      * {@inheritDoc}
@@ -431,8 +507,25 @@ public class DistributionOrderPriceModelImpl extends AbstractModel<DistributionO
                 areaLayerModel.checkStaleState(areaLayerDto);
             }   
         }
-        
-    }
+		{
+			DistributionOrderPriceSetDto priceSetDto = distributionOrderPriceDto.getPriceSet();
+			if (priceSetDto != null && priceSetDto.getId() != null) {
+				DistributionOrderPriceSetModelImpl model = (DistributionOrderPriceSetModelImpl) getModelCache().getModel(DistributionOrderPriceSetModel.class, priceSetDto.getId());
+				if (model != null) {
+					model.checkStaleState(priceSetDto);
+				}
+			}
+		}
+		{
+			DistributionOrderMediumDto mediumDto = distributionOrderPriceDto.getMedium();
+			if (mediumDto != null && mediumDto.getId() != null) {
+				DistributionOrderMediumModelImpl model = (DistributionOrderMediumModelImpl) getModelCache().getModel(DistributionOrderMediumModel.class, mediumDto.getId());
+				if (model != null) {
+					model.checkStaleState(mediumDto);
+				}
+			}
+		}
+	}
 
     /**
      * {@inheritDoc}
@@ -466,6 +559,14 @@ public class DistributionOrderPriceModelImpl extends AbstractModel<DistributionO
         if (areaLayer != null) {
             distributionOrderPriceDto.setAreaLayer(areaLayer.createProxy());
         }
+		DistributionOrderPriceSetModelImpl priceSet = (DistributionOrderPriceSetModelImpl) getPriceSet();
+		if (priceSet != null) {
+			distributionOrderPriceDto.setPriceSet(priceSet.createProxy());
+		}
+		DistributionOrderMediumModelImpl medium = (DistributionOrderMediumModelImpl) getMedium();
+		if (medium != null) {
+			distributionOrderPriceDto.setMedium(medium.createProxy());
+		}
         return distributionOrderPriceDto;
     }
 

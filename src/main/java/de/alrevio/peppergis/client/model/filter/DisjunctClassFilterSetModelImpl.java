@@ -392,7 +392,7 @@ public class DisjunctClassFilterSetModelImpl extends
              */
             if (getId() != null) { // isPersistent
                 @SuppressWarnings("unchecked")
-                final Collection<DisjunctClassFilterModel> disjunctClassFiltersCollection = (Collection<DisjunctClassFilterModel>) commonCaller
+                final Collection<DisjunctClassFilterModel> disjunctClassFiltersCollection = commonCaller
                         .fetchChildren(this, DisjunctClassFilterSetModelEnum.DISJUNCT_CLASS_FILTERS
                                 .getPropertyName());
                 disjunctClassFilters.addAll(disjunctClassFiltersCollection);
@@ -416,7 +416,7 @@ public class DisjunctClassFilterSetModelImpl extends
              */
             if (getId() != null) { // isPersistent
                 @SuppressWarnings("unchecked")
-                final Collection<DisjunctClassFilterModel> disjunctClassFiltersCollection = (Collection<DisjunctClassFilterModel>) commonCaller
+                final Collection<DisjunctClassFilterModel> disjunctClassFiltersCollection = commonCaller
                         .fetchChildren(this, DisjunctClassFilterSetModelEnum.DISJUNCT_CLASS_FILTERS
                                 .getPropertyName());
                 disjunctClassFilters.addAll(disjunctClassFiltersCollection);
@@ -449,7 +449,7 @@ public class DisjunctClassFilterSetModelImpl extends
              */
             if (getId() != null) { // isPersistent
                 @SuppressWarnings("unchecked")
-                final Collection<DisjunctClassFilterModel> disjunctClassFiltersCollection = (Collection<DisjunctClassFilterModel>) commonCaller
+                final Collection<DisjunctClassFilterModel> disjunctClassFiltersCollection = commonCaller
                         .fetchChildren(this, DisjunctClassFilterSetModelEnum.DISJUNCT_CLASS_FILTERS
                                 .getPropertyName());
                 disjunctClassFilters.addAll(disjunctClassFiltersCollection);
@@ -484,7 +484,7 @@ public class DisjunctClassFilterSetModelImpl extends
              */
             if (getId() != null) { // isPersistent
                 @SuppressWarnings("unchecked")
-                final Collection<DisjunctClassFilterModel> disjunctClassFiltersCollection = (Collection<DisjunctClassFilterModel>) commonCaller
+                final Collection<DisjunctClassFilterModel> disjunctClassFiltersCollection = commonCaller
                         .fetchChildren(this, DisjunctClassFilterSetModelEnum.DISJUNCT_CLASS_FILTERS
                                 .getPropertyName());
                 disjunctClassFilters.addAll(disjunctClassFiltersCollection);
@@ -518,7 +518,7 @@ public class DisjunctClassFilterSetModelImpl extends
              */
             if (getId() != null) { // isPersistent
                 @SuppressWarnings("unchecked")
-                final Collection<DisjunctClassFilterModel> disjunctClassFiltersCollection = (Collection<DisjunctClassFilterModel>) commonCaller
+                final Collection<DisjunctClassFilterModel> disjunctClassFiltersCollection = commonCaller
                         .fetchChildren(this, DisjunctClassFilterSetModelEnum.DISJUNCT_CLASS_FILTERS
                                 .getPropertyName());
                 disjunctClassFilters.addAll(disjunctClassFiltersCollection);
@@ -557,7 +557,7 @@ public class DisjunctClassFilterSetModelImpl extends
              */
             if (getId() != null) { // isPersistent
                 @SuppressWarnings("unchecked")
-                final Collection<DisjunctClassFilterModel> disjunctClassFiltersCollection = (Collection<DisjunctClassFilterModel>) commonCaller
+                final Collection<DisjunctClassFilterModel> disjunctClassFiltersCollection = commonCaller
                         .fetchChildren(this, DisjunctClassFilterSetModelEnum.DISJUNCT_CLASS_FILTERS
                                 .getPropertyName());
                 disjunctClassFilters.addAll(disjunctClassFiltersCollection);
@@ -581,7 +581,7 @@ public class DisjunctClassFilterSetModelImpl extends
              */
             if (getId() != null) { // isPersistent
                 @SuppressWarnings("unchecked")
-                final Collection<DisjunctClassFilterModel> disjunctClassFiltersCollection = (Collection<DisjunctClassFilterModel>) commonCaller
+                final Collection<DisjunctClassFilterModel> disjunctClassFiltersCollection = commonCaller
                         .fetchChildren(this, DisjunctClassFilterSetModelEnum.DISJUNCT_CLASS_FILTERS
                                 .getPropertyName());
                 disjunctClassFilters.addAll(disjunctClassFiltersCollection);
@@ -698,7 +698,7 @@ public class DisjunctClassFilterSetModelImpl extends
             if (getId() != null) { // isPersistent
                 @SuppressWarnings("unchecked")
                 final Collection<DisjunctClassFilterAreaLayerRelationModel> disjunctClassFilterAreaLayerRelationsCollection =
-                        (Collection<DisjunctClassFilterAreaLayerRelationModel>) commonCaller
+                        commonCaller
                                 .fetchChildren(
                                         this,
                                         DisjunctClassFilterSetModelEnum.DISJUNCT_CLASS_FILTER_AREA_LAYER_RELATIONS
@@ -725,7 +725,7 @@ public class DisjunctClassFilterSetModelImpl extends
             if (getId() != null) { // isPersistent
                 @SuppressWarnings("unchecked")
                 final Collection<DisjunctClassFilterAreaLayerRelationModel> disjunctClassFilterAreaLayerRelationsCollection =
-                        (Collection<DisjunctClassFilterAreaLayerRelationModel>) commonCaller
+                        commonCaller
                                 .fetchChildren(
                                         this,
                                         DisjunctClassFilterSetModelEnum.DISJUNCT_CLASS_FILTER_AREA_LAYER_RELATIONS
@@ -760,7 +760,7 @@ public class DisjunctClassFilterSetModelImpl extends
             if (getId() != null) { // isPersistent
                 @SuppressWarnings("unchecked")
                 final Collection<DisjunctClassFilterAreaLayerRelationModel> disjunctClassFilterAreaLayerRelationsCollection =
-                        (Collection<DisjunctClassFilterAreaLayerRelationModel>) commonCaller
+                        commonCaller
                                 .fetchChildren(
                                         this,
                                         DisjunctClassFilterSetModelEnum.DISJUNCT_CLASS_FILTER_AREA_LAYER_RELATIONS
@@ -798,7 +798,7 @@ public class DisjunctClassFilterSetModelImpl extends
             if (getId() != null) { // isPersistent
                 @SuppressWarnings("unchecked")
                 final Collection<DisjunctClassFilterAreaLayerRelationModel> disjunctClassFilterAreaLayerRelationsCollection =
-                        (Collection<DisjunctClassFilterAreaLayerRelationModel>) commonCaller
+                        commonCaller
                                 .fetchChildren(
                                         this,
                                         DisjunctClassFilterSetModelEnum.DISJUNCT_CLASS_FILTER_AREA_LAYER_RELATIONS
@@ -835,7 +835,7 @@ public class DisjunctClassFilterSetModelImpl extends
             if (getId() != null) { // isPersistent
                 @SuppressWarnings("unchecked")
                 final Collection<DisjunctClassFilterAreaLayerRelationModel> disjunctClassFilterAreaLayerRelationsCollection =
-                        (Collection<DisjunctClassFilterAreaLayerRelationModel>) commonCaller
+                        commonCaller
                                 .fetchChildren(
                                         this,
                                         DisjunctClassFilterSetModelEnum.DISJUNCT_CLASS_FILTER_AREA_LAYER_RELATIONS
@@ -875,7 +875,7 @@ public class DisjunctClassFilterSetModelImpl extends
             if (getId() != null) { // isPersistent
                 @SuppressWarnings("unchecked")
                 final Collection<DisjunctClassFilterAreaLayerRelationModel> disjunctClassFilterAreaLayerRelationsCollection =
-                        (Collection<DisjunctClassFilterAreaLayerRelationModel>) commonCaller
+                        commonCaller
                                 .fetchChildren(
                                         this,
                                         DisjunctClassFilterSetModelEnum.DISJUNCT_CLASS_FILTER_AREA_LAYER_RELATIONS
@@ -903,7 +903,7 @@ public class DisjunctClassFilterSetModelImpl extends
             if (getId() != null) { // isPersistent
                 @SuppressWarnings("unchecked")
                 final Collection<DisjunctClassFilterAreaLayerRelationModel> disjunctClassFilterAreaLayerRelationsCollection =
-                        (Collection<DisjunctClassFilterAreaLayerRelationModel>) commonCaller
+                        commonCaller
                                 .fetchChildren(
                                         this,
                                         DisjunctClassFilterSetModelEnum.DISJUNCT_CLASS_FILTER_AREA_LAYER_RELATIONS

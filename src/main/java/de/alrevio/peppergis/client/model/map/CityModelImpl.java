@@ -95,7 +95,7 @@ public class CityModelImpl extends AbstractModel<CityFullDto, CityProxyDto> impl
             district = new LinkedHashSet<>();
             if( getId() != null ){
 	            final Collection<DistrictModelImpl> districtCollection =
-	                    (Collection<DistrictModelImpl>) commonCaller.fetchChildren(this,  CityModelEnum.DISTRICT.getPropertyName());
+	                    commonCaller.fetchChildren(this,  CityModelEnum.DISTRICT.getPropertyName());
 	            district.addAll(districtCollection);
             }
         }
@@ -111,7 +111,7 @@ public class CityModelImpl extends AbstractModel<CityFullDto, CityProxyDto> impl
             district = new LinkedHashSet<>();
             if( getId() != null ){
 	            final Collection<DistrictModelImpl> districtCollection =
-	                    (Collection<DistrictModelImpl>) commonCaller.fetchChildren(this,  CityModelEnum.DISTRICT.getPropertyName());
+	                    commonCaller.fetchChildren(this,  CityModelEnum.DISTRICT.getPropertyName());
 	            district.addAll(districtCollection);
             }
         }
@@ -132,7 +132,7 @@ public class CityModelImpl extends AbstractModel<CityFullDto, CityProxyDto> impl
             district = new LinkedHashSet<>();
             if( getId() != null ){
 	            final Collection<DistrictModelImpl> districtCollection =
-	                    (Collection<DistrictModelImpl>) commonCaller.fetchChildren(this,  CityModelEnum.DISTRICT.getPropertyName());
+	                    commonCaller.fetchChildren(this,  CityModelEnum.DISTRICT.getPropertyName());
 	            district.addAll(districtCollection);
             }
         }
@@ -158,7 +158,7 @@ public class CityModelImpl extends AbstractModel<CityFullDto, CityProxyDto> impl
             district = new LinkedHashSet<>();
             if( getId() != null ){
 	            final Collection<DistrictModelImpl> districtCollection =
-	                    (Collection<DistrictModelImpl>) commonCaller.fetchChildren(this,  CityModelEnum.DISTRICT.getPropertyName());
+	                    commonCaller.fetchChildren(this,  CityModelEnum.DISTRICT.getPropertyName());
 	            district.addAll(districtCollection);
             }
         }
@@ -184,7 +184,7 @@ public class CityModelImpl extends AbstractModel<CityFullDto, CityProxyDto> impl
             district = new LinkedHashSet<>();
             if( getId() != null ){
 	            final Collection<DistrictModelImpl> districtCollection =
-	                    (Collection<DistrictModelImpl>) commonCaller.fetchChildren(this,  CityModelEnum.DISTRICT.getPropertyName());
+	                    commonCaller.fetchChildren(this,  CityModelEnum.DISTRICT.getPropertyName());
 	            district.addAll(districtCollection);
             }
         }
@@ -212,7 +212,7 @@ public class CityModelImpl extends AbstractModel<CityFullDto, CityProxyDto> impl
             district = new LinkedHashSet<>();
             if( getId() != null ){
 	            final Collection<DistrictModelImpl> districtCollection =
-	                    (Collection<DistrictModelImpl>) commonCaller.fetchChildren(this,  CityModelEnum.DISTRICT.getPropertyName());
+	                    commonCaller.fetchChildren(this,  CityModelEnum.DISTRICT.getPropertyName());
 	            district.addAll(districtCollection);
             }
         }
@@ -228,7 +228,7 @@ public class CityModelImpl extends AbstractModel<CityFullDto, CityProxyDto> impl
             district = new LinkedHashSet<>();
             if( getId() != null ){
 	            final Collection<DistrictModelImpl> districtCollection =
-	                    (Collection<DistrictModelImpl>) commonCaller.fetchChildren(this,  CityModelEnum.DISTRICT.getPropertyName());
+	                    commonCaller.fetchChildren(this,  CityModelEnum.DISTRICT.getPropertyName());
 	            district.addAll(districtCollection);
             }
         }
@@ -301,7 +301,7 @@ public class CityModelImpl extends AbstractModel<CityFullDto, CityProxyDto> impl
             alias = new LinkedHashSet<>();
             if( getId() != null ){
 	            final Collection<CityAliasModelImpl> aliasCollection =
-	                    (Collection<CityAliasModelImpl>) commonCaller.fetchChildren(this,  CityModelEnum.ALIAS.getPropertyName());
+	                    commonCaller.fetchChildren(this,  CityModelEnum.ALIAS.getPropertyName());
 	            alias.addAll(aliasCollection);
             }
         }
@@ -317,7 +317,7 @@ public class CityModelImpl extends AbstractModel<CityFullDto, CityProxyDto> impl
             alias = new LinkedHashSet<>();
             if( getId() != null ){
 	            final Collection<CityAliasModelImpl> aliasCollection =
-	                    (Collection<CityAliasModelImpl>) commonCaller.fetchChildren(this,  CityModelEnum.ALIAS.getPropertyName());
+	                    commonCaller.fetchChildren(this,  CityModelEnum.ALIAS.getPropertyName());
 	            alias.addAll(aliasCollection);
             }
         }
@@ -338,7 +338,7 @@ public class CityModelImpl extends AbstractModel<CityFullDto, CityProxyDto> impl
             this.alias = new LinkedHashSet<>();
             if( getId() != null ){
 	            final Collection<CityAliasModelImpl> aliasCollection =
-	                    (Collection<CityAliasModelImpl>) commonCaller.fetchChildren(this,  CityModelEnum.ALIAS.getPropertyName());
+	                    commonCaller.fetchChildren(this,  CityModelEnum.ALIAS.getPropertyName());
 	            this.alias.addAll(aliasCollection);
             }
         }
@@ -365,7 +365,7 @@ public class CityModelImpl extends AbstractModel<CityFullDto, CityProxyDto> impl
             this.alias = new LinkedHashSet<>();
             if( getId() != null ){
 	            final Collection<CityAliasModelImpl> aliasCollection =
-	                    (Collection<CityAliasModelImpl>) commonCaller.fetchChildren(this,  CityModelEnum.ALIAS.getPropertyName());
+	                    commonCaller.fetchChildren(this,  CityModelEnum.ALIAS.getPropertyName());
 	            this.alias.addAll(aliasCollection);
             }
         }
@@ -392,7 +392,7 @@ public class CityModelImpl extends AbstractModel<CityFullDto, CityProxyDto> impl
             this.alias = new LinkedHashSet<>();
             if( getId() != null ){
 	            final Collection<CityAliasModelImpl> aliasCollection =
-	                    (Collection<CityAliasModelImpl>) commonCaller.fetchChildren(this,  CityModelEnum.ALIAS.getPropertyName());
+	                    commonCaller.fetchChildren(this,  CityModelEnum.ALIAS.getPropertyName());
 	            this.alias.addAll(aliasCollection);
             }
         }
@@ -419,7 +419,7 @@ public class CityModelImpl extends AbstractModel<CityFullDto, CityProxyDto> impl
             this.alias = new LinkedHashSet<>();
             if( getId() != null ){
 	            final Collection<CityAliasModelImpl> aliasCollection =
-	                    (Collection<CityAliasModelImpl>) commonCaller.fetchChildren(this,  CityModelEnum.ALIAS.getPropertyName());
+	                    commonCaller.fetchChildren(this,  CityModelEnum.ALIAS.getPropertyName());
 	            this.alias.addAll(aliasCollection);
             }
         }
@@ -435,7 +435,7 @@ public class CityModelImpl extends AbstractModel<CityFullDto, CityProxyDto> impl
             this.alias = new LinkedHashSet<>();
             if( getId() != null ){
 	            final Collection<CityAliasModelImpl> aliasCollection =
-	                    (Collection<CityAliasModelImpl>) commonCaller.fetchChildren(this,  CityModelEnum.ALIAS.getPropertyName());
+	                    commonCaller.fetchChildren(this,  CityModelEnum.ALIAS.getPropertyName());
 	            this.alias.addAll(aliasCollection);
             }
         }

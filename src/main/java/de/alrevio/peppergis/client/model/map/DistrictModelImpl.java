@@ -151,7 +151,7 @@ public class DistrictModelImpl extends AbstractModel<DistrictFullDto, DistrictPr
         if ( postcodes == null ) {
             postcodes = new LinkedHashSet<>();
             if ( getId() != null ) {
-                Collection<PostcodeDistrictRelationModel> postcodesCollection = commonCaller.<DistrictModel, PostcodeDistrictRelationModel>fetchChildren((DistrictModel) this, DistrictModelEnum.POSTCODES.getPropertyName());
+                Collection<PostcodeDistrictRelationModel> postcodesCollection = commonCaller.fetchChildren(this, DistrictModelEnum.POSTCODES.getPropertyName());
                 postcodes.addAll(postcodesCollection);
             }
         }
@@ -165,7 +165,7 @@ public class DistrictModelImpl extends AbstractModel<DistrictFullDto, DistrictPr
         if ( postcodes == null ) {
             postcodes = new LinkedHashSet<>();
             if ( getId() != null ) {
-                Collection<PostcodeDistrictRelationModel> postcodesCollection = commonCaller.<DistrictModel, PostcodeDistrictRelationModel>fetchChildren((DistrictModel) this, DistrictModelEnum.POSTCODES.getPropertyName());
+                Collection<PostcodeDistrictRelationModel> postcodesCollection = commonCaller.fetchChildren(this, DistrictModelEnum.POSTCODES.getPropertyName());
                 postcodes.addAll(postcodesCollection);
             }
         }
@@ -187,7 +187,7 @@ public class DistrictModelImpl extends AbstractModel<DistrictFullDto, DistrictPr
         if ( postcodes == null ) {
             postcodes = new LinkedHashSet<>();
             if ( getId() != null ) {
-                Collection<PostcodeDistrictRelationModel> postcodesCollection = commonCaller.<DistrictModel, PostcodeDistrictRelationModel>fetchChildren((DistrictModel) this, DistrictModelEnum.POSTCODES.getPropertyName());
+                Collection<PostcodeDistrictRelationModel> postcodesCollection = commonCaller.fetchChildren(this, DistrictModelEnum.POSTCODES.getPropertyName());
                 postcodes.addAll(postcodesCollection);
             }
         }
@@ -214,7 +214,7 @@ public class DistrictModelImpl extends AbstractModel<DistrictFullDto, DistrictPr
         if ( postcodes == null ) {
             postcodes = new LinkedHashSet<>();
             if ( getId() != null ) {
-                Collection<PostcodeDistrictRelationModel> postcodesCollection = commonCaller.<DistrictModel, PostcodeDistrictRelationModel>fetchChildren((DistrictModel) this, DistrictModelEnum.POSTCODES.getPropertyName());
+                Collection<PostcodeDistrictRelationModel> postcodesCollection = commonCaller.fetchChildren(this, DistrictModelEnum.POSTCODES.getPropertyName());
                 postcodes.addAll(postcodesCollection);
             }
         }
@@ -239,7 +239,7 @@ public class DistrictModelImpl extends AbstractModel<DistrictFullDto, DistrictPr
         if ( postcodes == null ) {
             postcodes = new LinkedHashSet<>();
             if ( getId() != null ) {
-                Collection<PostcodeDistrictRelationModel> postcodesCollection = commonCaller.<DistrictModel, PostcodeDistrictRelationModel>fetchChildren((DistrictModel) this, DistrictModelEnum.POSTCODES.getPropertyName());
+                Collection<PostcodeDistrictRelationModel> postcodesCollection = commonCaller.fetchChildren(this, DistrictModelEnum.POSTCODES.getPropertyName());
                 postcodes.addAll(postcodesCollection);
             }
         }
@@ -262,7 +262,7 @@ public class DistrictModelImpl extends AbstractModel<DistrictFullDto, DistrictPr
         if ( postcodes == null ) {
             postcodes = new LinkedHashSet<>();
             if ( getId() != null ) {
-                Collection<PostcodeDistrictRelationModel> postcodesCollection = commonCaller.<DistrictModel, PostcodeDistrictRelationModel>fetchChildren((DistrictModel) this, DistrictModelEnum.POSTCODES.getPropertyName());
+                Collection<PostcodeDistrictRelationModel> postcodesCollection = commonCaller.fetchChildren(this, DistrictModelEnum.POSTCODES.getPropertyName());
                 postcodes.addAll(postcodesCollection);
             }
         }
@@ -276,7 +276,7 @@ public class DistrictModelImpl extends AbstractModel<DistrictFullDto, DistrictPr
         if ( postcodes == null ) {
             postcodes = new LinkedHashSet<>();
             if ( getId() != null ) {
-                Collection<PostcodeDistrictRelationModel> postcodesCollection = commonCaller.<DistrictModel, PostcodeDistrictRelationModel>fetchChildren((DistrictModel) this, DistrictModelEnum.POSTCODES.getPropertyName());
+                Collection<PostcodeDistrictRelationModel> postcodesCollection = commonCaller.fetchChildren(this, DistrictModelEnum.POSTCODES.getPropertyName());
                 postcodes.addAll(postcodesCollection);
             }
         }
@@ -348,7 +348,7 @@ public class DistrictModelImpl extends AbstractModel<DistrictFullDto, DistrictPr
         if ( alias == null ) {
             alias = new LinkedHashSet<>();
             if ( getId() != null ) {
-                Collection<DistrictAliasModel> aliasCollection = commonCaller.<DistrictModel, DistrictAliasModel>fetchChildren((DistrictModel) this, DistrictModelEnum.ALIAS.getPropertyName());
+                Collection<DistrictAliasModel> aliasCollection = commonCaller.fetchChildren(this, DistrictModelEnum.ALIAS.getPropertyName());
                 alias.addAll(aliasCollection);
             }
         }
@@ -362,7 +362,7 @@ public class DistrictModelImpl extends AbstractModel<DistrictFullDto, DistrictPr
         if ( alias == null ) {
             alias = new LinkedHashSet<>();
             if ( getId() != null ) {
-                Collection<DistrictAliasModel> aliasCollection = commonCaller.<DistrictModel, DistrictAliasModel>fetchChildren((DistrictModel) this, DistrictModelEnum.ALIAS.getPropertyName());
+                Collection<DistrictAliasModel> aliasCollection = commonCaller.fetchChildren(this, DistrictModelEnum.ALIAS.getPropertyName());
                 alias.addAll(aliasCollection);
             }
         }
@@ -383,7 +383,7 @@ public class DistrictModelImpl extends AbstractModel<DistrictFullDto, DistrictPr
         if ( alias == null ) {
             alias = new LinkedHashSet<>();
             if ( getId() != null ) {
-                Collection<DistrictAliasModel> aliasCollection = commonCaller.<DistrictModel, DistrictAliasModel>fetchChildren((DistrictModel) this, DistrictModelEnum.ALIAS.getPropertyName());
+                Collection<DistrictAliasModel> aliasCollection = commonCaller.fetchChildren(this, DistrictModelEnum.ALIAS.getPropertyName());
                 alias.addAll(aliasCollection);
             }
         }
@@ -408,7 +408,7 @@ public class DistrictModelImpl extends AbstractModel<DistrictFullDto, DistrictPr
         if ( alias == null ) {
             alias = new LinkedHashSet<>();
             if ( getId() != null ) {
-                Collection<DistrictAliasModel> aliasCollection = commonCaller.<DistrictModel, DistrictAliasModel>fetchChildren((DistrictModel) this, DistrictModelEnum.ALIAS.getPropertyName());
+                Collection<DistrictAliasModel> aliasCollection = commonCaller.fetchChildren(this, DistrictModelEnum.ALIAS.getPropertyName());
                 alias.addAll(aliasCollection);
             }
         }
@@ -434,7 +434,7 @@ public class DistrictModelImpl extends AbstractModel<DistrictFullDto, DistrictPr
         if ( alias == null ) {
             alias = new LinkedHashSet<>();
             if ( getId() != null ) {
-                Collection<DistrictAliasModel> aliasCollection = commonCaller.<DistrictModel, DistrictAliasModel>fetchChildren((DistrictModel) this, DistrictModelEnum.ALIAS.getPropertyName());
+                Collection<DistrictAliasModel> aliasCollection = commonCaller.fetchChildren(this, DistrictModelEnum.ALIAS.getPropertyName());
                 alias.addAll(aliasCollection);
             }
         }
@@ -455,7 +455,7 @@ public class DistrictModelImpl extends AbstractModel<DistrictFullDto, DistrictPr
         if ( alias == null ) {
             alias = new LinkedHashSet<>();
             if ( getId() != null ) {
-                Collection<DistrictAliasModel> aliasCollection = commonCaller.<DistrictModel, DistrictAliasModel>fetchChildren((DistrictModel) this, DistrictModelEnum.ALIAS.getPropertyName());
+                Collection<DistrictAliasModel> aliasCollection = commonCaller.fetchChildren(this, DistrictModelEnum.ALIAS.getPropertyName());
                 alias.addAll(aliasCollection);
             }
         }
@@ -469,7 +469,7 @@ public class DistrictModelImpl extends AbstractModel<DistrictFullDto, DistrictPr
         if ( alias == null ) {
             alias = new LinkedHashSet<>();
             if ( getId() != null ) {
-                Collection<DistrictAliasModel> aliasCollection = commonCaller.<DistrictModel, DistrictAliasModel>fetchChildren((DistrictModel) this, DistrictModelEnum.ALIAS.getPropertyName());
+                Collection<DistrictAliasModel> aliasCollection = commonCaller.fetchChildren(this, DistrictModelEnum.ALIAS.getPropertyName());
                 alias.addAll(aliasCollection);
             }
         }

@@ -20,17 +20,17 @@ public interface ParcelHistoryModel extends Model {
 
 	void setGeom(ImmutablePoint geom);
 
-	Boolean getFootSegment();
+	SegmentModel getFootSegment();
 
-	void setFootSegment(Boolean footSegment);
+	void setFootSegment(SegmentModel footSegment);
 
-	Boolean getMotorSegment();
+	SegmentModel getMotorSegment();
 
-	void setMotorSegment(Boolean motorSegment);
+	void setMotorSegment(SegmentModel motorSegment);
 
-	Boolean getBikeSegment();
+	SegmentModel getBikeSegment();
 
-	void setBikeSegment(Boolean bikeSegment);
+	void setBikeSegment(SegmentModel bikeSegment);
 
 	AreaObjectModel getAreaObject();
 

@@ -31,12 +31,11 @@ public class ParcelHistoryModelImpl extends
 	private ParcelModel parcel;
 	private ImmutablePoint geom;
 	/**
-	 * In ParcelModel these three are SegmentModel references. Here they are plain Boolean flags,
-	 * so they compare by value and carry no back-link.
+	 * The segments the parcel was routed to, as in ParcelModel. They carry no back-link.
 	 */
-	private Boolean footSegment;
-	private Boolean motorSegment;
-	private Boolean bikeSegment;
+	private SegmentModel footSegment;
+	private SegmentModel motorSegment;
+	private SegmentModel bikeSegment;
 	private AreaObjectModel areaObject;
 	private WorkType workType;
 	private UserModel loginUser;
@@ -162,18 +161,18 @@ public class ParcelHistoryModelImpl extends
 		fireValueChanged(ParcelHistoryModelEnum.GEOM, geom, oldGeom);
 	}
 
-	public Boolean getFootSegment() {
+	public SegmentModel getFootSegment() {
 		if (isProxy())
 			commonCaller.<ParcelHistoryModelImpl,Long>fetchModel(this);
 		return footSegment;
 	}
 
-	public void setFootSegment(Boolean footSegment) {
+	public void setFootSegment(SegmentModel footSegment) {
 		setFootSegment(footSegment, true);
 	}
 
-	private void setFootSegment(Boolean footSegment, boolean setDirty) {
-		Boolean oldFootSegment = getFootSegment();
+	private void setFootSegment(SegmentModel footSegment, boolean setDirty) {
+		SegmentModel oldFootSegment = getFootSegment();
 		if (new EqualsBuilder().append(oldFootSegment, footSegment).isEquals())
 			return;
 		
@@ -188,18 +187,18 @@ public class ParcelHistoryModelImpl extends
 		fireValueChanged(ParcelHistoryModelEnum.FOOT_SEGMENT, footSegment, oldFootSegment);
 	}
 
-	public Boolean getMotorSegment() {
+	public SegmentModel getMotorSegment() {
 		if (isProxy())
 			commonCaller.<ParcelHistoryModelImpl,Long>fetchModel(this);
 		return motorSegment;
 	}
 
-	public void setMotorSegment(Boolean motorSegment) {
+	public void setMotorSegment(SegmentModel motorSegment) {
 		setMotorSegment(motorSegment, true);
 	}
 
-	private void setMotorSegment(Boolean motorSegment, boolean setDirty) {
-		Boolean oldMotorSegment = getMotorSegment();
+	private void setMotorSegment(SegmentModel motorSegment, boolean setDirty) {
+		SegmentModel oldMotorSegment = getMotorSegment();
 		if (new EqualsBuilder().append(oldMotorSegment, motorSegment).isEquals())
 			return;
 		
@@ -214,18 +213,18 @@ public class ParcelHistoryModelImpl extends
 		fireValueChanged(ParcelHistoryModelEnum.MOTOR_SEGMENT, motorSegment, oldMotorSegment);
 	}
 
-	public Boolean getBikeSegment() {
+	public SegmentModel getBikeSegment() {
 		if (isProxy())
 			commonCaller.<ParcelHistoryModelImpl,Long>fetchModel(this);
 		return bikeSegment;
 	}
 
-	public void setBikeSegment(Boolean bikeSegment) {
+	public void setBikeSegment(SegmentModel bikeSegment) {
 		setBikeSegment(bikeSegment, true);
 	}
 
-	private void setBikeSegment(Boolean bikeSegment, boolean setDirty) {
-		Boolean oldBikeSegment = getBikeSegment();
+	private void setBikeSegment(SegmentModel bikeSegment, boolean setDirty) {
+		SegmentModel oldBikeSegment = getBikeSegment();
 		if (new EqualsBuilder().append(oldBikeSegment, bikeSegment).isEquals())
 			return;
 		
@@ -361,9 +360,9 @@ public class ParcelHistoryModelImpl extends
 		ImmutablePointDto geom = parcelHistoryDto.getGeom();
 		// A null point in the DTO leaves geom null.
 		this.geom = geom == null ? null : geom.getGeoObject();
-		footSegment = parcelHistoryDto.getFootSegment();
-		motorSegment = parcelHistoryDto.getMotorSegment();
-		bikeSegment = parcelHistoryDto.getBikeSegment();
+		footSegment = (SegmentModel) getModelCache().getModel(parcelHistoryDto.getFootSegment());
+		motorSegment = (SegmentModel) getModelCache().getModel(parcelHistoryDto.getMotorSegment());
+		bikeSegment = (SegmentModel) getModelCache().getModel(parcelHistoryDto.getBikeSegment());
 		areaObject = (AreaObjectModel)getModelCache().getModel(parcelHistoryDto.getAreaObject());
 		workType = parcelHistoryDto.getWorkType();
 		loginUser = (UserModel)getModelCache().getModel(parcelHistoryDto.getLoginUser());
@@ -428,9 +427,18 @@ public class ParcelHistoryModelImpl extends
 		ImmutablePoint geom  = getGeom();
 		// Unlike the references, geom is handed to ImmutablePointDto.create even when null.
 		parcelHistoryDto.setGeom(ImmutablePointDto.create(geom));
-		parcelHistoryDto.setFootSegment(getFootSegment());
-		parcelHistoryDto.setMotorSegment(getMotorSegment());
-		parcelHistoryDto.setBikeSegment(getBikeSegment());
+		SegmentModelImpl footSegment = (SegmentModelImpl) getFootSegment();
+		if (footSegment != null) {
+			parcelHistoryDto.setFootSegment(footSegment.createProxy());
+		}
+		SegmentModelImpl motorSegment = (SegmentModelImpl) getMotorSegment();
+		if (motorSegment != null) {
+			parcelHistoryDto.setMotorSegment(motorSegment.createProxy());
+		}
+		SegmentModelImpl bikeSegment = (SegmentModelImpl) getBikeSegment();
+		if (bikeSegment != null) {
+			parcelHistoryDto.setBikeSegment(bikeSegment.createProxy());
+		}
 		AreaObjectModelImpl areaObject = (AreaObjectModelImpl)getAreaObject();
 		if (areaObject != null) {
 			parcelHistoryDto.setAreaObject(areaObject.<AreaObjectDto>createProxy());

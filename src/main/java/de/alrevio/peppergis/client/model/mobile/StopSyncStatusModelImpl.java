@@ -1259,8 +1259,7 @@ public class StopSyncStatusModelImpl extends AbstractModel<StopSyncStatusFullDto
 
         // The cast is unchecked. Every element must be a TimeWindowSyncStatusModel, or the loop
         // below fails with a ClassCastException.
-        Collection<TimeWindowSyncStatusModel> children = (Collection<TimeWindowSyncStatusModel>)
-	        commonCaller.fetchChildrenByParents(filteredParents, StopSyncStatusModelEnum.TIME_WINDOW_SYNC_STATUS.getPropertyName());
+        Collection<TimeWindowSyncStatusModel> children = commonCaller.fetchChildrenByParents(filteredParents, StopSyncStatusModelEnum.TIME_WINDOW_SYNC_STATUS.getPropertyName());
 
         Map<StopSyncStatusModel, Set<TimeWindowSyncStatusModel>> childMap = new HashMap<StopSyncStatusModel, Set<TimeWindowSyncStatusModel>>(); 
         
@@ -1836,8 +1835,7 @@ public class StopSyncStatusModelImpl extends AbstractModel<StopSyncStatusFullDto
             return;
         }
 
-        Collection<ServiceValueSyncStatusModel> children = (Collection<ServiceValueSyncStatusModel>)
-	        commonCaller.fetchChildrenByParents(filteredParents, StopSyncStatusModelEnum.SERVICE_VALUE_SYNC_STATUS.getPropertyName());
+        Collection<ServiceValueSyncStatusModel> children = commonCaller.fetchChildrenByParents(filteredParents, StopSyncStatusModelEnum.SERVICE_VALUE_SYNC_STATUS.getPropertyName());
 
         Map<StopSyncStatusModel, Set<ServiceValueSyncStatusModel>> childMap = new HashMap<StopSyncStatusModel, Set<ServiceValueSyncStatusModel>>(); 
         
@@ -2144,8 +2142,7 @@ public class StopSyncStatusModelImpl extends AbstractModel<StopSyncStatusFullDto
             return;
         }
 
-        Collection<CustomerPhoneContactSyncStatusModel> children = (Collection<CustomerPhoneContactSyncStatusModel>)
-	        commonCaller.fetchChildrenByParents(filteredParents, StopSyncStatusModelEnum.CUSTOMER_PHONE_CONTACT_SYNC_STATUS.getPropertyName());
+        Collection<CustomerPhoneContactSyncStatusModel> children = commonCaller.fetchChildrenByParents(filteredParents, StopSyncStatusModelEnum.CUSTOMER_PHONE_CONTACT_SYNC_STATUS.getPropertyName());
 
         Map<StopSyncStatusModel, Set<CustomerPhoneContactSyncStatusModel>> childMap = new HashMap<StopSyncStatusModel, Set<CustomerPhoneContactSyncStatusModel>>(); 
         

@@ -383,7 +383,7 @@ public class OfferModelImpl extends AbstractModel<OfferFullDto, OfferProxyDto> i
 			if (this.getId() != null) {
 				// Unchecked cast: fetchChildren is expected to return only relations of this kind.
 				// The LinkedHashSet keeps fetch order and drops duplicates.
-				Collection<OfferAreaRelationModel> offerAreaRelations = (Collection<OfferAreaRelationModel>)commonCaller.fetchChildren(this, OfferModelEnum.OFFER_AREA_RELATIONS.getPropertyName());
+				Collection<OfferAreaRelationModel> offerAreaRelations = commonCaller.fetchChildren(this, OfferModelEnum.OFFER_AREA_RELATIONS.getPropertyName());
 				this.offerAreaRelations.addAll(offerAreaRelations);
 			}
 		}
@@ -400,7 +400,7 @@ public class OfferModelImpl extends AbstractModel<OfferFullDto, OfferProxyDto> i
 		if (this.offerAreaRelations == null) {
 			this.offerAreaRelations = new LinkedHashSet<OfferAreaRelationModel>();
 			if (this.getId() != null) {
-				Collection<OfferAreaRelationModel> offerAreaRelations = (Collection<OfferAreaRelationModel>)commonCaller.fetchChildren(this, OfferModelEnum.OFFER_AREA_RELATIONS.getPropertyName());
+				Collection<OfferAreaRelationModel> offerAreaRelations = commonCaller.fetchChildren(this, OfferModelEnum.OFFER_AREA_RELATIONS.getPropertyName());
 				this.offerAreaRelations.addAll(offerAreaRelations);
 			}
 		}
@@ -423,7 +423,7 @@ public class OfferModelImpl extends AbstractModel<OfferFullDto, OfferProxyDto> i
 		if (this.offerAreaRelations == null) {
 			this.offerAreaRelations = new LinkedHashSet<OfferAreaRelationModel>();
 			if (this.getId() != null) {
-				Collection<OfferAreaRelationModel> offerAreaRelations = (Collection<OfferAreaRelationModel>)commonCaller.fetchChildren(this, OfferModelEnum.OFFER_AREA_RELATIONS.getPropertyName());
+				Collection<OfferAreaRelationModel> offerAreaRelations = commonCaller.fetchChildren(this, OfferModelEnum.OFFER_AREA_RELATIONS.getPropertyName());
 				this.offerAreaRelations.addAll(offerAreaRelations);
 			}
 		}
@@ -454,7 +454,7 @@ public class OfferModelImpl extends AbstractModel<OfferFullDto, OfferProxyDto> i
 		if (this.offerAreaRelations == null) {
 			this.offerAreaRelations = new LinkedHashSet<OfferAreaRelationModel>();
 			if (this.getId() != null) {
-				Collection<OfferAreaRelationModel> offerAreaRelations = (Collection<OfferAreaRelationModel>)commonCaller.fetchChildren(this, OfferModelEnum.OFFER_AREA_RELATIONS.getPropertyName());
+				Collection<OfferAreaRelationModel> offerAreaRelations = commonCaller.fetchChildren(this, OfferModelEnum.OFFER_AREA_RELATIONS.getPropertyName());
 				this.offerAreaRelations.addAll(offerAreaRelations);
 			}
 		}
@@ -483,7 +483,7 @@ public class OfferModelImpl extends AbstractModel<OfferFullDto, OfferProxyDto> i
 		if (this.offerAreaRelations == null) {
 			this.offerAreaRelations = new LinkedHashSet<OfferAreaRelationModel>();
 			if (this.getId() != null) {
-				Collection<OfferAreaRelationModel> offerAreaRelations = (Collection<OfferAreaRelationModel>)commonCaller.fetchChildren(this, OfferModelEnum.OFFER_AREA_RELATIONS.getPropertyName());
+				Collection<OfferAreaRelationModel> offerAreaRelations = commonCaller.fetchChildren(this, OfferModelEnum.OFFER_AREA_RELATIONS.getPropertyName());
 				this.offerAreaRelations.addAll(offerAreaRelations);
 			}
 		}
@@ -513,7 +513,7 @@ public class OfferModelImpl extends AbstractModel<OfferFullDto, OfferProxyDto> i
 		if (this.offerAreaRelations == null) {
 			this.offerAreaRelations = new LinkedHashSet<OfferAreaRelationModel>();
 			if (this.getId() != null) {
-				Collection<OfferAreaRelationModel> offerAreaRelations = (Collection<OfferAreaRelationModel>)commonCaller.fetchChildren(this, OfferModelEnum.OFFER_AREA_RELATIONS.getPropertyName());
+				Collection<OfferAreaRelationModel> offerAreaRelations = commonCaller.fetchChildren(this, OfferModelEnum.OFFER_AREA_RELATIONS.getPropertyName());
 				this.offerAreaRelations.addAll(offerAreaRelations);
 			}
 		}
@@ -530,7 +530,7 @@ public class OfferModelImpl extends AbstractModel<OfferFullDto, OfferProxyDto> i
 		if (this.offerAreaRelations == null) {
 			this.offerAreaRelations = new LinkedHashSet<OfferAreaRelationModel>();
 			if (this.getId() != null) {
-				Collection<OfferAreaRelationModel> offerAreaRelations = (Collection<OfferAreaRelationModel>)commonCaller.fetchChildren(this, OfferModelEnum.OFFER_AREA_RELATIONS.getPropertyName());
+				Collection<OfferAreaRelationModel> offerAreaRelations = commonCaller.fetchChildren(this, OfferModelEnum.OFFER_AREA_RELATIONS.getPropertyName());
 				this.offerAreaRelations.addAll(offerAreaRelations);
 			}
 		}
@@ -653,7 +653,7 @@ public class OfferModelImpl extends AbstractModel<OfferFullDto, OfferProxyDto> i
 			if (this.getId() != null) {
 				// Same lazy-load rule as for area relations: unsaved offers get an empty set
 				// without a server call.
-				Collection<OfferTourRelationModel> offerTourRelations = (Collection<OfferTourRelationModel>)commonCaller.fetchChildren(this, OfferModelEnum.OFFER_TOUR_RELATIONS.getPropertyName());
+				Collection<OfferTourRelationModel> offerTourRelations = commonCaller.fetchChildren(this, OfferModelEnum.OFFER_TOUR_RELATIONS.getPropertyName());
 				this.offerTourRelations.addAll(offerTourRelations);
 			}
 		}
@@ -670,7 +670,7 @@ public class OfferModelImpl extends AbstractModel<OfferFullDto, OfferProxyDto> i
 		if (this.offerTourRelations == null) {
 			this.offerTourRelations = new LinkedHashSet<OfferTourRelationModel>();
 			if (this.getId() != null) {
-				Collection<OfferTourRelationModel> offerTourRelations = (Collection<OfferTourRelationModel>)commonCaller.fetchChildren(this, OfferModelEnum.OFFER_TOUR_RELATIONS.getPropertyName());
+				Collection<OfferTourRelationModel> offerTourRelations = commonCaller.fetchChildren(this, OfferModelEnum.OFFER_TOUR_RELATIONS.getPropertyName());
 				this.offerTourRelations.addAll(offerTourRelations);
 			}
 		}
@@ -692,7 +692,7 @@ public class OfferModelImpl extends AbstractModel<OfferFullDto, OfferProxyDto> i
 		if (this.offerTourRelations == null) {
 			this.offerTourRelations = new LinkedHashSet<OfferTourRelationModel>();
 			if (this.getId() != null) {
-				Collection<OfferTourRelationModel> offerTourRelations = (Collection<OfferTourRelationModel>)commonCaller.fetchChildren(this, OfferModelEnum.OFFER_TOUR_RELATIONS.getPropertyName());
+				Collection<OfferTourRelationModel> offerTourRelations = commonCaller.fetchChildren(this, OfferModelEnum.OFFER_TOUR_RELATIONS.getPropertyName());
 				this.offerTourRelations.addAll(offerTourRelations);
 			}
 		}
@@ -718,7 +718,7 @@ public class OfferModelImpl extends AbstractModel<OfferFullDto, OfferProxyDto> i
 		if (this.offerTourRelations == null) {
 			this.offerTourRelations = new LinkedHashSet<OfferTourRelationModel>();
 			if (this.getId() != null) {
-				Collection<OfferTourRelationModel> offerTourRelations = (Collection<OfferTourRelationModel>)commonCaller.fetchChildren(this, OfferModelEnum.OFFER_TOUR_RELATIONS.getPropertyName());
+				Collection<OfferTourRelationModel> offerTourRelations = commonCaller.fetchChildren(this, OfferModelEnum.OFFER_TOUR_RELATIONS.getPropertyName());
 				this.offerTourRelations.addAll(offerTourRelations);
 			}
 		}
@@ -743,7 +743,7 @@ public class OfferModelImpl extends AbstractModel<OfferFullDto, OfferProxyDto> i
 		if (this.offerTourRelations == null) {
 			this.offerTourRelations = new LinkedHashSet<OfferTourRelationModel>();
 			if (this.getId() != null) {
-				Collection<OfferTourRelationModel> offerTourRelations = (Collection<OfferTourRelationModel>)commonCaller.fetchChildren(this, OfferModelEnum.OFFER_TOUR_RELATIONS.getPropertyName());
+				Collection<OfferTourRelationModel> offerTourRelations = commonCaller.fetchChildren(this, OfferModelEnum.OFFER_TOUR_RELATIONS.getPropertyName());
 				this.offerTourRelations.addAll(offerTourRelations);
 			}
 		}
@@ -770,7 +770,7 @@ public class OfferModelImpl extends AbstractModel<OfferFullDto, OfferProxyDto> i
 		if (this.offerTourRelations == null) {
 			this.offerTourRelations = new LinkedHashSet<OfferTourRelationModel>();
 			if (this.getId() != null) {
-				Collection<OfferTourRelationModel> offerTourRelations = (Collection<OfferTourRelationModel>)commonCaller.fetchChildren(this, OfferModelEnum.OFFER_TOUR_RELATIONS.getPropertyName());
+				Collection<OfferTourRelationModel> offerTourRelations = commonCaller.fetchChildren(this, OfferModelEnum.OFFER_TOUR_RELATIONS.getPropertyName());
 				this.offerTourRelations.addAll(offerTourRelations);
 			}
 		}
@@ -787,7 +787,7 @@ public class OfferModelImpl extends AbstractModel<OfferFullDto, OfferProxyDto> i
 		if (this.offerTourRelations == null) {
 			this.offerTourRelations = new LinkedHashSet<OfferTourRelationModel>();
 			if (this.getId() != null) {
-				Collection<OfferTourRelationModel> offerTourRelations = (Collection<OfferTourRelationModel>)commonCaller.fetchChildren(this, OfferModelEnum.OFFER_TOUR_RELATIONS.getPropertyName());
+				Collection<OfferTourRelationModel> offerTourRelations = commonCaller.fetchChildren(this, OfferModelEnum.OFFER_TOUR_RELATIONS.getPropertyName());
 				this.offerTourRelations.addAll(offerTourRelations);
 			}
 		}
@@ -858,7 +858,7 @@ public class OfferModelImpl extends AbstractModel<OfferFullDto, OfferProxyDto> i
 		if (this.offerDeliveryRelations == null) {
 			this.offerDeliveryRelations = new LinkedHashSet<OfferDeliveryRelationModel>();
 			if (this.getId() != null) {
-				Collection<OfferDeliveryRelationModel> offerDeliveryRelations = (Collection<OfferDeliveryRelationModel>)commonCaller.fetchChildren(this, OfferModelEnum.OFFER_DELIVERY_RELATIONS.getPropertyName());
+				Collection<OfferDeliveryRelationModel> offerDeliveryRelations = commonCaller.fetchChildren(this, OfferModelEnum.OFFER_DELIVERY_RELATIONS.getPropertyName());
 				this.offerDeliveryRelations.addAll(offerDeliveryRelations);
 			}
 		}
@@ -875,7 +875,7 @@ public class OfferModelImpl extends AbstractModel<OfferFullDto, OfferProxyDto> i
 		if (this.offerDeliveryRelations == null) {
 			this.offerDeliveryRelations = new LinkedHashSet<OfferDeliveryRelationModel>();
 			if (this.getId() != null) {
-				Collection<OfferDeliveryRelationModel> offerDeliveryRelations = (Collection<OfferDeliveryRelationModel>)commonCaller.fetchChildren(this, OfferModelEnum.OFFER_DELIVERY_RELATIONS.getPropertyName());
+				Collection<OfferDeliveryRelationModel> offerDeliveryRelations = commonCaller.fetchChildren(this, OfferModelEnum.OFFER_DELIVERY_RELATIONS.getPropertyName());
 				this.offerDeliveryRelations.addAll(offerDeliveryRelations);
 			}
 		}
@@ -897,7 +897,7 @@ public class OfferModelImpl extends AbstractModel<OfferFullDto, OfferProxyDto> i
 		if (this.offerDeliveryRelations == null) {
 			this.offerDeliveryRelations = new LinkedHashSet<OfferDeliveryRelationModel>();
 			if (this.getId() != null) {
-				Collection<OfferDeliveryRelationModel> offerDeliveryRelations = (Collection<OfferDeliveryRelationModel>)commonCaller.fetchChildren(this, OfferModelEnum.OFFER_DELIVERY_RELATIONS.getPropertyName());
+				Collection<OfferDeliveryRelationModel> offerDeliveryRelations = commonCaller.fetchChildren(this, OfferModelEnum.OFFER_DELIVERY_RELATIONS.getPropertyName());
 				this.offerDeliveryRelations.addAll(offerDeliveryRelations);
 			}
 		}
@@ -923,7 +923,7 @@ public class OfferModelImpl extends AbstractModel<OfferFullDto, OfferProxyDto> i
 		if (this.offerDeliveryRelations == null) {
 			this.offerDeliveryRelations = new LinkedHashSet<OfferDeliveryRelationModel>();
 			if (this.getId() != null) {
-				Collection<OfferDeliveryRelationModel> offerDeliveryRelations = (Collection<OfferDeliveryRelationModel>)commonCaller.fetchChildren(this, OfferModelEnum.OFFER_DELIVERY_RELATIONS.getPropertyName());
+				Collection<OfferDeliveryRelationModel> offerDeliveryRelations = commonCaller.fetchChildren(this, OfferModelEnum.OFFER_DELIVERY_RELATIONS.getPropertyName());
 				this.offerDeliveryRelations.addAll(offerDeliveryRelations);
 			}
 		}
@@ -948,7 +948,7 @@ public class OfferModelImpl extends AbstractModel<OfferFullDto, OfferProxyDto> i
 		if (this.offerDeliveryRelations == null) {
 			this.offerDeliveryRelations = new LinkedHashSet<OfferDeliveryRelationModel>();
 			if (this.getId() != null) {
-				Collection<OfferDeliveryRelationModel> offerDeliveryRelations = (Collection<OfferDeliveryRelationModel>)commonCaller.fetchChildren(this, OfferModelEnum.OFFER_DELIVERY_RELATIONS.getPropertyName());
+				Collection<OfferDeliveryRelationModel> offerDeliveryRelations = commonCaller.fetchChildren(this, OfferModelEnum.OFFER_DELIVERY_RELATIONS.getPropertyName());
 				this.offerDeliveryRelations.addAll(offerDeliveryRelations);
 			}
 		}
@@ -975,7 +975,7 @@ public class OfferModelImpl extends AbstractModel<OfferFullDto, OfferProxyDto> i
 		if (this.offerDeliveryRelations == null) {
 			this.offerDeliveryRelations = new LinkedHashSet<OfferDeliveryRelationModel>();
 			if (this.getId() != null) {
-				Collection<OfferDeliveryRelationModel> offerDeliveryRelations = (Collection<OfferDeliveryRelationModel>)commonCaller.fetchChildren(this, OfferModelEnum.OFFER_DELIVERY_RELATIONS.getPropertyName());
+				Collection<OfferDeliveryRelationModel> offerDeliveryRelations = commonCaller.fetchChildren(this, OfferModelEnum.OFFER_DELIVERY_RELATIONS.getPropertyName());
 				this.offerDeliveryRelations.addAll(offerDeliveryRelations);
 			}
 		}
@@ -992,7 +992,7 @@ public class OfferModelImpl extends AbstractModel<OfferFullDto, OfferProxyDto> i
 		if (this.offerDeliveryRelations == null) {
 			this.offerDeliveryRelations = new LinkedHashSet<OfferDeliveryRelationModel>();
 			if (this.getId() != null) {
-				Collection<OfferDeliveryRelationModel> offerDeliveryRelations = (Collection<OfferDeliveryRelationModel>)commonCaller.fetchChildren(this, OfferModelEnum.OFFER_DELIVERY_RELATIONS.getPropertyName());
+				Collection<OfferDeliveryRelationModel> offerDeliveryRelations = commonCaller.fetchChildren(this, OfferModelEnum.OFFER_DELIVERY_RELATIONS.getPropertyName());
 				this.offerDeliveryRelations.addAll(offerDeliveryRelations);
 			}
 		}

@@ -1,6 +1,7 @@
 package de.alrevio.peppergis.client.model.service;
 
 import de.alrevio.peppergis.client.model.Model;
+import de.alrevio.peppergis.client.model.base.ServiceModel;
 
 /**
  * Client model for one volume tier of a service, holding a volume and a discount.

@@ -347,7 +347,7 @@ public class SubscriptionAttributeValueDescriptorModelImpl extends AbstractModel
 			staticChoiceValues = new ArrayList<SubscriptionStaticChoiceAttributeValueModel>();
 			if (getId() != null) {
 				@SuppressWarnings("unchecked")
-				Collection<SubscriptionStaticChoiceAttributeValueModel> staticChoiceValuesCollection = (Collection<SubscriptionStaticChoiceAttributeValueModel>) commonCaller.fetchChildren(this, SubscriptionAttributeValueDescriptorModelEnum.STATIC_CHOICE_VALUES.getPropertyName());
+				Collection<SubscriptionStaticChoiceAttributeValueModel> staticChoiceValuesCollection = commonCaller.fetchChildren(this, SubscriptionAttributeValueDescriptorModelEnum.STATIC_CHOICE_VALUES.getPropertyName());
 				staticChoiceValues.addAll(staticChoiceValuesCollection);
 			}
 		}
@@ -362,7 +362,7 @@ public class SubscriptionAttributeValueDescriptorModelImpl extends AbstractModel
 			staticChoiceValues = new ArrayList<SubscriptionStaticChoiceAttributeValueModel>();
 			if (getId() != null) {
 				@SuppressWarnings("unchecked")
-				Collection<SubscriptionStaticChoiceAttributeValueModel> staticChoiceValuesCollection = (Collection<SubscriptionStaticChoiceAttributeValueModel>) commonCaller.fetchChildren(this, SubscriptionAttributeValueDescriptorModelEnum.STATIC_CHOICE_VALUES.getPropertyName());
+				Collection<SubscriptionStaticChoiceAttributeValueModel> staticChoiceValuesCollection = commonCaller.fetchChildren(this, SubscriptionAttributeValueDescriptorModelEnum.STATIC_CHOICE_VALUES.getPropertyName());
 				staticChoiceValues.addAll(staticChoiceValuesCollection);
 			}
 		}
@@ -381,7 +381,7 @@ public class SubscriptionAttributeValueDescriptorModelImpl extends AbstractModel
 			staticChoiceValues = new ArrayList<SubscriptionStaticChoiceAttributeValueModel>();
 			if (getId() != null) {
 				@SuppressWarnings("unchecked")
-				Collection<SubscriptionStaticChoiceAttributeValueModel> staticChoiceValuesCollection = (Collection<SubscriptionStaticChoiceAttributeValueModel>) commonCaller.fetchChildren(this, SubscriptionAttributeValueDescriptorModelEnum.STATIC_CHOICE_VALUES.getPropertyName());
+				Collection<SubscriptionStaticChoiceAttributeValueModel> staticChoiceValuesCollection = commonCaller.fetchChildren(this, SubscriptionAttributeValueDescriptorModelEnum.STATIC_CHOICE_VALUES.getPropertyName());
 				staticChoiceValues.addAll(staticChoiceValuesCollection);
 			}
 		}
@@ -407,7 +407,7 @@ public class SubscriptionAttributeValueDescriptorModelImpl extends AbstractModel
 			staticChoiceValues = new ArrayList<SubscriptionStaticChoiceAttributeValueModel>();
 			if (getId() != null) {
 				@SuppressWarnings("unchecked")
-				Collection<SubscriptionStaticChoiceAttributeValueModel> staticChoiceValuesCollection = (Collection<SubscriptionStaticChoiceAttributeValueModel>) commonCaller.fetchChildren(this, SubscriptionAttributeValueDescriptorModelEnum.STATIC_CHOICE_VALUES.getPropertyName());
+				Collection<SubscriptionStaticChoiceAttributeValueModel> staticChoiceValuesCollection = commonCaller.fetchChildren(this, SubscriptionAttributeValueDescriptorModelEnum.STATIC_CHOICE_VALUES.getPropertyName());
 				staticChoiceValues.addAll(staticChoiceValuesCollection);
 			}
 		}
@@ -433,7 +433,7 @@ public class SubscriptionAttributeValueDescriptorModelImpl extends AbstractModel
 			staticChoiceValues = new ArrayList<SubscriptionStaticChoiceAttributeValueModel>();
 			if (getId() != null) {
 				@SuppressWarnings("unchecked")
-				Collection<SubscriptionStaticChoiceAttributeValueModel> staticChoiceValuesCollection = (Collection<SubscriptionStaticChoiceAttributeValueModel>) commonCaller.fetchChildren(this, SubscriptionAttributeValueDescriptorModelEnum.STATIC_CHOICE_VALUES.getPropertyName());
+				Collection<SubscriptionStaticChoiceAttributeValueModel> staticChoiceValuesCollection = commonCaller.fetchChildren(this, SubscriptionAttributeValueDescriptorModelEnum.STATIC_CHOICE_VALUES.getPropertyName());
 				staticChoiceValues.addAll(staticChoiceValuesCollection);
 			}
 		}
@@ -448,7 +448,7 @@ public class SubscriptionAttributeValueDescriptorModelImpl extends AbstractModel
 			staticChoiceValues = new ArrayList<SubscriptionStaticChoiceAttributeValueModel>();
 			if (getId() != null) {
 				@SuppressWarnings("unchecked")
-				Collection<SubscriptionStaticChoiceAttributeValueModel> staticChoiceValuesCollection = (Collection<SubscriptionStaticChoiceAttributeValueModel>) commonCaller.fetchChildren(this, SubscriptionAttributeValueDescriptorModelEnum.STATIC_CHOICE_VALUES.getPropertyName());
+				Collection<SubscriptionStaticChoiceAttributeValueModel> staticChoiceValuesCollection = commonCaller.fetchChildren(this, SubscriptionAttributeValueDescriptorModelEnum.STATIC_CHOICE_VALUES.getPropertyName());
 				staticChoiceValues.addAll(staticChoiceValuesCollection);
 			}
 		}
@@ -479,7 +479,7 @@ public class SubscriptionAttributeValueDescriptorModelImpl extends AbstractModel
 			staticChoiceValues = new ArrayList<SubscriptionStaticChoiceAttributeValueModel>();
 			if (getId() != null) {
 				@SuppressWarnings("unchecked")
-				Collection<SubscriptionStaticChoiceAttributeValueModel> staticChoiceValuesCollection = (Collection<SubscriptionStaticChoiceAttributeValueModel>) commonCaller.fetchChildren(this, SubscriptionAttributeValueDescriptorModelEnum.STATIC_CHOICE_VALUES.getPropertyName());
+				Collection<SubscriptionStaticChoiceAttributeValueModel> staticChoiceValuesCollection = commonCaller.fetchChildren(this, SubscriptionAttributeValueDescriptorModelEnum.STATIC_CHOICE_VALUES.getPropertyName());
 				staticChoiceValues.addAll(staticChoiceValuesCollection);
 			}
 		}
@@ -504,7 +504,7 @@ public class SubscriptionAttributeValueDescriptorModelImpl extends AbstractModel
 			staticChoiceValues = new ArrayList<SubscriptionStaticChoiceAttributeValueModel>();
 			if (getId() != null) {
 				@SuppressWarnings("unchecked")
-				Collection<SubscriptionStaticChoiceAttributeValueModel> staticChoiceValuesCollection = (Collection<SubscriptionStaticChoiceAttributeValueModel>) commonCaller.fetchChildren(this, SubscriptionAttributeValueDescriptorModelEnum.STATIC_CHOICE_VALUES.getPropertyName());
+				Collection<SubscriptionStaticChoiceAttributeValueModel> staticChoiceValuesCollection = commonCaller.fetchChildren(this, SubscriptionAttributeValueDescriptorModelEnum.STATIC_CHOICE_VALUES.getPropertyName());
 				staticChoiceValues.addAll(staticChoiceValuesCollection);
 			}
 		}
@@ -531,7 +531,7 @@ public class SubscriptionAttributeValueDescriptorModelImpl extends AbstractModel
 			staticChoiceValues = new ArrayList<SubscriptionStaticChoiceAttributeValueModel>();
 			if (getId() != null) {
 				@SuppressWarnings("unchecked")
-				Collection<SubscriptionStaticChoiceAttributeValueModel> staticChoiceValuesCollection = (Collection<SubscriptionStaticChoiceAttributeValueModel>) commonCaller.fetchChildren(this, SubscriptionAttributeValueDescriptorModelEnum.STATIC_CHOICE_VALUES.getPropertyName());
+				Collection<SubscriptionStaticChoiceAttributeValueModel> staticChoiceValuesCollection = commonCaller.fetchChildren(this, SubscriptionAttributeValueDescriptorModelEnum.STATIC_CHOICE_VALUES.getPropertyName());
 				staticChoiceValues.addAll(staticChoiceValuesCollection);
 			}
 		}
@@ -556,7 +556,7 @@ public class SubscriptionAttributeValueDescriptorModelImpl extends AbstractModel
 			staticChoiceValues = new ArrayList<SubscriptionStaticChoiceAttributeValueModel>();
 			if (getId() != null) {
 				@SuppressWarnings("unchecked")
-				Collection<SubscriptionStaticChoiceAttributeValueModel> staticChoiceValuesCollection = (Collection<SubscriptionStaticChoiceAttributeValueModel>) commonCaller.fetchChildren(this, SubscriptionAttributeValueDescriptorModelEnum.STATIC_CHOICE_VALUES.getPropertyName());
+				Collection<SubscriptionStaticChoiceAttributeValueModel> staticChoiceValuesCollection = commonCaller.fetchChildren(this, SubscriptionAttributeValueDescriptorModelEnum.STATIC_CHOICE_VALUES.getPropertyName());
 				staticChoiceValues.addAll(staticChoiceValuesCollection);
 			}
 		}
@@ -571,7 +571,7 @@ public class SubscriptionAttributeValueDescriptorModelImpl extends AbstractModel
 			staticChoiceValues = new ArrayList<SubscriptionStaticChoiceAttributeValueModel>();
 			if (getId() != null) {
 				@SuppressWarnings("unchecked")
-				Collection<SubscriptionStaticChoiceAttributeValueModel> staticChoiceValuesCollection = (Collection<SubscriptionStaticChoiceAttributeValueModel>) commonCaller.fetchChildren(this, SubscriptionAttributeValueDescriptorModelEnum.STATIC_CHOICE_VALUES.getPropertyName());
+				Collection<SubscriptionStaticChoiceAttributeValueModel> staticChoiceValuesCollection = commonCaller.fetchChildren(this, SubscriptionAttributeValueDescriptorModelEnum.STATIC_CHOICE_VALUES.getPropertyName());
 				staticChoiceValues.addAll(staticChoiceValuesCollection);
 			}
 		}
@@ -586,7 +586,7 @@ public class SubscriptionAttributeValueDescriptorModelImpl extends AbstractModel
 			staticChoiceValues = new ArrayList<SubscriptionStaticChoiceAttributeValueModel>();
 			if (getId() != null) {
 				@SuppressWarnings("unchecked")
-				Collection<SubscriptionStaticChoiceAttributeValueModel> staticChoiceValuesCollection = (Collection<SubscriptionStaticChoiceAttributeValueModel>) commonCaller.fetchChildren(this, SubscriptionAttributeValueDescriptorModelEnum.STATIC_CHOICE_VALUES.getPropertyName());
+				Collection<SubscriptionStaticChoiceAttributeValueModel> staticChoiceValuesCollection = commonCaller.fetchChildren(this, SubscriptionAttributeValueDescriptorModelEnum.STATIC_CHOICE_VALUES.getPropertyName());
 				staticChoiceValues.addAll(staticChoiceValuesCollection);
 			}
 		}
@@ -609,7 +609,7 @@ public class SubscriptionAttributeValueDescriptorModelImpl extends AbstractModel
 			staticChoiceValues = new ArrayList<SubscriptionStaticChoiceAttributeValueModel>();
 			if (getId() != null) {
 				@SuppressWarnings("unchecked")
-				Collection<SubscriptionStaticChoiceAttributeValueModel> staticChoiceValuesCollection = (Collection<SubscriptionStaticChoiceAttributeValueModel>) commonCaller.fetchChildren(this, SubscriptionAttributeValueDescriptorModelEnum.STATIC_CHOICE_VALUES.getPropertyName());
+				Collection<SubscriptionStaticChoiceAttributeValueModel> staticChoiceValuesCollection = commonCaller.fetchChildren(this, SubscriptionAttributeValueDescriptorModelEnum.STATIC_CHOICE_VALUES.getPropertyName());
 				staticChoiceValues.addAll(staticChoiceValuesCollection);
 			}
 		}
@@ -660,7 +660,7 @@ public class SubscriptionAttributeValueDescriptorModelImpl extends AbstractModel
 		}
 		if (!filteredParents.isEmpty()) {
 			@SuppressWarnings("unchecked")
-			Collection<SubscriptionStaticChoiceAttributeValueModel> children = (Collection<SubscriptionStaticChoiceAttributeValueModel>) commonCaller.fetchChildrenByParents(filteredParents, SubscriptionAttributeValueDescriptorModelEnum.STATIC_CHOICE_VALUES.getPropertyName());
+			Collection<SubscriptionStaticChoiceAttributeValueModel> children = commonCaller.fetchChildrenByParents(filteredParents, SubscriptionAttributeValueDescriptorModelEnum.STATIC_CHOICE_VALUES.getPropertyName());
 			// Every selected parent gets a fresh empty list before the children are handed out. A
 			// parent whose query returns no children therefore ends up loaded and empty rather
 			// than unloaded.

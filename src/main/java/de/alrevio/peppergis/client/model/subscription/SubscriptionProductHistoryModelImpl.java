@@ -594,7 +594,7 @@ public class SubscriptionProductHistoryModelImpl extends AbstractModel<Subscript
 			}
 		}
 		if (!filteredParents.isEmpty()) {
-			Collection<SubscriptionProductEntityRelationModel> children = (Collection<SubscriptionProductEntityRelationModel>)commonCaller.fetchChildrenByParents(filteredParents, SubscriptionProductHistoryModelEnum.PRODUCT_ENTITY_RELATIONS.getPropertyName());
+			Collection<SubscriptionProductEntityRelationModel> children = commonCaller.fetchChildrenByParents(filteredParents, SubscriptionProductHistoryModelEnum.PRODUCT_ENTITY_RELATIONS.getPropertyName());
 			// Every fetched parent gets a fresh empty set before any child is placed, so a parent
 			// with no children ends up loaded and empty rather than unloaded.
 			filteredParents.forEach(filteredParent -> ((SubscriptionProductHistoryModelImpl) filteredParent).productEntityRelations = new LinkedHashSet<>());

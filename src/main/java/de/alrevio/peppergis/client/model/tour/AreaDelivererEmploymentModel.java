@@ -83,4 +83,23 @@ public interface AreaDelivererEmploymentModel extends Model, CommonDelivererEmpl
 	AreaDelivererModel getDeliverer();
 
     void setDeliverer(AreaDelivererModel deliverer);
+
+	int countRegularAreas();
+
+	Iterator<AreaDelivererRegularAreaModel> iterateRegularAreas();
+
+	Iterable<AreaDelivererRegularAreaModel> iterableRegularAreas();
+
+	void addRegularArea(AreaDelivererRegularAreaModel regularArea);
+
+	void removeRegularArea(AreaDelivererRegularAreaModel regularArea);
+
+	void clearRegularAreas();
+
+	boolean isRegularAreasEmpty();
+
+	boolean containsRegularArea(AreaDelivererRegularAreaModel regularArea);
+
+	boolean isRegularAreasInitialized();
+
 }

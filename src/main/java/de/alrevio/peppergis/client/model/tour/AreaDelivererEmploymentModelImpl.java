@@ -8,6 +8,7 @@ import de.alrevio.peppergis.dto.tour.AreaDelivererEmploymentProxyDto;
 import de.alrevio.peppergis.dto.tour.AreaDelivererFactorDto;
 import de.alrevio.peppergis.dto.tour.AreaDelivererProductDto;
 import de.alrevio.peppergis.dto.tour.AreaDelivererRadiusAreaDto;
+import de.alrevio.peppergis.dto.tour.AreaDelivererRegularAreaDto;
 import de.alrevio.peppergis.exception.StaleStateException;
 
 import java.util.ArrayList;
@@ -32,7 +33,7 @@ public class AreaDelivererEmploymentModelImpl extends AbstractModel<AreaDelivere
         FACTORS("factors"),
         RADIUS_AREAS("radiusAreas"),
         PRODUCTS("products"),
-        DELIVERER("deliverer");
+        DELIVERER("deliverer"), REGULAR_AREAS("regularAreas");
 
         private String propertyName;
         AreaDelivererEmploymentModelEnum(String propertyName) {
@@ -640,10 +641,149 @@ public class AreaDelivererEmploymentModelImpl extends AbstractModel<AreaDelivere
         // Turning back into a proxy drops the loaded child sets so they are fetched again on next
         // access. Scalar fields and the deliverer are kept.
         if (proxy) {
+            regularAreas = null;
             factors = null;
             radiusAreas = null;
             products = null;
         }
+    }
+
+    private Set<AreaDelivererRegularAreaModel> regularAreas = null;
+
+    @Override
+    public int countRegularAreas() {
+        if (isProxy()) {
+            commonCaller.fetchModel(this);
+        }
+        if (regularAreas == null) {
+            regularAreas = new LinkedHashSet<>();
+            if (getId() != null) {
+                Collection<AreaDelivererRegularAreaModel> regularAreasCollection = commonCaller.fetchChildren(this, AreaDelivererEmploymentModelEnum.REGULAR_AREAS.getPropertyName());
+                regularAreas.addAll(regularAreasCollection);
+            }
+        }
+        return regularAreas.size();
+    }
+
+    @Override
+    public Iterator<AreaDelivererRegularAreaModel> iterateRegularAreas() {
+        if (isProxy()) {
+            commonCaller.fetchModel(this);
+        }
+        if (regularAreas == null) {
+            regularAreas = new LinkedHashSet<>();
+            if (getId() != null) {
+                Collection<AreaDelivererRegularAreaModel> regularAreasCollection = commonCaller.fetchChildren(this, AreaDelivererEmploymentModelEnum.REGULAR_AREAS.getPropertyName());
+                regularAreas.addAll(regularAreasCollection);
+            }
+        }
+        return new ImmutableIterator<AreaDelivererRegularAreaModel>(regularAreas);
+    }
+
+    @Override
+    public Iterable<AreaDelivererRegularAreaModel> iterableRegularAreas() {
+        return new IteratorIterable<AreaDelivererRegularAreaModel>(iterateRegularAreas());
+    }
+
+    @Override
+    public void addRegularArea(AreaDelivererRegularAreaModel regularArea) {
+        if (isProxy()) {
+            commonCaller.fetchModel(this);
+        }
+        if (regularAreas == null) {
+            regularAreas = new LinkedHashSet<>();
+            if (getId() != null) {
+                Collection<AreaDelivererRegularAreaModel> regularAreasCollection = commonCaller.fetchChildren(this, AreaDelivererEmploymentModelEnum.REGULAR_AREAS.getPropertyName());
+                regularAreas.addAll(regularAreasCollection);
+            }
+        }
+        if (regularAreas.contains(regularArea)) {
+            return;
+        }
+        regularAreas.add(regularArea);
+        fireValueChanged(AreaDelivererEmploymentModelEnum.REGULAR_AREAS, regularArea, null);
+        if (regularArea != null) {
+            regularArea.setDelivererEmployment(this);
+        }
+    }
+
+    @Override
+    public void removeRegularArea(AreaDelivererRegularAreaModel regularArea) {
+        if (isProxy()) {
+            commonCaller.fetchModel(this);
+        }
+        if (regularAreas == null) {
+            regularAreas = new LinkedHashSet<>();
+            if (getId() != null) {
+                Collection<AreaDelivererRegularAreaModel> regularAreasCollection = commonCaller.fetchChildren(this, AreaDelivererEmploymentModelEnum.REGULAR_AREAS.getPropertyName());
+                regularAreas.addAll(regularAreasCollection);
+            }
+        }
+        if (!regularAreas.contains(regularArea)) {
+            return;
+        }
+        regularAreas.remove(regularArea);
+        fireValueChanged(AreaDelivererEmploymentModelEnum.REGULAR_AREAS, regularArea, null);
+        if (regularArea != null) {
+            regularArea.setDelivererEmployment(null);
+        }
+    }
+
+    @Override
+    public void clearRegularAreas() {
+        if (isProxy()) {
+            commonCaller.fetchModel(this);
+        }
+        if (regularAreas == null) {
+            regularAreas = new LinkedHashSet<>();
+            if (getId() != null) {
+                Collection<AreaDelivererRegularAreaModel> regularAreasCollection = commonCaller.fetchChildren(this, AreaDelivererEmploymentModelEnum.REGULAR_AREAS.getPropertyName());
+                regularAreas.addAll(regularAreasCollection);
+            }
+        }
+        ArrayList<AreaDelivererRegularAreaModel> oldRegularAreas = new ArrayList<>(regularAreas);
+        regularAreas.clear();
+        fireValueChanged(AreaDelivererEmploymentModelEnum.REGULAR_AREAS, null, null);
+        for (AreaDelivererRegularAreaModel old : oldRegularAreas) {
+            if (old != null) {
+                old.setDelivererEmployment(null);
+            }
+        }
+    }
+
+    @Override
+    public boolean isRegularAreasEmpty() {
+        if (isProxy()) {
+            commonCaller.fetchModel(this);
+        }
+        if (regularAreas == null) {
+            regularAreas = new LinkedHashSet<>();
+            if (getId() != null) {
+                Collection<AreaDelivererRegularAreaModel> regularAreasCollection = commonCaller.fetchChildren(this, AreaDelivererEmploymentModelEnum.REGULAR_AREAS.getPropertyName());
+                regularAreas.addAll(regularAreasCollection);
+            }
+        }
+        return regularAreas.isEmpty();
+    }
+
+    @Override
+    public boolean containsRegularArea(AreaDelivererRegularAreaModel regularArea) {
+        if (isProxy()) {
+            commonCaller.fetchModel(this);
+        }
+        if (regularAreas == null) {
+            regularAreas = new LinkedHashSet<>();
+            if (getId() != null) {
+                Collection<AreaDelivererRegularAreaModel> regularAreasCollection = commonCaller.fetchChildren(this, AreaDelivererEmploymentModelEnum.REGULAR_AREAS.getPropertyName());
+                regularAreas.addAll(regularAreasCollection);
+            }
+        }
+        return regularAreas.contains(regularArea);
+    }
+
+    @Override
+    public boolean isRegularAreasInitialized() {
+        return regularAreas != null;
     }
 
     @Override
@@ -678,6 +818,13 @@ public class AreaDelivererEmploymentModelImpl extends AbstractModel<AreaDelivere
         // The deliverer is resolved through the model cache so that the same id maps to the same
         // model instance.
         deliverer = (AreaDelivererModel)getModelCache().getModel(areaDelivererEmploymentDto.getDeliverer());
+        if (areaDelivererEmploymentDto.getRegularAreas() != null) {
+            if (this.regularAreas == null) {
+                this.regularAreas = new LinkedHashSet<>();
+            } else {
+                this.regularAreas.clear();
+            }
+        }
     }
 
     @Override
@@ -728,6 +875,19 @@ public class AreaDelivererEmploymentModelImpl extends AbstractModel<AreaDelivere
         else {
             this.products = null;
         }
+        AreaDelivererRegularAreaDto[] regularAreas = areaDelivererEmploymentDto.getRegularAreas();
+        if (regularAreas != null) {
+            if (this.regularAreas == null) {
+                this.regularAreas = new LinkedHashSet<>();
+            } else {
+                this.regularAreas.clear();
+            }
+            for (AreaDelivererRegularAreaDto childDto : regularAreas) {
+                this.regularAreas.add((AreaDelivererRegularAreaModel) getModelCache().getModel(childDto));
+            }
+        } else {
+            this.regularAreas = null;
+        }
     }
 
     @Override
@@ -760,6 +920,14 @@ public class AreaDelivererEmploymentModelImpl extends AbstractModel<AreaDelivere
         if (delivererDto != null && delivererDto.getId() != null) {
             AreaDelivererModelImpl delivererModel = (AreaDelivererModelImpl)getModelCache().getModel(AreaDelivererModel.class, delivererDto.getId());
             if (delivererModel != null) delivererModel.checkStaleState(delivererDto);
+        }
+        if (areaDelivererEmploymentDto.getRegularAreas() != null) {
+            for (AreaDelivererRegularAreaDto childDto : areaDelivererEmploymentDto.getRegularAreas()) {
+                AreaDelivererRegularAreaModelImpl model = (AreaDelivererRegularAreaModelImpl) getModelCache().getModel(AreaDelivererRegularAreaModel.class, childDto.getId());
+                if (model != null) {
+                    model.checkStaleState(childDto);
+                }
+            }
         }
     }
 

@@ -45,7 +45,7 @@ public class AreaDelivererRewardModelImpl
 				"weekWorkingHours"), MONTH_REWARD("monthReward"), EDITOR(
 				"editor"), HISTORY_CHANGE_TYPE("historyChangeType"), REWARD_PROTECTION(
 				"rewardProtection"), REWARD_PROTECTION_COEFFICIENT(
-				"rewardProtectionCoefficient");
+				"rewardProtectionCoefficient"), KILOMETER_REWARD_FOOT("kilometerRewardFoot");
 
 		/**
 		 * @uml.property name="propertyName"
@@ -1035,6 +1035,37 @@ public class AreaDelivererRewardModelImpl
 				rewardProtectionCoefficient, oldRewardProtectionCoefficient);
 	}
 
+	private Double kilometerRewardFoot;
+
+	@Override
+	public Double getKilometerRewardFoot() {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		return kilometerRewardFoot;
+	}
+
+	@Override
+	public void setKilometerRewardFoot(Double kilometerRewardFoot) {
+		setKilometerRewardFoot(kilometerRewardFoot, true);
+	}
+
+	private void setKilometerRewardFoot(Double kilometerRewardFoot, boolean setDirty) {
+		Double oldKilometerRewardFoot = getKilometerRewardFoot();
+		if (new EqualsBuilder().append(oldKilometerRewardFoot, kilometerRewardFoot).isEquals()) {
+			return;
+		}
+		if (setDirty) {
+			setDirty(true);
+			ChangeSet.startChange(this, AreaDelivererRewardModelEnum.KILOMETER_REWARD_FOOT.getPropertyName());
+		}
+		this.kilometerRewardFoot = kilometerRewardFoot;
+		if (setDirty) {
+			ChangeSet.finishChange();
+		}
+		fireValueChanged(AreaDelivererRewardModelEnum.KILOMETER_REWARD_FOOT, kilometerRewardFoot, oldKilometerRewardFoot);
+	}
+
 	/**
 	 * Fills the fields straight from the server DTO and bypasses the setters. It makes no dirty
 	 * flag, no ChangeSet entry and no events, and no deliverer is told that this reward was added
@@ -1069,6 +1100,7 @@ public class AreaDelivererRewardModelImpl
 		rewardProtection = areaDelivererRewardDto.getRewardProtection();
 		rewardProtectionCoefficient = areaDelivererRewardDto
 				.getRewardProtectionCoefficient();
+		kilometerRewardFoot = areaDelivererRewardDto.getKilometerRewardFoot();
 	}
 
 	protected void updateMasterRelationsByDto(
@@ -1246,6 +1278,7 @@ public class AreaDelivererRewardModelImpl
 		areaDelivererRewardDto
 				.setRewardProtectionCoefficient(getRewardProtectionCoefficient());
 
+		areaDelivererRewardDto.setKilometerRewardFoot(getKilometerRewardFoot());
 		return areaDelivererRewardDto;
 	}
 

@@ -839,7 +839,7 @@ public class AreaDelivererStatusTimeWindowModelImpl extends AbstractModel<AreaDe
         // When no parent qualifies, no server call is made and commonCaller is still null, which
         // is why it is used only inside this branch.
         if (!filteredParents.isEmpty()) {
-            Collection<AreaDelivererStatusAttachmentModel> children = commonCaller.<AreaDelivererStatusAttachmentModel>fetchChildrenByParents(filteredParents, AreaDelivererStatusTimeWindowModelEnum.ATTACHMENTS.getPropertyName());
+            Collection<AreaDelivererStatusAttachmentModel> children = commonCaller.fetchChildrenByParents(filteredParents, AreaDelivererStatusTimeWindowModelEnum.ATTACHMENTS.getPropertyName());
             // Every selected parent gets a fresh empty set before the children are distributed. A
             // parent with no returned child therefore ends up loaded and empty rather than null,
             // and a forced reload drops the attachments it held before.

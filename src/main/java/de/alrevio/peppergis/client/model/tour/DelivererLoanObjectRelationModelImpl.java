@@ -335,7 +335,7 @@ public class DelivererLoanObjectRelationModelImpl extends AbstractModel<Delivere
 		if (this.payments == null) {
 			this.payments = new LinkedHashSet<DelivererLoanObjectRelationPaymentModel>();
 			if (getId() != null) {
-				Collection<DelivererLoanObjectRelationPaymentModel> paymentsCollection = (Collection<DelivererLoanObjectRelationPaymentModel>) commonCaller.fetchChildren(this, DelivererLoanObjectRelationModelEnum.PAYMENTS.getPropertyName());
+				Collection<DelivererLoanObjectRelationPaymentModel> paymentsCollection = commonCaller.fetchChildren(this, DelivererLoanObjectRelationModelEnum.PAYMENTS.getPropertyName());
 				this.payments.addAll(paymentsCollection);
 			}
 		}
@@ -351,7 +351,7 @@ public class DelivererLoanObjectRelationModelImpl extends AbstractModel<Delivere
 		if (this.payments == null) {
 			this.payments = new LinkedHashSet<DelivererLoanObjectRelationPaymentModel>();
 			if (getId() != null) {
-				Collection<DelivererLoanObjectRelationPaymentModel> paymentsCollection = (Collection<DelivererLoanObjectRelationPaymentModel>) commonCaller.fetchChildren(this, DelivererLoanObjectRelationModelEnum.PAYMENTS.getPropertyName());
+				Collection<DelivererLoanObjectRelationPaymentModel> paymentsCollection = commonCaller.fetchChildren(this, DelivererLoanObjectRelationModelEnum.PAYMENTS.getPropertyName());
 				this.payments.addAll(paymentsCollection);
 			}
 		}
@@ -372,7 +372,7 @@ public class DelivererLoanObjectRelationModelImpl extends AbstractModel<Delivere
 		if (this.payments == null) {
 			this.payments = new LinkedHashSet<DelivererLoanObjectRelationPaymentModel>();
 			if (getId() != null) {
-				Collection<DelivererLoanObjectRelationPaymentModel> paymentsCollection = (Collection<DelivererLoanObjectRelationPaymentModel>) commonCaller.fetchChildren(this, DelivererLoanObjectRelationModelEnum.PAYMENTS.getPropertyName());
+				Collection<DelivererLoanObjectRelationPaymentModel> paymentsCollection = commonCaller.fetchChildren(this, DelivererLoanObjectRelationModelEnum.PAYMENTS.getPropertyName());
 				this.payments.addAll(paymentsCollection);
 			}
 		}
@@ -401,7 +401,7 @@ public class DelivererLoanObjectRelationModelImpl extends AbstractModel<Delivere
 		if (this.payments == null) {
 			this.payments = new LinkedHashSet<DelivererLoanObjectRelationPaymentModel>();
 			if (getId() != null) {
-				Collection<DelivererLoanObjectRelationPaymentModel> paymentsCollection = (Collection<DelivererLoanObjectRelationPaymentModel>) commonCaller.fetchChildren(this, DelivererLoanObjectRelationModelEnum.PAYMENTS.getPropertyName());
+				Collection<DelivererLoanObjectRelationPaymentModel> paymentsCollection = commonCaller.fetchChildren(this, DelivererLoanObjectRelationModelEnum.PAYMENTS.getPropertyName());
 				this.payments.addAll(paymentsCollection);
 			}
 		}
@@ -426,7 +426,7 @@ public class DelivererLoanObjectRelationModelImpl extends AbstractModel<Delivere
 		if (this.payments == null) {
 			this.payments = new LinkedHashSet<DelivererLoanObjectRelationPaymentModel>();
 			if (getId() != null) {
-				Collection<DelivererLoanObjectRelationPaymentModel> paymentsCollection = (Collection<DelivererLoanObjectRelationPaymentModel>) commonCaller.fetchChildren(this, DelivererLoanObjectRelationModelEnum.PAYMENTS.getPropertyName());
+				Collection<DelivererLoanObjectRelationPaymentModel> paymentsCollection = commonCaller.fetchChildren(this, DelivererLoanObjectRelationModelEnum.PAYMENTS.getPropertyName());
 				this.payments.addAll(paymentsCollection);
 			}
 		}
@@ -451,7 +451,7 @@ public class DelivererLoanObjectRelationModelImpl extends AbstractModel<Delivere
 		if (this.payments == null) {
 			this.payments = new LinkedHashSet<DelivererLoanObjectRelationPaymentModel>();
 			if (getId() != null) {
-				Collection<DelivererLoanObjectRelationPaymentModel> paymentsCollection = (Collection<DelivererLoanObjectRelationPaymentModel>) commonCaller.fetchChildren(this, DelivererLoanObjectRelationModelEnum.PAYMENTS.getPropertyName());
+				Collection<DelivererLoanObjectRelationPaymentModel> paymentsCollection = commonCaller.fetchChildren(this, DelivererLoanObjectRelationModelEnum.PAYMENTS.getPropertyName());
 				this.payments.addAll(paymentsCollection);
 			}
 		}
@@ -467,7 +467,7 @@ public class DelivererLoanObjectRelationModelImpl extends AbstractModel<Delivere
 		if (this.payments == null) {
 			this.payments = new LinkedHashSet<DelivererLoanObjectRelationPaymentModel>();
 			if (getId() != null) {
-				Collection<DelivererLoanObjectRelationPaymentModel> paymentsCollection = (Collection<DelivererLoanObjectRelationPaymentModel>) commonCaller.fetchChildren(this, DelivererLoanObjectRelationModelEnum.PAYMENTS.getPropertyName());
+				Collection<DelivererLoanObjectRelationPaymentModel> paymentsCollection = commonCaller.fetchChildren(this, DelivererLoanObjectRelationModelEnum.PAYMENTS.getPropertyName());
 				this.payments.addAll(paymentsCollection);
 			}
 		}
@@ -515,7 +515,7 @@ public class DelivererLoanObjectRelationModelImpl extends AbstractModel<Delivere
 		}
 
 		if (!filteredParents.isEmpty()) {
-			Collection<DelivererLoanObjectRelationPaymentModel> children = (Collection<DelivererLoanObjectRelationPaymentModel>) commonCaller.fetchChildrenByParents(filteredParents, DelivererLoanObjectRelationModelEnum.PAYMENTS.getPropertyName());
+			Collection<DelivererLoanObjectRelationPaymentModel> children = commonCaller.fetchChildrenByParents(filteredParents, DelivererLoanObjectRelationModelEnum.PAYMENTS.getPropertyName());
 			for (DelivererLoanObjectRelationModelImpl filteredParent : filteredParents) {
 				// Every selected relation starts from an empty set, so a forced reload replaces
 				// the payments instead of merging them, and a relation with no children still

@@ -40,7 +40,8 @@ public static enum DelivererRewardModelEnum {
 	EDITOR("editor"),
 	HISTORY_CHANGE_TYPE("historyChangeType"),
 	REWARD_PROTECTION("rewardProtection"),
-	REWARD_PROTECTION_COEFFICIENT("rewardProtectionCoefficient"),;
+	REWARD_PROTECTION_COEFFICIENT("rewardProtectionCoefficient"), KILOMETER_REWARD_FOOT("kilometerRewardFoot"),
+    ;
 
 	private String propertyName;
 
@@ -594,6 +595,37 @@ private void setRewardProtectionCoefficient(Double rewardProtectionCoefficient, 
 	fireValueChanged(DelivererRewardModelEnum.REWARD_PROTECTION_COEFFICIENT, rewardProtectionCoefficient, oldRewardProtectionCoefficient);
 }
 
+	private Double kilometerRewardFoot;
+
+	@Override
+	public Double getKilometerRewardFoot() {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		return kilometerRewardFoot;
+	}
+
+	@Override
+	public void setKilometerRewardFoot(Double kilometerRewardFoot) {
+		setKilometerRewardFoot(kilometerRewardFoot, true);
+	}
+
+	private void setKilometerRewardFoot(Double kilometerRewardFoot, boolean setDirty) {
+		Double oldKilometerRewardFoot = getKilometerRewardFoot();
+		if (new EqualsBuilder().append(oldKilometerRewardFoot, kilometerRewardFoot).isEquals()) {
+			return;
+		}
+		if (setDirty) {
+			setDirty(true);
+			ChangeSet.startChange(this, DelivererRewardModelEnum.KILOMETER_REWARD_FOOT.getPropertyName());
+		}
+		this.kilometerRewardFoot = kilometerRewardFoot;
+		if (setDirty) {
+			ChangeSet.finishChange();
+		}
+		fireValueChanged(DelivererRewardModelEnum.KILOMETER_REWARD_FOOT, kilometerRewardFoot, oldKilometerRewardFoot);
+	}
+
 @Override
 protected void updateByDto(DelivererRewardFullDto delivererRewardDto)
 {
@@ -615,6 +647,7 @@ protected void updateByDto(DelivererRewardFullDto delivererRewardDto)
 	historyChangeType = delivererRewardDto.getHistoryChangeType();
 	rewardProtection = delivererRewardDto.getRewardProtection();
 	rewardProtectionCoefficient = delivererRewardDto.getRewardProtectionCoefficient();
+	kilometerRewardFoot = delivererRewardDto.getKilometerRewardFoot();
 }
 
 /**
@@ -695,6 +728,7 @@ public DelivererRewardFullDto createDto()
 	delivererRewardDto.setRewardProtection(this.getRewardProtection());
 	delivererRewardDto.setRewardProtectionCoefficient(this.getRewardProtectionCoefficient());
 	
+	delivererRewardDto.setKilometerRewardFoot(getKilometerRewardFoot());
 	return delivererRewardDto;
 }
 

@@ -535,7 +535,7 @@ public class RecurringStopModelImpl extends AbstractModel<RecurringStopFullDto, 
 		// If the input is empty or nothing qualifies, nothing happens and the null commonCaller is
 		// never used.
 		if (!filteredParents.isEmpty()) {
-			final Collection<RecurringStopTimeWindowModel> children = commonCaller.<RecurringStopTimeWindowModel> fetchChildrenByParents(filteredParents, RecurringStopModelEnum.TIME_WINDOWS.getPropertyName());
+			final Collection<RecurringStopTimeWindowModel> children = commonCaller.fetchChildrenByParents(filteredParents, RecurringStopModelEnum.TIME_WINDOWS.getPropertyName());
 			
 			// The sets are replaced only after the fetch has returned, so a failing fetch leaves
 			// every parent's current set as it was. Each selected parent ends with a loaded set,
@@ -828,7 +828,7 @@ public class RecurringStopModelImpl extends AbstractModel<RecurringStopFullDto, 
 			}
 		}
 		if (!filteredParents.isEmpty()) {
-			final Collection<RecurringServiceValueModel> children = commonCaller.<RecurringServiceValueModel> fetchChildrenByParents(filteredParents, RecurringStopModelEnum.SERVICE_VALUES.getPropertyName());
+			final Collection<RecurringServiceValueModel> children = commonCaller.fetchChildrenByParents(filteredParents, RecurringStopModelEnum.SERVICE_VALUES.getPropertyName());
 			
 			filteredParents.forEach(parent -> ((RecurringStopModelImpl) parent).serviceValues = new LinkedHashSet<RecurringServiceValueModel>());
 			
@@ -1323,7 +1323,7 @@ public class RecurringStopModelImpl extends AbstractModel<RecurringStopFullDto, 
 			}
 		}
 		if (!filteredParents.isEmpty()) {
-			final Collection<StopModel> children = commonCaller.<StopModel> fetchChildrenByParents(filteredParents, RecurringStopModelEnum.STOPS.getPropertyName());
+			final Collection<StopModel> children = commonCaller.fetchChildrenByParents(filteredParents, RecurringStopModelEnum.STOPS.getPropertyName());
 			
 			filteredParents.forEach(parent -> ((RecurringStopModelImpl) parent).stops = new LinkedHashSet<StopModel>());
 			

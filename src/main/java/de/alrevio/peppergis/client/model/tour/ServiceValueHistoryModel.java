@@ -6,6 +6,8 @@ import de.alrevio.peppergis.client.model.base.ServiceValueDescriptorModel;
 import de.alrevio.peppergis.client.model.base.StaticChoiceValueModel;
 import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderModel;
 import de.alrevio.peppergis.client.model.interfaces.tour.BasicServiceValueModel;
+import de.alrevio.peppergis.client.model.mobile.AccountModel;
+import de.alrevio.peppergis.client.model.service.ServiceOrderModel;
 import de.alrevio.peppergis.type.MobileChangeSource;
 
 import java.util.Date;
@@ -82,5 +84,13 @@ public interface ServiceValueHistoryModel extends Model, BasicServiceValueModel 
 	
 	public abstract DistributionOrderModel getDistributionOrder();
 	public abstract void setDistributionOrder(DistributionOrderModel distributionOrder);
+
+	AccountModel getAccount();
+
+	void setAccount(AccountModel account);
+
+	ServiceOrderModel getServiceOrder();
+
+	void setServiceOrder(ServiceOrderModel serviceOrder);
 
 }

@@ -8,12 +8,19 @@ import de.alrevio.peppergis.client.model.base.ServiceValueDescriptorModel;
 import de.alrevio.peppergis.client.model.base.ServiceValueDescriptorModelImpl;
 import de.alrevio.peppergis.client.model.base.StaticChoiceValueModel;
 import de.alrevio.peppergis.client.model.base.StaticChoiceValueModelImpl;
+import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderModel;
+import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderModelImpl;
 import de.alrevio.peppergis.client.model.mobile.AccountModel;
 import de.alrevio.peppergis.client.model.mobile.AccountModelImpl;
+import de.alrevio.peppergis.client.model.service.ServiceOrderModel;
+import de.alrevio.peppergis.client.model.service.ServiceOrderModelImpl;
 import de.alrevio.peppergis.dto.admin.UserDto;
 import de.alrevio.peppergis.dto.base.ServiceValueDescriptorDto;
 import de.alrevio.peppergis.dto.base.StaticChoiceValueDto;
+import de.alrevio.peppergis.dto.distributionorder.DistributionOrderDto;
 import de.alrevio.peppergis.dto.mobile.AccountDto;
+import de.alrevio.peppergis.dto.service.ServiceOrderDto;
+import de.alrevio.peppergis.dto.tour.DelivererDto;
 import de.alrevio.peppergis.dto.tour.ServiceValueHistoryFullDto;
 import de.alrevio.peppergis.dto.tour.ServiceValueHistoryProxyDto;
 import de.alrevio.peppergis.dto.tour.StopDto;
@@ -81,7 +88,7 @@ public class ServiceValueHistoryModelImpl extends
 				"selectedMultipleListChoiceValues"), STOP("stop"), SERVICE_VALUE_DESCRIPTOR(
 				"serviceValueDescriptor"), FLOAT_VALUE("floatValue"), CHANGE_TIME(
 				"changeTime"), CHANGE_SOURCE("changeSource"), USER("user"), ACCOUNT(
-				"account"), PDF_VALUE("pdfValue");
+				"account"), PDF_VALUE("pdfValue"), DISTRIBUTION_ORDER("distributionOrder"), DELIVERER("deliverer"), SERVICE_ORDER("serviceOrder");
 
 		private String propertyName;
 
@@ -685,6 +692,106 @@ public class ServiceValueHistoryModelImpl extends
 				oldPdfValue);
 	}
 
+
+	private DistributionOrderModel distributionOrder;
+
+	@Override
+	public DistributionOrderModel getDistributionOrder() {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		return distributionOrder;
+	}
+
+	@Override
+	public void setDistributionOrder(DistributionOrderModel distributionOrder) {
+		setDistributionOrder(distributionOrder, true);
+	}
+
+	private void setDistributionOrder(DistributionOrderModel distributionOrder, boolean setDirty) {
+		DistributionOrderModel oldDistributionOrder = getDistributionOrder();
+		if (oldDistributionOrder == distributionOrder) {
+			return;
+		}
+		if (setDirty) {
+			setDirty(true);
+			ChangeSet.startChange(this, ServiceValueHistoryModelEnum.DISTRIBUTION_ORDER.getPropertyName());
+		}
+		this.distributionOrder = distributionOrder;
+		if (setDirty) {
+			ChangeSet.finishChange();
+		}
+		fireValueChanged(ServiceValueHistoryModelEnum.DISTRIBUTION_ORDER, distributionOrder, oldDistributionOrder);
+	}
+
+	private DelivererModel deliverer;
+
+	@Override
+	public DelivererModel getDeliverer() {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		return deliverer;
+	}
+
+	@Override
+	public void setDeliverer(DelivererModel deliverer) {
+		setDeliverer(deliverer, true);
+	}
+
+	private void setDeliverer(DelivererModel deliverer, boolean setDirty) {
+		DelivererModel oldDeliverer = getDeliverer();
+		if (oldDeliverer == deliverer) {
+			return;
+		}
+		if (setDirty) {
+			setDirty(true);
+			ChangeSet.startChange(this, ServiceValueHistoryModelEnum.DELIVERER.getPropertyName());
+		}
+		this.deliverer = deliverer;
+		if (setDirty) {
+			ChangeSet.finishChange();
+		}
+		fireValueChanged(ServiceValueHistoryModelEnum.DELIVERER, deliverer, oldDeliverer);
+	}
+
+	private ServiceOrderModel serviceOrder;
+
+	@Override
+	public ServiceOrderModel getServiceOrder() {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		return serviceOrder;
+	}
+
+	@Override
+	public void setServiceOrder(ServiceOrderModel serviceOrder) {
+		setServiceOrder(serviceOrder, true);
+	}
+
+	private void setServiceOrder(ServiceOrderModel serviceOrder, boolean setDirty) {
+		ServiceOrderModel oldServiceOrder = getServiceOrder();
+		if (oldServiceOrder == serviceOrder) {
+			return;
+		}
+		if (oldServiceOrder != null) {
+			oldServiceOrder.removeServiceValueHistoryEntrie(this);
+		}
+		if (setDirty) {
+			setDirty(true);
+			ChangeSet.startChange(this, ServiceValueHistoryModelEnum.SERVICE_ORDER.getPropertyName());
+		}
+		this.serviceOrder = serviceOrder;
+		if (setDirty) {
+			ChangeSet.finishChange();
+		}
+		fireValueChanged(ServiceValueHistoryModelEnum.SERVICE_ORDER, serviceOrder, oldServiceOrder);
+		if (this.serviceOrder != null) {
+			this.serviceOrder.addServiceValueHistoryEntrie(this);
+		}
+	}
+
 	/**
 	 * Fields are assigned directly instead of through the setters. Loading from a DTO therefore
 	 * marks nothing dirty, opens no ChangeSet entry, fires no events and does not update the
@@ -713,7 +820,9 @@ public class ServiceValueHistoryModelImpl extends
 		this.user = (UserModel) getModelCache().getModel(serviceValueHistoryDto.getUser());
 		this.account = (AccountModel) getModelCache().getModel(serviceValueHistoryDto.getAccount());
 		this.pdfValue = serviceValueHistoryDto.getPdfValue();
-
+		distributionOrder = (DistributionOrderModel) getModelCache().getModel(serviceValueHistoryDto.getDistributionOrder());
+		deliverer = (DelivererModel) getModelCache().getModel(serviceValueHistoryDto.getDeliverer());
+		serviceOrder = (ServiceOrderModel) getModelCache().getModel(serviceValueHistoryDto.getServiceOrder());
 	}
 
 	/**
@@ -785,7 +894,33 @@ public class ServiceValueHistoryModelImpl extends
                 accountModel.checkStaleState(accountDto);
             }
         }
-
+		{
+			DistributionOrderDto distributionOrderDto = serviceValueHistoryDto.getDistributionOrder();
+			if (distributionOrderDto != null && distributionOrderDto.getId() != null) {
+				DistributionOrderModelImpl model = (DistributionOrderModelImpl) getModelCache().getModel(DistributionOrderModel.class, distributionOrderDto.getId());
+				if (model != null) {
+					model.checkStaleState(distributionOrderDto);
+				}
+			}
+		}
+		{
+			DelivererDto delivererDto = serviceValueHistoryDto.getDeliverer();
+			if (delivererDto != null && delivererDto.getId() != null) {
+				DelivererModelImpl model = (DelivererModelImpl) getModelCache().getModel(DelivererModel.class, delivererDto.getId());
+				if (model != null) {
+					model.checkStaleState(delivererDto);
+				}
+			}
+		}
+		{
+			ServiceOrderDto serviceOrderDto = serviceValueHistoryDto.getServiceOrder();
+			if (serviceOrderDto != null && serviceOrderDto.getId() != null) {
+				ServiceOrderModelImpl model = (ServiceOrderModelImpl) getModelCache().getModel(ServiceOrderModel.class, serviceOrderDto.getId());
+				if (model != null) {
+					model.checkStaleState(serviceOrderDto);
+				}
+			}
+		}
 	}
 
 	/**
@@ -843,6 +978,18 @@ public class ServiceValueHistoryModelImpl extends
             serviceValueHistoryDto.setAccount(account.createProxy());
         }
 		serviceValueHistoryDto.setPdfValue(getPdfValue());
+		DistributionOrderModelImpl distributionOrder = (DistributionOrderModelImpl) getDistributionOrder();
+		if (distributionOrder != null) {
+			serviceValueHistoryDto.setDistributionOrder(distributionOrder.createProxy());
+		}
+		DelivererModelImpl deliverer = (DelivererModelImpl) getDeliverer();
+		if (deliverer != null) {
+			serviceValueHistoryDto.setDeliverer(deliverer.createProxy());
+		}
+		ServiceOrderModelImpl serviceOrder = (ServiceOrderModelImpl) getServiceOrder();
+		if (serviceOrder != null) {
+			serviceValueHistoryDto.setServiceOrder(serviceOrder.createProxy());
+		}
 		return serviceValueHistoryDto;
 	}
 

@@ -5,6 +5,7 @@ import de.alrevio.peppergis.client.model.base.ServiceValueDescriptorModel;
 import de.alrevio.peppergis.client.model.base.StaticChoiceValueModel;
 import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderModel;
 import de.alrevio.peppergis.client.model.interfaces.tour.BasicServiceValueModel;
+import de.alrevio.peppergis.client.model.service.ServiceOrderModel;
 
 /**
  * Its value accessors match ServiceValueHistoryModel's one for one, so a new value type needs
@@ -59,5 +60,9 @@ public interface ServiceValueModel extends Model, BasicServiceValueModel{
 	
 	public abstract DistributionOrderModel getDistributionOrder();
 	public abstract void setDistributionOrder(DistributionOrderModel distributionOrder);
+
+	ServiceOrderModel getServiceOrder();
+
+	void setServiceOrder(ServiceOrderModel serviceOrder);
 
 }

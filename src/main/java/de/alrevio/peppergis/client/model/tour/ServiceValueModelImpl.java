@@ -8,9 +8,12 @@ import de.alrevio.peppergis.client.model.base.StaticChoiceValueModel;
 import de.alrevio.peppergis.client.model.base.StaticChoiceValueModelImpl;
 import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderModel;
 import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderModelImpl;
+import de.alrevio.peppergis.client.model.service.ServiceOrderModel;
+import de.alrevio.peppergis.client.model.service.ServiceOrderModelImpl;
 import de.alrevio.peppergis.dto.base.ServiceValueDescriptorDto;
 import de.alrevio.peppergis.dto.base.StaticChoiceValueDto;
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderDto;
+import de.alrevio.peppergis.dto.service.ServiceOrderDto;
 import de.alrevio.peppergis.dto.tour.ServiceValueFullDto;
 import de.alrevio.peppergis.dto.tour.ServiceValueProxyDto;
 import de.alrevio.peppergis.dto.tour.StopDto;
@@ -46,7 +49,7 @@ public class ServiceValueModelImpl
 		SERVICE_VALUE_DESCRIPTOR("serviceValueDescriptor"),
 		FLOAT_VALUE("floatValue"),
 		PDF_VALUE("pdfValue"),
-		DISTRIBUTION_ORDER("distributionOrder");
+		DISTRIBUTION_ORDER("distributionOrder"), SERVICE_ORDER("serviceOrder");
 		
 		private String propertyName;
 		
@@ -550,6 +553,43 @@ public class ServiceValueModelImpl
 		fireValueChanged(ServiceValueModelEnum.DISTRIBUTION_ORDER, distributionOrder, oldDistributionOrder);
 	}
 
+	private ServiceOrderModel serviceOrder;
+
+	@Override
+	public ServiceOrderModel getServiceOrder() {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		return serviceOrder;
+	}
+
+	@Override
+	public void setServiceOrder(ServiceOrderModel serviceOrder) {
+		setServiceOrder(serviceOrder, true);
+	}
+
+	private void setServiceOrder(ServiceOrderModel serviceOrder, boolean setDirty) {
+		ServiceOrderModel oldServiceOrder = getServiceOrder();
+		if (oldServiceOrder == serviceOrder) {
+			return;
+		}
+		if (oldServiceOrder != null) {
+			oldServiceOrder.removeServiceValue(this);
+		}
+		if (setDirty) {
+			setDirty(true);
+			ChangeSet.startChange(this, ServiceValueModelEnum.SERVICE_ORDER.getPropertyName());
+		}
+		this.serviceOrder = serviceOrder;
+		if (setDirty) {
+			ChangeSet.finishChange();
+		}
+		fireValueChanged(ServiceValueModelEnum.SERVICE_ORDER, serviceOrder, oldServiceOrder);
+		if (this.serviceOrder != null) {
+			this.serviceOrder.addServiceValue(this);
+		}
+	}
+
 	@Override
 	protected void updateByDto(ServiceValueFullDto serviceValueDto) {
 	    this.stringValue = serviceValueDto.getStringValue();
@@ -568,7 +608,7 @@ public class ServiceValueModelImpl
 	    this.floatValue = serviceValueDto.getFloatValue();
 	    this.pdfValue = serviceValueDto.getPdfValue();
 	    this.distributionOrder = (DistributionOrderModel) getModelCache().getModel(serviceValueDto.getDistributionOrder());
-
+    	serviceOrder = (ServiceOrderModel) getModelCache().getModel(serviceValueDto.getServiceOrder());
     }
 
 	@Override
@@ -612,6 +652,15 @@ public class ServiceValueModelImpl
                 distributionOrderModel.checkStaleState(distributionOrderDto);
             }
         }
+    	{
+			ServiceOrderDto serviceOrderDto = serviceValueDto.getServiceOrder();
+			if (serviceOrderDto != null && serviceOrderDto.getId() != null) {
+				ServiceOrderModelImpl model = (ServiceOrderModelImpl) getModelCache().getModel(ServiceOrderModel.class, serviceOrderDto.getId());
+				if (model != null) {
+					model.checkStaleState(serviceOrderDto);
+				}
+			}
+		}
     }
 
 	
@@ -656,6 +705,10 @@ public class ServiceValueModelImpl
             serviceValueDto.setDistributionOrder(distributionOrder.createProxy());
         }
 
+		ServiceOrderModelImpl serviceOrder = (ServiceOrderModelImpl) getServiceOrder();
+		if (serviceOrder != null) {
+			serviceValueDto.setServiceOrder(serviceOrder.createProxy());
+		}
 		return serviceValueDto;
 	}
 

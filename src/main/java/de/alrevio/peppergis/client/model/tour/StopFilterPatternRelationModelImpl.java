@@ -167,7 +167,7 @@ public class StopFilterPatternRelationModelImpl extends
 			parameters = new ArrayList<StopFilterPatternParameterModel>();
 			if (getId() != null) {
 				@SuppressWarnings("unchecked")
-				Collection<StopFilterPatternParameterModel> parametersCollection = (Collection<StopFilterPatternParameterModel>)commonCaller.fetchChildren(
+				Collection<StopFilterPatternParameterModel> parametersCollection = commonCaller.fetchChildren(
 						this, StopFilterPatternRelationModelEnum.PARAMETERS.getPropertyName());
 				parameters.addAll(parametersCollection);
 			}
@@ -183,7 +183,7 @@ public class StopFilterPatternRelationModelImpl extends
 			parameters = new ArrayList<StopFilterPatternParameterModel>();
 			if (getId() != null) {
 				@SuppressWarnings("unchecked")
-				Collection<StopFilterPatternParameterModel> parametersCollection = (Collection<StopFilterPatternParameterModel>)commonCaller.fetchChildren(
+				Collection<StopFilterPatternParameterModel> parametersCollection = commonCaller.fetchChildren(
 						this, StopFilterPatternRelationModelEnum.PARAMETERS.getPropertyName());
 				parameters.addAll(parametersCollection);
 			}
@@ -203,7 +203,7 @@ public class StopFilterPatternRelationModelImpl extends
 			parameters = new ArrayList<StopFilterPatternParameterModel>();
 			if (getId() != null) {
 				@SuppressWarnings("unchecked")
-				Collection<StopFilterPatternParameterModel> parametersCollection = (Collection<StopFilterPatternParameterModel>)commonCaller.fetchChildren(
+				Collection<StopFilterPatternParameterModel> parametersCollection = commonCaller.fetchChildren(
 							this, StopFilterPatternRelationModelEnum.PARAMETERS.getPropertyName());
 				parameters.addAll(parametersCollection);
 			}
@@ -227,7 +227,7 @@ public class StopFilterPatternRelationModelImpl extends
 			parameters = new ArrayList<StopFilterPatternParameterModel>();
 			if (getId() != null) {
 				@SuppressWarnings("unchecked")
-				Collection<StopFilterPatternParameterModel> parametersCollection = (Collection<StopFilterPatternParameterModel>) commonCaller
+				Collection<StopFilterPatternParameterModel> parametersCollection = commonCaller
 						.fetchChildren(this, StopFilterPatternRelationModelEnum.PARAMETERS.getPropertyName());
 				parameters.addAll(parametersCollection);
 			}
@@ -254,7 +254,7 @@ public class StopFilterPatternRelationModelImpl extends
 			parameters = new ArrayList<StopFilterPatternParameterModel>();
 			if (getId() != null) {
 				@SuppressWarnings("unchecked")
-				Collection<StopFilterPatternParameterModel> parametersCollection = (Collection<StopFilterPatternParameterModel>)commonCaller.fetchChildren(
+				Collection<StopFilterPatternParameterModel> parametersCollection = commonCaller.fetchChildren(
 						this, StopFilterPatternRelationModelEnum.PARAMETERS.getPropertyName());
 				parameters.addAll(parametersCollection);
 			}
@@ -277,7 +277,7 @@ public class StopFilterPatternRelationModelImpl extends
 			parameters = new ArrayList<StopFilterPatternParameterModel>();
 			if (getId() != null) {
 				@SuppressWarnings("unchecked")
-				Collection<StopFilterPatternParameterModel> parametersCollection = (Collection<StopFilterPatternParameterModel>)commonCaller.fetchChildren(
+				Collection<StopFilterPatternParameterModel> parametersCollection = commonCaller.fetchChildren(
 						this, StopFilterPatternRelationModelEnum.PARAMETERS.getPropertyName());
 				parameters.addAll(parametersCollection);
 			}
@@ -294,7 +294,7 @@ public class StopFilterPatternRelationModelImpl extends
 			parameters = new ArrayList<StopFilterPatternParameterModel>();
 			if (getId() != null) {
 				@SuppressWarnings("unchecked")
-				Collection<StopFilterPatternParameterModel> parametersCollection = (Collection<StopFilterPatternParameterModel>)commonCaller.fetchChildren(
+				Collection<StopFilterPatternParameterModel> parametersCollection = commonCaller.fetchChildren(
 							this, StopFilterPatternRelationModelEnum.PARAMETERS.getPropertyName());
 				parameters.addAll(parametersCollection);
 			}
@@ -322,7 +322,7 @@ public class StopFilterPatternRelationModelImpl extends
 			parameters = new ArrayList<StopFilterPatternParameterModel>();
 			if (getId() != null) {
 				@SuppressWarnings("unchecked")
-				Collection<StopFilterPatternParameterModel> parametersCollection = (Collection<StopFilterPatternParameterModel>)commonCaller.fetchChildren(
+				Collection<StopFilterPatternParameterModel> parametersCollection = commonCaller.fetchChildren(
 						this, StopFilterPatternRelationModelEnum.PARAMETERS.getPropertyName());
 				parameters.addAll(parametersCollection);
 			}
@@ -347,7 +347,7 @@ public class StopFilterPatternRelationModelImpl extends
 			parameters = new ArrayList<StopFilterPatternParameterModel>();
 			if (getId() != null) {
 				@SuppressWarnings("unchecked")
-				Collection<StopFilterPatternParameterModel> parametersCollection = (Collection<StopFilterPatternParameterModel>)commonCaller.fetchChildren(
+				Collection<StopFilterPatternParameterModel> parametersCollection = commonCaller.fetchChildren(
 						this, StopFilterPatternRelationModelEnum.PARAMETERS.getPropertyName());
 				parameters.addAll(parametersCollection);
 			}
@@ -375,7 +375,7 @@ public class StopFilterPatternRelationModelImpl extends
 			parameters = new ArrayList<StopFilterPatternParameterModel>();
 			if (getId() != null) {
 				@SuppressWarnings("unchecked")
-				Collection<StopFilterPatternParameterModel> parametersCollection = (Collection<StopFilterPatternParameterModel>)commonCaller.fetchChildren(
+				Collection<StopFilterPatternParameterModel> parametersCollection = commonCaller.fetchChildren(
 						this, StopFilterPatternRelationModelEnum.PARAMETERS.getPropertyName());
 				parameters.addAll(parametersCollection);
 			}
@@ -402,7 +402,7 @@ public class StopFilterPatternRelationModelImpl extends
 			parameters = new ArrayList<StopFilterPatternParameterModel>();
 			if (getId() != null) {
 				@SuppressWarnings("unchecked")
-				Collection<StopFilterPatternParameterModel> parametersCollection = (Collection<StopFilterPatternParameterModel>)commonCaller.fetchChildren(
+				Collection<StopFilterPatternParameterModel> parametersCollection = commonCaller.fetchChildren(
 						this, StopFilterPatternRelationModelEnum.PARAMETERS.getPropertyName());
 				parameters.addAll(parametersCollection);
 			}
@@ -418,7 +418,7 @@ public class StopFilterPatternRelationModelImpl extends
 			parameters = new ArrayList<StopFilterPatternParameterModel>();
 			if (getId() != null) {
 				@SuppressWarnings("unchecked")
-				Collection<StopFilterPatternParameterModel> parametersCollection = (Collection<StopFilterPatternParameterModel>)commonCaller.fetchChildren(
+				Collection<StopFilterPatternParameterModel> parametersCollection = commonCaller.fetchChildren(
 						this, StopFilterPatternRelationModelEnum.PARAMETERS.getPropertyName());
 				parameters.addAll(parametersCollection);
 			}
@@ -434,7 +434,7 @@ public class StopFilterPatternRelationModelImpl extends
 			parameters = new ArrayList<StopFilterPatternParameterModel>();
 			if (getId() != null) {
 				@SuppressWarnings("unchecked")
-				Collection<StopFilterPatternParameterModel> parametersCollection = (Collection<StopFilterPatternParameterModel>)commonCaller.fetchChildren(
+				Collection<StopFilterPatternParameterModel> parametersCollection = commonCaller.fetchChildren(
 						this, StopFilterPatternRelationModelEnum.PARAMETERS.getPropertyName());
 				parameters.addAll(parametersCollection);
 			}
@@ -484,7 +484,7 @@ public class StopFilterPatternRelationModelImpl extends
 		}
 		if (!filteredParents.isEmpty()) {
 			Collection<StopFilterPatternParameterModel> children = 
-					(Collection<StopFilterPatternParameterModel>)commonCaller.fetchChildrenByParents(
+					commonCaller.fetchChildrenByParents(
 					filteredParents, StopFilterPatternRelationModelEnum.PARAMETERS.getPropertyName());
 	
 			// Every selected parent gets an empty list first, so a parent with no children ends up

@@ -2,7 +2,10 @@ package de.alrevio.peppergis.client.model.tour;
 
 import de.alrevio.peppergis.client.model.Model;
 import de.alrevio.peppergis.client.model.admin.UserModel;
+import de.alrevio.peppergis.type.HistoryChangeType;
 import de.alrevio.peppergis.type.WorkType;
+
+import java.util.Date;
 
 /**
  * Model for one stop history entry. Tour and deliverer are held as plain strings, while stop and
@@ -34,5 +37,13 @@ public interface StopHistoryModel extends Model
     public UserModel getLoginUser();
 
     public void setLoginUser(UserModel loginUser);
+
+    Date getDate();
+
+    void setDate(Date date);
+
+    HistoryChangeType getHistoryChangeType();
+
+    void setHistoryChangeType(HistoryChangeType historyChangeType);
 
 }

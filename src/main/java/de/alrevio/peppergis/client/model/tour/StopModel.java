@@ -10,6 +10,7 @@ import de.alrevio.peppergis.client.model.base.ServiceModel;
 import de.alrevio.peppergis.client.model.interfaces.tour.BasicStopModel;
 import de.alrevio.peppergis.client.model.map.ParcelModel;
 import de.alrevio.peppergis.client.model.mobile.LocationCapturingModel;
+import de.alrevio.peppergis.client.model.service.ServiceOrderModel;
 import de.alrevio.peppergis.type.DeliveryTourType;
 import de.alrevio.peppergis.type.MobileGpsStatus;
 import de.alrevio.peppergis.type.PriorityLocation;
@@ -304,5 +305,9 @@ public interface StopModel extends Model, BasicStopModel {
     AreaDelivererModel getAreaDeliverer();
 
     void setAreaDeliverer(AreaDelivererModel areaDeliverer);
+
+    ServiceOrderModel getServiceOrder();
+
+    void setServiceOrder(ServiceOrderModel serviceOrder);
 
 }

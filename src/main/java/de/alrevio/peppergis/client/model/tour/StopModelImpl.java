@@ -18,6 +18,8 @@ import de.alrevio.peppergis.client.model.map.ParcelModel;
 import de.alrevio.peppergis.client.model.map.ParcelModelImpl;
 import de.alrevio.peppergis.client.model.mobile.LocationCapturingModel;
 import de.alrevio.peppergis.client.model.mobile.LocationCapturingModelImpl;
+import de.alrevio.peppergis.client.model.service.ServiceOrderModel;
+import de.alrevio.peppergis.client.model.service.ServiceOrderModelImpl;
 import de.alrevio.peppergis.dto.area.AreaObjectDto;
 import de.alrevio.peppergis.dto.base.BranchDto;
 import de.alrevio.peppergis.dto.base.CustomerContactDto;
@@ -26,6 +28,7 @@ import de.alrevio.peppergis.dto.base.PoiDto;
 import de.alrevio.peppergis.dto.base.ServiceDto;
 import de.alrevio.peppergis.dto.map.ParcelDto;
 import de.alrevio.peppergis.dto.mobile.LocationCapturingDto;
+import de.alrevio.peppergis.dto.service.ServiceOrderDto;
 import de.alrevio.peppergis.dto.tour.AreaDelivererDto;
 import de.alrevio.peppergis.dto.tour.DeliveryRoundDto;
 import de.alrevio.peppergis.dto.tour.RecurringStopDto;
@@ -126,7 +129,7 @@ public class StopModelImpl extends AbstractModel<StopFullDto,StopProxyDto> imple
 		DELIVERY_TOUR_TYPE("deliveryTourType"),
 		DELIVERY_DATE("deliveryDate"),
 		SOURCE("source"),
-		AREA_DELIVERER("areaDeliverer");
+		AREA_DELIVERER("areaDeliverer"), SERVICE_ORDER("serviceOrder");
 
 		private String propertyName;
 
@@ -3199,6 +3202,37 @@ public class StopModelImpl extends AbstractModel<StopFullDto,StopProxyDto> imple
 		}
 	}
 
+	private ServiceOrderModel serviceOrder;
+
+	@Override
+	public ServiceOrderModel getServiceOrder() {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		return serviceOrder;
+	}
+
+	@Override
+	public void setServiceOrder(ServiceOrderModel serviceOrder) {
+		setServiceOrder(serviceOrder, true);
+	}
+
+	private void setServiceOrder(ServiceOrderModel serviceOrder, boolean setDirty) {
+		ServiceOrderModel oldServiceOrder = getServiceOrder();
+		if (oldServiceOrder == serviceOrder) {
+			return;
+		}
+		if (setDirty) {
+			setDirty(true);
+			ChangeSet.startChange(this, StopModelEnum.SERVICE_ORDER.getPropertyName());
+		}
+		this.serviceOrder = serviceOrder;
+		if (setDirty) {
+			ChangeSet.finishChange();
+		}
+		fireValueChanged(StopModelEnum.SERVICE_ORDER, serviceOrder, oldServiceOrder);
+	}
+
 	/**
 	 * takes over the properties of the given dto
 	 */
@@ -3304,6 +3338,7 @@ public class StopModelImpl extends AbstractModel<StopFullDto,StopProxyDto> imple
 		this.deliveryDate = stopDto.getDeliveryDate();
 		this.source = stopDto.getSource();
 		this.areaDeliverer = (AreaDelivererModel)getModelCache().getModel(stopDto.getAreaDeliverer());
+		serviceOrder = (ServiceOrderModel) getModelCache().getModel(stopDto.getServiceOrder());
 	}	
 
 	/**
@@ -3550,6 +3585,15 @@ public class StopModelImpl extends AbstractModel<StopFullDto,StopProxyDto> imple
 				areaDelivererModel.checkStaleState(areaDelivererDto);
 			}
 		}
+		{
+			ServiceOrderDto serviceOrderDto = stopDto.getServiceOrder();
+			if (serviceOrderDto != null && serviceOrderDto.getId() != null) {
+				ServiceOrderModelImpl model = (ServiceOrderModelImpl) getModelCache().getModel(ServiceOrderModel.class, serviceOrderDto.getId());
+				if (model != null) {
+					model.checkStaleState(serviceOrderDto);
+				}
+			}
+		}
 	}	
 
 	/**
@@ -3651,6 +3695,10 @@ public class StopModelImpl extends AbstractModel<StopFullDto,StopProxyDto> imple
 		}
 		// None of the child sets are written into the DTO. Only scalar values and single
 		// references are sent.
+		ServiceOrderModelImpl serviceOrder = (ServiceOrderModelImpl) getServiceOrder();
+		if (serviceOrder != null) {
+			stopDto.setServiceOrder(serviceOrder.createProxy());
+		}
 		return stopDto;
 	}		
 

@@ -91,7 +91,7 @@ public class TourTimeDifferenceModelImpl extends AbstractModel<TourTimeDifferenc
         if (this.tourSingleTimeDifferences == null) {
             this.tourSingleTimeDifferences = new LinkedHashSet<TourSingleTimeDifferenceModel>();
             if (this.getId() != null) {
-                final Collection<TourSingleTimeDifferenceModel> tourSingleTimeDifferencesCollection = (Collection<TourSingleTimeDifferenceModel>) this.commonCaller.fetchChildren(
+                final Collection<TourSingleTimeDifferenceModel> tourSingleTimeDifferencesCollection = this.commonCaller.fetchChildren(
                         this, TourTimeDifferenceModelEnum.TOUR_SINGLE_TIME_DIFFERENCES.getPropertyName());
                 this.tourSingleTimeDifferences.addAll(tourSingleTimeDifferencesCollection);
             }
@@ -110,7 +110,7 @@ public class TourTimeDifferenceModelImpl extends AbstractModel<TourTimeDifferenc
         if (this.tourSingleTimeDifferences == null) {
             this.tourSingleTimeDifferences = new LinkedHashSet<TourSingleTimeDifferenceModel>();
             if (this.getId() != null) {
-                final Collection<TourSingleTimeDifferenceModel> tourSingleTimeDifferencesCollection = (Collection<TourSingleTimeDifferenceModel>) this.commonCaller.fetchChildren(
+                final Collection<TourSingleTimeDifferenceModel> tourSingleTimeDifferencesCollection = this.commonCaller.fetchChildren(
                         this, TourTimeDifferenceModelEnum.TOUR_SINGLE_TIME_DIFFERENCES.getPropertyName());
                 this.tourSingleTimeDifferences.addAll(tourSingleTimeDifferencesCollection);
             }
@@ -136,7 +136,7 @@ public class TourTimeDifferenceModelImpl extends AbstractModel<TourTimeDifferenc
         if (this.tourSingleTimeDifferences == null) {
             this.tourSingleTimeDifferences = new LinkedHashSet<TourSingleTimeDifferenceModel>();
             if (this.getId() != null) {
-                final Collection<TourSingleTimeDifferenceModel> tourSingleTimeDifferencesCollection = (Collection<TourSingleTimeDifferenceModel>) this.commonCaller.fetchChildren(
+                final Collection<TourSingleTimeDifferenceModel> tourSingleTimeDifferencesCollection = this.commonCaller.fetchChildren(
                         this, TourTimeDifferenceModelEnum.TOUR_SINGLE_TIME_DIFFERENCES.getPropertyName());
                 this.tourSingleTimeDifferences.addAll(tourSingleTimeDifferencesCollection);
             }
@@ -165,7 +165,7 @@ public class TourTimeDifferenceModelImpl extends AbstractModel<TourTimeDifferenc
         if (this.tourSingleTimeDifferences == null) {
             this.tourSingleTimeDifferences = new LinkedHashSet<TourSingleTimeDifferenceModel>();
             if (this.getId() != null) {
-                final Collection<TourSingleTimeDifferenceModel> tourSingleTimeDifferencesCollection = (Collection<TourSingleTimeDifferenceModel>) this.commonCaller.fetchChildren(
+                final Collection<TourSingleTimeDifferenceModel> tourSingleTimeDifferencesCollection = this.commonCaller.fetchChildren(
                         this, TourTimeDifferenceModelEnum.TOUR_SINGLE_TIME_DIFFERENCES.getPropertyName());
                 this.tourSingleTimeDifferences.addAll(tourSingleTimeDifferencesCollection);
             }
@@ -192,7 +192,7 @@ public class TourTimeDifferenceModelImpl extends AbstractModel<TourTimeDifferenc
         if (this.tourSingleTimeDifferences == null) {
             this.tourSingleTimeDifferences = new LinkedHashSet<TourSingleTimeDifferenceModel>();
             if (this.getId() != null) {
-                final Collection<TourSingleTimeDifferenceModel> tourSingleTimeDifferencesCollection = (Collection<TourSingleTimeDifferenceModel>) this.commonCaller.fetchChildren(
+                final Collection<TourSingleTimeDifferenceModel> tourSingleTimeDifferencesCollection = this.commonCaller.fetchChildren(
                         this, TourTimeDifferenceModelEnum.TOUR_SINGLE_TIME_DIFFERENCES.getPropertyName());
                 this.tourSingleTimeDifferences.addAll(tourSingleTimeDifferencesCollection);
             }
@@ -219,7 +219,7 @@ public class TourTimeDifferenceModelImpl extends AbstractModel<TourTimeDifferenc
         if (this.tourSingleTimeDifferences == null) {
             this.tourSingleTimeDifferences = new LinkedHashSet<TourSingleTimeDifferenceModel>();
             if (this.getId() != null) {
-                final Collection<TourSingleTimeDifferenceModel> tourSingleTimeDifferencesCollection = (Collection<TourSingleTimeDifferenceModel>) this.commonCaller.fetchChildren(
+                final Collection<TourSingleTimeDifferenceModel> tourSingleTimeDifferencesCollection = this.commonCaller.fetchChildren(
                         this, TourTimeDifferenceModelEnum.TOUR_SINGLE_TIME_DIFFERENCES.getPropertyName());
                 this.tourSingleTimeDifferences.addAll(tourSingleTimeDifferencesCollection);
             }
@@ -235,7 +235,7 @@ public class TourTimeDifferenceModelImpl extends AbstractModel<TourTimeDifferenc
         if (this.tourSingleTimeDifferences == null) {
             this.tourSingleTimeDifferences = new LinkedHashSet<TourSingleTimeDifferenceModel>();
             if (this.getId() != null) {
-                final Collection<TourSingleTimeDifferenceModel> tourSingleTimeDifferencesCollection = (Collection<TourSingleTimeDifferenceModel>) this.commonCaller.fetchChildren(
+                final Collection<TourSingleTimeDifferenceModel> tourSingleTimeDifferencesCollection = this.commonCaller.fetchChildren(
                         this, TourTimeDifferenceModelEnum.TOUR_SINGLE_TIME_DIFFERENCES.getPropertyName());
                 this.tourSingleTimeDifferences.addAll(tourSingleTimeDifferencesCollection);
             }
@@ -577,7 +577,7 @@ public class TourTimeDifferenceModelImpl extends AbstractModel<TourTimeDifferenc
         if (this.attachments == null) {
             this.attachments = new LinkedHashSet<TourTimeDifferenceAttachmentModel>();
             if (this.getId() != null) {
-                final Collection<TourTimeDifferenceAttachmentModel> attachmentsCollection = (Collection<TourTimeDifferenceAttachmentModel>) this.commonCaller.fetchChildren(this,
+                final Collection<TourTimeDifferenceAttachmentModel> attachmentsCollection = this.commonCaller.fetchChildren(this,
                         TourTimeDifferenceModelEnum.ATTACHMENTS.getPropertyName());
                 this.attachments.addAll(attachmentsCollection);
             }
@@ -593,7 +593,7 @@ public class TourTimeDifferenceModelImpl extends AbstractModel<TourTimeDifferenc
         if (this.attachments == null) {
             this.attachments = new LinkedHashSet<TourTimeDifferenceAttachmentModel>();
             if (this.getId() != null) {
-                final Collection<TourTimeDifferenceAttachmentModel> attachmentsCollection = (Collection<TourTimeDifferenceAttachmentModel>) this.commonCaller.fetchChildren(this,
+                final Collection<TourTimeDifferenceAttachmentModel> attachmentsCollection = this.commonCaller.fetchChildren(this,
                         TourTimeDifferenceModelEnum.ATTACHMENTS.getPropertyName());
                 this.attachments.addAll(attachmentsCollection);
             }
@@ -618,7 +618,7 @@ public class TourTimeDifferenceModelImpl extends AbstractModel<TourTimeDifferenc
         if (this.attachments == null) {
             this.attachments = new LinkedHashSet<TourTimeDifferenceAttachmentModel>();
             if (this.getId() != null) {
-                final Collection<TourTimeDifferenceAttachmentModel> attachmentsCollection = (Collection<TourTimeDifferenceAttachmentModel>) this.commonCaller.fetchChildren(this,
+                final Collection<TourTimeDifferenceAttachmentModel> attachmentsCollection = this.commonCaller.fetchChildren(this,
                         TourTimeDifferenceModelEnum.ATTACHMENTS.getPropertyName());
                 this.attachments.addAll(attachmentsCollection);
             }
@@ -645,7 +645,7 @@ public class TourTimeDifferenceModelImpl extends AbstractModel<TourTimeDifferenc
         if (this.attachments == null) {
             this.attachments = new LinkedHashSet<TourTimeDifferenceAttachmentModel>();
             if (this.getId() != null) {
-                final Collection<TourTimeDifferenceAttachmentModel> attachmentsCollection = (Collection<TourTimeDifferenceAttachmentModel>) this.commonCaller.fetchChildren(this,
+                final Collection<TourTimeDifferenceAttachmentModel> attachmentsCollection = this.commonCaller.fetchChildren(this,
                         TourTimeDifferenceModelEnum.ATTACHMENTS.getPropertyName());
                 this.attachments.addAll(attachmentsCollection);
             }
@@ -668,7 +668,7 @@ public class TourTimeDifferenceModelImpl extends AbstractModel<TourTimeDifferenc
         if (this.attachments == null) {
             this.attachments = new LinkedHashSet<TourTimeDifferenceAttachmentModel>();
             if (this.getId() != null) {
-                final Collection<TourTimeDifferenceAttachmentModel> attachmentsCollection = (Collection<TourTimeDifferenceAttachmentModel>) this.commonCaller.fetchChildren(this,
+                final Collection<TourTimeDifferenceAttachmentModel> attachmentsCollection = this.commonCaller.fetchChildren(this,
                         TourTimeDifferenceModelEnum.ATTACHMENTS.getPropertyName());
                 this.attachments.addAll(attachmentsCollection);
             }
@@ -692,7 +692,7 @@ public class TourTimeDifferenceModelImpl extends AbstractModel<TourTimeDifferenc
         if (this.attachments == null) {
             this.attachments = new LinkedHashSet<TourTimeDifferenceAttachmentModel>();
             if (this.getId() != null) {
-                final Collection<TourTimeDifferenceAttachmentModel> attachmentsCollection = (Collection<TourTimeDifferenceAttachmentModel>) this.commonCaller.fetchChildren(this,
+                final Collection<TourTimeDifferenceAttachmentModel> attachmentsCollection = this.commonCaller.fetchChildren(this,
                         TourTimeDifferenceModelEnum.ATTACHMENTS.getPropertyName());
                 this.attachments.addAll(attachmentsCollection);
             }
@@ -708,7 +708,7 @@ public class TourTimeDifferenceModelImpl extends AbstractModel<TourTimeDifferenc
         if (this.attachments == null) {
             this.attachments = new LinkedHashSet<TourTimeDifferenceAttachmentModel>();
             if (this.getId() != null) {
-                final Collection<TourTimeDifferenceAttachmentModel> attachmentsCollection = (Collection<TourTimeDifferenceAttachmentModel>) this.commonCaller.fetchChildren(this,
+                final Collection<TourTimeDifferenceAttachmentModel> attachmentsCollection = this.commonCaller.fetchChildren(this,
                         TourTimeDifferenceModelEnum.ATTACHMENTS.getPropertyName());
                 this.attachments.addAll(attachmentsCollection);
             }

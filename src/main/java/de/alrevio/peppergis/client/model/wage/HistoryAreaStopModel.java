@@ -4,6 +4,8 @@ import de.alrevio.peppergis.client.model.Model;
 import de.alrevio.peppergis.helper.PointEntityId;
 import de.alrevio.util.geo.ImmutablePoint;
 
+import java.util.Iterator;
+
 /**
  * One stop of a history area tour, identified by stop type plus stop id.
  */
@@ -54,5 +56,23 @@ public interface HistoryAreaStopModel extends Model {
 	public HistoryAreaTourModel getHistoryAreaTour();
 
 	public void setHistoryAreaTour(HistoryAreaTourModel historyAreaTour);
+
+	int countServiceOrderRelations();
+
+	Iterator<HistoryAreaStopServiceOrderRelationModel> iterateServiceOrderRelations();
+
+	Iterable<HistoryAreaStopServiceOrderRelationModel> iterableServiceOrderRelations();
+
+	void addServiceOrderRelation(HistoryAreaStopServiceOrderRelationModel serviceOrderRelation);
+
+	void removeServiceOrderRelation(HistoryAreaStopServiceOrderRelationModel serviceOrderRelation);
+
+	void clearServiceOrderRelations();
+
+	boolean isServiceOrderRelationsEmpty();
+
+	boolean containsServiceOrderRelation(HistoryAreaStopServiceOrderRelationModel serviceOrderRelation);
+
+	boolean isServiceOrderRelationsInitialized();
 
 }

@@ -4,6 +4,7 @@ import de.alrevio.peppergis.client.communication.CommonCaller;
 import de.alrevio.peppergis.client.model.AbstractModel;
 import de.alrevio.peppergis.dto.wage.HistoryAreaStopFullDto;
 import de.alrevio.peppergis.dto.wage.HistoryAreaStopProxyDto;
+import de.alrevio.peppergis.dto.wage.HistoryAreaStopServiceOrderRelationDto;
 import de.alrevio.peppergis.dto.wage.HistoryAreaTourDto;
 import de.alrevio.peppergis.exception.StaleStateException;
 import de.alrevio.peppergis.helper.PointEntityId;
@@ -12,6 +13,14 @@ import de.alrevio.util.geo.dto.ImmutablePointDto;
 
 import org.apache.commons.lang.builder.EqualsBuilder;
 import org.ralsarix.util.cache.ChangeSet;
+import org.ralsarix.util.conversions.ImmutableIterator;
+import org.ralsarix.util.conversions.IteratorIterable;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 /**
  * Client model of one stop of a history area tour. Every getter calls
@@ -34,8 +43,7 @@ public class HistoryAreaStopModelImpl extends AbstractModel<HistoryAreaStopFullD
 		SECONDS_FROM_START("secondsFromStart"),
 		PART("part"),
 		SORT_ORDER("sortOrder"),
-		HISTORY_AREA_TOUR("historyAreaTour")
-		;
+		HISTORY_AREA_TOUR("historyAreaTour"), SERVICE_ORDER_RELATIONS("serviceOrderRelations");
 
 		private String propertyName;
 
@@ -388,7 +396,153 @@ public class HistoryAreaStopModelImpl extends AbstractModel<HistoryAreaStopFullD
 		
 	}
 
-	
+	private Set<HistoryAreaStopServiceOrderRelationModel> serviceOrderRelations = null;
+
+	@Override
+	public int countServiceOrderRelations() {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		if (serviceOrderRelations == null) {
+			serviceOrderRelations = new LinkedHashSet<>();
+			if (getId() != null) {
+				Collection<HistoryAreaStopServiceOrderRelationModel> serviceOrderRelationsCollection = commonCaller.fetchChildren(this, HistoryAreaStopModelEnum.SERVICE_ORDER_RELATIONS.getPropertyName());
+				serviceOrderRelations.addAll(serviceOrderRelationsCollection);
+			}
+		}
+		return serviceOrderRelations.size();
+	}
+
+	@Override
+	public Iterator<HistoryAreaStopServiceOrderRelationModel> iterateServiceOrderRelations() {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		if (serviceOrderRelations == null) {
+			serviceOrderRelations = new LinkedHashSet<>();
+			if (getId() != null) {
+				Collection<HistoryAreaStopServiceOrderRelationModel> serviceOrderRelationsCollection = commonCaller.fetchChildren(this, HistoryAreaStopModelEnum.SERVICE_ORDER_RELATIONS.getPropertyName());
+				serviceOrderRelations.addAll(serviceOrderRelationsCollection);
+			}
+		}
+		return new ImmutableIterator<HistoryAreaStopServiceOrderRelationModel>(serviceOrderRelations);
+	}
+
+	@Override
+	public Iterable<HistoryAreaStopServiceOrderRelationModel> iterableServiceOrderRelations() {
+		return new IteratorIterable<HistoryAreaStopServiceOrderRelationModel>(iterateServiceOrderRelations());
+	}
+
+	@Override
+	public void addServiceOrderRelation(HistoryAreaStopServiceOrderRelationModel serviceOrderRelation) {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		if (serviceOrderRelations == null) {
+			serviceOrderRelations = new LinkedHashSet<>();
+			if (getId() != null) {
+				Collection<HistoryAreaStopServiceOrderRelationModel> serviceOrderRelationsCollection = commonCaller.fetchChildren(this, HistoryAreaStopModelEnum.SERVICE_ORDER_RELATIONS.getPropertyName());
+				serviceOrderRelations.addAll(serviceOrderRelationsCollection);
+			}
+		}
+		if (serviceOrderRelations.contains(serviceOrderRelation)) {
+			return;
+		}
+		serviceOrderRelations.add(serviceOrderRelation);
+		fireValueChanged(HistoryAreaStopModelEnum.SERVICE_ORDER_RELATIONS, serviceOrderRelation, null);
+		if (serviceOrderRelation != null) {
+			serviceOrderRelation.setHistoryAreaStop(this);
+		}
+	}
+
+	@Override
+	public void removeServiceOrderRelation(HistoryAreaStopServiceOrderRelationModel serviceOrderRelation) {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		if (serviceOrderRelations == null) {
+			serviceOrderRelations = new LinkedHashSet<>();
+			if (getId() != null) {
+				Collection<HistoryAreaStopServiceOrderRelationModel> serviceOrderRelationsCollection = commonCaller.fetchChildren(this, HistoryAreaStopModelEnum.SERVICE_ORDER_RELATIONS.getPropertyName());
+				serviceOrderRelations.addAll(serviceOrderRelationsCollection);
+			}
+		}
+		if (!serviceOrderRelations.contains(serviceOrderRelation)) {
+			return;
+		}
+		serviceOrderRelations.remove(serviceOrderRelation);
+		fireValueChanged(HistoryAreaStopModelEnum.SERVICE_ORDER_RELATIONS, serviceOrderRelation, null);
+		if (serviceOrderRelation != null) {
+			serviceOrderRelation.setHistoryAreaStop(null);
+		}
+	}
+
+	@Override
+	public void clearServiceOrderRelations() {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		if (serviceOrderRelations == null) {
+			serviceOrderRelations = new LinkedHashSet<>();
+			if (getId() != null) {
+				Collection<HistoryAreaStopServiceOrderRelationModel> serviceOrderRelationsCollection = commonCaller.fetchChildren(this, HistoryAreaStopModelEnum.SERVICE_ORDER_RELATIONS.getPropertyName());
+				serviceOrderRelations.addAll(serviceOrderRelationsCollection);
+			}
+		}
+		ArrayList<HistoryAreaStopServiceOrderRelationModel> oldServiceOrderRelations = new ArrayList<>(serviceOrderRelations);
+		serviceOrderRelations.clear();
+		fireValueChanged(HistoryAreaStopModelEnum.SERVICE_ORDER_RELATIONS, null, null);
+		for (HistoryAreaStopServiceOrderRelationModel old : oldServiceOrderRelations) {
+			if (old != null) {
+				old.setHistoryAreaStop(null);
+			}
+		}
+	}
+
+	@Override
+	public boolean isServiceOrderRelationsEmpty() {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		if (serviceOrderRelations == null) {
+			serviceOrderRelations = new LinkedHashSet<>();
+			if (getId() != null) {
+				Collection<HistoryAreaStopServiceOrderRelationModel> serviceOrderRelationsCollection = commonCaller.fetchChildren(this, HistoryAreaStopModelEnum.SERVICE_ORDER_RELATIONS.getPropertyName());
+				serviceOrderRelations.addAll(serviceOrderRelationsCollection);
+			}
+		}
+		return serviceOrderRelations.isEmpty();
+	}
+
+	@Override
+	public boolean containsServiceOrderRelation(HistoryAreaStopServiceOrderRelationModel serviceOrderRelation) {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		if (serviceOrderRelations == null) {
+			serviceOrderRelations = new LinkedHashSet<>();
+			if (getId() != null) {
+				Collection<HistoryAreaStopServiceOrderRelationModel> serviceOrderRelationsCollection = commonCaller.fetchChildren(this, HistoryAreaStopModelEnum.SERVICE_ORDER_RELATIONS.getPropertyName());
+				serviceOrderRelations.addAll(serviceOrderRelationsCollection);
+			}
+		}
+		return serviceOrderRelations.contains(serviceOrderRelation);
+	}
+
+	@Override
+	public boolean isServiceOrderRelationsInitialized() {
+		return serviceOrderRelations != null;
+	}
+
+
+	@Override
+	public void setProxy(boolean proxy) {
+		super.setProxy(proxy);
+		if (proxy) {
+			serviceOrderRelations = null;
+		}
+	}
+
 	/**
 	 * Values are copied straight into the fields, bypassing the setters. This gives no dirty flag,
 	 * no ChangeSet entry, no events and no stop-list update on either tour. A null point DTO
@@ -410,13 +564,31 @@ public class HistoryAreaStopModelImpl extends AbstractModel<HistoryAreaStopFullD
 		// The tour is resolved through the model cache. The cast assumes the cache returns a
 		// HistoryAreaTourModel.
 		this.historyAreaTour = (HistoryAreaTourModel) getModelCache().getModel(historyAreaStopDto.getHistoryAreaTour());
-		
+		if (historyAreaStopDto.getServiceOrderRelations() != null) {
+			if (this.serviceOrderRelations == null) {
+				this.serviceOrderRelations = new LinkedHashSet<>();
+			} else {
+				this.serviceOrderRelations.clear();
+			}
+		}
 	}
 	
 	
 	@Override
 	protected void updateMasterRelationsByDto(HistoryAreaStopFullDto historyAreaStopDto) {
-		
+		HistoryAreaStopServiceOrderRelationDto[] serviceOrderRelations = historyAreaStopDto.getServiceOrderRelations();
+		if (serviceOrderRelations != null) {
+			if (this.serviceOrderRelations == null) {
+				this.serviceOrderRelations = new LinkedHashSet<>();
+			} else {
+				this.serviceOrderRelations.clear();
+			}
+			for (HistoryAreaStopServiceOrderRelationDto childDto : serviceOrderRelations) {
+				this.serviceOrderRelations.add((HistoryAreaStopServiceOrderRelationModel) getModelCache().getModel(childDto));
+			}
+		} else {
+			this.serviceOrderRelations = null;
+		}
 	}
 
 	
@@ -434,6 +606,14 @@ public class HistoryAreaStopModelImpl extends AbstractModel<HistoryAreaStopFullD
 				HistoryAreaTourModelImpl historyAreaTourModel = (HistoryAreaTourModelImpl) getModelCache().getModel(HistoryAreaTourModel.class, historyAreaTourId);
 				if (historyAreaTourModel != null) {
 					historyAreaTourModel.checkStaleState(historyAreaTourDto);
+				}
+			}
+		}
+		if (historyAreaStopDto.getServiceOrderRelations() != null) {
+			for (HistoryAreaStopServiceOrderRelationDto childDto : historyAreaStopDto.getServiceOrderRelations()) {
+				HistoryAreaStopServiceOrderRelationModelImpl model = (HistoryAreaStopServiceOrderRelationModelImpl) getModelCache().getModel(HistoryAreaStopServiceOrderRelationModel.class, childDto.getId());
+				if (model != null) {
+					model.checkStaleState(childDto);
 				}
 			}
 		}

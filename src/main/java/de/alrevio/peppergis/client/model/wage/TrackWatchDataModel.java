@@ -22,4 +22,8 @@ public interface TrackWatchDataModel extends Model {
 
     void setHistoryAreaTour(HistoryAreaTourModel historyAreaTour);
 
+    Integer getEventPeriod();
+
+    void setEventPeriod(Integer eventPeriod);
+
 }

@@ -23,8 +23,8 @@ public class TrackWatchDataModelImpl extends AbstractModel<TrackWatchDataFullDto
     public enum TrackWatchDataModelEnum {
         GEO_TRACK("geoTrack"),
         TRACK_TIME("trackTime"),
-        HISTORY_AREA_TOUR("historyAreaTour"),
-        ;
+        HISTORY_AREA_TOUR("historyAreaTour"), EVENT_PERIOD("eventPeriod"),
+    ;
         
         private String propertyName;
         
@@ -162,7 +162,38 @@ public class TrackWatchDataModelImpl extends AbstractModel<TrackWatchDataFullDto
         if (this.historyAreaTour != null) {
             this.historyAreaTour.addATrackWatchData(this);
         }
-    } 
+    }
+
+    private Integer eventPeriod;
+
+    @Override
+    public Integer getEventPeriod() {
+        if (isProxy()) {
+            commonCaller.fetchModel(this);
+        }
+        return eventPeriod;
+    }
+
+    @Override
+    public void setEventPeriod(Integer eventPeriod) {
+        setEventPeriod(eventPeriod, true);
+    }
+
+    private void setEventPeriod(Integer eventPeriod, boolean setDirty) {
+        Integer oldEventPeriod = getEventPeriod();
+        if (new EqualsBuilder().append(oldEventPeriod, eventPeriod).isEquals()) {
+            return;
+        }
+        if (setDirty) {
+            setDirty(true);
+            ChangeSet.startChange(this, TrackWatchDataModelEnum.EVENT_PERIOD.getPropertyName());
+        }
+        this.eventPeriod = eventPeriod;
+        if (setDirty) {
+            ChangeSet.finishChange();
+        }
+        fireValueChanged(TrackWatchDataModelEnum.EVENT_PERIOD, eventPeriod, oldEventPeriod);
+    }
 
     @Override
     protected void updateByDto(TrackWatchDataFullDto trackWatchDataDto) {
@@ -172,6 +203,7 @@ public class TrackWatchDataModelImpl extends AbstractModel<TrackWatchDataFullDto
         this.geoTrack = (geoTrack == null ? null : geoTrack.getGeoObject());
         trackTime = trackWatchDataDto.getTrackTime();
         historyAreaTour = (HistoryAreaTourModel) getModelCache().getModel(trackWatchDataDto.getHistoryAreaTour());
+        eventPeriod = trackWatchDataDto.getEventPeriod();
     }
 
     @Override
@@ -210,6 +242,7 @@ public class TrackWatchDataModelImpl extends AbstractModel<TrackWatchDataFullDto
         if (historyAreaTour != null) {
             trackWatchDataDto.setHistoryAreaTour(historyAreaTour.createProxy());
         }
+        trackWatchDataDto.setEventPeriod(getEventPeriod());
         return trackWatchDataDto;
     }
 

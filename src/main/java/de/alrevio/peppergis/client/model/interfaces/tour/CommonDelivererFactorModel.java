@@ -1,10 +1,23 @@
 package de.alrevio.peppergis.client.model.interfaces.tour;
 
 import de.alrevio.peppergis.client.model.Model;
+import de.alrevio.peppergis.client.model.interfaces.ChangeHistoryModel;
+
+import java.util.Date;
 
 /**
- * Adds no members to Model and serves only as a type marker.
+ * Street and mission factors of a deliverer or area deliverer, in force from the start time until
+ * the end time.
  */
-public interface CommonDelivererFactorModel extends Model{
+public interface CommonDelivererFactorModel extends Model, StartTimeBasedModel, ChangeHistoryModel {
+
+	Double getStreetFactor();
+	void setStreetFactor(Double streetFactor);
+
+	Double getMissionFactor();
+	void setMissionFactor(Double missionFactor);
+
+	Date getEndTime();
+	void setEndTime(Date endTime);
 
 }

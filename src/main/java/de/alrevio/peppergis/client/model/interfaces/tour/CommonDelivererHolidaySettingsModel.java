@@ -1,11 +1,12 @@
 package de.alrevio.peppergis.client.model.interfaces.tour;
 
+import de.alrevio.peppergis.client.model.interfaces.ChangeHistoryModel;
 import de.alrevio.peppergis.client.model.wage.WageHolidaySetModel;
 
 /**
  * Holidays per year and holiday set, tied to the inherited start time.
  */
-public interface CommonDelivererHolidaySettingsModel extends DelivererStartTimeBasedModel{
+public interface CommonDelivererHolidaySettingsModel extends StartTimeBasedModel, ChangeHistoryModel {
 	Integer getHolidaysPerYear();
 	WageHolidaySetModel getHolidaySet();
 

@@ -3,7 +3,11 @@ package de.alrevio.peppergis.client.model.interfaces.tour;
 import de.alrevio.peppergis.client.model.Model;
 import de.alrevio.peppergis.client.model.base.BranchModel;
 import de.alrevio.peppergis.client.model.base.PoiModel;
+import de.alrevio.peppergis.client.model.interfaces.staff.CommonDelivererPayrollModel;
 import de.alrevio.peppergis.client.model.mobile.AccountModel;
+import de.alrevio.peppergis.type.AcademicTitle;
+import de.alrevio.peppergis.type.DelivererSource;
+import de.alrevio.peppergis.type.Salutation;
 
 import java.util.Date;
 
@@ -69,5 +73,56 @@ public interface CommonDelivererModel extends Model{
 	Date getEndWorkingDate();
 	void setStartWorkingDate(Date startWorkingDate);
 	void setEndWorkingDate(Date endWorkingDate);
-	
+
+	String getLastName();
+	void setLastName(String lastName);
+	String getFirstName();
+	void setFirstName(String firstName);
+	String getBirthName();
+	void setBirthName(String birthName);
+	Salutation getSalutation();
+	void setSalutation(Salutation salutation);
+	AcademicTitle getAcademicTitle();
+	void setAcademicTitle(AcademicTitle academicTitle);
+	String getExternalNumber();
+	void setExternalNumber(String externalNumber);
+	String getNotes();
+	void setNotes(String notes);
+	byte[] getLogo();
+	void setLogo(byte[] logo);
+	AccountModel getAccount();
+	void setAccount(AccountModel account);
+	DelivererSource getSource();
+	void setSource(DelivererSource source);
+	Date getApplicantConfirmed();
+	void setApplicantConfirmed(Date applicantConfirmed);
+	Date getReleasedFromWorkDate();
+	void setReleasedFromWorkDate(Date releasedFromWorkDate);
+
+	CommonDelivererEmploymentModel getEmployment();
+
+	int countBranchs();
+	Iterable<? extends CommonDelivererBranchModel> iterableBranchs();
+
+	int countVehicles();
+	Iterable<? extends CommonDelivererVehicleModel> iterableVehicles();
+
+	int countHolidaySettings();
+	Iterable<? extends CommonDelivererHolidaySettingsModel> iterableHolidaySettings();
+
+	Iterable<? extends CommonDelivererStatusTimeWindowModel> iterableStatusTimeWindows();
+
+	Iterable<? extends CommonDelivererDocumentModel> iterableDocuments();
+	boolean isDocumentsInitialized();
+
+	Iterable<? extends CommonDelivererRelativeCommunicationModel> iterableDelivererRelativeCommunications();
+
+	Iterable<? extends CommonDelivererLocationModel> iterableLocations();
+
+	Iterable<? extends CommonDelivererMaxValueSetModel> iterableMaxValueSets();
+
+	Iterable<? extends CommonDelivererHistoryModel> iterableDelivererHistories();
+
+	Iterable<? extends CommonDelivererPayrollModel> iterablePayrolls();
+
 }

@@ -1,6 +1,8 @@
 package de.alrevio.peppergis.client.model.interfaces.tour;
 
-public interface CommonDelivererNightSurchargeModel extends DelivererStartTimeBasedModel{
+import de.alrevio.peppergis.client.model.interfaces.ChangeHistoryModel;
+
+public interface CommonDelivererNightSurchargeModel extends StartTimeBasedModel, ChangeHistoryModel {
 	
 	Double getValue();
 	/**

@@ -1,10 +1,12 @@
 package de.alrevio.peppergis.client.model.interfaces.tour;
 
+import de.alrevio.peppergis.client.model.interfaces.ChangeHistoryModel;
+
 /**
  * Pay rates tied to the inherited start time: per hour, per kilometre for each travel mode, and
  * flat day or month amounts.
  */
-public interface CommonDelivererRewardModel extends DelivererStartTimeBasedModel{
+public interface CommonDelivererRewardModel extends StartTimeBasedModel, ChangeHistoryModel {
 
 	Double getHourReward();
 	Double getKilometerRewardMotor();
@@ -25,4 +27,17 @@ public interface CommonDelivererRewardModel extends DelivererStartTimeBasedModel
 	 */
 	Integer getMaxDayWorkingHours();
 	void setMaxDayWorkingHours(Integer maxDayWorkingHours);
+
+	Integer getWeekWorkingHours();
+	void setWeekWorkingHours(Integer weekWorkingHours);
+
+	Double getMonthReward();
+	void setMonthReward(Double monthReward);
+
+	Double getRewardProtection();
+	void setRewardProtection(Double rewardProtection);
+
+	Double getRewardProtectionCoefficient();
+	void setRewardProtectionCoefficient(Double rewardProtectionCoefficient);
+
 }

@@ -1,12 +1,13 @@
 package de.alrevio.peppergis.client.model.interfaces.tour;
 
+import de.alrevio.peppergis.client.model.interfaces.ChangeHistoryModel;
 import de.alrevio.peppergis.type.WorkingTimeStatus;
 
 /**
  * Weekly schedule with minutes and a status for each day from Monday to Sunday, tied to the
  * inherited start time.
  */
-public interface CommonDelivererWorkingTimesModel extends DelivererStartTimeBasedModel{
+public interface CommonDelivererWorkingTimesModel extends StartTimeBasedModel, ChangeHistoryModel {
 
 	/**
 	 * Day values are minutes, so an eight-hour day is 480.
