@@ -191,6 +191,23 @@ public abstract class AbstractMouseManipulatorAction extends AbstractToggleActio
 	}
 
 	/**
+	 * Erzeugt eine neue, inaktive Action mit dem übergebenen Panel. Sollte maxUpp
+	 * <code>null</code> sein, ist keine gesetzt
+	 *
+	 * @param navigatorPanel aktuelles Panel
+	 * @param maxUpp maximale UPP zum Ausführen der Manipulation oder
+	 *        <code>null</code>
+	 * @param titleOn Titel aktiv
+	 * @param titleOff Titel inaktiv
+	 */
+	public AbstractMouseManipulatorAction(NavigatorPanel navigatorPanel, Double maxUpp, String titleOn, String titleOff) {
+		super(titleOn, titleOff);
+		this.navigatorPanel = navigatorPanel;
+		this.maxUpp = maxUpp;
+		this.initializeTimer();
+	}
+
+	/**
 	 * Erzeugt eine neue Action mit dem übergebenen Panel. Sollte maxUpp
 	 * <code>null</code> sein, ist keine gesetzt
 	 *

@@ -77,6 +77,7 @@ public class NavigatorPanel extends JComponent implements MouseListener,
   private MouseManipulator manipulator;
   private MouseManipulator manipulator2;
   private List<MouseManipulator> preferredManipulatorChain = new LinkedList<MouseManipulator>();
+  private List<MouseManipulator> preferredClickManipulatorChain = new LinkedList<MouseManipulator>();
 
   private NavigatorPanningKeyListener keyListener;
 
@@ -329,6 +330,13 @@ public class NavigatorPanel extends JComponent implements MouseListener,
    */
   public void removePreferredMouseManipulator(final MouseManipulator manipulator) {
     preferredManipulatorChain.remove(manipulator);
+  }
+
+  /**
+   * Wie {@link #addPreferredMouseManipulator(MouseManipulator)}, aber nur für Mausklicks.
+   */
+  public void addPreferredMouseManipulatorForClick(final MouseManipulator manipulator) {
+    preferredClickManipulatorChain.add(manipulator);
   }
 
   /**
@@ -879,6 +887,11 @@ public class NavigatorPanel extends JComponent implements MouseListener,
     if (buttonActive == 0) {
       // Preferred manipulators are asked in order. Once one consumes the event, the rest and the
       // standard manipulators are skipped.
+      for (MouseManipulator mouseManipulator : preferredClickManipulatorChain) {
+        if (!e.isConsumed()) {
+          mouseManipulator.mouseClicked(e);
+        }
+      }
       for (MouseManipulator mouseManipulator : preferredManipulatorChain) {
         if (!e.isConsumed()) {
           mouseManipulator.mouseClicked(e);

@@ -32,6 +32,11 @@ public abstract class FreeHandMarkerNavigatorRenderer<T extends GeomAccess<Immut
             new Color(255, 127, 127, 127);
 
     /**
+     * The color marked areas are painted in, AREACOLOR until the user chooses another.
+     */
+    private static Color markColor = AREACOLOR;
+
+    /**
      * The caller's list; new polygons are appended to it directly.
      */
     private List<T> polygons;
@@ -201,7 +206,11 @@ public abstract class FreeHandMarkerNavigatorRenderer<T extends GeomAccess<Immut
     }
 
     public static Color getMarkColor() {
-        return AREACOLOR;
+        return markColor;
+    }
+
+    public static void setMarkColor(Color color) {
+        markColor = color;
     }
 
     @Override
