@@ -1,5 +1,7 @@
 package de.alrevio.peppergis.mobile.jaxb;
 
+import de.alrevio.peppergis.mobile.old.jaxb.ViewerContacts;
+
 import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.List;

@@ -72,8 +72,8 @@ public abstract class CreateDeliveryToursAction extends AbstractCreateDeliveryTo
 	@Override
 	protected CreateDeliveryTourType getCreateDeliveryTourType() {
 		// Both ignoreObjects and selectedObject map to LIVE. forEachObject is set only in
-		// createObjectPane, which must have run first.
-		return forEachObject.isSelected() ? CreateDeliveryTourType.LIVE_SINGLE_OBJECTS : CreateDeliveryTourType.LIVE;
+		// createObjectPane, so without an object box it stays null and the type is LIVE.
+		return forEachObject != null && forEachObject.isSelected() ? CreateDeliveryTourType.LIVE_SINGLE_OBJECTS : CreateDeliveryTourType.LIVE;
 	}
 	
 	@Override

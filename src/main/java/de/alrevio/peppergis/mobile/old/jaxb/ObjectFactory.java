@@ -1,5 +1,9 @@
 package de.alrevio.peppergis.mobile.old.jaxb;
 
+import de.alrevio.peppergis.mobile.jaxb.ViewerCompany;
+import de.alrevio.peppergis.mobile.jaxb.ViewerNaturalPerson;
+import de.alrevio.peppergis.mobile.jaxb.ViewerServiceEntry;
+
 import javax.xml.bind.annotation.XmlRegistry;
 
 /**

@@ -1,5 +1,8 @@
 package de.alrevio.peppergis.mobile.old.jaxb;
 
+import de.alrevio.peppergis.mobile.jaxb.ViewerCompany;
+import de.alrevio.peppergis.mobile.jaxb.ViewerNaturalPerson;
+
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlType;

@@ -1,5 +1,7 @@
 package de.alrevio.peppergis.mobile.old.jaxb;
 
+import de.alrevio.peppergis.mobile.jaxb.ViewerServiceEntry;
+
 import java.util.ArrayList;
 import java.util.List;
 
