@@ -36,6 +36,7 @@ public class AreaDelivererEmploymentFullDto extends AbstractSpecificDto implemen
      * Zuordnung zum Zusteller
      */
     private AreaDelivererDto deliverer;
+    private AreaDelivererRegularAreaDto[] regularAreas;
 
     public AreaDelivererEmploymentFullDto(Long id, Long version) {
         super(id, version);
@@ -98,4 +99,11 @@ public class AreaDelivererEmploymentFullDto extends AbstractSpecificDto implemen
         this.deliverer = deliverer;
     }
 
+    public AreaDelivererRegularAreaDto[] getRegularAreas() {
+        return regularAreas;
+    }
+
+    public void setRegularAreas(AreaDelivererRegularAreaDto[] regularAreas) {
+        this.regularAreas = regularAreas;
+    }
 }

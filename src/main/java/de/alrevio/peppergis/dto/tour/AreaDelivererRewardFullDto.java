@@ -33,6 +33,7 @@ public class AreaDelivererRewardFullDto extends AbstractSpecificDto implements A
 	private HistoryChangeType historyChangeType;
 	private Double rewardProtection;
 	private Double rewardProtectionCoefficient;
+	private Double kilometerRewardFoot;
 
 	public AreaDelivererRewardFullDto(Long id, Long version) {
 		super(id, version);
@@ -192,5 +193,13 @@ public class AreaDelivererRewardFullDto extends AbstractSpecificDto implements A
 
 	public void setRewardProtectionCoefficient(Double rewardProtectionCoefficient) {
 		this.rewardProtectionCoefficient = rewardProtectionCoefficient;
+	}
+
+	public Double getKilometerRewardFoot() {
+		return kilometerRewardFoot;
+	}
+
+	public void setKilometerRewardFoot(Double kilometerRewardFoot) {
+		this.kilometerRewardFoot = kilometerRewardFoot;
 	}
 }

@@ -41,6 +41,7 @@ public class DelivererRewardFullDto
 	private HistoryChangeType			historyChangeType;
 	private Double			rewardProtection;
 	private Double			rewardProtectionCoefficient;
+	private Double kilometerRewardFoot;
  
 	public DelivererRewardFullDto(Long id, Long version) {
 		super (id, version);
@@ -161,6 +162,12 @@ public class DelivererRewardFullDto
 	public void setRewardProtectionCoefficient(Double rewardProtectionCoefficient) {
 		this.rewardProtectionCoefficient = rewardProtectionCoefficient;
 	}
-	
 
+	public Double getKilometerRewardFoot() {
+		return kilometerRewardFoot;
+	}
+
+	public void setKilometerRewardFoot(Double kilometerRewardFoot) {
+		this.kilometerRewardFoot = kilometerRewardFoot;
+	}
 }

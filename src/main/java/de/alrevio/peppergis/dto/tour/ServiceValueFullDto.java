@@ -4,6 +4,7 @@ import de.alrevio.peppergis.dto.AbstractSpecificDto;
 import de.alrevio.peppergis.dto.base.ServiceValueDescriptorDto;
 import de.alrevio.peppergis.dto.base.StaticChoiceValueDto;
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderDto;
+import de.alrevio.peppergis.dto.service.ServiceOrderDto;
 
 /**
  * Full form of a service value: the fields its client model reads and writes, each a plain
@@ -27,6 +28,7 @@ public class ServiceValueFullDto extends AbstractSpecificDto implements ServiceV
 	private Double floatValue;
 	private byte[] pdfValue;
 	private DistributionOrderDto distributionOrder;
+	private ServiceOrderDto serviceOrder;
 
 	public ServiceValueFullDto(Long id, Long version) {
 		super(id, version);
@@ -146,5 +148,13 @@ public class ServiceValueFullDto extends AbstractSpecificDto implements ServiceV
 
 	public void setDistributionOrder(DistributionOrderDto distributionOrder) {
 		this.distributionOrder = distributionOrder;
+	}
+
+	public ServiceOrderDto getServiceOrder() {
+		return serviceOrder;
+	}
+
+	public void setServiceOrder(ServiceOrderDto serviceOrder) {
+		this.serviceOrder = serviceOrder;
 	}
 }

@@ -6,6 +6,8 @@ import de.alrevio.peppergis.dto.base.ServiceValueDescriptorDto;
 import de.alrevio.peppergis.dto.base.StaticChoiceValueDto;
 import de.alrevio.peppergis.dto.mobile.AccountDto;
 import de.alrevio.peppergis.type.MobileChangeSource;
+import de.alrevio.peppergis.dto.distributionorder.DistributionOrderDto;
+import de.alrevio.peppergis.dto.service.ServiceOrderDto;
 
 import java.util.Date;
 
@@ -34,6 +36,9 @@ public class ServiceValueHistoryFullDto extends AbstractSpecificDto implements S
 	private UserDto user;
 	private AccountDto account;
 	private byte[] pdfValue;
+	private DistributionOrderDto distributionOrder;
+	private DelivererDto deliverer;
+	private ServiceOrderDto serviceOrder;
 
 	public ServiceValueHistoryFullDto(Long id, Long version) {
 		super(id, version);
@@ -177,5 +182,29 @@ public class ServiceValueHistoryFullDto extends AbstractSpecificDto implements S
 
 	public void setPdfValue(byte[] pdfValue) {
 		this.pdfValue = pdfValue;
+	}
+
+	public DistributionOrderDto getDistributionOrder() {
+		return distributionOrder;
+	}
+
+	public void setDistributionOrder(DistributionOrderDto distributionOrder) {
+		this.distributionOrder = distributionOrder;
+	}
+
+	public DelivererDto getDeliverer() {
+		return deliverer;
+	}
+
+	public void setDeliverer(DelivererDto deliverer) {
+		this.deliverer = deliverer;
+	}
+
+	public ServiceOrderDto getServiceOrder() {
+		return serviceOrder;
+	}
+
+	public void setServiceOrder(ServiceOrderDto serviceOrder) {
+		this.serviceOrder = serviceOrder;
 	}
 }

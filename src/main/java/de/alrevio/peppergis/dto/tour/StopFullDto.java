@@ -14,6 +14,7 @@ import de.alrevio.peppergis.type.MobileGpsStatus;
 import de.alrevio.peppergis.type.PriorityLocation;
 import de.alrevio.peppergis.type.StopStatus;
 import de.alrevio.util.geo.dto.ImmutablePointDto;
+import de.alrevio.peppergis.dto.service.ServiceOrderDto;
 
 import java.util.Date;
 
@@ -114,6 +115,7 @@ public class StopFullDto extends AbstractSpecificDto implements StopDto {
     private Date deliveryDate;
     private PriorityLocation source;
 	private AreaDelivererDto areaDeliverer;
+	private ServiceOrderDto serviceOrder;
     
     public String getName() {
         return name;
@@ -477,5 +479,13 @@ public class StopFullDto extends AbstractSpecificDto implements StopDto {
 
 	public void setAreaDeliverer(AreaDelivererDto areaDeliverer) {
 		this.areaDeliverer = areaDeliverer;
+	}
+
+	public ServiceOrderDto getServiceOrder() {
+		return serviceOrder;
+	}
+
+	public void setServiceOrder(ServiceOrderDto serviceOrder) {
+		this.serviceOrder = serviceOrder;
 	}
 }

@@ -47,6 +47,7 @@ public class HistoryAreaStopFullDto extends AbstractSpecificDto implements Histo
 	 * Typed as the interface, so any HistoryAreaTourDto form can be set here.
 	 */
 	private HistoryAreaTourDto historyAreaTour;
+	private HistoryAreaStopServiceOrderRelationDto[] serviceOrderRelations;
 
 	public HistoryAreaStopFullDto(Long id, Long version) {
 		super(id, version);
@@ -136,4 +137,11 @@ public class HistoryAreaStopFullDto extends AbstractSpecificDto implements Histo
 		this.historyAreaTour = historyAreaTour;
 	}
 
+	public HistoryAreaStopServiceOrderRelationDto[] getServiceOrderRelations() {
+		return serviceOrderRelations;
+	}
+
+	public void setServiceOrderRelations(HistoryAreaStopServiceOrderRelationDto[] serviceOrderRelations) {
+		this.serviceOrderRelations = serviceOrderRelations;
+	}
 }

@@ -18,6 +18,7 @@ public class TrackWatchDataFullDto extends AbstractSpecificDto implements TrackW
 	 */
 	private Date trackTime;
 	private HistoryAreaTourDto historyAreaTour;
+	private Integer eventPeriod;
 
 	/**
 	 * @param id
@@ -81,5 +82,15 @@ public class TrackWatchDataFullDto extends AbstractSpecificDto implements TrackW
 	public void setHistoryAreaTour(HistoryAreaTourDto historyAreaTour)
 	{
 		this.historyAreaTour = historyAreaTour;
+	}
+
+	public Integer getEventPeriod()
+	{
+		return eventPeriod;
+	}
+
+	public void setEventPeriod(Integer eventPeriod)
+	{
+		this.eventPeriod = eventPeriod;
 	}
 }
