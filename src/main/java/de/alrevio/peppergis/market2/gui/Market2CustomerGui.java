@@ -149,4 +149,18 @@ public class Market2CustomerGui extends JPanel {
       this.market2CustomerTab.setCustomerSelection(customerIds, customerId);
    }
 
+   /**
+    * Called once the frame is closed.
+    */
+   public void afterClosing() {
+      this.market2CustomerTab.afterClosing();
+   }
+
+   /**
+    * The shown customer's values must pass their checks before saving; a failed check is shown.
+    */
+   public boolean canSave() {
+      return this.customerPane.getCustomer() == null || this.customerPane.checkValues(false);
+   }
+
 }
