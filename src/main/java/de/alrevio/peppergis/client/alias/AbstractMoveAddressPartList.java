@@ -1,5 +1,6 @@
 package de.alrevio.peppergis.client.alias;
 
+import de.alrevio.peppergis.client.gui.AbstractListCellRenderer;
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
 import de.alrevio.peppergis.client.model.Model;
 

@@ -3,6 +3,7 @@ package de.alrevio.peppergis.client.alias;
 import de.alrevio.peppergis.client.alias.bulk.CityBulkAliasInsertAction;
 import de.alrevio.peppergis.client.alias.bulk.DistrictBulkAliasInsertAction;
 import de.alrevio.peppergis.client.alias.bulk.StreetBulkAliasInsertAction;
+import de.alrevio.peppergis.client.gui.AbstractListCellRenderer;
 import de.alrevio.peppergis.client.gui.common.AbstractEditableJList;
 import de.alrevio.peppergis.client.gui.common.AbstractModelComboBox;
 import de.alrevio.peppergis.client.gui.common.CommonDialog;

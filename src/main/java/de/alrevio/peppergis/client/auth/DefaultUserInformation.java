@@ -6,10 +6,12 @@ import de.alrevio.peppergis.client.model.admin.UserModel;
 import de.alrevio.peppergis.client.model.admin.UserRoleModel;
 import de.alrevio.peppergis.client.model.admin.UserRoleObjectModel;
 import de.alrevio.peppergis.client.model.admin.UserRolePostcodeRelationModel;
+import de.alrevio.peppergis.type.UserRole;
 import de.alrevio.peppergis.type.user.BackgroundTileType;
 import de.alrevio.peppergis.type.user.PeppergisModule;
 import de.alrevio.util.common.PrimitiveUtil;
 
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.EnumMap;
@@ -298,4 +300,14 @@ public class DefaultUserInformation implements UserInformation {
 
 	}
 
+
+	/**
+	 * A role counts by its name, which is the name of the kind.
+	 */
+	@Override
+	public boolean hasAtLeastOneRole(UserRole... roles) {
+		Set<String> names = Arrays.stream(roles).map(UserRole::name).collect(Collectors.toSet());
+		return StreamSupport.stream(userModel.iterableUserRoles().spliterator(), false)
+				.anyMatch(uur -> uur.getUserRole() != null && names.contains(uur.getUserRole().getName()));
+	}
 }

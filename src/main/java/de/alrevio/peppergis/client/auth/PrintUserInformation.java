@@ -2,6 +2,7 @@ package de.alrevio.peppergis.client.auth;
 
 import de.alrevio.peppergis.PeppergisModuleContext;
 import de.alrevio.peppergis.client.model.admin.UserModel;
+import de.alrevio.peppergis.type.UserRole;
 import de.alrevio.peppergis.type.user.BackgroundTileType;
 import de.alrevio.peppergis.type.user.PeppergisModule;
 
@@ -103,4 +104,9 @@ public class PrintUserInformation implements UserInformation
     {
     }
 
+    @Override
+    public boolean hasAtLeastOneRole(UserRole... roles)
+    {
+        return true;
+    }
 }

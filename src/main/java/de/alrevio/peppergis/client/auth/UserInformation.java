@@ -2,6 +2,7 @@ package de.alrevio.peppergis.client.auth;
 
 import de.alrevio.peppergis.PeppergisModuleContext;
 import de.alrevio.peppergis.client.model.admin.UserModel;
+import de.alrevio.peppergis.type.UserRole;
 import de.alrevio.peppergis.type.user.BackgroundTileType;
 import de.alrevio.peppergis.type.user.PeppergisModule;
 
@@ -42,6 +43,15 @@ public interface UserInformation
     public boolean isImportExport(PeppergisModule dateManager);
     
     public void reloadBackgroundTiles();
+
+    /**
+     * True when the user holds a role of one of the kinds.
+     */
+    public boolean hasAtLeastOneRole(UserRole... roles);
+
+    public default boolean hasUserRole(UserRole role) {
+        return hasAtLeastOneRole(role);
+    }
 	
 	public static class IdSet
 	{

@@ -39,6 +39,7 @@ public class AllCaller  extends AbstractCaller {
 	private StatisticCaller statisticCaller;
 	private QualityCaller qualityCaller;
 	private CommunicationCaller communicationCaller;
+	private ExternalSystemsCaller externalSystemsCaller;
 
 	/**
 	 * The stub and cache passed here are handed to every sub-caller created below. All of them
@@ -300,5 +301,14 @@ public class AllCaller  extends AbstractCaller {
 		}
 
 		return communicationCaller;
+	}
+
+	public ExternalSystemsCaller getExternalSystemsCaller() {
+
+		if (externalSystemsCaller == null) {
+			externalSystemsCaller = new ExternalSystemsCallerImpl(getGeoServerStub(), getModelCache());
+		}
+
+		return externalSystemsCaller;
 	}
 }

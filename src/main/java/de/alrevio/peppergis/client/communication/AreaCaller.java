@@ -162,6 +162,11 @@ public interface AreaCaller {
     Collection<AreaObjectModel> fetchAreaObjects( AreaLayerModel area, Collection<String> keys );
 
     /**
+     * All areas of the layer; full loads them with their relations.
+     */
+    List<AreaObjectModel> fetchAreaObjectsByAreaLayer( AreaLayerModel area, boolean full );
+
+    /**
      * This method replaces the geometry of the area object by the given polygons.
      * 
      * @param area

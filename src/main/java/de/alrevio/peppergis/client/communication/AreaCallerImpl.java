@@ -36,6 +36,7 @@ import de.alrevio.peppergis.client.model.wage.WageParameterModel;
 import de.alrevio.peppergis.dto.Dto;
 import de.alrevio.peppergis.dto.admin.UserDto;
 import de.alrevio.peppergis.dto.area.AreaAttributeValueDescriptorDto;
+import de.alrevio.peppergis.dto.area.AreaCompletationType;
 import de.alrevio.peppergis.dto.area.AreaFilterPatternSetupDto;
 import de.alrevio.peppergis.dto.area.AreaLayerCountsDto;
 import de.alrevio.peppergis.dto.area.AreaLayerDto;
@@ -412,6 +413,13 @@ public class AreaCallerImpl extends AbstractCaller implements AreaCaller {
 	public Collection<AreaObjectModel> fetchAreaObjects(AreaLayerModel areaLayerModel, Collection<String> keys) {
 		Collection<AreaObjectDto> areaObjectDtos = getGeoServerStub().getAreaBi()
 				.fetchAreaObjectsByAreaLayerAndKeys(((AreaLayerModelImpl) areaLayerModel).createProxy(), keys);
+		return convertDtosToModels(areaObjectDtos, areaObjectDetaillessUpdateListener);
+	}
+
+	@Override
+	public List<AreaObjectModel> fetchAreaObjectsByAreaLayer(AreaLayerModel areaLayerModel, boolean full) {
+		List<AreaObjectDto> areaObjectDtos = getGeoServerStub().getAreaBi().fetchAreaObjectsByAreaLayer(
+				((AreaLayerModelImpl) areaLayerModel).createProxy(), full ? AreaCompletationType.FULL : AreaCompletationType.PLAIN);
 		return convertDtosToModels(areaObjectDtos, areaObjectDetaillessUpdateListener);
 	}
 

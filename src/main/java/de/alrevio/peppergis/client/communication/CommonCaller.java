@@ -1,5 +1,6 @@
 package de.alrevio.peppergis.client.communication;
 
+import de.alrevio.peppergis.PeppergisModuleContext;
 import de.alrevio.peppergis.client.model.AbstractModel;
 import de.alrevio.peppergis.client.model.Model;
 import de.alrevio.peppergis.dto.Dto;
@@ -27,23 +28,43 @@ public interface CommonCaller
 
 	/**
 	 * Updates and deletions go to the server in a single call. ValidateException reports a chain
-	 * that was not accepted.
+	 * that was not accepted. The stale state of the models in ignoreStaleState is not checked, and
+	 * setRefsToNull sets references to deleted models to null.
 	 */
 	void saveEventChain(Collection<AbstractModel<?, ?>> todoUpdate,
 			Collection<AbstractModel<?, ?>> todoDelete,
-			List<CommonStoringSpecialDto> commonStoringSpecials)
+			List<CommonStoringSpecialDto> commonStoringSpecials,
+			Collection<Model> ignoreStaleState, boolean setRefsToNull)
 					throws ValidateException;
 	
-	<T extends AbstractModel<?, ?>> Collection<T> fetchChildren(AbstractModel<?, ?> model, String propertyName);
+	<T extends Model> Collection<T> fetchChildren(AbstractModel<?, ?> model, String propertyName);
 	
-	<T extends AbstractModel<?, ?>> T fetchChild(AbstractModel<?, ?> model, String propertyName);
+	<T extends Model> T fetchChild(AbstractModel<?, ?> model, String propertyName);
 	
 	CoordinateFactory getCoordinateFactory();
 
 	<T extends Model, S extends Dto> Collection<T> fetchModelsById(Class<T> clazz,
 			Collection<Long> ids);
 
-	<T extends Model, S extends Model> Collection<S> fetchChildrenByParents(Collection<T> parents, String propertyName);
+	/**
+	 * The children S of all the parents T under the property.
+	 */
+	<S extends Model, T extends Model> Collection<S> fetchChildrenByParents(Collection<T> parents, String propertyName);
+
+	/**
+	 * Loads those of the models that are still proxies, in one call.
+	 */
+	void fetchModelsIfProxy(Collection<? extends Model> models);
+
+	/**
+	 * For each model in order, whether the user may read it in the context.
+	 */
+	List<Boolean> checkModelForRead(List<? extends Model> models, PeppergisModuleContext context);
+
+	/**
+	 * For each model in order, whether the user may change it in the context.
+	 */
+	List<Boolean> checkModelForWrite(List<? extends Model> models, PeppergisModuleContext context);
 
 	Map<String, Object> fetchSharedValues();
 }

@@ -1,5 +1,6 @@
 package de.alrevio.peppergis.client.communication;
 
+import de.alrevio.peppergis.PeppergisModuleContext;
 import de.alrevio.peppergis.client.model.AbstractModel;
 import de.alrevio.peppergis.client.model.Model;
 import de.alrevio.peppergis.client.model.ModelCache;
@@ -35,15 +36,19 @@ public class CommonCallerImpl extends AbstractCaller implements CommonCaller
 	@Override
 	public void saveEventChain(Collection<AbstractModel<?, ?>> todoUpdate,
 			Collection<AbstractModel<?, ?>> todoDelete,
-			List<CommonStoringSpecialDto> commonStoringSpecials)
+			List<CommonStoringSpecialDto> commonStoringSpecials,
+			Collection<Model> ignoreStaleState, boolean setRefsToNull)
 					throws ValidateException
 	{
 		// DTOs are built from the models before the call. If saveEventChain throws, the cache
 		// refresh below is never reached and the cache is left untouched.
 		Collection<AbstractSpecificDto> todoUpdateDtos = createDtoUpdates(todoUpdate);
 		Collection<AbstractProxyDto> todoDeleteDtos = createDtoDeletes(todoDelete);
+		Collection<Dto> ignoreStaleStateDtos = new ArrayList<>(ignoreStaleState.size());
+		for (Model model: ignoreStaleState)
+			ignoreStaleStateDtos.add(model.createProxy());
 		Collection<AbstractProxyDto> proxyDtos = getGeoServerStub().getCommonBi().saveEventChain(
-				todoUpdateDtos,	todoDeleteDtos, commonStoringSpecials);
+				todoUpdateDtos,	todoDeleteDtos, commonStoringSpecials, ignoreStaleStateDtos, setRefsToNull);
 
 		// The refresh takes the proxies the server returned together with the original models to
 		// delete, not their DTOs.
@@ -124,13 +129,43 @@ public class CommonCallerImpl extends AbstractCaller implements CommonCaller
 	}
 
 	@Override
+	public void fetchModelsIfProxy(Collection<? extends Model> models)
+	{
+		List<Model> proxies = new ArrayList<>();
+		for (Model model: models)
+			if (model != null && model.isProxy())
+				proxies.add(model);
+		fetchModels(proxies, false);
+	}
+
+	@Override
+	public List<Boolean> checkModelForRead(List<? extends Model> models, PeppergisModuleContext context)
+	{
+		return getGeoServerStub().getCommonBi().checkModelForRead(proxiesOf(models), context);
+	}
+
+	@Override
+	public List<Boolean> checkModelForWrite(List<? extends Model> models, PeppergisModuleContext context)
+	{
+		return getGeoServerStub().getCommonBi().checkModelForWrite(proxiesOf(models), context);
+	}
+
+	private static List<AbstractProxyDto> proxiesOf(List<? extends Model> models)
+	{
+		List<AbstractProxyDto> proxies = new ArrayList<>(models.size());
+		for (Model model: models)
+			proxies.add(model.createProxy());
+		return proxies;
+	}
+
+	@Override
 	public ModelCache getModelCache()
 	{
 		return super.getModelCache();
 	}
 
 	@Override
-	public <T extends AbstractModel<?, ?>> Collection<T> fetchChildren(AbstractModel<?, ?> parent,
+	public <T extends Model> Collection<T> fetchChildren(AbstractModel<?, ?> parent,
 			String field)
 	{
 		System.out.println("Fetch-Children: " + parent.getClass().getSimpleName() + " - " + field);
@@ -157,7 +192,7 @@ public class CommonCallerImpl extends AbstractCaller implements CommonCaller
 	}
 
 	@Override
-	public <T extends AbstractModel<?, ?>> T fetchChild(AbstractModel<?, ?> parent, String field)
+	public <T extends Model> T fetchChild(AbstractModel<?, ?> parent, String field)
 	{
 		AbstractSpecificDto child = getGeoServerStub().getCommonBi().fetchChild(parent.createProxy(),
 				field);
@@ -192,7 +227,7 @@ public class CommonCallerImpl extends AbstractCaller implements CommonCaller
 	}
 
 	@Override
-	public <T extends Model, S extends Model> Collection<S> fetchChildrenByParents(
+	public <S extends Model, T extends Model> Collection<S> fetchChildrenByParents(
 			Collection<T> parents, String field)
 	{
 		// Returns an immutable empty list without a server call. This also keeps the iterator call

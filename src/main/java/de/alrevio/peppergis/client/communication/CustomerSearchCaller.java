@@ -7,9 +7,14 @@ import de.alrevio.peppergis.client.model.tour.StopModel;
 import de.alrevio.peppergis.dto.lucene.CustomerSearchDto;
 import de.alrevio.peppergis.dto.market2.search.Market2CustomerSearchDto;
 import de.alrevio.peppergis.dto.market2.search.Market2StopSearchDto;
+import de.alrevio.peppergis.dto.search.SearchResultDto;
+import de.alrevio.peppergis.type.Salutation;
 
 import java.util.Collection;
+import java.util.Date;
 import java.util.List;
+
+import org.ralsarix.util.datatypes.Tupel;
 
 /**
  * Customer and stop searches that return client models.
@@ -31,7 +36,10 @@ public interface CustomerSearchCaller
 	 */
 	List<CustomerModel> searchOfferCustomersExact(CustomerSearchDto customerSearchDto, int maxCount);
 
-	List<CustomerModel> searchMarket2Customers(Market2CustomerSearchDto searchDto, Integer maxCount);
+	/**
+	 * Each found customer with its score.
+	 */
+	SearchResultDto<Tupel<CustomerModel, Double>> searchMarket2Customers(Market2CustomerSearchDto searchDto);
 	
 	List<StopModel> searchMarket2Stops(Market2StopSearchDto stopSearch, Integer maxCount);
 	
@@ -50,4 +58,22 @@ public interface CustomerSearchCaller
 	Collection<StaticChoiceValueModel> countMatchingStopsAndGetRemainStaticChoices(
 			Collection<Collection<StaticChoiceValueModel>> selectedValuesGroups);
 
+	Market2StopSearchFilterModel getMarket2StopSearchFilterByName(String name);
+
+	Collection<CustomerModel> searchMultipleCustomerOccurances(Salutation salutation, String firstName, String lastName,
+			String city);
+
+	Collection<CustomerModel> getCustomersByNumber(Collection<String> numbers);
+
+	/**
+	 * Ids of the opt-in posts from the date on.
+	 */
+	Collection<Long> fetchOptInPosts(Date fromDate, boolean confirmed);
+
+	Collection<Long> searchStopIds(Long tourId, Date date, Boolean confirmed);
+
+	/**
+	 * True when a customer other than the one with the ignored id has the number.
+	 */
+	boolean existsCustomerWithCustomerNumber(String customerNumber, Long ignoreCustomerId);
 }

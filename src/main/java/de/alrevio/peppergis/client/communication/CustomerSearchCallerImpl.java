@@ -10,10 +10,15 @@ import de.alrevio.peppergis.dto.base.StaticChoiceValueDto;
 import de.alrevio.peppergis.dto.lucene.CustomerSearchDto;
 import de.alrevio.peppergis.dto.market2.search.Market2CustomerSearchDto;
 import de.alrevio.peppergis.dto.market2.search.Market2StopSearchDto;
+import de.alrevio.peppergis.dto.search.SearchResultDto;
+import de.alrevio.peppergis.type.Salutation;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Date;
 import java.util.List;
+
+import org.ralsarix.util.datatypes.Tupel;
 
 /**
  * Client-side caller for customer searches. Each method forwards to the server's customer search
@@ -75,17 +80,29 @@ public class CustomerSearchCallerImpl extends AbstractCaller implements Customer
 	}
 
 	@Override
-	public List<CustomerModel> searchMarket2Customers(Market2CustomerSearchDto market2CustomerSearchDto,
-			Integer maxResults) {
-		return convertDtosToModels(getGeoServerStub().getCustomerSearchBi().searchMarket2Customers(
-				market2CustomerSearchDto, maxResults));
+	public SearchResultDto<Tupel<CustomerModel, Double>> searchMarket2Customers(
+			Market2CustomerSearchDto market2CustomerSearchDto) {
+		SearchResultDto<Tupel<CustomerDto, Double>> resultDto = getGeoServerStub().getCustomerSearchBi()
+				.searchMarket2Customers(market2CustomerSearchDto);
+		List<Tupel<CustomerModel, Double>> result = new ArrayList<>(resultDto.getResult().size());
+		for (Tupel<CustomerDto, Double> tupel : resultDto.getResult()) {
+			CustomerModel customer = convertDtoToModel(tupel.getElement1());
+			result.add(new Tupel<CustomerModel, Double>(customer, tupel.getElement2()));
+		}
+		SearchResultDto<Tupel<CustomerModel, Double>> modelDto = createResult(resultDto);
+		modelDto.setResult(result);
+		return modelDto;
 	}
 
 	@Override
 	public List<StopModel> searchMarket2Stops(Market2StopSearchDto market2CustomerSearchDto,
 			Integer maxResults) {
+		// The count limits the search itself.
+		if (maxResults != null) {
+			market2CustomerSearchDto.setLimit(maxResults);
+		}
 		return convertDtosToModels(getGeoServerStub().getCustomerSearchBi().searchMarket2Stops(
-				market2CustomerSearchDto, maxResults));
+				market2CustomerSearchDto).getResult());
 	}
 
 	@Override
@@ -123,4 +140,36 @@ public class CustomerSearchCallerImpl extends AbstractCaller implements Customer
 		return dtos;
 	}
 
+	@Override
+	public Market2StopSearchFilterModel getMarket2StopSearchFilterByName(String name) {
+		return convertDtoToModel(getGeoServerStub().getCustomerSearchBi().getMarket2StopSearchFilterByName(name));
+	}
+
+	@Override
+	public Collection<CustomerModel> searchMultipleCustomerOccurances(Salutation salutation, String firstName,
+			String lastName, String city) {
+		return convertDtosToModels(getGeoServerStub().getCustomerSearchBi().searchMultipleCustomerOccurances(salutation,
+				firstName, lastName, city));
+	}
+
+	@Override
+	public Collection<CustomerModel> getCustomersByNumber(Collection<String> numbers) {
+		return convertDtosToModels(getGeoServerStub().getCustomerSearchBi().getCustomersByNumber(numbers));
+	}
+
+	@Override
+	public Collection<Long> fetchOptInPosts(Date fromDate, boolean confirmed) {
+		return getGeoServerStub().getCustomerSearchBi().fetchOptInPosts(fromDate, confirmed);
+	}
+
+	@Override
+	public Collection<Long> searchStopIds(Long tourId, Date date, Boolean confirmed) {
+		return getGeoServerStub().getCustomerSearchBi().searchStopIds(tourId, date, confirmed);
+	}
+
+	@Override
+	public boolean existsCustomerWithCustomerNumber(String customerNumber, Long ignoreCustomerId) {
+		return getGeoServerStub().getCustomerSearchBi().existsCustomerWithCustomerNumber(customerNumber,
+				ignoreCustomerId);
+	}
 }

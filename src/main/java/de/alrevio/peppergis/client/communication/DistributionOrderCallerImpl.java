@@ -149,11 +149,11 @@ public class DistributionOrderCallerImpl extends AbstractCaller implements Distr
 		// NullPointerException at stream().
 		List<Tupel<AreaObjectDto, Integer>> areaDtos = areas
 				.stream()
-				.map(t -> new Tupel<>(convertModelToDtoProxy(t.getElement1()), t.getElement2()))
+				.map(t -> new Tupel<AreaObjectDto, Integer>(convertModelToDtoProxy(t.getElement1()), t.getElement2()))
 				.collect(Collectors.toList());
 		Collection<Tupel<CustomerDto, Integer>> customerDtos = customers
 				.stream()
-				.map(t -> new Tupel<>(convertModelToDtoProxy(t.getElement1()), t.getElement2()))
+				.map(t -> new Tupel<CustomerDto, Integer>(convertModelToDtoProxy(t.getElement1()), t.getElement2()))
 				.collect(Collectors.toList());
 		List<Tripel<AreaObjectDto, CustomerDto, DistributionOrderAreaRelationProviderType>> tupels = 
 				getGeoServerStub().getDistributionOrderBi().findOptimalServiceProviderRelation(areaDtos, order, date, type, customerDtos);
@@ -310,7 +310,7 @@ public class DistributionOrderCallerImpl extends AbstractCaller implements Distr
 		Collection<Tripel<DeliveryRoundDto, Date, Set<WeekDay>>> deliveryRoundDtoInformation = 
 				deliveryRoundInformation
 				.stream()
-				.map(t -> new Tripel<>(convertModelToDtoProxy(t.getElement1()), t.getElement2(), t.getElement3()))
+				.map(t -> new Tripel<DeliveryRoundDto, Date, Set<WeekDay>>(convertModelToDtoProxy(t.getElement1()), t.getElement2(), t.getElement3()))
 				.collect(Collectors.toList());
 		Map<DistributionOrderDto, Tupel<Collection<AreaObjectDto>,Boolean>> map = getGeoServerStub().getDistributionOrderBi().fetchDistributionOrdersForParcelMoving(
 				convertModelsToDtoProxies(parcels), convertModelToDtoProxy(layer), date, deliveryRoundDtoInformation);
@@ -349,12 +349,12 @@ public class DistributionOrderCallerImpl extends AbstractCaller implements Distr
 	public Map<DistributionOrderModel,Collection<Tripel<AreaObjectModel,PoiModel,PoiModel>>> getNotDeliveryLocationMatchingDistributionOrders(List<Tripel<Date, AreaObjectModel, PoiModel>> toCheck) {
 		Map<DistributionOrderDto, Collection<Tripel<AreaObjectDto, PoiDto, PoiDto>>> map = getGeoServerStub().getDistributionOrderBi()
 		.getNotDeliveryLocationMatchingDistributionOrders(toCheck.stream().map(t -> 
-			new Tripel<>(t.getElement1(), convertModelToDtoProxy(t.getElement2()), convertModelToDtoProxy(t.getElement3()))).collect(Collectors.toList()));
+			new Tripel<Date, AreaObjectDto, PoiDto>(t.getElement1(), convertModelToDtoProxy(t.getElement2()), convertModelToDtoProxy(t.getElement3()))).collect(Collectors.toList()));
 		Map<DistributionOrderModel, Collection<Tripel<AreaObjectModel,PoiModel,PoiModel>>> result = new HashMap<>();
 		map.forEach((d, c) -> {
 			// Each tripel is converted element by element, and the list keeps the server's order.
 			List<Tripel<AreaObjectModel, PoiModel, PoiModel>> list = c.stream()
-				.map(t -> new Tripel<>(convertDtoToModel(t.getElement1()), convertDtoToModel(t.getElement2()), 
+				.map(t -> new Tripel<AreaObjectModel, PoiModel, PoiModel>(convertDtoToModel(t.getElement1()), convertDtoToModel(t.getElement2()), 
 					convertDtoToModel(t.getElement3())))
 				.collect(Collectors.toList());
 			result.put(convertDtoToModel(d), list);

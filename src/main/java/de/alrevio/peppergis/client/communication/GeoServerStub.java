@@ -10,6 +10,7 @@ import de.alrevio.peppergis.bi.CommunicationBi;
 import de.alrevio.peppergis.bi.CustomerSearchBi;
 import de.alrevio.peppergis.bi.DistributionOrderBi;
 import de.alrevio.peppergis.bi.ExportBi;
+import de.alrevio.peppergis.bi.ExternalSystemsBi;
 import de.alrevio.peppergis.bi.ImportBi;
 import de.alrevio.peppergis.bi.JobBi;
 import de.alrevio.peppergis.bi.LetterBi;
@@ -239,5 +240,9 @@ public class GeoServerStub extends ServerStub {
 	
 	public CommunicationBi getCommunicationBi() {
 		return this.getBusinessInterface(CommunicationBi.class);
+	}
+
+	public ExternalSystemsBi getExternalSystemsBi() {
+		return this.getBusinessInterface(ExternalSystemsBi.class);
 	}
 }

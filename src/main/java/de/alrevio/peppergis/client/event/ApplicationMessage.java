@@ -23,7 +23,16 @@ public class ApplicationMessage<T> {
         OPEN_OBJECTIONS,
         CREATE_NEW_OBJECTION,
         UNSORTED_STOPS_TO_TOUR_MAP,
-        OPEN_CUSTOMER;
+        OPEN_CUSTOMER,
+        RELOAD_MODULE,
+        STOPS_TO_TOUR_PLANNING,
+        AREA_POI_PLAN,
+        AREA_SCHEDULE,
+        OPEN_IN_DISTRIBUTION_ORDER,
+        DISTRIBUTION_ORDER_NEW,
+        OPEN_IN_WAGE,
+        OPEN_IN_LETTERMANAGER,
+        OPEN_IN_SUBSCRIPTIONMANAGER;
     }
 
     private Message message;

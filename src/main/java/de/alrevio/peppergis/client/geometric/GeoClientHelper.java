@@ -117,7 +117,7 @@ public class GeoClientHelper {
 		this.segmentSearchFactor = (newSegmentSearchFactor == null) ? this.segmentSearchFactor : newSegmentSearchFactor.doubleValue();
 		
 		final List<PoiModel> origins = this.modelEnviroment.getAllCaller().getTourCaller()
-		.fetchPoisWithTypes(CollectionUtil.<PoiType, Set<PoiType>>buildHashSet(PoiType.ORIGIN));
+		.fetchPoisWithTypes(CollectionUtil.buildHashSet(PoiType.ORIGIN));
 		
 		// Uses the first ORIGIN POI if any exist; with none, findPointsInBadSegment falls back to
 		// PeppergisConstants.ORIGIN_POINT.

@@ -61,7 +61,7 @@ public abstract class AbstractAutoCompleteComboBox<O> extends JComboBox {
 
 	}
 
-	private class AutoTextFieldEditor<O> extends BasicComboBoxEditor {
+	private class AutoTextFieldEditor extends BasicComboBoxEditor {
 		private AutoTextFieldEditor(List<O> items) {
 			editor = new AutoCompleteTextField<O>(items,
 					AbstractAutoCompleteComboBox.this);
@@ -74,7 +74,7 @@ public abstract class AbstractAutoCompleteComboBox<O> extends JComboBox {
 		}
 	}
 
-	private AutoTextFieldEditor<O> autoTextFieldEditor;
+	private AutoTextFieldEditor autoTextFieldEditor;
 	private AutoCompleteComboxBoxModel model;
 	private List<O> datas;
 	private boolean isFired = false;
@@ -90,7 +90,7 @@ public abstract class AbstractAutoCompleteComboBox<O> extends JComboBox {
 	public AbstractAutoCompleteComboBox(List<O> datas, boolean emptyItem,
 			boolean caseSensitive) {
 		super();
-		autoTextFieldEditor = new AutoTextFieldEditor<O>(datas);
+		autoTextFieldEditor = new AutoTextFieldEditor(datas);
 		autoTextFieldEditor.getAutoTextFieldEditor().setCaseSensitive(
 				caseSensitive);
 		setEditor(autoTextFieldEditor);

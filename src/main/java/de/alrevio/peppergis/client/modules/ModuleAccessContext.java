@@ -57,7 +57,7 @@ public class ModuleAccessContext {
 		this.caller = caller;
 		// Keeps only each model's id and concrete class, not the model. Null ms gives an empty
 		// set.
-		this.ids = ms == null ? Collections.emptySet() : CollectionUtil.transform(ms,
+		this.ids = ms == null ? Collections.emptySet() : CollectionUtil.transform((Collection<Model>) ms,
 				new Transformer<Model, Tupel<Long, Class<? extends Model>>>() {
 					@Override
 					public Tupel<Long, Class<? extends Model>> transform(Model t) {

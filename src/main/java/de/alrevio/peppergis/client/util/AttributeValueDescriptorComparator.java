@@ -1,6 +1,5 @@
 package de.alrevio.peppergis.client.util;
 
-import de.alrevio.peppergis.client.model.Model;
 import de.alrevio.peppergis.client.util.wrapper.common.attribute.AttributeValueDescriptorModel;
 
 import java.util.Comparator;
@@ -9,7 +8,7 @@ import java.util.Comparator;
  * Descriptors with a print sort order come first, in ascending order. Those without one come last,
  * ordered by key, and if either key is null the two count as equal.
  */
-public class AttributeValueDescriptorComparator<T extends AttributeValueDescriptorModel<Model, Model>> implements
+public class AttributeValueDescriptorComparator<T extends AttributeValueDescriptorModel<?, ?>> implements
         Comparator<T> {
 
     @Override

@@ -2197,11 +2197,12 @@ public class DelivererModelUtil {
 		return result;
 	}
 
+	@SuppressWarnings("unchecked")
 	public static <T extends CommonDelivererBranchModel, S extends CommonDelivererModel> List<T> getDelivererBranchs(
 			S s) {
 		return s == null ? Collections.emptyList() : StreamSupport
 				.stream(s.<T> iterableBranchs().spliterator(), false)
-				.map(o -> o)
+				.map(o -> (T) o)
 				.sorted(StartTimeBasedModel.START_TIME_BASED_COMPARTOR)
 				.collect(Collectors.toList());
 	}

@@ -158,7 +158,9 @@ public class AbstractDelivererPayrollPane<T extends CommonDelivererPayrollModel,
 		AbstractModelTableModel<T> tableModel = (AbstractModelTableModel<T>) table.getModel();
 
 		// Replaces the table content with the payrolls of the given deliverer.
-		tableModel.setModels(model.iterablePayrolls());
+		@SuppressWarnings("unchecked")
+		Iterable<T> payrolls = (Iterable<T>) model.iterablePayrolls();
+		tableModel.setModels(payrolls);
 	}
 
 	@Override

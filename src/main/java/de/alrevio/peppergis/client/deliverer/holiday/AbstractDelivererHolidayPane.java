@@ -222,7 +222,9 @@ public abstract class AbstractDelivererHolidayPane<T extends CommonDelivererHoli
 		// ignored.
 		Set<EntryProcess> filterSet = EnumSet.of(EntryProcess.ALLOWED, EntryProcess.NEW);
 
-		List<S> list = CollectionUtil.iterableToList(deliverer.iterableStatusTimeWindows())
+		@SuppressWarnings("unchecked")
+		Iterable<S> statusTimeWindows = (Iterable<S>) (Iterable<?>) deliverer.iterableStatusTimeWindows();
+		List<S> list = CollectionUtil.iterableToList(statusTimeWindows)
 				.stream()
 				.filter(o -> o.getStatus() == DelivererStatus.VACATION && filterSet.contains(o.getProcess()))
 				.sorted(DelivererModelUtil.USED_HOLIDAY_COMPARATOR)

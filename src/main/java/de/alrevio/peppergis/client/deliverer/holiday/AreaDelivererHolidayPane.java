@@ -16,7 +16,7 @@ public abstract class AreaDelivererHolidayPane extends AbstractDelivererHolidayP
 	private static final long serialVersionUID = -2600205611754039484L;
 
 	public AreaDelivererHolidayPane(AreaDelivererModel deliverer, ModelEnviroment modelEnviroment, boolean editable) {
-		super(deliverer.iterableHolidaySettings(), deliverer.iterableStatusTimeWindows(), deliverer, modelEnviroment, editable);
+		super(deliverer, modelEnviroment, editable);
 	}
 
 	@Override
@@ -40,7 +40,6 @@ public abstract class AreaDelivererHolidayPane extends AbstractDelivererHolidayP
 		return delivererHolidaySettingsModel;
 	}
 
-	@Override
 	protected AreaDelivererStatusTimeWindowModel createUsedHolidays(AreaDelivererModel deliverer) {
 		// The new status time window is linked to the deliverer when created.
 		AreaDelivererStatusTimeWindowModel delivererUsedHolidaysModel = new AreaDelivererStatusTimeWindowModelImpl();

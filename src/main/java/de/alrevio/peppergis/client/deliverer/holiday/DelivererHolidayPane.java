@@ -15,7 +15,7 @@ public abstract class DelivererHolidayPane extends AbstractDelivererHolidayPane<
 	private static final long serialVersionUID = -2600205611754039484L;
 
 	public DelivererHolidayPane(DelivererModel deliverer, ModelEnviroment modelEnviroment, boolean editable) {
-		super(deliverer.iterableHolidaySettings(), deliverer.iterableStatusTimeWindows(), deliverer, modelEnviroment, editable);
+		super(deliverer, modelEnviroment, editable);
 	}
 
 	@Override
@@ -39,7 +39,6 @@ public abstract class DelivererHolidayPane extends AbstractDelivererHolidayPane<
 		return delivererHolidaySettingsModel;
 	}
 
-	@Override
 	protected DelivererStatusTimeWindowModel createUsedHolidays(DelivererModel deliverer) {
 		// The new status time window is linked to the deliverer when created.
 		DelivererStatusTimeWindowModel delivererUsedHolidaysModel = new DelivererStatusTimeWindowModelImpl();

@@ -1,7 +1,7 @@
 package de.alrevio.peppergis.client.gui.common;
 
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
-import de.alrevio.tools.maven.SpringUtilities;
+import de.alrevio.util.swing.SpringUtilities;
 import de.alrevio.util.swing.WidthUnifier;
 
 import java.awt.Dimension;

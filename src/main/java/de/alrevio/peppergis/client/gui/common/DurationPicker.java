@@ -1,6 +1,6 @@
 package de.alrevio.peppergis.client.gui.common;
 
-import de.alrevio.tools.maven.SpringUtilities;
+import de.alrevio.util.swing.SpringUtilities;
 import de.alrevio.util.swing.WidthUnifier;
 
 import java.awt.BorderLayout;

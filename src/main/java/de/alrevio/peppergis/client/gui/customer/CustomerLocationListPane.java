@@ -3,6 +3,7 @@ package de.alrevio.peppergis.client.gui.customer;
 import de.alrevio.peppergis.client.gui.common.AbstractEditableJListWithEditPane;
 import de.alrevio.peppergis.client.gui.common.EditableSubComponent;
 import de.alrevio.peppergis.client.gui.common.list.MoveInListAction;
+import de.alrevio.peppergis.client.gui.common.list.MoveInListAction.MoveInListType;
 import de.alrevio.peppergis.client.gui.common.parcel.AbstractAllLocationChooserDialog;
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
 import de.alrevio.peppergis.client.model.base.CustomerLocationRelationModel;

@@ -1,18 +1,22 @@
 package de.alrevio.peppergis.client.gui.customer;
 
+import de.alrevio.peppergis.client.gui.common.EditableSubComponent;
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
 import de.alrevio.peppergis.client.gui.objection.AbstractAttachedObjectionsPane;
+import de.alrevio.peppergis.client.gui.objection.AbstractFetchingAttachedObjectionsPane;
 import de.alrevio.peppergis.client.model.base.CustomerModel;
 import de.alrevio.peppergis.client.objection.AbstractObjectionAction;
 import de.alrevio.peppergis.client.objection.ObjectionClientDto;
-import de.alrevio.peppergis.client.objection.ObjectionType;
 import de.alrevio.peppergis.dto.objection.ObjectionSearchDto;
+import de.alrevio.peppergis.type.ObjectionType;
+import de.alrevio.peppergis.type.user.PeppergisModule;
 
 import java.awt.Component;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 
 import org.ralsarix.util.datatypes.Tupel;
@@ -88,13 +92,42 @@ public class CustomerPane extends JTabbedPane {
 			break;
 		}
 
-		this.customerBasicPane = new CustomerBasicPane(modelEnviroment,basicType); 
-		this.customerContactListPane = new CustomerContactListPane(this.modelEnviroment,this.editable,componentHolder);
-		this.customerLocationListPane = new CustomerLocationListPane(this.modelEnviroment,this.editable,componentHolder);
+		this.customerBasicPane = new CustomerBasicPane(modelEnviroment, basicType, false, false, true);
+		this.customerBasicPane.addCustomerBasicChangedListener(new CustomerBasicChangedListener() {
+			@Override
+			public void customerChangedToServiceProvider(boolean isServiceProvider) {
+				customerChangedToServiceProviderComponentHolder(isServiceProvider);
+			}
+
+			@Override
+			public void customerChangedToPartner(boolean isPartner) {
+				customerChangedToPartnerComponentHolder(isPartner);
+			}
+
+			@Override
+			public void customerChangedToAgency(boolean isAgency) {
+				customerChangedToAgencyOrPrincipalComponentHolder(isAgency);
+			}
+
+			@Override
+			public void customerChangedToPrincipal(boolean principal) {
+				customerChangedToAgencyOrPrincipalComponentHolder(principal);
+			}
+		});
+		// The dialog holding this pane keeps the undo transaction, so the contacts open none.
+		this.customerContactListPane = new CustomerContactListPane(this.modelEnviroment,this.editable,componentHolder, false) {
+			private static final long serialVersionUID = 5290117342905518273L;
+
+			@Override
+			protected boolean isWithTransactions() {
+				return false;
+			}
+		};
+		this.customerLocationListPane = new CustomerLocationListPane(this.modelEnviroment,this.editable,componentHolder, false);
 		// A new customer gets no objections pane, so getTabComponents returns only three tabs and
 		// setCustomer skips the objections steps.
 		if (type!=Type.NEW_CUSTOMER){
-			this.objectionsPane = new AbstractAttachedObjectionsPane(true) {
+			this.objectionsPane = new AbstractFetchingAttachedObjectionsPane(true, modelEnviroment) {
 
 				private static final long serialVersionUID = 1L;
 
@@ -110,6 +143,12 @@ public class CustomerPane extends JTabbedPane {
 				}
 
 				@Override
+				protected boolean isNewObjectionAllowed() {
+					return customerModel != null && customerModel.getId() != null
+							&& ModelEnviroment.getUserInformation().hasModule(PeppergisModule.OBJECTIONS, true);
+				}
+
+				@Override
 				protected AbstractObjectionAction getNewObjectionAction() {
 					return new AbstractObjectionAction(null, false) {
 
@@ -118,7 +157,7 @@ public class CustomerPane extends JTabbedPane {
 						@Override
 						protected ObjectionClientDto getDto()
 						{
-							ObjectionClientDto dto = new ObjectionClientDto();
+							ObjectionClientDto dto = new ObjectionClientDto(null);
 							dto.setType(ObjectionType.CUSTOMER);
 							// customerModel is read each time an objection is created, not when
 							// the pane is built; with no customer set, the DTO carries only the
@@ -207,7 +246,7 @@ public class CustomerPane extends JTabbedPane {
 		}
 	}
 	
-	public void adaptValuesToModel() {
+	public void adaptValuesToModel() throws EditableSubComponent.UpdateFailedException {
 		// This does nothing when the pane is read-only or no customer has been set.
 		if (editable && customerModel != null) {
 			this.customerBasicPane.adaptValuesToModel(this.customerModel); 
@@ -218,6 +257,35 @@ public class CustomerPane extends JTabbedPane {
 	
 	public CustomerModel getCustomer() {
 		return customerModel;
+	}
+
+	/**
+	 * Checks the base data and the contacts. A failed check is shown unless silent; returns
+	 * whether the values pass.
+	 */
+	public boolean checkValues(boolean silent) {
+		String error = customerBasicPane.checkValues();
+		if (error == null) {
+			error = customerContactListPane.checkValues();
+		}
+		if (error != null && !silent) {
+			JOptionPane.showMessageDialog(this, error, ModelEnviroment.getMessageResolver().resolveMessage("messages.default.error"),
+					JOptionPane.ERROR_MESSAGE);
+		}
+		return error == null;
+	}
+
+	/**
+	 * Hooks for a holder of the components, which may show or hide parts when the customer turns
+	 * into or stops being a service provider, partner, agency or principal.
+	 */
+	protected void customerChangedToServiceProviderComponentHolder(boolean isServiceProvider) {
+	}
+
+	protected void customerChangedToPartnerComponentHolder(boolean isPartner) {
+	}
+
+	protected void customerChangedToAgencyOrPrincipalComponentHolder(boolean isAgencyOrPrincipal) {
 	}
 	
 }

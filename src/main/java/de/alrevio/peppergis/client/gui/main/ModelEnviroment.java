@@ -114,6 +114,13 @@ public class ModelEnviroment {
 	private List<AreaDelivererModel> areaDeliverers;
 	private Map<AreaDelivererModel, Collection<DelivererDocumentForCheck>> alreadyFoundDocs;
 
+	/**
+	 * For callers that name no module: every object is allowed, as without module contexts.
+	 */
+	public ModelEnviroment(Component parent) {
+		this(parent, PeppergisModuleContext.ALL_ALLOWED);
+	}
+
 	public ModelEnviroment(Component parent, PeppergisModule peppergisModule) {
 		this(parent, PeppergisModuleContext.create(peppergisModule));
 	}

@@ -7,7 +7,9 @@ import java.awt.Component;
 import java.awt.Font;
 import java.awt.Image;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.Icon;
 
@@ -53,7 +55,21 @@ public class RendererNode {
 	private Icon icon;
 	
 	private List<Component> compoments = new ArrayList<Component>();
+
+	/**
+	 * Horizontal alignment of the text as a SwingConstants value; null leaves the default.
+	 */
+	private Integer alignment;
+
+	/**
+	 * Components shown around the text in a table cell, by their BorderLayout position.
+	 */
+	private Map<String, List<Component>> compMap = new LinkedHashMap<>();
 	
+	public RendererNode(String text, Coordinate coordinate) {
+		this(text, coordinate, 0.0);
+	}
+
 	public RendererNode(String text, Coordinate coordinate, double margin) {
 		// Defaults to black text on a white background.
 		this(text, coordinate, Color.BLACK, Color.WHITE, margin);
@@ -64,6 +80,11 @@ public class RendererNode {
 		this(text, coordinate, "Courier", Font.PLAIN, 9, foreground, background, margin, 0);
 	}
 	
+	public RendererNode(String text, Coordinate coordinate, Color foreground, Color background, double margin, int alignment) {
+		this(text, coordinate, foreground, background, margin);
+		this.alignment = alignment;
+	}
+
 	public RendererNode(String text, Coordinate coordinate, String fontName, int fontStyle, int fontSize, Color foreground, Color background, double margin, double padding) {
 		this.text = text;
 		this.coordinate = coordinate;
@@ -202,6 +223,21 @@ public class RendererNode {
 
 	public void setIcon(Icon icon) {
 		this.icon = icon;
+	}
+
+	public Integer getAlignment() {
+		return alignment;
+	}
+
+	public void setAlignment(Integer alignment) {
+		this.alignment = alignment;
+	}
+
+	/**
+	 * The live map, so callers add their components to the node's own map.
+	 */
+	public Map<String, List<Component>> getCompMap() {
+		return compMap;
 	}
 
 	public Color getBoundColor() {

@@ -2,7 +2,7 @@ package de.alrevio.peppergis.client.gui.postcode;
 
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
 import de.alrevio.peppergis.client.model.map.PostcodeModel;
-import de.alrevio.peppergis.client.util.common.PostCodeComparator;
+import de.alrevio.peppergis.objection.type.PostCodeComparator;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -177,7 +177,7 @@ public class SubscriptionTimeDataPane extends JPanel {
 			WeekDay wd = WeekDay.getWeekDay(deliveryDate);
 			// For each day only time data that is active and flagged for that weekday counts. When
 			// several match, addTimeData overwrites, so the last one in the list wins.
-			List<SubscriptionTimeDataModel> list = SubscriptionModelUtil.getTimeDatas(subscription, deliveryDate, false, false);
+			Collection<SubscriptionTimeDataModel> list = SubscriptionModelUtil.getTimeDatas(subscription, deliveryDate, false, false);
 			for (SubscriptionTimeDataModel stm : list) {
 				if (!PrimitiveUtil.nullToFalse(stm.getActive())) {
 					continue; // inactive days

@@ -196,7 +196,7 @@ public class RendererFactory {
 			}
 		}
 
-		AreaRenderer<T, U> areaRenderer;
+		AreaRenderer<?, U> areaRenderer;
 		// If both alphas are 0 after capping, or the width is not positive, this yields an
 		// EmptyAreaRenderer. The emphasize renderer is still passed on, so emphasis drawing is
 		// kept.
@@ -213,7 +213,7 @@ public class RendererFactory {
 
 	private <T extends RendererProperties, S extends ImmutableGeoObject, U> Renderer<T, S, U> createDashLineRenderer(
 			List<Tupel<String, String>> parameters, boolean withFallBackValues) {
-		LineRenderer<T, U> lineRenderer;
+		LineRenderer<?, U> lineRenderer;
 		Color color = null;
 		Double width = null;
 		for (Tupel<String, String> tupel : parameters) {
@@ -248,7 +248,7 @@ public class RendererFactory {
 
 	private <T extends RendererProperties, S extends ImmutableGeoObject, U> Renderer<T, S, U> createSolidLineRenderer(
 			List<Tupel<String, String>> parameters, boolean withFallBackValues) {
-		LineRenderer<T, U> lineRenderer;
+		LineRenderer<?, U> lineRenderer;
 		Color color = null;
 		Double width = null;
 		for (Tupel<String, String> tupel : parameters) {
@@ -337,7 +337,7 @@ public class RendererFactory {
 			image = getDefaultIconPointImage(modelEnviroment);
 		}
 
-		return image == null ? null : new IconPointRenderer<>(image);
+		return image == null ? null : (Renderer<T, S, U>) (Renderer) new IconPointRenderer<U>(image);
 	}
 
 	/**
@@ -500,7 +500,7 @@ public class RendererFactory {
 		if (color == null || baseLineLength == null || height == null || alpha == null) {
 			return null;
 		}
-		return new IsoscelesTrianglePointRenderer<>(color, alpha, baseLineLength, height);
+		return (Renderer<T, S, U>) (Renderer) new IsoscelesTrianglePointRenderer<U>(color, alpha, baseLineLength, height);
 	}
 
 	private <T extends RendererProperties, S extends ImmutableGeoObject, U> Renderer<T, S, U> createRectangleRenderer(
@@ -541,7 +541,7 @@ public class RendererFactory {
 		if (color == null || height == null || width == null) {
 			return null;
 		}
-		return new RectanglePointRenderer<>(color, alpha, height, width);
+		return (Renderer<T, S, U>) (Renderer) new RectanglePointRenderer<U>(color, alpha, height, width);
 	}
 
 	private <T extends RendererProperties, S extends ImmutableGeoObject, U> Renderer<T, S, U> createCircleRenderer(
@@ -578,7 +578,7 @@ public class RendererFactory {
 		if (color == null || radius == null || alpha == null) {
 			return null;
 		}
-		return new CirclePointRenderer<>(color, alpha, radius);
+		return (Renderer<T, S, U>) (Renderer) new CirclePointRenderer<U>(color, alpha, radius);
 	}
 
 	private <T extends RendererProperties, S extends ImmutableGeoObject, U> Renderer<T, S, U> createHatchQuadRenderer(
@@ -637,7 +637,7 @@ public class RendererFactory {
 			}
 		}
 
-		AreaRenderer<T, U> areaRenderer;
+		AreaRenderer<?, U> areaRenderer;
 		// Same rules as the hatch-line case: a positive quad size and at least one positive alpha
 		// are required, otherwise an empty renderer keeps the emphasis.
 		if (color1 != null && color2 != null && alpha1 != null && alpha2 != null && size != null && size > 0
@@ -676,7 +676,7 @@ public class RendererFactory {
 			alpha = Math.min(alpha, maxAlpha);
 		}
 
-		AreaRenderer<T, U> areaRenderer;
+		AreaRenderer<?, U> areaRenderer;
 		// A non-positive alpha, for example after maxAlpha 0, gives an empty renderer rather than
 		// an invisible plain fill.
 		if (color == null || alpha == null || alpha <= 0) {
@@ -690,7 +690,7 @@ public class RendererFactory {
 	private <T extends RendererProperties, S extends ImmutableGeoObject, U> Renderer<T, S, U> createRandomAreaRenderer(
 			List<Tupel<String, String>> parameters, ModelEnviroment modelEnviroment, boolean withFallBackValues, Integer maxAlpha,
 			AreaRenderer<? extends RendererProperties, U> emphasizeRenderer) {
-		List<AreaRenderer<RendererProperties, S>> renderers = new LinkedList<>();
+		List<AreaRenderer<RendererProperties, U>> renderers = new LinkedList<>();
 		Integer alphaV = null;
 		for (Tupel<String, String> tupel : parameters) {
 			String key = tupel.getElement1();
@@ -727,7 +727,7 @@ public class RendererFactory {
 		if (renderers.isEmpty()) {
 			return null;
 		}
-		return new RandomAreaRenderer<>(renderers, emphasizeRenderer);
+		return (Renderer<T, S, U>) (Renderer) new RandomAreaRenderer<U>(renderers, emphasizeRenderer);
 	}
 
 }

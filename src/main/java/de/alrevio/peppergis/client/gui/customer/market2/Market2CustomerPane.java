@@ -351,7 +351,7 @@ public abstract class Market2CustomerPane extends JPanel {
 			// Clearing empties the table, the search pane's selection and its search parameters.
 			List<Tupel<CustomerModel, ParcelModel>> emptyList = Collections.emptyList();
 			market2CustomerTablePane.setModels(emptyList);
-			market2CustomerSearchPane.setSelection(Collections.<Tupel<CustomerModel, ParcelModel>> emptyList());
+			market2CustomerSearchPane.setSelection(Collections.<CustomerModel> emptyList());
 			market2CustomerSearchPane.resetSearchParameters();
 		}
 	}

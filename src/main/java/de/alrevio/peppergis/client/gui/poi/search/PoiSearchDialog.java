@@ -3,7 +3,9 @@ package de.alrevio.peppergis.client.gui.poi.search;
 import de.alrevio.peppergis.client.common.DateProvider;
 import de.alrevio.peppergis.client.gui.common.CommonDialog;
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
+import de.alrevio.peppergis.client.model.area.AreaLayerModel;
 import de.alrevio.peppergis.client.model.base.PoiModel;
+import de.alrevio.peppergis.simplebasearea.areaparcelrel.TemporaryAreaObjectParcelRelationManager;
 import de.alrevio.peppergis.type.PoiSearchType;
 
 import java.awt.Component;
@@ -39,6 +41,10 @@ public class PoiSearchDialog extends CommonDialog {
 
 	private DateProvider dateProvider;
 
+	private boolean allowWildcard;
+
+	private AreaLayerModel areaLayer;
+
 	public PoiSearchDialog(Window parent, String title, ModelEnviroment modelEnviroment,
 			PoiSearchType[] poiTypes, boolean showPoiType, DateProvider dateProvider) {
 		this(parent, title, modelEnviroment, poiTypes, showPoiType, true, dateProvider);
@@ -47,12 +53,45 @@ public class PoiSearchDialog extends CommonDialog {
 	public PoiSearchDialog(Window parent, String title, ModelEnviroment modelEnviroment,
 			PoiSearchType[] poiTypes, boolean showPoiType, boolean poiTypesWithEmpty,
 			DateProvider dateProvider) {
+		this(parent, title, modelEnviroment, poiTypes, showPoiType, poiTypesWithEmpty, dateProvider, null);
+	}
+
+	public PoiSearchDialog(Window parent, String title, ModelEnviroment modelEnviroment,
+			PoiSearchType[] poiTypes, boolean showPoiType, DateProvider dateProvider, AreaLayerModel areaLayer) {
+		this(parent, title, modelEnviroment, poiTypes, showPoiType, true, dateProvider, areaLayer);
+	}
+
+	/**
+	 * For the base layer editor. The editor's relations that are not stored yet take no part: the
+	 * search runs on the server.
+	 */
+	public PoiSearchDialog(Window parent, String title, ModelEnviroment modelEnviroment,
+			PoiSearchType[] poiTypes, boolean showPoiType, TemporaryAreaObjectParcelRelationManager relations,
+			AreaLayerModel areaLayer) {
+		this(parent, title, modelEnviroment, poiTypes, showPoiType, true, DateProvider.NOW_DATE_PROVIDER, areaLayer);
+	}
+
+	public PoiSearchDialog(Window parent, String title, ModelEnviroment modelEnviroment,
+			PoiSearchType[] poiTypes, boolean showPoiType, boolean poiTypesWithEmpty,
+			DateProvider dateProvider, AreaLayerModel areaLayer) {
+		this(parent, title, modelEnviroment, poiTypes, showPoiType, poiTypesWithEmpty, false, dateProvider, areaLayer);
+	}
+
+	/**
+	 * With an area layer, the area shortcut is looked up in that layer; allowWildcard lets the
+	 * search take wildcards in the texts.
+	 */
+	public PoiSearchDialog(Window parent, String title, ModelEnviroment modelEnviroment,
+			PoiSearchType[] poiTypes, boolean showPoiType, boolean poiTypesWithEmpty, boolean allowWildcard,
+			DateProvider dateProvider, AreaLayerModel areaLayer) {
 		super(parent, title, Dialog.ModalityType.APPLICATION_MODAL);
 		this.modelEnviroment = modelEnviroment;
 		this.poiTypes = poiTypes;
 		this.showPoiType = showPoiType;
 		this.poiTypesWithEmpty = poiTypesWithEmpty;
+		this.allowWildcard = allowWildcard;
 		this.dateProvider = dateProvider;
+		this.areaLayer = areaLayer;
 
 		buildLayout();
 		pack();
@@ -111,7 +150,7 @@ public class PoiSearchDialog extends CommonDialog {
 	protected Component getMainComponent() {
 		// Keeps the created pane so that the OK and Search actions can reach it.
 		return poiSearchPane = new PoiSearchPane(modelEnviroment, poiTypes, showPoiType,
-				poiTypesWithEmpty, dateProvider);
+				poiTypesWithEmpty, allowWildcard, dateProvider, areaLayer);
 	}
 
 	@Override

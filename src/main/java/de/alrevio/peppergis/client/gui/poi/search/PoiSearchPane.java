@@ -1,7 +1,10 @@
 package de.alrevio.peppergis.client.gui.poi.search;
 
 import de.alrevio.peppergis.client.common.DateProvider;
+import de.alrevio.peppergis.client.communication.poi.PoiSearchResult;
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
+import de.alrevio.peppergis.client.model.area.AreaLayerModel;
+import de.alrevio.peppergis.client.model.area.AreaLayerModelImpl;
 import de.alrevio.peppergis.client.gui.navigator.DefaultNavigatorPanel;
 import de.alrevio.peppergis.client.gui.osm.ThreadingOsmNavigatorRenderer;
 import de.alrevio.peppergis.client.gui.poi.PoiDialog;
@@ -24,6 +27,7 @@ import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.stream.Collectors;
 
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -61,13 +65,27 @@ public class PoiSearchPane extends JPanel {
 	
 	private DateProvider dateProvider;
 
+	private boolean allowWildcard;
+
+	private AreaLayerModel areaLayer;
+
 	public PoiSearchPane(ModelEnviroment modelEnviroment, PoiSearchType[] poiTypes, boolean showPoiType, DateProvider dateProvider) {
 		this(modelEnviroment, poiTypes, showPoiType, true, dateProvider);
 	}
 
 	public PoiSearchPane(ModelEnviroment modelEnviroment, PoiSearchType[] poiTypes, boolean showPoiType,
 			boolean poiTypesWithEmtpy, DateProvider dateProvider) {
+		this(modelEnviroment, poiTypes, showPoiType, poiTypesWithEmtpy, false, dateProvider, null);
+	}
+
+	/**
+	 * With an area layer, the area shortcut is looked up in that layer.
+	 */
+	public PoiSearchPane(ModelEnviroment modelEnviroment, PoiSearchType[] poiTypes, boolean showPoiType,
+			boolean poiTypesWithEmtpy, boolean allowWildcard, DateProvider dateProvider, AreaLayerModel areaLayer) {
 		super(new BorderLayout());
+		this.allowWildcard = allowWildcard;
+		this.areaLayer = areaLayer;
 		this.modelEnviroment = modelEnviroment;
 		this.poiTypes = poiTypes;
 		this.showPoiType = showPoiType;
@@ -117,8 +135,11 @@ public class PoiSearchPane extends JPanel {
 				poiSearchParameterPane.getPoiName(), poiSearchParameterPane.getPoiTypes(),
 				poiSearchParameterPane.getAreaShortcut(), poiSearchParameterPane.getLocationSearchDto());
 
+		if (areaLayer != null) {
+			poiSearchDto.setAreaLayerDto(((AreaLayerModelImpl) areaLayer).createProxy());
+		}
 		Collection<PoiModel> pois = modelEnviroment.getAllCaller().getBaseCaller().searchPoi(poiSearchDto,
-				false);
+				allowWildcard).getEntries().stream().map(PoiSearchResult.PoiSearchResultEntry::getPoi).collect(Collectors.toList());
 
 		PoiSearchTableModel model = (PoiSearchTableModel) resultTable.getModel();
 		// The table is replaced even when nothing is found, so old results never remain.
@@ -162,7 +183,7 @@ public class PoiSearchPane extends JPanel {
 				PoiSearchTableModel model = (PoiSearchTableModel) resultTable.getModel();
 				PoiModel poi = model.getPoi(selectedRow);
 				
-				LocationWrapper locationWrapper = LocationWrapperFactory.INSTANCE.createLocationWrapper(poi, null);
+				LocationWrapper locationWrapper = LocationWrapperFactory.INSTANCE.createLocationWrapper(poi, null, false, false);
 				
 				ImmutablePoint geoLocation = locationWrapper.getGeoLocation();
 

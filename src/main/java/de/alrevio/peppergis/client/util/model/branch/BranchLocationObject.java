@@ -55,7 +55,7 @@ public class BranchLocationObject extends AbstractLocationObject<BranchModel>
             }
         }
 
-        fireValueChanged(new ValueChangeEvent<ImmutablePoint, ImmutablePoint>(this, ValueChangeEvent.Type.UPDATE,
+        fireValueChanged(new ValueChangeEvent(this, ValueChangeEvent.Type.UPDATE,
                 newImmutablePoint, old, null));
     }
 

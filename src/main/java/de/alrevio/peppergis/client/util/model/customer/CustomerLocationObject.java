@@ -34,7 +34,7 @@ public class CustomerLocationObject extends AbstractLocationObject<CustomerLocat
         locationWrapper.setGeoLocation(newImmutablePoint);
 
         // Fired after the write, with the new point first and the previous one second.
-        fireValueChanged(new ValueChangeEvent<ImmutablePoint, ImmutablePoint>(this, ValueChangeEvent.Type.UPDATE,
+        fireValueChanged(new ValueChangeEvent(this, ValueChangeEvent.Type.UPDATE,
                 newImmutablePoint, old, null));
     }
 

@@ -36,7 +36,7 @@ public class LetterLocationObject extends AbstractLocationObject<LetterModel>
         locationWrapper.setGeoLocation(newImmutablePoint);
 
         // The event carries the new point first and the previous one second.
-        fireValueChanged(new ValueChangeEvent<ImmutablePoint, ImmutablePoint>(this, ValueChangeEvent.Type.UPDATE,
+        fireValueChanged(new ValueChangeEvent(this, ValueChangeEvent.Type.UPDATE,
                 newImmutablePoint, old, null));
     }
 

@@ -156,10 +156,10 @@ public abstract class AbstractLegendPane<T extends Model, S extends Model, U ext
         AbstractRendererPreViewPane<?, ?> rendererPreViewPane;
         switch (symbolType) {
             case AREA:
-                rendererPreViewPane = new PolygonRendererPreviewPane<>(renderer);
+                rendererPreViewPane = new PolygonRendererPreviewPane<>((Renderer) renderer);
                 break;
             case POINT:
-                rendererPreViewPane = new PointRendererPreviewPane<>(renderer);
+                rendererPreViewPane = new PointRendererPreviewPane<>((Renderer) renderer);
                 break;
             default:
                 // Reached only if SymbolType gains a value without a case here.

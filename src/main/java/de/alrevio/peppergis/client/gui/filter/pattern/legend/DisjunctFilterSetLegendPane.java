@@ -156,7 +156,7 @@ public class DisjunctFilterSetLegendPane extends JPanel {
 					Renderer<?, ?, ?> renderer = RendererFactory.getInstance().createRenderer(rendererType, params,
 							modelEnviroment, new HashMap(), true, null);
 					AbstractRendererPreViewPane<?, ?> rendererPreViewPane = new PolygonRendererPreviewPane<>(
-							renderer);
+							(Renderer) renderer);
 					sPanel.add(rendererPreViewPane, BorderLayout.EAST);
 					// An empty label keeps a gap between the name and the preview.
 					sPanel.add(new JLabel("     "), BorderLayout.CENTER);

@@ -1,5 +1,6 @@
 package de.alrevio.peppergis.client.swing.tool.area.aggregate;
 
+import de.alrevio.peppergis.areaadministration.action.AggregateAreaAttributeValuePane;
 import de.alrevio.peppergis.client.gui.common.CommonDialog;
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
 

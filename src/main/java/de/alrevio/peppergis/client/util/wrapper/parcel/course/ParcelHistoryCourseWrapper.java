@@ -28,17 +28,18 @@ public class ParcelHistoryCourseWrapper implements ParcelCourseWrapper {
 
 	@Override
 	public Boolean getBikeSegment() {
-		return history.getBikeSegment();
+		// True when the entry sets a segment.
+		return history.getBikeSegment() != null;
 	}
 
 	@Override
 	public Boolean getFootSegment() {
-		return history.getFootSegment();
+		return history.getFootSegment() != null;
 	}
 
 	@Override
 	public Boolean getMotorSegment() {
-		return history.getMotorSegment();
+		return history.getMotorSegment() != null;
 	}
 
 	@Override
