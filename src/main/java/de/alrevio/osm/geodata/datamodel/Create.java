@@ -1,0 +1,13 @@
+package de.alrevio.osm.geodata.datamodel;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlRootElement;
+
+/**
+ * The OSM element create; the import reads none of its content.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlRootElement(name = "create")
+public class Create {
+}
