@@ -1,0 +1,14 @@
+package de.alrevio.pdf.engine;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * The Dimension element of the document model; no content of it is read.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "Dimension")
+public class Dimension {
+
+}
