@@ -37,7 +37,12 @@ public interface CommonCaller
 			Collection<Model> ignoreStaleState, boolean setRefsToNull)
 					throws ValidateException;
 	
-	<T extends Model> Collection<T> fetchChildren(AbstractModel<?, ?> model, String propertyName);
+	/**
+	 * The children under the property. The collection is raw: the callers take it as the
+	 * collection of their child type.
+	 */
+	@SuppressWarnings("rawtypes")
+	Collection fetchChildren(AbstractModel<?, ?> model, String propertyName);
 	
 	<T extends Model> T fetchChild(AbstractModel<?, ?> model, String propertyName);
 	
@@ -47,9 +52,11 @@ public interface CommonCaller
 			Collection<Long> ids);
 
 	/**
-	 * The children S of all the parents T under the property.
+	 * The children of all the parents T under the property, as a raw collection like
+	 * fetchChildren.
 	 */
-	<S extends Model, T extends Model> Collection<S> fetchChildrenByParents(Collection<T> parents, String propertyName);
+	@SuppressWarnings("rawtypes")
+	<T extends Model> Collection fetchChildrenByParents(Collection<T> parents, String propertyName);
 
 	/**
 	 * Loads those of the models that are still proxies, in one call.

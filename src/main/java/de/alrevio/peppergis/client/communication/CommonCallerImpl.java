@@ -165,7 +165,8 @@ public class CommonCallerImpl extends AbstractCaller implements CommonCaller
 	}
 
 	@Override
-	public <T extends Model> Collection<T> fetchChildren(AbstractModel<?, ?> parent,
+	@SuppressWarnings("rawtypes")
+	public Collection fetchChildren(AbstractModel<?, ?> parent,
 			String field)
 	{
 		System.out.println("Fetch-Children: " + parent.getClass().getSimpleName() + " - " + field);
@@ -173,7 +174,7 @@ public class CommonCallerImpl extends AbstractCaller implements CommonCaller
 		List<AbstractSpecificDto> children = getGeoServerStub().getCommonBi().fetchChildren(
 				parent.createProxy(), field);
 
-		List<T> modelList;
+		List<Model> modelList;
 		// A null answer from the server becomes an empty list.
 		if (children == null)
 			modelList = new ArrayList<>();
@@ -181,12 +182,7 @@ public class CommonCallerImpl extends AbstractCaller implements CommonCaller
 		{
 			modelList = new ArrayList<>(children.size());
 			for (AbstractSpecificDto dto: children)
-			{
-				AbstractModel<?, ?> model = (AbstractModel<?, ?>) getModelCache().getModel(dto);
-				@SuppressWarnings("unchecked")
-				T t = (T) model;
-				modelList.add(t);
-			}
+				modelList.add((AbstractModel<?, ?>) getModelCache().getModel(dto));
 		}
 		return modelList;
 	}
@@ -227,7 +223,8 @@ public class CommonCallerImpl extends AbstractCaller implements CommonCaller
 	}
 
 	@Override
-	public <S extends Model, T extends Model> Collection<S> fetchChildrenByParents(
+	@SuppressWarnings("rawtypes")
+	public <T extends Model> Collection fetchChildrenByParents(
 			Collection<T> parents, String field)
 	{
 		// Returns an immutable empty list without a server call. This also keeps the iterator call
@@ -241,14 +238,9 @@ public class CommonCallerImpl extends AbstractCaller implements CommonCaller
 		Collection<AbstractSpecificDto> children = getGeoServerStub().getCommonBi()
 				.fetchChildrenByParents(parentDtos, field);
 
-		List<S> modelList = new ArrayList<>(children.size());
+		List<Model> modelList = new ArrayList<>(children.size());
 		for (AbstractSpecificDto dto: children)
-		{
-			AbstractModel<?, ?> model = (AbstractModel<?, ?>) getModelCache().getModel(dto);
-			@SuppressWarnings("unchecked")
-			S s = (S) model;
-			modelList.add(s);
-		}
+			modelList.add((AbstractModel<?, ?>) getModelCache().getModel(dto));
 		return modelList;
 	}
 

@@ -40,7 +40,7 @@ public interface WageCaller {
 			throws TourCalculationBlockException;
 
 	Collection<WageParameterModel> fetchWageParameterWithStatus(
-			WageParameterStatus[] parameterStatus);
+			WageParameterStatus... parameterStatus);
 
 	Collection<AreaObjectModel> fetchAreaObjectsWithWageParameter(
 			WageParameterModel parameter);

@@ -64,7 +64,7 @@ public class WageCallerImpl extends AbstractCaller implements WageCaller {
 
 	@Override
 	public Collection<WageParameterModel> fetchWageParameterWithStatus(
-			WageParameterStatus[] parameterStatus) {
+			WageParameterStatus... parameterStatus) {
 		return convertDtosToModels(getGeoServerStub().getWageBi()
 				.fetchWageParameterWithStatus(parameterStatus));
 	}
