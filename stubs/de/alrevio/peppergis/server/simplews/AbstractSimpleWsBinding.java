@@ -1,0 +1,265 @@
+package de.alrevio.peppergis.server.simplews;
+
+import de.alrevio.peppergis.PeppergisModuleContext;
+import de.alrevio.peppergis.dto.AbstractDto;
+import de.alrevio.peppergis.dto.AbstractProxyDto;
+import de.alrevio.peppergis.dto.AbstractSpecificDto;
+import de.alrevio.peppergis.dto.Dto;
+import de.alrevio.peppergis.dto.admin.UserFullDto;
+
+import java.beans.Introspector;
+import java.beans.PropertyDescriptor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.commons.lang.SerializationUtils;
+import org.ralsarix.util.StringUtil;
+
+/**
+ * Stand-in base of the server bindings that PeppergisLocalBindingCommType creates in process: the
+ * server is not part of this repository. All bindings share one in-memory store of the full DTOs
+ * the client saved; they answer with copies from it, as the wire would, and compute nothing. The
+ * store starts with one user to log in with, who is an admin but no super user.
+ */
+public abstract class AbstractSimpleWsBinding {
+
+	public static final String USER_LOGIN = "demo";
+	public static final String USER_PASSWORD = "demo";
+
+	private static final ThreadLocal<PeppergisModuleContext> MODULE_CONTEXT = new ThreadLocal<>();
+
+	/**
+	 * Every saved full DTO by its id. Ids are handed out once over all types.
+	 */
+	private static final Map<Long, AbstractSpecificDto> STORE = new LinkedHashMap<>();
+
+	private static long lastId = 0;
+
+	static {
+		UserFullDto user = new UserFullDto(null);
+		user.setLogin(USER_LOGIN);
+		user.setName("Demo");
+		user.setSalt("stand-in");
+		user.setMd5Password(StringUtil.getMd5String(user.getSalt() + USER_PASSWORD));
+		user.setAdmin(Boolean.TRUE);
+		store(List.of(user), List.of());
+	}
+
+	public void setModuleToThreadLocal(PeppergisModuleContext context) {
+		MODULE_CONTEXT.set(context);
+	}
+
+	public void removeModuleToThreadLocal() {
+		MODULE_CONTEXT.remove();
+	}
+
+	/**
+	 * Stores the updates, new ones under a new id, and removes the deletes. References between
+	 * new DTOs of the same call are pointed at the new ids. Returns one proxy per update with its
+	 * id, version and the replace id the client knows it by.
+	 */
+	protected static List<AbstractProxyDto> store(Collection<? extends AbstractSpecificDto> updates,
+			Collection<? extends Dto> deletes) {
+		synchronized (STORE) {
+			Map<Long, Long> newIds = new HashMap<>();
+			List<AbstractSpecificDto> stored = new ArrayList<>(updates.size());
+			for (AbstractSpecificDto dto : updates) {
+				AbstractSpecificDto copy = copy(dto);
+				if (copy.getId() == null) {
+					copy.setId(++lastId);
+					newIds.put(copy.getReplaceId(), copy.getId());
+				}
+				AbstractSpecificDto before = STORE.get(copy.getId());
+				copy.setVersion(before == null || before.getVersion() == null ? 1L : before.getVersion() + 1);
+				stored.add(copy);
+			}
+			List<AbstractProxyDto> proxies = new ArrayList<>(stored.size());
+			for (AbstractSpecificDto dto : stored) {
+				proxies.add(proxyOf(dto));
+				dto.setReplaceId(null);
+				pointAtNewIds(dto, newIds);
+				STORE.put(dto.getId(), dto);
+			}
+			deletes.forEach(d -> STORE.remove(d.getId()));
+			return proxies;
+		}
+	}
+
+	/**
+	 * Removes a DTO or each DTO of a collection.
+	 */
+	protected static void remove(Object dtos) {
+		Collection<?> all = dtos instanceof Collection ? (Collection<?>) dtos : List.of(dtos);
+		synchronized (STORE) {
+			all.forEach(d -> STORE.remove(((Dto) d).getId()));
+		}
+	}
+
+	protected static <T> List<T> all(Class<T> type) {
+		synchronized (STORE) {
+			List<T> result = new ArrayList<>();
+			for (AbstractSpecificDto dto : STORE.values()) {
+				if (type.isInstance(dto)) {
+					result.add(type.cast(copy(dto)));
+				}
+			}
+			return result;
+		}
+	}
+
+	protected static <T> T byId(Class<T> type, Long id) {
+		synchronized (STORE) {
+			AbstractSpecificDto dto = STORE.get(id);
+			return type.isInstance(dto) ? type.cast(copy(dto)) : null;
+		}
+	}
+
+	protected static <T> List<T> byIds(Class<T> type, Collection<Long> ids) {
+		List<T> result = new ArrayList<>();
+		for (Long id : ids) {
+			T dto = byId(type, id);
+			if (dto != null) {
+				result.add(dto);
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * The saved DTOs of the relation's type that refer to the parent.
+	 */
+	protected static List<AbstractSpecificDto> children(AbstractDto parent, String relationName) {
+		List<AbstractSpecificDto> result = new ArrayList<>();
+		Method getter = getter(fullClassOf(parent), relationName);
+		if (getter != null) {
+			Type type = getter.getGenericReturnType();
+			Class<?> childType = getter.getReturnType().isArray() ? getter.getReturnType().getComponentType()
+					: type instanceof ParameterizedType ? (Class<?>) ((ParameterizedType) type).getActualTypeArguments()[0]
+					: getter.getReturnType();
+			for (Object child : all(childType)) {
+				if (refersTo(child, parent)) {
+					result.add((AbstractSpecificDto) child);
+				}
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * The saved DTO that the saved parent refers to under the relation, if both were saved.
+	 */
+	protected static AbstractSpecificDto child(AbstractDto parent, String relationName) {
+		AbstractSpecificDto stored = byId(AbstractSpecificDto.class, parent.getId());
+		Method getter = getter(fullClassOf(parent), relationName);
+		if (stored == null || getter == null) {
+			return null;
+		}
+		Object child = invoke(getter, stored);
+		return child instanceof Dto ? byId(AbstractSpecificDto.class, ((Dto) child).getId()) : null;
+	}
+
+	@SuppressWarnings("unchecked")
+	protected static <T> T copy(T object) {
+		return object == null ? null : (T) SerializationUtils.clone((java.io.Serializable) object);
+	}
+
+	private static boolean refersTo(Object dto, AbstractDto parent) {
+		for (PropertyDescriptor property : properties(dto.getClass())) {
+			Method getter = property.getReadMethod();
+			if (getter != null && Dto.class.isAssignableFrom(getter.getReturnType())
+					&& getter.getReturnType().isInstance(parent)) {
+				Object value = invoke(getter, dto);
+				if (value != null && parent.getId() != null && parent.getId().equals(((Dto) value).getId())) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	private static Method getter(Class<?> type, String propertyName) {
+		for (PropertyDescriptor property : properties(type)) {
+			if (property.getName().equals(propertyName)) {
+				return property.getReadMethod();
+			}
+		}
+		return null;
+	}
+
+	private static PropertyDescriptor[] properties(Class<?> type) {
+		try {
+			return Introspector.getBeanInfo(type).getPropertyDescriptors();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static Object invoke(Method getter, Object target) {
+		try {
+			return getter.invoke(target);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * A full DTO's own class; a proxy's full counterpart, e.g. UserProxyDto gives UserFullDto.
+	 */
+	private static Class<?> fullClassOf(AbstractDto dto) {
+		String name = dto.getClass().getName();
+		if (!(dto instanceof AbstractProxyDto) || !name.endsWith("ProxyDto")) {
+			return dto.getClass();
+		}
+		try {
+			return Class.forName(name.substring(0, name.length() - "ProxyDto".length()) + "FullDto");
+		} catch (ClassNotFoundException e) {
+			return dto.getClass();
+		}
+	}
+
+	private static AbstractProxyDto proxyOf(AbstractSpecificDto dto) {
+		String name = dto.getClass().getName();
+		try {
+			AbstractProxyDto proxy = (AbstractProxyDto) Class.forName(name.substring(0, name.length() - "FullDto".length()) + "ProxyDto")
+					.getConstructor(Long.class, Long.class).newInstance(dto.getId(), dto.getVersion());
+			proxy.setReplaceId(dto.getReplaceId());
+			return proxy;
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * Points references to DTOs that were new in the same call at their new ids.
+	 */
+	private static void pointAtNewIds(Object dto, Map<Long, Long> newIds) {
+		for (Class<?> type = dto.getClass(); type != Object.class; type = type.getSuperclass()) {
+			for (Field field : type.getDeclaredFields()) {
+				if (Dto.class.isAssignableFrom(field.getType()) || Dto[].class.isAssignableFrom(field.getType())) {
+					field.setAccessible(true);
+					Object value;
+					try {
+						value = field.get(dto);
+					} catch (IllegalAccessException e) {
+						throw new IllegalStateException(e);
+					}
+					for (Object ref : value instanceof Object[] ? (Object[]) value : new Object[] { value }) {
+						if (ref instanceof AbstractDto && ((AbstractDto) ref).getId() == null
+								&& newIds.containsKey(((AbstractDto) ref).getReplaceId())) {
+							((AbstractDto) ref).setId(newIds.get(((AbstractDto) ref).getReplaceId()));
+							((AbstractDto) ref).setReplaceId(null);
+						}
+					}
+				}
+			}
+		}
+	}
+}

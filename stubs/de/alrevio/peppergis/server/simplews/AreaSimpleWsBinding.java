@@ -1,0 +1,597 @@
+package de.alrevio.peppergis.server.simplews;
+
+import de.alrevio.logistic.LogisticException;
+import de.alrevio.logistic.type.RouteType;
+import de.alrevio.logistic.type.RouteVehicleType;
+import de.alrevio.peppergis.area.MakroParameter;
+import de.alrevio.peppergis.areaparcelrel.FutureAreaParcelRelSearchDto;
+import de.alrevio.peppergis.bi.AreaBi;
+import de.alrevio.peppergis.dto.Dto;
+import de.alrevio.peppergis.dto.admin.UserDto;
+import de.alrevio.peppergis.dto.area.AreaAttributeValueDescriptorDistributionOrderGroupDto;
+import de.alrevio.peppergis.dto.area.AreaAttributeValueDescriptorDto;
+import de.alrevio.peppergis.dto.area.AreaAttributeValueDto;
+import de.alrevio.peppergis.dto.area.AreaCompletationType;
+import de.alrevio.peppergis.dto.area.AreaCountsProvisoDto;
+import de.alrevio.peppergis.dto.area.AreaCountsProvisoSearchDto;
+import de.alrevio.peppergis.dto.area.AreaFilterPatternSetupDto;
+import de.alrevio.peppergis.dto.area.AreaLayerCountsDto;
+import de.alrevio.peppergis.dto.area.AreaLayerDto;
+import de.alrevio.peppergis.dto.area.AreaLayerFullDto;
+import de.alrevio.peppergis.dto.area.AreaLayerPinDto;
+import de.alrevio.peppergis.dto.area.AreaObjectCountsDto;
+import de.alrevio.peppergis.dto.area.AreaObjectDto;
+import de.alrevio.peppergis.dto.area.AreaObjectResultDto;
+import de.alrevio.peppergis.dto.area.AreaObjectSearchDto;
+import de.alrevio.peppergis.dto.area.DeliveryRoundRelationDto;
+import de.alrevio.peppergis.dto.area.DetaillessAreaObjectGeometryDto;
+import de.alrevio.peppergis.dto.area.FutureAreaObjectParcelRelDto;
+import de.alrevio.peppergis.dto.area.FutureAreaObjectParcelRelSetDto;
+import de.alrevio.peppergis.dto.base.AreaPoiRelationDto;
+import de.alrevio.peppergis.dto.base.AttributeGroupDto;
+import de.alrevio.peppergis.dto.base.CustomerDto;
+import de.alrevio.peppergis.dto.distributionorder.DistributionOrderCircleSearchParameterDto;
+import de.alrevio.peppergis.dto.distributionorder.DistributionOrderFormatDto;
+import de.alrevio.peppergis.dto.distributionorder.DistributionOrderProductDto;
+import de.alrevio.peppergis.dto.exporter.DefaultExportDto;
+import de.alrevio.peppergis.dto.filter.AreaFilterDto;
+import de.alrevio.peppergis.dto.filter.DisjunctClassFilterSetDto;
+import de.alrevio.peppergis.dto.map.ParcelAttributeValueDescriptorDto;
+import de.alrevio.peppergis.dto.map.ParcelDto;
+import de.alrevio.peppergis.dto.map.ParcelHistoryDto;
+import de.alrevio.peppergis.dto.search.SearchResultDto;
+import de.alrevio.peppergis.dto.subscription.SubscriptionAttributeValueDescriptorDto;
+import de.alrevio.peppergis.dto.tour.DeliveryRoundDto;
+import de.alrevio.peppergis.dto.wage.HistoryAreaTourDto;
+import de.alrevio.peppergis.dto.wage.WageParameterDto;
+import de.alrevio.peppergis.type.AggregateType;
+import de.alrevio.peppergis.type.AreaObjectGenInfoDiscriminator;
+import de.alrevio.peppergis.type.MicrocellDescriptorType;
+import de.alrevio.peppergis.type.Product;
+import de.alrevio.peppergis.type.attribute.SpecialAttributeValueKey;
+import de.alrevio.peppergis.type.distributionorder.DistributionOrderCountingType;
+import de.alrevio.peppergis.type.distributionorder.DistributionOrderCountingUseType;
+import de.alrevio.peppergis.type.distributionorder.DistributionOrderPriceType;
+import de.alrevio.peppergis.type.filter.disjunctClass.DisjunctClassFilterRelation;
+import de.alrevio.util.geo.dto.ImmutableEnvelopeDto;
+import de.alrevio.util.geo.dto.ImmutablePointDto;
+import de.alrevio.util.geo.dto.ImmutablePolygonKindDto;
+import de.alrevio.util.message.error.ErrorMessages;
+import de.alrevio.util.time.LocalDay;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.NavigableMap;
+import java.util.Set;
+import java.util.SortedSet;
+
+import org.ralsarix.util.datatypes.Tripel;
+import org.ralsarix.util.datatypes.Tupel;
+
+/**
+ * Stand-in of the server's binding of {@link AreaBi}: the server is not part of this
+ * repository. It answers from what the client saved in the in-memory store and computes nothing;
+ * everything else gets an empty answer.
+ */
+public class AreaSimpleWsBinding extends AbstractSimpleWsBinding implements AreaBi {
+
+	@Override
+	public Collection<AreaLayerDto> getAreaLayer(String layerName) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Collection<AreaLayerDto> getAreaLayerForIds(Collection<Long> ids) {
+		return byIds(AreaLayerDto.class, ids);
+	}
+
+	@Override
+	public AreaLayerFullDto getAreaLayerById(Long areaLayerId) {
+		return byId(AreaLayerFullDto.class, areaLayerId);
+	}
+
+	@Override
+	public Collection<AreaObjectDto> fetchAreaObjects(AreaLayerDto areaLayerDto, ImmutablePointDto p1, ImmutablePointDto p2) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public List<AreaObjectDto> fetchAreaObjectsByAreaLayer(AreaLayerDto areaLayerDto, AreaCompletationType type) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public AreaObjectDto fetchAreaObject(AreaLayerDto areaLayerDto, String key) {
+		return null;
+	}
+
+	@Override
+	public Collection<AreaObjectDto> getAreaObjectsByKey(Collection<String> keys) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Collection<AreaObjectDto> fetchAreaObjectsById(Collection<Long> ids) {
+		return byIds(AreaObjectDto.class, ids);
+	}
+
+	@Override
+	public Collection<AreaAttributeValueDescriptorDto> fetchAllAreaAttributeValueDescriptors() {
+		return all(AreaAttributeValueDescriptorDto.class);
+	}
+
+	@Override
+	public Collection<AreaFilterDto> fetchAllAreaFilters() {
+		return all(AreaFilterDto.class);
+	}
+
+	@Override
+	public Collection<AreaFilterPatternSetupDto> fetchAllAreaFilterPatternSetups() {
+		return all(AreaFilterPatternSetupDto.class);
+	}
+
+	@Override
+	public Collection<AreaObjectDto> fetchAreaObjectsByAreaLayerAndKeys(AreaLayerDto areaLayerDto, Collection<String> keys) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Collection<Tupel<Long, String>> fetchAreaIdNameTupelsByAreaLayer(AreaLayerDto areaLayerDto) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Collection<AreaLayerDto> getAreaLayersForType(AreaObjectGenInfoDiscriminator[] discriminators) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public List<Collection<AreaObjectDto>> findAreasByEuclideanCircleSearch(ImmutablePointDto center, List<Integer> distances, AreaLayerDto type, boolean isTourArea, Collection<AreaFilterDto> originAreaFilter, Collection<AreaFilterDto> destAreaFilter, Boolean restricted, Date currentDate, DistributionOrderCircleSearchParameterDto timeRange) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Collection<AreaObjectDto> findAreasWithCoordWithin(ImmutablePointDto coord, long[] targmbwLayers) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public List<Collection<AreaObjectDto>> findAreasByAttributeAggregation(ImmutablePointDto center, AreaAttributeValueDescriptorDto descriptor, List<Double> descriptorValues, AreaLayerDto originLayer, Collection<Long> qualifiedAreasIds, Collection<AreaFilterDto> originFilter, Collection<AreaFilterDto> destFilter, Boolean restricted, Date currentDate, DistributionOrderCircleSearchParameterDto timeRange, AreaAttributeValueDescriptorDto descriptor2, AreaAttributeValueDescriptorDto descriptor3) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public List<Collection<AreaObjectDto>> findAreasWithFootOrCarDistance(AreaLayerDto layer, ImmutablePointDto center, RouteVehicleType vehicleType, RouteType routeType, List<Integer> distances, Collection<AreaFilterDto> originFilter, Collection<AreaFilterDto> destFilter, Boolean restricted, Date currentDate, DistributionOrderCircleSearchParameterDto timeRange) throws LogisticException {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public List<Collection<AreaObjectDto>> findAreasWithMaximumPrice(AreaLayerDto originType, ImmutablePointDto center, List<Integer> distances, DistributionOrderFormatDto format, DistributionOrderProductDto product, DistributionOrderPriceType countType, Integer count, boolean requesterIsPopul, Double margin, List<AreaFilterDto> originFilter, List<AreaFilterDto> destFilter, Boolean restricted, Date currentDate, Collection<Long> ids, DistributionOrderCircleSearchParameterDto timeRange, CustomerDto fromCustomer, CustomerDto ccCustomer) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public void removeSelfIntersections(Long[] areaIds) {
+	}
+
+	@Override
+	public void removeAllSelfIntersections() {
+	}
+
+	@Override
+	public Collection<AreaObjectDto> fetchAreas(Collection<AreaLayerDto> layers, Map<String, Object> params) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public void copyAndReduceLayer(AreaLayerDto source, String name, double factor) {
+	}
+
+	@Override
+	public Collection<AreaObjectDto> getAreaObjectsByKeyAndLayerIds(Collection<String> keys, Collection<Long> targetLayerIds) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public void calcAreasFromParcels(AreaLayerDto areaLayerDto, boolean serial, boolean forceRecalculation) {
+	}
+
+	@Override
+	public void calcSpecialAreasFromParcels(Collection<AreaObjectDto> areas, boolean serial, boolean forceRecalculation) {
+	}
+
+	@Override
+	public Collection<AreaFilterPatternSetupDto> fetchAllAreaFilterPatternSetupModelsForAreaLayer(Collection<AreaLayerDto> areaLayers) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public List<Tripel<Long, String, String>> getAreaObjectsIdAndCaptionsForLayer(AreaLayerDto areaLayerDto) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Tupel<ImmutablePointDto, ImmutablePointDto> getTopLeftAndBottomRightForLayer(AreaLayerDto areaLayerDto, Set<Long> whiteListIds, Date currentDate) {
+		return null;
+	}
+
+	@Override
+	public Collection<AreaObjectDto> calculateCover(Collection<AreaObjectDto> originAreas, Collection<ImmutablePolygonKindDto> destAreas, AreaLayerDto destAreaLayer, Double minimumSize) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public void aggregateParcelAttributeValues(AreaLayerDto layerDto, AreaAttributeValueDescriptorDto areaDescriptor, ParcelAttributeValueDescriptorDto parcelDescriptor, AggregateType aggregateType, Date date) {
+	}
+
+	@Override
+	public void aggregateSubscriptionAttributeValues(AreaLayerDto layerDto, AreaAttributeValueDescriptorDto areaDescriptor, SubscriptionAttributeValueDescriptorDto subAreaDescriptor, AggregateType aggregateType, Date date) {
+	}
+
+	@Override
+	public void aggregateSubAreaAttributeValues(AreaLayerDto layerDto, AreaAttributeValueDescriptorDto areaDescriptor, AreaAttributeValueDescriptorDto subAreaDescriptor, AggregateType aggregateType, Date date) {
+	}
+
+	@Override
+	public void createParcelAreaRelationsForLayerByGeometry(Collection<AreaObjectDto> areas, boolean adminCheck) {
+	}
+
+	@Override
+	public Collection<AreaAttributeValueDto> getAreaAttributeValuesByAreaObject(AreaObjectDto areaObjectDto) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Collection<AreaObjectDto> fetchAreaObjectsWithoutIds(AreaLayerDto al, ImmutablePointDto firstPoint, ImmutablePointDto secondPoint, Collection<Long> ids) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public void cutAreaLayerIntoMicrocells(AreaLayerDto microcellLayer, RouteVehicleType routeVehicleType, Collection<ParcelDto> parcels, Map<MicrocellDescriptorType, Dto> cells, boolean checkSubscription, Date currentDate, ErrorMessages collector) {
+	}
+
+	@Override
+	public Collection<AreaObjectDto> findAreasWithCoordInRange(ImmutablePointDto point, int distMeters, long[] areaLayerIds, Date currentDate) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public void createReducedAreasForLayerByConfig(AreaLayerDto originLayer, Collection<Tupel<Double, Double>> verticesPercMaxMinComb) {
+	}
+
+	@Override
+	public ImmutablePolygonKindDto createReducedGeom(ImmutablePolygonKindDto geom, Double averageImageWidth) {
+		return null;
+	}
+
+	@Override
+	public Collection<Tupel<AreaObjectDto, List<Double>>> getDetaillessSteps(Collection<AreaObjectDto> areas) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Collection<Tupel<AreaObjectDto, DetaillessAreaObjectGeometryDto>> getDetaillessAreaGeometryForUpp(Collection<AreaObjectDto> areas, Double averageImageWidth) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public void createReducedAreasForLayer(AreaLayerDto originLayer, double minSteps, double maxSteps) {
+	}
+
+	@Override
+	public void createMakrocellLayer(String name, Long borderLayerId, MakroParameter makroParameter, Date currentDate, ErrorMessages errors) {
+	}
+
+	@Override
+	public void updateAreaRelations(String layerKey, String parentLayerKey, Collection<String> subAreaKeys) {
+	}
+
+	@Override
+	public void deleteAreaLayer(AreaLayerDto areaLayerDto) {
+		remove(areaLayerDto);
+	}
+
+	@Override
+	public boolean isMicroCellAllowed() {
+		return false;
+	}
+
+	@Override
+	public boolean isMacroCellAllowed() {
+		return false;
+	}
+
+	@Override
+	public Collection<AreaAttributeValueDto> getAreaAttributeValuesByAreaLayerAndDescriptor(AreaLayerDto layerDto, AreaAttributeValueDescriptorDto descriptor) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Collection<AreaLayerDto> cloneAreaLayer(AreaLayerDto oldLayer, String newLayerName, boolean copyAttributes, boolean copySubAreaLayers, boolean copySubAreas, boolean copySubscriptions, boolean copyComments, boolean copyParcels, AreaAttributeValueDescriptorDto attributeDto, Collection<Long> idArray, Date currentDate) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Collection<AreaLayerDto> getAreaLayerForWage(AreaObjectGenInfoDiscriminator[] wageTypes) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Collection<AreaObjectDto> fetchAllAreasWithoutParcelsAndSubscriptions(Collection<AreaLayerDto> areaLayers) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public void deleteAreaObjects(Collection<AreaObjectDto> areas) {
+		remove(areas);
+	}
+
+	@Override
+	public Collection<Long> checkParcelSortOrder(Collection<Long> ids, RouteVehicleType vehicleType) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public DeliveryRoundRelationDto fetchRoundRelation(DeliveryRoundDto deliveryRoundDto, WageParameterDto wageParameterDto) {
+		return null;
+	}
+
+	@Override
+	public Collection<AreaLayerPinDto> fetchAreaLayerPins(AreaLayerDto areaLayerDto, Collection<AreaObjectDto> areas, UserDto userDto) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Collection<Tupel<Long, Long>> fetchLayerIdsForAreaObjectIds(Collection<Long> areaObjects) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Collection<DisjunctClassFilterSetDto> fetchAllDisjunctClassFilterSets() {
+		return all(DisjunctClassFilterSetDto.class);
+	}
+
+	@Override
+	public List<Tupel<Comparable<?>, Comparable<?>>> getAttributeWeightedClassList(AreaAttributeValueDescriptorDto descriptor, SpecialAttributeValueKey key, Integer classes, Date date, AreaLayerDto areaLayer) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Tupel<Comparable<?>, Comparable<?>> getAttributeMinMaxValues(AreaAttributeValueDescriptorDto descriptor, SpecialAttributeValueKey key, Date date, AreaLayerDto areaLayer) {
+		return null;
+	}
+
+	@Override
+	public Tupel<Comparable<?>, Comparable<?>> getAttributeRelationMinMaxValues(AreaAttributeValueDescriptorDto descriptor, SpecialAttributeValueKey key, AreaAttributeValueDescriptorDto other, SpecialAttributeValueKey secondKey, DisjunctClassFilterRelation relation, Date date, AreaLayerDto areaLayer) {
+		return null;
+	}
+
+	@Override
+	public List<Tupel<Comparable<?>, Comparable<?>>> getWeightedRelationAttributeClassList(AreaAttributeValueDescriptorDto descriptor, SpecialAttributeValueKey key, AreaAttributeValueDescriptorDto other, SpecialAttributeValueKey secondKey, Integer classes, DisjunctClassFilterRelation relation, Date date, AreaLayerDto areaLayer) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Map<AreaObjectDto, AreaObjectResultDto> fetchAreaObjectsByDto(AreaObjectSearchDto areaObjectSearchDto) {
+		return new HashMap<>();
+	}
+
+	@Override
+	public SearchResultDto<AreaObjectDto> fetchAreaObjectsByDtoToResultDto(AreaObjectSearchDto areaObjectSearchDto) {
+		return null;
+	}
+
+	@Override
+	public Collection<HistoryAreaTourDto> fetchHistoryAreaTours(AreaObjectDto areaObjectDto, Date date) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public NavigableMap<Date, Collection<ParcelDto>> fetchChangeHistoryForAreaObject(AreaObjectDto areaObjectDto) {
+		return null;
+	}
+
+	@Override
+	public Collection<HistoryAreaTourDto> fetchHistoryAreaToursDateRange(AreaObjectDto areaObjectDto, Date fromDate, Date toDate) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public SortedSet<Long> getAreaObjectsIdsForLayer(AreaLayerDto areaLayer) {
+		return null;
+	}
+
+	@Override
+	public Map<AreaObjectDto, Collection<ParcelDto>> fetchAreaRelsForDay(Collection<AreaObjectDto> areas, Date date) {
+		return new HashMap<>();
+	}
+
+	@Override
+	public Collection<AreaObjectDto> fetchAreaRelsForDayAndParcel(ParcelDto parcel, Date date) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public boolean existsFutureAreaParcelRelationsForLayerAndAfterDate(AreaLayerDto layer, Date date) {
+		return false;
+	}
+
+	@Override
+	public Collection<AreaObjectDto> fetchAreaObjectsByParcelCoordinates(AreaLayerDto layer, ImmutablePointDto westPoint, ImmutablePointDto northPoint, Date perspective) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Collection<AreaObjectDto> fetchAreaObjectsByParcelCoordinatesWithoutIds(AreaLayerDto layer, ImmutablePointDto westPoint, ImmutablePointDto northPoint, Collection<Long> ids, Date perspective) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Map<ParcelDto, Collection<AreaObjectDto>> fetchAreaRelsForDayAndParcels(Collection<ParcelDto> parcel, Date date) {
+		return new HashMap<>();
+	}
+
+	@Override
+	public AreaObjectCountsDto fetchAreaCounts(AreaObjectDto current, Date currentDate) {
+		return null;
+	}
+
+	@Override
+	public Collection<DeliveryRoundRelationDto> fetchAreaDeliveryRoundsForAreaObject(AreaObjectDto areaObject) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Collection<AreaObjectDto> fetchAreaObjectsByParcels(AreaObjectSearchDto searchDto) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public List<AreaAttributeValueDto> fetchAreaAttributeValues(AreaObjectDto current, AttributeGroupDto headerGroup) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Collection<AreaFilterPatternSetupDto> fetchAllAreaFilterPatternSetupModelsForDistributionOrder() {
+		return all(AreaFilterPatternSetupDto.class);
+	}
+
+	@Override
+	public void createAllocationCounts(AreaLayerDto layerDto, Date fromDate, Date toDate) {
+	}
+
+	@Override
+	public Collection<Date> fetchAllDeliveryDatesForLayer(AreaLayerDto layerDto) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public List<Tripel<Long, String, String>> getAreaObjectsIdAndCaptionsForLayerAndDate(AreaLayerDto layerId, Date date, boolean active) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public void alterParcelToInactive(Long parcelId, Date day, Map<Long, Long> parcels, Long areaId) {
+	}
+
+	@Override
+	public List<Tupel<String, Serializable[]>> checkAreaLayerForDeletion(AreaLayerDto layer) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Map<DeliveryRoundDto, Collection<Tupel<AreaObjectDto, ParcelDto>>> getDeliveryRoundMap(AreaLayerDto layer, Set<Long> whiteList, Date currentDate) {
+		return new HashMap<>();
+	}
+
+	@Override
+	public Map<AreaObjectDto, ImmutablePolygonKindDto> calculateConvexHull(Collection<AreaObjectDto> areaObjects, Date date) {
+		return new HashMap<>();
+	}
+
+	@Override
+	public ImmutableEnvelopeDto calculateEnvelope(AreaLayerDto areaLayerDto, Set<Long> whitelist, Date currentDate) {
+		return null;
+	}
+
+	@Override
+	public Map<Product, Map<DistributionOrderCountingType, Tupel<AreaAttributeValueDescriptorDto, Map<DistributionOrderCountingUseType, AreaAttributeValueDescriptorDto>>>> getCountingDescriptors() {
+		return new HashMap<>();
+	}
+
+	@Override
+	public boolean[] hasAreaParcelsForDate(List<AreaObjectDto> areas, Date currentDate) {
+		return null;
+	}
+
+	@Override
+	public Map<AreaObjectDto, Tupel<ImmutablePolygonKindDto, Collection<ParcelDto>>> calculateConvexHullsAndParcels(Collection<AreaObjectDto> fromAreas, Date currentDate, boolean tryCache) {
+		return new HashMap<>();
+	}
+
+	@Override
+	public List<Long> fetchAreaObjectIdsForCounts(AreaCountsProvisoSearchDto searchDto) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public List<AreaCountsProvisoDto> fetchAreaProvisoCounts(AreaCountsProvisoSearchDto searchDto) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Collection<FutureAreaObjectParcelRelSetDto> fetchAllFutureAreaParcelRels() {
+		return all(FutureAreaObjectParcelRelSetDto.class);
+	}
+
+	@Override
+	public Collection<FutureAreaObjectParcelRelDto> fetchFutureAreaObjectParcelRels(FutureAreaParcelRelSearchDto searchDto) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Collection<AreaLayerCountsDto> getLayerCounts(DistributionOrderCountingUseType[] countingUseTypes) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Collection<ParcelHistoryDto> getParcelHistoryIdsForAreaObjectAndDate(Long id, Date perspectiveDate) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Set<Product> getProductsForLayer(AreaLayerDto areaLayer, Date currentDate) {
+		return new HashSet<>();
+	}
+
+	@Override
+	public Collection<AreaAttributeValueDescriptorDistributionOrderGroupDto> getAllAttributeValueDescriptorDistributionOrderGroups() {
+		return all(AreaAttributeValueDescriptorDistributionOrderGroupDto.class);
+	}
+
+	@Override
+	public Collection<AreaAttributeValueDto> fetchAreaAttributeValuesByAreasDateAndDescriptor(Collection<AreaObjectDto> areaObjectDtos, Collection<AreaAttributeValueDescriptorDto> perspective, Date currentDate) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Map<Tupel<AreaObjectDto, Tripel<Integer, Integer, Integer>>, AreaObjectCountsDto> fetchMultiAreaCounts(Collection<Tupel<AreaObjectDto, Date>> areaObjectDtos, boolean queryCircle) {
+		return new HashMap<>();
+	}
+
+	@Override
+	public Map<AreaObjectDto, Collection<Tripel<Integer, Integer, Integer>>> haveAreaRelationsAtDate(Map<AreaObjectDto, Collection<Tripel<Integer, Integer, Integer>>> checkedLevelAreaRelationsMap) {
+		return new HashMap<>();
+	}
+
+	@Override
+	public Collection<Long> getAreasWithRun(Date currentDate, boolean checkRun) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public DefaultExportDto exportProduction(AreaLayerDto layer, Date currentDate) {
+		return null;
+	}
+
+	@Override
+	public Map<Tupel<AreaLayerDto, LocalDay>, Set<Product>> getProductMapForLayer(AreaLayerDto areaLayer, Set<Date> dates) {
+		return new HashMap<>();
+	}
+
+	@Override
+	public Map<Long, List<Tupel<Date, Integer>>> getFixDurationMap(Collection<Long> ids) {
+		return new HashMap<>();
+	}
+
+	@Override
+	public Collection<AreaPoiRelationDto> fetchAreaPoiRelationsByParcels(Collection<ParcelDto> parcels) {
+		return new ArrayList<>();
+	}
+}

@@ -1,0 +1,1061 @@
+package de.alrevio.peppergis.server.simplews;
+
+import de.alrevio.logistic.LogisticException;
+import de.alrevio.logistic.dto.LogisticTourDto;
+import de.alrevio.logistic.dto.OptimizationAlgorithmType;
+import de.alrevio.logistic.type.RouteType;
+import de.alrevio.logistic.type.RouteVehicleType;
+import de.alrevio.peppergis.area.MakroParameter;
+import de.alrevio.peppergis.area.circle.CircleSearchResultDto;
+import de.alrevio.peppergis.bi.AsynchronousBi;
+import de.alrevio.peppergis.dto.Dto;
+import de.alrevio.peppergis.dto.area.AreaAttributeValueDescriptorDto;
+import de.alrevio.peppergis.dto.area.AreaLayerDto;
+import de.alrevio.peppergis.dto.area.AreaObjectDto;
+import de.alrevio.peppergis.dto.area.AreaObjectSearchDto;
+import de.alrevio.peppergis.dto.area.AreaObjectionSearchDto;
+import de.alrevio.peppergis.dto.area.AreaStaticChoiceAttributeValueDto;
+import de.alrevio.peppergis.dto.area.DeliveryRoundRelationDto;
+import de.alrevio.peppergis.dto.asynchronous.AsynchronousDto;
+import de.alrevio.peppergis.dto.attribute.AttributeCsvDto;
+import de.alrevio.peppergis.dto.attribute.AttributeWithLayerCsvDto;
+import de.alrevio.peppergis.dto.attribute.DelivererAttributeCsvDto;
+import de.alrevio.peppergis.dto.base.BranchDto;
+import de.alrevio.peppergis.dto.base.CustomerDto;
+import de.alrevio.peppergis.dto.base.PoiDto;
+import de.alrevio.peppergis.dto.common.CollectionDto;
+import de.alrevio.peppergis.dto.common.MapDto;
+import de.alrevio.peppergis.dto.cost.CostDto;
+import de.alrevio.peppergis.dto.customer.CustomerObjectionSearchDto;
+import de.alrevio.peppergis.dto.distributionorder.DistributionOrderCircleSearchParameterDto;
+import de.alrevio.peppergis.dto.distributionorder.DistributionOrderFormatDto;
+import de.alrevio.peppergis.dto.distributionorder.DistributionOrderProductDto;
+import de.alrevio.peppergis.dto.distributionorder.DistributionOrderShellCreationResultDto;
+import de.alrevio.peppergis.dto.exporter.AreaExportDto;
+import de.alrevio.peppergis.dto.exporter.AreaExportType;
+import de.alrevio.peppergis.dto.exporter.DefaultExportDto;
+import de.alrevio.peppergis.dto.exporter.DelivererDataExportType;
+import de.alrevio.peppergis.dto.exporter.DelivererExportDto;
+import de.alrevio.peppergis.dto.exporter.PdfStoringType;
+import de.alrevio.peppergis.dto.exporter.TourExportDto;
+import de.alrevio.peppergis.dto.exporter.TourExportFormat;
+import de.alrevio.peppergis.dto.exporter.TourResultDto;
+import de.alrevio.peppergis.dto.filter.AreaFilterDto;
+import de.alrevio.peppergis.dto.importer.AliasCsvImportDto;
+import de.alrevio.peppergis.dto.importer.AliasImportReportDto;
+import de.alrevio.peppergis.dto.importer.AreaPoiImportDto;
+import de.alrevio.peppergis.dto.importer.AttributeValueImportResultDto;
+import de.alrevio.peppergis.dto.importer.CustomerImportDto;
+import de.alrevio.peppergis.dto.importer.CustomerImportReportDto;
+import de.alrevio.peppergis.dto.importer.DefaultCsvResultDto;
+import de.alrevio.peppergis.dto.importer.GenericCsvDto;
+import de.alrevio.peppergis.dto.importer.GeoTrackCsvImportDto;
+import de.alrevio.peppergis.dto.importer.GeoTrackGpxImportDto;
+import de.alrevio.peppergis.dto.importer.GeoTrackImportResultDto;
+import de.alrevio.peppergis.dto.importer.LetterImportDto;
+import de.alrevio.peppergis.dto.importer.LetterImportReportDto;
+import de.alrevio.peppergis.dto.importer.ObjectionImportDto;
+import de.alrevio.peppergis.dto.importer.ObjectionImportReportDto;
+import de.alrevio.peppergis.dto.importer.ParcelAreaRelationImportResultDto;
+import de.alrevio.peppergis.dto.importer.ParcelImportDto;
+import de.alrevio.peppergis.dto.importer.ParcelImportResultDto;
+import de.alrevio.peppergis.dto.importer.ProductionImportDto;
+import de.alrevio.peppergis.dto.importer.SubscriptionImportDto;
+import de.alrevio.peppergis.dto.importer.SubscriptionImportReportDto;
+import de.alrevio.peppergis.dto.importer.SurveyCandidateImportDto;
+import de.alrevio.peppergis.dto.importer.SurveyCandidateImportReportDto;
+import de.alrevio.peppergis.dto.importer.TourCsvImport2Dto;
+import de.alrevio.peppergis.dto.importer.TourCsvImportDto;
+import de.alrevio.peppergis.dto.importer.TourImportReport2Dto;
+import de.alrevio.peppergis.dto.importer.TourImportReportDto;
+import de.alrevio.peppergis.dto.importer.area.AreaImportResultDto;
+import de.alrevio.peppergis.dto.importer.area.AreaShapeImportDto;
+import de.alrevio.peppergis.dto.lucene.LetterSearchDto;
+import de.alrevio.peppergis.dto.lucene.ParcelSearchDtoImplMap;
+import de.alrevio.peppergis.dto.lucene.PoiSearchDto;
+import de.alrevio.peppergis.dto.lucene.SubscriptionSearchDto;
+import de.alrevio.peppergis.dto.map.ParcelAttributeValueDescriptorDto;
+import de.alrevio.peppergis.dto.map.ParcelDto;
+import de.alrevio.peppergis.dto.market2.search.Market2CustomerSearchDto;
+import de.alrevio.peppergis.dto.market2.search.Market2DistributionOrderSearchDto;
+import de.alrevio.peppergis.dto.market2.search.Market2StopSearchDto;
+import de.alrevio.peppergis.dto.objection.ObjectionRatioResultDto;
+import de.alrevio.peppergis.dto.objection.ObjectionSearchDto;
+import de.alrevio.peppergis.dto.parcel.ParcelByPostcodeSearchDto;
+import de.alrevio.peppergis.dto.poi.PoiSearchResultDto;
+import de.alrevio.peppergis.dto.search.AddressSearchType;
+import de.alrevio.peppergis.dto.search.SearchResultDto;
+import de.alrevio.peppergis.dto.subscription.SubscriptionAttributeValueDescriptorDto;
+import de.alrevio.peppergis.dto.subscription.SubscriptionDto;
+import de.alrevio.peppergis.dto.subscription.SubscriptionObjectionSearchDto;
+import de.alrevio.peppergis.dto.subscription.SubscriptionSearchResultDto;
+import de.alrevio.peppergis.dto.tour.CreateDeliveryTourResultDto;
+import de.alrevio.peppergis.dto.tour.CreateDeliveryTourType;
+import de.alrevio.peppergis.dto.tour.CreateStopsForAreaLayerAndDateDto;
+import de.alrevio.peppergis.dto.tour.DeliveryRoundDto;
+import de.alrevio.peppergis.dto.tour.LoadBalancedTourResultDto;
+import de.alrevio.peppergis.dto.tour.LoadBalancedTourSearchDto;
+import de.alrevio.peppergis.dto.tour.OvertakeDeliveryTourResultDto;
+import de.alrevio.peppergis.dto.tour.StopDto;
+import de.alrevio.peppergis.dto.tour.StopSearchDto;
+import de.alrevio.peppergis.dto.wage.HistoryAreaTourFullDto;
+import de.alrevio.peppergis.dto.wage.WageExportDto;
+import de.alrevio.peppergis.dto.wage.WageModifierDto;
+import de.alrevio.peppergis.export.PersonalExportType;
+import de.alrevio.peppergis.export.SubscriptionValidity;
+import de.alrevio.peppergis.helper.PointEntityId;
+import de.alrevio.peppergis.tour.AreaTourParameter;
+import de.alrevio.peppergis.tour.CalculationWay;
+import de.alrevio.peppergis.tour.CorridorPlanParameter;
+import de.alrevio.peppergis.tour.TourPlanningParameter;
+import de.alrevio.peppergis.type.AggregateType;
+import de.alrevio.peppergis.type.MicrocellDescriptorType;
+import de.alrevio.peppergis.type.PoiType;
+import de.alrevio.peppergis.type.WeekDay;
+import de.alrevio.peppergis.type.areatourtype.AreaTourType;
+import de.alrevio.peppergis.type.distributionorder.DistributionOrderPriceType;
+import de.alrevio.peppergis.type.distributionorder.DistributionOrderStatus;
+import de.alrevio.peppergis.type.export.ExportParcelType;
+import de.alrevio.peppergis.wage.CalculateTimeWageParameter;
+import de.alrevio.peppergis.wage.HistoryAreaTourSearchDto;
+import de.alrevio.util.geo.dto.ImmutablePointDto;
+import de.alrevio.util.geo.dto.ImmutablePolygonKindDto;
+import de.alrevio.util.message.error.ErrorMessages;
+
+import java.io.Serializable;
+import java.util.Collection;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.SortedSet;
+
+import org.ralsarix.math.projection.CoordinateFactory;
+import org.ralsarix.util.datatypes.Quad;
+import org.ralsarix.util.datatypes.Tupel;
+
+/**
+ * Stand-in of the server's binding of {@link AsynchronousBi}: the server is not part of this
+ * repository. It answers from what the client saved in the in-memory store and computes nothing;
+ * everything else gets an empty answer.
+ */
+public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding implements AsynchronousBi {
+
+	@Override
+	public <T> AsynchronousDto<T> getCommenResult(String resultId) {
+		return null;
+	}
+
+	@Override
+	public String reviewAreaTours(Collection<Tupel<AreaObjectDto, List<Dto>>> areaObjectsAndTour, Collection<AreaTourParameter> param, TourExportFormat format, Quad<String, String, String, String> labels, PdfStoringType storingType, boolean solveTsp, boolean fillMapFromAreaObjects, boolean addCover) {
+		return null;
+	}
+
+	@Override
+	public AsynchronousDto<TourExportDto> getReviewAreaToursResult(String resultId) {
+		return null;
+	}
+
+	@Override
+	public String importHouseCoordinateCsv(ParcelImportDto dto) {
+		return null;
+	}
+
+	@Override
+	public AsynchronousDto<ParcelImportResultDto> getImportHouseCoordinateCsvResult(String resultId) {
+		return null;
+	}
+
+	@Override
+	public String importSubscriptionCsv(SubscriptionImportDto importDto) {
+		return null;
+	}
+
+	@Override
+	public AsynchronousDto<SubscriptionImportReportDto> getImportSubscriptionCsvResult(String resultId) {
+		return null;
+	}
+
+	@Override
+	public String importGeoTrackingsCsv(GeoTrackCsvImportDto importDto) {
+		return null;
+	}
+
+	@Override
+	public AsynchronousDto<GeoTrackImportResultDto> getImportGeoTrackingsResultCsv(String resultId) {
+		return null;
+	}
+
+	@Override
+	public AsynchronousDto<DefaultCsvResultDto> getCsvGeoSearchResult(String resultId) {
+		return null;
+	}
+
+	@Override
+	public AsynchronousDto<LogisticTourDto<PointEntityId>> getOptimizeTourResult(String resultId) {
+		return null;
+	}
+
+	@Override
+	public void removeResult(String resultId) {
+	}
+
+	@Override
+	public String searchStreet(GenericCsvDto dto, int streetColumn, List<String> csvStreetsRaw, AddressSearchType addressSearchType, boolean exactSearch) {
+		return null;
+	}
+
+	@Override
+	public String searchCoordinates(GenericCsvDto dto, int xColumn, List<String> headerColumns, boolean searchHnrAndAddition, int spatialReferenceSystem, CoordinateFactory.Projections projection) {
+		return null;
+	}
+
+	@Override
+	public String searchPostcodeDistrictRelation(GenericCsvDto dto, int sourceColumnIndex, List<String> csvNameRaw, AddressSearchType addressSearchType, boolean exactSearch) {
+		return null;
+	}
+
+	@Override
+	public String searchParcels(GenericCsvDto streetNameDto, int streetColumnIndex, List<String> parcelPropertiesRaw, AddressSearchType addressSearchType, boolean exactSearch) {
+		return null;
+	}
+
+	@Override
+	public String searchParcelRanges(GenericCsvDto csvDto, int sourceColumnIndex, List<String> sourceSearchParametersRaw, AddressSearchType addressSearchType, boolean exactSearch) {
+		return null;
+	}
+
+	@Override
+	public String optimizeTour(LogisticTourDto<PointEntityId> logisticTour, OptimizationAlgorithmType algorithm, boolean writeResultCsv) throws LogisticException {
+		return null;
+	}
+
+	@Override
+	public String findAloneInArea(Collection<AreaObjectDto> areaObjects, Collection<AreaTourType> parameter, TourExportFormat format, Quad<String, String, String, String> labels, Integer minResultSize, Integer maxResultSize, boolean exportKmz, Date mapDate) {
+		return null;
+	}
+
+	@Override
+	public AsynchronousDto<TourExportDto> getFindAloneInAreaResult(String resultId) {
+		return null;
+	}
+
+	@Override
+	public String importParcelAreaRelations(GenericCsvDto dto, boolean hasHeader, AreaLayerDto layer, Date mapDate, Collection<DeliveryRoundDto> parcelCsvArtikelnummerRaw) {
+		return null;
+	}
+
+	@Override
+	public AsynchronousDto<ParcelAreaRelationImportResultDto> getImportParcelAreaRelationsResult(String resultId) {
+		return null;
+	}
+
+	@Override
+	public String importTourCsv(TourCsvImportDto importDto) {
+		return null;
+	}
+
+	@Override
+	public AsynchronousDto<TourImportReportDto> getimportTourCsvResult(String resultId) {
+		return null;
+	}
+
+	@Override
+	public String aggregateParcelAttributeValues(AreaLayerDto layer, AreaAttributeValueDescriptorDto areaAttributeValueDescriptorDto, ParcelAttributeValueDescriptorDto parcelAttributeDescriptor, AggregateType averageType, Date mapDate) {
+		return null;
+	}
+
+	@Override
+	public AsynchronousDto<Serializable> getAggregateParcelAttributeValuesResult(String resultId) {
+		return null;
+	}
+
+	@Override
+	public String aggregateSubAreaAttributeValues(AreaLayerDto areaLayer, AreaAttributeValueDescriptorDto superAreaAttributeValueDescriptorDto, AreaAttributeValueDescriptorDto subAreaAttributeValueDescriptorDto, AggregateType averageType, Date mapDate) {
+		return null;
+	}
+
+	@Override
+	public AsynchronousDto<Serializable> getAggregateSubAreaAttributeValuesResult(String resultId) {
+		return null;
+	}
+
+	@Override
+	public String aggregateSubscriptionAttributeValues(AreaLayerDto areaLayer, AreaAttributeValueDescriptorDto areaAttributeValueDescriptorDto, SubscriptionAttributeValueDescriptorDto subscriptionAttributeDescriptor, AggregateType averageType, Date mapDate) {
+		return null;
+	}
+
+	@Override
+	public AsynchronousDto<Serializable> getAggregateSubscriptionAttributeValuesResult(String resultId) {
+		return null;
+	}
+
+	@Override
+	public String cloneAreaLayer(AreaLayerDto sourceLayer, String userName, boolean skipNameValidation, boolean copyParcels, boolean copyAreas, boolean copyObjects, boolean copyAttributes, boolean copyCoverParcels, AreaAttributeValueDescriptorDto attributeValueType, Collection<Long> additionalParcelIds, Date mapDate) {
+		return null;
+	}
+
+	@Override
+	public AsynchronousDto<CollectionDto<AreaLayerDto>> getCloneAreaLayerResult(String resultId) {
+		return null;
+	}
+
+	@Override
+	public String calcAreasFromParcels(AreaLayerDto areaLayer, boolean allowCalculatedAreasWithoutActiveGuide, boolean useLivePk) {
+		return null;
+	}
+
+	@Override
+	public AsynchronousDto<Serializable> getCalcAreasFromParcelsResult(String resultId) {
+		return null;
+	}
+
+	@Override
+	public AsynchronousDto<DefaultExportDto> getExportParcelResult(String resultId) {
+		return null;
+	}
+
+	@Override
+	public String exportParcel(ExportParcelType exportParcelType, AreaLayerDto layer, Date mapDate) {
+		return null;
+	}
+
+	@Override
+	public AsynchronousDto<DefaultExportDto> getExportParcelsOfChangedAreasResult(String resultId) {
+		return null;
+	}
+
+	@Override
+	public String exportSubscriptionsByLayer(AreaLayerDto layer, SubscriptionValidity includeCustomersInBlock, Date mapDate) {
+		return null;
+	}
+
+	@Override
+	public AsynchronousDto<DefaultExportDto> getExportSubscriptionsByLayerResult(String resultId) {
+		return null;
+	}
+
+	@Override
+	public String exportStreetAlias() {
+		return null;
+	}
+
+	@Override
+	public AsynchronousDto<DefaultExportDto> getExportStreetAliasResult(String resultId) {
+		return null;
+	}
+
+	@Override
+	public String exportDistrictAlias() {
+		return null;
+	}
+
+	@Override
+	public AsynchronousDto<DefaultExportDto> getExportDistrictAliasResult(String resultId) {
+		return null;
+	}
+
+	@Override
+	public String exportCityAlias() {
+		return null;
+	}
+
+	@Override
+	public AsynchronousDto<DefaultExportDto> getExportCityAliasResult(String resultId) {
+		return null;
+	}
+
+	@Override
+	public String calculateTimeWage(String username, List<String> wageGroupUserNames, CalculateTimeWageParameter parameter) {
+		return null;
+	}
+
+	@Override
+	public AsynchronousDto<WageExportDto> getCalculateTimeWageResult(String resultId) {
+		return null;
+	}
+
+	@Override
+	public String createHistoryAreaTours(HistoryAreaTourSearchDto searchDto) {
+		return null;
+	}
+
+	@Override
+	public AsynchronousDto<WageExportDto> getCreateHistoryAreaToursResult(String resultId) {
+		return null;
+	}
+
+	@Override
+	public String importParcelAttributeValues(AttributeCsvDto importDto) {
+		return null;
+	}
+
+	@Override
+	public AsynchronousDto<AttributeValueImportResultDto<String>> getImportParcelAttributeValueResult(String resultId) {
+		return null;
+	}
+
+	@Override
+	public String importAreaAttributeValues(AttributeWithLayerCsvDto importDto) {
+		return null;
+	}
+
+	@Override
+	public AsynchronousDto<AttributeValueImportResultDto<Tupel<String, String>>> getImportAreaAttributeValueResult(String resultId) {
+		return null;
+	}
+
+	@Override
+	public String importSubscriptionAttributeValues(AttributeWithLayerCsvDto importDto) {
+		return null;
+	}
+
+	@Override
+	public AsynchronousDto<AttributeValueImportResultDto<String>> getImportSubscriptionAttributeValueResult(String resultId) {
+		return null;
+	}
+
+	@Override
+	public String importPoiAttributeValues(AttributeCsvDto importDto) {
+		return null;
+	}
+
+	@Override
+	public AsynchronousDto<AttributeValueImportResultDto<String>> getImportPoiAttributeValueResult(String resultId) {
+		return null;
+	}
+
+	@Override
+	public String cutAreaLayerIntoMicrocells(AreaLayerDto areaLayer, RouteVehicleType routeVehicleType, Collection<ParcelDto> additionalParcels, Map<MicrocellDescriptorType, Dto> additionalDescriptors, boolean verbose, Date mapDate, ErrorMessages errors) {
+		return null;
+	}
+
+	@Override
+	public AsynchronousDto<Boolean> getCutAreaLayerIntoMicrocellsResult(String resultId) {
+		return null;
+	}
+
+	@Override
+	public String createMakrocellLayer(String layerName, Long microcellAreaLayerId, MakroParameter parameter, Date mapDate, ErrorMessages errors) {
+		return null;
+	}
+
+	@Override
+	public AsynchronousDto<Boolean> getCreateMakrocellLayerResult(String resultId) {
+		return null;
+	}
+
+	@Override
+	public void cancel(String resultId) {
+	}
+
+	@Override
+	public String exportParcelsOfChangedAreas(String fileName, Collection<Long> areaLayerIds, Date minDate, AreaLayerDto areaLayer) {
+		return null;
+	}
+
+	@Override
+	public String reviewOrigAreaTour(Collection<Tupel<AreaObjectDto, List<Dto>>> areaObjectsAndTour, Collection<AreaTourParameter> param, TourExportFormat format, PdfStoringType storingType, boolean solveTsp, boolean fillMapFromAreaObjects) {
+		return null;
+	}
+
+	@Override
+	public AsynchronousDto<TourExportDto> getReviewOrigAreaToursResult(String resultId) {
+		return null;
+	}
+
+	@Override
+	public String modifyHistoryAreaTours(HistoryAreaTourSearchDto searchDto, WageModifierDto replaceWith) {
+		return null;
+	}
+
+	@Override
+	public AsynchronousDto<WageExportDto> getModifyHistoryAreaToursResult(String resultId) {
+		return null;
+	}
+
+	@Override
+	public String calculateAreas(Collection<Tupel<AreaObjectDto, List<Dto>>> data, Collection<AreaTourParameter> param, TourExportFormat format, CalculationWay calculationWay, boolean solveTsp, boolean fillMapFrom) {
+		return null;
+	}
+
+	@Override
+	public AsynchronousDto<TourExportDto> calculateAreasResult(String resultId) {
+		return null;
+	}
+
+	@Override
+	public String fetchMultipleAdressParcels(Collection<Long> addressIds) {
+		return null;
+	}
+
+	@Override
+	public AsynchronousDto<CollectionDto<CollectionDto<ParcelDto>>> getFetchMultipleAdressParcelsResult(String resultId) {
+		return null;
+	}
+
+	@Override
+	public AsynchronousDto<LetterImportReportDto> getImportLetterCsvResult(String resultId) {
+		return null;
+	}
+
+	@Override
+	public String importLetterCsv(LetterImportDto importDto) {
+		return null;
+	}
+
+	@Override
+	public String exportAreasByLayer(Long areaLayerId, AreaExportType exportType, CoordinateFactory.Projections projection, boolean addParcelInfo, boolean exportKmz, Date mapDate) {
+		return null;
+	}
+
+	@Override
+	public AsynchronousDto<AreaExportDto> getExportAreasByLayerResult(String resultId) {
+		return null;
+	}
+
+	@Override
+	public String exportAreasByObjects(Collection<AreaObjectDto> areaObjects, AreaExportType exportType, CoordinateFactory.Projections projection, boolean addParcelInfo, Date mapDate) {
+		return null;
+	}
+
+	@Override
+	public AsynchronousDto<AreaExportDto> getExportAreasByObjectsResult(String resultId) {
+		return null;
+	}
+
+	@Override
+	public String exportParcelsWithBadSegment() {
+		return null;
+	}
+
+	@Override
+	public AsynchronousDto<DefaultExportDto> getExportParcelsWithBadSegmentResult(String result) {
+		return null;
+	}
+
+	@Override
+	public AsynchronousDto<GeoTrackImportResultDto> getImportGeoTrackingsResultGpx(String resultId) {
+		return null;
+	}
+
+	@Override
+	public String importGeoTrackingsXml(GeoTrackGpxImportDto importDto) {
+		return null;
+	}
+
+	@Override
+	public String importStreetAlias(AliasCsvImportDto importDto) {
+		return null;
+	}
+
+	@Override
+	public AsynchronousDto<AliasImportReportDto> getImportStreetAliasResult(String resultId) {
+		return null;
+	}
+
+	@Override
+	public String importDistrictAlias(AliasCsvImportDto importDto) {
+		return null;
+	}
+
+	@Override
+	public AsynchronousDto<AliasImportReportDto> getImportDistrictAliasResult(String resultId) {
+		return null;
+	}
+
+	@Override
+	public String importCityAlias(AliasCsvImportDto importDto) {
+		return null;
+	}
+
+	@Override
+	public AsynchronousDto<AliasImportReportDto> getImportCityAliasResult(String resultId) {
+		return null;
+	}
+
+	@Override
+	public AsynchronousDto<DefaultExportDto> getExportPoisByTypeResult(String resultId) {
+		return null;
+	}
+
+	@Override
+	public String exportPoisByType(PoiType poiType) {
+		return null;
+	}
+
+	@Override
+	public String findAreasByEuclideanCircleSearch(ImmutablePointDto point, List<Integer> radii, AreaLayerDto layer, boolean linear, Collection<AreaFilterDto> objectsFilters, Collection<AreaFilterDto> excludeObjectsFilters, Boolean excludeActiveObjections, Date mapDate, DistributionOrderCircleSearchParameterDto circleSearchInformation) {
+		return null;
+	}
+
+	@Override
+	public String findAreasByAttributeAggregation(ImmutablePointDto point, AreaAttributeValueDescriptorDto circle, List<Double> parameter, AreaLayerDto layer, Collection<Long> layerFilter, Collection<AreaFilterDto> objectsFilters, Collection<AreaFilterDto> excludeObjectsFilters, Boolean excludeActiveObjections, Date mapDate, DistributionOrderCircleSearchParameterDto circleSearchInformation, AreaAttributeValueDescriptorDto firstMimimumAreaAttributeDescriptor, AreaAttributeValueDescriptorDto secondMimimumAreaAttributeDescriptor) {
+		return null;
+	}
+
+	@Override
+	public String findAreasWithFootOrCarDistance(AreaLayerDto areaLayer, ImmutablePointDto point, RouteVehicleType vehicleType, RouteType routeType, List<Integer> distancesInMinutes, Collection<AreaFilterDto> objectsFilters, Collection<AreaFilterDto> excludeObjectsFilters, Boolean excludeActiveObjections, Date mapDate, DistributionOrderCircleSearchParameterDto circleSearchInformation) {
+		return null;
+	}
+
+	@Override
+	public String findAreasWithMaximumPrice(AreaLayerDto areaLayer, ImmutablePointDto point, List<Integer> distancesInMeters, DistributionOrderFormatDto format, DistributionOrderProductDto product, DistributionOrderPriceType priceType, Integer distribution, boolean includeShoppingLists, Double goalPrices, List<AreaFilterDto> objectsFilters, List<AreaFilterDto> excludeObjectsFilters, Boolean excludeActiveObjections, Date mapDate, Collection<Long> onlyActiveAreaLayers, DistributionOrderCircleSearchParameterDto circleSearchInformation, CustomerDto user, CustomerDto subUser) {
+		return null;
+	}
+
+	@Override
+	public AsynchronousDto<CircleSearchResultDto> getFindAreasResult(String resultId) {
+		return null;
+	}
+
+	@Override
+	public String searchPois(PoiSearchDto lucenePoiSearch, boolean limitResultsToRanges, boolean useTextSearch) {
+		return null;
+	}
+
+	@Override
+	public AsynchronousDto<PoiSearchResultDto> getSearchPoiResultDto(String resultId) {
+		return null;
+	}
+
+	@Override
+	public String searchLetters(LetterSearchDto luceneLetterSearch, boolean limitResultsToRanges, boolean useTextSearch) {
+		return null;
+	}
+
+	@Override
+	public String searchParcelsFuzzyAddress(ParcelSearchDtoImplMap luceneParcelAdressSearch) {
+		return null;
+	}
+
+	@Override
+	public String searchSubscriptions(SubscriptionSearchDto subscriptionSearchDto, boolean limitResultsToRanges, boolean useTextSearch) {
+		return null;
+	}
+
+	@Override
+	public String searchStops(StopSearchDto luceneDto, boolean noSchedules, boolean nothingElse) {
+		return null;
+	}
+
+	@Override
+	public AsynchronousDto<CollectionDto<Dto>> getSearchResult(String resultId) {
+		return null;
+	}
+
+	@Override
+	public AsynchronousDto<SearchResultDto<Tupel<ParcelDto, Double>>> getParcelSearchResult(String resultId) {
+		return null;
+	}
+
+	@Override
+	public String importLetterAttributeValues(AttributeWithLayerCsvDto importDto) {
+		return null;
+	}
+
+	@Override
+	public AsynchronousDto<AttributeValueImportResultDto<String>> getImportLetterAttributeValuesResult(String resultId) {
+		return null;
+	}
+
+	@Override
+	public String calculateLogisticTour(LogisticTourDto<PointEntityId> tour, boolean returnToStart) {
+		return null;
+	}
+
+	@Override
+	public AsynchronousDto<LogisticTourDto<PointEntityId>> getCalculateLogisticTourResult(String resultId) {
+		return null;
+	}
+
+	@Override
+	public String recalcHistoryTours(Collection<Long> tourIds) {
+		return null;
+	}
+
+	@Override
+	public AsynchronousDto<WageExportDto> getRecalcHistoryToursResult(String resultId) {
+		return null;
+	}
+
+	@Override
+	public String recalcualteSchedules(Map<Long, Long> tourIds) {
+		return null;
+	}
+
+	@Override
+	public AsynchronousDto<WageExportDto> getRecalcualteSchedulesResult(String resultId) {
+		return null;
+	}
+
+	@Override
+	public String corridorPlan(Collection<LogisticTourDto<PointEntityId>> tours, List<StopDto> parameter, CorridorPlanParameter corridorPlanParameter) {
+		return null;
+	}
+
+	@Override
+	public AsynchronousDto<TourResultDto> getCorridorPlanResult(String resultId) {
+		return null;
+	}
+
+	@Override
+	public String assignStopsLoadBalanced(LoadBalancedTourSearchDto searchDto) {
+		return null;
+	}
+
+	@Override
+	public AsynchronousDto<LoadBalancedTourResultDto> getassignStopsLoadBalancedResult(String resultId) {
+		return null;
+	}
+
+	@Override
+	public String createTours(Collection<StopDto> stops, TourPlanningParameter parameter) {
+		return null;
+	}
+
+	@Override
+	public AsynchronousDto<CollectionDto<LogisticTourDto<PointEntityId>>> getCreatedTours(String resultId) {
+		return null;
+	}
+
+	@Override
+	public String createStopsForAreaLayerAndDate(AreaLayerDto areaLayerDto, Date date) {
+		return null;
+	}
+
+	@Override
+	public AsynchronousDto<CreateStopsForAreaLayerAndDateDto> getCreateStopsForAreaLayerAndDateResult(String resultId) {
+		return null;
+	}
+
+	@Override
+	public String fetchParcelsByPostcode(ParcelByPostcodeSearchDto luceneDto) {
+		return null;
+	}
+
+	@Override
+	public AsynchronousDto<CustomerImportReportDto> getImportCustomerCsvResult(String resultId) {
+		return null;
+	}
+
+	@Override
+	public String importCustomerCsv(CustomerImportDto csvImportDto) {
+		return null;
+	}
+
+	@Override
+	public AsynchronousDto<SubscriptionSearchResultDto<SubscriptionDto>> getSubscriptionSearchResult(String resultId) {
+		return null;
+	}
+
+	@Override
+	public AsynchronousDto<SearchResultDto<Dto>> getSearchResultDto(String resultId) {
+		return null;
+	}
+
+	@Override
+	public String fetchAreaObjectsByDto(AreaObjectSearchDto areaObjectSearchDto) {
+		return null;
+	}
+
+	@Override
+	public String fetchObjections(ObjectionSearchDto subscriptionSearchDto) {
+		return null;
+	}
+
+	@Override
+	public AsynchronousDto<SearchResultDto<Tupel<CustomerDto, Double>>> getCustomerSearchResult(String resultId) {
+		return null;
+	}
+
+	@Override
+	public String searchMarket2Customers(Market2CustomerSearchDto dto) {
+		return null;
+	}
+
+	@Override
+	public String searchMarket2Stops(Market2StopSearchDto dto) {
+		return null;
+	}
+
+	@Override
+	public String searchMarket2DistributionOrders(Market2DistributionOrderSearchDto dto) {
+		return null;
+	}
+
+	@Override
+	public AsynchronousDto<TourImportReport2Dto> getImportTourCsv2Result(String resultId) {
+		return null;
+	}
+
+	@Override
+	public String importTourCsv2(TourCsvImport2Dto importDto) {
+		return null;
+	}
+
+	@Override
+	public String importDelivererAttributeValues(DelivererAttributeCsvDto importDto) {
+		return null;
+	}
+
+	@Override
+	public AsynchronousDto<AttributeValueImportResultDto<String>> getImportDelivererAttributeValuesResult(String resultId) {
+		return null;
+	}
+
+	@Override
+	public String importAreaDelivererAttributeValues(DelivererAttributeCsvDto importDto) {
+		return null;
+	}
+
+	@Override
+	public AsynchronousDto<AttributeValueImportResultDto<String>> getImportAreaDelivererAttributeValuesResult(String resultId) {
+		return null;
+	}
+
+	@Override
+	public String importCustomerAttributeValues(AttributeCsvDto importDto) {
+		return null;
+	}
+
+	@Override
+	public AsynchronousDto<AttributeValueImportResultDto<String>> getImportCustomerAttributeValuesResult(String resultId) {
+		return null;
+	}
+
+	@Override
+	public String alterParcelToInactive(Long parcelId, Date mapDate, Map<Long, Long> areaAlternatives, Long alternativePkId) {
+		return null;
+	}
+
+	@Override
+	public AsynchronousDto<DelivererExportDto> getExportPersonalDataResult(String resultId) {
+		return null;
+	}
+
+	@Override
+	public String exportPersonalData(int minYear, int toYear, DelivererDataExportType scope, Collection<BranchDto> branches, PersonalExportType format) {
+		return null;
+	}
+
+	@Override
+	public AsynchronousDto<DelivererExportDto> getExportPersonalWageResult(String resultId) {
+		return null;
+	}
+
+	@Override
+	public String exportPersonalWage(int minYear, int toYear, boolean exportPills, boolean iCouldGetItExported, Collection<BranchDto> branches, PersonalExportType format) {
+		return null;
+	}
+
+	@Override
+	public String calculateCover(AreaLayerDto areaLayer, Collection<AreaObjectDto> areaObjects, double cellSize, Date mapDate, List<AreaFilterDto> objectsFilters, List<AreaFilterDto> excludeObjectsFilters, Boolean excludeActiveObjections) {
+		return null;
+	}
+
+	@Override
+	public AsynchronousDto<CollectionDto<AreaObjectDto>> getCalculateCoverResult(String resultId) {
+		return null;
+	}
+
+	@Override
+	public AsynchronousDto<MapDto<AreaObjectDto, ImmutablePolygonKindDto>> getCalculateConvexHullsResult(String resultId) {
+		return null;
+	}
+
+	@Override
+	public String calculateConvexHulls(Collection<AreaObjectDto> objects, Date mapDate) {
+		return null;
+	}
+
+	@Override
+	public String calculateConvexHullsAndParcels(Collection<AreaObjectDto> objects, Date mapDate, boolean filterByAddressType) {
+		return null;
+	}
+
+	@Override
+	public AsynchronousDto<MapDto<AreaObjectDto, Tupel<ImmutablePolygonKindDto, Collection<ParcelDto>>>> getCalculateConvexHullsAndParcelsResult(String resultId) {
+		return null;
+	}
+
+	@Override
+	public String fetchAreaObjectionAmounts(AreaObjectionSearchDto searchDto) {
+		return null;
+	}
+
+	@Override
+	public String fetchCustomerObjectionAmounts(CustomerObjectionSearchDto searchDto) {
+		return null;
+	}
+
+	@Override
+	public String fetchSubscriptionObjectionAmounts(SubscriptionObjectionSearchDto searchDto) {
+		return null;
+	}
+
+	@Override
+	public AsynchronousDto<ObjectionRatioResultDto> getObjectionRationSearchResult(String resultId) {
+		return null;
+	}
+
+	@Override
+	public String calculateCostForAreaSchedule(AreaObjectDto guide, DeliveryRoundRelationDto delivery, Date time, Collection<Long> overtakenSchedules) {
+		return null;
+	}
+
+	@Override
+	public AsynchronousDto<Tupel<HistoryAreaTourFullDto, MapDto<Long, CostDto>>> getCalculateCostForAreaScheduleResult(String resultId) {
+		return null;
+	}
+
+	@Override
+	public AsynchronousDto<SurveyCandidateImportReportDto> getImportSurveyCandidateCsvResult(String resultId) {
+		return null;
+	}
+
+	@Override
+	public String importSurveyCandidateCsv(SurveyCandidateImportDto importDto) {
+		return null;
+	}
+
+	@Override
+	public String importObjectionCsv(ObjectionImportDto csvImportDto) {
+		return null;
+	}
+
+	@Override
+	public AsynchronousDto<ObjectionImportReportDto> getImportObjectionCsvResult(String resultId) {
+		return null;
+	}
+
+	@Override
+	public String getAreasForDeliveryToursWithNoAreaDeliverer(AreaLayerDto areaLayer, Date referenceTime, AreaStaticChoiceAttributeValueDto areaDelivererAttribute) {
+		return null;
+	}
+
+	@Override
+	public AsynchronousDto<Tupel<SortedSet<CreateDeliveryTourResultDto.AreaDescriptor>, Set<Long>>> getAreasForDeliveryToursWithNoAreaDelivererResult(String resultId) {
+		return null;
+	}
+
+	@Override
+	public String generateDeliveryTours(AreaLayerDto areaLayer, Date referenceTime, CreateDeliveryTourType type, AreaStaticChoiceAttributeValueDto areaDelivererAttribute) {
+		return null;
+	}
+
+	@Override
+	public AsynchronousDto<CreateDeliveryTourResultDto> getGenerateDeliveryToursResult(String resultId) {
+		return null;
+	}
+
+	@Override
+	public String overtakePlanningTours(Date referenceTimeOfInvoke, AreaLayerDto areaLayer, Date effectiveDate, Set<WeekDay> weekFilter, boolean true1) {
+		return null;
+	}
+
+	@Override
+	public AsynchronousDto<OvertakeDeliveryTourResultDto> getOvertakePlanningToursResult(String resultId) {
+		return null;
+	}
+
+	@Override
+	public String createDistributionOrderShell(AreaLayerDto areaLayer, Date effectiveDate, boolean boundingCircle, boolean circleSearch) {
+		return null;
+	}
+
+	@Override
+	public AsynchronousDto<DistributionOrderShellCreationResultDto> getCreateDistributionOrderShellResult(String resultId) {
+		return null;
+	}
+
+	@Override
+	public AsynchronousDto<DefaultExportDto> getExportOccupancyPlanningResult(String resultId) {
+		return null;
+	}
+
+	@Override
+	public String exportOccupancyPlanning(Date effectiveDate, AreaLayerDto areaLayer, PoiDto poi, Set<DistributionOrderStatus> status) {
+		return null;
+	}
+
+	@Override
+	public String importProduction(ProductionImportDto importDto) {
+		return null;
+	}
+
+	@Override
+	public AsynchronousDto<DefaultCsvResultDto> getImportProductionResult(String resultId) {
+		return null;
+	}
+
+	@Override
+	public String exportProduction(AreaLayerDto areaLayer, Date effectiveDate) {
+		return null;
+	}
+
+	@Override
+	public AsynchronousDto<DefaultExportDto> getExportProductionResult(String resultId) {
+		return null;
+	}
+
+	@Override
+	public String importVrmObjectionCsv(ObjectionImportDto importDto) {
+		return null;
+	}
+
+	@Override
+	public AsynchronousDto<ObjectionImportReportDto> getImportVrmObjectionCsvResult(String resultId) {
+		return null;
+	}
+
+	@Override
+	public String exportVrmObjection(Date minObjectionDate, Date effectiveDate) {
+		return null;
+	}
+
+	@Override
+	public AsynchronousDto<DefaultExportDto> getExportVrmObjectionResult(String resultId) {
+		return null;
+	}
+
+	@Override
+	public String searchAreasByAddress(GenericCsvDto csvDto, AddressSearchType addressSearchType, AreaLayerDto areaLayer, Date mapDate) {
+		return null;
+	}
+
+	@Override
+	public String exportTimeWage(Set<String> names, Set<Date> dates, boolean addMap) {
+		return null;
+	}
+
+	@Override
+	public AsynchronousDto<WageExportDto> getExportTimeWageResult(String resultId) {
+		return null;
+	}
+
+	@Override
+	public String searchHistoryTours(HistoryAreaTourSearchDto dto, Map<String, Object> filter) {
+		return null;
+	}
+
+	@Override
+	public AsynchronousDto<WageExportDto> getSearchHistoryToursResult(String resultId) {
+		return null;
+	}
+
+	@Override
+	public String importAreaShapes(AreaShapeImportDto importDto) {
+		return null;
+	}
+
+	@Override
+	public AsynchronousDto<AreaImportResultDto> getImportAreaShapesResult(String resultId) {
+		return null;
+	}
+
+	@Override
+	public String importAreaPoi(AreaPoiImportDto importDto) {
+		return null;
+	}
+}

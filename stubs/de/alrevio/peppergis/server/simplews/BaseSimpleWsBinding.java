@@ -1,0 +1,416 @@
+package de.alrevio.peppergis.server.simplews;
+
+import de.alrevio.logistic.dto.LogisticLocationDto;
+import de.alrevio.logistic.dto.LogisticQualifiedLocationDto;
+import de.alrevio.peppergis.bi.BaseBi;
+import de.alrevio.peppergis.dto.admin.UserDto;
+import de.alrevio.peppergis.dto.area.AreaLayerDto;
+import de.alrevio.peppergis.dto.base.AreaPoiRelationDto;
+import de.alrevio.peppergis.dto.base.AttributeGroupDto;
+import de.alrevio.peppergis.dto.base.BranchDto;
+import de.alrevio.peppergis.dto.base.ClassOfBusinessDto;
+import de.alrevio.peppergis.dto.base.CountryVatDto;
+import de.alrevio.peppergis.dto.base.CustomerActionDto;
+import de.alrevio.peppergis.dto.base.CustomerAttributeValueDescriptorDto;
+import de.alrevio.peppergis.dto.base.CustomerFilterPatternSetupDto;
+import de.alrevio.peppergis.dto.base.CustomerGroupDto;
+import de.alrevio.peppergis.dto.base.CustomerLocationRelationDto;
+import de.alrevio.peppergis.dto.base.ImageDto;
+import de.alrevio.peppergis.dto.base.MailConfigDto;
+import de.alrevio.peppergis.dto.base.PdfDto;
+import de.alrevio.peppergis.dto.base.PoiAttributeValueDescriptorDto;
+import de.alrevio.peppergis.dto.base.PoiDto;
+import de.alrevio.peppergis.dto.base.PoiFilterPatternSetupDto;
+import de.alrevio.peppergis.dto.base.PrintContentDto;
+import de.alrevio.peppergis.dto.base.PrintParameterDto;
+import de.alrevio.peppergis.dto.base.TenantDto;
+import de.alrevio.peppergis.dto.filter.CustomerFilterDto;
+import de.alrevio.peppergis.dto.filter.PoiFilterDto;
+import de.alrevio.peppergis.dto.lucene.PoiSearchDto;
+import de.alrevio.peppergis.dto.map.ParcelDto;
+import de.alrevio.peppergis.dto.objection.ObjectionSearchDto;
+import de.alrevio.peppergis.dto.objection.QmSearchParameter;
+import de.alrevio.peppergis.dto.offer.AgencyDto;
+import de.alrevio.peppergis.dto.poi.PoiSearchResultDto;
+import de.alrevio.peppergis.dto.quality.ObjectionCauseStaticChoiceValueDto;
+import de.alrevio.peppergis.dto.quality.ObjectionDataSourceDto;
+import de.alrevio.peppergis.dto.quality.ObjectionDto;
+import de.alrevio.peppergis.dto.quality.ObjectionReactionDto;
+import de.alrevio.peppergis.dto.quality.ObjectionStatusColorDto;
+import de.alrevio.peppergis.dto.quality.ObjectionStatusRelationDto;
+import de.alrevio.peppergis.dto.quality.SurveyCandidateDto;
+import de.alrevio.peppergis.dto.search.SearchResultDto;
+import de.alrevio.peppergis.dto.subscription.SubscriptionCostDto;
+import de.alrevio.peppergis.dto.subscription.SubscriptionDto;
+import de.alrevio.peppergis.dto.tour.DelivererLoanObjectDto;
+import de.alrevio.peppergis.print.PrintProperties;
+import de.alrevio.peppergis.type.AttributeGroupType;
+import de.alrevio.peppergis.type.PoiType;
+import de.alrevio.util.geo.ImmutablePoint;
+import de.alrevio.util.geo.dto.ImmutablePointDto;
+import de.alrevio.util.international.country.Country;
+import de.alrevio.util.time.LocalDay;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+
+import org.ralsarix.math.projection.Coordinate;
+import org.ralsarix.util.datatypes.Tupel;
+
+/**
+ * Stand-in of the server's binding of {@link BaseBi}: the server is not part of this
+ * repository. It answers from what the client saved in the in-memory store and computes nothing;
+ * everything else gets an empty answer.
+ */
+public class BaseSimpleWsBinding extends AbstractSimpleWsBinding implements BaseBi {
+
+	/**
+	 * The properties the client last saved; the stand-in serves one client.
+	 */
+	private static Properties userProperties;
+
+	@Override
+	public Collection<ImageDto> getAllImages() {
+		return all(ImageDto.class);
+	}
+
+	@Override
+	public ImageDto getImageById(Long id) {
+		return byId(ImageDto.class, id);
+	}
+
+	@Override
+	public byte[] fetchDefaultImage() {
+		return null;
+	}
+
+	@Override
+	public Collection<PoiFilterDto> fetchAllPoiFilters() {
+		return all(PoiFilterDto.class);
+	}
+
+	@Override
+	public Collection<PoiFilterPatternSetupDto> fetchAllPoiFilterPatternSetups() {
+		return all(PoiFilterPatternSetupDto.class);
+	}
+
+	@Override
+	public Collection<PoiAttributeValueDescriptorDto> getAllPoiAttributeValueDescriptors() {
+		return all(PoiAttributeValueDescriptorDto.class);
+	}
+
+	@Override
+	public Collection<PoiDto> fetchPoisInRectangle(ImmutablePointDto minCorner, ImmutablePointDto maxCorner) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Collection<AreaPoiRelationDto> fetchAreaPoiRelationsInRectangle(ImmutablePointDto minCorner, ImmutablePointDto maxCorner) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public List<LogisticQualifiedLocationDto> geocode(LogisticLocationDto<Long> address, Integer maxResults) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public List<LogisticQualifiedLocationDto> geocodeFuzzy(LogisticLocationDto<Long> address, Integer maxResults) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Collection<AgencyDto> getAllAgencies() {
+		return all(AgencyDto.class);
+	}
+
+	@Override
+	public boolean isAgencyDeletable(AgencyDto agency) {
+		return false;
+	}
+
+	@Override
+	public String getNextCustomerNumber() {
+		return null;
+	}
+
+	@Override
+	public Collection<PoiFilterPatternSetupDto> fetchAllPoiFilterPatternSetupsForAreaLayer(List<AreaLayerDto> areaLayers) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Tupel<ImmutablePoint, ImmutablePoint> getPoiGeometricalBounds() {
+		return null;
+	}
+
+	@Override
+	public ImageDto getImageByName(String filename) {
+		return null;
+	}
+
+	@Override
+	public String getDefaultPdfSignature() {
+		return null;
+	}
+
+	@Override
+	public Collection<AttributeGroupDto> getAttributeGroupForType(AttributeGroupType[] types) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Collection<PoiDto> fetchPoisByIds(Collection<Long> poiIds) {
+		return byIds(PoiDto.class, poiIds);
+	}
+
+	@Override
+	public PoiDto fetchPoiByNumber(String number) {
+		return null;
+	}
+
+	@Override
+	public Collection<PoiDto> fetchPoisWithNullGeom() {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public boolean isPoiAttachedToAnyObject(PoiDto poi) {
+		return false;
+	}
+
+	@Override
+	public PoiSearchResultDto searchPois(PoiSearchDto searchDto, boolean firstFlag) {
+		return null;
+	}
+
+	@Override
+	public PoiSearchResultDto searchPoisWithWildcard(PoiSearchDto searchDto, boolean firstFlag, boolean secondFlag) {
+		return null;
+	}
+
+	@Override
+	public Date getCurrentServerTime() {
+		return new Date();
+	}
+
+	@Override
+	public void deleteUnusedAreaLocationPois() {
+	}
+
+	@Override
+	public Collection<PdfDto> getAllPdfs() {
+		return all(PdfDto.class);
+	}
+
+	@Override
+	public PrintProperties fetchPrintProperties() {
+		return null;
+	}
+
+	@Override
+	public Tupel<Collection<PrintContentDto>, Collection<PrintParameterDto>> fetchAllPrintObjects() {
+		return null;
+	}
+
+	@Override
+	public Long getMainDelivererLocationPoiId() {
+		return null;
+	}
+
+	@Override
+	public PoiDto fetchPoiByParcelAndType(ParcelDto parcel, PoiType poiType) {
+		return null;
+	}
+
+	@Override
+	public void updateUserProperties(Properties properties) {
+		userProperties = copy(properties);
+	}
+
+	@Override
+	public Properties getUserProperties() {
+		return copy(userProperties);
+	}
+
+	@Override
+	public Country getDefaultCountry() {
+		return null;
+	}
+
+	@Override
+	public Collection<ClassOfBusinessDto> fetchAllClassOfBusiness() {
+		return all(ClassOfBusinessDto.class);
+	}
+
+	@Override
+	public Collection<CustomerGroupDto> fetchAllCustomerGroups() {
+		return all(CustomerGroupDto.class);
+	}
+
+	@Override
+	public Integer publishMobileMaskPreview(String json) {
+		return null;
+	}
+
+	@Override
+	public String getMobileMaskPreview(int id) {
+		return null;
+	}
+
+	@Override
+	public Collection<SubscriptionCostDto> fetchSubscriptionCosts(SubscriptionDto subscription, Date from, Date to) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public SearchResultDto<ObjectionDto> fetchObjections(ObjectionSearchDto searchDto) {
+		return null;
+	}
+
+	@Override
+	public List<ObjectionCauseStaticChoiceValueDto> fetchObjectionCauses() {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Collection<DelivererLoanObjectDto> fetchAllDelivererLoanObjects() {
+		return all(DelivererLoanObjectDto.class);
+	}
+
+	@Override
+	public String getDefaultExternalPrefix() {
+		return null;
+	}
+
+	@Override
+	public Collection<CustomerAttributeValueDescriptorDto> getAllCustomerAttributeValueDescriptors() {
+		return all(CustomerAttributeValueDescriptorDto.class);
+	}
+
+	@Override
+	public Collection<CustomerFilterDto> fetchAllCustomerFilters() {
+		return all(CustomerFilterDto.class);
+	}
+
+	@Override
+	public Collection<CustomerFilterPatternSetupDto> fetchAllCustomerFilterPatternSetups() {
+		return all(CustomerFilterPatternSetupDto.class);
+	}
+
+	@Override
+	public Collection<CustomerFilterPatternSetupDto> fetchAllCustomerFilterPatternSetupsForAreaLayer(Collection<AreaLayerDto> areaLayers) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Collection<CustomerLocationRelationDto> fetchCustomerLocationRelations(Coordinate minCorner, Coordinate maxCorner, AreaLayerDto areaLayer) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Collection<BranchDto> fetchBranchesInRectangle(Coordinate minCorner, Coordinate maxCorner, Collection<AreaLayerDto> areaLayersLayersDto) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Collection<PoiDto> fetchPoiByNumbers(Collection<String> numbers) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Tupel<String, String[]> getCurrencySettings() {
+		return null;
+	}
+
+	@Override
+	public List<ObjectionStatusRelationDto> fetchObjectionStatusRelations() {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public PoiDto fetchPoiByNumberAndType(String poiNr, PoiType poiType) {
+		return null;
+	}
+
+	@Override
+	public boolean hasAtLeastOneParcelVip(Collection<ParcelDto> parcel) {
+		return false;
+	}
+
+	@Override
+	public Collection<ParcelDto> searchQmParcels(QmSearchParameter searchParameter) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Map<SurveyCandidateDto, ParcelDto> findSurveyCandidates(Collection<ParcelDto> selectedParcels, boolean export) {
+		return new HashMap<>();
+	}
+
+	@Override
+	public Map<LocalDay, Integer> countObjections(Tupel<LocalDay, LocalDay> range) {
+		return new HashMap<>();
+	}
+
+	@Override
+	public List<ObjectionReactionDto> getAllObjectionReactions() {
+		return all(ObjectionReactionDto.class);
+	}
+
+	@Override
+	public Collection<ObjectionStatusColorDto> fetchAllObjectionStatusColors() {
+		return all(ObjectionStatusColorDto.class);
+	}
+
+	@Override
+	public Collection<ObjectionDto> fetchObjectionsInCoordinates(ImmutablePointDto minCorner, ImmutablePointDto maxCorner, AreaLayerDto areaLayer, Date date) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public List<ObjectionDataSourceDto> getAllObjectionDataSources() {
+		return all(ObjectionDataSourceDto.class);
+	}
+
+	@Override
+	public Collection<CustomerActionDto> fetchCustomerActions(List<UserDto> selectedUsers, Map<String, Object> fetchParams) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public List<MailConfigDto> fetchAllMailConfigs() {
+		return all(MailConfigDto.class);
+	}
+
+	@Override
+	public Collection<CountryVatDto> fetchAllCountryVats() {
+		return all(CountryVatDto.class);
+	}
+
+	@Override
+	public String sendTestMail(MailConfigDto mailConfigDto, String testMailTo) {
+		return null;
+	}
+
+	@Override
+	public Map<MailConfigDto, List<Tupel<String, Serializable[]>>> checkMailConfigsForDelete(Collection<MailConfigDto> mailConfigs) {
+		return new HashMap<>();
+	}
+
+	@Override
+	public Collection<CustomerLocationRelationDto> fetchCustomerLocationRelationsByParcel(Collection<ParcelDto> parcels) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public List<TenantDto> fetchAllTenants() {
+		return all(TenantDto.class);
+	}
+}

@@ -1,0 +1,92 @@
+package de.alrevio.peppergis.server.simplews;
+
+import de.alrevio.peppergis.PeppergisModuleContext;
+import de.alrevio.peppergis.bi.CommonBi;
+import de.alrevio.peppergis.dto.AbstractDto;
+import de.alrevio.peppergis.dto.AbstractProxyDto;
+import de.alrevio.peppergis.dto.AbstractSpecificDto;
+import de.alrevio.peppergis.dto.Dto;
+import de.alrevio.peppergis.dto.common.CommonStoringSpecialDto;
+import de.alrevio.peppergis.dto.common.CommonStoringSpecialException;
+import de.alrevio.peppergis.exception.ValidateException;
+import de.alrevio.voip.Call;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+/**
+ * Stand-in of the server's binding of {@link CommonBi}: the server is not part of this
+ * repository. It answers from what the client saved in the in-memory store and computes nothing;
+ * everything else gets an empty answer.
+ */
+public class CommonSimpleWsBinding extends AbstractSimpleWsBinding implements CommonBi {
+
+	@Override
+	public Collection<AbstractProxyDto> saveEventChain(Collection<AbstractSpecificDto> events, Collection<AbstractProxyDto> dtos, List<CommonStoringSpecialDto> specialDtos, Collection<Dto> toDelete, boolean setRelation) throws ValidateException, CommonStoringSpecialException {
+		// The client hands the DTOs to save first and the proxies to delete second.
+		return store(events, dtos);
+	}
+
+	@Override
+	public AbstractSpecificDto fetchModel(AbstractProxyDto proxy) {
+		return byId(AbstractSpecificDto.class, proxy.getId());
+	}
+
+	@Override
+	public List<AbstractSpecificDto> fetchChildren(AbstractDto parent, String relationName) {
+		return children(parent, relationName);
+	}
+
+	@Override
+	public AbstractSpecificDto fetchChild(AbstractDto parent, String relationName) {
+		return child(parent, relationName);
+	}
+
+	@Override
+	public String getCoordinateFactory() {
+		return null;
+	}
+
+	@Override
+	public Collection<AbstractSpecificDto> fetchModels(List<AbstractProxyDto> dtos, boolean full) {
+		return byIds(AbstractSpecificDto.class, dtos.stream().map(AbstractDto::getId).collect(Collectors.toList()));
+	}
+
+	@Override
+	public <S extends Dto> Collection<S> fetchModelsById(Class<? extends Dto> dtoClass, Collection<Long> ids) {
+		@SuppressWarnings("unchecked")
+		Collection<S> result = (Collection<S>) byIds(dtoClass, ids);
+		return result;
+	}
+
+	@Override
+	public Collection<AbstractSpecificDto> fetchChildrenByParents(Collection<AbstractProxyDto> parents, String relationName) {
+		List<AbstractSpecificDto> result = new ArrayList<>();
+		parents.forEach(p -> result.addAll(children(p, relationName)));
+		return result;
+	}
+
+	@Override
+	public Map<String, Object> fetchSharedValues() {
+		return new HashMap<>();
+	}
+
+	@Override
+	public String phoneCall(Call call) {
+		return null;
+	}
+
+	@Override
+	public List<Boolean> checkModelForRead(List<AbstractProxyDto> models, PeppergisModuleContext context) {
+		return models.stream().map(m -> Boolean.FALSE).collect(Collectors.toList());
+	}
+
+	@Override
+	public List<Boolean> checkModelForWrite(List<AbstractProxyDto> models, PeppergisModuleContext context) {
+		return models.stream().map(m -> Boolean.FALSE).collect(Collectors.toList());
+	}
+}

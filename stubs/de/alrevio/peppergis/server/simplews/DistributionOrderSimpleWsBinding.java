@@ -1,0 +1,291 @@
+package de.alrevio.peppergis.server.simplews;
+
+import de.alrevio.peppergis.bi.DistributionOrderBi;
+import de.alrevio.peppergis.distributionorder.price.DistributionOrderExceededWeightPolicy;
+import de.alrevio.peppergis.dto.area.AreaLayerDto;
+import de.alrevio.peppergis.dto.area.AreaObjectDto;
+import de.alrevio.peppergis.dto.area.AreaStaticChoiceAttributeValueDto;
+import de.alrevio.peppergis.dto.base.CustomerDto;
+import de.alrevio.peppergis.dto.base.PoiDto;
+import de.alrevio.peppergis.dto.base.StaticDeliveryTourAreaLocationDto;
+import de.alrevio.peppergis.dto.distributionorder.DistributionOrderCountResult;
+import de.alrevio.peppergis.dto.distributionorder.DistributionOrderDto;
+import de.alrevio.peppergis.dto.distributionorder.DistributionOrderFormatDto;
+import de.alrevio.peppergis.dto.distributionorder.DistributionOrderFullDto;
+import de.alrevio.peppergis.dto.distributionorder.DistributionOrderPriceAmountDiscountDto;
+import de.alrevio.peppergis.dto.distributionorder.DistributionOrderPriceDto;
+import de.alrevio.peppergis.dto.distributionorder.DistributionOrderProductCategoryDto;
+import de.alrevio.peppergis.dto.distributionorder.DistributionOrderProductDto;
+import de.alrevio.peppergis.dto.distributionorder.DistributionOrderProjectDto;
+import de.alrevio.peppergis.dto.distributionorder.DistributionOrderServiceProviderSettingsRelationDto;
+import de.alrevio.peppergis.dto.distributionorder.DistributionOrderShellCreationResultDto;
+import de.alrevio.peppergis.dto.distributionorder.DistributionOrderTextBrickDto;
+import de.alrevio.peppergis.dto.distributionorder.RecurringDistributionOrderDateResultDto;
+import de.alrevio.peppergis.dto.filter.AreaFilterDto;
+import de.alrevio.peppergis.dto.map.ParcelDto;
+import de.alrevio.peppergis.dto.market2.search.Market2DistributionOrderSearchDto;
+import de.alrevio.peppergis.dto.search.SearchResultDto;
+import de.alrevio.peppergis.dto.tour.AreaTourScheduleDto;
+import de.alrevio.peppergis.dto.tour.DeliveryRoundDto;
+import de.alrevio.peppergis.invoice.InvoiceStatus;
+import de.alrevio.peppergis.type.Product;
+import de.alrevio.peppergis.type.WeekDay;
+import de.alrevio.peppergis.type.distributionorder.DistributionOrderAreaRelationProviderType;
+import de.alrevio.peppergis.type.distributionorder.DistributionOrderCountingType;
+import de.alrevio.peppergis.type.distributionorder.DistributionOrderCountingUseType;
+import de.alrevio.peppergis.type.distributionorder.DistributionOrderPriceCalculationType;
+import de.alrevio.peppergis.type.distributionorder.DistributionOrderServiceProviderOptimizationType;
+import de.alrevio.peppergis.type.distributionorder.DistributionOrderStatus;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.ralsarix.util.datatypes.Tripel;
+import org.ralsarix.util.datatypes.Tupel;
+
+/**
+ * Stand-in of the server's binding of {@link DistributionOrderBi}: the server is not part of this
+ * repository. It answers from what the client saved in the in-memory store and computes nothing;
+ * everything else gets an empty answer.
+ */
+public class DistributionOrderSimpleWsBinding extends AbstractSimpleWsBinding implements DistributionOrderBi {
+
+	@Override
+	public List<DistributionOrderFormatDto> getAllDistributionOrderFormats() {
+		return all(DistributionOrderFormatDto.class);
+	}
+
+	@Override
+	public List<DistributionOrderProductDto> getAllDistributionOrderProducts() {
+		return all(DistributionOrderProductDto.class);
+	}
+
+	@Override
+	public List<DistributionOrderProductCategoryDto> getAllDistributionOrderProductCategories() {
+		return all(DistributionOrderProductCategoryDto.class);
+	}
+
+	@Override
+	public List<DistributionOrderProjectDto> getAllDistributionOrderProjects() {
+		return all(DistributionOrderProjectDto.class);
+	}
+
+	@Override
+	public Collection<DistributionOrderPriceDto> getAllDistributionOrderPrices() {
+		return all(DistributionOrderPriceDto.class);
+	}
+
+	@Override
+	public Collection<DistributionOrderPriceAmountDiscountDto> getAllDistributionOrderPriceAmountDiscounts() {
+		return all(DistributionOrderPriceAmountDiscountDto.class);
+	}
+
+	@Override
+	public String getNextDistributionOrderNumber() {
+		return null;
+	}
+
+	@Override
+	public SearchResultDto<DistributionOrderDto> searchMarket2DistributionOrders(Market2DistributionOrderSearchDto searchDto) {
+		return null;
+	}
+
+	@Override
+	public DistributionOrderDto cloneDistributionOrder(DistributionOrderFullDto distributionOrder, DistributionOrderStatus targetStatus) {
+		return null;
+	}
+
+	@Override
+	public List<Tripel<AreaObjectDto, CustomerDto, DistributionOrderAreaRelationProviderType>> findOptimalServiceProviderRelation(Collection<Tupel<AreaObjectDto, Integer>> countRelations, List<DistributionOrderServiceProviderOptimizationType> optimizationTypes, Date date, DistributionOrderAreaRelationProviderType providerType, Collection<Tupel<CustomerDto, Integer>> providerRelationCounts) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Collection<CustomerDto> getAllAdaptableServiceProvidersForArea(AreaObjectDto areaObject, Date defaultDate, DistributionOrderAreaRelationProviderType deliverer) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Collection<AreaObjectDto> calculateCover(AreaLayerDto querAreaLayer, Collection<AreaObjectDto> areas, double minCoverageNumber, Date date, List<AreaFilterDto> includeFilters, List<AreaFilterDto> excludeFilters, Boolean providerNeeded) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public int getDefaultTooLateGap() {
+		return 0;
+	}
+
+	@Override
+	public DistributionOrderPriceCalculationType getDistributionOrderPriceCalculationType() {
+		return null;
+	}
+
+	@Override
+	public int getTooLateGap(DistributionOrderDto order) {
+		return 0;
+	}
+
+	@Override
+	public Collection<Date> checkName(Collection<Tripel<Long, String, Date>> checkEntries) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Collection<DistributionOrderServiceProviderSettingsRelationDto> fetchAllDistributionOrderServiceProviderSettingsRelations() {
+		return all(DistributionOrderServiceProviderSettingsRelationDto.class);
+	}
+
+	@Override
+	public Collection<AreaStaticChoiceAttributeValueDto> getCurrentObjectsForDay(Date minDate, AreaLayerDto querAreaLayer) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Map<AreaObjectDto, Collection<DistributionOrderDto>> findMatchingAreas(Long layerId, Collection<AreaObjectDto> areas, Date deliveryDate, DistributionOrderProjectDto project, DistributionOrderProductDto product, DistributionOrderFormatDto objectFormat, Integer orderSize) {
+		return new HashMap<>();
+	}
+
+	@Override
+	public Map<Tripel<Integer, Integer, Integer>, RecurringDistributionOrderDateResultDto> checkDatesForRecurring(DistributionOrderProductDto product, Collection<Long> tourIds, Collection<Date> dates) {
+		return new HashMap<>();
+	}
+
+	@Override
+	public Collection<Long> getUsedDistributionOrderFormatIds() {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Collection<Long> getUsedDistributionOrderProductIds() {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Collection<Long> getUsedDistributionOrderProjectIds() {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Collection<String> getAllDistributionOrderProjectNumbers() {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public boolean existsDistributionOrder(Date date, ParcelDto parcel, Set<Product> products) {
+		return false;
+	}
+
+	@Override
+	public Map<ParcelDto, Collection<DistributionOrderDto>> fetchQualityDistributionOrders(Date date, Collection<ParcelDto> parcels) {
+		return new HashMap<>();
+	}
+
+	@Override
+	public Map<AreaObjectDto, Tupel<Integer, DistributionOrderCountingType>> getDeliveryCountForAreas(Collection<AreaObjectDto> areaObjects, DistributionOrderProductDto product, Date defaultDate, DistributionOrderCountingType defaultPriceCalculationType, DistributionOrderCountingUseType[] tourUseTypes) {
+		return new HashMap<>();
+	}
+
+	@Override
+	public Map<Tripel<Tripel<Integer, Integer, Integer>, AreaObjectDto, DeliveryRoundDto>, Collection<DistributionOrderProductDto>> fetchDistributionOrderProductsForSchedules(Collection<AreaTourScheduleDto> schedules) {
+		return new HashMap<>();
+	}
+
+	@Override
+	public Map<DistributionOrderDto, Tupel<Collection<AreaObjectDto>, Boolean>> fetchDistributionOrdersForParcelMoving(Collection<ParcelDto> parcels, AreaLayerDto orderAreaLayerDto, Date date, Collection<Tripel<DeliveryRoundDto, Date, Set<WeekDay>>> entries) {
+		return new HashMap<>();
+	}
+
+	@Override
+	public Collection<StaticDeliveryTourAreaLocationDto> fetchStaticAreaDeliveryTourLocations(Collection<AreaObjectDto> allParcels, Date fromDate, Date toDate) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public String createNewName(String oldName) {
+		return null;
+	}
+
+	@Override
+	public DistributionOrderShellCreationResultDto createDistributionOrderShell(AreaLayerDto customerSelectionLayer, Date defaultDate, boolean activated, boolean invoice) {
+		return null;
+	}
+
+	@Override
+	public byte[] getTermPdf() {
+		return null;
+	}
+
+	@Override
+	public Set<Long> getDeliveryRoundIdsForDistributionOrder(DistributionOrderDto distributionOrder) {
+		return new HashSet<>();
+	}
+
+	@Override
+	public Map<DistributionOrderDto, Collection<Tripel<AreaObjectDto, PoiDto, PoiDto>>> getNotDeliveryLocationMatchingDistributionOrders(Collection<Tripel<Date, AreaObjectDto, PoiDto>> possibleDistributionOrderDates) {
+		return new HashMap<>();
+	}
+
+	@Override
+	public Collection<DistributionOrderDto> fetchDistributionOrdersOlderThanWithAtLeastOneArea(Date date, Collection<AreaObjectDto> areas) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public DistributionOrderCountResult countDistributionOrders(Date fromDate, Date untilDate, Collection<DistributionOrderStatus> states, Collection<Long> excludeOrderIds) {
+		return null;
+	}
+
+	@Override
+	public void refreshDistributionOrderAreaPoiLocationsInBackground(Collection<DistributionOrderDto> orders) {
+	}
+
+	@Override
+	public Collection<DistributionOrderTextBrickDto> fetchAllTextBricks() {
+		return all(DistributionOrderTextBrickDto.class);
+	}
+
+	@Override
+	public boolean checkDeliveryTourCreated(DistributionOrderDto distributionOrder) {
+		return false;
+	}
+
+	@Override
+	public Map<AreaObjectDto, Integer> getDistributionOrderCountsForArea(Collection<AreaObjectDto> areas, Date date, Set<DistributionOrderStatus> states, Set<Long> projectIds, boolean excludeObjections) {
+		return new HashMap<>();
+	}
+
+	@Override
+	public int getSalesForLayerAndDay(Long areaLayerId, Date date) {
+		return 0;
+	}
+
+	@Override
+	public Collection<Long> getDistributionOrderCountForLayerDateStatus(long areaLayerId, Date date, Set<DistributionOrderStatus> states) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public int getDistributionOrderDeliveryCountForLayerDateStatus(long areaLayerId, Date date, DistributionOrderStatus states) {
+		return 0;
+	}
+
+	@Override
+	public DistributionOrderExceededWeightPolicy getDistributionOrderExceededWeightPolicy() {
+		return null;
+	}
+
+	@Override
+	public void updateDistributionOrderInvoice(Collection<String> distributionOrderNumbers, InvoiceStatus status, boolean logQm, boolean automaticallyApproveIfAllApproved) {
+	}
+
+	@Override
+	public Collection<Tupel<String, String>> getObjectTourData(DistributionOrderDto distributionOrder) {
+		return new ArrayList<>();
+	}
+}

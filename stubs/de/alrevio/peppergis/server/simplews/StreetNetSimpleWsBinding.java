@@ -1,0 +1,306 @@
+package de.alrevio.peppergis.server.simplews;
+
+import de.alrevio.logistic.dto.LogisticLocationDto;
+import de.alrevio.logistic.dto.LogisticQualifiedLocationDto;
+import de.alrevio.logistic.dto.qualifiers.LocationQualifierDescriptorDto;
+import de.alrevio.logistic.type.ParcelType;
+import de.alrevio.peppergis.bi.StreetNetBi;
+import de.alrevio.peppergis.dto.Dto;
+import de.alrevio.peppergis.dto.area.AreaLayerDto;
+import de.alrevio.peppergis.dto.area.AreaObjectDto;
+import de.alrevio.peppergis.dto.base.AttributeGroupDto;
+import de.alrevio.peppergis.dto.base.PostcodeSearchDto;
+import de.alrevio.peppergis.dto.exporter.DefaultExportDto;
+import de.alrevio.peppergis.dto.filter.ParcelFilterDto;
+import de.alrevio.peppergis.dto.location.RangeType;
+import de.alrevio.peppergis.dto.map.CityDto;
+import de.alrevio.peppergis.dto.map.ParcelAttributeValueDescriptorDto;
+import de.alrevio.peppergis.dto.map.ParcelAttributeValueDto;
+import de.alrevio.peppergis.dto.map.ParcelDto;
+import de.alrevio.peppergis.dto.map.ParcelFilterPatternSetupDto;
+import de.alrevio.peppergis.dto.map.PlaceDto;
+import de.alrevio.peppergis.dto.map.PostcodeDistrictRelationDto;
+import de.alrevio.peppergis.dto.map.PostcodeDto;
+import de.alrevio.peppergis.dto.map.SegmentAttributeDto;
+import de.alrevio.peppergis.dto.map.SegmentDto;
+import de.alrevio.peppergis.dto.map.StreetDto;
+import de.alrevio.peppergis.dto.parcel.ParcelByPostcodeSearchDto;
+import de.alrevio.peppergis.exception.ClientExportException;
+import de.alrevio.peppergis.type.SegmentType;
+import de.alrevio.peppergis.type.WorkType;
+import de.alrevio.util.geo.dto.ImmutablePointDto;
+import de.alrevio.util.geo.dto.ImmutablePolygonDto;
+import de.alrevio.util.international.country.Country;
+import de.alrevio.util.message.error.ErrorMessages;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.hibernate.criterion.MatchMode;
+import org.ralsarix.util.datatypes.Tripel;
+import org.ralsarix.util.datatypes.Tupel;
+
+/**
+ * Stand-in of the server's binding of {@link StreetNetBi}: the server is not part of this
+ * repository. It answers from what the client saved in the in-memory store and computes nothing;
+ * everything else gets an empty answer.
+ */
+public class StreetNetSimpleWsBinding extends AbstractSimpleWsBinding implements StreetNetBi {
+
+	@Override
+	public Collection<PostcodeDto> fetchPostcodeAreas(ImmutablePointDto minPoint, ImmutablePointDto maxPoint) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Collection<? extends ParcelDto> fetchParcels(ImmutablePointDto minPoint, ImmutablePointDto maxPoint, boolean inclInactive) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public ParcelDto fetchParcelById(Long id) {
+		return byId(ParcelDto.class, id);
+	}
+
+	@Override
+	public Collection<Tupel<Tupel<ParcelDto, ImmutablePointDto>, Double>> searchParcelOrCoordinateRange(Country country, String cityName, String districtName, String streetName, String lowerParcelAlias, String upperParcelAlias, String postcodeName, String address, String coordinate, RangeType rangeType) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Collection<Tripel<ParcelDto, Double, String>> searchParcelRange(Country country, String cityName, String districtName, String streetName, String lowerParcelAlias, String upperParcelAlias, String postcodeName, String address, String coordinate, RangeType rangeType) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Collection<Tupel<ImmutablePointDto, Double>> searchCoordinateRange(Country country, String cityName, String districtName, String streetName, String lowerParcelAlias, String upperParcelAlias, String postcodeName, String address, String coordinate, RangeType rangeType) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Collection<LogisticQualifiedLocationDto> searchAddress(LogisticLocationDto<Long> address, Integer dataLimit, boolean strict, boolean exactCity, boolean exactProvider) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Collection<ParcelAttributeValueDescriptorDto> fetchAllParcelAttributeValueDescriptors() {
+		return all(ParcelAttributeValueDescriptorDto.class);
+	}
+
+	@Override
+	public Collection<PostcodeDto> fetchPostcodesForCountry(Country country, boolean inclInactive) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Collection<StreetDto> fetchStreetsByPostcodeDistrictRelations(Collection<PostcodeDistrictRelationDto> postcodeDistricts) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Collection<? extends ParcelDto> fetchParcelsWithNullGeom() {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public String generateImportParcelKey(ParcelType parcelType) {
+		return null;
+	}
+
+	@Override
+	public ParcelDto fetchParcelByOriginAndKey(String importParcelKey) {
+		return null;
+	}
+
+	@Override
+	public Collection<SegmentDto> fetchSegmentsWithType(ImmutablePointDto minPoint, ImmutablePointDto maxPoint, SegmentType[] segmentTypes) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Collection<PlaceDto> fetchPlaces(ImmutablePointDto minPoint, ImmutablePointDto maxPoint) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Collection<LogisticQualifiedLocationDto> searchAddressWithQualifiersParameterized(LogisticLocationDto<?> address, Integer dataLimit, LocationQualifierDescriptorDto<?>[] qualifierDescriptors) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Collection<ParcelFilterDto> fetchAllParcelFilters() {
+		return all(ParcelFilterDto.class);
+	}
+
+	@Override
+	public Collection<ParcelFilterPatternSetupDto> fetchAllParcelFilterPatternSetups() {
+		return all(ParcelFilterPatternSetupDto.class);
+	}
+
+	@Override
+	public Collection<ParcelFilterPatternSetupDto> fetchAllParcelFilterPatternSetupsForAreaLayer(Collection<AreaLayerDto> areaLayers) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public ErrorMessages deleteParcels(Collection<ParcelDto> selectedParcels, ErrorMessages errorMessages) {
+		return null;
+	}
+
+	@Override
+	public Collection<ParcelDto> fetchParcelsWithoutSegment(ImmutablePointDto minPoint, ImmutablePointDto maxPoint) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Collection<ParcelDto> fetchParcelByStreet(StreetDto street) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Collection<? extends ParcelDto> fetchParcelsByAreaObject(AreaObjectDto objects, boolean inclInactive, Date now) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Collection<ParcelDto> fetchParcelsWithoutAreaObject() {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public ImmutablePolygonDto getSegmentMaxEnvelope() {
+		return null;
+	}
+
+	@Override
+	public Collection<Tupel<Long, Long>> getForgeinRelsForLayer(Collection<Tupel<Long, Long>> parcels, AreaLayerDto areaLayer) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public List<Tupel<ParcelDto, ParcelDto>> fetchDoubleAddressParcels() {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Collection<? extends ParcelDto> fetchParcelsWithBadSegment() {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Tupel<Collection<ParcelDto>, Integer> searchParcelByNumberPart(String houseNumber, Integer limit, MatchMode anywhere) {
+		return null;
+	}
+
+	@Override
+	public DefaultExportDto deleteParcelSegmentRelations(double objectDistanceTolerance, AreaObjectDto areaObject, PostcodeDto postcode, boolean noObjects, boolean width, boolean depth, boolean exit) throws ClientExportException {
+		return null;
+	}
+
+	@Override
+	public Collection<Collection<ParcelDto>> fetchMultipleAdressParcels(Collection<Long> parcelSegmentRelAreaLayerForRelIds) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public List<Tupel<Country, Integer>> fetchPostcodesWithAtLeastOneParcel() {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public List<? extends ParcelDto> fetchParcelsByIds(List<Long> selectedIds) {
+		return byIds(ParcelDto.class, selectedIds);
+	}
+
+	@Override
+	public Collection<StreetDto> fetchStreetsWithAtLeastOneParcelFromStreets(Collection<StreetDto> streets) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Collection<Dto> getParcelAttached(Collection<Long> parcelIds) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Collection<ParcelDto> fetchParcelsByHistoryId(Collection<Long> selectedHistoryIds) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Collection<? extends ParcelDto> fetchParcelsByPostcode(ParcelByPostcodeSearchDto searchDto) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Collection<ParcelDto> fetchParcelsByLayer(AreaLayerDto layer, Date today) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Collection<PostcodeDto> fetchAllPostcodes(boolean inclInactive) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public List<ParcelAttributeValueDto> fetchParcelAttributeValues(ParcelDto hsn, AttributeGroupDto group) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Collection<PostcodeDto> fetchPostcodesForBranch(PostcodeSearchDto searchDto) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public PostcodeDto fetchPostcodeWithNameAndCountry(Country country, String postcodeName) {
+		return null;
+	}
+
+	@Override
+	public Collection<Country> fetchExistingCountries(boolean inclInactive) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public void setParcelActive(ParcelDto parcel, Date onlyIfNew, WorkType workType) {
+	}
+
+	@Override
+	public void setParcelHistoryCreationDates(Map<Date, Collection<Long>> creationDates) {
+	}
+
+	@Override
+	public Map<Long, Collection<SegmentAttributeDto>> fetchSegmentAttributes(Collection<SegmentDto> segments) {
+		return new HashMap<>();
+	}
+
+	@Override
+	public Collection<Long> getInactiveParcels(Tripel<Integer, Integer, Integer> tuple) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public int countNonGeocodedParcels() {
+		return 0;
+	}
+
+	@Override
+	public Collection<ParcelDto> fetchNonGeocodedParcels() {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public int countParcels() {
+		return 0;
+	}
+
+	@Override
+	public Collection<CityDto> fetchAllCities(boolean inclInactive) {
+		return new ArrayList<>();
+	}
+}

@@ -1,0 +1,110 @@
+package de.alrevio.peppergis.server.simplews;
+
+import de.alrevio.peppergis.bi.SubscriptionBi;
+import de.alrevio.peppergis.dto.area.AreaLayerDto;
+import de.alrevio.peppergis.dto.base.AttributeGroupDto;
+import de.alrevio.peppergis.dto.filter.SubscriptionFilterDto;
+import de.alrevio.peppergis.dto.subscription.PremiumDto;
+import de.alrevio.peppergis.dto.subscription.PremiumSearchDto;
+import de.alrevio.peppergis.dto.subscription.ProductEntitySearchDto;
+import de.alrevio.peppergis.dto.subscription.ProductSearchDto;
+import de.alrevio.peppergis.dto.subscription.SubscriptionAttributeValueDescriptorDto;
+import de.alrevio.peppergis.dto.subscription.SubscriptionAttributeValueDto;
+import de.alrevio.peppergis.dto.subscription.SubscriptionDto;
+import de.alrevio.peppergis.dto.subscription.SubscriptionFilterPatternSetupDto;
+import de.alrevio.peppergis.dto.subscription.SubscriptionProductDto;
+import de.alrevio.peppergis.dto.subscription.SubscriptionProductEntityDto;
+import de.alrevio.util.geo.dto.ImmutablePointDto;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Stand-in of the server's binding of {@link SubscriptionBi}: the server is not part of this
+ * repository. It answers from what the client saved in the in-memory store and computes nothing;
+ * everything else gets an empty answer.
+ */
+public class SubscriptionSimpleWsBinding extends AbstractSimpleWsBinding implements SubscriptionBi {
+
+	@Override
+	public SubscriptionDto getSubscriptionByNumberLayerId(String number, Long areaLayerId) {
+		return null;
+	}
+
+	@Override
+	public SubscriptionDto getSubscriptionByNumberLayer(String number, AreaLayerDto areaLayerDto) {
+		return null;
+	}
+
+	@Override
+	public Collection<SubscriptionDto> getSubscriptionByNumberLayerName(String number, String layerName) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Collection<SubscriptionAttributeValueDescriptorDto> getAllSubscriptionAttributeValueDescriptors() {
+		return all(SubscriptionAttributeValueDescriptorDto.class);
+	}
+
+	@Override
+	public Collection<SubscriptionFilterDto> fetchAllSubscriptionFilters() {
+		return all(SubscriptionFilterDto.class);
+	}
+
+	@Override
+	public Collection<SubscriptionFilterPatternSetupDto> fetchAllSubscriptionFilterPatternSetups() {
+		return all(SubscriptionFilterPatternSetupDto.class);
+	}
+
+	@Override
+	public Collection<SubscriptionFilterPatternSetupDto> fetchAllSubscriptionFilterPatternSetupsForAreaLayer(Collection<AreaLayerDto> areaLayerDtos) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public List<SubscriptionDto> fetchSubscriptionsByIds(List<Long> ids) {
+		return byIds(SubscriptionDto.class, ids);
+	}
+
+	@Override
+	public Collection<SubscriptionDto> fetchSubscriptionsInRectangleForLayer(ImmutablePointDto lowerLeftDto, ImmutablePointDto upperRightDto, AreaLayerDto areaLayerDto, Date validAt, boolean includeNoEndAt) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public List<SubscriptionAttributeValueDto> fetchSubscriptionAttributeValues(SubscriptionDto subscription, AttributeGroupDto attributeGroup) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public String getUnusedSubscriptionNumber() {
+		return null;
+	}
+
+	@Override
+	public Collection<SubscriptionProductDto> fetchProducts(ProductSearchDto search) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Collection<SubscriptionProductEntityDto> fetchProductEntities(ProductEntitySearchDto search) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Collection<PremiumDto> fetchPremiums(PremiumSearchDto search) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public List<SubscriptionAttributeValueDescriptorDto> fetchInfoBoxSubscriptionAttributeValueDescriptors() {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Collection<Long> hasProductCourse(Collection<SubscriptionProductDto> products) {
+		return new ArrayList<>();
+	}
+}

@@ -1,0 +1,557 @@
+package de.alrevio.peppergis.server.simplews;
+
+import de.alrevio.logistic.LogisticException;
+import de.alrevio.logistic.dto.LogisticLocationDto;
+import de.alrevio.logistic.dto.LogisticQualifiedLocationDto;
+import de.alrevio.logistic.dto.LogisticServiceRouteDto;
+import de.alrevio.logistic.dto.LogisticTourDto;
+import de.alrevio.logistic.dto.OptimizationAlgorithmType;
+import de.alrevio.logistic.type.RouteType;
+import de.alrevio.logistic.type.RouteVehicleType;
+import de.alrevio.peppergis.bi.TourBi;
+import de.alrevio.peppergis.dto.AbstractDto;
+import de.alrevio.peppergis.dto.Dto;
+import de.alrevio.peppergis.dto.area.AreaLayerDto;
+import de.alrevio.peppergis.dto.area.AreaObjectDto;
+import de.alrevio.peppergis.dto.area.AreaStaticChoiceAttributeValueDto;
+import de.alrevio.peppergis.dto.base.BranchDto;
+import de.alrevio.peppergis.dto.base.LetterDto;
+import de.alrevio.peppergis.dto.base.PoiAttributeValueDescriptorDto;
+import de.alrevio.peppergis.dto.base.PoiDto;
+import de.alrevio.peppergis.dto.base.ServiceDto;
+import de.alrevio.peppergis.dto.base.ServiceValueDescriptorDto;
+import de.alrevio.peppergis.dto.distance.GeoDistanceMatrixWrapper;
+import de.alrevio.peppergis.dto.exporter.PdfStoringType;
+import de.alrevio.peppergis.dto.exporter.TourExportDto;
+import de.alrevio.peppergis.dto.exporter.TourExportFormat;
+import de.alrevio.peppergis.dto.exporter.TourResultDto;
+import de.alrevio.peppergis.dto.importer.DefaultExceptionResultDto;
+import de.alrevio.peppergis.dto.map.ParcelDto;
+import de.alrevio.peppergis.dto.mobile.GeoTrackingDto;
+import de.alrevio.peppergis.dto.report.adp.AdpReportDto;
+import de.alrevio.peppergis.dto.staff.StaffDto;
+import de.alrevio.peppergis.dto.staff.StaffSearchDto;
+import de.alrevio.peppergis.dto.subscription.SubscriptionDto;
+import de.alrevio.peppergis.dto.tour.AreaDelivererAttributeValueDescriptorDto;
+import de.alrevio.peppergis.dto.tour.AreaDelivererDto;
+import de.alrevio.peppergis.dto.tour.AreaScheduleResultDto;
+import de.alrevio.peppergis.dto.tour.AreaStopDto;
+import de.alrevio.peppergis.dto.tour.AreaTourDto;
+import de.alrevio.peppergis.dto.tour.AreaTourScheduleDto;
+import de.alrevio.peppergis.dto.tour.CreateDeliveryTourResultDto;
+import de.alrevio.peppergis.dto.tour.CreateDeliveryTourType;
+import de.alrevio.peppergis.dto.tour.CreateStopsForAreaLayerAndDateDto;
+import de.alrevio.peppergis.dto.tour.DelivererAttributeValueDescriptorDto;
+import de.alrevio.peppergis.dto.tour.DelivererDto;
+import de.alrevio.peppergis.dto.tour.DeliveryRoundDto;
+import de.alrevio.peppergis.dto.tour.LoadBalancedTourResultDto;
+import de.alrevio.peppergis.dto.tour.LoadBalancedTourSearchDto;
+import de.alrevio.peppergis.dto.tour.OvertakeDeliveryTourResultDto;
+import de.alrevio.peppergis.dto.tour.RecurringStopDto;
+import de.alrevio.peppergis.dto.tour.ServiceValueDto;
+import de.alrevio.peppergis.dto.tour.StopDto;
+import de.alrevio.peppergis.dto.tour.StopSearchDto;
+import de.alrevio.peppergis.dto.tour.TourDifficultyLevelDto;
+import de.alrevio.peppergis.dto.tour.TourDto;
+import de.alrevio.peppergis.dto.tour.TourForObjectionSearchDto;
+import de.alrevio.peppergis.dto.tour.TourSearchDto;
+import de.alrevio.peppergis.exception.TourCalculationBlockException;
+import de.alrevio.peppergis.exception.staff.StaffNumberException;
+import de.alrevio.peppergis.helper.PointEntityId;
+import de.alrevio.peppergis.tour.AreaTourParameter;
+import de.alrevio.peppergis.tour.BeforeClientTourCalculationSpecialActionType;
+import de.alrevio.peppergis.tour.CorridorPlanParameter;
+import de.alrevio.peppergis.tour.DefaultStopNumberGeneratorOptions;
+import de.alrevio.peppergis.tour.DeliveryTourCreationStatusDto;
+import de.alrevio.peppergis.tour.TourPlanningParameter;
+import de.alrevio.peppergis.type.BranchType;
+import de.alrevio.peppergis.type.GeoTrackingType;
+import de.alrevio.peppergis.type.PoiType;
+import de.alrevio.peppergis.type.ServiceStatusType;
+import de.alrevio.peppergis.type.WeekDay;
+import de.alrevio.peppergis.type.areatourtype.AreaTourType;
+import de.alrevio.util.geo.dto.ImmutableEnvelopeDto;
+import de.alrevio.util.geo.dto.ImmutablePointDto;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.SortedSet;
+
+import org.ralsarix.util.datatypes.Quad;
+import org.ralsarix.util.datatypes.Tripel;
+import org.ralsarix.util.datatypes.Tupel;
+
+/**
+ * Stand-in of the server's binding of {@link TourBi}: the server is not part of this
+ * repository. It answers from what the client saved in the in-memory store and computes nothing;
+ * everything else gets an empty answer.
+ */
+public class TourSimpleWsBinding extends AbstractSimpleWsBinding implements TourBi {
+
+	@Override
+	public List<DelivererDto> fetchAllDeliverers(boolean withUser) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public List<TourDto> fetchAllTours() {
+		return all(TourDto.class);
+	}
+
+	@Override
+	public List<StopDto> fetchAllStops() {
+		return all(StopDto.class);
+	}
+
+	@Override
+	public Collection<StopDto> fetchAllUnsortedStops() {
+		return all(StopDto.class);
+	}
+
+	@Override
+	public List<StopDto> fetchAllStopsWithPoi() {
+		return all(StopDto.class);
+	}
+
+	@Override
+	public List<ServiceDto> fetchAllServices() {
+		return all(ServiceDto.class);
+	}
+
+	@Override
+	public List<PoiDto> fetchAllPois() {
+		return all(PoiDto.class);
+	}
+
+	@Override
+	public List<StopDto> fetchStops(ImmutablePointDto lowerLeftDto, ImmutablePointDto upperRightDto, boolean onlyActive) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public List<SubscriptionDto> fetchSubscriptionsByAreaObject(AreaObjectDto areaObject, AreaTourParameter parameterDto) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public LogisticQualifiedLocationDto validateLocation(LogisticLocationDto<?> location) throws LogisticException {
+		return null;
+	}
+
+	@Override
+	public LogisticTourDto<PointEntityId> calculateTour(LogisticTourDto<PointEntityId> tour, boolean fixFirstAndLast) throws LogisticException {
+		return null;
+	}
+
+	@Override
+	public LogisticTourDto<PointEntityId> optimizeTour(LogisticTourDto<PointEntityId> tour, OptimizationAlgorithmType algorithmType, boolean fixFirstAndLast) throws LogisticException {
+		return null;
+	}
+
+	@Override
+	public List<StopDto> fetchStopsWithFilter(StopSearchDto search) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public ServiceStatusType calculateServiceStatus(ServiceDto service, Collection<ServiceValueDto> serviceValues) {
+		return null;
+	}
+
+	@Override
+	public DelivererDto getDelivererById(Long id) {
+		return byId(DelivererDto.class, id);
+	}
+
+	@Override
+	public BranchDto getBranchById(Long id) {
+		return byId(BranchDto.class, id);
+	}
+
+	@Override
+	public List<BranchDto> fetchAllBranchs() {
+		return all(BranchDto.class);
+	}
+
+	@Override
+	public Collection<PoiAttributeValueDescriptorDto> fetchAllPoiAttributeValueDescriptors() {
+		return all(PoiAttributeValueDescriptorDto.class);
+	}
+
+	@Override
+	public List<String> getExpenses() {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Collection<AreaTourDto> fetchAreaTours(AreaObjectDto areaObject, AreaTourType areaTourType, PoiDto poi, RouteVehicleType routeVehicleType) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Collection<StopDto> fetchStopsWithNullGeom(boolean onlyActive) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public List<PoiDto> fetchPoisWithTypes(Collection<PoiType> types) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public GeoDistanceMatrixWrapper getGeoDistance(ImmutablePointDto from, ImmutablePointDto to, RouteVehicleType routeVehicleType, RouteType routeType) throws LogisticException {
+		return null;
+	}
+
+	@Override
+	public Collection<TourDto> fetchTours(Map<String, Object> params) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Collection<TourDto> fetchAllUnsortedTours(Map<String, Object> params) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Collection<GeoTrackingDto> getGeoTrackings(DelivererDto delivererDto, Collection<TourDto> tourDtos, Set<GeoTrackingType> trackingTypes, long interval, Date limitEnd) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public List<StopDto> fetchStopsWithTimeWindows(Collection<Tupel<Date, Date>> timeWindows, ImmutablePointDto lowerLeft, ImmutablePointDto upperRight) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Collection<AreaStopDto> fetchAreaStop(ParcelDto parcelDto, SubscriptionDto subscriptionDto, ParcelDto destinationParcelDto, LetterDto letterDto) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public LogisticServiceRouteDto calculateRouteBetweenPoints(ImmutablePointDto from, ImmutablePointDto to, RouteVehicleType routeVehicleType, RouteType routeType, boolean withGeom) throws LogisticException {
+		return null;
+	}
+
+	@Override
+	public Collection<AreaTourDto> fetchAllAreaTours() {
+		return all(AreaTourDto.class);
+	}
+
+	@Override
+	public TourExportDto reviewAreaTours(Collection<Tupel<AreaObjectDto, List<Dto>>> areaObjectList, Collection<AreaTourParameter> parameters, TourExportFormat exportType, Quad<String, String, String, String> texts, PdfStoringType pdfDocumentType, boolean precalculateBestTour, boolean reverse) throws TourCalculationBlockException {
+		return null;
+	}
+
+	@Override
+	public TourExportDto reviewAreaToursExtended(Collection<Tupel<AreaObjectDto, List<Dto>>> areaObjectList, Collection<AreaTourParameter> parameters, TourExportFormat exportType, Quad<String, String, String, String> texts, PdfStoringType pdfDocumentType, boolean precalculateBestTour, boolean reverse, boolean delivererSorting) throws TourCalculationBlockException {
+		return null;
+	}
+
+	@Override
+	public AreaScheduleResultDto fetchAreaSchedules(Collection<AreaObjectDto> areaObjects, Map<String, Object> filter) {
+		return null;
+	}
+
+	@Override
+	public AreaTourDto getAreaTourFromAreaObject(AreaObjectDto areaObjectDto, AreaTourParameter parameterDto) {
+		return null;
+	}
+
+	@Override
+	public TourExportDto findAloneInArea(Collection<AreaObjectDto> areaObjects, Collection<AreaTourType> areaObjectTyps, TourExportFormat exportType, Quad<String, String, String, String> texts, Integer limitStart, Integer limitEnd, boolean precalculateBestTour, Date fetchAt) {
+		return null;
+	}
+
+	@Override
+	public Collection<AreaTourDto> fetchAreaToursById(Collection<Long> areaTourIds) {
+		return byIds(AreaTourDto.class, areaTourIds);
+	}
+
+	@Override
+	public Tripel<Integer, Date, Date> calculateTourTracking(TourDto tourDto, Set<GeoTrackingType> trackingTypes) {
+		return null;
+	}
+
+	@Override
+	public Collection<AreaDelivererDto> getDeliverersAttachedToHistoyAreaTour() {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public DefaultExceptionResultDto clearDistanceMatrix(Collection<ImmutableEnvelopeDto> geomBoundingBox) {
+		return null;
+	}
+
+	@Override
+	public Collection<StopDto> fetchStopsWithBadSegment(boolean onlyActive) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public AdpReportDto getAdpReport(Date from, Date until) {
+		return null;
+	}
+
+	@Override
+	public TourExportDto reviewOrigAreaTours(Collection<Tupel<AreaObjectDto, List<Dto>>> areaObjectList, Collection<AreaTourParameter> parameters, TourExportFormat exportType, PdfStoringType pdfDocumentType, boolean precalculateBestTour, boolean reverse) throws TourCalculationBlockException {
+		return null;
+	}
+
+	@Override
+	public String generateTourName(Integer tourPlanningCalendarWeek, String tourPlanningName, Integer tourNumber) {
+		return null;
+	}
+
+	@Override
+	public Collection<TourDifficultyLevelDto> fetchAllTourDifficultyLevels() {
+		return all(TourDifficultyLevelDto.class);
+	}
+
+	@Override
+	public Double getSegmentSearchFactor() {
+		return null;
+	}
+
+	@Override
+	public BranchDto fetchBranchByNameAndType(String branchName, BranchType branchType) {
+		return null;
+	}
+
+	@Override
+	public Collection<DelivererDto> fetchDeliverersByBranch(BranchDto branchDto) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public List<AreaDelivererDto> fetchAllAreaDeliverers(boolean withUser) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Collection<AreaDelivererDto> fetchAllAreaDeliverersForAreaLayer(Collection<AreaLayerDto> areaLayers) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Collection<LetterDto> fetchLettersByAreaObject(AreaObjectDto areaObject, AreaTourParameter areaTourParameter) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Collection<DeliveryRoundDto> fetchAllDeliveryRounds(boolean onlyActive) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Collection<TourDto> searchTours(TourSearchDto tourSearchDto) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public StopDto getStopById(Long stopId) {
+		return byId(StopDto.class, stopId);
+	}
+
+	@Override
+	public Collection<AreaDelivererDto> fetchAreaDeliverersByBranch(BranchDto branchDto) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Collection<AbstractDto> isUsedDeliveryRound(DeliveryRoundDto deliveryRoundDto) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Collection<AbstractDto> deactiveDeliveryRound(DeliveryRoundDto deliveryRoundDto, Date deactivateAt) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public boolean existsTourWithName(String name) {
+		return false;
+	}
+
+	@Override
+	public boolean submitMultiTourPlanning(Collection<StopDto> stops, TourPlanningParameter tourPlanningParameterDto) {
+		return false;
+	}
+
+	@Override
+	public Collection<LogisticTourDto<PointEntityId>> createTours(Collection<StopDto> stops, TourPlanningParameter tourPlanningParameterDto) throws LogisticException {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public TourResultDto corridorPlan(Collection<LogisticTourDto<PointEntityId>> tours, List<StopDto> stops, CorridorPlanParameter corridorPlanParameter) {
+		return null;
+	}
+
+	@Override
+	public void deleteService(ServiceDto serviceDto) {
+		remove(serviceDto);
+	}
+
+	@Override
+	public List<StopDto> fetchStopsByIds(Collection<Long> stopIds) {
+		return byIds(StopDto.class, stopIds);
+	}
+
+	@Override
+	public LoadBalancedTourResultDto assignStopsLoadBalanced(LoadBalancedTourSearchDto loadBalanceSearchDto) {
+		return null;
+	}
+
+	@Override
+	public Collection<AreaObjectDto> getAreasForSchedule() {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public boolean isUsedTourDifficultyLevel(TourDifficultyLevelDto tourDifficultyLevelDto) {
+		return false;
+	}
+
+	@Override
+	public Collection<Long> existsGeoTrackings(Collection<TourDto> tours) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public CreateStopsForAreaLayerAndDateDto createStopsForAreaLayerAndDate(AreaLayerDto areaLayer, Date date) {
+		return null;
+	}
+
+	@Override
+	public List<BeforeClientTourCalculationSpecialActionType> getBeforeTourCalculationSpecialActions() {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Collection<RecurringStopDto> fetchAllRecurringStops() {
+		return all(RecurringStopDto.class);
+	}
+
+	@Override
+	public Tupel<String, String> getNextDelivererKey(String prefix) throws StaffNumberException {
+		return null;
+	}
+
+	@Override
+	public void clearTemporaryUsedDelivererKeys(Collection<String> values) {
+	}
+
+	@Override
+	public Collection<DelivererAttributeValueDescriptorDto> fetchAllDelivererAttributeValueDescriptors() {
+		return all(DelivererAttributeValueDescriptorDto.class);
+	}
+
+	@Override
+	public Collection<AreaDelivererAttributeValueDescriptorDto> fetchAllAreaDelivererAttributeValueDescriptors() {
+		return all(AreaDelivererAttributeValueDescriptorDto.class);
+	}
+
+	@Override
+	public DeliveryRoundDto getDeliveryRoundById(Long deliveryRoundId) {
+		return byId(DeliveryRoundDto.class, deliveryRoundId);
+	}
+
+	@Override
+	public String generateStopNumber(DefaultStopNumberGeneratorOptions options) {
+		return null;
+	}
+
+	@Override
+	public CreateDeliveryTourResultDto generateDeliveryTours(AreaLayerDto areaLayer, Date date, CreateDeliveryTourType createDeliveryTourType, AreaStaticChoiceAttributeValueDto selectedAreaSortBy) {
+		return null;
+	}
+
+	@Override
+	public OvertakeDeliveryTourResultDto overtakePlanningTours(Date from, AreaLayerDto areaLayer, Date to, Set<WeekDay> weekDays, boolean overwrite) {
+		return null;
+	}
+
+	@Override
+	public Collection<DeliveryRoundDto> getDeliveryRoundByName(String deliveryRoundNameParam) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public boolean isServiceValueDescriptorDeleteable(ServiceValueDescriptorDto serviceValueDescriptorDto) {
+		return false;
+	}
+
+	@Override
+	public boolean isServiceDeletable(ServiceDto serviceDto) {
+		return false;
+	}
+
+	@Override
+	public StaffDto fetchStaffByDto(StaffSearchDto staffSearch) {
+		return null;
+	}
+
+	@Override
+	public Collection<TourDto> fetchToursForObjection(TourForObjectionSearchDto searchDto) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public boolean existsStopWithName(String name, Collection<Long> exclude) {
+		return false;
+	}
+
+	@Override
+	public byte[] getCalculatedPdf(String docId, String baseUrl) {
+		return null;
+	}
+
+	@Override
+	public void clearPdfDirectory(String baseUrl) {
+	}
+
+	@Override
+	public Collection<TourDto> fetchToursForDeliverer(DelivererDto deliverer, Date fromDate, Date toDate) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Collection<AreaTourScheduleDto> fetchAreaTourSchedules(AreaDelivererDto areaDeliverer, Collection<Tupel<Date, Date>> timeWindows) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Tupel<SortedSet<CreateDeliveryTourResultDto.AreaDescriptor>, Set<Long>> getAreasForDeliveryToursWithNoAreaDeliverer(AreaLayerDto areaLayer, Date termin, AreaStaticChoiceAttributeValueDto grouping) {
+		return null;
+	}
+
+	@Override
+	public AreaScheduleResultDto createAreaSchedules(AreaObjectDto areaObject, DeliveryRoundDto deliveryRound, AreaDelivererDto areaDeliverer, Collection<Tupel<Date, Date>> weekSeries, Map<String, Object> qualifiers, Integer plannedDays, ParcelDto parcel, String docId) {
+		return null;
+	}
+
+	@Override
+	public StopDto fetchStopForSchedule(AreaObjectDto areaObject, DeliveryRoundDto deliveryRound, Date termin) {
+		return null;
+	}
+
+	@Override
+	public Collection<StopDto> deleteTours(Collection<TourDto> tours, boolean deleteTracking) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public List<DeliveryTourCreationStatusDto> getCurrentDeliveryTourCreationStatus() {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Collection<StopDto> fetchStopsByParcels(Collection<ParcelDto> parcels) {
+		return new ArrayList<>();
+	}
+}

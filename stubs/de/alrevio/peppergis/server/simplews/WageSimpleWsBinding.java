@@ -1,0 +1,192 @@
+package de.alrevio.peppergis.server.simplews;
+
+import de.alrevio.peppergis.bi.WageBi;
+import de.alrevio.peppergis.dto.AbstractDto;
+import de.alrevio.peppergis.dto.area.AreaLayerDto;
+import de.alrevio.peppergis.dto.area.AreaObjectDto;
+import de.alrevio.peppergis.dto.area.DeliveryRoundRelationDto;
+import de.alrevio.peppergis.dto.tour.AreaDelivererDto;
+import de.alrevio.peppergis.dto.wage.AppearanceCalendarDto;
+import de.alrevio.peppergis.dto.wage.HistoryAreaTourDto;
+import de.alrevio.peppergis.dto.wage.WageExportDto;
+import de.alrevio.peppergis.dto.wage.WageHolidaySetDto;
+import de.alrevio.peppergis.dto.wage.WageModifierDto;
+import de.alrevio.peppergis.dto.wage.WageParameterDto;
+import de.alrevio.peppergis.exception.TourCalculationBlockException;
+import de.alrevio.peppergis.type.WageParameterStatus;
+import de.alrevio.peppergis.wage.CalculateTimeWageParameter;
+import de.alrevio.peppergis.wage.HistoryAreaTourSearchDto;
+import de.alrevio.peppergis.wage.ProductWeightParameter;
+import de.alrevio.util.time.LocalDay;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import com.google.common.collect.ArrayListMultimap;
+import com.google.common.collect.Multimap;
+import org.ralsarix.util.datatypes.Quad;
+import org.ralsarix.util.datatypes.Tripel;
+import org.ralsarix.util.datatypes.Tupel;
+
+/**
+ * Stand-in of the server's binding of {@link WageBi}: the server is not part of this
+ * repository. It answers from what the client saved in the in-memory store and computes nothing;
+ * everything else gets an empty answer.
+ */
+public class WageSimpleWsBinding extends AbstractSimpleWsBinding implements WageBi {
+
+	@Override
+	public List<HistoryAreaTourDto> searchHistoryAreaTours(HistoryAreaTourSearchDto historyAreaTourSearchDto, Map<String, Object> parameterSql) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Collection<WageParameterDto> fetchWageParameterWithStatus(WageParameterStatus[] status) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Collection<AreaObjectDto> fetchAreaObjectsWithWageParameter(WageParameterDto wageParameterDto) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public WageExportDto calculateTimeWage(String layer, List<String> areaShortcuts, CalculateTimeWageParameter calculateTimeWageParameter) {
+		return null;
+	}
+
+	@Override
+	public Collection<String> fetchAreaLayersFromHistoryAreaTour() {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public WageExportDto createHistoryAreaTours(HistoryAreaTourSearchDto historyAreaTourSearchDto) throws TourCalculationBlockException {
+		return null;
+	}
+
+	@Override
+	public WageExportDto export(Long wageTimeId, Date compareDate) throws IOException {
+		return null;
+	}
+
+	@Override
+	public WageExportDto exportTimeWageOnServer(Collection<String> areaLayers, Collection<Date> dates, boolean deleteExistingFiles) {
+		return null;
+	}
+
+	@Override
+	public Tupel<WageExportDto, Boolean> exportFromTill(Long wageTimeId, Date from, Date till) throws IOException {
+		return null;
+	}
+
+	@Override
+	public Collection<String> fetchAreaShortcutsFromHistoryAreaTour(String areaLayer) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Multimap<String, Tupel<Tripel<String, String, String>, Integer>> getToursInfoForToday() {
+		return ArrayListMultimap.create();
+	}
+
+	@Override
+	public List<WageModifierDto> getHistoryAreaTourModifiers() {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public WageExportDto modifyHistoryAreaTours(HistoryAreaTourSearchDto historyAreaTourSearchDto, WageModifierDto wageModifierDto) {
+		return null;
+	}
+
+	@Override
+	public Multimap<String, Tupel<Tripel<String, String, String>, Integer>> getToursInfoForRange(Date fromDate, Date tillDate) {
+		return ArrayListMultimap.create();
+	}
+
+	@Override
+	public boolean isHistoryAreaTourPdfCreationActive() {
+		return false;
+	}
+
+	@Override
+	public Collection<WageHolidaySetDto> fetchAllWageHolidaySets() {
+		return all(WageHolidaySetDto.class);
+	}
+
+	@Override
+	public ProductWeightParameter getProductWeightParameter() {
+		return null;
+	}
+
+	@Override
+	public Collection<HistoryAreaTourDto> getHistoryAreaTourForDelivererUpdate(List<Tripel<AreaObjectDto, Date, DeliveryRoundRelationDto>> deliveryUpdates) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Collection<Long> searchChangedHistoryTours(Long oldDeliverer, Date from, Date till) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public WageExportDto recalcHistoryTours(Collection<Long> historyAreaTourIds) {
+		return null;
+	}
+
+	@Override
+	public Map<Long, List<Tupel<String, Date>>> getDelivererExperience(HistoryAreaTourSearchDto historyAreaTourSearchDto) {
+		return new HashMap<>();
+	}
+
+	@Override
+	public WageExportDto recalcualteSchedules(Map<Long, Long> updateMap) {
+		return null;
+	}
+
+	@Override
+	public Collection<AppearanceCalendarDto> fetchAllAppearanceCalendars() {
+		return all(AppearanceCalendarDto.class);
+	}
+
+	@Override
+	public Collection<AbstractDto> isUsedWageParameter(WageParameterDto wageParameterDto) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Collection<AreaLayerDto> getWageLayers() {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Map<LocalDay, Tripel<Integer, Integer, Integer>> countHistoryTours(Tupel<LocalDay, LocalDay> localDayLocalDayTupel) {
+		return new HashMap<>();
+	}
+
+	@Override
+	public Tupel<List<Integer>, List<Integer>> getLastHistoryAreaTourCountAndTime(Collection<AreaObjectDto> areaObjectsDto, Date endDate) {
+		return null;
+	}
+
+	@Override
+	public Collection<Quad<String, String, Date, String>> getHistoryAreaTourDescriptorsForDeliverer(AreaDelivererDto areaDelivererDto, Date date) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Collection<Long> getHistoryAreaTourIdsWithDifferences(Long userId, Date startDate, Integer percentage) {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Collection<Long> getHistoryAreaTourIdsWithCalculatedBreakTime(Long userId, Date startDate, Integer minimumMinutes) {
+		return new ArrayList<>();
+	}
+}
