@@ -17,6 +17,8 @@ import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderPric
 import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderProductAreaLayerRelationModel;
 import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderShellSettingModel;
 import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderSpoilageModel;
+import de.alrevio.peppergis.client.model.externalsystems.AbbTransmissionConfigRelationModel;
+import de.alrevio.peppergis.client.model.externalsystems.FeragConfigRelationModel;
 import de.alrevio.peppergis.client.model.filter.DisjunctClassFilterAreaLayerRelationModel;
 import de.alrevio.peppergis.client.model.map.ParcelFilterPatternRelationAreaLayerRelationModel;
 import de.alrevio.peppergis.client.model.subscription.SubscriptionFilterPatternRelationAreaLayerRelationModel;
@@ -454,5 +456,59 @@ public interface AreaLayerModel extends Model {
 	 */
 	Integer getFeragPackagingLimit();
 	void setFeragPackagingLimit(Integer feragPackagingLimit);
+
+	int countActivityPeriods();
+
+	Iterator<AreaLayerActivityPeriodModel> iterateActivityPeriods();
+
+	Iterable<AreaLayerActivityPeriodModel> iterableActivityPeriods();
+
+	void addActivityPeriod(AreaLayerActivityPeriodModel activityPeriod);
+
+	void removeActivityPeriod(AreaLayerActivityPeriodModel activityPeriod);
+
+	void clearActivityPeriods();
+
+	boolean isActivityPeriodsEmpty();
+
+	boolean containsActivityPeriod(AreaLayerActivityPeriodModel activityPeriod);
+
+	boolean isActivityPeriodsInitialized();
+
+	int countFeragConfigRels();
+
+	Iterator<FeragConfigRelationModel> iterateFeragConfigRels();
+
+	Iterable<FeragConfigRelationModel> iterableFeragConfigRels();
+
+	void addFeragConfigRel(FeragConfigRelationModel feragConfigRel);
+
+	void removeFeragConfigRel(FeragConfigRelationModel feragConfigRel);
+
+	void clearFeragConfigRels();
+
+	boolean isFeragConfigRelsEmpty();
+
+	boolean containsFeragConfigRel(FeragConfigRelationModel feragConfigRel);
+
+	boolean isFeragConfigRelsInitialized();
+
+	int countAbbTransmissionConfigRels();
+
+	Iterator<AbbTransmissionConfigRelationModel> iterateAbbTransmissionConfigRels();
+
+	Iterable<AbbTransmissionConfigRelationModel> iterableAbbTransmissionConfigRels();
+
+	void addAbbTransmissionConfigRel(AbbTransmissionConfigRelationModel abbTransmissionConfigRel);
+
+	void removeAbbTransmissionConfigRel(AbbTransmissionConfigRelationModel abbTransmissionConfigRel);
+
+	void clearAbbTransmissionConfigRels();
+
+	boolean isAbbTransmissionConfigRelsEmpty();
+
+	boolean containsAbbTransmissionConfigRel(AbbTransmissionConfigRelationModel abbTransmissionConfigRel);
+
+	boolean isAbbTransmissionConfigRelsInitialized();
 
 }

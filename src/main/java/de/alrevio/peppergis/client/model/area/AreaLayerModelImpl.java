@@ -2,8 +2,15 @@ package de.alrevio.peppergis.client.model.area;
 
 import de.alrevio.peppergis.client.communication.CommonCaller;
 import de.alrevio.peppergis.client.model.AbstractModel;
+import de.alrevio.peppergis.client.model.externalsystems.AbbTransmissionConfigRelationModel;
+import de.alrevio.peppergis.client.model.externalsystems.AbbTransmissionConfigRelationModelImpl;
+import de.alrevio.peppergis.client.model.externalsystems.FeragConfigRelationModel;
+import de.alrevio.peppergis.client.model.externalsystems.FeragConfigRelationModelImpl;
+import de.alrevio.peppergis.dto.area.AreaLayerActivityPeriodDto;
 import de.alrevio.peppergis.dto.area.AreaLayerFullDto;
 import de.alrevio.peppergis.dto.area.AreaLayerProxyDto;
+import de.alrevio.peppergis.dto.externalsystems.AbbTransmissionConfigRelationDto;
+import de.alrevio.peppergis.dto.externalsystems.FeragConfigRelationDto;
 import de.alrevio.peppergis.type.AreaObjectGenInfoDiscriminator;
 
 import java.util.ArrayList;
@@ -229,7 +236,7 @@ public class AreaLayerModelImpl extends AbstractModel<AreaLayerFullDto, AreaLaye
 		FERAG_PACKAGE_NOTE_VISIBLE("feragPackageNoteVisible"),
 		FERAG_REFERENCE_NUMBER("feragReferenceNumber"),
 		FERAG_PACKAGE_SIZE_TOP_ADD_ONS("feragPackageSizeTopAddOns"),
-		FERAG_PACKAGING_LIMIT("feragPackagingLimit");
+		FERAG_PACKAGING_LIMIT("feragPackagingLimit"), ACTIVITY_PERIODS("activityPeriods"), FERAG_CONFIG_RELS("feragConfigRels"), ABB_TRANSMISSION_CONFIG_RELS("abbTransmissionConfigRels");
 
 		private String propertyName;
 
@@ -7614,6 +7621,9 @@ public class AreaLayerModelImpl extends AbstractModel<AreaLayerFullDto, AreaLaye
     // model is a proxy. Turning a proxy into a full model keeps whatever is loaded.
     super.setProxy(proxy);
     if (proxy) {
+			activityPeriods = null;
+			feragConfigRels = null;
+			abbTransmissionConfigRels = null;
       areaObjects = null;      
       areaFilterPatternRelationAreaLayerRelations = null;      
       poiFilterPatternRelationAreaLayerRelations = null;      
@@ -7642,7 +7652,419 @@ public class AreaLayerModelImpl extends AbstractModel<AreaLayerFullDto, AreaLaye
       feragPackageSizeTopAddOns = null;
     }
   }
-	
+
+	private Set<AreaLayerActivityPeriodModel> activityPeriods = null;
+	private Set<FeragConfigRelationModel> feragConfigRels = null;
+	private Set<AbbTransmissionConfigRelationModel> abbTransmissionConfigRels = null;
+
+	@Override
+	public int countActivityPeriods() {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		if (activityPeriods == null) {
+			activityPeriods = new LinkedHashSet<>();
+			if (getId() != null) {
+				Collection<AreaLayerActivityPeriodModel> activityPeriodsCollection = commonCaller.fetchChildren(this, AreaLayerModelEnum.ACTIVITY_PERIODS.getPropertyName());
+				activityPeriods.addAll(activityPeriodsCollection);
+			}
+		}
+		return activityPeriods.size();
+	}
+
+	@Override
+	public Iterator<AreaLayerActivityPeriodModel> iterateActivityPeriods() {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		if (activityPeriods == null) {
+			activityPeriods = new LinkedHashSet<>();
+			if (getId() != null) {
+				Collection<AreaLayerActivityPeriodModel> activityPeriodsCollection = commonCaller.fetchChildren(this, AreaLayerModelEnum.ACTIVITY_PERIODS.getPropertyName());
+				activityPeriods.addAll(activityPeriodsCollection);
+			}
+		}
+		return new ImmutableIterator<AreaLayerActivityPeriodModel>(activityPeriods);
+	}
+
+	@Override
+	public Iterable<AreaLayerActivityPeriodModel> iterableActivityPeriods() {
+		return new IteratorIterable<AreaLayerActivityPeriodModel>(iterateActivityPeriods());
+	}
+
+	@Override
+	public void addActivityPeriod(AreaLayerActivityPeriodModel activityPeriod) {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		if (activityPeriods == null) {
+			activityPeriods = new LinkedHashSet<>();
+			if (getId() != null) {
+				Collection<AreaLayerActivityPeriodModel> activityPeriodsCollection = commonCaller.fetchChildren(this, AreaLayerModelEnum.ACTIVITY_PERIODS.getPropertyName());
+				activityPeriods.addAll(activityPeriodsCollection);
+			}
+		}
+		if (activityPeriods.contains(activityPeriod)) {
+			return;
+		}
+		activityPeriods.add(activityPeriod);
+		fireValueChanged(AreaLayerModelEnum.ACTIVITY_PERIODS, activityPeriod, null);
+		if (activityPeriod != null) {
+			activityPeriod.setLayer(this);
+		}
+	}
+
+	@Override
+	public void removeActivityPeriod(AreaLayerActivityPeriodModel activityPeriod) {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		if (activityPeriods == null) {
+			activityPeriods = new LinkedHashSet<>();
+			if (getId() != null) {
+				Collection<AreaLayerActivityPeriodModel> activityPeriodsCollection = commonCaller.fetchChildren(this, AreaLayerModelEnum.ACTIVITY_PERIODS.getPropertyName());
+				activityPeriods.addAll(activityPeriodsCollection);
+			}
+		}
+		if (!activityPeriods.contains(activityPeriod)) {
+			return;
+		}
+		activityPeriods.remove(activityPeriod);
+		fireValueChanged(AreaLayerModelEnum.ACTIVITY_PERIODS, activityPeriod, null);
+		if (activityPeriod != null) {
+			activityPeriod.setLayer(null);
+		}
+	}
+
+	@Override
+	public void clearActivityPeriods() {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		if (activityPeriods == null) {
+			activityPeriods = new LinkedHashSet<>();
+			if (getId() != null) {
+				Collection<AreaLayerActivityPeriodModel> activityPeriodsCollection = commonCaller.fetchChildren(this, AreaLayerModelEnum.ACTIVITY_PERIODS.getPropertyName());
+				activityPeriods.addAll(activityPeriodsCollection);
+			}
+		}
+		ArrayList<AreaLayerActivityPeriodModel> oldActivityPeriods = new ArrayList<>(activityPeriods);
+		activityPeriods.clear();
+		fireValueChanged(AreaLayerModelEnum.ACTIVITY_PERIODS, null, null);
+		for (AreaLayerActivityPeriodModel old : oldActivityPeriods) {
+			if (old != null) {
+				old.setLayer(null);
+			}
+		}
+	}
+
+	@Override
+	public boolean isActivityPeriodsEmpty() {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		if (activityPeriods == null) {
+			activityPeriods = new LinkedHashSet<>();
+			if (getId() != null) {
+				Collection<AreaLayerActivityPeriodModel> activityPeriodsCollection = commonCaller.fetchChildren(this, AreaLayerModelEnum.ACTIVITY_PERIODS.getPropertyName());
+				activityPeriods.addAll(activityPeriodsCollection);
+			}
+		}
+		return activityPeriods.isEmpty();
+	}
+
+	@Override
+	public boolean containsActivityPeriod(AreaLayerActivityPeriodModel activityPeriod) {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		if (activityPeriods == null) {
+			activityPeriods = new LinkedHashSet<>();
+			if (getId() != null) {
+				Collection<AreaLayerActivityPeriodModel> activityPeriodsCollection = commonCaller.fetchChildren(this, AreaLayerModelEnum.ACTIVITY_PERIODS.getPropertyName());
+				activityPeriods.addAll(activityPeriodsCollection);
+			}
+		}
+		return activityPeriods.contains(activityPeriod);
+	}
+
+	@Override
+	public boolean isActivityPeriodsInitialized() {
+		return activityPeriods != null;
+	}
+
+	@Override
+	public int countFeragConfigRels() {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		if (feragConfigRels == null) {
+			feragConfigRels = new LinkedHashSet<>();
+			if (getId() != null) {
+				Collection<FeragConfigRelationModel> feragConfigRelsCollection = commonCaller.fetchChildren(this, AreaLayerModelEnum.FERAG_CONFIG_RELS.getPropertyName());
+				feragConfigRels.addAll(feragConfigRelsCollection);
+			}
+		}
+		return feragConfigRels.size();
+	}
+
+	@Override
+	public Iterator<FeragConfigRelationModel> iterateFeragConfigRels() {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		if (feragConfigRels == null) {
+			feragConfigRels = new LinkedHashSet<>();
+			if (getId() != null) {
+				Collection<FeragConfigRelationModel> feragConfigRelsCollection = commonCaller.fetchChildren(this, AreaLayerModelEnum.FERAG_CONFIG_RELS.getPropertyName());
+				feragConfigRels.addAll(feragConfigRelsCollection);
+			}
+		}
+		return new ImmutableIterator<FeragConfigRelationModel>(feragConfigRels);
+	}
+
+	@Override
+	public Iterable<FeragConfigRelationModel> iterableFeragConfigRels() {
+		return new IteratorIterable<FeragConfigRelationModel>(iterateFeragConfigRels());
+	}
+
+	@Override
+	public void addFeragConfigRel(FeragConfigRelationModel feragConfigRel) {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		if (feragConfigRels == null) {
+			feragConfigRels = new LinkedHashSet<>();
+			if (getId() != null) {
+				Collection<FeragConfigRelationModel> feragConfigRelsCollection = commonCaller.fetchChildren(this, AreaLayerModelEnum.FERAG_CONFIG_RELS.getPropertyName());
+				feragConfigRels.addAll(feragConfigRelsCollection);
+			}
+		}
+		if (feragConfigRels.contains(feragConfigRel)) {
+			return;
+		}
+		feragConfigRels.add(feragConfigRel);
+		fireValueChanged(AreaLayerModelEnum.FERAG_CONFIG_RELS, feragConfigRel, null);
+		if (feragConfigRel != null) {
+			feragConfigRel.setLayer(this);
+		}
+	}
+
+	@Override
+	public void removeFeragConfigRel(FeragConfigRelationModel feragConfigRel) {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		if (feragConfigRels == null) {
+			feragConfigRels = new LinkedHashSet<>();
+			if (getId() != null) {
+				Collection<FeragConfigRelationModel> feragConfigRelsCollection = commonCaller.fetchChildren(this, AreaLayerModelEnum.FERAG_CONFIG_RELS.getPropertyName());
+				feragConfigRels.addAll(feragConfigRelsCollection);
+			}
+		}
+		if (!feragConfigRels.contains(feragConfigRel)) {
+			return;
+		}
+		feragConfigRels.remove(feragConfigRel);
+		fireValueChanged(AreaLayerModelEnum.FERAG_CONFIG_RELS, feragConfigRel, null);
+		if (feragConfigRel != null) {
+			feragConfigRel.setLayer(null);
+		}
+	}
+
+	@Override
+	public void clearFeragConfigRels() {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		if (feragConfigRels == null) {
+			feragConfigRels = new LinkedHashSet<>();
+			if (getId() != null) {
+				Collection<FeragConfigRelationModel> feragConfigRelsCollection = commonCaller.fetchChildren(this, AreaLayerModelEnum.FERAG_CONFIG_RELS.getPropertyName());
+				feragConfigRels.addAll(feragConfigRelsCollection);
+			}
+		}
+		ArrayList<FeragConfigRelationModel> oldFeragConfigRels = new ArrayList<>(feragConfigRels);
+		feragConfigRels.clear();
+		fireValueChanged(AreaLayerModelEnum.FERAG_CONFIG_RELS, null, null);
+		for (FeragConfigRelationModel old : oldFeragConfigRels) {
+			if (old != null) {
+				old.setLayer(null);
+			}
+		}
+	}
+
+	@Override
+	public boolean isFeragConfigRelsEmpty() {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		if (feragConfigRels == null) {
+			feragConfigRels = new LinkedHashSet<>();
+			if (getId() != null) {
+				Collection<FeragConfigRelationModel> feragConfigRelsCollection = commonCaller.fetchChildren(this, AreaLayerModelEnum.FERAG_CONFIG_RELS.getPropertyName());
+				feragConfigRels.addAll(feragConfigRelsCollection);
+			}
+		}
+		return feragConfigRels.isEmpty();
+	}
+
+	@Override
+	public boolean containsFeragConfigRel(FeragConfigRelationModel feragConfigRel) {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		if (feragConfigRels == null) {
+			feragConfigRels = new LinkedHashSet<>();
+			if (getId() != null) {
+				Collection<FeragConfigRelationModel> feragConfigRelsCollection = commonCaller.fetchChildren(this, AreaLayerModelEnum.FERAG_CONFIG_RELS.getPropertyName());
+				feragConfigRels.addAll(feragConfigRelsCollection);
+			}
+		}
+		return feragConfigRels.contains(feragConfigRel);
+	}
+
+	@Override
+	public boolean isFeragConfigRelsInitialized() {
+		return feragConfigRels != null;
+	}
+
+	@Override
+	public int countAbbTransmissionConfigRels() {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		if (abbTransmissionConfigRels == null) {
+			abbTransmissionConfigRels = new LinkedHashSet<>();
+			if (getId() != null) {
+				Collection<AbbTransmissionConfigRelationModel> abbTransmissionConfigRelsCollection = commonCaller.fetchChildren(this, AreaLayerModelEnum.ABB_TRANSMISSION_CONFIG_RELS.getPropertyName());
+				abbTransmissionConfigRels.addAll(abbTransmissionConfigRelsCollection);
+			}
+		}
+		return abbTransmissionConfigRels.size();
+	}
+
+	@Override
+	public Iterator<AbbTransmissionConfigRelationModel> iterateAbbTransmissionConfigRels() {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		if (abbTransmissionConfigRels == null) {
+			abbTransmissionConfigRels = new LinkedHashSet<>();
+			if (getId() != null) {
+				Collection<AbbTransmissionConfigRelationModel> abbTransmissionConfigRelsCollection = commonCaller.fetchChildren(this, AreaLayerModelEnum.ABB_TRANSMISSION_CONFIG_RELS.getPropertyName());
+				abbTransmissionConfigRels.addAll(abbTransmissionConfigRelsCollection);
+			}
+		}
+		return new ImmutableIterator<AbbTransmissionConfigRelationModel>(abbTransmissionConfigRels);
+	}
+
+	@Override
+	public Iterable<AbbTransmissionConfigRelationModel> iterableAbbTransmissionConfigRels() {
+		return new IteratorIterable<AbbTransmissionConfigRelationModel>(iterateAbbTransmissionConfigRels());
+	}
+
+	@Override
+	public void addAbbTransmissionConfigRel(AbbTransmissionConfigRelationModel abbTransmissionConfigRel) {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		if (abbTransmissionConfigRels == null) {
+			abbTransmissionConfigRels = new LinkedHashSet<>();
+			if (getId() != null) {
+				Collection<AbbTransmissionConfigRelationModel> abbTransmissionConfigRelsCollection = commonCaller.fetchChildren(this, AreaLayerModelEnum.ABB_TRANSMISSION_CONFIG_RELS.getPropertyName());
+				abbTransmissionConfigRels.addAll(abbTransmissionConfigRelsCollection);
+			}
+		}
+		if (abbTransmissionConfigRels.contains(abbTransmissionConfigRel)) {
+			return;
+		}
+		abbTransmissionConfigRels.add(abbTransmissionConfigRel);
+		fireValueChanged(AreaLayerModelEnum.ABB_TRANSMISSION_CONFIG_RELS, abbTransmissionConfigRel, null);
+		if (abbTransmissionConfigRel != null) {
+			abbTransmissionConfigRel.setLayer(this);
+		}
+	}
+
+	@Override
+	public void removeAbbTransmissionConfigRel(AbbTransmissionConfigRelationModel abbTransmissionConfigRel) {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		if (abbTransmissionConfigRels == null) {
+			abbTransmissionConfigRels = new LinkedHashSet<>();
+			if (getId() != null) {
+				Collection<AbbTransmissionConfigRelationModel> abbTransmissionConfigRelsCollection = commonCaller.fetchChildren(this, AreaLayerModelEnum.ABB_TRANSMISSION_CONFIG_RELS.getPropertyName());
+				abbTransmissionConfigRels.addAll(abbTransmissionConfigRelsCollection);
+			}
+		}
+		if (!abbTransmissionConfigRels.contains(abbTransmissionConfigRel)) {
+			return;
+		}
+		abbTransmissionConfigRels.remove(abbTransmissionConfigRel);
+		fireValueChanged(AreaLayerModelEnum.ABB_TRANSMISSION_CONFIG_RELS, abbTransmissionConfigRel, null);
+		if (abbTransmissionConfigRel != null) {
+			abbTransmissionConfigRel.setLayer(null);
+		}
+	}
+
+	@Override
+	public void clearAbbTransmissionConfigRels() {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		if (abbTransmissionConfigRels == null) {
+			abbTransmissionConfigRels = new LinkedHashSet<>();
+			if (getId() != null) {
+				Collection<AbbTransmissionConfigRelationModel> abbTransmissionConfigRelsCollection = commonCaller.fetchChildren(this, AreaLayerModelEnum.ABB_TRANSMISSION_CONFIG_RELS.getPropertyName());
+				abbTransmissionConfigRels.addAll(abbTransmissionConfigRelsCollection);
+			}
+		}
+		ArrayList<AbbTransmissionConfigRelationModel> oldAbbTransmissionConfigRels = new ArrayList<>(abbTransmissionConfigRels);
+		abbTransmissionConfigRels.clear();
+		fireValueChanged(AreaLayerModelEnum.ABB_TRANSMISSION_CONFIG_RELS, null, null);
+		for (AbbTransmissionConfigRelationModel old : oldAbbTransmissionConfigRels) {
+			if (old != null) {
+				old.setLayer(null);
+			}
+		}
+	}
+
+	@Override
+	public boolean isAbbTransmissionConfigRelsEmpty() {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		if (abbTransmissionConfigRels == null) {
+			abbTransmissionConfigRels = new LinkedHashSet<>();
+			if (getId() != null) {
+				Collection<AbbTransmissionConfigRelationModel> abbTransmissionConfigRelsCollection = commonCaller.fetchChildren(this, AreaLayerModelEnum.ABB_TRANSMISSION_CONFIG_RELS.getPropertyName());
+				abbTransmissionConfigRels.addAll(abbTransmissionConfigRelsCollection);
+			}
+		}
+		return abbTransmissionConfigRels.isEmpty();
+	}
+
+	@Override
+	public boolean containsAbbTransmissionConfigRel(AbbTransmissionConfigRelationModel abbTransmissionConfigRel) {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		if (abbTransmissionConfigRels == null) {
+			abbTransmissionConfigRels = new LinkedHashSet<>();
+			if (getId() != null) {
+				Collection<AbbTransmissionConfigRelationModel> abbTransmissionConfigRelsCollection = commonCaller.fetchChildren(this, AreaLayerModelEnum.ABB_TRANSMISSION_CONFIG_RELS.getPropertyName());
+				abbTransmissionConfigRels.addAll(abbTransmissionConfigRelsCollection);
+			}
+		}
+		return abbTransmissionConfigRels.contains(abbTransmissionConfigRel);
+	}
+
+	@Override
+	public boolean isAbbTransmissionConfigRelsInitialized() {
+		return abbTransmissionConfigRels != null;
+	}
+
 	/**
 	 * Applies a full DTO to this model in a fixed sequence: plain values are copied, referenced
 	 * models are looked up in the model cache, and each collection is reset or left alone
@@ -7936,6 +8358,27 @@ public class AreaLayerModelImpl extends AbstractModel<AreaLayerFullDto, AreaLaye
 		}
 		// Boxed Integer, copied last. It is only reached if no cache lookup above has thrown.
 		feragPackagingLimit = dto.getFeragPackagingLimit();
+		if (dto.getActivityPeriods() != null) {
+			if (this.activityPeriods == null) {
+				this.activityPeriods = new LinkedHashSet<>();
+			} else {
+				this.activityPeriods.clear();
+			}
+		}
+		if (dto.getFeragConfigRels() != null) {
+			if (this.feragConfigRels == null) {
+				this.feragConfigRels = new LinkedHashSet<>();
+			} else {
+				this.feragConfigRels.clear();
+			}
+		}
+		if (dto.getAbbTransmissionConfigRels() != null) {
+			if (this.abbTransmissionConfigRels == null) {
+				this.abbTransmissionConfigRels = new LinkedHashSet<>();
+			} else {
+				this.abbTransmissionConfigRels.clear();
+			}
+		}
 	}
 
 	/**
@@ -8284,6 +8727,30 @@ public class AreaLayerModelImpl extends AbstractModel<AreaLayerFullDto, AreaLaye
 				}
 			}
 		}
+		if (rbmDto.getActivityPeriods() != null) {
+			for (AreaLayerActivityPeriodDto childDto : rbmDto.getActivityPeriods()) {
+				AreaLayerActivityPeriodModelImpl model = (AreaLayerActivityPeriodModelImpl) getModelCache().getModel(AreaLayerActivityPeriodModel.class, childDto.getId());
+				if (model != null) {
+					model.checkStaleState(childDto);
+				}
+			}
+		}
+		if (rbmDto.getFeragConfigRels() != null) {
+			for (FeragConfigRelationDto childDto : rbmDto.getFeragConfigRels()) {
+				FeragConfigRelationModelImpl model = (FeragConfigRelationModelImpl) getModelCache().getModel(FeragConfigRelationModel.class, childDto.getId());
+				if (model != null) {
+					model.checkStaleState(childDto);
+				}
+			}
+		}
+		if (rbmDto.getAbbTransmissionConfigRels() != null) {
+			for (AbbTransmissionConfigRelationDto childDto : rbmDto.getAbbTransmissionConfigRels()) {
+				AbbTransmissionConfigRelationModelImpl model = (AbbTransmissionConfigRelationModelImpl) getModelCache().getModel(AbbTransmissionConfigRelationModel.class, childDto.getId());
+				if (model != null) {
+					model.checkStaleState(childDto);
+				}
+			}
+		}
 	}
 
 	@Override
@@ -8625,6 +9092,45 @@ public class AreaLayerModelImpl extends AbstractModel<AreaLayerFullDto, AreaLaye
 			}
 		} else {
 			this.feragPackageSizeTopAddOns = null;
+		}
+		AreaLayerActivityPeriodDto[] activityPeriods = areaLayerDto.getActivityPeriods();
+		if (activityPeriods != null) {
+			if (this.activityPeriods == null) {
+				this.activityPeriods = new LinkedHashSet<>();
+			} else {
+				this.activityPeriods.clear();
+			}
+			for (AreaLayerActivityPeriodDto childDto : activityPeriods) {
+				this.activityPeriods.add((AreaLayerActivityPeriodModel) getModelCache().getModel(childDto));
+			}
+		} else {
+			this.activityPeriods = null;
+		}
+		FeragConfigRelationDto[] feragConfigRels = areaLayerDto.getFeragConfigRels();
+		if (feragConfigRels != null) {
+			if (this.feragConfigRels == null) {
+				this.feragConfigRels = new LinkedHashSet<>();
+			} else {
+				this.feragConfigRels.clear();
+			}
+			for (FeragConfigRelationDto childDto : feragConfigRels) {
+				this.feragConfigRels.add((FeragConfigRelationModel) getModelCache().getModel(childDto));
+			}
+		} else {
+			this.feragConfigRels = null;
+		}
+		AbbTransmissionConfigRelationDto[] abbTransmissionConfigRels = areaLayerDto.getAbbTransmissionConfigRels();
+		if (abbTransmissionConfigRels != null) {
+			if (this.abbTransmissionConfigRels == null) {
+				this.abbTransmissionConfigRels = new LinkedHashSet<>();
+			} else {
+				this.abbTransmissionConfigRels.clear();
+			}
+			for (AbbTransmissionConfigRelationDto childDto : abbTransmissionConfigRels) {
+				this.abbTransmissionConfigRels.add((AbbTransmissionConfigRelationModel) getModelCache().getModel(childDto));
+			}
+		} else {
+			this.abbTransmissionConfigRels = null;
 		}
 	}
 

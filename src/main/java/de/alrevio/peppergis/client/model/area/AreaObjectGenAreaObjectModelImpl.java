@@ -267,7 +267,7 @@ public class AreaObjectGenAreaObjectModelImpl extends AbstractModel<AreaObjectGe
 			}
 		}
 		if (!filteredParents.isEmpty()) {
-			Collection<AreaObjectGenAreaObjectRelModel> children = commonCaller.<AreaObjectGenAreaObjectRelModel, AreaObjectGenAreaObjectModel>fetchChildrenByParents(  filteredParents, AreaObjectGenAreaObjectModelEnum.AREA_OBJECTS.getPropertyName());
+			Collection<AreaObjectGenAreaObjectRelModel> children = commonCaller.fetchChildrenByParents(  filteredParents, AreaObjectGenAreaObjectModelEnum.AREA_OBJECTS.getPropertyName());
 			// Every selected parent gets a new empty set first. Parents without children therefore
 			// end up loaded and empty, and forced parents lose their earlier contents. Children
 			// are added directly, with no events and no back-reference calls.

@@ -11,6 +11,7 @@ import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderArea
 import de.alrevio.peppergis.client.model.map.ParcelHistoryModel;
 import de.alrevio.peppergis.client.model.message.RemainFetchingRequestModel;
 import de.alrevio.peppergis.client.model.quality.ObjectionModel;
+import de.alrevio.peppergis.client.model.service.ServiceOrderModel;
 import de.alrevio.peppergis.client.model.tour.AreaDelivererRegularDeliveryAreaRelationModel;
 import de.alrevio.peppergis.client.model.tour.RecurringStopModel;
 import de.alrevio.peppergis.client.model.tour.StopModel;
@@ -422,5 +423,41 @@ public interface AreaObjectModel extends Model {
     CurrentAreaStreetRangePdfModel getCurrentAreaStreetRangePdf();
 
     void setCurrentAreaStreetRangePdf(CurrentAreaStreetRangePdfModel currentAreaStreetRangePdf);
+
+    int countAreaDeliveryRounds();
+
+    Iterator<AreaDeliveryRoundModel> iterateAreaDeliveryRounds();
+
+    Iterable<AreaDeliveryRoundModel> iterableAreaDeliveryRounds();
+
+    void addAreaDeliveryRound(AreaDeliveryRoundModel areaDeliveryRound);
+
+    void removeAreaDeliveryRound(AreaDeliveryRoundModel areaDeliveryRound);
+
+    void clearAreaDeliveryRounds();
+
+    boolean isAreaDeliveryRoundsEmpty();
+
+    boolean containsAreaDeliveryRound(AreaDeliveryRoundModel areaDeliveryRound);
+
+    boolean isAreaDeliveryRoundsInitialized();
+
+    int countServiceOrders();
+
+    Iterator<ServiceOrderModel> iterateServiceOrders();
+
+    Iterable<ServiceOrderModel> iterableServiceOrders();
+
+    void addServiceOrder(ServiceOrderModel serviceOrder);
+
+    void removeServiceOrder(ServiceOrderModel serviceOrder);
+
+    void clearServiceOrders();
+
+    boolean isServiceOrdersEmpty();
+
+    boolean containsServiceOrder(ServiceOrderModel serviceOrder);
+
+    boolean isServiceOrdersInitialized();
 
 }

@@ -2,8 +2,19 @@ package de.alrevio.peppergis.client.model.area;
 
 import de.alrevio.peppergis.client.communication.CommonCaller;
 import de.alrevio.peppergis.client.model.AbstractModel;
+import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderAreaRelationModel;
+import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderAreaRelationModelImpl;
+import de.alrevio.peppergis.client.model.service.ServiceOrderModel;
+import de.alrevio.peppergis.client.model.service.ServiceOrderModelImpl;
+import de.alrevio.peppergis.client.model.wage.WageHolidaySetModel;
+import de.alrevio.peppergis.client.model.wage.WageHolidaySetModelImpl;
+import de.alrevio.peppergis.dto.area.AreaDeliveryRoundDto;
 import de.alrevio.peppergis.dto.area.AreaObjectFullDto;
 import de.alrevio.peppergis.dto.area.AreaObjectProxyDto;
+import de.alrevio.peppergis.dto.distributionorder.DistributionOrderAreaRelationDto;
+import de.alrevio.peppergis.dto.service.ServiceOrderDto;
+import de.alrevio.peppergis.dto.wage.WageHolidaySetDto;
+import de.alrevio.peppergis.exception.StaleStateException;
 import de.alrevio.util.geo.ImmutablePolygonKind;
 
 import java.util.ArrayList;
@@ -120,7 +131,7 @@ public class AreaObjectModelImpl extends AbstractModel<AreaObjectFullDto, AreaOb
     BRANCH_LAYER_RELATION_AREAS("branchLayerRelationAreas"),
     OBJECTIONS("objections"),
     REMAIN_FETCHING_REQUESTS("remainFetchingRequests"),
-    CURRENT_AREA_STREET_RANGE_PDF("currentAreaStreetRangePdf");
+    CURRENT_AREA_STREET_RANGE_PDF("currentAreaStreetRangePdf"), POI("poi"), WAGE_HOLIDAY_SET("wageHolidaySet"), DISTRIBUTION_ORDER_AREA_RELATIONS("distributionOrderAreaRelations"), AREA_DELIVERY_ROUNDS("areaDeliveryRounds"), SERVICE_ORDERS("serviceOrders");
 
     private String propertyName;
 
@@ -4010,6 +4021,9 @@ public class AreaObjectModelImpl extends AbstractModel<AreaObjectFullDto, AreaOb
 	public void setProxy(boolean proxy) {
 		super.setProxy(proxy);
 		if (proxy) {
+			areaDeliveryRounds = null;
+			serviceOrders = null;
+			distributionOrderAreaRelations = null;
 			genInfo = null;
 			areaAttributeValues = null;
 			areaObjectParcelRel = null;
@@ -4029,6 +4043,479 @@ public class AreaObjectModelImpl extends AbstractModel<AreaObjectFullDto, AreaOb
 			objections = null;
 			remainFetchingRequests = null;
 		}
+	}
+
+	private AreaPoiRelationModel poi;
+	private WageHolidaySetModel wageHolidaySet;
+	private Set<DistributionOrderAreaRelationModel> distributionOrderAreaRelations = null;
+
+	@Override
+	public AreaPoiRelationModel getPoi() {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		return poi;
+	}
+
+	@Override
+	public void setPoi(AreaPoiRelationModel poi) {
+		setPoi(poi, true);
+	}
+
+	private void setPoi(AreaPoiRelationModel poi, boolean setDirty) {
+		AreaPoiRelationModel oldPoi = getPoi();
+		if (oldPoi == poi) {
+			return;
+		}
+		if (setDirty) {
+			setDirty(true);
+			ChangeSet.startChange(this, AreaObjectModelEnum.POI.getPropertyName());
+		}
+		this.poi = poi;
+		if (setDirty) {
+			ChangeSet.finishChange();
+		}
+		fireValueChanged(AreaObjectModelEnum.POI, poi, oldPoi);
+	}
+
+	@Override
+	public WageHolidaySetModel getWageHolidaySet() {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		return wageHolidaySet;
+	}
+
+	@Override
+	public void setWageHolidaySet(WageHolidaySetModel wageHolidaySet) {
+		setWageHolidaySet(wageHolidaySet, true);
+	}
+
+	private void setWageHolidaySet(WageHolidaySetModel wageHolidaySet, boolean setDirty) {
+		WageHolidaySetModel oldWageHolidaySet = getWageHolidaySet();
+		if (oldWageHolidaySet == wageHolidaySet) {
+			return;
+		}
+		if (setDirty) {
+			setDirty(true);
+			ChangeSet.startChange(this, AreaObjectModelEnum.WAGE_HOLIDAY_SET.getPropertyName());
+		}
+		this.wageHolidaySet = wageHolidaySet;
+		if (setDirty) {
+			ChangeSet.finishChange();
+		}
+		fireValueChanged(AreaObjectModelEnum.WAGE_HOLIDAY_SET, wageHolidaySet, oldWageHolidaySet);
+	}
+
+	@Override
+	public int countDistributionOrderAreaRelations() {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		if (distributionOrderAreaRelations == null) {
+			distributionOrderAreaRelations = new LinkedHashSet<>();
+			if (getId() != null) {
+				Collection<DistributionOrderAreaRelationModel> distributionOrderAreaRelationsCollection = commonCaller.fetchChildren(this, AreaObjectModelEnum.DISTRIBUTION_ORDER_AREA_RELATIONS.getPropertyName());
+				distributionOrderAreaRelations.addAll(distributionOrderAreaRelationsCollection);
+			}
+		}
+		return distributionOrderAreaRelations.size();
+	}
+
+	@Override
+	public Iterator<DistributionOrderAreaRelationModel> iterateDistributionOrderAreaRelations() {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		if (distributionOrderAreaRelations == null) {
+			distributionOrderAreaRelations = new LinkedHashSet<>();
+			if (getId() != null) {
+				Collection<DistributionOrderAreaRelationModel> distributionOrderAreaRelationsCollection = commonCaller.fetchChildren(this, AreaObjectModelEnum.DISTRIBUTION_ORDER_AREA_RELATIONS.getPropertyName());
+				distributionOrderAreaRelations.addAll(distributionOrderAreaRelationsCollection);
+			}
+		}
+		return new ImmutableIterator<DistributionOrderAreaRelationModel>(distributionOrderAreaRelations);
+	}
+
+	@Override
+	public Iterable<DistributionOrderAreaRelationModel> iterableDistributionOrderAreaRelations() {
+		return new IteratorIterable<DistributionOrderAreaRelationModel>(iterateDistributionOrderAreaRelations());
+	}
+
+	@Override
+	public void addDistributionOrderAreaRelation(DistributionOrderAreaRelationModel distributionOrderAreaRelation) {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		if (distributionOrderAreaRelations == null) {
+			distributionOrderAreaRelations = new LinkedHashSet<>();
+			if (getId() != null) {
+				Collection<DistributionOrderAreaRelationModel> distributionOrderAreaRelationsCollection = commonCaller.fetchChildren(this, AreaObjectModelEnum.DISTRIBUTION_ORDER_AREA_RELATIONS.getPropertyName());
+				distributionOrderAreaRelations.addAll(distributionOrderAreaRelationsCollection);
+			}
+		}
+		if (distributionOrderAreaRelations.contains(distributionOrderAreaRelation)) {
+			return;
+		}
+		distributionOrderAreaRelations.add(distributionOrderAreaRelation);
+		fireValueChanged(AreaObjectModelEnum.DISTRIBUTION_ORDER_AREA_RELATIONS, distributionOrderAreaRelation, null);
+		if (distributionOrderAreaRelation != null) {
+			distributionOrderAreaRelation.setArea(this);
+		}
+	}
+
+	@Override
+	public void removeDistributionOrderAreaRelation(DistributionOrderAreaRelationModel distributionOrderAreaRelation) {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		if (distributionOrderAreaRelations == null) {
+			distributionOrderAreaRelations = new LinkedHashSet<>();
+			if (getId() != null) {
+				Collection<DistributionOrderAreaRelationModel> distributionOrderAreaRelationsCollection = commonCaller.fetchChildren(this, AreaObjectModelEnum.DISTRIBUTION_ORDER_AREA_RELATIONS.getPropertyName());
+				distributionOrderAreaRelations.addAll(distributionOrderAreaRelationsCollection);
+			}
+		}
+		if (!distributionOrderAreaRelations.contains(distributionOrderAreaRelation)) {
+			return;
+		}
+		distributionOrderAreaRelations.remove(distributionOrderAreaRelation);
+		fireValueChanged(AreaObjectModelEnum.DISTRIBUTION_ORDER_AREA_RELATIONS, distributionOrderAreaRelation, null);
+		if (distributionOrderAreaRelation != null) {
+			distributionOrderAreaRelation.setArea(null);
+		}
+	}
+
+	@Override
+	public void clearDistributionOrderAreaRelations() {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		if (distributionOrderAreaRelations == null) {
+			distributionOrderAreaRelations = new LinkedHashSet<>();
+			if (getId() != null) {
+				Collection<DistributionOrderAreaRelationModel> distributionOrderAreaRelationsCollection = commonCaller.fetchChildren(this, AreaObjectModelEnum.DISTRIBUTION_ORDER_AREA_RELATIONS.getPropertyName());
+				distributionOrderAreaRelations.addAll(distributionOrderAreaRelationsCollection);
+			}
+		}
+		ArrayList<DistributionOrderAreaRelationModel> oldDistributionOrderAreaRelations = new ArrayList<>(distributionOrderAreaRelations);
+		distributionOrderAreaRelations.clear();
+		fireValueChanged(AreaObjectModelEnum.DISTRIBUTION_ORDER_AREA_RELATIONS, null, null);
+		for (DistributionOrderAreaRelationModel old : oldDistributionOrderAreaRelations) {
+			if (old != null) {
+				old.setArea(null);
+			}
+		}
+	}
+
+	@Override
+	public boolean isDistributionOrderAreaRelationsEmpty() {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		if (distributionOrderAreaRelations == null) {
+			distributionOrderAreaRelations = new LinkedHashSet<>();
+			if (getId() != null) {
+				Collection<DistributionOrderAreaRelationModel> distributionOrderAreaRelationsCollection = commonCaller.fetchChildren(this, AreaObjectModelEnum.DISTRIBUTION_ORDER_AREA_RELATIONS.getPropertyName());
+				distributionOrderAreaRelations.addAll(distributionOrderAreaRelationsCollection);
+			}
+		}
+		return distributionOrderAreaRelations.isEmpty();
+	}
+
+	@Override
+	public boolean containsDistributionOrderAreaRelation(DistributionOrderAreaRelationModel distributionOrderAreaRelation) {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		if (distributionOrderAreaRelations == null) {
+			distributionOrderAreaRelations = new LinkedHashSet<>();
+			if (getId() != null) {
+				Collection<DistributionOrderAreaRelationModel> distributionOrderAreaRelationsCollection = commonCaller.fetchChildren(this, AreaObjectModelEnum.DISTRIBUTION_ORDER_AREA_RELATIONS.getPropertyName());
+				distributionOrderAreaRelations.addAll(distributionOrderAreaRelationsCollection);
+			}
+		}
+		return distributionOrderAreaRelations.contains(distributionOrderAreaRelation);
+	}
+
+	@Override
+	public boolean isDistributionOrderAreaRelationsInitialized() {
+		return distributionOrderAreaRelations != null;
+	}
+
+	private Set<AreaDeliveryRoundModel> areaDeliveryRounds = null;
+	private Set<ServiceOrderModel> serviceOrders = null;
+
+	@Override
+	public int countAreaDeliveryRounds() {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		if (areaDeliveryRounds == null) {
+			areaDeliveryRounds = new LinkedHashSet<>();
+			if (getId() != null) {
+				Collection<AreaDeliveryRoundModel> areaDeliveryRoundsCollection = commonCaller.fetchChildren(this, AreaObjectModelEnum.AREA_DELIVERY_ROUNDS.getPropertyName());
+				areaDeliveryRounds.addAll(areaDeliveryRoundsCollection);
+			}
+		}
+		return areaDeliveryRounds.size();
+	}
+
+	@Override
+	public Iterator<AreaDeliveryRoundModel> iterateAreaDeliveryRounds() {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		if (areaDeliveryRounds == null) {
+			areaDeliveryRounds = new LinkedHashSet<>();
+			if (getId() != null) {
+				Collection<AreaDeliveryRoundModel> areaDeliveryRoundsCollection = commonCaller.fetchChildren(this, AreaObjectModelEnum.AREA_DELIVERY_ROUNDS.getPropertyName());
+				areaDeliveryRounds.addAll(areaDeliveryRoundsCollection);
+			}
+		}
+		return new ImmutableIterator<AreaDeliveryRoundModel>(areaDeliveryRounds);
+	}
+
+	@Override
+	public Iterable<AreaDeliveryRoundModel> iterableAreaDeliveryRounds() {
+		return new IteratorIterable<AreaDeliveryRoundModel>(iterateAreaDeliveryRounds());
+	}
+
+	@Override
+	public void addAreaDeliveryRound(AreaDeliveryRoundModel areaDeliveryRound) {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		if (areaDeliveryRounds == null) {
+			areaDeliveryRounds = new LinkedHashSet<>();
+			if (getId() != null) {
+				Collection<AreaDeliveryRoundModel> areaDeliveryRoundsCollection = commonCaller.fetchChildren(this, AreaObjectModelEnum.AREA_DELIVERY_ROUNDS.getPropertyName());
+				areaDeliveryRounds.addAll(areaDeliveryRoundsCollection);
+			}
+		}
+		if (areaDeliveryRounds.contains(areaDeliveryRound)) {
+			return;
+		}
+		areaDeliveryRounds.add(areaDeliveryRound);
+		fireValueChanged(AreaObjectModelEnum.AREA_DELIVERY_ROUNDS, areaDeliveryRound, null);
+		if (areaDeliveryRound != null) {
+			areaDeliveryRound.setAreaObject(this);
+		}
+	}
+
+	@Override
+	public void removeAreaDeliveryRound(AreaDeliveryRoundModel areaDeliveryRound) {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		if (areaDeliveryRounds == null) {
+			areaDeliveryRounds = new LinkedHashSet<>();
+			if (getId() != null) {
+				Collection<AreaDeliveryRoundModel> areaDeliveryRoundsCollection = commonCaller.fetchChildren(this, AreaObjectModelEnum.AREA_DELIVERY_ROUNDS.getPropertyName());
+				areaDeliveryRounds.addAll(areaDeliveryRoundsCollection);
+			}
+		}
+		if (!areaDeliveryRounds.contains(areaDeliveryRound)) {
+			return;
+		}
+		areaDeliveryRounds.remove(areaDeliveryRound);
+		fireValueChanged(AreaObjectModelEnum.AREA_DELIVERY_ROUNDS, areaDeliveryRound, null);
+		if (areaDeliveryRound != null) {
+			areaDeliveryRound.setAreaObject(null);
+		}
+	}
+
+	@Override
+	public void clearAreaDeliveryRounds() {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		if (areaDeliveryRounds == null) {
+			areaDeliveryRounds = new LinkedHashSet<>();
+			if (getId() != null) {
+				Collection<AreaDeliveryRoundModel> areaDeliveryRoundsCollection = commonCaller.fetchChildren(this, AreaObjectModelEnum.AREA_DELIVERY_ROUNDS.getPropertyName());
+				areaDeliveryRounds.addAll(areaDeliveryRoundsCollection);
+			}
+		}
+		ArrayList<AreaDeliveryRoundModel> oldAreaDeliveryRounds = new ArrayList<>(areaDeliveryRounds);
+		areaDeliveryRounds.clear();
+		fireValueChanged(AreaObjectModelEnum.AREA_DELIVERY_ROUNDS, null, null);
+		for (AreaDeliveryRoundModel old : oldAreaDeliveryRounds) {
+			if (old != null) {
+				old.setAreaObject(null);
+			}
+		}
+	}
+
+	@Override
+	public boolean isAreaDeliveryRoundsEmpty() {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		if (areaDeliveryRounds == null) {
+			areaDeliveryRounds = new LinkedHashSet<>();
+			if (getId() != null) {
+				Collection<AreaDeliveryRoundModel> areaDeliveryRoundsCollection = commonCaller.fetchChildren(this, AreaObjectModelEnum.AREA_DELIVERY_ROUNDS.getPropertyName());
+				areaDeliveryRounds.addAll(areaDeliveryRoundsCollection);
+			}
+		}
+		return areaDeliveryRounds.isEmpty();
+	}
+
+	@Override
+	public boolean containsAreaDeliveryRound(AreaDeliveryRoundModel areaDeliveryRound) {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		if (areaDeliveryRounds == null) {
+			areaDeliveryRounds = new LinkedHashSet<>();
+			if (getId() != null) {
+				Collection<AreaDeliveryRoundModel> areaDeliveryRoundsCollection = commonCaller.fetchChildren(this, AreaObjectModelEnum.AREA_DELIVERY_ROUNDS.getPropertyName());
+				areaDeliveryRounds.addAll(areaDeliveryRoundsCollection);
+			}
+		}
+		return areaDeliveryRounds.contains(areaDeliveryRound);
+	}
+
+	@Override
+	public boolean isAreaDeliveryRoundsInitialized() {
+		return areaDeliveryRounds != null;
+	}
+
+	@Override
+	public int countServiceOrders() {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		if (serviceOrders == null) {
+			serviceOrders = new LinkedHashSet<>();
+			if (getId() != null) {
+				Collection<ServiceOrderModel> serviceOrdersCollection = commonCaller.fetchChildren(this, AreaObjectModelEnum.SERVICE_ORDERS.getPropertyName());
+				serviceOrders.addAll(serviceOrdersCollection);
+			}
+		}
+		return serviceOrders.size();
+	}
+
+	@Override
+	public Iterator<ServiceOrderModel> iterateServiceOrders() {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		if (serviceOrders == null) {
+			serviceOrders = new LinkedHashSet<>();
+			if (getId() != null) {
+				Collection<ServiceOrderModel> serviceOrdersCollection = commonCaller.fetchChildren(this, AreaObjectModelEnum.SERVICE_ORDERS.getPropertyName());
+				serviceOrders.addAll(serviceOrdersCollection);
+			}
+		}
+		return new ImmutableIterator<ServiceOrderModel>(serviceOrders);
+	}
+
+	@Override
+	public Iterable<ServiceOrderModel> iterableServiceOrders() {
+		return new IteratorIterable<ServiceOrderModel>(iterateServiceOrders());
+	}
+
+	@Override
+	public void addServiceOrder(ServiceOrderModel serviceOrder) {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		if (serviceOrders == null) {
+			serviceOrders = new LinkedHashSet<>();
+			if (getId() != null) {
+				Collection<ServiceOrderModel> serviceOrdersCollection = commonCaller.fetchChildren(this, AreaObjectModelEnum.SERVICE_ORDERS.getPropertyName());
+				serviceOrders.addAll(serviceOrdersCollection);
+			}
+		}
+		if (serviceOrders.contains(serviceOrder)) {
+			return;
+		}
+		serviceOrders.add(serviceOrder);
+		fireValueChanged(AreaObjectModelEnum.SERVICE_ORDERS, serviceOrder, null);
+		if (serviceOrder != null) {
+			serviceOrder.setAreaObject(this);
+		}
+	}
+
+	@Override
+	public void removeServiceOrder(ServiceOrderModel serviceOrder) {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		if (serviceOrders == null) {
+			serviceOrders = new LinkedHashSet<>();
+			if (getId() != null) {
+				Collection<ServiceOrderModel> serviceOrdersCollection = commonCaller.fetchChildren(this, AreaObjectModelEnum.SERVICE_ORDERS.getPropertyName());
+				serviceOrders.addAll(serviceOrdersCollection);
+			}
+		}
+		if (!serviceOrders.contains(serviceOrder)) {
+			return;
+		}
+		serviceOrders.remove(serviceOrder);
+		fireValueChanged(AreaObjectModelEnum.SERVICE_ORDERS, serviceOrder, null);
+		if (serviceOrder != null) {
+			serviceOrder.setAreaObject(null);
+		}
+	}
+
+	@Override
+	public void clearServiceOrders() {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		if (serviceOrders == null) {
+			serviceOrders = new LinkedHashSet<>();
+			if (getId() != null) {
+				Collection<ServiceOrderModel> serviceOrdersCollection = commonCaller.fetchChildren(this, AreaObjectModelEnum.SERVICE_ORDERS.getPropertyName());
+				serviceOrders.addAll(serviceOrdersCollection);
+			}
+		}
+		ArrayList<ServiceOrderModel> oldServiceOrders = new ArrayList<>(serviceOrders);
+		serviceOrders.clear();
+		fireValueChanged(AreaObjectModelEnum.SERVICE_ORDERS, null, null);
+		for (ServiceOrderModel old : oldServiceOrders) {
+			if (old != null) {
+				old.setAreaObject(null);
+			}
+		}
+	}
+
+	@Override
+	public boolean isServiceOrdersEmpty() {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		if (serviceOrders == null) {
+			serviceOrders = new LinkedHashSet<>();
+			if (getId() != null) {
+				Collection<ServiceOrderModel> serviceOrdersCollection = commonCaller.fetchChildren(this, AreaObjectModelEnum.SERVICE_ORDERS.getPropertyName());
+				serviceOrders.addAll(serviceOrdersCollection);
+			}
+		}
+		return serviceOrders.isEmpty();
+	}
+
+	@Override
+	public boolean containsServiceOrder(ServiceOrderModel serviceOrder) {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		if (serviceOrders == null) {
+			serviceOrders = new LinkedHashSet<>();
+			if (getId() != null) {
+				Collection<ServiceOrderModel> serviceOrdersCollection = commonCaller.fetchChildren(this, AreaObjectModelEnum.SERVICE_ORDERS.getPropertyName());
+				serviceOrders.addAll(serviceOrdersCollection);
+			}
+		}
+		return serviceOrders.contains(serviceOrder);
+	}
+
+	@Override
+	public boolean isServiceOrdersInitialized() {
+		return serviceOrders != null;
 	}
 
 	/**
@@ -4200,6 +4687,29 @@ public class AreaObjectModelImpl extends AbstractModel<AreaObjectFullDto, AreaOb
 		}
 		currentAreaStreetRangePdf = (CurrentAreaStreetRangePdfModel) getModelCache()
 				.getModel(areaObjectDto.getCurrentAreaStreetRangePdf());
+		poi = (AreaPoiRelationModel) getModelCache().getModel(areaObjectDto.getPoi());
+		wageHolidaySet = (WageHolidaySetModel) getModelCache().getModel(areaObjectDto.getWageHolidaySet());
+		if (areaObjectDto.getDistributionOrderAreaRelations() != null) {
+			if (this.distributionOrderAreaRelations == null) {
+				this.distributionOrderAreaRelations = new LinkedHashSet<>();
+			} else {
+				this.distributionOrderAreaRelations.clear();
+			}
+		}
+		if (areaObjectDto.getAreaDeliveryRounds() != null) {
+			if (this.areaDeliveryRounds == null) {
+				this.areaDeliveryRounds = new LinkedHashSet<>();
+			} else {
+				this.areaDeliveryRounds.clear();
+			}
+		}
+		if (areaObjectDto.getServiceOrders() != null) {
+			if (this.serviceOrders == null) {
+				this.serviceOrders = new LinkedHashSet<>();
+			} else {
+				this.serviceOrders.clear();
+			}
+		}
 	}
 
 	/**
@@ -4468,6 +4978,45 @@ public class AreaObjectModelImpl extends AbstractModel<AreaObjectFullDto, AreaOb
 		} else {
 			this.remainFetchingRequests = null;
 		}
+		DistributionOrderAreaRelationDto[] distributionOrderAreaRelations = areaObjectDto.getDistributionOrderAreaRelations();
+		if (distributionOrderAreaRelations != null) {
+			if (this.distributionOrderAreaRelations == null) {
+				this.distributionOrderAreaRelations = new LinkedHashSet<>();
+			} else {
+				this.distributionOrderAreaRelations.clear();
+			}
+			for (DistributionOrderAreaRelationDto childDto : distributionOrderAreaRelations) {
+				this.distributionOrderAreaRelations.add((DistributionOrderAreaRelationModel) getModelCache().getModel(childDto));
+			}
+		} else {
+			this.distributionOrderAreaRelations = null;
+		}
+		AreaDeliveryRoundDto[] areaDeliveryRounds = areaObjectDto.getAreaDeliveryRounds();
+		if (areaDeliveryRounds != null) {
+			if (this.areaDeliveryRounds == null) {
+				this.areaDeliveryRounds = new LinkedHashSet<>();
+			} else {
+				this.areaDeliveryRounds.clear();
+			}
+			for (AreaDeliveryRoundDto childDto : areaDeliveryRounds) {
+				this.areaDeliveryRounds.add((AreaDeliveryRoundModel) getModelCache().getModel(childDto));
+			}
+		} else {
+			this.areaDeliveryRounds = null;
+		}
+		ServiceOrderDto[] serviceOrders = areaObjectDto.getServiceOrders();
+		if (serviceOrders != null) {
+			if (this.serviceOrders == null) {
+				this.serviceOrders = new LinkedHashSet<>();
+			} else {
+				this.serviceOrders.clear();
+			}
+			for (ServiceOrderDto childDto : serviceOrders) {
+				this.serviceOrders.add((ServiceOrderModel) getModelCache().getModel(childDto));
+			}
+		} else {
+			this.serviceOrders = null;
+		}
 	}
 
 	/**
@@ -4666,6 +5215,48 @@ public class AreaObjectModelImpl extends AbstractModel<AreaObjectFullDto, AreaOb
 			if (currentAreaStreetRangePdfModel != null)
 				currentAreaStreetRangePdfModel.checkStaleState(currentAreaStreetRangePdfDto);
 		}
+		{
+			AreaPoiRelationDto poiDto = source.getPoi();
+			if (poiDto != null && poiDto.getId() != null) {
+				AreaPoiRelationModelImpl model = (AreaPoiRelationModelImpl) getModelCache().getModel(AreaPoiRelationModel.class, poiDto.getId());
+				if (model != null) {
+					model.checkStaleState(poiDto);
+				}
+			}
+		}
+		{
+			WageHolidaySetDto wageHolidaySetDto = source.getWageHolidaySet();
+			if (wageHolidaySetDto != null && wageHolidaySetDto.getId() != null) {
+				WageHolidaySetModelImpl model = (WageHolidaySetModelImpl) getModelCache().getModel(WageHolidaySetModel.class, wageHolidaySetDto.getId());
+				if (model != null) {
+					model.checkStaleState(wageHolidaySetDto);
+				}
+			}
+		}
+		if (source.getDistributionOrderAreaRelations() != null) {
+			for (DistributionOrderAreaRelationDto childDto : source.getDistributionOrderAreaRelations()) {
+				DistributionOrderAreaRelationModelImpl model = (DistributionOrderAreaRelationModelImpl) getModelCache().getModel(DistributionOrderAreaRelationModel.class, childDto.getId());
+				if (model != null) {
+					model.checkStaleState(childDto);
+				}
+			}
+		}
+		if (source.getAreaDeliveryRounds() != null) {
+			for (AreaDeliveryRoundDto childDto : source.getAreaDeliveryRounds()) {
+				AreaDeliveryRoundModelImpl model = (AreaDeliveryRoundModelImpl) getModelCache().getModel(AreaDeliveryRoundModel.class, childDto.getId());
+				if (model != null) {
+					model.checkStaleState(childDto);
+				}
+			}
+		}
+		if (source.getServiceOrders() != null) {
+			for (ServiceOrderDto childDto : source.getServiceOrders()) {
+				ServiceOrderModelImpl model = (ServiceOrderModelImpl) getModelCache().getModel(ServiceOrderModel.class, childDto.getId());
+				if (model != null) {
+					model.checkStaleState(childDto);
+				}
+			}
+		}
 	}
 
 	/**
@@ -4707,6 +5298,14 @@ public class AreaObjectModelImpl extends AbstractModel<AreaObjectFullDto, AreaOb
 		CurrentAreaStreetRangePdfModelImpl currentAreaStreetRangePdfModel = (CurrentAreaStreetRangePdfModelImpl)getCurrentAreaStreetRangePdf();
 		if (currentAreaStreetRangePdfModel != null)
 			dto.setCurrentAreaStreetRangePdf(currentAreaStreetRangePdfModel.createProxy());
+		AreaPoiRelationModelImpl poi = (AreaPoiRelationModelImpl) getPoi();
+		if (poi != null) {
+			dto.setPoi(poi.createProxy());
+		}
+		WageHolidaySetModelImpl wageHolidaySet = (WageHolidaySetModelImpl) getWageHolidaySet();
+		if (wageHolidaySet != null) {
+			dto.setWageHolidaySet(wageHolidaySet.createProxy());
+		}
 		return dto;
 	}
 

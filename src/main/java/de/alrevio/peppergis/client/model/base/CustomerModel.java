@@ -1,6 +1,9 @@
 package de.alrevio.peppergis.client.model.base;
 
 import de.alrevio.peppergis.client.model.Model;
+import de.alrevio.peppergis.client.model.service.ServiceOrderModel;
+
+import java.util.Iterator;
 
 /**
  * A customer record seen as a Model. Single values are read and written through get/set pairs.
@@ -872,5 +875,23 @@ public interface CustomerModel extends Model
 
 	/** customer number inside of invoice system */
 	public void setInvoiceSystemCustomerNumber(java.lang.String invoiceSystemCustomerNumber);
+
+	int countServiceOrders();
+
+	Iterator<ServiceOrderModel> iterateServiceOrders();
+
+	Iterable<ServiceOrderModel> iterableServiceOrders();
+
+	void addServiceOrder(ServiceOrderModel serviceOrder);
+
+	void removeServiceOrder(ServiceOrderModel serviceOrder);
+
+	void clearServiceOrders();
+
+	boolean isServiceOrdersEmpty();
+
+	boolean containsServiceOrder(ServiceOrderModel serviceOrder);
+
+	boolean isServiceOrdersInitialized();
 
 }

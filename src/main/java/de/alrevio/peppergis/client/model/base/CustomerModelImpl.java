@@ -3,10 +3,13 @@ package de.alrevio.peppergis.client.model.base;
 import de.alrevio.peppergis.client.communication.CommonCaller;
 import de.alrevio.peppergis.client.model.AbstractModel;
 import de.alrevio.peppergis.client.model.offer.AgencyModel;
+import de.alrevio.peppergis.client.model.service.ServiceOrderModel;
+import de.alrevio.peppergis.client.model.service.ServiceOrderModelImpl;
 import de.alrevio.peppergis.client.model.subscription.SubscriptionModel;
 import de.alrevio.peppergis.client.model.tour.StopModel;
 import de.alrevio.peppergis.dto.base.CustomerFullDto;
 import de.alrevio.peppergis.dto.base.CustomerProxyDto;
+import de.alrevio.peppergis.dto.service.ServiceOrderDto;
 import de.alrevio.peppergis.type.Salutation;
 
 import java.util.ArrayList;
@@ -207,7 +210,7 @@ public class CustomerModelImpl extends AbstractModel<CustomerFullDto, CustomerPr
         CASH_DISCOUNT_PERCENTAGE("cashDiscountPercentage"),
         METHOD_OF_PAYMENT("methodOfPayment"),
         INVOICE_SYSTEM_ID("invoiceSystemId"),
-        INVOICE_SYSTEM_CUSTOMER_NUMBER("invoiceSystemCustomerNumber");
+        INVOICE_SYSTEM_CUSTOMER_NUMBER("invoiceSystemCustomerNumber"), SERVICE_ORDERS("serviceOrders");
 
         private String propertyName;
 
@@ -6618,6 +6621,7 @@ public class CustomerModelImpl extends AbstractModel<CustomerFullDto, CustomerPr
 		// The base class state is updated before the collections are cleared.
 		super.setProxy(proxy);
 		if (proxy) {
+			serviceOrders = null;
 			stops = null;
 			subscriptions = null;
 			letters = null;
@@ -6641,7 +6645,134 @@ public class CustomerModelImpl extends AbstractModel<CustomerFullDto, CustomerPr
 			actions = null;
 		}
 	}
-	
+
+	private Set<ServiceOrderModel> serviceOrders = null;
+
+	@Override
+	public int countServiceOrders() {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		if (serviceOrders == null) {
+			serviceOrders = new LinkedHashSet<>();
+			if (getId() != null) {
+				Collection<ServiceOrderModel> serviceOrdersCollection = commonCaller.fetchChildren(this, CustomerModelEnum.SERVICE_ORDERS.getPropertyName());
+				serviceOrders.addAll(serviceOrdersCollection);
+			}
+		}
+		return serviceOrders.size();
+	}
+
+	@Override
+	public Iterator<ServiceOrderModel> iterateServiceOrders() {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		if (serviceOrders == null) {
+			serviceOrders = new LinkedHashSet<>();
+			if (getId() != null) {
+				Collection<ServiceOrderModel> serviceOrdersCollection = commonCaller.fetchChildren(this, CustomerModelEnum.SERVICE_ORDERS.getPropertyName());
+				serviceOrders.addAll(serviceOrdersCollection);
+			}
+		}
+		return new ImmutableIterator<ServiceOrderModel>(serviceOrders);
+	}
+
+	@Override
+	public Iterable<ServiceOrderModel> iterableServiceOrders() {
+		return new IteratorIterable<ServiceOrderModel>(iterateServiceOrders());
+	}
+
+	@Override
+	public void addServiceOrder(ServiceOrderModel serviceOrder) {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		if (serviceOrders == null) {
+			serviceOrders = new LinkedHashSet<>();
+			if (getId() != null) {
+				Collection<ServiceOrderModel> serviceOrdersCollection = commonCaller.fetchChildren(this, CustomerModelEnum.SERVICE_ORDERS.getPropertyName());
+				serviceOrders.addAll(serviceOrdersCollection);
+			}
+		}
+		if (serviceOrders.contains(serviceOrder)) {
+			return;
+		}
+		serviceOrders.add(serviceOrder);
+		fireValueChanged(CustomerModelEnum.SERVICE_ORDERS, serviceOrder, null);
+	}
+
+	@Override
+	public void removeServiceOrder(ServiceOrderModel serviceOrder) {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		if (serviceOrders == null) {
+			serviceOrders = new LinkedHashSet<>();
+			if (getId() != null) {
+				Collection<ServiceOrderModel> serviceOrdersCollection = commonCaller.fetchChildren(this, CustomerModelEnum.SERVICE_ORDERS.getPropertyName());
+				serviceOrders.addAll(serviceOrdersCollection);
+			}
+		}
+		if (!serviceOrders.contains(serviceOrder)) {
+			return;
+		}
+		serviceOrders.remove(serviceOrder);
+		fireValueChanged(CustomerModelEnum.SERVICE_ORDERS, serviceOrder, null);
+	}
+
+	@Override
+	public void clearServiceOrders() {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		if (serviceOrders == null) {
+			serviceOrders = new LinkedHashSet<>();
+			if (getId() != null) {
+				Collection<ServiceOrderModel> serviceOrdersCollection = commonCaller.fetchChildren(this, CustomerModelEnum.SERVICE_ORDERS.getPropertyName());
+				serviceOrders.addAll(serviceOrdersCollection);
+			}
+		}
+		ArrayList<ServiceOrderModel> oldServiceOrders = new ArrayList<>(serviceOrders);
+		serviceOrders.clear();
+		fireValueChanged(CustomerModelEnum.SERVICE_ORDERS, null, null);
+	}
+
+	@Override
+	public boolean isServiceOrdersEmpty() {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		if (serviceOrders == null) {
+			serviceOrders = new LinkedHashSet<>();
+			if (getId() != null) {
+				Collection<ServiceOrderModel> serviceOrdersCollection = commonCaller.fetchChildren(this, CustomerModelEnum.SERVICE_ORDERS.getPropertyName());
+				serviceOrders.addAll(serviceOrdersCollection);
+			}
+		}
+		return serviceOrders.isEmpty();
+	}
+
+	@Override
+	public boolean containsServiceOrder(ServiceOrderModel serviceOrder) {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		if (serviceOrders == null) {
+			serviceOrders = new LinkedHashSet<>();
+			if (getId() != null) {
+				Collection<ServiceOrderModel> serviceOrdersCollection = commonCaller.fetchChildren(this, CustomerModelEnum.SERVICE_ORDERS.getPropertyName());
+				serviceOrders.addAll(serviceOrdersCollection);
+			}
+		}
+		return serviceOrders.contains(serviceOrder);
+	}
+
+	@Override
+	public boolean isServiceOrdersInitialized() {
+		return serviceOrders != null;
+	}
+
 	@Override
 	protected void updateByDto(CustomerFullDto customerDto) {
 		customerNumber = customerDto.getCustomerNumber();
@@ -6893,6 +7024,13 @@ public class CustomerModelImpl extends AbstractModel<CustomerFullDto, CustomerPr
 		methodOfPayment = customerDto.getMethodOfPayment();
 		invoiceSystemId = customerDto.getInvoiceSystemId();
 		invoiceSystemCustomerNumber = customerDto.getInvoiceSystemCustomerNumber();
+		if (customerDto.getServiceOrders() != null) {
+			if (this.serviceOrders == null) {
+				this.serviceOrders = new LinkedHashSet<>();
+			} else {
+				this.serviceOrders.clear();
+			}
+		}
 	}
 
 	/**
@@ -7215,6 +7353,19 @@ public class CustomerModelImpl extends AbstractModel<CustomerFullDto, CustomerPr
 		} else {
 			this.actions = null;
 		}
+		ServiceOrderDto[] serviceOrders = customerDto.getServiceOrders();
+		if (serviceOrders != null) {
+			if (this.serviceOrders == null) {
+				this.serviceOrders = new LinkedHashSet<>();
+			} else {
+				this.serviceOrders.clear();
+			}
+			for (ServiceOrderDto childDto : serviceOrders) {
+				this.serviceOrders.add((ServiceOrderModel) getModelCache().getModel(childDto));
+			}
+		} else {
+			this.serviceOrders = null;
+		}
 	}
 
 
@@ -7495,8 +7646,14 @@ public class CustomerModelImpl extends AbstractModel<CustomerFullDto, CustomerPr
           childModel.checkStaleState(childDto);
       }
     }
-
-
+  	if (dto.getServiceOrders() != null) {
+			for (ServiceOrderDto childDto : dto.getServiceOrders()) {
+				ServiceOrderModelImpl model = (ServiceOrderModelImpl) getModelCache().getModel(ServiceOrderModel.class, childDto.getId());
+				if (model != null) {
+					model.checkStaleState(childDto);
+				}
+			}
+		}
   }
 
 	@Override

@@ -1736,4 +1736,22 @@ public interface AreaDelivererModel
 	@Override
 	void setNotes(String notes);
 
+	int countSurcharge();
+
+	Iterator<AreaDelivererSurchargeModel> iterateSurcharge();
+
+	Iterable<AreaDelivererSurchargeModel> iterableSurcharge();
+
+	void addASurcharge(AreaDelivererSurchargeModel surcharge);
+
+	void removeASurcharge(AreaDelivererSurchargeModel surcharge);
+
+	void clearSurcharge();
+
+	boolean isSurchargeEmpty();
+
+	boolean containsASurcharge(AreaDelivererSurchargeModel surcharge);
+
+	boolean isSurchargeInitialized();
+
 }

@@ -19,6 +19,7 @@ import org.ralsarix.util.conversions.ImmutableIterator;
 import org.ralsarix.util.conversions.IteratorIterable;
 import org.ralsarix.util.datatypes.Holder;
 import de.alrevio.peppergis.client.model.mobile.AccountModel;
+import de.alrevio.peppergis.dto.tour.AreaDelivererSurchargeDto;
 import de.alrevio.peppergis.type.AcademicTitle;
 import de.alrevio.peppergis.type.Salutation;
 import de.alrevio.peppergis.client.model.base.CustomerModel;
@@ -163,7 +164,7 @@ public class AreaDelivererModelImpl extends AbstractModel<AreaDelivererFullDto, 
 		EQUIPMENT_REQUESTS("equipmentRequests"),
 		REMAIN_FETCHING_REQUESTS("remainFetchingRequests"),
 		PAYROLLS("payrolls"),
-		NOTES("notes");
+		NOTES("notes"), SURCHARGE("surcharge");
 
 		private String propertyName;
 
@@ -6129,6 +6130,7 @@ public class AreaDelivererModelImpl extends AbstractModel<AreaDelivererFullDto, 
         // access. Scalar fields such as names and notes are kept. Turning a proxy back into a full
         // model changes nothing here.
         if (proxy) {
+			surcharge = null;
             branchs = null;
             vehicles = null;
             statusTimeWindows = null;
@@ -6156,6 +6158,144 @@ public class AreaDelivererModelImpl extends AbstractModel<AreaDelivererFullDto, 
             payrolls = null;
         }
     }
+
+	private Set<AreaDelivererSurchargeModel> surcharge = null;
+
+	@Override
+	public int countSurcharge() {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		if (surcharge == null) {
+			surcharge = new LinkedHashSet<>();
+			if (getId() != null) {
+				Collection<AreaDelivererSurchargeModel> surchargeCollection = commonCaller.fetchChildren(this, AreaDelivererModelEnum.SURCHARGE.getPropertyName());
+				surcharge.addAll(surchargeCollection);
+			}
+		}
+		return surcharge.size();
+	}
+
+	@Override
+	public Iterator<AreaDelivererSurchargeModel> iterateSurcharge() {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		if (surcharge == null) {
+			surcharge = new LinkedHashSet<>();
+			if (getId() != null) {
+				Collection<AreaDelivererSurchargeModel> surchargeCollection = commonCaller.fetchChildren(this, AreaDelivererModelEnum.SURCHARGE.getPropertyName());
+				surcharge.addAll(surchargeCollection);
+			}
+		}
+		return new ImmutableIterator<AreaDelivererSurchargeModel>(surcharge);
+	}
+
+	@Override
+	public Iterable<AreaDelivererSurchargeModel> iterableSurcharge() {
+		return new IteratorIterable<AreaDelivererSurchargeModel>(iterateSurcharge());
+	}
+
+	@Override
+	public void addASurcharge(AreaDelivererSurchargeModel aSurcharge) {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		if (surcharge == null) {
+			surcharge = new LinkedHashSet<>();
+			if (getId() != null) {
+				Collection<AreaDelivererSurchargeModel> surchargeCollection = commonCaller.fetchChildren(this, AreaDelivererModelEnum.SURCHARGE.getPropertyName());
+				surcharge.addAll(surchargeCollection);
+			}
+		}
+		if (surcharge.contains(aSurcharge)) {
+			return;
+		}
+		surcharge.add(aSurcharge);
+		fireValueChanged(AreaDelivererModelEnum.SURCHARGE, aSurcharge, null);
+		if (aSurcharge != null) {
+			aSurcharge.setDeliverer(this);
+		}
+	}
+
+	@Override
+	public void removeASurcharge(AreaDelivererSurchargeModel aSurcharge) {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		if (surcharge == null) {
+			surcharge = new LinkedHashSet<>();
+			if (getId() != null) {
+				Collection<AreaDelivererSurchargeModel> surchargeCollection = commonCaller.fetchChildren(this, AreaDelivererModelEnum.SURCHARGE.getPropertyName());
+				surcharge.addAll(surchargeCollection);
+			}
+		}
+		if (!surcharge.contains(aSurcharge)) {
+			return;
+		}
+		surcharge.remove(aSurcharge);
+		fireValueChanged(AreaDelivererModelEnum.SURCHARGE, aSurcharge, null);
+		if (aSurcharge != null) {
+			aSurcharge.setDeliverer(null);
+		}
+	}
+
+	@Override
+	public void clearSurcharge() {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		if (surcharge == null) {
+			surcharge = new LinkedHashSet<>();
+			if (getId() != null) {
+				Collection<AreaDelivererSurchargeModel> surchargeCollection = commonCaller.fetchChildren(this, AreaDelivererModelEnum.SURCHARGE.getPropertyName());
+				surcharge.addAll(surchargeCollection);
+			}
+		}
+		ArrayList<AreaDelivererSurchargeModel> oldSurcharge = new ArrayList<>(surcharge);
+		surcharge.clear();
+		fireValueChanged(AreaDelivererModelEnum.SURCHARGE, null, null);
+		for (AreaDelivererSurchargeModel old : oldSurcharge) {
+			if (old != null) {
+				old.setDeliverer(null);
+			}
+		}
+	}
+
+	@Override
+	public boolean isSurchargeEmpty() {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		if (surcharge == null) {
+			surcharge = new LinkedHashSet<>();
+			if (getId() != null) {
+				Collection<AreaDelivererSurchargeModel> surchargeCollection = commonCaller.fetchChildren(this, AreaDelivererModelEnum.SURCHARGE.getPropertyName());
+				surcharge.addAll(surchargeCollection);
+			}
+		}
+		return surcharge.isEmpty();
+	}
+
+	@Override
+	public boolean containsASurcharge(AreaDelivererSurchargeModel aSurcharge) {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		if (surcharge == null) {
+			surcharge = new LinkedHashSet<>();
+			if (getId() != null) {
+				Collection<AreaDelivererSurchargeModel> surchargeCollection = commonCaller.fetchChildren(this, AreaDelivererModelEnum.SURCHARGE.getPropertyName());
+				surcharge.addAll(surchargeCollection);
+			}
+		}
+		return surcharge.contains(aSurcharge);
+	}
+
+	@Override
+	public boolean isSurchargeInitialized() {
+		return surcharge != null;
+	}
 
     @Override
     protected void updateByDto(AreaDelivererFullDto areaDelivererDto) {
@@ -6393,6 +6533,13 @@ public class AreaDelivererModelImpl extends AbstractModel<AreaDelivererFullDto, 
         // Notes are written directly. Unlike setNotes, this marks nothing dirty and fires no
         // event.
         notes = areaDelivererDto.getNotes();
+    	if (areaDelivererDto.getSurcharge() != null) {
+			if (this.surcharge == null) {
+				this.surcharge = new LinkedHashSet<>();
+			} else {
+				this.surcharge.clear();
+			}
+		}
     }
 
 	/**
@@ -6755,6 +6902,14 @@ AreaDelivererRegularDeliveryAreaRelationDto [] regularDeliveryAreaRelationDtos =
 						(AreaDelivererPayrollModelImpl) getModelCache ().getModel (AreaDelivererPayrollModel.class, payrollDto.getId());
 				if (payrollModel != null) {
 					payrollModel.checkStaleState (payrollDto);
+				}
+			}
+		}
+		if (areaDelivererDto.getSurcharge() != null) {
+			for (AreaDelivererSurchargeDto childDto : areaDelivererDto.getSurcharge()) {
+				AreaDelivererSurchargeModelImpl model = (AreaDelivererSurchargeModelImpl) getModelCache().getModel(AreaDelivererSurchargeModel.class, childDto.getId());
+				if (model != null) {
+					model.checkStaleState(childDto);
 				}
 			}
 		}
@@ -7137,6 +7292,19 @@ AreaDelivererRegularDeliveryAreaRelationDto [] regularDeliveryAreaRelationDtos =
 		AccountDto accountDto = areaDelivererDto.getAccount();
 		if (accountDto != null) {
 			account.setElement((AccountModel) getModelCache().getModel(accountDto));
+		}
+		AreaDelivererSurchargeDto[] surcharge = areaDelivererDto.getSurcharge();
+		if (surcharge != null) {
+			if (this.surcharge == null) {
+				this.surcharge = new LinkedHashSet<>();
+			} else {
+				this.surcharge.clear();
+			}
+			for (AreaDelivererSurchargeDto childDto : surcharge) {
+				this.surcharge.add((AreaDelivererSurchargeModel) getModelCache().getModel(childDto));
+			}
+		} else {
+			this.surcharge = null;
 		}
 	}
 }

@@ -1,8 +1,6 @@
 package de.alrevio.peppergis.client.model.interfaces.tour;
 
 import de.alrevio.peppergis.client.model.Model;
-import de.alrevio.peppergis.client.model.base.BranchModel;
-import de.alrevio.peppergis.client.model.base.PoiModel;
 import de.alrevio.peppergis.client.model.interfaces.staff.CommonDelivererPayrollModel;
 import de.alrevio.peppergis.client.model.mobile.AccountModel;
 import de.alrevio.peppergis.type.AcademicTitle;
@@ -12,27 +10,16 @@ import de.alrevio.peppergis.type.Salutation;
 import java.util.Date;
 
 /**
- * Deliverer master data: number, name, contacts, branch, locations, working period, plus
- * collections of start-time-based pay and schedule entries.
+ * Deliverer master data: number, names, contacts, plus collections of start-time-based entries
+ * (branches, locations, status, pay and schedule). The branch, location and working period in force
+ * at a date are derived from those entries by DelivererModelUtil.
  */
 public interface CommonDelivererModel extends Model{
 
 	String getDelivererNumber();
-	String getName();
 	Date getBirthday();
-	BranchModel getBranch();
-	PoiModel getPoi();
 	void setDelivererNumber(String value);
-	void setName(String value);
-	void setBranch(BranchModel value);
-	void setPoi(PoiModel poi);
 	void setBirthday(Date value);
-	/**
-	 * Staff location is held apart from the main location and is set on its own.
-	 */
-	PoiModel getStaffPoi();
-	void setStaffPoi(PoiModel value);
-	
 	String getPhoneNumber();
 	String getMobileNumber();
 	String getEmail();
@@ -40,12 +27,6 @@ public interface CommonDelivererModel extends Model{
 	void setPhoneNumber(String value);
 	void setMobileNumber(String value);
 	void setEmail(String value);
-
-	/**
-	 * Accounts can only be iterated and added, since no count or remove is declared.
-	 */
-	Iterable<AccountModel> iterableMobileAccounts();
-	void addMobileAccount(AccountModel accountModel);
 
 	/**
 	 * Each count method below has a matching read-only iterable, and no add method is declared for
@@ -57,22 +38,11 @@ public interface CommonDelivererModel extends Model{
 	int countMaxSalary();
 	Iterable<? extends CommonDelivererMaxSalaryModel> iterableMaxSalary();
 
-	int countSurcharge();
-	Iterable<? extends CommonDelivererSurchargeModel> iterableSurcharge();
-
 	int countNightSurcharge();
 	Iterable<? extends CommonDelivererNightSurchargeModel> iterableNightSurcharge();
 
 	int countWorkingTimes();
 	Iterable<? extends CommonDelivererWorkingTimesModel> iterableWorkingTimes();
-
-	/**
-	 * Working period bounds, set separately from the start times of individual entries.
-	 */
-	Date getStartWorkingDate();
-	Date getEndWorkingDate();
-	void setStartWorkingDate(Date startWorkingDate);
-	void setEndWorkingDate(Date endWorkingDate);
 
 	String getLastName();
 	void setLastName(String lastName);
