@@ -16,5 +16,7 @@ public interface DesktopBackgroundTile<T> {
 	public boolean isAllowed();
 	public boolean last();
 	public void close();
+	public int getRows();
+	public int getCols();
 
 }

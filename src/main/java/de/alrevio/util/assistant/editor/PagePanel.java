@@ -31,8 +31,8 @@ public class PagePanel extends AbstractFieldsetPanel {
             }
             for (Field<?> field : fieldset.getFields()) {
                 // Unchecked cast: each field's editor must accept that field's own value type.
-                @SuppressWarnings("unchecked")
-				Editor<Field<?>,?,?,?,?> editor = (Editor<Field<?>, ?, ?, ?, ?>) field.getEditor();
+                @SuppressWarnings({ "unchecked", "rawtypes" })
+				Editor editor = field.getEditor();
                 // The field title and the editor's needsTitle flag are both passed on, so the
                 // layout decides whether a label appears.
                 elements.add(new EditorInformation(editor.createComponent(field), field.getTitle(), editor.needsTitle(), null));

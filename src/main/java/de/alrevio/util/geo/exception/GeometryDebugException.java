@@ -9,6 +9,7 @@ import de.alrevio.util.geo.util.GeoTypeHelper;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.geom.Point2D;
+import java.util.ArrayList;
 import java.util.Collection;
 
 import org.ralsarix.swing.navigator.NavigatorRenderer;
@@ -69,8 +70,11 @@ public class GeometryDebugException extends RuntimeException {
 
   public NavigatorRenderer getGeomRenderer() {
     GeomRenderer renderer = new GeomRenderer("GeometryDebugException");
-    // Widening assignment so the stored collection fits the parameter type of addAll.
-    Collection<? extends GeomAccess<? extends ImmutableGeoObject>> cgeom = geom;
+    // Each geometry is handed to addAll as a GeomAccess of itself.
+    Collection<GeomAccess<? extends ImmutableGeoObject>> cgeom = new ArrayList<>();
+    for (ImmutableGeoObject g : geom) {
+      cgeom.add(() -> g);
+    }
     renderer.addAll(cgeom);
     return renderer;
   }
