@@ -1,5 +1,7 @@
 package de.alrevio.logistic.dto;
 
+import de.alrevio.logistic.type.TimeWindowType;
+
 import java.io.Serializable;
 import java.util.Date;
 
@@ -14,9 +16,22 @@ public class LogisticTimeWindowDto implements Serializable {
 
 	private Date endTime;
 
+	private TimeWindowType type;
+
 	public LogisticTimeWindowDto(Date startTime, Date endTime) {
 		this.startTime = startTime;
 		this.endTime = endTime;
+	}
+
+	/**
+	 * The type of the stop's time window this one was made from; null when not given.
+	 */
+	public TimeWindowType getType() {
+		return type;
+	}
+
+	public void setType(TimeWindowType type) {
+		this.type = type;
 	}
 
 	public Date getStartTime() {
