@@ -894,4 +894,8 @@ public interface CustomerModel extends Model
 
 	boolean isServiceOrdersInitialized();
 
+	String getExternalSystemPrefix();
+
+	void setExternalSystemPrefix(String externalSystemPrefix);
+
 }

@@ -210,7 +210,7 @@ public class CustomerModelImpl extends AbstractModel<CustomerFullDto, CustomerPr
         CASH_DISCOUNT_PERCENTAGE("cashDiscountPercentage"),
         METHOD_OF_PAYMENT("methodOfPayment"),
         INVOICE_SYSTEM_ID("invoiceSystemId"),
-        INVOICE_SYSTEM_CUSTOMER_NUMBER("invoiceSystemCustomerNumber"), SERVICE_ORDERS("serviceOrders");
+        INVOICE_SYSTEM_CUSTOMER_NUMBER("invoiceSystemCustomerNumber"), SERVICE_ORDERS("serviceOrders"), EXTERNAL_SYSTEM_PREFIX("externalSystemPrefix");
 
         private String propertyName;
 
@@ -6773,6 +6773,37 @@ public class CustomerModelImpl extends AbstractModel<CustomerFullDto, CustomerPr
 		return serviceOrders != null;
 	}
 
+	private String externalSystemPrefix;
+
+	@Override
+	public String getExternalSystemPrefix() {
+		if (isProxy()) {
+			commonCaller.fetchModel(this);
+		}
+		return externalSystemPrefix;
+	}
+
+	@Override
+	public void setExternalSystemPrefix(String externalSystemPrefix) {
+		setExternalSystemPrefix(externalSystemPrefix, true);
+	}
+
+	private void setExternalSystemPrefix(String externalSystemPrefix, boolean setDirty) {
+		String oldExternalSystemPrefix = getExternalSystemPrefix();
+		if (new EqualsBuilder().append(oldExternalSystemPrefix, externalSystemPrefix).isEquals()) {
+			return;
+		}
+		if (setDirty) {
+			setDirty(true);
+			ChangeSet.startChange(this, CustomerModelEnum.EXTERNAL_SYSTEM_PREFIX.getPropertyName());
+		}
+		this.externalSystemPrefix = externalSystemPrefix;
+		if (setDirty) {
+			ChangeSet.finishChange();
+		}
+		fireValueChanged(CustomerModelEnum.EXTERNAL_SYSTEM_PREFIX, externalSystemPrefix, oldExternalSystemPrefix);
+	}
+
 	@Override
 	protected void updateByDto(CustomerFullDto customerDto) {
 		customerNumber = customerDto.getCustomerNumber();
@@ -7031,6 +7062,7 @@ public class CustomerModelImpl extends AbstractModel<CustomerFullDto, CustomerPr
 				this.serviceOrders.clear();
 			}
 		}
+		externalSystemPrefix = customerDto.getExternalSystemPrefix();
 	}
 
 	/**
@@ -7741,6 +7773,7 @@ public class CustomerModelImpl extends AbstractModel<CustomerFullDto, CustomerPr
 		if (customerAgencyModel != null) {
 			customerDto.setCustomerAgency(customerAgencyModel.createProxy());
 		}
+		customerDto.setExternalSystemPrefix(getExternalSystemPrefix());
 		return customerDto;
 	}
 
