@@ -37,7 +37,7 @@ public class DataManagerAliasPane extends AliasPane {
 
 
 	public DataManagerAliasPane(ModelEnviroment modelEnviroment, DataManagerListSelectionHandler listener) {
-		super(modelEnviroment);
+		super(modelEnviroment, true);
 		parcelList.addListSelectionListener(listener);
 		parcelList.setEnabled(true);
 		

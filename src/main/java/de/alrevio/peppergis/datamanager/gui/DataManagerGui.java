@@ -2,12 +2,7 @@ package de.alrevio.peppergis.datamanager.gui;
 
 import de.alrevio.logistic.type.ParcelType;
 import de.alrevio.logistic.type.RouteVehicleType;
-import de.alrevio.peppergis.client.data.AbstractFilterField;
 import de.alrevio.peppergis.client.data.DataManagerAreaLayerComboBox;
-import de.alrevio.peppergis.client.data.FilterFloatTextField;
-import de.alrevio.peppergis.client.data.FilterRangeTextField;
-import de.alrevio.peppergis.client.data.FilterTextField;
-import de.alrevio.peppergis.client.data.IntervalLimitRegulatorDate;
 import de.alrevio.peppergis.client.geometric.GeoClientHelper;
 import de.alrevio.peppergis.client.gui.asynchronous.AbstractGeneralAsynchronousDialog;
 import de.alrevio.peppergis.client.gui.common.EnumComboBox;
@@ -40,15 +35,16 @@ import de.alrevio.peppergis.client.util.model.location.LocationWrapperFactory;
 import de.alrevio.peppergis.datamanager.handler.DataManagerListSelectionHandler;
 import de.alrevio.peppergis.datamanager.renderer.DataManagerComboBoxListCellRenderer;
 import de.alrevio.peppergis.datamanager.util.FiltersBodyAttributes;
+import de.alrevio.peppergis.datamanager.util.IntervalLimitRegulatorDate;
 import de.alrevio.peppergis.datamanager.util.IntervalLimitRegulatorNumber;
 import de.alrevio.peppergis.datamanager.util.IntervalLimitRegulatorTime;
 import de.alrevio.peppergis.dto.area.AreaLayerDto;
-import de.alrevio.peppergis.dto.asynchronous.AsynchronousGeneralDto;
-import de.alrevio.peppergis.dto.lucene.ParcelSearchDto;
+import de.alrevio.peppergis.dto.asynchronous.AsynchronousDto;
+import de.alrevio.peppergis.dto.lucene.ParcelSearchDtoImplMap;
 import de.alrevio.peppergis.dto.map.ParcelAttributeValueDescriptorDto;
 import de.alrevio.peppergis.dto.map.ParcelAttributeValueDescriptorProxyDto;
 import de.alrevio.peppergis.dto.map.ParcelStaticChoiceAttributeValueProxyDto;
-import de.alrevio.peppergis.dto.parcel.ParcelSearchResultDto;
+import de.alrevio.peppergis.dto.search.SearchResultDto;
 import de.alrevio.peppergis.importer.action.MultipleParcelEditorAction;
 import de.alrevio.peppergis.type.AreaObjectGenInfoDiscriminator;
 import de.alrevio.peppergis.type.AttributeValueType;
@@ -237,6 +233,7 @@ public class DataManagerGui extends JPanel {
 	private Color defaultBackground;
 	private Color defaultTextPaneBackground;
 	private JButton applyButton;
+	private JButton saveButton;
 	private Window parentWindow;
 	private WindowFocusListener windowFocusListener;
 	private JTextField limit;
@@ -492,7 +489,7 @@ public class DataManagerGui extends JPanel {
 				geoEditorPane.getCoordinateEditorLayerRenderer().setActive(false);
 			}
 		});
-		JButton saveButton = new JButton(ModelEnviroment.getMessageResolver().resolveMessage("messages.default.save"));
+		saveButton = new JButton(ModelEnviroment.getMessageResolver().resolveMessage("messages.default.save"));
 		saveButton.addActionListener(new ActionListener() {
 
 			@Override
@@ -785,7 +782,7 @@ public class DataManagerGui extends JPanel {
 
 		List<Tupel<ParcelModel, Double>> parcelResults;
 
-		ParcelSearchDto parcelSearchDto = new ParcelSearchDto(appliedDataMap);
+		ParcelSearchDtoImplMap parcelSearchDto = new ParcelSearchDtoImplMap(appliedDataMap);
 
 		// ALL_PARCELS searches without a parcel type.
 		switch (currentType) {
@@ -805,15 +802,15 @@ public class DataManagerGui extends JPanel {
 		parcelSearchDto.setAreaLayerDto(getAreaLayerDto());
 		parcelSearchDto.setMaxResultCount(maxResultCount);
 
-		AbstractAsynchronousFetchDialog<?> asynchronousDialog = new AbstractAsynchronousFetchDialog<ParcelSearchResultDto<ParcelModel>>(
+		AbstractAsynchronousFetchDialog<?> asynchronousDialog = new AbstractAsynchronousFetchDialog<SearchResultDto<Tupel<ParcelModel, Double>>>(
 			getMapEditorPanel().getParentWindow(), getModelEnvironment()) {
 		
 			private static final long serialVersionUID = -990762673378593344L;
 		
 			@Override
-			protected AsynchronousGeneralDto<ParcelSearchResultDto<ParcelModel>> getAsynchronousDto(
+			protected AsynchronousDto<SearchResultDto<Tupel<ParcelModel, Double>>> getAsynchronousDto(
 					String token) {
-				return (AsynchronousGeneralDto<ParcelSearchResultDto<ParcelModel>>) modelEnviroment
+				return modelEnviroment
 					.getAllCaller().getAsynchronousCaller()
 					.getParcelSearchResult(token);
 			}
@@ -829,17 +826,17 @@ public class DataManagerGui extends JPanel {
 		Integer resultCount = null;
 		try {
 		
-			ParcelSearchResultDto<ParcelModel> searchResultDto = (ParcelSearchResultDto<ParcelModel>) asynchronousDialog.run()
+			SearchResultDto<Tupel<ParcelModel, Double>> searchResultDto = (SearchResultDto<Tupel<ParcelModel, Double>>) asynchronousDialog.run()
 				.getElement1();
 			// The info dialog appears only when the server reports more matches than the
 			// configured maximum. The parcels returned are still shown.
-			if (searchResultDto.getResultCount() != null && maxResultCount != null && maxResultCount.intValue() < searchResultDto.getResultCount().intValue()) {
+			if (maxResultCount != null && maxResultCount.intValue() < searchResultDto.getRealCount()) {
 				MessageResolver resolver = ModelEnviroment.getMessageResolver();
-				JOptionPane.showMessageDialog(this, resolver.resolveMessage("messages.default.limitResultCount", maxResultCount, searchResultDto.getResultCount()),
+				JOptionPane.showMessageDialog(this, resolver.resolveMessage("messages.default.limitResultCount", maxResultCount, searchResultDto.getRealCount()),
 					resolver.resolveMessage("messages.default.information"), JOptionPane.INFORMATION_MESSAGE);
 			}
 			parcelResults.addAll(searchResultDto.getResult());
-			resultCount = searchResultDto.getResultCount();
+			resultCount = searchResultDto.getRealCount();
 		
 		} catch (Exception e1) {
 			//TODO errorhandling
@@ -868,7 +865,7 @@ public class DataManagerGui extends JPanel {
 	}
 	
 	private abstract class AbstractAsynchronousFetchDialog<C> extends
-		AbstractGeneralAsynchronousDialog<C, AsynchronousGeneralDto<C>> {
+		AbstractGeneralAsynchronousDialog<C, AsynchronousDto<C>> {
 	
 		private static final long serialVersionUID = 5231862493493660469L;
 	
@@ -883,8 +880,8 @@ public class DataManagerGui extends JPanel {
 		}
 	
 		@Override
-		protected AsynchronousGeneralDto<C> getAsynchronousDto(String token) {
-			return (AsynchronousGeneralDto<C>) modelEnviroment.getAllCaller()
+		protected AsynchronousDto<C> getAsynchronousDto(String token) {
+			return (AsynchronousDto<C>) (AsynchronousDto<?>) modelEnviroment.getAllCaller()
 				.getAsynchronousCaller().getSearchResult(token);
 		}
 	}
@@ -1000,7 +997,7 @@ public class DataManagerGui extends JPanel {
 	}
 
 	private LocationWrapper getLocationWrapper(Model model) {
-		return LocationWrapperFactory.INSTANCE.createLocationWrapper(model, new Date());
+		return LocationWrapperFactory.INSTANCE.createLocationWrapper(model, new Date(), false, false);
 	}
 
 	public String getTitleString(String glue) {
@@ -1071,7 +1068,7 @@ public class DataManagerGui extends JPanel {
 		// location, using 0,0 when none is known.
 		if (getCurrentType() != DataManagerType.PARCEL && getCurrentType() != DataManagerType.VIRTUAL_PARCEL
 			&& getCurrentType() != DataManagerType.ALL_PARCELS) {
-			LocationWrapper wrapper = LocationWrapperFactory.INSTANCE.createLocationWrapper(model, new Date());
+			LocationWrapper wrapper = LocationWrapperFactory.INSTANCE.createLocationWrapper(model, new Date(), false, false);
 			if (wrapper != null) {
 				if (geoDeltaCache.containsKey(wrapper.getParcel())) {
 					GeomEditorResult cachedEditorResult = geoDeltaCache.get(wrapper.getParcel()).getElement2();
@@ -2728,7 +2725,7 @@ public class DataManagerGui extends JPanel {
 	private boolean checkForAddressChanges() {
 		// Reports true if any of these six classes has dirty models in the undo manager's cache.
 		Class<?>[] classes = new Class<?>[] {CityModel.class, CityAliasModel.class, DistrictModel.class, DistrictAliasModel.class, StreetModel.class, StreetAliasModel.class};
-		Map<Class<?>, Collection<? extends Model>> map = modelEnvironment.getUndoManager().getModelCache().getAllDirtyModels();
+		Map<Class<? extends Model>, Collection<? extends Model>> map = modelEnvironment.getUndoManager().getModelCache().getAllDirtyModels();
 		for (Class<?> clazz : classes) {
 			Collection<? extends Model> dirtyModels = map.get(clazz);
 			if (dirtyModels != null && !dirtyModels.isEmpty()) {
@@ -2737,6 +2734,17 @@ public class DataManagerGui extends JPanel {
 		}
 		return false;
 	}
+	/**
+	 * @return true if save() would store the changes
+	 */
+	public boolean canSave() {
+		return checkCloseConditions(null);
+	}
+
+	public void setSaveButtonEnabled(boolean enabled) {
+		saveButton.setEnabled(enabled);
+	}
+
 	/**
 	 * Saves the data in the data manager
 	 */

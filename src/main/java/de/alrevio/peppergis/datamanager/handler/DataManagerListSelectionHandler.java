@@ -44,11 +44,11 @@ public class DataManagerListSelectionHandler
 				// propagated.
 				if ( ! e.getValueIsAdjusting() ) {
 					ListSelectionModel lsm = (ListSelectionModel)e.getSource();
-					List<ParcelModel> selected = gui.getTableSelection( lsm );
+					List<Model> selected = gui.getTableSelection( lsm );
 					gui.getDataManagerControlGui().setExportMarkedEnabled( !selected.isEmpty() );
 					gui.setMarkedMapList( selected, null );
 					gui.getAliasPane().setAliasPanePresets(
-							gui.getCurrentType(), selected, null );
+							gui.getCurrentType(), selected );
 					gui.getSelectionComboBox().setSelectedIndex(-1);
 					gui.getGeoEditorPane().setAddressToSearch(
 						LocationWrapperFactory.INSTANCE.createNullLocationWrapper());
@@ -59,7 +59,7 @@ public class DataManagerListSelectionHandler
 				// passed to the legend.
 				if ( !gui.getMapEditorPanel().getPanelList().isSelectionEmpty() ) {				
 					List<?> selectedValues = gui.getMapEditorPanel().getPanelList().getSelectedValuesList();
-					DefaultComboBoxModel<ParcelModel> cbm = new DefaultComboBoxModel<ParcelModel>();
+					DefaultComboBoxModel<Model> cbm = new DefaultComboBoxModel<Model>();
 					// The element type of the whole selection is decided by its first entry.
 					if ( selectedValues.get(0) instanceof Tupel ) {
 						LinkedList<ParcelModel> parcels = new LinkedList<ParcelModel>();
@@ -151,7 +151,7 @@ public class DataManagerListSelectionHandler
 					parcels.add( (ParcelModel)o );
 				}
 				gui.getAliasPane().setAliasPanePresets( 
-						gui.getCurrentType(), parcels, null );
+						gui.getCurrentType(), parcels );
 				gui.getAliasPane().setDoItAnyway( false );
 			}
 			notBlocked = true;

@@ -2,7 +2,7 @@ package de.alrevio.peppergis.dto.distributionorder;
 
 import de.alrevio.peppergis.dto.AbstractSpecificDto;
 import de.alrevio.peppergis.dto.area.AreaLayerDto;
-import de.alrevio.peppergis.type.DistributionOrderPriceType;
+import de.alrevio.peppergis.type.distributionorder.DistributionOrderPriceType;
 
 /**
  * Full transfer form of a distribution order price, tying format, product, medium and price type

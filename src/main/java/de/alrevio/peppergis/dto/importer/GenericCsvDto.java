@@ -14,18 +14,32 @@ public class GenericCsvDto extends ContentImportDto {
 
     public enum AddressColumns {
 
-        COUNTRY,
-        POSTCODE,
-        CITY,
-        DISTRICT,
-        STREET,
-        HOUSENUMBER,
-        HOUSENUMBER_EXTENSION,
+        COUNTRY("land", "country"),
+        POSTCODE("postleitzahl", "plz", "postcode", "plz5"),
+        CITY("ort", "stadt", "city", "po", "ortsname", "postort"),
+        DISTRICT("stadtteil", "ortsteil", "pot", "ortsteilname", "postortsteil", "district", "city-district"),
+        STREET("Strasse", "straße", "street", "strassenname", "straßenname", "str", "str."),
+        HOUSENUMBER("Hausnummer", "hausnr", "housenumber", "hnr", "haus-nr.", "Hsnr.", "HNR"),
+        HOUSENUMBER_EXTENSION("Hausnummererweiterung", "Hausnummerzusatz", "hausnummern", "zusatz", "Hausnummer erw",
+                "housenumber_ext", "hnr ew", "hnr_ew", "hsnr.-zusatz", "hsnr-erw."),
         HOUSENUMBER_TO,
         HOUSENUMBER_TO_EXTENSION,
         HOUSENUMBER_RANGETYPE,
         X,
-        Y
+        Y;
+
+        /**
+         * Column headers that are recognised as this column, as the address importers use them.
+         */
+        private final String[] defaultRegexes;
+
+        AddressColumns(String... defaultRegexes) {
+            this.defaultRegexes = defaultRegexes;
+        }
+
+        public String[] getDefaultRegexes() {
+            return defaultRegexes;
+        }
 
     }
 

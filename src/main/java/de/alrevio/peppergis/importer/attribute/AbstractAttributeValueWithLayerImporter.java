@@ -21,8 +21,8 @@ import org.ralsarix.util.NameGenerator;
  * Adds an area layer choice to the regular page and sends the chosen layer's display name with the
  * DTO.
  */
-public abstract class AbstractAttributeValueWithLayerImporter<T extends Serializable> extends
-		AbstractAttributeValueImporter<T, AttributeWithLayerCsvDto> {
+public abstract class AbstractAttributeValueWithLayerImporter<T extends Serializable, D extends AttributeWithLayerCsvDto>
+		extends AbstractAttributeValueImporter<T, D> {
 
 	private ChoiceField<AreaLayerModel> layerField;
 
@@ -55,7 +55,7 @@ public abstract class AbstractAttributeValueWithLayerImporter<T extends Serializ
 	}
 
 	@Override
-	protected void writeToDto(AttributeWithLayerCsvDto dto) {
+	protected void writeToDto(D dto) {
 		// Base fields are written first, then the layer.
 		super.writeToDto(dto);
 		AreaLayerModel value = this.layerField.getValue();
@@ -63,8 +63,14 @@ public abstract class AbstractAttributeValueWithLayerImporter<T extends Serializ
 		dto.setAreaLayer(value.getDisplayname());
 	}
 
+	protected AreaLayerModel getLayer() {
+		return this.layerField.getValue();
+	}
+
 	@Override
-	protected AttributeWithLayerCsvDto createDto() {
-		return new AttributeWithLayerCsvDto();
+	@SuppressWarnings("unchecked")
+	protected D createDto() {
+		// Subclasses with their own DTO class override this.
+		return (D) new AttributeWithLayerCsvDto();
 	}
 }

@@ -31,7 +31,7 @@ import org.ralsarix.util.datatypes.Tupel;
  * shortcut first, then name.
  */
 public class AreaAttributeValueImporter extends
-		AbstractAttributeValueWithLayerImporter<Tupel<String, String>> {
+		AbstractAttributeValueWithLayerImporter<Tupel<String, String>, AttributeWithLayerCsvDto> {
 
 	/**
 	 * Assigned only in createRegularPage. The page must be built before writeToDto runs, or from

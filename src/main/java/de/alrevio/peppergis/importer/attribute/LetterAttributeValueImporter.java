@@ -22,7 +22,7 @@ import org.ralsarix.util.datatypes.Tripel;
  * single letter number string.
  */
 public class LetterAttributeValueImporter extends
-		AbstractAttributeValueWithLayerImporter<String> {
+		AbstractAttributeValueWithLayerImporter<String, AttributeWithLayerCsvDto> {
 
 	@Override
 	protected List<AttributeValueDescriptorModel<?, ?>> getDescriptors() {

@@ -21,7 +21,7 @@ import org.ralsarix.util.datatypes.Tripel;
  * Imports subscription attribute values through the with-layer base, so the CSV DTO is
  * AttributeWithLayerCsvDto. Rows are matched by a String subscription number.
  */
-public class SubscriptionAttributeValueImporter extends AbstractAttributeValueWithLayerImporter<String> {
+public class SubscriptionAttributeValueImporter extends AbstractAttributeValueWithLayerImporter<String, AttributeWithLayerCsvDto> {
 
     @Override
     protected List<AttributeValueDescriptorModel<?, ?>> getDescriptors() {

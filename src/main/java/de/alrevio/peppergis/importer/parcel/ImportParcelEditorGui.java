@@ -1224,7 +1224,7 @@ public class ImportParcelEditorGui extends AbstractImportEditorPane {
 								.searchAddressWithQualifiersParameterized(
 										logisticLocationDto,
 										1,
-										locationQualifierDescriptorDto));
+										new LocationQualifierDescriptorDto<?>[] { locationQualifierDescriptorDto }));
 	
 						LogisticQualifiedLocationDto logisticQualifiedLocationDto = null;
 						if (!l.isEmpty()) {

@@ -192,7 +192,7 @@ public class ImportPoiEditorGui extends AbstractImportEditorPane {
             public void actionPerformed(ActionEvent arg0) {
                 String error = storePois();
                 if (error != null) {
-                    ErrorMessagesDialog.creatAndShow(error, poiTable);
+                    ErrorMessagesDialog.createAndShow(error, poiTable);
                     return;
                 }
             }
@@ -211,7 +211,7 @@ public class ImportPoiEditorGui extends AbstractImportEditorPane {
             public void actionPerformed(ActionEvent arg0) {
                 String error = storePois();
                 if (error != null) {
-                    ErrorMessagesDialog.creatAndShow(error, poiTable);
+                    ErrorMessagesDialog.createAndShow(error, poiTable);
                     return;
                 }
                 doClosing();
@@ -1075,7 +1075,7 @@ public class ImportPoiEditorGui extends AbstractImportEditorPane {
 					case JOptionPane.YES_OPTION:
 						String error = storePois();
 						if (error != null) {
-							ErrorMessagesDialog.creatAndShow(error, poiTable);
+							ErrorMessagesDialog.createAndShow(error, poiTable);
 							return;
 						}
 						doClosing();

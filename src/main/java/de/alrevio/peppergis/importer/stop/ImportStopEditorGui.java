@@ -192,7 +192,7 @@ public class ImportStopEditorGui extends AbstractImportEditorPane {
 			public void actionPerformed(ActionEvent event) {
 				String error = storeStops();
 				if (error != null) {
-					ErrorMessagesDialog.creatAndShow(error, stopTable);
+					ErrorMessagesDialog.createAndShow(error, stopTable);
 					return;
 				}
 			}
@@ -207,7 +207,7 @@ public class ImportStopEditorGui extends AbstractImportEditorPane {
 			public void actionPerformed(ActionEvent event) {
 				String error = storeStops();
 				if (error != null) {
-					ErrorMessagesDialog.creatAndShow(error, stopTable);
+					ErrorMessagesDialog.createAndShow(error, stopTable);
 					return;
 				}
 				doClosing();
@@ -1081,7 +1081,7 @@ public class ImportStopEditorGui extends AbstractImportEditorPane {
 					case JOptionPane.YES_OPTION:
 						String error = storeStops();
 						if (error != null) {
-							ErrorMessagesDialog.creatAndShow(error, ImportStopEditorGui.this.stopTable);
+							ErrorMessagesDialog.createAndShow(error, ImportStopEditorGui.this.stopTable);
 							return;
 						}
 						doClosing();

@@ -552,7 +552,7 @@ public class ImportSubscriptionEditorGui extends AbstractImportEditorPane
                 String error = storeSubcriptions();
                 if (error != null)
                 {
-                    ErrorMessagesDialog.creatAndShow(error, subscriptionTable);
+                    ErrorMessagesDialog.createAndShow(error, subscriptionTable);
                 }
                 else
                 {
@@ -583,7 +583,7 @@ public class ImportSubscriptionEditorGui extends AbstractImportEditorPane
                 // subscription list remains.
                 if (error != null && !error.isEmpty())
                 {
-                    ErrorMessagesDialog.creatAndShow(error, addressTable);
+                    ErrorMessagesDialog.createAndShow(error, addressTable);
                 }
                 else
                 {

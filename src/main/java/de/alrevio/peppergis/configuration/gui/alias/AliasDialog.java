@@ -77,7 +77,7 @@ public class AliasDialog extends CommonDialog {
 
 
     protected Component getMainComponent() {
-        return new AliasPane(modelEnviroment);
+        return new AliasPane(modelEnviroment, true);
     }
 
     protected Action[] getAdditionalActions() {

@@ -9,7 +9,7 @@ import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderProd
 import de.alrevio.peppergis.configuration.gui.distributionorder.context.DistributionOrderConfigurationContext;
 import de.alrevio.peppergis.configuration.gui.distributionorder.price.table.DistributionOrderPriceTableModel;
 import de.alrevio.peppergis.configuration.gui.distributionorder.price.table.TablePriceEditor;
-import de.alrevio.peppergis.type.DistributionOrderPriceType;
+import de.alrevio.peppergis.type.distributionorder.DistributionOrderPriceType;
 import de.alrevio.util.swing.SwingUtils;
 
 import java.awt.BorderLayout;

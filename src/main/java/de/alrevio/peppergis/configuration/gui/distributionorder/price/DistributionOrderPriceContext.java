@@ -5,7 +5,7 @@ import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderForm
 import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderMediumModel;
 import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderPriceModel;
 import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderProductModel;
-import de.alrevio.peppergis.type.DistributionOrderPriceType;
+import de.alrevio.peppergis.type.distributionorder.DistributionOrderPriceType;
 import de.alrevio.util.common.PrimitiveUtil;
 
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package de.alrevio.peppergis.configuration.gui.distributionorder.price.table;
 
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
 import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderPriceModel;
-import de.alrevio.peppergis.type.DistributionOrderPriceType;
+import de.alrevio.peppergis.type.distributionorder.DistributionOrderPriceType;
 
 import java.util.LinkedList;
 import java.util.List;

@@ -8,6 +8,7 @@ import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
 import de.alrevio.peppergis.client.gui.parcel.BlockDescriptor;
 import de.alrevio.peppergis.client.model.admin.JobScheduleModel;
 import de.alrevio.peppergis.client.model.area.AreaLayerModel;
+import de.alrevio.peppergis.client.model.area.AreaObjectModel;
 import de.alrevio.peppergis.client.model.map.ParcelAttributeValueDescriptorModel;
 import de.alrevio.peppergis.configuration.gui.job.schedule.parameter.special.CloneLayerJobSettingsPane;
 import de.alrevio.peppergis.configuration.gui.job.schedule.parameter.special.DeprecatedLetterCleanerJobSettingsPane;
@@ -643,7 +644,7 @@ public class JobScheduleParameterUtil
         String areaLayer = parameters.getAreaLayer();
         // Only the layer name is known at this point, so the second element of the pair is left
         // null.
-        reviewAreaTourJobSettingsPane.setSelectedAreaLayer(new Tupel<String, String>(areaLayer, null));
+        reviewAreaTourJobSettingsPane.setSelectedAreaLayer(new Tupel<String, Collection<AreaObjectModel>>(areaLayer, null));
         Collection<String> areaShortcuts = parameters.getAreaShortcuts();
         // Replaces null with an empty list so the pane always gets a collection.
         if (areaShortcuts == null)
