@@ -49,7 +49,7 @@ public class LetterSearchDto extends AbstractSearchDto {
 	 */
 	private Date searchDate;
 	private Collection<Long> areaLayerIds;
-	private Long areaObjectId;
+	private String areaObjectId;
 
 
 	public String getLetterNumber() {
@@ -180,11 +180,11 @@ public class LetterSearchDto extends AbstractSearchDto {
 		this.areaLayerIds = areaLayerIds;
 	}
 
-	public Long getAreaObjectId() {
+	public String getAreaObjectId() {
 		return areaObjectId;
 	}
 
-	public void setAreaObjectId(final Long areaObjectId) {
+	public void setAreaObjectId(final String areaObjectId) {
 		this.areaObjectId = areaObjectId;
 	}
 

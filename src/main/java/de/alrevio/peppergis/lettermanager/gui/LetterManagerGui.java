@@ -919,7 +919,7 @@ public class LetterManagerGui extends
 			// Only the service-type field gets a combo box: a LetterDeliveryType choice plus a "no
 			// constraint" entry. Every other field gets null.
 			if (e == LetterManagerFilters.DetailsFields.SERVICETYPE) {
-				return new EnumComboBox<>(LetterDeliveryType.class,
+				return (JComboBox<X>) new EnumComboBox<LetterDeliveryType>(LetterDeliveryType.class,
 						ModelEnviroment.getMessageResolver().resolveMessage("messages.default.noConstraint"));
 			} else {
 				return null;
@@ -965,7 +965,7 @@ public class LetterManagerGui extends
 		@Override
 		protected <X> JComboBox<X> createCombobox(LetterAttributeValueDescriptorModel e) {
 			if (e.getAttributeValueType() == AttributeValueType.BOOLEAN) {
-				return new EnumComboBox<>(BooleanEnum.class,
+				return (JComboBox<X>) new EnumComboBox<BooleanEnum>(BooleanEnum.class,
 						ModelEnviroment.getMessageResolver().resolveMessage("messages.default.all"));
 			}
 			if (e.getAttributeValueType() == AttributeValueType.STATIC_CHOICE) {
@@ -1110,14 +1110,14 @@ public class LetterManagerGui extends
 		while (iter.hasNext()) {
 			final Map.Entry<Object, ? extends AbstractFilterButton<?, ?, ?>> next = (Map.Entry<Object, ? extends AbstractFilterButton<?, ?, ?>>) iter.next();
 			final AbstractFilterButton<?, ?, ?> value = next.getValue();
-			final Set<Object> fieldsToShowInResult = value.getBody().getFieldsToShowInResult();
+			final Set fieldsToShowInResult = value.getBody().getFieldsToShowInResult();
 			fieldsToShowInResult.clear();
 		}
 		iter = entrySet.iterator();
 		while (iter.hasNext()) {
 			final Map.Entry<Object, ? extends AbstractFilterButton<?, ?, ?>> next = (Map.Entry<Object, ? extends AbstractFilterButton<?, ?, ?>>) iter.next();
 			final AbstractFilterButton<?, ?, ?> value = next.getValue();
-			final Set<Object> fieldsToShowInResult = value.getBody().getFieldsToShowInResult();
+			final Set fieldsToShowInResult = value.getBody().getFieldsToShowInResult();
 			final Object[] keys = value.getBody().getAllFields();
 			for (final Enum<?> e : enums) {
 				if (ArrayUtils.contains(keys, e)) {

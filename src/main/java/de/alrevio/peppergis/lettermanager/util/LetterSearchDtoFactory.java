@@ -86,7 +86,7 @@ public class LetterSearchDtoFactory {
       result.setImportDateFrom(tupelFrom == null ? null : tupelFrom.getElement1());
       final Tupel<Date, Date> tupelTo = (Tupel<Date, Date>) appliedDataMap.get(LetterManagerFilters.DATE).get(LetterManagerFilters.DateFields.IMPORTDATE);
       result.setImportDateTo(tupelTo == null ? null : tupelTo.getElement2());
-      result.setDate((Date) appliedDataMap.get(LetterManagerFilters.DATE).get(LetterManagerFilters.DateFields.DATE));
+      result.setDate((Tupel<Date, Date>) appliedDataMap.get(LetterManagerFilters.DATE).get(LetterManagerFilters.DateFields.DATE));
 
       // create boolean filter set
       final HashMap<LetterAttributeValueDescriptorDto, Object> attributeMap = new HashMap<>();

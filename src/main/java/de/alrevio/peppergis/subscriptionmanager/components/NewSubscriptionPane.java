@@ -8,10 +8,12 @@ import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
 import de.alrevio.peppergis.client.model.area.AreaLayerModel;
 import de.alrevio.peppergis.client.model.base.CustomerModel;
 import de.alrevio.peppergis.client.model.base.CustomerModelImpl;
-import de.alrevio.peppergis.client.model.base.SubscriptionModel;
-import de.alrevio.peppergis.client.model.base.SubscriptionModelImpl;
-import de.alrevio.peppergis.client.model.base.SubscriptionTimeDataModel;
-import de.alrevio.peppergis.client.model.base.SubscriptionTimeDataModelImpl;
+import de.alrevio.peppergis.client.model.base.CustomerContactModel;
+import de.alrevio.peppergis.client.model.base.CustomerLocationRelationModel;
+import de.alrevio.peppergis.client.model.subscription.SubscriptionModel;
+import de.alrevio.peppergis.client.model.subscription.SubscriptionModelImpl;
+import de.alrevio.peppergis.client.model.subscription.SubscriptionTimeDataModel;
+import de.alrevio.peppergis.client.model.subscription.SubscriptionTimeDataModelImpl;
 import de.alrevio.peppergis.client.model.map.ParcelModel;
 import de.alrevio.peppergis.subscriptionmanager.gui.SubscriptionManagerGui;
 import de.alrevio.peppergis.type.AreaObjectGenInfoDiscriminator;
@@ -78,10 +80,18 @@ public class NewSubscriptionPane extends JPanel {
 	 */
 	private CustomerModel newCustomer;
 
-	public NewSubscriptionPane(SubscriptionManagerGui gui) {
+	/**
+	 * @param origin subscription whose layer and validity the new one takes over, or null
+	 */
+	public NewSubscriptionPane(SubscriptionModel origin, SubscriptionManagerGui gui) {
 		super(null);
 		this.gui = gui;
 		buildLayout();
+		if (origin != null) {
+			layerComboBox.setSelectedItem(origin.getAreaLayer());
+			startDate.setValue(origin.getStartDate());
+			endDate.setValue(origin.getEndDate());
+		}
 	}
 
 	private void buildLayout() {
@@ -239,9 +249,10 @@ public class NewSubscriptionPane extends JPanel {
 
 	/**
 	 * Returns null after showing an error when the start date, layer or customer is missing; the
-	 * end date may be empty. Otherwise it builds an unsaved subscription and returns it.
+	 * end date may be empty. Otherwise it builds an unsaved subscription with the given location
+	 * and contact and returns it.
 	 */
-	public SubscriptionModel adaptValuesToNewModel() {
+	public SubscriptionModel adaptValuesToNewModel(CustomerLocationRelationModel location, CustomerContactModel contact) {
 
 		if(getStartDate() == null 
 				|| getAreaLayer() == null 
@@ -267,29 +278,35 @@ public class NewSubscriptionPane extends JPanel {
 		// Creates one time-data entry per weekday, each flagging only its own day. The first
 		// failure aborts the whole build with null.
 		for(WeekDay weekday : WeekDay.values()) {
-			if (!addTimeDataModel(newSubscription, weekday)) {
-				return null;
-			}
+			addTimeDataModel(newSubscription, weekday, location, contact);
 		}
 
 		return newSubscription;
 	}
 
 	/**
-	 * Every entry gets delivery type OWN, the customer's first location and first contact, and
-	 * starts when the subscription starts. A customer with no location or no contact gets an error
-	 * dialog and false.
+	 * The customer's first location and first contact. A missing customer, or one with no
+	 * location or no contact, gets an error dialog and null.
 	 */
-	private boolean addTimeDataModel(SubscriptionModel sub, WeekDay wd) {
-		SubscriptionTimeDataModel stdm = new SubscriptionTimeDataModelImpl();
-		stdm.setSubscription(sub);
-		stdm.setDeliveryType(SubscriptionDeliveryType.OWN);
-
+	public Tupel<CustomerLocationRelationModel, CustomerContactModel> getLocAndCon() {
+		CustomerModel customer = getCustomer();
+		if (customer == null) {
+			JOptionPane.showMessageDialog(
+					SwingUtils.findWindowOrInternalFrameParent(this),
+					ModelEnviroment.getMessageResolver().resolveMessage(
+							"messages.warn.fillInComplete"),
+							ModelEnviroment.getMessageResolver().resolveMessage(
+									"messages.default.error"),
+									JOptionPane.ERROR_MESSAGE);
+			return null;
+		}
+		CustomerLocationRelationModel location;
+		CustomerContactModel contact;
 		// The customer "must" have at least one location and one customercontact
 		try {
 			// An empty location list is detected through the IndexOutOfBoundsException from
 			// getLocationAt(0).
-			stdm.setCustomerLocation(getCustomer().getLocationAt(0));
+			location = customer.getLocationAt(0);
 		} catch(IndexOutOfBoundsException e) {
 			JOptionPane.showMessageDialog(
 					SwingUtils.findWindowOrInternalFrameParent(this), 
@@ -298,11 +315,11 @@ public class NewSubscriptionPane extends JPanel {
 							ModelEnviroment.getMessageResolver().resolveMessage(
 									"messages.default.error"),
 									JOptionPane.ERROR_MESSAGE);
-			return false;
+			return null;
 		}
 
 		try {
-			stdm.setCustomerContact(getCustomer().getCustomerContactAt(0));
+			contact = customer.getCustomerContactAt(0);
 		} catch(IndexOutOfBoundsException e) {
 			JOptionPane.showMessageDialog(
 					SwingUtils.findWindowOrInternalFrameParent(this), 
@@ -311,9 +328,22 @@ public class NewSubscriptionPane extends JPanel {
 							ModelEnviroment.getMessageResolver().resolveMessage(
 									"messages.default.error"),
 									JOptionPane.ERROR_MESSAGE);
-			return false;
+			return null;
 		}
+		return new Tupel<CustomerLocationRelationModel, CustomerContactModel>(location, contact);
+	}
 
+	/**
+	 * Every entry gets delivery type OWN, the given location and contact, and starts when the
+	 * subscription starts.
+	 */
+	private void addTimeDataModel(SubscriptionModel sub, WeekDay wd, CustomerLocationRelationModel location,
+			CustomerContactModel contact) {
+		SubscriptionTimeDataModel stdm = new SubscriptionTimeDataModelImpl();
+		stdm.setSubscription(sub);
+		stdm.setDeliveryType(SubscriptionDeliveryType.OWN);
+		stdm.setCustomerLocation(location);
+		stdm.setCustomerContact(contact);
 		stdm.setValidFrom(sub.getStartDate());
 		// All flags are cleared first so that exactly one day ends up set by the switch below.
 		stdm.setMonday(false);
@@ -349,8 +379,6 @@ public class NewSubscriptionPane extends JPanel {
 			stdm.setSunday(true);
 			break;
 		}
-
-		return true;
 	}
 
 	/**

@@ -679,10 +679,10 @@ public class SubscriptionCoursePane2 extends JPanel implements EditableSubCompon
 									productMap.put(product, subCol);
 								}
 								subCol.add(entityHistory);
+								Tripel<Integer, Integer, Integer> validToDay = validTo == null ? null : TimeUtil.getDateTripel(validTo);
 								//Addiere den Entry ab der Zeile
 								{
 									ListIterator<Tripel<Integer, Integer, Integer>> iter = days.listIterator(index + 1);
-									Tripel<Integer, Integer, Integer> validToDay = validTo == null ? null : TimeUtil.getDateTripel(validTo);
 									while(iter.hasNext()){
 										Tripel<Integer, Integer, Integer> next = iter.next();
 										// Stops at the first day on or after the end day; entries

@@ -991,14 +991,14 @@ public class SubscriptionManagerGui extends AbstractSubscriptionSearchPane {
 		// Two passes over the filter buttons. The first clears the visible fields of every button.
 		// The second adds each requested enum, attribute or special key to every button that
 		// offers it, so a key known to several buttons is shown by each of them.
-		Map<Object, ? extends AbstractFilterButton<?, ?, ?>> mapFilterButtons = ((SubscriptionManagerTableModel<?>) getTableModel()).getMapFilterButtons();
+		Map<Object, ? extends AbstractFilterButton<?, ?, ?>> mapFilterButtons = ((SubscriptionManagerTableModel) getTableModel()).getMapFilterButtons();
 		Set<? extends Map.Entry<Object, ? extends AbstractFilterButton<?, ?, ?>>> entrySet = mapFilterButtons.entrySet();
 
 		Iterator<? extends Map.Entry<Object, ? extends AbstractFilterButton<?, ?, ?>>> iter = entrySet.iterator();
 		while (iter.hasNext()) {
 			Map.Entry<Object, ? extends AbstractFilterButton<?, ?, ?>> next = iter.next();
 			AbstractFilterButton<?, ?, ?> value = next.getValue();
-			Set<Object> fieldsToShowInResult = value.getBody().getFieldsToShowInResult();
+			Set fieldsToShowInResult = value.getBody().getFieldsToShowInResult();
 			fieldsToShowInResult.clear();
 		}
 
@@ -1006,7 +1006,7 @@ public class SubscriptionManagerGui extends AbstractSubscriptionSearchPane {
 		while (iter.hasNext()) {
 			Map.Entry<Object, ? extends AbstractFilterButton<?, ?, ?>> next = iter.next();
 			AbstractFilterButton<?, ?, ?> value = next.getValue();
-			Set<Object> fieldsToShowInResult = value.getBody().getFieldsToShowInResult();
+			Set fieldsToShowInResult = value.getBody().getFieldsToShowInResult();
 			Object[] keys = value.getBody().getAllFields();
 
 			for (Enum<?> e : enums) {

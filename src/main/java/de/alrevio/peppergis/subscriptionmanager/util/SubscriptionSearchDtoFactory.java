@@ -3,12 +3,12 @@ package de.alrevio.peppergis.subscriptionmanager.util;
 import de.alrevio.peppergis.client.gui.common.EnumItem;
 import de.alrevio.peppergis.client.model.area.AreaLayerModel;
 import de.alrevio.peppergis.client.model.base.AttributeGroupModel;
-import de.alrevio.peppergis.client.model.base.SubscriptionAttributeValueDescriptorModel;
-import de.alrevio.peppergis.client.model.base.SubscriptionStaticChoiceAttributeValueModel;
+import de.alrevio.peppergis.client.model.subscription.SubscriptionAttributeValueDescriptorModel;
+import de.alrevio.peppergis.client.model.subscription.SubscriptionStaticChoiceAttributeValueModel;
 import de.alrevio.peppergis.dto.area.AreaLayerProxyDto;
-import de.alrevio.peppergis.dto.base.SubscriptionAttributeValueDescriptorDto;
-import de.alrevio.peppergis.dto.base.SubscriptionAttributeValueDescriptorProxyDto;
-import de.alrevio.peppergis.dto.base.SubscriptionStaticChoiceAttributeValueProxyDto;
+import de.alrevio.peppergis.dto.subscription.SubscriptionAttributeValueDescriptorDto;
+import de.alrevio.peppergis.dto.subscription.SubscriptionAttributeValueDescriptorProxyDto;
+import de.alrevio.peppergis.dto.subscription.SubscriptionStaticChoiceAttributeValueProxyDto;
 import de.alrevio.peppergis.dto.lucene.LocationSearchDto;
 import de.alrevio.peppergis.dto.lucene.SubscriptionSearchDto;
 import de.alrevio.peppergis.type.BooleanEnum;
@@ -117,7 +117,7 @@ public class SubscriptionSearchDtoFactory {
 		dto.setImportDateTo(tupelTo==null?null:tupelTo.getElement2());
 		
 		
-		dto.setValidityDate((Date) appliedDataMap.get(
+		dto.setValidityDate((Tupel<Date, Date>) appliedDataMap.get(
 				SubscriptionManagerFilters.DATE).get(
 				SubscriptionManagerFilters.DateFields.VALID));
 		// ACTIVE gives true, INACTIVE false, and no selection null.

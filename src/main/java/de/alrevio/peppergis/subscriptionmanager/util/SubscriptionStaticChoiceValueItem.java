@@ -1,6 +1,6 @@
 package de.alrevio.peppergis.subscriptionmanager.util;
 
-import de.alrevio.peppergis.client.model.base.SubscriptionStaticChoiceAttributeValueModel;
+import de.alrevio.peppergis.client.model.subscription.SubscriptionStaticChoiceAttributeValueModel;
 
 /**
  * Wraps a static choice value for display in a selection list. The String constructor builds the

@@ -266,7 +266,7 @@ public class ParcelMoverImpl implements ParcelMover {
 				panel.add(new JLabel());
 			} else {
 				fromButton = new JRadioButton(AttributeHelper.getTextRepresentationValue(
-						new ParcelAttributeValueModelAttributeWrapper(fromParcelAttributeValueModel)), true);
+						new ParcelAttributeValueModelAttributeWrapper(fromParcelAttributeValueModel), modelEnviroment), true);
 				buttonGroup.add(fromButton);
 				panel.add(fromButton);
 			}
@@ -279,7 +279,7 @@ public class ParcelMoverImpl implements ParcelMover {
 				// The to value is preselected only when from has no value, so from wins by
 				// default.
 				toButton = new JRadioButton(AttributeHelper.getTextRepresentationValue(
-						new ParcelAttributeValueModelAttributeWrapper(toParcelAttributeValueModel)), fromButton == null);
+						new ParcelAttributeValueModelAttributeWrapper(toParcelAttributeValueModel), modelEnviroment), fromButton == null);
 				buttonGroup.add(toButton);
 				panel.add(toButton);
 			}

@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Set;
 
 import javax.swing.JPanel;
+import org.ralsarix.util.datatypes.Tupel;
 
 /**
  * Lists all subscription time data types, sorted by name, with an edit pane. Types the server
@@ -90,7 +91,7 @@ public class SubscriptionTimeDataTypeConfigurationPane extends JPanel {
 			}
 
 			@Override
-			protected SubscriptionTimeDataTypeModel createNewElement() {
+			protected Tupel<SubscriptionTimeDataTypeModel, Integer> createNewElement() {
 				// A new type starts with an empty name and information, no delivery type change,
 				// delivered, no address change, and the end date flag set.
 				SubscriptionTimeDataTypeModel tdt = new SubscriptionTimeDataTypeModelImpl();
@@ -100,7 +101,7 @@ public class SubscriptionTimeDataTypeConfigurationPane extends JPanel {
 				tdt.setIsDelivered(false);
 				tdt.setName("");
 				tdt.setSetEndDate(true);
-				return tdt;
+				return new Tupel<SubscriptionTimeDataTypeModel, Integer>(tdt, null);
 			}
 			
 			@Override
