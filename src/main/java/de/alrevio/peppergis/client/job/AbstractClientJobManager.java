@@ -1,17 +1,23 @@
 package de.alrevio.peppergis.client.job;
 
-import java.text.ParseException;
 import java.util.Iterator;
 import java.util.List;
 
+import org.quartz.CronExpression;
+import org.quartz.CronScheduleBuilder;
 import org.quartz.CronTrigger;
 import org.quartz.Job;
+import org.quartz.JobBuilder;
 import org.quartz.JobDetail;
 import org.quartz.JobExecutionContext;
+import org.quartz.JobKey;
 import org.quartz.Scheduler;
 import org.quartz.SchedulerException;
 import org.quartz.SchedulerFactory;
+import org.quartz.TriggerBuilder;
+import org.quartz.TriggerKey;
 import org.quartz.impl.StdSchedulerFactory;
+import org.quartz.impl.matchers.GroupMatcher;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -38,21 +44,24 @@ public abstract class AbstractClientJobManager {
 	private static void addJob(String jobName, String jobGroup, String triggerGroup,
 			   Class<? extends Job> clazz, String cron, Object parent) {
 		try {
-			JobDetail jobDetail = new JobDetail(jobName, jobGroup, clazz);
+			// An invalid expression is reported as a parse error before anything is scheduled.
+			if (!CronExpression.isValidExpression(cron)) {
+				LOGGER.error("invalid cron ecpression");
+				return;
+			}
+			JobDetail jobDetail = JobBuilder.newJob(clazz).withIdentity(jobName, jobGroup).build();
 			jobDetail.getJobDataMap().put("parent", parent);
 			
 			// The trigger takes the job's name, so modifyJobTime and removeJob can find it by job
 			// name alone.
-			CronTrigger trigger = new CronTrigger(jobName, triggerGroup);
-			trigger.setCronExpression(cron);
+			CronTrigger trigger = TriggerBuilder.newTrigger().withIdentity(jobName, triggerGroup)
+					.withSchedule(CronScheduleBuilder.cronSchedule(cron)).build();
 			
 			// Scheduler and parse errors are only printed or logged, so callers get no sign that
 			// the job was not scheduled.
 			FACTORY.getScheduler().scheduleJob(jobDetail, trigger);
 		} catch (SchedulerException e) {
 			e.printStackTrace();
-		} catch (ParseException e) {
-			LOGGER.error("invalid cron ecpression");
 		}
 	}
 	
@@ -63,7 +72,7 @@ public abstract class AbstractClientJobManager {
 	public static void modifyJobTime(String jobName, String triggerGroup, String cron) {
 		try {
 			Scheduler scheduler = FACTORY.getScheduler();
-			CronTrigger trigger = (CronTrigger) scheduler.getTrigger(jobName, triggerGroup);
+			CronTrigger trigger = (CronTrigger) scheduler.getTrigger(new TriggerKey(jobName, triggerGroup));
 			
 			// An unknown trigger, or an expression equal to the current one ignoring case, leaves
 			// the schedule untouched.
@@ -71,11 +80,9 @@ public abstract class AbstractClientJobManager {
 				return;
 			}
 			
-			trigger.setCronExpression(cron);
-			scheduler.rescheduleJob(trigger.getName(), trigger.getGroup(), trigger);
-		} catch (SchedulerException e) {
-			e.printStackTrace();
-		} catch (ParseException e) {
+			scheduler.rescheduleJob(trigger.getKey(), trigger.getTriggerBuilder()
+					.withSchedule(CronScheduleBuilder.cronSchedule(cron)).build());
+		} catch (SchedulerException | RuntimeException e) {
 			e.printStackTrace();
 		}
 	}
@@ -90,9 +97,9 @@ public abstract class AbstractClientJobManager {
 			
 			// The trigger is paused and unscheduled before the job is deleted, so it cannot fire
 			// in between.
-			scheduler.pauseTrigger(jobName, triggerGroup);
-			scheduler.unscheduleJob(jobName, triggerGroup);
-			scheduler.deleteJob(jobName, jobGroup);      
+			scheduler.pauseTrigger(new TriggerKey(jobName, triggerGroup));
+			scheduler.unscheduleJob(new TriggerKey(jobName, triggerGroup));
+			scheduler.deleteJob(new JobKey(jobName, jobGroup));      
 		} catch (SchedulerException e) {
 			e.printStackTrace();
 		}
@@ -117,7 +124,7 @@ public abstract class AbstractClientJobManager {
 	
 	public static void pause(String jobName) {
 		try {
-			FACTORY.getScheduler().pauseJob(jobName, JOB_GROUP_NAME);
+			FACTORY.getScheduler().pauseJob(new JobKey(jobName, JOB_GROUP_NAME));
 			LOGGER.info("job "+ jobName + " is paused.");
 		} catch (SchedulerException e) {
 			e.printStackTrace();
@@ -127,7 +134,7 @@ public abstract class AbstractClientJobManager {
 	public static void resumeAll() {
 		try {
 			// Resumes only JOB_GROUP_NAME, not every group that pauseAll stopped.
-			FACTORY.getScheduler().resumeJobGroup(JOB_GROUP_NAME);
+			FACTORY.getScheduler().resumeJobs(GroupMatcher.jobGroupEquals(JOB_GROUP_NAME));
 			LOGGER.info(JOB_GROUP_NAME + " are resumed.");
 		} catch (SchedulerException e) {
 			e.printStackTrace();
@@ -136,7 +143,7 @@ public abstract class AbstractClientJobManager {
 
 	public static void resumeJob(String jobName) {
 		try {
-			FACTORY.getScheduler().resumeJob(jobName, JOB_GROUP_NAME);
+			FACTORY.getScheduler().resumeJob(new JobKey(jobName, JOB_GROUP_NAME));
 			LOGGER.info("job "+ jobName + " is resumed.");
 		} catch (SchedulerException e) {
 			e.printStackTrace();

@@ -23,7 +23,7 @@ public interface EditableSubComponent<T> {
 		return true;
 	}
 
-	static boolean close(EditableSubComponent<?>[] components) {
+	static boolean close(EditableSubComponent<?>... components) {
 		// Asks each component in array order and stops at the first refusal, so later ones are not
 		// asked. An empty array gives true.
 		for (EditableSubComponent<?> comp : components) {
