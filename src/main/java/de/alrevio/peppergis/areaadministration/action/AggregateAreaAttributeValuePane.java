@@ -60,7 +60,7 @@ public class AggregateAreaAttributeValuePane extends JPanel {
 	private EnumComboBox<AggregateType> aggregateType;
 	private AttributeDescriptorComboBox<AreaAttributeValueDescriptorModel> targetDescriptors;
 	private EnumComboBox<SourceType> sourceType;
-	private AttributeDescriptorComboBox<Model> sourceDescriptors;
+	private AttributeDescriptorComboBox sourceDescriptors;
 	private CalendarDatePicker datePicker;
 	private ModelEnviroment modelEnviroment;
 

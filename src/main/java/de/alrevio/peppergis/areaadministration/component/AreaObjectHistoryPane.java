@@ -66,10 +66,10 @@ public class AreaObjectHistoryPane extends AbstractMapEditorPanel {
 		super(gui.getModelEnvironment());
 		this.gui = gui;
 		defaultListModel = new DefaultListModel<Map.Entry<Date, Collection<ParcelModel>>>();
-		renderer = new AreaAdmistrationHistoryRenderer("area", new PlainAreaRenderer<Long>(null, 75, null), null, null);
+		renderer = new AreaAdmistrationHistoryRenderer("area", new PlainAreaRenderer<>(null, 75, null), null, null);
 		renderer.setSortOrder(1000);
 		pointRenderer = new AreaAdministrationHistoryPointRenderer("point", null, null,
-				new RectanglePointRenderer<Long>(Color.GRAY.brighter(), 95, 15, 20));
+				new RectanglePointRenderer<>(Color.GRAY.brighter(), 95, 15, 20));
 		pointRenderer.setSortOrder(5000);
 		initialize();
 		setDividerSize(2);

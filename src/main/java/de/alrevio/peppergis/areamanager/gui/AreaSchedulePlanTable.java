@@ -750,7 +750,7 @@ public class AreaSchedulePlanTable extends
         for (Collection<AreaScheduleEntity> entities : map.values()) {
             for (AreaScheduleEntity entity : entities) {
 
-                Map<AreaTourScheduleModel, Tupel<AreaTourScheduleModel, HistoryAreaTourModelWageResult>> allElements = entity
+                Map<DeliveryRoundRelationModel, Tupel<AreaTourScheduleModel, HistoryAreaTourModelWageResult>> allElements = entity
                         .getAllElements();
 
                 for (Tupel<AreaTourScheduleModel, HistoryAreaTourModelWageResult> tupel : allElements

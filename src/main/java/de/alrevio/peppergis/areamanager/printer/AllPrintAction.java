@@ -122,7 +122,7 @@ public class AllPrintAction extends AbstractAction {
 					if (multi) {
 						toPrint = new ArrayList<Tupel<String, List<HistoryAreaTourPdfModel>>>();
 						for (AreaObjectHistoryTourMapNode node : historyTourNodes) {
-							HistoryAreaTourModelWageResult result = node.getUserObject();
+							HistoryAreaTourModelWageResult result = (HistoryAreaTourModelWageResult) node.getUserObject();
 							HistoryAreaTourModel model = result.getModel();
 							if (!already.contains(model)) {
 								already.add(model);
@@ -141,7 +141,7 @@ public class AllPrintAction extends AbstractAction {
 						// titled "gebiete".
 						List<HistoryAreaTourPdfModel> pdfs = new ArrayList<HistoryAreaTourPdfModel>();
 						for (AreaObjectHistoryTourMapNode node : historyTourNodes) {
-							HistoryAreaTourModelWageResult result = node.getUserObject();
+							HistoryAreaTourModelWageResult result = (HistoryAreaTourModelWageResult) node.getUserObject();
 							HistoryAreaTourModel model = result.getModel();
 							if (!already.contains(model)) {
 								already.add(model);
@@ -177,7 +177,7 @@ public class AllPrintAction extends AbstractAction {
 	 */
 	private Tupel<String, Collection<HistoryAreaTourPdfModel>> extractPdf(AreaObjectHistoryTourMapNode node) {
 		Collection<HistoryAreaTourPdfModel> set = new HashSet<HistoryAreaTourPdfModel>();
-		HistoryAreaTourModel model = node.getUserObject().getModel();
+		HistoryAreaTourModel model = ((HistoryAreaTourModelWageResult) node.getUserObject()).getModel();
 		if (model != null) {
 			HistoryAreaTourPdfModel pdf = model.getPdf();
 			if (pdf != null && pdf.getData() != null) {

@@ -40,6 +40,7 @@ import de.alrevio.peppergis.type.PrintContentKey;
 import de.alrevio.peppergis.type.PrintParameterKey;
 import de.alrevio.peppergis.type.areatourtype.AreaTourType;
 import de.alrevio.util.collection.CollectionUtil;
+import de.alrevio.util.geo.ImmutableLineString;
 import de.alrevio.util.geo.ImmutablePoint;
 import de.alrevio.util.geo.dto.ImmutablePointDto;
 import de.alrevio.util.geo.util.GeoUtils;
@@ -141,7 +142,7 @@ public class AreaManagerPrinterImpl extends AbstractManagerPrinter<AreaTourSched
 					} else {
 
 						Image image = super.getImageFromNavigatorPanel(printNavigatorPanel, coordinates,
-								Collections.<Tupel<List<Coordinate>, Color>> emptyList(), printerInformation.isOptimalZoom());
+								Collections.<ImmutableLineString> emptyList(), printerInformation.isOptimalZoom());
 						// Logo size is scaled by the print scale, and the height is also divided
 						// by 1.2. For example, "50" at scale 2 gives width 100, and "60" gives 120
 						// / 1.2 = 100. NumberUtils.toFloat yields 0 for a missing or unparsable
@@ -234,7 +235,7 @@ public class AreaManagerPrinterImpl extends AbstractManagerPrinter<AreaTourSched
 		} else {
 
 			Image image = super.getImageFromNavigatorPanel(printNavigatorPanel, coordinates,
-					Collections.<Tupel<List<Coordinate>, Color>> emptyList(), printerInformation.isOptimalZoom());
+					Collections.<ImmutableLineString> emptyList(), printerInformation.isOptimalZoom());
 
 			int logoWidth = (int) (NumberUtils.toFloat((String) inputDatas.get("logoWidth")) * printerInformation.getScale());
 			int logoHeight = (int) ((NumberUtils.toFloat((String) inputDatas.get("logoHeight")) * printerInformation.getScale()) / 1.2);
@@ -500,7 +501,7 @@ public class AreaManagerPrinterImpl extends AbstractManagerPrinter<AreaTourSched
 			} else {
 		
 				// create image/image information
-				Image image = super.getImageFromNavigatorPanel(printNavigatorPanel, coordinates, Collections.<Tupel<List<Coordinate>, Color>> emptyList(),
+				Image image = super.getImageFromNavigatorPanel(printNavigatorPanel, coordinates, Collections.<ImmutableLineString> emptyList(),
 						printerInformation.isOptimalZoom());
 
 				Image logoImage = (Image) inputDatas.get("logoImage");

@@ -47,7 +47,6 @@ public class SchedulePrintingInformation  extends DefaultPrintingInformation<Are
 	}
 
 
-	@Override
 	public void initialize(PrinterInformation printerInformation) {
 		// The same printerInformation settings apply to every object, so all of them share one
 		// print type and special message.

@@ -1286,7 +1286,7 @@ public class ObjectionGui extends AbstractManagerGui<ObjectionGroup, ObjectionTa
         protected <X> JComboBox<X> createCombobox(E e) {
             JComboBox<X> comboBox = null;
             if( e == DetailsFields.STATUS) {
-                comboBox = new EnumComboBox<>(ObjectionStatus.class, EMPTY, ObjectionStatus.list());
+                comboBox = (JComboBox) new EnumComboBox<>(ObjectionStatus.class, EMPTY, ObjectionStatus.list());
             } else if( e == DetailsFields.CAUSE) {
                 AbstractModelComboBox<ObjectionCauseStaticChoiceValueModel> abstractModelComboBox = 
                         new AbstractModelComboBox<ObjectionCauseStaticChoiceValueModel>(true) {
@@ -1303,11 +1303,11 @@ public class ObjectionGui extends AbstractManagerGui<ObjectionGroup, ObjectionTa
                         getBaseCaller().fetchObjectionCauses());
                 comboBox = (JComboBox<X>) abstractModelComboBox;
             } else if( e == DetailsFields.MEDIUM) {
-                comboBox = new EnumComboBox<>(Medium.class, EMPTY);
+                comboBox = (JComboBox) new EnumComboBox<>(Medium.class, EMPTY);
             } else if( e == DetailsFields.TYPE) {
-                comboBox = new EnumComboBox<>(ObjectionType.class, EMPTY);
+                comboBox = (JComboBox) new EnumComboBox<>(ObjectionType.class, EMPTY);
             } else if( e == DetailsFields.CAUSE_COMMENT) {
-                comboBox = new JComboBox<>(new String[]{EMPTY,
+                comboBox = (JComboBox) new JComboBox<>(new String[]{EMPTY,
                                                          getMessageResolver().resolveMessage("messages.default.yes"),
                                                          getMessageResolver().resolveMessage("messages.default.no")});
             } else {
@@ -1572,7 +1572,7 @@ public class ObjectionGui extends AbstractManagerGui<ObjectionGroup, ObjectionTa
         while (iter.hasNext()) {
             Entry<Object, ? extends AbstractFilterButton<?, ?, ?>> next = iter.next();
             AbstractFilterButton<?, ?, ?> value = next.getValue();
-            Set<Object> fieldsToShowInResult = value.getBody().getFieldsToShowInResult();
+            Set fieldsToShowInResult = value.getBody().getFieldsToShowInResult();
             fieldsToShowInResult.clear();
         }
 
@@ -1580,7 +1580,7 @@ public class ObjectionGui extends AbstractManagerGui<ObjectionGroup, ObjectionTa
         while (iter.hasNext()) {
             Entry<Object, ? extends AbstractFilterButton<?, ?, ?>> next = iter.next();
             AbstractFilterButton<?, ?, ?> value = next.getValue();
-            Set<Object> fieldsToShowInResult = value.getBody().getFieldsToShowInResult();
+            Set fieldsToShowInResult = value.getBody().getFieldsToShowInResult();
             Object[] keys = value.getBody().getAllFields();
 
             for (Enum<?> e : enums) {

@@ -230,8 +230,8 @@ public abstract  class MultiTourPane extends JSplitPane {
 				try {
 					Transferable t = dtde.getTransferable();
 					@SuppressWarnings("unchecked")
-					DefaultTransferable<Collection<StopModel>> dt = t.isDataFlavorSupported(DefaultTransferable.<Collection<StopModel>>getDataFlavor())
-								? (DefaultTransferable<Collection<StopModel>>) t.getTransferData(DefaultTransferable.<Collection<StopModel>>getDataFlavor())
+					DefaultTransferable dt = t.isDataFlavorSupported(DefaultTransferable.getDataFlavor())
+								? (DefaultTransferable) t.getTransferData(DefaultTransferable.getDataFlavor())
 										: null;
 								// Only a non-empty collection in the expected flavor is added. Any
 								// other drop is accepted but changes nothing.
@@ -410,7 +410,6 @@ public abstract  class MultiTourPane extends JSplitPane {
 				}, null) {
 					private static final long serialVersionUID = -3337415743198725241L;
 
-					@Override
 					protected boolean isOnlyResult() {
 						return true;
 					}

@@ -187,7 +187,6 @@ public abstract class ResourcePlanningMainPane extends EmptyAWTEventListernerPan
 		return this.modelEnviroment;
 	}
 
-	@Override
 	public InternalFrame.CloseType actionBeforeClose(boolean autoSave) {
 		// Without undoable changes the pane closes without asking.
 		if (this.modelEnviroment.getUndoManager().canUndo()) {

@@ -26,6 +26,7 @@ import de.alrevio.peppergis.staff.tour.TourScheduleWrapper;
 import de.alrevio.peppergis.tourmanager.handler.action.printer.TourPrintingInformation;
 import de.alrevio.peppergis.tourmanager.print.saarbruecken.SaarbrueckenTourData;
 import de.alrevio.util.collection.CollectionUtil;
+import de.alrevio.util.geo.ImmutableLineString;
 
 import java.awt.Color;
 import java.awt.Image;
@@ -104,7 +105,7 @@ public class TourPlanningPrinterImpl extends AbstractManagerPrinter<TourSchedule
                rectangle.getElement2(), printerInformation);
          tourPrintingInformation.setImagePath(fetchSvg);
       } else {
-         Image image = super.getImageFromNavigatorPanel(printNavigatorPanel, coordinates, Collections.<Coordinate> emptyList(),
+         Image image = super.getImageFromNavigatorPanel(printNavigatorPanel, coordinates, Collections.<ImmutableLineString> emptyList(),
                printerInformation.isOptimalZoom());
 
          // Example: logoWidth "50" at scale 1.5 gives 75. The cast truncates, and a missing value
@@ -165,7 +166,7 @@ public class TourPlanningPrinterImpl extends AbstractManagerPrinter<TourSchedule
             tourPrintingInformation.setImagePath(fetchSvg);
          } else {
             
-            Image image = super.getImageFromNavigatorPanel(printNavigatorPanel, coordinates, Collections.<Coordinate> emptyList(),
+            Image image = super.getImageFromNavigatorPanel(printNavigatorPanel, coordinates, Collections.<ImmutableLineString> emptyList(),
                   printerInformation.isOptimalZoom());
             
             int logoWidth = (int) (NumberUtils.toFloat((String) inputDatas.get("logoWidth")) * printerInformation.getScale());

@@ -50,7 +50,7 @@ public class AreaPane
 
         cs.addAll(getAreas().stream().map(o -> {
             ImmutablePolygonKind ip = getGeom(o);
-            return ip == null ? Collections.emptySet() : ip.getCoordinates().stream().map(p -> p.getCoordinate())
+            return ip == null ? Collections.<Coordinate>emptySet() : ip.getCoordinates().stream().map(p -> p.getCoordinate())
                     .collect(Collectors.toSet());
         }).flatMap(o -> o.stream()).collect(Collectors.toSet()));
         cs.remove(null);

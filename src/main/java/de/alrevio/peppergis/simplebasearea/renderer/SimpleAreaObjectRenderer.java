@@ -12,7 +12,7 @@ import de.alrevio.util.geo.swing.renderer.LineRenderer;
  * Renders area objects from a bucket model through an area renderer and a line renderer.
  */
 public class SimpleAreaObjectRenderer extends
-		AbstractBucketNavigatorStaticRenderer<AreaObjectModel, ImmutablePolygonKind> {
+		AbstractBucketNavigatorStaticRenderer<AreaObjectModel, ImmutablePolygonKind, GeomExtractor<AreaObjectModel, ImmutablePolygonKind>> {
 
 	public SimpleAreaObjectRenderer(
 			String name,

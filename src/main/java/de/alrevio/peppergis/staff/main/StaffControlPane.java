@@ -133,7 +133,7 @@ public class StaffControlPane extends JPanel {
 						// with an INSERT event so listeners pick it up.
 						TourResourceWrapper nw = ResourceWrapperFactory.INSTANCE.createWrapper(getDeliverer(), modelEnviroment.getCostCalculator());
 						bucket.getAllTs().add(nw);
-						bucket.fireValueChangeEvent(new ValueChangeEvent(StaffControlPane.this, Type.INSERT, nw, null, null));
+						bucket.fireValueChangeEvent(new ValueChangeEvent(StaffControlPane.this, ValueChangeEvent.Type.INSERT, nw, null, null));
 					}
 				};
 			}
@@ -157,7 +157,7 @@ public class StaffControlPane extends JPanel {
 						super.doAfterOkDispose();
 						AreaResourceWrapper nw = ResourceWrapperFactory.INSTANCE.createWrapper(getDeliverer(), modelEnviroment.getCostCalculator());
 						bucket.getAllTs().add(nw);
-						bucket.fireValueChangeEvent(new ValueChangeEvent(StaffControlPane.this, Type.INSERT, nw, null, null));
+						bucket.fireValueChangeEvent(new ValueChangeEvent(StaffControlPane.this, ValueChangeEvent.Type.INSERT, nw, null, null));
 					}
 				};
 			}
@@ -273,7 +273,7 @@ public class StaffControlPane extends JPanel {
 						bucket.addResource(nw);
 						// Here the event source is the dialog itself, not this pane as in the
 						// other actions.
-						bucket.fireValueChangeEvent(new ValueChangeEvent(this, Type.INSERT, nw, null, null));
+						bucket.fireValueChangeEvent(new ValueChangeEvent(this, ValueChangeEvent.Type.INSERT, nw, null, null));
 					}
 				});
 				

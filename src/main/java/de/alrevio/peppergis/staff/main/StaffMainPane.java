@@ -128,7 +128,7 @@ public class StaffMainPane extends EmptyAWTEventListernerPane {
 		final DayPane dayPane = getDayPane();
 		controlPane = new StaffControlPane(this, resourceBucket);
 		// The callback reaches controlPane, so controlPane must be created first.
-		filterPane = new ResourceFilterPane(dayPane, resourceBucket, d->{return controlPane.openApplicantDialog(d);});
+		filterPane = new ResourceFilterPane(dayPane, resourceBucket, d -> controlPane.openApplicantDialog(d));
 		
 		ResourcePane rp = new ResourcePane(dayPane, resourceBucket);
 		addFireFocusListener(filterPane, rp);
@@ -189,7 +189,6 @@ public class StaffMainPane extends EmptyAWTEventListernerPane {
 	}
 
 
-	@Override
 	public NavigatorPanel getNavigatorPanel() {
 		return null;
 	}
@@ -202,7 +201,6 @@ public class StaffMainPane extends EmptyAWTEventListernerPane {
 	/**
 	 * The job manager shutdown is static and so is not limited to this pane.
 	 */
-	@Override
 	public void actionBeforeClose() {
 		AbstractClientJobManager.shutdown();
 	}
@@ -213,7 +211,6 @@ public class StaffMainPane extends EmptyAWTEventListernerPane {
 	 * type are skipped but still returned, and a class with no interfaces throws
 	 * ArrayIndexOutOfBoundsException.
 	 */
-	@Override
 	public ModuleAccessResult editModels(Collection<Tupel<Long, Class<? extends Model>>> ids) {
 		ModelCache mc = modelEnviroment.getModelCache();
 		{

@@ -12,7 +12,7 @@ import de.alrevio.peppergis.client.model.Model;
 import de.alrevio.peppergis.client.model.area.AreaObjectModel;
 import de.alrevio.peppergis.client.model.area.AreaObjectParcelRelModel;
 import de.alrevio.peppergis.client.model.base.LetterModel;
-import de.alrevio.peppergis.client.model.base.SubscriptionModel;
+import de.alrevio.peppergis.client.model.subscription.SubscriptionModel;
 import de.alrevio.peppergis.client.model.map.ParcelModel;
 import de.alrevio.peppergis.client.model.tour.DeliveryRoundModel;
 import de.alrevio.peppergis.client.util.AreaObjectModelUtil;

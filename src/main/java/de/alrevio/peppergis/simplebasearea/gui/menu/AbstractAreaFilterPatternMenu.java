@@ -93,7 +93,7 @@ public abstract class AbstractAreaFilterPatternMenu extends AbstractFilterPatter
 				List<ModelFilterPatternSetup<S, T, U, V, X>> list = new ArrayList<ModelFilterPatternSetup<S, T, U, V, X>>(
 						areaFilterPatternSetups.size());
 				for (AreaFilterPatternSetupModel areaFilterPatternSetupModel : areaFilterPatternSetups) {
-					list.add(new AreaFilterPatternSetupModelWrapper(areaFilterPatternSetupModel));
+					list.add((ModelFilterPatternSetup) new AreaFilterPatternSetupModelWrapper(areaFilterPatternSetupModel));
 				}
 				return list;
 			}

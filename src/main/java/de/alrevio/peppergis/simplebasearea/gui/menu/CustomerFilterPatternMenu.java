@@ -86,7 +86,7 @@ public class CustomerFilterPatternMenu extends AbstractFilterPatternMenu {
                 List<ModelFilterPatternSetup<S, T, U, V, X>> list = new ArrayList<ModelFilterPatternSetup<S, T, U, V, X>>(customerFilterPatternSetups
                         .size());
                 for (CustomerFilterPatternSetupModel customerFilterPatternSetupModel : customerFilterPatternSetups) {
-                    list.add(new CustomerFilterPatternSetupModelWrapper(customerFilterPatternSetupModel));
+                    list.add((ModelFilterPatternSetup) new CustomerFilterPatternSetupModelWrapper(customerFilterPatternSetupModel));
                 }
 
                 return (Collection<ModelFilterPatternSetup<S, T, U, V, X>>) list;

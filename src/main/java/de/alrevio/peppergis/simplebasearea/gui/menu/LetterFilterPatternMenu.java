@@ -85,7 +85,7 @@ public class LetterFilterPatternMenu extends AbstractFilterPatternMenu {
                 List<ModelFilterPatternSetup<S, T, U, V, X>> list = new ArrayList<ModelFilterPatternSetup<S, T, U, V, X>>(letterFilterPatternSetups
                         .size());
                 for (LetterFilterPatternSetupModel letterFilterPatternSetupModel : letterFilterPatternSetups) {
-                    list.add(new LetterFilterPatternSetupModelWrapper(letterFilterPatternSetupModel));
+                    list.add((ModelFilterPatternSetup) new LetterFilterPatternSetupModelWrapper(letterFilterPatternSetupModel));
                 }
 
                 return (Collection<ModelFilterPatternSetup<S, T, U, V, X>>) list;

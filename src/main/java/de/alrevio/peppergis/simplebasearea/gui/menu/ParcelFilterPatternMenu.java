@@ -91,7 +91,7 @@ public class ParcelFilterPatternMenu extends AbstractFilterPatternMenu {
 				List<ModelFilterPatternSetup<S, T, U, V, X>> list = new ArrayList<ModelFilterPatternSetup<S, T, U, V, X>>(
 						parcelFilterPatternSetups.size());
 				for (ParcelFilterPatternSetupModel parcelFilterPatternSetupModel : parcelFilterPatternSetups) {
-					list.add(new ParcelFilterPatternSetupModelWrapper(
+					list.add((ModelFilterPatternSetup) new ParcelFilterPatternSetupModelWrapper(
 							parcelFilterPatternSetupModel));
 				}
 

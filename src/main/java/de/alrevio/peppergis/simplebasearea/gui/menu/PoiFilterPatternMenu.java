@@ -89,7 +89,7 @@ public class PoiFilterPatternMenu extends AbstractFilterPatternMenu {
 				List<ModelFilterPatternSetup<S, T, U, V, X>> list = new ArrayList<ModelFilterPatternSetup<S, T, U, V, X>>(
 						poiFilterPatternSetups.size());
 				for (PoiFilterPatternSetupModel poiFilterPatternSetupModel : poiFilterPatternSetups) {
-					list.add(new PoiFilterPatternSetupModelWrapper(
+					list.add((ModelFilterPatternSetup) new PoiFilterPatternSetupModelWrapper(
 							poiFilterPatternSetupModel));
 				}
 

@@ -31,6 +31,7 @@ import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
+import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -460,7 +461,7 @@ public class SearchFilterSettingPane extends JPanel
                   switch(serviceValueType)
                   {
                   case STRING :
-                      filterEntity.setServiceValues(CollectionUtil.buildHashSet(new Tupel<ServiceValueDescriptorModel,Object>((ServiceValueDescriptorModel)item,stringField.getText())));
+                      filterEntity.setServiceValues(CollectionUtil.buildHashSet(new Tupel<ServiceValueDescriptorModel,Serializable>((ServiceValueDescriptorModel)item,stringField.getText())));
                       break;
                   case INTEGER :
                       Integer bIntValue = null;
@@ -471,13 +472,13 @@ public class SearchFilterSettingPane extends JPanel
                           bIntValue = Integer.parseInt(integerField.getText());
                       }
                       catch(Exception e1){}
-                      filterEntity.setServiceValues(CollectionUtil.buildHashSet(new Tupel<ServiceValueDescriptorModel,Object>((ServiceValueDescriptorModel)item,bIntValue)));
+                      filterEntity.setServiceValues(CollectionUtil.buildHashSet(new Tupel<ServiceValueDescriptorModel,Serializable>((ServiceValueDescriptorModel)item,bIntValue)));
                       break;
                   case BOOLEAN :
-                      filterEntity.setServiceValues(CollectionUtil.buildHashSet(new Tupel<ServiceValueDescriptorModel,Object>((ServiceValueDescriptorModel)item,booleanBox.isSelected())));
+                      filterEntity.setServiceValues(CollectionUtil.buildHashSet(new Tupel<ServiceValueDescriptorModel,Serializable>((ServiceValueDescriptorModel)item,booleanBox.isSelected())));
                       break;
                   case STATIC_CHOICE :
-                      filterEntity.setServiceValues(CollectionUtil.buildHashSet(new Tupel<ServiceValueDescriptorModel,Object>((ServiceValueDescriptorModel)item,
+                      filterEntity.setServiceValues(CollectionUtil.buildHashSet(new Tupel<ServiceValueDescriptorModel,Serializable>((ServiceValueDescriptorModel)item,
                                                                                 ((StaticChoiceValueModel)staticChoiceComboBox.getSelectedItem()).getId())));
 
                       break;
@@ -504,7 +505,7 @@ public class SearchFilterSettingPane extends JPanel
                 // A check box ChangeListener also fires on rollover, press and arm, so this sets
                 // the same value several times per click.
                 ServiceValueDescriptorModel serviceDescriptor = (ServiceValueDescriptorModel)serviceDescriptorComboBox.getSelectedItem();
-                filterEntity.setServiceValues(CollectionUtil.buildHashSet(new Tupel<ServiceValueDescriptorModel,Object>(serviceDescriptor,booleanBox.isSelected())));
+                filterEntity.setServiceValues(CollectionUtil.buildHashSet(new Tupel<ServiceValueDescriptorModel,Serializable>(serviceDescriptor,booleanBox.isSelected())));
             }
         });
 
@@ -516,7 +517,7 @@ public class SearchFilterSettingPane extends JPanel
                 ServiceValueDescriptorModel serviceDescriptor = (ServiceValueDescriptorModel)serviceDescriptorComboBox.getSelectedItem();
                 // A null choice leaves the previously set value in the filter unchanged.
                 if(staticChoiceComboBox.getSelectedItem() != null)
-                    filterEntity.setServiceValues(CollectionUtil.buildHashSet(new Tupel<ServiceValueDescriptorModel,Object>(serviceDescriptor,
+                    filterEntity.setServiceValues(CollectionUtil.buildHashSet(new Tupel<ServiceValueDescriptorModel,Serializable>(serviceDescriptor,
                                                                           ((StaticChoiceValueModel)staticChoiceComboBox.getSelectedItem()).getId())));
             }
         });
@@ -648,10 +649,10 @@ public class SearchFilterSettingPane extends JPanel
                     bIntValue = Integer.parseInt(text);
                 }
                 catch(Exception e){}
-                filterEntity.setServiceValues(CollectionUtil.buildHashSet(new Tupel<ServiceValueDescriptorModel,Object>(serviceDescriptor,bIntValue)));
+                filterEntity.setServiceValues(CollectionUtil.buildHashSet(new Tupel<ServiceValueDescriptorModel,Serializable>(serviceDescriptor,bIntValue)));
                 break;
             case STRING :
-                filterEntity.setServiceValues(CollectionUtil.buildHashSet(new Tupel<ServiceValueDescriptorModel,Object>(serviceDescriptor,text)));
+                filterEntity.setServiceValues(CollectionUtil.buildHashSet(new Tupel<ServiceValueDescriptorModel,Serializable>(serviceDescriptor,text)));
                 break;
             case TOUR :
                 filterEntity.setTourNames(text.isEmpty() ? null : CollectionUtil.buildHashSet(text));

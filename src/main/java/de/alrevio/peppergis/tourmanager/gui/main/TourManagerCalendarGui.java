@@ -82,6 +82,7 @@ import org.apache.commons.io.IOUtils;
 import org.ralsarix.math.projection.Coordinate;
 import org.ralsarix.math.projection.CoordinateFactory;
 import org.ralsarix.math.projection.MercatorFactory;
+import org.ralsarix.model.ValueChangeListener;
 import org.ralsarix.swing.navigator.NavigatorPanel;
 import org.ralsarix.util.StringUtil;
 import org.ralsarix.util.datatypes.Tupel;
@@ -497,7 +498,7 @@ public class TourManagerCalendarGui extends JPanel {
         	}
         }
         final JCheckBox dateMatching = new JCheckBox(ModelEnviroment.getMessageResolver().resolveMessage("gui.route.corridorPlan.dateMatching"),true);
-        final TourSearchPane searchPane = new TourSearchPane(getTourListGui().getAllTours(), Collections.<FilterEntity>emptyList(), getModelEnviroment(), 2) {
+        final TourSearchPane searchPane = new TourSearchPane(getTourListGui().getAllTours(), Collections.<ValueChangeListener>emptyList(), getModelEnviroment(), 2) {
             private static final long serialVersionUID = 4861759428360529385L;
             protected List<Component> getAdditionalParameters() {
                 List<Component> aps = super.getAdditionalParameters();

@@ -90,7 +90,7 @@ public class TourTimeLinePane extends TimeBarChartPane<TourTrackingResult> {
 
 		list = new ArrayList<TimeBar>();
 		
-		o.createTourTrackingList(Collections.<String>emptySet(), tourTimeLineGui.trackingIntervall);
+		o.createTourTrackingList(Collections.emptySet(), tourTimeLineGui.trackingIntervall);
 		
 		int barHeight = this.tourTimeLineGui.tourTable.getRowHeight() / 2;
 		for (TourTrackingResult.TourTrackingObject object:o.getTourTrackingList()) {

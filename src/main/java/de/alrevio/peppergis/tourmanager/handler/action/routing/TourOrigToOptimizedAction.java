@@ -64,7 +64,7 @@ public class TourOrigToOptimizedAction extends AbstractAction{
                 try{
                     for(Object o:wrappers){
 
-                        TourModel tourModel = ((ListDialog.Wrapper<TourModel>) o).getT();
+                        TourModel tourModel = ((ListDialog<TourModel>.Wrapper) o).getT();
                         // Both steps share this flag. Once the first calculation fails, the
                         // optimized columns also read "failed", even if optimization then
                         // succeeds.

@@ -130,7 +130,7 @@ public class AddTourActions {
 	private boolean checkDuplicateName(String name) {
 		ModelEnviroment modelEnviroment = addAndUpdateTourDialog.getModelEnviroment();
 		// CHECK THAT IN MEMORY IS NO TOUR WITH THE SAME NAME
-		Collection<? extends TourModel> tours = modelEnviroment.getModelCache().getAllDirtyModels().get(TourModel.class);
+		Collection<? extends TourModel> tours = (Collection<? extends TourModel>) modelEnviroment.getModelCache().getAllDirtyModels().get(TourModel.class);
 		if (tours != null) {
 			for (TourModel tour : tours) {
 				if (new EqualsBuilder().append(name, tour.getName()).isEquals()) {
