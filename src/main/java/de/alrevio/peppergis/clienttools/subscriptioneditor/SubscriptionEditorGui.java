@@ -256,7 +256,7 @@ public class SubscriptionEditorGui extends AbstractLocationEditorPane {
 		}
 		// All sources are sorted together by street name, so special cases are not grouped at the
 		// top.
-		Collections.sort(subscriptions, new StreetNameComparator());
+		Collections.sort(subscriptions, new StreetNameComparator(null, false, false));
 		for (SubscriptionModel subscription : subscriptions) {
 			subscriptionListModel.addElement(subscription);
 		}

@@ -59,7 +59,7 @@ public class CheckImportPoisAction extends AbstractAction{
 		// Nothing removes a POI that is returned by both fetches.
 		poiList.addAll(baseCaller.fetchNotCheckedPois());
 		// The two groups are merged by street order rather than kept one after the other.
-		Collections.sort(poiList, new StreetNameComparator());
+		Collections.sort(poiList, new StreetNameComparator(null, false, false));
 		ImportPoiEditorGui impoInformationGui = new ImportPoiEditorGui(modelEnviroment, properties, poiList);
 		impoInformationGui.showDialog(ModelEnviroment.getMessageResolver().resolveMessage("importer.poi.editor.list"),parent);
 	}

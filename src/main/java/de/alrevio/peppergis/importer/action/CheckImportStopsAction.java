@@ -59,7 +59,7 @@ public class CheckImportStopsAction extends AbstractAction{
 		// Nothing removes a stop that is returned by both fetches.
 		stopList.addAll(tourCaller.fetchNotCheckedStops(false));
 		// The two groups are merged by street order rather than kept one after the other.
-		Collections.sort(stopList, new StreetNameComparator());
+		Collections.sort(stopList, new StreetNameComparator(null, false, false));
 		ImportStopEditorGui importStopEditorGui = new ImportStopEditorGui(modelEnviroment, properties,stopList);
 		importStopEditorGui.showDialog(ModelEnviroment.getMessageResolver().resolveMessage("importer.stop.editor.list"),parent);
 	}
