@@ -14,7 +14,7 @@ import de.alrevio.peppergis.client.model.area.AreaObjectModel;
 import de.alrevio.peppergis.client.model.area.AreaObjectParcelRelModel;
 import de.alrevio.peppergis.client.model.base.AttributeGroupModel;
 import de.alrevio.peppergis.client.model.base.LetterModel;
-import de.alrevio.peppergis.client.model.base.SubscriptionModel;
+import de.alrevio.peppergis.client.model.subscription.SubscriptionModel;
 import de.alrevio.peppergis.client.model.map.CityAliasModel;
 import de.alrevio.peppergis.client.model.map.CityModel;
 import de.alrevio.peppergis.client.model.map.DistrictAliasModel;
@@ -671,7 +671,7 @@ public class DataManagerGui extends JPanel {
 			return (ParcelModel) model;
 		} else if (model instanceof SubscriptionModel) {
 			// A subscription is resolved to its parcel as of the current date.
-			return SubscriptionModelUtil.getParcelForSubscription((SubscriptionModel) model, new Date());
+			return SubscriptionModelUtil.getParcelForSubscription((SubscriptionModel) model, new Date(), false, false);
 		} else if (model instanceof LetterModel) {
 			return ((LetterModel) model).getParcel();
 		} else if (model instanceof StopModel) {
