@@ -97,7 +97,8 @@ public class AreaSimpleWsBinding extends AbstractSimpleWsBinding implements Area
 	}
 
 	@Override
-	public Collection<AreaObjectDto> fetchAreaObjects(AreaLayerDto areaLayerDto, ImmutablePointDto p1, ImmutablePointDto p2) {
+	public Collection<AreaObjectDto> fetchAreaObjects(AreaLayerDto areaLayerDto, ImmutablePointDto p1,
+			ImmutablePointDto p2) {
 		return new ArrayList<>();
 	}
 
@@ -137,7 +138,8 @@ public class AreaSimpleWsBinding extends AbstractSimpleWsBinding implements Area
 	}
 
 	@Override
-	public Collection<AreaObjectDto> fetchAreaObjectsByAreaLayerAndKeys(AreaLayerDto areaLayerDto, Collection<String> keys) {
+	public Collection<AreaObjectDto> fetchAreaObjectsByAreaLayerAndKeys(AreaLayerDto areaLayerDto,
+			Collection<String> keys) {
 		return new ArrayList<>();
 	}
 
@@ -152,7 +154,10 @@ public class AreaSimpleWsBinding extends AbstractSimpleWsBinding implements Area
 	}
 
 	@Override
-	public List<Collection<AreaObjectDto>> findAreasByEuclideanCircleSearch(ImmutablePointDto center, List<Integer> distances, AreaLayerDto type, boolean isTourArea, Collection<AreaFilterDto> originAreaFilter, Collection<AreaFilterDto> destAreaFilter, Boolean restricted, Date currentDate, DistributionOrderCircleSearchParameterDto timeRange) {
+	public List<Collection<AreaObjectDto>> findAreasByEuclideanCircleSearch(ImmutablePointDto center,
+			List<Integer> distances, AreaLayerDto type, boolean isTourArea, Collection<AreaFilterDto> originAreaFilter,
+			Collection<AreaFilterDto> destAreaFilter, Boolean restricted, Date currentDate,
+			DistributionOrderCircleSearchParameterDto timeRange) {
 		return new ArrayList<>();
 	}
 
@@ -162,17 +167,30 @@ public class AreaSimpleWsBinding extends AbstractSimpleWsBinding implements Area
 	}
 
 	@Override
-	public List<Collection<AreaObjectDto>> findAreasByAttributeAggregation(ImmutablePointDto center, AreaAttributeValueDescriptorDto descriptor, List<Double> descriptorValues, AreaLayerDto originLayer, Collection<Long> qualifiedAreasIds, Collection<AreaFilterDto> originFilter, Collection<AreaFilterDto> destFilter, Boolean restricted, Date currentDate, DistributionOrderCircleSearchParameterDto timeRange, AreaAttributeValueDescriptorDto descriptor2, AreaAttributeValueDescriptorDto descriptor3) {
+	public List<Collection<AreaObjectDto>> findAreasByAttributeAggregation(ImmutablePointDto center,
+			AreaAttributeValueDescriptorDto descriptor, List<Double> descriptorValues, AreaLayerDto originLayer,
+			Collection<Long> qualifiedAreasIds, Collection<AreaFilterDto> originFilter,
+			Collection<AreaFilterDto> destFilter, Boolean restricted, Date currentDate,
+			DistributionOrderCircleSearchParameterDto timeRange, AreaAttributeValueDescriptorDto descriptor2,
+			AreaAttributeValueDescriptorDto descriptor3) {
 		return new ArrayList<>();
 	}
 
 	@Override
-	public List<Collection<AreaObjectDto>> findAreasWithFootOrCarDistance(AreaLayerDto layer, ImmutablePointDto center, RouteVehicleType vehicleType, RouteType routeType, List<Integer> distances, Collection<AreaFilterDto> originFilter, Collection<AreaFilterDto> destFilter, Boolean restricted, Date currentDate, DistributionOrderCircleSearchParameterDto timeRange) throws LogisticException {
+	public List<Collection<AreaObjectDto>> findAreasWithFootOrCarDistance(AreaLayerDto layer, ImmutablePointDto center,
+			RouteVehicleType vehicleType, RouteType routeType, List<Integer> distances,
+			Collection<AreaFilterDto> originFilter, Collection<AreaFilterDto> destFilter, Boolean restricted,
+			Date currentDate, DistributionOrderCircleSearchParameterDto timeRange) throws LogisticException {
 		return new ArrayList<>();
 	}
 
 	@Override
-	public List<Collection<AreaObjectDto>> findAreasWithMaximumPrice(AreaLayerDto originType, ImmutablePointDto center, List<Integer> distances, DistributionOrderFormatDto format, DistributionOrderProductDto product, DistributionOrderPriceType countType, Integer count, boolean requesterIsPopul, Double margin, List<AreaFilterDto> originFilter, List<AreaFilterDto> destFilter, Boolean restricted, Date currentDate, Collection<Long> ids, DistributionOrderCircleSearchParameterDto timeRange, CustomerDto fromCustomer, CustomerDto ccCustomer) {
+	public List<Collection<AreaObjectDto>> findAreasWithMaximumPrice(AreaLayerDto originType, ImmutablePointDto center,
+			List<Integer> distances, DistributionOrderFormatDto format, DistributionOrderProductDto product,
+			DistributionOrderPriceType countType, Integer count, boolean requesterIsPopul, Double margin,
+			List<AreaFilterDto> originFilter, List<AreaFilterDto> destFilter, Boolean restricted, Date currentDate,
+			Collection<Long> ids, DistributionOrderCircleSearchParameterDto timeRange, CustomerDto fromCustomer,
+			CustomerDto ccCustomer) {
 		return new ArrayList<>();
 	}
 
@@ -194,7 +212,8 @@ public class AreaSimpleWsBinding extends AbstractSimpleWsBinding implements Area
 	}
 
 	@Override
-	public Collection<AreaObjectDto> getAreaObjectsByKeyAndLayerIds(Collection<String> keys, Collection<Long> targetLayerIds) {
+	public Collection<AreaObjectDto> getAreaObjectsByKeyAndLayerIds(Collection<String> keys,
+			Collection<Long> targetLayerIds) {
 		return new ArrayList<>();
 	}
 
@@ -203,7 +222,8 @@ public class AreaSimpleWsBinding extends AbstractSimpleWsBinding implements Area
 	}
 
 	@Override
-	public void calcSpecialAreasFromParcels(Collection<AreaObjectDto> areas, boolean serial, boolean forceRecalculation) {
+	public void calcSpecialAreasFromParcels(Collection<AreaObjectDto> areas, boolean serial,
+			boolean forceRecalculation) {
 	}
 
 	@Override
@@ -217,25 +237,31 @@ public class AreaSimpleWsBinding extends AbstractSimpleWsBinding implements Area
 	}
 
 	@Override
-	public Tupel<ImmutablePointDto, ImmutablePointDto> getTopLeftAndBottomRightForLayer(AreaLayerDto areaLayerDto, Set<Long> whiteListIds, Date currentDate) {
+	public Tupel<ImmutablePointDto, ImmutablePointDto> getTopLeftAndBottomRightForLayer(AreaLayerDto areaLayerDto,
+			Set<Long> whiteListIds, Date currentDate) {
 		return null;
 	}
 
 	@Override
-	public Collection<AreaObjectDto> calculateCover(Collection<AreaObjectDto> originAreas, Collection<ImmutablePolygonKindDto> destAreas, AreaLayerDto destAreaLayer, Double minimumSize) {
+	public Collection<AreaObjectDto> calculateCover(Collection<AreaObjectDto> originAreas,
+			Collection<ImmutablePolygonKindDto> destAreas, AreaLayerDto destAreaLayer, Double minimumSize) {
 		return new ArrayList<>();
 	}
 
 	@Override
-	public void aggregateParcelAttributeValues(AreaLayerDto layerDto, AreaAttributeValueDescriptorDto areaDescriptor, ParcelAttributeValueDescriptorDto parcelDescriptor, AggregateType aggregateType, Date date) {
+	public void aggregateParcelAttributeValues(AreaLayerDto layerDto, AreaAttributeValueDescriptorDto areaDescriptor,
+			ParcelAttributeValueDescriptorDto parcelDescriptor, AggregateType aggregateType, Date date) {
 	}
 
 	@Override
-	public void aggregateSubscriptionAttributeValues(AreaLayerDto layerDto, AreaAttributeValueDescriptorDto areaDescriptor, SubscriptionAttributeValueDescriptorDto subAreaDescriptor, AggregateType aggregateType, Date date) {
+	public void aggregateSubscriptionAttributeValues(AreaLayerDto layerDto,
+			AreaAttributeValueDescriptorDto areaDescriptor, SubscriptionAttributeValueDescriptorDto subAreaDescriptor,
+			AggregateType aggregateType, Date date) {
 	}
 
 	@Override
-	public void aggregateSubAreaAttributeValues(AreaLayerDto layerDto, AreaAttributeValueDescriptorDto areaDescriptor, AreaAttributeValueDescriptorDto subAreaDescriptor, AggregateType aggregateType, Date date) {
+	public void aggregateSubAreaAttributeValues(AreaLayerDto layerDto, AreaAttributeValueDescriptorDto areaDescriptor,
+			AreaAttributeValueDescriptorDto subAreaDescriptor, AggregateType aggregateType, Date date) {
 	}
 
 	@Override
@@ -248,21 +274,26 @@ public class AreaSimpleWsBinding extends AbstractSimpleWsBinding implements Area
 	}
 
 	@Override
-	public Collection<AreaObjectDto> fetchAreaObjectsWithoutIds(AreaLayerDto al, ImmutablePointDto firstPoint, ImmutablePointDto secondPoint, Collection<Long> ids) {
+	public Collection<AreaObjectDto> fetchAreaObjectsWithoutIds(AreaLayerDto al, ImmutablePointDto firstPoint,
+			ImmutablePointDto secondPoint, Collection<Long> ids) {
 		return new ArrayList<>();
 	}
 
 	@Override
-	public void cutAreaLayerIntoMicrocells(AreaLayerDto microcellLayer, RouteVehicleType routeVehicleType, Collection<ParcelDto> parcels, Map<MicrocellDescriptorType, Dto> cells, boolean checkSubscription, Date currentDate, ErrorMessages collector) {
+	public void cutAreaLayerIntoMicrocells(AreaLayerDto microcellLayer, RouteVehicleType routeVehicleType,
+			Collection<ParcelDto> parcels, Map<MicrocellDescriptorType, Dto> cells, boolean checkSubscription,
+			Date currentDate, ErrorMessages collector) {
 	}
 
 	@Override
-	public Collection<AreaObjectDto> findAreasWithCoordInRange(ImmutablePointDto point, int distMeters, long[] areaLayerIds, Date currentDate) {
+	public Collection<AreaObjectDto> findAreasWithCoordInRange(ImmutablePointDto point, int distMeters,
+			long[] areaLayerIds, Date currentDate) {
 		return new ArrayList<>();
 	}
 
 	@Override
-	public void createReducedAreasForLayerByConfig(AreaLayerDto originLayer, Collection<Tupel<Double, Double>> verticesPercMaxMinComb) {
+	public void createReducedAreasForLayerByConfig(AreaLayerDto originLayer,
+			Collection<Tupel<Double, Double>> verticesPercMaxMinComb) {
 	}
 
 	@Override
@@ -276,7 +307,8 @@ public class AreaSimpleWsBinding extends AbstractSimpleWsBinding implements Area
 	}
 
 	@Override
-	public Collection<Tupel<AreaObjectDto, DetaillessAreaObjectGeometryDto>> getDetaillessAreaGeometryForUpp(Collection<AreaObjectDto> areas, Double averageImageWidth) {
+	public Collection<Tupel<AreaObjectDto, DetaillessAreaObjectGeometryDto>> getDetaillessAreaGeometryForUpp(Collection<AreaObjectDto> areas,
+			Double averageImageWidth) {
 		return new ArrayList<>();
 	}
 
@@ -285,7 +317,8 @@ public class AreaSimpleWsBinding extends AbstractSimpleWsBinding implements Area
 	}
 
 	@Override
-	public void createMakrocellLayer(String name, Long borderLayerId, MakroParameter makroParameter, Date currentDate, ErrorMessages errors) {
+	public void createMakrocellLayer(String name, Long borderLayerId, MakroParameter makroParameter, Date currentDate,
+			ErrorMessages errors) {
 	}
 
 	@Override
@@ -308,12 +341,16 @@ public class AreaSimpleWsBinding extends AbstractSimpleWsBinding implements Area
 	}
 
 	@Override
-	public Collection<AreaAttributeValueDto> getAreaAttributeValuesByAreaLayerAndDescriptor(AreaLayerDto layerDto, AreaAttributeValueDescriptorDto descriptor) {
+	public Collection<AreaAttributeValueDto> getAreaAttributeValuesByAreaLayerAndDescriptor(AreaLayerDto layerDto,
+			AreaAttributeValueDescriptorDto descriptor) {
 		return new ArrayList<>();
 	}
 
 	@Override
-	public Collection<AreaLayerDto> cloneAreaLayer(AreaLayerDto oldLayer, String newLayerName, boolean copyAttributes, boolean copySubAreaLayers, boolean copySubAreas, boolean copySubscriptions, boolean copyComments, boolean copyParcels, AreaAttributeValueDescriptorDto attributeDto, Collection<Long> idArray, Date currentDate) {
+	public Collection<AreaLayerDto> cloneAreaLayer(AreaLayerDto oldLayer, String newLayerName, boolean copyAttributes,
+			boolean copySubAreaLayers, boolean copySubAreas, boolean copySubscriptions, boolean copyComments,
+			boolean copyParcels, AreaAttributeValueDescriptorDto attributeDto, Collection<Long> idArray,
+			Date currentDate) {
 		return new ArrayList<>();
 	}
 
@@ -338,12 +375,14 @@ public class AreaSimpleWsBinding extends AbstractSimpleWsBinding implements Area
 	}
 
 	@Override
-	public DeliveryRoundRelationDto fetchRoundRelation(DeliveryRoundDto deliveryRoundDto, WageParameterDto wageParameterDto) {
+	public DeliveryRoundRelationDto fetchRoundRelation(DeliveryRoundDto deliveryRoundDto,
+			WageParameterDto wageParameterDto) {
 		return null;
 	}
 
 	@Override
-	public Collection<AreaLayerPinDto> fetchAreaLayerPins(AreaLayerDto areaLayerDto, Collection<AreaObjectDto> areas, UserDto userDto) {
+	public Collection<AreaLayerPinDto> fetchAreaLayerPins(AreaLayerDto areaLayerDto, Collection<AreaObjectDto> areas,
+			UserDto userDto) {
 		return new ArrayList<>();
 	}
 
@@ -358,22 +397,28 @@ public class AreaSimpleWsBinding extends AbstractSimpleWsBinding implements Area
 	}
 
 	@Override
-	public List<Tupel<Comparable<?>, Comparable<?>>> getAttributeWeightedClassList(AreaAttributeValueDescriptorDto descriptor, SpecialAttributeValueKey key, Integer classes, Date date, AreaLayerDto areaLayer) {
+	public List<Tupel<Comparable<?>, Comparable<?>>> getAttributeWeightedClassList(AreaAttributeValueDescriptorDto descriptor,
+			SpecialAttributeValueKey key, Integer classes, Date date, AreaLayerDto areaLayer) {
 		return new ArrayList<>();
 	}
 
 	@Override
-	public Tupel<Comparable<?>, Comparable<?>> getAttributeMinMaxValues(AreaAttributeValueDescriptorDto descriptor, SpecialAttributeValueKey key, Date date, AreaLayerDto areaLayer) {
+	public Tupel<Comparable<?>, Comparable<?>> getAttributeMinMaxValues(AreaAttributeValueDescriptorDto descriptor,
+			SpecialAttributeValueKey key, Date date, AreaLayerDto areaLayer) {
 		return null;
 	}
 
 	@Override
-	public Tupel<Comparable<?>, Comparable<?>> getAttributeRelationMinMaxValues(AreaAttributeValueDescriptorDto descriptor, SpecialAttributeValueKey key, AreaAttributeValueDescriptorDto other, SpecialAttributeValueKey secondKey, DisjunctClassFilterRelation relation, Date date, AreaLayerDto areaLayer) {
+	public Tupel<Comparable<?>, Comparable<?>> getAttributeRelationMinMaxValues(AreaAttributeValueDescriptorDto descriptor,
+			SpecialAttributeValueKey key, AreaAttributeValueDescriptorDto other, SpecialAttributeValueKey secondKey,
+			DisjunctClassFilterRelation relation, Date date, AreaLayerDto areaLayer) {
 		return null;
 	}
 
 	@Override
-	public List<Tupel<Comparable<?>, Comparable<?>>> getWeightedRelationAttributeClassList(AreaAttributeValueDescriptorDto descriptor, SpecialAttributeValueKey key, AreaAttributeValueDescriptorDto other, SpecialAttributeValueKey secondKey, Integer classes, DisjunctClassFilterRelation relation, Date date, AreaLayerDto areaLayer) {
+	public List<Tupel<Comparable<?>, Comparable<?>>> getWeightedRelationAttributeClassList(AreaAttributeValueDescriptorDto descriptor,
+			SpecialAttributeValueKey key, AreaAttributeValueDescriptorDto other, SpecialAttributeValueKey secondKey,
+			Integer classes, DisjunctClassFilterRelation relation, Date date, AreaLayerDto areaLayer) {
 		return new ArrayList<>();
 	}
 
@@ -398,7 +443,8 @@ public class AreaSimpleWsBinding extends AbstractSimpleWsBinding implements Area
 	}
 
 	@Override
-	public Collection<HistoryAreaTourDto> fetchHistoryAreaToursDateRange(AreaObjectDto areaObjectDto, Date fromDate, Date toDate) {
+	public Collection<HistoryAreaTourDto> fetchHistoryAreaToursDateRange(AreaObjectDto areaObjectDto, Date fromDate,
+			Date toDate) {
 		return new ArrayList<>();
 	}
 
@@ -423,17 +469,20 @@ public class AreaSimpleWsBinding extends AbstractSimpleWsBinding implements Area
 	}
 
 	@Override
-	public Collection<AreaObjectDto> fetchAreaObjectsByParcelCoordinates(AreaLayerDto layer, ImmutablePointDto westPoint, ImmutablePointDto northPoint, Date perspective) {
+	public Collection<AreaObjectDto> fetchAreaObjectsByParcelCoordinates(AreaLayerDto layer,
+			ImmutablePointDto westPoint, ImmutablePointDto northPoint, Date perspective) {
 		return new ArrayList<>();
 	}
 
 	@Override
-	public Collection<AreaObjectDto> fetchAreaObjectsByParcelCoordinatesWithoutIds(AreaLayerDto layer, ImmutablePointDto westPoint, ImmutablePointDto northPoint, Collection<Long> ids, Date perspective) {
+	public Collection<AreaObjectDto> fetchAreaObjectsByParcelCoordinatesWithoutIds(AreaLayerDto layer,
+			ImmutablePointDto westPoint, ImmutablePointDto northPoint, Collection<Long> ids, Date perspective) {
 		return new ArrayList<>();
 	}
 
 	@Override
-	public Map<ParcelDto, Collection<AreaObjectDto>> fetchAreaRelsForDayAndParcels(Collection<ParcelDto> parcel, Date date) {
+	public Map<ParcelDto, Collection<AreaObjectDto>> fetchAreaRelsForDayAndParcels(Collection<ParcelDto> parcel,
+			Date date) {
 		return new HashMap<>();
 	}
 
@@ -472,7 +521,8 @@ public class AreaSimpleWsBinding extends AbstractSimpleWsBinding implements Area
 	}
 
 	@Override
-	public List<Tripel<Long, String, String>> getAreaObjectsIdAndCaptionsForLayerAndDate(AreaLayerDto layerId, Date date, boolean active) {
+	public List<Tripel<Long, String, String>> getAreaObjectsIdAndCaptionsForLayerAndDate(AreaLayerDto layerId,
+			Date date, boolean active) {
 		return new ArrayList<>();
 	}
 
@@ -486,12 +536,14 @@ public class AreaSimpleWsBinding extends AbstractSimpleWsBinding implements Area
 	}
 
 	@Override
-	public Map<DeliveryRoundDto, Collection<Tupel<AreaObjectDto, ParcelDto>>> getDeliveryRoundMap(AreaLayerDto layer, Set<Long> whiteList, Date currentDate) {
+	public Map<DeliveryRoundDto, Collection<Tupel<AreaObjectDto, ParcelDto>>> getDeliveryRoundMap(AreaLayerDto layer,
+			Set<Long> whiteList, Date currentDate) {
 		return new HashMap<>();
 	}
 
 	@Override
-	public Map<AreaObjectDto, ImmutablePolygonKindDto> calculateConvexHull(Collection<AreaObjectDto> areaObjects, Date date) {
+	public Map<AreaObjectDto, ImmutablePolygonKindDto> calculateConvexHull(Collection<AreaObjectDto> areaObjects,
+			Date date) {
 		return new HashMap<>();
 	}
 
@@ -511,7 +563,8 @@ public class AreaSimpleWsBinding extends AbstractSimpleWsBinding implements Area
 	}
 
 	@Override
-	public Map<AreaObjectDto, Tupel<ImmutablePolygonKindDto, Collection<ParcelDto>>> calculateConvexHullsAndParcels(Collection<AreaObjectDto> fromAreas, Date currentDate, boolean tryCache) {
+	public Map<AreaObjectDto, Tupel<ImmutablePolygonKindDto, Collection<ParcelDto>>> calculateConvexHullsAndParcels(Collection<AreaObjectDto> fromAreas,
+			Date currentDate, boolean tryCache) {
 		return new HashMap<>();
 	}
 
@@ -556,12 +609,14 @@ public class AreaSimpleWsBinding extends AbstractSimpleWsBinding implements Area
 	}
 
 	@Override
-	public Collection<AreaAttributeValueDto> fetchAreaAttributeValuesByAreasDateAndDescriptor(Collection<AreaObjectDto> areaObjectDtos, Collection<AreaAttributeValueDescriptorDto> perspective, Date currentDate) {
+	public Collection<AreaAttributeValueDto> fetchAreaAttributeValuesByAreasDateAndDescriptor(Collection<AreaObjectDto> areaObjectDtos,
+			Collection<AreaAttributeValueDescriptorDto> perspective, Date currentDate) {
 		return new ArrayList<>();
 	}
 
 	@Override
-	public Map<Tupel<AreaObjectDto, Tripel<Integer, Integer, Integer>>, AreaObjectCountsDto> fetchMultiAreaCounts(Collection<Tupel<AreaObjectDto, Date>> areaObjectDtos, boolean queryCircle) {
+	public Map<Tupel<AreaObjectDto, Tripel<Integer, Integer, Integer>>, AreaObjectCountsDto> fetchMultiAreaCounts(Collection<Tupel<AreaObjectDto, Date>> areaObjectDtos,
+			boolean queryCircle) {
 		return new HashMap<>();
 	}
 
@@ -581,7 +636,8 @@ public class AreaSimpleWsBinding extends AbstractSimpleWsBinding implements Area
 	}
 
 	@Override
-	public Map<Tupel<AreaLayerDto, LocalDay>, Set<Product>> getProductMapForLayer(AreaLayerDto areaLayer, Set<Date> dates) {
+	public Map<Tupel<AreaLayerDto, LocalDay>, Set<Product>> getProductMapForLayer(AreaLayerDto areaLayer,
+			Set<Date> dates) {
 		return new HashMap<>();
 	}
 

@@ -147,7 +147,9 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	}
 
 	@Override
-	public String reviewAreaTours(Collection<Tupel<AreaObjectDto, List<Dto>>> areaObjectsAndTour, Collection<AreaTourParameter> param, TourExportFormat format, Quad<String, String, String, String> labels, PdfStoringType storingType, boolean solveTsp, boolean fillMapFromAreaObjects, boolean addCover) {
+	public String reviewAreaTours(Collection<Tupel<AreaObjectDto, List<Dto>>> areaObjectsAndTour,
+			Collection<AreaTourParameter> param, TourExportFormat format, Quad<String, String, String, String> labels,
+			PdfStoringType storingType, boolean solveTsp, boolean fillMapFromAreaObjects, boolean addCover) {
 		return null;
 	}
 
@@ -201,37 +203,45 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	}
 
 	@Override
-	public String searchStreet(GenericCsvDto dto, int streetColumn, List<String> csvStreetsRaw, AddressSearchType addressSearchType, boolean exactSearch) {
+	public String searchStreet(GenericCsvDto dto, int streetColumn, List<String> csvStreetsRaw,
+			AddressSearchType addressSearchType, boolean exactSearch) {
 		return null;
 	}
 
 	@Override
-	public String searchCoordinates(GenericCsvDto dto, int xColumn, List<String> headerColumns, boolean searchHnrAndAddition, int spatialReferenceSystem, CoordinateFactory.Projections projection) {
+	public String searchCoordinates(GenericCsvDto dto, int xColumn, List<String> headerColumns,
+			boolean searchHnrAndAddition, int spatialReferenceSystem, CoordinateFactory.Projections projection) {
 		return null;
 	}
 
 	@Override
-	public String searchPostcodeDistrictRelation(GenericCsvDto dto, int sourceColumnIndex, List<String> csvNameRaw, AddressSearchType addressSearchType, boolean exactSearch) {
+	public String searchPostcodeDistrictRelation(GenericCsvDto dto, int sourceColumnIndex, List<String> csvNameRaw,
+			AddressSearchType addressSearchType, boolean exactSearch) {
 		return null;
 	}
 
 	@Override
-	public String searchParcels(GenericCsvDto streetNameDto, int streetColumnIndex, List<String> parcelPropertiesRaw, AddressSearchType addressSearchType, boolean exactSearch) {
+	public String searchParcels(GenericCsvDto streetNameDto, int streetColumnIndex, List<String> parcelPropertiesRaw,
+			AddressSearchType addressSearchType, boolean exactSearch) {
 		return null;
 	}
 
 	@Override
-	public String searchParcelRanges(GenericCsvDto csvDto, int sourceColumnIndex, List<String> sourceSearchParametersRaw, AddressSearchType addressSearchType, boolean exactSearch) {
+	public String searchParcelRanges(GenericCsvDto csvDto, int sourceColumnIndex,
+			List<String> sourceSearchParametersRaw, AddressSearchType addressSearchType, boolean exactSearch) {
 		return null;
 	}
 
 	@Override
-	public String optimizeTour(LogisticTourDto<PointEntityId> logisticTour, OptimizationAlgorithmType algorithm, boolean writeResultCsv) throws LogisticException {
+	public String optimizeTour(LogisticTourDto<PointEntityId> logisticTour, OptimizationAlgorithmType algorithm,
+			boolean writeResultCsv) throws LogisticException {
 		return null;
 	}
 
 	@Override
-	public String findAloneInArea(Collection<AreaObjectDto> areaObjects, Collection<AreaTourType> parameter, TourExportFormat format, Quad<String, String, String, String> labels, Integer minResultSize, Integer maxResultSize, boolean exportKmz, Date mapDate) {
+	public String findAloneInArea(Collection<AreaObjectDto> areaObjects, Collection<AreaTourType> parameter,
+			TourExportFormat format, Quad<String, String, String, String> labels, Integer minResultSize,
+			Integer maxResultSize, boolean exportKmz, Date mapDate) {
 		return null;
 	}
 
@@ -241,7 +251,8 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	}
 
 	@Override
-	public String importParcelAreaRelations(GenericCsvDto dto, boolean hasHeader, AreaLayerDto layer, Date mapDate, Collection<DeliveryRoundDto> parcelCsvArtikelnummerRaw) {
+	public String importParcelAreaRelations(GenericCsvDto dto, boolean hasHeader, AreaLayerDto layer, Date mapDate,
+			Collection<DeliveryRoundDto> parcelCsvArtikelnummerRaw) {
 		return null;
 	}
 
@@ -261,7 +272,9 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	}
 
 	@Override
-	public String aggregateParcelAttributeValues(AreaLayerDto layer, AreaAttributeValueDescriptorDto areaAttributeValueDescriptorDto, ParcelAttributeValueDescriptorDto parcelAttributeDescriptor, AggregateType averageType, Date mapDate) {
+	public String aggregateParcelAttributeValues(AreaLayerDto layer,
+			AreaAttributeValueDescriptorDto areaAttributeValueDescriptorDto,
+			ParcelAttributeValueDescriptorDto parcelAttributeDescriptor, AggregateType averageType, Date mapDate) {
 		return null;
 	}
 
@@ -271,7 +284,10 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	}
 
 	@Override
-	public String aggregateSubAreaAttributeValues(AreaLayerDto areaLayer, AreaAttributeValueDescriptorDto superAreaAttributeValueDescriptorDto, AreaAttributeValueDescriptorDto subAreaAttributeValueDescriptorDto, AggregateType averageType, Date mapDate) {
+	public String aggregateSubAreaAttributeValues(AreaLayerDto areaLayer,
+			AreaAttributeValueDescriptorDto superAreaAttributeValueDescriptorDto,
+			AreaAttributeValueDescriptorDto subAreaAttributeValueDescriptorDto, AggregateType averageType,
+			Date mapDate) {
 		return null;
 	}
 
@@ -281,7 +297,10 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	}
 
 	@Override
-	public String aggregateSubscriptionAttributeValues(AreaLayerDto areaLayer, AreaAttributeValueDescriptorDto areaAttributeValueDescriptorDto, SubscriptionAttributeValueDescriptorDto subscriptionAttributeDescriptor, AggregateType averageType, Date mapDate) {
+	public String aggregateSubscriptionAttributeValues(AreaLayerDto areaLayer,
+			AreaAttributeValueDescriptorDto areaAttributeValueDescriptorDto,
+			SubscriptionAttributeValueDescriptorDto subscriptionAttributeDescriptor, AggregateType averageType,
+			Date mapDate) {
 		return null;
 	}
 
@@ -291,7 +310,10 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	}
 
 	@Override
-	public String cloneAreaLayer(AreaLayerDto sourceLayer, String userName, boolean skipNameValidation, boolean copyParcels, boolean copyAreas, boolean copyObjects, boolean copyAttributes, boolean copyCoverParcels, AreaAttributeValueDescriptorDto attributeValueType, Collection<Long> additionalParcelIds, Date mapDate) {
+	public String cloneAreaLayer(AreaLayerDto sourceLayer, String userName, boolean skipNameValidation,
+			boolean copyParcels, boolean copyAreas, boolean copyObjects, boolean copyAttributes,
+			boolean copyCoverParcels, AreaAttributeValueDescriptorDto attributeValueType,
+			Collection<Long> additionalParcelIds, Date mapDate) {
 		return null;
 	}
 
@@ -301,7 +323,8 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	}
 
 	@Override
-	public String calcAreasFromParcels(AreaLayerDto areaLayer, boolean allowCalculatedAreasWithoutActiveGuide, boolean useLivePk) {
+	public String calcAreasFromParcels(AreaLayerDto areaLayer, boolean allowCalculatedAreasWithoutActiveGuide,
+			boolean useLivePk) {
 		return null;
 	}
 
@@ -326,7 +349,8 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	}
 
 	@Override
-	public String exportSubscriptionsByLayer(AreaLayerDto layer, SubscriptionValidity includeCustomersInBlock, Date mapDate) {
+	public String exportSubscriptionsByLayer(AreaLayerDto layer, SubscriptionValidity includeCustomersInBlock,
+			Date mapDate) {
 		return null;
 	}
 
@@ -366,7 +390,8 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	}
 
 	@Override
-	public String calculateTimeWage(String username, List<String> wageGroupUserNames, CalculateTimeWageParameter parameter) {
+	public String calculateTimeWage(String username, List<String> wageGroupUserNames,
+			CalculateTimeWageParameter parameter) {
 		return null;
 	}
 
@@ -426,7 +451,9 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	}
 
 	@Override
-	public String cutAreaLayerIntoMicrocells(AreaLayerDto areaLayer, RouteVehicleType routeVehicleType, Collection<ParcelDto> additionalParcels, Map<MicrocellDescriptorType, Dto> additionalDescriptors, boolean verbose, Date mapDate, ErrorMessages errors) {
+	public String cutAreaLayerIntoMicrocells(AreaLayerDto areaLayer, RouteVehicleType routeVehicleType,
+			Collection<ParcelDto> additionalParcels, Map<MicrocellDescriptorType, Dto> additionalDescriptors,
+			boolean verbose, Date mapDate, ErrorMessages errors) {
 		return null;
 	}
 
@@ -436,7 +463,8 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	}
 
 	@Override
-	public String createMakrocellLayer(String layerName, Long microcellAreaLayerId, MakroParameter parameter, Date mapDate, ErrorMessages errors) {
+	public String createMakrocellLayer(String layerName, Long microcellAreaLayerId, MakroParameter parameter,
+			Date mapDate, ErrorMessages errors) {
 		return null;
 	}
 
@@ -450,12 +478,15 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	}
 
 	@Override
-	public String exportParcelsOfChangedAreas(String fileName, Collection<Long> areaLayerIds, Date minDate, AreaLayerDto areaLayer) {
+	public String exportParcelsOfChangedAreas(String fileName, Collection<Long> areaLayerIds, Date minDate,
+			AreaLayerDto areaLayer) {
 		return null;
 	}
 
 	@Override
-	public String reviewOrigAreaTour(Collection<Tupel<AreaObjectDto, List<Dto>>> areaObjectsAndTour, Collection<AreaTourParameter> param, TourExportFormat format, PdfStoringType storingType, boolean solveTsp, boolean fillMapFromAreaObjects) {
+	public String reviewOrigAreaTour(Collection<Tupel<AreaObjectDto, List<Dto>>> areaObjectsAndTour,
+			Collection<AreaTourParameter> param, TourExportFormat format, PdfStoringType storingType, boolean solveTsp,
+			boolean fillMapFromAreaObjects) {
 		return null;
 	}
 
@@ -475,7 +506,8 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	}
 
 	@Override
-	public String calculateAreas(Collection<Tupel<AreaObjectDto, List<Dto>>> data, Collection<AreaTourParameter> param, TourExportFormat format, CalculationWay calculationWay, boolean solveTsp, boolean fillMapFrom) {
+	public String calculateAreas(Collection<Tupel<AreaObjectDto, List<Dto>>> data, Collection<AreaTourParameter> param,
+			TourExportFormat format, CalculationWay calculationWay, boolean solveTsp, boolean fillMapFrom) {
 		return null;
 	}
 
@@ -505,7 +537,8 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	}
 
 	@Override
-	public String exportAreasByLayer(Long areaLayerId, AreaExportType exportType, CoordinateFactory.Projections projection, boolean addParcelInfo, boolean exportKmz, Date mapDate) {
+	public String exportAreasByLayer(Long areaLayerId, AreaExportType exportType,
+			CoordinateFactory.Projections projection, boolean addParcelInfo, boolean exportKmz, Date mapDate) {
 		return null;
 	}
 
@@ -515,7 +548,8 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	}
 
 	@Override
-	public String exportAreasByObjects(Collection<AreaObjectDto> areaObjects, AreaExportType exportType, CoordinateFactory.Projections projection, boolean addParcelInfo, Date mapDate) {
+	public String exportAreasByObjects(Collection<AreaObjectDto> areaObjects, AreaExportType exportType,
+			CoordinateFactory.Projections projection, boolean addParcelInfo, Date mapDate) {
 		return null;
 	}
 
@@ -585,22 +619,40 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	}
 
 	@Override
-	public String findAreasByEuclideanCircleSearch(ImmutablePointDto point, List<Integer> radii, AreaLayerDto layer, boolean linear, Collection<AreaFilterDto> objectsFilters, Collection<AreaFilterDto> excludeObjectsFilters, Boolean excludeActiveObjections, Date mapDate, DistributionOrderCircleSearchParameterDto circleSearchInformation) {
+	public String findAreasByEuclideanCircleSearch(ImmutablePointDto point, List<Integer> radii, AreaLayerDto layer,
+			boolean linear, Collection<AreaFilterDto> objectsFilters, Collection<AreaFilterDto> excludeObjectsFilters,
+			Boolean excludeActiveObjections, Date mapDate,
+			DistributionOrderCircleSearchParameterDto circleSearchInformation) {
 		return null;
 	}
 
 	@Override
-	public String findAreasByAttributeAggregation(ImmutablePointDto point, AreaAttributeValueDescriptorDto circle, List<Double> parameter, AreaLayerDto layer, Collection<Long> layerFilter, Collection<AreaFilterDto> objectsFilters, Collection<AreaFilterDto> excludeObjectsFilters, Boolean excludeActiveObjections, Date mapDate, DistributionOrderCircleSearchParameterDto circleSearchInformation, AreaAttributeValueDescriptorDto firstMimimumAreaAttributeDescriptor, AreaAttributeValueDescriptorDto secondMimimumAreaAttributeDescriptor) {
+	public String findAreasByAttributeAggregation(ImmutablePointDto point, AreaAttributeValueDescriptorDto circle,
+			List<Double> parameter, AreaLayerDto layer, Collection<Long> layerFilter,
+			Collection<AreaFilterDto> objectsFilters, Collection<AreaFilterDto> excludeObjectsFilters,
+			Boolean excludeActiveObjections, Date mapDate,
+			DistributionOrderCircleSearchParameterDto circleSearchInformation,
+			AreaAttributeValueDescriptorDto firstMimimumAreaAttributeDescriptor,
+			AreaAttributeValueDescriptorDto secondMimimumAreaAttributeDescriptor) {
 		return null;
 	}
 
 	@Override
-	public String findAreasWithFootOrCarDistance(AreaLayerDto areaLayer, ImmutablePointDto point, RouteVehicleType vehicleType, RouteType routeType, List<Integer> distancesInMinutes, Collection<AreaFilterDto> objectsFilters, Collection<AreaFilterDto> excludeObjectsFilters, Boolean excludeActiveObjections, Date mapDate, DistributionOrderCircleSearchParameterDto circleSearchInformation) {
+	public String findAreasWithFootOrCarDistance(AreaLayerDto areaLayer, ImmutablePointDto point,
+			RouteVehicleType vehicleType, RouteType routeType, List<Integer> distancesInMinutes,
+			Collection<AreaFilterDto> objectsFilters, Collection<AreaFilterDto> excludeObjectsFilters,
+			Boolean excludeActiveObjections, Date mapDate,
+			DistributionOrderCircleSearchParameterDto circleSearchInformation) {
 		return null;
 	}
 
 	@Override
-	public String findAreasWithMaximumPrice(AreaLayerDto areaLayer, ImmutablePointDto point, List<Integer> distancesInMeters, DistributionOrderFormatDto format, DistributionOrderProductDto product, DistributionOrderPriceType priceType, Integer distribution, boolean includeShoppingLists, Double goalPrices, List<AreaFilterDto> objectsFilters, List<AreaFilterDto> excludeObjectsFilters, Boolean excludeActiveObjections, Date mapDate, Collection<Long> onlyActiveAreaLayers, DistributionOrderCircleSearchParameterDto circleSearchInformation, CustomerDto user, CustomerDto subUser) {
+	public String findAreasWithMaximumPrice(AreaLayerDto areaLayer, ImmutablePointDto point,
+			List<Integer> distancesInMeters, DistributionOrderFormatDto format, DistributionOrderProductDto product,
+			DistributionOrderPriceType priceType, Integer distribution, boolean includeShoppingLists, Double goalPrices,
+			List<AreaFilterDto> objectsFilters, List<AreaFilterDto> excludeObjectsFilters,
+			Boolean excludeActiveObjections, Date mapDate, Collection<Long> onlyActiveAreaLayers,
+			DistributionOrderCircleSearchParameterDto circleSearchInformation, CustomerDto user, CustomerDto subUser) {
 		return null;
 	}
 
@@ -620,7 +672,8 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	}
 
 	@Override
-	public String searchLetters(LetterSearchDto luceneLetterSearch, boolean limitResultsToRanges, boolean useTextSearch) {
+	public String searchLetters(LetterSearchDto luceneLetterSearch, boolean limitResultsToRanges,
+			boolean useTextSearch) {
 		return null;
 	}
 
@@ -630,7 +683,8 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	}
 
 	@Override
-	public String searchSubscriptions(SubscriptionSearchDto subscriptionSearchDto, boolean limitResultsToRanges, boolean useTextSearch) {
+	public String searchSubscriptions(SubscriptionSearchDto subscriptionSearchDto, boolean limitResultsToRanges,
+			boolean useTextSearch) {
 		return null;
 	}
 
@@ -690,7 +744,8 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	}
 
 	@Override
-	public String corridorPlan(Collection<LogisticTourDto<PointEntityId>> tours, List<StopDto> parameter, CorridorPlanParameter corridorPlanParameter) {
+	public String corridorPlan(Collection<LogisticTourDto<PointEntityId>> tours, List<StopDto> parameter,
+			CorridorPlanParameter corridorPlanParameter) {
 		return null;
 	}
 
@@ -825,7 +880,8 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	}
 
 	@Override
-	public String alterParcelToInactive(Long parcelId, Date mapDate, Map<Long, Long> areaAlternatives, Long alternativePkId) {
+	public String alterParcelToInactive(Long parcelId, Date mapDate, Map<Long, Long> areaAlternatives,
+			Long alternativePkId) {
 		return null;
 	}
 
@@ -835,7 +891,8 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	}
 
 	@Override
-	public String exportPersonalData(int minYear, int toYear, DelivererDataExportType scope, Collection<BranchDto> branches, PersonalExportType format) {
+	public String exportPersonalData(int minYear, int toYear, DelivererDataExportType scope,
+			Collection<BranchDto> branches, PersonalExportType format) {
 		return null;
 	}
 
@@ -845,12 +902,15 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	}
 
 	@Override
-	public String exportPersonalWage(int minYear, int toYear, boolean exportPills, boolean iCouldGetItExported, Collection<BranchDto> branches, PersonalExportType format) {
+	public String exportPersonalWage(int minYear, int toYear, boolean exportPills, boolean iCouldGetItExported,
+			Collection<BranchDto> branches, PersonalExportType format) {
 		return null;
 	}
 
 	@Override
-	public String calculateCover(AreaLayerDto areaLayer, Collection<AreaObjectDto> areaObjects, double cellSize, Date mapDate, List<AreaFilterDto> objectsFilters, List<AreaFilterDto> excludeObjectsFilters, Boolean excludeActiveObjections) {
+	public String calculateCover(AreaLayerDto areaLayer, Collection<AreaObjectDto> areaObjects, double cellSize,
+			Date mapDate, List<AreaFilterDto> objectsFilters, List<AreaFilterDto> excludeObjectsFilters,
+			Boolean excludeActiveObjections) {
 		return null;
 	}
 
@@ -870,7 +930,8 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	}
 
 	@Override
-	public String calculateConvexHullsAndParcels(Collection<AreaObjectDto> objects, Date mapDate, boolean filterByAddressType) {
+	public String calculateConvexHullsAndParcels(Collection<AreaObjectDto> objects, Date mapDate,
+			boolean filterByAddressType) {
 		return null;
 	}
 
@@ -900,7 +961,8 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	}
 
 	@Override
-	public String calculateCostForAreaSchedule(AreaObjectDto guide, DeliveryRoundRelationDto delivery, Date time, Collection<Long> overtakenSchedules) {
+	public String calculateCostForAreaSchedule(AreaObjectDto guide, DeliveryRoundRelationDto delivery, Date time,
+			Collection<Long> overtakenSchedules) {
 		return null;
 	}
 
@@ -930,7 +992,8 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	}
 
 	@Override
-	public String getAreasForDeliveryToursWithNoAreaDeliverer(AreaLayerDto areaLayer, Date referenceTime, AreaStaticChoiceAttributeValueDto areaDelivererAttribute) {
+	public String getAreasForDeliveryToursWithNoAreaDeliverer(AreaLayerDto areaLayer, Date referenceTime,
+			AreaStaticChoiceAttributeValueDto areaDelivererAttribute) {
 		return null;
 	}
 
@@ -940,7 +1003,8 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	}
 
 	@Override
-	public String generateDeliveryTours(AreaLayerDto areaLayer, Date referenceTime, CreateDeliveryTourType type, AreaStaticChoiceAttributeValueDto areaDelivererAttribute) {
+	public String generateDeliveryTours(AreaLayerDto areaLayer, Date referenceTime, CreateDeliveryTourType type,
+			AreaStaticChoiceAttributeValueDto areaDelivererAttribute) {
 		return null;
 	}
 
@@ -950,7 +1014,8 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	}
 
 	@Override
-	public String overtakePlanningTours(Date referenceTimeOfInvoke, AreaLayerDto areaLayer, Date effectiveDate, Set<WeekDay> weekFilter, boolean true1) {
+	public String overtakePlanningTours(Date referenceTimeOfInvoke, AreaLayerDto areaLayer, Date effectiveDate,
+			Set<WeekDay> weekFilter, boolean true1) {
 		return null;
 	}
 
@@ -960,7 +1025,8 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	}
 
 	@Override
-	public String createDistributionOrderShell(AreaLayerDto areaLayer, Date effectiveDate, boolean boundingCircle, boolean circleSearch) {
+	public String createDistributionOrderShell(AreaLayerDto areaLayer, Date effectiveDate, boolean boundingCircle,
+			boolean circleSearch) {
 		return null;
 	}
 
@@ -975,7 +1041,8 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	}
 
 	@Override
-	public String exportOccupancyPlanning(Date effectiveDate, AreaLayerDto areaLayer, PoiDto poi, Set<DistributionOrderStatus> status) {
+	public String exportOccupancyPlanning(Date effectiveDate, AreaLayerDto areaLayer, PoiDto poi,
+			Set<DistributionOrderStatus> status) {
 		return null;
 	}
 
@@ -1020,7 +1087,8 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	}
 
 	@Override
-	public String searchAreasByAddress(GenericCsvDto csvDto, AddressSearchType addressSearchType, AreaLayerDto areaLayer, Date mapDate) {
+	public String searchAreasByAddress(GenericCsvDto csvDto, AddressSearchType addressSearchType,
+			AreaLayerDto areaLayer, Date mapDate) {
 		return null;
 	}
 

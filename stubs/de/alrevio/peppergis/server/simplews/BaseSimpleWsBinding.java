@@ -111,7 +111,8 @@ public class BaseSimpleWsBinding extends AbstractSimpleWsBinding implements Base
 	}
 
 	@Override
-	public Collection<AreaPoiRelationDto> fetchAreaPoiRelationsInRectangle(ImmutablePointDto minCorner, ImmutablePointDto maxCorner) {
+	public Collection<AreaPoiRelationDto> fetchAreaPoiRelationsInRectangle(ImmutablePointDto minCorner,
+			ImmutablePointDto maxCorner) {
 		return new ArrayList<>();
 	}
 
@@ -310,12 +311,14 @@ public class BaseSimpleWsBinding extends AbstractSimpleWsBinding implements Base
 	}
 
 	@Override
-	public Collection<CustomerLocationRelationDto> fetchCustomerLocationRelations(Coordinate minCorner, Coordinate maxCorner, AreaLayerDto areaLayer) {
+	public Collection<CustomerLocationRelationDto> fetchCustomerLocationRelations(Coordinate minCorner,
+			Coordinate maxCorner, AreaLayerDto areaLayer) {
 		return new ArrayList<>();
 	}
 
 	@Override
-	public Collection<BranchDto> fetchBranchesInRectangle(Coordinate minCorner, Coordinate maxCorner, Collection<AreaLayerDto> areaLayersLayersDto) {
+	public Collection<BranchDto> fetchBranchesInRectangle(Coordinate minCorner, Coordinate maxCorner,
+			Collection<AreaLayerDto> areaLayersLayersDto) {
 		return new ArrayList<>();
 	}
 
@@ -350,7 +353,8 @@ public class BaseSimpleWsBinding extends AbstractSimpleWsBinding implements Base
 	}
 
 	@Override
-	public Map<SurveyCandidateDto, ParcelDto> findSurveyCandidates(Collection<ParcelDto> selectedParcels, boolean export) {
+	public Map<SurveyCandidateDto, ParcelDto> findSurveyCandidates(Collection<ParcelDto> selectedParcels,
+			boolean export) {
 		return new HashMap<>();
 	}
 
@@ -370,7 +374,8 @@ public class BaseSimpleWsBinding extends AbstractSimpleWsBinding implements Base
 	}
 
 	@Override
-	public Collection<ObjectionDto> fetchObjectionsInCoordinates(ImmutablePointDto minCorner, ImmutablePointDto maxCorner, AreaLayerDto areaLayer, Date date) {
+	public Collection<ObjectionDto> fetchObjectionsInCoordinates(ImmutablePointDto minCorner,
+			ImmutablePointDto maxCorner, AreaLayerDto areaLayer, Date date) {
 		return new ArrayList<>();
 	}
 
@@ -380,7 +385,8 @@ public class BaseSimpleWsBinding extends AbstractSimpleWsBinding implements Base
 	}
 
 	@Override
-	public Collection<CustomerActionDto> fetchCustomerActions(List<UserDto> selectedUsers, Map<String, Object> fetchParams) {
+	public Collection<CustomerActionDto> fetchCustomerActions(List<UserDto> selectedUsers,
+			Map<String, Object> fetchParams) {
 		return new ArrayList<>();
 	}
 

@@ -26,7 +26,9 @@ import java.util.stream.Collectors;
 public class CommonSimpleWsBinding extends AbstractSimpleWsBinding implements CommonBi {
 
 	@Override
-	public Collection<AbstractProxyDto> saveEventChain(Collection<AbstractSpecificDto> events, Collection<AbstractProxyDto> dtos, List<CommonStoringSpecialDto> specialDtos, Collection<Dto> toDelete, boolean setRelation) throws ValidateException, CommonStoringSpecialException {
+	public Collection<AbstractProxyDto> saveEventChain(Collection<AbstractSpecificDto> events,
+			Collection<AbstractProxyDto> dtos, List<CommonStoringSpecialDto> specialDtos, Collection<Dto> toDelete,
+			boolean setRelation) throws ValidateException, CommonStoringSpecialException {
 		// The client hands the DTOs to save first and the proxies to delete second.
 		return store(events, dtos);
 	}
@@ -64,7 +66,8 @@ public class CommonSimpleWsBinding extends AbstractSimpleWsBinding implements Co
 	}
 
 	@Override
-	public Collection<AbstractSpecificDto> fetchChildrenByParents(Collection<AbstractProxyDto> parents, String relationName) {
+	public Collection<AbstractSpecificDto> fetchChildrenByParents(Collection<AbstractProxyDto> parents,
+			String relationName) {
 		List<AbstractSpecificDto> result = new ArrayList<>();
 		parents.forEach(p -> result.addAll(children(p, relationName)));
 		return result;

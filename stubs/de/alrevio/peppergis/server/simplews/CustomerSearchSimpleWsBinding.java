@@ -46,7 +46,8 @@ public class CustomerSearchSimpleWsBinding extends AbstractSimpleWsBinding imple
 	}
 
 	@Override
-	public Collection<CustomerDto> searchCustomersExact(CustomerSearchDto searchDto, int maxResults, boolean considerTribute) {
+	public Collection<CustomerDto> searchCustomersExact(CustomerSearchDto searchDto, int maxResults,
+			boolean considerTribute) {
 		return new ArrayList<>();
 	}
 
@@ -71,7 +72,8 @@ public class CustomerSearchSimpleWsBinding extends AbstractSimpleWsBinding imple
 	}
 
 	@Override
-	public Collection<CustomerDto> searchCustomersWithParcels(Market2CustomerSearchDto searchDto, Collection<Long> parcelIds, Integer maxResultCount) {
+	public Collection<CustomerDto> searchCustomersWithParcels(Market2CustomerSearchDto searchDto,
+			Collection<Long> parcelIds, Integer maxResultCount) {
 		return new ArrayList<>();
 	}
 
@@ -91,7 +93,8 @@ public class CustomerSearchSimpleWsBinding extends AbstractSimpleWsBinding imple
 	}
 
 	@Override
-	public Collection<CustomerDto> searchMultipleCustomerOccurances(Salutation salutation, String firstName, String lastName, String city) {
+	public Collection<CustomerDto> searchMultipleCustomerOccurances(Salutation salutation, String firstName,
+			String lastName, String city) {
 		return new ArrayList<>();
 	}
 

@@ -97,22 +97,29 @@ public class DistributionOrderSimpleWsBinding extends AbstractSimpleWsBinding im
 	}
 
 	@Override
-	public DistributionOrderDto cloneDistributionOrder(DistributionOrderFullDto distributionOrder, DistributionOrderStatus targetStatus) {
+	public DistributionOrderDto cloneDistributionOrder(DistributionOrderFullDto distributionOrder,
+			DistributionOrderStatus targetStatus) {
 		return null;
 	}
 
 	@Override
-	public List<Tripel<AreaObjectDto, CustomerDto, DistributionOrderAreaRelationProviderType>> findOptimalServiceProviderRelation(Collection<Tupel<AreaObjectDto, Integer>> countRelations, List<DistributionOrderServiceProviderOptimizationType> optimizationTypes, Date date, DistributionOrderAreaRelationProviderType providerType, Collection<Tupel<CustomerDto, Integer>> providerRelationCounts) {
+	public List<Tripel<AreaObjectDto, CustomerDto, DistributionOrderAreaRelationProviderType>> findOptimalServiceProviderRelation(Collection<Tupel<AreaObjectDto, Integer>> countRelations,
+			List<DistributionOrderServiceProviderOptimizationType> optimizationTypes, Date date,
+			DistributionOrderAreaRelationProviderType providerType,
+			Collection<Tupel<CustomerDto, Integer>> providerRelationCounts) {
 		return new ArrayList<>();
 	}
 
 	@Override
-	public Collection<CustomerDto> getAllAdaptableServiceProvidersForArea(AreaObjectDto areaObject, Date defaultDate, DistributionOrderAreaRelationProviderType deliverer) {
+	public Collection<CustomerDto> getAllAdaptableServiceProvidersForArea(AreaObjectDto areaObject, Date defaultDate,
+			DistributionOrderAreaRelationProviderType deliverer) {
 		return new ArrayList<>();
 	}
 
 	@Override
-	public Collection<AreaObjectDto> calculateCover(AreaLayerDto querAreaLayer, Collection<AreaObjectDto> areas, double minCoverageNumber, Date date, List<AreaFilterDto> includeFilters, List<AreaFilterDto> excludeFilters, Boolean providerNeeded) {
+	public Collection<AreaObjectDto> calculateCover(AreaLayerDto querAreaLayer, Collection<AreaObjectDto> areas,
+			double minCoverageNumber, Date date, List<AreaFilterDto> includeFilters, List<AreaFilterDto> excludeFilters,
+			Boolean providerNeeded) {
 		return new ArrayList<>();
 	}
 
@@ -142,17 +149,21 @@ public class DistributionOrderSimpleWsBinding extends AbstractSimpleWsBinding im
 	}
 
 	@Override
-	public Collection<AreaStaticChoiceAttributeValueDto> getCurrentObjectsForDay(Date minDate, AreaLayerDto querAreaLayer) {
+	public Collection<AreaStaticChoiceAttributeValueDto> getCurrentObjectsForDay(Date minDate,
+			AreaLayerDto querAreaLayer) {
 		return new ArrayList<>();
 	}
 
 	@Override
-	public Map<AreaObjectDto, Collection<DistributionOrderDto>> findMatchingAreas(Long layerId, Collection<AreaObjectDto> areas, Date deliveryDate, DistributionOrderProjectDto project, DistributionOrderProductDto product, DistributionOrderFormatDto objectFormat, Integer orderSize) {
+	public Map<AreaObjectDto, Collection<DistributionOrderDto>> findMatchingAreas(Long layerId,
+			Collection<AreaObjectDto> areas, Date deliveryDate, DistributionOrderProjectDto project,
+			DistributionOrderProductDto product, DistributionOrderFormatDto objectFormat, Integer orderSize) {
 		return new HashMap<>();
 	}
 
 	@Override
-	public Map<Tripel<Integer, Integer, Integer>, RecurringDistributionOrderDateResultDto> checkDatesForRecurring(DistributionOrderProductDto product, Collection<Long> tourIds, Collection<Date> dates) {
+	public Map<Tripel<Integer, Integer, Integer>, RecurringDistributionOrderDateResultDto> checkDatesForRecurring(DistributionOrderProductDto product,
+			Collection<Long> tourIds, Collection<Date> dates) {
 		return new HashMap<>();
 	}
 
@@ -182,12 +193,16 @@ public class DistributionOrderSimpleWsBinding extends AbstractSimpleWsBinding im
 	}
 
 	@Override
-	public Map<ParcelDto, Collection<DistributionOrderDto>> fetchQualityDistributionOrders(Date date, Collection<ParcelDto> parcels) {
+	public Map<ParcelDto, Collection<DistributionOrderDto>> fetchQualityDistributionOrders(Date date,
+			Collection<ParcelDto> parcels) {
 		return new HashMap<>();
 	}
 
 	@Override
-	public Map<AreaObjectDto, Tupel<Integer, DistributionOrderCountingType>> getDeliveryCountForAreas(Collection<AreaObjectDto> areaObjects, DistributionOrderProductDto product, Date defaultDate, DistributionOrderCountingType defaultPriceCalculationType, DistributionOrderCountingUseType[] tourUseTypes) {
+	public Map<AreaObjectDto, Tupel<Integer, DistributionOrderCountingType>> getDeliveryCountForAreas(Collection<AreaObjectDto> areaObjects,
+			DistributionOrderProductDto product, Date defaultDate,
+			DistributionOrderCountingType defaultPriceCalculationType,
+			DistributionOrderCountingUseType[] tourUseTypes) {
 		return new HashMap<>();
 	}
 
@@ -197,12 +212,15 @@ public class DistributionOrderSimpleWsBinding extends AbstractSimpleWsBinding im
 	}
 
 	@Override
-	public Map<DistributionOrderDto, Tupel<Collection<AreaObjectDto>, Boolean>> fetchDistributionOrdersForParcelMoving(Collection<ParcelDto> parcels, AreaLayerDto orderAreaLayerDto, Date date, Collection<Tripel<DeliveryRoundDto, Date, Set<WeekDay>>> entries) {
+	public Map<DistributionOrderDto, Tupel<Collection<AreaObjectDto>, Boolean>> fetchDistributionOrdersForParcelMoving(Collection<ParcelDto> parcels,
+			AreaLayerDto orderAreaLayerDto, Date date,
+			Collection<Tripel<DeliveryRoundDto, Date, Set<WeekDay>>> entries) {
 		return new HashMap<>();
 	}
 
 	@Override
-	public Collection<StaticDeliveryTourAreaLocationDto> fetchStaticAreaDeliveryTourLocations(Collection<AreaObjectDto> allParcels, Date fromDate, Date toDate) {
+	public Collection<StaticDeliveryTourAreaLocationDto> fetchStaticAreaDeliveryTourLocations(Collection<AreaObjectDto> allParcels,
+			Date fromDate, Date toDate) {
 		return new ArrayList<>();
 	}
 
@@ -212,7 +230,8 @@ public class DistributionOrderSimpleWsBinding extends AbstractSimpleWsBinding im
 	}
 
 	@Override
-	public DistributionOrderShellCreationResultDto createDistributionOrderShell(AreaLayerDto customerSelectionLayer, Date defaultDate, boolean activated, boolean invoice) {
+	public DistributionOrderShellCreationResultDto createDistributionOrderShell(AreaLayerDto customerSelectionLayer,
+			Date defaultDate, boolean activated, boolean invoice) {
 		return null;
 	}
 
@@ -232,12 +251,14 @@ public class DistributionOrderSimpleWsBinding extends AbstractSimpleWsBinding im
 	}
 
 	@Override
-	public Collection<DistributionOrderDto> fetchDistributionOrdersOlderThanWithAtLeastOneArea(Date date, Collection<AreaObjectDto> areas) {
+	public Collection<DistributionOrderDto> fetchDistributionOrdersOlderThanWithAtLeastOneArea(Date date,
+			Collection<AreaObjectDto> areas) {
 		return new ArrayList<>();
 	}
 
 	@Override
-	public DistributionOrderCountResult countDistributionOrders(Date fromDate, Date untilDate, Collection<DistributionOrderStatus> states, Collection<Long> excludeOrderIds) {
+	public DistributionOrderCountResult countDistributionOrders(Date fromDate, Date untilDate,
+			Collection<DistributionOrderStatus> states, Collection<Long> excludeOrderIds) {
 		return null;
 	}
 
@@ -256,7 +277,8 @@ public class DistributionOrderSimpleWsBinding extends AbstractSimpleWsBinding im
 	}
 
 	@Override
-	public Map<AreaObjectDto, Integer> getDistributionOrderCountsForArea(Collection<AreaObjectDto> areas, Date date, Set<DistributionOrderStatus> states, Set<Long> projectIds, boolean excludeObjections) {
+	public Map<AreaObjectDto, Integer> getDistributionOrderCountsForArea(Collection<AreaObjectDto> areas, Date date,
+			Set<DistributionOrderStatus> states, Set<Long> projectIds, boolean excludeObjections) {
 		return new HashMap<>();
 	}
 
@@ -266,12 +288,14 @@ public class DistributionOrderSimpleWsBinding extends AbstractSimpleWsBinding im
 	}
 
 	@Override
-	public Collection<Long> getDistributionOrderCountForLayerDateStatus(long areaLayerId, Date date, Set<DistributionOrderStatus> states) {
+	public Collection<Long> getDistributionOrderCountForLayerDateStatus(long areaLayerId, Date date,
+			Set<DistributionOrderStatus> states) {
 		return new ArrayList<>();
 	}
 
 	@Override
-	public int getDistributionOrderDeliveryCountForLayerDateStatus(long areaLayerId, Date date, DistributionOrderStatus states) {
+	public int getDistributionOrderDeliveryCountForLayerDateStatus(long areaLayerId, Date date,
+			DistributionOrderStatus states) {
 		return 0;
 	}
 
@@ -281,7 +305,8 @@ public class DistributionOrderSimpleWsBinding extends AbstractSimpleWsBinding im
 	}
 
 	@Override
-	public void updateDistributionOrderInvoice(Collection<String> distributionOrderNumbers, InvoiceStatus status, boolean logQm, boolean automaticallyApproveIfAllApproved) {
+	public void updateDistributionOrderInvoice(Collection<String> distributionOrderNumbers, InvoiceStatus status,
+			boolean logQm, boolean automaticallyApproveIfAllApproved) {
 	}
 
 	@Override

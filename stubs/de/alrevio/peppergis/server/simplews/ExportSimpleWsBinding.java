@@ -44,7 +44,8 @@ import org.ralsarix.util.datatypes.Tupel;
 public class ExportSimpleWsBinding extends AbstractSimpleWsBinding implements ExportBi {
 
 	@Override
-	public TourExportDto exportTours(Collection<TourDto> tours, TourExportType exportType) throws ClientExportException {
+	public TourExportDto exportTours(Collection<TourDto> tours, TourExportType exportType)
+			throws ClientExportException {
 		return null;
 	}
 
@@ -54,17 +55,22 @@ public class ExportSimpleWsBinding extends AbstractSimpleWsBinding implements Ex
 	}
 
 	@Override
-	public AreaExportDto exportAreasByLayer(Long areaLayerId, AreaExportType exportType, CoordinateFactory.Projections outProjection, boolean complete, boolean withGeometry, Date fromTime) throws ClientExportException {
+	public AreaExportDto exportAreasByLayer(Long areaLayerId, AreaExportType exportType,
+			CoordinateFactory.Projections outProjection, boolean complete, boolean withGeometry, Date fromTime)
+			throws ClientExportException {
 		return null;
 	}
 
 	@Override
-	public AreaExportDto exportAreasByObjects(Collection<AreaObjectDto> areaIds, AreaExportType exportType, CoordinateFactory.Projections outProjection, boolean withGeometry, Date date) throws ClientExportException {
+	public AreaExportDto exportAreasByObjects(Collection<AreaObjectDto> areaIds, AreaExportType exportType,
+			CoordinateFactory.Projections outProjection, boolean withGeometry, Date date)
+			throws ClientExportException {
 		return null;
 	}
 
 	@Override
-	public UploadPmdReportDto uploadForPmd(Collection<AreaObjectDto> areas, AreaLayerDto areaLayer, Date date) throws ClientExportException {
+	public UploadPmdReportDto uploadForPmd(Collection<AreaObjectDto> areas, AreaLayerDto areaLayer, Date date)
+			throws ClientExportException {
 		return null;
 	}
 
@@ -74,7 +80,8 @@ public class ExportSimpleWsBinding extends AbstractSimpleWsBinding implements Ex
 	}
 
 	@Override
-	public TourExportDto exportAreaTours(Collection<Tupel<AreaTourDto, Date>> areaTours, TourExportFormat exportType) throws ClientExportException {
+	public TourExportDto exportAreaTours(Collection<Tupel<AreaTourDto, Date>> areaTours, TourExportFormat exportType)
+			throws ClientExportException {
 		return null;
 	}
 
@@ -94,32 +101,38 @@ public class ExportSimpleWsBinding extends AbstractSimpleWsBinding implements Ex
 	}
 
 	@Override
-	public DefaultExportDto exportParcels(ExportParcelType type, AreaLayerDto areaLayer, Date exportDate) throws ClientExportException {
+	public DefaultExportDto exportParcels(ExportParcelType type, AreaLayerDto areaLayer, Date exportDate)
+			throws ClientExportException {
 		return null;
 	}
 
 	@Override
-	public DefaultExportDto exportSubscriptionsByLayer(AreaLayerDto areaLayerId, SubscriptionValidity validityType, Date exportDate) throws ClientExportException {
+	public DefaultExportDto exportSubscriptionsByLayer(AreaLayerDto areaLayerId, SubscriptionValidity validityType,
+			Date exportDate) throws ClientExportException {
 		return null;
 	}
 
 	@Override
-	public DefaultExportDto exportSubscriptionsByIds(List<Long> subscriptionIds, Date exportDate) throws ClientExportException {
+	public DefaultExportDto exportSubscriptionsByIds(List<Long> subscriptionIds, Date exportDate)
+			throws ClientExportException {
 		return null;
 	}
 
 	@Override
-	public AreaExportDto exportAreasBasedOnTimeFunction(AreaLayerDto areaLayer, Date atDate) throws ClientExportException {
+	public AreaExportDto exportAreasBasedOnTimeFunction(AreaLayerDto areaLayer, Date atDate)
+			throws ClientExportException {
 		return null;
 	}
 
 	@Override
-	public DefaultExportDto exportParcelsOfChangedAreas(String areaProviderId, Collection<Long> changedAreaIds, Date atDate, AreaLayerDto areaLayer) throws ClientExportException {
+	public DefaultExportDto exportParcelsOfChangedAreas(String areaProviderId, Collection<Long> changedAreaIds,
+			Date atDate, AreaLayerDto areaLayer) throws ClientExportException {
 		return null;
 	}
 
 	@Override
-	public DefaultExportDto exportParcelsByIds(Collection<Tupel<Long, String[]>> parcelIds, String[] colums, ExportParcelType parcelType, Date atDate) throws ClientExportException {
+	public DefaultExportDto exportParcelsByIds(Collection<Tupel<Long, String[]>> parcelIds, String[] colums,
+			ExportParcelType parcelType, Date atDate) throws ClientExportException {
 		return null;
 	}
 
@@ -154,12 +167,14 @@ public class ExportSimpleWsBinding extends AbstractSimpleWsBinding implements Ex
 	}
 
 	@Override
-	public DelivererExportDto exportPersonalData(int month, int year, DelivererDataExportType dataType, Collection<BranchDto> branches, PersonalExportType exportType) throws ClientExportException {
+	public DelivererExportDto exportPersonalData(int month, int year, DelivererDataExportType dataType,
+			Collection<BranchDto> branches, PersonalExportType exportType) throws ClientExportException {
 		return null;
 	}
 
 	@Override
-	public DelivererExportDto exportPersonalWage(int month, int year, boolean importWageTypeA, boolean importWageTypeB, Collection<BranchDto> branches, PersonalExportType exportType) throws ClientExportException {
+	public DelivererExportDto exportPersonalWage(int month, int year, boolean importWageTypeA, boolean importWageTypeB,
+			Collection<BranchDto> branches, PersonalExportType exportType) throws ClientExportException {
 		return null;
 	}
 
@@ -169,7 +184,8 @@ public class ExportSimpleWsBinding extends AbstractSimpleWsBinding implements Ex
 	}
 
 	@Override
-	public DefaultExportDto exportOccupancyPlanning(Date atDate, AreaLayerDto areaLayer, PoiDto poi, Set<DistributionOrderStatus> orderStatuses) throws ClientExportException {
+	public DefaultExportDto exportOccupancyPlanning(Date atDate, AreaLayerDto areaLayer, PoiDto poi,
+			Set<DistributionOrderStatus> orderStatuses) throws ClientExportException {
 		return null;
 	}
 

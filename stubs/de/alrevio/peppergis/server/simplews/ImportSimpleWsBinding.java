@@ -78,22 +78,26 @@ public class ImportSimpleWsBinding extends AbstractSimpleWsBinding implements Im
 	}
 
 	@Override
-	public SubscriptionImportReportDto importSubscriptionCsv(SubscriptionImportDto importDto) throws ClientImportException {
+	public SubscriptionImportReportDto importSubscriptionCsv(SubscriptionImportDto importDto)
+			throws ClientImportException {
 		return null;
 	}
 
 	@Override
-	public AttributeValueImportResultDto<Tupel<String, String>> importAreaAttributeValues(AttributeWithLayerCsvDto attributes) throws AttributeValueImportException {
+	public AttributeValueImportResultDto<Tupel<String, String>> importAreaAttributeValues(AttributeWithLayerCsvDto attributes)
+			throws AttributeValueImportException {
 		return null;
 	}
 
 	@Override
-	public AttributeValueImportResultDto<String> importSubscriptionAttributeValues(AttributeWithLayerCsvDto attributes) throws AttributeValueImportException {
+	public AttributeValueImportResultDto<String> importSubscriptionAttributeValues(AttributeWithLayerCsvDto attributes)
+			throws AttributeValueImportException {
 		return null;
 	}
 
 	@Override
-	public AttributeValueImportResultDto<String> importParcelAttributeValues(AttributeCsvDto attributes) throws AttributeValueImportException {
+	public AttributeValueImportResultDto<String> importParcelAttributeValues(AttributeCsvDto attributes)
+			throws AttributeValueImportException {
 		return null;
 	}
 
@@ -103,7 +107,8 @@ public class ImportSimpleWsBinding extends AbstractSimpleWsBinding implements Im
 	}
 
 	@Override
-	public AttributeValueImportResultDto<String> importPoiAttributeValues(AttributeCsvDto attributes) throws AttributeValueImportException {
+	public AttributeValueImportResultDto<String> importPoiAttributeValues(AttributeCsvDto attributes)
+			throws AttributeValueImportException {
 		return null;
 	}
 
@@ -113,12 +118,15 @@ public class ImportSimpleWsBinding extends AbstractSimpleWsBinding implements Im
 	}
 
 	@Override
-	public ParcelAreaRelationImportResultDto importParcelAreaRelations(GenericCsvDto importCsv, boolean onlyUseNewRelations, AreaLayerDto areaLayer, Date parcelTimestamp, Collection<DeliveryRoundDto> deliveryRounds) throws ClientImportException {
+	public ParcelAreaRelationImportResultDto importParcelAreaRelations(GenericCsvDto importCsv,
+			boolean onlyUseNewRelations, AreaLayerDto areaLayer, Date parcelTimestamp,
+			Collection<DeliveryRoundDto> deliveryRounds) throws ClientImportException {
 		return null;
 	}
 
 	@Override
-	public Collection<AreaObjectDto> downloadPmdAreas(AreaLayerDto areaLayer, String selectedAreaLocation, String selectedAreaNumber) throws ClientImportException {
+	public Collection<AreaObjectDto> downloadPmdAreas(AreaLayerDto areaLayer, String selectedAreaLocation,
+			String selectedAreaNumber) throws ClientImportException {
 		return new ArrayList<>();
 	}
 
@@ -128,12 +136,14 @@ public class ImportSimpleWsBinding extends AbstractSimpleWsBinding implements Im
 	}
 
 	@Override
-	public DelivererImportReportDto importDelivererCsv(DelivererCsvImportDto importDto) throws DelivererImportException {
+	public DelivererImportReportDto importDelivererCsv(DelivererCsvImportDto importDto)
+			throws DelivererImportException {
 		return null;
 	}
 
 	@Override
-	public DelivererImportReportDto importAreaDelivererCsv(DelivererCsvImportDto importDto) throws DelivererImportException {
+	public DelivererImportReportDto importAreaDelivererCsv(DelivererCsvImportDto importDto)
+			throws DelivererImportException {
 		return null;
 	}
 
@@ -143,12 +153,14 @@ public class ImportSimpleWsBinding extends AbstractSimpleWsBinding implements Im
 	}
 
 	@Override
-	public ParcelDto importSingleParcel(String district, Country country, String zipCode, String city, String street, String houseNumber, String houseNumberSuffix, String info, ImmutablePointDto point, ParcelType type) {
+	public ParcelDto importSingleParcel(String district, Country country, String zipCode, String city, String street,
+			String houseNumber, String houseNumberSuffix, String info, ImmutablePointDto point, ParcelType type) {
 		return null;
 	}
 
 	@Override
-	public Collection<Tripel<String, String, Collection<String>>> getPmdUploadedAreaNames() throws ClientImportException {
+	public Collection<Tripel<String, String, Collection<String>>> getPmdUploadedAreaNames()
+			throws ClientImportException {
 		return new ArrayList<>();
 	}
 
@@ -178,7 +190,8 @@ public class ImportSimpleWsBinding extends AbstractSimpleWsBinding implements Im
 	}
 
 	@Override
-	public AttributeValueImportResultDto<String> importLetterAttributeValues(AttributeWithLayerCsvDto attributes) throws AttributeValueImportException {
+	public AttributeValueImportResultDto<String> importLetterAttributeValues(AttributeWithLayerCsvDto attributes)
+			throws AttributeValueImportException {
 		return null;
 	}
 
@@ -193,22 +206,26 @@ public class ImportSimpleWsBinding extends AbstractSimpleWsBinding implements Im
 	}
 
 	@Override
-	public AttributeValueImportResultDto<String> importDelivererAttributeValues(DelivererAttributeCsvDto attributes) throws AttributeValueImportException {
+	public AttributeValueImportResultDto<String> importDelivererAttributeValues(DelivererAttributeCsvDto attributes)
+			throws AttributeValueImportException {
 		return null;
 	}
 
 	@Override
-	public AttributeValueImportResultDto<String> importAreaDelivererAttributeValues(DelivererAttributeCsvDto attributes) throws AttributeValueImportException {
+	public AttributeValueImportResultDto<String> importAreaDelivererAttributeValues(DelivererAttributeCsvDto attributes)
+			throws AttributeValueImportException {
 		return null;
 	}
 
 	@Override
-	public AttributeValueImportResultDto<String> importCustomerAttributeValues(AttributeCsvDto attributes) throws AttributeValueImportException {
+	public AttributeValueImportResultDto<String> importCustomerAttributeValues(AttributeCsvDto attributes)
+			throws AttributeValueImportException {
 		return null;
 	}
 
 	@Override
-	public SurveyCandidateImportReportDto importSurveyCandidateCsv(SurveyCandidateImportDto importDto) throws ClientImportException {
+	public SurveyCandidateImportReportDto importSurveyCandidateCsv(SurveyCandidateImportDto importDto)
+			throws ClientImportException {
 		return null;
 	}
 

@@ -13,7 +13,8 @@ import de.alrevio.peppergis.dto.search.SearchResultDto;
 public class LetterSearchSimpleWsBinding extends AbstractSimpleWsBinding implements LetterSearchBi {
 
 	@Override
-	public SearchResultDto<LetterDto> searchLetters(LetterSearchDto searchDto, boolean onlyInViewPort, boolean fuzzySearch) {
+	public SearchResultDto<LetterDto> searchLetters(LetterSearchDto searchDto, boolean onlyInViewPort,
+			boolean fuzzySearch) {
 		return null;
 	}
 }

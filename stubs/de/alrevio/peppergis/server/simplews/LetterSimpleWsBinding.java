@@ -30,7 +30,8 @@ public class LetterSimpleWsBinding extends AbstractSimpleWsBinding implements Le
 	}
 
 	@Override
-	public Collection<LetterLocationObjectDto> fetchLetterInRectangelForLayerAndDate(ImmutablePointDto topLeft, ImmutablePointDto bottomRight, Date fromDate, Date toDate, AreaLayerDto layer) {
+	public Collection<LetterLocationObjectDto> fetchLetterInRectangelForLayerAndDate(ImmutablePointDto topLeft,
+			ImmutablePointDto bottomRight, Date fromDate, Date toDate, AreaLayerDto layer) {
 		return new ArrayList<>();
 	}
 

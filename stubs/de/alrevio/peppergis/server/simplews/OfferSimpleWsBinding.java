@@ -55,7 +55,8 @@ public class OfferSimpleWsBinding extends AbstractSimpleWsBinding implements Off
 	}
 
 	@Override
-	public OfferWeightExtension1Dto determineEsslingerWeight(DeliveryType1Dto deliveryType, PriceType1Dto priceType, Double weight) {
+	public OfferWeightExtension1Dto determineEsslingerWeight(DeliveryType1Dto deliveryType, PriceType1Dto priceType,
+			Double weight) {
 		return null;
 	}
 

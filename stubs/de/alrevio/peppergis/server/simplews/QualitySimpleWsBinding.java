@@ -23,7 +23,9 @@ public class QualitySimpleWsBinding extends AbstractSimpleWsBinding implements Q
 	}
 
 	@Override
-	public Tripel<Collection<Long>, Collection<Long>, Collection<Long>> getDashboardCounts(Long pmdBranchAreaLayerId, Date currentDate, Boolean showCompleteOrDeletedObjections, Boolean showOnlyCustomersWithVip, ObjectionStatus status) {
+	public Tripel<Collection<Long>, Collection<Long>, Collection<Long>> getDashboardCounts(Long pmdBranchAreaLayerId,
+			Date currentDate, Boolean showCompleteOrDeletedObjections, Boolean showOnlyCustomersWithVip,
+			ObjectionStatus status) {
 		return null;
 	}
 

@@ -60,12 +60,14 @@ import org.ralsarix.util.datatypes.Tupel;
 public class StaffSimpleWsBinding extends AbstractSimpleWsBinding implements StaffBi {
 
 	@Override
-	public MeritMonthDto<AreaDescriptor> calculateMeritForMonthForAreaDeliverer(AreaDelivererDto areaDeliverer, int year, int month) {
+	public MeritMonthDto<AreaDescriptor> calculateMeritForMonthForAreaDeliverer(AreaDelivererDto areaDeliverer,
+			int year, int month) {
 		return null;
 	}
 
 	@Override
-	public MeritMonthDto<TourDescriptor> calculateMeritForMonthForDeliverer(DelivererDto deliverer, int year, int month, Collection<DelivererFieldWorkerRewardFullDto> rewards) {
+	public MeritMonthDto<TourDescriptor> calculateMeritForMonthForDeliverer(DelivererDto deliverer, int year, int month,
+			Collection<DelivererFieldWorkerRewardFullDto> rewards) {
 		return null;
 	}
 
@@ -85,17 +87,20 @@ public class StaffSimpleWsBinding extends AbstractSimpleWsBinding implements Sta
 	}
 
 	@Override
-	public Collection<DelivererDto> fetchDeliverersByAlternateLocation(Coordinate minPoint, Coordinate maxPoint, Date now) {
+	public Collection<DelivererDto> fetchDeliverersByAlternateLocation(Coordinate minPoint, Coordinate maxPoint,
+			Date now) {
 		return new ArrayList<>();
 	}
 
 	@Override
-	public Collection<AreaDelivererDto> fetchAreaDeliverersByMainLocation(Coordinate minPoint, Coordinate maxPoint, Collection<AreaLayerDto> areaLayers, Date now) {
+	public Collection<AreaDelivererDto> fetchAreaDeliverersByMainLocation(Coordinate minPoint, Coordinate maxPoint,
+			Collection<AreaLayerDto> areaLayers, Date now) {
 		return new ArrayList<>();
 	}
 
 	@Override
-	public Collection<AreaDelivererDto> fetchAreaDeliverersByAlternateLocation(Coordinate minPoint, Coordinate maxPoint, Collection<AreaLayerDto> areaLayers, Date now) {
+	public Collection<AreaDelivererDto> fetchAreaDeliverersByAlternateLocation(Coordinate minPoint, Coordinate maxPoint,
+			Collection<AreaLayerDto> areaLayers, Date now) {
 		return new ArrayList<>();
 	}
 
@@ -105,7 +110,8 @@ public class StaffSimpleWsBinding extends AbstractSimpleWsBinding implements Sta
 	}
 
 	@Override
-	public CostDto calculateCostForTour(TourDto tour, Date deviation, DelivererDto deliverer, Integer loads, Long tourPauseInSeconds, RouteVehicleType vehicleType) {
+	public CostDto calculateCostForTour(TourDto tour, Date deviation, DelivererDto deliverer, Integer loads,
+			Long tourPauseInSeconds, RouteVehicleType vehicleType) {
 		return null;
 	}
 
@@ -115,7 +121,8 @@ public class StaffSimpleWsBinding extends AbstractSimpleWsBinding implements Sta
 	}
 
 	@Override
-	public Tupel<HistoryAreaTourFullDto, Map<Long, CostDto>> calculateCostForAreaSchedule(AreaObjectDto areaLayer, DeliveryRoundRelationDto roundRelation, Date validAt, Collection<Long> parcelAttributeValueDescriptorIds) {
+	public Tupel<HistoryAreaTourFullDto, Map<Long, CostDto>> calculateCostForAreaSchedule(AreaObjectDto areaLayer,
+			DeliveryRoundRelationDto roundRelation, Date validAt, Collection<Long> parcelAttributeValueDescriptorIds) {
 		return null;
 	}
 
@@ -145,41 +152,49 @@ public class StaffSimpleWsBinding extends AbstractSimpleWsBinding implements Sta
 	}
 
 	@Override
-	public Map<Long, MeritMonthDto<AreaDescriptor>> calculateMeritForMonthForAreaDeliverers(Collection<AreaDelivererDto> areaDeliverers, int year, int month) {
+	public Map<Long, MeritMonthDto<AreaDescriptor>> calculateMeritForMonthForAreaDeliverers(Collection<AreaDelivererDto> areaDeliverers,
+			int year, int month) {
 		return new HashMap<>();
 	}
 
 	@Override
-	public Map<Long, MeritMonthDto<TourDescriptor>> calculateMeritForMonthForDeliverers(Collection<DelivererDto> deliverers, int year, int month) {
+	public Map<Long, MeritMonthDto<TourDescriptor>> calculateMeritForMonthForDeliverers(Collection<DelivererDto> deliverers,
+			int year, int month) {
 		return new HashMap<>();
 	}
 
 	@Override
-	public Map<Long, Collection<MeritMonthDto<AreaDescriptor>>> calculateMeritForMonthForAreaDeliverersTemporary(Map<AreaDelivererDto, Collection<HistoryAreaTourFullDto>> areaDeliverers, boolean includeAll) {
+	public Map<Long, Collection<MeritMonthDto<AreaDescriptor>>> calculateMeritForMonthForAreaDeliverersTemporary(Map<AreaDelivererDto, Collection<HistoryAreaTourFullDto>> areaDeliverers,
+			boolean includeAll) {
 		return new HashMap<>();
 	}
 
 	@Override
-	public Collection<MeritMonthDto<AreaDescriptor>> calculateMeritForMonthForAreaDelivererTemporary(AreaDelivererDto areaDeliverer, Collection<HistoryAreaTourFullDto> tours, boolean includeAll) {
+	public Collection<MeritMonthDto<AreaDescriptor>> calculateMeritForMonthForAreaDelivererTemporary(AreaDelivererDto areaDeliverer,
+			Collection<HistoryAreaTourFullDto> tours, boolean includeAll) {
 		return new ArrayList<>();
 	}
 
 	@Override
-	public Map<Long, Collection<MeritMonthDto<TourDescriptor>>> calculateMeritForMonthForDeliverersTemporary(Map<DelivererDto, Collection<TourFullDto>> tours, boolean includeAll) {
+	public Map<Long, Collection<MeritMonthDto<TourDescriptor>>> calculateMeritForMonthForDeliverersTemporary(Map<DelivererDto, Collection<TourFullDto>> tours,
+			boolean includeAll) {
 		return new HashMap<>();
 	}
 
 	@Override
-	public Collection<MeritMonthDto<TourDescriptor>> calculateMeritForMonthForDelivererTemporary(DelivererDto deliverer, Collection<TourFullDto> tours, boolean includeAll) {
+	public Collection<MeritMonthDto<TourDescriptor>> calculateMeritForMonthForDelivererTemporary(DelivererDto deliverer,
+			Collection<TourFullDto> tours, boolean includeAll) {
 		return new ArrayList<>();
 	}
 
 	@Override
-	public void requestApplicantDelivererData(DelivererDto deliverer, Collection<DelivererAttributeValueDescriptorDto> descriptors, Collection<DelivererDocumentType> types) {
+	public void requestApplicantDelivererData(DelivererDto deliverer,
+			Collection<DelivererAttributeValueDescriptorDto> descriptors, Collection<DelivererDocumentType> types) {
 	}
 
 	@Override
-	public void requestApplicantAreaDelivererData(AreaDelivererDto areaDeliverer, Collection<AreaDelivererAttributeValueDescriptorDto> descriptors, Collection<DelivererDocumentType> types) {
+	public void requestApplicantAreaDelivererData(AreaDelivererDto areaDeliverer,
+			Collection<AreaDelivererAttributeValueDescriptorDto> descriptors, Collection<DelivererDocumentType> types) {
 	}
 
 	@Override
@@ -198,7 +213,8 @@ public class StaffSimpleWsBinding extends AbstractSimpleWsBinding implements Sta
 	}
 
 	@Override
-	public CostDto calculateCostForLogisticTour(LogisticTourDto<PointEntityId> logisticTour, LogisticTourCostParameterDto costParameter) {
+	public CostDto calculateCostForLogisticTour(LogisticTourDto<PointEntityId> logisticTour,
+			LogisticTourCostParameterDto costParameter) {
 		return null;
 	}
 
@@ -213,7 +229,8 @@ public class StaffSimpleWsBinding extends AbstractSimpleWsBinding implements Sta
 	}
 
 	@Override
-	public List<StaffWorkingContractTextSetDto> fetchStaffWorkingContractTextSets(DelivererWorkingType type, BranchDto branch) {
+	public List<StaffWorkingContractTextSetDto> fetchStaffWorkingContractTextSets(DelivererWorkingType type,
+			BranchDto branch) {
 		return new ArrayList<>();
 	}
 
@@ -253,12 +270,14 @@ public class StaffSimpleWsBinding extends AbstractSimpleWsBinding implements Sta
 	}
 
 	@Override
-	public Collection<DelivererDto> fetchDelivererApplicantsForTile(Date extensionDate, Set<DelivererWorkingStatus> activeRequiredWorkingStatuses) {
+	public Collection<DelivererDto> fetchDelivererApplicantsForTile(Date extensionDate,
+			Set<DelivererWorkingStatus> activeRequiredWorkingStatuses) {
 		return new ArrayList<>();
 	}
 
 	@Override
-	public Collection<AreaDelivererDto> fetchAreaDelivererApplicantsForTile(Date extensionDate, Set<DelivererWorkingStatus> activeRequiredWorkingStatuses) {
+	public Collection<AreaDelivererDto> fetchAreaDelivererApplicantsForTile(Date extensionDate,
+			Set<DelivererWorkingStatus> activeRequiredWorkingStatuses) {
 		return new ArrayList<>();
 	}
 
@@ -273,7 +292,8 @@ public class StaffSimpleWsBinding extends AbstractSimpleWsBinding implements Sta
 	}
 
 	@Override
-	public Tupel<Map<Long, Collection<DelivererDocumentType>>, Map<Long, Collection<DelivererDocumentType>>> fetchStaffWithExpireDocuments(Date xDaysBeforeToday, boolean withinExpiringAndExpired, boolean allExpired) {
+	public Tupel<Map<Long, Collection<DelivererDocumentType>>, Map<Long, Collection<DelivererDocumentType>>> fetchStaffWithExpireDocuments(Date xDaysBeforeToday,
+			boolean withinExpiringAndExpired, boolean allExpired) {
 		return null;
 	}
 
@@ -283,7 +303,8 @@ public class StaffSimpleWsBinding extends AbstractSimpleWsBinding implements Sta
 	}
 
 	@Override
-	public Collection<Quad<AreaObjectDto, AreaDelivererDto, Date, Date>> fetchConflictionAreaRegularRelations(Collection<Long> allowedLayers, Date effetiveTo, Date effectiveFrom, Set<WeekDay> allowedDays, AreaDelivererDto areaDeliverer) {
+	public Collection<Quad<AreaObjectDto, AreaDelivererDto, Date, Date>> fetchConflictionAreaRegularRelations(Collection<Long> allowedLayers,
+			Date effetiveTo, Date effectiveFrom, Set<WeekDay> allowedDays, AreaDelivererDto areaDeliverer) {
 		return new ArrayList<>();
 	}
 }

@@ -57,7 +57,8 @@ public class StreetNetSimpleWsBinding extends AbstractSimpleWsBinding implements
 	}
 
 	@Override
-	public Collection<? extends ParcelDto> fetchParcels(ImmutablePointDto minPoint, ImmutablePointDto maxPoint, boolean inclInactive) {
+	public Collection<? extends ParcelDto> fetchParcels(ImmutablePointDto minPoint, ImmutablePointDto maxPoint,
+			boolean inclInactive) {
 		return new ArrayList<>();
 	}
 
@@ -67,22 +68,29 @@ public class StreetNetSimpleWsBinding extends AbstractSimpleWsBinding implements
 	}
 
 	@Override
-	public Collection<Tupel<Tupel<ParcelDto, ImmutablePointDto>, Double>> searchParcelOrCoordinateRange(Country country, String cityName, String districtName, String streetName, String lowerParcelAlias, String upperParcelAlias, String postcodeName, String address, String coordinate, RangeType rangeType) {
+	public Collection<Tupel<Tupel<ParcelDto, ImmutablePointDto>, Double>> searchParcelOrCoordinateRange(Country country,
+			String cityName, String districtName, String streetName, String lowerParcelAlias, String upperParcelAlias,
+			String postcodeName, String address, String coordinate, RangeType rangeType) {
 		return new ArrayList<>();
 	}
 
 	@Override
-	public Collection<Tripel<ParcelDto, Double, String>> searchParcelRange(Country country, String cityName, String districtName, String streetName, String lowerParcelAlias, String upperParcelAlias, String postcodeName, String address, String coordinate, RangeType rangeType) {
+	public Collection<Tripel<ParcelDto, Double, String>> searchParcelRange(Country country, String cityName,
+			String districtName, String streetName, String lowerParcelAlias, String upperParcelAlias,
+			String postcodeName, String address, String coordinate, RangeType rangeType) {
 		return new ArrayList<>();
 	}
 
 	@Override
-	public Collection<Tupel<ImmutablePointDto, Double>> searchCoordinateRange(Country country, String cityName, String districtName, String streetName, String lowerParcelAlias, String upperParcelAlias, String postcodeName, String address, String coordinate, RangeType rangeType) {
+	public Collection<Tupel<ImmutablePointDto, Double>> searchCoordinateRange(Country country, String cityName,
+			String districtName, String streetName, String lowerParcelAlias, String upperParcelAlias,
+			String postcodeName, String address, String coordinate, RangeType rangeType) {
 		return new ArrayList<>();
 	}
 
 	@Override
-	public Collection<LogisticQualifiedLocationDto> searchAddress(LogisticLocationDto<Long> address, Integer dataLimit, boolean strict, boolean exactCity, boolean exactProvider) {
+	public Collection<LogisticQualifiedLocationDto> searchAddress(LogisticLocationDto<Long> address, Integer dataLimit,
+			boolean strict, boolean exactCity, boolean exactProvider) {
 		return new ArrayList<>();
 	}
 
@@ -117,7 +125,8 @@ public class StreetNetSimpleWsBinding extends AbstractSimpleWsBinding implements
 	}
 
 	@Override
-	public Collection<SegmentDto> fetchSegmentsWithType(ImmutablePointDto minPoint, ImmutablePointDto maxPoint, SegmentType[] segmentTypes) {
+	public Collection<SegmentDto> fetchSegmentsWithType(ImmutablePointDto minPoint, ImmutablePointDto maxPoint,
+			SegmentType[] segmentTypes) {
 		return new ArrayList<>();
 	}
 
@@ -127,7 +136,8 @@ public class StreetNetSimpleWsBinding extends AbstractSimpleWsBinding implements
 	}
 
 	@Override
-	public Collection<LogisticQualifiedLocationDto> searchAddressWithQualifiersParameterized(LogisticLocationDto<?> address, Integer dataLimit, LocationQualifierDescriptorDto<?>[] qualifierDescriptors) {
+	public Collection<LogisticQualifiedLocationDto> searchAddressWithQualifiersParameterized(LogisticLocationDto<?> address,
+			Integer dataLimit, LocationQualifierDescriptorDto<?>[] qualifierDescriptors) {
 		return new ArrayList<>();
 	}
 
@@ -162,7 +172,8 @@ public class StreetNetSimpleWsBinding extends AbstractSimpleWsBinding implements
 	}
 
 	@Override
-	public Collection<? extends ParcelDto> fetchParcelsByAreaObject(AreaObjectDto objects, boolean inclInactive, Date now) {
+	public Collection<? extends ParcelDto> fetchParcelsByAreaObject(AreaObjectDto objects, boolean inclInactive,
+			Date now) {
 		return new ArrayList<>();
 	}
 
@@ -177,7 +188,8 @@ public class StreetNetSimpleWsBinding extends AbstractSimpleWsBinding implements
 	}
 
 	@Override
-	public Collection<Tupel<Long, Long>> getForgeinRelsForLayer(Collection<Tupel<Long, Long>> parcels, AreaLayerDto areaLayer) {
+	public Collection<Tupel<Long, Long>> getForgeinRelsForLayer(Collection<Tupel<Long, Long>> parcels,
+			AreaLayerDto areaLayer) {
 		return new ArrayList<>();
 	}
 
@@ -192,12 +204,15 @@ public class StreetNetSimpleWsBinding extends AbstractSimpleWsBinding implements
 	}
 
 	@Override
-	public Tupel<Collection<ParcelDto>, Integer> searchParcelByNumberPart(String houseNumber, Integer limit, MatchMode anywhere) {
+	public Tupel<Collection<ParcelDto>, Integer> searchParcelByNumberPart(String houseNumber, Integer limit,
+			MatchMode anywhere) {
 		return null;
 	}
 
 	@Override
-	public DefaultExportDto deleteParcelSegmentRelations(double objectDistanceTolerance, AreaObjectDto areaObject, PostcodeDto postcode, boolean noObjects, boolean width, boolean depth, boolean exit) throws ClientExportException {
+	public DefaultExportDto deleteParcelSegmentRelations(double objectDistanceTolerance, AreaObjectDto areaObject,
+			PostcodeDto postcode, boolean noObjects, boolean width, boolean depth, boolean exit)
+			throws ClientExportException {
 		return null;
 	}
 

@@ -32,12 +32,14 @@ import org.ralsarix.util.datatypes.Tupel;
 public class StreetSearchSimpleWsBinding extends AbstractSimpleWsBinding implements StreetSearchBi {
 
 	@Override
-	public Collection<StreetDto> findStreetExact(Country country, String postcode, String city, String district, String name) {
+	public Collection<StreetDto> findStreetExact(Country country, String postcode, String city, String district,
+			String name) {
 		return new ArrayList<>();
 	}
 
 	@Override
-	public List<StreetDto> findStreetsFuzzy(Country country, String postcode, String city, String district, String name) {
+	public List<StreetDto> findStreetsFuzzy(Country country, String postcode, String city, String district,
+			String name) {
 		return new ArrayList<>();
 	}
 
@@ -52,22 +54,26 @@ public class StreetSearchSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	}
 
 	@Override
-	public Collection<DistrictDto> searchDistrictsStartsWith(PostcodeDto postcode, CityDto city, String string, boolean exclInactive) {
+	public Collection<DistrictDto> searchDistrictsStartsWith(PostcodeDto postcode, CityDto city, String string,
+			boolean exclInactive) {
 		return new ArrayList<>();
 	}
 
 	@Override
-	public Collection<StreetDto> searchStreetsStartsWith(PostcodeDto postcode, CityDto city, DistrictDto district, String string, boolean exclInactive) {
+	public Collection<StreetDto> searchStreetsStartsWith(PostcodeDto postcode, CityDto city, DistrictDto district,
+			String string, boolean exclInactive) {
 		return new ArrayList<>();
 	}
 
 	@Override
-	public List<Tupel<ParcelDto, Double>> searchParcelsFuzzy(Country country, String postcode, String city, String street, String district, String postcodeDistrict, String houseNumber, ParcelType parcelType) {
+	public List<Tupel<ParcelDto, Double>> searchParcelsFuzzy(Country country, String postcode, String city,
+			String street, String district, String postcodeDistrict, String houseNumber, ParcelType parcelType) {
 		return new ArrayList<>();
 	}
 
 	@Override
-	public List<Tupel<ParcelDto, Double>> searchParcelsFuzzyWithoutDistrictButMatch(Country country, String postcode, String city, String street, String district, String lower, String upper, ParcelType parcelType) {
+	public List<Tupel<ParcelDto, Double>> searchParcelsFuzzyWithoutDistrictButMatch(Country country, String postcode,
+			String city, String street, String district, String lower, String upper, ParcelType parcelType) {
 		return new ArrayList<>();
 	}
 
@@ -87,7 +93,8 @@ public class StreetSearchSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	}
 
 	@Override
-	public Collection<ParcelDto> findParcelExact(Country country, String postcode, String city, String district, String postcodeDistrict, String street, String houseNumber, boolean exclInactive, ParcelType parcelType) {
+	public Collection<ParcelDto> findParcelExact(Country country, String postcode, String city, String district,
+			String postcodeDistrict, String street, String houseNumber, boolean exclInactive, ParcelType parcelType) {
 		return new ArrayList<>();
 	}
 
@@ -97,17 +104,20 @@ public class StreetSearchSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	}
 
 	@Override
-	public DefaultCsvResultDto searchPostcodeDistrictRelation(GenericCsvDto streetCsv, int startStreetColumn, List<String> streetLines, AddressSearchType type, boolean limitPostcodeDistrictRelations) {
+	public DefaultCsvResultDto searchPostcodeDistrictRelation(GenericCsvDto streetCsv, int startStreetColumn,
+			List<String> streetLines, AddressSearchType type, boolean limitPostcodeDistrictRelations) {
 		return null;
 	}
 
 	@Override
-	public DefaultCsvResultDto searchStreet(GenericCsvDto streetCsv, int startStreetColumn, List<String> streetLines, AddressSearchType type, boolean limitPostcodeDistrictRelations) {
+	public DefaultCsvResultDto searchStreet(GenericCsvDto streetCsv, int startStreetColumn, List<String> streetLines,
+			AddressSearchType type, boolean limitPostcodeDistrictRelations) {
 		return null;
 	}
 
 	@Override
-	public DefaultCsvResultDto searchCoordinates(GenericCsvDto streetCsv, int startCoordinateColumn, List<String> coordinateLines, boolean hasHeader, int countryColumn, CoordinateFactory coordinateFactory) {
+	public DefaultCsvResultDto searchCoordinates(GenericCsvDto streetCsv, int startCoordinateColumn,
+			List<String> coordinateLines, boolean hasHeader, int countryColumn, CoordinateFactory coordinateFactory) {
 		return null;
 	}
 
@@ -117,27 +127,36 @@ public class StreetSearchSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	}
 
 	@Override
-	public Collection<DistrictDto> findDistrictsExact(Country country, String postcodeName, String cityName, String namePart) {
+	public Collection<DistrictDto> findDistrictsExact(Country country, String postcodeName, String cityName,
+			String namePart) {
 		return new ArrayList<>();
 	}
 
 	@Override
-	public DefaultCsvResultDto searchParcels(GenericCsvDto genericCsv, int houseNumberColumn, List<String> houseNumberLines, AddressSearchType addressSearchType, boolean limitPostcodeDistrictRelations) {
+	public DefaultCsvResultDto searchParcels(GenericCsvDto genericCsv, int houseNumberColumn,
+			List<String> houseNumberLines, AddressSearchType addressSearchType,
+			boolean limitPostcodeDistrictRelations) {
 		return null;
 	}
 
 	@Override
-	public DefaultCsvResultDto searchParcelRanges(GenericCsvDto genericCsv, int houseNumberColumn, List<String> houseNumberLines, AddressSearchType addressSearchType, boolean limitPostcodeDistrictRelations) {
+	public DefaultCsvResultDto searchParcelRanges(GenericCsvDto genericCsv, int houseNumberColumn,
+			List<String> houseNumberLines, AddressSearchType addressSearchType,
+			boolean limitPostcodeDistrictRelations) {
 		return null;
 	}
 
 	@Override
-	public Collection<ParcelDto> findParcelExactByAliasesIgnoringNonLettersAndCase(Country country, String postcodeName, String cityName, String districName, String postcodeDistrictName, String streetName, String houseNumber, ParcelType parcelType, boolean exclInactive) {
+	public Collection<ParcelDto> findParcelExactByAliasesIgnoringNonLettersAndCase(Country country, String postcodeName,
+			String cityName, String districName, String postcodeDistrictName, String streetName, String houseNumber,
+			ParcelType parcelType, boolean exclInactive) {
 		return new ArrayList<>();
 	}
 
 	@Override
-	public List<Tupel<ParcelDto, Double>> searchParcelsInternal(Country country, String postcodeNameFilter, String cityNameFilter, String districNameListFilter, String streetNameListFilter, String houseNumberFilter, String sourceFilter, ParcelType parcelType) {
+	public List<Tupel<ParcelDto, Double>> searchParcelsInternal(Country country, String postcodeNameFilter,
+			String cityNameFilter, String districNameListFilter, String streetNameListFilter, String houseNumberFilter,
+			String sourceFilter, ParcelType parcelType) {
 		return new ArrayList<>();
 	}
 
@@ -147,7 +166,8 @@ public class StreetSearchSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	}
 
 	@Override
-	public DefaultCsvResultDto searchAreasByAddress(GenericCsvDto addressCsv, AddressSearchType searchType, AreaLayerDto areaLayerDto, Date simulationEndDate) {
+	public DefaultCsvResultDto searchAreasByAddress(GenericCsvDto addressCsv, AddressSearchType searchType,
+			AreaLayerDto areaLayerDto, Date simulationEndDate) {
 		return null;
 	}
 }

@@ -17,7 +17,8 @@ import java.util.Date;
 public class SubscriptionSearchSimpleWsBinding extends AbstractSimpleWsBinding implements SubscriptionSearchBi {
 
 	@Override
-	public SubscriptionSearchResultDto<SubscriptionDto> searchSubscriptions(SubscriptionSearchDto subscriptionSearch, boolean withAttributes, boolean withGeometries) {
+	public SubscriptionSearchResultDto<SubscriptionDto> searchSubscriptions(SubscriptionSearchDto subscriptionSearch,
+			boolean withAttributes, boolean withGeometries) {
 		return null;
 	}
 

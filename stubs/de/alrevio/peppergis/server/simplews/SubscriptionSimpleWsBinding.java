@@ -69,12 +69,14 @@ public class SubscriptionSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	}
 
 	@Override
-	public Collection<SubscriptionDto> fetchSubscriptionsInRectangleForLayer(ImmutablePointDto lowerLeftDto, ImmutablePointDto upperRightDto, AreaLayerDto areaLayerDto, Date validAt, boolean includeNoEndAt) {
+	public Collection<SubscriptionDto> fetchSubscriptionsInRectangleForLayer(ImmutablePointDto lowerLeftDto,
+			ImmutablePointDto upperRightDto, AreaLayerDto areaLayerDto, Date validAt, boolean includeNoEndAt) {
 		return new ArrayList<>();
 	}
 
 	@Override
-	public List<SubscriptionAttributeValueDto> fetchSubscriptionAttributeValues(SubscriptionDto subscription, AttributeGroupDto attributeGroup) {
+	public List<SubscriptionAttributeValueDto> fetchSubscriptionAttributeValues(SubscriptionDto subscription,
+			AttributeGroupDto attributeGroup) {
 		return new ArrayList<>();
 	}
 

@@ -128,12 +128,14 @@ public class TourSimpleWsBinding extends AbstractSimpleWsBinding implements Tour
 	}
 
 	@Override
-	public List<StopDto> fetchStops(ImmutablePointDto lowerLeftDto, ImmutablePointDto upperRightDto, boolean onlyActive) {
+	public List<StopDto> fetchStops(ImmutablePointDto lowerLeftDto, ImmutablePointDto upperRightDto,
+			boolean onlyActive) {
 		return new ArrayList<>();
 	}
 
 	@Override
-	public List<SubscriptionDto> fetchSubscriptionsByAreaObject(AreaObjectDto areaObject, AreaTourParameter parameterDto) {
+	public List<SubscriptionDto> fetchSubscriptionsByAreaObject(AreaObjectDto areaObject,
+			AreaTourParameter parameterDto) {
 		return new ArrayList<>();
 	}
 
@@ -143,12 +145,14 @@ public class TourSimpleWsBinding extends AbstractSimpleWsBinding implements Tour
 	}
 
 	@Override
-	public LogisticTourDto<PointEntityId> calculateTour(LogisticTourDto<PointEntityId> tour, boolean fixFirstAndLast) throws LogisticException {
+	public LogisticTourDto<PointEntityId> calculateTour(LogisticTourDto<PointEntityId> tour, boolean fixFirstAndLast)
+			throws LogisticException {
 		return null;
 	}
 
 	@Override
-	public LogisticTourDto<PointEntityId> optimizeTour(LogisticTourDto<PointEntityId> tour, OptimizationAlgorithmType algorithmType, boolean fixFirstAndLast) throws LogisticException {
+	public LogisticTourDto<PointEntityId> optimizeTour(LogisticTourDto<PointEntityId> tour,
+			OptimizationAlgorithmType algorithmType, boolean fixFirstAndLast) throws LogisticException {
 		return null;
 	}
 
@@ -188,7 +192,8 @@ public class TourSimpleWsBinding extends AbstractSimpleWsBinding implements Tour
 	}
 
 	@Override
-	public Collection<AreaTourDto> fetchAreaTours(AreaObjectDto areaObject, AreaTourType areaTourType, PoiDto poi, RouteVehicleType routeVehicleType) {
+	public Collection<AreaTourDto> fetchAreaTours(AreaObjectDto areaObject, AreaTourType areaTourType, PoiDto poi,
+			RouteVehicleType routeVehicleType) {
 		return new ArrayList<>();
 	}
 
@@ -203,7 +208,8 @@ public class TourSimpleWsBinding extends AbstractSimpleWsBinding implements Tour
 	}
 
 	@Override
-	public GeoDistanceMatrixWrapper getGeoDistance(ImmutablePointDto from, ImmutablePointDto to, RouteVehicleType routeVehicleType, RouteType routeType) throws LogisticException {
+	public GeoDistanceMatrixWrapper getGeoDistance(ImmutablePointDto from, ImmutablePointDto to,
+			RouteVehicleType routeVehicleType, RouteType routeType) throws LogisticException {
 		return null;
 	}
 
@@ -218,22 +224,26 @@ public class TourSimpleWsBinding extends AbstractSimpleWsBinding implements Tour
 	}
 
 	@Override
-	public Collection<GeoTrackingDto> getGeoTrackings(DelivererDto delivererDto, Collection<TourDto> tourDtos, Set<GeoTrackingType> trackingTypes, long interval, Date limitEnd) {
+	public Collection<GeoTrackingDto> getGeoTrackings(DelivererDto delivererDto, Collection<TourDto> tourDtos,
+			Set<GeoTrackingType> trackingTypes, long interval, Date limitEnd) {
 		return new ArrayList<>();
 	}
 
 	@Override
-	public List<StopDto> fetchStopsWithTimeWindows(Collection<Tupel<Date, Date>> timeWindows, ImmutablePointDto lowerLeft, ImmutablePointDto upperRight) {
+	public List<StopDto> fetchStopsWithTimeWindows(Collection<Tupel<Date, Date>> timeWindows,
+			ImmutablePointDto lowerLeft, ImmutablePointDto upperRight) {
 		return new ArrayList<>();
 	}
 
 	@Override
-	public Collection<AreaStopDto> fetchAreaStop(ParcelDto parcelDto, SubscriptionDto subscriptionDto, ParcelDto destinationParcelDto, LetterDto letterDto) {
+	public Collection<AreaStopDto> fetchAreaStop(ParcelDto parcelDto, SubscriptionDto subscriptionDto,
+			ParcelDto destinationParcelDto, LetterDto letterDto) {
 		return new ArrayList<>();
 	}
 
 	@Override
-	public LogisticServiceRouteDto calculateRouteBetweenPoints(ImmutablePointDto from, ImmutablePointDto to, RouteVehicleType routeVehicleType, RouteType routeType, boolean withGeom) throws LogisticException {
+	public LogisticServiceRouteDto calculateRouteBetweenPoints(ImmutablePointDto from, ImmutablePointDto to,
+			RouteVehicleType routeVehicleType, RouteType routeType, boolean withGeom) throws LogisticException {
 		return null;
 	}
 
@@ -243,12 +253,18 @@ public class TourSimpleWsBinding extends AbstractSimpleWsBinding implements Tour
 	}
 
 	@Override
-	public TourExportDto reviewAreaTours(Collection<Tupel<AreaObjectDto, List<Dto>>> areaObjectList, Collection<AreaTourParameter> parameters, TourExportFormat exportType, Quad<String, String, String, String> texts, PdfStoringType pdfDocumentType, boolean precalculateBestTour, boolean reverse) throws TourCalculationBlockException {
+	public TourExportDto reviewAreaTours(Collection<Tupel<AreaObjectDto, List<Dto>>> areaObjectList,
+			Collection<AreaTourParameter> parameters, TourExportFormat exportType,
+			Quad<String, String, String, String> texts, PdfStoringType pdfDocumentType, boolean precalculateBestTour,
+			boolean reverse) throws TourCalculationBlockException {
 		return null;
 	}
 
 	@Override
-	public TourExportDto reviewAreaToursExtended(Collection<Tupel<AreaObjectDto, List<Dto>>> areaObjectList, Collection<AreaTourParameter> parameters, TourExportFormat exportType, Quad<String, String, String, String> texts, PdfStoringType pdfDocumentType, boolean precalculateBestTour, boolean reverse, boolean delivererSorting) throws TourCalculationBlockException {
+	public TourExportDto reviewAreaToursExtended(Collection<Tupel<AreaObjectDto, List<Dto>>> areaObjectList,
+			Collection<AreaTourParameter> parameters, TourExportFormat exportType,
+			Quad<String, String, String, String> texts, PdfStoringType pdfDocumentType, boolean precalculateBestTour,
+			boolean reverse, boolean delivererSorting) throws TourCalculationBlockException {
 		return null;
 	}
 
@@ -263,7 +279,9 @@ public class TourSimpleWsBinding extends AbstractSimpleWsBinding implements Tour
 	}
 
 	@Override
-	public TourExportDto findAloneInArea(Collection<AreaObjectDto> areaObjects, Collection<AreaTourType> areaObjectTyps, TourExportFormat exportType, Quad<String, String, String, String> texts, Integer limitStart, Integer limitEnd, boolean precalculateBestTour, Date fetchAt) {
+	public TourExportDto findAloneInArea(Collection<AreaObjectDto> areaObjects, Collection<AreaTourType> areaObjectTyps,
+			TourExportFormat exportType, Quad<String, String, String, String> texts, Integer limitStart,
+			Integer limitEnd, boolean precalculateBestTour, Date fetchAt) {
 		return null;
 	}
 
@@ -298,7 +316,9 @@ public class TourSimpleWsBinding extends AbstractSimpleWsBinding implements Tour
 	}
 
 	@Override
-	public TourExportDto reviewOrigAreaTours(Collection<Tupel<AreaObjectDto, List<Dto>>> areaObjectList, Collection<AreaTourParameter> parameters, TourExportFormat exportType, PdfStoringType pdfDocumentType, boolean precalculateBestTour, boolean reverse) throws TourCalculationBlockException {
+	public TourExportDto reviewOrigAreaTours(Collection<Tupel<AreaObjectDto, List<Dto>>> areaObjectList,
+			Collection<AreaTourParameter> parameters, TourExportFormat exportType, PdfStoringType pdfDocumentType,
+			boolean precalculateBestTour, boolean reverse) throws TourCalculationBlockException {
 		return null;
 	}
 
@@ -338,7 +358,8 @@ public class TourSimpleWsBinding extends AbstractSimpleWsBinding implements Tour
 	}
 
 	@Override
-	public Collection<LetterDto> fetchLettersByAreaObject(AreaObjectDto areaObject, AreaTourParameter areaTourParameter) {
+	public Collection<LetterDto> fetchLettersByAreaObject(AreaObjectDto areaObject,
+			AreaTourParameter areaTourParameter) {
 		return new ArrayList<>();
 	}
 
@@ -383,12 +404,14 @@ public class TourSimpleWsBinding extends AbstractSimpleWsBinding implements Tour
 	}
 
 	@Override
-	public Collection<LogisticTourDto<PointEntityId>> createTours(Collection<StopDto> stops, TourPlanningParameter tourPlanningParameterDto) throws LogisticException {
+	public Collection<LogisticTourDto<PointEntityId>> createTours(Collection<StopDto> stops,
+			TourPlanningParameter tourPlanningParameterDto) throws LogisticException {
 		return new ArrayList<>();
 	}
 
 	@Override
-	public TourResultDto corridorPlan(Collection<LogisticTourDto<PointEntityId>> tours, List<StopDto> stops, CorridorPlanParameter corridorPlanParameter) {
+	public TourResultDto corridorPlan(Collection<LogisticTourDto<PointEntityId>> tours, List<StopDto> stops,
+			CorridorPlanParameter corridorPlanParameter) {
 		return null;
 	}
 
@@ -467,12 +490,14 @@ public class TourSimpleWsBinding extends AbstractSimpleWsBinding implements Tour
 	}
 
 	@Override
-	public CreateDeliveryTourResultDto generateDeliveryTours(AreaLayerDto areaLayer, Date date, CreateDeliveryTourType createDeliveryTourType, AreaStaticChoiceAttributeValueDto selectedAreaSortBy) {
+	public CreateDeliveryTourResultDto generateDeliveryTours(AreaLayerDto areaLayer, Date date,
+			CreateDeliveryTourType createDeliveryTourType, AreaStaticChoiceAttributeValueDto selectedAreaSortBy) {
 		return null;
 	}
 
 	@Override
-	public OvertakeDeliveryTourResultDto overtakePlanningTours(Date from, AreaLayerDto areaLayer, Date to, Set<WeekDay> weekDays, boolean overwrite) {
+	public OvertakeDeliveryTourResultDto overtakePlanningTours(Date from, AreaLayerDto areaLayer, Date to,
+			Set<WeekDay> weekDays, boolean overwrite) {
 		return null;
 	}
 
@@ -521,17 +546,21 @@ public class TourSimpleWsBinding extends AbstractSimpleWsBinding implements Tour
 	}
 
 	@Override
-	public Collection<AreaTourScheduleDto> fetchAreaTourSchedules(AreaDelivererDto areaDeliverer, Collection<Tupel<Date, Date>> timeWindows) {
+	public Collection<AreaTourScheduleDto> fetchAreaTourSchedules(AreaDelivererDto areaDeliverer,
+			Collection<Tupel<Date, Date>> timeWindows) {
 		return new ArrayList<>();
 	}
 
 	@Override
-	public Tupel<SortedSet<CreateDeliveryTourResultDto.AreaDescriptor>, Set<Long>> getAreasForDeliveryToursWithNoAreaDeliverer(AreaLayerDto areaLayer, Date termin, AreaStaticChoiceAttributeValueDto grouping) {
+	public Tupel<SortedSet<CreateDeliveryTourResultDto.AreaDescriptor>, Set<Long>> getAreasForDeliveryToursWithNoAreaDeliverer(AreaLayerDto areaLayer,
+			Date termin, AreaStaticChoiceAttributeValueDto grouping) {
 		return null;
 	}
 
 	@Override
-	public AreaScheduleResultDto createAreaSchedules(AreaObjectDto areaObject, DeliveryRoundDto deliveryRound, AreaDelivererDto areaDeliverer, Collection<Tupel<Date, Date>> weekSeries, Map<String, Object> qualifiers, Integer plannedDays, ParcelDto parcel, String docId) {
+	public AreaScheduleResultDto createAreaSchedules(AreaObjectDto areaObject, DeliveryRoundDto deliveryRound,
+			AreaDelivererDto areaDeliverer, Collection<Tupel<Date, Date>> weekSeries, Map<String, Object> qualifiers,
+			Integer plannedDays, ParcelDto parcel, String docId) {
 		return null;
 	}
 

@@ -51,12 +51,14 @@ public class UserSimpleWsBinding extends AbstractSimpleWsBinding implements User
 	}
 
 	@Override
-	public UserDto login(String username, String password) throws AuthenticationException, UserAlreadyLogedInException, UserExpiredException {
+	public UserDto login(String username, String password)
+			throws AuthenticationException, UserAlreadyLogedInException, UserExpiredException {
 		return loginExtended(username, password, false);
 	}
 
 	@Override
-	public UserDto loginExtended(String username, String password, boolean kickOldSession) throws AuthenticationException, UserAlreadyLogedInException, UserExpiredException {
+	public UserDto loginExtended(String username, String password, boolean kickOldSession)
+			throws AuthenticationException, UserAlreadyLogedInException, UserExpiredException {
 		UserFullDto user = user(username);
 		String nonce;
 		synchronized (NONCES) {

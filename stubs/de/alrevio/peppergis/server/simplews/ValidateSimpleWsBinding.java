@@ -13,7 +13,8 @@ import java.util.Collection;
 public class ValidateSimpleWsBinding extends AbstractSimpleWsBinding implements ValidateBi {
 
 	@Override
-	public boolean validateExistingMobileAccount(String account, DelivererType delivererType, Collection<Long> ignoreEntityIds) {
+	public boolean validateExistingMobileAccount(String account, DelivererType delivererType,
+			Collection<Long> ignoreEntityIds) {
 		return false;
 	}
 

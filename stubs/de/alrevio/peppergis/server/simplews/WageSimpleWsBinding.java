@@ -41,7 +41,8 @@ import org.ralsarix.util.datatypes.Tupel;
 public class WageSimpleWsBinding extends AbstractSimpleWsBinding implements WageBi {
 
 	@Override
-	public List<HistoryAreaTourDto> searchHistoryAreaTours(HistoryAreaTourSearchDto historyAreaTourSearchDto, Map<String, Object> parameterSql) {
+	public List<HistoryAreaTourDto> searchHistoryAreaTours(HistoryAreaTourSearchDto historyAreaTourSearchDto,
+			Map<String, Object> parameterSql) {
 		return new ArrayList<>();
 	}
 
@@ -56,7 +57,8 @@ public class WageSimpleWsBinding extends AbstractSimpleWsBinding implements Wage
 	}
 
 	@Override
-	public WageExportDto calculateTimeWage(String layer, List<String> areaShortcuts, CalculateTimeWageParameter calculateTimeWageParameter) {
+	public WageExportDto calculateTimeWage(String layer, List<String> areaShortcuts,
+			CalculateTimeWageParameter calculateTimeWageParameter) {
 		return null;
 	}
 
@@ -66,7 +68,8 @@ public class WageSimpleWsBinding extends AbstractSimpleWsBinding implements Wage
 	}
 
 	@Override
-	public WageExportDto createHistoryAreaTours(HistoryAreaTourSearchDto historyAreaTourSearchDto) throws TourCalculationBlockException {
+	public WageExportDto createHistoryAreaTours(HistoryAreaTourSearchDto historyAreaTourSearchDto)
+			throws TourCalculationBlockException {
 		return null;
 	}
 
@@ -76,7 +79,8 @@ public class WageSimpleWsBinding extends AbstractSimpleWsBinding implements Wage
 	}
 
 	@Override
-	public WageExportDto exportTimeWageOnServer(Collection<String> areaLayers, Collection<Date> dates, boolean deleteExistingFiles) {
+	public WageExportDto exportTimeWageOnServer(Collection<String> areaLayers, Collection<Date> dates,
+			boolean deleteExistingFiles) {
 		return null;
 	}
 
@@ -101,12 +105,14 @@ public class WageSimpleWsBinding extends AbstractSimpleWsBinding implements Wage
 	}
 
 	@Override
-	public WageExportDto modifyHistoryAreaTours(HistoryAreaTourSearchDto historyAreaTourSearchDto, WageModifierDto wageModifierDto) {
+	public WageExportDto modifyHistoryAreaTours(HistoryAreaTourSearchDto historyAreaTourSearchDto,
+			WageModifierDto wageModifierDto) {
 		return null;
 	}
 
 	@Override
-	public Multimap<String, Tupel<Tripel<String, String, String>, Integer>> getToursInfoForRange(Date fromDate, Date tillDate) {
+	public Multimap<String, Tupel<Tripel<String, String, String>, Integer>> getToursInfoForRange(Date fromDate,
+			Date tillDate) {
 		return ArrayListMultimap.create();
 	}
 
@@ -171,12 +177,14 @@ public class WageSimpleWsBinding extends AbstractSimpleWsBinding implements Wage
 	}
 
 	@Override
-	public Tupel<List<Integer>, List<Integer>> getLastHistoryAreaTourCountAndTime(Collection<AreaObjectDto> areaObjectsDto, Date endDate) {
+	public Tupel<List<Integer>, List<Integer>> getLastHistoryAreaTourCountAndTime(Collection<AreaObjectDto> areaObjectsDto,
+			Date endDate) {
 		return null;
 	}
 
 	@Override
-	public Collection<Quad<String, String, Date, String>> getHistoryAreaTourDescriptorsForDeliverer(AreaDelivererDto areaDelivererDto, Date date) {
+	public Collection<Quad<String, String, Date, String>> getHistoryAreaTourDescriptorsForDeliverer(AreaDelivererDto areaDelivererDto,
+			Date date) {
 		return new ArrayList<>();
 	}
 
@@ -186,7 +194,8 @@ public class WageSimpleWsBinding extends AbstractSimpleWsBinding implements Wage
 	}
 
 	@Override
-	public Collection<Long> getHistoryAreaTourIdsWithCalculatedBreakTime(Long userId, Date startDate, Integer minimumMinutes) {
+	public Collection<Long> getHistoryAreaTourIdsWithCalculatedBreakTime(Long userId, Date startDate,
+			Integer minimumMinutes) {
 		return new ArrayList<>();
 	}
 }
