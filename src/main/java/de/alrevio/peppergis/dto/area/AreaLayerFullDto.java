@@ -17,6 +17,8 @@ import de.alrevio.peppergis.dto.distributionorder.DistributionOrderPriceDto;
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderProductAreaLayerRelationDto;
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderShellSettingDto;
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderSpoilageDto;
+import de.alrevio.peppergis.dto.externalsystems.AbbTransmissionConfigRelationDto;
+import de.alrevio.peppergis.dto.externalsystems.FeragConfigRelationDto;
 import de.alrevio.peppergis.dto.filter.DisjunctClassFilterAreaLayerRelationDto;
 import de.alrevio.peppergis.dto.map.ParcelFilterPatternRelationAreaLayerRelationDto;
 import de.alrevio.peppergis.dto.subscription.SubscriptionDto;
@@ -126,6 +128,9 @@ public class AreaLayerFullDto extends AbstractSpecificDto implements AreaLayerDt
     private String feragReferenceNumber;
     private FeragPackageSizeTopAddOnDto[] feragPackageSizeTopAddOns;
     private Integer feragPackagingLimit;
+    private AreaLayerActivityPeriodDto[] activityPeriods;
+    private FeragConfigRelationDto[] feragConfigRels;
+    private AbbTransmissionConfigRelationDto[] abbTransmissionConfigRels;
 	
 	/**
 	 * Passes id and version to the superclass only. Every field declared in this class starts out
@@ -709,5 +714,29 @@ public class AreaLayerFullDto extends AbstractSpecificDto implements AreaLayerDt
 
     public void setFeragPackagingLimit(Integer feragPackagingLimit) {
         this.feragPackagingLimit = feragPackagingLimit;
+    }
+
+    public AreaLayerActivityPeriodDto[] getActivityPeriods() {
+        return this.activityPeriods;
+    }
+
+    public void setActivityPeriods(AreaLayerActivityPeriodDto[] activityPeriods) {
+        this.activityPeriods = activityPeriods;
+    }
+
+    public FeragConfigRelationDto[] getFeragConfigRels() {
+        return this.feragConfigRels;
+    }
+
+    public void setFeragConfigRels(FeragConfigRelationDto[] feragConfigRels) {
+        this.feragConfigRels = feragConfigRels;
+    }
+
+    public AbbTransmissionConfigRelationDto[] getAbbTransmissionConfigRels() {
+        return this.abbTransmissionConfigRels;
+    }
+
+    public void setAbbTransmissionConfigRels(AbbTransmissionConfigRelationDto[] abbTransmissionConfigRels) {
+        this.abbTransmissionConfigRels = abbTransmissionConfigRels;
     }
 }

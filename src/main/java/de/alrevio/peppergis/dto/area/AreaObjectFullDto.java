@@ -6,13 +6,16 @@ import de.alrevio.peppergis.dto.base.AreaTourIdentifierRelationDto;
 import de.alrevio.peppergis.dto.base.BranchLayerRelationAreaDto;
 import de.alrevio.peppergis.dto.base.LetterDto;
 import de.alrevio.peppergis.dto.base.PoiDto;
+import de.alrevio.peppergis.dto.distributionorder.DistributionOrderAreaRelationDto;
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderAreaServiceProviderSettingsRelationDto;
 import de.alrevio.peppergis.dto.map.ParcelHistoryDto;
 import de.alrevio.peppergis.dto.message.RemainFetchingRequestDto;
 import de.alrevio.peppergis.dto.quality.ObjectionDto;
+import de.alrevio.peppergis.dto.service.ServiceOrderDto;
 import de.alrevio.peppergis.dto.tour.AreaDelivererRegularDeliveryAreaRelationDto;
 import de.alrevio.peppergis.dto.tour.RecurringStopDto;
 import de.alrevio.peppergis.dto.tour.StopDto;
+import de.alrevio.peppergis.dto.wage.WageHolidaySetDto;
 import de.alrevio.peppergis.dto.wage.WageParameterDto;
 import de.alrevio.util.geo.dto.ImmutablePolygonKindDto;
 
@@ -112,6 +115,16 @@ public class AreaObjectFullDto extends AbstractSpecificDto implements AreaObject
 	 * A single reference, unlike the relation arrays, so only one such PDF is held per instance.
 	 */
 	private CurrentAreaStreetRangePdfDto currentAreaStreetRangePdf;
+
+	private AreaPoiRelationDto poi;
+
+	private WageHolidaySetDto wageHolidaySet;
+
+	private DistributionOrderAreaRelationDto[] distributionOrderAreaRelations;
+
+	private AreaDeliveryRoundDto[] areaDeliveryRounds;
+
+	private ServiceOrderDto[] serviceOrders;
 	
 	/**
 	 * Both constructors only pass their arguments to the superclass; every field below still has
@@ -412,6 +425,55 @@ public class AreaObjectFullDto extends AbstractSpecificDto implements AreaObject
 			CurrentAreaStreetRangePdfDto currentAreaStreetRangePdf) {
 		this.currentAreaStreetRangePdf = currentAreaStreetRangePdf;
 	}
-	
-	
+
+
+	public AreaPoiRelationDto getPoi() {
+		return poi;
+	}
+
+
+	public void setPoi(AreaPoiRelationDto poi) {
+		this.poi = poi;
+	}
+
+
+	public WageHolidaySetDto getWageHolidaySet() {
+		return wageHolidaySet;
+	}
+
+
+	public void setWageHolidaySet(WageHolidaySetDto wageHolidaySet) {
+		this.wageHolidaySet = wageHolidaySet;
+	}
+
+
+	public DistributionOrderAreaRelationDto[] getDistributionOrderAreaRelations() {
+		return distributionOrderAreaRelations;
+	}
+
+
+	public void setDistributionOrderAreaRelations(
+			DistributionOrderAreaRelationDto[] distributionOrderAreaRelations) {
+		this.distributionOrderAreaRelations = distributionOrderAreaRelations;
+	}
+
+
+	public AreaDeliveryRoundDto[] getAreaDeliveryRounds() {
+		return areaDeliveryRounds;
+	}
+
+
+	public void setAreaDeliveryRounds(AreaDeliveryRoundDto[] areaDeliveryRounds) {
+		this.areaDeliveryRounds = areaDeliveryRounds;
+	}
+
+
+	public ServiceOrderDto[] getServiceOrders() {
+		return serviceOrders;
+	}
+
+
+	public void setServiceOrders(ServiceOrderDto[] serviceOrders) {
+		this.serviceOrders = serviceOrders;
+	}
 }

@@ -12,6 +12,7 @@ import de.alrevio.peppergis.dto.distributionorder.DistributionOrderServiceProvid
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderShellSettingDto;
 import de.alrevio.peppergis.dto.offer.AgencyDto;
 import de.alrevio.peppergis.dto.offer.OfferDto;
+import de.alrevio.peppergis.dto.service.ServiceOrderDto;
 import de.alrevio.peppergis.dto.subscription.SubscriptionDto;
 import de.alrevio.peppergis.dto.tour.AreaDelivererDto;
 import de.alrevio.peppergis.dto.tour.DelivererDto;
@@ -154,6 +155,7 @@ public class CustomerFullDto extends AbstractSpecificDto implements CustomerDto 
 	private Boolean printAgencyDistributionOrderOfferConfirmation;
 	private Boolean printAgencyDistributionOrderCancelation;
 	private Boolean printAgencyDistributionOrderInvoice;
+	private ServiceOrderDto[] serviceOrders;
 
 	public CustomerFullDto(Long id, Long version) {
 		super(id, version);
@@ -761,5 +763,13 @@ public class CustomerFullDto extends AbstractSpecificDto implements CustomerDto 
 
 	public void setPrintAgencyDistributionOrderInvoice(Boolean printAgencyDistributionOrderInvoice) {
 		this.printAgencyDistributionOrderInvoice = printAgencyDistributionOrderInvoice;
+	}
+
+	public ServiceOrderDto[] getServiceOrders() {
+		return serviceOrders;
+	}
+
+	public void setServiceOrders(ServiceOrderDto[] serviceOrders) {
+		this.serviceOrders = serviceOrders;
 	}
 }

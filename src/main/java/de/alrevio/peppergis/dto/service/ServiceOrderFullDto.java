@@ -52,7 +52,7 @@ public class ServiceOrderFullDto extends AbstractSpecificDto implements ServiceO
   /**
    * Leistung, zu der der Auftrag gehört
    */
-  private de.alrevio.peppergis.dto.service.ServiceDto service;
+  private de.alrevio.peppergis.dto.base.ServiceDto service;
 
 
   /**
@@ -217,11 +217,11 @@ public class ServiceOrderFullDto extends AbstractSpecificDto implements ServiceO
   	this.incomingTime = incomingTime;
   }
 
-  public de.alrevio.peppergis.dto.service.ServiceDto getService() {
+  public de.alrevio.peppergis.dto.base.ServiceDto getService() {
   	return service;
   }
 
-  public void setService(de.alrevio.peppergis.dto.service.ServiceDto service) {
+  public void setService(de.alrevio.peppergis.dto.base.ServiceDto service) {
   	this.service = service;
   }
 

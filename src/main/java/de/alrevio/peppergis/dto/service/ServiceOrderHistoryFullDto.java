@@ -53,7 +53,7 @@ public class ServiceOrderHistoryFullDto extends AbstractSpecificDto implements S
   /**
    * Leistung, zu der der Auftrag gehört
    */
-  private de.alrevio.peppergis.dto.service.ServiceDto service;
+  private de.alrevio.peppergis.dto.base.ServiceDto service;
 
 
   /**
@@ -186,11 +186,11 @@ public class ServiceOrderHistoryFullDto extends AbstractSpecificDto implements S
   	this.incomingTime = incomingTime;
   }
 
-  public de.alrevio.peppergis.dto.service.ServiceDto getService() {
+  public de.alrevio.peppergis.dto.base.ServiceDto getService() {
   	return service;
   }
 
-  public void setService(de.alrevio.peppergis.dto.service.ServiceDto service) {
+  public void setService(de.alrevio.peppergis.dto.base.ServiceDto service) {
   	this.service = service;
   }
 

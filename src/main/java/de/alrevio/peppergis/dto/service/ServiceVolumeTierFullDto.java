@@ -1,6 +1,7 @@
 package de.alrevio.peppergis.dto.service;
 
 import de.alrevio.peppergis.dto.AbstractSpecificDto;
+import de.alrevio.peppergis.dto.base.ServiceDto;
 
 /**
  * A discount tied to a service volume. Both numbers are boxed Doubles and may be null; no range or

@@ -98,6 +98,7 @@ public class AreaDelivererFullDto extends AbstractSpecificDto implements AreaDel
 	private RemainFetchingRequestDto[] remainFetchingRequests;
 	private AreaDelivererPayrollDto[] payrolls;
     private String notes;
+	private AreaDelivererSurchargeDto[] surcharge;
 
 	/**
 	 * Both constructors only forward to AbstractSpecificDto and set no field of this class, so a
@@ -557,4 +558,14 @@ public class AreaDelivererFullDto extends AbstractSpecificDto implements AreaDel
     {
         this.notes = notes;
     }
+
+	public AreaDelivererSurchargeDto[] getSurcharge()
+	{
+		return this.surcharge;
+	}
+
+	public void setSurcharge(final AreaDelivererSurchargeDto[] surcharge)
+	{
+		this.surcharge = surcharge;
+	}
 }

@@ -21,7 +21,7 @@ import de.alrevio.peppergis.client.model.wage.HistoryAreaStopServiceOrderRelatio
 import de.alrevio.peppergis.dto.area.AreaObjectDto;
 import de.alrevio.peppergis.dto.base.CustomerDto;
 import de.alrevio.peppergis.dto.map.ParcelDto;
-import de.alrevio.peppergis.dto.service.ServiceDto;
+import de.alrevio.peppergis.dto.base.ServiceDto;
 import de.alrevio.peppergis.dto.service.ServiceOrderDto;
 import de.alrevio.peppergis.dto.service.ServiceOrderFullDto;
 import de.alrevio.peppergis.dto.service.ServiceOrderHistoryDto;

@@ -4,7 +4,7 @@ import de.alrevio.peppergis.client.communication.CommonCaller;
 import de.alrevio.peppergis.client.model.AbstractModel;
 import de.alrevio.peppergis.client.model.base.ServiceModel;
 import de.alrevio.peppergis.client.model.base.ServiceModelImpl;
-import de.alrevio.peppergis.dto.service.ServiceDto;
+import de.alrevio.peppergis.dto.base.ServiceDto;
 import de.alrevio.peppergis.dto.service.ServiceVolumeTierFullDto;
 import de.alrevio.peppergis.dto.service.ServiceVolumeTierProxyDto;
 import de.alrevio.peppergis.exception.StaleStateException;
