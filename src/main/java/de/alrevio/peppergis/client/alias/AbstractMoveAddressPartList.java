@@ -9,6 +9,7 @@ import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Date;
 import java.util.List;
 
 import javax.swing.AbstractAction;
@@ -31,7 +32,7 @@ import javax.swing.event.ListSelectionListener;
 public abstract class AbstractMoveAddressPartList<T extends Model> extends JPanel {
 
 	private static final long serialVersionUID = -8252045754776107760L;
-	private JList list;
+	private JList<T> list;
 	private Action renameAction;
 	private Action moveAction;
 
@@ -93,7 +94,7 @@ public abstract class AbstractMoveAddressPartList<T extends Model> extends JPane
 		list.setCellRenderer(new AbstractListCellRenderer<T>() {
 
 			@Override
-			protected String getStringRepresentation(T t) {
+			protected String getStringFromValue(T t, Date date) {
 				return AbstractMoveAddressPartList.this.getStringRepresentation(t);
 			}
 			
@@ -160,7 +161,7 @@ public abstract class AbstractMoveAddressPartList<T extends Model> extends JPane
 		}
 	}
 	
-	public JList getList() {
+	public JList<T> getList() {
 		return list;
 	}
 	

@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedList;
@@ -225,7 +226,7 @@ public class AliasPane extends JPanel {
 			private static final long serialVersionUID = -6180650477827362538L;
 
 			@Override
-			protected String getStringRepresentation(PostcodeModel t) {
+			protected String getStringFromValue(PostcodeModel t, Date date) {
 				return t.getName();
 			}
 		});
@@ -905,7 +906,7 @@ public class AliasPane extends JPanel {
 			private static final long serialVersionUID = -4166079844810433433L;
 
 			@Override
-			protected String getStringRepresentation(ParcelModel t) {
+			protected String getStringFromValue(ParcelModel t, Date date) {
 				String houseNumber = t.getHouseNumber();
 				String houseNumberExtension = t.getHouseNumberExtension();
 				boolean blankHouseNumber = StringUtil.isBlank(houseNumber);

@@ -40,6 +40,7 @@ public class AllCaller  extends AbstractCaller {
 	private QualityCaller qualityCaller;
 	private CommunicationCaller communicationCaller;
 	private ExternalSystemsCaller externalSystemsCaller;
+	private WebportalCaller webportalCaller;
 
 	/**
 	 * The stub and cache passed here are handed to every sub-caller created below. All of them
@@ -310,5 +311,14 @@ public class AllCaller  extends AbstractCaller {
 		}
 
 		return externalSystemsCaller;
+	}
+
+	public WebportalCaller getWebportalCaller() {
+
+		if (webportalCaller == null) {
+			webportalCaller = new WebportalCallerImpl(getGeoServerStub(), getModelCache());
+		}
+
+		return webportalCaller;
 	}
 }

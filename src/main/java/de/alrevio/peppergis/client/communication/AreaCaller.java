@@ -256,7 +256,7 @@ public interface AreaCaller {
      *            the array of types
      * @return the area layer which has this types
      */
-    Collection<AreaLayerModel> getAreaLayersForType( AreaObjectGenInfoDiscriminator[] type );
+    Collection<AreaLayerModel> getAreaLayersForType( AreaObjectGenInfoDiscriminator... type );
 
     /**
      * Returns a collection of areas which covers the given coordinate. To restrict the search to certain layers their ids could be

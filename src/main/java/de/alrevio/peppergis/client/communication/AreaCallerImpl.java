@@ -454,7 +454,7 @@ public class AreaCallerImpl extends AbstractCaller implements AreaCaller {
 	}
 
 	@Override
-	public Collection<AreaLayerModel> getAreaLayersForType(AreaObjectGenInfoDiscriminator[] areaObjectGenInfoDiscriminator) {
+	public Collection<AreaLayerModel> getAreaLayersForType(AreaObjectGenInfoDiscriminator... areaObjectGenInfoDiscriminator) {
 		return convertDtosToModels(getGeoServerStub().getAreaBi().getAreaLayersForType(areaObjectGenInfoDiscriminator));
 	}
 

@@ -115,7 +115,7 @@ public interface DistributionOrderCaller {
 	 * its own counting type next to the count, so the type for each area is read from the result,
 	 * not taken from the countingType argument.
 	 */
-	Map<AreaObjectModel, Tupel<Integer, DistributionOrderCountingType>> getDeliveryCountForAreas(Collection<AreaObjectModel> areaObjects, DistributionOrderProductModel distributionOrderProduct, Date date, DistributionOrderCountingType countingType, DistributionOrderCountingUseType[] countingUse);
+	Map<AreaObjectModel, Tupel<Integer, DistributionOrderCountingType>> getDeliveryCountForAreas(Collection<AreaObjectModel> areaObjects, DistributionOrderProductModel distributionOrderProduct, Date date, DistributionOrderCountingType countingType, DistributionOrderCountingUseType... countingUse);
 	
 	/**
 	 * Each key combines a three-Integer Tripel with an area and a delivery round, so one schedule

@@ -274,7 +274,7 @@ public class DistributionOrderCallerImpl extends AbstractCaller implements Distr
 
 	@Override
 	public Map<AreaObjectModel, Tupel<Integer, DistributionOrderCountingType>> getDeliveryCountForAreas(Collection<AreaObjectModel> areas, 
-			DistributionOrderProductModel product, Date date, DistributionOrderCountingType countingType, DistributionOrderCountingUseType[] distributionOrderCountingUseTypes) {
+			DistributionOrderProductModel product, Date date, DistributionOrderCountingType countingType, DistributionOrderCountingUseType... distributionOrderCountingUseTypes) {
 		Map<AreaObjectDto, Tupel<Integer, DistributionOrderCountingType>> map = getGeoServerStub().getDistributionOrderBi()
 				.getDeliveryCountForAreas(convertModelsToDtoProxies(areas), convertModelToDtoProxy(product), date, countingType, distributionOrderCountingUseTypes);
 		Map<AreaObjectModel, Tupel<Integer, DistributionOrderCountingType>> result = new HashMap<>();

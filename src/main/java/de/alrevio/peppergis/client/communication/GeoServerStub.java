@@ -29,6 +29,7 @@ import de.alrevio.peppergis.bi.TourSearchBi;
 import de.alrevio.peppergis.bi.UserBi;
 import de.alrevio.peppergis.bi.ValidateBi;
 import de.alrevio.peppergis.bi.WageBi;
+import de.alrevio.peppergis.bi.WebportalBi;
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
 import de.alrevio.peppergis.communication.PeppergisCommType;
 
@@ -244,5 +245,9 @@ public class GeoServerStub extends ServerStub {
 
 	public ExternalSystemsBi getExternalSystemsBi() {
 		return this.getBusinessInterface(ExternalSystemsBi.class);
+	}
+
+	public WebportalBi getWebportalBi() {
+		return this.getBusinessInterface(WebportalBi.class);
 	}
 }

@@ -32,7 +32,7 @@ public class DataManagerAreaLayerComboBox extends JComboBox<Object>
 	private boolean emptyItem;
 	
 	public DataManagerAreaLayerComboBox(final ModelEnviroment modelEnviroment, final boolean emptyItem,
-			final AreaObjectGenInfoDiscriminator[] areaObjectGenInfoDiscriminators) {
+			final AreaObjectGenInfoDiscriminator... areaObjectGenInfoDiscriminators) {
 		this(modelEnviroment, emptyItem, areaObjectGenInfoDiscriminators, false);
 	}
 	
@@ -144,12 +144,15 @@ public class DataManagerAreaLayerComboBox extends JComboBox<Object>
 
 	private class Renderer<T> implements ListCellRenderer<T> {
     	
-    	private ListCellRenderer<T> parent;
+    	// Raw, as it also renders the placeholder String and the layers' names in place of T.
+    	@SuppressWarnings("rawtypes")
+    	private ListCellRenderer parent;
 
     	public Renderer(final ListCellRenderer<T> parent) {
 			this.parent = parent;
 		}
 
+		@SuppressWarnings("unchecked")
 		@Override
 		public Component getListCellRendererComponent(final JList<? extends T> list, 
 				final T value, final int index, final boolean isSelected, final boolean cellHasFocus) {

@@ -23,13 +23,12 @@ import de.alrevio.peppergis.client.swing.PepperGisDesktopApplication;
 import de.alrevio.peppergis.client.swing.baselayer.BaseLayerEditorInternalFrame;
 import de.alrevio.peppergis.client.util.PdfUtil;
 import de.alrevio.peppergis.dto.asynchronous.AsynchronousDto;
-import de.alrevio.peppergis.dto.asynchronous.AsynchronousGeneralDto;
+import de.alrevio.peppergis.dto.exporter.PdfStoringType;
 import de.alrevio.peppergis.dto.exporter.TourExportDto;
 import de.alrevio.peppergis.dto.exporter.TourExportFormat;
 import de.alrevio.peppergis.exception.InsufficiantLicenseException;
 import de.alrevio.peppergis.exception.NoSessionException;
 import de.alrevio.peppergis.exception.ValidateException;
-import de.alrevio.peppergis.license.LicenseType;
 import de.alrevio.peppergis.simplebasearea.BaseLayerEditorPanel;
 import de.alrevio.peppergis.simplebasearea.frey.FreySelectBaseLayerEditorPanel;
 import de.alrevio.peppergis.tour.AreaTourParameter;
@@ -38,6 +37,7 @@ import de.alrevio.peppergis.type.PoiType;
 import de.alrevio.peppergis.type.areatourtype.AreaCalculationType;
 import de.alrevio.peppergis.type.areatourtype.AreaObjectType;
 import de.alrevio.peppergis.type.areatourtype.AreaTourType;
+import de.alrevio.peppergis.type.user.PeppergisModule;
 import de.alrevio.peppergis.util.GeoUtil;
 import de.alrevio.util.callback.CallBack;
 import de.alrevio.util.geo.ImmutableGeoObjectFactory;
@@ -352,11 +352,11 @@ public class FreyRequestHandlingThread extends Thread {
 			parameter.setRoutingType(withStart? OptimizationType.STARTWITHPOI:OptimizationType.NONFIX);
 			parameters.add(parameter);
 			String token = modelEnviroment.getAllCaller().getAsynchronousCaller().reviewAreaTours(areas, parameters,
-					TourExportFormat.CSV, true, false, false);
+					TourExportFormat.CSV, PdfStoringType.IN_CONTENT, false, false, false);
 			AsynchronousDto<TourExportDto> reviewAreaToursResult;
 			do{
 				reviewAreaToursResult = modelEnviroment.getAllCaller().getAsynchronousCaller().getReviewAreaToursResult(token);
-			}while(reviewAreaToursResult.getStatus() == AsynchronousGeneralDto.Status.RUNNING);
+			}while(reviewAreaToursResult.getStatus() == AsynchronousDto.Status.RUNNING);
 			switch (reviewAreaToursResult.getStatus()) {
 			case ERROR:
 				JOptionPane.showMessageDialog(pepperGisDesktopApplication, 
@@ -416,16 +416,17 @@ public class FreyRequestHandlingThread extends Thread {
 			parcel.setGeom(newPoint);
 		}
 		//suche zum Poi eine Relation auf das übergebene AreaObject
+		// The relation joins the area object to the POI's parcel.
 		AreaPoiRelationModel found = null;
-		for(AreaPoiRelationModel relation : poi.iterableAreaPoiRelations()){
-			if(areaObject.equals(relation.getAreaObject())){
+		for(AreaPoiRelationModel relation : areaObject.iterableAreaPoiRels()){
+			if(parcel.equals(relation.getParcel())){
 				found = relation;
 				break;
 			}
 		}
 		if(found == null){
 			found = new AreaPoiRelationModelImpl();
-			found.setPoi(poi);
+			found.setParcel(parcel);
 			found.setAreaObject(areaObject);
 		}
 		areaObject.setPoi(found);
@@ -478,7 +479,7 @@ public class FreyRequestHandlingThread extends Thread {
 		if(baseLayerEditorPanelFrame == null){
 			ModelEnviroment modelEnviroment = new ModelEnviroment(pepperGisDesktopApplication);
 			try {
-				modelEnviroment.getAllCaller().getUserCaller().loginModule(LicenseType.AREA);
+				modelEnviroment.getAllCaller().getUserCaller().loginModule(PeppergisModule.MARKET_1);
 				baseLayerEditorPanelFrame = new FreyLocalisationInternalFrame(pepperGisDesktopApplication, layerId);
 				pepperGisDesktopApplication.addWindow(createBaseLayerId("frey_localisation", layerId), baseLayerEditorPanelFrame);
 				try {
@@ -601,7 +602,7 @@ public class FreyRequestHandlingThread extends Thread {
 		if(baseLayerEditorPanelFrame == null){
 			ModelEnviroment modelEnviroment = new ModelEnviroment(pepperGisDesktopApplication);
 			try {
-				modelEnviroment.getAllCaller().getUserCaller().loginModule(LicenseType.AREA);
+				modelEnviroment.getAllCaller().getUserCaller().loginModule(PeppergisModule.MARKET_1);
 				baseLayerEditorPanelFrame = new BaseLayerEditorInternalFrame(pepperGisDesktopApplication, layerId, null, false, false, null, sourceIds);
 				pepperGisDesktopApplication.addWindow(createBaseLayerId("baselayer", layerId), baseLayerEditorPanelFrame);
 			} catch (InsufficiantLicenseException e) {
@@ -779,7 +780,7 @@ public class FreyRequestHandlingThread extends Thread {
 				modelEnviroment = new ModelEnviroment(pepperGisDesktopApplication);
 			}
 			try {
-				modelEnviroment.getAllCaller().getUserCaller().loginModule(LicenseType.AREA);
+				modelEnviroment.getAllCaller().getUserCaller().loginModule(PeppergisModule.MARKET_1);
 				baseLayerEditorPanelFrame = new BaseLayerEditorInternalFrame(pepperGisDesktopApplication, layerId, null, false, false, null);
 				pepperGisDesktopApplication.addWindow(createBaseLayerId("baselayer", layerId), baseLayerEditorPanelFrame);
 				try {

@@ -6,8 +6,8 @@ import de.alrevio.peppergis.client.gui.navigator.RoutePlannerPane;
 import de.alrevio.peppergis.client.gui.parcel.ParcelLayerRenderer;
 import de.alrevio.peppergis.client.gui.subscription.SubscriptionLayerRenderer;
 import de.alrevio.peppergis.client.model.area.AreaLayerModel;
-import de.alrevio.peppergis.client.model.base.SubscriptionModel;
 import de.alrevio.peppergis.client.model.map.ParcelModel;
+import de.alrevio.peppergis.client.model.subscription.SubscriptionModel;
 import de.alrevio.peppergis.client.util.ClientSwingUtil;
 import de.alrevio.peppergis.client.util.FilterEntity;
 import de.alrevio.util.collection.CollectionUtil;
@@ -19,6 +19,7 @@ import de.alrevio.util.geo.util.GeoUtils;
 import java.awt.Component;
 import java.awt.LayoutManager;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Set;
 
@@ -115,7 +116,9 @@ public abstract class AbstractManagerMapGui<M> extends AbstractRoutingGui<M> {
 		// would trigger a second fetch.
 		for (NavigatorRenderer renderer : renderers) {
 			if (renderer instanceof SubscriptionLayerRenderer && renderer.isActive()) {
-				List<SubscriptionModel> subscriptions = tourCaller.fetchSubscriptions(boundary.getElement1(), boundary.getElement2());
+				// The subscriptions of the shown layer that are valid today.
+				List<SubscriptionModel> subscriptions = new ArrayList<SubscriptionModel>(modelEnviroment.getAllCaller().getSubscriptionCaller()
+						.fetchSubscriptionsInRectangleForLayer(boundary.getElement1(), boundary.getElement2(), getLayer(), new Date(), false));
 				((SubscriptionLayerRenderer) renderer).setWithIndex(false);
 				List<Tupel<SubscriptionModel, Integer>> tupel = new ArrayList<Tupel<SubscriptionModel, Integer>>(subscriptions.size());
 				CollectionUtil.transform(subscriptions, tupel, new Transformer<SubscriptionModel, Tupel<SubscriptionModel, Integer>>() {

@@ -1,8 +1,8 @@
 package de.alrevio.peppergis.client.util;
 
+import de.alrevio.peppergis.client.model.base.ServiceValueDescriptorModel;
 import de.alrevio.peppergis.client.model.service.ServiceOrderModel;
-import de.alrevio.peppergis.client.model.service.ServiceValueDescriptorModel;
-import de.alrevio.peppergis.client.model.service.ServiceValueModel;
+import de.alrevio.peppergis.client.model.tour.ServiceValueModel;
 import de.alrevio.peppergis.client.model.tour.StopModel;
 import de.alrevio.peppergis.client.util.attribute.AttributeHelper;
 import de.alrevio.peppergis.type.AttributeValueType;

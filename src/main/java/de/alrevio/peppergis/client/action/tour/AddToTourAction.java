@@ -53,7 +53,6 @@ import java.util.stream.Collectors;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
-import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -354,10 +353,10 @@ public class AddToTourAction extends AbstractMoveStopAction {
 			datePickerPanel.add(datePicker, BorderLayout.WEST);
 			LabelWidgetRowPanel labelWidgetRowPanel = new LabelWidgetRowPanel(
 					Collections.singletonList(Arrays.asList(
-							new Tupel<String, JComponent>("messages.default.addtotour.planned.tours.only",
+							new Tupel<String, Component>("messages.default.addtotour.planned.tours.only",
 									sorted = new JCheckBox()),
-							new Tupel<String, JComponent>("messages.default.date", datePickerPanel),
-							new Tupel<String, JComponent>("gui.deliverer.deliverer", delivererPanel)
+							new Tupel<String, Component>("messages.default.date", datePickerPanel),
+							new Tupel<String, Component>("gui.deliverer.deliverer", delivererPanel)
 
 					)));
 			add(labelWidgetRowPanel, BorderLayout.NORTH);

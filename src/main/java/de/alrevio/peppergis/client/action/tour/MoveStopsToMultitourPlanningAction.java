@@ -36,7 +36,7 @@ public abstract class MoveStopsToMultitourPlanningAction extends AbstractMoveSto
 
 	@Override
 	protected List<StopFilter> getConfirmMessage(final Tupel<Collection<StopModel>, Collection<StopModel>> stops) {
-		Collection<String> names = stops.getElement1().stream().map(o -> o.getName()).sorted(new StringComparator(true))
+		Collection<String> names = stops.getElement1().stream().map(o -> o.getName()).sorted(new StringComparator<String>(true))
 				.collect(Collectors.toList());
 		return names.isEmpty() ? Collections.emptyList()
 				: Collections.singletonList(new SortStopFilter(ModelEnviroment.getMessageResolver().resolveMessage(

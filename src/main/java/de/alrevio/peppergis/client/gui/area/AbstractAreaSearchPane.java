@@ -809,7 +809,7 @@ public abstract class AbstractAreaSearchPane extends AbstractManagerGui<AreaObje
             // BOOLEAN gets an enum combo box with an "all" entry. STATIC_CHOICE gets an "all" item
             // followed by one item per static value. Every other type gets null.
             if (e.getAttributeValueType() == AttributeValueType.BOOLEAN) {
-                return new EnumComboBox<>(BooleanEnum.class,
+                return (JComboBox<X>) new EnumComboBox<BooleanEnum>(BooleanEnum.class,
                         ModelEnviroment.getMessageResolver().resolveMessage("messages.default.all"));
             } else if (e.getAttributeValueType() == AttributeValueType.STATIC_CHOICE) {
                 final JComboBox<X> comboBox = new JComboBox<>();

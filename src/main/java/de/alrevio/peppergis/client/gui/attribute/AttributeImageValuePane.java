@@ -1,7 +1,7 @@
 package de.alrevio.peppergis.client.gui.attribute;
 
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
-import de.alrevio.peppergis.client.util.ImageUtil;
+import de.alrevio.peppergis.util.ImageUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;

@@ -2,9 +2,9 @@ package de.alrevio.peppergis.client.gui.customer;
 
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
 import de.alrevio.peppergis.client.model.base.CustomerModel;
+import de.alrevio.peppergis.client.model.base.ServiceModel;
 import de.alrevio.peppergis.client.model.service.ServiceCustomerRelationModel;
 import de.alrevio.peppergis.client.model.service.ServiceCustomerRelationModelImpl;
-import de.alrevio.peppergis.client.model.service.ServiceModel;
 import de.alrevio.util.collection.CollectionUtil;
 import de.alrevio.util.swing.MoneySpinner;
 import de.alrevio.util.swing.SpringUtilities;

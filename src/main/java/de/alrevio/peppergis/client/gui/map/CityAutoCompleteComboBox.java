@@ -165,7 +165,7 @@ public class CityAutoCompleteComboBox extends AbstractAutoCompleteComboBox<Tupel
         // gruppiere nach namen
         Map<String, List<CityModel>> m = cities.stream().collect(Collectors.groupingBy(o1 -> o1.getName()));
         // sortiere alphanumerisch
-        m.keySet().stream().sorted(new StringComparator(true))
+        m.keySet().stream().sorted(new StringComparator<String>(true))
                 .forEach(o2 -> ds.add(new Tupel<String, Set<CityModel>>(o2, new HashSet<>(m.get(o2)))));
         // clear replaces the full data list. Otherwise setFiltered narrows what is shown and keeps
         // the full list.

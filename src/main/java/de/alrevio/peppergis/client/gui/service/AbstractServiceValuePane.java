@@ -4,13 +4,14 @@ import de.alrevio.peppergis.client.common.DateProvider;
 import de.alrevio.peppergis.client.gui.attribute.AbstractAttributeValuePane;
 import de.alrevio.peppergis.client.gui.common.AbstractModelComboBox;
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
+import de.alrevio.peppergis.client.model.Model;
 import de.alrevio.peppergis.client.model.admin.UserModel;
+import de.alrevio.peppergis.client.model.base.ServiceModel;
+import de.alrevio.peppergis.client.model.base.ServiceValueDescriptorModel;
+import de.alrevio.peppergis.client.model.base.StaticChoiceValueModel;
 import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderModel;
 import de.alrevio.peppergis.client.model.interfaces.tour.BasicServiceValueModel;
 import de.alrevio.peppergis.client.model.map.ParcelModel;
-import de.alrevio.peppergis.client.model.service.ServiceModel;
-import de.alrevio.peppergis.client.model.service.ServiceValueDescriptorModel;
-import de.alrevio.peppergis.client.model.service.StaticChoiceValueModel;
 import de.alrevio.peppergis.client.util.wrapper.common.attribute.AttributeValueDescriptorModel;
 import de.alrevio.peppergis.client.util.wrapper.common.attribute.AttributeValueModel;
 import de.alrevio.peppergis.client.util.wrapper.servicevalue.attribute.ServiceValueDescriptorModelAttributeWrapper;
@@ -40,7 +41,7 @@ import org.ralsarix.util.datatypes.Tupel;
  * Base pane for editing the service values of one service. T is the service value model, S is the
  * parent object that owns those values.
  */
-public abstract class AbstractServiceValuePane<T extends BasicServiceValueModel, S> extends AbstractAttributeValuePane<S, T, ServiceValueDescriptorModel, StaticChoiceValueModel> {
+public abstract class AbstractServiceValuePane<T extends BasicServiceValueModel, S extends Model> extends AbstractAttributeValuePane<S, T, ServiceValueDescriptorModel, StaticChoiceValueModel> {
 
 	private static final long serialVersionUID = -1114690406155203443L;
 

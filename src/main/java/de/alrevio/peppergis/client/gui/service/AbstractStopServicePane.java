@@ -3,8 +3,9 @@ package de.alrevio.peppergis.client.gui.service;
 import de.alrevio.peppergis.client.gui.attribute.AbstractAttributeValuePane;
 import de.alrevio.peppergis.client.gui.common.EditableSubComponent;
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
+import de.alrevio.peppergis.client.model.Model;
+import de.alrevio.peppergis.client.model.base.ServiceModel;
 import de.alrevio.peppergis.client.model.interfaces.tour.BasicServiceValueModel;
-import de.alrevio.peppergis.client.model.service.ServiceModel;
 import de.alrevio.peppergis.client.model.tour.StopModel;
 import de.alrevio.peppergis.client.util.StopModelUtil;
 import de.alrevio.util.swing.SpringUtilities;
@@ -24,7 +25,7 @@ import javax.swing.border.LineBorder;
  * Shows the number and name of a parent's service in a header, plus a scrollable value pane that
  * is rebuilt for each new parent.
  */
-public abstract class AbstractStopServicePane<T, S extends BasicServiceValueModel> extends JPanel implements EditableSubComponent<T> {
+public abstract class AbstractStopServicePane<T extends Model, S extends BasicServiceValueModel> extends JPanel implements EditableSubComponent<T> {
 
 	private static final long serialVersionUID = -6859034756769486985L;
 	private T t;

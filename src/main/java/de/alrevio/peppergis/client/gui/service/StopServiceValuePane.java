@@ -1,16 +1,15 @@
 package de.alrevio.peppergis.client.gui.service;
 
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
+import de.alrevio.peppergis.client.model.base.ServiceModel;
+import de.alrevio.peppergis.client.model.base.ServiceValueDescriptorModel;
+import de.alrevio.peppergis.client.model.base.ServiceValueDescriptorModelImpl;
+import de.alrevio.peppergis.client.model.base.StaticChoiceValueModel;
 import de.alrevio.peppergis.client.model.map.ParcelModel;
-import de.alrevio.peppergis.client.model.service.ServiceModel;
 import de.alrevio.peppergis.client.model.service.ServiceOrderModel;
-import de.alrevio.peppergis.client.model.service.ServiceValueDescriptorModel;
-import de.alrevio.peppergis.client.model.service.ServiceValueDescriptorModelImpl;
-import de.alrevio.peppergis.client.model.service.ServiceValueModel;
-import de.alrevio.peppergis.client.model.service.ServiceValueModelImpl;
-import de.alrevio.peppergis.client.model.service.StaticChoiceValueModel;
+import de.alrevio.peppergis.client.model.tour.ServiceValueModel;
+import de.alrevio.peppergis.client.model.tour.ServiceValueModelImpl;
 import de.alrevio.peppergis.client.model.tour.StopModel;
-import de.alrevio.peppergis.client.util.StopModelUtil;
 import de.alrevio.peppergis.client.util.wrapper.common.attribute.AttributeValueDescriptorModel;
 
 import java.util.Collection;
@@ -112,7 +111,7 @@ public class StopServiceValuePane extends
 
 	@Override
 	protected ParcelModel getStopLocation(StopModel t) {
-		return StopModelUtil.getParcel(t, null);
+		return t.getParcel();
 	}
 
 	/**

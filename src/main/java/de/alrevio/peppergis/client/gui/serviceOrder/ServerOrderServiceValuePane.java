@@ -2,14 +2,14 @@ package de.alrevio.peppergis.client.gui.serviceOrder;
 
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
 import de.alrevio.peppergis.client.gui.service.AbstractServiceValuePane;
+import de.alrevio.peppergis.client.model.base.ServiceModel;
+import de.alrevio.peppergis.client.model.base.ServiceValueDescriptorModel;
+import de.alrevio.peppergis.client.model.base.ServiceValueDescriptorModelImpl;
+import de.alrevio.peppergis.client.model.base.StaticChoiceValueModel;
 import de.alrevio.peppergis.client.model.map.ParcelModel;
-import de.alrevio.peppergis.client.model.service.ServiceModel;
 import de.alrevio.peppergis.client.model.service.ServiceOrderModel;
-import de.alrevio.peppergis.client.model.service.ServiceValueDescriptorModel;
-import de.alrevio.peppergis.client.model.service.ServiceValueDescriptorModelImpl;
-import de.alrevio.peppergis.client.model.service.ServiceValueModel;
-import de.alrevio.peppergis.client.model.service.ServiceValueModelImpl;
-import de.alrevio.peppergis.client.model.service.StaticChoiceValueModel;
+import de.alrevio.peppergis.client.model.tour.ServiceValueModel;
+import de.alrevio.peppergis.client.model.tour.ServiceValueModelImpl;
 import de.alrevio.peppergis.client.util.wrapper.common.attribute.AttributeValueDescriptorModel;
 
 import java.util.Collection;

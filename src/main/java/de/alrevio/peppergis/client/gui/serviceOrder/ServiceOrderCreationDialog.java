@@ -3,7 +3,7 @@ package de.alrevio.peppergis.client.gui.serviceOrder;
 import de.alrevio.peppergis.client.gui.common.AbstractCommonDialog;
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
 import de.alrevio.peppergis.client.gui.main.PeppergisModuleContextFlagRemover;
-import de.alrevio.peppergis.client.model.service.ServiceModel;
+import de.alrevio.peppergis.client.model.base.ServiceModel;
 import de.alrevio.peppergis.client.model.service.ServiceOrderModel;
 
 import java.awt.BorderLayout;

@@ -5,7 +5,7 @@ import de.alrevio.peppergis.client.gui.common.EditableSubComponent;
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
 import de.alrevio.peppergis.client.gui.service.AbstractServiceValuePane;
 import de.alrevio.peppergis.client.gui.service.ServiceComboBox;
-import de.alrevio.peppergis.client.model.service.ServiceModel;
+import de.alrevio.peppergis.client.model.base.ServiceModel;
 import de.alrevio.peppergis.client.model.service.ServiceOrderModel;
 
 import java.awt.BorderLayout;

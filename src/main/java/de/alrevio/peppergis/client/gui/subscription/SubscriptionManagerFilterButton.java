@@ -3,7 +3,7 @@ package de.alrevio.peppergis.client.gui.subscription;
 import de.alrevio.peppergis.client.data.AbstractFilterButton;
 import de.alrevio.peppergis.client.data.FilterChoiceField;
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
-import de.alrevio.peppergis.client.gui.search.subscription.SubscriptionStaticChoiceValueItem;
+import de.alrevio.peppergis.subscriptionmanager.util.SubscriptionStaticChoiceValueItem;
 import de.alrevio.peppergis.type.data.FiltersBody;
 
 import java.awt.Color;

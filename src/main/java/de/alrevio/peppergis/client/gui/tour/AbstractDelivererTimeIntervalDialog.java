@@ -1,7 +1,6 @@
 package de.alrevio.peppergis.client.gui.tour;
 
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
-import de.alrevio.peppergis.util.FormUtil;
 import de.alrevio.util.swing.DatePicker;
 import de.alrevio.util.time.TimeUtil;
 
@@ -9,8 +8,11 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashSet;
+import java.util.Set;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
@@ -32,7 +34,24 @@ public abstract class AbstractDelivererTimeIntervalDialog extends AbstractTimeWi
 	private static final long serialVersionUID = -2082416202294819780L;
 	
 	public AbstractDelivererTimeIntervalDialog(final Component parent, final Component topComponent, final String titleKey) {
-		super(parent, topComponent, titleKey, null, FormUtil.DATEFORMAT, false, false);
+		super(parent, titleKey, null, null, false, true, true, false);
+		// The layout is built by the super constructor, so the top component is added afterwards,
+		// above the days.
+		if (topComponent != null) {
+			getContentPane().add(topComponent, BorderLayout.NORTH);
+			pack();
+		}
+	}
+
+	/**
+	 * Receives the one chosen window, from the start of its first day to the end of its last.
+	 */
+	protected abstract void setTimeWindow(Set<Tupel<Date, Date>> timeWindows);
+
+	@Override
+	protected boolean setTimeWindows(Collection<Tupel<Date, Date>> timeWindows) {
+		setTimeWindow(new HashSet<Tupel<Date, Date>>(timeWindows));
+		return true;
 	}
 
 	@Override
@@ -79,13 +98,6 @@ public abstract class AbstractDelivererTimeIntervalDialog extends AbstractTimeWi
 		timeIntervalPane.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
 		Box box = Box.createVerticalBox();
 		box.add(timeIntervalPane);
-		
-		if(topComponent != null) {
-			final JPanel pane = new JPanel(new BorderLayout());
-			pane.add(topComponent, BorderLayout.NORTH);
-			pane.add(box, BorderLayout.CENTER);
-			return pane;
-		}
 		return box;
 	}
 

@@ -10,9 +10,9 @@ import de.alrevio.peppergis.client.model.AreaTourExportModelsHolder;
 import de.alrevio.peppergis.client.model.Model;
 import de.alrevio.peppergis.client.model.base.LetterModel;
 import de.alrevio.peppergis.client.model.base.PoiModel;
-import de.alrevio.peppergis.client.model.base.SubscriptionModel;
 import de.alrevio.peppergis.client.model.map.ParcelModel;
 import de.alrevio.peppergis.client.model.map.SegmentModel;
+import de.alrevio.peppergis.client.model.subscription.SubscriptionModel;
 import de.alrevio.peppergis.client.model.tour.StopModel;
 import de.alrevio.peppergis.client.util.AreaTourInfoObject;
 import de.alrevio.peppergis.client.util.LetterModelUtil;
@@ -62,9 +62,10 @@ public class LegendObjectHelper {
 
 	/**
 	 * Returns the legend info text, then the model's display string, then a part that starts with
-	 * a space, so any non-null input ends in at least one space. Null gives an empty string.
+	 * a space, so any non-null input ends in at least one space. Null gives an empty string. The
+	 * two flags choose the subscription's time data as in SubscriptionModelUtil.
 	 */
-	public String getInfomation(Object o, Date date) {
+	public String getInfomation(Object o, Date date, boolean ignoreBreakTimes, boolean ignoreWeekdays) {
 
 		if (o == null)
 			return "";
@@ -80,21 +81,22 @@ public class LegendObjectHelper {
 			if (forRouting)
 				infoSVG += ((LegendObject<?>) o).getRoutingInfomation();
 		}
-		return info + getModelInfo(m, date) + infoSVG;
+		return info + getModelInfo(m, date, ignoreBreakTimes, ignoreWeekdays) + infoSVG;
 
 	}
 
 	/**
 	 * Unknown types give an empty string; the first matching instanceof branch wins.
 	 */
-	private String getModelInfo(Object m, Date date) {
+	private String getModelInfo(Object m, Date date, boolean ignoreBreakTimes, boolean ignoreWeekdays) {
 
 		String out = "";
 		if (m instanceof StopModel) {
 			// stop
 			out = StopModelUtil.getShortInformation((StopModel) m);
 		} else if (m instanceof SubscriptionModel) {
-			out = SubscriptionModelUtil.getDisplayString((SubscriptionModel) m, date);
+			out = SubscriptionModelUtil.getDisplayString((SubscriptionModel) m, date, ignoreBreakTimes,
+					ignoreWeekdays);
 		} else if (m instanceof ParcelModel) {
 			out = ParcelModelUtil.getDisplayString((ParcelModel) m);
 		} else if (m instanceof PoiModel) {
@@ -112,7 +114,8 @@ public class LegendObjectHelper {
 	 */
 	@SuppressWarnings("unchecked")
 	public List<LegendObject<? extends Model>> getLegendObjectsForModels(List<? extends Model> models,
-			List<SubscriptionModel> subscriptionsToRender, RouteVehicleType vehicleType, Date date) {
+			List<SubscriptionModel> subscriptionsToRender, RouteVehicleType vehicleType, Date date,
+			boolean ignoreBreakTimes, boolean ignoreWeekdays) {
 
 		List<LegendObject<? extends Model>> legendObjects = new ArrayList<LegendObject<? extends Model>>(
 				models.size());
@@ -120,7 +123,8 @@ public class LegendObjectHelper {
 		int i = 1;
 		for (Model m : models) {
 
-			lo = createLegendObject(m, subscriptionsToRender, vehicleType, i, date);
+			lo = createLegendObject(m, subscriptionsToRender, vehicleType, i, date, ignoreBreakTimes,
+					ignoreWeekdays);
 			if (lo != null) {
 				i++;
 				legendObjects.add(lo);
@@ -135,7 +139,8 @@ public class LegendObjectHelper {
 	 */
 	@SuppressWarnings("unchecked")
 	public LegendObject<? extends Model> createLegendObject(Model m,
-			Collection<SubscriptionModel> subscriptionsToRender, RouteVehicleType vehicleType, int i, Date date) {
+			Collection<SubscriptionModel> subscriptionsToRender, RouteVehicleType vehicleType, int i, Date date,
+			boolean ignoreBreakTimes, boolean ignoreWeekdays) {
 		LegendObject<? extends Model> lo = null;
 
 		if (m instanceof ParcelModel) {
@@ -150,9 +155,11 @@ public class LegendObjectHelper {
 			Color c = Color.BLACK;
 			SubscriptionImportStatus importStatus = subscription.getImportStatus();
 
-			ImmutablePoint point = SubscriptionModelUtil.getGeom(subscription, date);
+			ImmutablePoint point = SubscriptionModelUtil.getGeom(subscription, date, ignoreBreakTimes,
+					ignoreWeekdays);
 			boolean badSegment = false;
-			ParcelModel parcel = SubscriptionModelUtil.getParcelForSubscription(subscription, date);
+			ParcelModel parcel = SubscriptionModelUtil.getParcelForSubscription(subscription, date,
+					ignoreBreakTimes, ignoreWeekdays);
 			// Without a vehicle type the routing segment is not checked.
 			if (vehicleType != null) {
 				// A missing segment or segment status counts as bad, the same as a status that is
@@ -291,7 +298,7 @@ public class LegendObjectHelper {
 				} else if (m instanceof StopModel) {
 					pointEnityType = PointEnityType.STOP;
 				} else if (m instanceof PoiModel) {
-					pointEnityType = PointEnityType.POI;
+					pointEnityType = PointEnityType.POI_PARCEL;
 				}
 
 				// EqualsBuilder compares null-safely; a match needs both entity type and tempUUID,
@@ -372,14 +379,14 @@ public class LegendObjectHelper {
 	 * Returns 0 for letters and any other unlisted type.
 	 */
 	public static double getAccessDistance(Object o, RouteVehicleType routeVehicleType, ModelEnviroment modelEnviroment,
-			Date date) {
+			Date date, boolean ignoreBreakTimes, boolean ignoreWeekdays) {
 		double geoLength = 0;
 		if (o instanceof StopModel) {
 			geoLength = StopModelUtil.getAccessDistance((StopModel) o, routeVehicleType, modelEnviroment);
 		} else if (o instanceof SubscriptionModel) {
 
 			geoLength = SubscriptionModelUtil.getAccessDistance((SubscriptionModel) o, routeVehicleType,
-					modelEnviroment, date);
+					modelEnviroment, date, ignoreBreakTimes, ignoreWeekdays);
 		} else if (o instanceof ParcelModel) {
 			geoLength = ParcelModelUtil.getAccessDistance((ParcelModel) o, routeVehicleType);
 		}
@@ -392,14 +399,12 @@ public class LegendObjectHelper {
 	}
 
 	public static AreaTourInfoObject getInformation(LogisticTourResultObject result, Integer sum, Integer parcelSum) {
-		LogisticTourDto<PointEntityId> lt = result.getLogisticTour();
 
-		AreaTourInfoObject info = new AreaTourInfoObject(result.getAreaObject(), lt.getDistanceSum(),
-				lt.getDurationSum(), sum, parcelSum);
-
-		info.setAccessDistance(lt.getAccessSum());
-		// Street part is total minus access: 12000 m total with 1500 m access gives 10500 m.
-		info.setStreetDistance(lt.getDistanceSum() - lt.getAccessSum());
+		// The result gives distance, access and street part (total minus access: 12000 m total
+		// with 1500 m access gives 10500 m) and the duration.
+		AreaTourInfoObject info = new AreaTourInfoObject(result);
+		info.setStopSum(sum);
+		info.setParcelSum(parcelSum);
 		return info;
 
 	}
@@ -411,6 +416,11 @@ public class LegendObjectHelper {
 	 */
 	public List<LegendObject<? extends Model>> creatLegend(LogisticTourDto<PointEntityId> tour,
 			AreaTourExportModelsHolder holder, Date date) {
+		return creatLegend(tour, holder, date, false, false);
+	}
+
+	public List<LegendObject<? extends Model>> creatLegend(LogisticTourDto<PointEntityId> tour,
+			AreaTourExportModelsHolder holder, Date date, boolean ignoreBreakTimes, boolean ignoreWeekdays) {
 
 		List<LegendObject<? extends Model>> legendObjects = new ArrayList<LegendObject<? extends Model>>();
 
@@ -436,7 +446,7 @@ public class LegendObjectHelper {
 					} else if (m instanceof StopModel) {
 						pointEnityType = PointEnityType.STOP;
 					} else if (m instanceof PoiModel) {
-						pointEnityType = PointEnityType.POI;
+						pointEnityType = PointEnityType.POI_PARCEL;
 					}
 
 					if (new EqualsBuilder().append(pointEnityType, stop.getId().getPointEnityType())
@@ -446,7 +456,7 @@ public class LegendObjectHelper {
 						int currOrder = m instanceof PoiModel ? 0 : start++;
 
 						LegendObject<? extends Model> lo = createLegendObject(m, subscriptions, routeVehicleType,
-								currOrder, date);
+								currOrder, date, ignoreBreakTimes, ignoreWeekdays);
 
 						lo.setEstimatedTimeOfArrival(timeOfArrival);
 						lo.setStreetMileageMetersFromTourStart(streetMileageMetersFromStart);

@@ -43,7 +43,6 @@ public class AreaLegendPrintingInformation extends DefaultPrintingInformation<Le
 		this.date = date;
 	}
 
-	@Override
 	public void initialize(PrinterInformation printerInformation, String info) {
 		
 		LegendNamePrintType legendNamePrintType = (LegendNamePrintType) printerInformation.getNamePrintType();

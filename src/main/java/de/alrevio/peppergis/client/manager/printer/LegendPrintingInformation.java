@@ -34,7 +34,6 @@ public class LegendPrintingInformation extends DefaultPrintingInformation<Legend
 		this.headerType = headerType;
 	}
 
-	@Override
 	public void initialize(PrinterInformation printerInformation, String info) {
 		
 		LegendNamePrintType legendNamePrintType = (LegendNamePrintType) printerInformation.getNamePrintType();

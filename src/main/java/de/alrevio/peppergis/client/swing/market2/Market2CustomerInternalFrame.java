@@ -156,10 +156,10 @@ public class Market2CustomerInternalFrame extends AbstractPepperGisInternalFrame
     }
 
     /**
-     * Passes the selection straight to the GUI.
+     * Passes the selection straight to the GUI; the GUI shows no title for it.
      */
     public void setCustomerSelection(List<Long> customerIds, Long customerId, String title)
     {
-        gui.setCustomerSelection(customerIds, customerId, title);
+        gui.setCustomerSelection(customerIds, customerId);
     }
 }

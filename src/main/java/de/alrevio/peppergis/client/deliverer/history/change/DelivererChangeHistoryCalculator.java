@@ -537,11 +537,11 @@ public class DelivererChangeHistoryCalculator {
 	 * record is diffed against null, so every finder must accept a null first argument; the second
 	 * argument is never null. toName is always null on this path.
 	 */
-	private static <T extends Model> List<DelivererChangeHistory> createChangeHistories(Iterable<T> values, String tabName,
+	private static <T extends Model> List<DelivererChangeHistory> createChangeHistories(Iterable<? extends T> values, String tabName,
 			BiFunction<T,T,List<Tripel<String, Object, Object>>> differenceFinder,Function<T,Date> timeFunction, 
 			ModelEnviroment modelEnviroment,
 			Function<T, Tripel<UserModel, CommonDelivererModel,HistoryChangeType>> editorGetter) {
-		List<T> list = CollectionUtil.iterableToList(values);
+		List<T> list = new ArrayList<T>(CollectionUtil.iterableToList(values));
 		// The full list is passed to fetchModels before any getter is read while diffing.
 		modelEnviroment.getAllCaller().getCommonCaller().fetchModels(list, true);
 		List<DelivererChangeHistory> result = new LinkedList<>();

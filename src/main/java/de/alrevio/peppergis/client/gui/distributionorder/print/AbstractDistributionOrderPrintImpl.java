@@ -74,6 +74,7 @@ import de.alrevio.util.geo.swing.PaintUtil;
 import de.alrevio.util.geo.swing.renderer.AreaRenderer;
 import de.alrevio.util.geo.swing.renderer.LineRenderer;
 import de.alrevio.util.geo.swing.renderer.PlainAreaRenderer.Parameters;
+import de.alrevio.util.geo.swing.renderer.Renderer;
 import de.alrevio.util.geo.swing.renderer.RendererProperties;
 import de.alrevio.util.time.TimeUtil;
 
@@ -1466,7 +1467,7 @@ public abstract class AbstractDistributionOrderPrintImpl extends MapPrinterImpl
 			List<Tupel<String, String>> ps = Arrays.asList(new Tupel<>(
 					Parameters.COLOR.name(), PaintUtil.getColorString(color,
 							false)), new Tupel<>(Parameters.ALPHA.name(), as));
-			return (AreaRenderer<R, AreaObjectModel>) RendererFactory
+			return (AreaRenderer<R, AreaObjectModel>) (Renderer) RendererFactory
 					.getInstance().createRenderer(RendererType.PLAIN, ps,
 							AbstractDistributionOrderPrintImpl.this.modelEnviroment, null, true, null);
 		}

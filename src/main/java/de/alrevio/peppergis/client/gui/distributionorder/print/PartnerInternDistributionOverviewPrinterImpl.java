@@ -25,6 +25,7 @@ import de.alrevio.util.geo.swing.renderer.HatchLineAreaRenderer;
 import de.alrevio.util.geo.swing.renderer.HatchQuadAreaRenderer;
 import de.alrevio.util.geo.swing.renderer.LineRenderer;
 import de.alrevio.util.geo.swing.renderer.PlainAreaRenderer;
+import de.alrevio.util.geo.swing.renderer.Renderer;
 import de.alrevio.util.geo.swing.renderer.RendererProperties;
 
 import java.awt.BasicStroke;
@@ -471,7 +472,7 @@ public class PartnerInternDistributionOverviewPrinterImpl extends MapPrinterImpl
 		public PartnerInternDistributionOverviewRenderer(NavigatorPanel navigatorPanel, ModelEnviroment modelEnviroment) {
 			setNavigatorPanel(navigatorPanel);
 			this.modelEnviroment = modelEnviroment;
-			this.lineRenderer = (LineRenderer<?, ?>) RendererFactory.getInstance().createRenderer(RendererType.SOLID_LINE, Collections.emptyList(), modelEnviroment, null, true, null);
+			this.lineRenderer = (LineRenderer<?, ?>) (Renderer) RendererFactory.getInstance().createRenderer(RendererType.SOLID_LINE, Collections.emptyList(), modelEnviroment, null, true, null);
 
 		}
 

@@ -20,7 +20,7 @@ import de.alrevio.peppergis.client.util.ModelUtil;
 import de.alrevio.peppergis.client.util.attribute.AttributeUtil;
 import de.alrevio.peppergis.type.data.AreaAdministrationFilters;
 import de.alrevio.peppergis.type.data.AreaAdministrationFilters.AddressFields;
-import de.alrevio.peppergis.type.data.FiltersBodyEnum;
+import de.alrevio.peppergis.type.data.FiltersBody;
 import de.alrevio.util.message.MessageResolver;
 import de.alrevio.util.time.TimeUtil;
 
@@ -77,17 +77,17 @@ public abstract class AreaAdministrationTableModel
 
 	static {
 		ADDRESS_VALUE_GETTER_MAP.put(AddressFields.CITY, new Tupel<>((Function<ParcelModel, String>) p -> p.getStreet().getPostcodeDistrictRelation().getDistrict().getCity().getName(),
-				(Function<ParcelModel, Stream>) p -> StreamSupport.stream(p.getStreet().getPostcodeDistrictRelation().getDistrict().getCity().iterableAlias().spliterator(), false).map(a -> a.getName())));
+				(Function<ParcelModel, Stream<String>>) p -> StreamSupport.stream(p.getStreet().getPostcodeDistrictRelation().getDistrict().getCity().iterableAlias().spliterator(), false).map(a -> a.getName())));
 		ADDRESS_VALUE_GETTER_MAP.put(AddressFields.DISTRICT,
 				new Tupel<>((Function<ParcelModel, String>) p -> p.getStreet().getPostcodeDistrictRelation().getDistrict().getName(),
-						(Function<ParcelModel, Stream>) p -> StreamSupport.stream(p.getStreet().getPostcodeDistrictRelation().getDistrict().iterableAlias().spliterator(), false).map(a -> a.getName())));
-		ADDRESS_VALUE_GETTER_MAP.put(AddressFields.HOUSENUMBER, new Tupel<>((Function<ParcelModel, String>) p -> p.getHouseNumber(), (Function<ParcelModel, Stream>) p -> Stream.empty()));
+						(Function<ParcelModel, Stream<String>>) p -> StreamSupport.stream(p.getStreet().getPostcodeDistrictRelation().getDistrict().iterableAlias().spliterator(), false).map(a -> a.getName())));
+		ADDRESS_VALUE_GETTER_MAP.put(AddressFields.HOUSENUMBER, new Tupel<>((Function<ParcelModel, String>) p -> p.getHouseNumber(), (Function<ParcelModel, Stream<String>>) p -> Stream.empty()));
 		ADDRESS_VALUE_GETTER_MAP.put(AddressFields.HOUSENUMBEREXTENSION,
-				new Tupel<>((Function<ParcelModel, String>) p -> p.getHouseNumberExtension(), (Function<ParcelModel, Stream>) p -> Stream.empty()));
+				new Tupel<>((Function<ParcelModel, String>) p -> p.getHouseNumberExtension(), (Function<ParcelModel, Stream<String>>) p -> Stream.empty()));
 		ADDRESS_VALUE_GETTER_MAP.put(AddressFields.POSTCODE,
-				new Tupel<>((Function<ParcelModel, String>) p -> p.getStreet().getPostcodeDistrictRelation().getPostcode().getName(), (Function<ParcelModel, Stream>) p -> Stream.empty()));
+				new Tupel<>((Function<ParcelModel, String>) p -> p.getStreet().getPostcodeDistrictRelation().getPostcode().getName(), (Function<ParcelModel, Stream<String>>) p -> Stream.empty()));
 		ADDRESS_VALUE_GETTER_MAP.put(AddressFields.STREET,
-				new Tupel<>((Function<ParcelModel, String>) p -> p.getStreet().getName(), (Function<ParcelModel, Stream>) p -> StreamSupport.stream(p.getStreet().iterableAlias().spliterator(), false).map(a -> a.getName())));
+				new Tupel<>((Function<ParcelModel, String>) p -> p.getStreet().getName(), (Function<ParcelModel, Stream<String>>) p -> StreamSupport.stream(p.getStreet().iterableAlias().spliterator(), false).map(a -> a.getName())));
 	}
 
 	public boolean containsAdressField() {
@@ -331,7 +331,7 @@ public abstract class AreaAdministrationTableModel
 	 */
 	private Map<AddressFields, Pattern> createPatterns() {
 		Map<Object, ? extends AbstractFilterButton<?, ?, ?>> filterButtonMap = getMapFilterButtons();
-		FiltersBodyEnum<? extends Enum<?>> body = filterButtonMap.get(AreaAdministrationFilters.ADDRESS).getBody();
+		FiltersBody<?> body = filterButtonMap.get(AreaAdministrationFilters.ADDRESS).getBody();
 		Map<AddressFields, Pattern> result = new EnumMap<>(AddressFields.class);
 		for (AddressFields f : AddressFields.values()) {
 			String value = StringUtil.nullToEmpty(body.getAppliedDataMap().get(f));

@@ -87,7 +87,7 @@ public class AreaObjectSearchDtoFactory {
             value = ((AreaStaticChoiceAttributeValueModel)value).<AreaStaticChoiceAttributeValueProxyDto>createProxy();
           // Keys are proxy DTOs. If two entries produce equal proxies, the later put replaces the
           // earlier value.
-          attributeMap.put(subEntry.getKey().<AreaAttributeValueDescriptorProxyDto>createProxy(), value);
+          attributeMap.put((AreaAttributeValueDescriptorProxyDto) subEntry.getKey().createProxy(), value);
         }
       }
     }

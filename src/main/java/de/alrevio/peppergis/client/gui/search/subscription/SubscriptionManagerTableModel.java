@@ -13,6 +13,7 @@ import de.alrevio.peppergis.client.util.SubscriptionModelUtil;
 import de.alrevio.peppergis.client.util.attribute.AttributeUtil;
 import de.alrevio.peppergis.client.util.model.location.LocationWrapper;
 import de.alrevio.peppergis.client.util.model.location.LocationWrapperFactory;
+import de.alrevio.peppergis.subscriptionmanager.util.SubscriptionStatusSearch;
 import de.alrevio.peppergis.type.AddressState;
 import de.alrevio.peppergis.type.WeekDay;
 import de.alrevio.peppergis.type.data.SubscriptionManagerFilters.AddressFields;

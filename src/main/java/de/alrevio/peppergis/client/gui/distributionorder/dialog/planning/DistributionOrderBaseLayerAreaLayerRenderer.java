@@ -20,6 +20,7 @@ import de.alrevio.util.geo.swing.renderer.HatchQuadAreaRenderer;
 import de.alrevio.util.geo.swing.renderer.LineRenderer;
 import de.alrevio.util.geo.swing.renderer.PlainAreaRenderer;
 import de.alrevio.util.geo.swing.renderer.PointRenderer;
+import de.alrevio.util.geo.swing.renderer.Renderer;
 import de.alrevio.util.geo.swing.renderer.RendererProperties;
 
 import java.awt.Color;
@@ -176,7 +177,7 @@ public class DistributionOrderBaseLayerAreaLayerRenderer extends
 			final Collection<DistributionOrderModel> distributionOrders, final NavigatorPanel navigatorPanel,
 			final ModelEnviroment modelEnviroment,
 			final TemporaryAreaObjectParcelRelationManager temporaryAreaObjectParcelRelationManager) {
-		final LineRenderer<? extends RendererProperties, DistributionOrderModel> lineRenderer = (LineRenderer<? extends RendererProperties, DistributionOrderModel>) RendererFactory
+		final LineRenderer<? extends RendererProperties, DistributionOrderModel> lineRenderer = (LineRenderer<? extends RendererProperties, DistributionOrderModel>) (Renderer) RendererFactory
 				.getInstance().createRenderer(RendererType.SOLID_LINE, Collections.<Tupel<String, String>>emptyList(), modelEnviroment,
 						null, true, null);
 
@@ -197,7 +198,7 @@ public class DistributionOrderBaseLayerAreaLayerRenderer extends
 				new Tupel<String, String>(HatchLineAreaRenderer.Parameters.WIDTH.name(), "15"),
 				new Tupel<String, String>(HatchLineAreaRenderer.Parameters.DIRECTION_TYPE.name(),
 						HatchLineAreaRenderer.DirectionType.DIAGONAL_FROM_UPPER_RIGHT.name()));
-		areaRenderer = (AreaRenderer<? extends RendererProperties, DistributionOrderModel>) RendererFactory
+		areaRenderer = (AreaRenderer<? extends RendererProperties, DistributionOrderModel>) (Renderer) RendererFactory
 				.getInstance().createRenderer(RendererType.HATCH_LINE, areaRendererParams, modelEnviroment,
 						null, true, null);
 
@@ -241,7 +242,7 @@ public class DistributionOrderBaseLayerAreaLayerRenderer extends
 				new Tupel<String, String>(HatchLineAreaRenderer.Parameters.WIDTH.name(), "15"),
 				new Tupel<String, String>(HatchLineAreaRenderer.Parameters.DIRECTION_TYPE.name(),
 						HatchLineAreaRenderer.DirectionType.DIAGONAL_FROM_UPPER_RIGHT.name()));
-		areaRenderer = (AreaRenderer<? extends RendererProperties, AreaObjectModel>) RendererFactory
+		areaRenderer = (AreaRenderer<? extends RendererProperties, AreaObjectModel>) (Renderer) RendererFactory
 				.getInstance().createRenderer(RendererType.HATCH_LINE, areaRendererParams, modelEnviroment,
 						null, true, null);
 
@@ -249,7 +250,7 @@ public class DistributionOrderBaseLayerAreaLayerRenderer extends
 		areaRendererParams = Arrays.asList(
 				new Tupel<String, String>(PlainAreaRenderer.Parameters.COLOR.name(), PaintUtil.getColorString(color,
 						false)), new Tupel<String, String>(PlainAreaRenderer.Parameters.ALPHA.name(), "70"));
-		areaRenderer = (AreaRenderer<? extends RendererProperties, AreaObjectModel>) RendererFactory
+		areaRenderer = (AreaRenderer<? extends RendererProperties, AreaObjectModel>) (Renderer) RendererFactory
 				.getInstance().createRenderer(RendererType.PLAIN, areaRendererParams,
 						modelEnviroment, null, true, null);
 		return areaRenderer;

@@ -11,6 +11,7 @@ import de.alrevio.peppergis.client.util.attribute.AttributeUtil;
 import de.alrevio.util.comparator.ComparatorBuilder;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -194,7 +195,7 @@ public class DistributionOrderPlanningTwoTreeChooserPane extends AbstractTwoTree
 
 
     @Override
-    protected String getStringRepresentationForAllParent(AreaStaticChoiceAttributeValueModelWrapper s)
+    protected String getStringRepresentationForAllParent(AreaStaticChoiceAttributeValueModelWrapper s, Collection<AreaObjectModel> ts)
     {
         AreaStaticChoiceAttributeValueModel value = s.getValue();
         
@@ -222,16 +223,18 @@ public class DistributionOrderPlanningTwoTreeChooserPane extends AbstractTwoTree
 
 
     @Override
-    protected String getStringRepresentationForChooseParent(AreaLayerModel u)
+    protected String getStringRepresentationForChooseParent(AreaLayerModel u, Collection<AreaObjectModel> ts)
     {
         return u.getDisplayname();
     }
     
     @Override
-    protected List<AreaLayerModel> getParentsForChoose(AreaObjectModel t)
+    protected Map<AreaObjectModel, List<AreaLayerModel>> getParentsForChoose(Iterable<AreaObjectModel> ts)
     {
         // Each area has exactly one choose parent, its own area layer.
-        return Collections.singletonList(t.getAreaLayer());
+        Map<AreaObjectModel, List<AreaLayerModel>> map = new HashMap<>();
+        ts.forEach(t -> map.put(t, Collections.singletonList(t.getAreaLayer())));
+        return map;
     }
 
 

@@ -22,6 +22,7 @@ import de.alrevio.util.geo.swing.renderer.HatchQuadAreaRenderer;
 import de.alrevio.util.geo.swing.renderer.LineRenderer;
 import de.alrevio.util.geo.swing.renderer.PlainAreaRenderer;
 import de.alrevio.util.geo.swing.renderer.PointRenderer;
+import de.alrevio.util.geo.swing.renderer.Renderer;
 import de.alrevio.util.geo.swing.renderer.RendererProperties;
 import de.alrevio.util.swing.blocking.BusyHandler;
 
@@ -94,7 +95,7 @@ public class DistributionOrderServiceProviderAreaLayerRenderer
     	// Every area is drawn with this solid-line renderer, not with the line renderer passed to
     	// super.
     	this.lineRenderer = (LineRenderer<? extends RendererProperties, AreaObjectModel>) 
-    			RendererFactory.getInstance().createRenderer(
+    			(Renderer) RendererFactory.getInstance().createRenderer(
     					RendererType.SOLID_LINE, Collections.emptyList(), modelEnviroment, null, true, null
     			);
 
@@ -147,7 +148,7 @@ public class DistributionOrderServiceProviderAreaLayerRenderer
 						PaintUtil.getColorString(Color.RED, false))
 			);
 			areaRenderer = (AreaRenderer<U, AreaObjectModel>) 
-	    			RendererFactory.getInstance().createRenderer(
+	    			(Renderer) RendererFactory.getInstance().createRenderer(
 	    					RendererType.HATCH_QUAD, areaRendererParams, modelEnviroment, null, true, null
 		);
 		} else {
@@ -169,11 +170,14 @@ public class DistributionOrderServiceProviderAreaLayerRenderer
 							PaintUtil.getColorString(color, false))
 			);
 			areaRenderer = (AreaRenderer<U, AreaObjectModel>) 
-	    			RendererFactory.getInstance().createRenderer(
+	    			(Renderer) RendererFactory.getInstance().createRenderer(
 	    					RendererType.PLAIN, areaRendererParams, modelEnviroment, null, true, null
 	    			);
 		}
-		return Collections.singletonList(new Tripel<>(areaRenderer, lineRenderer, null));
+		// The one line renderer stands for every line properties type the caller asks for.
+		@SuppressWarnings("unchecked")
+		LineRenderer<V, AreaObjectModel> typedLineRenderer = (LineRenderer<V, AreaObjectModel>) lineRenderer;
+		return Collections.singletonList(new Tripel<>(areaRenderer, typedLineRenderer, null));
 	}
 
 	private void createAreaToCustomerMap() {

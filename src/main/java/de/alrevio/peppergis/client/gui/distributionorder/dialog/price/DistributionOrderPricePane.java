@@ -248,9 +248,10 @@ public abstract class DistributionOrderPricePane extends JPanel implements
 		manualOversheetValue.getDocument().addDocumentListener(documentListener);
 
 		this.valueChangeListener = new PropertyValueChangeListener<DistributionOrderModelImpl.DistributionOrderModelEnum>(
+				new DistributionOrderModelImpl.DistributionOrderModelEnum[] {
 				DistributionOrderModelImpl.DistributionOrderModelEnum.PRODUCT,
 				DistributionOrderModelImpl.DistributionOrderModelEnum.DISTRIBUTION_ORDER_AREA_RELATIONS,
-				DistributionOrderModelImpl.DistributionOrderModelEnum.DISTRIBUTION_ORDER_COUNTING_TYPE) {
+				DistributionOrderModelImpl.DistributionOrderModelEnum.DISTRIBUTION_ORDER_COUNTING_TYPE }) {
 
 			@Override
 			protected void valueChanged() {

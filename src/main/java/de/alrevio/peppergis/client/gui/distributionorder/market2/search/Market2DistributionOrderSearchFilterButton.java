@@ -11,10 +11,10 @@ import de.alrevio.peppergis.client.model.base.CustomerModel;
 import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderModel;
 import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderProjectModel;
 import de.alrevio.peppergis.client.util.CustomerModelUtil;
-import de.alrevio.peppergis.client.util.distributionorder.DistributionOrderUtil;
+import de.alrevio.peppergis.client.util.distributionorder.DistributionOrderModelUtil;
 import de.alrevio.peppergis.dto.market2.search.Market2DistributionOrderSearchDto;
 import de.alrevio.peppergis.dto.market2.search.TextSearchDto;
-import de.alrevio.peppergis.type.DistributionOrderType;
+import de.alrevio.peppergis.type.distributionorder.DistributionOrderStatus;
 import de.alrevio.util.common.PrimitiveUtil;
 
 import java.util.Collection;
@@ -46,13 +46,13 @@ public class Market2DistributionOrderSearchFilterButton extends
 	 * Links table columns to filter fields. A column with no entry here gets no filter field.
 	 * EnumMap keeps the entries in column declaration order.
 	 */
-	private static final Map<Market2DistributionOrderColumns, Market2DistributionOrderSearchFilters.DistributionOrderFields> COLUMN_MAPPING = new EnumMap<Market2DistributionOrderColumns, Market2DistributionOrderSearchFilters.DistributionOrderFields>(
+	public static final Map<Market2DistributionOrderColumns, Market2DistributionOrderSearchFilters.DistributionOrderFields> COLUMN_MAPPING = new EnumMap<Market2DistributionOrderColumns, Market2DistributionOrderSearchFilters.DistributionOrderFields>(
 			Market2DistributionOrderColumns.class);
 	static {
 		COLUMN_MAPPING.put(Market2DistributionOrderColumns.ORDER_NUMBER,
 				Market2DistributionOrderSearchFilters.DistributionOrderFields.ORDER_NUMBER);
-		COLUMN_MAPPING.put(Market2DistributionOrderColumns.DISTRIBUTION_ORDER_TYPE,
-				Market2DistributionOrderSearchFilters.DistributionOrderFields.DISTRIBUTION_ORDER_TYPE);
+		COLUMN_MAPPING.put(Market2DistributionOrderColumns.DISTRIBUTION_ORDER_STATUS,
+				Market2DistributionOrderSearchFilters.DistributionOrderFields.DISTRIBUTION_ORDER_STATUS);
 		COLUMN_MAPPING.put(Market2DistributionOrderColumns.DISTRIBUTION_ORDER_PROJECT,
 				Market2DistributionOrderSearchFilters.DistributionOrderFields.DISTRIBUTION_ORDER_PROJECT);
 		COLUMN_MAPPING.put(Market2DistributionOrderColumns.CREATION_DATE,
@@ -64,7 +64,7 @@ public class Market2DistributionOrderSearchFilterButton extends
 	}
 
 	public Market2DistributionOrderSearchFilterButton(JLayeredPane layeredPane,
-			Market2TableModel<DistributionOrderModel, Market2DistributionOrderColumns> market2DistributionOrderTableModel,
+			Market2TableModel<DistributionOrderModel, Market2DistributionOrderColumns, Object, Market2DistributionOrderSearchDto> market2DistributionOrderTableModel,
 			ModelEnviroment modelEnviroment) {
 		super(ModelEnviroment.getMessageResolver().resolveMessage("messages.distributionOrder"), layeredPane,
 				market2DistributionOrderTableModel, modelEnviroment);
@@ -85,11 +85,11 @@ public class Market2DistributionOrderSearchFilterButton extends
 		market2DistributionOrderSearchDto.setOrderNumber(createTextSearchDto(data
 				.get(Market2DistributionOrderSearchFilters.DistributionOrderFields.ORDER_NUMBER)));
 		Object distributionOrderType = data
-				.get(Market2DistributionOrderSearchFilters.DistributionOrderFields.DISTRIBUTION_ORDER_TYPE);
+				.get(Market2DistributionOrderSearchFilters.DistributionOrderFields.DISTRIBUTION_ORDER_STATUS);
 		// The instanceof check also rejects null, so the type list is set only when an EnumItem is
 		// selected.
 		if (distributionOrderType instanceof EnumItem<?>) {
-			EnumItem<DistributionOrderType> enumItem = (EnumItem<DistributionOrderType>) distributionOrderType;
+			EnumItem<DistributionOrderStatus> enumItem = (EnumItem<DistributionOrderStatus>) distributionOrderType;
 			market2DistributionOrderSearchDto.setDistributionOrderTypes(Collections.singletonList(enumItem.getT()));
 		}
 		// This cast depends on createCombobox giving DISTRIBUTION_ORDER_PROJECT a combo box of
@@ -161,13 +161,13 @@ public class Market2DistributionOrderSearchFilterButton extends
 		}
 		getFilterField(Market2DistributionOrderSearchFilters.DistributionOrderFields.ORDER_NUMBER).setValue(
 				orderNumberText);
-		Collection<DistributionOrderType> distributionOrderTypes = distributionOrderSearchDto
+		Collection<DistributionOrderStatus> distributionOrderTypes = distributionOrderSearchDto
 				.getDistributionOrderTypes();
-		DistributionOrderType distributionOrderToSelect = null;
+		DistributionOrderStatus distributionOrderToSelect = null;
 		if (distributionOrderTypes != null && !distributionOrderTypes.isEmpty()) {
 			distributionOrderToSelect = distributionOrderTypes.iterator().next();
 		}
-		getFilterField(Market2DistributionOrderSearchFilters.DistributionOrderFields.DISTRIBUTION_ORDER_TYPE)
+		getFilterField(Market2DistributionOrderSearchFilters.DistributionOrderFields.DISTRIBUTION_ORDER_STATUS)
 				.setValue(distributionOrderToSelect);
 
 		Collection<Long> projectIds = distributionOrderSearchDto.getProjectIds();
@@ -283,13 +283,13 @@ public class Market2DistributionOrderSearchFilterButton extends
 
 				@Override
 				protected String getStringRepresentation(DistributionOrderProjectModel t) {
-					return DistributionOrderUtil.getStringRepresentation(t);
+					return DistributionOrderModelUtil.getStringRepresentation(t);
 				}
 			};
 			return (JComboBox<X>) projects;
-		case DISTRIBUTION_ORDER_TYPE:
-			EnumComboBox<DistributionOrderType> distributionOrderTypes = new EnumComboBox<DistributionOrderType>(
-					DistributionOrderType.class, true);
+		case DISTRIBUTION_ORDER_STATUS:
+			EnumComboBox<DistributionOrderStatus> distributionOrderTypes = new EnumComboBox<DistributionOrderStatus>(
+					DistributionOrderStatus.class, true);
 			return (JComboBox<X>) distributionOrderTypes;
 		default:
 			return super.createCombobox(e);

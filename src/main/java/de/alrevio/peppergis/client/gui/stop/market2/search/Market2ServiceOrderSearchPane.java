@@ -14,10 +14,10 @@ import de.alrevio.peppergis.client.gui.stop.market2.Market2ServiceOrderModelObje
 import de.alrevio.peppergis.client.gui.stop.market2.Market2ServiceOrderTableModel;
 import de.alrevio.peppergis.client.gui.stop.market2.search.multiattribute.Market2MultiServiceAttributeSearchDialog;
 import de.alrevio.peppergis.client.model.base.CustomerModel;
-import de.alrevio.peppergis.client.model.service.ServiceModel;
+import de.alrevio.peppergis.client.model.base.ServiceModel;
+import de.alrevio.peppergis.client.model.base.ServiceValueDescriptorModel;
 import de.alrevio.peppergis.client.model.service.ServiceOrderModel;
 import de.alrevio.peppergis.client.model.service.ServiceOrderModelImpl;
-import de.alrevio.peppergis.client.model.service.ServiceValueDescriptorModel;
 import de.alrevio.peppergis.client.model.tour.Market2StopSearchFilterModel;
 import de.alrevio.peppergis.client.model.tour.Market2StopSearchFilterModelImpl;
 import de.alrevio.peppergis.client.util.ServiceModelUtil;

@@ -7,7 +7,7 @@ import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
 import de.alrevio.peppergis.client.gui.stop.market2.Market2ServiceOrderColumns;
 import de.alrevio.peppergis.client.gui.stop.market2.Market2ServiceOrderModelObject;
 import de.alrevio.peppergis.client.gui.stop.market2.search.Market2ServiceOrderSearchFilters.TourFields;
-import de.alrevio.peppergis.client.model.service.ServiceValueDescriptorModel;
+import de.alrevio.peppergis.client.model.base.ServiceValueDescriptorModel;
 import de.alrevio.peppergis.dto.market2.search.Market2StopSearchDto;
 import de.alrevio.peppergis.dto.market2.search.TextSearchDto;
 import de.alrevio.util.common.PrimitiveUtil;

@@ -581,7 +581,7 @@ public class Market2StopSearchPane extends AbstractMarket2SearchPane<Market2Stop
 	 * Writes the map as a JSON object keyed by the simple name of its enum class.
 	 */
 	@SuppressWarnings("unchecked")
-	private <E extends Enum<E>> void createColumnsToShowJson(JSONWriter jsonWriter, Map<E, Boolean> map) {
+	private <E extends Enum<?>> void createColumnsToShowJson(JSONWriter jsonWriter, Map<E, Boolean> map) {
 		if(!map.isEmpty()) {
 			Set<java.util.Map.Entry<E, Boolean>> entrySet = map.entrySet();
 			Iterator<java.util.Map.Entry<E, Boolean>> iter = entrySet.iterator();

@@ -187,7 +187,7 @@ public abstract class DistributionOrderPlanningTwoTreeChooserPane
         } else {
             List<AbstractTwoTreeChooserPane.ExchangeNode<DistributionOrderPlanningTwoTreeChooserLeaf, DistributionOrderPlanningTreeGroupingObject>> leafs = areas.stream().map((a) -> {
                 DistributionOrderPlanningTwoTreeChooserLeaf leaf = new Leaf(a, false, distributionOrderModel);
-                return new AbstractTwoTreeChooserPane.ExchangeNode<>(leaf);
+                return new AbstractTwoTreeChooserPane.ExchangeNode<DistributionOrderPlanningTwoTreeChooserLeaf, DistributionOrderPlanningTreeGroupingObject>(leaf);
             }).collect(Collectors.toList());
 
             AbstractTwoTreeChooserPane.ExchangeNode<DistributionOrderPlanningTwoTreeChooserLeaf, DistributionOrderPlanningTreeGroupingObject> node

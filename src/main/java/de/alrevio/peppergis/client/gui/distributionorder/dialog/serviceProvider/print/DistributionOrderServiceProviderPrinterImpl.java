@@ -675,7 +675,7 @@ public class DistributionOrderServiceProviderPrinterImpl {
             throws Exception {
 
         final PdfCreator pdfCreator = new PdfCreatorImpl();
-        return pdfCreator.createPdf(template, data, null, Collections.<String, Object> emptyMap(),
+        return pdfCreator.createPdf(template, data, null, Collections.emptyMap(),
                 ModelEnviroment.getMessageResolver(), dpi);
     }
 

@@ -371,6 +371,21 @@ public abstract class AbstractDrawnDesktopBackgroundTile<T extends BackgroundTil
     }
 
     /**
+     * A drawn tile has no sub tiles and fills a single cell of the grid.
+     */
+    @Override
+    public int getRows()
+    {
+        return 1;
+    }
+
+    @Override
+    public int getCols()
+    {
+        return 1;
+    }
+
+    /**
      * With upward true a rise counts as good, otherwise a fall does. Equal values give UP_POSITIVE
      * when upward and DOWN_POSITIVE otherwise.
      */

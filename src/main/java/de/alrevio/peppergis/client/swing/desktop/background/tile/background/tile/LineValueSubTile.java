@@ -3,6 +3,7 @@ package de.alrevio.peppergis.client.swing.desktop.background.tile.background.til
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
 import de.alrevio.peppergis.client.gui.map.RendererNode;
 import de.alrevio.util.swing.blocking.AbstractSwingWorker;
+import de.alrevio.util.swing.SpringUtilities;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -19,7 +20,6 @@ import javax.swing.JPanel;
 import javax.swing.SpringLayout;
 import javax.swing.border.EmptyBorder;
 
-import org.ralsarix.swing.SpringUtilities;
 import org.ralsarix.util.StringUtil;
 
 /**
