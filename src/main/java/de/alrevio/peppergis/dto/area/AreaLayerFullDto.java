@@ -131,6 +131,7 @@ public class AreaLayerFullDto extends AbstractSpecificDto implements AreaLayerDt
     private AreaLayerActivityPeriodDto[] activityPeriods;
     private FeragConfigRelationDto[] feragConfigRels;
     private AbbTransmissionConfigRelationDto[] abbTransmissionConfigRels;
+    private CustomerDto principal;
 	
 	/**
 	 * Passes id and version to the superclass only. Every field declared in this class starts out
@@ -738,5 +739,13 @@ public class AreaLayerFullDto extends AbstractSpecificDto implements AreaLayerDt
 
     public void setAbbTransmissionConfigRels(AbbTransmissionConfigRelationDto[] abbTransmissionConfigRels) {
         this.abbTransmissionConfigRels = abbTransmissionConfigRels;
+    }
+
+    public CustomerDto getPrincipal() {
+        return this.principal;
+    }
+
+    public void setPrincipal(CustomerDto principal) {
+        this.principal = principal;
     }
 }

@@ -425,6 +425,10 @@ public interface AreaLayerModel extends Model {
 	 */
 	TenantModel getTenant();
 	void setTenant(TenantModel tenant);
+	/**
+	 * The customer that orders for this layer; service orders of the layer take it as their principal.
+	 */
+	CustomerModel getPrincipal();
 	FeragMonitoringType getFeragMonitoring();
 	void setFeragMonitoring(FeragMonitoringType feragMonitoring);
 	FeragOverlapType getFeragOverlap();

@@ -7163,6 +7163,8 @@ public class AreaLayerModelImpl extends AbstractModel<AreaLayerFullDto, AreaLaye
 	 */
 	private TenantModel tenant;
 
+	private CustomerModel principal;
+
 	private FeragMonitoringType feragMonitoring;
 	private FeragOverlapType feragOverlap;
 	private Integer feragLayerCount;
@@ -7176,6 +7178,14 @@ public class AreaLayerModelImpl extends AbstractModel<AreaLayerFullDto, AreaLaye
 		}
 
 		return this.tenant;
+	}
+
+	@Override
+	public CustomerModel getPrincipal() {
+		if (this.isProxy()) {
+			this.commonCaller.fetchModel(this);
+		}
+		return this.principal;
 	}
 
 	@Override
@@ -8340,6 +8350,7 @@ public class AreaLayerModelImpl extends AbstractModel<AreaLayerFullDto, AreaLaye
 		// As with the other cache lookups, the tenant is cast, so the cache must yield a
 		// TenantModel for this entry or the update stops with a ClassCastException.
 		tenant = (TenantModel) getModelCache().getModel(dto.getTenant());
+		principal = (CustomerModel) getModelCache().getModel(dto.getPrincipal());
 		// Enum values are taken over as delivered and may be null. A switch on a null enum throws
 		// a NullPointerException.
 		feragMonitoring = dto.getFeragMonitoring();
@@ -9200,6 +9211,10 @@ public class AreaLayerModelImpl extends AbstractModel<AreaLayerFullDto, AreaLaye
 		TenantModelImpl tenantModel = (TenantModelImpl) getTenant();
 		if (tenantModel != null) {
 			areaLayerDto.setTenant(tenantModel.createProxy());
+		}
+		CustomerModelImpl principalModel = (CustomerModelImpl) getPrincipal();
+		if (principalModel != null) {
+			areaLayerDto.setPrincipal(principalModel.createProxy());
 		}
 		return areaLayerDto;
 	}
