@@ -240,6 +240,13 @@ public class RendererNode {
 		return compMap;
 	}
 
+	/**
+	 * The live list of the components at the BorderLayout position, created empty on first use.
+	 */
+	public List<Component> getComponents(String position) {
+		return compMap.computeIfAbsent(position, p -> new ArrayList<Component>());
+	}
+
 	public Color getBoundColor() {
 		return boundColor;
 	}
