@@ -6,6 +6,7 @@ import de.alrevio.peppergis.client.model.Model;
 import de.alrevio.peppergis.dto.Dto;
 import de.alrevio.peppergis.dto.common.CommonStoringSpecialDto;
 import de.alrevio.peppergis.exception.ValidateException;
+import de.alrevio.voip.Call;
 
 import java.util.Collection;
 import java.util.List;
@@ -74,4 +75,9 @@ public interface CommonCaller
 	List<Boolean> checkModelForWrite(List<? extends Model> models, PeppergisModuleContext context);
 
 	Map<String, Object> fetchSharedValues();
+
+	/**
+	 * Has the server place the call; the answer is the message key of its outcome.
+	 */
+	String phoneCall(Call call);
 }

@@ -10,6 +10,7 @@ import de.alrevio.peppergis.dto.Dto;
 import de.alrevio.peppergis.dto.common.CommonStoringSpecialDto;
 import de.alrevio.peppergis.exception.StaleStateException;
 import de.alrevio.peppergis.exception.ValidateException;
+import de.alrevio.voip.Call;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -248,5 +249,11 @@ public class CommonCallerImpl extends AbstractCaller implements CommonCaller
 	public Map<String, Object> fetchSharedValues()
 	{
 		return getGeoServerStub().getCommonBi().fetchSharedValues();
+	}
+
+	@Override
+	public String phoneCall(Call call)
+	{
+		return getGeoServerStub().getCommonBi().phoneCall(call);
 	}
 }
