@@ -23,4 +23,12 @@ public class PeppergisGuiConstants {
     public static void makeCompactGrid(Container parent, int rows, int cols) {
         SpringUtilities.makeCompactGrid(parent, rows, cols, GRID_PAD, GRID_PAD, GRID_PAD, GRID_PAD);
     }
+
+    /**
+     * As above, with the default gaps between columns and between rows scaled by the given factors.
+     */
+    public static void makeCompactGrid(Container parent, int rows, int cols, float xPadFactor, float yPadFactor) {
+        SpringUtilities.makeCompactGrid(parent, rows, cols, GRID_PAD, GRID_PAD, Math.round(GRID_PAD * xPadFactor),
+                Math.round(GRID_PAD * yPadFactor));
+    }
 }

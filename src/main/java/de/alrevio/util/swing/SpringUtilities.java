@@ -16,6 +16,13 @@ public class SpringUtilities {
 	}
 
 	/**
+	 * As below, with a gap of 5 pixels around and between the cells.
+	 */
+	public static void makeCompactGrid(Container parent, int rows, int cols) {
+		makeCompactGrid(parent, rows, cols, 5, 5, 5, 5);
+	}
+
+	/**
 	 * The first rows * cols children are placed; the container must use a SpringLayout. The grid
 	 * starts at (initialX, initialY), with xPad between columns and yPad between rows, and the
 	 * container's preferred size ends where the last column and row end.
