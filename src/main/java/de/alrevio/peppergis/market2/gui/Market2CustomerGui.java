@@ -1,6 +1,7 @@
 package de.alrevio.peppergis.market2.gui;
 
 import de.alrevio.peppergis.client.event.ApplicationMessage;
+import de.alrevio.peppergis.client.gui.common.EditableSubComponent;
 import de.alrevio.peppergis.client.gui.customer.CustomerPane;
 import de.alrevio.peppergis.client.gui.customer.market2.Market2CustomerNavigatorRenderer;
 import de.alrevio.peppergis.client.gui.customer.market2.Market2CustomerPane;
@@ -8,7 +9,6 @@ import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
 import de.alrevio.peppergis.client.gui.navigator.DefaultNavigatorPanel;
 import de.alrevio.peppergis.client.model.UndoManager;
 import de.alrevio.peppergis.client.model.base.CustomerModel;
-import de.alrevio.peppergis.client.model.map.ParcelModel;
 import de.alrevio.peppergis.type.UserRole;
 
 import java.awt.BorderLayout;
@@ -18,8 +18,8 @@ import java.awt.event.ActionListener;
 import java.util.Collections;
 import java.util.List;
 
-import javax.swing.Action;
 import javax.swing.JLayeredPane;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 
@@ -52,14 +52,18 @@ public class Market2CustomerGui extends JPanel {
 
    private void buildLayout(JLayeredPane layeredPane) {
       final JTabbedPane tabbedPane = new JTabbedPane(JTabbedPane.BOTTOM, JTabbedPane.WRAP_TAB_LAYOUT);
-      // Returns no popup actions, so the customer list in this panel offers no context-menu
-      // actions.
-      this.market2CustomerTab = new Market2CustomerPane(this.modelEnviroment, layeredPane, false) {
+      // The customer list offers no context-menu actions; customers are searched, not created or
+      // saved, here.
+      this.market2CustomerTab = new Market2CustomerPane(this.modelEnviroment, layeredPane, false, true, false, false) {
          private static final long serialVersionUID = 7122891946278482873L;
 
          @Override
-         protected List<Action> getPopupActions(final Tupel<CustomerModel, ParcelModel> model, final List<Tupel<CustomerModel, ParcelModel>> selectedModels) {
-            return Collections.emptyList();
+         protected boolean isSaveable() {
+            return false;
+         }
+
+         @Override
+         protected void handleNewCustomer(Long id) {
          }
       };
 
@@ -136,7 +140,14 @@ public class Market2CustomerGui extends JPanel {
       if (customer != null) {
          final UndoManager undoManager = this.modelEnviroment.getUndoManager();
          undoManager.startTransaction();
-         this.customerPane.adaptValuesToModel();
+         try {
+            this.customerPane.adaptValuesToModel();
+         } catch (EditableSubComponent.UpdateFailedException e) {
+            // Values that fail their checks are not taken; the message tells which.
+            undoManager.rollbackTransaction();
+            JOptionPane.showMessageDialog(this, e.getMessage(), ModelEnviroment.getMessageResolver().resolveMessage("messages.error"), JOptionPane.ERROR_MESSAGE);
+            return;
+         }
          if (undoManager.hasCurrentTransactionChanges()) {
             undoManager.finishTransaction(ModelEnviroment.getMessageResolver().resolveMessage("messages.customer.changed", customer.getCustomerNumber()));
          } else {

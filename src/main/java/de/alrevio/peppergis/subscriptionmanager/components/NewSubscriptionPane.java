@@ -14,7 +14,6 @@ import de.alrevio.peppergis.client.model.subscription.SubscriptionModel;
 import de.alrevio.peppergis.client.model.subscription.SubscriptionModelImpl;
 import de.alrevio.peppergis.client.model.subscription.SubscriptionTimeDataModel;
 import de.alrevio.peppergis.client.model.subscription.SubscriptionTimeDataModelImpl;
-import de.alrevio.peppergis.client.model.map.ParcelModel;
 import de.alrevio.peppergis.subscriptionmanager.gui.SubscriptionManagerGui;
 import de.alrevio.peppergis.type.AreaObjectGenInfoDiscriminator;
 import de.alrevio.peppergis.type.Salutation;
@@ -31,7 +30,6 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.List;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
@@ -111,13 +109,14 @@ public class NewSubscriptionPane extends JPanel {
 				existingCustomerPane = new Market2CustomerPane(
 						gui.getModelEnvironment(), 
 						gui.getRootPane().getLayeredPane(), 
-						true) {
+						true, true, false, false) {
 					private static final long serialVersionUID = 1L;
 					@Override
-					protected List<Action> getPopupActions(
-							Tupel<CustomerModel, ParcelModel> model,
-							List<Tupel<CustomerModel, ParcelModel>> selectedModels) {
-						return null;
+					protected boolean isSaveable() {
+						return false;
+					}
+					@Override
+					protected void handleNewCustomer(Long id) {
 					}
 				});
 		customerPane.add(res.resolveMessage("messages.customer.newCustomer"), 

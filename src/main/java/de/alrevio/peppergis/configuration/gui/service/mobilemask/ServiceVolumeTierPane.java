@@ -2,7 +2,7 @@ package de.alrevio.peppergis.configuration.gui.service.mobilemask;
 
 import de.alrevio.peppergis.client.gui.common.EditableSubComponent;
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
-import de.alrevio.peppergis.client.model.service.ServiceModel;
+import de.alrevio.peppergis.client.model.base.ServiceModel;
 import de.alrevio.peppergis.client.model.service.ServiceVolumeTierModel;
 import de.alrevio.peppergis.client.model.service.ServiceVolumeTierModelImpl;
 import de.alrevio.peppergis.client.util.ClientFormUtil;
