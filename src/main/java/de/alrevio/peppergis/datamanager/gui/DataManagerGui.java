@@ -2762,4 +2762,31 @@ public class DataManagerGui extends JPanel {
 			}
 		}
 	}
+
+	/**
+	 * The data manager asks for no save date, so no save date dialog can abort its closing.
+	 */
+	public boolean isAborted() {
+		return false;
+	}
+
+	/**
+	 * The data manager asks for no save date, so none is ever newly chosen.
+	 */
+	public boolean isSaveDateNewlyChosen() {
+		return false;
+	}
+
+	/**
+	 * Nothing is left to tidy up: actionBeforeClose has already cleared the results and detached
+	 * the window listener.
+	 */
+	public void tidyUp() {
+	}
+
+	/**
+	 * The data manager keeps nothing (such as a sort order) after closing.
+	 */
+	public void afterClosing() {
+	}
 }

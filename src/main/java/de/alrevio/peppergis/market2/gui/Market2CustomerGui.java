@@ -113,7 +113,12 @@ public class Market2CustomerGui extends JPanel {
             // EqualsBuilder copes with null on either side. Reselecting the same customer does
             // nothing, so no commit is made.
             if (!new EqualsBuilder().append(customer, newCustomer).isEquals()) {
-               commitChanges();
+               try {
+                  commitChanges();
+               } catch (EditableSubComponent.UpdateFailedException ex) {
+                  // Values that fail their checks are not taken; the message tells which.
+                  JOptionPane.showMessageDialog(Market2CustomerGui.this, ex.getMessage(), ModelEnviroment.getMessageResolver().resolveMessage("messages.error"), JOptionPane.ERROR_MESSAGE);
+               }
                Market2CustomerGui.this.customerPane.setCustomer(newCustomer);
                Market2CustomerGui.this.customerPane.setEditable(newCustomer != null);
             }
@@ -135,7 +140,7 @@ public class Market2CustomerGui extends JPanel {
     * finished under a message naming the customer number only if something changed; otherwise it
     * is rolled back, so no empty undo step is recorded. With no customer, nothing happens.
     */
-   public void commitChanges() {
+   public void commitChanges() throws EditableSubComponent.UpdateFailedException {
       CustomerModel customer = this.customerPane.getCustomer();
       if (customer != null) {
          final UndoManager undoManager = this.modelEnviroment.getUndoManager();
@@ -143,10 +148,9 @@ public class Market2CustomerGui extends JPanel {
          try {
             this.customerPane.adaptValuesToModel();
          } catch (EditableSubComponent.UpdateFailedException e) {
-            // Values that fail their checks are not taken; the message tells which.
+            // Values that fail their checks are not taken; the caller shows the message.
             undoManager.rollbackTransaction();
-            JOptionPane.showMessageDialog(this, e.getMessage(), ModelEnviroment.getMessageResolver().resolveMessage("messages.error"), JOptionPane.ERROR_MESSAGE);
-            return;
+            throw e;
          }
          if (undoManager.hasCurrentTransactionChanges()) {
             undoManager.finishTransaction(ModelEnviroment.getMessageResolver().resolveMessage("messages.customer.changed", customer.getCustomerNumber()));
