@@ -1,0 +1,15 @@
+ALTER TABLE [[SCHEMA]].t_nodes DROP CONSTRAINT IF EXISTS pk_nodes;
+ALTER TABLE [[SCHEMA]].t_node_tags DROP CONSTRAINT IF EXISTS pk_node_tags;
+ALTER TABLE [[SCHEMA]].t_ways DROP CONSTRAINT IF EXISTS pk_ways;
+ALTER TABLE [[SCHEMA]].t_way_tags DROP CONSTRAINT IF EXISTS pk_way_tags;
+ALTER TABLE [[SCHEMA]].t_way_nodes DROP CONSTRAINT IF EXISTS pk_way_nodes;
+ALTER TABLE [[SCHEMA]].t_relations DROP CONSTRAINT IF EXISTS pk_relations;
+ALTER TABLE [[SCHEMA]].t_relation_tags DROP CONSTRAINT IF EXISTS pk_relation_tags;
+ALTER TABLE [[SCHEMA]].t_relation_members DROP CONSTRAINT IF EXISTS pk_relation_members;
+DROP INDEX IF EXISTS [[SCHEMA]].i_node_tags_node_id;
+DROP INDEX IF EXISTS [[SCHEMA]].i_way_tags_way_id;
+DROP INDEX IF EXISTS [[SCHEMA]].i_way_nodes_way_id;
+DROP INDEX IF EXISTS [[SCHEMA]].i_way_nodes_node_id;
+DROP INDEX IF EXISTS [[SCHEMA]].i_relation_tags_relation_id;
+DROP INDEX IF EXISTS [[SCHEMA]].i_relation_members_parent_relation_id;
+DROP INDEX IF EXISTS [[SCHEMA]].i_relation_members_way_id;

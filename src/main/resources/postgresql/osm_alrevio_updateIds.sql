@@ -1,0 +1,10 @@
+CREATE SEQUENCE IF NOT EXISTS [[SCHEMA]].s_node_tags;
+UPDATE [[SCHEMA]].t_node_tags SET id = nextval('[[SCHEMA]].s_node_tags') WHERE id = 0;
+CREATE SEQUENCE IF NOT EXISTS [[SCHEMA]].s_way_tags;
+UPDATE [[SCHEMA]].t_way_tags SET id = nextval('[[SCHEMA]].s_way_tags') WHERE id = 0;
+CREATE SEQUENCE IF NOT EXISTS [[SCHEMA]].s_way_nodes;
+UPDATE [[SCHEMA]].t_way_nodes SET id = nextval('[[SCHEMA]].s_way_nodes') WHERE id = 0;
+CREATE SEQUENCE IF NOT EXISTS [[SCHEMA]].s_relation_tags;
+UPDATE [[SCHEMA]].t_relation_tags SET id = nextval('[[SCHEMA]].s_relation_tags') WHERE id = 0;
+CREATE SEQUENCE IF NOT EXISTS [[SCHEMA]].s_relation_members;
+UPDATE [[SCHEMA]].t_relation_members SET id = nextval('[[SCHEMA]].s_relation_members') WHERE id = 0;
