@@ -6,6 +6,8 @@ import de.alrevio.peppergis.dto.AbstractProxyDto;
 import de.alrevio.peppergis.dto.AbstractSpecificDto;
 import de.alrevio.peppergis.dto.Dto;
 import de.alrevio.peppergis.dto.admin.UserFullDto;
+import de.alrevio.peppergis.dto.map.ParcelDto;
+import de.alrevio.peppergis.dto.map.ParcelFullDto;
 
 import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
@@ -261,5 +263,13 @@ public abstract class AbstractSimpleWsBinding {
 				}
 			}
 		}
+	}
+
+	/**
+	 * Whether the saved parcel is still in its import check, that is, has an import process.
+	 */
+	protected static boolean inImportCheck(ParcelDto parcel) {
+		ParcelFullDto saved = parcel == null ? null : byId(ParcelFullDto.class, parcel.getId());
+		return saved != null && saved.getImportProcess() != null;
 	}
 }

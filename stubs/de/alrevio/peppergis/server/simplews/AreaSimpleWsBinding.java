@@ -4,6 +4,7 @@ import de.alrevio.logistic.LogisticException;
 import de.alrevio.logistic.type.RouteType;
 import de.alrevio.logistic.type.RouteVehicleType;
 import de.alrevio.peppergis.area.MakroParameter;
+import de.alrevio.peppergis.area.layer.AreaLayerActivityPeriodInsertCheckDto;
 import de.alrevio.peppergis.areaparcelrel.FutureAreaParcelRelSearchDto;
 import de.alrevio.peppergis.bi.AreaBi;
 import de.alrevio.peppergis.dto.Dto;
@@ -649,5 +650,14 @@ public class AreaSimpleWsBinding extends AbstractSimpleWsBinding implements Area
 	@Override
 	public Collection<AreaPoiRelationDto> fetchAreaPoiRelationsByParcels(Collection<ParcelDto> parcels) {
 		return new ArrayList<>();
+	}
+
+	/**
+	 * The conflicts are the server's to find; the stand-in reports none.
+	 */
+	@Override
+	public AreaLayerActivityPeriodInsertCheckDto checkInsertAreaLayerActivityPeriod(AreaLayerDto layer,
+			List<Tupel<Date, Date>> activityRanges) {
+		return new AreaLayerActivityPeriodInsertCheckDto();
 	}
 }

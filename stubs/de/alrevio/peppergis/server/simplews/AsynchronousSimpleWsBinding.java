@@ -17,6 +17,7 @@ import de.alrevio.peppergis.dto.area.AreaObjectionSearchDto;
 import de.alrevio.peppergis.dto.area.AreaStaticChoiceAttributeValueDto;
 import de.alrevio.peppergis.dto.area.DeliveryRoundRelationDto;
 import de.alrevio.peppergis.dto.asynchronous.AsynchronousDto;
+import de.alrevio.peppergis.dto.attribute.AreaGroupAttributeCsvDto;
 import de.alrevio.peppergis.dto.attribute.AttributeCsvDto;
 import de.alrevio.peppergis.dto.attribute.AttributeWithLayerCsvDto;
 import de.alrevio.peppergis.dto.attribute.DelivererAttributeCsvDto;
@@ -118,6 +119,7 @@ import de.alrevio.peppergis.type.distributionorder.DistributionOrderStatus;
 import de.alrevio.peppergis.type.export.ExportParcelType;
 import de.alrevio.peppergis.wage.CalculateTimeWageParameter;
 import de.alrevio.peppergis.wage.HistoryAreaTourSearchDto;
+import de.alrevio.peppergis.webportal.WebportalUploadAreasReportDto;
 import de.alrevio.util.geo.dto.ImmutablePointDto;
 import de.alrevio.util.geo.dto.ImmutablePolygonKindDto;
 import de.alrevio.util.message.error.ErrorMessages;
@@ -1124,6 +1126,26 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 
 	@Override
 	public String importAreaPoi(AreaPoiImportDto importDto) {
+		return null;
+	}
+
+	@Override
+	public String importAreaAttributeGroupAreaAttributeValues(AreaGroupAttributeCsvDto importDto) {
+		return null;
+	}
+
+	@Override
+	public AsynchronousDto<AttributeValueImportResultDto<String>> getImportAreaAttributeGroupAreaAttributeValuesResult(String resultId) {
+		return null;
+	}
+
+	@Override
+	public String uploadAreasWebportal(String webportal) {
+		return null;
+	}
+
+	@Override
+	public AsynchronousDto<WebportalUploadAreasReportDto> getUploadAreasWebportal(String resultId) {
 		return null;
 	}
 }

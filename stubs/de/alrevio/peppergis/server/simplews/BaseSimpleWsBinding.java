@@ -3,6 +3,7 @@ package de.alrevio.peppergis.server.simplews;
 import de.alrevio.logistic.dto.LogisticLocationDto;
 import de.alrevio.logistic.dto.LogisticQualifiedLocationDto;
 import de.alrevio.peppergis.bi.BaseBi;
+import de.alrevio.peppergis.dto.AbstractSpecificDto;
 import de.alrevio.peppergis.dto.admin.UserDto;
 import de.alrevio.peppergis.dto.area.AreaLayerDto;
 import de.alrevio.peppergis.dto.base.AreaPoiRelationDto;
@@ -15,12 +16,16 @@ import de.alrevio.peppergis.dto.base.CustomerAttributeValueDescriptorDto;
 import de.alrevio.peppergis.dto.base.CustomerFilterPatternSetupDto;
 import de.alrevio.peppergis.dto.base.CustomerGroupDto;
 import de.alrevio.peppergis.dto.base.CustomerLocationRelationDto;
+import de.alrevio.peppergis.dto.base.CustomerLocationRelationFullDto;
 import de.alrevio.peppergis.dto.base.ImageDto;
+import de.alrevio.peppergis.dto.base.LocationDto;
+import de.alrevio.peppergis.dto.base.LocationFullDto;
 import de.alrevio.peppergis.dto.base.MailConfigDto;
 import de.alrevio.peppergis.dto.base.PdfDto;
 import de.alrevio.peppergis.dto.base.PoiAttributeValueDescriptorDto;
 import de.alrevio.peppergis.dto.base.PoiDto;
 import de.alrevio.peppergis.dto.base.PoiFilterPatternSetupDto;
+import de.alrevio.peppergis.dto.base.PoiFullDto;
 import de.alrevio.peppergis.dto.base.PrintContentDto;
 import de.alrevio.peppergis.dto.base.PrintParameterDto;
 import de.alrevio.peppergis.dto.base.TenantDto;
@@ -42,10 +47,13 @@ import de.alrevio.peppergis.dto.quality.SurveyCandidateDto;
 import de.alrevio.peppergis.dto.search.SearchResultDto;
 import de.alrevio.peppergis.dto.subscription.SubscriptionCostDto;
 import de.alrevio.peppergis.dto.subscription.SubscriptionDto;
+import de.alrevio.peppergis.dto.subscription.SubscriptionFullDto;
+import de.alrevio.peppergis.dto.subscription.SubscriptionTimeDataFullDto;
 import de.alrevio.peppergis.dto.tour.DelivererLoanObjectDto;
 import de.alrevio.peppergis.print.PrintProperties;
 import de.alrevio.peppergis.type.AttributeGroupType;
 import de.alrevio.peppergis.type.PoiType;
+import de.alrevio.peppergis.type.SubscriptionImportStatus;
 import de.alrevio.util.geo.ImmutablePoint;
 import de.alrevio.util.geo.dto.ImmutablePointDto;
 import de.alrevio.util.international.country.Country;
@@ -74,6 +82,8 @@ public class BaseSimpleWsBinding extends AbstractSimpleWsBinding implements Base
 	 * The properties the client last saved; the stand-in serves one client.
 	 */
 	private static Properties userProperties;
+
+	private static Properties serverProperties = new Properties();
 
 	@Override
 	public Collection<ImageDto> getAllImages() {
@@ -418,5 +428,71 @@ public class BaseSimpleWsBinding extends AbstractSimpleWsBinding implements Base
 	@Override
 	public List<TenantDto> fetchAllTenants() {
 		return all(TenantDto.class);
+	}
+
+	/**
+	 * Matches no address to a parcel: hands back the saved subscriptions none of whose time data
+	 * leads to a parcel.
+	 */
+	@Override
+	public Collection<SubscriptionDto> processSubscriptionsWithoutParcel(boolean ignoreDistrict) {
+		List<SubscriptionDto> result = new ArrayList<>();
+		for (SubscriptionFullDto subscription : all(SubscriptionFullDto.class)) {
+			boolean withParcel = false;
+			for (AbstractSpecificDto timeData : children(subscription, "subscriptionTimeData")) {
+				CustomerLocationRelationDto location = ((SubscriptionTimeDataFullDto) timeData).getCustomerLocation();
+				CustomerLocationRelationFullDto saved = location == null ? null
+						: byId(CustomerLocationRelationFullDto.class, location.getId());
+				withParcel |= saved != null && saved.getParcel() != null;
+			}
+			if (!withParcel) {
+				result.add(subscription);
+			}
+		}
+		return result;
+	}
+
+	@Override
+	public Properties getAllServerProperties() {
+		return copy(serverProperties);
+	}
+
+	@Override
+	public boolean savePropertiesToServer(Properties properties) {
+		serverProperties = copy(properties);
+		return true;
+	}
+
+	@Override
+	public Collection<LocationDto> getLocationsForParcel(ParcelDto parcel) {
+		List<LocationDto> result = new ArrayList<>();
+		for (LocationFullDto location : all(LocationFullDto.class)) {
+			if (location.getParcel() != null && location.getParcel().getId().equals(parcel.getId())) {
+				result.add(location);
+			}
+		}
+		return result;
+	}
+
+	@Override
+	public Collection<PoiDto> fetchNotCheckedPois() {
+		List<PoiDto> result = new ArrayList<>();
+		for (PoiFullDto poi : all(PoiFullDto.class)) {
+			if (inImportCheck(poi.getParcel())) {
+				result.add(poi);
+			}
+		}
+		return result;
+	}
+
+	@Override
+	public Collection<SubscriptionDto> fetchSubscriptionsWithNoMatching() {
+		List<SubscriptionDto> result = new ArrayList<>();
+		for (SubscriptionFullDto subscription : all(SubscriptionFullDto.class)) {
+			if (subscription.getImportStatus() == SubscriptionImportStatus.NOMATCHING) {
+				result.add(subscription);
+			}
+		}
+		return result;
 	}
 }

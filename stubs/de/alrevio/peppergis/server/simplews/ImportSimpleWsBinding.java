@@ -42,6 +42,7 @@ import de.alrevio.peppergis.dto.importer.TourImportReport2Dto;
 import de.alrevio.peppergis.dto.importer.TourImportReportDto;
 import de.alrevio.peppergis.dto.importer.area.AreaImportResultDto;
 import de.alrevio.peppergis.dto.importer.area.AreaShapeImportDto;
+import de.alrevio.peppergis.dto.location.SimpleAddressDto;
 import de.alrevio.peppergis.dto.map.ParcelDto;
 import de.alrevio.peppergis.dto.map.StreetDto;
 import de.alrevio.peppergis.dto.tour.DeliveryRoundDto;
@@ -252,5 +253,14 @@ public class ImportSimpleWsBinding extends AbstractSimpleWsBinding implements Im
 	@Override
 	public AreaPoiImportReportDto importAreaPoi(AreaPoiImportDto importDto) {
 		return null;
+	}
+
+	/**
+	 * The stand-in has no street net to place addresses on, so no parcel is imported.
+	 */
+	@Override
+	public Tupel<Collection<ParcelDto>, ParcelImportResultDto> importParcelsSetId(
+			Collection<SimpleAddressDto> addresses, int idLength, String idPrefix) {
+		return new Tupel<>(new ArrayList<>(), new ParcelImportResultDto());
 	}
 }

@@ -7,6 +7,7 @@ import de.alrevio.peppergis.dto.base.LetterAttributeValueDescriptorDto;
 import de.alrevio.peppergis.dto.base.LetterAttributeValueDto;
 import de.alrevio.peppergis.dto.base.LetterDto;
 import de.alrevio.peppergis.dto.base.LetterFilterPatternSetupDto;
+import de.alrevio.peppergis.dto.base.LetterFullDto;
 import de.alrevio.peppergis.dto.base.LetterLocationObjectDto;
 import de.alrevio.peppergis.dto.filter.LetterFilterDto;
 import de.alrevio.peppergis.dto.map.ParcelDto;
@@ -63,5 +64,19 @@ public class LetterSimpleWsBinding extends AbstractSimpleWsBinding implements Le
 	@Override
 	public Collection<LetterDto> fetchLettersByParcels(Collection<ParcelDto> parcels, AreaLayerDto layer) {
 		return new ArrayList<>();
+	}
+
+	/**
+	 * Matches no address to a parcel: hands back the saved letters that have none.
+	 */
+	@Override
+	public Collection<LetterDto> processLettersWithoutParcel(boolean ignoreDistrict) {
+		List<LetterDto> result = new ArrayList<>();
+		for (LetterFullDto letter : all(LetterFullDto.class)) {
+			if (letter.getParcel() == null) {
+				result.add(letter);
+			}
+		}
+		return result;
 	}
 }

@@ -18,6 +18,7 @@ import de.alrevio.peppergis.dto.map.ParcelAttributeValueDescriptorDto;
 import de.alrevio.peppergis.dto.map.ParcelAttributeValueDto;
 import de.alrevio.peppergis.dto.map.ParcelDto;
 import de.alrevio.peppergis.dto.map.ParcelFilterPatternSetupDto;
+import de.alrevio.peppergis.dto.map.ParcelFullDto;
 import de.alrevio.peppergis.dto.map.PlaceDto;
 import de.alrevio.peppergis.dto.map.PostcodeDistrictRelationDto;
 import de.alrevio.peppergis.dto.map.PostcodeDto;
@@ -317,5 +318,16 @@ public class StreetNetSimpleWsBinding extends AbstractSimpleWsBinding implements
 	@Override
 	public Collection<CityDto> fetchAllCities(boolean inclInactive) {
 		return new ArrayList<>();
+	}
+
+	@Override
+	public Collection<? extends ParcelDto> fetchNotCheckedParcels() {
+		List<ParcelDto> result = new ArrayList<>();
+		for (ParcelFullDto parcel : all(ParcelFullDto.class)) {
+			if (parcel.getImportProcess() != null) {
+				result.add(parcel);
+			}
+		}
+		return result;
 	}
 }

@@ -14,6 +14,7 @@ import de.alrevio.peppergis.dto.subscription.SubscriptionDto;
 import de.alrevio.peppergis.dto.subscription.SubscriptionFilterPatternSetupDto;
 import de.alrevio.peppergis.dto.subscription.SubscriptionProductDto;
 import de.alrevio.peppergis.dto.subscription.SubscriptionProductEntityDto;
+import de.alrevio.peppergis.dto.subscription.SubscriptionTimeDataTypeDto;
 import de.alrevio.util.geo.dto.ImmutablePointDto;
 
 import java.util.ArrayList;
@@ -108,5 +109,18 @@ public class SubscriptionSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	@Override
 	public Collection<Long> hasProductCourse(Collection<SubscriptionProductDto> products) {
 		return new ArrayList<>();
+	}
+
+	@Override
+	public Collection<SubscriptionTimeDataTypeDto> fetchAllSubscriptionTimeDataTypes() {
+		return all(SubscriptionTimeDataTypeDto.class);
+	}
+
+	/**
+	 * No saved time data holds a type, so none is in use.
+	 */
+	@Override
+	public boolean isSubscriptionTimeDataTypeUsed(SubscriptionTimeDataTypeDto type) {
+		return false;
 	}
 }

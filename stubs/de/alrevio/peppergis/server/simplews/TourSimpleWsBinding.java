@@ -50,6 +50,7 @@ import de.alrevio.peppergis.dto.tour.OvertakeDeliveryTourResultDto;
 import de.alrevio.peppergis.dto.tour.RecurringStopDto;
 import de.alrevio.peppergis.dto.tour.ServiceValueDto;
 import de.alrevio.peppergis.dto.tour.StopDto;
+import de.alrevio.peppergis.dto.tour.StopFullDto;
 import de.alrevio.peppergis.dto.tour.StopSearchDto;
 import de.alrevio.peppergis.dto.tour.TourDifficultyLevelDto;
 import de.alrevio.peppergis.dto.tour.TourDto;
@@ -582,5 +583,19 @@ public class TourSimpleWsBinding extends AbstractSimpleWsBinding implements Tour
 	@Override
 	public Collection<StopDto> fetchStopsByParcels(Collection<ParcelDto> parcels) {
 		return new ArrayList<>();
+	}
+
+	/**
+	 * The stand-in keeps no activity of stops: onlyActive does not narrow the answer.
+	 */
+	@Override
+	public Collection<StopDto> fetchNotCheckedStops(boolean onlyActive) {
+		List<StopDto> result = new ArrayList<>();
+		for (StopFullDto stop : all(StopFullDto.class)) {
+			if (inImportCheck(stop.getParcel())) {
+				result.add(stop);
+			}
+		}
+		return result;
 	}
 }

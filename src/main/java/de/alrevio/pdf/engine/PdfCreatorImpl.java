@@ -82,7 +82,7 @@ public class PdfCreatorImpl implements PdfCreator {
    * Classpath resources copied into the FOP font directory. Each entry needs a '.' after its last
    * '/', or createFopConfig cannot cut out the font name.
    */
-  private final static String[] FONTS = new String[] { "/fonts/MICROSS.TTF" };
+  private final static String[] FONTS = new String[] { "/org/apache/pdfbox/resources/ttf/LiberationSans-Regular.ttf" };
 
   private FopFactory fopFactory;
   /**
@@ -236,8 +236,8 @@ public class PdfCreatorImpl implements PdfCreator {
 
       for (int i = 0; i < FONTS.length; i++) {
         String fontResource = FONTS[i];
-        // For example <tmpDir>/fonts/MICROSS.TTF. Keeping the resource path lets the relative
-        // embed-url in the config resolve against tmpDir.
+        // For example <tmpDir>/org/apache/pdfbox/resources/ttf/LiberationSans-Regular.ttf. Keeping
+        // the resource path lets the relative embed-url in the config resolve against tmpDir.
         File fontFile = new File(tmpDir.getAbsolutePath() + fontResource);
         fontFile.getParentFile().mkdirs();
         try {
@@ -285,7 +285,7 @@ public class PdfCreatorImpl implements PdfCreator {
           String font = FONTS[i];
           int dotIndex = font.lastIndexOf('.');
           int slashIndex = font.lastIndexOf('/');
-          // For "/fonts/MICROSS.TTF" the triplet name is "MICROSS".
+          // For ".../LiberationSans-Regular.ttf" the triplet name is "LiberationSans-Regular".
           String name = font.substring(slashIndex + 1, dotIndex);
           // The leading slash is dropped so the URL stays relative to the base URI given to
           // FopConfParser.

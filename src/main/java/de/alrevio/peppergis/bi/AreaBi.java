@@ -4,6 +4,7 @@ import de.alrevio.logistic.LogisticException;
 import de.alrevio.logistic.type.RouteType;
 import de.alrevio.logistic.type.RouteVehicleType;
 import de.alrevio.peppergis.area.MakroParameter;
+import de.alrevio.peppergis.area.layer.AreaLayerActivityPeriodInsertCheckDto;
 import de.alrevio.peppergis.areaparcelrel.FutureAreaParcelRelSearchDto;
 import de.alrevio.peppergis.dto.Dto;
 import de.alrevio.peppergis.dto.admin.UserDto;
@@ -1091,4 +1092,7 @@ public interface AreaBi {
      * @return The {@link AreaPoiRelationDto}
      */
     Collection<AreaPoiRelationDto> fetchAreaPoiRelationsByParcels(Collection<ParcelDto> parcels);
+
+	AreaLayerActivityPeriodInsertCheckDto checkInsertAreaLayerActivityPeriod(AreaLayerDto layer,
+			List<Tupel<Date, Date>> activityRanges);
 }

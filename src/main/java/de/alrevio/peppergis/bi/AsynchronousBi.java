@@ -16,6 +16,7 @@ import de.alrevio.peppergis.dto.area.AreaObjectionSearchDto;
 import de.alrevio.peppergis.dto.area.AreaStaticChoiceAttributeValueDto;
 import de.alrevio.peppergis.dto.area.DeliveryRoundRelationDto;
 import de.alrevio.peppergis.dto.asynchronous.AsynchronousDto;
+import de.alrevio.peppergis.dto.attribute.AreaGroupAttributeCsvDto;
 import de.alrevio.peppergis.dto.attribute.AttributeCsvDto;
 import de.alrevio.peppergis.dto.attribute.AttributeWithLayerCsvDto;
 import de.alrevio.peppergis.dto.attribute.DelivererAttributeCsvDto;
@@ -117,6 +118,7 @@ import de.alrevio.peppergis.type.distributionorder.DistributionOrderStatus;
 import de.alrevio.peppergis.type.export.ExportParcelType;
 import de.alrevio.peppergis.wage.CalculateTimeWageParameter;
 import de.alrevio.peppergis.wage.HistoryAreaTourSearchDto;
+import de.alrevio.peppergis.webportal.WebportalUploadAreasReportDto;
 import de.alrevio.util.geo.dto.ImmutablePointDto;
 import de.alrevio.util.geo.dto.ImmutablePolygonKindDto;
 import de.alrevio.util.message.error.ErrorMessages;
@@ -733,5 +735,12 @@ public interface AsynchronousBi {
 
 	public String importAreaPoi(AreaPoiImportDto importDto);
 
+	public String importAreaAttributeGroupAreaAttributeValues(AreaGroupAttributeCsvDto importDto);
 
+	public AsynchronousDto<AttributeValueImportResultDto<String>> getImportAreaAttributeGroupAreaAttributeValuesResult(
+			String resultId);
+
+	public String uploadAreasWebportal(String webportal);
+
+	public AsynchronousDto<WebportalUploadAreasReportDto> getUploadAreasWebportal(String resultId);
 }

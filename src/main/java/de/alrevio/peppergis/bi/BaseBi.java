@@ -15,6 +15,7 @@ import de.alrevio.peppergis.dto.base.CustomerFilterPatternSetupDto;
 import de.alrevio.peppergis.dto.base.CustomerGroupDto;
 import de.alrevio.peppergis.dto.base.CustomerLocationRelationDto;
 import de.alrevio.peppergis.dto.base.ImageDto;
+import de.alrevio.peppergis.dto.base.LocationDto;
 import de.alrevio.peppergis.dto.base.MailConfigDto;
 import de.alrevio.peppergis.dto.base.PdfDto;
 import de.alrevio.peppergis.dto.base.PoiAttributeValueDescriptorDto;
@@ -201,4 +202,16 @@ public interface BaseBi {
 	 * Returns all registered tenants
 	 */
 	List<TenantDto> fetchAllTenants();
+
+	Collection<SubscriptionDto> processSubscriptionsWithoutParcel(boolean ignoreDistrict);
+
+	Properties getAllServerProperties();
+
+	boolean savePropertiesToServer(Properties properties);
+
+	Collection<LocationDto> getLocationsForParcel(ParcelDto parcel);
+
+	Collection<PoiDto> fetchNotCheckedPois();
+
+	Collection<SubscriptionDto> fetchSubscriptionsWithNoMatching();
 }

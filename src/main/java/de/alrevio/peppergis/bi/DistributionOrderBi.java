@@ -13,6 +13,7 @@ import de.alrevio.peppergis.dto.distributionorder.DistributionOrderFormatDto;
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderFullDto;
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderPriceAmountDiscountDto;
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderPriceDto;
+import de.alrevio.peppergis.dto.distributionorder.DistributionOrderPriceSetDto;
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderProductCategoryDto;
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderProductDto;
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderProjectDto;
@@ -157,4 +158,5 @@ public interface DistributionOrderBi {
 
 	Collection<Tupel<String, String>> getObjectTourData(DistributionOrderDto distributionOrder);
 
+	Collection<DistributionOrderPriceSetDto> getAllDistributionOrderPriceSets();
 }

@@ -41,6 +41,7 @@ import de.alrevio.peppergis.dto.importer.TourImportReport2Dto;
 import de.alrevio.peppergis.dto.importer.TourImportReportDto;
 import de.alrevio.peppergis.dto.importer.area.AreaImportResultDto;
 import de.alrevio.peppergis.dto.importer.area.AreaShapeImportDto;
+import de.alrevio.peppergis.dto.location.SimpleAddressDto;
 import de.alrevio.peppergis.dto.map.ParcelDto;
 import de.alrevio.peppergis.dto.map.StreetDto;
 import de.alrevio.peppergis.dto.tour.DeliveryRoundDto;
@@ -403,4 +404,6 @@ public interface ImportBi {
 	 */
 	public AreaPoiImportReportDto importAreaPoi(AreaPoiImportDto importDto);
 
+	public Tupel<Collection<ParcelDto>, ParcelImportResultDto> importParcelsSetId(
+			Collection<SimpleAddressDto> addresses, int idLength, String idPrefix);
 }

@@ -93,4 +93,6 @@ public interface LetterBi {
 	 * @return
 	 */
 	Collection<LetterDto> fetchLettersByParcels(Collection<ParcelDto> parcels, AreaLayerDto layer);
+
+	Collection<LetterDto> processLettersWithoutParcel(boolean ignoreDistrict);
 }

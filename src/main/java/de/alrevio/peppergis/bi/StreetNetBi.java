@@ -441,4 +441,8 @@ public interface StreetNetBi {
      */
     public Collection<CityDto> fetchAllCities( boolean inclInactive );
 
+    /**
+     * @return all parcels whose import is not checked yet
+     */
+    public Collection<? extends ParcelDto> fetchNotCheckedParcels();
 }

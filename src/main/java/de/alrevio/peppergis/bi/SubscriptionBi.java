@@ -13,6 +13,7 @@ import de.alrevio.peppergis.dto.subscription.SubscriptionDto;
 import de.alrevio.peppergis.dto.subscription.SubscriptionFilterPatternSetupDto;
 import de.alrevio.peppergis.dto.subscription.SubscriptionProductDto;
 import de.alrevio.peppergis.dto.subscription.SubscriptionProductEntityDto;
+import de.alrevio.peppergis.dto.subscription.SubscriptionTimeDataTypeDto;
 import de.alrevio.util.geo.dto.ImmutablePointDto;
 
 import java.util.Collection;
@@ -77,4 +78,8 @@ public interface SubscriptionBi {
      * Despite the "has" name, this returns a collection of Long ids, not a boolean.
      */
     Collection<Long> hasProductCourse(Collection<SubscriptionProductDto> products);
+
+    Collection<SubscriptionTimeDataTypeDto> fetchAllSubscriptionTimeDataTypes();
+
+    boolean isSubscriptionTimeDataTypeUsed(SubscriptionTimeDataTypeDto type);
 }

@@ -393,4 +393,5 @@ public interface TourBi {
 
     Collection<StopDto> fetchStopsByParcels(Collection<ParcelDto> parcels);
 
+    Collection<StopDto> fetchNotCheckedStops(boolean onlyActive);
 }

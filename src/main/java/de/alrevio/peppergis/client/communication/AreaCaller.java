@@ -2,6 +2,7 @@ package de.alrevio.peppergis.client.communication;
 
 import de.alrevio.logistic.type.RouteVehicleType;
 import de.alrevio.peppergis.area.MakroParameter;
+import de.alrevio.peppergis.area.layer.AreaLayerActivityPeriodInsertCheckDto;
 import de.alrevio.peppergis.areaparcelrel.FutureAreaParcelRelSearchDto;
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
 import de.alrevio.peppergis.client.model.Model;
@@ -802,5 +803,10 @@ public interface AreaCaller {
      */
     Collection<AreaPoiRelationModel> fetchAreaPoiRelationsByParcels( Collection<ParcelModel> parcels );
 
-
+    /**
+     * Checks whether the layer may be active in exactly the given ranges (start, end; null is
+     * open).
+     */
+    AreaLayerActivityPeriodInsertCheckDto checkInsertAreaLayerActivityPeriod(AreaLayerModel layer,
+            List<Tupel<Date, Date>> activityRanges);
 }

@@ -2,6 +2,7 @@ package de.alrevio.peppergis.client.communication;
 
 import de.alrevio.logistic.type.RouteVehicleType;
 import de.alrevio.peppergis.area.MakroParameter;
+import de.alrevio.peppergis.area.layer.AreaLayerActivityPeriodInsertCheckDto;
 import de.alrevio.peppergis.areaparcelrel.FutureAreaParcelRelSearchDto;
 import de.alrevio.peppergis.client.areagenerator.FreehandAreaGenerator;
 import de.alrevio.peppergis.client.communication.listener.AreaObjectDetaillessUpdateListener;
@@ -1012,4 +1013,10 @@ public class AreaCallerImpl extends AbstractCaller implements AreaCaller {
             return convertDtosToModels(getGeoServerStub().getAreaBi().fetchAreaPoiRelationsByParcels(convertModelsToDtoProxies(parcels)));
         }
 
+	@Override
+	public AreaLayerActivityPeriodInsertCheckDto checkInsertAreaLayerActivityPeriod(AreaLayerModel layer,
+			List<Tupel<Date, Date>> activityRanges) {
+		return getGeoServerStub().getAreaBi().checkInsertAreaLayerActivityPeriod(convertModelToDtoProxy(layer),
+				activityRanges);
+	}
 }

@@ -27,6 +27,7 @@ import de.alrevio.peppergis.dto.area.AreaObjectDto;
 import de.alrevio.peppergis.dto.area.AreaObjectSearchDto;
 import de.alrevio.peppergis.dto.area.AreaObjectionSearchDto;
 import de.alrevio.peppergis.dto.asynchronous.AsynchronousDto;
+import de.alrevio.peppergis.dto.attribute.AreaGroupAttributeCsvDto;
 import de.alrevio.peppergis.dto.attribute.AttributeCsvDto;
 import de.alrevio.peppergis.dto.attribute.AttributeWithLayerCsvDto;
 import de.alrevio.peppergis.dto.attribute.DelivererAttributeCsvDto;
@@ -119,6 +120,7 @@ import de.alrevio.peppergis.type.distributionorder.DistributionOrderStatus;
 import de.alrevio.peppergis.type.export.ExportParcelType;
 import de.alrevio.peppergis.wage.CalculateTimeWageParameter;
 import de.alrevio.peppergis.wage.HistoryAreaTourSearchDto;
+import de.alrevio.peppergis.webportal.WebportalUploadAreasReportDto;
 import de.alrevio.util.geo.dto.ImmutablePolygonKindDto;
 import de.alrevio.util.message.error.ErrorMessages;
 
@@ -674,4 +676,12 @@ public interface AsynchronousCaller {
 	 * No getter is declared here for this import's id.
 	 */
 	String importAreaPoi(AreaPoiImportDto importDto);
+
+	String importAreaAttributeGroupAreaAttributeValues(AreaGroupAttributeCsvDto attributeValuesCSV);
+
+	AsynchronousDto<AttributeValueImportResultDto<String>> getImportAreaAttributeGroupAreaAttributeValuesResult(String id);
+
+	String uploadAreasWebportal(String webportal);
+
+	AsynchronousDto<WebportalUploadAreasReportDto> getUploadAreasWebportal(String id);
 }

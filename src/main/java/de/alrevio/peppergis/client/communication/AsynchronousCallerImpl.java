@@ -33,6 +33,7 @@ import de.alrevio.peppergis.dto.area.AreaObjectionSearchDto;
 import de.alrevio.peppergis.dto.area.AreaStaticChoiceAttributeValueDto;
 import de.alrevio.peppergis.dto.area.DeliveryRoundRelationDto;
 import de.alrevio.peppergis.dto.asynchronous.AsynchronousDto;
+import de.alrevio.peppergis.dto.attribute.AreaGroupAttributeCsvDto;
 import de.alrevio.peppergis.dto.attribute.AttributeCsvDto;
 import de.alrevio.peppergis.dto.attribute.AttributeWithLayerCsvDto;
 import de.alrevio.peppergis.dto.attribute.DelivererAttributeCsvDto;
@@ -132,6 +133,7 @@ import de.alrevio.peppergis.type.distributionorder.DistributionOrderStatus;
 import de.alrevio.peppergis.type.export.ExportParcelType;
 import de.alrevio.peppergis.wage.CalculateTimeWageParameter;
 import de.alrevio.peppergis.wage.HistoryAreaTourSearchDto;
+import de.alrevio.peppergis.webportal.WebportalUploadAreasReportDto;
 import de.alrevio.util.geo.ImmutableGeoObjectFactory;
 import de.alrevio.util.geo.dto.ImmutablePointDto;
 import de.alrevio.util.geo.dto.ImmutablePolygonKindDto;
@@ -1719,4 +1721,24 @@ public class AsynchronousCallerImpl extends AbstractCaller implements
         return getGeoServerStub().getAsynchronousBi().importAreaPoi(dto);
     }
 
+    @Override
+    public String importAreaAttributeGroupAreaAttributeValues(AreaGroupAttributeCsvDto attributeCsvDto) {
+        return getGeoServerStub().getAsynchronousBi().importAreaAttributeGroupAreaAttributeValues(attributeCsvDto);
+    }
+
+    @Override
+    public AsynchronousDto<AttributeValueImportResultDto<String>> getImportAreaAttributeGroupAreaAttributeValuesResult(
+            String token) {
+        return getGeoServerStub().getAsynchronousBi().getImportAreaAttributeGroupAreaAttributeValuesResult(token);
+    }
+
+    @Override
+    public String uploadAreasWebportal(String webportal) {
+        return getGeoServerStub().getAsynchronousBi().uploadAreasWebportal(webportal);
+    }
+
+    @Override
+    public AsynchronousDto<WebportalUploadAreasReportDto> getUploadAreasWebportal(String token) {
+        return getGeoServerStub().getAsynchronousBi().getUploadAreasWebportal(token);
+    }
 }

@@ -16,6 +16,7 @@ import de.alrevio.peppergis.client.model.base.CustomerFilterPatternSetupModel;
 import de.alrevio.peppergis.client.model.base.CustomerGroupModel;
 import de.alrevio.peppergis.client.model.base.CustomerLocationRelationModel;
 import de.alrevio.peppergis.client.model.base.ImageModel;
+import de.alrevio.peppergis.client.model.base.LocationModel;
 import de.alrevio.peppergis.client.model.base.MailConfigModel;
 import de.alrevio.peppergis.client.model.base.PdfModel;
 import de.alrevio.peppergis.client.model.base.PoiAttributeValueDescriptorModel;
@@ -507,4 +508,35 @@ public interface BaseCaller
    */
   List<TenantModel> fetchAllTenants();
 
+  /**
+   * Ordnet die Abonnements ohne Flurstück neu zu
+   *
+   * @return die Abonnements, die danach noch kein Flurstück haben
+   */
+  Collection<SubscriptionModel> processSubscriptionsWithoutParcel(boolean ignoreDistrict);
+
+  /**
+   * @return alle Properties des Servers, null wenn der Benutzer sie nicht lesen darf
+   */
+  Properties getAllServerProperties();
+
+  /**
+   * @return ob der Server die Properties gespeichert hat
+   */
+  boolean savePropertiesToServer(Properties properties);
+
+  /**
+   * @return alle Locations, die auf das Flurstück zeigen
+   */
+  Collection<LocationModel> getLocationsForParcel(ParcelModel parcel);
+
+  /**
+   * @return alle Pois, deren Import noch nicht geprüft ist
+   */
+  Collection<PoiModel> fetchNotCheckedPois();
+
+  /**
+   * @return alle Abonnements, deren Adresse beim Import keinem Flurstück zugeordnet werden konnte
+   */
+  Collection<SubscriptionModel> fetchSubscriptionsWithNoMatching();
 }

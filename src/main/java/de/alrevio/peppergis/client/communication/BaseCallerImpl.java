@@ -17,6 +17,7 @@ import de.alrevio.peppergis.client.model.base.CustomerFilterPatternSetupModel;
 import de.alrevio.peppergis.client.model.base.CustomerGroupModel;
 import de.alrevio.peppergis.client.model.base.CustomerLocationRelationModel;
 import de.alrevio.peppergis.client.model.base.ImageModel;
+import de.alrevio.peppergis.client.model.base.LocationModel;
 import de.alrevio.peppergis.client.model.base.MailConfigModel;
 import de.alrevio.peppergis.client.model.base.PdfModel;
 import de.alrevio.peppergis.client.model.base.PoiAttributeValueDescriptorModel;
@@ -502,5 +503,35 @@ public class BaseCallerImpl extends AbstractCaller implements BaseCaller {
     @Override
     public List<TenantModel> fetchAllTenants() {
         return convertDtosToModels(getGeoServerStub().getBaseBi().fetchAllTenants());
+    }
+
+    @Override
+    public Collection<SubscriptionModel> processSubscriptionsWithoutParcel(boolean ignoreDistrict) {
+        return convertDtosToModels(getGeoServerStub().getBaseBi().processSubscriptionsWithoutParcel(ignoreDistrict));
+    }
+
+    @Override
+    public Properties getAllServerProperties() {
+        return getGeoServerStub().getBaseBi().getAllServerProperties();
+    }
+
+    @Override
+    public boolean savePropertiesToServer(Properties properties) {
+        return getGeoServerStub().getBaseBi().savePropertiesToServer(properties);
+    }
+
+    @Override
+    public Collection<LocationModel> getLocationsForParcel(ParcelModel parcel) {
+        return convertDtosToModels(getGeoServerStub().getBaseBi().getLocationsForParcel(convertModelToDtoProxy(parcel)));
+    }
+
+    @Override
+    public Collection<PoiModel> fetchNotCheckedPois() {
+        return convertDtosToModels(getGeoServerStub().getBaseBi().fetchNotCheckedPois());
+    }
+
+    @Override
+    public Collection<SubscriptionModel> fetchSubscriptionsWithNoMatching() {
+        return convertDtosToModels(getGeoServerStub().getBaseBi().fetchSubscriptionsWithNoMatching());
     }
 }

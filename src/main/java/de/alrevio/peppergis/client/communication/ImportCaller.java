@@ -14,6 +14,7 @@ import de.alrevio.peppergis.dto.importer.GeoTrackCsvImportDto;
 import de.alrevio.peppergis.dto.importer.GeoTrackImportResultDto;
 import de.alrevio.peppergis.dto.importer.ParcelAreaRelationImportResultDto;
 import de.alrevio.peppergis.dto.importer.ParcelImportDto;
+import de.alrevio.peppergis.dto.importer.ParcelImportResultDto;
 import de.alrevio.peppergis.dto.importer.PoiCsvImportDto;
 import de.alrevio.peppergis.dto.importer.PoiImportResultDto;
 import de.alrevio.peppergis.dto.importer.ResultDto;
@@ -21,6 +22,7 @@ import de.alrevio.peppergis.dto.importer.SubscriptionImportDto;
 import de.alrevio.peppergis.dto.importer.SubscriptionImportReportDto;
 import de.alrevio.peppergis.dto.importer.TourCsvImportDto;
 import de.alrevio.peppergis.dto.importer.TourImportReportDto;
+import de.alrevio.peppergis.dto.location.SimpleAddressDto;
 import de.alrevio.peppergis.dto.tour.DeliveryRoundDto;
 import de.alrevio.peppergis.exception.ClientImportException;
 import de.alrevio.peppergis.exception.DelivererImportException;
@@ -31,6 +33,7 @@ import java.util.Date;
 
 import org.ralsarix.math.projection.Coordinate;
 import org.ralsarix.util.datatypes.Tripel;
+import org.ralsarix.util.datatypes.Tupel;
 
 /**
  * Client-side contract for imports. Only some methods declare ClientImportException;
@@ -86,4 +89,11 @@ public interface ImportCaller {
 	 * The location DTO is parameterised with String.
 	 */
 	public ParcelModel findOrImportParcel(LogisticLocationDto<String> parcel, ParcelType postNl);
+
+	/**
+	 * Imports a parcel for each address; the new parcels get ids of idLength characters that start
+	 * with idPrefix.
+	 */
+	public Tupel<Collection<ParcelModel>, ParcelImportResultDto> importParcelsSetId(
+			Collection<SimpleAddressDto> addresses, int idLength, String idPrefix);
 }

@@ -15,6 +15,7 @@ import de.alrevio.peppergis.dto.importer.GeoTrackCsvImportDto;
 import de.alrevio.peppergis.dto.importer.GeoTrackImportResultDto;
 import de.alrevio.peppergis.dto.importer.ParcelAreaRelationImportResultDto;
 import de.alrevio.peppergis.dto.importer.ParcelImportDto;
+import de.alrevio.peppergis.dto.importer.ParcelImportResultDto;
 import de.alrevio.peppergis.dto.importer.PoiCsvImportDto;
 import de.alrevio.peppergis.dto.importer.PoiImportResultDto;
 import de.alrevio.peppergis.dto.importer.ResultDto;
@@ -22,6 +23,7 @@ import de.alrevio.peppergis.dto.importer.SubscriptionImportDto;
 import de.alrevio.peppergis.dto.importer.SubscriptionImportReportDto;
 import de.alrevio.peppergis.dto.importer.TourCsvImportDto;
 import de.alrevio.peppergis.dto.importer.TourImportReportDto;
+import de.alrevio.peppergis.dto.location.SimpleAddressDto;
 import de.alrevio.peppergis.dto.map.ParcelDto;
 import de.alrevio.peppergis.dto.tour.DeliveryRoundDto;
 import de.alrevio.peppergis.exception.ClientImportException;
@@ -36,6 +38,7 @@ import java.util.Date;
 
 import org.ralsarix.math.projection.Coordinate;
 import org.ralsarix.util.datatypes.Tripel;
+import org.ralsarix.util.datatypes.Tupel;
 
 /**
  * Client-side facade for imports. Each method forwards to the import service behind the geo server
@@ -151,4 +154,12 @@ public class ImportCallerImpl extends AbstractCaller implements ImportCaller {
         return convertDtoToModel(parcel);
     }
 
+    @Override
+    public Tupel<Collection<ParcelModel>, ParcelImportResultDto> importParcelsSetId(
+            Collection<SimpleAddressDto> addresses, int idLength, String idPrefix) {
+        Tupel<Collection<ParcelDto>, ParcelImportResultDto> result = getGeoServerStub().getImportBi()
+                .importParcelsSetId(addresses, idLength, idPrefix);
+        return new Tupel<Collection<ParcelModel>, ParcelImportResultDto>(convertDtosToModels(result.getElement1()),
+                result.getElement2());
+    }
 }

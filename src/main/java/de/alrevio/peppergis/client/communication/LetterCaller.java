@@ -48,4 +48,10 @@ public interface LetterCaller {
      * Letters are looked up for the given parcels within one area layer.
      */
     Collection<LetterModel> fetchLettersByParcels(Collection<ParcelModel> parcels, AreaLayerModel areaLayer);
+
+    /**
+     * The letters that have no parcel after the server tried to place them; ignoreDistrict leaves
+     * the district out of the address matching.
+     */
+    Collection<LetterModel> processLettersWithoutParcel(boolean ignoreDistrict);
 }

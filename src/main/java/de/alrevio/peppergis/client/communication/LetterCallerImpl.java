@@ -103,4 +103,9 @@ public class LetterCallerImpl extends AbstractCaller implements LetterCaller {
         Collection<LetterDto> letterDtos = getGeoServerStub().getLetterBi().fetchLettersByParcels(parcelDtos, layerDto);
         return convertDtosToModels(letterDtos);
     }
+
+    @Override
+    public Collection<LetterModel> processLettersWithoutParcel(boolean ignoreDistrict) {
+        return convertDtosToModels(getGeoServerStub().getLetterBi().processLettersWithoutParcel(ignoreDistrict));
+    }
 }

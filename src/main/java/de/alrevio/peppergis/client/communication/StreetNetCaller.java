@@ -269,4 +269,8 @@ public interface StreetNetCaller {
 
 	public abstract Collection<CityModel> fetchAllCities(boolean limitToActive);
 
+	/**
+	 * The parcels whose import is not checked yet.
+	 */
+	public abstract Collection<ParcelModel> fetchNotCheckedParcels();
 }

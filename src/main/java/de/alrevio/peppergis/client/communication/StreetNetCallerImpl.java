@@ -500,4 +500,9 @@ public class StreetNetCallerImpl extends AbstractCaller implements StreetNetCall
   public Collection<CityModel> fetchAllCities(boolean parcelAttached) {
     return convertDtosToModels(getGeoServerStub().getStreetNetBi().fetchAllCities(parcelAttached));
   }
+
+  @Override
+  public Collection<ParcelModel> fetchNotCheckedParcels() {
+    return convertDtosToModels(getGeoServerStub().getStreetNetBi().fetchNotCheckedParcels());
+  }
 }

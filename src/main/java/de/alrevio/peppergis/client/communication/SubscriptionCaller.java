@@ -10,6 +10,7 @@ import de.alrevio.peppergis.client.model.subscription.SubscriptionFilterPatternS
 import de.alrevio.peppergis.client.model.subscription.SubscriptionModel;
 import de.alrevio.peppergis.client.model.subscription.SubscriptionProductEntityModel;
 import de.alrevio.peppergis.client.model.subscription.SubscriptionProductModel;
+import de.alrevio.peppergis.client.model.subscription.SubscriptionTimeDataTypeModel;
 import de.alrevio.peppergis.dto.subscription.PremiumSearchDto;
 import de.alrevio.peppergis.dto.subscription.ProductEntitySearchDto;
 import de.alrevio.peppergis.dto.subscription.ProductSearchDto;
@@ -64,4 +65,11 @@ public interface SubscriptionCaller {
      * Returns Long values from the server, not models.
      */
     Collection<Long> hasProductCourse(Collection<SubscriptionProductModel> products);
+
+    Collection<SubscriptionTimeDataTypeModel> fetchAllSubscriptionTimeDataTypes();
+
+    /**
+     * Whether any subscription time data uses the type, which may then not be deleted.
+     */
+    boolean isSubscriptionTimeDataTypeUsed(SubscriptionTimeDataTypeModel type);
 }

@@ -11,6 +11,7 @@ import de.alrevio.peppergis.client.model.subscription.SubscriptionFilterPatternS
 import de.alrevio.peppergis.client.model.subscription.SubscriptionModel;
 import de.alrevio.peppergis.client.model.subscription.SubscriptionProductEntityModel;
 import de.alrevio.peppergis.client.model.subscription.SubscriptionProductModel;
+import de.alrevio.peppergis.client.model.subscription.SubscriptionTimeDataTypeModel;
 import de.alrevio.peppergis.dto.area.AreaLayerDto;
 import de.alrevio.peppergis.dto.base.AttributeGroupDto;
 import de.alrevio.peppergis.dto.subscription.PremiumSearchDto;
@@ -144,4 +145,13 @@ public class SubscriptionCallerImpl extends AbstractCaller implements Subscripti
         return getGeoServerStub().getSubscriptionBi().hasProductCourse(convertModelsToDtoProxies(products));
     }
 
+    @Override
+    public Collection<SubscriptionTimeDataTypeModel> fetchAllSubscriptionTimeDataTypes() {
+        return convertDtosToModels(getGeoServerStub().getSubscriptionBi().fetchAllSubscriptionTimeDataTypes());
+    }
+
+    @Override
+    public boolean isSubscriptionTimeDataTypeUsed(SubscriptionTimeDataTypeModel type) {
+        return getGeoServerStub().getSubscriptionBi().isSubscriptionTimeDataTypeUsed(convertModelToDtoProxy(type));
+    }
 }

@@ -262,4 +262,5 @@ public interface TourCaller {
 			boolean destroy);
 	public List<DeliveryTourCreationStatusDto> getCurrentDeliveryTourCreationStatus();
 	public Collection<StopModel> fetchStopsByParcels(Collection<ParcelModel> parcels);
+	public Collection<StopModel> fetchNotCheckedStops(boolean onlyActive);
 }

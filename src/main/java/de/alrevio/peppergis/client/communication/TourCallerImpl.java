@@ -1839,4 +1839,9 @@ public class TourCallerImpl extends AbstractCaller implements TourCaller {
 	public Collection<StopModel> fetchStopsByParcels(Collection<ParcelModel> parcels) {
 		return super.convertDtosToModels(getGeoServerStub().getTourBi().fetchStopsByParcels(super.convertModelsToDtoProxies(parcels)));
 	}
+
+	@Override
+	public Collection<StopModel> fetchNotCheckedStops(boolean onlyActive) {
+		return convertDtosToModels(getGeoServerStub().getTourBi().fetchNotCheckedStops(onlyActive));
+	}
 }

@@ -30,4 +30,11 @@ public abstract class AbstractFilterField extends JPanel {
 	public boolean isExitBlocked() {
 		return false;
 	}
+
+	/**
+	 * Defaults to never blocking. Subclasses return true while Enter belongs to the field itself.
+	 */
+	public boolean isSearchOnEnterBlocked() {
+		return false;
+	}
 }

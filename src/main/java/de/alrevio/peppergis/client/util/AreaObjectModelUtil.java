@@ -7,6 +7,7 @@ import de.alrevio.peppergis.client.model.area.AreaAttributeValueDescriptorModel;
 import de.alrevio.peppergis.client.model.area.AreaAttributeValueModel;
 import de.alrevio.peppergis.client.model.area.AreaAttributeValueModelImpl;
 import de.alrevio.peppergis.client.model.area.AreaFilterPatternRelationAreaLayerRelationModel;
+import de.alrevio.peppergis.client.model.area.AreaLayerActivityPeriodModel;
 import de.alrevio.peppergis.client.model.area.AreaFilterPatternRelationAreaLayerRelationModelImpl;
 import de.alrevio.peppergis.client.model.area.AreaLayerModel;
 import de.alrevio.peppergis.client.model.area.AreaLayerModelImpl;
@@ -2492,5 +2493,21 @@ public final class AreaObjectModelUtil {
 			}
 		}
 		
+	}
+
+	/**
+	 * A layer without activity periods is always in activity; otherwise the date must lie in one
+	 * of its periods, an open end counting as open.
+	 */
+	public static boolean isInActivity(AreaLayerModel layer, Date date) {
+		if (layer.isActivityPeriodsEmpty()) {
+			return true;
+		}
+		for (AreaLayerActivityPeriodModel period : layer.iterableActivityPeriods()) {
+			if (TimeUtil.isBetween(date, period.getStartDate(), period.getEndDate())) {
+				return true;
+			}
+		}
+		return false;
 	}
 }

@@ -87,7 +87,7 @@ public class AddressSearchDialog extends JDialog {
         listedAddressPane = new ListedAddressPane(countryArray, defaultCountry);
         getContentPane().add(listedAddressPane, BorderLayout.NORTH);
 
-        addressTable = new AddressTable(true, true, modelEnviroment);
+        addressTable = new AddressTable();
         getContentPane().add(new JScrollPane(addressTable), BorderLayout.CENTER);
 
         JPanel buttonPanel = new JPanel(new BorderLayout());
@@ -102,7 +102,7 @@ public class AddressSearchDialog extends JDialog {
                         .searchParcelsInternal(listedAddressPane.getCountry(), listedAddressPane.getPostcode(),
                                 listedAddressPane.getCity(), listedAddressPane.getDistrict(),
                                 listedAddressPane.getStreet(), listedAddressPane.getHousenumber(),
-                                listedAddressPane.getHousenumberExtension());
+                                listedAddressPane.getHousenumberExtension(), null);
                 // Earlier results are cleared before new rows or the no-result message are shown.
                 addressTable.removeAllRows();
                 if (result.isEmpty()) {

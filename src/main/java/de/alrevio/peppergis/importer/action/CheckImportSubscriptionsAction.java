@@ -2,7 +2,7 @@ package de.alrevio.peppergis.importer.action;
 
 import de.alrevio.peppergis.client.communication.BaseCaller;
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
-import de.alrevio.peppergis.client.model.base.SubscriptionModel;
+import de.alrevio.peppergis.client.model.subscription.SubscriptionModel;
 import de.alrevio.peppergis.importer.subscription.ImportSubscriptionEditorGui;
 
 import java.awt.Window;

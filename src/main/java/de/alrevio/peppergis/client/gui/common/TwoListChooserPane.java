@@ -5,6 +5,7 @@ import de.alrevio.util.swing.SpringUtilities;
 import de.alrevio.util.swing.WidthUnifier;
 
 import java.awt.BorderLayout;
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
@@ -176,7 +177,7 @@ public class TwoListChooserPane<T> extends JPanel {
 					// Strings are shown as they are; anything else goes through
 					// getStringRepresentation, so subclasses control the label.
 					String sValue = (value instanceof String) ? (String) value : getStringRepresentation(value);
-					return srcRenderer.getListCellRendererComponent(list, sValue, index, isSelected, cellHasFocus);
+					return colored(srcRenderer.getListCellRendererComponent(list, sValue, index, isSelected, cellHasFocus), value);
 				} catch(ClassCastException ex) {
 					DefaultListModel<?> dlm = (DefaultListModel<?>)list.getModel();
 					String sValue = getStringRepresentation(value);
@@ -192,9 +193,24 @@ public class TwoListChooserPane<T> extends JPanel {
 			public Component getListCellRendererComponent(JList<? extends T> list, T value,
 					int index, boolean isSelected, boolean cellHasFocus) {
 				String sValue = getStringRepresentation(value);
-				return targetRenderer.getListCellRendererComponent(list, sValue, index, isSelected, cellHasFocus);
+				return colored(targetRenderer.getListCellRendererComponent(list, sValue, index, isSelected, cellHasFocus), value);
 			}
 		});
+	}
+
+	/**
+	 * A value without its own color keeps the renderer's.
+	 */
+	private Component colored(Component component, T value) {
+		Color color = getColor(value);
+		if (color != null) {
+			component.setForeground(color);
+		}
+		return component;
+	}
+
+	protected Color getColor(T t) {
+		return null;
 	}
 		
 	private class SingleLeftToRightAction extends AbstractAction {

@@ -8,11 +8,8 @@ import de.alrevio.peppergis.client.model.tour.StopModel;
 import de.alrevio.util.collection.CollectionUtil;
 
 import java.awt.BorderLayout;
-import java.util.Collections;
 import java.util.Iterator;
-import java.util.List;
 
-import javax.swing.Action;
 import javax.swing.JDialog;
 import javax.swing.JPanel;
 import javax.swing.event.ListSelectionEvent;
@@ -45,18 +42,22 @@ public class CustomerAddingPane extends JPanel {
   }
 
   private void initialize(boolean addCustomer) {
-    // Popup actions are suppressed by returning an empty list.
-    Market2CustomerPane market2CustomerPane = new Market2CustomerPane(modelEnviroment, parent.getLayeredPane(), true) {
+    // Single selection with the search; nothing is saved or created from the table.
+    Market2CustomerPane market2CustomerPane = new Market2CustomerPane(modelEnviroment, parent.getLayeredPane(), true, true, false, false) {
       private static final long serialVersionUID = -5657361342500984402L;
 
       @Override
-      protected List<Action> getPopupActions(Tupel<CustomerModel, ParcelModel> model, List<Tupel<CustomerModel, ParcelModel>> selectedModels) {
-        return Collections.emptyList();
+      protected boolean isSaveable() {
+        return false;
+      }
+
+      @Override
+      protected void handleNewCustomer(Long id) {
       }
 
     };
 
-    final CustomerBasicPane customerBasicPane = new CustomerBasicPane(modelEnviroment, CustomerBasicPane.Type.CREATE_NEW) {
+    final CustomerBasicPane customerBasicPane = new CustomerBasicPane(modelEnviroment, CustomerBasicPane.Type.DEFAULT, false, false, true) {
       private static final long serialVersionUID = 6654214600910606724L;
 
       @Override
@@ -78,10 +79,10 @@ public class CustomerAddingPane extends JPanel {
 
       @Override
       public void valueChanged(ListSelectionEvent e) {
-        Iterator<CustomerModel> iter = market2CustomerPane.getSelectedCustomers().iterator();
+        Iterator<Tupel<CustomerModel, ParcelModel>> iter = market2CustomerPane.getSelectedCustomers().iterator();
         // Only the first selected customer is used. With no selection, the form is cleared and the
         // stop's customer becomes null.
-        CustomerModel selected = iter.hasNext() ? iter.next() : null;
+        CustomerModel selected = iter.hasNext() ? iter.next().getElement1() : null;
         if (selected == null) {
           customerBasicPane.clear();
         } else {

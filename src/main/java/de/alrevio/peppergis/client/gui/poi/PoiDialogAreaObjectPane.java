@@ -37,11 +37,17 @@ public class PoiDialogAreaObjectPane extends JPanel {
     }
 
     private void fillValues(PoiModel poiModel) {
-        // The area objects are copied into a list so they can be sorted; countAreaObjects presizes
-        // it.
-        List<AreaObjectModel> areas = new ArrayList<AreaObjectModel>(poiModel.countAreaObjects());
-        for (AreaObjectModel area : poiModel.iterableAreaObjects()) {
+        // The area objects of the POI are its first and last throw areas, each listed once; they are
+        // copied into a list so they can be sorted.
+        List<AreaObjectModel> areas = new ArrayList<AreaObjectModel>(poiModel.countFirstThrowAreaObjects()
+                + poiModel.countLastThrowAreaObjects());
+        for (AreaObjectModel area : poiModel.iterableFirstThrowAreaObjects()) {
             areas.add(area);
+        }
+        for (AreaObjectModel area : poiModel.iterableLastThrowAreaObjects()) {
+            if (!areas.contains(area)) {
+                areas.add(area);
+            }
         }
         Collections.sort(areas, AREA_OBJECT_COMPARATOR);
 

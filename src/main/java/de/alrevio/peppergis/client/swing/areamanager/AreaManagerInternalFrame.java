@@ -7,7 +7,7 @@ import de.alrevio.peppergis.client.model.area.AreaLayerModel;
 import de.alrevio.peppergis.client.swing.AbstractPepperGisInternalFrame;
 import de.alrevio.peppergis.client.swing.PepperGisDesktopApplication;
 import de.alrevio.peppergis.exception.ValidateException;
-import de.alrevio.peppergis.license.LicenseType;
+import de.alrevio.peppergis.type.user.PeppergisModule;
 
 import java.beans.PropertyVetoException;
 import java.io.IOException;
@@ -43,7 +43,7 @@ public class AreaManagerInternalFrame extends AbstractPepperGisInternalFrame {
 	}
 	
 	@Override
-	public boolean close() {
+	public CloseType close() {
 		// The prompt appears only when there are undoable edits; otherwise the frame closes
 		// straight away.
 		if (modelEnviroment.getUndoManager().canUndo()) {
@@ -61,15 +61,15 @@ public class AreaManagerInternalFrame extends AbstractPepperGisInternalFrame {
 				break;
 			case JOptionPane.NO_OPTION:
 				break;
-			// Cancel, or dismissing the prompt, returns false and keeps the frame open.
+			// Cancel, or dismissing the prompt, keeps the frame open.
 			default:
-				return false;
+				return CloseType.REJECT_CLOSING;
 			}
 		}
 		// The view is notified before the environment it uses is closed.
 		gui.actionBeforeClose();
 		modelEnviroment.close();
-		return true;
+		return CloseType.CLOSE;
 	}
 
 	@Override
@@ -78,15 +78,16 @@ public class AreaManagerInternalFrame extends AbstractPepperGisInternalFrame {
 	}
 
 	@Override
-	public LicenseType getLicenseType() {
-		return LicenseType.AREA;
+	public PeppergisModule getModuleType() {
+		return PeppergisModule.AREA_MANAGER;
 	}
 
 	@Override
-	public void consumeApplicationMessage(ApplicationMessage<?> message) {
+	public boolean consumeApplicationMessage(ApplicationMessage<?> message) {
 		// The base class handles the message first, then the calendar view.
 		super.consumeApplicationMessage(message);
 		gui.consumeApplicationMessage(message);
+		return true;
 	}
 
 }

@@ -24,6 +24,8 @@ import de.alrevio.peppergis.client.swing.market2.OpenMarket2DistributionOrderAct
 import de.alrevio.peppergis.client.swing.market2.OpenMarket2StopAction;
 import de.alrevio.peppergis.client.swing.objection.ObjectionAction;
 import de.alrevio.peppergis.client.swing.objection.ObjectionInternalFrame;
+import de.alrevio.peppergis.client.swing.stopcart.OpenStopCartAction;
+import de.alrevio.peppergis.client.swing.stopcart.StopCartInternalFrame;
 import de.alrevio.peppergis.client.swing.subscriptionmanager.SubscriptionManagerAction;
 import de.alrevio.peppergis.client.swing.subscriptionmanager.SubscriptionManagerInternalFrame;
 import de.alrevio.peppergis.client.swing.tourmanager.OpenTourPlanningAction;
@@ -292,6 +294,21 @@ public class ApplicationGlobalEventHandlerImpl implements ApplicationGlobalEvent
 		if (!hasFrame) {
 			new OpenMarket2StopAction(this.application).actionPerformed(null);
 		}
+	}
+	
+	/**
+	 * The stop cart frame is only hidden when closed, so an existing one is shown again and
+	 * focused; without one the cart is opened.
+	 */
+	public void openStopCartIfNotOpen() {
+		for (Entry<String, AbstractPepperGisInternalFrame> entry : this.application.getAllWindows().entrySet()) {
+			if (entry.getValue() instanceof StopCartInternalFrame) {
+				entry.getValue().setVisible(true);
+				application.focusWindow(entry.getKey());
+				return;
+			}
+		}
+		new OpenStopCartAction(this.application, false).actionPerformed(null);
 	}
 	
 	private void openObjectionGuiIfNotOpen(Object oP) {

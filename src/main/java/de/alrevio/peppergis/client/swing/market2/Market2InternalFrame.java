@@ -9,9 +9,10 @@ import de.alrevio.peppergis.client.model.tour.StopModel;
 import de.alrevio.peppergis.client.swing.AbstractPepperGisInternalFrame;
 import de.alrevio.peppergis.exception.ValidateException;
 import de.alrevio.peppergis.export.StopExportParameter;
-import de.alrevio.peppergis.license.LicenseType;
 import de.alrevio.peppergis.market2.gui.Market2Gui;
-import de.alrevio.peppergis.type.DistributionOrderType;
+import de.alrevio.peppergis.client.util.distributionorder.DistributionOrderDeliveryLocationPoiCache;
+import de.alrevio.peppergis.client.util.distributionorder.DistributionOrderModelUtil;
+import de.alrevio.peppergis.type.user.PeppergisModule;
 import de.alrevio.util.swing.SwingUtils;
 
 import java.awt.Component;
@@ -29,8 +30,8 @@ import javax.swing.JOptionPane;
 import org.ralsarix.swing.DesktopClientApplication;
 
 /**
- * Main market2 window counted under AREA2. Its stop and distribution order menus are built once in
- * the constructor.
+ * Main market2 window counted under the stop module. Its stop and distribution order menus are built
+ * once in the constructor.
  */
 public class Market2InternalFrame extends AbstractPepperGisInternalFrame {
 
@@ -84,7 +85,7 @@ public class Market2InternalFrame extends AbstractPepperGisInternalFrame {
 		// The server is asked once, at construction. The remote export entry appears only if
 		// server tour export was enabled then, and later changes are not picked up while this
 		// frame is open.
-		boolean toServerActive = this.modelEnvironment.getAllCaller().getExportCaller().isServerTourExportEnabled();
+		boolean toServerActive = this.modelEnvironment.getAllCaller().getExportCaller().getExportEnable(getModuleType()).getElement2();
 		// ob servertourexport aktiv
 		if (toServerActive) {
 			stopMenu.add(new Market2ExportStopAction(ModelEnviroment.getMessageResolver().resolveMessage("messages.exporter.exportRemote"),
@@ -96,11 +97,11 @@ public class Market2InternalFrame extends AbstractPepperGisInternalFrame {
 		menuBar.add(stopMenu);
 
 		JMenu distributionOrderMenu = new JMenu(ModelEnviroment.getMessageResolver().resolveMessage("messages.distributionOrders"));
-		// The parent is found once, when the menu is built. Both order dialogs use that window or
-		// internal frame as their owner.
+		// The parent is found once, when the menu is built. The order dialog uses that window or
+		// internal frame as its owner.
 		Component parentWindow = SwingUtils.findWindowOrInternalFrameParent(this);
-		distributionOrderMenu.add(new CreateDistributionOrderDialogAction(parentWindow, this.modelEnvironment, DistributionOrderType.OFFER));
-		distributionOrderMenu.add(new CreateDistributionOrderDialogAction(parentWindow, this.modelEnvironment, DistributionOrderType.ORDER));
+		distributionOrderMenu.add(new CreateDistributionOrderDialogAction(parentWindow, this.modelEnvironment,
+				new DistributionOrderModelUtil.CountCache(), new DistributionOrderDeliveryLocationPoiCache()));
 		menuBar.add(distributionOrderMenu);
 
 		this.setJMenuBar(menuBar);
@@ -135,12 +136,12 @@ public class Market2InternalFrame extends AbstractPepperGisInternalFrame {
 	}
 
 	@Override
-	public LicenseType getLicenseType() {
-		return LicenseType.AREA2;
+	public PeppergisModule getModuleType() {
+		return PeppergisModule.STOP;
 	}
 
 	@Override
-	public void consumeApplicationMessage(ApplicationMessage<?> message) {
+	public boolean consumeApplicationMessage(ApplicationMessage<?> message) {
 		super.consumeApplicationMessage(message);
 		// A message the GUI accepts de-iconifies the frame if possible and always brings it to
 		// front.
@@ -152,6 +153,7 @@ public class Market2InternalFrame extends AbstractPepperGisInternalFrame {
 			}
 			this.toFront();
 		}
+		return toFront;
 	}
 
 	/**
@@ -165,7 +167,7 @@ public class Market2InternalFrame extends AbstractPepperGisInternalFrame {
 		public Market2ExportStopAction(String title, StopExportParameter.StopExportType currentExportTypeCode) {
 			// Reads gui and modelEnvironment when built, so instances can only be created after
 			// both are set.
-			super(title, SwingUtils.findWindowOrInternalFrameParent(gui), modelEnvironment, currentExportTypeCode);
+			super(title, SwingUtils.findWindowOrInternalFrameParent(gui), modelEnvironment, currentExportTypeCode, getModuleType());
 		}
 
 		@Override

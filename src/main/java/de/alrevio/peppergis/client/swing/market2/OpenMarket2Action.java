@@ -5,12 +5,11 @@ import de.alrevio.peppergis.client.modules.PeppergisModule;
 import de.alrevio.peppergis.client.swing.AbstractPepperGisInternalFrame;
 import de.alrevio.peppergis.client.swing.PepperGisDesktopApplication;
 import de.alrevio.peppergis.client.swing.action.AbstractWindowOpenerAction;
-import de.alrevio.peppergis.license.LicenseType;
 
 import org.ralsarix.util.StringUtil;
 
 /**
- * Opens the Market 2 main window, licensed as AREA2.
+ * Opens the Market 2 main window, licensed under the stop module.
  */
 public class OpenMarket2Action	extends AbstractWindowOpenerAction
 {
@@ -40,8 +39,8 @@ public class OpenMarket2Action	extends AbstractWindowOpenerAction
 	}
 	
 	@Override
-	protected LicenseType getLicenseType()
+	protected de.alrevio.peppergis.type.user.PeppergisModule getPeppergisModule()
 	{
-		return LicenseType.AREA2;
+		return de.alrevio.peppergis.type.user.PeppergisModule.STOP;
 	}
 }

@@ -4,10 +4,10 @@ import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
 import de.alrevio.peppergis.client.swing.AbstractPepperGisInternalFrame;
 import de.alrevio.peppergis.client.swing.PepperGisDesktopApplication;
 import de.alrevio.peppergis.client.swing.action.AbstractWindowOpenerAction;
-import de.alrevio.peppergis.license.LicenseType;
+import de.alrevio.peppergis.type.user.PeppergisModule;
 
 /**
- * Opens the building editor window, with no icon and no licence type.
+ * Opens the building editor window, with no icon, under the data manager module.
  */
 public class ParcelEditorAction extends AbstractWindowOpenerAction {
 
@@ -31,8 +31,7 @@ public class ParcelEditorAction extends AbstractWindowOpenerAction {
 	}
 
 	@Override
-	protected LicenseType getLicenseType() {
-		// Null means this action carries no licence type.
-		return null;
+	protected PeppergisModule getPeppergisModule() {
+		return PeppergisModule.DATE_MANAGER;
 	}
 }

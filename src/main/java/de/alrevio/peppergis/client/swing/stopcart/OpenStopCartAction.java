@@ -5,7 +5,6 @@ import de.alrevio.peppergis.client.modules.PeppergisModule;
 import de.alrevio.peppergis.client.swing.AbstractPepperGisInternalFrame;
 import de.alrevio.peppergis.client.swing.PepperGisDesktopApplication;
 import de.alrevio.peppergis.client.swing.action.AbstractWindowOpenerAction;
-import de.alrevio.peppergis.license.LicenseType;
 
 import java.io.IOException;
 
@@ -51,8 +50,8 @@ public class OpenStopCartAction extends AbstractWindowOpenerAction {
 	}
 
 	@Override
-	protected LicenseType getLicenseType() {
-		return null;
+	protected de.alrevio.peppergis.type.user.PeppergisModule getPeppergisModule() {
+		return de.alrevio.peppergis.type.user.PeppergisModule.STOP;
 	}
 
 	@Override

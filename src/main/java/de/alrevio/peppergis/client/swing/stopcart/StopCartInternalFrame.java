@@ -3,7 +3,7 @@ package de.alrevio.peppergis.client.swing.stopcart;
 import de.alrevio.peppergis.client.event.ApplicationMessage;
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
 import de.alrevio.peppergis.client.swing.AbstractPepperGisInternalFrame;
-import de.alrevio.peppergis.license.LicenseType;
+import de.alrevio.peppergis.type.user.PeppergisModule;
 import de.alrevio.peppergis.stopcart.StopCartGui;
 
 import java.awt.Dimension;
@@ -44,15 +44,16 @@ public class StopCartInternalFrame extends AbstractPepperGisInternalFrame {
 	}
 
 	@Override
-	public LicenseType getLicenseType() {
-		return null;
+	public PeppergisModule getModuleType() {
+		return PeppergisModule.STOP;
 	}
 
 	@Override
-	public void consumeApplicationMessage(ApplicationMessage<?> message) {
+	public boolean consumeApplicationMessage(ApplicationMessage<?> message) {
 		// Base handling runs first, then the message is forwarded to the GUI.
 		super.consumeApplicationMessage(message);
 		this.stopCartGui.consumeApplicationMessage(message);
+		return true;
 	}
 
 	@Override

@@ -4,10 +4,10 @@ import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
 import de.alrevio.peppergis.client.swing.AbstractPepperGisInternalFrame;
 import de.alrevio.peppergis.client.swing.PepperGisDesktopApplication;
 import de.alrevio.peppergis.client.swing.action.AbstractWindowOpenerAction;
-import de.alrevio.peppergis.license.LicenseType;
+import de.alrevio.peppergis.type.user.PeppergisModule;
 
 /**
- * Menu action that opens the stop editor frame. No LicenseType is tied to it.
+ * Menu action that opens the stop editor frame under the stop module.
  */
 public class StopEditorAction extends AbstractWindowOpenerAction {
 	private static final long serialVersionUID = -3601015213839059014L;
@@ -28,7 +28,7 @@ public class StopEditorAction extends AbstractWindowOpenerAction {
 	}
 
 	@Override
-	protected LicenseType getLicenseType() {
-		return null;
+	protected PeppergisModule getPeppergisModule() {
+		return PeppergisModule.STOP;
 	}
 }

@@ -5,7 +5,7 @@ import de.alrevio.peppergis.client.swing.AbstractPepperGisInternalFrame;
 import de.alrevio.peppergis.client.swing.PepperGisDesktopApplication;
 import de.alrevio.peppergis.clienttools.stopeditor.StopEditorGui;
 import de.alrevio.peppergis.exception.ValidateException;
-import de.alrevio.peppergis.license.LicenseType;
+import de.alrevio.peppergis.type.user.PeppergisModule;
 
 import java.awt.Dimension;
 import java.io.IOException;
@@ -32,7 +32,7 @@ public class StopEditorInternalFrame extends AbstractPepperGisInternalFrame {
 	}
 
 	@Override
-	public boolean close() {
+	public CloseType close() {
 		// The save prompt appears only when there are undoable edits.
 		if(modelEnviroment.getUndoManager().canUndo()){
 			int c = JOptionPane.showConfirmDialog(this, "Wollen Sie die Änderungen speichern?",
@@ -42,27 +42,26 @@ public class StopEditorInternalFrame extends AbstractPepperGisInternalFrame {
 				try {
 					modelEnviroment.getUndoManager().storeTransactions();
 				} catch (ValidateException e) {
-					// A validation failure is handed to the undo manager, and close still returns
-					// true.
+					// A validation failure is handed to the undo manager, and the frame still closes.
 					modelEnviroment.getUndoManager().handleValidateException(e);
 				}
-				return true;
+				return CloseType.CLOSE;
 			case JOptionPane.NO_OPTION:
-				return true;
-			// Cancel, or dismissing the prompt, returns false and keeps the frame open.
+				return CloseType.CLOSE;
+			// Cancel, or dismissing the prompt, keeps the frame open.
 			default:
-				return false;
+				return CloseType.REJECT_CLOSING;
 			}
 		} else {
 			// This path closes the environment when there were no edits to save.
 			modelEnviroment.close();
-			return true;
+			return CloseType.CLOSE;
 		}
 	}
 
 	@Override
-	public LicenseType getLicenseType() {
-		return null;
+	public PeppergisModule getModuleType() {
+		return PeppergisModule.STOP;
 	}
 
 }

@@ -4,7 +4,7 @@ import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
 import de.alrevio.peppergis.client.swing.AbstractPepperGisInternalFrame;
 import de.alrevio.peppergis.client.swing.PepperGisDesktopApplication;
 import de.alrevio.peppergis.client.swing.action.AbstractWindowOpenerAction;
-import de.alrevio.peppergis.license.LicenseType;
+import de.alrevio.peppergis.type.user.PeppergisModule;
 
 public class SubscriptionEditorAction extends AbstractWindowOpenerAction {
 
@@ -29,8 +29,8 @@ public class SubscriptionEditorAction extends AbstractWindowOpenerAction {
 	}
 
 	@Override
-	protected LicenseType getLicenseType() {
-		return null;
+	protected PeppergisModule getPeppergisModule() {
+		return PeppergisModule.SUBSCRIPTION_MANAGER;
 	}
 
 }

@@ -1,7 +1,7 @@
 package de.alrevio.peppergis.configuration.gui.actions;
 
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
-import de.alrevio.peppergis.client.model.base.SubscriptionModel;
+import de.alrevio.peppergis.client.model.subscription.SubscriptionModel;
 import de.alrevio.peppergis.configuration.gui.subscription.SubscriptionsWithNoParcelDialog;
 
 import java.awt.Window;

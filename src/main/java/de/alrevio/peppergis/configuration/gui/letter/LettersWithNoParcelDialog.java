@@ -28,9 +28,9 @@ public class LettersWithNoParcelDialog extends AbstractModelWithNoParcelDialog<L
 	@Override
 	protected LocationWrapper getLocationWrapper(final LetterModel m)
 	{
-		// The location wrapper is built from the letter's own location through the shared factory
+		// The location wrapper is built from the letter's parcel through the shared factory
 		// instance.
-		return LocationWrapperFactory.INSTANCE.createLocationWrapper(m.getLocation());
+		return LocationWrapperFactory.INSTANCE.createLocationWrapper(m, null, false, false);
 	}
 
 	@Override

@@ -1,13 +1,14 @@
 package de.alrevio.peppergis.configuration.gui.subscription;
 
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
-import de.alrevio.peppergis.client.model.base.SubscriptionModel;
+import de.alrevio.peppergis.client.model.subscription.SubscriptionModel;
 import de.alrevio.peppergis.client.util.SubscriptionModelUtil;
 import de.alrevio.peppergis.client.util.model.location.LocationWrapper;
 import de.alrevio.peppergis.client.util.model.location.LocationWrapperFactory;
 
 import java.awt.Component;
 import java.util.Collection;
+import java.util.Date;
 
 /**
  * Dialog für Abonnements ohne Flurstücke.
@@ -22,9 +23,9 @@ public class SubscriptionsWithNoParcelDialog extends AbstractModelWithNoParcelDi
 
 	@Override
 	protected LocationWrapper getLocationWrapper(SubscriptionModel model) {
-		// The subscription's location is wrapped so that the base dialog can check and copy its
+		// The subscription's parcel is wrapped so that the base dialog can check and copy its
 		// address fields.
-		return LocationWrapperFactory.INSTANCE.createLocationWrapper(model.getLocation());
+		return LocationWrapperFactory.INSTANCE.createLocationWrapper(model, new Date(), false, false);
 	}
 
 	@Override
@@ -34,7 +35,7 @@ public class SubscriptionsWithNoParcelDialog extends AbstractModelWithNoParcelDi
 
 	protected String getDisplayString(SubscriptionModel m) {
 		// This string is used both in the table and in the list of incomplete addresses.
-		return SubscriptionModelUtil.getDisplayStringStartingWithSubscriptionNumber(m);
+		return m.getSubscriptionNumber() + " " + SubscriptionModelUtil.getDisplayString(m, new Date(), false, false);
 	}
 
 	protected void delete(SubscriptionModel m) {

@@ -1,14 +1,14 @@
 package de.alrevio.peppergis.client.gui.customer.contact;
 
-import de.alrevio.peppergis.client.model.base.CustomerMailContactModel;
-import de.alrevio.peppergis.client.model.base.CustomerMailContactModelImpl;
+import de.alrevio.peppergis.client.model.base.CustomerContactModel;
+import de.alrevio.peppergis.client.model.base.CustomerContactModelImpl;
 import de.alrevio.peppergis.client.model.base.CustomerModel;
 
 /**
- * Edits a customer's mail contacts. The value field holds the email address, and the list shows it
+ * Edits the mail address of a customer's contacts. The value field holds the email address, and the list shows it
  * for each contact.
  */
-public class EmailContactPane extends AbstractContactPane<CustomerMailContactModel>
+public class EmailContactPane extends AbstractContactPane<CustomerContactModel>
 {
 
     private static final long serialVersionUID = 2097880529003806731L;
@@ -26,26 +26,26 @@ public class EmailContactPane extends AbstractContactPane<CustomerMailContactMod
     }
 
     @Override
-    protected String getValue(CustomerMailContactModel t)
+    protected String getValue(CustomerContactModel t)
     {
         return t.getEmail();
     }
 
     @Override
-    protected String getFirstName(CustomerMailContactModel t)
+    protected String getFirstName(CustomerContactModel t)
     {
         return t.getFirstName();
     }
 
     @Override
-    protected String getLastName(CustomerMailContactModel t)
+    protected String getLastName(CustomerContactModel t)
     {
         return t.getLastName();
     }
 
     @Override
     protected void setValues(
-            CustomerMailContactModel t,
+            CustomerContactModel t,
             String value,
             String firstName,
             String lastName)
@@ -57,7 +57,7 @@ public class EmailContactPane extends AbstractContactPane<CustomerMailContactMod
 
     @Override
     protected void setOrder(
-            CustomerMailContactModel t,
+            CustomerContactModel t,
             Integer order)
     {
         t.setCustomerOrder(order);
@@ -65,17 +65,17 @@ public class EmailContactPane extends AbstractContactPane<CustomerMailContactMod
 
     @Override
     protected Integer getOrder(
-            CustomerMailContactModel t)
+            CustomerContactModel t)
     {
         return t.getCustomerOrder();
     }
 
     @Override
-    protected CustomerMailContactModel createNewContact(Integer order)
+    protected CustomerContactModel createNewContact(Integer order)
     {
         // getCustomer() returns null until setCustomer has run, so a contact added before that has
         // no customer.
-        CustomerMailContactModel customerMailContactModel = new CustomerMailContactModelImpl();
+        CustomerContactModel customerMailContactModel = new CustomerContactModelImpl();
         customerMailContactModel.setCustomer(getCustomer());
         // The "?" placeholder keeps the new list row from rendering blank, since the row shows the
         // email.
@@ -87,12 +87,12 @@ public class EmailContactPane extends AbstractContactPane<CustomerMailContactMod
     }
 
     @Override
-    protected Iterable<CustomerMailContactModel> getContactsFromCustomer(
+    protected Iterable<CustomerContactModel> getContactsFromCustomer(
             CustomerModel customer)
     {
         // The order of this iteration becomes the displayed order, which is then renumbered from
         // 0.
-        return customer.iterableMailContacts();
+        return customer.iterableCustomerContacts();
     }
 
 }

@@ -1,14 +1,14 @@
 package de.alrevio.peppergis.client.gui.customer.contact;
 
-import de.alrevio.peppergis.client.model.base.CustomerFaxContactModel;
-import de.alrevio.peppergis.client.model.base.CustomerFaxContactModelImpl;
+import de.alrevio.peppergis.client.model.base.CustomerContactModel;
+import de.alrevio.peppergis.client.model.base.CustomerContactModelImpl;
 import de.alrevio.peppergis.client.model.base.CustomerModel;
 
 /**
- * Edits a customer's fax contacts. The value field holds the fax number, and the list shows it for
+ * Edits the fax number of a customer's contacts. The value field holds the fax number, and the list shows it for
  * each contact.
  */
-public class FaxContactPane extends AbstractContactPane<CustomerFaxContactModel>
+public class FaxContactPane extends AbstractContactPane<CustomerContactModel>
 {
 
     private static final long serialVersionUID = -3964178195590476545L;
@@ -26,38 +26,38 @@ public class FaxContactPane extends AbstractContactPane<CustomerFaxContactModel>
     }
 
     @Override
-    protected String getValue(CustomerFaxContactModel t)
+    protected String getValue(CustomerContactModel t)
     {
-        return t.getFaxNumber();
+        return t.getFax();
     }
 
     @Override
-    protected String getFirstName(CustomerFaxContactModel t)
+    protected String getFirstName(CustomerContactModel t)
     {
         return t.getFirstName();
     }
 
     @Override
-    protected String getLastName(CustomerFaxContactModel t)
+    protected String getLastName(CustomerContactModel t)
     {
         return t.getLastName();
     }
 
     @Override
     protected void setValues(
-            CustomerFaxContactModel t,
+            CustomerContactModel t,
             String value,
             String firstName,
             String lastName)
     {
-        t.setFaxNumber(value);
+        t.setFax(value);
         t.setFirstName(firstName);
         t.setLastName(lastName);
     }
 
     @Override
     protected void setOrder(
-            CustomerFaxContactModel t,
+            CustomerContactModel t,
             Integer order)
     {
         t.setCustomerOrder(order);
@@ -65,34 +65,34 @@ public class FaxContactPane extends AbstractContactPane<CustomerFaxContactModel>
 
     @Override
     protected Integer getOrder(
-            CustomerFaxContactModel t)
+            CustomerContactModel t)
     {
         return t.getCustomerOrder();
     }
 
     @Override
-    protected CustomerFaxContactModel createNewContact(Integer order)
+    protected CustomerContactModel createNewContact(Integer order)
     {
-        CustomerFaxContactModel customerFaxContactModel = new CustomerFaxContactModelImpl();
+        CustomerContactModel customerFaxContactModel = new CustomerContactModelImpl();
         // getCustomer() returns null until setCustomer has run, so a contact added before that has
         // no customer.
         customerFaxContactModel.setCustomer(getCustomer());
         customerFaxContactModel.setCustomerOrder(order);
         // The "?" placeholder keeps the new list row from rendering blank, since the row shows the
         // fax number.
-        customerFaxContactModel.setFaxNumber("?");
+        customerFaxContactModel.setFax("?");
         customerFaxContactModel.setFirstName("");
         customerFaxContactModel.setLastName("");
         return customerFaxContactModel;
     }
 
     @Override
-    protected Iterable<CustomerFaxContactModel> getContactsFromCustomer(
+    protected Iterable<CustomerContactModel> getContactsFromCustomer(
             CustomerModel customer)
     {
         // The order of this iteration becomes the displayed order, which is then renumbered from
         // 0.
-        return customer.iterableFaxContacts();
+        return customer.iterableCustomerContacts();
     }
 
 }

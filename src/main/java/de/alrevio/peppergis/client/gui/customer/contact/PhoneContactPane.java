@@ -1,14 +1,14 @@
 package de.alrevio.peppergis.client.gui.customer.contact;
 
 import de.alrevio.peppergis.client.model.base.CustomerModel;
-import de.alrevio.peppergis.client.model.base.CustomerPhoneContactModel;
-import de.alrevio.peppergis.client.model.base.CustomerPhoneContactModelImpl;
+import de.alrevio.peppergis.client.model.base.CustomerContactModel;
+import de.alrevio.peppergis.client.model.base.CustomerContactModelImpl;
 
 /**
- * Edits a customer's phone contacts. The value field holds the phone number, and the list shows it
+ * Edits the phone number of a customer's contacts. The value field holds the phone number, and the list shows it
  * for each contact.
  */
-public class PhoneContactPane extends AbstractContactPane<CustomerPhoneContactModel>
+public class PhoneContactPane extends AbstractContactPane<CustomerContactModel>
 {
 
     private static final long serialVersionUID = 8561364001617219292L;
@@ -26,39 +26,39 @@ public class PhoneContactPane extends AbstractContactPane<CustomerPhoneContactMo
     }
 
     @Override
-    protected String getValue(CustomerPhoneContactModel t)
+    protected String getValue(CustomerContactModel t)
     {
-        return t.getPhoneNumber();
+        return t.getPhone();
     }
 
     @Override
-    protected String getFirstName(CustomerPhoneContactModel t)
+    protected String getFirstName(CustomerContactModel t)
     {
         return t.getFirstName();
     }
 
     @Override
-    protected String getLastName(CustomerPhoneContactModel t)
+    protected String getLastName(CustomerContactModel t)
     {
         return t.getLastName();
     }
 
     @Override
     protected void setValues(
-            CustomerPhoneContactModel t,
+            CustomerContactModel t,
             String value,
             String firstName,
             String lastName)
     {
-        t.setPhoneNumber(value);
+        t.setPhone(value);
         t.setFirstName(firstName);
         t.setLastName(lastName);
     }
 
     @Override
-    protected CustomerPhoneContactModel createNewContact(final Integer order)
+    protected CustomerContactModel createNewContact(final Integer order)
     {
-        CustomerPhoneContactModel customerPhoneContactModel = new CustomerPhoneContactModelImpl();
+        CustomerContactModel customerPhoneContactModel = new CustomerContactModelImpl();
         // getCustomer() returns null until setCustomer has run, so a contact added before that has
         // no customer.
         customerPhoneContactModel.setCustomer(getCustomer());
@@ -66,14 +66,14 @@ public class PhoneContactPane extends AbstractContactPane<CustomerPhoneContactMo
         customerPhoneContactModel.setLastName("");
         // The "?" placeholder keeps the new list row from rendering blank, since the row shows the
         // phone number.
-        customerPhoneContactModel.setPhoneNumber("?");
+        customerPhoneContactModel.setPhone("?");
         customerPhoneContactModel.setCustomerOrder(order);
         return customerPhoneContactModel;
     }
 
     @Override
     protected void setOrder(
-            CustomerPhoneContactModel t,
+            CustomerContactModel t,
             Integer order)
     {
         t.setCustomerOrder(order);
@@ -81,18 +81,18 @@ public class PhoneContactPane extends AbstractContactPane<CustomerPhoneContactMo
 
     @Override
     protected Integer getOrder(
-            CustomerPhoneContactModel t)
+            CustomerContactModel t)
     {
        return t.getCustomerOrder();
     }
 
     @Override
-    protected Iterable<CustomerPhoneContactModel> getContactsFromCustomer(
+    protected Iterable<CustomerContactModel> getContactsFromCustomer(
             CustomerModel customer)
     {
         // The order of this iteration becomes the displayed order, which is then renumbered from
         // 0.
-        return customer.iterablePhoneContacts();
+        return customer.iterableCustomerContacts();
     }
 
 }

@@ -8,6 +8,7 @@ import de.alrevio.peppergis.client.gui.customer.market2.search.Market2CustomerDe
 import de.alrevio.peppergis.client.gui.customer.market2.search.Market2CustomerPersonSearchFilterButton;
 import de.alrevio.peppergis.client.gui.customer.market2.search.Market2CustomerTypeSearchFilterButton;
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
+import de.alrevio.peppergis.client.model.base.CustomerAttributeValueDescriptorModel;
 import de.alrevio.peppergis.client.model.base.CustomerModel;
 import de.alrevio.peppergis.client.model.map.ParcelModel;
 import de.alrevio.peppergis.client.util.CustomerModelUtil;
@@ -52,7 +53,7 @@ public class Market2CustomerSearchPane extends JPanel
 	private AbstractModelComboBox<CustomerModel> customerComboBox;
 
 
-	public Market2CustomerSearchPane(ModelEnviroment modelEnviroment, Action searchAction, JLayeredPane layeredPane, Market2TableModel<Tupel<CustomerModel, ParcelModel>, Market2CustomerColumns> market2CustomerTableModel)
+	public Market2CustomerSearchPane(ModelEnviroment modelEnviroment, Action searchAction, JLayeredPane layeredPane, Market2TableModel<Tupel<CustomerModel, ParcelModel>, Market2CustomerColumns, CustomerAttributeValueDescriptorModel, Market2CustomerSearchDto> market2CustomerTableModel)
 	{
 		super(new BorderLayout());
 		this.modelEnviroment = modelEnviroment;
@@ -61,7 +62,7 @@ public class Market2CustomerSearchPane extends JPanel
 
 	}
 
-	private void buildLayout(JLayeredPane layeredPane, Market2TableModel<Tupel<CustomerModel, ParcelModel>, Market2CustomerColumns> market2CustomerTableModel)
+	private void buildLayout(JLayeredPane layeredPane, Market2TableModel<Tupel<CustomerModel, ParcelModel>, Market2CustomerColumns, CustomerAttributeValueDescriptorModel, Market2CustomerSearchDto> market2CustomerTableModel)
 	{
 		JPanel mainPanel = new JPanel(new SpringLayout());
 		int mainPanelRowCount = 0;

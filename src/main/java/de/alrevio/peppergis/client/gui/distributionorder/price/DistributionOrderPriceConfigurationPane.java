@@ -5,19 +5,23 @@ import de.alrevio.peppergis.client.gui.common.AbstractModelComboBox;
 import de.alrevio.peppergis.client.gui.distributionorder.price.context.PriceDistributionOrderConfigurationContext;
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
 import de.alrevio.peppergis.client.model.area.AreaLayerModel;
+import de.alrevio.peppergis.client.model.base.CustomerModel;
 import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderFormatModel;
 import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderProductModel;
 import de.alrevio.peppergis.client.model.interfaces.distributionorder.DistributionOrderPriceAmountDiscountModelInterface;
 import de.alrevio.peppergis.client.model.interfaces.distributionorder.DistributionOrderPriceModelInterface;
 import de.alrevio.peppergis.type.AreaObjectGenInfoDiscriminator;
+import de.alrevio.peppergis.type.distributionorder.DistributionOrderPriceType;
 import de.alrevio.util.swing.SwingUtils;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.event.ActionListener;
 import java.util.Collection;
+import java.util.EnumSet;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Set;
 
 import javax.swing.JPanel;
 import javax.swing.JSplitPane;
@@ -43,12 +47,19 @@ public abstract class DistributionOrderPriceConfigurationPane<S extends Distribu
 
 	private DistributionOrderPriceDiscountPane<T> discountPane;
 
+	private JSplitPane split;
+
 	private List<PriceParametersChangedListener> listeners = new LinkedList<>();
 
 	public DistributionOrderPriceConfigurationPane(ModelEnviroment modelEnviroment,
 			PriceDistributionOrderConfigurationContext context) {
+		this(modelEnviroment, context, true);
+	}
+
+	public DistributionOrderPriceConfigurationPane(ModelEnviroment modelEnviroment,
+			PriceDistributionOrderConfigurationContext context, boolean immediateChange) {
 		super(new BorderLayout());
-		buildLayout(modelEnviroment, context);
+		buildLayout(modelEnviroment, context, immediateChange);
 		// Formats and products may have changed in the other tabs; the choice is fired again.
 		context.addRefreshContextListener(e -> {
 			format.setModels(context.getFormats(), true);
@@ -57,7 +68,8 @@ public abstract class DistributionOrderPriceConfigurationPane<S extends Distribu
 		});
 	}
 
-	private void buildLayout(ModelEnviroment modelEnviroment, PriceDistributionOrderConfigurationContext context) {
+	private void buildLayout(ModelEnviroment modelEnviroment, PriceDistributionOrderConfigurationContext context,
+			boolean immediateChange) {
 		DistributionOrderPriceContext<S, U> priceContext = new DistributionOrderPriceContext<S, U>(modelEnviroment) {
 			@Override
 			protected Collection<S> fetchPrices(ModelEnviroment modelEnviroment, U optionalParameter) {
@@ -65,7 +77,7 @@ public abstract class DistributionOrderPriceConfigurationPane<S extends Distribu
 			}
 		};
 
-		tablePane = new DistributionOrderPriceConfigurationTablePane<S, U>(modelEnviroment, context, priceContext, true) {
+		tablePane = new DistributionOrderPriceConfigurationTablePane<S, U>(modelEnviroment, context, priceContext, immediateChange) {
 			private static final long serialVersionUID = -2310592286478632021L;
 
 			@Override
@@ -83,7 +95,7 @@ public abstract class DistributionOrderPriceConfigurationPane<S extends Distribu
 				return DistributionOrderPriceConfigurationPane.this.getIdObject();
 			}
 		};
-		discountPane = new DistributionOrderPriceDiscountPane<T>(modelEnviroment, context, true) {
+		discountPane = new DistributionOrderPriceDiscountPane<T>(modelEnviroment, context, immediateChange) {
 			private static final long serialVersionUID = 5203926301342637219L;
 
 			@Override
@@ -138,7 +150,7 @@ public abstract class DistributionOrderPriceConfigurationPane<S extends Distribu
 		left.add(parameterPanel, BorderLayout.NORTH);
 		left.add(discountPane, BorderLayout.CENTER);
 
-		JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT);
+		split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT);
 		split.setLeftComponent(left);
 		split.setRightComponent(tablePane);
 		add(split, BorderLayout.CENTER);
@@ -157,6 +169,23 @@ public abstract class DistributionOrderPriceConfigurationPane<S extends Distribu
 		PriceParametersChangedEvent event = new PriceParametersChangedEvent(this, format.getSelectedItem(),
 				product.getSelectedItem(), layer);
 		listeners.forEach(l -> l.priceParametersChanged(event));
+	}
+
+	/**
+	 * Reloads the prices and discounts of the current id object. A customer with an agency is
+	 * priced as agency, any other as base or location, as in the order's base pane.
+	 */
+	public void refresh(ModelEnviroment modelEnviroment, boolean principal, boolean agency, CustomerModel customerAgency,
+			CustomerModel customer) {
+		Set<DistributionOrderPriceType> types = customerAgency == null
+				? EnumSet.of(DistributionOrderPriceType.BASE, DistributionOrderPriceType.LOCATION)
+				: EnumSet.of(DistributionOrderPriceType.AGENCY);
+		tablePane.refresh(modelEnviroment, types);
+		discountPane.refresh(modelEnviroment, types);
+	}
+
+	public void setDividerLocation(int location) {
+		split.setDividerLocation(location);
 	}
 
 	public void setEditable(boolean editable) {

@@ -2,6 +2,7 @@ package de.alrevio.peppergis.client.gui.distributionorder.dialog.planning.action
 
 import de.alrevio.peppergis.client.gui.area.AreaLayerComboBox;
 import de.alrevio.peppergis.client.gui.distributionorder.dialog.planning.DistributionOrderBaseLayerEditorPanel;
+import de.alrevio.peppergis.client.gui.distributionorder.exception.TooManyAreasToDistributionOrderException;
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
 import de.alrevio.peppergis.client.model.area.AreaLayerModel;
 import de.alrevio.peppergis.client.model.area.AreaObjectModel;
@@ -18,6 +19,7 @@ import java.util.Set;
 import java.util.SortedSet;
 import java.util.StringTokenizer;
 import java.util.TreeSet;
+import java.util.stream.Collectors;
 
 import javax.swing.AbstractAction;
 import javax.swing.ButtonGroup;
@@ -73,7 +75,16 @@ public class DistributionOrderInsertAreaAction extends AbstractAction {
 			Collection<String> shortcuts) {
 		Collection<AreaObjectModel> areas = 
 			distributionOrderBaseLayerEditorPanel.getModelEnviroment().getAllCaller().getAreaCaller().fetchAreaObjects(layer, shortcuts);
-		distributionOrderBaseLayerEditorPanel.addMarkSet(areas);
+		try {
+			distributionOrderBaseLayerEditorPanel.addMarkSet(areas);
+		} catch (TooManyAreasToDistributionOrderException ex) {
+			// Nothing is marked; the message lists each refused shortcut once, sorted.
+			JOptionPane.showMessageDialog(SwingUtils.findWindowOrInternalFrameParent(distributionOrderBaseLayerEditorPanel),
+					ModelEnviroment.getMessageResolver().resolveMessage("messages.distributionOrder.error.tooManyDistributionOrderToArea",
+							StringUtil.implode(ex.getAreas().stream().map(a -> a.getShortcut()).distinct().sorted()
+									.collect(Collectors.toList()), ", ")),
+					ModelEnviroment.getMessageResolver().resolveMessage("messages.default.error"), JOptionPane.PLAIN_MESSAGE);
+		}
 	}
 	
 	/**

@@ -17,18 +17,23 @@ public class StaffWorkingWageDrawnTile extends
 	}
 
 	@Override
-	protected String formatUpperValue(int value) {
-		// value is in cents; round half up to thousands of euros
-		int div = 100000;
-		// Rounds half up: 149999 cents gives 1, 150000 gives 2. For negative values the remainder
-		// is negative, so they are truncated toward zero instead.
-		int thousandEuros = value / div + (value % div >= div / 2 ? 1 : 0);
+	protected String formatUpperValue(Number value) {
+		int thousandEuros = getRoundedValue(value).intValue();
 		return FormUtil.intToString1000Dots(thousandEuros) + " "
 				+ (ModelEnviroment.getMessageResolver().resolveMessage("messages.default.thousand.short") + " €");
 	}
 
 	@Override
-	protected int getValue(Long layerId, Date date) {
+	protected Number getRoundedValue(Number value) {
+		// value is in cents; round half up to thousands of euros
+		int div = 100000;
+		// Rounds half up: 149999 cents gives 1, 150000 gives 2. For negative values the remainder
+		// is negative, so they are truncated toward zero instead.
+		return value.intValue() / div + (value.intValue() % div >= div / 2 ? 1 : 0);
+	}
+
+	@Override
+	protected Number getValue(Long layerId, Date date) {
 		// Only the second element of the returned pair is used; this tile draws no other value.
 		return this
 				.getModelEnviroment()
