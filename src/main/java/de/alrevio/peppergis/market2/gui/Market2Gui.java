@@ -9,6 +9,9 @@ import de.alrevio.peppergis.client.model.base.CustomerModel;
 import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderModel;
 import de.alrevio.peppergis.client.model.map.ParcelModel;
 import de.alrevio.peppergis.client.model.tour.StopModel;
+import de.alrevio.peppergis.client.util.distributionorder.DistributionOrderDeliveryLocationPoiCache;
+import de.alrevio.peppergis.client.util.distributionorder.DistributionOrderModelUtil;
+import de.alrevio.peppergis.type.user.PeppergisModule;
 
 import java.awt.BorderLayout;
 import java.util.Collection;
@@ -16,6 +19,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 import javax.swing.Action;
 import javax.swing.JLayeredPane;
@@ -51,21 +55,33 @@ public class Market2Gui extends JPanel {
 
    private void buildLayout(JLayeredPane layeredPane) {
       this.tabbedPane = new JTabbedPane(JTabbedPane.BOTTOM);
-      this.market2CustomerTab = new Market2CustomerPane(this.modelEnviroment, layeredPane, false) {
+      this.market2CustomerTab = new Market2CustomerPane(this.modelEnviroment, layeredPane, false, true, false, false) {
          private static final long serialVersionUID = 7122891946278482873L;
 
          @Override
-         protected List<Action> getPopupActions(final Tupel<CustomerModel, ParcelModel> model, final List<Tupel<CustomerModel, ParcelModel>> selectedModels) {
+         protected List<Action> getPopupActions(final List<Tupel<CustomerModel, ParcelModel>> selectedModels) {
             return Collections.emptyList();
+         }
+
+         @Override
+         protected boolean isSaveable() {
+            return false;
+         }
+
+         @Override
+         protected void handleNewCustomer(Long id) {
          }
       };
 
       this.tabbedPane.addTab(ModelEnviroment.getMessageResolver().resolveMessage("messages.customer.customers"), this.market2CustomerTab);
 
-      this.market2StopTab = new Market2StopPane(this.modelEnviroment, layeredPane);
+      this.market2StopTab = new Market2StopPane(this.modelEnviroment, layeredPane, PeppergisModule.STOP);
       this.tabbedPane.addTab(ModelEnviroment.getMessageResolver().resolveMessage("messages.stop.stops"), this.market2StopTab);
 
-      this.market2DistributionOrderTab = new Market2DistributionOrderPane(this.modelEnviroment, layeredPane);
+      this.market2DistributionOrderTab = new Market2DistributionOrderPane(this.modelEnviroment, layeredPane,
+            new DistributionOrderModelUtil.CountCache(), new DistributionOrderDeliveryLocationPoiCache(),
+            this.modelEnviroment.getAllCaller().getDistributionOrderCaller().getAllDistributionOrderPrices(),
+            this.modelEnviroment.getAllCaller().getDistributionOrderCaller().getAllDistributionOrderPriceAmountDiscounts());
       this.tabbedPane.addTab(ModelEnviroment.getMessageResolver().resolveMessage("messages.distributionOrders"), this.market2DistributionOrderTab);
 
       // Selecting stops or orders narrows the customer tab to their customers. Selecting customers
@@ -156,7 +172,8 @@ public class Market2Gui extends JPanel {
       public void valueChanged(ListSelectionEvent e) {
          // An empty selection leaves both tabs unchanged. Stops and orders of all selected
          // customers are merged, with duplicates dropped by the sets.
-         final Collection<CustomerModel> customers = Market2Gui.this.market2CustomerTab.getSelectedCustomers();
+         final Collection<CustomerModel> customers = Market2Gui.this.market2CustomerTab.getSelectedCustomers().stream()
+               .map(Tupel::getElement1).collect(Collectors.toList());
          if (customers != null && !customers.isEmpty()) {
             final Set<StopModel> stops = new HashSet<>();
             final Set<DistributionOrderModel> orders = new HashSet<>();
