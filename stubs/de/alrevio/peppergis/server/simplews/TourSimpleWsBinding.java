@@ -491,6 +491,11 @@ public class TourSimpleWsBinding extends AbstractSimpleWsBinding implements Tour
 	}
 
 	@Override
+	public String generateServiceOrderNumber() {
+		return null;
+	}
+
+	@Override
 	public CreateDeliveryTourResultDto generateDeliveryTours(AreaLayerDto areaLayer, Date date,
 			CreateDeliveryTourType createDeliveryTourType, AreaStaticChoiceAttributeValueDto selectedAreaSortBy) {
 		return null;

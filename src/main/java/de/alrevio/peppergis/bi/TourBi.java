@@ -335,6 +335,8 @@ public interface TourBi {
 
     String generateStopNumber(DefaultStopNumberGeneratorOptions options);
 
+    String generateServiceOrderNumber();
+
     CreateDeliveryTourResultDto generateDeliveryTours(AreaLayerDto areaLayer, Date date,
                                                       CreateDeliveryTourType createDeliveryTourType, AreaStaticChoiceAttributeValueDto selectedAreaSortBy);
 

@@ -218,6 +218,7 @@ public interface TourCaller {
 	public DeliveryRoundModel getDeliveryRoundById(Long id);
 	public String generateStopNumber(
 			DefaultStopNumberGeneratorOptions options);
+	public String generateServiceOrderNumber();
 	public CreateDeliveryTourResultDto createDeliveryTours(AreaLayerModel areaLayerModel,
 			Date date, CreateDeliveryTourType type, AreaStaticChoiceAttributeValueModel filter);
 	public OvertakeDeliveryTourResultDto overtakePlanningTours(Date fromDate,

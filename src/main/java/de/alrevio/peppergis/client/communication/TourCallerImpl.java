@@ -1748,6 +1748,11 @@ public class TourCallerImpl extends AbstractCaller implements TourCaller {
 	}
 
 	@Override
+	public String generateServiceOrderNumber() {
+		return getGeoServerStub().getTourBi().generateServiceOrderNumber();
+	}
+
+	@Override
 	public CreateDeliveryTourResultDto createDeliveryTours(AreaLayerModel areaLayerModel, Date date,
 			CreateDeliveryTourType createDeliveryTourType, AreaStaticChoiceAttributeValueModel object) {
 		return getGeoServerStub().getTourBi().generateDeliveryTours(

@@ -10,6 +10,10 @@ import de.alrevio.peppergis.client.model.base.ServiceModel;
 import de.alrevio.peppergis.client.model.base.ServiceValueDescriptorModel;
 import de.alrevio.peppergis.client.model.mobile.LocationCapturingModel;
 import de.alrevio.peppergis.client.model.mobile.LocationCapturingModelImpl;
+import de.alrevio.peppergis.client.model.service.ServiceOrderModel;
+import de.alrevio.peppergis.client.model.service.ServiceOrderModelImpl;
+import de.alrevio.peppergis.client.model.service.ServiceOrderTimeWindowModel;
+import de.alrevio.peppergis.client.model.service.ServiceOrderTimeWindowModelImpl;
 import de.alrevio.peppergis.client.model.tour.ServiceValueHistoryModel;
 import de.alrevio.peppergis.client.model.tour.ServiceValueModel;
 import de.alrevio.peppergis.client.model.tour.ServiceValueModelImpl;
@@ -760,23 +764,8 @@ public class StopModelUtil {
 			cloneLocationCapturingModel.setSyncTime(locationCapturingModel.getSyncTime());
 		}
 
-		ServiceValueModel cloneServiceValueModel;
 		for (ServiceValueModel serviceValueModel : stop.iterableServiceValues()) {
-			cloneServiceValueModel = new ServiceValueModelImpl();
-
-			cloneServiceValueModel.setBooleanValue(serviceValueModel.getBooleanValue());
-			cloneServiceValueModel.setFloatValue(serviceValueModel.getFloatValue());
-			cloneServiceValueModel.setImageValue(serviceValueModel.getImageValue());
-			cloneServiceValueModel.setIntegerValue(serviceValueModel.getIntegerValue());
-			cloneServiceValueModel.setLongValue(serviceValueModel.getLongValue());
-			cloneServiceValueModel.setMultipleListChoiceValues(serviceValueModel.getMultipleListChoiceValues());
-			cloneServiceValueModel.setPdfValue(serviceValueModel.getPdfValue());
-			cloneServiceValueModel.setSelectedMultipleListChoiceValues(serviceValueModel.getSelectedMultipleListChoiceValues());
-			cloneServiceValueModel.setServiceValueDescriptor(serviceValueModel.getServiceValueDescriptor());
-			cloneServiceValueModel.setStaticChoiceValue(serviceValueModel.getStaticChoiceValue());
-			cloneServiceValueModel.setStop(clone);
-			cloneServiceValueModel.setStringValue(serviceValueModel.getStringValue());
-			cloneServiceValueModel.setTextValue(serviceValueModel.getTextValue());
+			cloneServiceValue(serviceValueModel).setStop(clone);
 		}
 
 		TimeWindowModel cloneTw;
@@ -787,6 +776,65 @@ public class StopModelUtil {
 			cloneTw.setStop(clone);
 		}
 
+		return clone;
+	}
+
+	private static ServiceValueModel cloneServiceValue(ServiceValueModel serviceValueModel) {
+		ServiceValueModel cloneServiceValueModel = new ServiceValueModelImpl();
+		cloneServiceValueModel.setBooleanValue(serviceValueModel.getBooleanValue());
+		cloneServiceValueModel.setFloatValue(serviceValueModel.getFloatValue());
+		cloneServiceValueModel.setImageValue(serviceValueModel.getImageValue());
+		cloneServiceValueModel.setIntegerValue(serviceValueModel.getIntegerValue());
+		cloneServiceValueModel.setLongValue(serviceValueModel.getLongValue());
+		cloneServiceValueModel.setMultipleListChoiceValues(serviceValueModel.getMultipleListChoiceValues());
+		cloneServiceValueModel.setPdfValue(serviceValueModel.getPdfValue());
+		cloneServiceValueModel.setSelectedMultipleListChoiceValues(serviceValueModel.getSelectedMultipleListChoiceValues());
+		cloneServiceValueModel.setServiceValueDescriptor(serviceValueModel.getServiceValueDescriptor());
+		cloneServiceValueModel.setStaticChoiceValue(serviceValueModel.getStaticChoiceValue());
+		cloneServiceValueModel.setStringValue(serviceValueModel.getStringValue());
+		cloneServiceValueModel.setTextValue(serviceValueModel.getTextValue());
+		return cloneServiceValueModel;
+	}
+
+	/**
+	 * An order is duplicated once: one that already has a duplicate is not.
+	 */
+	public static boolean isDuplicable(ServiceOrderModel serviceOrder) {
+		return serviceOrder != null && serviceOrder.getDuplicate() == null;
+	}
+
+	/**
+	 * A new order with the data, service values and time windows of the origin. Its origin is the
+	 * first order of the origin's chain, and it becomes the origin's duplicate. With a stop name it
+	 * gets a clone of the origin's stop under that name.
+	 */
+	public static ServiceOrderModel cloneServiceOrder(ServiceOrderModel origin, String stopName) {
+		ServiceOrderModel clone = new ServiceOrderModelImpl();
+		clone.setName(origin.getName());
+		clone.setService(origin.getService());
+		clone.setCustomer(origin.getCustomer());
+		clone.setPrincipal(origin.getPrincipal());
+		clone.setAreaObject(origin.getAreaObject());
+		clone.setParcel(origin.getParcel());
+		clone.setAutoGpsPerimeter(origin.getAutoGpsPerimeter());
+		clone.setMinAutoGpsDuration(origin.getMinAutoGpsDuration());
+		clone.setIncomingTime(origin.getIncomingTime());
+		clone.setOrigin(origin.getOrigin() == null ? origin : origin.getOrigin());
+		origin.setDuplicate(clone);
+		for (ServiceValueModel serviceValueModel : origin.iterableServiceValues()) {
+			cloneServiceValue(serviceValueModel).setServiceOrder(clone);
+		}
+		for (ServiceOrderTimeWindowModel tw : origin.iterableTimeWindows()) {
+			ServiceOrderTimeWindowModel cloneTw = new ServiceOrderTimeWindowModelImpl();
+			cloneTw.setStartTime(tw.getStartTime());
+			cloneTw.setEndTime(tw.getEndTime());
+			cloneTw.setWeekDays(tw.getWeekDays());
+			cloneTw.setType(tw.getType());
+			cloneTw.setServiceOrder(clone);
+		}
+		if (stopName != null) {
+			clone.setStop(cloneStop(origin.getStop(), stopName));
+		}
 		return clone;
 	}
 

@@ -37,8 +37,7 @@ public abstract class AbstractServiceOrderCustomerPane extends
 
 	public AbstractServiceOrderCustomerPane(ModelEnviroment modelEnviroment,
 			boolean locationNecessary, Set<CustomerType> allowedTypes) {
-		super(modelEnviroment, false, true, false, locationNecessary, 0,
-				allowedTypes);
+		super(modelEnviroment, false, true, false, locationNecessary, 0);
 	}
 
 	@Override
@@ -102,7 +101,7 @@ public abstract class AbstractServiceOrderCustomerPane extends
 		if (ModelEnviroment.getUserInformation().hasModule(
 				PeppergisModule.CUSTOMER, true)) {
 			result = new AbstractAddCustomerAction(this, getModelEnviroment(),
-					true, true) {
+					true) {
 
 				private static final long serialVersionUID = 2083007405192164259L;
 
@@ -124,12 +123,6 @@ public abstract class AbstractServiceOrderCustomerPane extends
 				@Override
 				protected boolean canShowMulitCustomers() {
 					return false;
-				}
-
-				@Override
-				protected Set<CustomerType> getAllowedTypes() {
-					// New customers are limited to the same types this pane allows.
-					return AbstractServiceOrderCustomerPane.this.allowedTypes;
 				}
 			};
 			// A new undo transaction is opened each time the action is created.

@@ -52,6 +52,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.Vector;
 import java.util.stream.Collectors;
@@ -231,21 +232,19 @@ public class ServiceOrderBasicPane extends JPanel
 			@Override
 			public void actionPerformed(final ActionEvent e)
 			{
-				final WeekTimeWindow wtw = TimeWindowAddingDialog.createAndShow(null, true, ServiceOrderBasicPane.this,
-				        true);
-				// A null result from the dialog adds nothing.
-				if (wtw != null)
+				// Each day chosen in the dialog gets a window with the chosen clock times; no day
+				// adds nothing.
+				TimeWindowAddingDialog.createAndShow(ServiceOrderBasicPane.this).forEach((day, times) ->
 				{
 					final ServiceOrderTimeWindowModel tw = new ServiceOrderTimeWindowModelImpl();
-					tw.setStartTime(wtw.getStart());
-					tw.setEndTime(wtw.getEnd());
+					tw.setStartTime(TimeUtil.setTimeFromDate(day, times.getElement1()));
+					tw.setEndTime(TimeUtil.setTimeFromDate(day, times.getElement2()));
 					tw.setType(TimeWindowType.DEFAULT);
-					tw.setWeekDays(WeekTimeWindow.toJson(wtw));
 					// The window is added to the order and to the table model together, so the
 					// table keeps mirroring the order.
 					serviceOrder.getElement().addTimeWindow(tw);
 					dm.addElement(tw);
-				}
+				});
 			}
 		};
 
@@ -310,10 +309,16 @@ public class ServiceOrderBasicPane extends JPanel
 			{
 				if (e.getClickCount() == 2)
 				{
-					// A double-click opens the clicked window in the same dialog used for adding,
-					// passing the existing window instead of null.
+					// A double-click opens the dialog used for adding; the clicked window takes the
+					// earliest chosen day with the chosen clock times.
 					final ServiceOrderTimeWindowModel tw = dm.getModelAt(table.rowAtPoint(e.getPoint()));
-					TimeWindowAddingDialog.createAndShow(tw, false, table, true);
+					final Map<Date, Tupel<Date, Date>> days = TimeWindowAddingDialog.createAndShow(table);
+					days.keySet().stream().min(Comparator.naturalOrder()).ifPresent(day ->
+					{
+						tw.setStartTime(TimeUtil.setTimeFromDate(day, days.get(day).getElement1()));
+						tw.setEndTime(TimeUtil.setTimeFromDate(day, days.get(day).getElement2()));
+						dm.fireTableChanged();
+					});
 				}
 			}
 		});

@@ -23,6 +23,8 @@ import java.util.List;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
+import org.ralsarix.util.datatypes.Tupel;
+
 /**
  * Customer pane for the principal. It has no location pane and no parcel, and it adds an area
  * layer and area selection below.
@@ -58,12 +60,11 @@ public class ServiceOrderPrincipalPane extends AbstractServiceOrderCustomerPane 
 			public void actionPerformed(ActionEvent e) {
 				AreaLayerModel areaLayer = (AreaLayerModel) areaLayers.getSelectedItem();
 				CustomerModel principal = areaLayer == null ? null : areaLayer.getPrincipal();
-				CustomerModel selectedCustomer = customer.getCustomer();
+				CustomerModel selectedCustomer = getSelectedCustomer();
 				// A layer's principal only fills an empty choice and never replaces a customer
 				// already picked.
 				if (principal != null && selectedCustomer == null) {
-					customer.setValue(principal);
-					setCustomer(principal, t);
+					setCustomers(new Tupel<>(principal, null));
 				}
 			}
 		});

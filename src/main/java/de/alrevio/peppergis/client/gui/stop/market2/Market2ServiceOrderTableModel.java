@@ -240,7 +240,7 @@ public class Market2ServiceOrderTableModel extends
 		if (serviceOrder != null) {
 			CollectionUtil.createStream(serviceOrder.iterableTimeWindows())
 			.forEach(o -> {
-				WeekTimeWindow wtw = StopModelUtil.getWeekTimeWindow(o);
+				WeekTimeWindow wtw = WeekTimeWindow.fromJson(o.getWeekDays());
 				Collection<WeekDay> wds =wtw == null ? new HashSet<>(): wtw.keySet();
 			});
 		}
@@ -718,7 +718,7 @@ public class Market2ServiceOrderTableModel extends
 			
 			Set<CustomerModel> customers = new HashSet<>();
 			serviceOrders.stream().map(so->so.getCustomer()).filter(c->c!=null).forEach(c->customers.add(c));
-			stops.stream().map(s->StopModelUtil.getCustomer(s, null)).filter(c->c!=null).forEach(c->customers.add(c));
+			stops.stream().map(s->s.getCustomer()).filter(c->c!=null).forEach(c->customers.add(c));
 			ModelUtil.loadModelsFull(customers, getModelEnviroment());
 			
 			Set<TourPartModel> tourParts = stops.stream().map(s->s.getTourPart()).filter(c->c!=null).collect(Collectors.toSet());
@@ -737,7 +737,7 @@ public class Market2ServiceOrderTableModel extends
 			
 			Set<ParcelModel> parcels = new HashSet<>();
 			serviceOrders.stream().map(so->so.getParcel()).filter(c->c!=null).forEach(c->parcels.add(c));
-			stops.stream().map(s->StopModelUtil.getParcel(s, null)).filter(c->c!=null).forEach(c->parcels.add(c));
+			stops.stream().map(s->s.getParcel()).filter(c->c!=null).forEach(c->parcels.add(c));
 			ParcelModelUtil.loadParcels(parcels, getModelEnviroment().getAllCaller().getCommonCaller());
 			
 			Set<Market2ServiceOrderColumns> set = EnumSet.noneOf(Market2ServiceOrderColumns.class);

@@ -15,7 +15,6 @@ import de.alrevio.peppergis.client.model.UndoManager;
 import de.alrevio.peppergis.client.model.base.ServiceValueDescriptorModel;
 import de.alrevio.peppergis.client.model.service.ServiceOrderModel;
 import de.alrevio.peppergis.client.model.tour.StopModel;
-import de.alrevio.peppergis.client.model.tour.StopModelImpl;
 import de.alrevio.peppergis.client.util.StopModelUtil;
 import de.alrevio.peppergis.dto.market2.search.Market2StopSearchDto;
 import de.alrevio.peppergis.export.StopExportParameter;
@@ -85,7 +84,7 @@ public class Market2ServiceOrderTablePane extends AbstractMarket2TablePane<Marke
 
         // Duplication is offered only when exactly one row is selected and its stop yields a
         // service order.
-        ServiceOrderModel so = models.size() == 1 ? StopModelUtil.getServiceOrder( models.get( 0 ).getStop(), null ) : null;
+        ServiceOrderModel so = models.size() == 1 ? models.get( 0 ).getServiceOrder() : null;
         if ( so != null )
         {
             eActions.add( new DuplicateServiceOrderAction( ModelEnviroment.getMessageResolver().resolveMessage( "serviceOrder.duplicate.withStop" ), this, modelEnviroment,
@@ -226,10 +225,6 @@ public class Market2ServiceOrderTablePane extends AbstractMarket2TablePane<Marke
                 return new ComparatorBuilder().append( index1, index2 ).compare();
             }
         } );
-
-        // This runs before the row objects are built, because each row reads getServiceOrder()
-        // from its stop.
-        StopModelImpl.attachServiceOrders( stopList );
 
         List<Market2ServiceOrderModelObject> models = new ArrayList<Market2ServiceOrderModelObject>( stopList.size() );
         stopList.forEach( s -> {
