@@ -7,6 +7,7 @@ import javax.swing.text.html.HTMLDocument;
 import javax.swing.text.html.StyleSheet;
 
 /**
+ * Stand-in (part of the small replacement of the Ekit HTML editor, see EkitCoreSpell).
  * The HTML document of the editor, which can change an attribute of an element in place.
  */
 public class ExtendedHTMLDocument extends HTMLDocument {

@@ -8,6 +8,7 @@ import javax.swing.text.html.HTMLDocument;
 import javax.swing.text.html.HTMLEditorKit;
 
 /**
+ * Stand-in (part of the small replacement of the Ekit HTML editor, see EkitCoreSpell).
  * Writes an HTML document of the editor as HTML text.
  */
 public final class EkitHTMLWriter {

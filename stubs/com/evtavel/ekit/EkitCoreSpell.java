@@ -21,7 +21,7 @@ import javax.swing.text.StyledEditorKit;
 import javax.swing.text.html.HTMLEditorKit;
 
 /**
- * A small replacement for the Ekit HTML editor core, which is no served package: a text pane
+ * Stand-in: a small replacement for the Ekit HTML editor core, which is no served package: a text pane
  * editing HTML, with tool bars and a menu for the clipboard, the character styles, the
  * alignment and the font. Of the constructor's settings it uses the tool bars and font
  * selectors; spell checking, style sheets, images and button configuration are not offered.
