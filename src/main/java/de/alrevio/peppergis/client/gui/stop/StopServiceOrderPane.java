@@ -11,7 +11,6 @@ import de.alrevio.peppergis.client.model.service.ServiceOrderModel;
 import de.alrevio.peppergis.client.model.tour.ServiceValueModel;
 import de.alrevio.peppergis.client.model.tour.StopModel;
 import de.alrevio.peppergis.client.util.ServiceOrderModelUtil;
-import de.alrevio.peppergis.client.util.StopModelUtil;
 import de.alrevio.peppergis.type.user.PeppergisModule;
 
 import java.awt.BorderLayout;
@@ -89,7 +88,7 @@ public class StopServiceOrderPane extends JPanel implements EditableSubComponent
             @Override
             protected ServiceModel getService(StopModel t) {
                 // Uses the stop's service order, and returns null when the stop has none.
-                ServiceOrderModel so = StopModelUtil.getServiceOrder(t, null);
+                ServiceOrderModel so = t.getServiceOrder();
                 return so == null ? null : so.getService();
             }
         };

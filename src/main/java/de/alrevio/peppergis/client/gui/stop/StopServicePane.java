@@ -1,5 +1,6 @@
 package de.alrevio.peppergis.client.gui.stop;
 
+import de.alrevio.peppergis.client.gui.attribute.AbstractAttributeValuePane;
 import de.alrevio.peppergis.client.gui.common.EditableSubComponent;
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
 import de.alrevio.peppergis.client.model.base.ServiceModel;
@@ -28,7 +29,7 @@ public class StopServicePane extends JPanel implements EditableSubComponent<Stop
 	private JTextField serviceNumber;
 	private JTextField serviceName;
 	
-	private ServiceValuePane serviceValuePane;
+	private StopServiceValuePane serviceValuePane;
 	
 	private ModelEnviroment modelEnviroment;
 	private boolean editable;
@@ -78,7 +79,7 @@ public class StopServicePane extends JPanel implements EditableSubComponent<Stop
 		// receives it in its constructor.
 		editable = b;
 		if (serviceValuePane != null) {
-			serviceValuePane.setEditable(b);
+			serviceValuePane.setEnabled(b);
 		}
 	}
 
@@ -111,9 +112,8 @@ public class StopServicePane extends JPanel implements EditableSubComponent<Stop
 			if (service != null) {
 				serviceNumber.setText(service.getServiceNumber());
 				serviceName.setText(service.getName());
-				serviceValuePane = new ServiceValuePane(service, modelEnviroment, editable);
+				serviceValuePane = new StopServiceValuePane(service, modelEnviroment, editable);
 				serviceValuePane.fillValues(t);
-				serviceValuePane.setEditable(true);
 				serviceValuePane.setEnabled(true);
 				serviceValueScrollPane = new JScrollPane(serviceValuePane);
 				serviceValueScrollPane.setBorder(new LineBorder(Color.BLACK, 1));
@@ -124,10 +124,10 @@ public class StopServicePane extends JPanel implements EditableSubComponent<Stop
 	}
 
 	@Override
-	public void adaptValuesToModel(StopModel t) {
+	public void adaptValuesToModel(StopModel t) throws UpdateFailedException {
 		// Without a service there is no value pane, so nothing is written back to the model.
 		if (serviceValuePane != null) {
-			serviceValuePane.adaptValuesToModel(t);
+			serviceValuePane.adaptValuesToModel(t, AbstractAttributeValuePane.ObligatoryType.IGNORE);
 		}
 	}
 
