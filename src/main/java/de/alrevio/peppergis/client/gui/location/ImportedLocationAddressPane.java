@@ -6,6 +6,7 @@ import de.alrevio.peppergis.client.gui.navigator.DefaultNavigatorPanel;
 import de.alrevio.peppergis.client.gui.renderer.common.DefaultSimplePointRenderer;
 import de.alrevio.peppergis.client.model.base.ImportedLocationModel;
 import de.alrevio.peppergis.client.util.LocationModelUtil;
+import de.alrevio.peppergis.client.util.model.location.ImportedLocationWrapper;
 import de.alrevio.util.geo.ImmutablePoint;
 import de.alrevio.util.international.country.Country;
 import de.alrevio.util.international.country.CountryUtil;
@@ -221,7 +222,7 @@ public class ImportedLocationAddressPane extends JPanel {
     public void adaptValuesToModel() {
         LogisticLocationDto<Long> locationDto = new LogisticLocationDto<Long>(null, null, null, CountryUtil.searchCountryFuzzy(country.getText()),
                 postcode.getText(), city.getText(), district.getText(), street.getText(), housenumber.getText(), housenumberExtension.getText());
-        if (LocationModelUtil.changedAddress(this.importedLocation, locationDto)) {
+        if (LocationModelUtil.changedAddress(new ImportedLocationWrapper(this.importedLocation), locationDto)) {
             this.importedLocation.setCountry(CountryUtil.searchCountryFuzzy(country.getText()));
             this.importedLocation.setPostcode(postcode.getText());
             this.importedLocation.setCity(city.getText());

@@ -1,6 +1,7 @@
 package de.alrevio.peppergis.client.util.model.location;
 
 import de.alrevio.peppergis.client.model.base.ExternalLocationModel;
+import de.alrevio.peppergis.client.model.map.ParcelModel;
 import de.alrevio.util.geo.ImmutablePoint;
 import de.alrevio.util.international.country.Country;
 
@@ -101,6 +102,13 @@ public class ExternalLocationWrapper extends AbstractLocationWrapper {
 	 */
 	public ImmutablePoint getRealGeoLocation() {
 		return externalLocationModel.getGeoLocation();
+	}
+
+	/**
+	 * An external location holds no parcel of its own; the location model that refers to it does.
+	 */
+	public ParcelModel getParcel() {
+		return null;
 	}
 
 }

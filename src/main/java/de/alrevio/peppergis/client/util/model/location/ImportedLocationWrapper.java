@@ -2,6 +2,7 @@ package de.alrevio.peppergis.client.util.model.location;
 
 import de.alrevio.peppergis.client.model.base.ImportedLocationModel;
 import de.alrevio.peppergis.util.GeoUtil;
+import de.alrevio.peppergis.client.model.map.ParcelModel;
 import de.alrevio.util.geo.ImmutablePoint;
 import de.alrevio.util.international.country.Country;
 
@@ -106,6 +107,13 @@ public class ImportedLocationWrapper extends AbstractLocationWrapper {
 	 */
 	public ImmutablePoint getRealGeoLocation() {
 		return importedLocationModel.getGeoLocation();
+	}
+
+	/**
+	 * An imported location holds no parcel of its own; the location model that refers to it does.
+	 */
+	public ParcelModel getParcel() {
+		return null;
 	}
 
 }
