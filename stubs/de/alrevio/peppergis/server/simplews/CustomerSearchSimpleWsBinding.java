@@ -1,7 +1,11 @@
 package de.alrevio.peppergis.server.simplews;
 
 import de.alrevio.peppergis.bi.CustomerSearchBi;
+import de.alrevio.peppergis.dto.AbstractDto;
+import de.alrevio.peppergis.dto.AbstractSpecificDto;
+import de.alrevio.peppergis.dto.area.AreaLayerActivityPeriodFullDto;
 import de.alrevio.peppergis.dto.base.CustomerDto;
+import de.alrevio.peppergis.dto.base.CustomerFullDto;
 import de.alrevio.peppergis.dto.base.StaticChoiceValueDto;
 import de.alrevio.peppergis.dto.lucene.CustomerSearchDto;
 import de.alrevio.peppergis.dto.market2.search.Market2CustomerSearchDto;
@@ -15,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.ralsarix.util.datatypes.Tupel;
 
@@ -121,5 +126,20 @@ public class CustomerSearchSimpleWsBinding extends AbstractSimpleWsBinding imple
 	@Override
 	public boolean existsCustomerWithCustomerNumber(String customerNumber, Long ignoreCustomerId) {
 		return false;
+	}
+
+	/**
+	 * The saved customers whose layer has saved activity periods, none of which covers the date
+	 * (an open bound covers all before or after).
+	 */
+	@Override
+	public Collection<CustomerDto> getCustomersWithInactiveLayer(Date date) {
+		return all(CustomerFullDto.class).stream().filter(c -> {
+			List<AbstractSpecificDto> periods = c.getAreaLayer() == null ? List.of()
+					: children((AbstractDto) c.getAreaLayer(), "activityPeriods");
+			return !periods.isEmpty() && periods.stream().map(AreaLayerActivityPeriodFullDto.class::cast)
+					.noneMatch(p -> (p.getStartDate() == null || !p.getStartDate().after(date))
+							&& (p.getEndDate() == null || !p.getEndDate().before(date)));
+		}).collect(Collectors.toList());
 	}
 }

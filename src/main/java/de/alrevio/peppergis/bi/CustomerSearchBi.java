@@ -55,4 +55,6 @@ public interface CustomerSearchBi {
 	Collection<Long> searchStopIds(Long tourId, Date date, Boolean confirmed);
 
 	boolean existsCustomerWithCustomerNumber(String customerNumber, Long ignoreCustomerId);
+
+	Collection<CustomerDto> getCustomersWithInactiveLayer(Date date);
 }

@@ -76,4 +76,6 @@ public interface CustomerSearchCaller
 	 * True when a customer other than the one with the ignored id has the number.
 	 */
 	boolean existsCustomerWithCustomerNumber(String customerNumber, Long ignoreCustomerId);
+
+	Collection<CustomerModel> getCustomersWithInactiveLayer(Date date);
 }

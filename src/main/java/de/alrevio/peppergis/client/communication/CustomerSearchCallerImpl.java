@@ -172,4 +172,9 @@ public class CustomerSearchCallerImpl extends AbstractCaller implements Customer
 		return getGeoServerStub().getCustomerSearchBi().existsCustomerWithCustomerNumber(customerNumber,
 				ignoreCustomerId);
 	}
+
+	@Override
+	public Collection<CustomerModel> getCustomersWithInactiveLayer(Date date) {
+		return convertDtosToModels(getGeoServerStub().getCustomerSearchBi().getCustomersWithInactiveLayer(date));
+	}
 }

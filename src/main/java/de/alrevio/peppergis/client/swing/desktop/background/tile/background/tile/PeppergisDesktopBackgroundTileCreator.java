@@ -19,6 +19,7 @@ import de.alrevio.peppergis.client.swing.desktop.background.tile.background.tile
 import de.alrevio.peppergis.client.swing.desktop.background.tile.background.tile.staff.StaffShortageDrawnTile;
 import de.alrevio.peppergis.client.swing.desktop.background.tile.background.tile.staff.StaffWorkingDifferenceDrawnTile;
 import de.alrevio.peppergis.client.swing.desktop.background.tile.background.tile.staff.StaffWorkingTimeDrawnTile;
+import de.alrevio.peppergis.client.swing.desktop.background.tile.background.tile.staff.StaffWorkingWageDrawnTile;
 import de.alrevio.peppergis.client.swing.desktop.background.tile.background.tile.staff.TourCostDrawnTile;
 import de.alrevio.peppergis.client.swing.desktop.background.tile.background.tile.tour.DeliveryTourTaskDrawnTile;
 import de.alrevio.peppergis.client.swing.desktop.background.tile.background.tile.tour.StopCountDrawnTile;
@@ -35,6 +36,7 @@ import de.alrevio.peppergis.client.util.backgroundtile.parameter.staff.StaffCalc
 import de.alrevio.peppergis.client.util.backgroundtile.parameter.staff.StaffDifferenceWorkingTimeTileParameter;
 import de.alrevio.peppergis.client.util.backgroundtile.parameter.staff.StaffShortageTileParameter;
 import de.alrevio.peppergis.client.util.backgroundtile.parameter.staff.StaffWorkingTimeTileParameter;
+import de.alrevio.peppergis.client.util.backgroundtile.parameter.staff.StaffWorkingWageTileParameter;
 import de.alrevio.peppergis.client.util.backgroundtile.parameter.staff.TourCostTileParameter;
 import de.alrevio.peppergis.client.util.backgroundtile.parameter.tour.StopCountBackgroundTileParameter;
 import de.alrevio.peppergis.type.user.BackgroundTileType;
@@ -79,6 +81,7 @@ public class PeppergisDesktopBackgroundTileCreator {
       case DELIVERER_WORKING_WAGE : return new DelivererWorkingWageDrawnTile(new DelivererWorkingWageTileParameter(parameter));
       case OPTIN_POST  : return new OptInPostDrawnTile();
       case DELIVERY_TOUR_TASKS : return new DeliveryTourTaskDrawnTile();
+      case STAFF_WORKING_WAGE : return new StaffWorkingWageDrawnTile(new StaffWorkingWageTileParameter(parameter));
     }
     // Reached for any type without a case above, so a new BackgroundTileType constant yields null
     // until a case is added here; callers must handle a null tile.

@@ -4,14 +4,12 @@ import de.alrevio.peppergis.client.customer.CustomerManagerAccess;
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
 import de.alrevio.peppergis.client.model.area.AreaLayerModel;
 import de.alrevio.peppergis.client.model.base.CustomerModel;
-import de.alrevio.peppergis.client.model.base.CustomerModelImpl;
 import de.alrevio.peppergis.client.swing.desktop.background.tile.background.tile.DrawnLineValueTile;
 import de.alrevio.peppergis.client.swing.desktop.background.tile.background.tile.PeppergisDesktopBackgroundTileKey;
 import de.alrevio.peppergis.client.util.ModelUtil;
 import de.alrevio.peppergis.client.util.backgroundtile.EmptyBackgroundTileParameter;
 import de.alrevio.peppergis.type.user.BackgroundTileType;
 import de.alrevio.peppergis.type.user.PeppergisModule;
-import de.alrevio.util.collection.CollectionUtil;
 import de.alrevio.util.swing.blocking.AbstractSwingWorker;
 
 import java.util.ArrayList;
@@ -99,28 +97,21 @@ public class InactiveAreaLayerDrawnTile extends DrawnLineValueTile<EmptyBackgrou
 	protected void refreshInternal() {
 		// Customers are checked against the current time at each refresh.
 		Collection<CustomerModel> customers = getModelEnviroment().getAllCaller().getCustomerSearchCaller().getCustomersWithInactiveLayer(new Date());
-		// Layers are attached and fully loaded here because their display names are read while
-		// grouping below.
-		CustomerModelImpl.attachAreaLayers(customers);
-
-		Collection<AreaLayerModel> layers = customers.stream().flatMap(c -> CollectionUtil.iterableToStream(c.iterableAreaLayers())).map(r -> r.getLayer())
-				.collect(Collectors.toList());
+		// Layers are fully loaded here because their display names are read while grouping below.
+		Collection<AreaLayerModel> layers = customers.stream().map(c -> c.getAreaLayer()).collect(Collectors.toList());
 		ModelUtil.loadModelsFull(layers, getModelEnviroment());
 
-		// Layers that share a display name are merged into one line; a customer is added once per
-		// matching layer.
+		// Layers that share a display name are merged into one line.
 		SortedMap<String, Collection<Long>> map = new TreeMap<>();
 		customers.forEach(c -> {
-			c.iterableAreaLayers().forEach(l -> {
-				String layerName = l.getLayer().getDisplayname();
+			String layerName = c.getAreaLayer().getDisplayname();
 
-				Collection<Long> col = map.get(layerName);
-				if (col == null) {
-					col = new LinkedList<>();
-					map.put(layerName, col);
-				}
-				col.add(c.getId());
-			});
+			Collection<Long> col = map.get(layerName);
+			if (col == null) {
+				col = new LinkedList<>();
+				map.put(layerName, col);
+			}
+			col.add(c.getId());
 		});
 
 		// The field is replaced only once the map is complete, so callers see either the old
