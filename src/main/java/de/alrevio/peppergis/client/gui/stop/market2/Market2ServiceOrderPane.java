@@ -7,7 +7,9 @@ import de.alrevio.peppergis.client.event.ApplicationMessage;
 import de.alrevio.peppergis.client.gui.common.action.ExtendableAbstractAction;
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
 import de.alrevio.peppergis.client.gui.stop.market2.search.Market2ServiceOrderSearchPane;
+import de.alrevio.peppergis.client.model.Model;
 import de.alrevio.peppergis.client.model.service.ServiceOrderModel;
+import de.alrevio.peppergis.client.model.tour.StopModel;
 import de.alrevio.peppergis.dto.asynchronous.AsynchronousDto;
 import de.alrevio.peppergis.dto.market2.search.Market2StopSearchDto;
 import de.alrevio.peppergis.dto.search.SearchResultDto;
@@ -175,7 +177,7 @@ public class Market2ServiceOrderPane extends JPanel
         public void actionPerformed( ActionEvent e )
         {
             AsynchronousCaller ac = modelEnviroment.getAllCaller().getAsynchronousCaller();
-            AbstractSearchAction<Market2StopSearchDto, SearchResultDto<Market2ServiceOrderModelObject>> sa = new AbstractSearchAction<Market2StopSearchDto, SearchResultDto<Market2ServiceOrderModelObject>>(
+            AbstractSearchAction<Market2StopSearchDto, SearchResultDto<? extends Model>> sa = new AbstractSearchAction<Market2StopSearchDto, SearchResultDto<? extends Model>>(
                     Market2ServiceOrderPane.this, modelEnviroment )
             {
                 @Override
@@ -185,15 +187,18 @@ public class Market2ServiceOrderPane extends JPanel
                 }
 
                 @Override
-                protected AsynchronousDto<SearchResultDto<Market2ServiceOrderModelObject>> search( String token )
+                protected AsynchronousDto<SearchResultDto<? extends Model>> search( String token )
                 {
-                    return ac.getServiceOrderSearchResult( token );
+                    return ac.getSearchResultDto( token );
                 }
             };
 
             Market2StopSearchDto sd = market2StopSearchPane.createStopSearchDto();
 
-            List<Market2ServiceOrderModelObject> list = sa.execute( sd ).getResult();
+            // The search finds stops; each row holds a stop with its service order.
+            @SuppressWarnings( "unchecked" )
+            List<StopModel> stops = (List<StopModel>) sa.execute( sd ).getResult();
+            List<Market2ServiceOrderModelObject> list = CollectionUtil.mapToList( stops, s -> new Market2ServiceOrderModelObject( s.getServiceOrder(), s ) );
             // The DTO is handed to the table only after the search has returned.
             market2StopTablePane.setSearchDto( sd );
 

@@ -205,7 +205,8 @@ public class Market2ServiceOrderSearchPane extends AbstractMarket2SearchPane<Mar
         JPanel lowerPanel = new JPanel(new BorderLayout());
 
         mainSelection = new JComboBox<>(new DefaultComboBoxModel<Market2ServiceOrderModelObject>());
-        ListCellRenderer<? super Market2ServiceOrderModelObject> renderer = mainSelection.getRenderer();
+        @SuppressWarnings("unchecked")
+        ListCellRenderer<Object> renderer = (ListCellRenderer<Object>) (ListCellRenderer<?>) mainSelection.getRenderer();
         // Wraps the default renderer and hands it a String, so each row shows text. A service
         // order's text takes precedence over its stop's; a null value shows as an empty string.
         mainSelection.setRenderer(new ListCellRenderer<Market2ServiceOrderModelObject>() {
@@ -450,7 +451,7 @@ public class Market2ServiceOrderSearchPane extends AbstractMarket2SearchPane<Mar
         if (ModelEnviroment.getUserInformation().hasModule(PeppergisModule.CUSTOMER, true)) {
             // No follow-up runs for a new customer id, and showing several customers is turned
             // off.
-            actionPanel.add(new JButton(new AbstractAddCustomerAction(this, getModelEnviroment(), true, true) {
+            actionPanel.add(new JButton(new AbstractAddCustomerAction(this, getModelEnviroment(), true) {
                 private static final long serialVersionUID = 2083007405192164259L;
 
                 @Override
@@ -620,7 +621,7 @@ public class Market2ServiceOrderSearchPane extends AbstractMarket2SearchPane<Mar
         return sw.toString();
     }
 
-    private <E extends Enum<E>> void createColumnsToShowJson(JSONWriter jsonWriter, Map<E, Boolean> map) {
+    private <E extends Enum<?>> void createColumnsToShowJson(JSONWriter jsonWriter, Map<E, Boolean> map) {
         if (!map.isEmpty()) {
             Set<java.util.Map.Entry<E, Boolean>> entrySet = map.entrySet();
             Iterator<java.util.Map.Entry<E, Boolean>> iter = entrySet.iterator();
