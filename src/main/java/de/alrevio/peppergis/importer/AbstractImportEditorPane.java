@@ -6,6 +6,9 @@ import de.alrevio.logistic.dto.qualifiers.NominatimLocationQualifierDescriptorDt
 import de.alrevio.peppergis.client.gui.location.AbstractLocationEditorPane;
 import de.alrevio.peppergis.client.gui.location.GeomEditorMapPane;
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
+import de.alrevio.peppergis.client.model.base.ImportedLocationModel;
+import de.alrevio.peppergis.client.model.base.LocationModel;
+import de.alrevio.peppergis.client.model.map.ParcelModel;
 import de.alrevio.peppergis.client.util.ClientFormUtil;
 import de.alrevio.util.geo.ImmutablePoint;
 import de.alrevio.util.international.country.CountryUtil;
@@ -360,5 +363,20 @@ public abstract class AbstractImportEditorPane extends AbstractLocationEditorPan
 			}
 			return false;
 		}
+	}
+
+	/**
+	 * Stops and POIs hold their parcel; the imported address lies with the locations that point at
+	 * that parcel. Gives the imported location of the first such location that has one, else null.
+	 */
+	public static ImportedLocationModel getImportedLocation(ModelEnviroment modelEnviroment, ParcelModel parcel) {
+		if (parcel != null) {
+			for (LocationModel location : modelEnviroment.getAllCaller().getBaseCaller().getLocationsForParcel(parcel)) {
+				if (location.getImportedLocation() != null) {
+					return location.getImportedLocation();
+				}
+			}
+		}
+		return null;
 	}
 }

@@ -4,9 +4,9 @@ import de.alrevio.peppergis.client.communication.BaseCaller;
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
 import de.alrevio.peppergis.client.model.UndoManager;
 import de.alrevio.peppergis.client.model.base.ImportedLocationModel;
-import de.alrevio.peppergis.client.model.base.LocationModel;
 import de.alrevio.peppergis.client.model.base.PoiModel;
 import de.alrevio.peppergis.client.util.StreetNameComparator;
+import de.alrevio.peppergis.importer.AbstractImportEditorPane;
 import de.alrevio.peppergis.importer.poi.ImportPoiEditorGui;
 import de.alrevio.peppergis.type.ImportedLocationStatus;
 
@@ -46,8 +46,7 @@ public class CheckImportPoisAction extends AbstractAction{
 		// single entry.
 		undoManager.startTransaction();
 		for(PoiModel poi : poiList){
-			LocationModel locationModel = poi.getLocation();
-			ImportedLocationModel importedLocationModel = locationModel == null? null : locationModel.getImportedLocation();
+			ImportedLocationModel importedLocationModel = AbstractImportEditorPane.getImportedLocation(modelEnviroment, poi.getParcel());
 			// Only POIs without geometry get a default, and only when their imported location has
 			// no status yet; an existing status is kept.
 			if(importedLocationModel != null && importedLocationModel.getStatus() == null){

@@ -13,6 +13,7 @@ import de.alrevio.peppergis.client.model.base.PoiModel;
 import de.alrevio.peppergis.client.util.ClientFormUtil;
 import de.alrevio.peppergis.client.util.LocationModelUtil;
 import de.alrevio.peppergis.client.util.PoiModelUtil;
+import de.alrevio.peppergis.client.util.model.location.ImportedLocationWrapper;
 import de.alrevio.peppergis.exception.ValidateException;
 import de.alrevio.peppergis.importer.AbstractImportEditorPane;
 import de.alrevio.peppergis.importer.subscription.ImportLocationTableCellRenderer;
@@ -128,11 +129,11 @@ public class ImportPoiEditorGui extends AbstractImportEditorPane {
         long id = 0;
 
 		for (PoiModel poi : pois) {
-			// POIs without a location or without an imported location are skipped and never appear
-			// in the table.
-			if (poi == null || poi.getLocation() == null || poi.getLocation().getImportedLocation() == null)
+			// POIs without an imported location on their parcel are skipped and never appear in the
+			// table.
+			ImportedLocationModel importedLocation = poi == null ? null : getImportedLocation(getModelEnviroment(), poi.getParcel());
+			if (importedLocation == null)
 				continue;
-			ImportedLocationModel importedLocation = poi.getLocation().getImportedLocation();
 			String countryString = importedLocation.getCountry() == null ? null : importedLocation.getCountry().getVehicleSign();
 			String housenumberString = importedLocation.getHousenumber()==null?null:String.valueOf(importedLocation.getHousenumber());
             ImmutablePointDto geom = ImmutablePointDto.create(importedLocation.getGeoLocation());
@@ -462,7 +463,7 @@ public class ImportPoiEditorGui extends AbstractImportEditorPane {
             // empty, because the constructor adds one with each key.
             ImportedLocationModel importedLocation = poiMap.get(qualifiedLocation).getElement2().iterator().next();
 			if (addressModifiable
-			&& LocationModelUtil.changedAddress(importedLocation, qualifiedLocation)) {
+			&& LocationModelUtil.changedAddress(new ImportedLocationWrapper(importedLocation), qualifiedLocation)) {
 				return true;
 			}
 			ImmutablePointDto geom = qualifiedLocation.getGeom();
@@ -499,7 +500,7 @@ public class ImportPoiEditorGui extends AbstractImportEditorPane {
 
                 if (qualifiedLocation.getMatching() != null && qualifiedLocation.getMatching().equals(100.0)) {
                     if (addressModifiable
-                            && LocationModelUtil.changedAddress(importedLocation, qualifiedLocation)) {
+                            && LocationModelUtil.changedAddress(new ImportedLocationWrapper(importedLocation), qualifiedLocation)) {
                         importedLocation.setCountry(qualifiedLocation
                                 .getCountry());
                         importedLocation.setCity(qualifiedLocation.getCity());

@@ -14,6 +14,7 @@ import de.alrevio.peppergis.client.model.tour.TimeWindowModel;
 import de.alrevio.peppergis.client.util.ClientFormUtil;
 import de.alrevio.peppergis.client.util.LocationModelUtil;
 import de.alrevio.peppergis.client.util.StopModelUtil;
+import de.alrevio.peppergis.client.util.model.location.ImportedLocationWrapper;
 import de.alrevio.peppergis.exception.ValidateException;
 import de.alrevio.peppergis.importer.AbstractImportEditorPane;
 import de.alrevio.peppergis.importer.subscription.ImportLocationTableCellRenderer;
@@ -138,10 +139,10 @@ public class ImportStopEditorGui extends AbstractImportEditorPane {
 		this.stopMap = new LinkedHashMap<LogisticQualifiedLocationDto, Tupel<Collection<StopModel>, Collection<ImportedLocationModel>>>();
 		// Sequential ids keep each new key distinct until it is merged by address below.
 		long id = 0L;
-		// Stops without a location or an imported location are left out of the editor.
+		// Stops without an imported location on their parcel are left out of the editor.
 		for (StopModel stop : stops) {
-			if (stop != null && stop.getLocation() != null && stop.getLocation().getImportedLocation() != null) {
-				ImportedLocationModel importedLocation = stop.getLocation().getImportedLocation();
+			ImportedLocationModel importedLocation = stop == null ? null : getImportedLocation(getModelEnviroment(), stop.getParcel());
+			if (importedLocation != null) {
 				String countryString = importedLocation.getCountry() == null ? null : importedLocation.getCountry()
 						.getVehicleSign();
 				String housenumberString = importedLocation.getHousenumber() == null ? null : String
@@ -442,7 +443,7 @@ public class ImportStopEditorGui extends AbstractImportEditorPane {
 			if (qualifiedLocation.getMatching() != null && qualifiedLocation.getMatching().equals(100d)) {
 				ImportedLocationModel importedLocation = this.stopMap.get(qualifiedLocation).getElement2().iterator()
 						.next();
-				if (this.addressModifiable && LocationModelUtil.changedAddress(importedLocation, qualifiedLocation)) {
+				if (this.addressModifiable && LocationModelUtil.changedAddress(new ImportedLocationWrapper(importedLocation), qualifiedLocation)) {
 					return true;
 				}
 				ImmutablePointDto geom = qualifiedLocation.getGeom();
@@ -481,7 +482,7 @@ public class ImportStopEditorGui extends AbstractImportEditorPane {
 				// 100, which store sets from the form.
 				if (qualifiedLocation.getMatching() != null && qualifiedLocation.getMatching().equals(100d)) {
 					if (this.addressModifiable) {
-						if (LocationModelUtil.changedAddress(importedLocation, qualifiedLocation)) {
+						if (LocationModelUtil.changedAddress(new ImportedLocationWrapper(importedLocation), qualifiedLocation)) {
 							importedLocation.setCountry(qualifiedLocation.getCountry());
 							importedLocation.setCity(qualifiedLocation.getCity());
 							importedLocation.setPostcode(qualifiedLocation.getPostcode());

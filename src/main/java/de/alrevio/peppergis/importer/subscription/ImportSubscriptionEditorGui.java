@@ -1,10 +1,12 @@
 package de.alrevio.peppergis.importer.subscription;
 
+import de.alrevio.logistic.dto.LogisticLocationDto;
 import de.alrevio.logistic.dto.LogisticQualifiedLocationDto;
 import de.alrevio.logistic.dto.qualifiers.LocationQualifierDescriptorDto;
 import de.alrevio.logistic.dto.qualifiers.NominatimLocationQualifierDescriptorDto;
 import de.alrevio.logistic.searchevaluation.SearchEvaluation;
 import de.alrevio.logistic.searchevaluation.SearchEvaluationWeights;
+import de.alrevio.logistic.type.ParcelType;
 import de.alrevio.peppergis.client.communication.ImportCaller;
 import de.alrevio.peppergis.client.communication.StreetNetCaller;
 import de.alrevio.peppergis.client.communication.UserCaller;
@@ -18,14 +20,16 @@ import de.alrevio.peppergis.client.model.area.AreaLayerModel;
 import de.alrevio.peppergis.client.model.area.AreaObjectModel;
 import de.alrevio.peppergis.client.model.base.CustomerModel;
 import de.alrevio.peppergis.client.model.base.ImportedLocationModel;
-import de.alrevio.peppergis.client.model.base.LocationModel;
-import de.alrevio.peppergis.client.model.base.SubscriptionModel;
+import de.alrevio.peppergis.client.model.base.CustomerLocationRelationModel;
 import de.alrevio.peppergis.client.model.map.ParcelModel;
+import de.alrevio.peppergis.client.model.subscription.SubscriptionModel;
+import de.alrevio.peppergis.client.model.subscription.SubscriptionTimeDataModel;
+import de.alrevio.peppergis.client.util.CustomerModelUtil;
 import de.alrevio.peppergis.client.util.LocationModelUtil;
 import de.alrevio.peppergis.client.util.LogisticTourDtoUtil;
 import de.alrevio.peppergis.client.util.SubscriptionModelUtil;
 import de.alrevio.peppergis.client.util.model.location.LocationWrapper;
-import de.alrevio.peppergis.client.util.model.location.LocationWrapperFactory;
+import de.alrevio.peppergis.client.util.model.location.ImportedLocationWrapper;
 import de.alrevio.peppergis.dto.importer.ParcelImportDto;
 import de.alrevio.peppergis.dto.importer.ParcelImportResultDto;
 import de.alrevio.peppergis.dto.importer.ResultDto;
@@ -33,6 +37,7 @@ import de.alrevio.peppergis.exception.ClientImportException;
 import de.alrevio.peppergis.exception.ValidateException;
 import de.alrevio.peppergis.importer.AbstractImportEditorPane;
 import de.alrevio.peppergis.importer.util.ImportUtil;
+import de.alrevio.peppergis.simplebasearea.areaparcelrel.TemporaryAreaObjectParcelRelationManager;
 import de.alrevio.peppergis.type.ImportedLocationProcess;
 import de.alrevio.peppergis.type.ImportedLocationStatus;
 import de.alrevio.peppergis.type.SubscriptionImportStatus;
@@ -65,6 +70,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.Date;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -171,12 +177,12 @@ public class ImportSubscriptionEditorGui extends AbstractImportEditorPane
         long id = 0;
         for (SubscriptionModel subscription : subscriptionModels)
         {
-            LocationModel location = subscription.getLocation();
-            // Only locations without a parcel but with an imported location are taken. Other
+            CustomerLocationRelationModel location = getCustomerLocation(subscription);
+            // Only subscriptions whose parcel carries an imported location are taken. Other
             // subscriptions never appear in either table.
-            if (location != null && location.getParcel() == null && location.getImportedLocation() != null)
+            ImportedLocationModel importedLocation = location == null ? null : getImportedLocation(getModelEnviroment(), location.getParcel());
+            if (importedLocation != null)
             {
-                ImportedLocationModel importedLocation = location.getImportedLocation();
 
                 // A missing coordinate or a missing status resets both: the point to 0/0 and the
                 // status to NOTCHANGED. After this, every imported location in the map has a point
@@ -304,7 +310,7 @@ public class ImportSubscriptionEditorGui extends AbstractImportEditorPane
                 if ((qualifiedLocation.getMatching() != null) && (qualifiedLocation.getMatching().equals(100d)))
                 {
 
-                    if (addressModifiable && LocationModelUtil.changedAddress(importedLocation, qualifiedLocation))
+                    if (addressModifiable && LocationModelUtil.changedAddress(new ImportedLocationWrapper(importedLocation), qualifiedLocation))
                     {
                         importedLocation.setCountry(qualifiedLocation.getCountry());
                         importedLocation.setCity(qualifiedLocation.getCity());
@@ -464,11 +470,13 @@ public class ImportSubscriptionEditorGui extends AbstractImportEditorPane
 
         for (SubscriptionModel subscription : subscriptions)
         {
-            // Each import key is generated from the previous one; the first call gets null.
-            houseId = streetNetCaller.generateImportParcelKey(houseId);
+            // Each subscription gets a new import key for a real parcel.
+            houseId = streetNetCaller.generateImportParcelKey(ParcelType.REAL);
 
-            LocationWrapper wrapper = LocationWrapperFactory.INSTANCE.createLocationWrapper(subscription.getLocation());
-            LogisticQualifiedLocationDto location = new LogisticQualifiedLocationDto(LogisticTourDtoUtil.createLogisticLocationDtoLong(wrapper, 0L, null));
+            LocationWrapper wrapper = new ImportedLocationWrapper(getImportedLocation(getModelEnviroment(), getCustomerLocation(subscription).getParcel()));
+            LogisticLocationDto<Long> locationDto = new LogisticLocationDto<Long>(0L);
+            LogisticTourDtoUtil.fillValues(wrapper, 0L, null, locationDto, null);
+            LogisticQualifiedLocationDto location = new LogisticQualifiedLocationDto(locationDto);
             location.setInternalId(houseId);
             location.setMatching(getBestMatching(subscription));
 
@@ -498,7 +506,7 @@ public class ImportSubscriptionEditorGui extends AbstractImportEditorPane
             {
                 ParcelModel parcel = streetNetCaller.fetchParcelByImportKey(parcelId);
                 SubscriptionModel subscription = hausIdMap.get(parcel.getImportKey());
-                subscription.getLocation().setParcel(parcel);
+                getCustomerLocation(subscription).setParcel(parcel);
 
                 if (getBestMatching(subscription) == 100.0)
                 {
@@ -1202,11 +1210,11 @@ public class ImportSubscriptionEditorGui extends AbstractImportEditorPane
             number += subscription.getSubscriptionNumber() + " / ";
             if (customer != null)
             {
-                name += customer.getName() + " / ";
+                name += CustomerModelUtil.getName(customer) + " / ";
                 lastName += customer.getLastName() + " / ";
                 firstName += customer.getFirstName() + " / ";
             }
-            AreaObjectModel areaObject = subscription.getAreaObject();
+            AreaObjectModel areaObject = SubscriptionModelUtil.getAreaObject(subscription, new Date(), new TemporaryAreaObjectParcelRelationManager(getModelEnviroment()), true, true);
             if (areaObject != null)
             {
                 areaName += areaObject.getShortcut() + " / ";
@@ -1373,6 +1381,15 @@ public class ImportSubscriptionEditorGui extends AbstractImportEditorPane
         columnHeader[COLOFSTATUS] = " \n" + messageResolver.resolveMessage("messages.default.take");
 
         return columnHeader;
+    }
+
+    /**
+     * The subscription's address today: the customer location of the time data in force.
+     */
+    private static CustomerLocationRelationModel getCustomerLocation(SubscriptionModel subscription)
+    {
+        SubscriptionTimeDataModel timeData = SubscriptionModelUtil.getSubscriptionTimeDataForDate(subscription, new Date(), true, true);
+        return timeData == null ? null : timeData.getCustomerLocation();
     }
 
     /**

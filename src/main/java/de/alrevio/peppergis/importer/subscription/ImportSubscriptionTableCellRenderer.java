@@ -2,7 +2,7 @@ package de.alrevio.peppergis.importer.subscription;
 
 import de.alrevio.logistic.dto.LogisticQualifiedLocationDto;
 import de.alrevio.peppergis.client.model.base.ImportedLocationModel;
-import de.alrevio.peppergis.client.model.base.SubscriptionModel;
+import de.alrevio.peppergis.client.model.subscription.SubscriptionModel;
 import de.alrevio.peppergis.type.SubscriptionImportStatus;
 
 import java.awt.Color;

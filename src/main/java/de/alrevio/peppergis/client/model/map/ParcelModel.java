@@ -7,6 +7,7 @@ import de.alrevio.peppergis.client.model.area.AreaObjectParcelRelModel;
 import de.alrevio.peppergis.client.model.area.FutureAreaObjectParcelRelModel;
 import de.alrevio.peppergis.client.model.base.AreaPoiRelationModel;
 import de.alrevio.peppergis.client.model.base.CustomerLocationRelationModel;
+import de.alrevio.peppergis.client.model.base.LocationModel;
 import de.alrevio.peppergis.client.model.quality.ObjectionModel;
 import de.alrevio.peppergis.type.ImportAddress;
 import de.alrevio.peppergis.type.ImportParcelProcess;
@@ -371,6 +372,16 @@ public interface ParcelModel extends Model {
 	boolean containsCustomerLocation(CustomerLocationRelationModel customerLocation);
 
 	boolean isCustomerLocationsInitialized();
+
+	/**
+	 * The parcel keeps no list of the locations that point at it (the server answers them, see
+	 * BaseCaller.getLocationsForParcel), so a location's back-reference changes nothing here.
+	 */
+	default void addLocation(LocationModel location) {
+	}
+
+	default void removeLocation(LocationModel location) {
+	}
 
 	int countObjections();
 
