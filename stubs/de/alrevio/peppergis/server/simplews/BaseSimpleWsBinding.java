@@ -495,4 +495,14 @@ public class BaseSimpleWsBinding extends AbstractSimpleWsBinding implements Base
 		}
 		return result;
 	}
+
+	@Override
+	public Collection<SubscriptionDto> fetchSubscriptionsWithNullGeom() {
+		return new ArrayList<>();
+	}
+
+	@Override
+	public Collection<SubscriptionDto> fetchSubscriptionsWithBadSegment() {
+		return new ArrayList<>();
+	}
 }

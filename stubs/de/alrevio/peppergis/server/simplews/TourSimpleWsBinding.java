@@ -135,6 +135,11 @@ public class TourSimpleWsBinding extends AbstractSimpleWsBinding implements Tour
 	}
 
 	@Override
+	public Collection<SubscriptionDto> fetchSubscriptions(ImmutablePointDto topLeftDto, ImmutablePointDto bottomRightDto) {
+		return new ArrayList<>();
+	}
+
+	@Override
 	public List<SubscriptionDto> fetchSubscriptionsByAreaObject(AreaObjectDto areaObject,
 			AreaTourParameter parameterDto) {
 		return new ArrayList<>();

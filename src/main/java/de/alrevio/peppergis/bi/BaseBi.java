@@ -214,4 +214,8 @@ public interface BaseBi {
 	Collection<PoiDto> fetchNotCheckedPois();
 
 	Collection<SubscriptionDto> fetchSubscriptionsWithNoMatching();
+
+	Collection<SubscriptionDto> fetchSubscriptionsWithNullGeom();
+
+	Collection<SubscriptionDto> fetchSubscriptionsWithBadSegment();
 }

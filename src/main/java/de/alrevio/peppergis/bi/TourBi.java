@@ -108,6 +108,8 @@ public interface TourBi {
 
     List<SubscriptionDto> fetchSubscriptionsByAreaObject(AreaObjectDto areaObject, AreaTourParameter parameterDto);
 
+    Collection<SubscriptionDto> fetchSubscriptions(ImmutablePointDto topLeftDto, ImmutablePointDto bottomRightDto);
+
     LogisticQualifiedLocationDto validateLocation(LogisticLocationDto<?> location) throws LogisticException;
 
     /**

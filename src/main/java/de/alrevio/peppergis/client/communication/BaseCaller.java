@@ -539,4 +539,14 @@ public interface BaseCaller
    * @return alle Abonnements, deren Adresse beim Import keinem Flurstück zugeordnet werden konnte
    */
   Collection<SubscriptionModel> fetchSubscriptionsWithNoMatching();
+
+  /**
+   * @return alle Abonnements ohne Koordinate
+   */
+  Collection<SubscriptionModel> fetchSubscriptionsWithNullGeom();
+
+  /**
+   * @return alle Abonnements, deren Flurstück kein brauchbares Straßensegment hat
+   */
+  Collection<SubscriptionModel> fetchSubscriptionsWithBadSegment();
 }

@@ -534,4 +534,14 @@ public class BaseCallerImpl extends AbstractCaller implements BaseCaller {
     public Collection<SubscriptionModel> fetchSubscriptionsWithNoMatching() {
         return convertDtosToModels(getGeoServerStub().getBaseBi().fetchSubscriptionsWithNoMatching());
     }
+
+    @Override
+    public Collection<SubscriptionModel> fetchSubscriptionsWithNullGeom() {
+        return convertDtosToModels(getGeoServerStub().getBaseBi().fetchSubscriptionsWithNullGeom());
+    }
+
+    @Override
+    public Collection<SubscriptionModel> fetchSubscriptionsWithBadSegment() {
+        return convertDtosToModels(getGeoServerStub().getBaseBi().fetchSubscriptionsWithBadSegment());
+    }
 }

@@ -97,6 +97,11 @@ public interface TourCaller {
 	public List<PoiModel> fetchAllPois();
 	public List<StopModel> fetchStops(ImmutablePoint from, ImmutablePoint to, boolean withoutPoint);
 	public List<SubscriptionModel> fetchSubscriptionsByAreaObject(AreaObjectModel areaObject, AreaTourParameter context);
+
+	/**
+	 * Subscriptions whose location lies in the rectangle.
+	 */
+	public Collection<SubscriptionModel> fetchSubscriptions(ImmutablePoint topLeft, ImmutablePoint bottomRight);
 	public List<ParcelModel> fetchParcels(ImmutablePoint from, ImmutablePoint to, boolean withoutPoint);
 	public List<ParcelModel> fetchParcelsByAreaObject(AreaObjectModel areaObject, boolean withoutPoint, Date date);
 	/**

@@ -288,6 +288,12 @@ public class TourCallerImpl extends AbstractCaller implements TourCaller {
 	}
 
 	@Override
+	public Collection<SubscriptionModel> fetchSubscriptions(ImmutablePoint topLeft, ImmutablePoint bottomRight) {
+		return convertDtosToModels(getGeoServerStub().getTourBi().fetchSubscriptions(ImmutablePointDto.create(topLeft),
+				ImmutablePointDto.create(bottomRight)));
+	}
+
+	@Override
 	public List<SubscriptionModel> fetchSubscriptionsByAreaObject(AreaObjectModel areaObject,
 			AreaTourParameter parameter) {
 		List<SubscriptionDto> subscriptionDtos = getGeoServerStub().getTourBi().fetchSubscriptionsByAreaObject(

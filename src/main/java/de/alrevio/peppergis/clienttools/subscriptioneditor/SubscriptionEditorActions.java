@@ -1,8 +1,8 @@
 package de.alrevio.peppergis.clienttools.subscriptioneditor;
 
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
-import de.alrevio.peppergis.client.model.base.LocationModel;
-import de.alrevio.peppergis.client.model.base.SubscriptionModel;
+import de.alrevio.peppergis.client.model.subscription.SubscriptionModel;
+import de.alrevio.peppergis.client.util.SubscriptionModelUtil;
 import de.alrevio.peppergis.client.util.model.location.LocationWrapper;
 import de.alrevio.peppergis.client.util.model.location.LocationWrapperFactory;
 import de.alrevio.util.collection.CollectionUtil;
@@ -13,6 +13,7 @@ import java.awt.Component;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import javax.swing.Action;
@@ -124,8 +125,8 @@ public class SubscriptionEditorActions {
             if (!(startPostcode == null || startPostcode.trim().equals("")) || !(endPostcode == null || endPostcode.trim().equals(""))) {
                 String postcodeString = null;
                 try {
-                    LocationModel location = subscription.getLocation();
-                    LocationWrapper wrapper = LocationWrapperFactory.INSTANCE.createLocationWrapper(location);                    
+                    LocationWrapper wrapper = LocationWrapperFactory.INSTANCE.createLocationWrapper(
+                            SubscriptionModelUtil.getParcelForSubscription(subscription, new Date(), false, false));
                     postcodeString = wrapper.getPostcode();
                 } catch (NullPointerException e) {
                     b = false;

@@ -1,16 +1,20 @@
 package de.alrevio.peppergis.clienttools.subscriptioneditor;
 
 import de.alrevio.peppergis.client.communication.BaseCaller;
+import de.alrevio.peppergis.client.common.DateProvider;
 import de.alrevio.peppergis.client.gui.location.AbstractLocationEditorPane;
 import de.alrevio.peppergis.client.gui.location.SearchLocationAction;
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
+import de.alrevio.peppergis.client.gui.parcel.ParcelFilterableMarkerRenderer;
 import de.alrevio.peppergis.client.gui.subscription.SubscriptionDialog;
 import de.alrevio.peppergis.client.gui.subscription.SubscriptionLayerRenderer;
 import de.alrevio.peppergis.client.gui.subscription.SubscriptionListCellRenderer;
-import de.alrevio.peppergis.client.model.base.SubscriptionModel;
+import de.alrevio.peppergis.client.model.subscription.SubscriptionModel;
 import de.alrevio.peppergis.client.util.StreetNameComparator;
 import de.alrevio.peppergis.client.util.model.location.LocationWrapper;
 import de.alrevio.peppergis.client.util.model.location.LocationWrapperFactory;
+import de.alrevio.peppergis.simplebasearea.areaparcelrel.TemporaryAreaObjectParcelRelationManager;
+import de.alrevio.peppergis.simplebasearea.subscription.DefaultSubscriptionAreaObjectProvider;
 import de.alrevio.peppergis.util.FormUtil;
 import de.alrevio.util.geo.ImmutableGeoObjectFactory;
 import de.alrevio.util.geo.ImmutablePoint;
@@ -29,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Properties;
@@ -37,6 +42,7 @@ import java.util.Set;
 import javax.swing.Action;
 import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
+import javax.swing.DefaultListCellRenderer;
 import javax.swing.DefaultListModel;
 import javax.swing.JButton;
 import javax.swing.JList;
@@ -132,7 +138,8 @@ public class SubscriptionEditorGui extends AbstractLocationEditorPane {
 		final DefaultListModel subscriptionListModel = new DefaultListModel();
 		final JList legendList = new JList(subscriptionListModel);
 		super.setLegendList(legendList);
-		final SubscriptionListCellRenderer subscriptionModelListCellRenderer = new SubscriptionListCellRenderer();
+		final SubscriptionListCellRenderer subscriptionModelListCellRenderer = new SubscriptionListCellRenderer(
+				new DefaultListCellRenderer(), null);
 		subscriptionModelListCellRenderer.setWithIndex(true);
 		legendList.setCellRenderer(subscriptionModelListCellRenderer);
 		legendList.addMouseListener(new SubscriptionLegendMouseListener(
@@ -152,6 +159,8 @@ public class SubscriptionEditorGui extends AbstractLocationEditorPane {
 			this.subscriptionLayerRenderer = new SubscriptionLayerRenderer(
 					SubscriptionEditorGui.this,
 					super.getModelEnviroment(),
+					new DefaultSubscriptionAreaObjectProvider(ParcelFilterableMarkerRenderer.DEFAULT_AREA_OBJECT_PROVIDER),
+					new TemporaryAreaObjectParcelRelationManager(super.getModelEnviroment()),
 					true,
 					true,
 					super.getModelEnviroment().getAllCaller()
@@ -252,7 +261,7 @@ public class SubscriptionEditorGui extends AbstractLocationEditorPane {
 			final ImmutablePoint bottomRight = ImmutableGeoObjectFactory
 					.createImmutablePoint(bottomRightCoordinate);
 			subscriptions.addAll(this.subscriptionBucketsModel.findObjects(
-					bottomRight, topLeft));
+					bottomRight, topLeft).getGeometries());
 		}
 		// All sources are sorted together by street name, so special cases are not grouped at the
 		// top.
@@ -272,7 +281,7 @@ public class SubscriptionEditorGui extends AbstractLocationEditorPane {
 			@Override
 			public ImmutablePoint getGeom(SubscriptionModel object) {
 				LocationWrapper locationWrapper = LocationWrapperFactory.INSTANCE
-						.createLocationWrapper(object.getLocation());
+						.createLocationWrapper(object, new Date(), false, false);
 				return locationWrapper.getGeoLocation();
 			}
 		};
@@ -285,7 +294,7 @@ public class SubscriptionEditorGui extends AbstractLocationEditorPane {
 			final Window parent = SwingUtils.findWindowParent(SubscriptionEditorGui.this);
 			SubscriptionDialog subscriptionDialog = new SubscriptionDialog(
 					parent, Arrays.asList((SubscriptionModel) o),
-					getModelEnviroment());
+					getModelEnviroment(), DateProvider.NOW_DATE_PROVIDER, true, true);
 			subscriptionDialog.setVisible(true);
 		}
 	}

@@ -3,14 +3,15 @@ package de.alrevio.peppergis.clienttools.subscriptioneditor;
 import de.alrevio.peppergis.client.gui.location.AbstractLocationEditorPane;
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
 import de.alrevio.peppergis.client.model.base.CustomerModel;
-import de.alrevio.peppergis.client.model.base.LocationModel;
 import de.alrevio.peppergis.client.model.base.PoiModel;
-import de.alrevio.peppergis.client.model.base.SubscriptionModel;
+import de.alrevio.peppergis.client.model.map.ParcelModel;
+import de.alrevio.peppergis.client.model.subscription.SubscriptionModel;
 import de.alrevio.peppergis.client.model.tour.StopModel;
 import de.alrevio.peppergis.client.util.SubscriptionModelUtil;
 import de.alrevio.peppergis.clienttools.location.AbstractLocationBasedLegendMouseListener;
 
 import java.util.Collection;
+import java.util.Date;
 
 import javax.swing.JList;
 
@@ -53,8 +54,8 @@ public class SubscriptionLegendMouseListener extends
 	}
 
 	@Override
-	protected LocationModel getLocationFromModel(SubscriptionModel model) {
-		return model.getLocation();
+	protected ParcelModel getParcelFromModel(SubscriptionModel model) {
+		return SubscriptionModelUtil.getParcelForSubscription(model, new Date(), false, false);
 	}
 
 	@Override
