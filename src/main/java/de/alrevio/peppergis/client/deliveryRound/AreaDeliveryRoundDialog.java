@@ -5,6 +5,7 @@ import de.alrevio.peppergis.client.gui.area.AreaLayerComboBox;
 import de.alrevio.peppergis.client.gui.common.AbstractCommonDialog;
 import de.alrevio.peppergis.client.gui.common.AbstractModelComboBox;
 import de.alrevio.peppergis.client.gui.common.FilteredListSelectorPane;
+import de.alrevio.peppergis.client.gui.common.ValueDialog;
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
 import de.alrevio.peppergis.client.model.area.AreaDeliveryRoundModel;
 import de.alrevio.peppergis.client.model.area.AreaDeliveryRoundReplacementModel;
@@ -65,7 +66,7 @@ import org.ralsarix.util.datatypes.Tupel;
  * Modal dialog that shows the weekday delivery rounds of one or more area delivery rounds, one at
  * a time. It also edits their time-limited replacement rounds.
  */
-public class AreaDeliveryRoundDialog extends AbstractCommonDialog {
+public class AreaDeliveryRoundDialog extends AbstractCommonDialog implements ValueDialog {
 
 	private static final long serialVersionUID = 2576033337420398345L;
 
@@ -77,7 +78,7 @@ public class AreaDeliveryRoundDialog extends AbstractCommonDialog {
 
 	/**
 	 * For each area round, its replacements sorted by start time, each paired with its row panel.
-	 * The panel is null until fillData first builds it.
+	 * The panel is null until fillValues first builds it.
 	 */
 	private Map<AreaDeliveryRoundModel, List<Tupel<AreaDeliveryRoundReplacementModel, JPanel>>> replacementMap;
 
@@ -93,7 +94,7 @@ public class AreaDeliveryRoundDialog extends AbstractCommonDialog {
 			replacementMap.put(areaDeliveryRound, replacementList);
 
 			// Replacements missing a start or end time are deleted and left out. Every listed
-			// entry therefore has both, which sortReplacements and fillData rely on.
+			// entry therefore has both, which sortReplacements and fillValues rely on.
 			for (AreaDeliveryRoundReplacementModel replacement : areaDeliveryRound.iterableReplacements()) {
 				if (replacement.getStartTime() == null || replacement.getEndTime() == null) {
 					replacement.delete();
@@ -152,7 +153,7 @@ public class AreaDeliveryRoundDialog extends AbstractCommonDialog {
 					JButton button = (JButton) e.getSource();
 					button.setEnabled(false);
 				}
-				fillData();
+				fillValues();
 			}
 		});
 		remove.setText("-"); //$NON-NLS-1$
@@ -175,7 +176,7 @@ public class AreaDeliveryRoundDialog extends AbstractCommonDialog {
 				if (!replacementList.isEmpty()) {
 					remove.setEnabled(true);
 				}
-				fillData();
+				fillValues();
 			}
 		});
 		add.setText("+"); //$NON-NLS-1$
@@ -211,7 +212,7 @@ public class AreaDeliveryRoundDialog extends AbstractCommonDialog {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				if (deliveryRound != null) {
-					DeliveryRoundPane pane = new DeliveryRoundPane(deliveryRound, false);
+					DeliveryRoundPane pane = new DeliveryRoundPane(deliveryRound, false, modelEnviroment);
 					JScrollPane scrollPane = new JScrollPane(pane);
 					JOptionPane.showMessageDialog(AreaDeliveryRoundDialog.this, scrollPane);
 				}
@@ -221,13 +222,13 @@ public class AreaDeliveryRoundDialog extends AbstractCommonDialog {
 	}
 
 	@Override
-	protected void fillData() {
+	public void fillValues() {
 		// Sorting first keeps rows in start order and makes the last list entry the one the remove
 		// button deletes.
 		sortReplacements();
 		replacementBox.removeAll();
 		Date currentDay = TimeUtil.getCurrentDay();
-		Collection<DeliveryRoundModel> allDeliveryRounds = modelEnviroment.getAllCaller().getTourCaller().fetchAllDeliveryRounds();
+		Collection<DeliveryRoundModel> allDeliveryRounds = modelEnviroment.getAllCaller().getTourCaller().fetchAllDeliveryRounds(false);
 		List<Tupel<AreaDeliveryRoundReplacementModel, JPanel>> replacementList = replacementMap.get(areaDeliveryRounds.get(currentIndex));
 		for (Tupel<AreaDeliveryRoundReplacementModel, JPanel> tupel : replacementList) {
 			final AreaDeliveryRoundReplacementModel replacement = tupel.getElement1();
@@ -470,43 +471,43 @@ public class AreaDeliveryRoundDialog extends AbstractCommonDialog {
 		for (WeekDay weekDay : weekDaySet) {
 			switch (weekDay) {
 				case MONDAY:
-					if (!areaDeliveryRound.getMonday().equals(deliveryRound)) {
+					if (!areaDeliveryRound.getMonday().getDeliveryRound().equals(deliveryRound)) {
 						allowed = false;
 						break;
 					}
 					break;
 				case TUESDAY:
-					if (!areaDeliveryRound.getTuesday().equals(deliveryRound)) {
+					if (!areaDeliveryRound.getTuesday().getDeliveryRound().equals(deliveryRound)) {
 						allowed = false;
 						break;
 					}
 					break;
 				case WEDNESDAY:
-					if (!areaDeliveryRound.getWednesday().equals(deliveryRound)) {
+					if (!areaDeliveryRound.getWednesday().getDeliveryRound().equals(deliveryRound)) {
 						allowed = false;
 						break;
 					}
 					break;
 				case THURSDAY:
-					if (!areaDeliveryRound.getThursday().equals(deliveryRound)) {
+					if (!areaDeliveryRound.getThursday().getDeliveryRound().equals(deliveryRound)) {
 						allowed = false;
 						break;
 					}
 					break;
 				case FRIDAY:
-					if (!areaDeliveryRound.getFriday().equals(deliveryRound)) {
+					if (!areaDeliveryRound.getFriday().getDeliveryRound().equals(deliveryRound)) {
 						allowed = false;
 						break;
 					}
 					break;
 				case SATURDAY:
-					if (!areaDeliveryRound.getSaturday().equals(deliveryRound)) {
+					if (!areaDeliveryRound.getSaturday().getDeliveryRound().equals(deliveryRound)) {
 						allowed = false;
 						break;
 					}
 					break;
 				case SUNDAY:
-					if (!areaDeliveryRound.getSunday().equals(deliveryRound)) {
+					if (!areaDeliveryRound.getSunday().getDeliveryRound().equals(deliveryRound)) {
 						allowed = false;
 						break;
 					}

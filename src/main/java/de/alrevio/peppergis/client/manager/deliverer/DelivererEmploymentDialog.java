@@ -1,10 +1,8 @@
 package de.alrevio.peppergis.client.manager.deliverer;
 
 import de.alrevio.peppergis.client.gui.common.CommonDialog;
-import de.alrevio.peppergis.client.gui.location.ImportedLocationAddressPane;
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
 import de.alrevio.peppergis.client.gui.parcel.ParcelAddressPane;
-import de.alrevio.peppergis.client.model.base.LocationModel;
 import de.alrevio.peppergis.client.model.mobile.AccountModel;
 import de.alrevio.peppergis.client.model.tour.DelivererEmploymentModel;
 import de.alrevio.peppergis.client.model.tour.DelivererEmploymentModelImpl;
@@ -23,6 +21,7 @@ import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.util.Date;
 import java.util.List;
 
 import javax.swing.AbstractAction;
@@ -61,8 +60,7 @@ public class DelivererEmploymentDialog extends CommonDialog {
 								"gui.deliverer.delivererWithNumber",
 								StringUtil.nullToEmpty(delivererModel
 										.getDelivererNumber()),
-								StringUtil.nullToEmpty(delivererModel
-										.getName())),
+								DelivererModelUtil.getName(delivererModel)),
 				Dialog.ModalityType.APPLICATION_MODAL);
 		this.deliverer = delivererModel;
 		this.modelEnviroment = modelEnviroment;
@@ -88,7 +86,7 @@ public class DelivererEmploymentDialog extends CommonDialog {
 		// When not editable, a missing employment or reward is never created, and its tab is left
 		// out.
 		DelivererEmploymentModel employment = deliverer.getEmployment();
-		DelivererRewardModel reward = deliverer.getReward();
+		DelivererRewardModel reward = DelivererModelUtil.getReward(deliverer, new Date());
 		if (editable) {
 			if (employment == null) {
 				employment = new DelivererEmploymentModelImpl();
@@ -118,13 +116,12 @@ public class DelivererEmploymentDialog extends CommonDialog {
 		if (reward != null) {
 			mainPane.addTab(ModelEnviroment.getMessageResolver()
 					.resolveMessage("messages.deliverer.wage"),
-					createWagePane());
+					createWagePane(reward));
 		}
 		return mainPane;
 	}
 
-	private Component createWagePane() {
-		DelivererRewardModel reward = deliverer.getReward();
+	private Component createWagePane(DelivererRewardModel reward) {
 		JPanel pane = new JPanel(new SpringLayout());
 
 		Holder<DelivererRewardModel> object = new Holder<DelivererRewardModel>(
@@ -169,7 +166,8 @@ public class DelivererEmploymentDialog extends CommonDialog {
 				.getSortedDelivererFactors(deliverer);
 		int i = 0;
 		for (DelivererFactorModel factor : factorModels) {
-			factorItems[i] = ClientFormUtil.getNumberString(factor.getFactor()) + " - "
+			factorItems[i] = ClientFormUtil.getNumberString(factor.getStreetFactor()) + " / "
+					+ ClientFormUtil.getNumberString(factor.getMissionFactor()) + " - "
 					+ ClientFormUtil.dateToString(factor.getLastModifiedDate());
 			i++;
 		}
@@ -184,19 +182,9 @@ public class DelivererEmploymentDialog extends CommonDialog {
 	}
 
 	private Component createAddressPane() {
-		// Requires the deliverer to have a POI with a location; without a parcel, the imported
-		// location is shown.
-		LocationModel location = deliverer.getPoi().getLocation();
-		Component addressComponent;
-		if (location.getParcel() == null) {
-			addressComponent = new ImportedLocationAddressPane(
-					location.getImportedLocation(), modelEnviroment, false,
-					true);
-		} else {
-			addressComponent = new ParcelAddressPane(location.getParcel(),
-					modelEnviroment, false, false);
-		}
-		return addressComponent;
+		// Requires the deliverer to have a POI today; the POI holds its parcel.
+		return new ParcelAddressPane(DelivererModelUtil.getPoi(deliverer, new Date()).getParcel(),
+				modelEnviroment, false, false);
 	}
 
 	private Component createDefaultPane() {
@@ -217,21 +205,15 @@ public class DelivererEmploymentDialog extends CommonDialog {
 		JTextField name = ClientSwingUtil
 				.<DelivererModel> createParameterTextField(
 						20,
-						deliverer.getName(),
+						DelivererModelUtil.getName(deliverer),
 						editable,
 						"Name",
 						object, this);
 		pane.add(name);
 
 		pane.add(createLabel("messages.default.accounts"));
-		// Same sizing rule as the factor list: the count must match what the iterable returns.
-		String[] accountNames = new String[deliverer.countMobileAccounts()];
-		int i = 0;
-		for (AccountModel account : deliverer.iterableMobileAccounts()) {
-			accountNames[i] = account.getLogin();
-			i++;
-		}
-		JComboBox accounts = new JComboBox(accountNames);
+		AccountModel account = deliverer.getAccount();
+		JComboBox accounts = new JComboBox(account == null ? new String[0] : new String[] { account.getLogin() });
 		pane.add(accounts);
 
 		pane.add(createLabel("messages.user.phone"));
@@ -283,7 +265,7 @@ public class DelivererEmploymentDialog extends CommonDialog {
 					String s = ModelEnviroment.getMessageResolver()
 							.resolveMessage("messages.delivererEdited",
 									deliverer.getDelivererNumber(),
-									deliverer.getName());
+									DelivererModelUtil.getName(deliverer));
 					modelEnviroment.getUndoManager().finishTransaction(s);
 				}
 				dispose();

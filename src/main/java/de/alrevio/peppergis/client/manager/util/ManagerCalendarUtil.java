@@ -1,9 +1,9 @@
 package de.alrevio.peppergis.client.manager.util;
 
-import com.vividsolutions.jts.geom.Geometry;
-import com.vividsolutions.jts.io.ParseException;
-import com.vividsolutions.jts.io.WKBReader;
-import com.vividsolutions.jts.io.WKBWriter;
+import org.locationtech.jts.geom.Geometry;
+import org.locationtech.jts.io.ParseException;
+import org.locationtech.jts.io.WKBReader;
+import org.locationtech.jts.io.WKBWriter;
 
 import de.alrevio.util.geo.ImmutableGeoObjectFactory;
 import de.alrevio.util.geo.ImmutablePoint;
