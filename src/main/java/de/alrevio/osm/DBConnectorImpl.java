@@ -17,8 +17,9 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
 
+import org.hibernate.Session;
 import org.hibernate.jdbc.Work;
-import org.springframework.orm.hibernate3.support.HibernateDaoSupport;
+import org.springframework.orm.hibernate5.support.HibernateDaoSupport;
 
 public class DBConnectorImpl extends HibernateDaoSupport implements DBConnector {
 
@@ -30,6 +31,17 @@ public class DBConnectorImpl extends HibernateDaoSupport implements DBConnector 
 
     private Schema schema;
     private boolean executeBatch;
+    private Session session;
+
+    /**
+     * One session for the whole batch run; its connection commits each statement.
+     */
+    private Session getSession() {
+        if (session == null) {
+            session = getSessionFactory().openSession();
+        }
+        return session;
+    }
 
 
     @Override
