@@ -13,21 +13,24 @@ import de.alrevio.peppergis.client.model.tour.StopModelImpl;
 import de.alrevio.peppergis.client.model.tour.TourModel;
 import de.alrevio.peppergis.client.util.StopModelUtil;
 import de.alrevio.peppergis.exception.ValidateException;
-import de.alrevio.peppergis.tour.WeekTimeWindow;
 import de.alrevio.util.collection.CollectionUtil;
 import de.alrevio.util.message.MessageResolver;
 import de.alrevio.util.swing.SwingUtils;
+import de.alrevio.util.time.TimeUtil;
 
 import java.awt.Component;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 import javax.swing.JOptionPane;
 
 import org.apache.commons.lang.builder.EqualsBuilder;
+import org.ralsarix.util.datatypes.Tupel;
 
 public abstract class AbstractStopToTourAction extends AbstractMoveStopAction {
 
@@ -102,8 +105,8 @@ public abstract class AbstractStopToTourAction extends AbstractMoveStopAction {
     }
 
     /**
-     * Asks for confirmation, then applies one chosen week time window to each stop's service
-     * order. Returns an empty set if the user declines or cancels the dialog.
+     * Asks for confirmation, then applies the chosen days' time windows to each stop's service
+     * order. Returns an empty set if the user declines or chooses no day.
      */
     private Collection<StopModel> addTimeWindow(Collection<StopModel> stops) {
         // ask confirm
@@ -114,8 +117,9 @@ public abstract class AbstractStopToTourAction extends AbstractMoveStopAction {
         if (d != JOptionPane.YES_OPTION)
             return Collections.emptySet();
 
-        WeekTimeWindow wtw = TimeWindowAddingDialog.createAndShow(null, true, parent, false);
-        if (wtw == null)
+        // Each chosen day maps to the same chosen clock times.
+        Map<Date, Tupel<Date, Date>> days = TimeWindowAddingDialog.createAndShow(parent);
+        if (days.isEmpty())
             return Collections.emptySet();
         return stops.stream().map(o -> {
             if (o.getServiceOrder() == null)
@@ -125,23 +129,21 @@ public abstract class AbstractStopToTourAction extends AbstractMoveStopAction {
             // takes over its service order.
             if (!StopModelUtil.isEditable(stop))
                 stop = createStop(o);
-            // only add if not present
-            String wds = WeekTimeWindow.toJson(wtw);
-            // The window is added only when no existing window has the same start, end and weekday
-            // string, so repeating the action does not create duplicates.
-            if (CollectionUtil.createStream(stop.getServiceOrder().iterableTimeWindows()).noneMatch(tw -> {
-
-                EqualsBuilder eb = new EqualsBuilder().append(tw.getStartTime(), wtw.getStart())
-                        .append(tw.getEndTime(), wtw.getEnd());
-                return eb.append(tw.getWeekDays(), wds).isEquals();
-            })) {
-                ServiceOrderTimeWindowModel stw = new ServiceOrderTimeWindowModelImpl();
-                stw.setStartTime(wtw.getStart());
-                stw.setEndTime(wtw.getEnd());
-                stw.setType(TimeWindowType.DEFAULT);
-                stw.setWeekDays(wds);
-                stop.getServiceOrder().addTimeWindow(stw);
-            }
+            StopModel target = stop;
+            days.forEach((day, times) -> {
+                Date start = TimeUtil.setTimeFromDate(day, times.getElement1());
+                Date end = TimeUtil.setTimeFromDate(day, times.getElement2());
+                // The window is added only when no existing window has the same start and end, so
+                // repeating the action does not create duplicates.
+                if (CollectionUtil.createStream(target.getServiceOrder().iterableTimeWindows()).noneMatch(
+                        tw -> new EqualsBuilder().append(tw.getStartTime(), start).append(tw.getEndTime(), end).isEquals())) {
+                    ServiceOrderTimeWindowModel stw = new ServiceOrderTimeWindowModelImpl();
+                    stw.setStartTime(start);
+                    stw.setEndTime(end);
+                    stw.setType(TimeWindowType.DEFAULT);
+                    target.getServiceOrder().addTimeWindow(stw);
+                }
+            });
             return stop;
         }).collect(Collectors.toSet());
 
