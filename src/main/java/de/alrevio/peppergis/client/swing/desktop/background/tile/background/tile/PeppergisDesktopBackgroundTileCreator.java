@@ -6,6 +6,7 @@ import de.alrevio.peppergis.client.swing.desktop.background.tile.background.tile
 import de.alrevio.peppergis.client.swing.desktop.background.tile.background.tile.distributionOrder.DistributionOrderDeliveryAmountDrawnTile;
 import de.alrevio.peppergis.client.swing.desktop.background.tile.background.tile.distributionOrder.DistributionOrderFutureCountDrawnTile;
 import de.alrevio.peppergis.client.swing.desktop.background.tile.background.tile.distributionOrder.DistributionOrderSalesDrawnTile;
+import de.alrevio.peppergis.client.swing.desktop.background.tile.background.tile.layer.InactiveAreaLayerDrawnTile;
 import de.alrevio.peppergis.client.swing.desktop.background.tile.background.tile.optIn.OptInPostDrawnTile;
 import de.alrevio.peppergis.client.swing.desktop.background.tile.background.tile.parcel.ParcelDrawnTile;
 import de.alrevio.peppergis.client.swing.desktop.background.tile.background.tile.qm.ObjectionDrawnTile;
@@ -81,6 +82,7 @@ public class PeppergisDesktopBackgroundTileCreator {
       case DELIVERER_WORKING_WAGE : return new DelivererWorkingWageDrawnTile(new DelivererWorkingWageTileParameter(parameter));
       case OPTIN_POST  : return new OptInPostDrawnTile();
       case DELIVERY_TOUR_TASKS : return new DeliveryTourTaskDrawnTile();
+      case INACTIVE_AREA_LAYER : return new InactiveAreaLayerDrawnTile(app);
       case STAFF_WORKING_WAGE : return new StaffWorkingWageDrawnTile(new StaffWorkingWageTileParameter(parameter));
     }
     // Reached for any type without a case above, so a new BackgroundTileType constant yields null
