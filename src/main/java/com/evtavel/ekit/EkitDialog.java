@@ -138,7 +138,7 @@ public class EkitDialog extends JDialog
 	public static Map<String, Object> show(String content, String tempPdf, Dimension size, Window parent) 
 	{
 		Map<String, Object> result = new HashMap<>();
-		Locale.setDefault(new Locale(System.getProperty("user.language"), System.getProperty("user.country")));
+		Locale.setDefault(new Locale(System.getProperty("user.language"), System.getProperty("user.country", "")));
 
 		EkitDialog d = new EkitDialog(size, parent);
 		JTextPane tp = d.ekit.getJtpMain();
