@@ -27,7 +27,9 @@ import de.alrevio.peppergis.dto.base.PoiDto;
 import de.alrevio.peppergis.dto.base.PoiFilterPatternSetupDto;
 import de.alrevio.peppergis.dto.base.PoiFullDto;
 import de.alrevio.peppergis.dto.base.PrintContentDto;
+import de.alrevio.peppergis.dto.base.PrintContentFullDto;
 import de.alrevio.peppergis.dto.base.PrintParameterDto;
+import de.alrevio.peppergis.dto.base.PrintParameterFullDto;
 import de.alrevio.peppergis.dto.base.TenantDto;
 import de.alrevio.peppergis.dto.filter.CustomerFilterDto;
 import de.alrevio.peppergis.dto.filter.PoiFilterDto;
@@ -50,9 +52,14 @@ import de.alrevio.peppergis.dto.subscription.SubscriptionDto;
 import de.alrevio.peppergis.dto.subscription.SubscriptionFullDto;
 import de.alrevio.peppergis.dto.subscription.SubscriptionTimeDataFullDto;
 import de.alrevio.peppergis.dto.tour.DelivererLoanObjectDto;
+import de.alrevio.peppergis.print.AreaNamePrintType;
 import de.alrevio.peppergis.print.PrintProperties;
+import de.alrevio.peppergis.print.TourInfoPrintType;
 import de.alrevio.peppergis.type.AttributeGroupType;
 import de.alrevio.peppergis.type.PoiType;
+import de.alrevio.peppergis.type.PrintContentKey;
+import de.alrevio.peppergis.type.PrintObject;
+import de.alrevio.peppergis.type.PrintParameterKey;
 import de.alrevio.peppergis.type.SubscriptionImportStatus;
 import de.alrevio.util.geo.ImmutablePoint;
 import de.alrevio.util.geo.dto.ImmutablePointDto;
@@ -227,7 +234,46 @@ public class BaseSimpleWsBinding extends AbstractSimpleWsBinding implements Base
 
 	@Override
 	public Tupel<Collection<PrintContentDto>, Collection<PrintParameterDto>> fetchAllPrintObjects() {
-		return null;
+		if (all(PrintParameterDto.class).isEmpty()) {
+			// the server's print settings: one entry per print object and key, stored once, with the
+			// plainest value of the key's type (an enum's first constant)
+			List<AbstractSpecificDto> settings = new ArrayList<>();
+			for (PrintObject printObject : PrintObject.values()) {
+				for (PrintContentKey key : PrintContentKey.values()) {
+					PrintContentFullDto content = new PrintContentFullDto((Long) null);
+					content.setPrintObject(printObject);
+					content.setKey(key);
+					content.setCanPrint(false);
+					content.setPrintSortOrder(key.ordinal());
+					content.setPrintLength(0);
+					settings.add(content);
+				}
+				for (PrintParameterKey key : PrintParameterKey.values()) {
+					PrintParameterFullDto parameter = new PrintParameterFullDto((Long) null);
+					parameter.setPrintObject(printObject);
+					parameter.setKey(key);
+					Class<?> type = key.getClazz();
+					if (key == PrintParameterKey.INFO_POSITION) {
+						// the info position's kind depends on the print object, as the print settings read it
+						parameter.setStringValue(printObject == PrintObject.AREA ? AreaNamePrintType.values()[0].name()
+								: TourInfoPrintType.values()[0].name());
+					} else if (type.isEnum()) {
+						parameter.setStringValue(((Enum<?>) type.getEnumConstants()[0]).name());
+					} else if (type == String.class) {
+						parameter.setStringValue("");
+					} else if (type == Integer.class) {
+						parameter.setIntegerValue(0);
+					} else if (type == Double.class) {
+						parameter.setFloatValue(0d);
+					} else if (type == Boolean.class) {
+						parameter.setBooleanValue(false);
+					}
+					settings.add(parameter);
+				}
+			}
+			store(settings, List.of());
+		}
+		return new Tupel<>(all(PrintContentDto.class), all(PrintParameterDto.class));
 	}
 
 	@Override
@@ -282,7 +328,10 @@ public class BaseSimpleWsBinding extends AbstractSimpleWsBinding implements Base
 
 	@Override
 	public SearchResultDto<ObjectionDto> fetchObjections(ObjectionSearchDto searchDto) {
-		return null;
+		// searches find nothing here, as the other searches of the stand-in
+		SearchResultDto<ObjectionDto> result = new SearchResultDto<>();
+		result.setResult(new ArrayList<>());
+		return result;
 	}
 
 	@Override
@@ -339,7 +388,8 @@ public class BaseSimpleWsBinding extends AbstractSimpleWsBinding implements Base
 
 	@Override
 	public Tupel<String, String[]> getCurrencySettings() {
-		return null;
+		// the server's setting, plainest form: amounts in euro, parsed with either sign
+		return new Tupel<>("€", new String[] { "€", "EUR" });
 	}
 
 	@Override

@@ -19,11 +19,12 @@ public class ClientManagementSimpleWsBinding extends AbstractSimpleWsBinding imp
 
 	@Override
 	public ServerTaskManagerStatus getServerTaskManagerStatus() {
-		return null;
+		// runs no tasks: the status of an idle server that runs one at a time
+		return new ServerTaskManagerStatus(1);
 	}
 
 	@Override
 	public ServerTaskManagerStatus removeServerTasks(Collection<Long> taskIds) {
-		return null;
+		return getServerTaskManagerStatus();
 	}
 }

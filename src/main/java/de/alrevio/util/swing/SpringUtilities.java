@@ -23,21 +23,24 @@ public class SpringUtilities {
 	}
 
 	/**
-	 * The first rows * cols children are placed; the container must use a SpringLayout. The grid
+	 * The first rows * cols children are placed, row by row; cells past the last child stay empty
+	 * (callers such as ObjectionReactionEditPane ask for more cells than they fill). The container
+	 * must use a SpringLayout. The grid
 	 * starts at (initialX, initialY), with xPad between columns and yPad between rows, and the
 	 * container's preferred size ends where the last column and row end.
 	 */
 	public static void makeCompactGrid(Container parent, int rows, int cols, int initialX, int initialY,
 			int xPad, int yPad) {
 		SpringLayout layout = (SpringLayout) parent.getLayout();
+		int count = parent.getComponentCount();
 
 		Spring x = Spring.constant(initialX);
 		for (int c = 0; c < cols; c++) {
 			Spring width = Spring.constant(0);
-			for (int r = 0; r < rows; r++) {
+			for (int r = 0; r < rows && r * cols + c < count; r++) {
 				width = Spring.max(width, layout.getConstraints(parent.getComponent(r * cols + c)).getWidth());
 			}
-			for (int r = 0; r < rows; r++) {
+			for (int r = 0; r < rows && r * cols + c < count; r++) {
 				SpringLayout.Constraints constraints = layout.getConstraints(parent.getComponent(r * cols + c));
 				constraints.setX(x);
 				constraints.setWidth(width);
@@ -48,10 +51,10 @@ public class SpringUtilities {
 		Spring y = Spring.constant(initialY);
 		for (int r = 0; r < rows; r++) {
 			Spring height = Spring.constant(0);
-			for (int c = 0; c < cols; c++) {
+			for (int c = 0; c < cols && r * cols + c < count; c++) {
 				height = Spring.max(height, layout.getConstraints(parent.getComponent(r * cols + c)).getHeight());
 			}
-			for (int c = 0; c < cols; c++) {
+			for (int c = 0; c < cols && r * cols + c < count; c++) {
 				SpringLayout.Constraints constraints = layout.getConstraints(parent.getComponent(r * cols + c));
 				constraints.setY(y);
 				constraints.setHeight(height);

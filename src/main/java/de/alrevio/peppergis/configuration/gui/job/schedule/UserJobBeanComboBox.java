@@ -48,7 +48,7 @@ public class UserJobBeanComboBox extends JComboBox {
         setRenderer(new ListCellRenderer<Tupel<String, String>>() {
             @Override
             public Component getListCellRendererComponent(JList<? extends Tupel<String, String>> list, Tupel<String, String> value, int index, boolean isSelected, boolean cellHasFocus) {
-                return renderer.getListCellRendererComponent(list, value.getElement2(), index, isSelected, cellHasFocus);
+                return renderer.getListCellRendererComponent(list, value == null ? null : value.getElement2(), index, isSelected, cellHasFocus);
             }
         });
     }
