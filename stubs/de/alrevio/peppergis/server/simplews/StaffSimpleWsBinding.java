@@ -294,7 +294,8 @@ public class StaffSimpleWsBinding extends AbstractSimpleWsBinding implements Sta
 	@Override
 	public Tupel<Map<Long, Collection<DelivererDocumentType>>, Map<Long, Collection<DelivererDocumentType>>> fetchStaffWithExpireDocuments(Date xDaysBeforeToday,
 			boolean withinExpiringAndExpired, boolean allExpired) {
-		return null;
+		// the document check is the server's: no staff with expiring or expired documents
+		return new Tupel<>(new HashMap<>(), new HashMap<>());
 	}
 
 	@Override
