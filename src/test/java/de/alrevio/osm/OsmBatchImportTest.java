@@ -63,6 +63,18 @@ public class OsmBatchImportTest {
 	}
 
 	@Test
+	public void placeNameExtractKeepsOnlyTheElementsTaggedAsPlace() throws Exception {
+		createTables("osm_alrevio_createTables.sql", "osm_placename", "t_nodes", "t_node_tags", "t_ways", "t_relations");
+		System.setProperty("osm.path", new File(getClass().getResource("sample.osm").toURI()).getAbsolutePath());
+
+		ExtractPlaceNameBatch.main(new String[0]);
+
+		assertEquals("[1 name Ansbach, 1 place town]", rows("SELECT node_id, key, value FROM osm_placename.t_node_tags ORDER BY key"));
+		assertEquals("[1]", rows("SELECT id FROM osm_placename.t_nodes"));
+		assertEquals("[]", rows("SELECT id FROM osm_placename.t_ways UNION SELECT id FROM osm_placename.t_relations"));
+	}
+
+	@Test
 	public void postDirektImportInsertsEveryRowBelowTheHeaderWithQuotesKeptAndMissingCoordinatesZero() throws Exception {
 		createTables("postdirekt_createTables.sql", "street_postdirekt", "t_streets");
 		File dir = folder.newFolder("postdirekt");
