@@ -185,7 +185,20 @@ public class StreetNetSimpleWsBinding extends AbstractSimpleWsBinding implements
 
 	@Override
 	public ImmutablePolygonDto getSegmentMaxEnvelope() {
-		return null;
+		return new NoEnvelope();
+	}
+
+	/**
+	 * The envelope of a street net this stand-in does not hold: no polygon, so the client's segment
+	 * buckets have no limit.
+	 */
+	private static final class NoEnvelope extends ImmutablePolygonDto {
+
+		private static final long serialVersionUID = 1L;
+
+		NoEnvelope() {
+			super(null);
+		}
 	}
 
 	@Override
