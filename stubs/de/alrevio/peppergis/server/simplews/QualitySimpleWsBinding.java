@@ -26,7 +26,8 @@ public class QualitySimpleWsBinding extends AbstractSimpleWsBinding implements Q
 	public Tripel<Collection<Long>, Collection<Long>, Collection<Long>> getDashboardCounts(Long pmdBranchAreaLayerId,
 			Date currentDate, Boolean showCompleteOrDeletedObjections, Boolean showOnlyCustomersWithVip,
 			ObjectionStatus status) {
-		return null;
+		// the objection counts are the server's: no objections, none repeated, none with a statement
+		return new Tripel<>(new ArrayList<>(), new ArrayList<>(), new ArrayList<>());
 	}
 
 	@Override

@@ -251,7 +251,8 @@ public class StaffSimpleWsBinding extends AbstractSimpleWsBinding implements Sta
 
 	@Override
 	public Tupel<Double, Integer> getAreaDelivererWorkingTimeInMinutes(Long areaDelivererId, Date date) {
-		return null;
+		// the working time and wage calculation is the server's: none, as the other sums here
+		return new Tupel<>(0d, 0);
 	}
 
 	@Override
