@@ -679,6 +679,13 @@ public class StopModelUtil {
 	}
 
 	/**
+	 * As for the arrival below, with the given date (a tour's planned start) in its place.
+	 */
+	public static boolean breakTimeWindows(StopModel stop, Date date) {
+		return isBreakTimeWindows(stop.iterateTimeWindows(), date);
+	}
+
+	/**
 	 * True only when at least one time window exists and none contains the arrival. No windows at
 	 * all gives false, and null windows are skipped.
 	 */
