@@ -25,6 +25,7 @@ import de.alrevio.peppergis.client.util.backgroundtile.parameter.staff.StaffCalc
 import de.alrevio.peppergis.client.util.backgroundtile.parameter.staff.StaffDifferenceWorkingTimeTileParameter;
 import de.alrevio.peppergis.client.util.backgroundtile.parameter.staff.StaffShortageTileParameter;
 import de.alrevio.peppergis.client.util.backgroundtile.parameter.staff.StaffWorkingTimeTileParameter;
+import de.alrevio.peppergis.client.util.backgroundtile.parameter.staff.StaffWorkingWageTileParameter;
 import de.alrevio.peppergis.client.util.backgroundtile.parameter.staff.TourCostTileParameter;
 import de.alrevio.peppergis.client.util.backgroundtile.parameter.tour.StopCountBackgroundTileParameter;
 import de.alrevio.peppergis.configuration.gui.admin.user.backgroundtile.area.UnsetAreaTileParaPane;
@@ -40,6 +41,7 @@ import de.alrevio.peppergis.configuration.gui.admin.user.backgroundtile.staff.St
 import de.alrevio.peppergis.configuration.gui.admin.user.backgroundtile.staff.StaffDifferenceWorkingTimeTileConfigurationPane;
 import de.alrevio.peppergis.configuration.gui.admin.user.backgroundtile.staff.StaffShortageBackgroundTileConfigurationPane;
 import de.alrevio.peppergis.configuration.gui.admin.user.backgroundtile.staff.StaffWorkingTimeTileConfigurationPane;
+import de.alrevio.peppergis.configuration.gui.admin.user.backgroundtile.staff.StaffWorkingWageTileConfigurationPane;
 import de.alrevio.peppergis.configuration.gui.admin.user.backgroundtile.staff.TourCostBackgroundTileConfigurationPane;
 import de.alrevio.peppergis.configuration.gui.admin.user.backgroundtile.tour.StopCountBackgroundTileParameterPane;
 import de.alrevio.peppergis.type.distributionorder.DistributionOrderStatus;
@@ -269,6 +271,10 @@ public class UserBackgroundTilePane extends JPanel implements EditableSubCompone
 				break;
 			case DELIVERER_WORKING_WAGE:
 				configurationPane = new DelivererWorkingWageTileConfigurationPane(new DelivererWorkingWageTileParameter(param),
+						backgroundTileParameterRepresentationCache);
+				break;
+			case STAFF_WORKING_WAGE:
+				configurationPane = new StaffWorkingWageTileConfigurationPane(new StaffWorkingWageTileParameter(param),
 						backgroundTileParameterRepresentationCache);
 				break;
 		}
@@ -527,6 +533,9 @@ public class UserBackgroundTilePane extends JPanel implements EditableSubCompone
 				break;
 			case DELIVERER_WORKING_WAGE:
 				configurationPane = new DelivererWorkingWageTileConfigurationPane(new DelivererWorkingWageTileParameter(), backgroundTileParameterRepresentationCache);
+				break;
+			case STAFF_WORKING_WAGE:
+				configurationPane = new StaffWorkingWageTileConfigurationPane(new StaffWorkingWageTileParameter(), backgroundTileParameterRepresentationCache);
 				break;
 		}
 
