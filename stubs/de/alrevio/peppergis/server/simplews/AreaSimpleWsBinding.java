@@ -62,6 +62,7 @@ import de.alrevio.util.time.LocalDay;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
@@ -71,6 +72,7 @@ import java.util.Map;
 import java.util.NavigableMap;
 import java.util.Set;
 import java.util.SortedSet;
+import java.util.stream.Collectors;
 
 import org.ralsarix.util.datatypes.Tripel;
 import org.ralsarix.util.datatypes.Tupel;
@@ -151,7 +153,9 @@ public class AreaSimpleWsBinding extends AbstractSimpleWsBinding implements Area
 
 	@Override
 	public Collection<AreaLayerDto> getAreaLayersForType(AreaObjectGenInfoDiscriminator[] discriminators) {
-		return new ArrayList<>();
+		List<AreaObjectGenInfoDiscriminator> wanted = Arrays.asList(discriminators);
+		return all(AreaLayerFullDto.class).stream().filter(l -> wanted.contains(l.getDiscriminator()))
+				.collect(Collectors.toList());
 	}
 
 	@Override

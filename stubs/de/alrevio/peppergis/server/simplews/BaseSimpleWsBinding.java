@@ -8,6 +8,7 @@ import de.alrevio.peppergis.dto.admin.UserDto;
 import de.alrevio.peppergis.dto.area.AreaLayerDto;
 import de.alrevio.peppergis.dto.base.AreaPoiRelationDto;
 import de.alrevio.peppergis.dto.base.AttributeGroupDto;
+import de.alrevio.peppergis.dto.base.AttributeGroupFullDto;
 import de.alrevio.peppergis.dto.base.BranchDto;
 import de.alrevio.peppergis.dto.base.ClassOfBusinessDto;
 import de.alrevio.peppergis.dto.base.CountryVatDto;
@@ -68,12 +69,14 @@ import de.alrevio.util.time.LocalDay;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.stream.Collectors;
 
 import org.ralsarix.math.projection.Coordinate;
 import org.ralsarix.util.datatypes.Tupel;
@@ -180,7 +183,9 @@ public class BaseSimpleWsBinding extends AbstractSimpleWsBinding implements Base
 
 	@Override
 	public Collection<AttributeGroupDto> getAttributeGroupForType(AttributeGroupType[] types) {
-		return new ArrayList<>();
+		List<AttributeGroupType> wanted = Arrays.asList(types);
+		return all(AttributeGroupFullDto.class).stream().filter(g -> wanted.contains(g.getGroupType()))
+				.collect(Collectors.toList());
 	}
 
 	@Override
@@ -336,7 +341,7 @@ public class BaseSimpleWsBinding extends AbstractSimpleWsBinding implements Base
 
 	@Override
 	public List<ObjectionCauseStaticChoiceValueDto> fetchObjectionCauses() {
-		return new ArrayList<>();
+		return all(ObjectionCauseStaticChoiceValueDto.class);
 	}
 
 	@Override

@@ -231,7 +231,8 @@ public class StaffSimpleWsBinding extends AbstractSimpleWsBinding implements Sta
 	@Override
 	public List<StaffWorkingContractTextSetDto> fetchStaffWorkingContractTextSets(DelivererWorkingType type,
 			BranchDto branch) {
-		return new ArrayList<>();
+		// No saved text set names a working type or branch, so none is narrowed away.
+		return all(StaffWorkingContractTextSetDto.class);
 	}
 
 	@Override

@@ -93,12 +93,14 @@ public class SubscriptionSimpleWsBinding extends AbstractSimpleWsBinding impleme
 
 	@Override
 	public Collection<SubscriptionProductEntityDto> fetchProductEntities(ProductEntitySearchDto search) {
-		return new ArrayList<>();
+		// The search names no criteria.
+		return all(SubscriptionProductEntityDto.class);
 	}
 
 	@Override
 	public Collection<PremiumDto> fetchPremiums(PremiumSearchDto search) {
-		return new ArrayList<>();
+		// The search names no criteria.
+		return all(PremiumDto.class);
 	}
 
 	@Override

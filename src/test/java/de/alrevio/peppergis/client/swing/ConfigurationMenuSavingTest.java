@@ -1,0 +1,207 @@
+package de.alrevio.peppergis.client.swing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import de.alrevio.peppergis.client.gui.login.LoginPane;
+import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
+import de.alrevio.peppergis.client.swing.action.configuration.ShowAttributeGroupDialogAction;
+import de.alrevio.peppergis.client.swing.action.configuration.area.ShowAreaLayerDialogAction;
+import de.alrevio.peppergis.client.swing.action.configuration.objection.ShowObjectionCauseConfigDialogAction;
+import de.alrevio.peppergis.client.swing.action.configuration.product.ProductAction;
+import de.alrevio.peppergis.client.swing.action.configuration.staff.ShowWorkingContractTemplatesAction;
+import de.alrevio.peppergis.server.simplews.AbstractSimpleWsBinding;
+import de.alrevio.peppergis.type.AttributeGroupType;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.Action;
+import javax.swing.JDialog;
+import javax.swing.JList;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreeNode;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Starts the client against the in-process stand-in of its server and does in the admin's
+ * configuration menu what a user does: opens a dialog, adds an entry with the dialog's own add
+ * button, presses OK, opens the dialog again and finds the entry listed.
+ */
+public class ConfigurationMenuSavingTest {
+
+	private static PepperGisDesktopApplication application;
+
+	@BeforeClass
+	public static void startAndLogIn() throws Exception {
+		System.setProperty("application.properties.baseDir", "etc/peppergis-client");
+		new Thread(() -> {
+			try {
+				PepperGisDesktopApplication.main(new String[0]);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}).start();
+		JOptionPane login = null;
+		for (long end = System.currentTimeMillis() + 60000; login == null; Thread.sleep(100)) {
+			assertTrue("login shown", System.currentTimeMillis() < end);
+			for (Window window : Window.getWindows()) {
+				if (window instanceof JDialog && window.isShowing()) {
+					login = (JOptionPane) find(window, c -> c instanceof JOptionPane && ((JOptionPane) c).getMessage() instanceof LoginPane);
+				}
+			}
+		}
+		JOptionPane pane = login;
+		SwingUtilities.invokeAndWait(() -> {
+			((JTextField) find(pane, c -> c instanceof JTextField && !(c instanceof JPasswordField))).setText(AbstractSimpleWsBinding.USER_LOGIN);
+			((JPasswordField) find(pane, JPasswordField.class::isInstance)).setText(AbstractSimpleWsBinding.USER_PASSWORD);
+			pane.setValue(JOptionPane.OK_OPTION);
+		});
+		for (long end = System.currentTimeMillis() + 60000; application == null; Thread.sleep(100)) {
+			assertTrue("main window shown", System.currentTimeMillis() < end);
+			for (Frame frame : Frame.getFrames()) {
+				if (frame instanceof PepperGisDesktopApplication && frame.isShowing()) {
+					application = (PepperGisDesktopApplication) frame;
+				}
+			}
+		}
+	}
+
+	@Test
+	public void anAreaAttributeGroupSavedThroughItsDialogIsListedAgain() throws Exception {
+		String label = ModelEnviroment.getMessageResolver().resolveMessageForEnum(AttributeGroupType.AREA) + "-"
+				+ ModelEnviroment.getMessageResolver().resolveMessage("gui.configuration.attribute.group");
+		addAndReopen(ShowAttributeGroupDialogAction.class, label, "Ok");
+	}
+
+	@Test
+	public void anAreaLayerSavedThroughItsDialogIsListedAgain() throws Exception {
+		addAndReopen(ShowAreaLayerDialogAction.class, null, ok());
+	}
+
+	@Test
+	public void anObjectionCauseSavedThroughItsDialogIsListedAgain() throws Exception {
+		addAndReopen(ShowObjectionCauseConfigDialogAction.class, null, ok());
+	}
+
+	@Test
+	public void aWorkingContractTemplateSavedThroughItsDialogIsListedAgain() throws Exception {
+		addAndReopen(ShowWorkingContractTemplatesAction.class, null, ok());
+	}
+
+	@Test
+	public void aProductEntitySavedThroughTheProductsDialogIsListedAgain() throws Exception {
+		addAndReopen(ProductAction.class, null, ok());
+	}
+
+	private static String ok() {
+		return ModelEnviroment.getMessageResolver().resolveMessage("messages.default.ok");
+	}
+
+	/**
+	 * Opens the menu item's dialog, adds an entry, presses OK and checks that the dialog, opened
+	 * again, lists one entry more.
+	 */
+	private static void addAndReopen(Class<? extends Action> action, String label, String ok) throws Exception {
+		Window dialog = open(action, label);
+		int before = entries(dialog);
+		press(dialog, ModelEnviroment.getMessageResolver().resolveMessage("messages.default.add"));
+		press(dialog, ok);
+		for (long end = System.currentTimeMillis() + 20000; dialog.isShowing(); Thread.sleep(100)) {
+			assertTrue("dialog closed after OK", System.currentTimeMillis() < end);
+		}
+		Window again = open(action, label);
+		int after = entries(again);
+		SwingUtilities.invokeAndWait(again::dispose);
+		assertEquals(before + 1, after);
+	}
+
+	private static Window open(Class<? extends Action> action, String label) throws Exception {
+		List<JMenuItem> items = new ArrayList<>();
+		JMenuBar menuBar = (JMenuBar) find(application, JMenuBar.class::isInstance);
+		for (int i = 0; i < menuBar.getMenuCount(); i++) {
+			collect(menuBar.getMenu(i), items);
+		}
+		JMenuItem item = items.stream().filter(i -> action.isInstance(i.getAction()) && (label == null || label.equals(i.getText())))
+				.findFirst().orElse(null);
+		assertNotNull(action.getSimpleName(), item);
+		List<Window> shown = new ArrayList<>();
+		for (Window window : Window.getWindows()) {
+			if (window.isShowing()) {
+				shown.add(window);
+			}
+		}
+		SwingUtilities.invokeLater(item::doClick);
+		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(100)) {
+			for (Window window : Window.getWindows()) {
+				if (window.isShowing() && !shown.contains(window)) {
+					Thread.sleep(500);
+					return window;
+				}
+			}
+		}
+		throw new AssertionError("no dialog shown for " + action.getSimpleName());
+	}
+
+	private static void collect(JMenu menu, List<JMenuItem> items) {
+		for (int i = 0; menu != null && i < menu.getItemCount(); i++) {
+			JMenuItem item = menu.getItem(i);
+			if (item instanceof JMenu) {
+				collect((JMenu) item, items);
+			} else if (item != null) {
+				items.add(item);
+			}
+		}
+	}
+
+	private static void press(Window dialog, String text) throws Exception {
+		AbstractButton button = (AbstractButton) find(dialog,
+				c -> c instanceof AbstractButton && c.isShowing() && text.equals(((AbstractButton) c).getText()));
+		assertNotNull(text, button);
+		SwingUtilities.invokeLater(button::doClick);
+	}
+
+	/**
+	 * The entries of the dialog's first shown list, or the first level of its first shown tree.
+	 */
+	private static int entries(Window dialog) throws Exception {
+		int[] count = new int[1];
+		SwingUtilities.invokeAndWait(() -> {
+			Component list = find(dialog, c -> c.isShowing() && (c instanceof JList || c instanceof JTree));
+			count[0] = list instanceof JList ? ((JList<?>) list).getModel().getSize()
+					: ((TreeNode) ((JTree) list).getModel().getRoot()).getChildCount();
+		});
+		return count[0];
+	}
+
+	private static Component find(Component component, Predicate<Component> fits) {
+		if (fits.test(component)) {
+			return component;
+		}
+		if (component instanceof Container) {
+			for (Component child : ((Container) component).getComponents()) {
+				Component found = find(child, fits);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
