@@ -399,7 +399,7 @@ public class BaseSimpleWsBinding extends AbstractSimpleWsBinding implements Base
 
 	@Override
 	public List<ObjectionStatusRelationDto> fetchObjectionStatusRelations() {
-		return new ArrayList<>();
+		return all(ObjectionStatusRelationDto.class);
 	}
 
 	@Override

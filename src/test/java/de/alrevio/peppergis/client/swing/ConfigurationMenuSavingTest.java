@@ -8,7 +8,9 @@ import de.alrevio.peppergis.client.gui.login.LoginPane;
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
 import de.alrevio.peppergis.client.swing.action.configuration.ShowAttributeGroupDialogAction;
 import de.alrevio.peppergis.client.swing.action.configuration.area.ShowAreaLayerDialogAction;
+import de.alrevio.peppergis.client.swing.action.configuration.distributionorder.ShowDistributionOrderConfigurationDialogAction;
 import de.alrevio.peppergis.client.swing.action.configuration.objection.ShowObjectionCauseConfigDialogAction;
+import de.alrevio.peppergis.client.swing.action.configuration.objection.ShowObjectionStatusConfigDialogAction;
 import de.alrevio.peppergis.client.swing.action.configuration.product.ProductAction;
 import de.alrevio.peppergis.client.swing.action.configuration.staff.ShowWorkingContractTemplatesAction;
 import de.alrevio.peppergis.server.simplews.AbstractSimpleWsBinding;
@@ -24,6 +26,7 @@ import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.Action;
+import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JMenu;
@@ -110,6 +113,34 @@ public class ConfigurationMenuSavingTest {
 		addAndReopen(ProductAction.class, null, ok());
 	}
 
+	@Test
+	public void aDistributionOrderFormatSavedThroughTheSettingsDialogIsListedAgain() throws Exception {
+		Window dialog = open(ShowDistributionOrderConfigurationDialogAction.class, null);
+		int before = entries(dialog);
+		press(dialog, ModelEnviroment.getMessageResolver().resolveMessage("messages.default.add"));
+		press(dialog, ModelEnviroment.getMessageResolver().resolveMessage("messages.default.close"));
+		answerYes();
+		closed(dialog);
+		Window again = open(ShowDistributionOrderConfigurationDialogAction.class, null);
+		int after = entries(again);
+		SwingUtilities.invokeAndWait(again::dispose);
+		assertEquals(before + 1, after);
+	}
+
+	@Test
+	public void anObjectionStatusTickedForATypeInItsDialogIsTickedAgain() throws Exception {
+		Window dialog = open(ShowObjectionStatusConfigDialogAction.class, null);
+		JCheckBox box = (JCheckBox) find(dialog, JCheckBox.class::isInstance);
+		boolean before = box.isSelected();
+		SwingUtilities.invokeAndWait(box::doClick);
+		press(dialog, ok());
+		closed(dialog);
+		Window again = open(ShowObjectionStatusConfigDialogAction.class, null);
+		boolean after = ((JCheckBox) find(again, JCheckBox.class::isInstance)).isSelected();
+		SwingUtilities.invokeAndWait(again::dispose);
+		assertEquals(!before, after);
+	}
+
 	private static String ok() {
 		return ModelEnviroment.getMessageResolver().resolveMessage("messages.default.ok");
 	}
@@ -123,13 +154,33 @@ public class ConfigurationMenuSavingTest {
 		int before = entries(dialog);
 		press(dialog, ModelEnviroment.getMessageResolver().resolveMessage("messages.default.add"));
 		press(dialog, ok);
-		for (long end = System.currentTimeMillis() + 20000; dialog.isShowing(); Thread.sleep(100)) {
-			assertTrue("dialog closed after OK", System.currentTimeMillis() < end);
-		}
+		closed(dialog);
 		Window again = open(action, label);
 		int after = entries(again);
 		SwingUtilities.invokeAndWait(again::dispose);
 		assertEquals(before + 1, after);
+	}
+
+	private static void closed(Window dialog) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 20000; dialog.isShowing(); Thread.sleep(100)) {
+			assertTrue("dialog closed", System.currentTimeMillis() < end);
+		}
+	}
+
+	/**
+	 * Answers the question the dialog asks on closing with yes.
+	 */
+	private static void answerYes() throws Exception {
+		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(100)) {
+			for (Window window : Window.getWindows()) {
+				JOptionPane question = window.isShowing() ? (JOptionPane) find(window, JOptionPane.class::isInstance) : null;
+				if (question != null) {
+					SwingUtilities.invokeAndWait(() -> question.setValue(JOptionPane.YES_OPTION));
+					return;
+				}
+			}
+		}
+		throw new AssertionError("no question asked");
 	}
 
 	private static Window open(Class<? extends Action> action, String label) throws Exception {

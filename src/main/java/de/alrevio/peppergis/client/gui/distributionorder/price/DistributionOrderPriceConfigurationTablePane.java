@@ -411,6 +411,7 @@ public abstract class DistributionOrderPriceConfigurationTablePane<T extends Dis
 
 		// A new transaction is opened only when the first change is made and none is open yet.
 		boolean tOpen = modelEnviroment.getUndoManager().isTransactionOpen();
+		boolean openBefore = tOpen;
 		Map<Integer, Map<DistributionOrderPriceType, T>> weightMap = new HashMap<Integer, Map<DistributionOrderPriceType, T>>();
 
 		for (Map.Entry<DistributionOrderPriceType, List<T>> entry : prices.entrySet()) {
@@ -471,8 +472,8 @@ public abstract class DistributionOrderPriceConfigurationTablePane<T extends Dis
 			result.add(new Tupel<Integer, Map<DistributionOrderPriceType, T>>(key, priceMap));
 		}
 
-		// The transaction is finished only with immediate change.
-		if (tOpen && immediateChange) {
+		// The transaction is finished only with immediate change, and only if it was opened here.
+		if (tOpen && !openBefore && immediateChange) {
 			modelEnviroment.getUndoManager().finishTransaction("");
 		}
 
