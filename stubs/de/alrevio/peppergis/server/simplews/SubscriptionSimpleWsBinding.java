@@ -88,7 +88,8 @@ public class SubscriptionSimpleWsBinding extends AbstractSimpleWsBinding impleme
 
 	@Override
 	public Collection<SubscriptionProductDto> fetchProducts(ProductSearchDto search) {
-		return new ArrayList<>();
+		// The callers' searches name no criteria.
+		return all(SubscriptionProductDto.class);
 	}
 
 	@Override
