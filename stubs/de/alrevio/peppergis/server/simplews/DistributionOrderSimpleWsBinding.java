@@ -14,7 +14,6 @@ import de.alrevio.peppergis.dto.distributionorder.DistributionOrderFormatDto;
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderFullDto;
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderPriceAmountDiscountDto;
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderPriceDto;
-import de.alrevio.peppergis.dto.distributionorder.DistributionOrderPriceSetDto;
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderProductCategoryDto;
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderProductDto;
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderProjectDto;
@@ -313,10 +312,5 @@ public class DistributionOrderSimpleWsBinding extends AbstractSimpleWsBinding im
 	@Override
 	public Collection<Tupel<String, String>> getObjectTourData(DistributionOrderDto distributionOrder) {
 		return new ArrayList<>();
-	}
-
-	@Override
-	public Collection<DistributionOrderPriceSetDto> getAllDistributionOrderPriceSets() {
-		return all(DistributionOrderPriceSetDto.class);
 	}
 }

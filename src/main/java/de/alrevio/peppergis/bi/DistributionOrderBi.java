@@ -13,7 +13,6 @@ import de.alrevio.peppergis.dto.distributionorder.DistributionOrderFormatDto;
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderFullDto;
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderPriceAmountDiscountDto;
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderPriceDto;
-import de.alrevio.peppergis.dto.distributionorder.DistributionOrderPriceSetDto;
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderProductCategoryDto;
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderProductDto;
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderProjectDto;
@@ -158,5 +157,4 @@ public interface DistributionOrderBi {
 
 	Collection<Tupel<String, String>> getObjectTourData(DistributionOrderDto distributionOrder);
 
-	Collection<DistributionOrderPriceSetDto> getAllDistributionOrderPriceSets();
 }

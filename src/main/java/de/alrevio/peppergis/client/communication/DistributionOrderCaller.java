@@ -10,7 +10,6 @@ import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderForm
 import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderModel;
 import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderPriceAmountDiscountModel;
 import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderPriceModel;
-import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderPriceSetModel;
 import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderProductCategoryModel;
 import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderProductModel;
 import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderProjectModel;
@@ -175,6 +174,4 @@ public interface DistributionOrderCaller {
 	DistributionOrderExceededWeightPolicy getDistributionOrderExceededWeightPolicy();
 	
 	Collection<Tupel<String, String>> getObjectTourData(DistributionOrderModel model);
-
-	Collection<DistributionOrderPriceSetModel> getAllDistributionOrderPriceSets();
 }

@@ -12,7 +12,6 @@ import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderForm
 import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderModel;
 import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderPriceAmountDiscountModel;
 import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderPriceModel;
-import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderPriceSetModel;
 import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderProductCategoryModel;
 import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderProductModel;
 import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderProjectModel;
@@ -433,8 +432,4 @@ public class DistributionOrderCallerImpl extends AbstractCaller implements Distr
 		return getGeoServerStub().getDistributionOrderBi().getObjectTourData(convertModelToDtoProxy(t));
 	}
 
-	@Override
-	public Collection<DistributionOrderPriceSetModel> getAllDistributionOrderPriceSets() {
-		return convertDtosToModels(getGeoServerStub().getDistributionOrderBi().getAllDistributionOrderPriceSets());
-	}
 }
