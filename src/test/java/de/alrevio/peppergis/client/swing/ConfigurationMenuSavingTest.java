@@ -3,8 +3,11 @@ package de.alrevio.peppergis.client.swing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static de.alrevio.peppergis.client.swing.PepperGisDesktopApplicationTest.find;
+import static de.alrevio.peppergis.client.swing.PepperGisDesktopApplicationTest.logIn;
+import static de.alrevio.peppergis.client.swing.PepperGisDesktopApplicationTest.mainWindow;
+import static de.alrevio.peppergis.client.swing.PepperGisDesktopApplicationTest.start;
 
-import de.alrevio.peppergis.client.gui.login.LoginPane;
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
 import de.alrevio.peppergis.client.swing.action.configuration.ShowAttributeGroupDialogAction;
 import de.alrevio.peppergis.client.swing.action.configuration.area.ShowAreaLayerDialogAction;
@@ -17,24 +20,18 @@ import de.alrevio.peppergis.server.simplews.AbstractSimpleWsBinding;
 import de.alrevio.peppergis.type.AttributeGroupType;
 
 import java.awt.Component;
-import java.awt.Container;
-import java.awt.Frame;
 import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.JCheckBox;
-import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
-import javax.swing.JPasswordField;
-import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeNode;
@@ -53,37 +50,9 @@ public class ConfigurationMenuSavingTest {
 
 	@BeforeClass
 	public static void startAndLogIn() throws Exception {
-		System.setProperty("application.properties.baseDir", "etc/peppergis-client");
-		new Thread(() -> {
-			try {
-				PepperGisDesktopApplication.main(new String[0]);
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		}).start();
-		JOptionPane login = null;
-		for (long end = System.currentTimeMillis() + 60000; login == null; Thread.sleep(100)) {
-			assertTrue("login shown", System.currentTimeMillis() < end);
-			for (Window window : Window.getWindows()) {
-				if (window instanceof JDialog && window.isShowing()) {
-					login = (JOptionPane) find(window, c -> c instanceof JOptionPane && ((JOptionPane) c).getMessage() instanceof LoginPane);
-				}
-			}
-		}
-		JOptionPane pane = login;
-		SwingUtilities.invokeAndWait(() -> {
-			((JTextField) find(pane, c -> c instanceof JTextField && !(c instanceof JPasswordField))).setText(AbstractSimpleWsBinding.USER_LOGIN);
-			((JPasswordField) find(pane, JPasswordField.class::isInstance)).setText(AbstractSimpleWsBinding.USER_PASSWORD);
-			pane.setValue(JOptionPane.OK_OPTION);
-		});
-		for (long end = System.currentTimeMillis() + 60000; application == null; Thread.sleep(100)) {
-			assertTrue("main window shown", System.currentTimeMillis() < end);
-			for (Frame frame : Frame.getFrames()) {
-				if (frame instanceof PepperGisDesktopApplication && frame.isShowing()) {
-					application = (PepperGisDesktopApplication) frame;
-				}
-			}
-		}
+		start();
+		logIn(AbstractSimpleWsBinding.USER_LOGIN, AbstractSimpleWsBinding.USER_PASSWORD);
+		application = mainWindow();
 	}
 
 	@Test
@@ -239,20 +208,5 @@ public class ConfigurationMenuSavingTest {
 					: ((TreeNode) ((JTree) list).getModel().getRoot()).getChildCount();
 		});
 		return count[0];
-	}
-
-	private static Component find(Component component, Predicate<Component> fits) {
-		if (fits.test(component)) {
-			return component;
-		}
-		if (component instanceof Container) {
-			for (Component child : ((Container) component).getComponents()) {
-				Component found = find(child, fits);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

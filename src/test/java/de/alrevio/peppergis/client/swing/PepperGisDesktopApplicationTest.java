@@ -39,6 +39,17 @@ public class PepperGisDesktopApplicationTest {
 
 	@BeforeClass
 	public static void startAndLogIn() throws Exception {
+		start();
+		logIn(AbstractSimpleWsBinding.USER_LOGIN, "wrong");
+		refusal = answerMessage();
+		logIn(AbstractSimpleWsBinding.USER_LOGIN, AbstractSimpleWsBinding.USER_PASSWORD);
+		application = mainWindow();
+	}
+
+	/**
+	 * Starts the client as main does, with the settings folder that ships with it.
+	 */
+	static void start() {
 		System.setProperty("application.properties.baseDir", "etc/peppergis-client");
 		new Thread(() -> {
 			try {
@@ -47,19 +58,19 @@ public class PepperGisDesktopApplicationTest {
 				throw new IllegalStateException(e);
 			}
 		}).start();
+	}
 
-		logIn(AbstractSimpleWsBinding.USER_LOGIN, "wrong");
-		refusal = answerMessage();
-		logIn(AbstractSimpleWsBinding.USER_LOGIN, AbstractSimpleWsBinding.USER_PASSWORD);
-
-		for (long end = System.currentTimeMillis() + 60000; application == null; Thread.sleep(100)) {
+	static PepperGisDesktopApplication mainWindow() throws InterruptedException {
+		PepperGisDesktopApplication found = null;
+		for (long end = System.currentTimeMillis() + 60000; found == null; Thread.sleep(100)) {
 			assertTrue("main window shown", System.currentTimeMillis() < end);
 			for (Frame frame : Frame.getFrames()) {
 				if (frame instanceof PepperGisDesktopApplication && frame.isShowing()) {
-					application = (PepperGisDesktopApplication) frame;
+					found = (PepperGisDesktopApplication) frame;
 				}
 			}
 		}
+		return found;
 	}
 
 	@Test
@@ -93,7 +104,7 @@ public class PepperGisDesktopApplicationTest {
 		return ModelEnviroment.getMessageResolver();
 	}
 
-	private static void logIn(String user, String password) throws Exception {
+	static void logIn(String user, String password) throws Exception {
 		JOptionPane pane = optionPane(p -> p.getMessage() instanceof LoginPane);
 		SwingUtilities.invokeAndWait(() -> {
 			LoginPane loginPane = (LoginPane) pane.getMessage();
@@ -126,7 +137,7 @@ public class PepperGisDesktopApplicationTest {
 		throw new AssertionError("no such dialog shown");
 	}
 
-	private static Component find(Component component, Predicate<Component> fits) {
+	static Component find(Component component, Predicate<Component> fits) {
 		if (fits.test(component)) {
 			return component;
 		}
