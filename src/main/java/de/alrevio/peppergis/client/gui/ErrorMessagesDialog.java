@@ -36,13 +36,6 @@ public class ErrorMessagesDialog extends MessageDialog {
 	}
 	
 	/**
-	 * The same as createAndShow, under the spelling of MessageDialog.creatAndShow.
-	 */
-	public static void creatAndShow(String errorDescription, Component parentComponent){
-		createAndShow(errorDescription, parentComponent);
-	}
-
-	/**
 	 * Erstellt und zeigt den ErrorDialog
 	 * 
 	 * @param errors
