@@ -6,8 +6,19 @@ import de.alrevio.peppergis.dto.AbstractProxyDto;
 import de.alrevio.peppergis.dto.AbstractSpecificDto;
 import de.alrevio.peppergis.dto.Dto;
 import de.alrevio.peppergis.dto.admin.UserFullDto;
+import de.alrevio.peppergis.dto.admin.UserProxyDto;
+import de.alrevio.peppergis.dto.admin.UserRoleFullDto;
+import de.alrevio.peppergis.dto.admin.UserRoleObjectDto;
+import de.alrevio.peppergis.dto.admin.UserRoleObjectFullDto;
+import de.alrevio.peppergis.dto.admin.UserRoleObjectProxyDto;
+import de.alrevio.peppergis.dto.admin.UserRoleProxyDto;
+import de.alrevio.peppergis.dto.admin.UserUserRoleRelationDto;
+import de.alrevio.peppergis.dto.admin.UserUserRoleRelationFullDto;
+import de.alrevio.peppergis.dto.admin.UserUserRoleRelationProxyDto;
 import de.alrevio.peppergis.dto.map.ParcelDto;
 import de.alrevio.peppergis.dto.map.ParcelFullDto;
+import de.alrevio.peppergis.type.UserRole;
+import de.alrevio.peppergis.type.user.PeppergisModule;
 
 import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
@@ -29,7 +40,7 @@ import org.ralsarix.util.StringUtil;
  * Stand-in base of the server bindings that PeppergisLocalBindingCommType creates in process: the
  * server is not part of this repository. All bindings share one in-memory store of the full DTOs
  * the client saved; they answer with copies from it, as the wire would, and compute nothing. The
- * store starts with one user to log in with, who is an admin but no super user.
+ * store starts with one user to log in with, who is an admin but no super user, and its role.
  */
 public abstract class AbstractSimpleWsBinding {
 
@@ -46,13 +57,39 @@ public abstract class AbstractSimpleWsBinding {
 	private static long lastId = 0;
 
 	static {
-		UserFullDto user = new UserFullDto(null);
+		UserFullDto user = new UserFullDto(-1L);
 		user.setLogin(USER_LOGIN);
 		user.setName("Demo");
 		user.setSalt("stand-in");
 		user.setMd5Password(StringUtil.getMd5String(user.getSalt() + USER_PASSWORD));
 		user.setAdmin(Boolean.TRUE);
-		store(List.of(user), List.of());
+		// Its role grants every module with edit and import/export rights on all layers,
+		// branches, delivery rounds, distribution order POIs and postcodes (rights, not licences).
+		UserRoleFullDto role = new UserRoleFullDto(-2L);
+		role.setName(UserRole.ADMIN.name());
+		UserUserRoleRelationFullDto relation = new UserUserRoleRelationFullDto(-3L);
+		relation.setUser(new UserProxyDto(-1L));
+		relation.setUserRole(new UserRoleProxyDto(-2L));
+		user.setUserRoles(new UserUserRoleRelationDto[] { new UserUserRoleRelationProxyDto(-3L) });
+		role.setUserRelations(new UserUserRoleRelationDto[] { new UserUserRoleRelationProxyDto(-3L) });
+		List<AbstractSpecificDto> seed = new ArrayList<>(List.of(user, role, relation));
+		List<UserRoleObjectDto> objects = new ArrayList<>();
+		for (PeppergisModule module : PeppergisModule.values()) {
+			UserRoleObjectFullDto object = new UserRoleObjectFullDto(-4L - module.ordinal());
+			object.setUserRole(new UserRoleProxyDto(-2L));
+			object.setModule(module);
+			object.setEdit(Boolean.TRUE);
+			object.setImportExport(Boolean.TRUE);
+			object.setAllAreaLayers(Boolean.TRUE);
+			object.setAllBranchs(Boolean.TRUE);
+			object.setAllDeliveryRounds(Boolean.TRUE);
+			object.setAllDistributionOrderPois(Boolean.TRUE);
+			object.setAllPostcodes(Boolean.TRUE);
+			seed.add(object);
+			objects.add(new UserRoleObjectProxyDto(object.getReplaceId()));
+		}
+		role.setUserRoleObjects(objects.toArray(new UserRoleObjectDto[0]));
+		store(seed, List.of());
 	}
 
 	public void setModuleToThreadLocal(PeppergisModuleContext context) {

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import de.alrevio.peppergis.PeppergisModuleContext;
 import de.alrevio.peppergis.client.gui.login.LoginPane;
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
+import de.alrevio.peppergis.client.swing.action.AbstractWindowOpenerAction;
 import de.alrevio.peppergis.server.simplews.AbstractSimpleWsBinding;
 import de.alrevio.peppergis.type.user.PeppergisModule;
 import de.alrevio.util.message.MessageResolver;
@@ -15,6 +17,10 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
 
 import javax.swing.JDialog;
@@ -27,6 +33,8 @@ import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.ralsarix.swing.DesktopClientApplication;
+import org.ralsarix.util.MultitonManager;
 
 /**
  * Starts the client as main does, with the settings folder that ships with it (the in-process
@@ -71,6 +79,64 @@ public class PepperGisDesktopApplicationTest {
 			}
 		}
 		return found;
+	}
+
+	/**
+	 * Opens a module window the way its toolbar action does once the licence check has passed
+	 * (the check itself stays in force): the action of the application's action id (a constant of
+	 * PepperGisDesktopApplicationActions) builds the window id and the window in the environment
+	 * actionPerformed builds, and the window is added to the desktop. A layer-based action takes
+	 * its layer from the property its JSON action command sets; areaLayerId may be null. Dialogs
+	 * that getWindowId shows (a layer choice) are left to the caller. Waits for the window.
+	 */
+	@SuppressWarnings("unchecked")
+	static AbstractPepperGisInternalFrame openModuleWindow(PepperGisDesktopApplication application, int actionId,
+			Long areaLayerId) throws Exception {
+		Field actions = DesktopClientApplication.class.getDeclaredField("actions");
+		actions.setAccessible(true);
+		AbstractWindowOpenerAction action = (AbstractWindowOpenerAction) ((MultitonManager<Integer, ?>) actions.get(application))
+				.getInstance(actionId);
+		if (areaLayerId != null) {
+			ModelEnviroment.getProperties().setProperty(AbstractWindowOpenerAction.class.getSimpleName() + ".areaLayerId",
+					areaLayerId.toString());
+		}
+		AtomicReference<Object> opened = new AtomicReference<>();
+		SwingUtilities.invokeLater(() -> {
+			try {
+				ModelEnviroment environment = new ModelEnviroment(application, PeppergisModuleContext.create(
+						(PeppergisModule) call(action, "getPeppergisModule"), call(action, "getContextFlags")));
+				String windowId = call(action, "getWindowId", environment);
+				AbstractPepperGisInternalFrame window = call(action, "createWindow", windowId, environment);
+				application.addWindow(windowId, window);
+				opened.set(window);
+			} catch (Throwable e) {
+				opened.set(e);
+			}
+		});
+		for (long end = System.currentTimeMillis() + 120000; opened.get() == null; Thread.sleep(100)) {
+			assertTrue("module window opened", System.currentTimeMillis() < end);
+		}
+		if (opened.get() instanceof Throwable) {
+			throw new AssertionError("module window not opened", (Throwable) opened.get());
+		}
+		return (AbstractPepperGisInternalFrame) opened.get();
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T> T call(Object target, String name, Object... arguments) throws Exception {
+		for (Class<?> type = target.getClass(); type != null; type = type.getSuperclass()) {
+			for (Method method : type.getDeclaredMethods()) {
+				if (method.getName().equals(name) && method.getParameterCount() == arguments.length) {
+					method.setAccessible(true);
+					try {
+						return (T) method.invoke(target, arguments);
+					} catch (InvocationTargetException e) {
+						throw e.getCause() instanceof Exception ? (Exception) e.getCause() : e;
+					}
+				}
+			}
+		}
+		throw new NoSuchMethodException(name);
 	}
 
 	@Test
