@@ -3,6 +3,8 @@ package de.alrevio.peppergis.server.simplews;
 import de.alrevio.lic.LicenseObjectDto;
 import de.alrevio.peppergis.bi.UserBi;
 import de.alrevio.peppergis.dto.admin.BroadcastMessageDto;
+import de.alrevio.peppergis.dto.admin.BroadcastMessageFullDto;
+import de.alrevio.peppergis.dto.admin.BroadcastMessageStatusFullDto;
 import de.alrevio.peppergis.dto.admin.BroadcastMessageTemplateDto;
 import de.alrevio.peppergis.dto.admin.UserBackgroundTileSetDto;
 import de.alrevio.peppergis.dto.admin.UserDto;
@@ -19,6 +21,7 @@ import de.alrevio.peppergis.type.user.PeppergisModule;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -32,11 +35,17 @@ import org.ralsarix.util.StringUtil;
  * Stand-in of the server's binding of {@link UserBi}: the server is not part of this
  * repository. It answers from what the client saved in the in-memory store and computes nothing;
  * everything else gets an empty answer. A login is checked against the users in the store; there
- * is no super user, and every licence answer refuses.
+ * is no super user, and every licence answer refuses. A refresh answers the saved broadcasts due
+ * to the logged-in user.
  */
 public class UserSimpleWsBinding extends AbstractSimpleWsBinding implements UserBi {
 
 	private static final Map<String, String> NONCES = new HashMap<>();
+
+	/**
+	 * The id of the user of the last login: the in-process client has one session.
+	 */
+	private static Long loggedIn;
 
 	@Override
 	public SaltNonceDto requestLogin(String username) {
@@ -68,6 +77,7 @@ public class UserSimpleWsBinding extends AbstractSimpleWsBinding implements User
 		if (user == null || nonce == null || !StringUtil.getMd5String(nonce + user.getMd5Password()).equals(password)) {
 			throw new AuthenticationException();
 		}
+		loggedIn = user.getId();
 		return user;
 	}
 
@@ -77,7 +87,22 @@ public class UserSimpleWsBinding extends AbstractSimpleWsBinding implements User
 
 	@Override
 	public List<BroadcastMessageDto> refresh() throws UserAlreadyLogedInException, KickedAuthenticationException {
-		return new ArrayList<>();
+		// The saved broadcasts to the logged-in user whose time window holds now and that the
+		// user has not received yet; each gets its reception time, so it is answered once.
+		List<BroadcastMessageDto> messages = new ArrayList<>();
+		Date now = new Date();
+		for (BroadcastMessageStatusFullDto status : all(BroadcastMessageStatusFullDto.class)) {
+			BroadcastMessageFullDto message = status.getBroadcastMessage() == null ? null
+					: byId(BroadcastMessageFullDto.class, status.getBroadcastMessage().getId());
+			if (message != null && status.getReceptionTime() == null && status.getRecipient() != null
+					&& status.getRecipient().getId().equals(loggedIn) && !now.before(message.getTime())
+					&& !now.after(message.getExpireTime())) {
+				status.setReceptionTime(now);
+				store(List.of(status), List.of());
+				messages.add(message);
+			}
+		}
+		return messages;
 	}
 
 	@Override
