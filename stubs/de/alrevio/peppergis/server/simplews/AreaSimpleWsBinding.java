@@ -86,7 +86,8 @@ public class AreaSimpleWsBinding extends AbstractSimpleWsBinding implements Area
 
 	@Override
 	public Collection<AreaLayerDto> getAreaLayer(String layerName) {
-		return new ArrayList<>();
+		return all(AreaLayerFullDto.class).stream().filter(l -> layerName.equals(l.getDisplayname()))
+				.collect(Collectors.toList());
 	}
 
 	@Override
