@@ -58,10 +58,13 @@ public class CommonSimpleWsBinding extends AbstractSimpleWsBinding implements Co
 		return byIds(AbstractSpecificDto.class, dtos.stream().map(AbstractDto::getId).collect(Collectors.toList()));
 	}
 
+	/**
+	 * The saved DTOs of the class with the ids; without ids, all saved DTOs of the class.
+	 */
 	@Override
 	public <S extends Dto> Collection<S> fetchModelsById(Class<? extends Dto> dtoClass, Collection<Long> ids) {
 		@SuppressWarnings("unchecked")
-		Collection<S> result = (Collection<S>) byIds(dtoClass, ids);
+		Collection<S> result = (Collection<S>) (ids == null ? all(dtoClass) : byIds(dtoClass, ids));
 		return result;
 	}
 

@@ -112,14 +112,17 @@ public abstract class ResourcePlanningMainPane extends EmptyAWTEventListernerPan
 		final JPanel middlePane = ClientSwingUtil.createPanelForComponent(planPane,
 				ModelEnviroment.getMessageResolver().resolveMessage("gui.resource.planning"));
 		middlePane.setPreferredSize(new Dimension(1500, 600));
-		final JPanel rightPane = ClientSwingUtil.createPanelForComponent(filterPane,
-				ModelEnviroment.getMessageResolver().resolveMessage("gui.filter.filter"));
-		final JSplitPane centerPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, middlePane, rightPane);
-
-		centerPane.setOneTouchExpandable(true);
-
 		add(getControlPane(), BorderLayout.NORTH);
-		add(centerPane, BorderLayout.CENTER);
+		// Without a filter pane (no edit right) the plan stands alone.
+		if (filterPane == null) {
+			add(middlePane, BorderLayout.CENTER);
+		} else {
+			final JPanel rightPane = ClientSwingUtil.createPanelForComponent(filterPane,
+					ModelEnviroment.getMessageResolver().resolveMessage("gui.filter.filter"));
+			final JSplitPane centerPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, middlePane, rightPane);
+			centerPane.setOneTouchExpandable(true);
+			add(centerPane, BorderLayout.CENTER);
+		}
 		this.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
 	}
 
