@@ -131,6 +131,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.SortedSet;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
 
 import org.ralsarix.math.projection.CoordinateFactory;
 import org.ralsarix.util.datatypes.Quad;
@@ -139,9 +141,45 @@ import org.ralsarix.util.datatypes.Tupel;
 /**
  * Stand-in of the server's binding of {@link AsynchronousBi}: the server is not part of this
  * repository. It answers from what the client saved in the in-memory store and computes nothing;
- * everything else gets an empty answer.
+ * everything else gets an empty answer. A server job it is asked to start (an import from a file,
+ * an export) gets a job id and is reported finished at once: it imports nothing, so its report
+ * counts nothing, and an export holds no rows.
  */
 public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding implements AsynchronousBi {
+
+	/**
+	 * The started jobs by their id, until the client removes their result.
+	 */
+	private static final Map<String, AsynchronousDto<?>> JOBS = new ConcurrentHashMap<>();
+
+	private static final AtomicLong LAST_JOB_ID = new AtomicLong();
+
+	/**
+	 * Starts a job, reported finished with the result, and answers its id.
+	 */
+	private static String finished(Serializable result) {
+		AsynchronousDto<Serializable> job = new AsynchronousDto<>(1);
+		job.setPercent(100, 0);
+		job.setResult(result);
+		job.setStatus(AsynchronousDto.Status.SUCCESS);
+		String id = "job-" + LAST_JOB_ID.incrementAndGet();
+		JOBS.put(id, job);
+		return id;
+	}
+
+	/**
+	 * An export's file: the stand-in holds no rows to write.
+	 */
+	private static DefaultExportDto noRows() {
+		DefaultExportDto export = new DefaultExportDto();
+		export.setContent(new byte[0]);
+		return export;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T> AsynchronousDto<T> job(String id) {
+		return (AsynchronousDto<T>) copy(JOBS.get(id));
+	}
 
 	@Override
 	public <T> AsynchronousDto<T> getCommenResult(String resultId) {
@@ -202,6 +240,7 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 
 	@Override
 	public void removeResult(String resultId) {
+		JOBS.remove(resultId);
 	}
 
 	@Override
@@ -337,12 +376,12 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 
 	@Override
 	public AsynchronousDto<DefaultExportDto> getExportParcelResult(String resultId) {
-		return null;
+		return job(resultId);
 	}
 
 	@Override
 	public String exportParcel(ExportParcelType exportParcelType, AreaLayerDto layer, Date mapDate) {
-		return null;
+		return finished(noRows());
 	}
 
 	@Override
@@ -363,32 +402,32 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 
 	@Override
 	public String exportStreetAlias() {
-		return null;
+		return finished(noRows());
 	}
 
 	@Override
 	public AsynchronousDto<DefaultExportDto> getExportStreetAliasResult(String resultId) {
-		return null;
+		return job(resultId);
 	}
 
 	@Override
 	public String exportDistrictAlias() {
-		return null;
+		return finished(noRows());
 	}
 
 	@Override
 	public AsynchronousDto<DefaultExportDto> getExportDistrictAliasResult(String resultId) {
-		return null;
+		return job(resultId);
 	}
 
 	@Override
 	public String exportCityAlias() {
-		return null;
+		return finished(noRows());
 	}
 
 	@Override
 	public AsynchronousDto<DefaultExportDto> getExportCityAliasResult(String resultId) {
-		return null;
+		return job(resultId);
 	}
 
 	@Override
@@ -562,12 +601,12 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 
 	@Override
 	public String exportParcelsWithBadSegment() {
-		return null;
+		return finished(noRows());
 	}
 
 	@Override
 	public AsynchronousDto<DefaultExportDto> getExportParcelsWithBadSegmentResult(String result) {
-		return null;
+		return job(result);
 	}
 
 	@Override
@@ -793,12 +832,12 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 
 	@Override
 	public AsynchronousDto<CustomerImportReportDto> getImportCustomerCsvResult(String resultId) {
-		return null;
+		return job(resultId);
 	}
 
 	@Override
 	public String importCustomerCsv(CustomerImportDto csvImportDto) {
-		return null;
+		return finished(new CustomerImportReportDto(0, 0, 0, 0, 0, null));
 	}
 
 	@Override

@@ -53,6 +53,7 @@ import de.alrevio.peppergis.exception.TourImport2Exception;
 import de.alrevio.peppergis.exception.TourImportException;
 import de.alrevio.util.geo.dto.ImmutablePointDto;
 import de.alrevio.util.international.country.Country;
+import de.alrevio.util.message.error.ErrorMessages;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -64,7 +65,8 @@ import org.ralsarix.util.datatypes.Tupel;
 /**
  * Stand-in of the server's binding of {@link ImportBi}: the server is not part of this
  * repository. It answers from what the client saved in the in-memory store and computes nothing;
- * everything else gets an empty answer.
+ * everything else gets an empty answer. It reads no file it is handed: an import reports nothing
+ * imported.
  */
 public class ImportSimpleWsBinding extends AbstractSimpleWsBinding implements ImportBi {
 
@@ -139,13 +141,13 @@ public class ImportSimpleWsBinding extends AbstractSimpleWsBinding implements Im
 	@Override
 	public DelivererImportReportDto importDelivererCsv(DelivererCsvImportDto importDto)
 			throws DelivererImportException {
-		return null;
+		return noDeliverersImported();
 	}
 
 	@Override
 	public DelivererImportReportDto importAreaDelivererCsv(DelivererCsvImportDto importDto)
 			throws DelivererImportException {
-		return null;
+		return noDeliverersImported();
 	}
 
 	@Override
@@ -253,6 +255,15 @@ public class ImportSimpleWsBinding extends AbstractSimpleWsBinding implements Im
 	@Override
 	public AreaPoiImportReportDto importAreaPoi(AreaPoiImportDto importDto) {
 		return null;
+	}
+
+	/**
+	 * It imports no deliverer from the file it is handed: a report of none new and none updated.
+	 */
+	private static DelivererImportReportDto noDeliverersImported() {
+		DelivererImportReportDto report = new DelivererImportReportDto();
+		report.setErrorMessages(new ErrorMessages());
+		return report;
 	}
 
 	/**

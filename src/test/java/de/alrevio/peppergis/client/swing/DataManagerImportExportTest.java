@@ -1,0 +1,152 @@
+package de.alrevio.peppergis.client.swing;
+
+import static de.alrevio.peppergis.client.swing.PepperGisDesktopApplicationTest.find;
+import static de.alrevio.peppergis.client.swing.PepperGisDesktopApplicationTest.logIn;
+import static de.alrevio.peppergis.client.swing.PepperGisDesktopApplicationTest.mainWindow;
+import static de.alrevio.peppergis.client.swing.PepperGisDesktopApplicationTest.openModuleWindow;
+import static de.alrevio.peppergis.client.swing.PepperGisDesktopApplicationTest.start;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
+import de.alrevio.peppergis.configuration.gui.actions.ExportParcelAction;
+import de.alrevio.peppergis.importer.action.CustomerImportAction;
+import de.alrevio.peppergis.server.simplews.AbstractSimpleWsBinding;
+
+import java.awt.Component;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.Action;
+import javax.swing.JFileChooser;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+import javax.swing.JTextPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Runs the data manager window's Import and Export menus as a user does: an import wizard on a
+ * file the test writes, to its report, and an export to the file the user chooses.
+ */
+public class DataManagerImportExportTest {
+
+	@ClassRule
+	public static final TemporaryFolder FOLDER = new TemporaryFolder();
+
+	private static JMenuBar menuBar;
+
+	@BeforeClass
+	public static void openTheDataManager() throws Exception {
+		start();
+		logIn(AbstractSimpleWsBinding.USER_LOGIN, AbstractSimpleWsBinding.USER_PASSWORD);
+		menuBar = openModuleWindow(mainWindow(), PepperGisDesktopApplicationActions.DATA_ACTION, null).getJMenuBar();
+	}
+
+	@Test
+	public void aCustomerFileRunsThroughTheImportWizardToItsReport() throws Exception {
+		File file = FOLDER.newFile("customers.csv");
+		Files.writeString(file.toPath(), "Kundennummer;Vorname;Nachname;PLZ;Ort;Strasse;Hausnummer\n"
+				+ "K1;Anna;Berg;10115;Berlin;Invalidenstr.;1\nK2;Bernd;Feld;10117;Berlin;Unter den Linden;2\n");
+		Window wizard = open(CustomerImportAction.class);
+		JTextField fileField = (JTextField) find(wizard, c -> c instanceof JTextField && c.isShowing());
+		SwingUtilities.invokeAndWait(() -> {
+			fileField.setText(file.getAbsolutePath());
+			fileField.postActionEvent();
+		});
+		press(wizard, "Weiter");
+		press(wizard, "Weiter");
+		press(wizard, "Fertigstellen");
+		press(wizard, "Beenden");
+		JTextPane result = (JTextPane) find(wizard, JTextPane.class::isInstance);
+		assertEquals(ModelEnviroment.getMessageResolver().resolveMessage("messages.import.customers.result", 0, 0, 0, 0, 0),
+				result.getText().trim());
+	}
+
+	@Test
+	public void theParcelExportAskedForItsOptionsIsSavedToTheChosenFile() throws Exception {
+		Window question = open(ExportParcelAction.class);
+		JOptionPane pane = (JOptionPane) find(question, JOptionPane.class::isInstance);
+		SwingUtilities.invokeAndWait(() -> pane.setValue(JOptionPane.YES_OPTION));
+		JFileChooser chooser = (JFileChooser) shown(JFileChooser.class::isInstance);
+		SwingUtilities.invokeAndWait(() -> {
+			chooser.setSelectedFile(new File(FOLDER.getRoot(), "export.csv"));
+			chooser.approveSelection();
+		});
+		File saved = new File(FOLDER.getRoot(), "export_Parcels.csv");
+		for (long end = System.currentTimeMillis() + 20000; !saved.isFile(); Thread.sleep(100)) {
+			assertTrue("export saved", System.currentTimeMillis() < end);
+		}
+	}
+
+	/**
+	 * Chooses the menu item of the action and waits for the window it opens.
+	 */
+	private static Window open(Class<? extends Action> action) throws Exception {
+		List<JMenuItem> items = new ArrayList<>();
+		for (int i = 0; i < menuBar.getMenuCount(); i++) {
+			collect(menuBar.getMenu(i), items);
+		}
+		JMenuItem item = items.stream().filter(i -> action.isInstance(i.getAction())).findFirst().orElse(null);
+		assertNotNull(action.getSimpleName(), item);
+		SwingUtilities.invokeLater(item::doClick);
+		Component shown = shown(c -> c instanceof Window && c.isShowing() && c.getClass().getName().startsWith("javax.swing.J"));
+		return (Window) shown;
+	}
+
+	private static void collect(JMenu menu, List<JMenuItem> items) {
+		for (int i = 0; i < menu.getItemCount(); i++) {
+			JMenuItem item = menu.getItem(i);
+			if (item instanceof JMenu) {
+				collect((JMenu) item, items);
+			} else if (item != null) {
+				items.add(item);
+			}
+		}
+	}
+
+	/**
+	 * Waits for a component that fits in a shown dialog.
+	 */
+	private static Component shown(Predicate<Component> fits) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(100)) {
+			for (Window window : Window.getWindows()) {
+				Component found = window.isShowing() && !(window instanceof PepperGisDesktopApplication) ? find(window, fits) : null;
+				if (found != null) {
+					Thread.sleep(300);
+					return found;
+				}
+			}
+		}
+		throw new AssertionError("nothing shown");
+	}
+
+	/**
+	 * Presses the wizard's button once it is enabled.
+	 */
+	private static void press(Window wizard, String text) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(100)) {
+			AbstractButton button = (AbstractButton) find(wizard,
+					c -> c instanceof AbstractButton && c.isShowing() && text.equals(((AbstractButton) c).getText()));
+			if (button != null && button.isEnabled()) {
+				SwingUtilities.invokeLater(button::doClick);
+				Thread.sleep(300);
+				return;
+			}
+		}
+		throw new AssertionError(text + " not pressed");
+	}
+}
