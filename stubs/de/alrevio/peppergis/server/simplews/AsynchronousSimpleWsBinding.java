@@ -847,7 +847,7 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 
 	@Override
 	public AsynchronousDto<SearchResultDto<Dto>> getSearchResultDto(String resultId) {
-		return null;
+		return job(resultId);
 	}
 
 	@Override
@@ -862,12 +862,12 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 
 	@Override
 	public AsynchronousDto<SearchResultDto<Tupel<CustomerDto, Double>>> getCustomerSearchResult(String resultId) {
-		return null;
+		return job(resultId);
 	}
 
 	@Override
 	public String searchMarket2Customers(Market2CustomerSearchDto dto) {
-		return null;
+		return finished(new CustomerSearchSimpleWsBinding().searchMarket2Customers(dto));
 	}
 
 	@Override
@@ -877,7 +877,7 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 
 	@Override
 	public String searchMarket2DistributionOrders(Market2DistributionOrderSearchDto dto) {
-		return null;
+		return finished(new DistributionOrderSimpleWsBinding().searchMarket2DistributionOrders(dto));
 	}
 
 	@Override

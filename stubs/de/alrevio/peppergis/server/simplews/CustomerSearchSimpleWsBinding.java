@@ -3,13 +3,18 @@ package de.alrevio.peppergis.server.simplews;
 import de.alrevio.peppergis.bi.CustomerSearchBi;
 import de.alrevio.peppergis.dto.AbstractDto;
 import de.alrevio.peppergis.dto.AbstractSpecificDto;
+import de.alrevio.peppergis.dto.Dto;
 import de.alrevio.peppergis.dto.area.AreaLayerActivityPeriodFullDto;
+import de.alrevio.peppergis.dto.base.CustomerContactFullDto;
 import de.alrevio.peppergis.dto.base.CustomerDto;
 import de.alrevio.peppergis.dto.base.CustomerFullDto;
 import de.alrevio.peppergis.dto.base.StaticChoiceValueDto;
 import de.alrevio.peppergis.dto.lucene.CustomerSearchDto;
+import de.alrevio.peppergis.dto.market2.search.Market2CustomerContactSearchDto;
 import de.alrevio.peppergis.dto.market2.search.Market2CustomerSearchDto;
+import de.alrevio.peppergis.dto.market2.search.Market2CustomerSearchDto.CustomerTypeDto;
 import de.alrevio.peppergis.dto.market2.search.Market2StopSearchDto;
+import de.alrevio.peppergis.dto.market2.search.TextSearchDto;
 import de.alrevio.peppergis.dto.search.SearchResultDto;
 import de.alrevio.peppergis.dto.tour.Market2StopSearchFilterDto;
 import de.alrevio.peppergis.dto.tour.StopDto;
@@ -19,8 +24,10 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
 import java.util.List;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
+import org.ralsarix.util.StringUtil;
 import org.ralsarix.util.datatypes.Tupel;
 
 /**
@@ -56,9 +63,87 @@ public class CustomerSearchSimpleWsBinding extends AbstractSimpleWsBinding imple
 		return new ArrayList<>();
 	}
 
+	/**
+	 * The saved customers that match the criteria it can read from the customer itself: numbers,
+	 * names, legal forms, types, classes of business, group, layer and the names of its contacts.
+	 * Each hit has no score.
+	 */
 	@Override
 	public SearchResultDto<Tupel<CustomerDto, Double>> searchMarket2Customers(Market2CustomerSearchDto searchDto) {
-		return null;
+		CustomerTypeDto type = searchDto.getCustomerType();
+		Market2CustomerContactSearchDto contact = searchDto.getCustomerContact();
+		List<Tupel<CustomerDto, Double>> hits = all(CustomerFullDto.class).stream()
+				.filter(c -> matches(searchDto.getCustomerNumber(), c.getCustomerNumber())
+						&& matches(searchDto.getBusinessPartnerNumber(), c.getBusinessPartnerNumber())
+						&& (matches(searchDto.getAllCustomerNumber(), c.getCustomerNumber())
+								|| matches(searchDto.getAllCustomerNumber(), c.getBusinessPartnerNumber()))
+						&& matches(searchDto.getInvoiceSystemCustomerNumber(), c.getInvoiceSystemCustomerNumber())
+						&& matches(searchDto.getCompanyName(), c.getCompanyName())
+						&& matches(searchDto.getFirstName(), c.getFirstName())
+						&& matches(searchDto.getLastName(), c.getLastName())
+						&& in(searchDto.getLegalForm(), c.getLegalForm())
+						&& in(searchDto.getClassOfBusiness1Ids(), idOf(c.getClassOfBusiness1()))
+						&& in(searchDto.getClassOfBusiness2Ids(), idOf(c.getClassOfBusiness2()))
+						&& in(searchDto.getCustomerGroupIds(), idOf(c.getCustomerGroup()))
+						&& in(searchDto.getLayerIds(), idOf(c.getAreaLayer()))
+						&& (type == null || is(type.getPrincipal(), c.getIsPrincipal())
+								&& is(type.getServiceProvider(), c.getIsServiceProvider())
+								&& is(type.getPartner(), c.getIsPartner()) && is(type.getConsignee(), c.getIsConsignee())
+								&& is(type.getAgency(), c.getIsAgency()) && is(type.getWebportalUser(), c.getIsWebportalUser())
+								&& is(type.getAreaDelivererServiceProvider(), c.getIsAreaDelivererServiceProvider())
+								&& is(type.getLogistican(), c.getIsLogistican()) && is(type.getVip(), c.getIsVip())
+								&& is(type.getPotential(), c.getPotential())
+								&& is(type.getAdvancePayment(), c.getAdvancePayment() != null))
+						&& (contact == null || children(c, "customerContacts").stream().map(CustomerContactFullDto.class::cast)
+								.anyMatch(p -> matches(contact.getFirstName(), p.getFirstName())
+										&& matches(contact.getLastName(), p.getLastName())
+										&& matches(contact.getProfession(), p.getProfession()))))
+				.map(c -> new Tupel<CustomerDto, Double>(c, null)).collect(Collectors.toList());
+		return resultOf(hits, searchDto.getLimit());
+	}
+
+	/**
+	 * A page of all hits, cut at the limit when one is given.
+	 */
+	static <R> SearchResultDto<R> resultOf(List<R> hits, int limit) {
+		SearchResultDto<R> result = new SearchResultDto<>();
+		result.setRealCount(hits.size());
+		result.setMaxResultCount(limit > 0 ? limit : hits.size());
+		result.setResult(hits);
+		return result;
+	}
+
+	/**
+	 * Whether the text meets the criterion: none or a blank one is met by every text; a wildcard
+	 * criterion takes * for any characters and ? for one, the others ask for the whole text.
+	 */
+	static boolean matches(TextSearchDto criterion, String text) {
+		if (criterion == null || StringUtil.isBlank(criterion.getSearchText())) {
+			return true;
+		}
+		if (text == null) {
+			return false;
+		}
+		String pattern = criterion.getSearchType() == TextSearchDto.SearchType.WILDCARD
+				? Pattern.quote(criterion.getSearchText()).replace("*", "\\E.*\\Q").replace("?", "\\E.\\Q")
+				: Pattern.quote(criterion.getSearchText());
+		return Pattern.compile(pattern, criterion.isCaseInsensitive() ? Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE : 0)
+				.matcher(text).matches();
+	}
+
+	/**
+	 * Whether the value is one of the wanted; no wanted values take every value.
+	 */
+	static boolean in(Collection<?> wanted, Object value) {
+		return wanted == null || wanted.isEmpty() || wanted.contains(value);
+	}
+
+	static Long idOf(Object dto) {
+		return dto == null ? null : ((Dto) dto).getId();
+	}
+
+	private static boolean is(Boolean wanted, Boolean value) {
+		return wanted == null || wanted.equals(Boolean.TRUE.equals(value));
 	}
 
 	@Override
@@ -73,7 +158,8 @@ public class CustomerSearchSimpleWsBinding extends AbstractSimpleWsBinding imple
 
 	@Override
 	public Collection<CustomerDto> getAgencies() {
-		return new ArrayList<>();
+		return all(CustomerFullDto.class).stream().filter(c -> Boolean.TRUE.equals(c.getIsAgency()))
+				.collect(Collectors.toList());
 	}
 
 	@Override

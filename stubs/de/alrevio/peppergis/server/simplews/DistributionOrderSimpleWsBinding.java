@@ -1,11 +1,17 @@
 package de.alrevio.peppergis.server.simplews;
 
+import static de.alrevio.peppergis.server.simplews.CustomerSearchSimpleWsBinding.idOf;
+import static de.alrevio.peppergis.server.simplews.CustomerSearchSimpleWsBinding.in;
+import static de.alrevio.peppergis.server.simplews.CustomerSearchSimpleWsBinding.matches;
+import static de.alrevio.peppergis.server.simplews.CustomerSearchSimpleWsBinding.resultOf;
+
 import de.alrevio.peppergis.bi.DistributionOrderBi;
 import de.alrevio.peppergis.distributionorder.price.DistributionOrderExceededWeightPolicy;
 import de.alrevio.peppergis.dto.area.AreaLayerDto;
 import de.alrevio.peppergis.dto.area.AreaObjectDto;
 import de.alrevio.peppergis.dto.area.AreaStaticChoiceAttributeValueDto;
 import de.alrevio.peppergis.dto.base.CustomerDto;
+import de.alrevio.peppergis.dto.base.CustomerFullDto;
 import de.alrevio.peppergis.dto.base.PoiDto;
 import de.alrevio.peppergis.dto.base.StaticDeliveryTourAreaLocationDto;
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderCountResult;
@@ -19,6 +25,7 @@ import de.alrevio.peppergis.dto.distributionorder.DistributionOrderProductDto;
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderProjectDto;
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderServiceProviderSettingsRelationDto;
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderShellCreationResultDto;
+import de.alrevio.peppergis.dto.distributionorder.DistributionOrderStatusObjectFullDto;
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderTextBrickDto;
 import de.alrevio.peppergis.dto.distributionorder.RecurringDistributionOrderDateResultDto;
 import de.alrevio.peppergis.dto.filter.AreaFilterDto;
@@ -39,12 +46,14 @@ import de.alrevio.peppergis.type.distributionorder.DistributionOrderStatus;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.ralsarix.util.datatypes.Tripel;
 import org.ralsarix.util.datatypes.Tupel;
@@ -91,9 +100,43 @@ public class DistributionOrderSimpleWsBinding extends AbstractSimpleWsBinding im
 		return null;
 	}
 
+	/**
+	 * The saved distribution orders that match the criteria it can read from the order itself:
+	 * number, name, theme, receipt number, invoice group, current status, project, product,
+	 * format, origin, delivery date, agency and the customer's number and names.
+	 */
 	@Override
 	public SearchResultDto<DistributionOrderDto> searchMarket2DistributionOrders(Market2DistributionOrderSearchDto searchDto) {
-		return null;
+		List<DistributionOrderDto> hits = all(DistributionOrderFullDto.class).stream().filter(o -> {
+			CustomerFullDto customer = o.getCustomer() == null ? null : byId(CustomerFullDto.class, o.getCustomer().getId());
+			return matches(searchDto.getOrderNumber(), o.getOrderNumber()) && matches(searchDto.getName(), o.getName())
+					&& matches(searchDto.getTheme(), o.getTheme()) && matches(searchDto.getReceiptNumber(), o.getReceiptNumber())
+					&& matches(searchDto.getInvoiceGroup(), o.getInvoiceGroup())
+					&& in(searchDto.getDistributionOrderTypes(), currentStatus(o))
+					&& in(searchDto.getProjectIds(), idOf(o.getDistributionProject()))
+					&& in(searchDto.getProductIds(), idOf(o.getProduct())) && in(searchDto.getFormatIds(), idOf(o.getFormat()))
+					&& (searchDto.getOrigin() == null || searchDto.getOrigin() == o.getOrigin())
+					&& in(searchDto.getAgencyCustomerIds(), idOf(o.getAgency()))
+					&& (searchDto.getDeliveryDateRanges() == null || searchDto.getDeliveryDateRanges().stream()
+							.anyMatch(r -> o.getDeliveryDate() != null
+									&& (r.getElement1() == null || !o.getDeliveryDate().before(r.getElement1()))
+									&& (r.getElement2() == null || !o.getDeliveryDate().after(r.getElement2()))))
+					&& matches(searchDto.getCustomerNumber(), customer == null ? null : customer.getCustomerNumber())
+					&& (searchDto.getCustomerAllName() == null || customer != null
+							&& (matches(searchDto.getCustomerAllName(), customer.getCompanyName())
+									|| matches(searchDto.getCustomerAllName(), customer.getFirstName())
+									|| matches(searchDto.getCustomerAllName(), customer.getLastName())));
+		}).collect(Collectors.toList());
+		return resultOf(hits, searchDto.getLimit());
+	}
+
+	/**
+	 * The status of the saved order's status object set last.
+	 */
+	static DistributionOrderStatus currentStatus(DistributionOrderFullDto order) {
+		return children(order, "distributionOrderStatus").stream().map(DistributionOrderStatusObjectFullDto.class::cast)
+				.filter(s -> s.getSetDate() != null).max(Comparator.comparing(DistributionOrderStatusObjectFullDto::getSetDate))
+				.map(DistributionOrderStatusObjectFullDto::getStatus).orElse(null);
 	}
 
 	@Override

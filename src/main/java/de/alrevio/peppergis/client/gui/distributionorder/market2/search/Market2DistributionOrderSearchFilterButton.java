@@ -1,5 +1,6 @@
 package de.alrevio.peppergis.client.gui.distributionorder.market2.search;
 
+import de.alrevio.peppergis.client.gui.area.AreaLayerComboBox;
 import de.alrevio.peppergis.client.gui.common.AbstractModelComboBox;
 import de.alrevio.peppergis.client.gui.common.EnumComboBox;
 import de.alrevio.peppergis.client.gui.common.EnumItem;
@@ -7,14 +8,24 @@ import de.alrevio.peppergis.client.gui.customer.market2.Market2TableModel;
 import de.alrevio.peppergis.client.gui.distributionorder.market2.Market2DistributionOrderColumns;
 import de.alrevio.peppergis.client.gui.distributionorder.market2.search.Market2DistributionOrderSearchFilters.DistributionOrderFields;
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
+import de.alrevio.peppergis.client.model.area.AreaAttributeValueDescriptorModel;
+import de.alrevio.peppergis.client.model.area.AreaLayerModel;
+import de.alrevio.peppergis.client.model.area.AreaStaticChoiceAttributeValueModel;
 import de.alrevio.peppergis.client.model.base.CustomerModel;
+import de.alrevio.peppergis.client.model.base.PoiModel;
 import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderModel;
 import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderProjectModel;
 import de.alrevio.peppergis.client.util.CustomerModelUtil;
+import de.alrevio.peppergis.client.util.PoiModelUtil;
 import de.alrevio.peppergis.client.util.distributionorder.DistributionOrderModelUtil;
 import de.alrevio.peppergis.dto.market2.search.Market2DistributionOrderSearchDto;
 import de.alrevio.peppergis.dto.market2.search.TextSearchDto;
+import de.alrevio.peppergis.type.AreaObjectGenInfoDiscriminator;
+import de.alrevio.peppergis.type.PoiType;
+import de.alrevio.peppergis.type.distributionorder.DistributionOrderInvoiceStatus;
+import de.alrevio.peppergis.type.distributionorder.DistributionOrderOrigin;
 import de.alrevio.peppergis.type.distributionorder.DistributionOrderStatus;
+import de.alrevio.util.collection.CollectionUtil;
 import de.alrevio.util.common.PrimitiveUtil;
 
 import java.util.Collection;
@@ -34,7 +45,7 @@ import org.ralsarix.util.datatypes.Tripel;
 import org.ralsarix.util.datatypes.Tupel;
 
 /**
- * Filter button for the distribution order search. It converts the six DistributionOrderFields to
+ * Filter button for the distribution order search. It converts the DistributionOrderFields to
  * a Market2DistributionOrderSearchDto and back, and saves which fields are selected as JSON.
  */
 public class Market2DistributionOrderSearchFilterButton extends
@@ -120,6 +131,35 @@ public class Market2DistributionOrderSearchFilterButton extends
 				.get(Market2DistributionOrderSearchFilters.DistributionOrderFields.AGENCY);
 		if (agency != null) {
 			market2DistributionOrderSearchDto.setAgencyCustomerIds(Collections.singletonList(agency.getId()));
+		}
+		market2DistributionOrderSearchDto.setName(createTextSearchDto(data.get(DistributionOrderFields.NAME)));
+		market2DistributionOrderSearchDto.setInvoiceGroup(createTextSearchDto(data.get(DistributionOrderFields.INVOICE_GROUP)));
+		market2DistributionOrderSearchDto.setReceiptNumber(createTextSearchDto(data.get(DistributionOrderFields.RECEIPT_NUMBER)));
+		market2DistributionOrderSearchDto.setTheme(createTextSearchDto(data.get(DistributionOrderFields.THEME)));
+		market2DistributionOrderSearchDto.setArea(createTextSearchDto(data.get(DistributionOrderFields.AREA)));
+		market2DistributionOrderSearchDto.setHasAttachments((Boolean) data.get(DistributionOrderFields.HAS_ATTACHMENT));
+		market2DistributionOrderSearchDto.setHasManualOversheetValue((Boolean) data.get(DistributionOrderFields.MANUAL_OVERSHEET_VALUE));
+		market2DistributionOrderSearchDto.setHasCreditVoucher((Boolean) data.get(DistributionOrderFields.HAS_CREDIT_VOUCHER));
+		Object origin = data.get(DistributionOrderFields.ORIGIN);
+		if (origin instanceof EnumItem<?>) {
+			market2DistributionOrderSearchDto.setOrigin(((EnumItem<DistributionOrderOrigin>) origin).getT());
+		}
+		Object invoiceStatus = data.get(DistributionOrderFields.INVOICE_STATUS);
+		if (invoiceStatus instanceof EnumItem<?>) {
+			market2DistributionOrderSearchDto.setInvoiceStatus(
+					Collections.singletonList(((EnumItem<DistributionOrderInvoiceStatus>) invoiceStatus).getT()));
+		}
+		AreaLayerModel layer = (AreaLayerModel) data.get(DistributionOrderFields.LAYER);
+		if (layer != null) {
+			market2DistributionOrderSearchDto.setAreaLayerIds(Collections.singletonList(layer.getId()));
+		}
+		PoiModel poi = (PoiModel) data.get(DistributionOrderFields.DISTRIBUTION_ORDER_POI_LOCATION);
+		if (poi != null) {
+			market2DistributionOrderSearchDto.setDistributionOrderPoiIds(Collections.singletonList(poi.getId()));
+		}
+		AreaStaticChoiceAttributeValueModel edition = (AreaStaticChoiceAttributeValueModel) data.get(DistributionOrderFields.EDITION);
+		if (edition != null) {
+			market2DistributionOrderSearchDto.setEditionIds(Collections.singletonList(edition.getId()));
 		}
 	}
 
@@ -291,6 +331,36 @@ public class Market2DistributionOrderSearchFilterButton extends
 			EnumComboBox<DistributionOrderStatus> distributionOrderTypes = new EnumComboBox<DistributionOrderStatus>(
 					DistributionOrderStatus.class, true);
 			return (JComboBox<X>) distributionOrderTypes;
+		case ORIGIN:
+			return (JComboBox<X>) new EnumComboBox<DistributionOrderOrigin>(DistributionOrderOrigin.class, true);
+		case INVOICE_STATUS:
+			return (JComboBox<X>) new EnumComboBox<DistributionOrderInvoiceStatus>(DistributionOrderInvoiceStatus.class, true);
+		case LAYER:
+			return (JComboBox<X>) new AreaLayerComboBox(getModelEnviroment(), true, AreaObjectGenInfoDiscriminator.getFreeHand());
+		case DISTRIBUTION_ORDER_POI_LOCATION:
+			return (JComboBox<X>) new AbstractModelComboBox<PoiModel>(getModelEnviroment().getAllCaller().getTourCaller()
+					.fetchPoisWithTypes(Collections.singletonList(PoiType.DISTRIBUTION_ORDER_LOCATION)), true) {
+				private static final long serialVersionUID = -1398361198795211252L;
+
+				@Override
+				protected String getStringRepresentation(PoiModel t) {
+					return PoiModelUtil.getName(t);
+				}
+			};
+		case EDITION:
+			// The editions are the static choices of the area attribute the stop search takes them from.
+			AreaAttributeValueDescriptorModel editions = getModelEnviroment().getAllCaller().getAreaCaller()
+					.fetchAllAreaAttributeValueDescriptors().stream()
+					.filter(d -> "AREA_DELIVERER_SERVICE_PROVIDER_OBJECT".equals(d.getKey())).findFirst().orElse(null);
+			return (JComboBox<X>) new AbstractModelComboBox<AreaStaticChoiceAttributeValueModel>(editions == null
+					? Collections.emptyList() : CollectionUtil.iterableToList(editions.iterableStaticChoiceValues()), true) {
+				private static final long serialVersionUID = -1398361198795211252L;
+
+				@Override
+				protected String getStringRepresentation(AreaStaticChoiceAttributeValueModel t) {
+					return t.getName();
+				}
+			};
 		default:
 			return super.createCombobox(e);
 		}
