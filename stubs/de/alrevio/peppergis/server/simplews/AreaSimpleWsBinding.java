@@ -22,6 +22,7 @@ import de.alrevio.peppergis.dto.area.AreaLayerFullDto;
 import de.alrevio.peppergis.dto.area.AreaLayerPinDto;
 import de.alrevio.peppergis.dto.area.AreaObjectCountsDto;
 import de.alrevio.peppergis.dto.area.AreaObjectDto;
+import de.alrevio.peppergis.dto.area.AreaObjectFullDto;
 import de.alrevio.peppergis.dto.area.AreaObjectResultDto;
 import de.alrevio.peppergis.dto.area.AreaObjectSearchDto;
 import de.alrevio.peppergis.dto.area.DeliveryRoundRelationDto;
@@ -54,6 +55,8 @@ import de.alrevio.peppergis.type.distributionorder.DistributionOrderCountingType
 import de.alrevio.peppergis.type.distributionorder.DistributionOrderCountingUseType;
 import de.alrevio.peppergis.type.distributionorder.DistributionOrderPriceType;
 import de.alrevio.peppergis.type.filter.disjunctClass.DisjunctClassFilterRelation;
+import de.alrevio.util.geo.ImmutableEnvelope;
+import de.alrevio.util.geo.ImmutableGeoObject;
 import de.alrevio.util.geo.dto.ImmutableEnvelopeDto;
 import de.alrevio.util.geo.dto.ImmutablePointDto;
 import de.alrevio.util.geo.dto.ImmutablePolygonKindDto;
@@ -72,6 +75,7 @@ import java.util.Map;
 import java.util.NavigableMap;
 import java.util.Set;
 import java.util.SortedSet;
+import java.util.TreeSet;
 import java.util.stream.Collectors;
 
 import org.ralsarix.util.datatypes.Tripel;
@@ -83,6 +87,14 @@ import org.ralsarix.util.datatypes.Tupel;
  * everything else gets an empty answer.
  */
 public class AreaSimpleWsBinding extends AbstractSimpleWsBinding implements AreaBi {
+
+	/**
+	 * The saved areas of the layer.
+	 */
+	private static List<AreaObjectFullDto> areasOf(AreaLayerDto layer) {
+		return all(AreaObjectFullDto.class).stream()
+				.filter(a -> a.getAreaLayer() != null && a.getAreaLayer().getId().equals(layer.getId())).collect(Collectors.toList());
+	}
 
 	@Override
 	public Collection<AreaLayerDto> getAreaLayer(String layerName) {
@@ -103,22 +115,22 @@ public class AreaSimpleWsBinding extends AbstractSimpleWsBinding implements Area
 	@Override
 	public Collection<AreaObjectDto> fetchAreaObjects(AreaLayerDto areaLayerDto, ImmutablePointDto p1,
 			ImmutablePointDto p2) {
-		return new ArrayList<>();
+		return fetchAreaObjectsWithoutIds(areaLayerDto, p1, p2, null);
 	}
 
 	@Override
 	public List<AreaObjectDto> fetchAreaObjectsByAreaLayer(AreaLayerDto areaLayerDto, AreaCompletationType type) {
-		return new ArrayList<>();
+		return new ArrayList<>(areasOf(areaLayerDto));
 	}
 
 	@Override
 	public AreaObjectDto fetchAreaObject(AreaLayerDto areaLayerDto, String key) {
-		return null;
+		return areasOf(areaLayerDto).stream().filter(a -> key.equals(a.getShortcut())).findFirst().orElse(null);
 	}
 
 	@Override
 	public Collection<AreaObjectDto> getAreaObjectsByKey(Collection<String> keys) {
-		return new ArrayList<>();
+		return all(AreaObjectFullDto.class).stream().filter(a -> keys.contains(a.getShortcut())).collect(Collectors.toList());
 	}
 
 	@Override
@@ -144,12 +156,12 @@ public class AreaSimpleWsBinding extends AbstractSimpleWsBinding implements Area
 	@Override
 	public Collection<AreaObjectDto> fetchAreaObjectsByAreaLayerAndKeys(AreaLayerDto areaLayerDto,
 			Collection<String> keys) {
-		return new ArrayList<>();
+		return areasOf(areaLayerDto).stream().filter(a -> keys.contains(a.getShortcut())).collect(Collectors.toList());
 	}
 
 	@Override
 	public Collection<Tupel<Long, String>> fetchAreaIdNameTupelsByAreaLayer(AreaLayerDto areaLayerDto) {
-		return new ArrayList<>();
+		return areasOf(areaLayerDto).stream().map(a -> new Tupel<>(a.getId(), a.getDisplayname())).collect(Collectors.toList());
 	}
 
 	@Override
@@ -220,7 +232,8 @@ public class AreaSimpleWsBinding extends AbstractSimpleWsBinding implements Area
 	@Override
 	public Collection<AreaObjectDto> getAreaObjectsByKeyAndLayerIds(Collection<String> keys,
 			Collection<Long> targetLayerIds) {
-		return new ArrayList<>();
+		return getAreaObjectsByKey(keys).stream().filter(a -> targetLayerIds.contains(((AreaObjectFullDto) a).getAreaLayer().getId()))
+				.collect(Collectors.toList());
 	}
 
 	@Override
@@ -239,7 +252,8 @@ public class AreaSimpleWsBinding extends AbstractSimpleWsBinding implements Area
 
 	@Override
 	public List<Tripel<Long, String, String>> getAreaObjectsIdAndCaptionsForLayer(AreaLayerDto areaLayerDto) {
-		return new ArrayList<>();
+		return areasOf(areaLayerDto).stream().map(a -> new Tripel<>(a.getId(), a.getShortcut(), a.getDisplayname()))
+				.collect(Collectors.toList());
 	}
 
 	@Override
@@ -282,7 +296,10 @@ public class AreaSimpleWsBinding extends AbstractSimpleWsBinding implements Area
 	@Override
 	public Collection<AreaObjectDto> fetchAreaObjectsWithoutIds(AreaLayerDto al, ImmutablePointDto firstPoint,
 			ImmutablePointDto secondPoint, Collection<Long> ids) {
-		return new ArrayList<>();
+		ImmutableEnvelope box = firstPoint == null || secondPoint == null ? null
+				: new ImmutableEnvelope(firstPoint.getGeoObject().getCoordinate(), secondPoint.getGeoObject().getCoordinate());
+		return areasOf(al).stream().filter(a -> ids == null || !ids.contains(a.getId()))
+				.filter(a -> box == null || a.getGeom() != null && a.getGeom().getGeoObject().intersects(box)).collect(Collectors.toList());
 	}
 
 	@Override
@@ -456,7 +473,7 @@ public class AreaSimpleWsBinding extends AbstractSimpleWsBinding implements Area
 
 	@Override
 	public SortedSet<Long> getAreaObjectsIdsForLayer(AreaLayerDto areaLayer) {
-		return null;
+		return areasOf(areaLayer).stream().map(AreaObjectFullDto::getId).collect(Collectors.toCollection(TreeSet::new));
 	}
 
 	@Override
@@ -529,7 +546,7 @@ public class AreaSimpleWsBinding extends AbstractSimpleWsBinding implements Area
 	@Override
 	public List<Tripel<Long, String, String>> getAreaObjectsIdAndCaptionsForLayerAndDate(AreaLayerDto layerId,
 			Date date, boolean active) {
-		return new ArrayList<>();
+		return getAreaObjectsIdAndCaptionsForLayer(layerId);
 	}
 
 	@Override
@@ -555,7 +572,15 @@ public class AreaSimpleWsBinding extends AbstractSimpleWsBinding implements Area
 
 	@Override
 	public ImmutableEnvelopeDto calculateEnvelope(AreaLayerDto areaLayerDto, Set<Long> whitelist, Date currentDate) {
-		return null;
+		// the editor hands in the ids of the areas it does not show
+		ImmutableGeoObject union = null;
+		for (AreaObjectFullDto area : areasOf(areaLayerDto)) {
+			if (area.getGeom() != null && (whitelist == null || !whitelist.contains(area.getId()))) {
+				ImmutableGeoObject geom = area.getGeom().getGeoObject();
+				union = union == null ? geom : union.union(geom);
+			}
+		}
+		return union == null ? null : ImmutableEnvelopeDto.create(union.getEnvelope());
 	}
 
 	@Override

@@ -18,6 +18,7 @@ import de.alrevio.peppergis.dto.base.BranchDto;
 import de.alrevio.peppergis.dto.base.LetterDto;
 import de.alrevio.peppergis.dto.base.PoiAttributeValueDescriptorDto;
 import de.alrevio.peppergis.dto.base.PoiDto;
+import de.alrevio.peppergis.dto.base.PoiFullDto;
 import de.alrevio.peppergis.dto.base.ServiceDto;
 import de.alrevio.peppergis.dto.base.ServiceValueDescriptorDto;
 import de.alrevio.peppergis.dto.distance.GeoDistanceMatrixWrapper;
@@ -81,6 +82,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.SortedSet;
+import java.util.stream.Collectors;
 
 import org.ralsarix.util.datatypes.Quad;
 import org.ralsarix.util.datatypes.Tripel;
@@ -210,7 +212,7 @@ public class TourSimpleWsBinding extends AbstractSimpleWsBinding implements Tour
 
 	@Override
 	public List<PoiDto> fetchPoisWithTypes(Collection<PoiType> types) {
-		return new ArrayList<>();
+		return all(PoiFullDto.class).stream().filter(p -> types.contains(p.getPoiType())).collect(Collectors.toList());
 	}
 
 	@Override

@@ -226,6 +226,9 @@ import de.alrevio.peppergis.client.util.ModelUtil;
 import de.alrevio.peppergis.exception.ValidateException;
 import de.alrevio.peppergis.simplebasearea.action.clipboard.AddClipboardSelectionAction;
 import de.alrevio.peppergis.simplebasearea.action.clipboard.AddClipboardSelectionFreehandAction;
+import de.alrevio.peppergis.simplebasearea.action.clipboard.CopyAreaAction;
+import de.alrevio.peppergis.simplebasearea.action.clipboard.InsertAreaAction;
+import de.alrevio.peppergis.simplebasearea.action.mark.RemoveHolesAction;
 import de.alrevio.peppergis.simplebasearea.makrocell.MakrocellHandlerImpl;
 import de.alrevio.peppergis.simplebasearea.microcell.MicrocellHandlerImpl;
 import de.alrevio.peppergis.simplebasearea.util.LexicalAreaObjectModelComparator;
@@ -873,10 +876,9 @@ public class BaseLayerEditorPanel extends AbstractAreaLayerEditorPanel implement
 
         initializeMarkActions();
         initializePointMarkActions();
-        // The mark set actions exist only on modifiable panels without real freehand. Each one
-        // calls dropMarkAction, which is created under the same not-unmodifyable condition, so it
-        // is never null there.
-        if (!unmodifyable && !allowsRealFreehand) {
+        // The mark set actions exist on modifiable panels. Each one calls dropMarkAction, which is
+        // created under the same not-unmodifyable condition, so it is never null there.
+        if (!unmodifyable) {
             addMarkSetAction = new AbstractBusyHandlingAction(ModelEnviroment.getMessageResolver()
                     .resolveMessage("messages.area.addMarkSet"), busyHandler) {
 
@@ -4900,12 +4902,12 @@ public class BaseLayerEditorPanel extends AbstractAreaLayerEditorPanel implement
 
 	@Override
 	public Action getCopyAreaAction() {
-		return null;
+		return new CopyAreaAction(this);
 	}
 
 	@Override
 	public Action getInsertAreaAction() {
-		return null;
+		return new InsertAreaAction(this);
 	}
 
 	@Override
@@ -5161,7 +5163,7 @@ public class BaseLayerEditorPanel extends AbstractAreaLayerEditorPanel implement
 	 */
 	@Override
 	public Action getRemoveHoleAction() {
-		return null;
+		return new RemoveHolesAction(this);
 	}
 
 	@Override

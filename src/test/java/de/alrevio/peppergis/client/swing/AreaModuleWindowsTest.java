@@ -11,28 +11,53 @@ import static org.junit.Assert.assertTrue;
 
 import de.alrevio.peppergis.PeppergisModuleContext;
 import de.alrevio.peppergis.client.auth.DefaultUserInformation;
+import de.alrevio.peppergis.client.gui.common.AbstractModelComboBox;
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
+import de.alrevio.peppergis.client.model.Model;
 import de.alrevio.peppergis.client.model.UndoManager;
+import de.alrevio.peppergis.client.model.area.AreaAttributeValueDescriptorModel;
+import de.alrevio.peppergis.client.model.area.AreaAttributeValueDescriptorModelImpl;
 import de.alrevio.peppergis.client.model.area.AreaLayerModel;
 import de.alrevio.peppergis.client.model.area.AreaLayerModelImpl;
+import de.alrevio.peppergis.client.model.base.BranchModel;
+import de.alrevio.peppergis.client.model.base.BranchModelImpl;
+import de.alrevio.peppergis.client.model.base.PoiModel;
+import de.alrevio.peppergis.client.model.base.PoiModelImpl;
+import de.alrevio.peppergis.client.swing.baselayer.BaseLayerEditorInternalFrame;
 import de.alrevio.peppergis.server.simplews.AbstractSimpleWsBinding;
+import de.alrevio.peppergis.simplebasearea.BaseLayerEditorPanel;
+import de.alrevio.peppergis.simplebasearea.gui.OpenAreaObjectChooserPane;
 import de.alrevio.peppergis.type.AreaObjectGenInfoDiscriminator;
+import de.alrevio.peppergis.type.AttributeValueType;
+import de.alrevio.peppergis.type.BranchType;
+import de.alrevio.peppergis.type.PoiType;
 import de.alrevio.peppergis.type.user.PeppergisModule;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Point;
+import java.awt.Robot;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.beans.PropertyVetoException;
 import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Supplier;
 import java.util.List;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -46,6 +71,10 @@ public class AreaModuleWindowsTest {
 
 	private static PepperGisDesktopApplication application;
 	private static AreaLayerModel layer;
+	/**
+	 * The rows of the area editor's last preselection dialog.
+	 */
+	private static List<String> preselection;
 
 	@BeforeClass
 	public static void startAndLogIn() throws Exception {
@@ -60,6 +89,28 @@ public class AreaModuleWindowsTest {
 		}
 		ModelEnviroment.setUserInformation(new DefaultUserInformation(ModelEnviroment.getUserInformation().getUserModel(), licences));
 		layer = saveLayer("Bezirke", AreaObjectGenInfoDiscriminator.AREA_OBJECT_GEN_FREEHAND);
+		// what a new area asks for: a branch of area deliverers, a distribution order location and
+		// the attribute that names it
+		save(() -> {
+			BranchModel branch = new BranchModelImpl();
+			branch.setName("Nord");
+			branch.setBranchType(BranchType.AREA_TOUR_DELIVERER);
+			return branch;
+		});
+		save(() -> {
+			PoiModel poi = new PoiModelImpl();
+			poi.setPoiNumber("P1");
+			poi.setName("Druckerei");
+			poi.setPoiType(PoiType.DISTRIBUTION_ORDER_LOCATION);
+			return poi;
+		});
+		save(() -> {
+			AreaAttributeValueDescriptorModel descriptor = new AreaAttributeValueDescriptorModelImpl();
+			descriptor.setKey("AREA_PRODUCTION_DELIVERY_POI");
+			descriptor.setName("Production delivery POI");
+			descriptor.setAttributeValueType(AttributeValueType.STRING);
+			return descriptor;
+		});
 	}
 
 	@Test
@@ -69,7 +120,7 @@ public class AreaModuleWindowsTest {
 				PepperGisDesktopApplicationActions.AREAPOIMANAGER_ACTION, PepperGisDesktopApplicationActions.AREAADMINISTRATION_ACTION }) {
 			windows.add(openModuleWindow(application, action, layer.getId()));
 		}
-		windows.add(openEditor());
+		windows.add(openEditor(layer.getDisplayname()));
 		Thread.sleep(2000);
 		for (AbstractPepperGisInternalFrame window : windows) {
 			assertEquals(window.getTitle(), List.of(), rawKeys(window));
@@ -78,10 +129,121 @@ public class AreaModuleWindowsTest {
 	}
 
 	/**
+	 * Area editor: on a freehand layer the user draws a polygon on the map (Geometries > draw
+	 * polygons, clicks at the corners, middle click to close), creates an area from it (Edit > New
+	 * area: key, name, location, group) and saves; opened again, the editor offers the area in its
+	 * preselection.
+	 */
+	@Test
+	public void anAreaDrawnInTheAreaEditorIsSavedAndOfferedWhenTheEditorOpensAgain() throws Exception {
+		AreaLayerModel real = saveLayer("Gebiete", AreaObjectGenInfoDiscriminator.AREA_OBJECT_GEN_REAL_FREEHAND);
+		BaseLayerEditorInternalFrame frame = (BaseLayerEditorInternalFrame) openEditor(real.getDisplayname());
+		assertEquals(List.of(), preselection);
+		BaseLayerEditorPanel panel = frame.getEditorPanel();
+		drawRectangle(frame, 100, 100, 300, 250);
+		click(frame, "Edit", "New area");
+		JDialog dialog = dialog("New area");
+		SwingUtilities.invokeAndWait(() -> {
+			List<Component> fields = new ArrayList<>();
+			collect(dialog, c -> {
+				if (c instanceof JTextField && c.isShowing()) {
+					fields.add(c);
+				}
+			});
+			((JTextField) fields.get(0)).setText("A1");
+			((JTextField) fields.get(1)).setText("Nord");
+			collect(dialog, c -> {
+				if (c instanceof AbstractModelComboBox && c.isShowing()) {
+					((JComboBox<?>) c).setSelectedIndex(((JComboBox<?>) c).getItemCount() - 1);
+				}
+			});
+		});
+		press(dialog, "OK");
+		for (long end = System.currentTimeMillis() + 20000; panel.getSelectedObjects().isEmpty(); Thread.sleep(100)) {
+			assertTrue("area created", System.currentTimeMillis() < end);
+		}
+		assertEquals(List.of(), dialogTexts());
+		assertNotNull(panel.getSelectedObjects().iterator().next().getGeom());
+		click(frame, "Edit", "Save");
+		Thread.sleep(2000);
+		assertEquals(List.of(), dialogTexts());
+		openEditor(real.getDisplayname());
+		assertEquals(List.of("true | A1 | Nord"), preselection);
+	}
+
+	/**
+	 * Draws a rectangle on the editor's map: Geometries > draw polygons, a click at each corner,
+	 * a middle click to close it.
+	 */
+	static void drawRectangle(BaseLayerEditorInternalFrame frame, int left, int top, int right, int bottom) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				frame.setMaximum(true);
+			} catch (PropertyVetoException e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		click(frame, "Geometries", "Polygone zeichnen");
+		Component map = frame.getEditorPanel().getNavigatorPanel();
+		int[][] corners = { { left, top }, { right, top }, { right, bottom }, { left, bottom } };
+		for (int[] corner : corners) {
+			mouse(map, corner[0], corner[1], InputEvent.BUTTON1_DOWN_MASK);
+		}
+		mouse(map, left + 1, top + 1, InputEvent.BUTTON2_DOWN_MASK);
+	}
+
+	static void click(JInternalFrame frame, String menuText, String itemText) throws Exception {
+		JMenuBar bar = frame.getJMenuBar();
+		for (int i = 0; i < bar.getMenuCount(); i++) {
+			JMenu menu = bar.getMenu(i);
+			for (int j = 0; menu.getText().equals(menuText) && j < menu.getItemCount(); j++) {
+				JMenuItem item = menu.getItem(j);
+				if (item != null && itemText.equals(item.getText())) {
+					assertTrue(itemText + " enabled", item.isEnabled());
+					SwingUtilities.invokeLater(item::doClick);
+					Thread.sleep(500);
+					return;
+				}
+			}
+		}
+		throw new AssertionError("no menu item " + menuText + " > " + itemText);
+	}
+
+	/**
+	 * Clicks the mouse button on the component's point as a user does, then waits longer than the
+	 * map's multi-click interval.
+	 */
+	static void mouse(Component component, int x, int y, int button) throws Exception {
+		Point origin = component.getLocationOnScreen();
+		Robot robot = new Robot();
+		robot.mouseMove(origin.x + x, origin.y + y);
+		robot.mousePress(button);
+		robot.mouseRelease(button);
+		Thread.sleep(800);
+	}
+
+	static JDialog dialog(String title) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(100)) {
+			for (Window window : Window.getWindows()) {
+				if (window instanceof JDialog && window.isShowing() && title.equals(((JDialog) window).getTitle())) {
+					return (JDialog) window;
+				}
+			}
+		}
+		throw new AssertionError("no dialog " + title);
+	}
+
+	static void press(Container container, String text) throws Exception {
+		AbstractButton button = (AbstractButton) find(container, c -> c instanceof AbstractButton && c.isShowing() && text.equals(((AbstractButton) c).getText()));
+		assertNotNull(text, button);
+		SwingUtilities.invokeLater(button::doClick);
+	}
+
+	/**
 	 * Opens the area editor as its action does: the layer is chosen in its combo dialog (the
 	 * first one offered, the test's layer), the preselection dialog is confirmed.
 	 */
-	static AbstractPepperGisInternalFrame openEditor() throws Exception {
+	static AbstractPepperGisInternalFrame openEditor(String layerName) throws Exception {
 		AtomicReference<Object> opened = new AtomicReference<>();
 		new Thread(() -> {
 			try {
@@ -90,10 +252,15 @@ public class AreaModuleWindowsTest {
 				opened.set(e);
 			}
 		}).start();
-		for (int i = 0; i < 2; i++) {
-			JOptionPane pane = optionPane(p -> !(p.getMessage() instanceof String));
-			SwingUtilities.invokeAndWait(() -> pane.setValue(JOptionPane.OK_OPTION));
-		}
+		JOptionPane layerChoice = optionPane(p -> p.getMessage() instanceof JComboBox);
+		SwingUtilities.invokeAndWait(() -> {
+			((JComboBox<?>) layerChoice.getMessage()).setSelectedItem(layerName);
+			layerChoice.setValue(JOptionPane.OK_OPTION);
+		});
+		JOptionPane preselection = optionPane(p -> p.getMessage() instanceof OpenAreaObjectChooserPane);
+		Thread.sleep(1000);
+		AreaModuleWindowsTest.preselection = rowsOf(preselection);
+		SwingUtilities.invokeAndWait(() -> preselection.setValue(JOptionPane.OK_OPTION));
 		for (long end = System.currentTimeMillis() + 60000; opened.get() == null; Thread.sleep(100)) {
 			assertTrue("area editor opened", System.currentTimeMillis() < end);
 		}
@@ -108,25 +275,32 @@ public class AreaModuleWindowsTest {
 		javax.imageio.ImageIO.write(image, "png", new java.io.File(file));
 	}
 
-	/**
-	 * Saves a new area layer through the client's undo manager, as the layer dialog does.
-	 */
 	static AreaLayerModel saveLayer(String name, AreaObjectGenInfoDiscriminator discriminator) throws Exception {
-		ModelEnviroment environment = new ModelEnviroment(application, PeppergisModuleContext.ALL_ALLOWED);
-		UndoManager undoManager = environment.getUndoManager();
-		List<AreaLayerModel> saved = new ArrayList<>();
-		SwingUtilities.invokeAndWait(() -> {
-			undoManager.startTransaction();
+		return save(() -> {
 			AreaLayerModel model = new AreaLayerModelImpl();
 			model.setDisplayname(name);
 			model.setDiscriminator(discriminator);
-			undoManager.finishTransaction("layer");
+			return model;
+		});
+	}
+
+	/**
+	 * Saves the models the maker creates through the client's undo manager, as the configuration
+	 * dialogs do, and answers the first.
+	 */
+	static <T extends Model> T save(Supplier<T> maker) throws Exception {
+		ModelEnviroment environment = new ModelEnviroment(application, PeppergisModuleContext.ALL_ALLOWED);
+		UndoManager undoManager = environment.getUndoManager();
+		List<T> saved = new ArrayList<>();
+		SwingUtilities.invokeAndWait(() -> {
+			undoManager.startTransaction();
+			saved.add(maker.get());
+			undoManager.finishTransaction("test data");
 			try {
 				undoManager.storeTransactions();
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}
-			saved.add(model);
 		});
 		assertNotNull(saved.get(0).getId());
 		return saved.get(0);
@@ -144,6 +318,23 @@ public class AreaModuleWindowsTest {
 			}
 		});
 		return found;
+	}
+
+	static List<String> rowsOf(Container container) {
+		List<String> rows = new ArrayList<>();
+		collect(container, c -> {
+			if (c instanceof javax.swing.JTable) {
+				javax.swing.JTable table = (javax.swing.JTable) c;
+				for (int r = 0; r < table.getRowCount(); r++) {
+					StringBuilder row = new StringBuilder();
+					for (int col = 0; col < table.getColumnCount(); col++) {
+						row.append(table.getValueAt(r, col)).append(col + 1 < table.getColumnCount() ? " | " : "");
+					}
+					rows.add(row.toString());
+				}
+			}
+		});
+		return rows;
 	}
 
 	static List<String> dialogTexts() {
