@@ -15,8 +15,14 @@ import de.alrevio.peppergis.dto.admin.UserRoleProxyDto;
 import de.alrevio.peppergis.dto.admin.UserUserRoleRelationDto;
 import de.alrevio.peppergis.dto.admin.UserUserRoleRelationFullDto;
 import de.alrevio.peppergis.dto.admin.UserUserRoleRelationProxyDto;
+import de.alrevio.peppergis.dto.lucene.LocationSearchDto;
+import de.alrevio.peppergis.dto.map.CityFullDto;
+import de.alrevio.peppergis.dto.map.DistrictFullDto;
 import de.alrevio.peppergis.dto.map.ParcelDto;
 import de.alrevio.peppergis.dto.map.ParcelFullDto;
+import de.alrevio.peppergis.dto.map.PostcodeDistrictRelationFullDto;
+import de.alrevio.peppergis.dto.map.PostcodeFullDto;
+import de.alrevio.peppergis.dto.map.StreetFullDto;
 import de.alrevio.peppergis.type.UserRole;
 import de.alrevio.peppergis.type.user.PeppergisModule;
 
@@ -170,6 +176,50 @@ public abstract class AbstractSimpleWsBinding {
 			}
 		}
 		return result;
+	}
+
+	/**
+	 * The saved DTO a reference points at, or null.
+	 */
+	protected static <T> T saved(Class<T> type, Dto reference) {
+		return reference == null ? null : byId(type, reference.getId());
+	}
+
+	/**
+	 * A saved parcel's address read through its saved street: postcode, city, district, street,
+	 * house number and its addition; an empty part where nothing is saved.
+	 */
+	protected static String[] addressOf(ParcelDto parcel) {
+		ParcelFullDto saved = saved(ParcelFullDto.class, parcel);
+		StreetFullDto street = saved == null ? null : saved(StreetFullDto.class, saved.getStreet());
+		PostcodeDistrictRelationFullDto relation = street == null ? null
+				: saved(PostcodeDistrictRelationFullDto.class, street.getPostcodeDistrictRelation());
+		PostcodeFullDto postcode = relation == null ? null : saved(PostcodeFullDto.class, relation.getPostcode());
+		DistrictFullDto district = relation == null ? null : saved(DistrictFullDto.class, relation.getDistrict());
+		CityFullDto city = district == null ? null : saved(CityFullDto.class, district.getCity());
+		return new String[] { postcode == null ? "" : postcode.getName(), city == null ? "" : city.getName(),
+				district == null ? "" : district.getName(), street == null ? "" : street.getName(),
+				saved == null ? "" : saved.getHouseNumber(), saved == null ? "" : saved.getHouseNumberExtension() };
+	}
+
+	/**
+	 * Whether each part of the address that the search names starts the parcel's, ignoring case
+	 * and the search's wildcards.
+	 */
+	protected static boolean atAddress(ParcelDto parcel, LocationSearchDto search) {
+		if (search == null) {
+			return true;
+		}
+		String[] address = addressOf(parcel);
+		String[] asked = { search.getPostcode(), search.getCity(), search.getDistrict(), search.getStreet(),
+				search.getHousenumber(), search.getHousenumberExtension() };
+		for (int i = 0; i < asked.length; i++) {
+			String part = asked[i] == null ? "" : asked[i].replace("*", "").trim().toLowerCase();
+			if (!String.valueOf(address[i]).toLowerCase().startsWith(part)) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	/**

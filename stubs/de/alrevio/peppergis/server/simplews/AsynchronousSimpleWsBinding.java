@@ -720,7 +720,7 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 
 	@Override
 	public String searchParcelsFuzzyAddress(ParcelSearchDtoImplMap luceneParcelAdressSearch) {
-		return null;
+		return finished(StreetSearchSimpleWsBinding.parcelsAt(luceneParcelAdressSearch));
 	}
 
 	@Override
@@ -741,7 +741,7 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 
 	@Override
 	public AsynchronousDto<SearchResultDto<Tupel<ParcelDto, Double>>> getParcelSearchResult(String resultId) {
-		return null;
+		return job(resultId);
 	}
 
 	@Override

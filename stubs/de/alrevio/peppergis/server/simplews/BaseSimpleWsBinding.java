@@ -303,7 +303,8 @@ public class BaseSimpleWsBinding extends AbstractSimpleWsBinding implements Base
 
 	@Override
 	public Country getDefaultCountry() {
-		return null;
+		// the server's setting, plainest form: the country the client falls back to elsewhere
+		return Country.GERMANY;
 	}
 
 	@Override

@@ -19,6 +19,7 @@ import de.alrevio.peppergis.dto.map.ParcelAttributeValueDto;
 import de.alrevio.peppergis.dto.map.ParcelDto;
 import de.alrevio.peppergis.dto.map.ParcelFilterPatternSetupDto;
 import de.alrevio.peppergis.dto.map.ParcelFullDto;
+import de.alrevio.peppergis.dto.map.PostcodeFullDto;
 import de.alrevio.peppergis.dto.map.PlaceDto;
 import de.alrevio.peppergis.dto.map.PostcodeDistrictRelationDto;
 import de.alrevio.peppergis.dto.map.PostcodeDto;
@@ -40,6 +41,8 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.hibernate.criterion.MatchMode;
 import org.ralsarix.util.datatypes.Tripel;
@@ -117,7 +120,12 @@ public class StreetNetSimpleWsBinding extends AbstractSimpleWsBinding implements
 
 	@Override
 	public String generateImportParcelKey(ParcelType parcelType) {
-		return null;
+		// a key no saved parcel holds: the type's initial and the next free number
+		Set<String> used = all(ParcelFullDto.class).stream().map(ParcelFullDto::getImportKey).collect(Collectors.toSet());
+		int number = used.size();
+		while (used.contains(parcelType.name().charAt(0) + String.valueOf(++number))) {
+		}
+		return parcelType.name().charAt(0) + String.valueOf(number);
 	}
 
 	@Override
@@ -272,7 +280,7 @@ public class StreetNetSimpleWsBinding extends AbstractSimpleWsBinding implements
 
 	@Override
 	public Collection<PostcodeDto> fetchAllPostcodes(boolean inclInactive) {
-		return new ArrayList<>();
+		return all(PostcodeDto.class);
 	}
 
 	@Override
@@ -287,7 +295,8 @@ public class StreetNetSimpleWsBinding extends AbstractSimpleWsBinding implements
 
 	@Override
 	public PostcodeDto fetchPostcodeWithNameAndCountry(Country country, String postcodeName) {
-		return null;
+		return all(PostcodeFullDto.class).stream().filter(p -> p.getCountry() == country && p.getName().equals(postcodeName))
+				.findFirst().orElse(null);
 	}
 
 	@Override

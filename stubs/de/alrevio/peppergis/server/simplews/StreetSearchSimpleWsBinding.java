@@ -10,6 +10,7 @@ import de.alrevio.peppergis.dto.lucene.ParcelSearchDtoImplMap;
 import de.alrevio.peppergis.dto.map.CityDto;
 import de.alrevio.peppergis.dto.map.DistrictDto;
 import de.alrevio.peppergis.dto.map.ParcelDto;
+import de.alrevio.peppergis.dto.map.ParcelFullDto;
 import de.alrevio.peppergis.dto.map.PostcodeDto;
 import de.alrevio.peppergis.dto.map.StreetDto;
 import de.alrevio.peppergis.dto.search.AddressSearchType;
@@ -162,7 +163,28 @@ public class StreetSearchSimpleWsBinding extends AbstractSimpleWsBinding impleme
 
 	@Override
 	public SearchResultDto<Tupel<ParcelDto, Double>> searchParcelsFuzzyAddress(ParcelSearchDtoImplMap addressLuceneDto) {
-		return null;
+		return parcelsAt(addressLuceneDto);
+	}
+
+	/**
+	 * The saved parcels of the asked type and ids at the asked address, each a full match; at
+	 * most the asked count, with the count of all found.
+	 */
+	static SearchResultDto<Tupel<ParcelDto, Double>> parcelsAt(ParcelSearchDtoImplMap search) {
+		List<Tupel<ParcelDto, Double>> found = new ArrayList<>();
+		for (ParcelFullDto parcel : all(ParcelFullDto.class)) {
+			if ((search.getType() == null || search.getType() == parcel.getType())
+					&& (search.getIds() == null || search.getIds().contains(parcel.getId()))
+					&& atAddress(parcel, search.getLocationSearchDto())) {
+				found.add(new Tupel<>(parcel, 1.0));
+			}
+		}
+		SearchResultDto<Tupel<ParcelDto, Double>> result = new SearchResultDto<>();
+		result.setRealCount(found.size());
+		result.setMaxResultCount(search.getMaxResultCount());
+		Integer max = search.getMaxResultCount();
+		result.setResult(max == null || max >= found.size() ? found : new ArrayList<>(found.subList(0, max)));
+		return result;
 	}
 
 	@Override

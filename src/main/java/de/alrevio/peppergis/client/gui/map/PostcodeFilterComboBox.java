@@ -23,8 +23,8 @@ public class PostcodeFilterComboBox extends AbstractAutoCompleteFilterComboBox<P
 
     private static final long serialVersionUID = 1L;
     /**
-     * After setPostcodes this holds an entry for every Country value. Countries without postcodes
-     * map to an unmodifiable empty list; all others map to their own ArrayList.
+     * After setPostcodes this holds an entry for every Country value, each its own ArrayList, so
+     * addPostcode can add the first postcode of a country.
      */
     private Map<Country, List<PostcodeModel>> postcodeMap;
     private Country country;
@@ -76,12 +76,8 @@ public class PostcodeFilterComboBox extends AbstractAutoCompleteFilterComboBox<P
         // postcodes.
         for (Country c : Country.values()) {
             List<PostcodeModel> l = postcodeMap.get(c);
-            if (l == null) {
-                postcodeMap.put(c, Collections.emptyList());
-            } else {
-                // The LinkedList used while grouping is replaced by an ArrayList copy.
-                postcodeMap.put(c, new ArrayList<>(l));
-            }
+            // The LinkedList used while grouping is replaced by an ArrayList copy.
+            postcodeMap.put(c, l == null ? new ArrayList<>() : new ArrayList<>(l));
 
         }
 
