@@ -70,14 +70,17 @@ import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.NavigableMap;
 import java.util.Set;
 import java.util.SortedSet;
 import java.util.TreeSet;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
+import org.ralsarix.util.StringUtil;
 import org.ralsarix.util.datatypes.Tripel;
 import org.ralsarix.util.datatypes.Tupel;
 
@@ -447,12 +450,39 @@ public class AreaSimpleWsBinding extends AbstractSimpleWsBinding implements Area
 
 	@Override
 	public Map<AreaObjectDto, AreaObjectResultDto> fetchAreaObjectsByDto(AreaObjectSearchDto areaObjectSearchDto) {
-		return new HashMap<>();
+		Map<AreaObjectDto, AreaObjectResultDto> found = new LinkedHashMap<>();
+		for (AreaObjectFullDto area : all(AreaObjectFullDto.class)) {
+			if ((areaObjectSearchDto.getAreaLayerDto() == null
+					|| areaObjectSearchDto.getAreaLayerDto().getId().equals(area.getAreaLayer().getId()))
+					&& (areaObjectSearchDto.getIds() == null || areaObjectSearchDto.getIds().contains(area.getId()))
+					&& likes(areaObjectSearchDto.getAreaObjectId(), area.getShortcut())
+					&& likes(areaObjectSearchDto.getAreaObjectName(), area.getDisplayname())) {
+				found.put(area, new AreaObjectResultDto());
+			}
+		}
+		return found;
+	}
+
+	/**
+	 * Whether the text fits the searched one, case aside, * standing for any characters; a blank
+	 * search fits every text.
+	 */
+	private static boolean likes(String searched, String text) {
+		return StringUtil.isBlank(searched) || text != null && Pattern.compile(Pattern.quote(searched.trim()).replace("*", "\\E.*\\Q"),
+				Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE).matcher(text).matches();
 	}
 
 	@Override
 	public SearchResultDto<AreaObjectDto> fetchAreaObjectsByDtoToResultDto(AreaObjectSearchDto areaObjectSearchDto) {
-		return null;
+		Map<AreaObjectDto, AreaObjectResultDto> found = fetchAreaObjectsByDto(areaObjectSearchDto);
+		LinkedHashMap<Long, AreaObjectResultDto> ancillary = new LinkedHashMap<>();
+		found.forEach((area, result) -> ancillary.put(area.getId(), result));
+		SearchResultDto<AreaObjectDto> result = new SearchResultDto<>();
+		result.setMaxResultCount(areaObjectSearchDto.getMaximumNumberOfHits());
+		result.setResult(new ArrayList<>(found.keySet()));
+		result.setRealCount(found.size());
+		result.setAncillaryData(ancillary);
+		return result;
 	}
 
 	@Override

@@ -852,7 +852,7 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 
 	@Override
 	public String fetchAreaObjectsByDto(AreaObjectSearchDto areaObjectSearchDto) {
-		return null;
+		return finished(new AreaSimpleWsBinding().fetchAreaObjectsByDtoToResultDto(areaObjectSearchDto));
 	}
 
 	@Override

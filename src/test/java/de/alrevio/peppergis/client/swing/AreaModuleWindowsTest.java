@@ -11,6 +11,8 @@ import static org.junit.Assert.assertTrue;
 
 import de.alrevio.peppergis.PeppergisModuleContext;
 import de.alrevio.peppergis.client.auth.DefaultUserInformation;
+import de.alrevio.peppergis.client.data.AbstractFilterButton;
+import de.alrevio.peppergis.type.data.FiltersBody;
 import de.alrevio.peppergis.client.gui.common.AbstractModelComboBox;
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
 import de.alrevio.peppergis.client.model.Model;
@@ -19,6 +21,8 @@ import de.alrevio.peppergis.client.model.area.AreaAttributeValueDescriptorModel;
 import de.alrevio.peppergis.client.model.area.AreaAttributeValueDescriptorModelImpl;
 import de.alrevio.peppergis.client.model.area.AreaLayerModel;
 import de.alrevio.peppergis.client.model.area.AreaLayerModelImpl;
+import de.alrevio.peppergis.client.model.area.AreaObjectModel;
+import de.alrevio.peppergis.client.model.area.AreaObjectModelImpl;
 import de.alrevio.peppergis.client.model.base.BranchModel;
 import de.alrevio.peppergis.client.model.base.BranchModelImpl;
 import de.alrevio.peppergis.client.model.base.PoiModel;
@@ -31,6 +35,7 @@ import de.alrevio.peppergis.type.AreaObjectGenInfoDiscriminator;
 import de.alrevio.peppergis.type.AttributeValueType;
 import de.alrevio.peppergis.type.BranchType;
 import de.alrevio.peppergis.type.PoiType;
+import de.alrevio.peppergis.type.data.AreaAdministrationFilters.AreaFields;
 import de.alrevio.peppergis.type.user.PeppergisModule;
 
 import java.awt.Component;
@@ -57,6 +62,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -169,6 +175,43 @@ public class AreaModuleWindowsTest {
 		assertEquals(List.of(), dialogTexts());
 		openEditor(real.getDisplayname());
 		assertEquals(List.of("true | A1 | Nord"), preselection);
+	}
+
+	/**
+	 * Area administration: the user types an area key into the Area filter, searches and finds
+	 * the area listed with its layer and name.
+	 */
+	@Test
+	public void theAreaAdministrationFindsAnAreaByItsKey() throws Exception {
+		saveArea("B7", "Bahnhof");
+		saveArea("C1", "Markt");
+		AbstractPepperGisInternalFrame window = openModuleWindow(application,
+				PepperGisDesktopApplicationActions.AREAADMINISTRATION_ACTION, null);
+		AbstractFilterButton<?, ?, ?> area = (AbstractFilterButton<?, ?, ?>) find(window,
+				c -> c instanceof AbstractFilterButton && "Area".equals(((AbstractFilterButton<?, ?, ?>) c).getText()));
+		SwingUtilities.invokeAndWait(area::doClick);
+		SwingUtilities.invokeAndWait(() -> {
+			JTextField key = (JTextField) find(((FiltersBody<AreaFields>) area.getBody()).getFilterField(AreaFields.ID), JTextField.class::isInstance);
+			key.setText("b*");
+			area.doClick();
+		});
+		press(window, "Search");
+		Thread.sleep(3000);
+		assertEquals(List.of(), dialogTexts());
+		assertEquals(List.of("Bezirke | B7 | Bahnhof | null | null | null"), rowsOf(window));
+	}
+
+	/**
+	 * Saves an area of the test's layer.
+	 */
+	static AreaObjectModel saveArea(String key, String name) throws Exception {
+		return save(() -> {
+			AreaObjectModel area = new AreaObjectModelImpl();
+			area.setAreaLayer(layer);
+			area.setShortcut(key);
+			area.setDisplayname(name);
+			return area;
+		});
 	}
 
 	/**
@@ -320,20 +363,19 @@ public class AreaModuleWindowsTest {
 		return found;
 	}
 
+	/**
+	 * The rows of the container's first shown table, the cells joined by " | ".
+	 */
 	static List<String> rowsOf(Container container) {
+		JTable table = (JTable) find(container, c -> c instanceof JTable && c.isShowing());
 		List<String> rows = new ArrayList<>();
-		collect(container, c -> {
-			if (c instanceof javax.swing.JTable) {
-				javax.swing.JTable table = (javax.swing.JTable) c;
-				for (int r = 0; r < table.getRowCount(); r++) {
-					StringBuilder row = new StringBuilder();
-					for (int col = 0; col < table.getColumnCount(); col++) {
-						row.append(table.getValueAt(r, col)).append(col + 1 < table.getColumnCount() ? " | " : "");
-					}
-					rows.add(row.toString());
-				}
+		for (int r = 0; r < table.getRowCount(); r++) {
+			List<String> cells = new ArrayList<>();
+			for (int column = 0; column < table.getColumnCount(); column++) {
+				cells.add(String.valueOf(table.getValueAt(r, column)));
 			}
-		});
+			rows.add(String.join(" | ", cells));
+		}
 		return rows;
 	}
 
