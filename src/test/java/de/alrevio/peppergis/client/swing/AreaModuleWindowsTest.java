@@ -165,7 +165,7 @@ public class AreaModuleWindowsTest {
 			});
 		});
 		press(dialog, "OK");
-		for (long end = System.currentTimeMillis() + 20000; panel.getSelectedObjects().isEmpty(); Thread.sleep(100)) {
+		for (long end = System.currentTimeMillis() + 20000; dialog.isShowing(); Thread.sleep(100)) {
 			assertTrue("area created", System.currentTimeMillis() < end);
 		}
 		assertEquals(List.of(), dialogTexts());
