@@ -23,6 +23,7 @@ import de.alrevio.peppergis.dto.area.AreaLayerPinDto;
 import de.alrevio.peppergis.dto.area.AreaObjectCountsDto;
 import de.alrevio.peppergis.dto.area.AreaObjectDto;
 import de.alrevio.peppergis.dto.area.AreaObjectFullDto;
+import de.alrevio.peppergis.dto.area.AreaObjectParcelRelFullDto;
 import de.alrevio.peppergis.dto.area.AreaObjectResultDto;
 import de.alrevio.peppergis.dto.area.AreaObjectSearchDto;
 import de.alrevio.peppergis.dto.area.DeliveryRoundRelationDto;
@@ -225,7 +226,7 @@ public class AreaSimpleWsBinding extends AbstractSimpleWsBinding implements Area
 
 	@Override
 	public Collection<AreaObjectDto> fetchAreas(Collection<AreaLayerDto> layers, Map<String, Object> params) {
-		return new ArrayList<>();
+		return layers.stream().flatMap(l -> areasOf(l).stream()).collect(Collectors.toList());
 	}
 
 	@Override
@@ -620,7 +621,13 @@ public class AreaSimpleWsBinding extends AbstractSimpleWsBinding implements Area
 
 	@Override
 	public boolean[] hasAreaParcelsForDate(List<AreaObjectDto> areas, Date currentDate) {
-		return null;
+		List<AreaObjectParcelRelFullDto> relations = all(AreaObjectParcelRelFullDto.class);
+		boolean[] has = new boolean[areas.size()];
+		for (int i = 0; i < has.length; i++) {
+			Long id = areas.get(i).getId();
+			has[i] = relations.stream().anyMatch(r -> r.getAreaObject() != null && id.equals(r.getAreaObject().getId()));
+		}
+		return has;
 	}
 
 	@Override

@@ -13,6 +13,7 @@ import de.alrevio.peppergis.dto.AbstractDto;
 import de.alrevio.peppergis.dto.Dto;
 import de.alrevio.peppergis.dto.area.AreaLayerDto;
 import de.alrevio.peppergis.dto.area.AreaObjectDto;
+import de.alrevio.peppergis.dto.area.DeliveryRoundRelationFullDto;
 import de.alrevio.peppergis.dto.area.AreaStaticChoiceAttributeValueDto;
 import de.alrevio.peppergis.dto.base.BranchDto;
 import de.alrevio.peppergis.dto.base.LetterDto;
@@ -39,6 +40,7 @@ import de.alrevio.peppergis.dto.tour.AreaScheduleResultDto;
 import de.alrevio.peppergis.dto.tour.AreaStopDto;
 import de.alrevio.peppergis.dto.tour.AreaTourDto;
 import de.alrevio.peppergis.dto.tour.AreaTourScheduleDto;
+import de.alrevio.peppergis.dto.tour.AreaTourScheduleFullDto;
 import de.alrevio.peppergis.dto.tour.CreateDeliveryTourResultDto;
 import de.alrevio.peppergis.dto.tour.CreateDeliveryTourType;
 import de.alrevio.peppergis.dto.tour.CreateStopsForAreaLayerAndDateDto;
@@ -70,12 +72,16 @@ import de.alrevio.peppergis.type.BranchType;
 import de.alrevio.peppergis.type.GeoTrackingType;
 import de.alrevio.peppergis.type.PoiType;
 import de.alrevio.peppergis.type.ServiceStatusType;
+import de.alrevio.peppergis.type.DeliveryRoundStatus;
 import de.alrevio.peppergis.type.WeekDay;
 import de.alrevio.peppergis.type.areatourtype.AreaTourType;
 import de.alrevio.util.geo.dto.ImmutableEnvelopeDto;
 import de.alrevio.util.geo.dto.ImmutablePointDto;
 
+import de.alrevio.util.time.LocalDay;
+import de.alrevio.util.time.TimeUtil;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collection;
 import java.util.Date;
 import java.util.List;
@@ -278,7 +284,26 @@ public class TourSimpleWsBinding extends AbstractSimpleWsBinding implements Tour
 
 	@Override
 	public AreaScheduleResultDto fetchAreaSchedules(Collection<AreaObjectDto> areaObjects, Map<String, Object> filter) {
-		return null;
+		Set<Long> areaIds = areaObjects.stream().map(AreaObjectDto::getId).collect(Collectors.toSet());
+		Date start = (Date) filter.get("startTime");
+		Date end = (Date) filter.get("endTime");
+		return schedules(all(AreaTourScheduleFullDto.class).stream()
+				.filter(s -> s.getAreaObject() != null && areaIds.contains(s.getAreaObject().getId()))
+				.filter(s -> (start == null || !s.getPlannedStartTime().before(TimeUtil.normalize(start)))
+						&& (end == null || !s.getPlannedStartTime().after(end)))
+				.collect(Collectors.toList()));
+	}
+
+	/**
+	 * The schedules by area id and day.
+	 */
+	private static AreaScheduleResultDto schedules(Collection<AreaTourScheduleFullDto> schedules) {
+		AreaScheduleResultDto result = new AreaScheduleResultDto();
+		for (AreaTourScheduleFullDto schedule : schedules) {
+			result.getScheduleMap().computeIfAbsent(new Tupel<>(schedule.getAreaObject().getId(), new LocalDay(schedule.getPlannedStartTime())),
+					k -> new ArrayList<>()).add(schedule);
+		}
+		return result;
 	}
 
 	@Override
@@ -574,7 +599,30 @@ public class TourSimpleWsBinding extends AbstractSimpleWsBinding implements Tour
 	public AreaScheduleResultDto createAreaSchedules(AreaObjectDto areaObject, DeliveryRoundDto deliveryRound,
 			AreaDelivererDto areaDeliverer, Collection<Tupel<Date, Date>> weekSeries, Map<String, Object> qualifiers,
 			Integer plannedDays, ParcelDto parcel, String docId) {
-		return null;
+		// one schedule for each day of the windows on which the area has the round
+		List<AreaTourScheduleFullDto> created = new ArrayList<>();
+		for (Tupel<Date, Date> window : weekSeries) {
+			for (Date day = TimeUtil.normalize(window.getElement1()); !day.after(window.getElement2()); day = TimeUtil.add(day, Calendar.DAY_OF_YEAR, 1)) {
+				WeekDay weekDay = WeekDay.getWeekDay(day);
+				for (DeliveryRoundRelationFullDto relation : all(DeliveryRoundRelationFullDto.class)) {
+					if (relation.getAreaObject() != null && relation.getAreaObject().getId().equals(areaObject.getId())
+							&& relation.getDeliveryRound() != null && relation.getDeliveryRound().getId().equals(deliveryRound.getId())
+							&& relation.getWeekDay() == weekDay && relation.getStatus() != DeliveryRoundStatus.DELETED) {
+						AreaTourScheduleFullDto schedule = new AreaTourScheduleFullDto(-1L - created.size());
+						schedule.setAreaObject(areaObject);
+						schedule.setDeliveryRound(relation);
+						schedule.setPlannedStartTime(day);
+						schedule.setDeliverer(areaDeliverer);
+						schedule.setSpecialFlat(plannedDays);
+						schedule.setAlternateParcel(parcel);
+						schedule.setDelivererInformation(docId);
+						created.add(schedule);
+					}
+				}
+			}
+		}
+		return schedules(store(created, List.of()).stream().map(p -> byId(AreaTourScheduleFullDto.class, p.getId()))
+				.collect(Collectors.toList()));
 	}
 
 	@Override

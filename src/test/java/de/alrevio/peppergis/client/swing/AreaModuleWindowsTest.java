@@ -23,6 +23,24 @@ import de.alrevio.peppergis.client.model.area.AreaLayerModel;
 import de.alrevio.peppergis.client.model.area.AreaLayerModelImpl;
 import de.alrevio.peppergis.client.model.area.AreaObjectModel;
 import de.alrevio.peppergis.client.model.area.AreaObjectModelImpl;
+import de.alrevio.peppergis.client.model.area.AreaObjectParcelRelModel;
+import de.alrevio.peppergis.client.model.area.AreaObjectParcelRelModelImpl;
+import de.alrevio.peppergis.client.model.area.DeliveryRoundRelationModel;
+import de.alrevio.peppergis.client.model.area.DeliveryRoundRelationModelImpl;
+import de.alrevio.peppergis.client.model.map.ParcelModelImpl;
+import de.alrevio.peppergis.client.model.tour.DeliveryRoundModel;
+import de.alrevio.peppergis.client.model.tour.DeliveryRoundModelImpl;
+import de.alrevio.peppergis.client.model.wage.AppearanceCalendarModel;
+import de.alrevio.peppergis.client.model.wage.AppearanceCalendarModelImpl;
+import de.alrevio.peppergis.client.model.wage.WageParameterModel;
+import de.alrevio.peppergis.client.model.wage.WageParameterModelImpl;
+import de.alrevio.peppergis.type.DeliveryRoundStatus;
+import de.alrevio.peppergis.type.WeekDay;
+import de.alrevio.peppergis.wage.gui.appearanceCalendar.AppearanceCalendarObject;
+import de.alrevio.util.time.TimeUtil;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.EnumSet;
 import de.alrevio.peppergis.client.model.base.BranchModel;
 import de.alrevio.peppergis.client.model.base.BranchModelImpl;
 import de.alrevio.peppergis.client.model.base.PoiModel;
@@ -31,6 +49,7 @@ import de.alrevio.peppergis.client.swing.baselayer.BaseLayerEditorInternalFrame;
 import de.alrevio.peppergis.server.simplews.AbstractSimpleWsBinding;
 import de.alrevio.peppergis.simplebasearea.BaseLayerEditorPanel;
 import de.alrevio.peppergis.simplebasearea.gui.OpenAreaObjectChooserPane;
+import de.alrevio.peppergis.staff.area.AreaScheduleWrapper;
 import de.alrevio.peppergis.type.AreaObjectGenInfoDiscriminator;
 import de.alrevio.peppergis.type.AttributeValueType;
 import de.alrevio.peppergis.type.BranchType;
@@ -210,6 +229,64 @@ public class AreaModuleWindowsTest {
 			area.setAreaLayer(layer);
 			area.setShortcut(key);
 			area.setDisplayname(name);
+			return area;
+		});
+	}
+
+	/**
+	 * Area logistics manager: an area with parcels that is delivered in a round every day of the
+	 * week shows in the week's plan with one unplanned schedule on each day.
+	 */
+	@Test
+	public void theAreaLogisticsManagerPlansTheRoundOfAnAreaOnEachDayOfTheWeek() throws Exception {
+		saveDeliveredArea("D4", "Dorf");
+		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.AREAMANAGER_ACTION, layer.getId());
+		Thread.sleep(3000);
+		assertEquals(List.of(), dialogTexts());
+		JTable plan = (JTable) find(window, c -> c instanceof JTable && c.isShowing());
+		assertEquals(1, plan.getRowCount());
+		assertEquals("D4", ((AreaObjectModel) plan.getValueAt(0, 0)).getShortcut());
+		Date monday = TimeUtil.getWeekTupel(new Date()).getElement1();
+		for (int day = 0; day < 7; day++) {
+			List<?> schedules = (List<?>) plan.getValueAt(0, day + 1);
+			assertEquals(1, schedules.size());
+			assertEquals(TimeUtil.add(monday, Calendar.DATE, day), ((AreaScheduleWrapper) schedules.get(0)).getDate());
+			assertEquals(null, ((AreaScheduleWrapper) schedules.get(0)).getSchedule());
+		}
+	}
+
+	/**
+	 * Saves an area of the test's layer with a parcel, delivered in a round every day of the week.
+	 */
+	static AreaObjectModel saveDeliveredArea(String key, String name) throws Exception {
+		Date past = TimeUtil.add(TimeUtil.normalize(new Date()), Calendar.YEAR, -1);
+		return save(() -> {
+			AreaObjectModel area = new AreaObjectModelImpl();
+			area.setAreaLayer(layer);
+			area.setShortcut(key);
+			area.setDisplayname(name);
+			AreaObjectParcelRelModel parcelRel = new AreaObjectParcelRelModelImpl();
+			parcelRel.setAreaObject(area);
+			parcelRel.setParcel(new ParcelModelImpl());
+			AppearanceCalendarModel calendar = new AppearanceCalendarModelImpl();
+			calendar.setName("Jeden Tag");
+			calendar.setStartTime(past);
+			new AppearanceCalendarObject(calendar).setWeekDays(EnumSet.allOf(WeekDay.class));
+			DeliveryRoundModel round = new DeliveryRoundModelImpl();
+			round.setName("Frueh");
+			round.setStatus(DeliveryRoundStatus.ACTIVE);
+			round.setAppearanceCalendar(calendar);
+			WageParameterModel parameter = new WageParameterModelImpl();
+			parameter.setName("Standard");
+			for (WeekDay day : WeekDay.values()) {
+				DeliveryRoundRelationModel relation = new DeliveryRoundRelationModelImpl();
+				relation.setAreaObject(area);
+				relation.setDeliveryRound(round);
+				relation.setParameter(parameter);
+				relation.setWeekDay(day);
+				relation.setValidFrom(past);
+				relation.setStatus(DeliveryRoundStatus.ACTIVE);
+			}
 			return area;
 		});
 	}

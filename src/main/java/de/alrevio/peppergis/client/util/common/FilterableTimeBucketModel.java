@@ -80,7 +80,7 @@ public abstract class FilterableTimeBucketModel<S, T, U> extends AbstractTimeObj
 	}
 
 	/**
-	 * The objects of the rows whose time lies from from to to, both included, by row and by their
+	 * The objects of the rows whose time lies from from up to to, to excluded, by row and by their
 	 * time. With filter, the filters are prepared with the rows and only the objects they keep are
 	 * given, and a row without such objects is left out unless empty rows are set; without filter
 	 * every row is given.
@@ -97,7 +97,7 @@ public abstract class FilterableTimeBucketModel<S, T, U> extends AbstractTimeObj
 			if (objects != null) {
 				for (S s : objects) {
 					Date time = extractTime(s);
-					if (time != null && !time.before(from) && !time.after(to) && (!filter || inFilters(s, t))) {
+					if (time != null && !time.before(from) && time.before(to) && (!filter || inFilters(s, t))) {
 						dateMap.computeIfAbsent(time, d -> new HashSet<>()).add(s);
 					}
 				}
