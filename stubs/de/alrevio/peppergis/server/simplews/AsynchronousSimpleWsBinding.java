@@ -726,7 +726,7 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	@Override
 	public String searchSubscriptions(SubscriptionSearchDto subscriptionSearchDto, boolean limitResultsToRanges,
 			boolean useTextSearch) {
-		return null;
+		return finished(SubscriptionSearchSimpleWsBinding.found(subscriptionSearchDto));
 	}
 
 	@Override
@@ -842,7 +842,7 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 
 	@Override
 	public AsynchronousDto<SubscriptionSearchResultDto<SubscriptionDto>> getSubscriptionSearchResult(String resultId) {
-		return null;
+		return job(resultId);
 	}
 
 	@Override

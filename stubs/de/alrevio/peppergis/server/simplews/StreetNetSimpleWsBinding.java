@@ -18,6 +18,7 @@ import de.alrevio.peppergis.dto.map.ParcelAttributeValueDescriptorDto;
 import de.alrevio.peppergis.dto.map.ParcelAttributeValueDto;
 import de.alrevio.peppergis.dto.map.ParcelDto;
 import de.alrevio.peppergis.dto.map.ParcelFilterPatternSetupDto;
+import de.alrevio.peppergis.dto.lucene.LocationSearchDto;
 import de.alrevio.peppergis.dto.map.ParcelFullDto;
 import de.alrevio.peppergis.dto.map.PostcodeFullDto;
 import de.alrevio.peppergis.dto.map.PlaceDto;
@@ -95,7 +96,18 @@ public class StreetNetSimpleWsBinding extends AbstractSimpleWsBinding implements
 	@Override
 	public Collection<LogisticQualifiedLocationDto> searchAddress(LogisticLocationDto<Long> address, Integer dataLimit,
 			boolean strict, boolean exactCity, boolean exactProvider) {
-		return new ArrayList<>();
+		// the saved parcels at the address, each a full match
+		LocationSearchDto asked = new LocationSearchDto(address.getCountry(), address.getPostcode(), address.getCity(),
+				address.getDistrict(), address.getStreet(), address.getHousenumber(), address.getExtension());
+		List<LogisticQualifiedLocationDto> found = new ArrayList<>();
+		for (ParcelFullDto parcel : all(ParcelFullDto.class)) {
+			String[] at = addressOf(parcel);
+			if (atAddress(parcel, asked) && (dataLimit == null || found.size() < dataLimit)) {
+				found.add(new LogisticQualifiedLocationDto(parcel.getId(), parcel.getGeom(), null, address.getCountry(), at[0],
+						at[1], at[2], at[3], at[4], at[5], 100.0));
+			}
+		}
+		return found;
 	}
 
 	@Override
@@ -228,7 +240,10 @@ public class StreetNetSimpleWsBinding extends AbstractSimpleWsBinding implements
 	@Override
 	public Tupel<Collection<ParcelDto>, Integer> searchParcelByNumberPart(String houseNumber, Integer limit,
 			MatchMode anywhere) {
-		return null;
+		// the saved parcels whose key holds the part, ignoring case, and how many they are
+		List<ParcelDto> found = all(ParcelFullDto.class).stream().filter(p -> p.getImportKey() != null
+				&& p.getImportKey().toLowerCase().contains(houseNumber.trim().toLowerCase())).collect(Collectors.toList());
+		return new Tupel<>(limit == null || limit >= found.size() ? found : new ArrayList<>(found.subList(0, limit)), found.size());
 	}
 
 	@Override

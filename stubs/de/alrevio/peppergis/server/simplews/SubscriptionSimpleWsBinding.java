@@ -11,6 +11,7 @@ import de.alrevio.peppergis.dto.subscription.ProductSearchDto;
 import de.alrevio.peppergis.dto.subscription.SubscriptionAttributeValueDescriptorDto;
 import de.alrevio.peppergis.dto.subscription.SubscriptionAttributeValueDto;
 import de.alrevio.peppergis.dto.subscription.SubscriptionDto;
+import de.alrevio.peppergis.dto.subscription.SubscriptionFullDto;
 import de.alrevio.peppergis.dto.subscription.SubscriptionFilterPatternSetupDto;
 import de.alrevio.peppergis.dto.subscription.SubscriptionProductDto;
 import de.alrevio.peppergis.dto.subscription.SubscriptionProductEntityDto;
@@ -83,7 +84,9 @@ public class SubscriptionSimpleWsBinding extends AbstractSimpleWsBinding impleme
 
 	@Override
 	public String getUnusedSubscriptionNumber() {
-		return null;
+		// one more than the highest saved number that is a whole number, or 1
+		return String.valueOf(all(SubscriptionFullDto.class).stream().map(SubscriptionFullDto::getSubscriptionNumber)
+				.filter(n -> n != null && n.matches("\\d{1,18}")).mapToLong(Long::parseLong).max().orElse(0) + 1);
 	}
 
 	@Override

@@ -10,7 +10,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
+import de.alrevio.peppergis.client.swing.action.configuration.area.ShowAreaLayerDialogAction;
 import de.alrevio.peppergis.server.simplews.AbstractSimpleWsBinding;
+import de.alrevio.peppergis.type.data.DataManagerFilters;
+import de.alrevio.peppergis.type.data.SubscriptionManagerFilters;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -23,9 +26,16 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -51,17 +61,94 @@ public class SubscriptionLetterObjectionDataManagerTest {
 	@Test
 	public void aParcelAddedInTheDataManagerIsFoundByItsPostcode() throws Exception {
 		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.DATA_ACTION, null);
-		assertEquals(message("messages.parcel.parcelCreated", "R1"), addParcel(window, "12345", "Musterstadt", "Hauptstrasse", "7"));
-		press(window, enumText(de.alrevio.peppergis.type.data.DataManagerFilters.ADDRESS));
-		onEdt(() -> typeInto(window, enumText(de.alrevio.peppergis.type.data.DataManagerFilters.AddressFields.POSTCODE), "123"));
-		press(window, enumText(de.alrevio.peppergis.type.data.DataManagerFilters.ADDRESS));
+		assertTrue(addParcel(window, "12345", "Musterstadt", "Hauptstrasse", "7").matches(message("messages.parcel.parcelCreated", "R\\d+")));
+		press(window, enumText(DataManagerFilters.ADDRESS));
+		onEdt(() -> typeInto(window, enumText(DataManagerFilters.AddressFields.POSTCODE), "123"));
+		press(window, enumText(DataManagerFilters.ADDRESS));
 		press(window, message("messages.default.apply"));
+		assertEquals("12345", firstRow(window, enumText(DataManagerFilters.AddressFields.POSTCODE)));
+		JTable table = (JTable) find(window, JTable.class::isInstance);
+		assertEquals(List.of("Musterstadt", "Hauptstrasse", "7"),
+				onEdt(() -> List.of(table.getValueAt(0, 1), table.getValueAt(0, 3), String.valueOf(table.getValueAt(0, 4)))));
+	}
+
+	@Test
+	public void aSubscriptionCreatedForANewCustomerIsFoundByItsAddress() throws Exception {
+		addParcel(openModuleWindow(application, PepperGisDesktopApplicationActions.DATA_ACTION, null), "54321", "Beispielheim", "Nebenweg", "3");
+		addAreaLayer();
+		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.SUBSCRIPTIONMANAGER_ACTION, null);
+		press(window, message("messages.subscription.new"));
+		Window dialog = shownDialog(w -> message("messages.subscription.new").equals(((JDialog) w).getTitle()));
+		String number = onEdt(() -> ((JLabel) find(dialog, c -> c instanceof JLabel && ((JLabel) c).getText().matches("\\d+"))).getText());
+		onEdt(() -> ((JComboBox<?>) find(dialog, JComboBox.class::isInstance)).setSelectedIndex(0));
+		tab(dialog, message("messages.customer.newCustomer"));
+		onEdt(() -> typeInto(dialog, message("messages.customer.companyName") + "*", "Muster GmbH"));
+		tab(dialog, message("messages.customer.customerContacts"));
+		press(dialog, message("messages.default.add"));
+		onEdt(() -> typeInto(dialog, message("messages.customer.lastName"), "Muster"));
+		tab(dialog, message("messages.default.addresses"));
+		press(dialog, message("messages.default.add"));
+		Window chooser = shownDialog(w -> message("messages.default.selectAddress").equals(((JDialog) w).getTitle()));
+		onEdt(() -> typeInto(chooser, message("messages.parcel.postcode"), "54321"));
+		onEdt(() -> typeInto(chooser, message("messages.parcel.street"), "Nebenweg"));
+		press(chooser, message("gui.location.searchLocation"));
+		JList<?> found = (JList<?>) find(chooser, JList.class::isInstance);
+		for (long end = System.currentTimeMillis() + 20000; onEdt(() -> found.getModel().getSize()) == 0; Thread.sleep(100)) {
+			assertTrue("address found", System.currentTimeMillis() < end);
+		}
+		onEdt(() -> found.setSelectedIndex(0));
+		press(chooser, message("messages.default.ok"));
+		press(dialog, message("messages.default.ok"));
+		press(window, message("buttons.clear"));
+		press(window, enumText(SubscriptionManagerFilters.ADDRESS));
+		onEdt(() -> typeInto(window, enumText(SubscriptionManagerFilters.AddressFields.POSTCODE), "54321"));
+		press(window, enumText(SubscriptionManagerFilters.ADDRESS));
+		press(window, message("messages.search"));
+		assertEquals(number, firstRow(window, enumText(SubscriptionManagerFilters.IDFields.SUBSCRIPTION)));
+	}
+
+	/**
+	 * Adds an area layer with the configuration menu's layer dialog.
+	 */
+	static void addAreaLayer() throws Exception {
+		menuItem(ShowAreaLayerDialogAction.class);
+		Window layers = shownDialog(w -> find(w, c -> c instanceof AbstractButton && message("messages.default.add").equals(((AbstractButton) c).getText())) != null);
+		press(layers, message("messages.default.add"));
+		press(layers, message("messages.default.ok"));
+		for (long end = System.currentTimeMillis() + 20000; onEdt(layers::isShowing); Thread.sleep(100)) {
+			assertTrue("layer dialog closed", System.currentTimeMillis() < end);
+		}
+	}
+
+	/**
+	 * The value of the column in the first row of the window's table, once a row is listed.
+	 */
+	static Object firstRow(Container window, String column) throws Exception {
 		JTable table = (JTable) find(window, JTable.class::isInstance);
 		for (long end = System.currentTimeMillis() + 20000; onEdt(table::getRowCount) == 0; Thread.sleep(100)) {
-			assertTrue("parcel found", System.currentTimeMillis() < end);
+			assertTrue("row listed", System.currentTimeMillis() < end);
 		}
-		assertEquals(List.of("12345", "Musterstadt", "Hauptstrasse", "7"),
-				onEdt(() -> List.of(table.getValueAt(0, 0), table.getValueAt(0, 1), table.getValueAt(0, 3), String.valueOf(table.getValueAt(0, 4)))));
+		return onEdt(() -> table.getValueAt(0, table.getColumnModel().getColumnIndex(column)));
+	}
+
+	static void menuItem(Class<?> action) throws Exception {
+		List<JMenuItem> items = new ArrayList<>();
+		JMenuBar bar = (JMenuBar) find(application, c -> c instanceof JMenuBar
+				&& SwingUtilities.getAncestorOfClass(JInternalFrame.class, c) == null);
+		onEdt(() -> { for (int i = 0; i < bar.getMenuCount(); i++) collect(bar.getMenu(i), items, action); });
+		assertTrue(action.getSimpleName(), !items.isEmpty());
+		SwingUtilities.invokeLater(items.get(0)::doClick);
+	}
+
+	private static void collect(JMenu menu, List<JMenuItem> items, Class<?> action) {
+		for (int i = 0; menu != null && i < menu.getItemCount(); i++) {
+			JMenuItem item = menu.getItem(i);
+			if (item instanceof JMenu) {
+				collect((JMenu) item, items, action);
+			} else if (item != null && action.isInstance(item.getAction())) {
+				items.add(item);
+			}
+		}
 	}
 
 	/**
@@ -105,11 +192,24 @@ public class SubscriptionLetterObjectionDataManagerTest {
 	 * Types the text into the field that follows the label in its panel.
 	 */
 	static void typeInto(Container root, String label, String text) {
+		((JTextField) find(next(root, label), JTextField.class::isInstance)).setText(text);
+	}
+
+	/**
+	 * The component that follows the shown label in its panel.
+	 */
+	static Component next(Container root, String label) {
 		Component found = find(root, c -> c instanceof JLabel && c.isShowing() && label.equals(((JLabel) c).getText()));
 		assertNotNull(label, found);
 		List<Component> row = Arrays.asList(found.getParent().getComponents());
-		Component field = row.get(row.indexOf(found) + 1);
-		((JTextField) find(field, JTextField.class::isInstance)).setText(text);
+		return row.get(row.indexOf(found) + 1);
+	}
+
+	static void tab(Container root, String title) throws Exception {
+		JTabbedPane tabs = onEdt(() -> (JTabbedPane) find(root,
+				c -> c instanceof JTabbedPane && c.isShowing() && ((JTabbedPane) c).indexOfTab(title) >= 0));
+		assertNotNull(title, tabs);
+		onEdt(() -> tabs.setSelectedIndex(tabs.indexOfTab(title)));
 	}
 
 	static void press(Container root, String text) throws Exception {
