@@ -15,6 +15,7 @@ import de.alrevio.peppergis.dto.base.CountryVatDto;
 import de.alrevio.peppergis.dto.base.CustomerActionDto;
 import de.alrevio.peppergis.dto.base.CustomerAttributeValueDescriptorDto;
 import de.alrevio.peppergis.dto.base.CustomerFilterPatternSetupDto;
+import de.alrevio.peppergis.dto.base.CustomerFullDto;
 import de.alrevio.peppergis.dto.base.CustomerGroupDto;
 import de.alrevio.peppergis.dto.base.CustomerLocationRelationDto;
 import de.alrevio.peppergis.dto.base.CustomerLocationRelationFullDto;
@@ -156,9 +157,12 @@ public class BaseSimpleWsBinding extends AbstractSimpleWsBinding implements Base
 		return false;
 	}
 
+	/**
+	 * One more than the highest number of the saved customers.
+	 */
 	@Override
 	public String getNextCustomerNumber() {
-		return null;
+		return CustomerSearchSimpleWsBinding.nextNumber(all(CustomerFullDto.class).stream().map(CustomerFullDto::getCustomerNumber));
 	}
 
 	@Override

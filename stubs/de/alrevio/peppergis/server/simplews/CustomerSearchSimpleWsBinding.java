@@ -26,6 +26,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.ralsarix.util.StringUtil;
 import org.ralsarix.util.datatypes.Tupel;
@@ -136,6 +137,13 @@ public class CustomerSearchSimpleWsBinding extends AbstractSimpleWsBinding imple
 	 */
 	static boolean in(Collection<?> wanted, Object value) {
 		return wanted == null || wanted.isEmpty() || wanted.contains(value);
+	}
+
+	/**
+	 * One more than the highest of the numbers that are whole numbers, or 1.
+	 */
+	static String nextNumber(Stream<String> numbers) {
+		return String.valueOf(numbers.filter(n -> n != null && n.matches("\\d{1,18}")).mapToLong(Long::parseLong).max().orElse(0) + 1);
 	}
 
 	static Long idOf(Object dto) {

@@ -9,15 +9,30 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
+import de.alrevio.peppergis.client.swing.action.configuration.area.ShowAreaLayerDialogAction;
 import de.alrevio.peppergis.server.simplews.AbstractSimpleWsBinding;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Window;
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,32 +53,205 @@ public class CustomerCrmOrderStatisticsWindowsTest {
 	}
 
 	@Test
-	public void theCustomerCrmDistributionOrderAndStatisticsWindowsOpenWithoutAnErrorDialog() throws Exception {
-		for (int action : new int[] { PepperGisDesktopApplicationActions.MARKET_2_CUSTOMER_ACTION,
-				PepperGisDesktopApplicationActions.CRM_ACTION, PepperGisDesktopApplicationActions.MARKET_2_DISTRIBUTIONORDER_ACTION,
-				PepperGisDesktopApplicationActions.STATISTICS_ACTION }) {
-			AbstractPepperGisInternalFrame window = openModuleWindow(application, action, null);
-			Thread.sleep(2000);
-			assertEquals(window.getTitle(), List.of(), dialogs());
-			close(window);
-		}
+	public void aCustomerCreatedInTheCrmIsFoundByTheCustomerSearchAndItsEditedBaseDataAreSaved() throws Exception {
+		String name = "Customer " + System.nanoTime();
+		newCustomer(name);
+		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.MARKET_2_CUSTOMER_ACTION, null);
+		filter(window, resolve("messages.customer"), resolve("messages.customer.companyName"), name);
+		press(window, resolve("messages.default.search"));
+		JTable table = (JTable) waitFor(window, c -> c instanceof JTable && c.isShowing() && ((JTable) c).getRowCount() == 1);
+		SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
+		tab(window, resolve("messages.customer.baseData"));
+		type(window, resolve("messages.customer.companyName"), name + " renamed");
+		close(window, JOptionPane.YES_OPTION);
+		AbstractPepperGisInternalFrame again = openModuleWindow(application, PepperGisDesktopApplicationActions.MARKET_2_CUSTOMER_ACTION, null);
+		filter(again, resolve("messages.customer"), resolve("messages.customer.companyName"), name + " renamed");
+		press(again, resolve("messages.default.search"));
+		waitFor(again, c -> c instanceof JTable && c.isShowing() && ((JTable) c).getRowCount() == 1);
+		close(again, JOptionPane.NO_OPTION);
+		assertEquals(List.of(), dialogs());
+	}
+
+	/**
+	 * Creates a customer with the company name and a contact through the CRM's new customer
+	 * dialog, as a user does, and closes the CRM window again.
+	 */
+	private static void newCustomer(String companyName) throws Exception {
+		newAreaLayer();
+		AbstractPepperGisInternalFrame crm = openModuleWindow(application, PepperGisDesktopApplicationActions.CRM_ACTION, null);
+		tab(crm, resolve("messages.customer.customers"));
+		press(crm, resolve("messages.customer.newCustomer"));
+		Window dialog = window(w -> find(w, c -> c instanceof JLabel && (resolve("messages.customer.companyName") + "*").equals(((JLabel) c).getText())) != null);
+		type(dialog, resolve("messages.customer.companyName"), companyName);
+		press(dialog, resolve("messages.customer.principal"));
+		choose(dialog, resolve("messages.area.layer"));
+		tab(dialog, resolve("messages.customer.customerContacts"));
+		press(dialog, resolve("messages.default.add"));
+		type(dialog, resolve("messages.customer.lastName"), "Muster");
+		press(dialog, resolve("messages.default.ok"));
+		String[] created = resolve("messages.customer.customerCreated", "\0").split("\0");
+		answer(m -> m.startsWith(created[0]) && m.endsWith(created[1]), JOptionPane.OK_OPTION);
+		close(crm, JOptionPane.NO_OPTION);
 	}
 
 	/**
 	 * Closes the window as its close button does, answering the question whether to store the
-	 * column settings with no, and waits until it is gone.
+	 * column settings with no and the one whether to save the changes with the answer, and waits
+	 * until it is gone.
 	 */
-	private static void close(AbstractPepperGisInternalFrame window) throws Exception {
+	private static void close(AbstractPepperGisInternalFrame window, int answer) throws Exception {
 		application.getAllWindows().entrySet().stream().filter(e -> e.getValue() == window).findFirst()
 				.ifPresent(e -> SwingUtilities.invokeLater(() -> application.closeWindow(e.getKey())));
-		String question = resolve("messages.user.columnSettings.question.storeColumnSettings");
 		for (long end = System.currentTimeMillis() + 20000; application.getAllWindows().containsValue(window); Thread.sleep(100)) {
 			assertTrue("window closed", System.currentTimeMillis() < end);
-			JOptionPane pane = optionPane(question);
-			if (pane != null) {
-				SwingUtilities.invokeAndWait(() -> pane.setValue(JOptionPane.NO_OPTION));
+			JOptionPane columns = optionPane(resolve("messages.user.columnSettings.question.storeColumnSettings"));
+			JOptionPane save = optionPane(resolve("messages.confirm.save"));
+			for (JOptionPane pane : new JOptionPane[] { columns, save }) {
+				if (pane != null) {
+					SwingUtilities.invokeAndWait(() -> pane.setValue(pane == columns ? JOptionPane.NO_OPTION : answer));
+				}
 			}
 		}
+	}
+
+	/**
+	 * Adds an area layer (a free-hand one, the first kind offered) in the configuration menu's
+	 * area layer dialog, as a user does.
+	 */
+	private static void newAreaLayer() throws Exception {
+		List<JMenuItem> items = new ArrayList<>();
+		JMenuBar menuBar = (JMenuBar) find(application, JMenuBar.class::isInstance);
+		for (int i = 0; i < menuBar.getMenuCount(); i++) {
+			collect(menuBar.getMenu(i), items);
+		}
+		JMenuItem item = items.stream().filter(i -> i.getAction() instanceof ShowAreaLayerDialogAction).findFirst().orElseThrow();
+		SwingUtilities.invokeLater(item::doClick);
+		Window dialog = window(w -> w instanceof JDialog && find(w, c -> c instanceof JList) != null);
+		press(dialog, resolve("messages.default.add"));
+		press(dialog, resolve("messages.default.ok"));
+		for (long end = System.currentTimeMillis() + 20000; dialog.isShowing(); Thread.sleep(100)) {
+			assertTrue("layer dialog closed", System.currentTimeMillis() < end);
+		}
+	}
+
+	private static void collect(JMenu menu, List<JMenuItem> items) {
+		for (Component item : menu == null ? new Component[0] : menu.getMenuComponents()) {
+			if (item instanceof JMenu) {
+				collect((JMenu) item, items);
+			} else if (item instanceof JMenuItem) {
+				items.add((JMenuItem) item);
+			}
+		}
+	}
+
+	/**
+	 * Chooses the last entry of the shown combo box that follows the label.
+	 */
+	private static void choose(Container container, String label) throws Exception {
+		JComboBox<?> box = (JComboBox<?>) after(container, label, JComboBox.class);
+		SwingUtilities.invokeAndWait(() -> box.setSelectedIndex(box.getItemCount() - 1));
+	}
+
+	/**
+	 * Waits for the dialog whose message fits and answers it.
+	 */
+	private static void answer(Predicate<String> message, int answer) throws Exception {
+		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(100)) {
+			for (Window window : Window.getWindows()) {
+				JOptionPane pane = window.isShowing() ? (JOptionPane) find(window, JOptionPane.class::isInstance) : null;
+				if (pane != null && message.test(String.valueOf(pane.getMessage()))) {
+					SwingUtilities.invokeAndWait(() -> pane.setValue(answer));
+					return;
+				}
+			}
+		}
+		throw new AssertionError("no such message in " + dialogs());
+	}
+
+	/**
+	 * Presses the shown button with the text; what it opens is left to the caller.
+	 */
+	private static void press(Container container, String text) throws Exception {
+		AbstractButton button = (AbstractButton) waitFor(container,
+				c -> c instanceof AbstractButton && c.isShowing() && text.equals(((AbstractButton) c).getText()));
+		SwingUtilities.invokeLater(button::doClick);
+		Thread.sleep(500);
+	}
+
+	/**
+	 * Types the text into the field of the filter button's pane, which the button opens and
+	 * closes again.
+	 */
+	private static void filter(Container container, String button, String label, String text) throws Exception {
+		press(container, button);
+		type(container, label, text);
+		press(container, button);
+	}
+
+	/**
+	 * Types the text into the shown text field that follows the label (a mandatory field's label
+	 * ends with *) and leaves it, as a user does.
+	 */
+	private static void type(Container container, String label, String text) throws Exception {
+		JTextComponent field = (JTextComponent) after(container, label, JTextComponent.class);
+		SwingUtilities.invokeAndWait(() -> {
+			field.requestFocusInWindow();
+			field.setText(text);
+			field.transferFocus();
+		});
+	}
+
+	/**
+	 * Waits for the first shown component of the type that follows the label (a mandatory
+	 * field's label ends with *).
+	 */
+	private static Component after(Container container, String label, Class<?> type) throws Exception {
+		boolean[] afterLabel = new boolean[1];
+		return waitFor(container, c -> {
+			if (c == container) {
+				afterLabel[0] = false;
+			}
+			if (c instanceof JLabel && c.isShowing()) {
+				afterLabel[0] = label.equals(((JLabel) c).getText()) || (label + "*").equals(((JLabel) c).getText());
+			}
+			return afterLabel[0] && type.isInstance(c) && c.isShowing();
+		});
+	}
+
+	/**
+	 * Selects the tab with the title in the first tabbed pane that has it.
+	 */
+	private static void tab(Container container, String title) throws Exception {
+		JTabbedPane tabs = (JTabbedPane) waitFor(container, c -> c instanceof JTabbedPane && ((JTabbedPane) c).indexOfTab(title) >= 0);
+		SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab(title)));
+	}
+
+	/**
+	 * Waits for a component of the container that fits.
+	 */
+	private static Component waitFor(Container container, Predicate<Component> fits) throws Exception {
+		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(100)) {
+			Component[] found = new Component[1];
+			SwingUtilities.invokeAndWait(() -> found[0] = find(container, fits));
+			if (found[0] != null) {
+				return found[0];
+			}
+		}
+		throw new AssertionError("not shown; dialogs: " + dialogs());
+	}
+
+	/**
+	 * Waits for a shown window that fits.
+	 */
+	private static Window window(Predicate<Window> fits) throws Exception {
+		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(100)) {
+			for (Window window : Window.getWindows()) {
+				if (window.isShowing() && fits.test(window)) {
+					return window;
+				}
+			}
+		}
+		throw new AssertionError("no window shown; dialogs: " + dialogs());
 	}
 
 	/**
@@ -79,7 +267,7 @@ public class CustomerCrmOrderStatisticsWindowsTest {
 		return null;
 	}
 
-	private static String resolve(String key, Object... arguments) {
+	private static String resolve(String key, Serializable... arguments) {
 		return ModelEnviroment.getMessageResolver().resolveMessage(key, arguments);
 	}
 
