@@ -13,6 +13,7 @@ import de.alrevio.peppergis.dto.base.BranchDto;
 import de.alrevio.peppergis.dto.base.ClassOfBusinessDto;
 import de.alrevio.peppergis.dto.base.CountryVatDto;
 import de.alrevio.peppergis.dto.base.CustomerActionDto;
+import de.alrevio.peppergis.dto.base.CustomerActionFullDto;
 import de.alrevio.peppergis.dto.base.CustomerAttributeValueDescriptorDto;
 import de.alrevio.peppergis.dto.base.CustomerFilterPatternSetupDto;
 import de.alrevio.peppergis.dto.base.CustomerFullDto;
@@ -454,10 +455,20 @@ public class BaseSimpleWsBinding extends AbstractSimpleWsBinding implements Base
 		return all(ObjectionDataSourceDto.class);
 	}
 
+	/**
+	 * The saved customer actions of the users planned between the parameters startTime and
+	 * endTime (each bound may be missing).
+	 */
 	@Override
 	public Collection<CustomerActionDto> fetchCustomerActions(List<UserDto> selectedUsers,
 			Map<String, Object> fetchParams) {
-		return new ArrayList<>();
+		Date start = (Date) fetchParams.get("startTime");
+		Date end = (Date) fetchParams.get("endTime");
+		List<Long> users = selectedUsers.stream().map(UserDto::getId).collect(Collectors.toList());
+		return all(CustomerActionFullDto.class).stream()
+				.filter(a -> a.getEditor() != null && users.contains(a.getEditor().getId()) && a.getPlanTime() != null
+						&& (start == null || !a.getPlanTime().before(start)) && (end == null || a.getPlanTime().before(end)))
+				.collect(Collectors.toList());
 	}
 
 	@Override

@@ -9,6 +9,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
+import de.alrevio.peppergis.crm.gui.CustomerActionTable;
+import de.alrevio.peppergis.crm.util.CrmActionWrapper;
+import de.alrevio.peppergis.type.CustomerActionStatus;
+import de.alrevio.peppergis.type.CustomerActionType;
 import de.alrevio.peppergis.client.swing.action.configuration.area.ShowAreaLayerDialogAction;
 import de.alrevio.peppergis.server.simplews.AbstractSimpleWsBinding;
 
@@ -55,7 +59,7 @@ public class CustomerCrmOrderStatisticsWindowsTest {
 	@Test
 	public void aCustomerCreatedInTheCrmIsFoundByTheCustomerSearchAndItsEditedBaseDataAreSaved() throws Exception {
 		String name = "Customer " + System.nanoTime();
-		newCustomer(name);
+		newCustomer(name, false);
 		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.MARKET_2_CUSTOMER_ACTION, null);
 		filter(window, resolve("messages.customer"), resolve("messages.customer.companyName"), name);
 		press(window, resolve("messages.default.search"));
@@ -72,18 +76,61 @@ public class CustomerCrmOrderStatisticsWindowsTest {
 		assertEquals(List.of(), dialogs());
 	}
 
+	@Test
+	public void aCallPlannedForACustomerInTheCrmWithAFollowUpIsListedInItsHistoryAndTheCalendar() throws Exception {
+		String name = "Customer " + System.nanoTime();
+		newCustomer(name, true);
+		AbstractPepperGisInternalFrame crm = openModuleWindow(application, PepperGisDesktopApplicationActions.CRM_ACTION, null);
+		tab(crm, resolve("messages.customer.customers"));
+		filter(crm, resolve("messages.customer"), resolve("messages.customer.companyName"), name);
+		press(crm, resolve("messages.default.search"));
+		JTable customers = (JTable) waitFor(crm, c -> c instanceof JTable && c.isShowing() && ((JTable) c).getRowCount() == 1);
+		SwingUtilities.invokeAndWait(() -> customers.setRowSelectionInterval(0, 0));
+		tab(crm, resolve("messages.default.action"));
+		press(crm, ModelEnviroment.getMessageResolver().resolveMessageForEnum(CustomerActionType.CALL));
+		Window dialog = window(w -> w instanceof JDialog && ModelEnviroment.getMessageResolver().resolveMessageForEnum(CustomerActionType.CALL)
+				.equals(((JDialog) w).getTitle()));
+		choose(dialog, resolve("messages.default.type"));
+		choose(dialog, resolve("customer.optIn.followUp.user"));
+		press(dialog, resolve("messages.default.ok"));
+		tab(crm, resolve("messages.default.history"));
+		JTable history = (JTable) waitFor(crm, c -> c instanceof CustomerActionTable && c.isShowing() && ((JTable) c).getRowCount() == 2);
+		assertEquals(ModelEnviroment.getMessageResolver().resolveMessageForEnum(CustomerActionStatus.PLANNED), history.getValueAt(0, 2));
+		assertEquals(ModelEnviroment.getMessageResolver().resolveMessageForEnum(CustomerActionStatus.FOLLOWUP), history.getValueAt(1, 2));
+		tab(crm, resolve("messages.default.calendar"));
+		press(crm, resolve("messages.filter"));
+		JTable calendar = (JTable) waitFor(crm, c -> c instanceof JTable && c.isShowing() && ((JTable) c).getRowCount() == 1);
+		List<Object> cells = new ArrayList<>();
+		for (int column = 1; column < calendar.getColumnCount(); column++) {
+			if (calendar.getValueAt(0, column) instanceof List) {
+				cells.addAll((List<?>) calendar.getValueAt(0, column));
+			}
+		}
+		assertEquals(List.of(CustomerActionType.CALL), cells.stream().map(w -> ((CrmActionWrapper) w).getType()).toList());
+		close(crm, JOptionPane.NO_OPTION);
+		assertEquals(List.of(), dialogs());
+	}
+
 	/**
 	 * Creates a customer with the company name and a contact through the CRM's new customer
-	 * dialog, as a user does, and closes the CRM window again.
+	 * dialog, as a user does, and closes the CRM window again: a principal, or a potential
+	 * customer who opted in to calls.
 	 */
-	private static void newCustomer(String companyName) throws Exception {
+	private static void newCustomer(String companyName, boolean potential) throws Exception {
 		newAreaLayer();
 		AbstractPepperGisInternalFrame crm = openModuleWindow(application, PepperGisDesktopApplicationActions.CRM_ACTION, null);
 		tab(crm, resolve("messages.customer.customers"));
 		press(crm, resolve("messages.customer.newCustomer"));
 		Window dialog = window(w -> find(w, c -> c instanceof JLabel && (resolve("messages.customer.companyName") + "*").equals(((JLabel) c).getText())) != null);
 		type(dialog, resolve("messages.customer.companyName"), companyName);
-		press(dialog, resolve("messages.customer.principal"));
+		if (potential) {
+			press(dialog, resolve("customer.potential"));
+			tab(dialog, resolve("customer.optIn"));
+			press(dialog, ModelEnviroment.getMessageResolver().resolveMessageForEnum(CustomerActionType.CALL));
+			tab(dialog, resolve("messages.customer.baseData"));
+		} else {
+			press(dialog, resolve("messages.customer.principal"));
+		}
 		choose(dialog, resolve("messages.area.layer"));
 		tab(dialog, resolve("messages.customer.customerContacts"));
 		press(dialog, resolve("messages.default.add"));
@@ -120,7 +167,7 @@ public class CustomerCrmOrderStatisticsWindowsTest {
 	 */
 	private static void newAreaLayer() throws Exception {
 		List<JMenuItem> items = new ArrayList<>();
-		JMenuBar menuBar = (JMenuBar) find(application, JMenuBar.class::isInstance);
+		JMenuBar menuBar = (JMenuBar) waitFor(application, JMenuBar.class::isInstance);
 		for (int i = 0; i < menuBar.getMenuCount(); i++) {
 			collect(menuBar.getMenu(i), items);
 		}

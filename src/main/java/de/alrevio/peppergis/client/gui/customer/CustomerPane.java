@@ -92,7 +92,15 @@ public class CustomerPane extends JTabbedPane {
 			break;
 		}
 
-		this.customerBasicPane = new CustomerBasicPane(modelEnviroment, basicType, false, false, true);
+		this.customerBasicPane = new CustomerBasicPane(modelEnviroment, basicType, false, false, true) {
+			private static final long serialVersionUID = -2764311588301451870L;
+
+			// The customer's opt-ins are set on its own tab beside the base data.
+			@Override
+			protected boolean needOptIn() {
+				return true;
+			}
+		};
 		this.customerBasicPane.addCustomerBasicChangedListener(new CustomerBasicChangedListener() {
 			@Override
 			public void customerChangedToServiceProvider(boolean isServiceProvider) {
@@ -129,7 +137,7 @@ public class CustomerPane extends JTabbedPane {
 		if (type!=Type.NEW_CUSTOMER){
 			this.objectionsPane = new AbstractFetchingAttachedObjectionsPane(true, modelEnviroment) {
 
-				private static final long serialVersionUID = 1L;
+				private static final long serialVersionUID = -2764311588301451870L;
 
 				@Override
 				protected ModelEnviroment getModelEnvironment() {
@@ -152,7 +160,7 @@ public class CustomerPane extends JTabbedPane {
 				protected AbstractObjectionAction getNewObjectionAction() {
 					return new AbstractObjectionAction(null, false) {
 
-						private static final long serialVersionUID = 1L;
+						private static final long serialVersionUID = -2764311588301451870L;
 
 						@Override
 						protected ObjectionClientDto getDto()
