@@ -70,6 +70,10 @@ public class CrmActionFilterPane extends EmptyAWTEventListernerPane {
 		// after Filter.
 		this.bucket.setEmptyTs(false);
 
+		// The selectors the filter reads exist before the filter is added: the calendar fills
+		// itself on a thread of its own and may filter at once.
+		initialize();
+
 		this.bucket.getFilters().add(new Filter<CrmActionWrapper, UserModel>() {
 			@Override
 			public boolean isActive() {
@@ -92,8 +96,6 @@ public class CrmActionFilterPane extends EmptyAWTEventListernerPane {
 			public void valueChanged(ValueChangeEvent e) {
 			}
 		 }, 0);
-		
-		initialize();
 	}
 	
 	private void initialize() {
