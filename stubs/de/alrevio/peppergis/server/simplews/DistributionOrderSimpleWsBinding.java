@@ -17,6 +17,7 @@ import de.alrevio.peppergis.dto.base.StaticDeliveryTourAreaLocationDto;
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderCountResult;
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderDto;
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderFormatDto;
+import de.alrevio.peppergis.dto.distributionorder.DistributionOrderAreaRelationFullDto;
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderFullDto;
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderPriceAmountDiscountDto;
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderPriceDto;
@@ -117,6 +118,8 @@ public class DistributionOrderSimpleWsBinding extends AbstractSimpleWsBinding im
 					&& in(searchDto.getProductIds(), idOf(o.getProduct())) && in(searchDto.getFormatIds(), idOf(o.getFormat()))
 					&& (searchDto.getOrigin() == null || searchDto.getOrigin() == o.getOrigin())
 					&& in(searchDto.getAgencyCustomerIds(), idOf(o.getAgency()))
+					&& (searchDto.getAreaObjectIds() == null || children(o, "distributionOrderAreaRelations").stream()
+							.anyMatch(r -> in(searchDto.getAreaObjectIds(), idOf(((DistributionOrderAreaRelationFullDto) r).getArea()))))
 					&& (searchDto.getDeliveryDateRanges() == null || searchDto.getDeliveryDateRanges().stream()
 							.anyMatch(r -> o.getDeliveryDate() != null
 									&& (r.getElement1() == null || !o.getDeliveryDate().before(r.getElement1()))

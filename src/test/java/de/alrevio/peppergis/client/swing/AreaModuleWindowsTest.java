@@ -27,7 +27,18 @@ import de.alrevio.peppergis.client.model.area.AreaObjectParcelRelModel;
 import de.alrevio.peppergis.client.model.area.AreaObjectParcelRelModelImpl;
 import de.alrevio.peppergis.client.model.area.DeliveryRoundRelationModel;
 import de.alrevio.peppergis.client.model.area.DeliveryRoundRelationModelImpl;
+import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderAreaRelationModel;
+import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderAreaRelationModelImpl;
+import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderModel;
+import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderModelImpl;
+import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderProductModel;
+import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderProductModelImpl;
+import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderStatusObjectModel;
+import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderStatusObjectModelImpl;
+import de.alrevio.peppergis.client.model.map.ParcelModel;
 import de.alrevio.peppergis.client.model.map.ParcelModelImpl;
+import de.alrevio.peppergis.client.model.tour.DeliveryProductModel;
+import de.alrevio.peppergis.client.model.tour.DeliveryProductModelImpl;
 import de.alrevio.peppergis.client.model.tour.DeliveryRoundModel;
 import de.alrevio.peppergis.client.model.tour.DeliveryRoundModelImpl;
 import de.alrevio.peppergis.client.model.wage.AppearanceCalendarModel;
@@ -41,6 +52,8 @@ import de.alrevio.util.time.TimeUtil;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.EnumSet;
+import de.alrevio.peppergis.client.model.base.AreaPoiRelationModel;
+import de.alrevio.peppergis.client.model.base.AreaPoiRelationModelImpl;
 import de.alrevio.peppergis.client.model.base.BranchModel;
 import de.alrevio.peppergis.client.model.base.BranchModelImpl;
 import de.alrevio.peppergis.client.model.base.PoiModel;
@@ -50,10 +63,13 @@ import de.alrevio.peppergis.server.simplews.AbstractSimpleWsBinding;
 import de.alrevio.peppergis.simplebasearea.BaseLayerEditorPanel;
 import de.alrevio.peppergis.simplebasearea.gui.OpenAreaObjectChooserPane;
 import de.alrevio.peppergis.staff.area.AreaScheduleWrapper;
+import de.alrevio.peppergis.client.util.wrapper.poi.AreaPoiScheduleWrapper;
 import de.alrevio.peppergis.type.AreaObjectGenInfoDiscriminator;
 import de.alrevio.peppergis.type.AttributeValueType;
 import de.alrevio.peppergis.type.BranchType;
 import de.alrevio.peppergis.type.PoiType;
+import de.alrevio.peppergis.type.Product;
+import de.alrevio.peppergis.type.distributionorder.DistributionOrderStatus;
 import de.alrevio.peppergis.type.data.AreaAdministrationFilters.AreaFields;
 import de.alrevio.peppergis.type.user.PeppergisModule;
 
@@ -256,6 +272,56 @@ public class AreaModuleWindowsTest {
 	}
 
 	/**
+	 * Area POI manager: an area whose round serves a depot's parcel shows, on the day a leaflet
+	 * order is delivered there, that depot's relation in the week's plan.
+	 */
+	@Test
+	public void theAreaPoiManagerShowsTheDepotThatServesAnAreaOnTheOrdersDay() throws Exception {
+		AreaObjectModel area = saveDeliveredArea("E5", "Ecke");
+		save(() -> {
+			ParcelModel depot = new ParcelModelImpl();
+			depot.setHouseNumber("7");
+			AreaPoiRelationModel relation = new AreaPoiRelationModelImpl();
+			relation.setParcel(depot);
+			relation.setAreaObject(area);
+			relation.setDeliveryRound(area.iterableDeliveryRoundRelations().iterator().next().getDeliveryRound());
+			relation.setValidFrom(TimeUtil.add(TimeUtil.normalize(new Date()), Calendar.YEAR, -1));
+			relation.setMonday(true); relation.setTuesday(true); relation.setWednesday(true); relation.setThursday(true); relation.setFriday(true); relation.setSaturday(true); relation.setSunday(true);
+			return relation;
+		});
+		save(() -> {
+			DistributionOrderModel order = new DistributionOrderModelImpl();
+			order.setName("Prospekt");
+			order.setDeliveryDate(TimeUtil.normalize(new Date()));
+			DistributionOrderProductModel product = new DistributionOrderProductModelImpl();
+			product.setName("Prospekt A4");
+			product.setBaseProduct(Product.LEAFLET);
+			order.setProduct(product);
+			DistributionOrderAreaRelationModel areaRelation = new DistributionOrderAreaRelationModelImpl();
+			areaRelation.setOrder(order);
+			areaRelation.setArea(area);
+			DistributionOrderStatusObjectModel status = new DistributionOrderStatusObjectModelImpl();
+			status.setDistributionOrder(order);
+			status.setStatus(DistributionOrderStatus.DISTRIBUTION);
+			status.setSetDate(new Date());
+			return order;
+		});
+		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.AREAPOIMANAGER_ACTION, layer.getId());
+		Thread.sleep(3000);
+		assertEquals(List.of(), dialogTexts());
+		JTable plan = (JTable) find(window, c -> c instanceof JTable && c.isShowing());
+		int today = (int) ((TimeUtil.normalize(new Date()).getTime() - TimeUtil.getWeekTupel(new Date()).getElement1().getTime()) / 86400000L) + 1;
+		assertEquals("E5", ((AreaObjectModel) plan.getValueAt(0, 0)).getShortcut());
+		for (int day = 1; day < 8; day++) {
+			List<?> served = (List<?>) plan.getValueAt(0, day);
+			assertEquals(day == today ? 1 : 0, served == null ? 0 : served.size());
+		}
+		AreaPoiScheduleWrapper served = (AreaPoiScheduleWrapper) ((List<?>) plan.getValueAt(0, today)).get(0);
+		assertEquals("7", served.getPoiRel().getParcel().getHouseNumber());
+		assertEquals("Frueh", served.getRound().getName());
+	}
+
+	/**
 	 * Saves an area of the test's layer with a parcel, delivered in a round every day of the week.
 	 */
 	static AreaObjectModel saveDeliveredArea(String key, String name) throws Exception {
@@ -276,6 +342,9 @@ public class AreaModuleWindowsTest {
 			round.setName("Frueh");
 			round.setStatus(DeliveryRoundStatus.ACTIVE);
 			round.setAppearanceCalendar(calendar);
+			DeliveryProductModel leaflets = new DeliveryProductModelImpl();
+			leaflets.setDeliveryRound(round);
+			leaflets.setProduct(Product.LEAFLET);
 			WageParameterModel parameter = new WageParameterModelImpl();
 			parameter.setName("Standard");
 			for (WeekDay day : WeekDay.values()) {
