@@ -16,6 +16,7 @@ import de.alrevio.peppergis.dto.area.AreaObjectDto;
 import de.alrevio.peppergis.dto.area.DeliveryRoundRelationFullDto;
 import de.alrevio.peppergis.dto.area.AreaStaticChoiceAttributeValueDto;
 import de.alrevio.peppergis.dto.base.BranchDto;
+import de.alrevio.peppergis.dto.base.BranchFullDto;
 import de.alrevio.peppergis.dto.base.LetterDto;
 import de.alrevio.peppergis.dto.base.PoiAttributeValueDescriptorDto;
 import de.alrevio.peppergis.dto.base.PoiDto;
@@ -36,6 +37,7 @@ import de.alrevio.peppergis.dto.staff.StaffSearchDto;
 import de.alrevio.peppergis.dto.subscription.SubscriptionDto;
 import de.alrevio.peppergis.dto.tour.AreaDelivererAttributeValueDescriptorDto;
 import de.alrevio.peppergis.dto.tour.AreaDelivererDto;
+import de.alrevio.peppergis.dto.tour.AreaDelivererFullDto;
 import de.alrevio.peppergis.dto.tour.AreaScheduleResultDto;
 import de.alrevio.peppergis.dto.tour.AreaStopDto;
 import de.alrevio.peppergis.dto.tour.AreaTourDto;
@@ -46,6 +48,7 @@ import de.alrevio.peppergis.dto.tour.CreateDeliveryTourType;
 import de.alrevio.peppergis.dto.tour.CreateStopsForAreaLayerAndDateDto;
 import de.alrevio.peppergis.dto.tour.DelivererAttributeValueDescriptorDto;
 import de.alrevio.peppergis.dto.tour.DelivererDto;
+import de.alrevio.peppergis.dto.tour.DelivererFullDto;
 import de.alrevio.peppergis.dto.tour.DeliveryRoundDto;
 import de.alrevio.peppergis.dto.tour.LoadBalancedTourResultDto;
 import de.alrevio.peppergis.dto.tour.LoadBalancedTourSearchDto;
@@ -103,7 +106,7 @@ public class TourSimpleWsBinding extends AbstractSimpleWsBinding implements Tour
 
 	@Override
 	public List<DelivererDto> fetchAllDeliverers(boolean withUser) {
-		return new ArrayList<>();
+		return all(DelivererDto.class);
 	}
 
 	@Override
@@ -372,7 +375,8 @@ public class TourSimpleWsBinding extends AbstractSimpleWsBinding implements Tour
 
 	@Override
 	public BranchDto fetchBranchByNameAndType(String branchName, BranchType branchType) {
-		return null;
+		return all(BranchFullDto.class).stream()
+				.filter(b -> branchName.equals(b.getName()) && branchType == b.getBranchType()).findFirst().orElse(null);
 	}
 
 	@Override
@@ -382,7 +386,7 @@ public class TourSimpleWsBinding extends AbstractSimpleWsBinding implements Tour
 
 	@Override
 	public List<AreaDelivererDto> fetchAllAreaDeliverers(boolean withUser) {
-		return new ArrayList<>();
+		return all(AreaDelivererDto.class);
 	}
 
 	@Override
@@ -495,7 +499,16 @@ public class TourSimpleWsBinding extends AbstractSimpleWsBinding implements Tour
 
 	@Override
 	public Tupel<String, String> getNextDelivererKey(String prefix) throws StaffNumberException {
-		return null;
+		// The number after the highest number of the saved deliverers and area deliverers; the
+		// external number stays as given.
+		long highest = 0;
+		List<String> numbers = new ArrayList<>();
+		all(DelivererFullDto.class).forEach(d -> numbers.add(d.getDelivererNumber()));
+		all(AreaDelivererFullDto.class).forEach(d -> numbers.add(d.getDelivererNumber()));
+		for (String number : numbers) {
+			highest = number != null && number.matches("\\d{1,18}") ? Math.max(highest, Long.parseLong(number)) : highest;
+		}
+		return new Tupel<>(String.valueOf(highest + 1), prefix);
 	}
 
 	@Override

@@ -571,8 +571,11 @@ public abstract class AbstractDelivererPane<T extends CommonDelivererModel, S ex
 		return (A) status;
 	}
 
+	/**
+	 * Adds the message of a failed check; a check that passed answers null or a null key.
+	 */
 	private static void addError(List<String> errors, Tupel<String, Serializable[]> error) {
-		if (error != null) {
+		if (error != null && error.getElement1() != null) {
 			errors.add(ModelEnviroment.getMessageResolver().resolveMessage(error.getElement1(), error.getElement2()));
 		}
 	}

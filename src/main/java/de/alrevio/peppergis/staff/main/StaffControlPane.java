@@ -108,6 +108,8 @@ public class StaffControlPane extends JPanel {
 
 	private JMenu createEditMenu() {
 		JMenu edit = new JMenu(ModelEnviroment.getMessageResolver().resolveMessage("applicant"));
+		edit.add(new JMenuItem(createNewDelivererAction()));
+		edit.add(new JMenuItem(createNewAreaDelivererAction()));
 		edit.add(new JMenuItem(createApplicantAction()));
 		edit.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
 		return edit;

@@ -5,7 +5,16 @@ import static de.alrevio.peppergis.client.swing.PepperGisDesktopApplicationTest.
 import static de.alrevio.peppergis.client.swing.PepperGisDesktopApplicationTest.openModuleWindow;
 import static de.alrevio.peppergis.client.swing.PepperGisDesktopApplicationTest.start;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import de.alrevio.peppergis.PeppergisModuleContext;
+import de.alrevio.peppergis.client.model.Model;
+import de.alrevio.peppergis.client.model.UndoManager;
+import de.alrevio.peppergis.client.model.base.BranchModel;
+import de.alrevio.peppergis.client.model.base.BranchModelImpl;
+import de.alrevio.peppergis.exception.ValidateException;
+import de.alrevio.peppergis.type.BranchType;
+import de.alrevio.peppergis.type.DelivererWorkingStatus;
 import de.alrevio.peppergis.client.auth.DefaultUserInformation;
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
 import de.alrevio.peppergis.server.simplews.AbstractSimpleWsBinding;
@@ -14,10 +23,13 @@ import de.alrevio.peppergis.type.user.PeppergisModule;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Supplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -26,6 +38,10 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JMenu;
+import javax.swing.JOptionPane;
+import javax.swing.JMenuItem;
+import javax.swing.JTextField;
+import javax.swing.ListCellRenderer;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -69,6 +85,30 @@ public class TourOrdersWageStaffWindowsTest {
 		SwingUtilities.invokeAndWait(() -> windows.forEach(window -> collectRawKeys(window, rawKeys)));
 		assertEquals(List.of(), rawKeys);
 		assertEquals(List.of(), dialogs());
+	}
+
+	@Test
+	public void aDelivererCreatedInTheStaffWindowIsListedWhenTheWindowOpensAgain() throws Exception {
+		save(() -> {
+			BranchModel branch = new BranchModelImpl();
+			branch.setName("Fahrer-Hauptgruppe");
+			branch.setBranchType(BranchType.REGULAR_TOUR_DELIVERER);
+			return branch;
+		});
+		AbstractPepperGisInternalFrame staff = openModuleWindow(application, PepperGisDesktopApplicationActions.STAFF_ACTION, null);
+		clickMenu(staff, resolve("applicant"), resolve("gui.deliverer.new"));
+		Window dialog = shownDialog(resolve("gui.deliverer.deliverer"));
+		SwingUtilities.invokeAndWait(() -> {
+			List<JTextField> fields = editableFields(dialog);
+			fields.get(0).setText("Anna");
+			fields.get(1).setText("Berger");
+			select(dialog, 2, ModelEnviroment.getMessageResolver().resolveMessageForEnum(DelivererWorkingStatus.EMPLOYED));
+		});
+		press(dialog, "OK");
+		closed(dialog);
+		SwingUtilities.invokeAndWait(staff::doDefaultCloseAction);
+		AbstractPepperGisInternalFrame again = openModuleWindow(application, PepperGisDesktopApplicationActions.STAFF_ACTION, null);
+		assertEquals(dialogs().toString(), List.of("1 - Anna Berger"), listed(again));
 	}
 
 	/**
@@ -124,15 +164,154 @@ public class TourOrdersWageStaffWindowsTest {
 	}
 
 	/**
-	 * The titles of the dialogs shown now.
+	 * The titles and messages of the dialogs shown now, but for the licence manager's, which comes
+	 * every 30 seconds while a module window is open and which the tests leave unanswered.
 	 */
 	static List<String> dialogs() {
 		List<String> titles = new ArrayList<>();
 		for (Window window : Window.getWindows()) {
 			if (window instanceof JDialog && window.isShowing()) {
-				titles.add(((JDialog) window).getTitle());
+				List<JOptionPane> panes = components(window, JOptionPane.class);
+				if (panes.isEmpty() || !resolve("messages.license.terminate", 2).equals(panes.get(0).getMessage())) {
+					titles.add(((JDialog) window).getTitle() + (panes.isEmpty() ? "" : ": " + panes.get(0).getMessage()));
+				}
 			}
 		}
 		return titles;
+	}
+
+	private static String resolve(String key, Serializable... arguments) {
+		return ModelEnviroment.getMessageResolver().resolveMessage(key, arguments);
+	}
+
+	/**
+	 * Saves the model the maker creates through the client's undo manager, as the configuration
+	 * dialogs do.
+	 */
+	static <T extends Model> T save(Supplier<T> maker) throws Exception {
+		UndoManager undoManager = new ModelEnviroment(application, PeppergisModuleContext.ALL_ALLOWED).getUndoManager();
+		AtomicReference<T> saved = new AtomicReference<>();
+		SwingUtilities.invokeAndWait(() -> {
+			undoManager.startTransaction();
+			saved.set(maker.get());
+			undoManager.finishTransaction("test data");
+			try {
+				undoManager.storeTransactions();
+			} catch (ValidateException e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		return saved.get();
+	}
+
+	/**
+	 * Clicks the menu item under the menu of the window's menu bar, as a user does; what it opens
+	 * may be modal.
+	 */
+	static void clickMenu(Container window, String menu, String item) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			for (JMenu candidate : components(window, JMenu.class)) {
+				if (menu.equals(candidate.getText())) {
+					for (Component entry : candidate.getMenuComponents()) {
+						if (entry instanceof JMenuItem && item.equals(((JMenuItem) entry).getText())) {
+							SwingUtilities.invokeLater(((JMenuItem) entry)::doClick);
+							return;
+						}
+					}
+				}
+			}
+			throw new AssertionError(menu + " > " + item + " not found");
+		});
+	}
+
+	/**
+	 * Waits for a shown dialog whose title starts with the text.
+	 */
+	static Window shownDialog(String title) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(100)) {
+			for (Window window : Window.getWindows()) {
+				if (window instanceof JDialog && window.isShowing() && ((JDialog) window).getTitle().startsWith(title)) {
+					return window;
+				}
+			}
+		}
+		throw new AssertionError("no dialog " + title + " shown: " + dialogs());
+	}
+
+	static void closed(Window dialog) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 30000; dialog.isShowing(); Thread.sleep(100)) {
+			assertTrue("dialog closed: " + dialogs(), System.currentTimeMillis() < end);
+		}
+	}
+
+	/**
+	 * Presses the shown button with the text; what it opens may be modal.
+	 */
+	static void press(Container container, String text) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			for (AbstractButton button : components(container, AbstractButton.class)) {
+				if (button.isShowing() && text.equals(button.getText())) {
+					SwingUtilities.invokeLater(button::doClick);
+					return;
+				}
+			}
+			throw new AssertionError(text + " not found");
+		});
+	}
+
+	/**
+	 * Chooses the entry that shows the text in the index-th shown combo box.
+	 */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	static void select(Container container, int index, String text) {
+		List<JComboBox> boxes = components(container, JComboBox.class);
+		boxes.removeIf(box -> !box.isShowing());
+		JComboBox<?> box = boxes.get(index);
+		for (int i = 0; i < box.getItemCount(); i++) {
+			Component shown = ((ListCellRenderer) box.getRenderer()).getListCellRendererComponent(new JList<>(), box.getItemAt(i), i, false, false);
+			if (text.equals(((JLabel) shown).getText())) {
+				box.setSelectedIndex(i);
+				return;
+			}
+		}
+		throw new AssertionError(text + " not offered");
+	}
+
+	static List<JTextField> editableFields(Container container) {
+		List<JTextField> fields = components(container, JTextField.class);
+		fields.removeIf(f -> !f.isShowing() || !f.isEditable());
+		return fields;
+	}
+
+	static <T> List<T> components(Component component, Class<T> type) {
+		List<T> found = new ArrayList<>();
+		if (type.isInstance(component)) {
+			found.add(type.cast(component));
+		}
+		if (component instanceof Container) {
+			for (Component child : ((Container) component).getComponents()) {
+				found.addAll(components(child, type));
+			}
+		}
+		return found;
+	}
+
+	/**
+	 * The texts the window's lists show, once they show any.
+	 */
+	static List<String> listed(Container window) throws Exception {
+		List<String> texts = new ArrayList<>();
+		for (long end = System.currentTimeMillis() + 30000; texts.isEmpty() && System.currentTimeMillis() < end; Thread.sleep(200)) {
+			SwingUtilities.invokeAndWait(() -> {
+				for (JList<?> list : components(window, JList.class)) {
+					for (int i = 0; i < list.getModel().getSize(); i++) {
+						@SuppressWarnings({ "unchecked", "rawtypes" })
+						Component shown = ((ListCellRenderer) list.getCellRenderer()).getListCellRendererComponent(list, list.getModel().getElementAt(i), i, false, false);
+						texts.add(((JLabel) shown).getText());
+					}
+				}
+			});
+		}
+		return texts;
 	}
 }
