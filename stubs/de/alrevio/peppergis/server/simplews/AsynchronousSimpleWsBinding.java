@@ -715,7 +715,7 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	@Override
 	public String searchLetters(LetterSearchDto luceneLetterSearch, boolean limitResultsToRanges,
 			boolean useTextSearch) {
-		return null;
+		return finished(LetterSearchSimpleWsBinding.found(luceneLetterSearch));
 	}
 
 	@Override

@@ -10,16 +10,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
+import de.alrevio.peppergis.client.model.base.LetterModel;
+import de.alrevio.peppergis.client.model.base.LetterModelImpl;
 import de.alrevio.peppergis.client.swing.action.configuration.area.ShowAreaLayerDialogAction;
 import de.alrevio.peppergis.server.simplews.AbstractSimpleWsBinding;
 import de.alrevio.peppergis.type.data.DataManagerFilters;
+import de.alrevio.peppergis.type.data.LetterManagerFilters;
 import de.alrevio.peppergis.type.data.SubscriptionManagerFilters;
+import de.alrevio.peppergis.type.user.PeppergisModule;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
@@ -40,6 +45,7 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import org.hibernate.criterion.MatchMode;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -107,6 +113,30 @@ public class SubscriptionLetterObjectionDataManagerTest {
 		assertEquals(number, firstRow(window, enumText(SubscriptionManagerFilters.IDFields.SUBSCRIPTION)));
 	}
 
+	@Test
+	public void aLetterSavedAtAParcelIsFoundByItsAddress() throws Exception {
+		String key = addParcel(openModuleWindow(application, PepperGisDesktopApplicationActions.DATA_ACTION, null), "66666", "Briefstadt",
+				"Postweg", "1").replaceAll(".*(R\\d+).*", "$1");
+		ModelEnviroment environment = new ModelEnviroment(application, PeppergisModule.LETTER_MANAGER);
+		onEdt(() -> {
+			environment.getUndoManager().startTransaction();
+			LetterModel letter = new LetterModelImpl();
+			letter.setLetterNumber("L-100");
+			letter.setLastName("Brief");
+			letter.setDate(new Date());
+			letter.setParcel(environment.getAllCaller().getStreetNetCaller().searchParcelByNumberPart(key, 1, MatchMode.EXACT).getElement1()
+					.iterator().next());
+			environment.getUndoManager().finishTransaction("letter");
+			return environment.getUndoManager().storeTransactions();
+		});
+		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.LETTERMANAGER_ACTION, null);
+		press(window, enumText(LetterManagerFilters.ADDRESS));
+		onEdt(() -> typeInto(window, enumText(LetterManagerFilters.AddressFields.POSTCODE), "66666"));
+		press(window, enumText(LetterManagerFilters.ADDRESS));
+		press(window, message("messages.search"));
+		assertEquals("66666", firstRow(window, enumText(LetterManagerFilters.AddressFields.POSTCODE)));
+	}
+
 	/**
 	 * Adds an area layer with the configuration menu's layer dialog.
 	 */
@@ -124,11 +154,21 @@ public class SubscriptionLetterObjectionDataManagerTest {
 	 * The value of the column in the first row of the window's table, once a row is listed.
 	 */
 	static Object firstRow(Container window, String column) throws Exception {
-		JTable table = (JTable) find(window, JTable.class::isInstance);
-		for (long end = System.currentTimeMillis() + 20000; onEdt(table::getRowCount) == 0; Thread.sleep(100)) {
-			assertTrue("row listed", System.currentTimeMillis() < end);
+		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(100)) {
+			List<Object> value = new ArrayList<>();
+			onEdt(() -> find(window, c -> {
+				for (int i = 0; c instanceof JTable && ((JTable) c).getRowCount() > 0 && i < ((JTable) c).getColumnCount(); i++) {
+					if (column.equals(((JTable) c).getColumnName(i))) {
+						return value.add(((JTable) c).getValueAt(0, i));
+					}
+				}
+				return false;
+			}));
+			if (!value.isEmpty()) {
+				return value.get(0);
+			}
 		}
-		return onEdt(() -> table.getValueAt(0, table.getColumnModel().getColumnIndex(column)));
+		throw new AssertionError("no row listed with " + column);
 	}
 
 	static void menuItem(Class<?> action) throws Exception {
