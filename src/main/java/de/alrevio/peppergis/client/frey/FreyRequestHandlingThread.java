@@ -49,6 +49,7 @@ import de.alrevio.util.international.country.CountryUtil;
 
 import java.beans.PropertyVetoException;
 import java.io.ByteArrayInputStream;
+import java.io.EOFException;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -127,7 +128,12 @@ public class FreyRequestHandlingThread extends Thread {
 	
 	private void handleRequest(Socket socket) throws IOException, JAXBException {
 		InputStream in = socket.getInputStream();
-		char c = Character.toUpperCase((char)in.read());
+		int read = in.read();
+		// the outside program has closed the connection
+		if (read < 0) {
+			throw new EOFException();
+		}
+		char c = Character.toUpperCase((char)read);
 		switch (c) {
 		case 'R':
 		case 'S':

@@ -60,6 +60,7 @@ import de.alrevio.peppergis.client.model.base.PoiModel;
 import de.alrevio.peppergis.client.model.base.PoiModelImpl;
 import de.alrevio.peppergis.client.swing.baselayer.BaseLayerEditorInternalFrame;
 import de.alrevio.peppergis.server.simplews.AbstractSimpleWsBinding;
+import de.alrevio.peppergis.server.simplews.BaseSimpleWsBinding;
 import de.alrevio.peppergis.simplebasearea.BaseLayerEditorPanel;
 import de.alrevio.peppergis.simplebasearea.gui.OpenAreaObjectChooserPane;
 import de.alrevio.peppergis.staff.area.AreaScheduleWrapper;
@@ -80,9 +81,14 @@ import java.awt.Robot;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.beans.PropertyVetoException;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.Map;
+import java.util.Properties;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
 import java.util.List;
@@ -116,9 +122,17 @@ public class AreaModuleWindowsTest {
 	 * The rows of the area editor's last preselection dialog.
 	 */
 	private static List<String> preselection;
+	private static int freyPort;
 
 	@BeforeClass
 	public static void startAndLogIn() throws Exception {
+		// the user's settings, kept by the server: the outside program's link listens on a free port
+		try (ServerSocket free = new ServerSocket(0)) {
+			freyPort = free.getLocalPort();
+		}
+		Properties userProperties = new Properties();
+		userProperties.setProperty("frey.port", Integer.toString(freyPort));
+		new BaseSimpleWsBinding().updateUserProperties(userProperties);
 		start();
 		logIn(AbstractSimpleWsBinding.USER_LOGIN, AbstractSimpleWsBinding.USER_PASSWORD);
 		application = mainWindow();
@@ -319,6 +333,48 @@ public class AreaModuleWindowsTest {
 		AreaPoiScheduleWrapper served = (AreaPoiScheduleWrapper) ((List<?>) plan.getValueAt(0, today)).get(0);
 		assertEquals("7", served.getPoiRel().getParcel().getHouseNumber());
 		assertEquals("Frueh", served.getRound().getName());
+	}
+
+	/**
+	 * The outside program's link: its command to show delivery areas answers with the licence
+	 * message while no area editor of the delivery layer is open, and selects the areas in the
+	 * editor that the link opened once the licence check has passed.
+	 */
+	@Test
+	public void theOutsideProgramsLinkShowsItsDeliveryAreasInTheOpenAreaEditor() throws Exception {
+		AreaLayerModel delivery = saveLayer("Mittwoch", AreaObjectGenInfoDiscriminator.AREA_OBJECT_GEN_REAL_FREEHAND);
+		AreaObjectModel area = save(() -> {
+			AreaObjectModel made = new AreaObjectModelImpl();
+			made.setAreaLayer(delivery);
+			made.setShortcut("F6");
+			made.setDisplayname("Feld");
+			return made;
+		});
+		ModelEnviroment.getProperties().setProperty("frey.delivery.wednesday.id", delivery.getId().toString());
+		try (Socket link = new Socket("localhost", freyPort)) {
+			byte[] key = "F6".getBytes("UTF-8");
+			byte[] showDelivery = { 'D', 'W', 1, 0, 0, 0, (byte) key.length, 0, key[0], key[1] };
+			link.getOutputStream().write(showDelivery);
+			JOptionPane refusal = optionPane(p -> p.getMessage() instanceof String);
+			assertEquals(ModelEnviroment.getMessageResolver().resolveMessage("messages.license.insufficentLicense.area", 0), refusal.getMessage());
+			SwingUtilities.invokeAndWait(() -> refusal.setValue(JOptionPane.OK_OPTION));
+			// behind the licence check: the editor the link opens for the delivery layer
+			AtomicReference<BaseLayerEditorInternalFrame> editor = new AtomicReference<>();
+			SwingUtilities.invokeAndWait(() -> {
+				try {
+					editor.set(new BaseLayerEditorInternalFrame(application, delivery.getId(), null, false, false, null));
+				} catch (IOException e) {
+					throw new IllegalStateException(e);
+				}
+				application.addWindow("baselayer_" + delivery.getId() + "_0", editor.get());
+			});
+			link.getOutputStream().write(showDelivery);
+			Set<AreaObjectModel> selected = editor.get().getEditorPanel().getSelectedObjects();
+			for (long end = System.currentTimeMillis() + 20000; selected.isEmpty(); Thread.sleep(100)) {
+				assertTrue("areas shown", System.currentTimeMillis() < end);
+			}
+			assertEquals(area.getId(), selected.iterator().next().getId());
+		}
 	}
 
 	/**
