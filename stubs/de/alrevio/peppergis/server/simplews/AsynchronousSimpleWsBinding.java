@@ -127,6 +127,7 @@ import de.alrevio.util.message.error.ErrorMessages;
 import java.io.Serializable;
 import java.util.Collection;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -1145,12 +1146,13 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 
 	@Override
 	public String searchHistoryTours(HistoryAreaTourSearchDto dto, Map<String, Object> filter) {
-		return null;
+		return finished(new WageExportDto(new HashMap<>(), new ErrorMessages(),
+				new WageSimpleWsBinding().searchHistoryAreaTours(dto, filter)));
 	}
 
 	@Override
 	public AsynchronousDto<WageExportDto> getSearchHistoryToursResult(String resultId) {
-		return null;
+		return job(resultId);
 	}
 
 	@Override

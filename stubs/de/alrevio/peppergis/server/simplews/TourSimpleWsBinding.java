@@ -64,6 +64,7 @@ import de.alrevio.peppergis.dto.tour.TourForObjectionSearchDto;
 import de.alrevio.peppergis.dto.tour.TourSearchDto;
 import de.alrevio.peppergis.exception.TourCalculationBlockException;
 import de.alrevio.peppergis.exception.staff.StaffNumberException;
+import de.alrevio.peppergis.dto.wage.HistoryAreaTourFullDto;
 import de.alrevio.peppergis.helper.PointEntityId;
 import de.alrevio.peppergis.tour.AreaTourParameter;
 import de.alrevio.peppergis.tour.BeforeClientTourCalculationSpecialActionType;
@@ -333,7 +334,8 @@ public class TourSimpleWsBinding extends AbstractSimpleWsBinding implements Tour
 
 	@Override
 	public Collection<AreaDelivererDto> getDeliverersAttachedToHistoyAreaTour() {
-		return new ArrayList<>();
+		return byIds(AreaDelivererDto.class, all(HistoryAreaTourFullDto.class).stream().filter(t -> t.getDeliverer() != null)
+				.map(t -> t.getDeliverer().getId()).distinct().collect(Collectors.toList()));
 	}
 
 	@Override

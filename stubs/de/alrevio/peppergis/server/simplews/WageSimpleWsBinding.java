@@ -6,8 +6,10 @@ import de.alrevio.peppergis.dto.area.AreaLayerDto;
 import de.alrevio.peppergis.dto.area.AreaObjectDto;
 import de.alrevio.peppergis.dto.area.DeliveryRoundRelationDto;
 import de.alrevio.peppergis.dto.tour.AreaDelivererDto;
+import de.alrevio.peppergis.dto.tour.DeliveryRoundFullDto;
 import de.alrevio.peppergis.dto.wage.AppearanceCalendarDto;
 import de.alrevio.peppergis.dto.wage.HistoryAreaTourDto;
+import de.alrevio.peppergis.dto.wage.HistoryAreaTourFullDto;
 import de.alrevio.peppergis.dto.wage.WageExportDto;
 import de.alrevio.peppergis.dto.wage.WageHolidaySetDto;
 import de.alrevio.peppergis.dto.wage.WageModifierDto;
@@ -26,6 +28,8 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
+import java.util.stream.Collectors;
 
 import com.google.common.collect.ArrayListMultimap;
 import com.google.common.collect.Multimap;
@@ -40,10 +44,32 @@ import org.ralsarix.util.datatypes.Tupel;
  */
 public class WageSimpleWsBinding extends AbstractSimpleWsBinding implements WageBi {
 
+	/**
+	 * The saved historic area tours that match what the search names: layer, areas, the days from
+	 * start to end, deliverers, delivery round and whether a track was recorded.
+	 */
 	@Override
 	public List<HistoryAreaTourDto> searchHistoryAreaTours(HistoryAreaTourSearchDto historyAreaTourSearchDto,
 			Map<String, Object> parameterSql) {
-		return new ArrayList<>();
+		HistoryAreaTourSearchDto search = historyAreaTourSearchDto;
+		DeliveryRoundFullDto round = search.getDeliveryRoundDto() == null ? null
+				: byId(DeliveryRoundFullDto.class, search.getDeliveryRoundDto().getId());
+		List<HistoryAreaTourDto> found = new ArrayList<>();
+		for (HistoryAreaTourFullDto tour : all(HistoryAreaTourFullDto.class)) {
+			boolean tracked = tour.getTrackWatchData() != null && tour.getTrackWatchData().length > 0;
+			if ((search.getLayer() == null || search.getLayer().equals(tour.getLayerName()))
+					&& CustomerSearchSimpleWsBinding.in(search.getAreas(), tour.getShortcut())
+					&& (search.getStartDate() == null || tour.getDate() != null && !tour.getDate().before(search.getStartDate()))
+					&& (search.getEndDate() == null || tour.getDate() != null && !tour.getDate().after(search.getEndDate()))
+					&& CustomerSearchSimpleWsBinding.in(search.getDeliverers() == null ? null
+							: search.getDeliverers().stream().map(d -> d.getId()).collect(Collectors.toList()),
+							CustomerSearchSimpleWsBinding.idOf(tour.getDeliverer()))
+					&& (round == null || round.getName().equals(tour.getDeliveryRound()))
+					&& (search.getTrack() == null || search.getTrack() == tracked)) {
+				found.add(tour);
+			}
+		}
+		return found;
 	}
 
 	@Override
@@ -64,7 +90,8 @@ public class WageSimpleWsBinding extends AbstractSimpleWsBinding implements Wage
 
 	@Override
 	public Collection<String> fetchAreaLayersFromHistoryAreaTour() {
-		return new ArrayList<>();
+		return all(HistoryAreaTourFullDto.class).stream().map(HistoryAreaTourFullDto::getLayerName)
+				.filter(Objects::nonNull).distinct().collect(Collectors.toList());
 	}
 
 	@Override
@@ -91,7 +118,8 @@ public class WageSimpleWsBinding extends AbstractSimpleWsBinding implements Wage
 
 	@Override
 	public Collection<String> fetchAreaShortcutsFromHistoryAreaTour(String areaLayer) {
-		return new ArrayList<>();
+		return all(HistoryAreaTourFullDto.class).stream().filter(t -> Objects.equals(areaLayer, t.getLayerName()))
+				.map(HistoryAreaTourFullDto::getShortcut).filter(Objects::nonNull).distinct().collect(Collectors.toList());
 	}
 
 	@Override

@@ -12,6 +12,8 @@ import de.alrevio.peppergis.client.model.Model;
 import de.alrevio.peppergis.client.model.UndoManager;
 import de.alrevio.peppergis.client.model.base.BranchModel;
 import de.alrevio.peppergis.client.model.base.BranchModelImpl;
+import de.alrevio.peppergis.client.model.wage.HistoryAreaTourModel;
+import de.alrevio.peppergis.client.model.wage.HistoryAreaTourModelImpl;
 import de.alrevio.peppergis.exception.ValidateException;
 import de.alrevio.peppergis.type.BranchType;
 import de.alrevio.peppergis.type.DelivererWorkingStatus;
@@ -25,6 +27,7 @@ import java.awt.Container;
 import java.awt.Window;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
@@ -180,6 +183,22 @@ public class TourOrdersWageStaffWindowsTest {
 		return titles;
 	}
 
+	@Test
+	public void aHistoricAreaTourIsFoundByItsLayerInTheWageDeltaWindow() throws Exception {
+		save(() -> {
+			HistoryAreaTourModel tour = new HistoryAreaTourModelImpl();
+			tour.setLayerName("Bezirke");
+			tour.setShortcut("B-7");
+			tour.setDate(new Date());
+			tour.setDuration(3600);
+			return tour;
+		});
+		AbstractPepperGisInternalFrame wage = openModuleWindow(application, PepperGisDesktopApplicationActions.WAGE_ACTION, null);
+		SwingUtilities.invokeAndWait(() -> select(wage, 0, "Bezirke"));
+		press(wage, resolve("messages.default.search"));
+		assertEquals(List.of("Bezirke", "B-7"), cells(wage, 0, 2, 3));
+	}
+
 	private static String resolve(String key, Serializable... arguments) {
 		return ModelEnviroment.getMessageResolver().resolveMessage(key, arguments);
 	}
@@ -275,6 +294,26 @@ public class TourOrdersWageStaffWindowsTest {
 			}
 		}
 		throw new AssertionError(text + " not offered");
+	}
+
+	/**
+	 * The texts the columns of the row show in the window's table, once it has the row.
+	 */
+	static List<String> cells(Container window, int row, int... columns) throws Exception {
+		List<String> texts = new ArrayList<>();
+		for (long end = System.currentTimeMillis() + 30000; texts.isEmpty() && System.currentTimeMillis() < end; Thread.sleep(200)) {
+			SwingUtilities.invokeAndWait(() -> {
+				for (JTable table : components(window, JTable.class)) {
+					if (table.getRowCount() > row) {
+						for (int column : columns) {
+							texts.add(((JLabel) table.prepareRenderer(table.getCellRenderer(row, column), row, column)).getText());
+						}
+						return;
+					}
+				}
+			});
+		}
+		return texts;
 	}
 
 	static List<JTextField> editableFields(Container container) {
