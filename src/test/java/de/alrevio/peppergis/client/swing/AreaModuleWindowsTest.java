@@ -81,9 +81,11 @@ import java.awt.Robot;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.beans.PropertyVetoException;
+import java.io.File;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.Map;
@@ -97,6 +99,7 @@ import java.util.function.Predicate;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
@@ -196,6 +199,62 @@ public class AreaModuleWindowsTest {
 		assertEquals(List.of(), preselection);
 		BaseLayerEditorPanel panel = frame.getEditorPanel();
 		drawRectangle(frame, 100, 100, 300, 250);
+		newArea(frame, "A1", "Nord");
+		assertNotNull(panel.getSelectedObjects().iterator().next().getGeom());
+		click(frame, "Edit", "Save");
+		Thread.sleep(2000);
+		assertEquals(List.of(), dialogTexts());
+		openEditor(real.getDisplayname());
+		assertEquals(List.of("true | A1 | Nord"), preselection);
+	}
+
+	/**
+	 * Area editor: a second polygon drawn beside the selected area and added with Geometries ›
+	 * Add mark set joins it, so the area spans both.
+	 */
+	@Test
+	public void addingTheMarksToTheSelectedAreaJoinsThePolygonToIt() throws Exception {
+		AreaLayerModel real = saveLayer("Flaechen", AreaObjectGenInfoDiscriminator.AREA_OBJECT_GEN_REAL_FREEHAND);
+		BaseLayerEditorInternalFrame frame = (BaseLayerEditorInternalFrame) openEditor(real.getDisplayname());
+		drawRectangle(frame, 100, 100, 200, 200);
+		AreaObjectModel area = newArea(frame, "G1", "Garten");
+		double width = area.getGeom().getEnvelope().getMaxX() - area.getGeom().getEnvelope().getMinX();
+		drawRectangle(frame, 200, 100, 300, 200);
+		click(frame, "Geometries", "Add mark set");
+		Thread.sleep(1000);
+		assertEquals(2 * width, area.getGeom().getEnvelope().getMaxX() - area.getGeom().getEnvelope().getMinX(), width / 10);
+	}
+
+	/**
+	 * Area editor: Export › Export legend writes the selected areas' keys and names to the CSV file
+	 * chosen in the save dialog.
+	 */
+	@Test
+	public void theAreaEditorExportsTheLegendOfItsAreasAsCsv() throws Exception {
+		AreaLayerModel real = saveLayer("Legende", AreaObjectGenInfoDiscriminator.AREA_OBJECT_GEN_REAL_FREEHAND);
+		BaseLayerEditorInternalFrame frame = (BaseLayerEditorInternalFrame) openEditor(real.getDisplayname());
+		drawRectangle(frame, 100, 100, 200, 200);
+		newArea(frame, "L1", "Linde");
+		click(frame, "Export", "Export legend");
+		JFileChooser chooser = (JFileChooser) find(dialog("Save"), JFileChooser.class::isInstance);
+		File legend = new File(System.getProperty("java.io.tmpdir"), "legend-" + System.nanoTime() + ".csv");
+		SwingUtilities.invokeAndWait(() -> {
+			chooser.setSelectedFile(legend);
+			chooser.approveSelection();
+		});
+		for (long end = System.currentTimeMillis() + 20000; !legend.exists(); Thread.sleep(100)) {
+			assertTrue("legend written", System.currentTimeMillis() < end);
+		}
+		String csv = Files.readString(legend.toPath());
+		assertTrue(csv, csv.contains("Gebiets-ID") && csv.contains("L1") && csv.contains("Linde"));
+		legend.delete();
+	}
+
+	/**
+	 * Edit › New area in the editor: key, name, the last location and group offered, OK; answers
+	 * the new area once the dialog has closed.
+	 */
+	static AreaObjectModel newArea(BaseLayerEditorInternalFrame frame, String key, String name) throws Exception {
 		click(frame, "Edit", "New area");
 		JDialog dialog = dialog("New area");
 		SwingUtilities.invokeAndWait(() -> {
@@ -205,8 +264,8 @@ public class AreaModuleWindowsTest {
 					fields.add(c);
 				}
 			});
-			((JTextField) fields.get(0)).setText("A1");
-			((JTextField) fields.get(1)).setText("Nord");
+			((JTextField) fields.get(0)).setText(key);
+			((JTextField) fields.get(1)).setText(name);
 			collect(dialog, c -> {
 				if (c instanceof AbstractModelComboBox && c.isShowing()) {
 					((JComboBox<?>) c).setSelectedIndex(((JComboBox<?>) c).getItemCount() - 1);
@@ -218,12 +277,7 @@ public class AreaModuleWindowsTest {
 			assertTrue("area created", System.currentTimeMillis() < end);
 		}
 		assertEquals(List.of(), dialogTexts());
-		assertNotNull(panel.getSelectedObjects().iterator().next().getGeom());
-		click(frame, "Edit", "Save");
-		Thread.sleep(2000);
-		assertEquals(List.of(), dialogTexts());
-		openEditor(real.getDisplayname());
-		assertEquals(List.of("true | A1 | Nord"), preselection);
+		return frame.getEditorPanel().getSelectedObjects().iterator().next();
 	}
 
 	/**
@@ -417,7 +471,7 @@ public class AreaModuleWindowsTest {
 	}
 
 	/**
-	 * Draws a rectangle on the editor's map: Geometries > draw polygons, a click at each corner,
+	 * Draws a rectangle on the editor's map: Geometries > draw polygons (once), a click at each corner,
 	 * a middle click to close it.
 	 */
 	static void drawRectangle(BaseLayerEditorInternalFrame frame, int left, int top, int right, int bottom) throws Exception {
@@ -428,7 +482,9 @@ public class AreaModuleWindowsTest {
 				throw new IllegalStateException(e);
 			}
 		});
-		click(frame, "Geometries", "Polygone zeichnen");
+		if (!menuItem(frame, "Geometries", "Polygone zeichnen").isSelected()) {
+			click(frame, "Geometries", "Polygone zeichnen");
+		}
 		Component map = frame.getEditorPanel().getNavigatorPanel();
 		int[][] corners = { { left, top }, { right, top }, { right, bottom }, { left, bottom } };
 		for (int[] corner : corners) {
@@ -438,16 +494,20 @@ public class AreaModuleWindowsTest {
 	}
 
 	static void click(JInternalFrame frame, String menuText, String itemText) throws Exception {
+		JMenuItem item = menuItem(frame, menuText, itemText);
+		assertTrue(itemText + " enabled", item.isEnabled());
+		SwingUtilities.invokeLater(item::doClick);
+		Thread.sleep(500);
+	}
+
+	static JMenuItem menuItem(JInternalFrame frame, String menuText, String itemText) {
 		JMenuBar bar = frame.getJMenuBar();
 		for (int i = 0; i < bar.getMenuCount(); i++) {
 			JMenu menu = bar.getMenu(i);
 			for (int j = 0; menu.getText().equals(menuText) && j < menu.getItemCount(); j++) {
 				JMenuItem item = menu.getItem(j);
 				if (item != null && itemText.equals(item.getText())) {
-					assertTrue(itemText + " enabled", item.isEnabled());
-					SwingUtilities.invokeLater(item::doClick);
-					Thread.sleep(500);
-					return;
+					return item;
 				}
 			}
 		}
