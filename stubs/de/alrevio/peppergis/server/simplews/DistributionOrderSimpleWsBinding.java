@@ -3,6 +3,7 @@ package de.alrevio.peppergis.server.simplews;
 import static de.alrevio.peppergis.server.simplews.CustomerSearchSimpleWsBinding.idOf;
 import static de.alrevio.peppergis.server.simplews.CustomerSearchSimpleWsBinding.in;
 import static de.alrevio.peppergis.server.simplews.CustomerSearchSimpleWsBinding.matches;
+import static de.alrevio.peppergis.server.simplews.CustomerSearchSimpleWsBinding.nextNumber;
 import static de.alrevio.peppergis.server.simplews.CustomerSearchSimpleWsBinding.resultOf;
 
 import de.alrevio.peppergis.bi.DistributionOrderBi;
@@ -96,9 +97,12 @@ public class DistributionOrderSimpleWsBinding extends AbstractSimpleWsBinding im
 		return all(DistributionOrderPriceAmountDiscountDto.class);
 	}
 
+	/**
+	 * One more than the highest number of the saved distribution orders.
+	 */
 	@Override
 	public String getNextDistributionOrderNumber() {
-		return null;
+		return nextNumber(all(DistributionOrderFullDto.class).stream().map(DistributionOrderFullDto::getOrderNumber));
 	}
 
 	/**
@@ -347,7 +351,8 @@ public class DistributionOrderSimpleWsBinding extends AbstractSimpleWsBinding im
 
 	@Override
 	public DistributionOrderExceededWeightPolicy getDistributionOrderExceededWeightPolicy() {
-		return null;
+		// the stand-in holds no rules for exceeded weights: an inactive policy
+		return new DistributionOrderExceededWeightPolicy(new HashMap<>());
 	}
 
 	@Override

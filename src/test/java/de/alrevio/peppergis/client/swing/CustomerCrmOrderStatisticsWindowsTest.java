@@ -8,26 +8,42 @@ import static de.alrevio.peppergis.client.swing.PepperGisDesktopApplicationTest.
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import de.alrevio.peppergis.client.gui.distributionorder.market2.Market2DistributionOrderColumns;
+import de.alrevio.peppergis.client.gui.distributionorder.market2.search.Market2DistributionOrderSearchFilters.DistributionOrderFields;
+import de.alrevio.peppergis.client.model.UndoManager;
+import de.alrevio.peppergis.client.model.base.CustomerModel;
+import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderModel;
+import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderModelImpl;
+import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderStatusObjectModel;
+import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderStatusObjectModelImpl;
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
 import de.alrevio.peppergis.crm.gui.CustomerActionTable;
 import de.alrevio.peppergis.crm.util.CrmActionWrapper;
 import de.alrevio.peppergis.type.CustomerActionStatus;
 import de.alrevio.peppergis.type.CustomerActionType;
+import de.alrevio.peppergis.type.distributionorder.DistributionOrderStatus;
+import de.alrevio.peppergis.type.user.PeppergisModule;
 import de.alrevio.peppergis.client.swing.action.configuration.area.ShowAreaLayerDialogAction;
 import de.alrevio.peppergis.server.simplews.AbstractSimpleWsBinding;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
+import javax.swing.JLayeredPane;
 import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
@@ -62,7 +78,7 @@ public class CustomerCrmOrderStatisticsWindowsTest {
 		newCustomer(name, false);
 		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.MARKET_2_CUSTOMER_ACTION, null);
 		filter(window, resolve("messages.customer"), resolve("messages.customer.companyName"), name);
-		press(window, resolve("messages.default.search"));
+		search(window);
 		JTable table = (JTable) waitFor(window, c -> c instanceof JTable && c.isShowing() && ((JTable) c).getRowCount() == 1);
 		SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
 		tab(window, resolve("messages.customer.baseData"));
@@ -70,7 +86,7 @@ public class CustomerCrmOrderStatisticsWindowsTest {
 		close(window, JOptionPane.YES_OPTION);
 		AbstractPepperGisInternalFrame again = openModuleWindow(application, PepperGisDesktopApplicationActions.MARKET_2_CUSTOMER_ACTION, null);
 		filter(again, resolve("messages.customer"), resolve("messages.customer.companyName"), name + " renamed");
-		press(again, resolve("messages.default.search"));
+		search(again);
 		waitFor(again, c -> c instanceof JTable && c.isShowing() && ((JTable) c).getRowCount() == 1);
 		close(again, JOptionPane.NO_OPTION);
 		assertEquals(List.of(), dialogs());
@@ -83,7 +99,7 @@ public class CustomerCrmOrderStatisticsWindowsTest {
 		AbstractPepperGisInternalFrame crm = openModuleWindow(application, PepperGisDesktopApplicationActions.CRM_ACTION, null);
 		tab(crm, resolve("messages.customer.customers"));
 		filter(crm, resolve("messages.customer"), resolve("messages.customer.companyName"), name);
-		press(crm, resolve("messages.default.search"));
+		search(crm);
 		JTable customers = (JTable) waitFor(crm, c -> c instanceof JTable && c.isShowing() && ((JTable) c).getRowCount() == 1);
 		SwingUtilities.invokeAndWait(() -> customers.setRowSelectionInterval(0, 0));
 		tab(crm, resolve("messages.default.action"));
@@ -109,6 +125,70 @@ public class CustomerCrmOrderStatisticsWindowsTest {
 		assertEquals(List.of(CustomerActionType.CALL), cells.stream().map(w -> ((CrmActionWrapper) w).getType()).toList());
 		close(crm, JOptionPane.NO_OPTION);
 		assertEquals(List.of(), dialogs());
+	}
+
+	@Test
+	public void aSavedOfferIsFoundByTheDistributionOrderSearchAndConfirmedFromItsRow() throws Exception {
+		String name = "Customer " + System.nanoTime();
+		newCustomer(name, false);
+		saveOffer(name, name + " order");
+		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.MARKET_2_DISTRIBUTIONORDER_ACTION, null);
+		filter(window, resolve("messages.distributionOrder"), ModelEnviroment.getMessageResolver().resolveMessageForEnum(DistributionOrderFields.NAME), name + " order");
+		search(window);
+		JTable table = (JTable) waitFor(window, c -> c instanceof JTable && c.isShowing() && ((JTable) c).getRowCount() == 1);
+		SwingUtilities.invokeAndWait(() -> {
+			table.setRowSelectionInterval(0, 0);
+			Rectangle cell = table.getCellRect(0, 0, true);
+			table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, cell.x + 1, cell.y + 1, 1,
+					false, MouseEvent.BUTTON3));
+		});
+		String changeStatus = resolve("messages.distributionOrder.action.changeStatus");
+		JMenuItem item = null;
+		for (long end = System.currentTimeMillis() + 20000; item == null; Thread.sleep(100)) {
+			assertTrue(changeStatus + " offered", System.currentTimeMillis() < end);
+			for (Window shown : Window.getWindows()) {
+				Component found = find(shown, c -> c instanceof JMenuItem && c.isShowing() && changeStatus.equals(((JMenuItem) c).getText()));
+				item = found == null ? item : (JMenuItem) found;
+			}
+		}
+		SwingUtilities.invokeLater(item::doClick);
+		Window dialog = window(w -> w instanceof JDialog && changeStatus.equals(((JDialog) w).getTitle()));
+		String confirmed = ModelEnviroment.getMessageResolver().resolveMessageForEnum(DistributionOrderStatus.OFFER_CONFIRMED);
+		assertEquals(confirmed, String.valueOf(((JComboBox<?>) waitFor(dialog, JComboBox.class::isInstance)).getSelectedItem()));
+		press(dialog, resolve("messages.default.ok"));
+		choose(openFilter(window, resolve("messages.distributionOrder")),
+				ModelEnviroment.getMessageResolver().resolveMessageForEnum(DistributionOrderFields.DISTRIBUTION_ORDER_STATUS), confirmed);
+		press(window, resolve("messages.distributionOrder"));
+		search(window);
+		waitFor(window, c -> c instanceof JTable && c.isShowing() && ((JTable) c).getRowCount() == 1
+				&& (name + " order").equals(((JTable) c).getValueAt(0, ((JTable) c).getColumnModel().getColumnIndex(
+						ModelEnviroment.getMessageResolver().resolveMessageForEnum(Market2DistributionOrderColumns.NAME)))));
+		close(window, JOptionPane.NO_OPTION);
+	}
+
+	/**
+	 * Saves an offer for the customer with the company name through the client's models, as the
+	 * distribution order dialog does on OK.
+	 */
+	private static void saveOffer(String companyName, String orderName) throws Exception {
+		ModelEnviroment environment = new ModelEnviroment(application, PeppergisModule.DISTRIBUTION_ORDER);
+		CustomerModel customer = environment.getAllCaller().getCommonCaller().fetchModelsById(CustomerModel.class, null).stream()
+				.map(CustomerModel.class::cast).filter(c -> companyName.equals(c.getCompanyName())).findFirst().orElseThrow();
+		UndoManager undoManager = environment.getUndoManager();
+		undoManager.startTransaction();
+		DistributionOrderModel order = new DistributionOrderModelImpl();
+		order.setOrderNumber(environment.getAllCaller().getDistributionOrderCaller().getNextDistributionOrderNumber());
+		order.setName(orderName);
+		order.setCustomer(customer);
+		order.setDeliveryDate(new Date());
+		DistributionOrderStatusObjectModel status = new DistributionOrderStatusObjectModelImpl();
+		status.setSetDate(new Date());
+		status.setStatus(DistributionOrderStatus.OFFER);
+		status.setUser(ModelEnviroment.getUserInformation().getUserModel());
+		status.setDistributionOrder(order);
+		undoManager.finishTransaction("");
+		undoManager.storeTransactions();
+		environment.close();
 	}
 
 	/**
@@ -200,6 +280,20 @@ public class CustomerCrmOrderStatisticsWindowsTest {
 	}
 
 	/**
+	 * Chooses the entry shown as the text in the shown combo box that follows the label.
+	 */
+	private static void choose(Container container, String label, String text) throws Exception {
+		JComboBox<?> box = (JComboBox<?>) after(container, label, JComboBox.class);
+		SwingUtilities.invokeAndWait(() -> {
+			for (int i = 0; i < box.getItemCount(); i++) {
+				if (text.equals(String.valueOf(box.getItemAt(i)))) {
+					box.setSelectedIndex(i);
+				}
+			}
+		});
+	}
+
+	/**
 	 * Waits for the dialog whose message fits and answers it.
 	 */
 	private static void answer(Predicate<String> message, int answer) throws Exception {
@@ -216,6 +310,19 @@ public class CustomerCrmOrderStatisticsWindowsTest {
 	}
 
 	/**
+	 * Presses the window's search button and waits until the search, which runs in a dialog of
+	 * the same title as a server job, is finished.
+	 */
+	private static void search(Container window) throws Exception {
+		String search = resolve("messages.default.search");
+		press(window, search);
+		for (long end = System.currentTimeMillis() + 20000; Arrays.stream(Window.getWindows())
+				.anyMatch(w -> w.isShowing() && w instanceof JDialog && search.equals(((JDialog) w).getTitle())); Thread.sleep(100)) {
+			assertTrue("search finished", System.currentTimeMillis() < end);
+		}
+	}
+
+	/**
 	 * Presses the shown button with the text; what it opens is left to the caller.
 	 */
 	private static void press(Container container, String text) throws Exception {
@@ -229,10 +336,19 @@ public class CustomerCrmOrderStatisticsWindowsTest {
 	 * Types the text into the field of the filter button's pane, which the button opens and
 	 * closes again.
 	 */
-	private static void filter(Container container, String button, String label, String text) throws Exception {
-		press(container, button);
-		type(container, label, text);
-		press(container, button);
+	private static void filter(JInternalFrame window, String button, String label, String text) throws Exception {
+		type(openFilter(window, button), label, text);
+		press(window, button);
+	}
+
+	/**
+	 * Opens the pane of the filter button, which shows above the window's content.
+	 */
+	private static Container openFilter(JInternalFrame window, String button) throws Exception {
+		press(window, button);
+		JLayeredPane layers = window.getRootPane().getLayeredPane();
+		return (Container) waitFor(layers, c -> c.getParent() == layers && c.isShowing()
+				&& layers.getLayer(c) == JLayeredPane.MODAL_LAYER.intValue() + 1);
 	}
 
 	/**
