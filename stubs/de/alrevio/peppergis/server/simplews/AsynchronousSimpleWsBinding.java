@@ -45,6 +45,7 @@ import de.alrevio.peppergis.dto.filter.AreaFilterDto;
 import de.alrevio.peppergis.dto.importer.AliasCsvImportDto;
 import de.alrevio.peppergis.dto.importer.AliasImportReportDto;
 import de.alrevio.peppergis.dto.importer.AreaPoiImportDto;
+import de.alrevio.peppergis.dto.importer.AreaPoiImportReportDto;
 import de.alrevio.peppergis.dto.importer.AttributeValueImportResultDto;
 import de.alrevio.peppergis.dto.importer.CustomerImportDto;
 import de.alrevio.peppergis.dto.importer.CustomerImportReportDto;
@@ -125,6 +126,7 @@ import de.alrevio.util.geo.dto.ImmutablePolygonKindDto;
 import de.alrevio.util.message.error.ErrorMessages;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
@@ -132,6 +134,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.SortedSet;
+import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -177,6 +180,79 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 		return export;
 	}
 
+	private static ParcelImportResultDto noParcelsImported() {
+		ParcelImportResultDto report = new ParcelImportResultDto();
+		report.setErrorMessages(new ErrorMessages());
+		report.setNews(new TreeSet<>());
+		report.setUpdates(new TreeSet<>());
+		report.setDeletes(new TreeSet<>());
+		report.setGenerateds(new TreeSet<>());
+		report.setRejected(new TreeSet<>());
+		report.setParcelIdsReferencedBySubscription(new TreeSet<>());
+		report.setParcelIdsReferencedByLetter(new TreeSet<>());
+		report.setParcelIdsReferencedByPoi(new TreeSet<>());
+		report.setParcelIdsReferencedByStop(new TreeSet<>());
+		report.setParcelIdsReferencedByCustomer(new TreeSet<>());
+		report.setParcelIdsReferencedByObjection(new TreeSet<>());
+		report.setDivergingImportKeys(new HashMap<>());
+		return report;
+	}
+
+	private static SubscriptionImportReportDto noSubscriptionsImported() {
+		SubscriptionImportReportDto report = new SubscriptionImportReportDto();
+		report.setNewCount(0);
+		report.setUpdatedCount(0);
+		report.setDeletedCount(0);
+		report.setUnchangedCount(0);
+		report.setRejectedCount(0);
+		report.setPostWorkCount(0);
+		return report;
+	}
+
+	private static LetterImportReportDto noLettersImported() {
+		LetterImportReportDto report = new LetterImportReportDto();
+		report.setNewCount(0);
+		report.setUpdatedCount(0);
+		report.setDeletedCount(0);
+		report.setUnchangedCount(0);
+		report.setRejectedCount(0);
+		report.setPostWorkCount(0);
+		return report;
+	}
+
+	private static SurveyCandidateImportReportDto noSurveyCandidatesImported() {
+		SurveyCandidateImportReportDto report = new SurveyCandidateImportReportDto();
+		report.setNewCount(0);
+		report.setRejectCount(0);
+		return report;
+	}
+
+	private static TourImportReport2Dto noToursImported() {
+		TourImportReport2Dto report = new TourImportReport2Dto();
+		report.setHeadLine(new ArrayList<>());
+		return report;
+	}
+
+	private static GeoTrackImportResultDto noGeoTracksImported() {
+		GeoTrackImportResultDto report = new GeoTrackImportResultDto();
+		report.setCount(0);
+		report.setErrorMessages(new ErrorMessages());
+		return report;
+	}
+
+	private static AreaImportResultDto noAreasImported() {
+		AreaImportResultDto report = new AreaImportResultDto();
+		report.setImportedAreaCount(0);
+		return report;
+	}
+
+	private static <T extends Serializable> AttributeValueImportResultDto<T> noAttributeValues() {
+		AttributeValueImportResultDto<T> report = new AttributeValueImportResultDto<>();
+		report.setResultValues(new ArrayList<>());
+		report.setAttributeHeaders(new String[0]);
+		return report;
+	}
+
 	@SuppressWarnings("unchecked")
 	private static <T> AsynchronousDto<T> job(String id) {
 		return (AsynchronousDto<T>) copy(JOBS.get(id));
@@ -184,7 +260,7 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 
 	@Override
 	public <T> AsynchronousDto<T> getCommenResult(String resultId) {
-		return null;
+		return job(resultId);
 	}
 
 	@Override
@@ -201,22 +277,22 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 
 	@Override
 	public String importHouseCoordinateCsv(ParcelImportDto dto) {
-		return null;
+		return finished(noParcelsImported());
 	}
 
 	@Override
 	public AsynchronousDto<ParcelImportResultDto> getImportHouseCoordinateCsvResult(String resultId) {
-		return null;
+		return job(resultId);
 	}
 
 	@Override
 	public String importSubscriptionCsv(SubscriptionImportDto importDto) {
-		return null;
+		return finished(noSubscriptionsImported());
 	}
 
 	@Override
 	public AsynchronousDto<SubscriptionImportReportDto> getImportSubscriptionCsvResult(String resultId) {
-		return null;
+		return job(resultId);
 	}
 
 	@Override
@@ -295,12 +371,12 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	@Override
 	public String importParcelAreaRelations(GenericCsvDto dto, boolean hasHeader, AreaLayerDto layer, Date mapDate,
 			Collection<DeliveryRoundDto> parcelCsvArtikelnummerRaw) {
-		return null;
+		return finished(new ParcelAreaRelationImportResultDto());
 	}
 
 	@Override
 	public AsynchronousDto<ParcelAreaRelationImportResultDto> getImportParcelAreaRelationsResult(String resultId) {
-		return null;
+		return job(resultId);
 	}
 
 	@Override
@@ -387,18 +463,18 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 
 	@Override
 	public AsynchronousDto<DefaultExportDto> getExportParcelsOfChangedAreasResult(String resultId) {
-		return null;
+		return job(resultId);
 	}
 
 	@Override
 	public String exportSubscriptionsByLayer(AreaLayerDto layer, SubscriptionValidity includeCustomersInBlock,
 			Date mapDate) {
-		return null;
+		return finished(noRows());
 	}
 
 	@Override
 	public AsynchronousDto<DefaultExportDto> getExportSubscriptionsByLayerResult(String resultId) {
-		return null;
+		return job(resultId);
 	}
 
 	@Override
@@ -454,32 +530,32 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 
 	@Override
 	public String importParcelAttributeValues(AttributeCsvDto importDto) {
-		return null;
+		return finished(noAttributeValues());
 	}
 
 	@Override
 	public AsynchronousDto<AttributeValueImportResultDto<String>> getImportParcelAttributeValueResult(String resultId) {
-		return null;
+		return job(resultId);
 	}
 
 	@Override
 	public String importAreaAttributeValues(AttributeWithLayerCsvDto importDto) {
-		return null;
+		return finished(noAttributeValues());
 	}
 
 	@Override
 	public AsynchronousDto<AttributeValueImportResultDto<Tupel<String, String>>> getImportAreaAttributeValueResult(String resultId) {
-		return null;
+		return job(resultId);
 	}
 
 	@Override
 	public String importSubscriptionAttributeValues(AttributeWithLayerCsvDto importDto) {
-		return null;
+		return finished(noAttributeValues());
 	}
 
 	@Override
 	public AsynchronousDto<AttributeValueImportResultDto<String>> getImportSubscriptionAttributeValueResult(String resultId) {
-		return null;
+		return job(resultId);
 	}
 
 	@Override
@@ -522,7 +598,7 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	@Override
 	public String exportParcelsOfChangedAreas(String fileName, Collection<Long> areaLayerIds, Date minDate,
 			AreaLayerDto areaLayer) {
-		return null;
+		return finished(noRows());
 	}
 
 	@Override
@@ -570,23 +646,28 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 
 	@Override
 	public AsynchronousDto<LetterImportReportDto> getImportLetterCsvResult(String resultId) {
-		return null;
+		return job(resultId);
 	}
 
 	@Override
 	public String importLetterCsv(LetterImportDto importDto) {
-		return null;
+		return finished(noLettersImported());
 	}
 
 	@Override
 	public String exportAreasByLayer(Long areaLayerId, AreaExportType exportType,
 			CoordinateFactory.Projections projection, boolean addParcelInfo, boolean exportKmz, Date mapDate) {
-		return null;
+		AreaExportDto export = new AreaExportDto();
+		// A shapefile's .dbf, .shp and .shx, or the one street list, each without rows.
+		for (int file = exportType == AreaExportType.SHP ? 3 : 1; file > 0; file--) {
+			export.getData().add(new byte[0]);
+		}
+		return finished(export);
 	}
 
 	@Override
 	public AsynchronousDto<AreaExportDto> getExportAreasByLayerResult(String resultId) {
-		return null;
+		return job(resultId);
 	}
 
 	@Override
@@ -612,42 +693,42 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 
 	@Override
 	public AsynchronousDto<GeoTrackImportResultDto> getImportGeoTrackingsResultGpx(String resultId) {
-		return null;
+		return job(resultId);
 	}
 
 	@Override
 	public String importGeoTrackingsXml(GeoTrackGpxImportDto importDto) {
-		return null;
+		return finished(noGeoTracksImported());
 	}
 
 	@Override
 	public String importStreetAlias(AliasCsvImportDto importDto) {
-		return null;
+		return finished(new AliasImportReportDto(new ArrayList<>()));
 	}
 
 	@Override
 	public AsynchronousDto<AliasImportReportDto> getImportStreetAliasResult(String resultId) {
-		return null;
+		return job(resultId);
 	}
 
 	@Override
 	public String importDistrictAlias(AliasCsvImportDto importDto) {
-		return null;
+		return finished(new AliasImportReportDto(new ArrayList<>()));
 	}
 
 	@Override
 	public AsynchronousDto<AliasImportReportDto> getImportDistrictAliasResult(String resultId) {
-		return null;
+		return job(resultId);
 	}
 
 	@Override
 	public String importCityAlias(AliasCsvImportDto importDto) {
-		return null;
+		return finished(new AliasImportReportDto(new ArrayList<>()));
 	}
 
 	@Override
 	public AsynchronousDto<AliasImportReportDto> getImportCityAliasResult(String resultId) {
-		return null;
+		return job(resultId);
 	}
 
 	@Override
@@ -747,12 +828,12 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 
 	@Override
 	public String importLetterAttributeValues(AttributeWithLayerCsvDto importDto) {
-		return null;
+		return finished(noAttributeValues());
 	}
 
 	@Override
 	public AsynchronousDto<AttributeValueImportResultDto<String>> getImportLetterAttributeValuesResult(String resultId) {
-		return null;
+		return job(resultId);
 	}
 
 	@Override
@@ -883,42 +964,42 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 
 	@Override
 	public AsynchronousDto<TourImportReport2Dto> getImportTourCsv2Result(String resultId) {
-		return null;
+		return job(resultId);
 	}
 
 	@Override
 	public String importTourCsv2(TourCsvImport2Dto importDto) {
-		return null;
+		return finished(noToursImported());
 	}
 
 	@Override
 	public String importDelivererAttributeValues(DelivererAttributeCsvDto importDto) {
-		return null;
+		return finished(noAttributeValues());
 	}
 
 	@Override
 	public AsynchronousDto<AttributeValueImportResultDto<String>> getImportDelivererAttributeValuesResult(String resultId) {
-		return null;
+		return job(resultId);
 	}
 
 	@Override
 	public String importAreaDelivererAttributeValues(DelivererAttributeCsvDto importDto) {
-		return null;
+		return finished(noAttributeValues());
 	}
 
 	@Override
 	public AsynchronousDto<AttributeValueImportResultDto<String>> getImportAreaDelivererAttributeValuesResult(String resultId) {
-		return null;
+		return job(resultId);
 	}
 
 	@Override
 	public String importCustomerAttributeValues(AttributeCsvDto importDto) {
-		return null;
+		return finished(noAttributeValues());
 	}
 
 	@Override
 	public AsynchronousDto<AttributeValueImportResultDto<String>> getImportCustomerAttributeValuesResult(String resultId) {
-		return null;
+		return job(resultId);
 	}
 
 	@Override
@@ -1015,12 +1096,12 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 
 	@Override
 	public AsynchronousDto<SurveyCandidateImportReportDto> getImportSurveyCandidateCsvResult(String resultId) {
-		return null;
+		return job(resultId);
 	}
 
 	@Override
 	public String importSurveyCandidateCsv(SurveyCandidateImportDto importDto) {
-		return null;
+		return finished(noSurveyCandidatesImported());
 	}
 
 	@Override
@@ -1079,13 +1160,13 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 
 	@Override
 	public AsynchronousDto<DefaultExportDto> getExportOccupancyPlanningResult(String resultId) {
-		return null;
+		return job(resultId);
 	}
 
 	@Override
 	public String exportOccupancyPlanning(Date effectiveDate, AreaLayerDto areaLayer, PoiDto poi,
 			Set<DistributionOrderStatus> status) {
-		return null;
+		return finished(noRows());
 	}
 
 	@Override
@@ -1157,17 +1238,17 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 
 	@Override
 	public String importAreaShapes(AreaShapeImportDto importDto) {
-		return null;
+		return finished(noAreasImported());
 	}
 
 	@Override
 	public AsynchronousDto<AreaImportResultDto> getImportAreaShapesResult(String resultId) {
-		return null;
+		return job(resultId);
 	}
 
 	@Override
 	public String importAreaPoi(AreaPoiImportDto importDto) {
-		return null;
+		return finished(new AreaPoiImportReportDto(new HashMap<>(), new ArrayList<>(), new ArrayList<>(), null));
 	}
 
 	@Override

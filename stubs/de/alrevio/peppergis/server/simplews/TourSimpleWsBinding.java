@@ -50,6 +50,7 @@ import de.alrevio.peppergis.dto.tour.DelivererAttributeValueDescriptorDto;
 import de.alrevio.peppergis.dto.tour.DelivererDto;
 import de.alrevio.peppergis.dto.tour.DelivererFullDto;
 import de.alrevio.peppergis.dto.tour.DeliveryRoundDto;
+import de.alrevio.peppergis.dto.tour.DeliveryRoundFullDto;
 import de.alrevio.peppergis.dto.tour.LoadBalancedTourResultDto;
 import de.alrevio.peppergis.dto.tour.LoadBalancedTourSearchDto;
 import de.alrevio.peppergis.dto.tour.OvertakeDeliveryTourResultDto;
@@ -73,6 +74,7 @@ import de.alrevio.peppergis.tour.DefaultStopNumberGeneratorOptions;
 import de.alrevio.peppergis.tour.DeliveryTourCreationStatusDto;
 import de.alrevio.peppergis.tour.TourPlanningParameter;
 import de.alrevio.peppergis.type.BranchType;
+import de.alrevio.peppergis.type.DeliveryRoundStatus;
 import de.alrevio.peppergis.type.GeoTrackingType;
 import de.alrevio.peppergis.type.PoiType;
 import de.alrevio.peppergis.type.ServiceStatusType;
@@ -404,7 +406,9 @@ public class TourSimpleWsBinding extends AbstractSimpleWsBinding implements Tour
 
 	@Override
 	public Collection<DeliveryRoundDto> fetchAllDeliveryRounds(boolean onlyActive) {
-		return new ArrayList<>();
+		List<DeliveryRoundFullDto> rounds = all(DeliveryRoundFullDto.class);
+		rounds.removeIf(r -> onlyActive && r.getStatus() != null && r.getStatus() != DeliveryRoundStatus.ACTIVE);
+		return new ArrayList<>(rounds);
 	}
 
 	@Override
