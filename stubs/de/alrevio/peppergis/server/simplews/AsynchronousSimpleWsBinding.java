@@ -939,7 +939,7 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 
 	@Override
 	public String fetchObjections(ObjectionSearchDto subscriptionSearchDto) {
-		return null;
+		return finished(QualitySimpleWsBinding.found(subscriptionSearchDto));
 	}
 
 	@Override

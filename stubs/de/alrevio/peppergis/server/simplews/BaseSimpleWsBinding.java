@@ -339,11 +339,9 @@ public class BaseSimpleWsBinding extends AbstractSimpleWsBinding implements Base
 
 	@Override
 	public SearchResultDto<ObjectionDto> fetchObjections(ObjectionSearchDto searchDto) {
-		// searches find nothing here, as the other searches of the stand-in
-		SearchResultDto<ObjectionDto> result = new SearchResultDto<>();
-		result.setResult(new ArrayList<>());
-		return result;
+		return QualitySimpleWsBinding.found(searchDto);
 	}
+
 
 	@Override
 	public List<ObjectionCauseStaticChoiceValueDto> fetchObjectionCauses() {

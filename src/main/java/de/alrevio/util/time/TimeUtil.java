@@ -208,8 +208,12 @@ public final class TimeUtil {
 				&& calendar1.get(Calendar.DAY_OF_YEAR) == calendar2.get(Calendar.DAY_OF_YEAR);
 	}
 
+	/**
+	 * As isSameDay, for dates that may be missing: two missing dates count as the same day, one
+	 * missing as another.
+	 */
 	public static boolean isSamedDay(Date date1, Date date2) {
-		return isSameDay(date1, date2);
+		return date1 == null || date2 == null ? date1 == date2 : isSameDay(date1, date2);
 	}
 
 	public static boolean isSamedWeek(Date date1, Date date2) {

@@ -9,13 +9,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import de.alrevio.peppergis.client.gui.common.EnumComboBox;
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
 import de.alrevio.peppergis.client.model.base.LetterModel;
 import de.alrevio.peppergis.client.model.base.LetterModelImpl;
 import de.alrevio.peppergis.client.swing.action.configuration.area.ShowAreaLayerDialogAction;
+import de.alrevio.peppergis.configuration.gui.actions.ShowServiceManagementAction;
 import de.alrevio.peppergis.server.simplews.AbstractSimpleWsBinding;
+import de.alrevio.peppergis.type.ServiceQualityType;
 import de.alrevio.peppergis.type.data.DataManagerFilters;
 import de.alrevio.peppergis.type.data.LetterManagerFilters;
+import de.alrevio.peppergis.type.data.ObjectionFilters;
 import de.alrevio.peppergis.type.data.SubscriptionManagerFilters;
 import de.alrevio.peppergis.type.user.PeppergisModule;
 
@@ -40,6 +44,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -115,26 +120,84 @@ public class SubscriptionLetterObjectionDataManagerTest {
 
 	@Test
 	public void aLetterSavedAtAParcelIsFoundByItsAddress() throws Exception {
-		String key = addParcel(openModuleWindow(application, PepperGisDesktopApplicationActions.DATA_ACTION, null), "66666", "Briefstadt",
-				"Postweg", "1").replaceAll(".*(R\\d+).*", "$1");
-		ModelEnviroment environment = new ModelEnviroment(application, PeppergisModule.LETTER_MANAGER);
-		onEdt(() -> {
-			environment.getUndoManager().startTransaction();
-			LetterModel letter = new LetterModelImpl();
-			letter.setLetterNumber("L-100");
-			letter.setLastName("Brief");
-			letter.setDate(new Date());
-			letter.setParcel(environment.getAllCaller().getStreetNetCaller().searchParcelByNumberPart(key, 1, MatchMode.EXACT).getElement1()
-					.iterator().next());
-			environment.getUndoManager().finishTransaction("letter");
-			return environment.getUndoManager().storeTransactions();
-		});
+		saveLetter(addParcel(openModuleWindow(application, PepperGisDesktopApplicationActions.DATA_ACTION, null), "66666", "Briefstadt",
+				"Postweg", "1"), "L-100");
 		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.LETTERMANAGER_ACTION, null);
 		press(window, enumText(LetterManagerFilters.ADDRESS));
 		onEdt(() -> typeInto(window, enumText(LetterManagerFilters.AddressFields.POSTCODE), "66666"));
 		press(window, enumText(LetterManagerFilters.ADDRESS));
 		press(window, message("messages.search"));
 		assertEquals("66666", firstRow(window, enumText(LetterManagerFilters.AddressFields.POSTCODE)));
+	}
+
+	@Test
+	public void anObjectionCreatedForALetterIsFoundByQualityAssurance() throws Exception {
+		saveLetter(addParcel(openModuleWindow(application, PepperGisDesktopApplicationActions.DATA_ACTION, null), "77777", "Klagehausen",
+				"Ruegeweg", "5"), "L-200");
+		addQmService();
+		openModuleWindow(application, PepperGisDesktopApplicationActions.OBJECTION_ACTION, null);
+		AbstractPepperGisInternalFrame letters = openModuleWindow(application, PepperGisDesktopApplicationActions.LETTERMANAGER_ACTION, null);
+		press(letters, enumText(LetterManagerFilters.ADDRESS));
+		onEdt(() -> typeInto(letters, enumText(LetterManagerFilters.AddressFields.POSTCODE), "77777"));
+		press(letters, enumText(LetterManagerFilters.ADDRESS));
+		press(letters, message("messages.search"));
+		firstRow(letters, enumText(LetterManagerFilters.AddressFields.POSTCODE));
+		onEdt(() -> ((JTable) find(letters, c -> c instanceof JTable && ((JTable) c).getRowCount() > 0)).setRowSelectionInterval(0, 0));
+		tab(letters, message("messages.default.details"));
+		tab(letters, message("messages.default.objections"));
+		press(letters, message("messages.objection.new"));
+		press(shownDialog(w -> ".".equals(((JDialog) w).getTitle())), message("messages.default.ok"));
+		JOptionPane columns = optionPane(p -> message("messages.user.columnSettings.question.storeColumnSettings").equals(p.getMessage()));
+		onEdt(() -> columns.setValue(JOptionPane.NO_OPTION));
+		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.OBJECTION_ACTION, null);
+		press(window, enumText(ObjectionFilters.ADDRESS));
+		onEdt(() -> typeInto(window, enumText(ObjectionFilters.AddressFields.POSTCODE), "77777"));
+		press(window, enumText(ObjectionFilters.ADDRESS));
+		press(window, message("messages.search"));
+		assertEquals("Ruegeweg", firstRow(window, enumText(ObjectionFilters.AddressFields.STREET)));
+	}
+
+	/**
+	 * Saves a letter at the parcel that the data manager reported created, through the client's
+	 * own models: letters come only from the letter import, whose server job imports nothing in
+	 * the stand-in.
+	 */
+	static void saveLetter(String parcelCreated, String number) throws Exception {
+		String parcelKey = parcelCreated.replaceAll(".*(R\\d+).*", "$1");
+		ModelEnviroment environment = new ModelEnviroment(application, PeppergisModule.LETTER_MANAGER);
+		onEdt(() -> {
+			environment.getUndoManager().startTransaction();
+			LetterModel letter = new LetterModelImpl();
+			letter.setLetterNumber(number);
+			letter.setLastName("Brief");
+			letter.setDate(new Date());
+			letter.setParcel(environment.getAllCaller().getStreetNetCaller().searchParcelByNumberPart(parcelKey, 1, MatchMode.EXACT)
+					.getElement1().iterator().next());
+			environment.getUndoManager().finishTransaction("letter");
+			return environment.getUndoManager().storeTransactions();
+		});
+	}
+
+	/**
+	 * Adds a quality control service with the configuration menu's services dialog.
+	 */
+	static void addQmService() throws Exception {
+		menuItem(ShowServiceManagementAction.class);
+		Window services = shownDialog(w -> find(w, c -> c instanceof AbstractButton && message("messages.default.add").equals(((AbstractButton) c).getText())) != null);
+		press(services, message("messages.default.add"));
+		JOptionPane create = optionPane(p -> p.getMessage() instanceof JPanel);
+		onEdt(() -> {
+			typeInto((Container) create.getMessage(), message("messages.default.serviceNumber"), "QM1");
+			typeInto((Container) create.getMessage(), message("messages.default.name"), "Kontrolle");
+			create.setValue(JOptionPane.OK_OPTION);
+		});
+		onEdt(() -> ((JList<?>) find(services, JList.class::isInstance)).setSelectedIndex(0));
+		Thread.sleep(500);
+		onEdt(() -> ((EnumComboBox<ServiceQualityType>) find(services, c -> c instanceof EnumComboBox && c.isEnabled()))
+				.setSelectedValue(ServiceQualityType.CONTROL));
+		press(services, message("messages.default.close"));
+		JOptionPane apply = optionPane(p -> message("messages.default.question.applyChanges").equals(p.getMessage()));
+		onEdt(() -> apply.setValue(JOptionPane.YES_OPTION));
 	}
 
 	/**
