@@ -12,7 +12,9 @@ import static org.junit.Assert.assertTrue;
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
 import de.alrevio.peppergis.configuration.gui.actions.ExportParcelAction;
 import de.alrevio.peppergis.importer.action.CustomerImportAction;
+import de.alrevio.peppergis.importer.action.ImportDelivererAttributeValueAction;
 import de.alrevio.peppergis.server.simplews.AbstractSimpleWsBinding;
+import de.alrevio.util.message.MessageResolver;
 
 import java.awt.Component;
 import java.awt.Window;
@@ -58,15 +60,9 @@ public class DataManagerImportExportTest {
 
 	@Test
 	public void aCustomerFileRunsThroughTheImportWizardToItsReport() throws Exception {
-		File file = FOLDER.newFile("customers.csv");
-		Files.writeString(file.toPath(), "Kundennummer;Vorname;Nachname;PLZ;Ort;Strasse;Hausnummer\n"
-				+ "K1;Anna;Berg;10115;Berlin;Invalidenstr.;1\nK2;Bernd;Feld;10117;Berlin;Unter den Linden;2\n");
 		Window wizard = open(CustomerImportAction.class);
-		JTextField fileField = (JTextField) find(wizard, c -> c instanceof JTextField && c.isShowing());
-		SwingUtilities.invokeAndWait(() -> {
-			fileField.setText(file.getAbsolutePath());
-			fileField.postActionEvent();
-		});
+		chooseFile(wizard, "customers.csv", "Kundennummer;Vorname;Nachname;PLZ;Ort;Strasse;Hausnummer\n"
+				+ "K1;Anna;Berg;10115;Berlin;Invalidenstr.;1\nK2;Bernd;Feld;10117;Berlin;Unter den Linden;2\n");
 		press(wizard, "Weiter");
 		press(wizard, "Weiter");
 		press(wizard, "Fertigstellen");
@@ -74,6 +70,21 @@ public class DataManagerImportExportTest {
 		JTextPane result = (JTextPane) find(wizard, JTextPane.class::isInstance);
 		assertEquals(ModelEnviroment.getMessageResolver().resolveMessage("messages.import.customers.result", 0, 0, 0, 0, 0),
 				result.getText().trim());
+	}
+
+	@Test
+	public void aDelivererAttributeFileWithoutANumberColumnIsRefusedWithTheWizardsMessage() throws Exception {
+		Window wizard = open(ImportDelivererAttributeValueAction.class);
+		chooseFile(wizard, "deliverer-notes.csv", "Name;Note\nAnna;1\nBernd;2\n");
+		press(wizard, "Weiter");
+		press(wizard, "Weiter");
+		JOptionPane refusal = (JOptionPane) shown(JOptionPane.class::isInstance);
+		SwingUtilities.invokeAndWait(() -> refusal.setValue(JOptionPane.OK_OPTION));
+		press(wizard, "Abbrechen");
+		MessageResolver resolver = ModelEnviroment.getMessageResolver();
+		assertEquals(resolver.resolveMessage("messages.import.importDelivererAttributeValues.numberOrExternalNumber",
+				resolver.resolveMessage("messages.delivererNumber"), resolver.resolveMessage("messages.deliverer.externalNumber")),
+				refusal.getMessage());
 	}
 
 	@Test
@@ -90,6 +101,19 @@ public class DataManagerImportExportTest {
 		for (long end = System.currentTimeMillis() + 20000; !saved.isFile(); Thread.sleep(100)) {
 			assertTrue("export saved", System.currentTimeMillis() < end);
 		}
+	}
+
+	/**
+	 * Writes the file and types its path into the wizard's file field.
+	 */
+	private static void chooseFile(Window wizard, String name, String content) throws Exception {
+		File file = FOLDER.newFile(name);
+		Files.writeString(file.toPath(), content);
+		JTextField fileField = (JTextField) find(wizard, c -> c instanceof JTextField && c.isShowing());
+		SwingUtilities.invokeAndWait(() -> {
+			fileField.setText(file.getAbsolutePath());
+			fileField.postActionEvent();
+		});
 	}
 
 	/**
