@@ -56,7 +56,10 @@ import de.alrevio.peppergis.dto.subscription.SubscriptionFullDto;
 import de.alrevio.peppergis.dto.subscription.SubscriptionTimeDataFullDto;
 import de.alrevio.peppergis.dto.tour.DelivererLoanObjectDto;
 import de.alrevio.peppergis.print.AreaNamePrintType;
+import de.alrevio.peppergis.print.PrintContentValue;
 import de.alrevio.peppergis.print.PrintProperties;
+import de.alrevio.peppergis.print.PrintPropertyKey;
+import de.alrevio.peppergis.print.ScheduleInfoPrintType;
 import de.alrevio.peppergis.print.TourInfoPrintType;
 import de.alrevio.peppergis.type.AttributeGroupType;
 import de.alrevio.peppergis.type.PoiType;
@@ -239,7 +242,58 @@ public class BaseSimpleWsBinding extends AbstractSimpleWsBinding implements Base
 
 	@Override
 	public PrintProperties fetchPrintProperties() {
-		return null;
+		// the saved print settings, each under its print object's scope
+		fetchAllPrintObjects();
+		PrintProperties properties = new PrintProperties();
+		for (PrintContentFullDto content : all(PrintContentFullDto.class)) {
+			scope(properties, content.getPrintObject()).put(content.getKey(), new PrintContentValue(
+					Boolean.TRUE.equals(content.getCanPrint()), content.getPrintLength(), content.getPrintSortOrder()));
+		}
+		for (PrintParameterFullDto parameter : all(PrintParameterFullDto.class)) {
+			Class<?> type = parameter.getKey() == PrintParameterKey.INFO_POSITION ? infoPositionType(parameter.getPrintObject())
+					: parameter.getKey().getClazz();
+			Serializable value = type.isEnum() ? enumValue(type, parameter.getStringValue())
+					: type == Integer.class ? parameter.getIntegerValue() : type == Double.class ? parameter.getFloatValue()
+					: type == Boolean.class ? parameter.getBooleanValue() : parameter.getStringValue();
+			scope(properties, parameter.getPrintObject()).put(parameter.getKey(), value);
+		}
+		return properties;
+	}
+
+	/**
+	 * The kind of info position the print settings keep for the print object.
+	 */
+	private static Class<?> infoPositionType(PrintObject printObject) {
+		return printObject == PrintObject.AREA ? AreaNamePrintType.class
+				: printObject == PrintObject.SCHEDULE ? ScheduleInfoPrintType.class : TourInfoPrintType.class;
+	}
+
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	private static Serializable enumValue(Class<?> type, String name) {
+		return name == null ? null : Enum.valueOf((Class) type, name);
+	}
+
+	private static Map<PrintPropertyKey, Serializable> scope(PrintProperties properties, PrintObject printObject) {
+		switch (printObject) {
+		case AREA:
+			return properties.getAreaProperties();
+		case PARCEL:
+			return properties.getParcelProperties();
+		case SUBSCRIPTION:
+			return properties.getSubscriptionProperties();
+		case AREA_TOUR:
+			return properties.getAreaTourProperties();
+		case TOUR:
+			return properties.getTourProperties();
+		case SCHEDULE:
+			return properties.getScheduleProperties();
+		case LETTER:
+			return properties.getLetterProperties();
+		case MIXED:
+			return properties.getMixedProperties();
+		default:
+			return properties.getCommonProperties();
+		}
 	}
 
 	@Override
@@ -265,8 +319,7 @@ public class BaseSimpleWsBinding extends AbstractSimpleWsBinding implements Base
 					Class<?> type = key.getClazz();
 					if (key == PrintParameterKey.INFO_POSITION) {
 						// the info position's kind depends on the print object, as the print settings read it
-						parameter.setStringValue(printObject == PrintObject.AREA ? AreaNamePrintType.values()[0].name()
-								: TourInfoPrintType.values()[0].name());
+						parameter.setStringValue(((Enum<?>) infoPositionType(printObject).getEnumConstants()[0]).name());
 					} else if (type.isEnum()) {
 						parameter.setStringValue(((Enum<?>) type.getEnumConstants()[0]).name());
 					} else if (type == String.class) {
