@@ -1070,7 +1070,7 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 
 	@Override
 	public String fetchCustomerObjectionAmounts(CustomerObjectionSearchDto searchDto) {
-		return null;
+		return finished(new StatisticSimpleWsBinding().fetchCustomerObjectionAmounts(searchDto));
 	}
 
 	@Override
@@ -1080,7 +1080,7 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 
 	@Override
 	public AsynchronousDto<ObjectionRatioResultDto> getObjectionRationSearchResult(String resultId) {
-		return null;
+		return job(resultId);
 	}
 
 	@Override

@@ -1,16 +1,33 @@
 package de.alrevio.peppergis.server.simplews;
 
 import de.alrevio.peppergis.bi.StatisticBi;
+import de.alrevio.peppergis.dto.Dto;
 import de.alrevio.peppergis.dto.area.AreaObjectionSearchDto;
+import de.alrevio.peppergis.dto.base.CustomerDto;
 import de.alrevio.peppergis.dto.customer.CustomerObjectionSearchDto;
 import de.alrevio.peppergis.dto.distributionorder.DistributionChartSearchDto;
+import de.alrevio.peppergis.dto.distributionorder.DistributionOrderFullDto;
 import de.alrevio.peppergis.dto.letter.LetterObjectionSearchDto;
+import de.alrevio.peppergis.dto.market2.search.Market2CustomerSearchDto;
+import de.alrevio.peppergis.dto.objection.ChartSearchDto;
 import de.alrevio.peppergis.dto.objection.ObjectionChartSearchDto;
 import de.alrevio.peppergis.dto.objection.ObjectionRatioResultDto;
 import de.alrevio.peppergis.dto.staff.StaffObjectionSearchDto;
 import de.alrevio.peppergis.dto.staff.StaffStatisticsResultDto;
 import de.alrevio.peppergis.dto.stop.StopStatisticSearchDto;
 import de.alrevio.peppergis.dto.subscription.SubscriptionObjectionSearchDto;
+import de.alrevio.peppergis.type.CustomerType;
+import de.alrevio.peppergis.type.StatisticsCountingMethod;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.EnumSet;
+import java.util.List;
+import java.util.function.Function;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import org.ralsarix.util.datatypes.Tupel;
 
 /**
  * Stand-in of the server's binding of {@link StatisticBi}: the server is not part of this
@@ -39,14 +56,55 @@ public class StatisticSimpleWsBinding extends AbstractSimpleWsBinding implements
 		return null;
 	}
 
+	/**
+	 * Per interval the saved distribution orders (of the customer, if one is asked) in one of the
+	 * asked states whose delivery date lies in the interval.
+	 */
 	@Override
 	public ObjectionRatioResultDto fetchDistributionChartAmounts(DistributionChartSearchDto searchDto) {
-		return null;
+		List<DistributionOrderFullDto> orders = all(DistributionOrderFullDto.class).stream()
+				.filter(o -> (searchDto.getCustomerId() == null || o.getCustomer() != null && searchDto.getCustomerId().equals(o.getCustomer().getId()))
+						&& (searchDto.getStatus() == null || searchDto.getStatus().contains(DistributionOrderSimpleWsBinding.currentStatus(o))))
+				.collect(Collectors.toList());
+		return amounts(searchDto, interval -> orders.stream().filter(o -> o.getDeliveryDate() != null
+				&& !o.getDeliveryDate().before(interval.getElement1()) && o.getDeliveryDate().before(interval.getElement2())));
 	}
 
+	/**
+	 * Per interval the saved customers of the type, class of business and customer asked; the
+	 * stand-in keeps no dates of their creation or changes, so only their quantity is counted.
+	 */
 	@Override
 	public ObjectionRatioResultDto fetchCustomerObjectionAmounts(CustomerObjectionSearchDto searchDto) {
-		return null;
+		Market2CustomerSearchDto customerSearch = new Market2CustomerSearchDto();
+		if (searchDto.getType() != null) {
+			customerSearch.setCustomerType(CustomerType.getCustomerTypeDto(EnumSet.of(searchDto.getType())));
+		}
+		if (searchDto.getClassOfBusinessId() != null) {
+			customerSearch.setClassOfBusiness1Ids(List.of(searchDto.getClassOfBusinessId()));
+		}
+		List<CustomerDto> customers = new CustomerSearchSimpleWsBinding().searchMarket2Customers(customerSearch).getResult()
+				.stream().map(Tupel::getElement1)
+				.filter(c -> searchDto.getCustomerId() == null || searchDto.getCustomerId().equals(c.getId()))
+				.filter(c -> searchDto.getCountingMethod() == StatisticsCountingMethod.QUANTITY).collect(Collectors.toList());
+		return amounts(searchDto, interval -> customers.stream());
+	}
+
+	/**
+	 * The ids and the count of the saved objects of each interval, with no objections.
+	 */
+	private static ObjectionRatioResultDto amounts(ChartSearchDto searchDto,
+			Function<Tupel<Date, Date>, Stream<? extends Dto>> objectsOfInterval) {
+		ObjectionRatioResultDto result = new ObjectionRatioResultDto();
+		result.setBatchSizes(new ArrayList<>());
+		result.setObjectionIds(new ArrayList<>());
+		for (Tupel<Date, Date> interval : searchDto.getIntervals()) {
+			List<Long> ids = objectsOfInterval.apply(interval).map(Dto::getId).collect(Collectors.toList());
+			result.getIds().add(ids);
+			result.getBatchSizes().add(ids.size());
+			result.getObjectionIds().add(new ArrayList<>());
+		}
+		return result;
 	}
 
 	@Override

@@ -19,6 +19,8 @@ import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderStat
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
 import de.alrevio.peppergis.crm.gui.CustomerActionTable;
 import de.alrevio.peppergis.crm.util.CrmActionWrapper;
+import de.alrevio.peppergis.statistics.component.CustomerChartPane;
+import de.alrevio.peppergis.type.StatisticsCountingMethod;
 import de.alrevio.peppergis.type.CustomerActionStatus;
 import de.alrevio.peppergis.type.CustomerActionType;
 import de.alrevio.peppergis.type.distributionorder.DistributionOrderStatus;
@@ -41,7 +43,6 @@ import java.util.function.Predicate;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
-import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
 import javax.swing.JLayeredPane;
 import javax.swing.JList;
@@ -51,6 +52,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
+import javax.swing.RootPaneContainer;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -164,6 +166,31 @@ public class CustomerCrmOrderStatisticsWindowsTest {
 				&& (name + " order").equals(((JTable) c).getValueAt(0, ((JTable) c).getColumnModel().getColumnIndex(
 						ModelEnviroment.getMessageResolver().resolveMessageForEnum(Market2DistributionOrderColumns.NAME)))));
 		close(window, JOptionPane.NO_OPTION);
+	}
+
+	@Test
+	public void theCustomerChartCountsTheChosenSavedCustomerInEachIntervalOfThePeriod() throws Exception {
+		String name = "Customer " + System.nanoTime();
+		newCustomer(name, false);
+		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.STATISTICS_ACTION, null);
+		tab(window, resolve("messages.customer.customers"));
+		CustomerChartPane chart = (CustomerChartPane) waitFor(window, c -> c instanceof CustomerChartPane && c.isShowing());
+		press(chart, resolve("messages.default.all"));
+		Window dialog = window(w -> w instanceof JDialog && find(w, c -> c instanceof JTable) != null);
+		filter((RootPaneContainer) dialog, resolve("messages.customer"), resolve("messages.customer.companyName"), name);
+		search(dialog);
+		JTable customers = (JTable) waitFor(dialog, c -> c instanceof JTable && c.isShowing() && ((JTable) c).getRowCount() == 1);
+		SwingUtilities.invokeAndWait(() -> customers.setRowSelectionInterval(0, 0));
+		press(dialog, resolve("messages.default.ok"));
+		choose(chart, resolve("messages.default.attribute"), ModelEnviroment.getMessageResolver().resolveMessageForEnum(StatisticsCountingMethod.QUANTITY));
+		press(window, resolve("messages.default.apply"));
+		for (long end = System.currentTimeMillis() + 20000; chart.getValues() == null || chart.getValues().isEmpty(); Thread.sleep(100)) {
+			assertTrue("chart drawn", System.currentTimeMillis() < end);
+		}
+		assertTrue(chart.getValues().size() > 1);
+		chart.getValues().forEach(bar -> assertEquals(Integer.valueOf(1), bar.getBarValue()));
+		close(window, JOptionPane.NO_OPTION);
+		assertEquals(List.of(), dialogs());
 	}
 
 	/**
@@ -336,16 +363,16 @@ public class CustomerCrmOrderStatisticsWindowsTest {
 	 * Types the text into the field of the filter button's pane, which the button opens and
 	 * closes again.
 	 */
-	private static void filter(JInternalFrame window, String button, String label, String text) throws Exception {
+	private static void filter(RootPaneContainer window, String button, String label, String text) throws Exception {
 		type(openFilter(window, button), label, text);
-		press(window, button);
+		press((Container) window, button);
 	}
 
 	/**
 	 * Opens the pane of the filter button, which shows above the window's content.
 	 */
-	private static Container openFilter(JInternalFrame window, String button) throws Exception {
-		press(window, button);
+	private static Container openFilter(RootPaneContainer window, String button) throws Exception {
+		press((Container) window, button);
 		JLayeredPane layers = window.getRootPane().getLayeredPane();
 		return (Container) waitFor(layers, c -> c.getParent() == layers && c.isShowing()
 				&& layers.getLayer(c) == JLayeredPane.MODAL_LAYER.intValue() + 1);
