@@ -954,7 +954,7 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 
 	@Override
 	public String searchMarket2Stops(Market2StopSearchDto dto) {
-		return null;
+		return finished(new CustomerSearchSimpleWsBinding().searchMarket2Stops(dto));
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import de.alrevio.peppergis.dto.AbstractDto;
 import de.alrevio.peppergis.dto.AbstractProxyDto;
 import de.alrevio.peppergis.dto.AbstractSpecificDto;
 import de.alrevio.peppergis.dto.Dto;
+import de.alrevio.peppergis.dto.admin.UserRoleObjectFullDto;
 import de.alrevio.peppergis.dto.common.CommonStoringSpecialDto;
 import de.alrevio.peppergis.dto.common.CommonStoringSpecialException;
 import de.alrevio.peppergis.exception.ValidateException;
@@ -88,11 +89,21 @@ public class CommonSimpleWsBinding extends AbstractSimpleWsBinding implements Co
 
 	@Override
 	public List<Boolean> checkModelForRead(List<AbstractProxyDto> models, PeppergisModuleContext context) {
-		return models.stream().map(m -> Boolean.FALSE).collect(Collectors.toList());
+		return granted(models, context, false);
 	}
 
 	@Override
 	public List<Boolean> checkModelForWrite(List<AbstractProxyDto> models, PeppergisModuleContext context) {
-		return models.stream().map(m -> Boolean.FALSE).collect(Collectors.toList());
+		return granted(models, context, true);
+	}
+
+	/**
+	 * Each model is granted in an all-allowed context or when a saved role object grants one of
+	 * the context's modules (with the edit right, to write).
+	 */
+	private static List<Boolean> granted(List<AbstractProxyDto> models, PeppergisModuleContext context, boolean write) {
+		boolean granted = context.isAllAllowed() || all(UserRoleObjectFullDto.class).stream()
+				.anyMatch(o -> context.getModules().contains(o.getModule()) && (!write || Boolean.TRUE.equals(o.getEdit())));
+		return models.stream().map(m -> granted).collect(Collectors.toList());
 	}
 }

@@ -18,6 +18,7 @@ import de.alrevio.peppergis.dto.market2.search.TextSearchDto;
 import de.alrevio.peppergis.dto.search.SearchResultDto;
 import de.alrevio.peppergis.dto.tour.Market2StopSearchFilterDto;
 import de.alrevio.peppergis.dto.tour.StopDto;
+import de.alrevio.peppergis.dto.tour.StopFullDto;
 import de.alrevio.peppergis.type.Salutation;
 
 import java.util.ArrayList;
@@ -154,9 +155,21 @@ public class CustomerSearchSimpleWsBinding extends AbstractSimpleWsBinding imple
 		return wanted == null || wanted.equals(Boolean.TRUE.equals(value));
 	}
 
+	/**
+	 * The saved stops that match the criteria it can read from the stop and its customer: name,
+	 * customer number and the customer's names.
+	 */
 	@Override
 	public SearchResultDto<StopDto> searchMarket2Stops(Market2StopSearchDto stopSearchDto) {
-		return null;
+		List<StopDto> hits = all(StopFullDto.class).stream().filter(s -> {
+			CustomerFullDto customer = s.getCustomer() == null ? null : byId(CustomerFullDto.class, s.getCustomer().getId());
+			return matches(stopSearchDto.getStopName(), s.getName())
+					&& matches(stopSearchDto.getCustomerNumber(), customer == null ? null : customer.getCustomerNumber())
+					&& matches(stopSearchDto.getCustomerFirstName(), customer == null ? null : customer.getFirstName())
+					&& matches(stopSearchDto.getCustomerLastName(), customer == null ? null : customer.getLastName())
+					&& matches(stopSearchDto.getCustomerCompanyName(), customer == null ? null : customer.getCompanyName());
+		}).collect(Collectors.toList());
+		return resultOf(hits, stopSearchDto.getLimit());
 	}
 
 	@Override

@@ -12,6 +12,12 @@ import de.alrevio.peppergis.client.model.Model;
 import de.alrevio.peppergis.client.model.UndoManager;
 import de.alrevio.peppergis.client.model.base.BranchModel;
 import de.alrevio.peppergis.client.model.base.BranchModelImpl;
+import de.alrevio.peppergis.client.model.base.ServiceModel;
+import de.alrevio.peppergis.client.model.base.ServiceModelImpl;
+import de.alrevio.peppergis.client.model.tour.StopModel;
+import de.alrevio.peppergis.client.model.tour.TimeWindowModel;
+import de.alrevio.peppergis.client.model.tour.TimeWindowModelImpl;
+import de.alrevio.peppergis.client.model.tour.StopModelImpl;
 import de.alrevio.peppergis.client.model.wage.HistoryAreaTourModel;
 import de.alrevio.peppergis.client.model.wage.HistoryAreaTourModelImpl;
 import de.alrevio.peppergis.exception.ValidateException;
@@ -21,12 +27,14 @@ import de.alrevio.peppergis.client.auth.DefaultUserInformation;
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
 import de.alrevio.peppergis.server.simplews.AbstractSimpleWsBinding;
 import de.alrevio.peppergis.type.user.PeppergisModule;
+import de.alrevio.util.time.TimeUtil;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.EnumMap;
 import java.util.List;
@@ -47,6 +55,7 @@ import javax.swing.JTextField;
 import javax.swing.ListCellRenderer;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
+import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 
@@ -199,6 +208,49 @@ public class TourOrdersWageStaffWindowsTest {
 		assertEquals(List.of("Bezirke", "B-7"), cells(wage, 0, 2, 3));
 	}
 
+	@Test
+	public void anOrderFoundInTheOrdersWindowGetsAnInformationInItsDetailsThatIsSaved() throws Exception {
+		ServiceModel service = save(() -> {
+			ServiceModel model = new ServiceModelImpl();
+			model.setName("Abholung");
+			return model;
+		});
+		save(() -> {
+			StopModel stop = new StopModelImpl();
+			stop.setName("Auftrag 4711");
+			stop.setService(service);
+			TimeWindowModel window = new TimeWindowModelImpl();
+			window.setStartTime(TimeUtil.add(new Date(), Calendar.DATE, 1));
+			window.setEndTime(TimeUtil.add(new Date(), Calendar.DATE, 2));
+			stop.addTimeWindow(window);
+			return stop;
+		});
+		AbstractPepperGisInternalFrame orders = openModuleWindow(application, PepperGisDesktopApplicationActions.MARKET_2_STOP_ACTION, null);
+		press(orders, resolve("messages.search"));
+		selectRow(orders, "Auftrag 4711");
+		SwingUtilities.invokeAndWait(() -> {
+			JTabbedPane tabs = components(orders, JTabbedPane.class).get(0);
+			tabs.setSelectedIndex(tabs.indexOfTab(resolve("messages.default.details")));
+		});
+		Thread.sleep(500);
+		SwingUtilities.invokeAndWait(() -> information(orders).setText("Hintereingang"));
+		SwingUtilities.invokeLater(orders::doDefaultCloseAction);
+		answer(resolve("messages.confirm.save"), JOptionPane.YES_OPTION);
+		answer(resolve("messages.user.columnSettings.question.storeColumnSettings"), JOptionPane.NO_OPTION);
+		AbstractPepperGisInternalFrame again = openModuleWindow(application, PepperGisDesktopApplicationActions.MARKET_2_STOP_ACTION, null);
+		press(again, resolve("messages.search"));
+		selectRow(again, "Auftrag 4711");
+		Thread.sleep(500);
+		assertEquals(dialogs().toString(), "Hintereingang", information(again).getText());
+	}
+
+	/**
+	 * The information area of the order details.
+	 */
+	private static JTextArea information(Container orders) {
+		return components(orders, JTextArea.class).stream().filter(JTextArea::isEditable).findFirst().get();
+	}
+
 	private static String resolve(String key, Serializable... arguments) {
 		return ModelEnviroment.getMessageResolver().resolveMessage(key, arguments);
 	}
@@ -306,7 +358,7 @@ public class TourOrdersWageStaffWindowsTest {
 				for (JTable table : components(window, JTable.class)) {
 					if (table.getRowCount() > row) {
 						for (int column : columns) {
-							texts.add(((JLabel) table.prepareRenderer(table.getCellRenderer(row, column), row, column)).getText());
+							texts.add(text(table, row, column));
 						}
 						return;
 					}
@@ -314,6 +366,48 @@ public class TourOrdersWageStaffWindowsTest {
 			});
 		}
 		return texts;
+	}
+
+	static String text(JTable table, int row, int column) {
+		Component shown = table.prepareRenderer(table.getCellRenderer(row, column), row, column);
+		return shown instanceof JLabel ? ((JLabel) shown).getText() : String.valueOf(table.getValueAt(row, column));
+	}
+
+	/**
+	 * Selects the row of the window's tables whose first column shows the text, once one does.
+	 */
+	static void selectRow(Container window, String text) throws Exception {
+		AtomicReference<Boolean> selected = new AtomicReference<>(false);
+		for (long end = System.currentTimeMillis() + 30000; !selected.get(); Thread.sleep(200)) {
+			assertTrue(text + " listed", System.currentTimeMillis() < end);
+			SwingUtilities.invokeAndWait(() -> {
+				for (JTable table : components(window, JTable.class)) {
+					for (int row = 0; row < table.getRowCount() && !selected.get(); row++) {
+						if (text.equals(text(table, row, 0))) {
+							table.setRowSelectionInterval(row, row);
+							selected.set(true);
+						}
+					}
+				}
+			});
+		}
+	}
+
+	/**
+	 * Waits for the question and answers it.
+	 */
+	static void answer(String question, int option) throws Exception {
+		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(100)) {
+			for (Window window : Window.getWindows()) {
+				for (JOptionPane pane : window.isShowing() ? components(window, JOptionPane.class) : List.<JOptionPane> of()) {
+					if (question.equals(pane.getMessage())) {
+						SwingUtilities.invokeAndWait(() -> pane.setValue(option));
+						return;
+					}
+				}
+			}
+		}
+		throw new AssertionError("not asked " + question + ": " + dialogs());
 	}
 
 	static List<JTextField> editableFields(Container container) {
