@@ -6,6 +6,7 @@ import de.alrevio.peppergis.dto.area.AreaObjectionSearchDto;
 import de.alrevio.peppergis.dto.base.CustomerDto;
 import de.alrevio.peppergis.dto.customer.CustomerObjectionSearchDto;
 import de.alrevio.peppergis.dto.distributionorder.DistributionChartSearchDto;
+import de.alrevio.peppergis.dto.distributionorder.DistributionOrderAreaRelationFullDto;
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderFullDto;
 import de.alrevio.peppergis.dto.letter.LetterObjectionSearchDto;
 import de.alrevio.peppergis.dto.market2.search.Market2CustomerSearchDto;
@@ -57,17 +58,44 @@ public class StatisticSimpleWsBinding extends AbstractSimpleWsBinding implements
 	}
 
 	/**
-	 * Per interval the saved distribution orders (of the customer, if one is asked) in one of the
-	 * asked states whose delivery date lies in the interval.
+	 * Per interval the saved distribution orders of the asked order, project, format, product,
+	 * agency, customer and states whose delivery date lies in the interval: their number, or the
+	 * sum of their prices, weights or area amounts by the counting method.
 	 */
 	@Override
 	public ObjectionRatioResultDto fetchDistributionChartAmounts(DistributionChartSearchDto searchDto) {
 		List<DistributionOrderFullDto> orders = all(DistributionOrderFullDto.class).stream()
-				.filter(o -> (searchDto.getCustomerId() == null || o.getCustomer() != null && searchDto.getCustomerId().equals(o.getCustomer().getId()))
+				.filter(o -> is(searchDto.getDistributionOrderId(), o) && is(searchDto.getDistributionProjectId(), o.getDistributionProject())
+						&& is(searchDto.getDistributionFormatId(), o.getFormat()) && is(searchDto.getDistributionProductId(), o.getProduct())
+						&& is(searchDto.getAgencyId(), o.getAgency()) && is(searchDto.getCustomerId(), o.getCustomer())
 						&& (searchDto.getStatus() == null || searchDto.getStatus().contains(DistributionOrderSimpleWsBinding.currentStatus(o))))
 				.collect(Collectors.toList());
-		return amounts(searchDto, interval -> orders.stream().filter(o -> o.getDeliveryDate() != null
+		ObjectionRatioResultDto result = amounts(searchDto, interval -> orders.stream().filter(o -> o.getDeliveryDate() != null
 				&& !o.getDeliveryDate().before(interval.getElement1()) && o.getDeliveryDate().before(interval.getElement2())));
+		for (int i = 0; i < result.getIds().size(); i++) {
+			List<DistributionOrderFullDto> ofInterval = byIds(DistributionOrderFullDto.class, result.getIds().get(i));
+			switch (searchDto.getCountingMethod()) {
+			case REVENUE:
+				result.getBatchSizes().set(i, ofInterval.stream().mapToInt(o -> o.getPrice() == null ? 0 : o.getPrice()).sum());
+				break;
+			case WEIGHT:
+				result.getBatchSizes().set(i, ofInterval.stream().mapToInt(o -> o.getWeight() == null ? 0 : o.getWeight()).sum());
+				break;
+			case ORDINANCE:
+				result.getBatchSizes().set(i, ofInterval.stream().flatMap(o -> children(o, "distributionOrderAreaRelations").stream())
+						.mapToInt(r -> ((DistributionOrderAreaRelationFullDto) r).getAmount() == null ? 0
+								: ((DistributionOrderAreaRelationFullDto) r).getAmount())
+						.sum());
+				break;
+			default:
+				break;
+			}
+		}
+		return result;
+	}
+
+	private static boolean is(Long wantedId, Object dto) {
+		return wantedId == null || dto != null && wantedId.equals(((Dto) dto).getId());
 	}
 
 	/**

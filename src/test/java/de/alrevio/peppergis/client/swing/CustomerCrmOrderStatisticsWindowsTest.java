@@ -8,7 +8,6 @@ import static de.alrevio.peppergis.client.swing.PepperGisDesktopApplicationTest.
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import de.alrevio.peppergis.client.gui.distributionorder.market2.Market2DistributionOrderColumns;
 import de.alrevio.peppergis.client.gui.distributionorder.market2.search.Market2DistributionOrderSearchFilters.DistributionOrderFields;
 import de.alrevio.peppergis.client.model.UndoManager;
 import de.alrevio.peppergis.client.model.base.CustomerModel;
@@ -130,42 +129,42 @@ public class CustomerCrmOrderStatisticsWindowsTest {
 	}
 
 	@Test
-	public void aSavedOfferIsFoundByTheDistributionOrderSearchAndConfirmedFromItsRow() throws Exception {
+	public void savedOffersFoundByTheDistributionOrderSearchAreMovedIntoANewProjectAndConfirmedFromTheirRows() throws Exception {
 		String name = "Customer " + System.nanoTime();
 		newCustomer(name, false);
-		saveOffer(name, name + " order");
+		saveOffer(name, name + " order 1");
+		saveOffer(name, name + " order 2");
 		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.MARKET_2_DISTRIBUTIONORDER_ACTION, null);
-		filter(window, resolve("messages.distributionOrder"), ModelEnviroment.getMessageResolver().resolveMessageForEnum(DistributionOrderFields.NAME), name + " order");
+		String orderName = ModelEnviroment.getMessageResolver().resolveMessageForEnum(DistributionOrderFields.NAME);
+		filter(window, resolve("messages.distributionOrder"), orderName, name + " order*");
 		search(window);
-		JTable table = (JTable) waitFor(window, c -> c instanceof JTable && c.isShowing() && ((JTable) c).getRowCount() == 1);
-		SwingUtilities.invokeAndWait(() -> {
-			table.setRowSelectionInterval(0, 0);
-			Rectangle cell = table.getCellRect(0, 0, true);
-			table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, cell.x + 1, cell.y + 1, 1,
-					false, MouseEvent.BUTTON3));
-		});
+		JTable table = (JTable) waitFor(window, c -> c instanceof JTable && c.isShowing() && ((JTable) c).getRowCount() == 2);
+		rowMenu(table, resolve("messages.distributionOrder.action.moveToProject"));
+		String newProject = resolve("messages.distributionOrder.action.moveToProject.newProject");
+		JOptionPane choice = optionDialog(resolve("messages.distributionOrder.action.moveToProject"));
+		SwingUtilities.invokeAndWait(() -> choice.setValue(newProject));
+		JOptionPane form = optionDialog(newProject);
+		type(form, resolve("messages.distributionOrder.project.name"), name + " project");
+		SwingUtilities.invokeAndWait(() -> form.setValue(JOptionPane.YES_OPTION));
+		String[] created = resolve("messages.distributionOrder.project.created", "\0").split("\0");
+		answer(m -> m.startsWith(created[0]) && m.endsWith(created[1]), JOptionPane.OK_OPTION);
+		rowMenu(table, resolve("messages.distributionOrder.action.changeStatus"));
 		String changeStatus = resolve("messages.distributionOrder.action.changeStatus");
-		JMenuItem item = null;
-		for (long end = System.currentTimeMillis() + 20000; item == null; Thread.sleep(100)) {
-			assertTrue(changeStatus + " offered", System.currentTimeMillis() < end);
-			for (Window shown : Window.getWindows()) {
-				Component found = find(shown, c -> c instanceof JMenuItem && c.isShowing() && changeStatus.equals(((JMenuItem) c).getText()));
-				item = found == null ? item : (JMenuItem) found;
-			}
-		}
-		SwingUtilities.invokeLater(item::doClick);
 		Window dialog = window(w -> w instanceof JDialog && changeStatus.equals(((JDialog) w).getTitle()));
 		String confirmed = ModelEnviroment.getMessageResolver().resolveMessageForEnum(DistributionOrderStatus.OFFER_CONFIRMED);
 		assertEquals(confirmed, String.valueOf(((JComboBox<?>) waitFor(dialog, JComboBox.class::isInstance)).getSelectedItem()));
 		press(dialog, resolve("messages.default.ok"));
-		choose(openFilter(window, resolve("messages.distributionOrder")),
-				ModelEnviroment.getMessageResolver().resolveMessageForEnum(DistributionOrderFields.DISTRIBUTION_ORDER_STATUS), confirmed);
-		press(window, resolve("messages.distributionOrder"));
-		search(window);
-		waitFor(window, c -> c instanceof JTable && c.isShowing() && ((JTable) c).getRowCount() == 1
-				&& (name + " order").equals(((JTable) c).getValueAt(0, ((JTable) c).getColumnModel().getColumnIndex(
-						ModelEnviroment.getMessageResolver().resolveMessageForEnum(Market2DistributionOrderColumns.NAME)))));
 		close(window, JOptionPane.NO_OPTION);
+		AbstractPepperGisInternalFrame again = openModuleWindow(application, PepperGisDesktopApplicationActions.MARKET_2_DISTRIBUTIONORDER_ACTION, null);
+		Container filter = openFilter(again, resolve("messages.distributionOrder"));
+		choose(filter, ModelEnviroment.getMessageResolver().resolveMessageForEnum(DistributionOrderFields.DISTRIBUTION_ORDER_STATUS), confirmed);
+		choose(filter, ModelEnviroment.getMessageResolver().resolveMessageForEnum(DistributionOrderFields.DISTRIBUTION_ORDER_PROJECT),
+				" - " + name + " project");
+		press(again, resolve("messages.distributionOrder"));
+		search(again);
+		waitFor(again, c -> c instanceof JTable && c.isShowing() && ((JTable) c).getRowCount() == 2);
+		close(again, JOptionPane.NO_OPTION);
+		assertEquals(List.of(), dialogs());
 	}
 
 	@Test
@@ -191,6 +190,36 @@ public class CustomerCrmOrderStatisticsWindowsTest {
 		chart.getValues().forEach(bar -> assertEquals(Integer.valueOf(1), bar.getBarValue()));
 		close(window, JOptionPane.NO_OPTION);
 		assertEquals(List.of(), dialogs());
+	}
+
+	/**
+	 * The option pane of the shown dialog with the title, once it shows.
+	 */
+	private static JOptionPane optionDialog(String title) throws Exception {
+		Window dialog = window(w -> w instanceof JDialog && title.equals(((JDialog) w).getTitle()));
+		return (JOptionPane) waitFor(dialog, JOptionPane.class::isInstance);
+	}
+
+	/**
+	 * Selects all rows of the table and chooses the item of the menu a right click on the first row
+	 * shows.
+	 */
+	private static void rowMenu(JTable table, String text) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			table.setRowSelectionInterval(0, table.getRowCount() - 1);
+			Rectangle cell = table.getCellRect(0, 0, true);
+			table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, cell.x + 1, cell.y + 1, 1,
+					false, MouseEvent.BUTTON3));
+		});
+		JMenuItem item = null;
+		for (long end = System.currentTimeMillis() + 20000; item == null; Thread.sleep(100)) {
+			assertTrue(text + " offered", System.currentTimeMillis() < end);
+			for (Window shown : Window.getWindows()) {
+				Component found = find(shown, c -> c instanceof JMenuItem && c.isShowing() && text.equals(((JMenuItem) c).getText()));
+				item = found == null ? item : (JMenuItem) found;
+			}
+		}
+		SwingUtilities.invokeLater(item::doClick);
 	}
 
 	/**
@@ -307,13 +336,14 @@ public class CustomerCrmOrderStatisticsWindowsTest {
 	}
 
 	/**
-	 * Chooses the entry shown as the text in the shown combo box that follows the label.
+	 * Chooses the entry whose shown text ends with the text in the shown combo box that follows the
+	 * label.
 	 */
 	private static void choose(Container container, String label, String text) throws Exception {
 		JComboBox<?> box = (JComboBox<?>) after(container, label, JComboBox.class);
 		SwingUtilities.invokeAndWait(() -> {
 			for (int i = 0; i < box.getItemCount(); i++) {
-				if (text.equals(String.valueOf(box.getItemAt(i)))) {
+				if (String.valueOf(box.getItemAt(i)).endsWith(text)) {
 					box.setSelectedIndex(i);
 				}
 			}
