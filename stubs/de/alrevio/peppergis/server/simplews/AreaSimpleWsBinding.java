@@ -7,6 +7,7 @@ import de.alrevio.peppergis.area.MakroParameter;
 import de.alrevio.peppergis.area.layer.AreaLayerActivityPeriodInsertCheckDto;
 import de.alrevio.peppergis.areaparcelrel.FutureAreaParcelRelSearchDto;
 import de.alrevio.peppergis.bi.AreaBi;
+import de.alrevio.peppergis.dto.AbstractDto;
 import de.alrevio.peppergis.dto.Dto;
 import de.alrevio.peppergis.dto.admin.UserDto;
 import de.alrevio.peppergis.dto.area.AreaAttributeValueDescriptorDistributionOrderGroupDto;
@@ -77,6 +78,7 @@ import java.util.Map;
 import java.util.NavigableMap;
 import java.util.Set;
 import java.util.SortedSet;
+import java.util.TreeMap;
 import java.util.TreeSet;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
@@ -493,7 +495,8 @@ public class AreaSimpleWsBinding extends AbstractSimpleWsBinding implements Area
 
 	@Override
 	public NavigableMap<Date, Collection<ParcelDto>> fetchChangeHistoryForAreaObject(AreaObjectDto areaObjectDto) {
-		return null;
+		// the stand-in keeps no history of the areas' parcels
+		return new TreeMap<>();
 	}
 
 	@Override
@@ -542,7 +545,12 @@ public class AreaSimpleWsBinding extends AbstractSimpleWsBinding implements Area
 
 	@Override
 	public AreaObjectCountsDto fetchAreaCounts(AreaObjectDto current, Date currentDate) {
-		return null;
+		// the counts of what was saved for the area: its parcels and its letters
+		AreaObjectCountsDto counts = new AreaObjectCountsDto();
+		counts.setParcelCount((int) all(AreaObjectParcelRelFullDto.class).stream()
+				.filter(r -> r.getAreaObject() != null && r.getAreaObject().getId().equals(current.getId())).count());
+		counts.setLetterCount(children((AbstractDto) current, "letters").size());
+		return counts;
 	}
 
 	@Override

@@ -288,20 +288,58 @@ public class AreaModuleWindowsTest {
 	public void theAreaAdministrationFindsAnAreaByItsKey() throws Exception {
 		saveArea("B7", "Bahnhof");
 		saveArea("C1", "Markt");
+		AbstractPepperGisInternalFrame window = searchAreas("b*");
+		assertEquals(List.of("Bezirke | B7 | Bahnhof | null | null | null"), rowsOf(window));
+	}
+
+	/**
+	 * Area administration: the found area's row, right click, Open in area editor hands the area to
+	 * the area editor's action, whose licence check answers (the stand-in grants no licence); the
+	 * row's details show the area's parcels.
+	 */
+	@Test
+	public void theAreaAdministrationHandsTheFoundAreaToTheAreaEditor() throws Exception {
+		saveDeliveredArea("K3", "Kirche");
+		AbstractPepperGisInternalFrame window = searchAreas("K3");
+		JTable table = (JTable) find(window, c -> c instanceof JTable && c.isShowing());
+		SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
+		Thread.sleep(1000);
+		assertNotNull("the area's key and its one parcel in its details", find(window, c -> c instanceof JTextField && "K3".equals(((JTextField) c).getText())));
+		assertNotNull(find(window, c -> c instanceof JTextField && "1".equals(((JTextField) c).getText())));
+		mouse(table, 20, table.getRowHeight() / 2, InputEvent.BUTTON3_DOWN_MASK);
+		String openInEditor = ModelEnviroment.getMessageResolver().resolveMessage("messages.areaadministration.tomarket");
+		JMenuItem item = null;
+		for (long end = System.currentTimeMillis() + 20000; item == null; Thread.sleep(100)) {
+			assertTrue("popup shown", System.currentTimeMillis() < end);
+			for (Window shown : Window.getWindows()) {
+				item = item != null ? item : (JMenuItem) find(shown, c -> c instanceof JMenuItem && c.isShowing() && openInEditor.equals(((JMenuItem) c).getText()));
+			}
+		}
+		SwingUtilities.invokeLater(item::doClick);
+		JOptionPane refusal = optionPane(p -> p.getMessage() instanceof String);
+		assertEquals(ModelEnviroment.getMessageResolver().resolveMessage("messages.license.insufficentLicense",
+				ModelEnviroment.getMessageResolver().resolveMessageForEnum(PeppergisModule.MARKET_1), 0), refusal.getMessage());
+		SwingUtilities.invokeAndWait(() -> refusal.setValue(JOptionPane.OK_OPTION));
+	}
+
+	/**
+	 * Opens the area administration, types the key into the Area filter and searches.
+	 */
+	@SuppressWarnings("unchecked")
+	static AbstractPepperGisInternalFrame searchAreas(String key) throws Exception {
 		AbstractPepperGisInternalFrame window = openModuleWindow(application,
 				PepperGisDesktopApplicationActions.AREAADMINISTRATION_ACTION, null);
 		AbstractFilterButton<?, ?, ?> area = (AbstractFilterButton<?, ?, ?>) find(window,
 				c -> c instanceof AbstractFilterButton && "Area".equals(((AbstractFilterButton<?, ?, ?>) c).getText()));
 		SwingUtilities.invokeAndWait(area::doClick);
 		SwingUtilities.invokeAndWait(() -> {
-			JTextField key = (JTextField) find(((FiltersBody<AreaFields>) area.getBody()).getFilterField(AreaFields.ID), JTextField.class::isInstance);
-			key.setText("b*");
+			((JTextField) find(((FiltersBody<AreaFields>) area.getBody()).getFilterField(AreaFields.ID), JTextField.class::isInstance)).setText(key);
 			area.doClick();
 		});
 		press(window, "Search");
 		Thread.sleep(3000);
 		assertEquals(List.of(), dialogTexts());
-		assertEquals(List.of("Bezirke | B7 | Bahnhof | null | null | null"), rowsOf(window));
+		return window;
 	}
 
 	/**
@@ -567,7 +605,7 @@ public class AreaModuleWindowsTest {
 		AreaModuleWindowsTest.preselection = rowsOf(preselection);
 		SwingUtilities.invokeAndWait(() -> preselection.setValue(JOptionPane.OK_OPTION));
 		for (long end = System.currentTimeMillis() + 60000; opened.get() == null; Thread.sleep(100)) {
-			assertTrue("area editor opened", System.currentTimeMillis() < end);
+			assertTrue("area editor opened " + dialogTexts(), System.currentTimeMillis() < end);
 		}
 		if (opened.get() instanceof Throwable) {
 			throw new AssertionError("area editor not opened", (Throwable) opened.get());
