@@ -59,6 +59,7 @@ import de.alrevio.peppergis.client.model.base.BranchModelImpl;
 import de.alrevio.peppergis.client.model.base.PoiModel;
 import de.alrevio.peppergis.client.model.base.PoiModelImpl;
 import de.alrevio.peppergis.client.swing.baselayer.BaseLayerEditorInternalFrame;
+import de.alrevio.peppergis.client.swing.license.LicenseManager;
 import de.alrevio.peppergis.server.simplews.AbstractSimpleWsBinding;
 import de.alrevio.peppergis.server.simplews.BaseSimpleWsBinding;
 import de.alrevio.peppergis.simplebasearea.BaseLayerEditorPanel;
@@ -87,6 +88,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.EnumMap;
 import java.util.Map;
 import java.util.Properties;
@@ -173,6 +175,7 @@ public class AreaModuleWindowsTest {
 
 	@Test
 	public void eachWindowOpensWithoutAnExceptionOrARawMessageKey() throws Exception {
+		freshLicenceRound();
 		List<AbstractPepperGisInternalFrame> windows = new ArrayList<>();
 		for (int action : new int[] { PepperGisDesktopApplicationActions.AREAMANAGER_ACTION,
 				PepperGisDesktopApplicationActions.AREAPOIMANAGER_ACTION, PepperGisDesktopApplicationActions.AREAADMINISTRATION_ACTION }) {
@@ -184,6 +187,9 @@ public class AreaModuleWindowsTest {
 			assertEquals(window.getTitle(), List.of(), rawKeys(window));
 		}
 		assertEquals(List.of(), dialogTexts());
+		for (AbstractPepperGisInternalFrame window : windows) {
+			close(window);
+		}
 	}
 
 	/**
@@ -323,6 +329,52 @@ public class AreaModuleWindowsTest {
 	}
 
 	/**
+	 * The licence manager refreshes the licence of each open window's module every 30 seconds, and
+	 * the stand-in refuses, which closes the client. Cuts its wait short while no such window is
+	 * open and waits until its round is done, so a test has a full interval for a window of a
+	 * licensed module; the test closes the window within it.
+	 */
+	static void freshLicenceRound() throws InterruptedException {
+		Thread manager = null;
+		for (long end = System.currentTimeMillis() + 20000; manager == null; Thread.sleep(100)) {
+			assertTrue("licence manager waits", System.currentTimeMillis() < end);
+			manager = licenceManagerWaiting();
+		}
+		manager.interrupt();
+		Thread.sleep(500);
+		for (long end = System.currentTimeMillis() + 20000; licenceManagerWaiting() == null; Thread.sleep(100)) {
+			assertTrue("licence manager waits again", System.currentTimeMillis() < end);
+		}
+	}
+
+	private static Thread licenceManagerWaiting() {
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			List<String> frames = Arrays.stream(thread.getValue()).map(f -> f.getClassName() + "." + f.getMethodName()).toList();
+			if (frames.contains(LicenseManager.class.getName() + ".run") && frames.contains("java.lang.Thread.sleep")) {
+				return thread.getKey();
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Closes the window as its close button does, not saving what it would ask to save.
+	 */
+	static void close(AbstractPepperGisInternalFrame window) throws Exception {
+		String id = application.getAllWindows().entrySet().stream().filter(e -> e.getValue() == window).findFirst().get().getKey();
+		SwingUtilities.invokeLater(() -> application.closeWindow(id));
+		for (long end = System.currentTimeMillis() + 20000; application.getAllWindows().containsKey(id); Thread.sleep(100)) {
+			assertTrue("window closed", System.currentTimeMillis() < end);
+			for (Window shown : Window.getWindows()) {
+				JOptionPane question = shown.isShowing() ? (JOptionPane) find(shown, JOptionPane.class::isInstance) : null;
+				if (question != null) {
+					SwingUtilities.invokeAndWait(() -> question.setValue(JOptionPane.NO_OPTION));
+				}
+			}
+		}
+	}
+
+	/**
 	 * Opens the area administration, types the key into the Area filter and searches.
 	 */
 	@SuppressWarnings("unchecked")
@@ -412,6 +464,7 @@ public class AreaModuleWindowsTest {
 			status.setSetDate(new Date());
 			return order;
 		});
+		freshLicenceRound();
 		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.AREAPOIMANAGER_ACTION, layer.getId());
 		Thread.sleep(3000);
 		assertEquals(List.of(), dialogTexts());
@@ -425,6 +478,7 @@ public class AreaModuleWindowsTest {
 		AreaPoiScheduleWrapper served = (AreaPoiScheduleWrapper) ((List<?>) plan.getValueAt(0, today)).get(0);
 		assertEquals("7", served.getPoiRel().getParcel().getHouseNumber());
 		assertEquals("Frueh", served.getRound().getName());
+		close(window);
 	}
 
 	/**
