@@ -227,6 +227,13 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 		return report;
 	}
 
+	/**
+	 * A routing's result: the stand-in routes nothing, so no tours and no files.
+	 */
+	private static TourExportDto noTours() {
+		return new TourExportDto(new HashMap<>(), new ErrorMessages());
+	}
+
 	private static TourImportReport2Dto noToursImported() {
 		TourImportReport2Dto report = new TourImportReport2Dto();
 		report.setHeadLine(new ArrayList<>());
@@ -267,12 +274,12 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	public String reviewAreaTours(Collection<Tupel<AreaObjectDto, List<Dto>>> areaObjectsAndTour,
 			Collection<AreaTourParameter> param, TourExportFormat format, Quad<String, String, String, String> labels,
 			PdfStoringType storingType, boolean solveTsp, boolean fillMapFromAreaObjects, boolean addCover) {
-		return null;
+		return finished(noTours());
 	}
 
 	@Override
 	public AsynchronousDto<TourExportDto> getReviewAreaToursResult(String resultId) {
-		return null;
+		return job(resultId);
 	}
 
 	@Override
@@ -605,12 +612,12 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	public String reviewOrigAreaTour(Collection<Tupel<AreaObjectDto, List<Dto>>> areaObjectsAndTour,
 			Collection<AreaTourParameter> param, TourExportFormat format, PdfStoringType storingType, boolean solveTsp,
 			boolean fillMapFromAreaObjects) {
-		return null;
+		return finished(noTours());
 	}
 
 	@Override
 	public AsynchronousDto<TourExportDto> getReviewOrigAreaToursResult(String resultId) {
-		return null;
+		return job(resultId);
 	}
 
 	@Override
@@ -626,12 +633,12 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	@Override
 	public String calculateAreas(Collection<Tupel<AreaObjectDto, List<Dto>>> data, Collection<AreaTourParameter> param,
 			TourExportFormat format, CalculationWay calculationWay, boolean solveTsp, boolean fillMapFrom) {
-		return null;
+		return finished(noTours());
 	}
 
 	@Override
 	public AsynchronousDto<TourExportDto> calculateAreasResult(String resultId) {
-		return null;
+		return job(resultId);
 	}
 
 	@Override

@@ -13,6 +13,7 @@ import de.alrevio.peppergis.PeppergisModuleContext;
 import de.alrevio.peppergis.client.auth.DefaultUserInformation;
 import de.alrevio.peppergis.client.data.AbstractFilterButton;
 import de.alrevio.peppergis.type.data.FiltersBody;
+import de.alrevio.peppergis.client.gui.area.DeliveryRoundComboBox;
 import de.alrevio.peppergis.client.gui.common.AbstractModelComboBox;
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
 import de.alrevio.peppergis.client.model.Model;
@@ -326,6 +327,47 @@ public class AreaModuleWindowsTest {
 		assertEquals(ModelEnviroment.getMessageResolver().resolveMessage("messages.license.insufficentLicense",
 				ModelEnviroment.getMessageResolver().resolveMessageForEnum(PeppergisModule.MARKET_1), 0), refusal.getMessage());
 		SwingUtilities.invokeAndWait(() -> refusal.setValue(JOptionPane.OK_OPTION));
+	}
+
+	/**
+	 * Area logistics manager: Tours › Show area tours with the area ticked and its round chosen
+	 * starts the calculation (a server job) with its progress dialog, the job is reported finished
+	 * and the dialogs close without an error (the stand-in routes nothing).
+	 */
+	@Test
+	public void theAreaLogisticsManagerCalculatesTheToursOfAnArea() throws Exception {
+		saveDeliveredArea("Q1", "Quelle");
+		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.AREAMANAGER_ACTION, layer.getId());
+		Thread.sleep(3000);
+		JMenuBar bar = (JMenuBar) find(window, JMenuBar.class::isInstance);
+		JMenuItem showTours = (JMenuItem) find(bar, c -> c instanceof JMenuItem && "Show area tours".equals(((JMenuItem) c).getText()));
+		if (showTours == null) {
+			JMenu tours = (JMenu) find(bar, c -> c instanceof JMenu && "Tours".equals(((JMenu) c).getText()));
+			for (int i = 0; i < tours.getItemCount(); i++) {
+				showTours = tours.getItem(i) != null && "Show area tours".equals(tours.getItem(i).getText()) ? tours.getItem(i) : showTours;
+			}
+		}
+		SwingUtilities.invokeLater(showTours::doClick);
+		JDialog calculation = dialog("Area tour calculation");
+		Thread.sleep(1000);
+		SwingUtilities.invokeAndWait(() -> {
+			JComboBox<?> rounds = (JComboBox<?>) find(calculation, DeliveryRoundComboBox.class::isInstance);
+			for (int i = 0; i < rounds.getItemCount(); i++) {
+				if (rounds.getItemAt(i) instanceof DeliveryRoundModel && "Frueh".equals(((DeliveryRoundModel) rounds.getItemAt(i)).getName())) {
+					rounds.setSelectedIndex(i);
+				}
+			}
+			JTable areas = (JTable) find(calculation, c -> c instanceof JTable && c.isShowing());
+			for (int row = 0; row < areas.getRowCount(); row++) {
+				areas.setValueAt("Q1".equals(areas.getValueAt(row, 1)), row, 0);
+			}
+		});
+		press(calculation, "Show");
+		JDialog routing = dialog("Routing");
+		for (long end = System.currentTimeMillis() + 30000; calculation.isShowing() || routing.isShowing(); Thread.sleep(100)) {
+			assertTrue("calculation finished " + dialogTexts(), System.currentTimeMillis() < end);
+		}
+		assertEquals(List.of(), dialogTexts());
 	}
 
 	/**
