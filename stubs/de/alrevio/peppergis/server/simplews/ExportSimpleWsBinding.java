@@ -138,7 +138,9 @@ public class ExportSimpleWsBinding extends AbstractSimpleWsBinding implements Ex
 
 	@Override
 	public Tupel<Boolean, Boolean> getExportEnable(PeppergisModule module) {
-		return null;
+		// The server's export setting in its plainest form: exports to a file for the client, none
+		// to a folder of the server.
+		return new Tupel<>(Boolean.TRUE, Boolean.FALSE);
 	}
 
 	@Override

@@ -3,6 +3,8 @@ package de.alrevio.peppergis.server.simplews;
 import de.alrevio.logistic.dto.LogisticTourDto;
 import de.alrevio.logistic.type.RouteVehicleType;
 import de.alrevio.peppergis.bi.StaffBi;
+import de.alrevio.peppergis.dto.AbstractDto;
+import de.alrevio.peppergis.dto.AbstractSpecificDto;
 import de.alrevio.peppergis.dto.Dto;
 import de.alrevio.peppergis.dto.area.AreaLayerDto;
 import de.alrevio.peppergis.dto.area.AreaObjectDto;
@@ -20,8 +22,10 @@ import de.alrevio.peppergis.dto.staff.StaffId;
 import de.alrevio.peppergis.dto.staff.StaffWorkingContractTextBrickDto;
 import de.alrevio.peppergis.dto.staff.StaffWorkingContractTextSetDto;
 import de.alrevio.peppergis.dto.tour.AreaDelivererAttributeValueDescriptorDto;
+import de.alrevio.peppergis.dto.tour.AreaDelivererDocumentFullDto;
 import de.alrevio.peppergis.dto.tour.AreaDelivererDto;
 import de.alrevio.peppergis.dto.tour.DelivererAttributeValueDescriptorDto;
+import de.alrevio.peppergis.dto.tour.DelivererDocumentFullDto;
 import de.alrevio.peppergis.dto.tour.DelivererDocumentTypeSetupDto;
 import de.alrevio.peppergis.dto.tour.DelivererDto;
 import de.alrevio.peppergis.dto.tour.DelivererFieldWorkerRewardFullDto;
@@ -302,7 +306,24 @@ public class StaffSimpleWsBinding extends AbstractSimpleWsBinding implements Sta
 
 	@Override
 	public List<Collection<DelivererDocumentForCheck>> getDocumentsForCheck(List<Dto> selectedModels) {
-		return new ArrayList<>();
+		// Per deliverer or area deliverer, in the asked order, its saved documents.
+		List<Collection<DelivererDocumentForCheck>> result = new ArrayList<>();
+		for (Dto deliverer : selectedModels) {
+			Collection<DelivererDocumentForCheck> checks = new ArrayList<>();
+			for (AbstractSpecificDto document : children((AbstractDto) deliverer, "documents")) {
+				if (document instanceof DelivererDocumentFullDto) {
+					DelivererDocumentFullDto d = (DelivererDocumentFullDto) document;
+					checks.add(new DelivererDocumentForCheck(d.getId(), d.getData() != null, d.getLastModifiedDate(), d.getDate(),
+							d.getValidTill(), d.getCategory()));
+				} else if (document instanceof AreaDelivererDocumentFullDto) {
+					AreaDelivererDocumentFullDto d = (AreaDelivererDocumentFullDto) document;
+					checks.add(new DelivererDocumentForCheck(d.getId(), d.getData() != null, d.getLastModifiedDate(), d.getDate(),
+							d.getValidTill(), d.getCategory()));
+				}
+			}
+			result.add(checks);
+		}
+		return result;
 	}
 
 	@Override

@@ -49,6 +49,7 @@ import de.alrevio.peppergis.dto.tour.CreateStopsForAreaLayerAndDateDto;
 import de.alrevio.peppergis.dto.tour.DelivererAttributeValueDescriptorDto;
 import de.alrevio.peppergis.dto.tour.DelivererDto;
 import de.alrevio.peppergis.dto.tour.DelivererFullDto;
+import de.alrevio.peppergis.dto.tour.TourFullDto;
 import de.alrevio.peppergis.dto.tour.DeliveryRoundDto;
 import de.alrevio.peppergis.dto.tour.DeliveryRoundFullDto;
 import de.alrevio.peppergis.dto.tour.LoadBalancedTourResultDto;
@@ -124,7 +125,7 @@ public class TourSimpleWsBinding extends AbstractSimpleWsBinding implements Tour
 
 	@Override
 	public Collection<StopDto> fetchAllUnsortedStops() {
-		return all(StopDto.class);
+		return all(StopFullDto.class).stream().filter(s -> s.getTourPart() == null).collect(Collectors.toList());
 	}
 
 	@Override
@@ -234,13 +235,19 @@ public class TourSimpleWsBinding extends AbstractSimpleWsBinding implements Tour
 	}
 
 	@Override
+	@SuppressWarnings("unchecked")
 	public Collection<TourDto> fetchTours(Map<String, Object> params) {
-		return new ArrayList<>();
+		// The saved tours that start in one of the asked time windows.
+		Collection<Tupel<Date, Date>> windows = (Collection<Tupel<Date, Date>>) params.get("timeWindows");
+		return all(TourFullDto.class).stream().filter(t -> windows == null || t.getPlannedStartTime() != null
+				&& windows.stream().anyMatch(w -> !t.getPlannedStartTime().before(w.getElement1())
+						&& !t.getPlannedStartTime().after(w.getElement2())))
+				.collect(Collectors.toList());
 	}
 
 	@Override
 	public Collection<TourDto> fetchAllUnsortedTours(Map<String, Object> params) {
-		return new ArrayList<>();
+		return all(TourFullDto.class).stream().filter(t -> t.getPlannedStartTime() == null).collect(Collectors.toList());
 	}
 
 	@Override
@@ -438,7 +445,7 @@ public class TourSimpleWsBinding extends AbstractSimpleWsBinding implements Tour
 
 	@Override
 	public boolean existsTourWithName(String name) {
-		return false;
+		return all(TourFullDto.class).stream().anyMatch(t -> name.equals(t.getName()));
 	}
 
 	@Override

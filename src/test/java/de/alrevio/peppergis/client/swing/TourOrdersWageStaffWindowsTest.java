@@ -31,7 +31,11 @@ import de.alrevio.util.time.TimeUtil;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -50,6 +54,7 @@ import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JTextField;
 import javax.swing.ListCellRenderer;
@@ -210,21 +215,7 @@ public class TourOrdersWageStaffWindowsTest {
 
 	@Test
 	public void anOrderFoundInTheOrdersWindowGetsAnInformationInItsDetailsThatIsSaved() throws Exception {
-		ServiceModel service = save(() -> {
-			ServiceModel model = new ServiceModelImpl();
-			model.setName("Abholung");
-			return model;
-		});
-		save(() -> {
-			StopModel stop = new StopModelImpl();
-			stop.setName("Auftrag 4711");
-			stop.setService(service);
-			TimeWindowModel window = new TimeWindowModelImpl();
-			window.setStartTime(TimeUtil.add(new Date(), Calendar.DATE, 1));
-			window.setEndTime(TimeUtil.add(new Date(), Calendar.DATE, 2));
-			stop.addTimeWindow(window);
-			return stop;
-		});
+		saveOrder("Auftrag 4711");
 		AbstractPepperGisInternalFrame orders = openModuleWindow(application, PepperGisDesktopApplicationActions.MARKET_2_STOP_ACTION, null);
 		press(orders, resolve("messages.search"));
 		selectRow(orders, "Auftrag 4711");
@@ -249,6 +240,78 @@ public class TourOrdersWageStaffWindowsTest {
 	 */
 	private static JTextArea information(Container orders) {
 		return components(orders, JTextArea.class).stream().filter(JTextArea::isEditable).findFirst().get();
+	}
+
+	@Test
+	public void aTourCreatedFromAnOrderShowsInTheTourPlanOfItsDay() throws Exception {
+		saveOrder("Auftrag 815");
+		AbstractPepperGisInternalFrame orders = openModuleWindow(application, PepperGisDesktopApplicationActions.MARKET_2_STOP_ACTION, null);
+		press(orders, resolve("messages.search"));
+		selectRow(orders, "Auftrag 815");
+		popup(orders, "Auftrag 815", resolve("messages.default.createNewTour"));
+		JOptionPane creation = components(shownDialog(resolve("messages.default.createNewTour")), JOptionPane.class).get(0);
+		SwingUtilities.invokeAndWait(() -> {
+			editableFields(creation).get(0).setText("Tour 815");
+			creation.setValue(JOptionPane.YES_OPTION);
+		});
+		Thread.sleep(1000);
+		AbstractPepperGisInternalFrame planning = openModuleWindow(application, PepperGisDesktopApplicationActions.TOUR_PLANNING_ACTION, null);
+		assertTrue(cells(planning, 0, 0, 1, 2, 3, 4, 5, 6, 7).stream().anyMatch(c -> c.contains("Tour 815")));
+	}
+
+	/**
+	 * Saves an order: a stop with a service and a time window tomorrow.
+	 */
+	private static void saveOrder(String name) throws Exception {
+		ServiceModel service = save(() -> {
+			ServiceModel model = new ServiceModelImpl();
+			model.setName("Abholung");
+			return model;
+		});
+		save(() -> {
+			StopModel stop = new StopModelImpl();
+			stop.setName(name);
+			stop.setService(service);
+			TimeWindowModel window = new TimeWindowModelImpl();
+			window.setStartTime(TimeUtil.add(new Date(), Calendar.DATE, 1));
+			window.setEndTime(TimeUtil.add(new Date(), Calendar.DATE, 2));
+			stop.addTimeWindow(window);
+			return stop;
+		});
+	}
+
+	/**
+	 * Right-clicks the row of the window's tables whose first column shows the text and clicks the
+	 * item of the popup menu that shows; what it opens may be modal.
+	 */
+	static void popup(Container window, String row, String item) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			for (JTable table : components(window, JTable.class)) {
+				for (int index = 0; index < table.getRowCount(); index++) {
+					if (row.equals(text(table, index, 0))) {
+						Rectangle cell = table.getCellRect(index, 0, true);
+						MouseEvent click = new MouseEvent(table, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(),
+								InputEvent.BUTTON3_DOWN_MASK, cell.x + 5, cell.y + 5, 1, false, MouseEvent.BUTTON3);
+						for (MouseListener listener : table.getMouseListeners()) {
+							listener.mouseClicked(click);
+						}
+					}
+				}
+			}
+		});
+		SwingUtilities.invokeAndWait(() -> {
+			for (Window shown : Window.getWindows()) {
+				for (JPopupMenu menu : components(shown, JPopupMenu.class)) {
+					for (Component entry : menu.isShowing() ? menu.getComponents() : new Component[0]) {
+						if (entry instanceof JMenuItem && item.equals(((JMenuItem) entry).getText())) {
+							SwingUtilities.invokeLater(((JMenuItem) entry)::doClick);
+							return;
+						}
+					}
+				}
+			}
+			throw new AssertionError(item + " not offered");
+		});
 	}
 
 	private static String resolve(String key, Serializable... arguments) {
