@@ -2,8 +2,10 @@ package de.alrevio.peppergis.server.simplews;
 
 import de.alrevio.peppergis.bi.StatisticBi;
 import de.alrevio.peppergis.dto.Dto;
+import de.alrevio.peppergis.dto.area.AreaObjectFullDto;
 import de.alrevio.peppergis.dto.area.AreaObjectionSearchDto;
 import de.alrevio.peppergis.dto.base.CustomerDto;
+import de.alrevio.peppergis.dto.base.LetterFullDto;
 import de.alrevio.peppergis.dto.customer.CustomerObjectionSearchDto;
 import de.alrevio.peppergis.dto.distributionorder.DistributionChartSearchDto;
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderAreaRelationFullDto;
@@ -13,10 +15,14 @@ import de.alrevio.peppergis.dto.market2.search.Market2CustomerSearchDto;
 import de.alrevio.peppergis.dto.objection.ChartSearchDto;
 import de.alrevio.peppergis.dto.objection.ObjectionChartSearchDto;
 import de.alrevio.peppergis.dto.objection.ObjectionRatioResultDto;
+import de.alrevio.peppergis.dto.quality.ObjectionFullDto;
 import de.alrevio.peppergis.dto.staff.StaffObjectionSearchDto;
 import de.alrevio.peppergis.dto.staff.StaffStatisticsResultDto;
 import de.alrevio.peppergis.dto.stop.StopStatisticSearchDto;
+import de.alrevio.peppergis.dto.subscription.SubscriptionFullDto;
 import de.alrevio.peppergis.dto.subscription.SubscriptionObjectionSearchDto;
+import de.alrevio.peppergis.dto.tour.AreaDelivererFullDto;
+import de.alrevio.peppergis.dto.tour.StopFullDto;
 import de.alrevio.peppergis.type.CustomerType;
 import de.alrevio.peppergis.type.StatisticsCountingMethod;
 
@@ -25,6 +31,8 @@ import java.util.Date;
 import java.util.EnumSet;
 import java.util.List;
 import java.util.function.Function;
+import java.util.function.IntFunction;
+import java.util.function.Predicate;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -32,29 +40,37 @@ import org.ralsarix.util.datatypes.Tupel;
 
 /**
  * Stand-in of the server's binding of {@link StatisticBi}: the server is not part of this
- * repository. It answers from what the client saved in the in-memory store and computes nothing;
- * everything else gets an empty answer.
+ * repository. It counts, per interval of the chart, the saved objects the request asks for and
+ * computes nothing else.
  */
 public class StatisticSimpleWsBinding extends AbstractSimpleWsBinding implements StatisticBi {
 
+	/**
+	 * Per interval the objections to the saved area deliverers, who all count as served.
+	 */
 	@Override
 	public StaffStatisticsResultDto fetchStaffObjectionAmounts(StaffObjectionSearchDto searchDto) {
-		return null;
+		ObjectionRatioResultDto amounts = objectionAmounts(searchDto, o -> o.getAreaDeliverer() != null, i -> all(AreaDelivererFullDto.class).size());
+		StaffStatisticsResultDto result = new StaffStatisticsResultDto();
+		result.setCounts(amounts.getBatchSizes());
+		result.setBatchSizes(amounts.getBatchSizes());
+		result.setObjectionIds(amounts.getObjectionIds());
+		return result;
 	}
 
 	@Override
 	public ObjectionRatioResultDto fetchAreaObjectionAmounts(AreaObjectionSearchDto searchDto) {
-		return null;
+		return objectionAmounts(searchDto, o -> o.getAreaObject() != null, i -> all(AreaObjectFullDto.class).size());
 	}
 
 	@Override
 	public ObjectionRatioResultDto fetchSubscriptionObjectionAmounts(SubscriptionObjectionSearchDto searchDto) {
-		return null;
+		return objectionAmounts(searchDto, o -> o.getSubscription() != null, i -> all(SubscriptionFullDto.class).size());
 	}
 
 	@Override
 	public ObjectionRatioResultDto fetchLetterObjectionAmounts(LetterObjectionSearchDto searchDto) {
-		return null;
+		return objectionAmounts(searchDto, o -> o.getLetter() != null, i -> all(LetterFullDto.class).size());
 	}
 
 	/**
@@ -137,11 +153,40 @@ public class StatisticSimpleWsBinding extends AbstractSimpleWsBinding implements
 
 	@Override
 	public ObjectionRatioResultDto fetchStopObjectionAmounts(StopStatisticSearchDto searchDto) {
-		return null;
+		return objectionAmounts(searchDto, o -> o.getStop() != null, i -> all(StopFullDto.class).size());
 	}
 
+	/**
+	 * Per interval the saved objections of the asked medium, type, layer, area and deliverer,
+	 * against the saved distribution orders of the asked states delivered in the interval.
+	 */
 	@Override
 	public ObjectionRatioResultDto fetchObjectionAmounts(ObjectionChartSearchDto searchDto) {
-		return null;
+		DistributionChartSearchDto orders = new DistributionChartSearchDto();
+		orders.setIntervals(searchDto.getIntervals());
+		orders.setCountingMethod(StatisticsCountingMethod.QUANTITY);
+		orders.setStatus(searchDto.getDistributionOrderStatus() == null ? null : EnumSet.copyOf(searchDto.getDistributionOrderStatus()));
+		List<Integer> served = fetchDistributionChartAmounts(orders).getBatchSizes();
+		return objectionAmounts(searchDto, o -> (searchDto.getMedium() == null || searchDto.getMedium() == o.getMedium())
+				&& (searchDto.getType() == null || searchDto.getType() == o.getType()) && is(searchDto.getLayerId(), o.getAreaLayer())
+				&& is(searchDto.getAreaId(), o.getAreaObject()) && is(searchDto.getStaffId(), o.getAreaDeliverer()),
+				served::get);
+	}
+
+	/**
+	 * Per interval the saved objections that fit whose objection date lies in the interval, and
+	 * the count served in the interval (by its index); the stand-in keeps no dates of service, so
+	 * the charts of areas, subscriptions, letters, stops and staff take all saved ones as served.
+	 */
+	private static ObjectionRatioResultDto objectionAmounts(ChartSearchDto searchDto, Predicate<ObjectionFullDto> fits,
+			IntFunction<Integer> served) {
+		List<ObjectionFullDto> objections = all(ObjectionFullDto.class).stream().filter(fits).collect(Collectors.toList());
+		ObjectionRatioResultDto result = amounts(searchDto, interval -> objections.stream().filter(o -> o.getObjectionDate() != null
+				&& !o.getObjectionDate().before(interval.getElement1()) && o.getObjectionDate().before(interval.getElement2())));
+		for (int i = 0; i < result.getIds().size(); i++) {
+			result.getObjectionIds().set(i, result.getIds().get(i));
+			result.getBatchSizes().set(i, served.apply(i));
+		}
+		return result;
 	}
 }

@@ -32,7 +32,10 @@ import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.io.File;
 import java.io.Serializable;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -132,8 +135,8 @@ public class CustomerCrmOrderStatisticsWindowsTest {
 	public void savedOffersFoundByTheDistributionOrderSearchAreMovedIntoANewProjectAndConfirmedFromTheirRows() throws Exception {
 		String name = "Customer " + System.nanoTime();
 		newCustomer(name, false);
-		saveOffer(name, name + " order 1");
-		saveOffer(name, name + " order 2");
+		saveOrder(name, name + " order 1", DistributionOrderStatus.OFFER);
+		saveOrder(name, name + " order 2", DistributionOrderStatus.OFFER);
 		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.MARKET_2_DISTRIBUTIONORDER_ACTION, null);
 		String orderName = ModelEnviroment.getMessageResolver().resolveMessageForEnum(DistributionOrderFields.NAME);
 		filter(window, resolve("messages.distributionOrder"), orderName, name + " order*");
@@ -172,6 +175,49 @@ public class CustomerCrmOrderStatisticsWindowsTest {
 		String name = "Customer " + System.nanoTime();
 		newCustomer(name, false);
 		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.STATISTICS_ACTION, null);
+		CustomerChartPane chart = customerChart(window, name, StatisticsCountingMethod.QUANTITY);
+		assertTrue(chart.getValues().size() > 1);
+		chart.getValues().forEach(bar -> assertEquals(Integer.valueOf(1), bar.getBarValue()));
+		close(window, JOptionPane.NO_OPTION);
+		assertEquals(List.of(), dialogs());
+	}
+
+	@Test
+	public void theChartOfTheCustomersDistributedOrdersIsPrintedAsPdf() throws Exception {
+		String name = "Customer " + System.nanoTime();
+		newCustomer(name, false);
+		saveOrder(name, name + " order", DistributionOrderStatus.DISTRIBUTION);
+		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.STATISTICS_ACTION, null);
+		CustomerChartPane chart = customerChart(window, name, StatisticsCountingMethod.DISTRIBUTIONORDERS);
+		assertEquals(Integer.valueOf(1), chart.getValues().get(chart.getValues().size() - 1).getBarValue());
+		long start = System.currentTimeMillis();
+		press(chart, resolve("messages.default.export"));
+		press(window(w -> w instanceof JDialog && find(w, c -> c instanceof AbstractButton
+				&& resolve("messages.default.print").equals(((AbstractButton) c).getText())) != null), resolve("messages.default.print"));
+		File[] printed = {};
+		for (long end = System.currentTimeMillis() + 20000; printed.length == 0; Thread.sleep(100)) {
+			assertTrue("chart printed", System.currentTimeMillis() < end);
+			printed = new File(System.getProperty("java.io.tmpdir")).listFiles(f -> f.getName().endsWith(".pdf") && f.lastModified() >= start - 1000);
+		}
+		assertEquals("%PDF", new String(Files.readAllBytes(printed[0].toPath()), StandardCharsets.ISO_8859_1).substring(0, 4));
+		// The client then opens the file in the machine's PDF viewer; where there is none it says so.
+		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(100)) {
+			Window viewerMessage = Arrays.stream(Window.getWindows()).filter(w -> w instanceof JDialog && w.isShowing()
+					&& find(w, c -> c instanceof JLabel && String.valueOf(((JLabel) c).getText()).contains("pdf")) != null).findFirst().orElse(null);
+			if (viewerMessage != null) {
+				SwingUtilities.invokeAndWait(viewerMessage::dispose);
+				break;
+			}
+		}
+		close(window, JOptionPane.NO_OPTION);
+	}
+
+	/**
+	 * The statistics window's customer chart of the customer with the company name (chosen with
+	 * its search dialog), counted by the method over the period, once drawn.
+	 */
+	private static CustomerChartPane customerChart(AbstractPepperGisInternalFrame window, String name,
+			StatisticsCountingMethod method) throws Exception {
 		tab(window, resolve("messages.customer.customers"));
 		CustomerChartPane chart = (CustomerChartPane) waitFor(window, c -> c instanceof CustomerChartPane && c.isShowing());
 		press(chart, resolve("messages.default.all"));
@@ -181,15 +227,12 @@ public class CustomerCrmOrderStatisticsWindowsTest {
 		JTable customers = (JTable) waitFor(dialog, c -> c instanceof JTable && c.isShowing() && ((JTable) c).getRowCount() == 1);
 		SwingUtilities.invokeAndWait(() -> customers.setRowSelectionInterval(0, 0));
 		press(dialog, resolve("messages.default.ok"));
-		choose(chart, resolve("messages.default.attribute"), ModelEnviroment.getMessageResolver().resolveMessageForEnum(StatisticsCountingMethod.QUANTITY));
+		choose(chart, resolve("messages.default.attribute"), ModelEnviroment.getMessageResolver().resolveMessageForEnum(method));
 		press(window, resolve("messages.default.apply"));
 		for (long end = System.currentTimeMillis() + 20000; chart.getValues() == null || chart.getValues().isEmpty(); Thread.sleep(100)) {
 			assertTrue("chart drawn", System.currentTimeMillis() < end);
 		}
-		assertTrue(chart.getValues().size() > 1);
-		chart.getValues().forEach(bar -> assertEquals(Integer.valueOf(1), bar.getBarValue()));
-		close(window, JOptionPane.NO_OPTION);
-		assertEquals(List.of(), dialogs());
+		return chart;
 	}
 
 	/**
@@ -223,10 +266,10 @@ public class CustomerCrmOrderStatisticsWindowsTest {
 	}
 
 	/**
-	 * Saves an offer for the customer with the company name through the client's models, as the
-	 * distribution order dialog does on OK.
+	 * Saves an order in the state for the customer with the company name through the client's
+	 * models, as the distribution order dialog does on OK.
 	 */
-	private static void saveOffer(String companyName, String orderName) throws Exception {
+	private static void saveOrder(String companyName, String orderName, DistributionOrderStatus state) throws Exception {
 		ModelEnviroment environment = new ModelEnviroment(application, PeppergisModule.DISTRIBUTION_ORDER);
 		CustomerModel customer = environment.getAllCaller().getCommonCaller().fetchModelsById(CustomerModel.class, null).stream()
 				.map(CustomerModel.class::cast).filter(c -> companyName.equals(c.getCompanyName())).findFirst().orElseThrow();
@@ -239,7 +282,7 @@ public class CustomerCrmOrderStatisticsWindowsTest {
 		order.setDeliveryDate(new Date());
 		DistributionOrderStatusObjectModel status = new DistributionOrderStatusObjectModelImpl();
 		status.setSetDate(new Date());
-		status.setStatus(DistributionOrderStatus.OFFER);
+		status.setStatus(state);
 		status.setUser(ModelEnviroment.getUserInformation().getUserModel());
 		status.setDistributionOrder(order);
 		undoManager.finishTransaction("");
