@@ -906,12 +906,13 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 
 	@Override
 	public String createStopsForAreaLayerAndDate(AreaLayerDto areaLayerDto, Date date) {
-		return null;
+		// the stand-in creates no stops
+		return finished(new CreateStopsForAreaLayerAndDateDto());
 	}
 
 	@Override
 	public AsynchronousDto<CreateStopsForAreaLayerAndDateDto> getCreateStopsForAreaLayerAndDateResult(String resultId) {
-		return null;
+		return job(resultId);
 	}
 
 	@Override

@@ -50,6 +50,8 @@ import de.alrevio.peppergis.type.DeliveryRoundStatus;
 import de.alrevio.peppergis.type.WeekDay;
 import de.alrevio.peppergis.wage.gui.appearanceCalendar.AppearanceCalendarObject;
 import de.alrevio.util.time.TimeUtil;
+import de.alrevio.util.format.FormUtil;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.EnumSet;
@@ -109,7 +111,9 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JPanel;
 import javax.swing.JTable;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -339,15 +343,7 @@ public class AreaModuleWindowsTest {
 		saveDeliveredArea("Q1", "Quelle");
 		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.AREAMANAGER_ACTION, layer.getId());
 		Thread.sleep(3000);
-		JMenuBar bar = (JMenuBar) find(window, JMenuBar.class::isInstance);
-		JMenuItem showTours = (JMenuItem) find(bar, c -> c instanceof JMenuItem && "Show area tours".equals(((JMenuItem) c).getText()));
-		if (showTours == null) {
-			JMenu tours = (JMenu) find(bar, c -> c instanceof JMenu && "Tours".equals(((JMenu) c).getText()));
-			for (int i = 0; i < tours.getItemCount(); i++) {
-				showTours = tours.getItem(i) != null && "Show area tours".equals(tours.getItem(i).getText()) ? tours.getItem(i) : showTours;
-			}
-		}
-		SwingUtilities.invokeLater(showTours::doClick);
+		clickIn(window, "Tours", "Show area tours");
 		JDialog calculation = dialog("Area tour calculation");
 		Thread.sleep(1000);
 		SwingUtilities.invokeAndWait(() -> {
@@ -368,6 +364,39 @@ public class AreaModuleWindowsTest {
 			assertTrue("calculation finished " + dialogTexts(), System.currentTimeMillis() < end);
 		}
 		assertEquals(List.of(), dialogTexts());
+	}
+
+	/**
+	 * Area logistics manager: Edit › Create stops for area for today starts the server job and
+	 * reports its outcome (the stand-in creates no stops).
+	 */
+	@Test
+	public void theAreaLogisticsManagerCreatesStopsForItsLayerOnADay() throws Exception {
+		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.AREAMANAGER_ACTION, layer.getId());
+		Thread.sleep(2000);
+		clickIn(window, "Edit", "Create stops for area");
+		JOptionPane day = optionPane(p -> p.getMessage() instanceof JPanel);
+		SwingUtilities.invokeAndWait(() -> day.setValue(JOptionPane.YES_OPTION));
+		JOptionPane report = optionPane(p -> p.getMessage() instanceof JPanel && find((JPanel) p.getMessage(), JTextArea.class::isInstance) != null);
+		assertEquals(ModelEnviroment.getMessageResolver().resolveMessage("messages.resourcePlanning.createStopsForArea.noSchedulesFound",
+				layer.getDisplayname(), new SimpleDateFormat(FormUtil.DATEFORMAT).format(new Date())),
+				((JTextArea) find((JPanel) report.getMessage(), JTextArea.class::isInstance)).getText());
+		SwingUtilities.invokeAndWait(() -> report.setValue(JOptionPane.OK_OPTION));
+	}
+
+	/**
+	 * Clicks the item of the menu of the window's (first) menu bar.
+	 */
+	static void clickIn(Container window, String menuText, String itemText) throws Exception {
+		JMenu menu = (JMenu) find(find(window, JMenuBar.class::isInstance), c -> c instanceof JMenu && menuText.equals(((JMenu) c).getText()));
+		for (int i = 0; i < menu.getItemCount(); i++) {
+			JMenuItem item = menu.getItem(i);
+			if (item != null && itemText.equals(item.getText())) {
+				SwingUtilities.invokeLater(item::doClick);
+				return;
+			}
+		}
+		throw new AssertionError("no menu item " + menuText + " > " + itemText);
 	}
 
 	/**
