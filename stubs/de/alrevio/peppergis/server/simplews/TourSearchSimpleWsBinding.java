@@ -2,10 +2,11 @@ package de.alrevio.peppergis.server.simplews;
 
 import de.alrevio.peppergis.bi.TourSearchBi;
 import de.alrevio.peppergis.dto.tour.StopDto;
+import de.alrevio.peppergis.dto.tour.StopFullDto;
 import de.alrevio.peppergis.dto.tour.StopSearchDto;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /**
  * Stand-in of the server's binding of {@link TourSearchBi}: the server is not part of this
@@ -16,6 +17,10 @@ public class TourSearchSimpleWsBinding extends AbstractSimpleWsBinding implement
 
 	@Override
 	public List<? extends StopDto> searchStops(StopSearchDto stopSearchDto, boolean searchIndices, boolean withPoi) {
-		return new ArrayList<>();
+		// The saved stops of the asked ids and names.
+		return all(StopFullDto.class).stream()
+				.filter(s -> CustomerSearchSimpleWsBinding.in(stopSearchDto.getIds(), s.getId())
+						&& CustomerSearchSimpleWsBinding.in(stopSearchDto.getStopNames(), s.getName()))
+				.collect(Collectors.toList());
 	}
 }

@@ -259,6 +259,19 @@ public class TourOrdersWageStaffWindowsTest {
 		assertTrue(cells(planning, 0, 0, 1, 2, 3, 4, 5, 6, 7).stream().anyMatch(c -> c.contains("Tour 815")));
 	}
 
+	@Test
+	public void anOrderMovedToMultiTourPlanningIsListedInTheTourPlanningsMultiTourTab() throws Exception {
+		saveOrder("Auftrag 99");
+		AbstractPepperGisInternalFrame planning = openModuleWindow(application, PepperGisDesktopApplicationActions.TOUR_PLANNING_ACTION, null);
+		AbstractPepperGisInternalFrame orders = openModuleWindow(application, PepperGisDesktopApplicationActions.MARKET_2_STOP_ACTION, null);
+		press(orders, resolve("messages.search"));
+		selectRow(orders, "Auftrag 99");
+		popup(orders, "Auftrag 99", resolve("messages.multiTour.moveStopsTo"));
+		for (long end = System.currentTimeMillis() + 30000; !listed(planning).contains("Auftrag 99 - "); Thread.sleep(200)) {
+			assertTrue(listed(planning) + " " + dialogs(), System.currentTimeMillis() < end);
+		}
+	}
+
 	/**
 	 * Saves an order: a stop with a service and a time window tomorrow.
 	 */
