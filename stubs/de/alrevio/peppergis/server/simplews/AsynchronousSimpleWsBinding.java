@@ -78,6 +78,9 @@ import de.alrevio.peppergis.dto.lucene.PoiSearchDto;
 import de.alrevio.peppergis.dto.lucene.SubscriptionSearchDto;
 import de.alrevio.peppergis.dto.map.ParcelAttributeValueDescriptorDto;
 import de.alrevio.peppergis.dto.map.ParcelDto;
+import de.alrevio.peppergis.dto.map.ParcelFullDto;
+import de.alrevio.peppergis.dto.map.PostcodeDistrictRelationFullDto;
+import de.alrevio.peppergis.dto.map.StreetFullDto;
 import de.alrevio.peppergis.dto.market2.search.Market2CustomerSearchDto;
 import de.alrevio.peppergis.dto.market2.search.Market2DistributionOrderSearchDto;
 import de.alrevio.peppergis.dto.market2.search.Market2StopSearchDto;
@@ -127,9 +130,11 @@ import de.alrevio.util.message.error.ErrorMessages;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -314,7 +319,17 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 
 	@Override
 	public AsynchronousDto<DefaultCsvResultDto> getCsvGeoSearchResult(String resultId) {
-		return null;
+		return job(resultId);
+	}
+
+	/**
+	 * A matching job's file: the CSV as it was sent, as the stand-in holds no street net to match
+	 * its rows against.
+	 */
+	private static DefaultCsvResultDto unmatched(GenericCsvDto csv) {
+		DefaultCsvResultDto result = new DefaultCsvResultDto();
+		result.setContent(csv.getContent());
+		return result;
 	}
 
 	@Override
@@ -330,31 +345,31 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	@Override
 	public String searchStreet(GenericCsvDto dto, int streetColumn, List<String> csvStreetsRaw,
 			AddressSearchType addressSearchType, boolean exactSearch) {
-		return null;
+		return finished(unmatched(dto));
 	}
 
 	@Override
 	public String searchCoordinates(GenericCsvDto dto, int xColumn, List<String> headerColumns,
 			boolean searchHnrAndAddition, int spatialReferenceSystem, CoordinateFactory.Projections projection) {
-		return null;
+		return finished(unmatched(dto));
 	}
 
 	@Override
 	public String searchPostcodeDistrictRelation(GenericCsvDto dto, int sourceColumnIndex, List<String> csvNameRaw,
 			AddressSearchType addressSearchType, boolean exactSearch) {
-		return null;
+		return finished(unmatched(dto));
 	}
 
 	@Override
 	public String searchParcels(GenericCsvDto streetNameDto, int streetColumnIndex, List<String> parcelPropertiesRaw,
 			AddressSearchType addressSearchType, boolean exactSearch) {
-		return null;
+		return finished(unmatched(streetNameDto));
 	}
 
 	@Override
 	public String searchParcelRanges(GenericCsvDto csvDto, int sourceColumnIndex,
 			List<String> sourceSearchParametersRaw, AddressSearchType addressSearchType, boolean exactSearch) {
-		return null;
+		return finished(unmatched(csvDto));
 	}
 
 	@Override
@@ -643,12 +658,24 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 
 	@Override
 	public String fetchMultipleAdressParcels(Collection<Long> addressIds) {
-		return null;
+		// the saved parcels of the asked postcodes grouped by their address, the groups of more than one
+		Map<List<String>, ArrayList<ParcelDto>> byAddress = new LinkedHashMap<>();
+		for (ParcelFullDto parcel : all(ParcelFullDto.class)) {
+			StreetFullDto street = saved(StreetFullDto.class, parcel.getStreet());
+			PostcodeDistrictRelationFullDto relation = street == null ? null
+					: saved(PostcodeDistrictRelationFullDto.class, street.getPostcodeDistrictRelation());
+			if (addressIds == null || relation != null && relation.getPostcode() != null && addressIds.contains(relation.getPostcode().getId())) {
+				byAddress.computeIfAbsent(Arrays.asList(addressOf(parcel)), a -> new ArrayList<>()).add(parcel);
+			}
+		}
+		ArrayList<CollectionDto<ParcelDto>> groups = new ArrayList<>();
+		byAddress.values().stream().filter(g -> g.size() > 1).forEach(g -> groups.add(new CollectionDto<>(g)));
+		return finished(new CollectionDto<>(groups));
 	}
 
 	@Override
 	public AsynchronousDto<CollectionDto<CollectionDto<ParcelDto>>> getFetchMultipleAdressParcelsResult(String resultId) {
-		return null;
+		return job(resultId);
 	}
 
 	@Override
@@ -1220,7 +1247,7 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	@Override
 	public String searchAreasByAddress(GenericCsvDto csvDto, AddressSearchType addressSearchType,
 			AreaLayerDto areaLayer, Date mapDate) {
-		return null;
+		return finished(unmatched(csvDto));
 	}
 
 	@Override

@@ -333,14 +333,15 @@ public class NewSubscriptionPane extends JPanel {
 	}
 
 	/**
-	 * Every entry gets delivery type OWN, the given location and contact, and starts when the
-	 * subscription starts.
+	 * Every entry is active, gets delivery type OWN, the given location and contact, and starts
+	 * when the subscription starts.
 	 */
 	private void addTimeDataModel(SubscriptionModel sub, WeekDay wd, CustomerLocationRelationModel location,
 			CustomerContactModel contact) {
 		SubscriptionTimeDataModel stdm = new SubscriptionTimeDataModelImpl();
 		stdm.setSubscription(sub);
 		stdm.setDeliveryType(SubscriptionDeliveryType.OWN);
+		stdm.setActive(true);
 		stdm.setCustomerLocation(location);
 		stdm.setCustomerContact(contact);
 		stdm.setValidFrom(sub.getStartDate());

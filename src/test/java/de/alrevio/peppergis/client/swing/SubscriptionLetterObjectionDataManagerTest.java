@@ -18,6 +18,7 @@ import de.alrevio.peppergis.configuration.gui.actions.ShowServiceManagementActio
 import de.alrevio.peppergis.server.simplews.AbstractSimpleWsBinding;
 import de.alrevio.peppergis.type.ServiceQualityType;
 import de.alrevio.peppergis.type.data.DataManagerFilters;
+import de.alrevio.peppergis.type.data.DataManagerType;
 import de.alrevio.peppergis.type.data.LetterManagerFilters;
 import de.alrevio.peppergis.type.data.ObjectionFilters;
 import de.alrevio.peppergis.type.data.SubscriptionManagerFilters;
@@ -26,6 +27,9 @@ import de.alrevio.peppergis.type.user.PeppergisModule;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -37,6 +41,8 @@ import java.util.function.Predicate;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JFormattedTextField;
 import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
@@ -60,7 +66,7 @@ import org.junit.Test;
  */
 public class SubscriptionLetterObjectionDataManagerTest {
 
-	private static PepperGisDesktopApplication application;
+	static PepperGisDesktopApplication application;
 
 	@BeforeClass
 	public static void startAndLogIn() throws Exception {
@@ -73,10 +79,7 @@ public class SubscriptionLetterObjectionDataManagerTest {
 	public void aParcelAddedInTheDataManagerIsFoundByItsPostcode() throws Exception {
 		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.DATA_ACTION, null);
 		assertTrue(addParcel(window, "12345", "Musterstadt", "Hauptstrasse", "7").matches(message("messages.parcel.parcelCreated", "R\\d+")));
-		press(window, enumText(DataManagerFilters.ADDRESS));
-		onEdt(() -> typeInto(window, enumText(DataManagerFilters.AddressFields.POSTCODE), "123"));
-		press(window, enumText(DataManagerFilters.ADDRESS));
-		press(window, message("messages.default.apply"));
+		findParcels(window, "123");
 		assertEquals("12345", firstRow(window, enumText(DataManagerFilters.AddressFields.POSTCODE)));
 		JTable table = (JTable) find(window, JTable.class::isInstance);
 		assertEquals(List.of("Musterstadt", "Hauptstrasse", "7"),
@@ -84,10 +87,132 @@ public class SubscriptionLetterObjectionDataManagerTest {
 	}
 
 	@Test
+	public void theDataManagersResultIsExportedAsCsv() throws Exception {
+		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.DATA_ACTION, null);
+		addParcel(window, "23456", "Exportdorf", "Listenweg", "2");
+		findParcels(window, "23456");
+		firstRow(window, enumText(DataManagerFilters.AddressFields.POSTCODE));
+		File chosen = File.createTempFile("result", "");
+		SwingUtilities.invokeLater(menuItem(window.getJMenuBar(), message("messages.data.result"))::doClick);
+		saveAs(chosen);
+		File written = new File(chosen.getPath() + "_" + enumText(DataManagerType.PARCEL) + ".csv");
+		for (long end = System.currentTimeMillis() + 20000; !written.exists(); Thread.sleep(100)) {
+			assertTrue("file written", System.currentTimeMillis() < end);
+		}
+		Thread.sleep(500);
+		assertTrue(Files.readString(written.toPath()).contains("\"23456\",\"Exportdorf\",\"\",\"Listenweg\",\"2\""));
+	}
+
+	@Test
+	public void aCsvMatchedByStreetRunsToItsEndAndIsWrittenToTheChosenFile() throws Exception {
+		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.DATA_ACTION, null);
+		File csv = File.createTempFile("streets", ".csv");
+		Files.writeString(csv.toPath(), "PLZ;Ort;Strasse\n12345;Musterstadt;Hauptstrasse\n");
+		SwingUtilities.invokeLater(menuItem(window.getJMenuBar(), "Abgleich Stra\u00dfen")::doClick);
+		Window wizard = shownDialog(w -> "Abgleich Stra\u00dfen".equals(((JDialog) w).getTitle()));
+		String file = message("messages.parameter.file");
+		onEdt(() -> {
+			typeInto(wizard, file, csv.getPath());
+			((JTextField) find(next(wizard, file), JTextField.class::isInstance)).postActionEvent();
+		});
+		press(wizard, "Weiter");
+		press(wizard, "Fertigstellen");
+		File matched = File.createTempFile("matched", ".csv");
+		saveAs(matched);
+		JOptionPane overwrite = optionPane(p -> p.getOptions() == null && String.valueOf(p.getMessage()).contains(matched.getName()));
+		onEdt(() -> overwrite.setValue(JOptionPane.YES_OPTION));
+		assertNotNull(shownDialog(w -> find(w, c -> c instanceof JLabel || c instanceof javax.swing.text.JTextComponent
+				? String.valueOf(c instanceof JLabel ? ((JLabel) c).getText() : ((javax.swing.text.JTextComponent) c).getText())
+						.contains(message("messages.default.csvFileCreated")) : false) != null));
+		// the stand-in holds no street net, so the file comes back as it was sent
+		assertEquals(Files.readString(csv.toPath()), Files.readString(matched.toPath()));
+	}
+
+	/**
+	 * Searches the window's parcels by the start of their postcode.
+	 */
+	static void findParcels(AbstractPepperGisInternalFrame window, String postcode) throws Exception {
+		press(window, enumText(DataManagerFilters.ADDRESS));
+		onEdt(() -> typeInto(window, enumText(DataManagerFilters.AddressFields.POSTCODE), postcode));
+		press(window, enumText(DataManagerFilters.ADDRESS));
+		press(window, message("messages.default.apply"));
+	}
+
+	static JMenuItem menuItem(JMenuBar bar, String text) throws Exception {
+		List<JMenuItem> items = new ArrayList<>();
+		onEdt(() -> {
+			for (int i = 0; i < bar.getMenuCount(); i++) {
+				for (int j = 0; j < bar.getMenu(i).getItemCount(); j++) {
+					JMenuItem item = bar.getMenu(i).getItem(j);
+					if (item != null && text.equals(item.getText())) {
+						items.add(item);
+					}
+				}
+			}
+		});
+		assertTrue(text, !items.isEmpty());
+		// the import and export menus are the application's, and each data manager window opened
+		// adds its own items at their end
+		return items.get(items.size() - 1);
+	}
+
+	/**
+	 * Chooses the file in the file chooser that is shown.
+	 */
+	static void saveAs(File file) throws Exception {
+		JFileChooser chooser = (JFileChooser) find(shownDialog(w -> find(w, JFileChooser.class::isInstance) != null), JFileChooser.class::isInstance);
+		onEdt(() -> {
+			chooser.setSelectedFile(file);
+			chooser.approveSelection();
+		});
+	}
+
+	@Test
 	public void aSubscriptionCreatedForANewCustomerIsFoundByItsAddress() throws Exception {
-		addParcel(openModuleWindow(application, PepperGisDesktopApplicationActions.DATA_ACTION, null), "54321", "Beispielheim", "Nebenweg", "3");
-		addAreaLayer();
 		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.SUBSCRIPTIONMANAGER_ACTION, null);
+		String number = newSubscription(window, "54321", "Beispielheim", "Nebenweg");
+		assertEquals(number, firstRow(window, enumText(SubscriptionManagerFilters.IDFields.SUBSCRIPTION)));
+	}
+
+	@Test
+	public void aNewSubscriptionsEndAndBreakTimeAreSavedAtTheChosenDateAndShownInItsCourse() throws Exception {
+		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.SUBSCRIPTIONMANAGER_ACTION, null);
+		newSubscription(window, "88888", "Pausenhain", "Ruheweg");
+		JTable result = (JTable) find(window, c -> c instanceof JTable && ((JTable) c).getRowCount() > 0);
+		onEdt(() -> result.setRowSelectionInterval(0, 0));
+		tab(window, message("messages.default.details"));
+		String till = message("messages.default.till").toLowerCase();
+		onEdt(() -> {
+			typeInto(window, till, "31.12.2040");
+			((JFormattedTextField) find(next(window, till), JFormattedTextField.class::isInstance)).commitEdit();
+			return null;
+		});
+		tab(window, message("messages.subscription.weekdays"));
+		press(window, "+ " + message("messages.subscription.breakTime"));
+		press(shownDialog(w -> message("messages.default.settings").equals(((JDialog) w).getTitle())), message("buttons.finish"));
+		press(window, message("messages.default.save"));
+		JOptionPane date = optionPane(p -> p.getMessage() instanceof Component && find((Component) p.getMessage(), c -> c instanceof JLabel
+				&& message("messages.subscription.question.saveAtWichDate").equals(((JLabel) c).getText())) != null);
+		press((Container) date, message("messages.default.ok"));
+		tab(window, message("messages.default.history"));
+		tab(window, message("messages.subscription.breakTime"));
+		JTable course = (JTable) find(window, c -> c instanceof JTable && c.isShowing());
+		for (long end = System.currentTimeMillis() + 20000; onEdt(course::getRowCount) < 2; Thread.sleep(100)) {
+			assertTrue("break time in the course", System.currentTimeMillis() < end);
+		}
+		// the break today, then the delivery again from tomorrow until the new end
+		String today = new SimpleDateFormat("dd.MM.yyyy").format(new Date());
+		assertEquals(List.of(today, today, "31.12.2040"), onEdt(() -> List.of(course.getValueAt(0, 0), course.getValueAt(0, 1), course.getValueAt(1, 1))));
+	}
+
+	/**
+	 * Creates a subscription in the subscription manager for a new customer (company, contact and
+	 * the address of a parcel made in the data manager) on a new area layer, then finds it by the
+	 * postcode; answers the number the dialog showed.
+	 */
+	static String newSubscription(AbstractPepperGisInternalFrame window, String postcode, String city, String street) throws Exception {
+		addParcel(openModuleWindow(application, PepperGisDesktopApplicationActions.DATA_ACTION, null), postcode, city, street, "3");
+		addAreaLayer();
 		press(window, message("messages.subscription.new"));
 		Window dialog = shownDialog(w -> message("messages.subscription.new").equals(((JDialog) w).getTitle()));
 		String number = onEdt(() -> ((JLabel) find(dialog, c -> c instanceof JLabel && ((JLabel) c).getText().matches("\\d+"))).getText());
@@ -100,8 +225,8 @@ public class SubscriptionLetterObjectionDataManagerTest {
 		tab(dialog, message("messages.default.addresses"));
 		press(dialog, message("messages.default.add"));
 		Window chooser = shownDialog(w -> message("messages.default.selectAddress").equals(((JDialog) w).getTitle()));
-		onEdt(() -> typeInto(chooser, message("messages.parcel.postcode"), "54321"));
-		onEdt(() -> typeInto(chooser, message("messages.parcel.street"), "Nebenweg"));
+		onEdt(() -> typeInto(chooser, message("messages.parcel.postcode"), postcode));
+		onEdt(() -> typeInto(chooser, message("messages.parcel.street"), street));
 		press(chooser, message("gui.location.searchLocation"));
 		JList<?> found = (JList<?>) find(chooser, JList.class::isInstance);
 		for (long end = System.currentTimeMillis() + 20000; onEdt(() -> found.getModel().getSize()) == 0; Thread.sleep(100)) {
@@ -112,10 +237,11 @@ public class SubscriptionLetterObjectionDataManagerTest {
 		press(dialog, message("messages.default.ok"));
 		press(window, message("buttons.clear"));
 		press(window, enumText(SubscriptionManagerFilters.ADDRESS));
-		onEdt(() -> typeInto(window, enumText(SubscriptionManagerFilters.AddressFields.POSTCODE), "54321"));
+		onEdt(() -> typeInto(window, enumText(SubscriptionManagerFilters.AddressFields.POSTCODE), postcode));
 		press(window, enumText(SubscriptionManagerFilters.ADDRESS));
 		press(window, message("messages.search"));
-		assertEquals(number, firstRow(window, enumText(SubscriptionManagerFilters.IDFields.SUBSCRIPTION)));
+		firstRow(window, enumText(SubscriptionManagerFilters.IDFields.SUBSCRIPTION));
+		return number;
 	}
 
 	@Test
