@@ -7,12 +7,15 @@ import de.alrevio.peppergis.dto.Dto;
 import de.alrevio.peppergis.dto.area.AreaLayerActivityPeriodFullDto;
 import de.alrevio.peppergis.dto.base.CustomerContactFullDto;
 import de.alrevio.peppergis.dto.base.CustomerDto;
+import de.alrevio.peppergis.dto.base.CustomerLocationRelationFullDto;
 import de.alrevio.peppergis.dto.base.CustomerFullDto;
 import de.alrevio.peppergis.dto.base.StaticChoiceValueDto;
+import de.alrevio.peppergis.dto.distributionorder.DistributionOrderProjectCustomerRelationFullDto;
 import de.alrevio.peppergis.dto.lucene.CustomerSearchDto;
 import de.alrevio.peppergis.dto.market2.search.Market2CustomerContactSearchDto;
 import de.alrevio.peppergis.dto.market2.search.Market2CustomerSearchDto;
 import de.alrevio.peppergis.dto.market2.search.Market2CustomerSearchDto.CustomerTypeDto;
+import de.alrevio.peppergis.dto.market2.search.Market2LocationSearchDto;
 import de.alrevio.peppergis.dto.market2.search.Market2StopSearchDto;
 import de.alrevio.peppergis.dto.market2.search.TextSearchDto;
 import de.alrevio.peppergis.dto.search.SearchResultDto;
@@ -67,13 +70,14 @@ public class CustomerSearchSimpleWsBinding extends AbstractSimpleWsBinding imple
 
 	/**
 	 * The saved customers that match the criteria it can read from the customer itself: numbers,
-	 * names, legal forms, types, classes of business, group, layer and the names of its contacts.
-	 * Each hit has no score.
+	 * names, legal forms, types, classes of business, group, layer, projects, the names of its
+	 * contacts and the addresses of its locations. Each hit has no score.
 	 */
 	@Override
 	public SearchResultDto<Tupel<CustomerDto, Double>> searchMarket2Customers(Market2CustomerSearchDto searchDto) {
 		CustomerTypeDto type = searchDto.getCustomerType();
 		Market2CustomerContactSearchDto contact = searchDto.getCustomerContact();
+		Market2LocationSearchDto location = searchDto.getLocation();
 		List<Tupel<CustomerDto, Double>> hits = all(CustomerFullDto.class).stream()
 				.filter(c -> matches(searchDto.getCustomerNumber(), c.getCustomerNumber())
 						&& matches(searchDto.getBusinessPartnerNumber(), c.getBusinessPartnerNumber())
@@ -88,6 +92,18 @@ public class CustomerSearchSimpleWsBinding extends AbstractSimpleWsBinding imple
 						&& in(searchDto.getClassOfBusiness2Ids(), idOf(c.getClassOfBusiness2()))
 						&& in(searchDto.getCustomerGroupIds(), idOf(c.getCustomerGroup()))
 						&& in(searchDto.getLayerIds(), idOf(c.getAreaLayer()))
+						&& (searchDto.getDistributionOrderProjectIds() == null || searchDto.getDistributionOrderProjectIds().isEmpty()
+								|| children(c, "distributionOrderProjectCustomerRelations").stream()
+										.anyMatch(r -> in(searchDto.getDistributionOrderProjectIds(),
+												idOf(((DistributionOrderProjectCustomerRelationFullDto) r).getProject()))))
+						// an address criterion with no part asked is met by every customer
+						&& (location == null || Stream.of(location.getPostcode(), location.getCity(), location.getDistrict(),
+								location.getStreet(), location.getHousenumber(), location.getHousenumberExtension())
+								.allMatch(t -> matches(t, null)) || children(c, "locations").stream()
+								.map(l -> addressOf(((CustomerLocationRelationFullDto) l).getParcel()))
+								.anyMatch(a -> matches(location.getPostcode(), a[0]) && matches(location.getCity(), a[1])
+										&& matches(location.getDistrict(), a[2]) && matches(location.getStreet(), a[3])
+										&& matches(location.getHousenumber(), a[4]) && matches(location.getHousenumberExtension(), a[5])))
 						&& (type == null || is(type.getPrincipal(), c.getIsPrincipal())
 								&& is(type.getServiceProvider(), c.getIsServiceProvider())
 								&& is(type.getPartner(), c.getIsPartner()) && is(type.getConsignee(), c.getIsConsignee())

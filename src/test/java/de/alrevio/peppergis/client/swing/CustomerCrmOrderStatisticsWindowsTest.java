@@ -15,6 +15,8 @@ import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderMode
 import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderModelImpl;
 import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderStatusObjectModel;
 import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderStatusObjectModelImpl;
+import de.alrevio.peppergis.client.gui.customer.market2.Market2CustomerColumns;
+import de.alrevio.peppergis.client.gui.customer.market2.search.Market2CustomerSearchFilters;
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
 import de.alrevio.peppergis.crm.gui.CustomerActionTable;
 import de.alrevio.peppergis.crm.util.CrmActionWrapper;
@@ -45,6 +47,7 @@ import java.util.function.Predicate;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
 import javax.swing.JLayeredPane;
 import javax.swing.JList;
@@ -93,6 +96,24 @@ public class CustomerCrmOrderStatisticsWindowsTest {
 		search(again);
 		waitFor(again, c -> c instanceof JTable && c.isShowing() && ((JTable) c).getRowCount() == 1);
 		close(again, JOptionPane.NO_OPTION);
+		assertEquals(List.of(), dialogs());
+	}
+
+	@Test
+	public void aCustomerWithTheAddressOfASavedParcelIsFoundByTheAddressFilter() throws Exception {
+		String name = "Customer " + System.nanoTime();
+		String postcode = String.valueOf(10000 + System.nanoTime() % 90000);
+		SubscriptionLetterObjectionDataManagerTest.addParcel(
+				openModuleWindow(application, PepperGisDesktopApplicationActions.DATA_ACTION, null), postcode, "Musterstadt", "Hauptweg", "1");
+		newCustomer(name, false, postcode, "Hauptweg");
+		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.MARKET_2_CUSTOMER_ACTION, null);
+		filter(window, resolve("messages.default.addresses"),
+				ModelEnviroment.getMessageResolver().resolveMessageForEnum(Market2CustomerSearchFilters.AddressFields.POSTCODE), postcode);
+		search(window);
+		JTable table = (JTable) waitFor(window, c -> c instanceof JTable && c.isShowing() && ((JTable) c).getRowCount() == 1);
+		assertEquals(name, table.getValueAt(0, table.getColumnModel().getColumnIndex(
+				ModelEnviroment.getMessageResolver().resolveMessageForEnum(Market2CustomerColumns.COMPANY_NAME))));
+		close(window, JOptionPane.NO_OPTION);
 		assertEquals(List.of(), dialogs());
 	}
 
@@ -296,6 +317,14 @@ public class CustomerCrmOrderStatisticsWindowsTest {
 	 * customer who opted in to calls.
 	 */
 	private static void newCustomer(String companyName, boolean potential) throws Exception {
+		newCustomer(companyName, potential, null, null);
+	}
+
+	/**
+	 * The same with the address of a saved parcel, found by its postcode and street in the
+	 * dialog's address search.
+	 */
+	private static void newCustomer(String companyName, boolean potential, String postcode, String street) throws Exception {
 		newAreaLayer();
 		AbstractPepperGisInternalFrame crm = openModuleWindow(application, PepperGisDesktopApplicationActions.CRM_ACTION, null);
 		tab(crm, resolve("messages.customer.customers"));
@@ -314,6 +343,17 @@ public class CustomerCrmOrderStatisticsWindowsTest {
 		tab(dialog, resolve("messages.customer.customerContacts"));
 		press(dialog, resolve("messages.default.add"));
 		type(dialog, resolve("messages.customer.lastName"), "Muster");
+		if (postcode != null) {
+			tab(dialog, resolve("messages.default.addresses"));
+			press(dialog, resolve("messages.default.add"));
+			Window chooser = window(w -> w instanceof JDialog && resolve("messages.default.selectAddress").equals(((JDialog) w).getTitle()));
+			type(chooser, resolve("messages.parcel.postcode"), postcode);
+			type(chooser, resolve("messages.parcel.street"), street);
+			press(chooser, resolve("gui.location.searchLocation"));
+			JList<?> found = (JList<?>) waitFor(chooser, c -> c instanceof JList && ((JList<?>) c).getModel().getSize() > 0);
+			SwingUtilities.invokeAndWait(() -> found.setSelectedIndex(0));
+			press(chooser, resolve("messages.default.ok"));
+		}
 		press(dialog, resolve("messages.default.ok"));
 		String[] created = resolve("messages.customer.customerCreated", "\0").split("\0");
 		answer(m -> m.startsWith(created[0]) && m.endsWith(created[1]), JOptionPane.OK_OPTION);
@@ -346,7 +386,8 @@ public class CustomerCrmOrderStatisticsWindowsTest {
 	 */
 	private static void newAreaLayer() throws Exception {
 		List<JMenuItem> items = new ArrayList<>();
-		JMenuBar menuBar = (JMenuBar) waitFor(application, JMenuBar.class::isInstance);
+		JMenuBar menuBar = (JMenuBar) waitFor(application,
+				c -> c instanceof JMenuBar && SwingUtilities.getAncestorOfClass(JInternalFrame.class, c) == null);
 		for (int i = 0; i < menuBar.getMenuCount(); i++) {
 			collect(menuBar.getMenu(i), items);
 		}
