@@ -34,8 +34,10 @@ import de.alrevio.peppergis.dto.area.FutureAreaObjectParcelRelSetDto;
 import de.alrevio.peppergis.dto.base.AreaPoiRelationDto;
 import de.alrevio.peppergis.dto.base.AttributeGroupDto;
 import de.alrevio.peppergis.dto.base.CustomerDto;
+import de.alrevio.peppergis.dto.distributionorder.DistributionOrderAreaRelationFullDto;
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderCircleSearchParameterDto;
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderFormatDto;
+import de.alrevio.peppergis.dto.distributionorder.DistributionOrderFullDto;
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderProductDto;
 import de.alrevio.peppergis.dto.exporter.DefaultExportDto;
 import de.alrevio.peppergis.dto.filter.AreaFilterDto;
@@ -579,7 +581,12 @@ public class AreaSimpleWsBinding extends AbstractSimpleWsBinding implements Area
 
 	@Override
 	public Collection<Date> fetchAllDeliveryDatesForLayer(AreaLayerDto layerDto) {
-		return new ArrayList<>();
+		// the delivery dates of the saved distribution orders for areas of the layer
+		Set<Long> areaIds = areasOf(layerDto).stream().map(AreaObjectFullDto::getId).collect(Collectors.toSet());
+		return all(DistributionOrderAreaRelationFullDto.class).stream()
+				.filter(r -> r.getArea() != null && r.getOrder() != null && areaIds.contains(r.getArea().getId()))
+				.map(r -> byId(DistributionOrderFullDto.class, r.getOrder().getId())).filter(o -> o != null && o.getDeliveryDate() != null)
+				.map(DistributionOrderFullDto::getDeliveryDate).collect(Collectors.toCollection(TreeSet::new));
 	}
 
 	@Override

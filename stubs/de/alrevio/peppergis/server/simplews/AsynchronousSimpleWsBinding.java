@@ -134,6 +134,7 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -145,6 +146,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import org.ralsarix.math.projection.CoordinateFactory;
 import org.ralsarix.util.datatypes.Quad;
+import org.ralsarix.util.datatypes.Tripel;
 import org.ralsarix.util.datatypes.Tupel;
 
 /**
@@ -1152,23 +1154,25 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	@Override
 	public String getAreasForDeliveryToursWithNoAreaDeliverer(AreaLayerDto areaLayer, Date referenceTime,
 			AreaStaticChoiceAttributeValueDto areaDelivererAttribute) {
-		return null;
+		// the stand-in plans no delivery tours
+		return finished(new Tupel<>(new TreeSet<>(), new HashSet<>()));
 	}
 
 	@Override
 	public AsynchronousDto<Tupel<SortedSet<CreateDeliveryTourResultDto.AreaDescriptor>, Set<Long>>> getAreasForDeliveryToursWithNoAreaDelivererResult(String resultId) {
-		return null;
+		return job(resultId);
 	}
 
 	@Override
 	public String generateDeliveryTours(AreaLayerDto areaLayer, Date referenceTime, CreateDeliveryTourType type,
 			AreaStaticChoiceAttributeValueDto areaDelivererAttribute) {
-		return null;
+		// the stand-in creates no delivery tours
+		return finished(new CreateDeliveryTourResultDto());
 	}
 
 	@Override
 	public AsynchronousDto<CreateDeliveryTourResultDto> getGenerateDeliveryToursResult(String resultId) {
-		return null;
+		return job(resultId);
 	}
 
 	@Override
@@ -1185,12 +1189,13 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	@Override
 	public String createDistributionOrderShell(AreaLayerDto areaLayer, Date effectiveDate, boolean boundingCircle,
 			boolean circleSearch) {
-		return null;
+		// the stand-in creates no distribution orders
+		return finished(new DistributionOrderShellCreationResultDto(new TreeSet<Tripel<String, Long, Integer>>()));
 	}
 
 	@Override
 	public AsynchronousDto<DistributionOrderShellCreationResultDto> getCreateDistributionOrderShellResult(String resultId) {
-		return null;
+		return job(resultId);
 	}
 
 	@Override
@@ -1216,12 +1221,12 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 
 	@Override
 	public String exportProduction(AreaLayerDto areaLayer, Date effectiveDate) {
-		return null;
+		return finished(noRows());
 	}
 
 	@Override
 	public AsynchronousDto<DefaultExportDto> getExportProductionResult(String resultId) {
-		return null;
+		return job(resultId);
 	}
 
 	@Override

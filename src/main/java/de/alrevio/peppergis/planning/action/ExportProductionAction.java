@@ -119,7 +119,7 @@ public class ExportProductionAction extends AbstractAction {
                 String s = modelEnviroment.getMessageResolver().resolveMessage("messages.default.export");
                 @SuppressWarnings("unchecked")
                 AbstractAsynchronousDialog<DefaultExportDto> exportDialog = new AbstractAsynchronousDialog<DefaultExportDto>(w, s, s,
-                        1, modelEnviroment) {
+                        1, ExportProductionAction.this.modelEnviroment) {
                     
                     private static final long serialVersionUID = 1108984082431906301L;
                     

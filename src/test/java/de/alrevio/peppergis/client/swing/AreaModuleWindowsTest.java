@@ -400,6 +400,57 @@ public class AreaModuleWindowsTest {
 	}
 
 	/**
+	 * Area POI manager: Import/Export › Export production for the layer and the day of its order
+	 * runs the export (a server job) and saves its CSV where the user chooses (the stand-in exports
+	 * no rows).
+	 */
+	@Test
+	public void theAreaPoiManagerExportsTheProductionOfADay() throws Exception {
+		saveLeafletOrder(saveDeliveredArea("R1", "Rain"));
+		freshLicenceRound();
+		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.AREAPOIMANAGER_ACTION, layer.getId());
+		Thread.sleep(2000);
+		clickIn(window, "Import/Export", "Export production");
+		JDialog export = dialog("");
+		press(export, "OK");
+		JFileChooser chooser = (JFileChooser) find(dialog("Save"), JFileChooser.class::isInstance);
+		File production = new File(System.getProperty("java.io.tmpdir"), "production-" + System.nanoTime() + ".csv");
+		SwingUtilities.invokeAndWait(() -> {
+			chooser.setSelectedFile(production);
+			chooser.approveSelection();
+		});
+		for (long end = System.currentTimeMillis() + 20000; !production.exists(); Thread.sleep(100)) {
+			assertTrue("production exported", System.currentTimeMillis() < end);
+		}
+		assertEquals(List.of(), dialogTexts());
+		production.delete();
+		close(window);
+	}
+
+	/**
+	 * Saves a leaflet order distributed today in the area.
+	 */
+	static DistributionOrderModel saveLeafletOrder(AreaObjectModel area) throws Exception {
+		return save(() -> {
+			DistributionOrderModel order = new DistributionOrderModelImpl();
+			order.setName("Prospekt");
+			order.setDeliveryDate(TimeUtil.normalize(new Date()));
+			DistributionOrderProductModel product = new DistributionOrderProductModelImpl();
+			product.setName("Prospekt A4");
+			product.setBaseProduct(Product.LEAFLET);
+			order.setProduct(product);
+			DistributionOrderAreaRelationModel areaRelation = new DistributionOrderAreaRelationModelImpl();
+			areaRelation.setOrder(order);
+			areaRelation.setArea(area);
+			DistributionOrderStatusObjectModel status = new DistributionOrderStatusObjectModelImpl();
+			status.setDistributionOrder(order);
+			status.setStatus(DistributionOrderStatus.DISTRIBUTION);
+			status.setSetDate(new Date());
+			return order;
+		});
+	}
+
+	/**
 	 * The licence manager refreshes the licence of each open window's module every 30 seconds, and
 	 * the stand-in refuses, which closes the client. Cuts its wait short while no such window is
 	 * open and waits until its round is done, so a test has a full interval for a window of a
@@ -518,23 +569,7 @@ public class AreaModuleWindowsTest {
 			relation.setMonday(true); relation.setTuesday(true); relation.setWednesday(true); relation.setThursday(true); relation.setFriday(true); relation.setSaturday(true); relation.setSunday(true);
 			return relation;
 		});
-		save(() -> {
-			DistributionOrderModel order = new DistributionOrderModelImpl();
-			order.setName("Prospekt");
-			order.setDeliveryDate(TimeUtil.normalize(new Date()));
-			DistributionOrderProductModel product = new DistributionOrderProductModelImpl();
-			product.setName("Prospekt A4");
-			product.setBaseProduct(Product.LEAFLET);
-			order.setProduct(product);
-			DistributionOrderAreaRelationModel areaRelation = new DistributionOrderAreaRelationModelImpl();
-			areaRelation.setOrder(order);
-			areaRelation.setArea(area);
-			DistributionOrderStatusObjectModel status = new DistributionOrderStatusObjectModelImpl();
-			status.setDistributionOrder(order);
-			status.setStatus(DistributionOrderStatus.DISTRIBUTION);
-			status.setSetDate(new Date());
-			return order;
-		});
+		saveLeafletOrder(area);
 		freshLicenceRound();
 		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.AREAPOIMANAGER_ACTION, layer.getId());
 		Thread.sleep(3000);
