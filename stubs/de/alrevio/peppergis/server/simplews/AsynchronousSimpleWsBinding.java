@@ -709,12 +709,13 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	@Override
 	public String exportAreasByObjects(Collection<AreaObjectDto> areaObjects, AreaExportType exportType,
 			CoordinateFactory.Projections projection, boolean addParcelInfo, Date mapDate) {
-		return null;
+		// the same files without rows as the layer's export
+		return exportAreasByLayer(null, exportType, projection, addParcelInfo, false, mapDate);
 	}
 
 	@Override
 	public AsynchronousDto<AreaExportDto> getExportAreasByObjectsResult(String resultId) {
-		return null;
+		return job(resultId);
 	}
 
 	@Override

@@ -262,6 +262,62 @@ public class AreaModuleWindowsTest {
 	}
 
 	/**
+	 * Area editor: in an editor opened again, Search › Search area with the key selects the saved
+	 * area.
+	 */
+	@Test
+	public void theAreaEditorFindsASavedAreaByItsKey() throws Exception {
+		AreaLayerModel real = saveLayer("Suche", AreaObjectGenInfoDiscriminator.AREA_OBJECT_GEN_REAL_FREEHAND);
+		BaseLayerEditorInternalFrame frame = (BaseLayerEditorInternalFrame) openEditor(real.getDisplayname());
+		drawRectangle(frame, 100, 100, 200, 200);
+		newArea(frame, "S1", "Schule");
+		click(frame, "Edit", "Save");
+		Thread.sleep(2000);
+		BaseLayerEditorInternalFrame again = (BaseLayerEditorInternalFrame) openEditor(real.getDisplayname());
+		assertTrue(again.getEditorPanel().getSelectedObjects().isEmpty());
+		click(again, "Search", "Search area");
+		JOptionPane search = optionPane(p -> p.getMessage() instanceof JPanel || p.getMessage() instanceof Object[]);
+		SwingUtilities.invokeAndWait(() -> {
+			((JTextField) find(search, JTextField.class::isInstance)).setText("S1");
+			search.setValue(JOptionPane.OK_OPTION);
+		});
+		Set<AreaObjectModel> selected = again.getEditorPanel().getSelectedObjects();
+		for (long end = System.currentTimeMillis() + 20000; selected.isEmpty(); Thread.sleep(100)) {
+			assertTrue("area found " + dialogTexts(), System.currentTimeMillis() < end);
+		}
+		assertEquals("S1", selected.iterator().next().getShortcut());
+		assertEquals(List.of(), dialogTexts());
+	}
+
+	/**
+	 * Area editor: Export › Export selected areas as a street list runs the export (a server job)
+	 * and saves its CSV where the user chooses (the stand-in exports no rows).
+	 */
+	@Test
+	public void theAreaEditorExportsTheSelectedAreas() throws Exception {
+		AreaLayerModel real = saveLayer("Ausfuhr", AreaObjectGenInfoDiscriminator.AREA_OBJECT_GEN_REAL_FREEHAND);
+		BaseLayerEditorInternalFrame frame = (BaseLayerEditorInternalFrame) openEditor(real.getDisplayname());
+		drawRectangle(frame, 100, 100, 200, 200);
+		newArea(frame, "X1", "Export");
+		click(frame, "Edit", "Save");
+		Thread.sleep(2000);
+		click(frame, "Export", "Export selected areas");
+		press(dialog("Export areas"), "OK");
+		JFileChooser chooser = (JFileChooser) find(dialog("Save"), JFileChooser.class::isInstance);
+		File chosen = new File(System.getProperty("java.io.tmpdir"), "areas-" + System.nanoTime() + ".csv");
+		SwingUtilities.invokeAndWait(() -> {
+			chooser.setSelectedFile(chosen);
+			chooser.approveSelection();
+		});
+		File written = new File(chosen.getParent(), chosen.getName().replace(".csv", "_" + ModelEnviroment.getMessageResolver().resolveMessage("messages.area.areas") + ".csv"));
+		for (long end = System.currentTimeMillis() + 20000; !written.exists(); Thread.sleep(100)) {
+			assertTrue("areas exported " + dialogTexts(), System.currentTimeMillis() < end);
+		}
+		assertEquals(List.of(), dialogTexts());
+		written.delete();
+	}
+
+	/**
 	 * Edit › New area in the editor: key, name, the last location and group offered, OK; answers
 	 * the new area once the dialog has closed.
 	 */
