@@ -1060,7 +1060,8 @@ public class LetterManagerGui extends
 
 	@Override
 	public boolean save(LetterModel element) {
-		// Only a dirty letter is written, and the result is true either way.
+		// Only a letter that is dirty or has edits in its panes is written, and the result is true
+		// either way.
 		if (isChanged(element)) {
 			saveInternal(element);
 		}
@@ -1068,7 +1069,7 @@ public class LetterManagerGui extends
 	}
 
 	private boolean isChanged(LetterModel letter) {
-		return letter.isDirty();
+		return letter.isDirty() || canSave();
 	}
 
 	private void saveInternal(LetterModel element) {

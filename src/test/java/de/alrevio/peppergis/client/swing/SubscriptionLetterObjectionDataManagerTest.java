@@ -53,6 +53,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -248,12 +249,37 @@ public class SubscriptionLetterObjectionDataManagerTest {
 	public void aLetterSavedAtAParcelIsFoundByItsAddress() throws Exception {
 		saveLetter(addParcel(openModuleWindow(application, PepperGisDesktopApplicationActions.DATA_ACTION, null), "66666", "Briefstadt",
 				"Postweg", "1"), "L-100");
+		AbstractPepperGisInternalFrame window = findLetters("66666");
+		assertEquals("66666", firstRow(window, enumText(LetterManagerFilters.AddressFields.POSTCODE)));
+	}
+
+	@Test
+	public void aLettersInformationEditedInItsDetailsIsSaved() throws Exception {
+		saveLetter(addParcel(openModuleWindow(application, PepperGisDesktopApplicationActions.DATA_ACTION, null), "67676", "Briefstadt",
+				"Postweg", "2"), "L-101");
+		AbstractPepperGisInternalFrame window = findLetters("67676");
+		firstRow(window, enumText(LetterManagerFilters.AddressFields.POSTCODE));
+		onEdt(() -> ((JTable) find(window, c -> c instanceof JTable && ((JTable) c).getRowCount() > 0)).setRowSelectionInterval(0, 0));
+		tab(window, message("messages.default.details"));
+		onEdt(() -> ((JTextArea) find(window, c -> c instanceof JTextArea && c.isShowing() && ((JTextArea) c).isEditable())).setText("Hinweis"));
+		press(window, message("messages.default.save"));
+		AbstractPepperGisInternalFrame again = findLetters("67676");
+		firstRow(again, enumText(LetterManagerFilters.AddressFields.POSTCODE));
+		onEdt(() -> ((JTable) find(again, c -> c instanceof JTable && ((JTable) c).getRowCount() > 0)).setRowSelectionInterval(0, 0));
+		tab(again, message("messages.default.details"));
+		assertEquals("Hinweis", onEdt(() -> ((JTextArea) find(again, c -> c instanceof JTextArea && c.isShowing())).getText()));
+	}
+
+	/**
+	 * Opens a letter manager and searches the letters by the start of their postcode.
+	 */
+	static AbstractPepperGisInternalFrame findLetters(String postcode) throws Exception {
 		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.LETTERMANAGER_ACTION, null);
 		press(window, enumText(LetterManagerFilters.ADDRESS));
-		onEdt(() -> typeInto(window, enumText(LetterManagerFilters.AddressFields.POSTCODE), "66666"));
+		onEdt(() -> typeInto(window, enumText(LetterManagerFilters.AddressFields.POSTCODE), postcode));
 		press(window, enumText(LetterManagerFilters.ADDRESS));
 		press(window, message("messages.search"));
-		assertEquals("66666", firstRow(window, enumText(LetterManagerFilters.AddressFields.POSTCODE)));
+		return window;
 	}
 
 	@Test
@@ -262,11 +288,7 @@ public class SubscriptionLetterObjectionDataManagerTest {
 				"Ruegeweg", "5"), "L-200");
 		addQmService();
 		openModuleWindow(application, PepperGisDesktopApplicationActions.OBJECTION_ACTION, null);
-		AbstractPepperGisInternalFrame letters = openModuleWindow(application, PepperGisDesktopApplicationActions.LETTERMANAGER_ACTION, null);
-		press(letters, enumText(LetterManagerFilters.ADDRESS));
-		onEdt(() -> typeInto(letters, enumText(LetterManagerFilters.AddressFields.POSTCODE), "77777"));
-		press(letters, enumText(LetterManagerFilters.ADDRESS));
-		press(letters, message("messages.search"));
+		AbstractPepperGisInternalFrame letters = findLetters("77777");
 		firstRow(letters, enumText(LetterManagerFilters.AddressFields.POSTCODE));
 		onEdt(() -> ((JTable) find(letters, c -> c instanceof JTable && ((JTable) c).getRowCount() > 0)).setRowSelectionInterval(0, 0));
 		tab(letters, message("messages.default.details"));
