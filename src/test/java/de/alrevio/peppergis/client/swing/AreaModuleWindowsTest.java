@@ -6,6 +6,7 @@ import static de.alrevio.peppergis.client.swing.PepperGisDesktopApplicationTest.
 import static de.alrevio.peppergis.client.swing.PepperGisDesktopApplicationTest.openModuleWindow;
 import static de.alrevio.peppergis.client.swing.PepperGisDesktopApplicationTest.start;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -315,6 +316,37 @@ public class AreaModuleWindowsTest {
 		}
 		assertEquals(List.of(), dialogTexts());
 		written.delete();
+	}
+
+	/**
+	 * Area editor: Edit › Undo takes the new area's creation back, and Edit › Redo makes it again.
+	 */
+	@Test
+	public void theAreaEditorUndoesAndRedoesTheCreationOfAnArea() throws Exception {
+		AreaLayerModel real = saveLayer("Rueckgaengig", AreaObjectGenInfoDiscriminator.AREA_OBJECT_GEN_REAL_FREEHAND);
+		BaseLayerEditorInternalFrame frame = (BaseLayerEditorInternalFrame) openEditor(real.getDisplayname());
+		drawRectangle(frame, 100, 100, 200, 200);
+		AreaObjectModel area = newArea(frame, "U1", "Ufer");
+		SwingUtilities.invokeAndWait(() -> menuItemStartingWith(frame, "Edit", "Undo").doClick());
+		assertEquals(null, area.getShortcut());
+		assertFalse("nothing to save", menuItem(frame, "Edit", "Save").isEnabled());
+		SwingUtilities.invokeAndWait(() -> menuItemStartingWith(frame, "Edit", "Redo").doClick());
+		assertEquals("U1", area.getShortcut());
+		assertTrue("the area to save", menuItem(frame, "Edit", "Save").isEnabled());
+		assertEquals(List.of(), dialogTexts());
+	}
+
+	static JMenuItem menuItemStartingWith(JInternalFrame frame, String menuText, String itemStart) {
+		JMenuBar bar = frame.getJMenuBar();
+		for (int i = 0; i < bar.getMenuCount(); i++) {
+			JMenu menu = bar.getMenu(i);
+			for (int j = 0; menu.getText().equals(menuText) && j < menu.getItemCount(); j++) {
+				if (menu.getItem(j) != null && menu.getItem(j).getText().startsWith(itemStart)) {
+					return menu.getItem(j);
+				}
+			}
+		}
+		throw new AssertionError("no menu item " + menuText + " > " + itemStart);
 	}
 
 	/**
