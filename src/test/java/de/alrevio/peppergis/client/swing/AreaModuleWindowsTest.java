@@ -539,6 +539,34 @@ public class AreaModuleWindowsTest {
 	}
 
 	/**
+	 * Area POI manager: Delivery tours › Create delivery tours, the pending changes saved, for the
+	 * day of the area's order runs the server job and reports what it created (the stand-in
+	 * creates no tours).
+	 */
+	@Test
+	public void theAreaPoiManagerCreatesTheDeliveryToursOfADay() throws Exception {
+		saveLeafletOrder(saveDeliveredArea("T1", "Teich"));
+		freshLicenceRound();
+		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.AREAPOIMANAGER_ACTION, layer.getId());
+		Thread.sleep(2000);
+		clickIn(window, "Delivery tours", "Create delivery tours");
+		JOptionPane saveFirst = optionPane(p -> ModelEnviroment.getMessageResolver().resolveMessage("messages.default.pendingChangesNecessaryToProceed").equals(p.getMessage()));
+		SwingUtilities.invokeAndWait(() -> saveFirst.setValue(JOptionPane.YES_OPTION));
+		press(dialog("Create delivery tours"), "OK");
+		String nothing = ModelEnviroment.getMessageResolver().resolveMessage("messages.tour.action.createDeliveryTours.report.final.created.nothingFound");
+		JOptionPane report = optionPane(p -> p.getMessage() instanceof Component && find((Component) p.getMessage(),
+				c -> c instanceof JTextArea && ((JTextArea) c).getText().contains(nothing)) != null);
+		SwingUtilities.invokeAndWait(() -> report.setValue(JOptionPane.OK_OPTION));
+		for (Window shown : Window.getWindows()) {
+			JOptionPane other = shown.isShowing() ? (JOptionPane) find(shown, JOptionPane.class::isInstance) : null;
+			if (other != null) {
+				SwingUtilities.invokeAndWait(() -> other.setValue(JOptionPane.OK_OPTION));
+			}
+		}
+		close(window);
+	}
+
+	/**
 	 * The licence manager refreshes the licence of each open window's module every 30 seconds, and
 	 * the stand-in refuses, which closes the client. Cuts its wait short while no such window is
 	 * open and waits until its round is done, so a test has a full interval for a window of a
