@@ -10,6 +10,7 @@ import de.alrevio.logistic.type.RouteType;
 import de.alrevio.logistic.type.RouteVehicleType;
 import de.alrevio.peppergis.bi.TourBi;
 import de.alrevio.peppergis.dto.AbstractDto;
+import de.alrevio.peppergis.dto.AbstractSpecificDto;
 import de.alrevio.peppergis.dto.Dto;
 import de.alrevio.peppergis.dto.area.AreaLayerDto;
 import de.alrevio.peppergis.dto.area.AreaObjectDto;
@@ -658,7 +659,24 @@ public class TourSimpleWsBinding extends AbstractSimpleWsBinding implements Tour
 
 	@Override
 	public Collection<StopDto> deleteTours(Collection<TourDto> tours, boolean deleteTracking) {
-		return new ArrayList<>();
+		// The tours and their parts go, and their GPS tracks when asked; their stops stay without
+		// a tour and are answered as such.
+		List<Dto> removed = new ArrayList<>(tours);
+		List<StopFullDto> freed = new ArrayList<>();
+		for (TourDto tour : tours) {
+			for (AbstractSpecificDto part : children((AbstractDto) tour, "tourParts")) {
+				removed.add(part);
+				for (AbstractSpecificDto stop : children(part, "stops")) {
+					((StopFullDto) stop).setTourPart(null);
+					freed.add((StopFullDto) stop);
+				}
+			}
+			if (deleteTracking) {
+				removed.addAll(children((AbstractDto) tour, "geoTrackings"));
+			}
+		}
+		store(freed, removed);
+		return byIds(StopDto.class, freed.stream().map(StopFullDto::getId).collect(Collectors.toList()));
 	}
 
 	@Override

@@ -61,6 +61,7 @@ import javax.swing.ListCellRenderer;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 
@@ -272,6 +273,78 @@ public class TourOrdersWageStaffWindowsTest {
 		}
 	}
 
+	@Test
+	public void aTourCreatedFromTheTourPlanningsStopSelectionIsDeletedFromItsPlan() throws Exception {
+		saveOrder("Auftrag 12");
+		AbstractPepperGisInternalFrame planning = openModuleWindow(application, PepperGisDesktopApplicationActions.TOUR_PLANNING_ACTION, null);
+		AbstractPepperGisInternalFrame orders = openModuleWindow(application, PepperGisDesktopApplicationActions.MARKET_2_STOP_ACTION, null);
+		press(orders, resolve("messages.search"));
+		selectRow(orders, "Auftrag 12");
+		popup(orders, "Auftrag 12", resolve("gui.stop.showInTourPlanning"));
+		showTab(planning, resolve("messages.default.map"));
+		JTree selection = components(planning, JTree.class).stream().filter(JTree::isShowing).findFirst().get();
+		SwingUtilities.invokeAndWait(() -> selection.expandRow(1));
+		click(selection, 2, MouseEvent.BUTTON1);
+		click(selection, 2, MouseEvent.BUTTON3);
+		clickPopup(resolve("messages.default.createNewTour"));
+		JOptionPane creation = components(shownDialog(resolve("messages.default.createNewTour")), JOptionPane.class).get(0);
+		SwingUtilities.invokeAndWait(() -> {
+			editableFields(creation).get(0).setText("Tour 12");
+			creation.setValue(JOptionPane.YES_OPTION);
+		});
+		showTab(planning, resolve("gui.tour.plan"));
+		clickCell(planning, "Tour 12");
+		clickMenu(planning, resolve("messages.default.edit"), resolve("messages.tour.delete"));
+		answer(resolve("messages.tour.removeTourAndStops") + "\n\nTour 12", JOptionPane.NO_OPTION);
+		Thread.sleep(1000);
+		assertEquals(List.of(), dialogs());
+		AbstractPepperGisInternalFrame again = openModuleWindow(application, PepperGisDesktopApplicationActions.TOUR_PLANNING_ACTION, null);
+		assertTrue(cells(again, 0, 0, 1, 2, 3, 4, 5, 6, 7).stream().noneMatch(c -> String.valueOf(c).contains("Tour 12")));
+	}
+
+	static void showTab(Container window, String title) throws Exception {
+		SwingUtilities.invokeAndWait(() -> components(window, JTabbedPane.class).stream().filter(t -> t.indexOfTab(title) >= 0)
+				.forEach(t -> t.setSelectedIndex(t.indexOfTab(title))));
+		Thread.sleep(500);
+	}
+
+	/**
+	 * Clicks the tree's row with the mouse button, as its own mouse handling (which reports a click
+	 * once no second one follows) sees it, and waits for that.
+	 */
+	static void click(JTree tree, int row, int button) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			Rectangle bounds = tree.getRowBounds(row);
+			int mask = button == MouseEvent.BUTTON1 ? InputEvent.BUTTON1_DOWN_MASK : InputEvent.BUTTON3_DOWN_MASK;
+			for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED }) {
+				tree.dispatchEvent(new MouseEvent(tree, id, System.currentTimeMillis(), mask, bounds.x + 5, bounds.y + 5, 1,
+						button == MouseEvent.BUTTON3 && id == MouseEvent.MOUSE_RELEASED, button));
+			}
+		});
+		Thread.sleep(1000);
+	}
+
+	/**
+	 * Clicks the shown table cell whose text holds the text.
+	 */
+	static void clickCell(Container window, String text) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			for (JTable table : components(window, JTable.class)) {
+				for (int row = 0; row < table.getRowCount(); row++) {
+					for (int column = 0; column < table.getColumnCount(); column++) {
+						if (table.isShowing() && String.valueOf(text(table, row, column)).contains(text)) {
+							Rectangle cell = table.getCellRect(row, column, true);
+							table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(),
+									InputEvent.BUTTON1_DOWN_MASK, cell.x + 5, cell.y + 5, 1, false, MouseEvent.BUTTON1));
+							return;
+						}
+					}
+				}
+			}
+			throw new AssertionError(text + " not shown");
+		});
+	}
+
 	/**
 	 * Saves an order: a stop with a service and a time window tomorrow.
 	 */
@@ -312,6 +385,13 @@ public class TourOrdersWageStaffWindowsTest {
 				}
 			}
 		});
+		clickPopup(item);
+	}
+
+	/**
+	 * Clicks the item of the popup menu that shows; what it opens may be modal.
+	 */
+	static void clickPopup(String item) throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
 			for (Window shown : Window.getWindows()) {
 				for (JPopupMenu menu : components(shown, JPopupMenu.class)) {
