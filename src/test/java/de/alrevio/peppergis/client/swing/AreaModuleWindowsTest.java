@@ -254,7 +254,7 @@ public class AreaModuleWindowsTest {
 			chooser.setSelectedFile(legend);
 			chooser.approveSelection();
 		});
-		for (long end = System.currentTimeMillis() + 20000; !legend.exists(); Thread.sleep(100)) {
+		for (long end = System.currentTimeMillis() + 20000; legend.length() == 0; Thread.sleep(100)) {
 			assertTrue("legend written", System.currentTimeMillis() < end);
 		}
 		String csv = Files.readString(legend.toPath());
