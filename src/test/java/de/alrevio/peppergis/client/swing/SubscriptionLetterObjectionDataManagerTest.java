@@ -27,6 +27,7 @@ import de.alrevio.peppergis.type.user.PeppergisModule;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -85,6 +86,30 @@ public class SubscriptionLetterObjectionDataManagerTest {
 		JTable table = (JTable) find(window, JTable.class::isInstance);
 		assertEquals(List.of("Musterstadt", "Hauptstrasse", "7"),
 				onEdt(() -> List.of(table.getValueAt(0, 1), table.getValueAt(0, 3), String.valueOf(table.getValueAt(0, 4)))));
+	}
+
+	@Test
+	public void aParcelEditedFromTheMapTabsListIsSaved() throws Exception {
+		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.DATA_ACTION, null);
+		addParcel(window, "34567", "Editstadt", "Aenderweg", "4");
+		findParcels(window, "34567");
+		firstRow(window, enumText(DataManagerFilters.AddressFields.POSTCODE));
+		onEdt(() -> ((JTable) find(window, c -> c instanceof JTable && ((JTable) c).getRowCount() > 0)).setRowSelectionInterval(0, 0));
+		tab(window, message("messages.default.map"));
+		JList<?> marked = (JList<?>) find(window, c -> c instanceof JList && c.isShowing());
+		for (long end = System.currentTimeMillis() + 20000; onEdt(() -> marked.getModel().getSize()) == 0; Thread.sleep(100)) {
+			assertTrue("marked parcel listed", System.currentTimeMillis() < end);
+		}
+		onEdt(() -> marked.setSelectedIndex(0));
+		SwingUtilities.invokeLater(() -> Arrays.stream(marked.getMouseListeners()).forEach(l -> l.mouseClicked(
+				new MouseEvent(marked, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 2, false, MouseEvent.BUTTON1))));
+		Window dialog = shownDialog(w -> find(w, c -> c instanceof JLabel && message("messages.parcel.postcode").equals(((JLabel) c).getText())) != null);
+		onEdt(() -> typeInto(dialog, message("messages.parcel.housenumber"), "8"));
+		press(dialog, message("messages.default.ok"));
+		press(window, message("messages.default.save"));
+		AbstractPepperGisInternalFrame again = openModuleWindow(application, PepperGisDesktopApplicationActions.DATA_ACTION, null);
+		findParcels(again, "34567");
+		assertEquals(8, firstRow(again, enumText(DataManagerFilters.AddressFields.HOUSENUMBER)));
 	}
 
 	@Test
