@@ -103,8 +103,9 @@ public class CustomerCrmOrderStatisticsWindowsTest {
 	public void aCustomerWithTheAddressOfASavedParcelIsFoundByTheAddressFilter() throws Exception {
 		String name = "Customer " + System.nanoTime();
 		String postcode = String.valueOf(10000 + System.nanoTime() % 90000);
-		SubscriptionLetterObjectionDataManagerTest.addParcel(
-				openModuleWindow(application, PepperGisDesktopApplicationActions.DATA_ACTION, null), postcode, "Musterstadt", "Hauptweg", "1");
+		AbstractPepperGisInternalFrame data = openModuleWindow(application, PepperGisDesktopApplicationActions.DATA_ACTION, null);
+		SubscriptionLetterObjectionDataManagerTest.addParcel(data, postcode, "Musterstadt", "Hauptweg", "1");
+		close(data, JOptionPane.NO_OPTION);
 		newCustomer(name, false, postcode, "Hauptweg");
 		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.MARKET_2_CUSTOMER_ACTION, null);
 		filter(window, resolve("messages.default.addresses"),
@@ -149,6 +150,34 @@ public class CustomerCrmOrderStatisticsWindowsTest {
 		}
 		assertEquals(List.of(CustomerActionType.CALL), cells.stream().map(w -> ((CrmActionWrapper) w).getType()).toList());
 		close(crm, JOptionPane.NO_OPTION);
+		assertEquals(List.of(), dialogs());
+	}
+
+	@Test
+	public void theCrmsOfferOpensTheDistributionOrderDialogOfTheOpenOrderWindowForTheCustomer() throws Exception {
+		String name = "Customer " + System.nanoTime();
+		newCustomer(name, false);
+		AbstractPepperGisInternalFrame orders = openModuleWindow(application, PepperGisDesktopApplicationActions.MARKET_2_DISTRIBUTIONORDER_ACTION, null);
+		AbstractPepperGisInternalFrame crm = openModuleWindow(application, PepperGisDesktopApplicationActions.CRM_ACTION, null);
+		tab(crm, resolve("messages.customer.customers"));
+		filter(crm, resolve("messages.customer"), resolve("messages.customer.companyName"), name);
+		search(crm);
+		JTable customers = (JTable) waitFor(crm, c -> c instanceof JTable && c.isShowing() && ((JTable) c).getRowCount() == 1);
+		SwingUtilities.invokeAndWait(() -> customers.setRowSelectionInterval(0, 0));
+		tab(crm, resolve("messages.default.action"));
+		press(crm, ModelEnviroment.getMessageResolver().resolveMessageForEnum(CustomerActionType.OFFER));
+		answer(resolve("customer.optIn.offer.confirm")::equals, JOptionPane.OK_OPTION);
+		// The message opens the distribution order module through its action, which the licence
+		// check answers; the open window then takes the message.
+		answer(resolve("messages.license.insufficentLicense",
+				ModelEnviroment.getMessageResolver().resolveMessageForEnum(PeppergisModule.DISTRIBUTION_ORDER), 0)::equals, JOptionPane.OK_OPTION);
+		Window dialog = window(w -> w instanceof JDialog && find(w, c -> c instanceof JTabbedPane
+				&& ((JTabbedPane) c).indexOfTab(resolve("messages.data")) >= 0) != null);
+		JTextComponent companyName = (JTextComponent) after(dialog, resolve("messages.customer.companyName"), JTextComponent.class);
+		assertEquals(name, companyName.getText());
+		press(dialog, resolve("messages.default.cancel"));
+		close(crm, JOptionPane.NO_OPTION);
+		close(orders, JOptionPane.NO_OPTION);
 		assertEquals(List.of(), dialogs());
 	}
 
@@ -457,8 +486,12 @@ public class CustomerCrmOrderStatisticsWindowsTest {
 	private static void search(Container window) throws Exception {
 		String search = resolve("messages.default.search");
 		press(window, search);
-		for (long end = System.currentTimeMillis() + 20000; Arrays.stream(Window.getWindows())
-				.anyMatch(w -> w.isShowing() && w instanceof JDialog && search.equals(((JDialog) w).getTitle())); Thread.sleep(100)) {
+		Predicate<Window> searching = w -> w.isShowing() && w instanceof JDialog && search.equals(((JDialog) w).getTitle());
+		for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end
+				&& Arrays.stream(Window.getWindows()).noneMatch(searching); Thread.sleep(100)) {
+			// the search's dialog shows once its job is started
+		}
+		for (long end = System.currentTimeMillis() + 20000; Arrays.stream(Window.getWindows()).anyMatch(searching); Thread.sleep(100)) {
 			assertTrue("search finished", System.currentTimeMillis() < end);
 		}
 	}
