@@ -61,6 +61,7 @@ import javax.swing.RootPaneContainer;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -77,6 +78,15 @@ public class CustomerCrmOrderStatisticsWindowsTest {
 		start();
 		logIn(AbstractSimpleWsBinding.USER_LOGIN, AbstractSimpleWsBinding.USER_PASSWORD);
 		application = mainWindow();
+	}
+
+	/**
+	 * Each test starts a fresh round of the licence manager (none of its windows is open then) and
+	 * closes its windows within it, before the refused refresh would close the client.
+	 */
+	@Before
+	public void freshLicenceRound() throws InterruptedException {
+		AreaModuleWindowsTest.freshLicenceRound();
 	}
 
 	@Test
@@ -609,8 +619,8 @@ public class CustomerCrmOrderStatisticsWindowsTest {
 	}
 
 	/**
-	 * The messages of the shown dialogs, but for the licence manager's, which comes every 30
-	 * seconds while a module window is open and which the tests leave unanswered.
+	 * The messages of the shown dialogs, but for the licence manager's, should a round find a
+	 * module window open (the tests leave it unanswered).
 	 */
 	private static List<String> dialogs() {
 		List<String> messages = new ArrayList<>();
