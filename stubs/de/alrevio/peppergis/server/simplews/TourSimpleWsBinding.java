@@ -593,7 +593,7 @@ public class TourSimpleWsBinding extends AbstractSimpleWsBinding implements Tour
 
 	@Override
 	public boolean existsStopWithName(String name, Collection<Long> exclude) {
-		return false;
+		return all(StopFullDto.class).stream().anyMatch(s -> name.equals(s.getName()) && !exclude.contains(s.getId()));
 	}
 
 	@Override

@@ -8,6 +8,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import de.alrevio.peppergis.PeppergisModuleContext;
+import de.alrevio.peppergis.client.gui.timewindow.TimeWindowAddingPane;
+import de.alrevio.peppergis.client.model.base.CustomerLocationRelationModel;
+import de.alrevio.peppergis.client.model.base.CustomerLocationRelationModelImpl;
+import de.alrevio.peppergis.client.model.base.CustomerModel;
+import de.alrevio.peppergis.client.model.base.CustomerModelImpl;
+import de.alrevio.peppergis.client.model.map.CityModel;
+import de.alrevio.peppergis.client.model.map.CityModelImpl;
+import de.alrevio.peppergis.client.model.map.DistrictModel;
+import de.alrevio.peppergis.client.model.map.DistrictModelImpl;
+import de.alrevio.peppergis.client.model.map.ParcelModel;
+import de.alrevio.peppergis.client.model.map.ParcelModelImpl;
+import de.alrevio.peppergis.client.model.map.PostcodeDistrictRelationModel;
+import de.alrevio.peppergis.client.model.map.PostcodeDistrictRelationModelImpl;
+import de.alrevio.peppergis.client.model.map.PostcodeModel;
+import de.alrevio.peppergis.client.model.map.PostcodeModelImpl;
+import de.alrevio.peppergis.client.model.map.StreetModel;
+import de.alrevio.peppergis.client.model.map.StreetModelImpl;
 import de.alrevio.peppergis.client.model.Model;
 import de.alrevio.peppergis.client.model.UndoManager;
 import de.alrevio.peppergis.client.model.base.BranchModel;
@@ -27,6 +44,7 @@ import de.alrevio.peppergis.client.auth.DefaultUserInformation;
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
 import de.alrevio.peppergis.server.simplews.AbstractSimpleWsBinding;
 import de.alrevio.peppergis.type.user.PeppergisModule;
+import de.alrevio.util.swing.ComponentBorder;
 import de.alrevio.util.time.TimeUtil;
 
 import java.awt.Component;
@@ -36,6 +54,7 @@ import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.lang.reflect.Field;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -345,10 +364,141 @@ public class TourOrdersWageStaffWindowsTest {
 		});
 	}
 
+	@Test
+	public void aNewOrderForACustomerAtItsAddressIsFoundByTheOrdersSearch() throws Exception {
+		saveOrder("Auftrag 7");
+		saveCustomer("Kunde Sieben", "K7");
+		AbstractPepperGisInternalFrame orders = openModuleWindow(application, PepperGisDesktopApplicationActions.MARKET_2_STOP_ACTION, null);
+		press(orders, resolve("messages.area.new.order"));
+		Window order = shownDialog(resolve("messages.area.new.order"));
+		clickBorder(order, resolve("messages.customer") + "*");
+		Window customers = shownDialog(resolve("messages.customer"));
+		press(customers, resolve("messages.search"));
+		selectRow(customers, "K7");
+		press(customers, "OK");
+		closed(customers);
+		showTab(order, resolve("gui.serviceticket.newTicket") + "*");
+		SwingUtilities.invokeAndWait(() -> select(order, 0, "- Abholung"));
+		showTab(order, resolve("messages.default.information"));
+		SwingUtilities.invokeAndWait(() -> editableFields(order).get(0).setText("Auftrag 77"));
+		press(order, "+");
+		JOptionPane today = PepperGisDesktopApplicationTest.optionPane(pane -> pane.getMessage() instanceof TimeWindowAddingPane);
+		SwingUtilities.invokeAndWait(() -> today.setValue(JOptionPane.YES_OPTION));
+		Thread.sleep(500);
+		press(order, resolve("messages.default.save"));
+		closed(order);
+		press(orders, resolve("messages.search"));
+		selectRow(orders, "Auftrag 77");
+		assertEquals(dialogs().toString(), List.of("12345", "Musterstadt", "Hauptweg", "3"), row(orders, "Auftrag 77", 1, 2, 4, 5));
+	}
+
+	/**
+	 * The texts the columns show in the row of the window's tables whose first column shows the
+	 * text.
+	 */
+	static List<String> row(Container window, String text, int... columns) throws Exception {
+		List<String> texts = new ArrayList<>();
+		SwingUtilities.invokeAndWait(() -> {
+			for (JTable table : components(window, JTable.class)) {
+				for (int row = 0; row < table.getRowCount(); row++) {
+					if (text.equals(text(table, row, 0))) {
+						for (int column : columns) {
+							texts.add(text(table, row, column));
+						}
+					}
+				}
+			}
+		});
+		return texts;
+	}
+
+	@Test
+	public void aCopiedOrderIsSavedUnderANewNameAtTheSameAddress() throws Exception {
+		saveOrder("Auftrag 8", saveCustomer("Kunde Acht", "K8"));
+		AbstractPepperGisInternalFrame orders = openModuleWindow(application, PepperGisDesktopApplicationActions.MARKET_2_STOP_ACTION, null);
+		press(orders, resolve("messages.search"));
+		selectRow(orders, "Auftrag 8");
+		popup(orders, "Auftrag 8", resolve("gui.stop.duplicate"));
+		Window copy = shownDialog(resolve("messages.area.new.order"));
+		press(copy, resolve("messages.default.save"));
+		answer(resolve("messages.default.error.nameAlreadyExists"), JOptionPane.OK_OPTION);
+		showTab(copy, resolve("messages.default.information"));
+		SwingUtilities.invokeAndWait(() -> editableFields(copy).get(0).setText("Auftrag 8 Kopie"));
+		press(copy, resolve("messages.default.save"));
+		closed(copy);
+		press(orders, resolve("messages.search"));
+		selectRow(orders, "Auftrag 8 Kopie");
+		assertEquals(row(orders, "Auftrag 8", 1, 2, 4, 5), row(orders, "Auftrag 8 Kopie", 1, 2, 4, 5));
+		assertEquals(List.of("Hauptweg"), row(orders, "Auftrag 8 Kopie", 4));
+	}
+
+	/**
+	 * Saves a customer with one location, a parcel at Hauptweg 3, 12345 Musterstadt.
+	 */
+	private static CustomerModel saveCustomer(String companyName, String number) throws Exception {
+		return save(() -> {
+			CityModel city = new CityModelImpl();
+			city.setName("Musterstadt");
+			DistrictModel district = new DistrictModelImpl();
+			district.setName("Mitte");
+			district.setCity(city);
+			PostcodeModel postcode = new PostcodeModelImpl();
+			postcode.setName("12345");
+			PostcodeDistrictRelationModel relation = new PostcodeDistrictRelationModelImpl();
+			relation.setPostcode(postcode);
+			relation.setDistrict(district);
+			StreetModel street = new StreetModelImpl();
+			street.setName("Hauptweg");
+			street.setPostcodeDistrictRelation(relation);
+			ParcelModel parcel = new ParcelModelImpl();
+			parcel.setStreet(street);
+			parcel.setHouseNumber("3");
+			CustomerLocationRelationModel location = new CustomerLocationRelationModelImpl();
+			location.setParcel(parcel);
+			CustomerModel customer = new CustomerModelImpl();
+			customer.setCompanyName(companyName);
+			customer.setCustomerNumber(number);
+			customer.addLocation(location);
+			return customer;
+		});
+	}
+
+	/**
+	 * Clicks the button a component shows in its border, as the user clicks it there.
+	 */
+	static void clickBorder(Container window, String text) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			for (JComponent component : components(window, JComponent.class)) {
+				if (component.isShowing() && component.getBorder() instanceof ComponentBorder) {
+					try {
+						Field label = ComponentBorder.class.getDeclaredField("label");
+						label.setAccessible(true);
+						if (text.equals(((AbstractButton) label.get(component.getBorder())).getText())) {
+							MouseEvent click = new MouseEvent(component, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 1, false,
+									MouseEvent.BUTTON1);
+							SwingUtilities.invokeLater(() -> component.dispatchEvent(click));
+							return;
+						}
+					} catch (ReflectiveOperationException e) {
+						throw new IllegalStateException(e);
+					}
+				}
+			}
+			throw new AssertionError(text + " not shown");
+		});
+	}
+
 	/**
 	 * Saves an order: a stop with a service and a time window tomorrow.
 	 */
 	private static void saveOrder(String name) throws Exception {
+		saveOrder(name, null);
+	}
+
+	/**
+	 * Saves an order as above, for the customer at its address when one is given.
+	 */
+	private static void saveOrder(String name, CustomerModel customer) throws Exception {
 		ServiceModel service = save(() -> {
 			ServiceModel model = new ServiceModelImpl();
 			model.setName("Abholung");
@@ -358,6 +508,8 @@ public class TourOrdersWageStaffWindowsTest {
 			StopModel stop = new StopModelImpl();
 			stop.setName(name);
 			stop.setService(service);
+			stop.setCustomer(customer);
+			stop.setParcel(customer == null ? null : customer.getLocationAt(0).getParcel());
 			TimeWindowModel window = new TimeWindowModelImpl();
 			window.setStartTime(TimeUtil.add(new Date(), Calendar.DATE, 1));
 			window.setEndTime(TimeUtil.add(new Date(), Calendar.DATE, 2));
