@@ -387,7 +387,9 @@ public class AreaSimpleWsBinding extends AbstractSimpleWsBinding implements Area
 
 	@Override
 	public Collection<AreaLayerDto> getAreaLayerForWage(AreaObjectGenInfoDiscriminator[] wageTypes) {
-		return new ArrayList<>();
+		// the saved layers of the asked kinds
+		List<AreaObjectGenInfoDiscriminator> asked = Arrays.asList(wageTypes);
+		return all(AreaLayerFullDto.class).stream().filter(l -> asked.contains(l.getDiscriminator())).collect(Collectors.toList());
 	}
 
 	@Override

@@ -544,12 +544,12 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 
 	@Override
 	public String createHistoryAreaTours(HistoryAreaTourSearchDto searchDto) {
-		return null;
+		return finished(new WageSimpleWsBinding().createHistoryAreaTours(searchDto));
 	}
 
 	@Override
 	public AsynchronousDto<WageExportDto> getCreateHistoryAreaToursResult(String resultId) {
-		return null;
+		return job(resultId);
 	}
 
 	@Override
@@ -1258,12 +1258,12 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 
 	@Override
 	public String exportTimeWage(Set<String> names, Set<Date> dates, boolean addMap) {
-		return null;
+		return finished(WageSimpleWsBinding.timeWage(names, dates, addMap));
 	}
 
 	@Override
 	public AsynchronousDto<WageExportDto> getExportTimeWageResult(String resultId) {
-		return null;
+		return job(resultId);
 	}
 
 	@Override

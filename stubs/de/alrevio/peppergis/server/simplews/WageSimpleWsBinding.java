@@ -4,6 +4,7 @@ import de.alrevio.peppergis.bi.WageBi;
 import de.alrevio.peppergis.dto.AbstractDto;
 import de.alrevio.peppergis.dto.area.AreaLayerDto;
 import de.alrevio.peppergis.dto.area.AreaObjectDto;
+import de.alrevio.peppergis.dto.area.AreaObjectFullDto;
 import de.alrevio.peppergis.dto.area.DeliveryRoundRelationDto;
 import de.alrevio.peppergis.dto.tour.AreaDelivererDto;
 import de.alrevio.peppergis.dto.tour.DeliveryRoundFullDto;
@@ -14,21 +15,28 @@ import de.alrevio.peppergis.dto.wage.WageExportDto;
 import de.alrevio.peppergis.dto.wage.WageHolidaySetDto;
 import de.alrevio.peppergis.dto.wage.WageModifierDto;
 import de.alrevio.peppergis.dto.wage.WageParameterDto;
-import de.alrevio.peppergis.exception.TourCalculationBlockException;
+import de.alrevio.peppergis.dto.wage.WageParameterFullDto;
 import de.alrevio.peppergis.type.WageParameterStatus;
 import de.alrevio.peppergis.wage.CalculateTimeWageParameter;
 import de.alrevio.peppergis.wage.HistoryAreaTourSearchDto;
 import de.alrevio.peppergis.wage.ProductWeightParameter;
+import de.alrevio.util.format.FormUtil;
+import de.alrevio.util.message.error.ErrorMessages;
 import de.alrevio.util.time.LocalDay;
+import de.alrevio.util.time.TimeUtil;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 import com.google.common.collect.ArrayListMultimap;
@@ -46,7 +54,7 @@ public class WageSimpleWsBinding extends AbstractSimpleWsBinding implements Wage
 
 	/**
 	 * The saved historic area tours that match what the search names: layer, areas, the days from
-	 * start to end, deliverers, delivery round and whether a track was recorded.
+	 * start to end, deliverers, delivery round, whether a track was recorded and their ids.
 	 */
 	@Override
 	public List<HistoryAreaTourDto> searchHistoryAreaTours(HistoryAreaTourSearchDto historyAreaTourSearchDto,
@@ -65,7 +73,8 @@ public class WageSimpleWsBinding extends AbstractSimpleWsBinding implements Wage
 							: search.getDeliverers().stream().map(d -> d.getId()).collect(Collectors.toList()),
 							CustomerSearchSimpleWsBinding.idOf(tour.getDeliverer()))
 					&& (round == null || round.getName().equals(tour.getDeliveryRound()))
-					&& (search.getTrack() == null || search.getTrack() == tracked)) {
+					&& (search.getTrack() == null || search.getTrack() == tracked)
+					&& (search.getHistoryIds() == null || search.getHistoryIds().contains(tour.getId()))) {
 				found.add(tour);
 			}
 		}
@@ -74,12 +83,14 @@ public class WageSimpleWsBinding extends AbstractSimpleWsBinding implements Wage
 
 	@Override
 	public Collection<WageParameterDto> fetchWageParameterWithStatus(WageParameterStatus[] status) {
-		return new ArrayList<>();
+		List<WageParameterStatus> asked = Arrays.asList(status);
+		return all(WageParameterFullDto.class).stream().filter(p -> asked.contains(p.getStatus())).collect(Collectors.toList());
 	}
 
 	@Override
 	public Collection<AreaObjectDto> fetchAreaObjectsWithWageParameter(WageParameterDto wageParameterDto) {
-		return new ArrayList<>();
+		return all(AreaObjectFullDto.class).stream().filter(a -> a.getWageParameter() != null
+				&& a.getWageParameter().getId().equals(wageParameterDto.getId())).collect(Collectors.toList());
 	}
 
 	@Override
@@ -94,10 +105,44 @@ public class WageSimpleWsBinding extends AbstractSimpleWsBinding implements Wage
 				.filter(Objects::nonNull).distinct().collect(Collectors.toList());
 	}
 
+	/**
+	 * The delivery times are the server's calculation: the stand-in calculates none and answers
+	 * the saved historic tours of the asked areas on the asked day; the areas without one are
+	 * reported failed.
+	 */
 	@Override
-	public WageExportDto createHistoryAreaTours(HistoryAreaTourSearchDto historyAreaTourSearchDto)
-			throws TourCalculationBlockException {
-		return null;
+	public WageExportDto createHistoryAreaTours(HistoryAreaTourSearchDto historyAreaTourSearchDto) {
+		HistoryAreaTourSearchDto search = historyAreaTourSearchDto;
+		List<HistoryAreaTourDto> tours = searchHistoryAreaTours(new HistoryAreaTourSearchDto(search.getLayer(), search.getAreas(),
+				TimeUtil.normalize(search.getStartDate()), TimeUtil.setTime(search.getStartDate(), 23, 59, 59), null, null), null);
+		WageExportDto result = new WageExportDto(new HashMap<>(), new ErrorMessages(), tours);
+		tours.forEach(t -> result.getSuccessFullShortcuts().add(((HistoryAreaTourFullDto) t).getShortcut()));
+		search.getAreas().stream().filter(a -> !result.getSuccessFullShortcuts().contains(a)).forEach(result.getFailedShortcuts()::add);
+		return result;
+	}
+
+	/**
+	 * The time wage list of the layers on the days: the saved historic tours, one line each with
+	 * their day, area, delivery round, deliverer and delivery time in seconds, as one CSV file per
+	 * layer when the files are asked for. The wage itself is the server's calculation.
+	 */
+	static WageExportDto timeWage(Set<String> layers, Set<Date> days, boolean files) {
+		WageExportDto result = new WageExportDto(new HashMap<>(), new ErrorMessages());
+		for (String layer : layers) {
+			StringBuilder csv = new StringBuilder();
+			for (HistoryAreaTourFullDto tour : all(HistoryAreaTourFullDto.class)) {
+				if (layer.equals(tour.getLayerName()) && tour.getDate() != null && days.contains(TimeUtil.normalize(tour.getDate()))) {
+					csv.append(String.join(";", new SimpleDateFormat(FormUtil.DATEFORMAT).format(tour.getDate()), tour.getShortcut(),
+							Objects.toString(tour.getDeliveryRound(), ""), Objects.toString(CustomerSearchSimpleWsBinding.idOf(tour.getDeliverer()), ""),
+							Objects.toString(tour.getDuration(), ""))).append("\n");
+					result.getSuccessFullShortcuts().add(tour.getShortcut());
+				}
+			}
+			if (files) {
+				result.getContent().put(layer + ".csv", csv.toString().getBytes(StandardCharsets.UTF_8));
+			}
+		}
+		return result;
 	}
 
 	@Override

@@ -17,7 +17,14 @@ public class LocalDay implements Serializable {
 	private int month;
 	private int day;
 
+	/**
+	 * The day of the date; a null date (no day asked, as for parcels on any day) gives one day
+	 * apart from all others.
+	 */
 	public LocalDay(Date date) {
+		if (date == null) {
+			return;
+		}
 		Calendar calendar = new GregorianCalendar();
 		calendar.setTime(date);
 		this.year = calendar.get(Calendar.YEAR);

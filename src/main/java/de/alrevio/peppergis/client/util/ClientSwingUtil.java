@@ -231,11 +231,18 @@ public final class ClientSwingUtil {
 	 * from the holder at each edit, so the holder may be refilled later. The value type is the
 	 * given type, else the setter's parameter type; dates are read with the format, numbers in
 	 * the number format of the messages. Blank text sets null. Text that cannot be read is shown
-	 * in red and not set, and the parent warns of it when the field loses the focus.
+	 * in red and not set, and the parent warns of it when the field loses the focus. When the holder
+	 * is refilled, the field shows the property of the new object once it is painted again.
 	 */
 	public static <T> JTextField createParameterTextField(int columns, String text, boolean editable,
 			String fieldName, Holder<T> holder, Component parent, String format, Class<?> type) {
-		JTextField field = new JTextField(text, columns);
+		JTextField field = new JTextField(text, columns) {
+			@Override
+			protected void paintComponent(Graphics g) {
+				showValue(this, fieldName, holder, format);
+				super.paintComponent(g);
+			}
+		};
 		field.setEditable(editable);
 		bind(field, fieldName, holder, parent, format, type);
 		return field;
@@ -246,7 +253,13 @@ public final class ClientSwingUtil {
 	 */
 	public static <T> JTextArea createParameterTextArea(int rows, int columns, String text, boolean editable,
 			String fieldName, Holder<T> holder, Component parent) {
-		JTextArea area = new JTextArea(text, rows, columns);
+		JTextArea area = new JTextArea(text, rows, columns) {
+			@Override
+			protected void paintComponent(Graphics g) {
+				showValue(this, fieldName, holder, null);
+				super.paintComponent(g);
+			}
+		};
 		area.setLineWrap(true);
 		area.setWrapStyleWord(true);
 		area.setEditable(editable);
@@ -257,9 +270,14 @@ public final class ClientSwingUtil {
 	private static void bind(final JTextComponent field, final String fieldName, final Holder<?> holder,
 			final Component parent, final String format, final Class<?> type) {
 		final Color foreground = field.getForeground();
+		// A field made without a text shows the property of the held object when first painted.
+		field.putClientProperty(Holder.class, field.getText().isEmpty() ? null : holder.getElement());
 		field.getDocument().addDocumentListener(new AbstractDocumentListener() {
 			@Override
 			protected void handleChange() {
+				if (field.getClientProperty(Holder.class) == field) {
+					return;
+				}
 				boolean valid = setValue(holder.getElement(), fieldName, field.getText(), format, type);
 				field.setForeground(valid ? foreground : Color.RED);
 			}
@@ -274,6 +292,33 @@ public final class ClientSwingUtil {
 				}
 			}
 		});
+	}
+
+	/**
+	 * Shows the property of the holder's object when the holder holds another object than the one
+	 * the field showed; the text shown is not handed back to the setter.
+	 */
+	private static void showValue(JTextComponent field, String fieldName, Holder<?> holder, String format) {
+		Object object = holder.getElement();
+		if (field.getClientProperty(Holder.class) == object) {
+			return;
+		}
+		Object value = null;
+		if (object != null) {
+			try {
+				value = object.getClass().getMethod("get" + fieldName).invoke(object);
+			} catch (NoSuchMethodException e) {
+				// a property that can only be set is not shown
+				return;
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		field.putClientProperty(Holder.class, field);
+		field.setText(value == null ? "" : value instanceof Date ? ClientFormUtil.dateToString((Date) value,
+				StringUtil.isBlank(format) ? ClientFormUtil.DATEFORMAT : format)
+				: value instanceof Number ? ClientFormUtil.getNumberString((Number) value) : value.toString());
+		field.putClientProperty(Holder.class, object);
 	}
 
 	/**

@@ -35,6 +35,34 @@ import de.alrevio.peppergis.client.model.tour.StopModel;
 import de.alrevio.peppergis.client.model.tour.TimeWindowModel;
 import de.alrevio.peppergis.client.model.tour.TimeWindowModelImpl;
 import de.alrevio.peppergis.client.model.tour.StopModelImpl;
+import de.alrevio.peppergis.client.model.area.AreaLayerModel;
+import de.alrevio.peppergis.client.model.area.AreaLayerModelImpl;
+import de.alrevio.peppergis.client.model.area.AreaObjectModel;
+import de.alrevio.peppergis.client.model.area.AreaObjectModelImpl;
+import de.alrevio.peppergis.client.model.area.AreaObjectParcelRelModel;
+import de.alrevio.peppergis.client.model.area.AreaObjectParcelRelModelImpl;
+import de.alrevio.peppergis.client.model.area.DeliveryRoundRelationModel;
+import de.alrevio.peppergis.client.model.area.DeliveryRoundRelationModelImpl;
+import de.alrevio.peppergis.client.model.map.ParcelModelImpl;
+import de.alrevio.peppergis.client.model.tour.DeliveryRoundModel;
+import de.alrevio.peppergis.client.model.tour.DeliveryRoundModelImpl;
+import de.alrevio.peppergis.client.model.wage.AppearanceCalendarModel;
+import de.alrevio.peppergis.client.model.wage.AppearanceCalendarModelImpl;
+import de.alrevio.peppergis.client.model.wage.WageHolidaySetModel;
+import de.alrevio.peppergis.client.model.wage.WageHolidaySetModelImpl;
+import de.alrevio.peppergis.client.model.wage.WageParameterModel;
+import de.alrevio.peppergis.client.model.wage.WageParameterModelImpl;
+import de.alrevio.peppergis.type.AreaObjectGenInfoDiscriminator;
+import de.alrevio.peppergis.type.DeliveryRoundStatus;
+import de.alrevio.peppergis.type.Product;
+import de.alrevio.peppergis.type.WageParameterStatus;
+import de.alrevio.peppergis.type.WeekDay;
+import de.alrevio.peppergis.wage.gui.appearanceCalendar.AppearanceCalendarObject;
+import java.io.File;
+import java.util.EnumSet;
+import javax.swing.JCheckBox;
+import javax.swing.JFileChooser;
+import javax.swing.JFormattedTextField;
 import de.alrevio.peppergis.client.model.wage.HistoryAreaTourModel;
 import de.alrevio.peppergis.client.model.wage.HistoryAreaTourModelImpl;
 import de.alrevio.peppergis.exception.ValidateException;
@@ -231,6 +259,306 @@ public class TourOrdersWageStaffWindowsTest {
 		SwingUtilities.invokeAndWait(() -> select(wage, 0, "Bezirke"));
 		press(wage, resolve("messages.default.search"));
 		assertEquals(List.of("Bezirke", "B-7"), cells(wage, 0, 2, 3));
+	}
+
+	@Test
+	public void aHistoricAreaTourFoundInTheWageDeltaWindowShowsItsDeliveryRouteOnDoubleClick() throws Exception {
+		saveDeliveredArea("Kreise", "K-1");
+		saveHistoricAreaTour("Kreise", "K-1");
+		AbstractPepperGisInternalFrame wage = openModuleWindow(application, PepperGisDesktopApplicationActions.WAGE_ACTION, null);
+		SwingUtilities.invokeAndWait(() -> select(wage, 0, "Kreise"));
+		press(wage, resolve("messages.default.search"));
+		assertEquals(List.of("Kreise", "K-1"), cells(wage, 0, 2, 3));
+		doubleClick(components(wage, JTable.class).get(0), 0, 3);
+		Window route = shownDialog(resolve("gui.route.deliveryroute"));
+		assertEquals("Kreise - K-1", components(route, JTextField.class).get(0).getText());
+		press(route, resolve("messages.default.cancel"));
+	}
+
+	@Test
+	public void theDeliveryTimeCalculatedForAnAreaIsListedInTheWageDeltaWindow() throws Exception {
+		AreaLayerModel layer = saveDeliveredArea("Ortsteile", "O-3");
+		saveHistoricAreaTour(layer.getDisplayname(), "O-3");
+		AbstractPepperGisInternalFrame wage = openModuleWindow(application, PepperGisDesktopApplicationActions.WAGE_ACTION, null);
+		clickMenu(wage, resolve("messages.default.calculate"), resolve("messages.offer.deliveryTime.calc"));
+		Window calculation = shownDialog(resolve("messages.offer.deliveryTime.calc"));
+		SwingUtilities.invokeAndWait(() -> select(calculation, 0, "Ortsteile"));
+		SwingUtilities.invokeAndWait(() -> components(calculation, JCheckBox.class).get(0).doClick());
+		press(calculation, resolve("messages.default.ok"));
+		Window protocol = shownDialog(resolve("messages.default.protocol"));
+		assertTrue(components(protocol, JTextArea.class).get(0).getText().contains(resolve("gui.area.successful") + ":\n\nO-3"));
+		press(protocol, resolve("messages.default.ok"));
+		assertEquals(List.of("Ortsteile", "O-3"), cells(wage, 0, 2, 3));
+	}
+
+	@Test
+	public void theTimeWageListIsExportedIntoTheChosenFolder() throws Exception {
+		saveHistoricAreaTour("Gemeinden", "G-2");
+		AbstractPepperGisInternalFrame wage = openModuleWindow(application, PepperGisDesktopApplicationActions.WAGE_ACTION, null);
+		clickMenu(wage, resolve("messages.default.export"), resolve("messages.default.list"));
+		Window list = shownDialog(resolve("messages.default.list"));
+		SwingUtilities.invokeAndWait(() -> select(list, 0, "Gemeinden"));
+		press(list, resolve("messages.default.save"));
+		File folder = java.nio.file.Files.createTempDirectory("timewage").toFile();
+		JFileChooser chooser = fileChooser();
+		SwingUtilities.invokeAndWait(() -> {
+			chooser.setSelectedFile(folder);
+			chooser.approveSelection();
+		});
+		Window protocol = shownDialog("Protokoll");
+		assertTrue(components(protocol, JTextArea.class).get(0).getText().contains(":\n\nG-2\n"));
+		press(protocol, resolve("messages.default.ok"));
+		assertTrue(java.nio.file.Files.readString(new File(folder, "Gemeinden.csv").toPath()).contains(";G-2;Frueh;"));
+	}
+
+	@Test
+	public void aWageParameterAddedInTheConfigurationIsListedWhenItOpensAgain() throws Exception {
+		AbstractPepperGisInternalFrame wage = openModuleWindow(application, PepperGisDesktopApplicationActions.WAGE_ACTION, null);
+		clickMenu(wage, resolve("messages.default.parameter"), resolve("messages.default.config"));
+		Window configuration = shownDialog(resolve("messages.default.config"));
+		press(configuration, resolve("messages.default.add"));
+		SwingUtilities.invokeAndWait(() -> editableFields(configuration).get(0).setText("Innenstadt"));
+		press(configuration, resolve("messages.default.ok"));
+		closed(configuration);
+		clickMenu(wage, resolve("messages.default.parameter"), resolve("messages.default.config"));
+		Window again = shownDialog(resolve("messages.default.config"));
+		assertTrue(listed(again).contains("Innenstadt"));
+		press(again, resolve("messages.default.cancel"));
+	}
+
+	@Test
+	public void aHolidaySetAddedInTheWageDeltaWindowKeepsItsHolidays() throws Exception {
+		AbstractPepperGisInternalFrame wage = openModuleWindow(application, PepperGisDesktopApplicationActions.WAGE_ACTION, null);
+		clickMenu(wage, resolve("messages.default.parameter"), resolve("messages.wage.holiday"));
+		Window sets = shownDialog(resolve("messages.wage.holiday.set"));
+		press(sets, resolve("messages.default.add"));
+		SwingUtilities.invokeAndWait(() -> {
+			JList<?> list = components(sets, JList.class).get(0);
+			list.setSelectedIndex(list.getModel().getSize() - 1);
+		});
+		SwingUtilities.invokeAndWait(() -> {
+			editableFields(sets).get(0).setText("Bayern");
+			checkBox(sets, resolve("messages.holiday.threeHolyKings")).doClick();
+		});
+		press(sets, resolve("messages.default.ok"));
+		answer(resolve("messages.confirm.save"), JOptionPane.YES_OPTION);
+		clickMenu(wage, resolve("messages.default.parameter"), resolve("messages.wage.holiday"));
+		Window again = shownDialog(resolve("messages.wage.holiday.set"));
+		SwingUtilities.invokeAndWait(() -> {
+			JList<?> list = components(again, JList.class).get(0);
+			list.setSelectedIndex(list.getModel().getSize() - 1);
+		});
+		Thread.sleep(500);
+		SwingUtilities.invokeAndWait(() -> {
+			assertEquals("Bayern", editableFields(again).get(0).getText());
+			assertTrue(checkBox(again, resolve("messages.holiday.threeHolyKings")).isSelected());
+		});
+		press(again, resolve("messages.default.cancel"));
+	}
+
+	@Test
+	public void anAppearanceCalendarWithItsWeekdaysAndHolidaysIsKeptWhenTheDialogOpensAgain() throws Exception {
+		save(() -> holidaySet("Hessen"));
+		AbstractPepperGisInternalFrame wage = openModuleWindow(application, PepperGisDesktopApplicationActions.WAGE_ACTION, null);
+		clickMenu(wage, resolve("messages.default.parameter"), resolve("gui.wage.appearanceCalendar"));
+		Window calendars = shownDialog(resolve("gui.wage.appearanceCalendar"));
+		press(calendars, resolve("messages.default.add"));
+		SwingUtilities.invokeAndWait(() -> {
+			editableFields(calendars).get(0).setText("Werktage");
+			components(calendars, JCheckBox.class).get(0).doClick();
+			select(calendars, 0, "Hessen");
+		});
+		press(calendars, resolve("messages.default.ok"));
+		closed(calendars);
+		clickMenu(wage, resolve("messages.default.parameter"), resolve("gui.wage.appearanceCalendar"));
+		Window again = shownDialog(resolve("gui.wage.appearanceCalendar"));
+		int index = listed(again).indexOf("Werktage");
+		SwingUtilities.invokeAndWait(() -> components(again, JList.class).get(0).setSelectedIndex(index));
+		SwingUtilities.invokeAndWait(() -> {
+			assertTrue(components(again, JCheckBox.class).get(0).isSelected());
+			assertEquals("Hessen", ((WageHolidaySetModel) components(again, JComboBox.class).get(0).getSelectedItem()).getName());
+		});
+		press(again, resolve("messages.default.cancel"));
+	}
+
+	@Test
+	public void aDeliveryRoundAddedInTheWageDeltaWindowKeepsItsCalendarAndProducts() throws Exception {
+		save(() -> {
+			AppearanceCalendarModel calendar = new AppearanceCalendarModelImpl();
+			calendar.setName("Samstags");
+			calendar.setWageHolidaySet(holidaySet("Feiertage Samstags"));
+			new AppearanceCalendarObject(calendar).setWeekDays(EnumSet.of(WeekDay.SATURDAY));
+			return calendar;
+		});
+		AbstractPepperGisInternalFrame wage = openModuleWindow(application, PepperGisDesktopApplicationActions.WAGE_ACTION, null);
+		// Its menu item stays disabled while the server has no wage tool component (the stand-in
+		// has none); behind that check, the item's action opens the dialog.
+		JMenuItem rounds = menuItem(wage, resolve("messages.default.parameter"), resolve("gui.deliveryRound"));
+		SwingUtilities.invokeLater(() -> rounds.getAction().actionPerformed(null));
+		Window dialog = shownDialog(resolve("gui.deliveryRound.configuration"));
+		press(dialog, resolve("messages.default.add"));
+		SwingUtilities.invokeAndWait(() -> {
+			editableFields(dialog).get(0).setText("Wochenende");
+			select(dialog, 0, "Samstags");
+			checkBox(dialog, ModelEnviroment.getMessageResolver().resolveMessageForEnum(Product.LEAFLET)).doClick();
+		});
+		press(dialog, resolve("messages.default.ok"));
+		closed(dialog);
+		SwingUtilities.invokeLater(() -> rounds.getAction().actionPerformed(null));
+		Window again = shownDialog(resolve("gui.deliveryRound.configuration"));
+		int index = listed(again).indexOf("Wochenende");
+		SwingUtilities.invokeAndWait(() -> components(again, JList.class).get(0).setSelectedIndex(index));
+		Thread.sleep(500);
+		SwingUtilities.invokeAndWait(() -> {
+			assertEquals("Wochenende", editableFields(again).get(0).getText());
+			assertEquals("Samstags", ((AppearanceCalendarModel) components(again, JComboBox.class).get(0).getSelectedItem()).getName());
+			assertTrue(checkBox(again, ModelEnviroment.getMessageResolver().resolveMessageForEnum(Product.LEAFLET)).isSelected());
+		});
+		press(again, resolve("messages.default.cancel"));
+	}
+
+	@Test
+	public void aDifficultyLevelWeightOfALayerIsKeptWhenTheDialogOpensAgain() throws Exception {
+		saveDeliveredArea("Zonen", "Z-1");
+		AbstractPepperGisInternalFrame wage = openModuleWindow(application, PepperGisDesktopApplicationActions.WAGE_ACTION, null);
+		clickMenu(wage, resolve("messages.default.parameter"), resolve("areaTour.difficultyLevel.weight"));
+		Window dialog = shownDialog(resolve("areaTour.difficultyLevel.weight"));
+		int index = listed(dialog).indexOf("Zonen");
+		SwingUtilities.invokeAndWait(() -> components(dialog, JList.class).get(0).setSelectedIndex(index));
+		press(dialog, "+");
+		SwingUtilities.invokeAndWait(() -> {
+			List<JFormattedTextField> fields = components(dialog, JFormattedTextField.class);
+			fields.get(2).setValue(500);
+			fields.get(3).setValue(1.5);
+		});
+		press(dialog, resolve("messages.default.ok"));
+		closed(dialog);
+		clickMenu(wage, resolve("messages.default.parameter"), resolve("areaTour.difficultyLevel.weight"));
+		Window again = shownDialog(resolve("areaTour.difficultyLevel.weight"));
+		SwingUtilities.invokeAndWait(() -> components(again, JList.class).get(0).setSelectedIndex(index));
+		List<String> weights = new ArrayList<>();
+		SwingUtilities.invokeAndWait(() -> components(again, JFormattedTextField.class).forEach(field -> weights.add(field.getText())));
+		assertEquals(List.of("0", "1", "500", "1.5"), weights);
+		press(again, resolve("messages.default.cancel"));
+	}
+
+	/**
+	 * Saves a historic area tour of today, as the server's delivery time calculation leaves it:
+	 * with its layer, area, delivery round, wage parameter and delivery time.
+	 */
+	private static void saveHistoricAreaTour(String layer, String shortcut) throws Exception {
+		WageParameterModel parameter = save(() -> {
+			WageParameterModel model = new WageParameterModelImpl();
+			model.setName("Parameter " + shortcut);
+			model.setStatus(WageParameterStatus.ACTIVE);
+			return model;
+		});
+		save(() -> {
+			HistoryAreaTourModel tour = new HistoryAreaTourModelImpl();
+			tour.setLayerName(layer);
+			tour.setShortcut(shortcut);
+			tour.setDate(new Date());
+			tour.setDeliveryRound("Frueh");
+			tour.setParameter(parameter);
+			tour.setDuration(2700);
+			return tour;
+		});
+	}
+
+	/**
+	 * Saves a freehand layer with an area that has a parcel and is delivered in a round every day
+	 * of the week, and answers the layer.
+	 */
+	private static AreaLayerModel saveDeliveredArea(String layerName, String shortcut) throws Exception {
+		Date past = TimeUtil.add(TimeUtil.normalize(new Date()), Calendar.YEAR, -1);
+		AreaLayerModel layer = save(() -> {
+			AreaLayerModel model = new AreaLayerModelImpl();
+			model.setDisplayname(layerName);
+			model.setDiscriminator(AreaObjectGenInfoDiscriminator.AREA_OBJECT_GEN_FREEHAND);
+			return model;
+		});
+		save(() -> {
+			AreaObjectModel area = new AreaObjectModelImpl();
+			area.setAreaLayer(layer);
+			area.setShortcut(shortcut);
+			AreaObjectParcelRelModel parcel = new AreaObjectParcelRelModelImpl();
+			parcel.setAreaObject(area);
+			parcel.setParcel(new ParcelModelImpl());
+			AppearanceCalendarModel calendar = new AppearanceCalendarModelImpl();
+			calendar.setName("Jeden Tag " + layerName);
+			calendar.setWageHolidaySet(holidaySet("Feiertage " + layerName));
+			calendar.setStartTime(past);
+			new AppearanceCalendarObject(calendar).setWeekDays(EnumSet.allOf(WeekDay.class));
+			DeliveryRoundModel round = new DeliveryRoundModelImpl();
+			round.setName("Frueh " + layerName);
+			round.setStatus(DeliveryRoundStatus.ACTIVE);
+			round.setAppearanceCalendar(calendar);
+			for (WeekDay day : WeekDay.values()) {
+				DeliveryRoundRelationModel relation = new DeliveryRoundRelationModelImpl();
+				relation.setAreaObject(area);
+				relation.setDeliveryRound(round);
+				relation.setWeekDay(day);
+				relation.setValidFrom(past);
+				relation.setStatus(DeliveryRoundStatus.ACTIVE);
+			}
+			return area;
+		});
+		return layer;
+	}
+
+	private static WageHolidaySetModel holidaySet(String name) {
+		WageHolidaySetModel set = new WageHolidaySetModelImpl();
+		set.setName(name);
+		return set;
+	}
+
+	/**
+	 * Double-clicks the cell of the table; what it opens may be modal.
+	 */
+	static void doubleClick(JTable table, int row, int column) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			Rectangle cell = table.getCellRect(row, column, true);
+			MouseEvent click = new MouseEvent(table, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, cell.x + 5,
+					cell.y + 5, 2, false, MouseEvent.BUTTON1);
+			SwingUtilities.invokeLater(() -> {
+				for (MouseListener listener : table.getMouseListeners()) {
+					listener.mouseClicked(click);
+				}
+			});
+		});
+	}
+
+	static JCheckBox checkBox(Container container, String text) {
+		return components(container, JCheckBox.class).stream().filter(box -> text.equals(box.getText())).findFirst().get();
+	}
+
+	/**
+	 * The item of the window's menu, enabled or not.
+	 */
+	static JMenuItem menuItem(Container window, String menu, String item) {
+		for (JMenu candidate : components(window, JMenu.class)) {
+			for (Component entry : menu.equals(candidate.getText()) ? candidate.getMenuComponents() : new Component[0]) {
+				if (entry instanceof JMenuItem && item.equals(((JMenuItem) entry).getText())) {
+					return (JMenuItem) entry;
+				}
+			}
+		}
+		throw new AssertionError(menu + " > " + item + " not found");
+	}
+
+	/**
+	 * Waits for a shown file chooser.
+	 */
+	static JFileChooser fileChooser() throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(100)) {
+			for (Window window : Window.getWindows()) {
+				List<JFileChooser> choosers = window.isShowing() ? components(window, JFileChooser.class) : List.of();
+				if (!choosers.isEmpty()) {
+					return choosers.get(0);
+				}
+			}
+		}
+		throw new AssertionError("no file chooser shown: " + dialogs());
 	}
 
 	@Test
