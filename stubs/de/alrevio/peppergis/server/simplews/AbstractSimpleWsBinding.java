@@ -186,6 +186,14 @@ public abstract class AbstractSimpleWsBinding {
 	}
 
 	/**
+	 * Whether an attribute descriptor's group is the asked one; no group asks for the descriptors
+	 * without one.
+	 */
+	protected static boolean inGroup(Dto group, Dto asked) {
+		return group == null || asked == null ? group == asked : asked.getId().equals(group.getId());
+	}
+
+	/**
 	 * A saved parcel's address read through its saved street: postcode, city, district, street,
 	 * house number and its addition; an empty part where nothing is saved.
 	 */

@@ -4,7 +4,9 @@ import de.alrevio.peppergis.bi.LetterBi;
 import de.alrevio.peppergis.dto.area.AreaLayerDto;
 import de.alrevio.peppergis.dto.base.AttributeGroupDto;
 import de.alrevio.peppergis.dto.base.LetterAttributeValueDescriptorDto;
+import de.alrevio.peppergis.dto.base.LetterAttributeValueDescriptorFullDto;
 import de.alrevio.peppergis.dto.base.LetterAttributeValueDto;
+import de.alrevio.peppergis.dto.base.LetterAttributeValueFullDto;
 import de.alrevio.peppergis.dto.base.LetterDto;
 import de.alrevio.peppergis.dto.base.LetterFilterPatternSetupDto;
 import de.alrevio.peppergis.dto.base.LetterFullDto;
@@ -58,7 +60,17 @@ public class LetterSimpleWsBinding extends AbstractSimpleWsBinding implements Le
 
 	@Override
 	public List<LetterAttributeValueDto> fetchLetterAttributeValues(LetterDto letter, AttributeGroupDto group) {
-		return new ArrayList<>();
+		// the saved values of the letter whose descriptor is of the group
+		List<LetterAttributeValueDto> result = new ArrayList<>();
+		for (LetterAttributeValueFullDto value : all(LetterAttributeValueFullDto.class)) {
+			LetterAttributeValueDescriptorFullDto descriptor = saved(LetterAttributeValueDescriptorFullDto.class,
+					value.getLetterAttributeValueDescriptor());
+			if (value.getLetter() != null && value.getLetter().getId().equals(letter.getId()) && descriptor != null
+					&& inGroup(descriptor.getGroup(), group)) {
+				result.add(value);
+			}
+		}
+		return result;
 	}
 
 	@Override

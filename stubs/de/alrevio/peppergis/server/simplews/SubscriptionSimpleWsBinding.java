@@ -9,7 +9,9 @@ import de.alrevio.peppergis.dto.subscription.PremiumSearchDto;
 import de.alrevio.peppergis.dto.subscription.ProductEntitySearchDto;
 import de.alrevio.peppergis.dto.subscription.ProductSearchDto;
 import de.alrevio.peppergis.dto.subscription.SubscriptionAttributeValueDescriptorDto;
+import de.alrevio.peppergis.dto.subscription.SubscriptionAttributeValueDescriptorFullDto;
 import de.alrevio.peppergis.dto.subscription.SubscriptionAttributeValueDto;
+import de.alrevio.peppergis.dto.subscription.SubscriptionAttributeValueFullDto;
 import de.alrevio.peppergis.dto.subscription.SubscriptionDto;
 import de.alrevio.peppergis.dto.subscription.SubscriptionFullDto;
 import de.alrevio.peppergis.dto.subscription.SubscriptionFilterPatternSetupDto;
@@ -79,7 +81,17 @@ public class SubscriptionSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	@Override
 	public List<SubscriptionAttributeValueDto> fetchSubscriptionAttributeValues(SubscriptionDto subscription,
 			AttributeGroupDto attributeGroup) {
-		return new ArrayList<>();
+		// the saved values of the subscription whose descriptor is of the group
+		List<SubscriptionAttributeValueDto> result = new ArrayList<>();
+		for (SubscriptionAttributeValueFullDto value : all(SubscriptionAttributeValueFullDto.class)) {
+			SubscriptionAttributeValueDescriptorFullDto descriptor = saved(SubscriptionAttributeValueDescriptorFullDto.class,
+					value.getSubscriptionAttributeValueDescriptor());
+			if (value.getSubscription() != null && value.getSubscription().getId().equals(subscription.getId()) && descriptor != null
+					&& inGroup(descriptor.getGroup(), attributeGroup)) {
+				result.add(value);
+			}
+		}
+		return result;
 	}
 
 	@Override

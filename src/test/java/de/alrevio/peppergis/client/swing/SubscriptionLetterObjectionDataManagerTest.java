@@ -13,9 +13,12 @@ import de.alrevio.peppergis.client.gui.common.EnumComboBox;
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
 import de.alrevio.peppergis.client.model.base.LetterModel;
 import de.alrevio.peppergis.client.model.base.LetterModelImpl;
+import de.alrevio.peppergis.client.swing.action.configuration.ShowAttributeGroupDialogAction;
 import de.alrevio.peppergis.client.swing.action.configuration.area.ShowAreaLayerDialogAction;
+import de.alrevio.peppergis.client.swing.action.configuration.subscription.ShowSubscriptionAttributeValueDescriptorDialogAction;
 import de.alrevio.peppergis.configuration.gui.actions.ShowServiceManagementAction;
 import de.alrevio.peppergis.server.simplews.AbstractSimpleWsBinding;
+import de.alrevio.peppergis.type.AttributeGroupType;
 import de.alrevio.peppergis.type.ServiceQualityType;
 import de.alrevio.peppergis.type.data.DataManagerFilters;
 import de.alrevio.peppergis.type.data.DataManagerType;
@@ -40,6 +43,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -231,6 +235,47 @@ public class SubscriptionLetterObjectionDataManagerTest {
 		assertEquals(List.of(today, today, "31.12.2040"), onEdt(() -> List.of(course.getValueAt(0, 0), course.getValueAt(0, 1), course.getValueAt(1, 1))));
 	}
 
+	@Test
+	public void aSubscriptionsAttributeIsSavedAtTheChosenDateAndShownInItsAttributeHistory() throws Exception {
+		String groups = enumText(AttributeGroupType.SUBSCRIPTION) + "-" + message("gui.configuration.attribute.group");
+		menuItem(ShowAttributeGroupDialogAction.class, groups);
+		Window group = shownDialog(w -> find(w, c -> c instanceof AbstractButton && message("messages.default.add").equals(((AbstractButton) c).getText())) != null);
+		press(group, message("messages.default.add"));
+		press(group, "Ok");
+		menuItem(ShowSubscriptionAttributeValueDescriptorDialogAction.class);
+		Window descriptors = shownDialog(w -> message("messages.subscription.attributevaluedescriptor.title").equals(((JDialog) w).getTitle()));
+		press(descriptors, "Hinzuf\u00fcgen");
+		onEdt(() -> {
+			typeInto(descriptors, message("messages.attributevaluedescriptor.key"), "farbe");
+			((JCheckBox) find(next(descriptors, message("messages.attributevaluedescriptor.editable")), JCheckBox.class::isInstance)).doClick();
+			JComboBox<?> groupBox = (JComboBox<?>) find(next(descriptors, message("gui.attribute.group")), JComboBox.class::isInstance);
+			groupBox.setSelectedIndex(groupBox.getItemCount() - 1);
+		});
+		press(descriptors, message("messages.default.ok"));
+		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.SUBSCRIPTIONMANAGER_ACTION, null);
+		newSubscription(window, "99999", "Attributhausen", "Farbweg");
+		onEdt(() -> ((JTable) find(window, c -> c instanceof JTable && ((JTable) c).getRowCount() > 0)).setRowSelectionInterval(0, 0));
+		tab(window, message("messages.default.details"));
+		JTabbedPane details = onEdt(() -> (JTabbedPane) find(window, c -> c instanceof JTabbedPane && c.isShowing()
+				&& ((JTabbedPane) c).indexOfTab(message("messages.subscription.weekdays")) >= 0));
+		onEdt(() -> details.setSelectedIndex(details.getTabCount() - 1));
+		onEdt(() -> {
+			JTextField value = (JTextField) find(details.getSelectedComponent(), c -> c instanceof JTextField && c.isShowing() && ((JTextField) c).isEditable());
+			value.setText("rot");
+			value.postActionEvent();
+		});
+		press(window, message("messages.default.save"));
+		JOptionPane date = optionPane(p -> p.getMessage() instanceof Component && find((Component) p.getMessage(), c -> c instanceof JLabel
+				&& message("messages.subscription.question.saveAtWichDate").equals(((JLabel) c).getText())) != null);
+		press((Container) date, message("messages.default.ok"));
+		tab(window, message("messages.default.attributes") + " " + message("messages.default.history"));
+		onEdt(() -> {
+			JComboBox<?> shown = (JComboBox<?>) find(window, c -> c instanceof JComboBox && c.isShowing() && SwingUtilities.getAncestorOfClass(JTabbedPane.class, c) != null);
+			shown.setSelectedIndex(shown.getItemCount() - 1);
+		});
+		assertEquals("rot", firstRow(window, message("messages.default.value")));
+	}
+
 	/**
 	 * Creates a subscription in the subscription manager for a new customer (company, contact and
 	 * the address of a parcel made in the data manager) on a new area layer, then finds it by the
@@ -408,10 +453,18 @@ public class SubscriptionLetterObjectionDataManagerTest {
 	}
 
 	static void menuItem(Class<?> action) throws Exception {
+		menuItem(action, null);
+	}
+
+	/**
+	 * Clicks the main menu's item of the action, the one with the text where one is given.
+	 */
+	static void menuItem(Class<?> action, String text) throws Exception {
 		List<JMenuItem> items = new ArrayList<>();
 		JMenuBar bar = (JMenuBar) find(application, c -> c instanceof JMenuBar
 				&& SwingUtilities.getAncestorOfClass(JInternalFrame.class, c) == null);
 		onEdt(() -> { for (int i = 0; i < bar.getMenuCount(); i++) collect(bar.getMenu(i), items, action); });
+		items.removeIf(item -> text != null && !text.equals(item.getText()));
 		assertTrue(action.getSimpleName(), !items.isEmpty());
 		SwingUtilities.invokeLater(items.get(0)::doClick);
 	}
