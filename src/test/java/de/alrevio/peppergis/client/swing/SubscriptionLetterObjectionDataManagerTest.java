@@ -15,6 +15,7 @@ import de.alrevio.peppergis.client.model.base.LetterModel;
 import de.alrevio.peppergis.client.model.base.LetterModelImpl;
 import de.alrevio.peppergis.client.swing.action.configuration.ShowAttributeGroupDialogAction;
 import de.alrevio.peppergis.client.swing.action.configuration.area.ShowAreaLayerDialogAction;
+import de.alrevio.peppergis.client.swing.action.configuration.letter.ShowLetterAttributeValueDescriptorDialogAction;
 import de.alrevio.peppergis.client.swing.action.configuration.subscription.ShowSubscriptionAttributeValueDescriptorDialogAction;
 import de.alrevio.peppergis.configuration.gui.actions.ShowServiceManagementAction;
 import de.alrevio.peppergis.server.simplews.AbstractSimpleWsBinding;
@@ -237,13 +238,38 @@ public class SubscriptionLetterObjectionDataManagerTest {
 
 	@Test
 	public void aSubscriptionsAttributeIsSavedAtTheChosenDateAndShownInItsAttributeHistory() throws Exception {
-		String groups = enumText(AttributeGroupType.SUBSCRIPTION) + "-" + message("gui.configuration.attribute.group");
-		menuItem(ShowAttributeGroupDialogAction.class, groups);
+		addEditableAttribute(AttributeGroupType.SUBSCRIPTION, ShowSubscriptionAttributeValueDescriptorDialogAction.class,
+				"messages.subscription.attributevaluedescriptor.title");
+		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.SUBSCRIPTIONMANAGER_ACTION, null);
+		newSubscription(window, "99999", "Attributhausen", "Farbweg");
+		onEdt(() -> ((JTable) find(window, c -> c instanceof JTable && ((JTable) c).getRowCount() > 0)).setRowSelectionInterval(0, 0));
+		enterAttributeValue(window, "rot", "messages.subscription.question.saveAtWichDate");
+		assertEquals("rot", attributeCourse(window, message("messages.default.attributes") + " " + message("messages.default.history")));
+	}
+
+	@Test
+	public void aLettersAttributeIsSavedAtTheChosenDateAndShownInItsAttributeCourse() throws Exception {
+		addEditableAttribute(AttributeGroupType.LETTER, ShowLetterAttributeValueDescriptorDialogAction.class, "messages.letter.attributevaluedescriptor.title");
+		saveLetter(addParcel(openModuleWindow(application, PepperGisDesktopApplicationActions.DATA_ACTION, null), "68686", "Briefstadt",
+				"Postweg", "3"), "L-102");
+		AbstractPepperGisInternalFrame window = findLetters("68686");
+		firstRow(window, enumText(LetterManagerFilters.AddressFields.POSTCODE));
+		onEdt(() -> ((JTable) find(window, c -> c instanceof JTable && ((JTable) c).getRowCount() > 0)).setRowSelectionInterval(0, 0));
+		enterAttributeValue(window, "blau", "messages.letter.question.saveAtWichDate");
+		assertEquals("blau", attributeCourse(window, message("messages.default.course") + " " + message("messages.default.attributes")));
+	}
+
+	/**
+	 * Adds an attribute group of the type and an editable attribute of that group with the
+	 * configuration menu's dialogs.
+	 */
+	static void addEditableAttribute(AttributeGroupType type, Class<?> descriptorAction, String descriptorTitle) throws Exception {
+		menuItem(ShowAttributeGroupDialogAction.class, enumText(type) + "-" + message("gui.configuration.attribute.group"));
 		Window group = shownDialog(w -> find(w, c -> c instanceof AbstractButton && message("messages.default.add").equals(((AbstractButton) c).getText())) != null);
 		press(group, message("messages.default.add"));
 		press(group, "Ok");
-		menuItem(ShowSubscriptionAttributeValueDescriptorDialogAction.class);
-		Window descriptors = shownDialog(w -> message("messages.subscription.attributevaluedescriptor.title").equals(((JDialog) w).getTitle()));
+		menuItem(descriptorAction);
+		Window descriptors = shownDialog(w -> message(descriptorTitle).equals(((JDialog) w).getTitle()));
 		press(descriptors, "Hinzuf\u00fcgen");
 		onEdt(() -> {
 			typeInto(descriptors, message("messages.attributevaluedescriptor.key"), "farbe");
@@ -252,28 +278,38 @@ public class SubscriptionLetterObjectionDataManagerTest {
 			groupBox.setSelectedIndex(groupBox.getItemCount() - 1);
 		});
 		press(descriptors, message("messages.default.ok"));
-		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.SUBSCRIPTIONMANAGER_ACTION, null);
-		newSubscription(window, "99999", "Attributhausen", "Farbweg");
-		onEdt(() -> ((JTable) find(window, c -> c instanceof JTable && ((JTable) c).getRowCount() > 0)).setRowSelectionInterval(0, 0));
+	}
+
+	/**
+	 * Types the value into the new attribute group's tab of the selected row's details, saves and
+	 * answers the save date question with today.
+	 */
+	static void enterAttributeValue(AbstractPepperGisInternalFrame window, String value, String question) throws Exception {
 		tab(window, message("messages.default.details"));
+		tab(window, message("gui.attribute.group"));
 		JTabbedPane details = onEdt(() -> (JTabbedPane) find(window, c -> c instanceof JTabbedPane && c.isShowing()
-				&& ((JTabbedPane) c).indexOfTab(message("messages.subscription.weekdays")) >= 0));
-		onEdt(() -> details.setSelectedIndex(details.getTabCount() - 1));
+				&& ((JTabbedPane) c).indexOfTab(message("gui.attribute.group")) >= 0));
 		onEdt(() -> {
-			JTextField value = (JTextField) find(details.getSelectedComponent(), c -> c instanceof JTextField && c.isShowing() && ((JTextField) c).isEditable());
-			value.setText("rot");
-			value.postActionEvent();
+			JTextField field = (JTextField) find(details.getSelectedComponent(), c -> c instanceof JTextField && c.isShowing() && ((JTextField) c).isEditable());
+			field.setText(value);
+			field.postActionEvent();
 		});
 		press(window, message("messages.default.save"));
 		JOptionPane date = optionPane(p -> p.getMessage() instanceof Component && find((Component) p.getMessage(), c -> c instanceof JLabel
-				&& message("messages.subscription.question.saveAtWichDate").equals(((JLabel) c).getText())) != null);
+				&& message(question).equals(((JLabel) c).getText())) != null);
 		press((Container) date, message("messages.default.ok"));
-		tab(window, message("messages.default.attributes") + " " + message("messages.default.history"));
+	}
+
+	/**
+	 * The first value listed in the window's attribute course tab for the last attribute group.
+	 */
+	static Object attributeCourse(AbstractPepperGisInternalFrame window, String courseTab) throws Exception {
+		tab(window, courseTab);
 		onEdt(() -> {
-			JComboBox<?> shown = (JComboBox<?>) find(window, c -> c instanceof JComboBox && c.isShowing() && SwingUtilities.getAncestorOfClass(JTabbedPane.class, c) != null);
-			shown.setSelectedIndex(shown.getItemCount() - 1);
+			JComboBox<?> groups = (JComboBox<?>) find(window, c -> c instanceof JComboBox && c.isShowing() && SwingUtilities.getAncestorOfClass(JTabbedPane.class, c) != null);
+			groups.setSelectedIndex(groups.getItemCount() - 1);
 		});
-		assertEquals("rot", firstRow(window, message("messages.default.value")));
+		return firstRow(window, message("messages.default.value"));
 	}
 
 	/**
