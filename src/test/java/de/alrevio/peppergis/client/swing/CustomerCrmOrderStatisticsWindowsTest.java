@@ -129,7 +129,7 @@ public class CustomerCrmOrderStatisticsWindowsTest {
 	}
 
 	@Test
-	public void aCallPlannedForACustomerInTheCrmWithAFollowUpIsListedInItsHistoryAndTheCalendar() throws Exception {
+	public void aCallPlannedForACustomerInTheCrmWithAFollowUpIsListedInItsHistoryAndTheCalendarUnlessFilteredOut() throws Exception {
 		String name = "Customer " + System.nanoTime();
 		newCustomer(name, true);
 		AbstractPepperGisInternalFrame crm = openModuleWindow(application, PepperGisDesktopApplicationActions.CRM_ACTION, null);
@@ -159,6 +159,9 @@ public class CustomerCrmOrderStatisticsWindowsTest {
 			}
 		}
 		assertEquals(List.of(CustomerActionType.CALL), cells.stream().map(w -> ((CrmActionWrapper) w).getType()).toList());
+		press(crm, ModelEnviroment.getMessageResolver().resolveMessageForEnum(CustomerActionType.CALL));
+		press(crm, resolve("messages.filter"));
+		waitFor(crm, c -> c == calendar && calendar.getRowCount() == 0);
 		close(crm, JOptionPane.NO_OPTION);
 		assertEquals(List.of(), dialogs());
 	}
