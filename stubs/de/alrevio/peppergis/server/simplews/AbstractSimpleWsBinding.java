@@ -153,7 +153,7 @@ public abstract class AbstractSimpleWsBinding {
 			List<T> result = new ArrayList<>();
 			for (AbstractSpecificDto dto : STORE.values()) {
 				if (type.isInstance(dto)) {
-					result.add(type.cast(copy(dto)));
+					result.add(type.cast(withCurrentVersions(copy(dto))));
 				}
 			}
 			return result;
@@ -163,8 +163,25 @@ public abstract class AbstractSimpleWsBinding {
 	protected static <T> T byId(Class<T> type, Long id) {
 		synchronized (STORE) {
 			AbstractSpecificDto dto = STORE.get(id);
-			return type.isInstance(dto) ? type.cast(copy(dto)) : null;
+			return type.isInstance(dto) ? type.cast(withCurrentVersions(copy(dto))) : null;
 		}
+	}
+
+	/**
+	 * Gives the copy's references the versions their objects are saved with now, as the server's
+	 * answers carry them (a reference of another version makes the client fetch its object again).
+	 */
+	private static <T> T withCurrentVersions(T dto) {
+		for (PropertyDescriptor property : properties(dto.getClass())) {
+			Object value = property.getReadMethod() == null ? null : invoke(property.getReadMethod(), dto);
+			for (Object reference : value instanceof Object[] ? (Object[]) value : new Object[] { value }) {
+				AbstractSpecificDto saved = reference instanceof AbstractProxyDto ? STORE.get(((AbstractProxyDto) reference).getId()) : null;
+				if (saved != null) {
+					((AbstractProxyDto) reference).setVersion(saved.getVersion());
+				}
+			}
+		}
+		return dto;
 	}
 
 	protected static <T> List<T> byIds(Class<T> type, Collection<Long> ids) {

@@ -336,7 +336,7 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 
 	@Override
 	public AsynchronousDto<LogisticTourDto<PointEntityId>> getOptimizeTourResult(String resultId) {
-		return null;
+		return job(resultId);
 	}
 
 	@Override
@@ -377,7 +377,8 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	@Override
 	public String optimizeTour(LogisticTourDto<PointEntityId> logisticTour, OptimizationAlgorithmType algorithm,
 			boolean writeResultCsv) throws LogisticException {
-		return null;
+		// The stand-in optimises nothing: the tour comes back in the order it was sent.
+		return finished(logisticTour);
 	}
 
 	@Override

@@ -16,6 +16,7 @@ import de.alrevio.peppergis.dto.exporter.TourExportReportDto;
 import de.alrevio.peppergis.dto.exporter.TourExportType;
 import de.alrevio.peppergis.dto.pmd.UploadPmdReportDto;
 import de.alrevio.peppergis.dto.tour.AreaTourDto;
+import de.alrevio.peppergis.dto.tour.StopFullDto;
 import de.alrevio.peppergis.dto.tour.TourDto;
 import de.alrevio.peppergis.exception.ClientExportException;
 import de.alrevio.peppergis.export.PersonalExportType;
@@ -26,6 +27,7 @@ import de.alrevio.peppergis.type.distributionorder.DistributionOrderStatus;
 import de.alrevio.peppergis.type.export.ExportParcelType;
 import de.alrevio.peppergis.type.user.PeppergisModule;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
@@ -160,7 +162,20 @@ public class ExportSimpleWsBinding extends AbstractSimpleWsBinding implements Ex
 
 	@Override
 	public DefaultExportDto exportStopsByIds(StopExportParameter parameter) throws ClientExportException {
-		return null;
+		// The saved stops of the asked ids, a line each with the name and the address of its parcel
+		// as saved; an export to the server's folder writes no file here.
+		StringBuilder csv = new StringBuilder();
+		for (StopFullDto stop : byIds(StopFullDto.class, parameter.getIds())) {
+			csv.append(stop.getName());
+			for (String part : addressOf(stop.getParcel())) {
+				csv.append(';').append(part == null ? "" : part);
+			}
+			csv.append('\n');
+		}
+		DefaultExportDto export = new DefaultExportDto();
+		export.setContent(parameter.getType() == StopExportParameter.StopExportType.DEFAULT
+				? csv.toString().getBytes(StandardCharsets.UTF_8) : null);
+		return export;
 	}
 
 	@Override

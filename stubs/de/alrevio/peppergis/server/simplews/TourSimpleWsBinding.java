@@ -4,7 +4,9 @@ import de.alrevio.logistic.LogisticException;
 import de.alrevio.logistic.dto.LogisticLocationDto;
 import de.alrevio.logistic.dto.LogisticQualifiedLocationDto;
 import de.alrevio.logistic.dto.LogisticServiceRouteDto;
+import de.alrevio.logistic.dto.LogisticStopDto;
 import de.alrevio.logistic.dto.LogisticTourDto;
+import de.alrevio.logistic.dto.LogisticTourPartDto;
 import de.alrevio.logistic.dto.OptimizationAlgorithmType;
 import de.alrevio.logistic.type.RouteType;
 import de.alrevio.logistic.type.RouteVehicleType;
@@ -169,7 +171,16 @@ public class TourSimpleWsBinding extends AbstractSimpleWsBinding implements Tour
 	@Override
 	public LogisticTourDto<PointEntityId> calculateTour(LogisticTourDto<PointEntityId> tour, boolean fixFirstAndLast)
 			throws LogisticException {
-		return null;
+		// The stand-in has no street network to route on: the tour comes back in its order, each
+		// stop reached at the tour's start after 0 m.
+		for (LogisticTourPartDto<PointEntityId> part : tour.getTourParts()) {
+			for (LogisticStopDto<PointEntityId> stop : part.getStopDtos()) {
+				stop.setTimeOfArrival(tour.getStartTime());
+				stop.setSecondsFromStart(0);
+				stop.setStreetMileageMetersFromStart(0);
+			}
+		}
+		return tour;
 	}
 
 	@Override

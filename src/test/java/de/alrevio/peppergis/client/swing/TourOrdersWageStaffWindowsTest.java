@@ -72,6 +72,8 @@ import de.alrevio.peppergis.client.auth.DefaultUserInformation;
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
 import de.alrevio.peppergis.server.simplews.AbstractSimpleWsBinding;
 import de.alrevio.peppergis.type.user.PeppergisModule;
+import de.alrevio.util.format.FormUtil;
+import de.alrevio.util.geo.ImmutableGeoObjectFactory;
 import de.alrevio.util.swing.ComponentBorder;
 import de.alrevio.util.time.TimeUtil;
 
@@ -83,7 +85,9 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.lang.reflect.Field;
+import java.io.File;
 import java.io.Serializable;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -97,6 +101,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JMenu;
@@ -114,6 +119,7 @@ import javax.swing.border.TitledBorder;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.ralsarix.math.projection.Wgs84Factory;
 
 /**
  * Opens the tour planning, the multi tour planning, the orders, the wage delta and the staff
@@ -640,13 +646,56 @@ public class TourOrdersWageStaffWindowsTest {
 			creation.setValue(JOptionPane.YES_OPTION);
 		});
 		showTab(planning, resolve("gui.tour.plan"));
-		clickCell(planning, "Tour 12");
+		clickCell(planning, "Tour 12", MouseEvent.BUTTON1);
 		clickMenu(planning, resolve("messages.default.edit"), resolve("messages.tour.delete"));
 		answer(resolve("messages.tour.removeTourAndStops") + "\n\nTour 12", JOptionPane.NO_OPTION);
 		Thread.sleep(1000);
 		assertEquals(List.of(), dialogs());
 		AbstractPepperGisInternalFrame again = openModuleWindow(application, PepperGisDesktopApplicationActions.TOUR_PLANNING_ACTION, null);
 		assertTrue(cells(again, 0, 0, 1, 2, 3, 4, 5, 6, 7).stream().noneMatch(c -> String.valueOf(c).contains("Tour 12")));
+	}
+
+	@Test
+	public void updatingTheRoutesOfTheWeeksToursGivesTheirOrdersAnEstimatedArrival() throws Exception {
+		saveOrder("Auftrag 5", saveCustomer("Kunde Fuenf", "K5"));
+		AbstractPepperGisInternalFrame orders = openModuleWindow(application, PepperGisDesktopApplicationActions.MARKET_2_STOP_ACTION, null);
+		press(orders, resolve("messages.search"));
+		selectRow(orders, "Auftrag 5");
+		popup(orders, "Auftrag 5", resolve("messages.default.createNewTour"));
+		JOptionPane creation = components(shownDialog(resolve("messages.default.createNewTour")), JOptionPane.class).get(0);
+		SwingUtilities.invokeAndWait(() -> {
+			editableFields(creation).get(0).setText("Tour 5");
+			creation.setValue(JOptionPane.YES_OPTION);
+		});
+		AbstractPepperGisInternalFrame planning = openModuleWindow(application, PepperGisDesktopApplicationActions.TOUR_PLANNING_ACTION, null);
+		clickCell(planning, "Tour 5", MouseEvent.BUTTON1);
+		clickCell(planning, "Tour 5", MouseEvent.BUTTON3);
+		clickPopup(resolve("gui.route.update.allRoute"));
+		press(dialogShowing(resolve("gui.route.question.tour")), "OK");
+		press(shownDialog(resolve("gui.common.setting")), resolve("gui.route.optimise", ""));
+		Thread.sleep(2000);
+		AbstractPepperGisInternalFrame again = openModuleWindow(application, PepperGisDesktopApplicationActions.MARKET_2_STOP_ACTION, null);
+		press(again, resolve("messages.search"));
+		selectRow(again, "Auftrag 5");
+		showTab(again, resolve("messages.default.details"));
+		String tomorrow = FormUtil.dateToString(TimeUtil.add(new Date(), Calendar.DATE, 1), FormUtil.DATEFORMAT, "");
+		SwingUtilities.invokeAndWait(() -> assertTrue(dialogs().toString(), components(again, JTextField.class).stream()
+				.anyMatch(field -> field.isShowing() && field.getText().startsWith(tomorrow + " "))));
+	}
+
+	/**
+	 * Waits for a shown dialog that shows the label.
+	 */
+	static Window dialogShowing(String label) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(100)) {
+			for (Window window : Window.getWindows()) {
+				if (window instanceof JDialog && window.isShowing()
+						&& components(window, JLabel.class).stream().anyMatch(l -> label.equals(l.getText()))) {
+					return window;
+				}
+			}
+		}
+		throw new AssertionError("no dialog shows " + label + ": " + dialogs());
 	}
 
 	static void showTab(Container window, String title) throws Exception {
@@ -672,9 +721,9 @@ public class TourOrdersWageStaffWindowsTest {
 	}
 
 	/**
-	 * Clicks the shown table cell whose text holds the text.
+	 * Clicks the shown table cell whose text holds the text with the mouse button.
 	 */
-	static void clickCell(Container window, String text) throws Exception {
+	static void clickCell(Container window, String text, int button) throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
 			for (JTable table : components(window, JTable.class)) {
 				for (int row = 0; row < table.getRowCount(); row++) {
@@ -682,7 +731,8 @@ public class TourOrdersWageStaffWindowsTest {
 						if (table.isShowing() && String.valueOf(text(table, row, column)).contains(text)) {
 							Rectangle cell = table.getCellRect(row, column, true);
 							table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(),
-									InputEvent.BUTTON1_DOWN_MASK, cell.x + 5, cell.y + 5, 1, false, MouseEvent.BUTTON1));
+									button == MouseEvent.BUTTON1 ? InputEvent.BUTTON1_DOWN_MASK : InputEvent.BUTTON3_DOWN_MASK, cell.x + 5,
+									cell.y + 5, 1, button == MouseEvent.BUTTON3, button));
 							return;
 						}
 					}
@@ -760,10 +810,31 @@ public class TourOrdersWageStaffWindowsTest {
 		assertEquals(List.of("Hauptweg"), row(orders, "Auftrag 8 Kopie", 4));
 	}
 
+	@Test
+	public void anOrderExportedToAFileIsWrittenWithItsAddress() throws Exception {
+		saveOrder("Auftrag 9", saveCustomer("Kunde Neun", "K9"));
+		AbstractPepperGisInternalFrame orders = openModuleWindow(application, PepperGisDesktopApplicationActions.MARKET_2_STOP_ACTION, null);
+		press(orders, resolve("messages.search"));
+		selectRow(orders, "Auftrag 9");
+		popup(orders, "Auftrag 9", resolve("messages.exporter.exportLocal"));
+		JFileChooser chooser = components(shownDialog("Save"), JFileChooser.class).get(0);
+		String name = "orders-" + System.nanoTime();
+		File file = new File(System.getProperty("java.io.tmpdir"), name + "_stops.csv");
+		SwingUtilities.invokeAndWait(() -> {
+			chooser.setSelectedFile(new File(file.getParent(), name + ".csv"));
+			chooser.approveSelection();
+		});
+		for (long end = System.currentTimeMillis() + 20000; !file.exists(); Thread.sleep(100)) {
+			assertTrue("exported: " + dialogs(), System.currentTimeMillis() < end);
+		}
+		Thread.sleep(500);
+		assertEquals(List.of("Auftrag 9;12345;Musterstadt;Mitte;Hauptweg;3;"), Files.readAllLines(file.toPath()));
+	}
+
 	/**
-	 * Saves a customer with one location, a parcel at Hauptweg 3, 12345 Musterstadt.
+	 * Saves a customer with one location, a parcel at Hauptweg 3, 12345 Musterstadt, with its point.
 	 */
-	private static CustomerModel saveCustomer(String companyName, String number) throws Exception {
+	static CustomerModel saveCustomer(String companyName, String number) throws Exception {
 		return save(() -> {
 			CityModel city = new CityModelImpl();
 			city.setName("Musterstadt");
@@ -781,6 +852,7 @@ public class TourOrdersWageStaffWindowsTest {
 			ParcelModel parcel = new ParcelModelImpl();
 			parcel.setStreet(street);
 			parcel.setHouseNumber("3");
+			parcel.setGeom(ImmutableGeoObjectFactory.createImmutablePoint(Wgs84Factory.INSTANCE.createCoordinate(11.63, 48.09)));
 			CustomerLocationRelationModel location = new CustomerLocationRelationModelImpl();
 			location.setParcel(parcel);
 			CustomerModel customer = new CustomerModelImpl();
@@ -826,7 +898,7 @@ public class TourOrdersWageStaffWindowsTest {
 	/**
 	 * Saves an order as above, for the customer at its address when one is given.
 	 */
-	private static void saveOrder(String name, CustomerModel customer) throws Exception {
+	static void saveOrder(String name, CustomerModel customer) throws Exception {
 		ServiceModel service = save(() -> {
 			ServiceModel model = new ServiceModelImpl();
 			model.setName("Abholung");
