@@ -319,6 +319,73 @@ public class AreaModuleWindowsTest {
 	}
 
 	/**
+	 * Area editor: a polygon drawn inside the area and Geometries › Remove mark set cut a hole into
+	 * it; Geometries › Remove holes fills it again.
+	 */
+	@Test
+	public void theAreaEditorCutsAHoleIntoAnAreaAndRemovesIt() throws Exception {
+		AreaLayerModel real = saveLayer("Loecher", AreaObjectGenInfoDiscriminator.AREA_OBJECT_GEN_REAL_FREEHAND);
+		BaseLayerEditorInternalFrame frame = (BaseLayerEditorInternalFrame) openEditor(real.getDisplayname());
+		drawRectangle(frame, 100, 100, 300, 300);
+		AreaObjectModel area = newArea(frame, "H1", "Hof");
+		double whole = area.getGeom().getArea();
+		drawRectangle(frame, 150, 150, 250, 250);
+		click(frame, "Geometries", "Remove mark set");
+		assertEquals(whole * 3 / 4, area.getGeom().getArea(), whole / 100);
+		click(frame, "Geometries", "Remove holes");
+		assertEquals(whole, area.getGeom().getArea(), whole / 100);
+		assertEquals(List.of(), dialogTexts());
+	}
+
+	/**
+	 * Area editor: a polygon drawn over half the area and Geometries › Split freehand make that
+	 * half a new area, whose key and name the New area dialog derives from the old one.
+	 */
+	@Test
+	public void theAreaEditorSplitsAnAreaAlongADrawnPolygon() throws Exception {
+		AreaLayerModel real = saveLayer("Teilen", AreaObjectGenInfoDiscriminator.AREA_OBJECT_GEN_REAL_FREEHAND);
+		BaseLayerEditorInternalFrame frame = (BaseLayerEditorInternalFrame) openEditor(real.getDisplayname());
+		drawRectangle(frame, 100, 100, 300, 300);
+		AreaObjectModel area = newArea(frame, "V1", "Wiese");
+		double whole = area.getGeom().getArea();
+		drawRectangle(frame, 200, 50, 400, 350);
+		click(frame, "Geometries", "Split freehand");
+		press(dialog("New area"), "OK");
+		Thread.sleep(1000);
+		AreaObjectModel split = frame.getEditorPanel().getSelectedObjects().iterator().next();
+		assertEquals("V1_a", split.getShortcut());
+		assertEquals("Wiese_a", split.getDisplayname());
+		assertEquals(whole / 2, split.getGeom().getArea(), whole / 100);
+		assertEquals(whole / 2, area.getGeom().getArea(), whole / 100);
+		assertEquals(List.of(), dialogTexts());
+	}
+
+	/**
+	 * Area editor: Edit › Copy and Edit › Paste put the area's outline on the map as marks, Edit ›
+	 * New area makes a second area of it; a smaller polygon and Geometries › Replace mark set give
+	 * the copy that outline, and Edit › Save keeps both.
+	 */
+	@Test
+	public void theAreaEditorCopiesAnAreaAndReplacesTheCopysOutline() throws Exception {
+		AreaLayerModel real = saveLayer("Kopie", AreaObjectGenInfoDiscriminator.AREA_OBJECT_GEN_REAL_FREEHAND);
+		BaseLayerEditorInternalFrame frame = (BaseLayerEditorInternalFrame) openEditor(real.getDisplayname());
+		drawRectangle(frame, 100, 100, 300, 300);
+		AreaObjectModel area = newArea(frame, "O1", "Ort");
+		click(frame, "Edit", "Copy");
+		click(frame, "Edit", "Paste");
+		AreaObjectModel copy = newArea(frame, "O2", "Ortskopie");
+		assertEquals(area.getGeom().getArea(), copy.getGeom().getArea(), area.getGeom().getArea() / 100);
+		drawRectangle(frame, 500, 100, 550, 150);
+		click(frame, "Geometries", "Replace mark set");
+		assertTrue(copy.getGeom().getArea() < area.getGeom().getArea() / 2);
+		click(frame, "Edit", "Save");
+		Thread.sleep(2000);
+		assertEquals(List.of(), dialogTexts());
+		openEditor(real.getDisplayname());
+		assertEquals(List.of("true | O1 | Ort", "true | O2 | Ortskopie"), preselection);
+	}
+
+	/**
 	 * Area editor: Edit › Undo takes the new area's creation back, and Edit › Redo makes it again.
 	 */
 	@Test
