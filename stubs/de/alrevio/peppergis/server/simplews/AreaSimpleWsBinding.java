@@ -319,7 +319,12 @@ public class AreaSimpleWsBinding extends AbstractSimpleWsBinding implements Area
 	@Override
 	public Collection<AreaObjectDto> findAreasWithCoordInRange(ImmutablePointDto point, int distMeters,
 			long[] areaLayerIds, Date currentDate) {
-		return new ArrayList<>();
+		// the saved areas of the layers whose outline lies within the distance of the point
+		return all(AreaObjectFullDto.class).stream()
+				.filter(a -> a.getGeom() != null && a.getAreaLayer() != null
+						&& Arrays.stream(areaLayerIds).anyMatch(id -> a.getAreaLayer().getId().equals(id))
+						&& a.getGeom().getGeoObject().distance(point.getGeoObject()) <= distMeters)
+				.collect(Collectors.toList());
 	}
 
 	@Override

@@ -143,12 +143,13 @@ public class BaseSimpleWsBinding extends AbstractSimpleWsBinding implements Base
 
 	@Override
 	public List<LogisticQualifiedLocationDto> geocode(LogisticLocationDto<Long> address, Integer maxResults) {
-		return new ArrayList<>();
+		// the saved parcels at the address
+		return new ArrayList<>(new StreetNetSimpleWsBinding().searchAddress(address, maxResults, true, true, true));
 	}
 
 	@Override
 	public List<LogisticQualifiedLocationDto> geocodeFuzzy(LogisticLocationDto<Long> address, Integer maxResults) {
-		return new ArrayList<>();
+		return geocode(address, maxResults);
 	}
 
 	@Override

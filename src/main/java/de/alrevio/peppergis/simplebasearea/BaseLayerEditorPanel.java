@@ -573,6 +573,7 @@ public class BaseLayerEditorPanel extends AbstractAreaLayerEditorPanel implement
 	private Map<Tripel<Integer, Integer, Integer>, Set<Long>> inActiveParcels = new HashMap<Tripel<Integer, Integer, Integer>, Set<Long>>();
 
 	private Action splitFreehandAction;
+	private BaseLayerClientMessageHandler clientMessageHandler;
 
 	private RouteRenderer routeRenderer;
 
@@ -997,8 +998,8 @@ public class BaseLayerEditorPanel extends AbstractAreaLayerEditorPanel implement
                 .getInstance();
         // The remote service may be absent, and then no external message handler is registered.
         if (clientExternalRemoteService != null) {
-            clientExternalRemoteService.addClientMessageHandler(
-                    new BaseLayerClientMessageHandler(getModelEnviroment().getAllCaller(), this));
+            clientMessageHandler = new BaseLayerClientMessageHandler(getModelEnviroment().getAllCaller(), this);
+            clientExternalRemoteService.addClientMessageHandler(clientMessageHandler);
         }
 
         addObjectSelectionListener(new AreaObjectSelectionListenerForEnabling());
@@ -4462,6 +4463,22 @@ public class BaseLayerEditorPanel extends AbstractAreaLayerEditorPanel implement
 
 	@Override
 	public void internalFrameClosed(InternalFrameEvent e) {
+		removeClientMessageHandler();
+	}
+
+	@Override
+	public void close() {
+		removeClientMessageHandler();
+		super.close();
+	}
+
+	/**
+	 * A closed editor takes no more messages of the outside program.
+	 */
+	private void removeClientMessageHandler() {
+		if (clientMessageHandler != null) {
+			ClientExternalRemoteService.getInstance().removeClientMessageHandler(clientMessageHandler);
+		}
 	}
 
 	@Override

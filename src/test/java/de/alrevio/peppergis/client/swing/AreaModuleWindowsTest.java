@@ -39,6 +39,7 @@ import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderStat
 import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderStatusObjectModelImpl;
 import de.alrevio.peppergis.client.model.map.ParcelModel;
 import de.alrevio.peppergis.client.model.map.ParcelModelImpl;
+import de.alrevio.peppergis.client.frey.FreyLocalisationInternalFrame;
 import de.alrevio.peppergis.client.model.tour.DeliveryProductModel;
 import de.alrevio.peppergis.client.model.tour.DeliveryProductModelImpl;
 import de.alrevio.peppergis.client.model.tour.DeliveryRoundModel;
@@ -134,6 +135,7 @@ public class AreaModuleWindowsTest {
 	 */
 	private static List<String> preselection;
 	private static int freyPort;
+	private static int remoteServicePort;
 
 	@BeforeClass
 	public static void startAndLogIn() throws Exception {
@@ -144,6 +146,12 @@ public class AreaModuleWindowsTest {
 		Properties userProperties = new Properties();
 		userProperties.setProperty("frey.port", Integer.toString(freyPort));
 		new BaseSimpleWsBinding().updateUserProperties(userProperties);
+		// the test's own settings: the outside program's message service listens on a free port
+		try (ServerSocket free = new ServerSocket(0)) {
+			remoteServicePort = free.getLocalPort();
+		}
+		System.setProperty("external.remoteservice.active", "true");
+		System.setProperty("external.remoteservice.port", Integer.toString(remoteServicePort));
 		start();
 		logIn(AbstractSimpleWsBinding.USER_LOGIN, AbstractSimpleWsBinding.USER_PASSWORD);
 		application = mainWindow();
@@ -809,6 +817,88 @@ public class AreaModuleWindowsTest {
 				assertTrue("areas shown", System.currentTimeMillis() < end);
 			}
 			assertEquals(area.getId(), selected.iterator().next().getId());
+		}
+	}
+
+	/**
+	 * The outside program's link: its command to select by address answers with the licence
+	 * message while no localisation window of the layer is open; once the check has passed, it
+	 * selects the area in whose outline the parcel at that address lies.
+	 */
+	@Test
+	public void theOutsideProgramsLinkSelectsTheAreaAtAnAddress() throws Exception {
+		AreaLayerModel located = saveLayer("Samstag", AreaObjectGenInfoDiscriminator.AREA_OBJECT_GEN_REAL_FREEHAND);
+		BaseLayerEditorInternalFrame frame = (BaseLayerEditorInternalFrame) openEditor(located.getDisplayname());
+		drawRectangle(frame, 100, 100, 200, 200);
+		AreaObjectModel area = newArea(frame, "J1", "Jahnplatz");
+		click(frame, "Edit", "Save");
+		Thread.sleep(2000);
+		save(() -> {
+			ParcelModel parcel = new ParcelModelImpl();
+			parcel.setHouseNumber("12");
+			parcel.setGeom(area.getGeom().getCentroid());
+			return parcel;
+		});
+		ModelEnviroment.getProperties().setProperty("frey.delivery.wednesday.id", located.getId().toString());
+		try (Socket link = new Socket("localhost", freyPort)) {
+			// select on Wednesday's layer: country, postcode, city, district, street, house number, addition
+			byte[] selectByAddress = { 'S', 'W', 1, 0, 'D', 0, 0, 0, 0, 0, 0, 0, 0, 2, 0, '1', '2', 0, 0 };
+			link.getOutputStream().write(selectByAddress);
+			JOptionPane refusal = optionPane(p -> p.getMessage() instanceof String);
+			assertEquals(ModelEnviroment.getMessageResolver().resolveMessage("messages.license.insufficentLicense.area", 0), refusal.getMessage());
+			SwingUtilities.invokeAndWait(() -> refusal.setValue(JOptionPane.OK_OPTION));
+			// behind the licence check: the localisation window the link opens for the layer
+			AtomicReference<FreyLocalisationInternalFrame> localisation = new AtomicReference<>();
+			SwingUtilities.invokeAndWait(() -> {
+				localisation.set(new FreyLocalisationInternalFrame(application, located.getId()));
+				application.addWindow("frey_localisation_" + located.getId() + "_0", localisation.get());
+			});
+			link.getOutputStream().write(selectByAddress);
+			Set<AreaObjectModel> selected = localisation.get().getFreySelectBaseLayerEditorPanel().getBaseLayerEditorPanel().getSelectedObjects();
+			for (long end = System.currentTimeMillis() + 20000; selected.isEmpty(); Thread.sleep(100)) {
+				assertTrue("area selected " + dialogTexts(), System.currentTimeMillis() < end);
+			}
+			assertEquals(area.getId(), selected.iterator().next().getId());
+		}
+	}
+
+	/**
+	 * The outside program's message service: a markArea message with an area's key, sent to the
+	 * port the settings name, selects the area in the open area editor and shows the dialog to hand
+	 * the selection back; its Ok answers the selected areas' keys.
+	 */
+	@Test
+	public void theOutsideProgramsMessageMarksItsAreaInTheOpenAreaEditor() throws Exception {
+		// the editors and the link's windows open before take the message first
+		for (String open : new ArrayList<>(application.getAllWindows().keySet())) {
+			SwingUtilities.invokeLater(() -> application.closeWindow(open));
+			for (long end = System.currentTimeMillis() + 20000; application.getAllWindows().containsKey(open); Thread.sleep(100)) {
+				assertTrue("window closed " + open, System.currentTimeMillis() < end);
+				for (Window shown : Window.getWindows()) {
+					JOptionPane question = shown.isShowing() ? (JOptionPane) find(shown, JOptionPane.class::isInstance) : null;
+					if (question != null) {
+						// the link's window asks whether to close, an editor whether to save
+						SwingUtilities.invokeAndWait(() -> question.setValue("Schliessen".equals(((JDialog) shown).getTitle()) ? JOptionPane.YES_OPTION : JOptionPane.NO_OPTION));
+					}
+				}
+			}
+		}
+		AreaLayerModel marked = saveLayer("Nachricht", AreaObjectGenInfoDiscriminator.AREA_OBJECT_GEN_REAL_FREEHAND);
+		BaseLayerEditorInternalFrame frame = (BaseLayerEditorInternalFrame) openEditor(marked.getDisplayname());
+		drawRectangle(frame, 100, 100, 200, 200);
+		AreaObjectModel area = newArea(frame, "M1", "Muehle");
+		click(frame, "Edit", "Save");
+		Thread.sleep(2000);
+		click(frame, "Points", "Clear area selection");
+		assertTrue(frame.getEditorPanel().getSelectedObjects().isEmpty());
+		try (Socket service = new Socket("localhost", remoteServicePort)) {
+			service.getOutputStream().write(("<ClientMessage xmlns=\"http://www.alrevio.de/peppergis/clientmessages\" operation=\"markArea\">"
+					+ "<markArea><areaId>M1</areaId></markArea></ClientMessage><!-- END -->").getBytes("UTF-8"));
+			JDialog handBack = dialog("\u00dcbertragen");
+			assertEquals(area.getId(), frame.getEditorPanel().getSelectedObjects().iterator().next().getId());
+			press(handBack, "Ok");
+			String answer = new String(service.getInputStream().readAllBytes(), "UTF-8");
+			assertTrue(answer, answer.contains("operation=\"markArea\"") && answer.contains(">M1</"));
 		}
 	}
 
