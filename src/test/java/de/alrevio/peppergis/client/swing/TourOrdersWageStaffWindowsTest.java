@@ -831,6 +831,20 @@ public class TourOrdersWageStaffWindowsTest {
 		assertEquals(List.of("Auftrag 9;12345;Musterstadt;Mitte;Hauptweg;3;"), Files.readAllLines(file.toPath()));
 	}
 
+	@Test
+	public void aRecurringStopMadeFromAnOrderIsListedByTheRecurringStopsMenu() throws Exception {
+		saveOrder("Auftrag 6", saveCustomer("Kunde Sechs", "K6"));
+		AbstractPepperGisInternalFrame orders = openModuleWindow(application, PepperGisDesktopApplicationActions.MARKET_2_STOP_ACTION, null);
+		press(orders, resolve("messages.search"));
+		selectRow(orders, "Auftrag 6");
+		popup(orders, "Auftrag 6", resolve("messages.stop.createRecurringStopFrom"));
+		Window made = shownDialog(resolve("messages.stop.recurringStops"));
+		press(made, resolve("buttons.ok"));
+		closed(made);
+		clickMenu(orders, resolve("messages.stop.recurringStops"), resolve("messages.stop.recurringStops"));
+		assertTrue(dialogs().toString(), listed(shownDialog(resolve("messages.stop.recurringStops"))).contains("Auftrag 6"));
+	}
+
 	/**
 	 * Saves a customer with one location, a parcel at Hauptweg 3, 12345 Musterstadt, with its point.
 	 */
