@@ -18,6 +18,7 @@ import de.alrevio.peppergis.client.swing.action.configuration.area.ShowAreaLayer
 import de.alrevio.peppergis.client.swing.action.configuration.letter.ShowLetterAttributeValueDescriptorDialogAction;
 import de.alrevio.peppergis.client.swing.action.configuration.subscription.ShowSubscriptionAttributeValueDescriptorDialogAction;
 import de.alrevio.peppergis.configuration.gui.actions.ShowServiceManagementAction;
+import de.alrevio.peppergis.objection.gui.QmOrderEditingPane;
 import de.alrevio.peppergis.server.simplews.AbstractSimpleWsBinding;
 import de.alrevio.peppergis.type.AttributeGroupType;
 import de.alrevio.peppergis.type.ServiceQualityType;
@@ -30,6 +31,7 @@ import de.alrevio.peppergis.type.user.PeppergisModule;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -57,6 +59,7 @@ import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
@@ -74,6 +77,8 @@ import org.junit.Test;
 public class SubscriptionLetterObjectionDataManagerTest {
 
 	static PepperGisDesktopApplication application;
+
+	private static boolean qmServiceAdded;
 
 	@BeforeClass
 	public static void startAndLogIn() throws Exception {
@@ -390,11 +395,47 @@ public class SubscriptionLetterObjectionDataManagerTest {
 
 	@Test
 	public void anObjectionCreatedForALetterIsFoundByQualityAssurance() throws Exception {
-		saveLetter(addParcel(openModuleWindow(application, PepperGisDesktopApplicationActions.DATA_ACTION, null), "77777", "Klagehausen",
-				"Ruegeweg", "5"), "L-200");
+		AbstractPepperGisInternalFrame window = objectionForANewLetter("77777", "Ruegeweg");
+		assertEquals("Ruegeweg", firstRow(window, enumText(ObjectionFilters.AddressFields.STREET)));
+	}
+
+	@Test
+	public void anObjectionSentToQmBecomesAControlOrderListedForEditing() throws Exception {
+		AbstractPepperGisInternalFrame window = objectionForANewLetter("78787", "Kontrollweg");
+		JTable objections = (JTable) find(window, c -> c instanceof JTable && ((JTable) c).getRowCount() > 0);
+		onEdt(() -> objections.setRowSelectionInterval(0, 0));
+		SwingUtilities.invokeLater(() -> Arrays.stream(objections.getMouseListeners()).forEach(l -> l.mouseClicked(
+				new MouseEvent(objections, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 10, 5, 1, false, MouseEvent.BUTTON3))));
+		Thread.sleep(500);
+		press((Container) find(application.getLayeredPane(), c -> c instanceof JPopupMenu && c.isShowing()), message("objection.send.qm"));
+		tab(window, message("qm.order.create"));
+		JList<?> parcels = onEdt(() -> (JList<?>) find(window, c -> c instanceof JList && c.isShowing() && ((JList<?>) c).getModel().getSize() > 0));
+		onEdt(() -> {
+			Rectangle cell = parcels.getCellBounds(0, 0);
+			Arrays.stream(parcels.getMouseListeners()).forEach(l -> l.mouseClicked(new MouseEvent(parcels, MouseEvent.MOUSE_CLICKED,
+					System.currentTimeMillis(), 0, cell.x + 3, cell.y + 3, 1, false, MouseEvent.BUTTON1)));
+		});
+		press(window, message("qm.order.control"));
+		JOptionPane created = optionPane(p -> message("qm.order.control.created", 1).equals(p.getMessage()));
+		onEdt(() -> created.setValue(JOptionPane.OK_OPTION));
+		tab(window, message("qm.order.edit"));
+		press((Container) find(window, c -> c instanceof QmOrderEditingPane), message("messages.search"));
+		assertEquals("Kontrollweg", firstRow((Container) find(window, c -> c instanceof QmOrderEditingPane), enumText(DataManagerFilters.AddressFields.STREET)));
+	}
+
+	/**
+	 * Creates an objection the way the client offers behind the licence check (the quality
+	 * assurance window's own New button needs the objections licence): with a quality control
+	 * service configured and the window open, a new letter's Objections tab, New objection and OK
+	 * in the window's dialog. Answers the window opened again, listing the objection by its
+	 * postcode.
+	 */
+	static AbstractPepperGisInternalFrame objectionForANewLetter(String postcode, String street) throws Exception {
+		saveLetter(addParcel(openModuleWindow(application, PepperGisDesktopApplicationActions.DATA_ACTION, null), postcode, "Klagehausen",
+				street, "5"), "L-" + postcode);
 		addQmService();
 		openModuleWindow(application, PepperGisDesktopApplicationActions.OBJECTION_ACTION, null);
-		AbstractPepperGisInternalFrame letters = findLetters("77777");
+		AbstractPepperGisInternalFrame letters = findLetters(postcode);
 		firstRow(letters, enumText(LetterManagerFilters.AddressFields.POSTCODE));
 		onEdt(() -> ((JTable) find(letters, c -> c instanceof JTable && ((JTable) c).getRowCount() > 0)).setRowSelectionInterval(0, 0));
 		tab(letters, message("messages.default.details"));
@@ -405,10 +446,11 @@ public class SubscriptionLetterObjectionDataManagerTest {
 		onEdt(() -> columns.setValue(JOptionPane.NO_OPTION));
 		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.OBJECTION_ACTION, null);
 		press(window, enumText(ObjectionFilters.ADDRESS));
-		onEdt(() -> typeInto(window, enumText(ObjectionFilters.AddressFields.POSTCODE), "77777"));
+		onEdt(() -> typeInto(window, enumText(ObjectionFilters.AddressFields.POSTCODE), postcode));
 		press(window, enumText(ObjectionFilters.ADDRESS));
 		press(window, message("messages.search"));
-		assertEquals("Ruegeweg", firstRow(window, enumText(ObjectionFilters.AddressFields.STREET)));
+		firstRow(window, enumText(ObjectionFilters.AddressFields.STREET));
+		return window;
 	}
 
 	/**
@@ -436,6 +478,10 @@ public class SubscriptionLetterObjectionDataManagerTest {
 	 * Adds a quality control service with the configuration menu's services dialog.
 	 */
 	static void addQmService() throws Exception {
+		if (qmServiceAdded) {
+			return;
+		}
+		qmServiceAdded = true;
 		menuItem(ShowServiceManagementAction.class);
 		Window services = shownDialog(w -> find(w, c -> c instanceof AbstractButton && message("messages.default.add").equals(((AbstractButton) c).getText())) != null);
 		press(services, message("messages.default.add"));
