@@ -8,8 +8,10 @@ import static de.alrevio.peppergis.server.simplews.CustomerSearchSimpleWsBinding
 
 import de.alrevio.peppergis.bi.DistributionOrderBi;
 import de.alrevio.peppergis.distributionorder.price.DistributionOrderExceededWeightPolicy;
+import de.alrevio.peppergis.dto.AbstractDto;
 import de.alrevio.peppergis.dto.area.AreaLayerDto;
 import de.alrevio.peppergis.dto.area.AreaObjectDto;
+import de.alrevio.peppergis.dto.area.AreaObjectParcelRelFullDto;
 import de.alrevio.peppergis.dto.area.AreaStaticChoiceAttributeValueDto;
 import de.alrevio.peppergis.dto.base.CustomerDto;
 import de.alrevio.peppergis.dto.base.CustomerFullDto;
@@ -24,6 +26,7 @@ import de.alrevio.peppergis.dto.distributionorder.DistributionOrderPriceAmountDi
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderPriceDto;
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderProductCategoryDto;
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderProductDto;
+import de.alrevio.peppergis.dto.distributionorder.DistributionOrderProductFullDto;
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderProjectDto;
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderServiceProviderSettingsRelationDto;
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderShellCreationResultDto;
@@ -180,7 +183,8 @@ public class DistributionOrderSimpleWsBinding extends AbstractSimpleWsBinding im
 
 	@Override
 	public DistributionOrderPriceCalculationType getDistributionOrderPriceCalculationType() {
-		return null;
+		// the stand-in holds no rule to round to started thousands: prices are prorated exactly
+		return DistributionOrderPriceCalculationType.EXACT;
 	}
 
 	@Override
@@ -253,7 +257,18 @@ public class DistributionOrderSimpleWsBinding extends AbstractSimpleWsBinding im
 			DistributionOrderProductDto product, Date defaultDate,
 			DistributionOrderCountingType defaultPriceCalculationType,
 			DistributionOrderCountingUseType[] tourUseTypes) {
-		return new HashMap<>();
+		// counted from what was saved for each area: its letters for a letter product, else its
+		// parcels (the households); the stand-in holds no net counts, so a mixed counting is gross
+		DistributionOrderProductFullDto saved = saved(DistributionOrderProductFullDto.class, product);
+		List<AreaObjectParcelRelFullDto> parcels = all(AreaObjectParcelRelFullDto.class);
+		Map<AreaObjectDto, Tupel<Integer, DistributionOrderCountingType>> counts = new HashMap<>();
+		for (AreaObjectDto area : areaObjects) {
+			int count = saved != null && saved.getBaseProduct() == Product.LETTER ? children((AbstractDto) area, "letters").size()
+					: (int) parcels.stream().filter(r -> r.getAreaObject() != null && area.getId().equals(r.getAreaObject().getId())).count();
+			counts.put(area, new Tupel<>(count, defaultPriceCalculationType == DistributionOrderCountingType.MIX
+					? DistributionOrderCountingType.BRUTTO : defaultPriceCalculationType));
+		}
+		return counts;
 	}
 
 	@Override

@@ -8,6 +8,44 @@ import static de.alrevio.peppergis.client.swing.PepperGisDesktopApplicationTest.
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import de.alrevio.peppergis.PeppergisModuleContext;
+import de.alrevio.peppergis.client.auth.DefaultUserInformation;
+import de.alrevio.peppergis.client.model.Model;
+import de.alrevio.peppergis.client.model.area.AreaLayerModel;
+import de.alrevio.peppergis.client.model.area.AreaLayerModelImpl;
+import de.alrevio.peppergis.client.model.area.AreaObjectModel;
+import de.alrevio.peppergis.client.model.area.AreaObjectModelImpl;
+import de.alrevio.peppergis.client.model.area.AreaObjectParcelRelModel;
+import de.alrevio.peppergis.client.model.area.AreaObjectParcelRelModelImpl;
+import de.alrevio.peppergis.client.model.area.DeliveryRoundRelationModel;
+import de.alrevio.peppergis.client.model.area.DeliveryRoundRelationModelImpl;
+import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderFormatModel;
+import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderFormatModelImpl;
+import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderFormatProductRelationModel;
+import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderFormatProductRelationModelImpl;
+import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderProductAreaLayerRelationModel;
+import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderProductAreaLayerRelationModelImpl;
+import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderProductModel;
+import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderProductModelImpl;
+import de.alrevio.peppergis.client.model.map.ParcelModelImpl;
+import de.alrevio.peppergis.client.model.tour.DeliveryProductModel;
+import de.alrevio.peppergis.client.model.tour.DeliveryProductModelImpl;
+import de.alrevio.peppergis.client.model.tour.DeliveryRoundModel;
+import de.alrevio.peppergis.client.model.tour.DeliveryRoundModelImpl;
+import de.alrevio.peppergis.client.model.wage.AppearanceCalendarModel;
+import de.alrevio.peppergis.client.model.wage.AppearanceCalendarModelImpl;
+import de.alrevio.peppergis.client.model.wage.WageHolidaySetModel;
+import de.alrevio.peppergis.client.model.wage.WageHolidaySetModelImpl;
+import de.alrevio.peppergis.type.AreaObjectGenInfoDiscriminator;
+import de.alrevio.peppergis.type.DeliveryRoundStatus;
+import de.alrevio.peppergis.type.Product;
+import de.alrevio.peppergis.type.WeekDay;
+import de.alrevio.peppergis.wage.gui.appearanceCalendar.AppearanceCalendarObject;
+import de.alrevio.util.time.TimeUtil;
+import java.util.Calendar;
+import java.util.EnumSet;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Supplier;
 import de.alrevio.peppergis.client.gui.distributionorder.market2.search.Market2DistributionOrderSearchFilters.DistributionOrderFields;
 import de.alrevio.peppergis.client.model.UndoManager;
 import de.alrevio.peppergis.client.model.base.CustomerModel;
@@ -15,7 +53,9 @@ import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderMode
 import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderModelImpl;
 import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderStatusObjectModel;
 import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderStatusObjectModelImpl;
+import de.alrevio.peppergis.client.gui.customer.CustomerBasicPane;
 import de.alrevio.peppergis.client.gui.customer.market2.Market2CustomerColumns;
+import de.alrevio.peppergis.client.gui.distributionorder.market2.Market2DistributionOrderColumns;
 import de.alrevio.peppergis.client.gui.customer.market2.search.Market2CustomerSearchFilters;
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
 import de.alrevio.peppergis.crm.gui.CustomerActionTable;
@@ -38,15 +78,19 @@ import java.io.File;
 import java.io.Serializable;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.EnumMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JFormattedTextField;
 import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
 import javax.swing.JLayeredPane;
@@ -56,7 +100,9 @@ import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
+import javax.swing.JRadioButton;
 import javax.swing.JTable;
+import javax.swing.JTextArea;
 import javax.swing.RootPaneContainer;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
@@ -78,6 +124,10 @@ public class CustomerCrmOrderStatisticsWindowsTest {
 		start();
 		logIn(AbstractSimpleWsBinding.USER_LOGIN, AbstractSimpleWsBinding.USER_PASSWORD);
 		application = mainWindow();
+		// the order window offers Create order to a user with a licence of the module
+		Map<PeppergisModule, Integer> licences = new EnumMap<>(PeppergisModule.class);
+		licences.put(PeppergisModule.DISTRIBUTION_ORDER, 1);
+		ModelEnviroment.setUserInformation(new DefaultUserInformation(ModelEnviroment.getUserInformation().getUserModel(), licences));
 	}
 
 	/**
@@ -234,6 +284,20 @@ public class CustomerCrmOrderStatisticsWindowsTest {
 	}
 
 	@Test
+	public void anOfferCreatedInTheOrderDialogForACustomerIsFoundByTheSearchWithItsDeliveryCountAndPrice() throws Exception {
+		String name = customerWithAddress();
+		planLeaflets(name, "O1", 3);
+		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.MARKET_2_DISTRIBUTIONORDER_ACTION, null);
+		newOffer(window, name, "O1", "250,00 €");
+		filter(window, resolve("messages.distributionOrder"), ModelEnviroment.getMessageResolver().resolveMessageForEnum(DistributionOrderFields.NAME), name + " offer");
+		search(window);
+		JTable table = (JTable) waitFor(window, c -> c instanceof JTable && c.isShowing() && ((JTable) c).getRowCount() == 1);
+		assertEquals("3", cell(table, 0, Market2DistributionOrderColumns.CALCULATED_DELIVERY_COUNT));
+		close(window, JOptionPane.NO_OPTION);
+		assertEquals(List.of(), dialogs());
+	}
+
+	@Test
 	public void theCustomerChartCountsTheChosenSavedCustomerInEachIntervalOfThePeriod() throws Exception {
 		String name = "Customer " + System.nanoTime();
 		newCustomer(name, false);
@@ -353,6 +417,159 @@ public class CustomerCrmOrderStatisticsWindowsTest {
 		environment.close();
 	}
 
+
+	/**
+	 * A principal created in the CRM with the address of a parcel added in the data manager, and
+	 * a fresh round of the licence manager; answers its company name.
+	 */
+	private static String customerWithAddress() throws Exception {
+		String name = "Customer " + System.nanoTime();
+		String postcode = String.valueOf(10000 + System.nanoTime() % 90000);
+		AbstractPepperGisInternalFrame data = openModuleWindow(application, PepperGisDesktopApplicationActions.DATA_ACTION, null);
+		SubscriptionLetterObjectionDataManagerTest.addParcel(data, postcode, "Musterstadt", "Hauptweg", "1");
+		close(data, JOptionPane.NO_OPTION);
+		newCustomer(name, false, postcode, "Hauptweg");
+		AreaModuleWindowsTest.freshLicenceRound();
+		return name;
+	}
+
+	/**
+	 * Creates an offer "company name offer" with the order window's Create order, as a user does:
+	 * the customer chosen with its search (its address and contacts follow), the product, format
+	 * and no agency, the area of the key taken into the goods basket by Selection from clipboard,
+	 * and a manual price; OK saves it.
+	 */
+	private static void newOffer(AbstractPepperGisInternalFrame window, String companyName, String areaKey, String price) throws Exception {
+		press(window, resolve("messages.distributionOrder.createOrder"));
+		Window dialog = window(w -> w instanceof JDialog && find(w, c -> c instanceof JTabbedPane
+				&& ((JTabbedPane) c).indexOfTab(resolve("messages.data")) >= 0) != null);
+		Component customer = waitFor(dialog, c -> c instanceof CustomerBasicPane && c.isShowing());
+		// the pane's title is its button, drawn in its border
+		SwingUtilities.invokeLater(() -> customer.dispatchEvent(new MouseEvent(customer, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 10, 8, 1, false, MouseEvent.BUTTON1)));
+		Window chooser = window(w -> w instanceof JDialog && w != dialog && find(w, c -> c instanceof JTable) != null);
+		filter((RootPaneContainer) chooser, resolve("messages.customer"), resolve("messages.customer.companyName"), companyName);
+		search(chooser);
+		JTable customers = (JTable) waitFor(chooser, c -> c instanceof JTable && c.isShowing() && ((JTable) c).getRowCount() == 1);
+		SwingUtilities.invokeAndWait(() -> customers.setRowSelectionInterval(0, 0));
+		press(chooser, resolve("messages.default.ok"));
+		tab(dialog, resolve("messages.data"));
+		type(dialog, resolve("messages.default.object"), companyName + " offer");
+		choose(dialog, resolve("messages.default.product"));
+		Thread.sleep(500);
+		choose(dialog, resolve("messages.distributionOrder.format"));
+		choose(dialog, resolve("messages.agency.agency"), resolve("messages.default.none.female"));
+		tab(dialog, resolve("gui.tour.plan"));
+		press(dialog, resolve("messages.default.selectionFromClipboard"));
+		JOptionPane keys = optionDialog(resolve("messages.default.selectionFromClipboard"));
+		SwingUtilities.invokeAndWait(() -> ((JTextComponent) find(keys, JTextArea.class::isInstance)).setText(areaKey));
+		SwingUtilities.invokeAndWait(() -> keys.setValue(JOptionPane.YES_OPTION));
+		tab(dialog, resolve("messages.default.price") + "/" + resolve("messages.default.information"));
+		AbstractButton manual = (AbstractButton) after(dialog, resolve("messages.distributionOrder.manualPrice"), JRadioButton.class);
+		SwingUtilities.invokeAndWait(manual::doClick);
+		type(dialog, resolve("messages.distributionOrder.manualPrice"), price);
+		press(dialog, resolve("messages.default.ok"));
+		answer(resolve("messages.distributionOrder.offerCreated")::equals, JOptionPane.OK_OPTION);
+	}
+
+	/**
+	 * The shown text of the table's cell in the column.
+	 */
+	private static String cell(JTable table, int row, Enum<?> column) throws Exception {
+		String name = ModelEnviroment.getMessageResolver().resolveMessageForEnum(column);
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < table.getColumnCount(); i++) {
+			names.add(table.getColumnName(i));
+		}
+		int index = names.indexOf(name);
+		assertTrue(name + " in " + names, index >= 0);
+		String[] text = new String[1];
+		SwingUtilities.invokeAndWait(() -> {
+			Component shown = table.prepareRenderer(table.getCellRenderer(row, index), row, index);
+			text[0] = shown instanceof JLabel ? ((JLabel) shown).getText() : String.valueOf(table.getValueAt(row, index));
+		});
+		return text[0];
+	}
+
+	/**
+	 * Saves what an order's planning needs, as the configuration holds it: a leaflet product in a
+	 * format, offered on the layer of the customer with the company name, and an area of the key on
+	 * that layer whose saved parcels are delivered in a leaflet round every day.
+	 */
+	private static void planLeaflets(String companyName, String key, int parcels) throws Exception {
+		Date past = TimeUtil.add(TimeUtil.normalize(new Date()), Calendar.YEAR, -1);
+		DistributionOrderProductModel product = save(() -> {
+			DistributionOrderProductModel leaflet = new DistributionOrderProductModelImpl();
+			leaflet.setName("Leaflet " + companyName);
+			leaflet.setBaseProduct(Product.LEAFLET);
+			DistributionOrderFormatModel format = new DistributionOrderFormatModelImpl();
+			format.setFormatName("A4 " + companyName);
+			DistributionOrderFormatProductRelationModel relation = new DistributionOrderFormatProductRelationModelImpl();
+			relation.setFormat(format);
+			relation.setProduct(leaflet);
+			return leaflet;
+		});
+		save(() -> {
+			AreaLayerModel layer = customer(companyName).getAreaLayer();
+			DistributionOrderProductAreaLayerRelationModel offered = new DistributionOrderProductAreaLayerRelationModelImpl();
+			offered.setAreaLayer(layer);
+			offered.setProduct(product);
+			AreaObjectModel area = new AreaObjectModelImpl();
+			area.setAreaLayer(layer);
+			area.setShortcut(key);
+			area.setDisplayname("Area " + key);
+			for (int i = 0; i < parcels; i++) {
+				AreaObjectParcelRelModel parcel = new AreaObjectParcelRelModelImpl();
+				parcel.setAreaObject(area);
+				parcel.setParcel(new ParcelModelImpl());
+			}
+			AppearanceCalendarModel calendar = new AppearanceCalendarModelImpl();
+			calendar.setName("Daily " + companyName);
+			WageHolidaySetModel holidays = new WageHolidaySetModelImpl();
+			holidays.setName("Holidays " + companyName);
+			calendar.setWageHolidaySet(holidays);
+			calendar.setStartTime(past);
+			new AppearanceCalendarObject(calendar).setWeekDays(EnumSet.allOf(WeekDay.class));
+			DeliveryRoundModel round = new DeliveryRoundModelImpl();
+			round.setName("Leaflets " + companyName);
+			round.setStatus(DeliveryRoundStatus.ACTIVE);
+			round.setAppearanceCalendar(calendar);
+			DeliveryProductModel leaflets = new DeliveryProductModelImpl();
+			leaflets.setDeliveryRound(round);
+			leaflets.setProduct(Product.LEAFLET);
+			for (WeekDay day : WeekDay.values()) {
+				DeliveryRoundRelationModel relation = new DeliveryRoundRelationModelImpl();
+				relation.setAreaObject(area);
+				relation.setDeliveryRound(round);
+				relation.setWeekDay(day);
+				relation.setValidFrom(past);
+				relation.setStatus(DeliveryRoundStatus.ACTIVE);
+			}
+			return area;
+		});
+	}
+
+	private static CustomerModel customer(String companyName) {
+		return new ModelEnviroment(application, PeppergisModule.DISTRIBUTION_ORDER).getAllCaller().getCommonCaller()
+				.fetchModelsById(CustomerModel.class, null).stream().map(CustomerModel.class::cast)
+				.filter(c -> companyName.equals(c.getCompanyName())).findFirst().orElseThrow();
+	}
+
+	private static <T extends Model> T save(Supplier<T> maker) throws Exception {
+		UndoManager undoManager = new ModelEnviroment(application, PeppergisModuleContext.ALL_ALLOWED).getUndoManager();
+		AtomicReference<T> saved = new AtomicReference<>();
+		SwingUtilities.invokeAndWait(() -> {
+			undoManager.startTransaction();
+			saved.set(maker.get());
+			undoManager.finishTransaction("test data");
+			try {
+				undoManager.storeTransactions();
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		return saved.get();
+	}
+
 	/**
 	 * Creates a customer with the company name and a contact through the CRM's new customer
 	 * dialog, as a user does, and closes the CRM window again: a principal, or a potential
@@ -385,6 +602,8 @@ public class CustomerCrmOrderStatisticsWindowsTest {
 		tab(dialog, resolve("messages.customer.customerContacts"));
 		press(dialog, resolve("messages.default.add"));
 		type(dialog, resolve("messages.customer.lastName"), "Muster");
+		AbstractButton invoiceContact = (AbstractButton) after(dialog, resolve("messages.default.invoiceContact"), javax.swing.JCheckBox.class);
+		SwingUtilities.invokeAndWait(invoiceContact::doClick);
 		if (postcode != null) {
 			tab(dialog, resolve("messages.default.addresses"));
 			press(dialog, resolve("messages.default.add"));
@@ -462,14 +681,16 @@ public class CustomerCrmOrderStatisticsWindowsTest {
 	}
 
 	/**
-	 * Chooses the entry whose shown text ends with the text in the shown combo box that follows the
-	 * label.
+	 * Chooses the entry whose text or shown text ends with the text in the shown combo box that
+	 * follows the label.
 	 */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
 	private static void choose(Container container, String label, String text) throws Exception {
 		JComboBox<?> box = (JComboBox<?>) after(container, label, JComboBox.class);
 		SwingUtilities.invokeAndWait(() -> {
 			for (int i = 0; i < box.getItemCount(); i++) {
-				if (String.valueOf(box.getItemAt(i)).endsWith(text)) {
+				Component shown = ((javax.swing.ListCellRenderer) box.getRenderer()).getListCellRendererComponent(new JList<>(), box.getItemAt(i), i, false, false);
+				if (String.valueOf(box.getItemAt(i)).endsWith(text) || shown instanceof JLabel && String.valueOf(((JLabel) shown).getText()).endsWith(text)) {
 					box.setSelectedIndex(i);
 				}
 			}
@@ -540,13 +761,20 @@ public class CustomerCrmOrderStatisticsWindowsTest {
 
 	/**
 	 * Types the text into the shown text field that follows the label (a mandatory field's label
-	 * ends with *) and leaves it, as a user does.
+	 * ends with *) and leaves it, as a user does; a formatted field takes it as with Enter.
 	 */
 	private static void type(Container container, String label, String text) throws Exception {
 		JTextComponent field = (JTextComponent) after(container, label, JTextComponent.class);
 		SwingUtilities.invokeAndWait(() -> {
 			field.requestFocusInWindow();
 			field.setText(text);
+			try {
+				if (field instanceof JFormattedTextField) {
+					((JFormattedTextField) field).commitEdit();
+				}
+			} catch (ParseException e) {
+				throw new IllegalStateException(e);
+			}
 			field.transferFocus();
 		});
 	}

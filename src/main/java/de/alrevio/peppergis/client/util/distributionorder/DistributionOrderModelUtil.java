@@ -492,7 +492,7 @@ public final class DistributionOrderModelUtil {
           }
           result = new Tupel<Integer, DistributionOrderCountingType>(subResult.getElement1(), subResult.getElement2());
         }
-      } else {
+      } else if (result == null) {
         // Cache hit for a counting type other than MIX: the cached number is paired with the
         // requested type unchanged.
         result = new Tupel<Integer, DistributionOrderCountingType>(add, countingType);

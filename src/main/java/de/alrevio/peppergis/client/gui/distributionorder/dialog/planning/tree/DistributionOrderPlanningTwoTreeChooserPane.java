@@ -411,9 +411,9 @@ public abstract class DistributionOrderPlanningTwoTreeChooserPane
                             countCache.putMixCountingType(a, product, date, t.getElement2());
                             break;
                     }
-                    // The count is stored under the counting type returned by the server, which
-                    // for MIX may differ from the requested type.
-                    countCache.putDeliveryCount(a, product, date, t.getElement2(), countingUseType, t.getElement1());
+                    // The count is stored under the requested counting type, where the cache is
+                    // looked up; for MIX the resolved type is kept beside it.
+                    countCache.putDeliveryCount(a, product, date, countingType, countingUseType, t.getElement1());
                 });
             }
         }
