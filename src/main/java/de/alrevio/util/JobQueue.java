@@ -87,11 +87,12 @@ public class JobQueue<T extends Job> implements Runnable {
 
             // fetch the job and run it in a new Thread
             JobRunnerThread loaderThread = new JobRunnerThread(nextJob);
-            loaderThread.start();
+            // registered before it starts, so a job that ends at once is not kept as running
             synchronized (queueLock) {
                 currentJobs.add(loaderThread);
                 nextJob = null;
             }
+            loaderThread.start();
         }
 
         // A job enqueued after the empty check could not start a dispatcher while this one was

@@ -40,6 +40,7 @@ import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderStat
 import de.alrevio.peppergis.client.model.map.ParcelModel;
 import de.alrevio.peppergis.client.model.map.ParcelModelImpl;
 import de.alrevio.peppergis.client.frey.FreyLocalisationInternalFrame;
+import de.alrevio.peppergis.client.print.PrintOptionPane;
 import de.alrevio.peppergis.client.model.tour.DeliveryProductModel;
 import de.alrevio.peppergis.client.model.tour.DeliveryProductModelImpl;
 import de.alrevio.peppergis.client.model.tour.DeliveryRoundModel;
@@ -391,6 +392,31 @@ public class AreaModuleWindowsTest {
 		assertEquals(List.of(), dialogTexts());
 		openEditor(real.getDisplayname());
 		assertEquals(List.of("true | O1 | Ort", "true | O2 | Ortskopie"), preselection);
+	}
+
+	/**
+	 * Area editor: Print › Print screen with the print dialog's defaults makes the PDF of the
+	 * current view (the map's background tiles loaded first) and, with the test's own setting to
+	 * print directly, hands it to the system's print dialog, which under Xvfb finds no printer.
+	 */
+	@Test
+	public void theAreaEditorPrintsTheCurrentView() throws Exception {
+		AreaLayerModel real = saveLayer("Druck", AreaObjectGenInfoDiscriminator.AREA_OBJECT_GEN_REAL_FREEHAND);
+		BaseLayerEditorInternalFrame frame = (BaseLayerEditorInternalFrame) openEditor(real.getDisplayname());
+		drawRectangle(frame, 100, 100, 300, 300);
+		newArea(frame, "P1", "Park");
+		ModelEnviroment.getProperties().setProperty("print.mode", "DIRECT");
+		try {
+			click(frame, "Print", "Print screen");
+			JOptionPane options = optionPane(p -> p.getMessage() instanceof PrintOptionPane);
+			SwingUtilities.invokeAndWait(() -> options.setValue(JOptionPane.OK_OPTION));
+			JOptionPane noPrinter = optionPane(p -> "No print service found.".equals(p.getMessage()));
+			SwingUtilities.invokeAndWait(() -> noPrinter.setValue(JOptionPane.OK_OPTION));
+		} finally {
+			ModelEnviroment.getProperties().remove("print.mode");
+		}
+		Thread.sleep(1000);
+		assertEquals(List.of(), dialogTexts());
 	}
 
 	/**
