@@ -686,7 +686,7 @@ public class AreaModuleWindowsTest {
 		}
 	}
 
-	private static Thread licenceManagerWaiting() {
+	static Thread licenceManagerWaiting() {
 		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
 			List<String> frames = Arrays.stream(thread.getValue()).map(f -> f.getClassName() + "." + f.getMethodName()).toList();
 			if (frames.contains(LicenseManager.class.getName() + ".run") && frames.contains("java.lang.Thread.sleep")) {

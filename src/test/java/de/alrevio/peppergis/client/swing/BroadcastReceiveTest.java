@@ -11,17 +11,13 @@ import static org.junit.Assert.assertNull;
 import de.alrevio.peppergis.client.manager.CalendarDatePicker;
 import de.alrevio.peppergis.client.swing.action.broadcast.BroadcastSendPane;
 import de.alrevio.peppergis.client.swing.broadcast.BroadcastReceivePane;
-import de.alrevio.peppergis.client.swing.license.LicenseManager;
 import de.alrevio.peppergis.server.simplews.AbstractSimpleWsBinding;
 
 import java.awt.Component;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-import java.util.Map;
-import java.util.stream.Collectors;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
@@ -65,10 +61,14 @@ public class BroadcastReceiveTest {
 	 * subject and text, starting tomorrow if asked.
 	 */
 	private static void send(PepperGisDesktopApplication application, String subject, boolean tomorrow) throws Exception {
-		JLabel button = (JLabel) find(application, c -> c instanceof JLabel && ((JLabel) c).getMouseListeners().length > 0
-				&& ((JLabel) c).getIcon() != null && ((JLabel) c).getText() == null);
-		SwingUtilities.invokeLater(() -> button.dispatchEvent(
-				new MouseEvent(button, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 1, 1, 1, false)));
+		JLabel button = null;
+		for (long end = System.currentTimeMillis() + 60000; button == null && System.currentTimeMillis() < end; Thread.sleep(100)) {
+			button = (JLabel) find(application, c -> c instanceof JLabel && ((JLabel) c).getMouseListeners().length > 0
+					&& ((JLabel) c).getIcon() != null && ((JLabel) c).getText() == null);
+		}
+		JLabel label = button;
+		SwingUtilities.invokeLater(() -> label.dispatchEvent(
+				new MouseEvent(label, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 1, 1, 1, false)));
 		JOptionPane dialog = optionPane(p -> p.getMessage() instanceof BroadcastSendPane);
 		SwingUtilities.invokeAndWait(() -> {
 			BroadcastSendPane pane = (BroadcastSendPane) dialog.getMessage();
@@ -99,13 +99,10 @@ public class BroadcastReceiveTest {
 	 */
 	private static void nextRefreshRound() throws InterruptedException {
 		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(100)) {
-			for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
-				List<String> frames = Arrays.stream(thread.getValue()).map(f -> f.getClassName() + "." + f.getMethodName())
-						.collect(Collectors.toList());
-				if (frames.contains(LicenseManager.class.getName() + ".run") && frames.contains("java.lang.Thread.sleep")) {
-					thread.getKey().interrupt();
-					return;
-				}
+			Thread manager = AreaModuleWindowsTest.licenceManagerWaiting();
+			if (manager != null) {
+				manager.interrupt();
+				return;
 			}
 		}
 	}
