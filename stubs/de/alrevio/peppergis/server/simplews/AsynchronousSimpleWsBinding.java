@@ -8,6 +8,7 @@ import de.alrevio.logistic.type.RouteVehicleType;
 import de.alrevio.peppergis.area.MakroParameter;
 import de.alrevio.peppergis.area.circle.CircleSearchResultDto;
 import de.alrevio.peppergis.bi.AsynchronousBi;
+import de.alrevio.peppergis.dto.AbstractSpecificDto;
 import de.alrevio.peppergis.dto.Dto;
 import de.alrevio.peppergis.dto.area.AreaAttributeValueDescriptorDto;
 import de.alrevio.peppergis.dto.area.AreaLayerDto;
@@ -94,9 +95,13 @@ import de.alrevio.peppergis.dto.subscription.SubscriptionAttributeValueDescripto
 import de.alrevio.peppergis.dto.subscription.SubscriptionDto;
 import de.alrevio.peppergis.dto.subscription.SubscriptionObjectionSearchDto;
 import de.alrevio.peppergis.dto.subscription.SubscriptionSearchResultDto;
+import de.alrevio.peppergis.dto.tour.AreaDelivererBranchFullDto;
+import de.alrevio.peppergis.dto.tour.AreaDelivererFullDto;
 import de.alrevio.peppergis.dto.tour.CreateDeliveryTourResultDto;
 import de.alrevio.peppergis.dto.tour.CreateDeliveryTourType;
 import de.alrevio.peppergis.dto.tour.CreateStopsForAreaLayerAndDateDto;
+import de.alrevio.peppergis.dto.tour.DelivererBranchFullDto;
+import de.alrevio.peppergis.dto.tour.DelivererFullDto;
 import de.alrevio.peppergis.dto.tour.DeliveryRoundDto;
 import de.alrevio.peppergis.dto.tour.LoadBalancedTourResultDto;
 import de.alrevio.peppergis.dto.tour.LoadBalancedTourSearchDto;
@@ -129,6 +134,7 @@ import de.alrevio.util.geo.dto.ImmutablePolygonKindDto;
 import de.alrevio.util.message.error.ErrorMessages;
 
 import java.io.Serializable;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -143,6 +149,7 @@ import java.util.SortedSet;
 import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.stream.Collectors;
 
 import org.ralsarix.math.projection.CoordinateFactory;
 import org.ralsarix.util.datatypes.Quad;
@@ -1049,24 +1056,55 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 
 	@Override
 	public AsynchronousDto<DelivererExportDto> getExportPersonalDataResult(String resultId) {
-		return null;
+		return job(resultId);
 	}
 
 	@Override
 	public String exportPersonalData(int minYear, int toYear, DelivererDataExportType scope,
 			Collection<BranchDto> branches, PersonalExportType format) {
-		return null;
+		return finished(staff(branches));
 	}
 
 	@Override
 	public AsynchronousDto<DelivererExportDto> getExportPersonalWageResult(String resultId) {
-		return null;
+		return job(resultId);
 	}
 
 	@Override
 	public String exportPersonalWage(int minYear, int toYear, boolean exportPills, boolean iCouldGetItExported,
 			Collection<BranchDto> branches, PersonalExportType format) {
-		return null;
+		return finished(staff(branches));
+	}
+
+	/**
+	 * A staff export's file: a line with the number and name of each saved deliverer and area
+	 * deliverer in one of the branches (in any, without branches). What the server adds to them,
+	 * the month's wages and the personal data it keeps, is its own and not written.
+	 */
+	private static DelivererExportDto staff(Collection<BranchDto> branches) {
+		List<Long> asked = branches == null ? null : branches.stream().map(Dto::getId).collect(Collectors.toList());
+		StringBuilder csv = new StringBuilder();
+		for (AbstractSpecificDto staff : all(AbstractSpecificDto.class)) {
+			if (staff instanceof DelivererFullDto || staff instanceof AreaDelivererFullDto) {
+				boolean inBranch = asked == null;
+				for (AbstractSpecificDto relation : children(staff, "branchs")) {
+					BranchDto branch = relation instanceof DelivererBranchFullDto ? ((DelivererBranchFullDto) relation).getBranch()
+							: ((AreaDelivererBranchFullDto) relation).getBranch();
+					inBranch |= branch != null && asked.contains(branch.getId());
+				}
+				if (inBranch) {
+					csv.append(staff instanceof DelivererFullDto
+							? String.join(";", ((DelivererFullDto) staff).getDelivererNumber(), ((DelivererFullDto) staff).getLastName(),
+									((DelivererFullDto) staff).getFirstName())
+							: String.join(";", ((AreaDelivererFullDto) staff).getDelivererNumber(), ((AreaDelivererFullDto) staff).getLastName(),
+									((AreaDelivererFullDto) staff).getFirstName())).append("\n");
+				}
+			}
+		}
+		DelivererExportDto export = new DelivererExportDto();
+		export.setContent(csv.toString().getBytes(StandardCharsets.UTF_8));
+		export.setStartTime(new Date());
+		return export;
 	}
 
 	@Override

@@ -31,6 +31,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
+import java.util.EnumSet;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -197,7 +198,8 @@ public class ExportSimpleWsBinding extends AbstractSimpleWsBinding implements Ex
 
 	@Override
 	public Set<DelivererDataExportType> getAvailableDelivererDataExportTypes() {
-		return new HashSet<>();
+		// the server's export setting in its plainest form: the default layout
+		return EnumSet.of(DelivererDataExportType.DEFAULT);
 	}
 
 	@Override

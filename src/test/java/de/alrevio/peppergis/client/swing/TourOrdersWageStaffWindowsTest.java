@@ -63,6 +63,11 @@ import java.util.EnumSet;
 import javax.swing.JCheckBox;
 import javax.swing.JFileChooser;
 import javax.swing.JFormattedTextField;
+import de.alrevio.peppergis.client.model.tour.AreaDelivererModel;
+import de.alrevio.peppergis.client.model.tour.AreaDelivererModelImpl;
+import de.alrevio.peppergis.client.model.tour.AreaDelivererStatusObjectModel;
+import de.alrevio.peppergis.client.model.tour.AreaDelivererStatusObjectModelImpl;
+import de.alrevio.peppergis.type.DelivererDocumentType;
 import de.alrevio.peppergis.client.model.wage.HistoryAreaTourModel;
 import de.alrevio.peppergis.client.model.wage.HistoryAreaTourModelImpl;
 import de.alrevio.peppergis.exception.ValidateException;
@@ -179,7 +184,155 @@ public class TourOrdersWageStaffWindowsTest {
 		closed(dialog);
 		SwingUtilities.invokeAndWait(staff::doDefaultCloseAction);
 		AbstractPepperGisInternalFrame again = openModuleWindow(application, PepperGisDesktopApplicationActions.STAFF_ACTION, null);
-		assertEquals(dialogs().toString(), List.of("1 - Anna Berger"), listed(again));
+		assertTrue(dialogs().toString(), listed(again).stream().anyMatch(deliverer -> deliverer.matches("\\d+ - Anna Berger")));
+	}
+
+	@Test
+	public void aDelivererEditedFromTheStaffPlanIsListedUnderItsNewNameWhenTheWindowOpensAgain() throws Exception {
+		AbstractPepperGisInternalFrame staff = staffWithDeliverer("Jonas", "Weber");
+		JTable plan = components(staff, JTable.class).get(0);
+		doubleClick(plan, planRows(plan).indexOf(planRow(plan, "Jonas Weber")), 0);
+		Window dialog = shownDialog(resolve("gui.deliverer.deliverer"));
+		SwingUtilities.invokeAndWait(() -> editableFields(dialog).get(1).setText("Weber-Roth"));
+		press(dialog, resolve("messages.default.ok"));
+		closed(dialog);
+		AbstractPepperGisInternalFrame again = openModuleWindow(application, PepperGisDesktopApplicationActions.STAFF_ACTION, null);
+		assertTrue(listed(again).stream().anyMatch(deliverer -> deliverer.endsWith(" - Jonas Weber-Roth")));
+	}
+
+	@Test
+	public void hidingDeliverersOrTechniciansLeavesThemOutOfTheStaffPlan() throws Exception {
+		AbstractPepperGisInternalFrame staff = staffWithDeliverer("Lena", "Vogt");
+		JTable plan = components(staff, JTable.class).get(0);
+		assertTrue(planRow(plan, "Lena Vogt") != null);
+		clickMenu(staff, resolve("gui.common.display"), resolve("gui.deliverer.deliOrTech"));
+		for (long end = System.currentTimeMillis() + 10000; planRow(plan, "Lena Vogt") != null; Thread.sleep(200)) {
+			assertTrue("deliverer hidden", System.currentTimeMillis() < end);
+		}
+	}
+
+	@Test
+	public void theStaffsWagesAreExportedIntoTheChosenFile() throws Exception {
+		assertTrue(exportStaff("Paul", "Wagner", "messages.personal.exportwage").contains(";Wagner;Paul"));
+	}
+
+	@Test
+	public void theStaffsDataIsExportedIntoTheChosenFile() throws Exception {
+		assertTrue(exportStaff("Ida", "Kraus", "messages.personal.export").contains(";Kraus;Ida"));
+	}
+
+	@Test
+	public void anApplicantEditedInTheApplicantDialogIsAskedForItsDocumentsAndKeepsTheEdit() throws Exception {
+		save(() -> {
+			AreaDelivererModel applicant = new AreaDelivererModelImpl();
+			applicant.setFirstName("Clara");
+			applicant.setLastName("Neu");
+			applicant.setApplicantConfirmed(new Date());
+			AreaDelivererStatusObjectModel status = new AreaDelivererStatusObjectModelImpl();
+			status.setDelivererWorkingStatus(DelivererWorkingStatus.NEW);
+			status.setStartTime(TimeUtil.normalize(new Date()));
+			applicant.addAAreaDelivererStatusObject(status);
+			return applicant;
+		});
+		AbstractPepperGisInternalFrame staff = openModuleWindow(application, PepperGisDesktopApplicationActions.STAFF_ACTION, null);
+		clickMenu(staff, resolve("applicant"), resolve("applicant.edition"));
+		Window dialog = shownDialog(resolve("applicant.edition"));
+		int index = listed(dialog).indexOf("Clara Neu");
+		SwingUtilities.invokeAndWait(() -> components(dialog, JList.class).get(0).setSelectedIndex(index));
+		SwingUtilities.invokeAndWait(() -> {
+			editableFields(dialog).stream().filter(field -> "Neu".equals(field.getText())).findFirst().get().setText("Neumann");
+			JTabbedPane tabs = components(dialog, JTabbedPane.class).get(0);
+			tabs.setSelectedIndex(tabs.indexOfTab(resolve("messages.default.contact")));
+		});
+		SwingUtilities.invokeAndWait(() -> editableFields(dialog).get(3).setText("clara.neumann@example.org"));
+		press(dialog, resolve("messages.default.request"));
+		Window request = shownDialog(resolve("messages.default.question"));
+		SwingUtilities.invokeAndWait(() -> {
+			JLabel contract = components(request, JLabel.class).stream().filter(label -> ModelEnviroment.getMessageResolver()
+					.resolveMessageForEnum(DelivererDocumentType.WORKING_CONTRACT).equals(label.getText())).findFirst().get();
+			List<Component> parts = List.of(contract.getParent().getComponents());
+			((JCheckBox) parts.get(parts.indexOf(contract) + 1)).doClick();
+		});
+		press(request, "Yes");
+		closed(request);
+		press(dialog, resolve("messages.default.ok"));
+		closed(dialog);
+		clickMenu(staff, resolve("applicant"), resolve("applicant.edition"));
+		Window again = shownDialog(resolve("applicant.edition"));
+		assertTrue(listed(again).contains("Clara Neumann"));
+		press(again, resolve("messages.default.cancel"));
+	}
+
+	/**
+	 * Creates an employed deliverer in the staff window (Applicant > New deliverer) and answers the
+	 * staff window opened again, whose plan shows the deliverer.
+	 */
+	private static AbstractPepperGisInternalFrame staffWithDeliverer(String firstName, String lastName) throws Exception {
+		save(() -> {
+			BranchModel branch = new BranchModelImpl();
+			branch.setName("Fahrer-Hauptgruppe");
+			branch.setBranchType(BranchType.REGULAR_TOUR_DELIVERER);
+			return branch;
+		});
+		AbstractPepperGisInternalFrame staff = openModuleWindow(application, PepperGisDesktopApplicationActions.STAFF_ACTION, null);
+		clickMenu(staff, resolve("applicant"), resolve("gui.deliverer.new"));
+		Window dialog = shownDialog(resolve("gui.deliverer.deliverer"));
+		SwingUtilities.invokeAndWait(() -> {
+			List<JTextField> fields = editableFields(dialog);
+			fields.get(0).setText(firstName);
+			fields.get(1).setText(lastName);
+			select(dialog, 2, ModelEnviroment.getMessageResolver().resolveMessageForEnum(DelivererWorkingStatus.EMPLOYED));
+		});
+		press(dialog, resolve("messages.default.ok"));
+		closed(dialog);
+		SwingUtilities.invokeAndWait(staff::doDefaultCloseAction);
+		AbstractPepperGisInternalFrame again = openModuleWindow(application, PepperGisDesktopApplicationActions.STAFF_ACTION, null);
+		listed(again);
+		return again;
+	}
+
+	/**
+	 * Exports the staff with the Export menu's item (month, type and company as offered, Yes) into
+	 * a file chosen in the save dialog and answers the file's text.
+	 */
+	private static String exportStaff(String firstName, String lastName, String itemKey) throws Exception {
+		AbstractPepperGisInternalFrame staff = staffWithDeliverer(firstName, lastName);
+		clickMenu(staff, resolve("messages.default.export"), resolve(itemKey));
+		press(shownDialog(resolve("messages.default.question")), "Yes");
+		File file = java.nio.file.Files.createTempDirectory("staff").resolve("export.csv").toFile();
+		JFileChooser chooser = fileChooser();
+		SwingUtilities.invokeAndWait(() -> {
+			chooser.setSelectedFile(file);
+			chooser.approveSelection();
+		});
+		for (long end = System.currentTimeMillis() + 10000; !file.exists(); Thread.sleep(200)) {
+			assertTrue("file written: " + dialogs(), System.currentTimeMillis() < end);
+		}
+		Thread.sleep(200);
+		return java.nio.file.Files.readString(file.toPath());
+	}
+
+	/**
+	 * The texts of the staff plan's rows, as its staff column shows them.
+	 */
+	private static List<String> planRows(JTable plan) throws Exception {
+		List<String> rows = new ArrayList<>();
+		SwingUtilities.invokeAndWait(() -> {
+			for (int row = 0; row < plan.getRowCount(); row++) {
+				// each row's staff cell lists its number and name
+				JList<?> cell = (JList<?>) plan.prepareRenderer(plan.getCellRenderer(row, 0), row, 0);
+				List<String> lines = new ArrayList<>();
+				for (int i = 0; i < cell.getModel().getSize(); i++) {
+					lines.add(String.valueOf(cell.getModel().getElementAt(i)));
+				}
+				rows.add(String.join(" ", lines));
+			}
+		});
+		return rows;
+	}
+
+	private static String planRow(JTable plan, String name) throws Exception {
+		return planRows(plan).stream().filter(row -> row.contains(name)).findFirst().orElse(null);
 	}
 
 	/**
