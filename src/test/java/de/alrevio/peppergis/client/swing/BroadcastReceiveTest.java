@@ -61,14 +61,10 @@ public class BroadcastReceiveTest {
 	 * subject and text, starting tomorrow if asked.
 	 */
 	private static void send(PepperGisDesktopApplication application, String subject, boolean tomorrow) throws Exception {
-		JLabel button = null;
-		for (long end = System.currentTimeMillis() + 60000; button == null && System.currentTimeMillis() < end; Thread.sleep(100)) {
-			button = (JLabel) find(application, c -> c instanceof JLabel && ((JLabel) c).getMouseListeners().length > 0
-					&& ((JLabel) c).getIcon() != null && ((JLabel) c).getText() == null);
-		}
-		JLabel label = button;
-		SwingUtilities.invokeLater(() -> label.dispatchEvent(
-				new MouseEvent(label, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 1, 1, 1, false)));
+		JLabel button = (JLabel) find(application, c -> c instanceof JLabel && ((JLabel) c).getMouseListeners().length > 0
+				&& ((JLabel) c).getIcon() != null && ((JLabel) c).getText() == null);
+		SwingUtilities.invokeLater(() -> button.dispatchEvent(
+				new MouseEvent(button, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 1, 1, 1, false)));
 		JOptionPane dialog = optionPane(p -> p.getMessage() instanceof BroadcastSendPane);
 		SwingUtilities.invokeAndWait(() -> {
 			BroadcastSendPane pane = (BroadcastSendPane) dialog.getMessage();

@@ -44,6 +44,7 @@ public class PepperGisDesktopApplicationTest {
 
 	private static PepperGisDesktopApplication application;
 	private static String refusal;
+	private static Thread main;
 
 	@BeforeClass
 	public static void startAndLogIn() throws Exception {
@@ -59,16 +60,19 @@ public class PepperGisDesktopApplicationTest {
 	 */
 	static void start() {
 		System.setProperty("application.properties.baseDir", "etc/peppergis-client");
-		new Thread(() -> {
+		main = new Thread(() -> {
 			try {
 				PepperGisDesktopApplication.main(new String[0]);
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}
-		}).start();
+		});
+		main.start();
 	}
 
 	static PepperGisDesktopApplication mainWindow() throws InterruptedException {
+		// the frame shows while it is built; its toolbar and menus stand once main has returned
+		main.join(60000);
 		PepperGisDesktopApplication found = null;
 		for (long end = System.currentTimeMillis() + 60000; found == null; Thread.sleep(100)) {
 			assertTrue("main window shown", System.currentTimeMillis() < end);
