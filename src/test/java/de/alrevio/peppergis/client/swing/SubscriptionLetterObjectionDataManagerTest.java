@@ -16,11 +16,16 @@ import de.alrevio.peppergis.client.model.base.LetterModelImpl;
 import de.alrevio.peppergis.client.swing.action.configuration.ShowAttributeGroupDialogAction;
 import de.alrevio.peppergis.client.swing.action.configuration.area.ShowAreaLayerDialogAction;
 import de.alrevio.peppergis.client.swing.action.configuration.letter.ShowLetterAttributeValueDescriptorDialogAction;
+import de.alrevio.peppergis.client.swing.action.configuration.objection.ShowObjectionStatusConfigDialogAction;
 import de.alrevio.peppergis.client.swing.action.configuration.subscription.ShowSubscriptionAttributeValueDescriptorDialogAction;
 import de.alrevio.peppergis.configuration.gui.actions.ShowServiceManagementAction;
+import de.alrevio.peppergis.configuration.gui.objection.ObjectionStatusConfigPane;
+import de.alrevio.peppergis.objection.component.ObjectionDetailsPane;
 import de.alrevio.peppergis.objection.gui.QmOrderEditingPane;
 import de.alrevio.peppergis.server.simplews.AbstractSimpleWsBinding;
 import de.alrevio.peppergis.type.AttributeGroupType;
+import de.alrevio.peppergis.type.ObjectionStatus;
+import de.alrevio.peppergis.type.ObjectionType;
 import de.alrevio.peppergis.type.ServiceQualityType;
 import de.alrevio.peppergis.type.data.DataManagerFilters;
 import de.alrevio.peppergis.type.data.DataManagerType;
@@ -162,6 +167,32 @@ public class SubscriptionLetterObjectionDataManagerTest {
 						.contains(message("messages.default.csvFileCreated")) : false) != null));
 		// the stand-in holds no street net, so the file comes back as it was sent
 		assertEquals(Files.readString(csv.toPath()), Files.readString(matched.toPath()));
+	}
+
+	@Test
+	public void theMarkedRowsOfTheDataManagerAreExportedAsCsv() throws Exception {
+		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.DATA_ACTION, null);
+		addParcel(window, "24561", "Markdorf", "Auswahlweg", "1");
+		addParcel(window, "24562", "Markstadt", "Auswahlweg", "2");
+		findParcels(window, "2456");
+		JTable table = (JTable) find(window, JTable.class::isInstance);
+		for (long end = System.currentTimeMillis() + 20000; onEdt(table::getRowCount) < 2; Thread.sleep(100)) {
+			assertTrue("both parcels listed", System.currentTimeMillis() < end);
+		}
+		onEdt(() -> {
+			int row = "24562".equals(table.getValueAt(0, 0)) ? 0 : 1;
+			table.setRowSelectionInterval(row, row);
+		});
+		File chosen = File.createTempFile("marked", "");
+		SwingUtilities.invokeLater(menuItem(window.getJMenuBar(), message("messages.area.mark"))::doClick);
+		saveAs(chosen);
+		File written = new File(chosen.getPath() + "_" + enumText(DataManagerType.PARCEL) + ".csv");
+		for (long end = System.currentTimeMillis() + 20000; !written.exists(); Thread.sleep(100)) {
+			assertTrue("file written", System.currentTimeMillis() < end);
+		}
+		Thread.sleep(500);
+		String csv = Files.readString(written.toPath());
+		assertTrue(csv, csv.contains("\"24562\",\"Markstadt\"") && !csv.contains("24561"));
 	}
 
 	/**
@@ -403,11 +434,7 @@ public class SubscriptionLetterObjectionDataManagerTest {
 	public void anObjectionSentToQmBecomesAControlOrderListedForEditing() throws Exception {
 		AbstractPepperGisInternalFrame window = objectionForANewLetter("78787", "Kontrollweg");
 		JTable objections = (JTable) find(window, c -> c instanceof JTable && ((JTable) c).getRowCount() > 0);
-		onEdt(() -> objections.setRowSelectionInterval(0, 0));
-		SwingUtilities.invokeLater(() -> Arrays.stream(objections.getMouseListeners()).forEach(l -> l.mouseClicked(
-				new MouseEvent(objections, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 10, 5, 1, false, MouseEvent.BUTTON3))));
-		Thread.sleep(500);
-		press((Container) find(application.getLayeredPane(), c -> c instanceof JPopupMenu && c.isShowing()), message("objection.send.qm"));
+		popupOfFirstRow(objections, message("objection.send.qm"));
 		tab(window, message("qm.order.create"));
 		JList<?> parcels = onEdt(() -> (JList<?>) find(window, c -> c instanceof JList && c.isShowing() && ((JList<?>) c).getModel().getSize() > 0));
 		onEdt(() -> {
@@ -423,6 +450,77 @@ public class SubscriptionLetterObjectionDataManagerTest {
 		assertEquals("Kontrollweg", firstRow((Container) find(window, c -> c instanceof QmOrderEditingPane), enumText(DataManagerFilters.AddressFields.STREET)));
 	}
 
+	@Test
+	public void anObjectionsStatusSavedInItsDetailsAndChangedInTheListIsShownInItsHistory() throws Exception {
+		menuItem(ShowObjectionStatusConfigDialogAction.class);
+		Window config = shownDialog(w -> find(w, ObjectionStatusConfigPane.class::isInstance) != null);
+		onEdt(() -> {
+			Container grid = (Container) find(config, ObjectionStatusConfigPane.class::isInstance);
+			List<Component> cells = Arrays.asList(grid.getComponents());
+			for (ObjectionStatus status : List.of(ObjectionStatus.NEW, ObjectionStatus.CLOSED_VOID)) {
+				Component row = find(grid, c -> c instanceof AbstractButton && enumText(status).equals(((AbstractButton) c).getText()));
+				((JCheckBox) cells.get(cells.indexOf(row) + 1 + ObjectionType.LETTER.ordinal())).setSelected(true);
+			}
+		});
+		press(config, message("messages.default.ok"));
+		AbstractPepperGisInternalFrame window = objectionForANewLetter("72727", "Statusweg");
+		JTable objections = (JTable) find(window, c -> c instanceof JTable && ((JTable) c).getRowCount() > 0);
+		onEdt(() -> objections.setRowSelectionInterval(0, 0));
+		tab(window, message("messages.default.details"));
+		Container details = (Container) find(window, ObjectionDetailsPane.class::isInstance);
+		onEdt(() -> ((EnumComboBox<ObjectionStatus>) find(details, EnumComboBox.class::isInstance)).setSelectedValue(ObjectionStatus.CLOSED_VOID));
+		press(details, message("messages.default.save"));
+		tab(window, message("messages.default.list"));
+		popupOfFirstRow(objections, message("messages.distributionOrder.action.changeStatus"));
+		JOptionPane status = optionPane(p -> p.getMessage() instanceof EnumComboBox);
+		onEdt(() -> {
+			((EnumComboBox<ObjectionStatus>) status.getMessage()).setSelectedValue(ObjectionStatus.NEW);
+			status.setValue(JOptionPane.OK_OPTION);
+		});
+		AbstractPepperGisInternalFrame again = findObjections("72727");
+		onEdt(() -> ((JTable) find(again, c -> c instanceof JTable && ((JTable) c).getRowCount() > 0)).setRowSelectionInterval(0, 0));
+		tab(again, message("messages.default.details"));
+		JList<?> history = (JList<?>) find(again, c -> c instanceof JList && c.isShowing());
+		// the newest first: the status changed in the list, then the one saved in the details
+		assertEquals(List.of(enumText(ObjectionStatus.NEW), enumText(ObjectionStatus.CLOSED_VOID)), onEdt(() -> List.of(
+				historyStatus(history, 0), historyStatus(history, 1))));
+	}
+
+	@Test
+	public void objectionsAtTheSameParcelAreGroupedIntoOneRowWithTheirRepeatCount() throws Exception {
+		objectionForANewLetter("73737", "Gruppenweg");
+		newObjectionAtLetter("73737");
+		AbstractPepperGisInternalFrame window = findObjections("73737");
+		JTable objections = (JTable) find(window, JTable.class::isInstance);
+		for (long end = System.currentTimeMillis() + 20000; onEdt(objections::getRowCount) < 2; Thread.sleep(100)) {
+			assertTrue("both objections listed", System.currentTimeMillis() < end);
+		}
+		press(window, message("objection.repeat.parcel"));
+		assertEquals(1, (int) onEdt(objections::getRowCount));
+		assertEquals("2", String.valueOf(firstRow(window, message("objection.repeat.count.short"))));
+	}
+
+	/**
+	 * The status of the history list's entry, shown as "date - status/cause/reaction/source/text".
+	 */
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	static String historyStatus(JList history, int index) {
+		String text = ((JLabel) history.getCellRenderer().getListCellRendererComponent(history, history.getModel().getElementAt(index), index,
+				false, false)).getText();
+		return text.substring(text.indexOf(" - ") + 3, text.indexOf('/'));
+	}
+
+	/**
+	 * Selects the table's first row and chooses the item of its popup menu.
+	 */
+	static void popupOfFirstRow(JTable table, String item) throws Exception {
+		onEdt(() -> table.setRowSelectionInterval(0, 0));
+		SwingUtilities.invokeLater(() -> Arrays.stream(table.getMouseListeners()).forEach(l -> l.mouseClicked(
+				new MouseEvent(table, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 10, 5, 1, false, MouseEvent.BUTTON3))));
+		Thread.sleep(500);
+		press((Container) find(application.getLayeredPane(), c -> c instanceof JPopupMenu && c.isShowing()), item);
+	}
+
 	/**
 	 * Creates an objection the way the client offers behind the licence check (the quality
 	 * assurance window's own New button needs the objections licence): with a quality control
@@ -435,6 +533,17 @@ public class SubscriptionLetterObjectionDataManagerTest {
 				street, "5"), "L-" + postcode);
 		addQmService();
 		openModuleWindow(application, PepperGisDesktopApplicationActions.OBJECTION_ACTION, null);
+		newObjectionAtLetter(postcode);
+		JOptionPane columns = optionPane(p -> message("messages.user.columnSettings.question.storeColumnSettings").equals(p.getMessage()));
+		onEdt(() -> columns.setValue(JOptionPane.NO_OPTION));
+		return findObjections(postcode);
+	}
+
+	/**
+	 * With the quality assurance window open, a found letter's Objections tab, New objection and
+	 * OK in the window's dialog.
+	 */
+	static void newObjectionAtLetter(String postcode) throws Exception {
 		AbstractPepperGisInternalFrame letters = findLetters(postcode);
 		firstRow(letters, enumText(LetterManagerFilters.AddressFields.POSTCODE));
 		onEdt(() -> ((JTable) find(letters, c -> c instanceof JTable && ((JTable) c).getRowCount() > 0)).setRowSelectionInterval(0, 0));
@@ -442,8 +551,13 @@ public class SubscriptionLetterObjectionDataManagerTest {
 		tab(letters, message("messages.default.objections"));
 		press(letters, message("messages.objection.new"));
 		press(shownDialog(w -> ".".equals(((JDialog) w).getTitle())), message("messages.default.ok"));
-		JOptionPane columns = optionPane(p -> message("messages.user.columnSettings.question.storeColumnSettings").equals(p.getMessage()));
-		onEdt(() -> columns.setValue(JOptionPane.NO_OPTION));
+	}
+
+	/**
+	 * Opens the quality assurance window and searches the objections by the start of their
+	 * postcode, until one is listed.
+	 */
+	static AbstractPepperGisInternalFrame findObjections(String postcode) throws Exception {
 		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.OBJECTION_ACTION, null);
 		press(window, enumText(ObjectionFilters.ADDRESS));
 		onEdt(() -> typeInto(window, enumText(ObjectionFilters.AddressFields.POSTCODE), postcode));
