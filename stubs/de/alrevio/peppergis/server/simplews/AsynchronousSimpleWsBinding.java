@@ -1218,12 +1218,13 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	@Override
 	public String overtakePlanningTours(Date referenceTimeOfInvoke, AreaLayerDto areaLayer, Date effectiveDate,
 			Set<WeekDay> weekFilter, boolean true1) {
-		return null;
+		// the stand-in takes over no planning tours: it reports nothing missing and nothing made
+		return finished(new OvertakeDeliveryTourResultDto());
 	}
 
 	@Override
 	public AsynchronousDto<OvertakeDeliveryTourResultDto> getOvertakePlanningToursResult(String resultId) {
-		return null;
+		return job(resultId);
 	}
 
 	@Override

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import de.alrevio.peppergis.PeppergisModuleContext;
 import de.alrevio.peppergis.client.gui.timewindow.TimeWindowAddingPane;
+import de.alrevio.peppergis.client.manager.printer.ManagerPrintOptionPane;
 import de.alrevio.peppergis.client.model.base.CustomerLocationRelationModel;
 import de.alrevio.peppergis.client.model.base.CustomerLocationRelationModelImpl;
 import de.alrevio.peppergis.client.model.base.CustomerModel;
@@ -104,6 +105,7 @@ import java.util.function.Supplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -996,6 +998,159 @@ public class TourOrdersWageStaffWindowsTest {
 		closed(made);
 		clickMenu(orders, resolve("messages.stop.recurringStops"), resolve("messages.stop.recurringStops"));
 		assertTrue(dialogs().toString(), listed(shownDialog(resolve("messages.stop.recurringStops"))).contains("Auftrag 6"));
+	}
+
+	@Test
+	public void aTourOfThePlanIsPrintedAsItsPickupRouteAndTheMapAsAScreenshot() throws Exception {
+		saveOrder("Auftrag 31", saveCustomer("Kunde Einunddreissig", "K31"));
+		AbstractPepperGisInternalFrame orders = openModuleWindow(application, PepperGisDesktopApplicationActions.MARKET_2_STOP_ACTION, null);
+		press(orders, resolve("messages.search"));
+		selectRow(orders, "Auftrag 31");
+		popup(orders, "Auftrag 31", resolve("messages.default.createNewTour"));
+		JOptionPane creation = components(shownDialog(resolve("messages.default.createNewTour")), JOptionPane.class).get(0);
+		SwingUtilities.invokeAndWait(() -> {
+			editableFields(creation).get(0).setText("Abholtour 31");
+			creation.setValue(JOptionPane.YES_OPTION);
+		});
+		AbstractPepperGisInternalFrame planning = openModuleWindow(application, PepperGisDesktopApplicationActions.TOUR_PLANNING_ACTION, null);
+		File route = new File(System.getProperty("java.io.tmpdir"), "Abholtour 31_.pdf");
+		route.delete();
+		clickCell(planning, "Abholtour 31", MouseEvent.BUTTON1);
+		clickMenu(planning, resolve("gui.print.print"), resolve("gui.print.pickuprouteWithPoi"));
+		JOptionPane options = PepperGisDesktopApplicationTest.optionPane(pane -> pane.getMessage() instanceof ManagerPrintOptionPane);
+		SwingUtilities.invokeAndWait(() -> options.setValue(resolve("gui.print.message.onepage")));
+		for (long end = System.currentTimeMillis() + 60000; route.length() == 0; Thread.sleep(200)) {
+			assertTrue("printed: " + dialogs(), System.currentTimeMillis() < end);
+		}
+		assertEquals("%PDF", new String(Files.readAllBytes(route.toPath()), 0, 4, "ISO-8859-1"));
+		closeViewerMessage();
+		showTab(planning, resolve("messages.default.map"));
+		File[] before = new File(System.getProperty("java.io.tmpdir")).listFiles((d, n) -> n.startsWith("peppergis_") && n.endsWith(".pdf"));
+		clickMenu(planning, resolve("gui.print.print"), resolve("gui.print.screenshot"));
+		JOptionPane screenshot = PepperGisDesktopApplicationTest.optionPane(pane -> pane.getMessage() instanceof ManagerPrintOptionPane);
+		SwingUtilities.invokeAndWait(() -> screenshot.setValue(resolve("buttons.ok")));
+		List<File> printed = new ArrayList<>();
+		for (long end = System.currentTimeMillis() + 60000; printed.isEmpty(); Thread.sleep(200)) {
+			assertTrue("printed: " + dialogs(), System.currentTimeMillis() < end);
+			for (File file : new File(System.getProperty("java.io.tmpdir")).listFiles((d, n) -> n.startsWith("peppergis_") && n.endsWith(".pdf"))) {
+				if (!List.of(before).contains(file) && file.length() > 0) {
+					printed.add(file);
+				}
+			}
+		}
+		Thread.sleep(500);
+		assertEquals("%PDF", new String(Files.readAllBytes(printed.get(0).toPath()), 0, 4, "ISO-8859-1"));
+		closeViewerMessage();
+		assertEquals(List.of(), dialogs());
+	}
+
+	/**
+	 * Closes the message that the client shows when it finds no program to show a PDF in, as under
+	 * Xvfb, once it shows.
+	 */
+	private static void closeViewerMessage() throws Exception {
+		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(100)) {
+			for (Window window : Window.getWindows()) {
+				if (window instanceof JDialog && window.isShowing() && ((JDialog) window).getTitle().startsWith("Could not open pdf")) {
+					SwingUtilities.invokeAndWait(window::dispose);
+					return;
+				}
+			}
+		}
+	}
+
+	@Test
+	public void aTimeWindowAddedToAnOrdersDetailsInsteadOfItsOwnIsSaved() throws Exception {
+		saveOrder("Auftrag 51");
+		AbstractPepperGisInternalFrame orders = openModuleWindow(application, PepperGisDesktopApplicationActions.MARKET_2_STOP_ACTION, null);
+		press(orders, resolve("messages.search"));
+		selectRow(orders, "Auftrag 51");
+		showTab(orders, resolve("messages.default.details"));
+		String tomorrow = FormUtil.dateToString(TimeUtil.add(new Date(), Calendar.DATE, 1), FormUtil.DATEFORMAT, "");
+		String today = FormUtil.dateToString(new Date(), FormUtil.DATEFORMAT, "");
+		assertTrue(timeWindows(orders).toString(), timeWindows(orders).size() == 1 && timeWindows(orders).get(0).startsWith(tomorrow));
+		SwingUtilities.invokeAndWait(() -> timeWindowTable(orders).setRowSelectionInterval(0, 0));
+		press(orders, "-");
+		press(orders, "+");
+		String day = String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
+		Window adding = dialogWithButton(day);
+		SwingUtilities.invokeAndWait(() -> components(adding, JButton.class).stream().filter(b -> "day".equals(b.getName()) && day.equals(b.getText()))
+				.forEach(b -> b.dispatchEvent(new MouseEvent(b, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 1, false, MouseEvent.BUTTON1))));
+		press(adding, resolve("messages.default.ok"));
+		closed(adding);
+		SwingUtilities.invokeLater(orders::doDefaultCloseAction);
+		answer(resolve("messages.confirm.save"), JOptionPane.YES_OPTION);
+		answer(resolve("messages.user.columnSettings.question.storeColumnSettings"), JOptionPane.NO_OPTION);
+		AbstractPepperGisInternalFrame again = openModuleWindow(application, PepperGisDesktopApplicationActions.MARKET_2_STOP_ACTION, null);
+		press(again, resolve("messages.search"));
+		selectRow(again, "Auftrag 51");
+		showTab(again, resolve("messages.default.details"));
+		List<String> kept = timeWindows(again);
+		assertTrue(kept + " " + dialogs(), kept.size() == 1 && kept.get(0).startsWith(today));
+	}
+
+	/**
+	 * Waits for a shown dialog with the button.
+	 */
+	static Window dialogWithButton(String text) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(100)) {
+			for (Window window : Window.getWindows()) {
+				if (window instanceof JDialog && window.isShowing()
+						&& components(window, AbstractButton.class).stream().anyMatch(b -> text.equals(b.getText()))) {
+					return window;
+				}
+			}
+		}
+		throw new AssertionError("no dialog with " + text + ": " + dialogs());
+	}
+
+	/**
+	 * The time window table of the order details.
+	 */
+	private static JTable timeWindowTable(Container orders) {
+		return components(orders, JTable.class).stream()
+				.filter(t -> t.getColumnCount() == 2 && resolve("messages.default.start").equals(t.getColumnName(0))).findFirst().get();
+	}
+
+	/**
+	 * The starts of the time windows the order details list.
+	 */
+	private static List<String> timeWindows(Container orders) throws Exception {
+		List<String> starts = new ArrayList<>();
+		SwingUtilities.invokeAndWait(() -> {
+			JTable table = timeWindowTable(orders);
+			for (int row = 0; row < table.getRowCount(); row++) {
+				starts.add(text(table, row, 0));
+			}
+		});
+		return starts;
+	}
+
+	@Test
+	public void takingOverThePlanningOfALayerWithDeliveryRoundsIsReportedDone() throws Exception {
+		saveDeliveredArea("Uebernahme", "U-1");
+		AbstractPepperGisInternalFrame planning = openModuleWindow(application, PepperGisDesktopApplicationActions.TOUR_PLANNING_ACTION, null);
+		clickMenu(planning, resolve("messages.default.edit"), resolve("messages.tour.action.overtakePlanningTours"));
+		Window day = shownDialog(resolve("messages.default.question"));
+		SwingUtilities.invokeAndWait(() -> select(day, 0, "Uebernahme"));
+		press(day, resolve("messages.default.ok"));
+		answer(resolve("messages.tour.action.overtakePlanningTours.successfull"), JOptionPane.OK_OPTION);
+		Thread.sleep(500);
+		assertEquals(List.of(), dialogs());
+	}
+
+	@Test
+	public void anOrderSentToCorridorPlanningOpensTheTourSearchOfTheTourPlanning() throws Exception {
+		saveOrder("Auftrag 41", saveCustomer("Kunde Einundvierzig", "K41"));
+		AbstractPepperGisInternalFrame planning = openModuleWindow(application, PepperGisDesktopApplicationActions.TOUR_PLANNING_ACTION, null);
+		AbstractPepperGisInternalFrame orders = openModuleWindow(application, PepperGisDesktopApplicationActions.MARKET_2_STOP_ACTION, null);
+		press(orders, resolve("messages.search"));
+		selectRow(orders, "Auftrag 41");
+		popup(orders, "Auftrag 41", resolve("messages.corridor.moveStopToCorridorPlanning"));
+		Window search = shownDialog(resolve("gui.tour.search"));
+		press(search, resolve("messages.default.cancel"));
+		closed(search);
+		assertEquals(List.of(), dialogs());
 	}
 
 	/**
