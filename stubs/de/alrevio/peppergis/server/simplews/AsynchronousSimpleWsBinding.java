@@ -10,6 +10,7 @@ import de.alrevio.peppergis.area.circle.CircleSearchResultDto;
 import de.alrevio.peppergis.bi.AsynchronousBi;
 import de.alrevio.peppergis.dto.AbstractSpecificDto;
 import de.alrevio.peppergis.dto.Dto;
+import de.alrevio.peppergis.dto.admin.UserProxyDto;
 import de.alrevio.peppergis.dto.area.AreaAttributeValueDescriptorDto;
 import de.alrevio.peppergis.dto.area.AreaLayerDto;
 import de.alrevio.peppergis.dto.area.AreaObjectDto;
@@ -80,6 +81,8 @@ import de.alrevio.peppergis.dto.lucene.SubscriptionSearchDto;
 import de.alrevio.peppergis.dto.map.ParcelAttributeValueDescriptorDto;
 import de.alrevio.peppergis.dto.map.ParcelDto;
 import de.alrevio.peppergis.dto.map.ParcelFullDto;
+import de.alrevio.peppergis.dto.map.ParcelHistoryFullDto;
+import de.alrevio.peppergis.dto.map.ParcelProxyDto;
 import de.alrevio.peppergis.dto.map.PostcodeDistrictRelationFullDto;
 import de.alrevio.peppergis.dto.map.StreetFullDto;
 import de.alrevio.peppergis.dto.market2.search.Market2CustomerSearchDto;
@@ -122,6 +125,7 @@ import de.alrevio.peppergis.type.AggregateType;
 import de.alrevio.peppergis.type.MicrocellDescriptorType;
 import de.alrevio.peppergis.type.PoiType;
 import de.alrevio.peppergis.type.WeekDay;
+import de.alrevio.peppergis.type.WorkType;
 import de.alrevio.peppergis.type.areatourtype.AreaTourType;
 import de.alrevio.peppergis.type.distributionorder.DistributionOrderPriceType;
 import de.alrevio.peppergis.type.distributionorder.DistributionOrderStatus;
@@ -609,7 +613,7 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 
 	@Override
 	public AsynchronousDto<Boolean> getCutAreaLayerIntoMicrocellsResult(String resultId) {
-		return null;
+		return job(resultId);
 	}
 
 	@Override
@@ -1051,7 +1055,15 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	@Override
 	public String alterParcelToInactive(Long parcelId, Date mapDate, Map<Long, Long> areaAlternatives,
 			Long alternativePkId) {
-		return null;
+		// keeps the deactivation the client asks for as the parcel's history entry at the date; it
+		// moves none of the parcel's area relations
+		ParcelHistoryFullDto history = new ParcelHistoryFullDto((Long) null);
+		history.setParcel(new ParcelProxyDto(parcelId, null));
+		history.setWorkType(WorkType.DEACTIVATE);
+		history.setLoginUser(new UserProxyDto(alternativePkId, null));
+		history.setCreationDate(mapDate);
+		store(List.of(history), List.of());
+		return finished(Boolean.TRUE);
 	}
 
 	@Override

@@ -11,14 +11,17 @@ import de.alrevio.peppergis.dto.map.CityDto;
 import de.alrevio.peppergis.dto.map.DistrictDto;
 import de.alrevio.peppergis.dto.map.ParcelDto;
 import de.alrevio.peppergis.dto.map.ParcelFullDto;
+import de.alrevio.peppergis.dto.map.ParcelHistoryFullDto;
 import de.alrevio.peppergis.dto.map.PostcodeDto;
 import de.alrevio.peppergis.dto.map.StreetDto;
 import de.alrevio.peppergis.dto.search.AddressSearchType;
 import de.alrevio.peppergis.dto.search.SearchResultDto;
+import de.alrevio.peppergis.type.WorkType;
 import de.alrevio.util.international.country.Country;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
@@ -167,14 +170,16 @@ public class StreetSearchSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	}
 
 	/**
-	 * The saved parcels of the asked type and ids at the asked address, each a full match; at
-	 * most the asked count, with the count of all found.
+	 * The saved parcels of the asked type and ids at the asked address, the inactive ones (whose
+	 * last saved activation or deactivation deactivates them) where asked for, else the active ones, each a full
+	 * match; at most the asked count, with the count of all found.
 	 */
 	static SearchResultDto<Tupel<ParcelDto, Double>> parcelsAt(ParcelSearchDtoImplMap search) {
 		List<Tupel<ParcelDto, Double>> found = new ArrayList<>();
 		for (ParcelFullDto parcel : all(ParcelFullDto.class)) {
 			if ((search.getType() == null || search.getType() == parcel.getType())
 					&& (search.getIds() == null || search.getIds().contains(parcel.getId()))
+					&& Boolean.TRUE.equals(search.getSearchForInactive()) == inactive(parcel)
 					&& atAddress(parcel, search.getLocationSearchDto())) {
 				found.add(new Tupel<>(parcel, 1.0));
 			}
@@ -185,6 +190,12 @@ public class StreetSearchSimpleWsBinding extends AbstractSimpleWsBinding impleme
 		Integer max = search.getMaxResultCount();
 		result.setResult(max == null || max >= found.size() ? found : new ArrayList<>(found.subList(0, max)));
 		return result;
+	}
+
+	private static boolean inactive(ParcelFullDto parcel) {
+		return all(ParcelHistoryFullDto.class).stream().filter(h -> h.getParcel() != null && parcel.getId().equals(h.getParcel().getId())
+				&& (h.getWorkType() == WorkType.ACTIVATE || h.getWorkType() == WorkType.DEACTIVATE))
+				.max(Comparator.comparing(ParcelHistoryFullDto::getId)).map(h -> h.getWorkType() == WorkType.DEACTIVATE).orElse(false);
 	}
 
 	@Override

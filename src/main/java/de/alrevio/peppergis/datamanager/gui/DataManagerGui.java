@@ -710,6 +710,7 @@ public class DataManagerGui extends JPanel {
 			case ALL_PARCELS:
 			case VIRTUAL_PARCEL:
 			case PARCEL:
+			case INACTIVE_PARCELS:
 				// A result list is created once per type and then reused, so table models keep a
 				// valid reference to it.
 				if (resultDataMap.get(type) == null) {
@@ -784,7 +785,7 @@ public class DataManagerGui extends JPanel {
 
 		ParcelSearchDtoImplMap parcelSearchDto = new ParcelSearchDtoImplMap(appliedDataMap);
 
-		// ALL_PARCELS searches without a parcel type.
+		// ALL_PARCELS searches without a parcel type, INACTIVE_PARCELS the inactive parcels of any type.
 		switch (currentType) {
 			case ALL_PARCELS:
 				parcelSearchDto.setType(null);
@@ -794,6 +795,10 @@ public class DataManagerGui extends JPanel {
 				break;
 			case PARCEL:
 				parcelSearchDto.setType(ParcelType.REAL);
+				break;
+			case INACTIVE_PARCELS:
+				parcelSearchDto.setType(null);
+				parcelSearchDto.setSearchForInactive(Boolean.TRUE);
 				break;
 			default:
 				throw new RuntimeException("Type not implemented!");

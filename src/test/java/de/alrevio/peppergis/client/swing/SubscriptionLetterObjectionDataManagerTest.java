@@ -72,6 +72,8 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.hibernate.criterion.MatchMode;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -92,6 +94,34 @@ public class SubscriptionLetterObjectionDataManagerTest {
 		application = mainWindow();
 	}
 
+	/**
+	 * Each test starts a fresh round of the licence manager and closes its windows within it,
+	 * before the refused refresh would close the client.
+	 */
+	@Before
+	public void freshLicenceRound() throws InterruptedException {
+		AreaModuleWindowsTest.freshLicenceRound();
+	}
+
+	/**
+	 * Closes the test's windows as their close buttons do, not saving what they would ask to save.
+	 */
+	@After
+	public void closeWindows() throws Exception {
+		for (String id : new ArrayList<>(application.getAllWindows().keySet())) {
+			SwingUtilities.invokeLater(() -> application.closeWindow(id));
+			for (long end = System.currentTimeMillis() + 20000; application.getAllWindows().containsKey(id); Thread.sleep(100)) {
+				assertTrue("window closed", System.currentTimeMillis() < end);
+				for (Window shown : Window.getWindows()) {
+					JOptionPane question = shown.isShowing() ? (JOptionPane) find(shown, JOptionPane.class::isInstance) : null;
+					if (question != null) {
+						onEdt(() -> question.setValue(JOptionPane.NO_OPTION));
+					}
+				}
+			}
+		}
+	}
+
 	@Test
 	public void aParcelAddedInTheDataManagerIsFoundByItsPostcode() throws Exception {
 		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.DATA_ACTION, null);
@@ -107,15 +137,7 @@ public class SubscriptionLetterObjectionDataManagerTest {
 	public void aParcelEditedFromTheMapTabsListIsSaved() throws Exception {
 		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.DATA_ACTION, null);
 		addParcel(window, "34567", "Editstadt", "Aenderweg", "4");
-		findParcels(window, "34567");
-		firstRow(window, enumText(DataManagerFilters.AddressFields.POSTCODE));
-		onEdt(() -> ((JTable) find(window, c -> c instanceof JTable && ((JTable) c).getRowCount() > 0)).setRowSelectionInterval(0, 0));
-		tab(window, message("messages.default.map"));
-		JList<?> marked = (JList<?>) find(window, c -> c instanceof JList && c.isShowing());
-		for (long end = System.currentTimeMillis() + 20000; onEdt(() -> marked.getModel().getSize()) == 0; Thread.sleep(100)) {
-			assertTrue("marked parcel listed", System.currentTimeMillis() < end);
-		}
-		onEdt(() -> marked.setSelectedIndex(0));
+		JList<?> marked = markedOnTheMap(window, "34567");
 		SwingUtilities.invokeLater(() -> Arrays.stream(marked.getMouseListeners()).forEach(l -> l.mouseClicked(
 				new MouseEvent(marked, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 2, false, MouseEvent.BUTTON1))));
 		Window dialog = shownDialog(w -> find(w, c -> c instanceof JLabel && message("messages.parcel.postcode").equals(((JLabel) c).getText())) != null);
@@ -125,6 +147,43 @@ public class SubscriptionLetterObjectionDataManagerTest {
 		AbstractPepperGisInternalFrame again = openModuleWindow(application, PepperGisDesktopApplicationActions.DATA_ACTION, null);
 		findParcels(again, "34567");
 		assertEquals(8, firstRow(again, enumText(DataManagerFilters.AddressFields.HOUSENUMBER)));
+	}
+
+	@Test
+	public void aParcelInactivatedFromTheMapTabsListIsListedAmongTheInactiveParcels() throws Exception {
+		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.DATA_ACTION, null);
+		addParcel(window, "56789", "Altstadt", "Endweg", "1");
+		JList<?> marked = markedOnTheMap(window, "56789");
+		SwingUtilities.invokeLater(() -> Arrays.stream(marked.getMouseListeners()).forEach(l -> l.mouseReleased(
+				new MouseEvent(marked, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 5, 5, 1, true, MouseEvent.BUTTON3))));
+		String inactivate = message("messages.default.inactivate");
+		press(onEdt(() -> (Container) find(application.getLayeredPane(), c -> c instanceof JPopupMenu && c.isShowing())), inactivate);
+		press(shownDialog(w -> find(w, c -> c instanceof AbstractButton && inactivate.equals(((AbstractButton) c).getText())) != null), inactivate);
+		onEdt(() -> ((EnumComboBox<DataManagerType>) find(window, EnumComboBox.class::isInstance)).setSelectedValue(DataManagerType.INACTIVE_PARCELS));
+		tab(window, message("messages.default.list"));
+		findParcels(window, "56789");
+		assertEquals("Endweg", firstRow(window, enumText(DataManagerFilters.AddressFields.STREET)));
+		onEdt(() -> ((EnumComboBox<DataManagerType>) find(window, EnumComboBox.class::isInstance)).setSelectedValue(DataManagerType.PARCEL));
+		findParcels(window, "56789");
+		Thread.sleep(2000);
+		assertEquals(0, (int) onEdt(((JTable) find(window, JTable.class::isInstance))::getRowCount));
+	}
+
+	/**
+	 * Finds the parcels by the postcode, marks the first in the list and answers the Map tab's
+	 * list of marked parcels with it selected.
+	 */
+	static JList<?> markedOnTheMap(AbstractPepperGisInternalFrame window, String postcode) throws Exception {
+		findParcels(window, postcode);
+		firstRow(window, enumText(DataManagerFilters.AddressFields.POSTCODE));
+		onEdt(() -> ((JTable) find(window, c -> c instanceof JTable && ((JTable) c).getRowCount() > 0)).setRowSelectionInterval(0, 0));
+		tab(window, message("messages.default.map"));
+		JList<?> marked = (JList<?>) find(window, c -> c instanceof JList && c.isShowing());
+		for (long end = System.currentTimeMillis() + 20000; onEdt(() -> marked.getModel().getSize()) == 0; Thread.sleep(100)) {
+			assertTrue("marked parcel listed", System.currentTimeMillis() < end);
+		}
+		onEdt(() -> marked.setSelectedIndex(0));
+		return marked;
 	}
 
 	@Test
