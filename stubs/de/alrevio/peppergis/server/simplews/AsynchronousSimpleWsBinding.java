@@ -938,12 +938,13 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 
 	@Override
 	public String createTours(Collection<StopDto> stops, TourPlanningParameter parameter) {
-		return null;
+		// the stand-in plans no tours
+		return finished(new CollectionDto<LogisticTourDto<PointEntityId>>(new ArrayList<>()));
 	}
 
 	@Override
 	public AsynchronousDto<CollectionDto<LogisticTourDto<PointEntityId>>> getCreatedTours(String resultId) {
-		return null;
+		return job(resultId);
 	}
 
 	@Override

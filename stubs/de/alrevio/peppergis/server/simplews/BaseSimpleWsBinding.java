@@ -62,6 +62,7 @@ import de.alrevio.peppergis.print.PrintPropertyKey;
 import de.alrevio.peppergis.print.ScheduleInfoPrintType;
 import de.alrevio.peppergis.print.TourInfoPrintType;
 import de.alrevio.peppergis.type.AttributeGroupType;
+import de.alrevio.peppergis.type.PoiSearchType;
 import de.alrevio.peppergis.type.PoiType;
 import de.alrevio.peppergis.type.PrintContentKey;
 import de.alrevio.peppergis.type.PrintObject;
@@ -219,12 +220,33 @@ public class BaseSimpleWsBinding extends AbstractSimpleWsBinding implements Base
 
 	@Override
 	public PoiSearchResultDto searchPois(PoiSearchDto searchDto, boolean firstFlag) {
-		return null;
+		return foundPois(searchDto);
 	}
 
 	@Override
 	public PoiSearchResultDto searchPoisWithWildcard(PoiSearchDto searchDto, boolean firstFlag, boolean secondFlag) {
-		return null;
+		return foundPois(searchDto);
+	}
+
+	/**
+	 * The saved POIs of the asked kinds whose number and name start with the asked ones.
+	 */
+	private static PoiSearchResultDto foundPois(PoiSearchDto search) {
+		List<PoiSearchResultDto.PoiSearchResultEntryDto> found = new ArrayList<>();
+		for (PoiFullDto poi : all(PoiFullDto.class)) {
+			PoiSearchType kind = poi.getPoiType() == null ? null : PoiSearchType.get(poi.getPoiType());
+			if ((search.getPoiTypes() == null || search.getPoiTypes().length == 0 || Arrays.asList(search.getPoiTypes()).contains(kind))
+					&& startsWith(poi.getPoiNumber(), search.getPoiNumber()) && startsWith(poi.getName(), search.getPoiName())) {
+				found.add(new PoiSearchResultDto.PoiSearchResultEntryDto(poi));
+			}
+		}
+		PoiSearchResultDto result = new PoiSearchResultDto();
+		result.setEntries(found);
+		return result;
+	}
+
+	private static boolean startsWith(String value, String asked) {
+		return asked == null || String.valueOf(value).toLowerCase().startsWith(asked.replace("*", "").trim().toLowerCase());
 	}
 
 	@Override

@@ -10,6 +10,14 @@ import static org.junit.Assert.assertTrue;
 import de.alrevio.peppergis.PeppergisModuleContext;
 import de.alrevio.peppergis.client.gui.timewindow.TimeWindowAddingPane;
 import de.alrevio.peppergis.client.manager.printer.ManagerPrintOptionPane;
+import de.alrevio.peppergis.client.gui.poi.search.PoiSearchPane;
+import de.alrevio.peppergis.client.gui.stop.TimeWindowAddingDialog;
+import de.alrevio.peppergis.client.manager.legend.MultiTourNode;
+import de.alrevio.peppergis.client.model.base.PoiModel;
+import de.alrevio.peppergis.client.model.base.PoiModelImpl;
+import de.alrevio.peppergis.type.PoiType;
+import java.util.function.Predicate;
+import javax.swing.tree.DefaultMutableTreeNode;
 import de.alrevio.peppergis.client.model.base.CustomerLocationRelationModel;
 import de.alrevio.peppergis.client.model.base.CustomerLocationRelationModelImpl;
 import de.alrevio.peppergis.client.model.base.CustomerModel;
@@ -79,6 +87,7 @@ import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
 import de.alrevio.peppergis.server.simplews.AbstractSimpleWsBinding;
 import de.alrevio.peppergis.type.user.PeppergisModule;
 import de.alrevio.util.format.FormUtil;
+import de.alrevio.util.swing.HourMinuteSpinner;
 import de.alrevio.util.geo.ImmutableGeoObjectFactory;
 import de.alrevio.util.swing.ComponentBorder;
 import de.alrevio.util.time.TimeUtil;
@@ -1073,7 +1082,7 @@ public class TourOrdersWageStaffWindowsTest {
 		press(orders, "-");
 		press(orders, "+");
 		String day = String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
-		Window adding = dialogWithButton(day);
+		Window adding = dialog(window -> window instanceof TimeWindowAddingDialog);
 		SwingUtilities.invokeAndWait(() -> components(adding, JButton.class).stream().filter(b -> "day".equals(b.getName()) && day.equals(b.getText()))
 				.forEach(b -> b.dispatchEvent(new MouseEvent(b, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 1, false, MouseEvent.BUTTON1))));
 		press(adding, resolve("messages.default.ok"));
@@ -1090,18 +1099,17 @@ public class TourOrdersWageStaffWindowsTest {
 	}
 
 	/**
-	 * Waits for a shown dialog with the button.
+	 * Waits for a shown dialog that fits.
 	 */
-	static Window dialogWithButton(String text) throws InterruptedException {
+	static Window dialog(Predicate<Window> fits) throws InterruptedException {
 		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(100)) {
 			for (Window window : Window.getWindows()) {
-				if (window instanceof JDialog && window.isShowing()
-						&& components(window, AbstractButton.class).stream().anyMatch(b -> text.equals(b.getText()))) {
+				if (window instanceof JDialog && window.isShowing() && fits.test(window)) {
 					return window;
 				}
 			}
 		}
-		throw new AssertionError("no dialog with " + text + ": " + dialogs());
+		throw new AssertionError("no such dialog: " + dialogs());
 	}
 
 	/**
@@ -1150,6 +1158,55 @@ public class TourOrdersWageStaffWindowsTest {
 		Window search = shownDialog(resolve("gui.tour.search"));
 		press(search, resolve("messages.default.cancel"));
 		closed(search);
+		assertEquals(List.of(), dialogs());
+	}
+
+	@Test
+	public void theMultiTourCalculationOfAnOrderFromItsDepotIsListedWithItsParameters() throws Exception {
+		save(() -> {
+			PoiModel poi = new PoiModelImpl();
+			poi.setPoiNumber("D-61");
+			poi.setName("Depot 61");
+			poi.setPoiType(PoiType.DISTRIBUTION_ORDER_LOCATION);
+			return poi;
+		});
+		saveOrder("Auftrag 61");
+		AbstractPepperGisInternalFrame planning = openModuleWindow(application, PepperGisDesktopApplicationActions.TOUR_PLANNING_ACTION, null);
+		AbstractPepperGisInternalFrame orders = openModuleWindow(application, PepperGisDesktopApplicationActions.MARKET_2_STOP_ACTION, null);
+		press(orders, resolve("messages.search"));
+		selectRow(orders, "Auftrag 61");
+		popup(orders, "Auftrag 61", resolve("messages.multiTour.moveStopsTo"));
+		for (long end = System.currentTimeMillis() + 30000; !listed(planning).contains("Auftrag 61 - "); Thread.sleep(200)) {
+			assertTrue(listed(planning) + " " + dialogs(), System.currentTimeMillis() < end);
+		}
+		press(planning, resolve("messages.default.noA"));
+		Window depots = dialog(window -> !components(window, PoiSearchPane.class).isEmpty());
+		SwingUtilities.invokeAndWait(() -> {
+			editableFields(depots).get(0).setText("D-61");
+			editableFields(depots).get(0).postActionEvent();
+		});
+		cells(depots, 0, 0);
+		SwingUtilities.invokeAndWait(() -> components(depots, JTable.class).get(0).setRowSelectionInterval(0, 0));
+		press(depots, resolve("messages.default.ok"));
+		closed(depots);
+		SwingUtilities.invokeAndWait(() -> components(planning, HourMinuteSpinner.class).get(0).setValue(8 * 3600000L));
+		press(planning, resolve("gui.tour.multiPlanning.calculate"));
+		List<String> result = new ArrayList<>();
+		for (long end = System.currentTimeMillis() + 30000; result.isEmpty(); Thread.sleep(200)) {
+			assertTrue(dialogs().toString(), System.currentTimeMillis() < end);
+			SwingUtilities.invokeAndWait(() -> components(planning, JTree.class).stream()
+					.filter(tree -> ((DefaultMutableTreeNode) tree.getModel().getRoot()).getChildCount() > 0
+							&& ((DefaultMutableTreeNode) tree.getModel().getRoot()).getFirstChild() instanceof MultiTourNode)
+					.forEach(tree -> {
+						for (int row = 0; row < tree.getRowCount(); row++) {
+							tree.expandRow(row);
+							Object node = tree.getPathForRow(row).getLastPathComponent();
+							components(tree.getCellRenderer().getTreeCellRendererComponent(tree, node, false, true, false, row, false), JLabel.class)
+									.forEach(label -> result.add(label.getText()));
+						}
+					}));
+		}
+		assertTrue(result.toString(), result.contains(resolve("messages.poi.delivererLocation") + ": D-61 - Depot 61"));
 		assertEquals(List.of(), dialogs());
 	}
 
