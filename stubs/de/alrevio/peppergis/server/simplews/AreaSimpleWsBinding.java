@@ -12,7 +12,9 @@ import de.alrevio.peppergis.dto.Dto;
 import de.alrevio.peppergis.dto.admin.UserDto;
 import de.alrevio.peppergis.dto.area.AreaAttributeValueDescriptorDistributionOrderGroupDto;
 import de.alrevio.peppergis.dto.area.AreaAttributeValueDescriptorDto;
+import de.alrevio.peppergis.dto.area.AreaAttributeValueDescriptorFullDto;
 import de.alrevio.peppergis.dto.area.AreaAttributeValueDto;
+import de.alrevio.peppergis.dto.area.AreaAttributeValueFullDto;
 import de.alrevio.peppergis.dto.area.AreaCompletationType;
 import de.alrevio.peppergis.dto.area.AreaCountsProvisoDto;
 import de.alrevio.peppergis.dto.area.AreaCountsProvisoSearchDto;
@@ -298,7 +300,8 @@ public class AreaSimpleWsBinding extends AbstractSimpleWsBinding implements Area
 
 	@Override
 	public Collection<AreaAttributeValueDto> getAreaAttributeValuesByAreaObject(AreaObjectDto areaObjectDto) {
-		return new ArrayList<>();
+		return children((AbstractDto) areaObjectDto, "areaAttributeValues").stream().map(AreaAttributeValueDto.class::cast)
+				.collect(Collectors.toList());
 	}
 
 	@Override
@@ -564,7 +567,8 @@ public class AreaSimpleWsBinding extends AbstractSimpleWsBinding implements Area
 
 	@Override
 	public Collection<DeliveryRoundRelationDto> fetchAreaDeliveryRoundsForAreaObject(AreaObjectDto areaObject) {
-		return new ArrayList<>();
+		return children((AbstractDto) areaObject, "deliveryRoundRelations").stream().map(DeliveryRoundRelationDto.class::cast)
+				.collect(Collectors.toList());
 	}
 
 	@Override
@@ -574,7 +578,10 @@ public class AreaSimpleWsBinding extends AbstractSimpleWsBinding implements Area
 
 	@Override
 	public List<AreaAttributeValueDto> fetchAreaAttributeValues(AreaObjectDto current, AttributeGroupDto headerGroup) {
-		return new ArrayList<>();
+		// the area's saved values whose descriptor is of the asked group
+		return getAreaAttributeValuesByAreaObject(current).stream().filter(v -> inGroup(saved(AreaAttributeValueDescriptorFullDto.class,
+				((AreaAttributeValueFullDto) v).getAreaAttributeValueDescriptor()).getGroup(), headerGroup))
+				.collect(Collectors.toList());
 	}
 
 	@Override

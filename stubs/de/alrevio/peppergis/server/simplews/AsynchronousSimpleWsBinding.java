@@ -429,12 +429,13 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	public String aggregateParcelAttributeValues(AreaLayerDto layer,
 			AreaAttributeValueDescriptorDto areaAttributeValueDescriptorDto,
 			ParcelAttributeValueDescriptorDto parcelAttributeDescriptor, AggregateType averageType, Date mapDate) {
-		return null;
+		// the stand-in aggregates nothing
+		return finished(null);
 	}
 
 	@Override
 	public AsynchronousDto<Serializable> getAggregateParcelAttributeValuesResult(String resultId) {
-		return null;
+		return job(resultId);
 	}
 
 	@Override
@@ -442,12 +443,13 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 			AreaAttributeValueDescriptorDto superAreaAttributeValueDescriptorDto,
 			AreaAttributeValueDescriptorDto subAreaAttributeValueDescriptorDto, AggregateType averageType,
 			Date mapDate) {
-		return null;
+		// the stand-in aggregates nothing
+		return finished(null);
 	}
 
 	@Override
 	public AsynchronousDto<Serializable> getAggregateSubAreaAttributeValuesResult(String resultId) {
-		return null;
+		return job(resultId);
 	}
 
 	@Override
@@ -455,12 +457,13 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 			AreaAttributeValueDescriptorDto areaAttributeValueDescriptorDto,
 			SubscriptionAttributeValueDescriptorDto subscriptionAttributeDescriptor, AggregateType averageType,
 			Date mapDate) {
-		return null;
+		// the stand-in aggregates nothing
+		return finished(null);
 	}
 
 	@Override
 	public AsynchronousDto<Serializable> getAggregateSubscriptionAttributeValuesResult(String resultId) {
-		return null;
+		return job(resultId);
 	}
 
 	@Override

@@ -14,11 +14,21 @@ import de.alrevio.peppergis.PeppergisModuleContext;
 import de.alrevio.peppergis.client.auth.DefaultUserInformation;
 import de.alrevio.peppergis.client.data.AbstractFilterButton;
 import de.alrevio.peppergis.type.data.FiltersBody;
+import de.alrevio.peppergis.client.gui.area.AreaLayerComboBox;
 import de.alrevio.peppergis.client.gui.area.DeliveryRoundComboBox;
+import de.alrevio.peppergis.client.gui.attribute.AttributeDescriptorComboBox;
 import de.alrevio.peppergis.client.gui.common.AbstractModelComboBox;
+import de.alrevio.peppergis.client.gui.common.EnumComboBox;
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
 import de.alrevio.peppergis.client.model.Model;
 import de.alrevio.peppergis.client.model.UndoManager;
+import de.alrevio.peppergis.client.model.area.AreaAttributeValueModel;
+import de.alrevio.peppergis.client.model.area.AreaAttributeValueModelImpl;
+import de.alrevio.peppergis.client.model.base.AttributeGroupModel;
+import de.alrevio.peppergis.client.model.base.AttributeGroupModelImpl;
+import de.alrevio.peppergis.type.AttributeGroupType;
+import javax.swing.JSpinner;
+import javax.swing.JTabbedPane;
 import de.alrevio.peppergis.client.model.area.AreaAttributeValueDescriptorModel;
 import de.alrevio.peppergis.client.model.area.AreaAttributeValueDescriptorModelImpl;
 import de.alrevio.peppergis.client.model.area.AreaLayerModel;
@@ -137,6 +147,7 @@ public class AreaModuleWindowsTest {
 	private static List<String> preselection;
 	private static int freyPort;
 	private static int remoteServicePort;
+	private static AreaAttributeValueDescriptorModel households;
 
 	@BeforeClass
 	public static void startAndLogIn() throws Exception {
@@ -775,17 +786,7 @@ public class AreaModuleWindowsTest {
 	@Test
 	public void theAreaPoiManagerShowsTheDepotThatServesAnAreaOnTheOrdersDay() throws Exception {
 		AreaObjectModel area = saveDeliveredArea("E5", "Ecke");
-		save(() -> {
-			ParcelModel depot = new ParcelModelImpl();
-			depot.setHouseNumber("7");
-			AreaPoiRelationModel relation = new AreaPoiRelationModelImpl();
-			relation.setParcel(depot);
-			relation.setAreaObject(area);
-			relation.setDeliveryRound(area.iterableDeliveryRoundRelations().iterator().next().getDeliveryRound());
-			relation.setValidFrom(TimeUtil.add(TimeUtil.normalize(new Date()), Calendar.YEAR, -1));
-			relation.setMonday(true); relation.setTuesday(true); relation.setWednesday(true); relation.setThursday(true); relation.setFriday(true); relation.setSaturday(true); relation.setSunday(true);
-			return relation;
-		});
+		saveDepotRelation(area);
 		saveLeafletOrder(area);
 		freshLicenceRound();
 		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.AREAPOIMANAGER_ACTION, layer.getId());
@@ -802,6 +803,169 @@ public class AreaModuleWindowsTest {
 		assertEquals("7", served.getPoiRel().getParcel().getHouseNumber());
 		assertEquals("Frueh", served.getRound().getName());
 		close(window);
+	}
+
+	/**
+	 * Area administration: the found area's attribute group tab in its details shows its value;
+	 * the user changes it and saves, and the attribute course of that group lists the old and the
+	 * new value.
+	 */
+	@Test
+	public void theAreaAdministrationSavesAnEditedAttributeOfAFoundAreaAndShowsItsCourse() throws Exception {
+		AreaAttributeValueDescriptorModel households = households();
+		AreaObjectModel area = saveArea("H1", "Hafen");
+		save(() -> {
+			AreaAttributeValueModel value = new AreaAttributeValueModelImpl();
+			value.setAreaObject(area);
+			value.setAreaAttributeValueDescriptor(households);
+			value.setIntegerValue(120);
+			value.setValidFrom(TimeUtil.add(TimeUtil.normalize(new Date()), Calendar.MONTH, -1));
+			return value;
+		});
+		AbstractPepperGisInternalFrame window = searchAreas("H1");
+		JTable table = (JTable) find(window, c -> c instanceof JTable && c.isShowing());
+		SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
+		JTabbedPane data = (JTabbedPane) find(window, c -> c instanceof JTabbedPane && c.isShowing());
+		SwingUtilities.invokeAndWait(() -> data.setSelectedIndex(1));
+		JTabbedPane details = (JTabbedPane) find(data.getSelectedComponent(), c -> c instanceof JTabbedPane && c.isShowing());
+		SwingUtilities.invokeAndWait(() -> details.setSelectedIndex(details.indexOfTab("Kennzahlen")));
+		Thread.sleep(1000);
+		JSpinner spinner = (JSpinner) find(details.getSelectedComponent(), c -> c instanceof JSpinner && c.isShowing());
+		assertEquals(120, ((Number) spinner.getValue()).intValue());
+		SwingUtilities.invokeAndWait(() -> spinner.setValue(150d));
+		press(window, "Save");
+		// from which day the change is valid: today, as offered
+		JOptionPane validFrom = optionPane(p -> p.getMessage() instanceof JPanel);
+		SwingUtilities.invokeAndWait(() -> validFrom.setValue(JOptionPane.OK_OPTION));
+		// the window searches again and the user selects the area again in the list
+		Thread.sleep(1500);
+		for (long end = System.currentTimeMillis() + 20000; !dialogTexts().isEmpty(); Thread.sleep(100)) {
+			assertTrue("saved " + dialogTexts(), System.currentTimeMillis() < end);
+		}
+		SwingUtilities.invokeAndWait(() -> data.setSelectedIndex(0));
+		SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
+		SwingUtilities.invokeAndWait(() -> data.setSelectedIndex(data.getTabCount() - 1));
+		Thread.sleep(1000);
+		JComboBox<?> groups = (JComboBox<?>) find(data.getSelectedComponent(), c -> c instanceof JComboBox && c.isShowing());
+		SwingUtilities.invokeAndWait(() -> {
+			for (int i = 0; i < groups.getItemCount(); i++) {
+				if (groups.getItemAt(i) != null && "Kennzahlen".equals(((AttributeGroupModel) groups.getItemAt(i)).getName())) {
+					groups.setSelectedIndex(i);
+				}
+			}
+		});
+		Thread.sleep(1000);
+		assertEquals(List.of("Haushalte | 120", "Haushalte | 150"), rowsOf((Container) data.getSelectedComponent()).stream()
+				.map(row -> row.substring(0, row.indexOf(" | ", row.indexOf(" | ") + 1))).toList());
+		assertEquals(List.of(), dialogTexts());
+	}
+
+	/**
+	 * The attribute Households of the group Kennzahlen, made once.
+	 */
+	static synchronized AreaAttributeValueDescriptorModel households() throws Exception {
+		if (households == null) {
+			AttributeGroupModel group = save(() -> {
+				AttributeGroupModel made = new AttributeGroupModelImpl();
+				made.setName("Kennzahlen");
+				made.setGroupType(AttributeGroupType.AREA);
+				return made;
+			});
+			households = save(() -> {
+				AreaAttributeValueDescriptorModel descriptor = new AreaAttributeValueDescriptorModelImpl();
+				descriptor.setKey("HOUSEHOLDS");
+				descriptor.setName("Haushalte");
+				descriptor.setAttributeValueType(AttributeValueType.INTEGER);
+				descriptor.setGroup(group);
+				descriptor.setEditable(true);
+				descriptor.setModifiable(true);
+				return descriptor;
+			});
+		}
+		return households;
+	}
+
+	/**
+	 * Area administration: the Address tab of the found area's details lists the depot that serves
+	 * it in its round, with the days it is served.
+	 */
+	@Test
+	public void theAreaAdministrationShowsTheDepotThatServesAFoundAreaUnderItsAddress() throws Exception {
+		AreaPoiRelationModel relation = saveDepotRelation(saveDeliveredArea("G2", "Garten"));
+		AbstractPepperGisInternalFrame window = searchAreas("G2");
+		JTable table = (JTable) find(window, c -> c instanceof JTable && c.isShowing());
+		SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
+		JTabbedPane data = (JTabbedPane) find(window, c -> c instanceof JTabbedPane && c.isShowing());
+		SwingUtilities.invokeAndWait(() -> data.setSelectedIndex(1));
+		JTabbedPane details = (JTabbedPane) find(data.getSelectedComponent(), c -> c instanceof JTabbedPane && c.isShowing());
+		SwingUtilities.invokeAndWait(() -> details.setSelectedIndex(1));
+		Thread.sleep(1000);
+		JTable relations = (JTable) find(details.getSelectedComponent(), c -> c instanceof JTable && c.isShowing());
+		assertEquals("Frueh", ((DeliveryRoundModel) relations.getValueAt(0, 0)).getName());
+		assertEquals(relation.getId(), ((AreaPoiRelationModel) relations.getValueAt(1, relations.getColumnCount() - 1)).getId());
+		assertEquals("7", ((ParcelModel) relations.getValueAt(1, 1)).getHouseNumber());
+		for (int day = 5; day < 12; day++) {
+			assertEquals(Boolean.TRUE, relations.getValueAt(1, day));
+		}
+		assertEquals(List.of(), dialogTexts());
+	}
+
+	/**
+	 * Area administration: Aggregate area attribute values, the layer, the households as target,
+	 * the households of the sub-areas as source, OK runs the aggregation (a server job) to its end
+	 * (the stand-in aggregates nothing).
+	 */
+	@Test
+	@SuppressWarnings("unchecked")
+	public void theAreaAdministrationAggregatesAreaAttributeValuesOfALayer() throws Exception {
+		AreaAttributeValueDescriptorModel households = households();
+		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.AREAADMINISTRATION_ACTION, null);
+		String aggregate = ModelEnviroment.getMessageResolver().resolveMessage("messages.area.aggregateAreaAttributeValue");
+		clickIn(window, aggregate, aggregate);
+		JDialog dialog = dialog(aggregate);
+		SwingUtilities.invokeAndWait(() -> {
+			AreaLayerComboBox layers = (AreaLayerComboBox) find(dialog, AreaLayerComboBox.class::isInstance);
+			for (int i = 0; i < layers.getItemCount(); i++) {
+				if (layers.getItemAt(i) != null && layer.getId().equals(layers.getItemAt(i).getId())) {
+					layers.setSelectedIndex(i);
+				}
+			}
+			// the source: the sub-areas' attribute
+			collect(dialog, c -> {
+				if (c instanceof EnumComboBox && "SourceType".equals(((EnumComboBox<?>) c).getSelectedValue().getClass().getSimpleName())) {
+					((EnumComboBox<?>) c).setSelectedIndex(((EnumComboBox<?>) c).getItemCount() - 1);
+				}
+			});
+			collect(dialog, c -> {
+				if (c instanceof AttributeDescriptorComboBox) {
+					((AttributeDescriptorComboBox<AreaAttributeValueDescriptorModel>) c).setSelectedDescriptor(households);
+				}
+			});
+		});
+		assertEquals(List.of(), rawKeys(dialog));
+		press(dialog, "OK");
+		for (long end = System.currentTimeMillis() + 30000; dialog.isShowing(); Thread.sleep(100)) {
+			assertTrue("aggregated " + dialogTexts(), System.currentTimeMillis() < end);
+		}
+		Thread.sleep(1000);
+		assertEquals(List.of(), dialogTexts());
+	}
+
+	/**
+	 * Saves the relation of a depot's parcel (house number 7) to the area in its round on every day.
+	 */
+	static AreaPoiRelationModel saveDepotRelation(AreaObjectModel area) throws Exception {
+		return save(() -> {
+			ParcelModel depot = new ParcelModelImpl();
+			depot.setHouseNumber("7");
+			AreaPoiRelationModel relation = new AreaPoiRelationModelImpl();
+			relation.setParcel(depot);
+			relation.setAreaObject(area);
+			relation.setDeliveryRound(area.iterableDeliveryRoundRelations().iterator().next().getDeliveryRound());
+			relation.setValidFrom(TimeUtil.add(TimeUtil.normalize(new Date()), Calendar.YEAR, -1));
+			relation.setMonday(true); relation.setTuesday(true); relation.setWednesday(true); relation.setThursday(true); relation.setFriday(true); relation.setSaturday(true); relation.setSunday(true);
+			return relation;
+		});
 	}
 
 	/**
