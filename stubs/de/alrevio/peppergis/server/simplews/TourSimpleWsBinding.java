@@ -34,6 +34,7 @@ import de.alrevio.peppergis.dto.exporter.TourResultDto;
 import de.alrevio.peppergis.dto.importer.DefaultExceptionResultDto;
 import de.alrevio.peppergis.dto.map.ParcelDto;
 import de.alrevio.peppergis.dto.mobile.GeoTrackingDto;
+import de.alrevio.peppergis.dto.mobile.GeoTrackingFullDto;
 import de.alrevio.peppergis.dto.report.adp.AdpReportDto;
 import de.alrevio.peppergis.dto.staff.StaffDto;
 import de.alrevio.peppergis.dto.staff.StaffSearchDto;
@@ -265,7 +266,13 @@ public class TourSimpleWsBinding extends AbstractSimpleWsBinding implements Tour
 	@Override
 	public Collection<GeoTrackingDto> getGeoTrackings(DelivererDto delivererDto, Collection<TourDto> tourDtos,
 			Set<GeoTrackingType> trackingTypes, long interval, Date limitEnd) {
-		return new ArrayList<>();
+		// The saved trackings of the asked tours and types, from the asked time on.
+		Set<Long> tours = tourDtos == null ? Set.of() : tourDtos.stream().map(TourDto::getId).collect(Collectors.toSet());
+		return all(GeoTrackingFullDto.class).stream()
+				.filter(g -> g.getTour() != null && tours.contains(g.getTour().getId())
+						&& (trackingTypes == null || trackingTypes.contains(g.getType()))
+						&& (limitEnd == null || g.getTime() != null && !g.getTime().before(limitEnd)))
+				.collect(Collectors.toList());
 	}
 
 	@Override

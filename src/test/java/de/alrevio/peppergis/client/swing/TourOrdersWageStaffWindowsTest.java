@@ -13,6 +13,13 @@ import de.alrevio.peppergis.client.manager.printer.ManagerPrintOptionPane;
 import de.alrevio.peppergis.client.gui.poi.search.PoiSearchPane;
 import de.alrevio.peppergis.client.gui.stop.TimeWindowAddingDialog;
 import de.alrevio.peppergis.client.manager.legend.MultiTourNode;
+import de.alrevio.peppergis.client.manager.legend.TourNode;
+import de.alrevio.peppergis.client.model.mobile.GeoTrackingModel;
+import de.alrevio.peppergis.client.model.mobile.GeoTrackingModelImpl;
+import de.alrevio.peppergis.client.model.tour.TourModel;
+import de.alrevio.peppergis.planning.gui.TourPlanningMainPane;
+import de.alrevio.peppergis.planning.tracking.TourPlanningTrackLegendPane;
+import de.alrevio.peppergis.type.GeoTrackingType;
 import de.alrevio.peppergis.client.model.base.PoiModel;
 import de.alrevio.peppergis.client.model.base.PoiModelImpl;
 import de.alrevio.peppergis.type.PoiType;
@@ -1207,6 +1214,45 @@ public class TourOrdersWageStaffWindowsTest {
 					}));
 		}
 		assertTrue(result.toString(), result.contains(resolve("messages.poi.delivererLocation") + ": D-61 - Depot 61"));
+		assertEquals(List.of(), dialogs());
+	}
+
+	@Test
+	public void theGpsTrackingOfATourSelectedInThePlanIsListedBesideTheMap() throws Exception {
+		saveOrder("Auftrag 81", saveCustomer("Kunde Einundachtzig", "K81"));
+		AbstractPepperGisInternalFrame orders = openModuleWindow(application, PepperGisDesktopApplicationActions.MARKET_2_STOP_ACTION, null);
+		press(orders, resolve("messages.search"));
+		selectRow(orders, "Auftrag 81");
+		popup(orders, "Auftrag 81", resolve("messages.default.createNewTour"));
+		JOptionPane creation = components(shownDialog(resolve("messages.default.createNewTour")), JOptionPane.class).get(0);
+		SwingUtilities.invokeAndWait(() -> {
+			editableFields(creation).get(0).setText("Tour 81");
+			creation.setValue(JOptionPane.YES_OPTION);
+		});
+		AbstractPepperGisInternalFrame planning = openModuleWindow(application, PepperGisDesktopApplicationActions.TOUR_PLANNING_ACTION, null);
+		clickCell(planning, "Tour 81", MouseEvent.BUTTON1);
+		Thread.sleep(500);
+		TourModel tour = TourPlanningMainPane.CONTEXT.getSelected().iterator().next().getTour();
+		for (int minutes : new int[] { 0, 20 }) {
+			save(() -> {
+				GeoTrackingModel tracking = new GeoTrackingModelImpl();
+				tracking.setTour(tour);
+				tracking.setType(GeoTrackingType.GPS);
+				tracking.setTime(TimeUtil.add(new Date(), Calendar.MINUTE, minutes - 60));
+				tracking.setGeoLocation(ImmutableGeoObjectFactory.createImmutablePoint(Wgs84Factory.INSTANCE.createCoordinate(11.63, 48.09 + minutes / 1000.0)));
+				return tracking;
+			});
+		}
+		showTab(planning, resolve("messages.default.map"));
+		clickMenu(planning, resolve("messages.tour.geotracking"), resolve("gui.common.settings") + " " + resolve("messages.tour.geotracking"));
+		press(shownDialog(resolve("gui.common.settings") + " " + resolve("messages.tour.geotracking")), resolve("buttons.show"));
+		Thread.sleep(1000);
+		JTree legend = (JTree) components(planning, TourPlanningTrackLegendPane.class).get(0).getViewport().getView();
+		DefaultMutableTreeNode tracked = (DefaultMutableTreeNode) legend.getModel().getRoot();
+		assertEquals(dialogs().toString(), 1, tracked.getChildCount());
+		assertEquals("Tour 81", ((TourNode) tracked.getChildAt(0)).getTourModel().getName());
+		assertEquals(3, tracked.getChildAt(0).getChildCount());
+		assertTrue(menuItem(planning, resolve("messages.tour.geotracking"), resolve("messages.tour.geotracking.show")).isSelected());
 		assertEquals(List.of(), dialogs());
 	}
 
