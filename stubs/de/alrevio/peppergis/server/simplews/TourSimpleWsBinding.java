@@ -99,6 +99,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.SortedSet;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Collectors;
 
 import org.ralsarix.util.datatypes.Quad;
@@ -562,9 +563,25 @@ public class TourSimpleWsBinding extends AbstractSimpleWsBinding implements Tour
 		return byId(DeliveryRoundDto.class, deliveryRoundId);
 	}
 
+	/**
+	 * The last number handed out per prefix and suffix, so stops named before they are saved get
+	 * numbers of their own.
+	 */
+	private static final Map<String, Long> STOP_NUMBERS = new ConcurrentHashMap<>();
+
 	@Override
 	public String generateStopNumber(DefaultStopNumberGeneratorOptions options) {
-		return null;
+		// the next number after those of the saved stops and those handed out with the same prefix
+		// and suffix, padded to the options' digit count
+		String prefix = options == null || options.getPrefix() == null ? "" : options.getPrefix();
+		String suffix = options == null || options.getSuffix() == null ? "" : options.getSuffix();
+		long saved = all(StopFullDto.class).stream().map(StopFullDto::getName)
+				.filter(n -> n != null && n.length() > prefix.length() + suffix.length() && n.startsWith(prefix) && n.endsWith(suffix))
+				.map(n -> n.substring(prefix.length(), n.length() - suffix.length())).filter(n -> n.matches("\\d{1,18}"))
+				.mapToLong(Long::parseLong).max().orElse(0);
+		long next = STOP_NUMBERS.merge(prefix + "\n" + suffix, saved + 1, (last, first) -> Math.max(last + 1, first));
+		return prefix + (options == null || options.getDigitCount() == null ? String.valueOf(next)
+				: String.format("%0" + options.getDigitCount() + "d", next)) + suffix;
 	}
 
 	@Override

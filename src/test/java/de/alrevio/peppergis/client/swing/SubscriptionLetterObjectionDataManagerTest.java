@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 
 import de.alrevio.peppergis.client.gui.common.EnumComboBox;
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
+import de.alrevio.peppergis.client.gui.stop.market2.Market2StopColumns;
 import de.alrevio.peppergis.client.model.base.LetterModel;
 import de.alrevio.peppergis.client.model.base.LetterModelImpl;
 import de.alrevio.peppergis.client.swing.action.configuration.ShowAttributeGroupDialogAction;
@@ -208,8 +209,30 @@ public class SubscriptionLetterObjectionDataManagerTest {
 		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.DATA_ACTION, null);
 		File csv = File.createTempFile("streets", ".csv");
 		Files.writeString(csv.toPath(), "PLZ;Ort;Strasse\n12345;Musterstadt;Hauptstrasse\n");
-		SwingUtilities.invokeLater(menuItem(window.getJMenuBar(), "Abgleich Stra\u00dfen")::doClick);
-		Window wizard = shownDialog(w -> "Abgleich Stra\u00dfen".equals(((JDialog) w).getTitle()));
+		File matched = matchCsv(window, "Abgleich Stra\u00dfen", csv);
+		// the stand-in holds no street net, so the file comes back as it was sent
+		assertEquals(Files.readString(csv.toPath()), Files.readString(matched.toPath()));
+	}
+
+	@Test
+	public void aCsvMatchedToAreasOfALayerByAddressRunsToItsEnd() throws Exception {
+		addAreaLayer();
+		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.DATA_ACTION, null);
+		File csv = File.createTempFile("addresses", ".csv");
+		Files.writeString(csv.toPath(), "PLZ;Ort;Strasse;Hausnummer\n12345;Musterstadt;Hauptstrasse;7\n");
+		File matched = matchCsv(window, message("messages.datamodul.areaByAdressSearch"), csv);
+		// the stand-in holds no area geometries, so the file comes back as it was sent
+		assertEquals(Files.readString(csv.toPath()), Files.readString(matched.toPath()));
+	}
+
+	/**
+	 * Runs the data manager's Abgleich item on the CSV file through its wizard (the file, Weiter,
+	 * Fertigstellen), saves the result over a chosen file and answers that file once the wizard
+	 * reports the CSV file created.
+	 */
+	static File matchCsv(AbstractPepperGisInternalFrame window, String item, File csv) throws Exception {
+		SwingUtilities.invokeLater(menuItem(window.getJMenuBar(), item)::doClick);
+		Window wizard = shownDialog(w -> item.equals(((JDialog) w).getTitle()));
 		String file = message("messages.parameter.file");
 		onEdt(() -> {
 			typeInto(wizard, file, csv.getPath());
@@ -224,8 +247,7 @@ public class SubscriptionLetterObjectionDataManagerTest {
 		assertNotNull(shownDialog(w -> find(w, c -> c instanceof JLabel || c instanceof javax.swing.text.JTextComponent
 				? String.valueOf(c instanceof JLabel ? ((JLabel) c).getText() : ((javax.swing.text.JTextComponent) c).getText())
 						.contains(message("messages.default.csvFileCreated")) : false) != null));
-		// the stand-in holds no street net, so the file comes back as it was sent
-		assertEquals(Files.readString(csv.toPath()), Files.readString(matched.toPath()));
+		return matched;
 	}
 
 	@Test
@@ -491,7 +513,31 @@ public class SubscriptionLetterObjectionDataManagerTest {
 
 	@Test
 	public void anObjectionSentToQmBecomesAControlOrderListedForEditing() throws Exception {
-		AbstractPepperGisInternalFrame window = objectionForANewLetter("78787", "Kontrollweg");
+		Container orders = controlOrderForANewObjection("78787", "Kontrollweg");
+		assertEquals("Kontrollweg", firstRow(orders, enumText(DataManagerFilters.AddressFields.STREET)));
+	}
+
+	@Test
+	public void aControlOrderOpenedInEditQmOrderShowsItsServiceUnderItsNumber() throws Exception {
+		Container orders = controlOrderForANewObjection("79797", "Aenderweg");
+		String number = String.valueOf(firstRow(orders, enumText(Market2StopColumns.STOP_NAME)));
+		assertTrue(number, number.matches("QM_CONTROL_" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + "_\\d{4}"));
+		JTable stops = (JTable) find(orders, c -> c instanceof JTable && ((JTable) c).getRowCount() > 0);
+		onEdt(() -> stops.setRowSelectionInterval(0, 0));
+		SwingUtilities.invokeLater(() -> Arrays.stream(stops.getMouseListeners()).forEach(l -> l.mouseClicked(
+				new MouseEvent(stops, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 10, 5, 2, false, MouseEvent.BUTTON1))));
+		Window stop = shownDialog(w -> number.equals(((JDialog) w).getTitle()));
+		assertEquals(List.of("QM1", "Kontrolle"), onEdt(() -> List.of(((JTextField) next(stop, message("messages.default.serviceNumber"))).getText(),
+				((JTextField) next(stop, message("messages.default.name"))).getText())));
+		press(stop, message("messages.default.ok"));
+	}
+
+	/**
+	 * Sends a new objection to QM with its popup, creates a control order for its parcel in Create
+	 * QM order and answers Edit QM order after its Search lists the order.
+	 */
+	static Container controlOrderForANewObjection(String postcode, String street) throws Exception {
+		AbstractPepperGisInternalFrame window = objectionForANewLetter(postcode, street);
 		JTable objections = (JTable) find(window, c -> c instanceof JTable && ((JTable) c).getRowCount() > 0);
 		popupOfFirstRow(objections, message("objection.send.qm"));
 		tab(window, message("qm.order.create"));
@@ -505,8 +551,10 @@ public class SubscriptionLetterObjectionDataManagerTest {
 		JOptionPane created = optionPane(p -> message("qm.order.control.created", 1).equals(p.getMessage()));
 		onEdt(() -> created.setValue(JOptionPane.OK_OPTION));
 		tab(window, message("qm.order.edit"));
-		press((Container) find(window, c -> c instanceof QmOrderEditingPane), message("messages.search"));
-		assertEquals("Kontrollweg", firstRow((Container) find(window, c -> c instanceof QmOrderEditingPane), enumText(DataManagerFilters.AddressFields.STREET)));
+		Container orders = (Container) find(window, c -> c instanceof QmOrderEditingPane);
+		press(orders, message("messages.search"));
+		firstRow(orders, enumText(DataManagerFilters.AddressFields.STREET));
+		return orders;
 	}
 
 	@Test
