@@ -14,6 +14,7 @@ import de.alrevio.peppergis.dto.admin.UserProxyDto;
 import de.alrevio.peppergis.dto.area.AreaAttributeValueDescriptorDto;
 import de.alrevio.peppergis.dto.area.AreaLayerDto;
 import de.alrevio.peppergis.dto.area.AreaObjectDto;
+import de.alrevio.peppergis.dto.area.AreaObjectFullDto;
 import de.alrevio.peppergis.dto.area.AreaObjectSearchDto;
 import de.alrevio.peppergis.dto.area.AreaObjectionSearchDto;
 import de.alrevio.peppergis.dto.area.AreaStaticChoiceAttributeValueDto;
@@ -133,6 +134,7 @@ import de.alrevio.peppergis.type.export.ExportParcelType;
 import de.alrevio.peppergis.wage.CalculateTimeWageParameter;
 import de.alrevio.peppergis.wage.HistoryAreaTourSearchDto;
 import de.alrevio.peppergis.webportal.WebportalUploadAreasReportDto;
+import de.alrevio.util.geo.ImmutableGeoObject;
 import de.alrevio.util.geo.dto.ImmutablePointDto;
 import de.alrevio.util.geo.dto.ImmutablePolygonKindDto;
 import de.alrevio.util.message.error.ErrorMessages;
@@ -798,7 +800,16 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 			boolean linear, Collection<AreaFilterDto> objectsFilters, Collection<AreaFilterDto> excludeObjectsFilters,
 			Boolean excludeActiveObjections, Date mapDate,
 			DistributionOrderCircleSearchParameterDto circleSearchInformation) {
-		return null;
+		// for each radius the saved areas of the layer that the circle touches (or holds, if asked)
+		List<Collection<AreaObjectDto>> found = new ArrayList<>();
+		for (Integer radius : radii) {
+			ImmutableGeoObject circle = point.getGeoObject().buffer(radius);
+			found.add(all(AreaObjectFullDto.class).stream()
+					.filter(a -> a.getGeom() != null && a.getAreaLayer() != null && a.getAreaLayer().getId().equals(layer.getId())
+							&& (linear ? circle.contains(a.getGeom().getGeoObject()) : circle.intersects(a.getGeom().getGeoObject())))
+					.collect(Collectors.toList()));
+		}
+		return finished(new CircleSearchResultDto(found));
 	}
 
 	@Override
@@ -833,7 +844,7 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 
 	@Override
 	public AsynchronousDto<CircleSearchResultDto> getFindAreasResult(String resultId) {
-		return null;
+		return job(resultId);
 	}
 
 	@Override

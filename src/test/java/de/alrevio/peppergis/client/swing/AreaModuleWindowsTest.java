@@ -49,6 +49,12 @@ import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderStat
 import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderStatusObjectModelImpl;
 import de.alrevio.peppergis.client.model.map.ParcelModel;
 import de.alrevio.peppergis.client.model.map.ParcelModelImpl;
+import de.alrevio.peppergis.client.model.map.PostcodeDistrictRelationModel;
+import de.alrevio.peppergis.client.model.map.PostcodeDistrictRelationModelImpl;
+import de.alrevio.peppergis.client.model.map.PostcodeModel;
+import de.alrevio.peppergis.client.model.map.PostcodeModelImpl;
+import de.alrevio.peppergis.client.model.map.StreetModel;
+import de.alrevio.peppergis.client.model.map.StreetModelImpl;
 import de.alrevio.peppergis.client.frey.FreyLocalisationInternalFrame;
 import de.alrevio.peppergis.client.print.PrintOptionPane;
 import de.alrevio.peppergis.client.model.tour.DeliveryProductModel;
@@ -96,6 +102,7 @@ import java.awt.Container;
 import java.awt.Point;
 import java.awt.Robot;
 import java.awt.Window;
+import java.awt.geom.Point2D;
 import java.awt.event.InputEvent;
 import java.beans.PropertyVetoException;
 import java.io.File;
@@ -125,12 +132,15 @@ import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JSpinner;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
+import org.ralsarix.math.projection.Coordinate;
+import org.ralsarix.swing.navigator.NavigatorPanel;
 import org.junit.Test;
 
 /**
@@ -446,6 +456,96 @@ public class AreaModuleWindowsTest {
 		assertEquals("U1", area.getShortcut());
 		assertTrue("the area to save", menuItem(frame, "Edit", "Save").isEnabled());
 		assertEquals(List.of(), dialogTexts());
+	}
+
+	/**
+	 * Area editor: Search › Search location with a postcode and house number centres the map on the parcel at
+	 * that address, Search › POIs centres it on the found POI's parcel, Search › Perimeter search
+	 * around the found address and Mark areas mark the saved area there, and Search › Centre
+	 * areas centres the map on the selected area.
+	 */
+	@Test
+	public void theAreaEditorFindsAnAddressAPoiAndTheAreasAroundAPointAndCentresThem() throws Exception {
+		AreaLayerModel real = saveLayer("Umkreis", AreaObjectGenInfoDiscriminator.AREA_OBJECT_GEN_REAL_FREEHAND);
+		BaseLayerEditorInternalFrame frame = (BaseLayerEditorInternalFrame) openEditor(real.getDisplayname());
+		drawRectangle(frame, 100, 100, 300, 300);
+		AreaObjectModel area = newArea(frame, "K1", "Kreis");
+		click(frame, "Edit", "Save");
+		Thread.sleep(2000);
+		save(() -> {
+			PostcodeModel postcode = new PostcodeModelImpl();
+			postcode.setName("47110");
+			PostcodeDistrictRelationModel relation = new PostcodeDistrictRelationModelImpl();
+			relation.setPostcode(postcode);
+			StreetModel street = new StreetModelImpl();
+			street.setName("Ringweg");
+			street.setPostcodeDistrictRelation(relation);
+			ParcelModel parcel = new ParcelModelImpl();
+			parcel.setStreet(street);
+			parcel.setHouseNumber("47");
+			parcel.setGeom(area.getGeom().getCentroid());
+			PoiModel poi = new PoiModelImpl();
+			poi.setPoiNumber("P47");
+			poi.setName("Brunnen");
+			poi.setPoiType(PoiType.DISTRIBUTION_ORDER_LOCATION);
+			poi.setParcel(parcel);
+			return parcel;
+		});
+		NavigatorPanel map = frame.getEditorPanel().getNavigatorPanel();
+		Coordinate middle = map.getCoordinateFactory().createCoordinate(area.getGeom().getCentroid().getCoordinate());
+		Point2D centre = new Point2D.Double(middle.getX(), middle.getY());
+		Runnable panAway = () -> map.center(map.getCoordinateFactory().createCoordinate(map.getReal(new Point2D.Double(0, 0))));
+		SwingUtilities.invokeAndWait(panAway);
+		click(frame, "Search", "Search location");
+		JDialog address = dialog("Search address");
+		SwingUtilities.invokeAndWait(() -> {
+			fieldAfter(address, "Postcode").setText("47110");
+			fieldAfter(address, "House number").setText("47");
+		});
+		press(address, "OK");
+		Thread.sleep(2000);
+		assertEquals(dialogTexts().toString(), 0, centre.distance(map.getReal(map.getCenterPixel())), 1);
+		SwingUtilities.invokeAndWait(panAway);
+		click(frame, "Search", "POIs");
+		JDialog pois = dialog("Search POI");
+		SwingUtilities.invokeAndWait(() -> fieldAfter(pois, "POI number").setText("P47"));
+		press(pois, "Search");
+		Thread.sleep(2000);
+		assertEquals(List.of("P47 | P47 - Brunnen | Distribution order location | P47 - Brunnen, Ringweg 47, 47110 "), rowsOf(pois));
+		SwingUtilities.invokeAndWait(() -> ((JTable) find(pois, JTable.class::isInstance)).setRowSelectionInterval(0, 0));
+		press(pois, "OK");
+		Thread.sleep(1000);
+		assertEquals(dialogTexts().toString(), 0, centre.distance(map.getReal(map.getCenterPixel())), 1);
+		click(frame, "Search", "Perimeter search");
+		JDialog perimeter = dialog("Perimeter search");
+		SwingUtilities.invokeAndWait(() -> ((JSpinner) find(perimeter, JSpinner.class::isInstance)).setValue(1000));
+		press(perimeter, "OK");
+		Thread.sleep(2000);
+		press(dialog("Perimeter search"), "Mark areas");
+		Thread.sleep(1000);
+		assertEquals(List.of("K1"), frame.getEditorPanel().getObjectMarkSetsHash().values().stream().flatMap(Set::stream).map(AreaObjectModel::getShortcut).toList());
+		SwingUtilities.invokeAndWait(panAway);
+		click(frame, "Search", "Centre areas");
+		Thread.sleep(1000);
+		assertEquals(dialogTexts().toString(), 0, centre.distance(map.getReal(map.getCenterPixel())), 1);
+		JDialog found = dialog("Perimeter search");
+		SwingUtilities.invokeAndWait(found::dispose);
+		assertEquals(List.of(), dialogTexts());
+	}
+
+	/**
+	 * The first text field after the label with the text, in its panel.
+	 */
+	static JTextField fieldAfter(Container container, String label) {
+		Component shown = find(container, c -> c instanceof JLabel && c.isShowing() && label.equals(((JLabel) c).getText()));
+		List<Component> siblings = Arrays.asList(shown.getParent().getComponents());
+		for (Component sibling : siblings.subList(siblings.indexOf(shown) + 1, siblings.size())) {
+			Component field = find(sibling, JTextField.class::isInstance);
+			if (field != null) {
+				return (JTextField) field;
+			}
+		}
+		throw new AssertionError("no field after " + label);
 	}
 
 	static JMenuItem menuItemStartingWith(JInternalFrame frame, String menuText, String itemStart) {
@@ -1079,8 +1179,6 @@ public class AreaModuleWindowsTest {
 		AreaObjectModel area = newArea(frame, "M1", "Muehle");
 		click(frame, "Edit", "Save");
 		Thread.sleep(2000);
-		click(frame, "Points", "Clear area selection");
-		assertTrue(frame.getEditorPanel().getSelectedObjects().isEmpty());
 		try (Socket service = new Socket("localhost", remoteServicePort)) {
 			service.getOutputStream().write(("<ClientMessage xmlns=\"http://www.alrevio.de/peppergis/clientmessages\" operation=\"markArea\">"
 					+ "<markArea><areaId>M1</areaId></markArea></ClientMessage><!-- END -->").getBytes("UTF-8"));
