@@ -573,7 +573,12 @@ public class AreaSimpleWsBinding extends AbstractSimpleWsBinding implements Area
 
 	@Override
 	public Collection<AreaObjectDto> fetchAreaObjectsByParcels(AreaObjectSearchDto searchDto) {
-		return new ArrayList<>();
+		// the saved areas that a saved relation joins to one of the asked parcels
+		Collection<Long> parcels = searchDto.getParcelIds() == null ? new ArrayList<>() : searchDto.getParcelIds();
+		return all(AreaObjectParcelRelFullDto.class).stream()
+				.filter(r -> r.getAreaObject() != null && r.getParcel() != null && parcels.contains(r.getParcel().getId()))
+				.map(r -> (AreaObjectDto) saved(AreaObjectFullDto.class, r.getAreaObject())).filter(a -> a != null).distinct()
+				.collect(Collectors.toList());
 	}
 
 	@Override

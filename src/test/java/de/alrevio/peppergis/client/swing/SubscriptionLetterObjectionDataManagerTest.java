@@ -12,8 +12,15 @@ import static org.junit.Assert.assertTrue;
 import de.alrevio.peppergis.client.gui.common.EnumComboBox;
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
 import de.alrevio.peppergis.client.gui.stop.market2.Market2StopColumns;
+import de.alrevio.peppergis.client.model.area.AreaLayerModel;
+import de.alrevio.peppergis.client.model.area.AreaLayerModelImpl;
+import de.alrevio.peppergis.client.model.area.AreaObjectModel;
+import de.alrevio.peppergis.client.model.area.AreaObjectModelImpl;
+import de.alrevio.peppergis.client.model.area.AreaObjectParcelRelModel;
+import de.alrevio.peppergis.client.model.area.AreaObjectParcelRelModelImpl;
 import de.alrevio.peppergis.client.model.base.LetterModel;
 import de.alrevio.peppergis.client.model.base.LetterModelImpl;
+import de.alrevio.peppergis.client.model.map.ParcelModel;
 import de.alrevio.peppergis.client.swing.action.configuration.ShowAttributeGroupDialogAction;
 import de.alrevio.peppergis.client.swing.action.configuration.area.ShowAreaLayerDialogAction;
 import de.alrevio.peppergis.client.swing.action.configuration.letter.ShowLetterAttributeValueDescriptorDialogAction;
@@ -24,6 +31,7 @@ import de.alrevio.peppergis.configuration.gui.objection.ObjectionStatusConfigPan
 import de.alrevio.peppergis.objection.component.ObjectionDetailsPane;
 import de.alrevio.peppergis.objection.gui.QmOrderEditingPane;
 import de.alrevio.peppergis.server.simplews.AbstractSimpleWsBinding;
+import de.alrevio.peppergis.type.AreaObjectGenInfoDiscriminator;
 import de.alrevio.peppergis.type.AttributeGroupType;
 import de.alrevio.peppergis.type.ObjectionStatus;
 import de.alrevio.peppergis.type.ObjectionType;
@@ -607,6 +615,36 @@ public class SubscriptionLetterObjectionDataManagerTest {
 		assertEquals("2", String.valueOf(firstRow(window, message("objection.repeat.count.short"))));
 	}
 
+	@Test
+	public void anObjectionInAnAreaIsOpenedInTheAreaEditorBehindItsLicenceCheck() throws Exception {
+		String parcelCreated = addParcel(openModuleWindow(application, PepperGisDesktopApplicationActions.DATA_ACTION, null), "74747",
+				"Klagehausen", "Gebietsweg", "5");
+		// an area of a layer holding the parcel, saved through the client's models as the area
+		// editor (behind the licence check) would
+		ModelEnviroment environment = new ModelEnviroment(application, PeppergisModule.AREA_MANAGER);
+		onEdt(() -> {
+			environment.getUndoManager().startTransaction();
+			AreaLayerModel layer = new AreaLayerModelImpl();
+			layer.setDisplayname("Reklamationsgebiete");
+			layer.setDiscriminator(AreaObjectGenInfoDiscriminator.AREA_OBJECT_GEN_FREEHAND);
+			AreaObjectModel area = new AreaObjectModelImpl();
+			area.setAreaLayer(layer);
+			area.setShortcut("G1");
+			area.setDisplayname("Gebiet");
+			AreaObjectParcelRelModel relation = new AreaObjectParcelRelModelImpl();
+			relation.setAreaObject(area);
+			relation.setParcel(parcel(environment, parcelCreated));
+			environment.getUndoManager().finishTransaction("area");
+			return environment.getUndoManager().storeTransactions();
+		});
+		AbstractPepperGisInternalFrame window = objectionForANewLetterAt(parcelCreated, "74747");
+		popupOfFirstRow((JTable) find(window, c -> c instanceof JTable && ((JTable) c).getRowCount() > 0),
+				message("messages.areaadministration.tomarket"));
+		JOptionPane refusal = optionPane(p -> p.getMessage() instanceof String);
+		assertEquals(message("messages.license.insufficentLicense", enumText(PeppergisModule.MARKET_1), 0), refusal.getMessage());
+		onEdt(() -> refusal.setValue(JOptionPane.OK_OPTION));
+	}
+
 	/**
 	 * The status of the history list's entry, shown as "date - status/cause/reaction/source/text".
 	 */
@@ -636,8 +674,15 @@ public class SubscriptionLetterObjectionDataManagerTest {
 	 * postcode.
 	 */
 	static AbstractPepperGisInternalFrame objectionForANewLetter(String postcode, String street) throws Exception {
-		saveLetter(addParcel(openModuleWindow(application, PepperGisDesktopApplicationActions.DATA_ACTION, null), postcode, "Klagehausen",
-				street, "5"), "L-" + postcode);
+		return objectionForANewLetterAt(addParcel(openModuleWindow(application, PepperGisDesktopApplicationActions.DATA_ACTION, null), postcode,
+				"Klagehausen", street, "5"), postcode);
+	}
+
+	/**
+	 * The same for a letter at the parcel that the data manager reported created.
+	 */
+	static AbstractPepperGisInternalFrame objectionForANewLetterAt(String parcelCreated, String postcode) throws Exception {
+		saveLetter(parcelCreated, "L-" + postcode);
 		addQmService();
 		openModuleWindow(application, PepperGisDesktopApplicationActions.OBJECTION_ACTION, null);
 		newObjectionAtLetter(postcode);
@@ -680,7 +725,6 @@ public class SubscriptionLetterObjectionDataManagerTest {
 	 * the stand-in.
 	 */
 	static void saveLetter(String parcelCreated, String number) throws Exception {
-		String parcelKey = parcelCreated.replaceAll(".*(R\\d+).*", "$1");
 		ModelEnviroment environment = new ModelEnviroment(application, PeppergisModule.LETTER_MANAGER);
 		onEdt(() -> {
 			environment.getUndoManager().startTransaction();
@@ -688,11 +732,18 @@ public class SubscriptionLetterObjectionDataManagerTest {
 			letter.setLetterNumber(number);
 			letter.setLastName("Brief");
 			letter.setDate(new Date());
-			letter.setParcel(environment.getAllCaller().getStreetNetCaller().searchParcelByNumberPart(parcelKey, 1, MatchMode.EXACT)
-					.getElement1().iterator().next());
+			letter.setParcel(parcel(environment, parcelCreated));
 			environment.getUndoManager().finishTransaction("letter");
 			return environment.getUndoManager().storeTransactions();
 		});
+	}
+
+	/**
+	 * The parcel that the data manager reported created.
+	 */
+	static ParcelModel parcel(ModelEnviroment environment, String parcelCreated) {
+		return environment.getAllCaller().getStreetNetCaller().searchParcelByNumberPart(parcelCreated.replaceAll(".*(R\\d+).*", "$1"), 1,
+				MatchMode.EXACT).getElement1().iterator().next();
 	}
 
 	/**
@@ -712,8 +763,14 @@ public class SubscriptionLetterObjectionDataManagerTest {
 			typeInto((Container) create.getMessage(), message("messages.default.name"), "Kontrolle");
 			create.setValue(JOptionPane.OK_OPTION);
 		});
-		onEdt(() -> ((JList<?>) find(services, JList.class::isInstance)).setSelectedIndex(0));
-		Thread.sleep(500);
+		JList<?> list = (JList<?>) find(services, JList.class::isInstance);
+		// the new service is listed, and its quality type can be chosen once it is selected
+		for (long end = System.currentTimeMillis() + 20000; onEdt(() -> {
+			list.setSelectedIndex(0);
+			return find(services, c -> c instanceof EnumComboBox && c.isEnabled());
+		}) == null; Thread.sleep(100)) {
+			assertTrue("service listed", System.currentTimeMillis() < end);
+		}
 		onEdt(() -> ((EnumComboBox<ServiceQualityType>) find(services, c -> c instanceof EnumComboBox && c.isEnabled()))
 				.setSelectedValue(ServiceQualityType.CONTROL));
 		press(services, message("messages.default.close"));
