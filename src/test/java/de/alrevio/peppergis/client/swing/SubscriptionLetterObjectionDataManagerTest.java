@@ -514,6 +514,36 @@ public class SubscriptionLetterObjectionDataManagerTest {
 	}
 
 	@Test
+	public void aSubscriptionDuplicatedForItsCustomerIsFoundBesideItsOrigin() throws Exception {
+		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.SUBSCRIPTIONMANAGER_ACTION, null);
+		String origin = newSubscription(window, "11111", "Doppelstadt", "Zwillingsweg");
+		tab(window, message("messages.default.list"));
+		JTable result = (JTable) find(window, c -> c instanceof JTable && ((JTable) c).getRowCount() > 0);
+		popupOfFirstRow(result, message("messages.default.duplicate"));
+		Window dialog = shownDialog(w -> message("messages.subscription.new").equals(((JDialog) w).getTitle()));
+		String copy = onEdt(() -> ((JLabel) find(dialog, c -> c instanceof JLabel && ((JLabel) c).getText().matches("\\d+"))).getText());
+		press(dialog, message("messages.search"));
+		JTable customers = (JTable) find(dialog, JTable.class::isInstance);
+		firstRow(dialog, message("messages.customer.customerNumber"));
+		onEdt(() -> {
+			int postcode = customers.getColumnModel().getColumnIndex(message("messages.parcel.postcode"));
+			for (int row = 0; row < customers.getRowCount(); row++) {
+				if ("11111".equals(customers.getValueAt(row, postcode))) {
+					customers.setRowSelectionInterval(row, row);
+				}
+			}
+		});
+		press(dialog, message("messages.default.ok"));
+		press(window, message("messages.search"));
+		tab(window, message("messages.default.list"));
+		int column = onEdt(() -> result.getColumnModel().getColumnIndex(enumText(SubscriptionManagerFilters.IDFields.SUBSCRIPTION)));
+		Callable<List<Object>> listed = () -> result.getRowCount() < 2 ? null : Arrays.asList(result.getValueAt(0, column), result.getValueAt(1, column));
+		for (long end = System.currentTimeMillis() + 20000; !Arrays.asList(origin, copy).equals(onEdt(listed)); Thread.sleep(100)) {
+			assertTrue("both subscriptions listed: " + onEdt(listed), System.currentTimeMillis() < end);
+		}
+	}
+
+	@Test
 	public void anObjectionCreatedForALetterIsFoundByQualityAssurance() throws Exception {
 		AbstractPepperGisInternalFrame window = objectionForANewLetter("77777", "Ruegeweg");
 		assertEquals("Ruegeweg", firstRow(window, enumText(ObjectionFilters.AddressFields.STREET)));
