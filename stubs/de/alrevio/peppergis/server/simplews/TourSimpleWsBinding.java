@@ -38,6 +38,9 @@ import de.alrevio.peppergis.dto.mobile.GeoTrackingFullDto;
 import de.alrevio.peppergis.dto.report.adp.AdpReportDto;
 import de.alrevio.peppergis.dto.staff.StaffDto;
 import de.alrevio.peppergis.dto.staff.StaffSearchDto;
+import de.alrevio.peppergis.type.DelivererType;
+import de.alrevio.peppergis.dto.tour.DelivererBranchFullDto;
+import de.alrevio.peppergis.dto.tour.AreaDelivererBranchFullDto;
 import de.alrevio.peppergis.dto.subscription.SubscriptionDto;
 import de.alrevio.peppergis.dto.tour.AreaDelivererAttributeValueDescriptorDto;
 import de.alrevio.peppergis.dto.tour.AreaDelivererDto;
@@ -616,9 +619,49 @@ public class TourSimpleWsBinding extends AbstractSimpleWsBinding implements Tour
 		return false;
 	}
 
+	/**
+	 * The saved deliverers and area deliverers whose first name, last name and number start with
+	 * what the search names, of its type and in its branch; those without a number are applicants.
+	 */
 	@Override
 	public StaffDto fetchStaffByDto(StaffSearchDto staffSearch) {
-		return null;
+		StaffDto staff = new StaffDto();
+		staff.setDeliverers(new ArrayList<>());
+		staff.setAreaDeliverers(new ArrayList<>());
+		for (DelivererFullDto deliverer : all(DelivererFullDto.class)) {
+			if (isAsked(staffSearch, deliverer.getFirstName(), deliverer.getLastName(), deliverer.getDelivererNumber(), deliverer,
+					DelivererType.REGULAR_TOUR_DELIVERER, DelivererType.APPLICANT_TOUR)) {
+				(deliverer.getDelivererNumber() == null || deliverer.getDelivererNumber().isBlank() ? staff.getTourApplicants()
+						: staff.getDeliverers()).add(deliverer);
+			}
+		}
+		for (AreaDelivererFullDto deliverer : all(AreaDelivererFullDto.class)) {
+			if (isAsked(staffSearch, deliverer.getFirstName(), deliverer.getLastName(), deliverer.getDelivererNumber(), deliverer,
+					DelivererType.AREA_TOUR_DELIVERER, DelivererType.APPLICANT_AREA)) {
+				(deliverer.getDelivererNumber() == null || deliverer.getDelivererNumber().isBlank() ? staff.getAreaApplicants()
+						: staff.getAreaDeliverers()).add(deliverer);
+			}
+		}
+		return staff;
+	}
+
+	private static boolean isAsked(StaffSearchDto search, String firstName, String lastName, String number, AbstractDto deliverer,
+			DelivererType type, DelivererType applicantType) {
+		boolean applicant = number == null || number.isBlank();
+		DelivererType asked = search.getType();
+		boolean inBranch = search.getBranchId() == null;
+		for (AbstractSpecificDto relation : children(deliverer, "branchs")) {
+			BranchDto branch = relation instanceof DelivererBranchFullDto ? ((DelivererBranchFullDto) relation).getBranch()
+					: ((AreaDelivererBranchFullDto) relation).getBranch();
+			inBranch |= branch != null && branch.getId().equals(search.getBranchId());
+		}
+		return inBranch && startsWith(firstName, search.getFirstName()) && startsWith(lastName, search.getLastName())
+				&& startsWith(number, search.getNumber())
+				&& (asked == null || asked == (applicant ? applicantType : type) || applicant && asked == DelivererType.APPLICANT);
+	}
+
+	private static boolean startsWith(String value, String asked) {
+		return asked == null || asked.isBlank() || value != null && value.toLowerCase().startsWith(asked.trim().toLowerCase());
 	}
 
 	@Override

@@ -37,6 +37,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Collectors;
 
 import com.google.common.collect.ArrayListMultimap;
@@ -51,6 +52,11 @@ import org.ralsarix.util.datatypes.Tupel;
  * everything else gets an empty answer.
  */
 public class WageSimpleWsBinding extends AbstractSimpleWsBinding implements WageBi {
+
+	/**
+	 * The time wage files the server keeps, by layer, area and day.
+	 */
+	private static final Set<String> SETTLED = ConcurrentHashMap.newKeySet();
 
 	/**
 	 * The saved historic area tours that match what the search names: layer, areas, the days from
@@ -124,7 +130,9 @@ public class WageSimpleWsBinding extends AbstractSimpleWsBinding implements Wage
 	/**
 	 * The time wage list of the layers on the days: the saved historic tours, one line each with
 	 * their day, area, delivery round, deliverer and delivery time in seconds, as one CSV file per
-	 * layer when the files are asked for. The wage itself is the server's calculation.
+	 * layer when the files are asked for. The wage itself is the server's calculation. Without
+	 * the files, the list is settled on the server, which keeps a time wage file of each area and
+	 * day: an area whose file it already keeps is reported failed.
 	 */
 	static WageExportDto timeWage(Set<String> layers, Set<Date> days, boolean files) {
 		WageExportDto result = new WageExportDto(new HashMap<>(), new ErrorMessages());
@@ -132,6 +140,10 @@ public class WageSimpleWsBinding extends AbstractSimpleWsBinding implements Wage
 			StringBuilder csv = new StringBuilder();
 			for (HistoryAreaTourFullDto tour : all(HistoryAreaTourFullDto.class)) {
 				if (layer.equals(tour.getLayerName()) && tour.getDate() != null && days.contains(TimeUtil.normalize(tour.getDate()))) {
+					if (!files && !SETTLED.add(layer + ";" + tour.getShortcut() + ";" + TimeUtil.normalize(tour.getDate()).getTime())) {
+						result.getFailedShortcuts().add(tour.getShortcut());
+						continue;
+					}
 					csv.append(String.join(";", new SimpleDateFormat(FormUtil.DATEFORMAT).format(tour.getDate()), tour.getShortcut(),
 							Objects.toString(tour.getDeliveryRound(), ""), Objects.toString(CustomerSearchSimpleWsBinding.idOf(tour.getDeliverer()), ""),
 							Objects.toString(tour.getDuration(), ""))).append("\n");

@@ -129,7 +129,8 @@ public class StaffTimeLinePane extends EmptyAWTEventListernerPane {
 
     private boolean isFullAgeBirthday(CommonDelivererModel o, Date date) {
         Date fa = DelivererModelUtil.getFullAge(o, bucket.getModelEnviroment().getAllCaller().getCommonCaller());
-        return TimeUtil.isSameDay(fa, date);
+        // a deliverer without a date of birth has no such day
+        return fa != null && TimeUtil.isSameDay(fa, date);
     }
 
     /**

@@ -282,6 +282,59 @@ public class TourOrdersWageStaffWindowsTest {
 		press(again, resolve("messages.default.cancel"));
 	}
 
+	@Test
+	public void anAreaDelivererCreatedInTheStaffWindowIsShownInTheCalendarWhenItsSearchFindsIt() throws Exception {
+		save(() -> {
+			BranchModel branch = new BranchModelImpl();
+			branch.setName("Zusteller-Hauptgruppe");
+			branch.setBranchType(BranchType.AREA_TOUR_DELIVERER);
+			return branch;
+		});
+		AbstractPepperGisInternalFrame staff = openModuleWindow(application, PepperGisDesktopApplicationActions.STAFF_ACTION, null);
+		clickMenu(staff, resolve("applicant"), resolve("gui.areaDeliverer.new"));
+		Window dialog = shownDialog(areaDelivererTitle());
+		SwingUtilities.invokeAndWait(() -> {
+			editableFields(dialog).get(0).setText("Mia");
+			editableFields(dialog).get(1).setText("Roth");
+		});
+		press(dialog, resolve("messages.default.ok"));
+		closed(dialog);
+		SwingUtilities.invokeAndWait(() -> {
+			JTabbedPane tabs = components(staff, JTabbedPane.class).stream()
+					.filter(pane -> pane.indexOfTab(resolve("messages.default.calendar")) >= 0).findFirst().get();
+			tabs.setSelectedIndex(tabs.indexOfTab(resolve("messages.default.calendar")));
+		});
+		press(staff, resolve("messages.default.search"));
+		Window search = shownDialog(resolve("messages.personal"));
+		SwingUtilities.invokeAndWait(() -> editableFields(search).get(1).setText("Roth"));
+		press(search, resolve("messages.default.search"));
+		List<String> found = listed(search);
+		SwingUtilities.invokeAndWait(() -> components(search, JList.class).get(0).setSelectedIndex(found.indexOf(found.stream().filter(f -> f.contains("Mia Roth")).findFirst().get())));
+		press(search, resolve("messages.default.ok"));
+		closed(search);
+		List<String> shown = new ArrayList<>();
+		SwingUtilities.invokeAndWait(() -> {
+			for (JTable table : components(staff, JTable.class)) {
+				if (table.isShowing()) {
+					for (int row = 0; row < table.getRowCount(); row++) {
+						shown.add(text(table, row, 0));
+					}
+				}
+			}
+		});
+		assertTrue(shown.toString(), shown.stream().anyMatch(row -> row.contains("Mia Roth")));
+		Thread.sleep(500);
+		assertEquals(List.of(), dialogs());
+	}
+
+	/**
+	 * The title the area deliverer dialog starts with.
+	 */
+	private static String areaDelivererTitle() {
+		String title = resolve("gui.deliverer.areaDelivererWithNumber", "#", "#");
+		return title.substring(0, title.indexOf('#')).trim();
+	}
+
 	/**
 	 * Creates an employed deliverer in the staff window (Applicant > New deliverer) and answers the
 	 * staff window opened again, whose plan shows the deliverer.
@@ -618,6 +671,25 @@ public class TourOrdersWageStaffWindowsTest {
 		SwingUtilities.invokeAndWait(() -> components(again, JFormattedTextField.class).forEach(field -> weights.add(field.getText())));
 		assertEquals(List.of("0", "1", "500", "1.5"), weights);
 		press(again, resolve("messages.default.cancel"));
+	}
+
+	@Test
+	public void aTimeWageListSettledOnTheServerIsReportedKeptWhenSettledAgain() throws Exception {
+		saveHistoricAreaTour("Aemter", "A-4");
+		AbstractPepperGisInternalFrame wage = openModuleWindow(application, PepperGisDesktopApplicationActions.WAGE_ACTION, null);
+		List<String> protocols = new ArrayList<>();
+		for (int round = 0; round < 2; round++) {
+			clickMenu(wage, resolve("messages.default.export"), resolve("messages.default.server"));
+			Window settle = shownDialog(resolve("messages.default.server"));
+			SwingUtilities.invokeAndWait(() -> select(settle, 0, "Aemter"));
+			press(settle, resolve("messages.default.save"));
+			Window protocol = shownDialog("Protokoll");
+			protocols.add(components(protocol, JTextArea.class).get(0).getText());
+			press(protocol, resolve("messages.default.ok"));
+			closed(protocol);
+		}
+		assertTrue(protocols.get(0), protocols.get(0).startsWith(resolve("messages.wage.export.successful") + ":\n\nA-4\n"));
+		assertTrue(protocols.get(1), protocols.get(1).endsWith(resolve("messages.error.timeWageFile.exists") + ":\n\nA-4"));
 	}
 
 	/**
