@@ -56,6 +56,8 @@ import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderStat
 import de.alrevio.peppergis.client.gui.customer.CustomerBasicPane;
 import de.alrevio.peppergis.client.gui.customer.market2.Market2CustomerColumns;
 import de.alrevio.peppergis.client.gui.distributionorder.market2.Market2DistributionOrderColumns;
+import de.alrevio.peppergis.client.gui.distributionorder.dialog.DistributionOrderStatusComboBox;
+import de.alrevio.peppergis.client.print.DistributionOrderPrinterInformation;
 import de.alrevio.peppergis.client.gui.customer.market2.search.Market2CustomerSearchFilters;
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
 import de.alrevio.peppergis.crm.gui.CustomerActionTable;
@@ -298,6 +300,56 @@ public class CustomerCrmOrderStatisticsWindowsTest {
 	}
 
 	@Test
+	public void anOfferConfirmedAsOrderInItsDialogIsFoundByTheSearchWithTheStatusConfirm() throws Exception {
+		String name = customerWithAddress();
+		planLeaflets(name, "C1", 2);
+		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.MARKET_2_DISTRIBUTIONORDER_ACTION, null);
+		newOffer(window, name, "C1", "99,00 €");
+		Window dialog = openFoundOffer(window, name);
+		for (DistributionOrderStatus state : new DistributionOrderStatus[] { DistributionOrderStatus.OFFER_CONFIRMED, DistributionOrderStatus.CONFIRM }) {
+			status(dialog, state);
+			answer(resolve("messages.distributionOrder.changeStatus")::equals, JOptionPane.YES_OPTION);
+		}
+		press(dialog, resolve("messages.default.ok"));
+		Container filter = openFilter(window, resolve("messages.distributionOrder"));
+		choose(filter, ModelEnviroment.getMessageResolver().resolveMessageForEnum(DistributionOrderFields.DISTRIBUTION_ORDER_STATUS),
+				ModelEnviroment.getMessageResolver().resolveMessageForEnum(DistributionOrderStatus.CONFIRM));
+		press(window, resolve("messages.distributionOrder"));
+		search(window);
+		waitFor(window, c -> c instanceof JTable && c.isShowing() && ((JTable) c).getRowCount() == 1);
+		close(window, JOptionPane.NO_OPTION);
+		assertEquals(List.of(), dialogs());
+	}
+
+	@Test
+	public void aConfirmedOfferIsPrintedFromItsDialogAsPdfWithTheListOfItsAreas() throws Exception {
+		String name = customerWithAddress();
+		planLeaflets(name, "P1", 3);
+		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.MARKET_2_DISTRIBUTIONORDER_ACTION, null);
+		newOffer(window, name, "P1", "250,00 €");
+		Window dialog = openFoundOffer(window, name);
+		status(dialog, DistributionOrderStatus.OFFER_CONFIRMED);
+		answer(resolve("messages.distributionOrder.changeStatus")::equals, JOptionPane.YES_OPTION);
+		long start = System.currentTimeMillis();
+		press(dialog, resolve("messages.distributionorder.printOffer"));
+		JOptionPane options = optionDialog(resolve("gui.print.print"));
+		choose(options, ModelEnviroment.getMessageResolver().resolveMessageForEnum(DistributionOrderPrinterInformation.AreaLayout.class), ModelEnviroment.getMessageResolver().resolveMessageForEnum(DistributionOrderPrinterInformation.AreaLayout.LIST));
+		SwingUtilities.invokeAndWait(() -> options.setValue(JOptionPane.YES_OPTION));
+		File[] printed = {};
+		for (long end = System.currentTimeMillis() + 20000; printed.length == 0; Thread.sleep(100)) {
+			assertTrue("order printed", System.currentTimeMillis() < end);
+			printed = new File(System.getProperty("java.io.tmpdir")).listFiles(f -> f.getName().endsWith(".pdf") && f.lastModified() >= start - 1000);
+		}
+		assertEquals("%PDF", new String(Files.readAllBytes(printed[0].toPath()), StandardCharsets.ISO_8859_1).substring(0, 4));
+		// the client then hands the file to the machine's PDF viewer; where there is none it says so
+		Window viewerMessage = window(w -> w instanceof JDialog && find(w, c -> c instanceof JLabel && String.valueOf(((JLabel) c).getText()).contains("pdf")) != null);
+		SwingUtilities.invokeAndWait(viewerMessage::dispose);
+		press(dialog, resolve("messages.default.cancel"));
+		close(window, JOptionPane.NO_OPTION);
+		assertEquals(List.of(), dialogs());
+	}
+
+	@Test
 	public void theCustomerChartCountsTheChosenSavedCustomerInEachIntervalOfThePeriod() throws Exception {
 		String name = "Customer " + System.nanoTime();
 		newCustomer(name, false);
@@ -441,8 +493,7 @@ public class CustomerCrmOrderStatisticsWindowsTest {
 	 */
 	private static void newOffer(AbstractPepperGisInternalFrame window, String companyName, String areaKey, String price) throws Exception {
 		press(window, resolve("messages.distributionOrder.createOrder"));
-		Window dialog = window(w -> w instanceof JDialog && find(w, c -> c instanceof JTabbedPane
-				&& ((JTabbedPane) c).indexOfTab(resolve("messages.data")) >= 0) != null);
+		Window dialog = orderDialog();
 		Component customer = waitFor(dialog, c -> c instanceof CustomerBasicPane && c.isShowing());
 		// the pane's title is its button, drawn in its border
 		SwingUtilities.invokeLater(() -> customer.dispatchEvent(new MouseEvent(customer, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 10, 8, 1, false, MouseEvent.BUTTON1)));
@@ -469,6 +520,47 @@ public class CustomerCrmOrderStatisticsWindowsTest {
 		type(dialog, resolve("messages.distributionOrder.manualPrice"), price);
 		press(dialog, resolve("messages.default.ok"));
 		answer(resolve("messages.distributionOrder.offerCreated")::equals, JOptionPane.OK_OPTION);
+	}
+
+	/**
+	 * Finds the offer "company name offer" with the Distribution order filter's name and Search
+	 * and opens its dialog with a double click on its row.
+	 */
+	private static Window openFoundOffer(AbstractPepperGisInternalFrame window, String companyName) throws Exception {
+		filter(window, resolve("messages.distributionOrder"), ModelEnviroment.getMessageResolver().resolveMessageForEnum(DistributionOrderFields.NAME), companyName + " offer");
+		search(window);
+		JTable table = (JTable) waitFor(window, c -> c instanceof JTable && c.isShowing() && ((JTable) c).getRowCount() == 1);
+		SwingUtilities.invokeLater(() -> {
+			table.setRowSelectionInterval(0, 0);
+			Rectangle cell = table.getCellRect(0, 0, true);
+			table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, cell.x + 1, cell.y + 1, 2, false, MouseEvent.BUTTON1));
+		});
+		return orderDialog();
+	}
+
+	/**
+	 * The shown distribution order dialog, once it shows.
+	 */
+	private static Window orderDialog() throws Exception {
+		return window(w -> w instanceof JDialog && find(w, c -> c instanceof JTabbedPane
+				&& ((JTabbedPane) c).indexOfTab(resolve("messages.data")) >= 0) != null);
+	}
+
+	/**
+	 * Chooses the state in the order dialog's status box, which offers the states that may follow
+	 * the current one; a saved order's dialog then asks whether to change it.
+	 */
+	private static void status(Window dialog, DistributionOrderStatus state) throws Exception {
+		JComboBox<?> box = (JComboBox<?>) waitFor(dialog, DistributionOrderStatusComboBox.class::isInstance);
+		String text = ModelEnviroment.getMessageResolver().resolveMessageForEnum(state);
+		SwingUtilities.invokeLater(() -> {
+			for (int i = 0; i < box.getItemCount(); i++) {
+				if (text.equals(String.valueOf(box.getItemAt(i)))) {
+					box.setSelectedIndex(i);
+				}
+			}
+		});
+		Thread.sleep(500);
 	}
 
 	/**
