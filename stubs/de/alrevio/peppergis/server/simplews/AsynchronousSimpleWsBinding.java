@@ -1279,12 +1279,13 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 
 	@Override
 	public String importProduction(ProductionImportDto importDto) {
-		return null;
+		// the stand-in keeps no production
+		return finished(new DefaultCsvResultDto());
 	}
 
 	@Override
 	public AsynchronousDto<DefaultCsvResultDto> getImportProductionResult(String resultId) {
-		return null;
+		return job(resultId);
 	}
 
 	@Override

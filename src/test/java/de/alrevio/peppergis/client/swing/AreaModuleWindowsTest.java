@@ -136,6 +136,7 @@ import javax.swing.JSpinner;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.text.JTextComponent;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -906,6 +907,62 @@ public class AreaModuleWindowsTest {
 	}
 
 	/**
+	 * Area POI manager: Delivery tours › Create shell orders, the pending changes saved, for the
+	 * day of the area's order runs the server job and lists the orders it created (the stand-in
+	 * creates none).
+	 */
+	@Test
+	public void theAreaPoiManagerCreatesTheShellOrdersOfADay() throws Exception {
+		saveLeafletOrder(saveDeliveredArea("S3", "Schule"));
+		freshLicenceRound();
+		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.AREAPOIMANAGER_ACTION, layer.getId());
+		Thread.sleep(2000);
+		clickIn(window, "Delivery tours", "Create shell orders");
+		JOptionPane saveFirst = optionPane(p -> ModelEnviroment.getMessageResolver().resolveMessage("messages.default.pendingChangesNecessaryToProceed").equals(p.getMessage()));
+		SwingUtilities.invokeAndWait(() -> saveFirst.setValue(JOptionPane.YES_OPTION));
+		// the day, all objects and areas, as offered
+		press(dialog(ModelEnviroment.getMessageResolver().resolveMessage("messages.default.question")), "OK");
+		JOptionPane report = optionPane(p -> p.getMessage() instanceof Component && find((Component) p.getMessage(), JTable.class::isInstance) != null);
+		JTable created = (JTable) find((Component) report.getMessage(), JTable.class::isInstance);
+		assertEquals(ModelEnviroment.getMessageResolver().resolveMessage("messages.distributionOrder"), created.getColumnName(0));
+		assertEquals(0, created.getRowCount());
+		SwingUtilities.invokeAndWait(() -> report.setValue(JOptionPane.OK_OPTION));
+		close(window);
+	}
+
+	/**
+	 * Area POI manager: Import/Export › Import production, a CSV file with the production's route,
+	 * date, weight and package splitter runs through the import assistant; the import (a server job)
+	 * reports its success (the stand-in keeps no production).
+	 */
+	@Test
+	public void theAreaPoiManagerImportsTheProductionOfItsLayer() throws Exception {
+		File production = File.createTempFile("production", ".csv");
+		Files.writeString(production.toPath(), "route;erscheinugsdatum;gewicht;paketteiler\nS3;15.12.2026;120;10\n");
+		freshLicenceRound();
+		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.AREAPOIMANAGER_ACTION, layer.getId());
+		Thread.sleep(2000);
+		clickIn(window, "Import/Export", "Import production");
+		JDialog assistant = dialog("Import production");
+		SwingUtilities.invokeAndWait(() -> {
+			JTextField file = (JTextField) find(assistant, c -> c instanceof JTextField && c.isShowing());
+			file.setText(production.getAbsolutePath());
+			file.postActionEvent();
+		});
+		pressWhenEnabled(assistant, "Weiter");
+		pressWhenEnabled(assistant, "Fertigstellen");
+		for (long end = System.currentTimeMillis() + 20000; find(assistant, c -> c instanceof AbstractButton && c.isShowing() && c.isEnabled()
+				&& "Beenden".equals(((AbstractButton) c).getText())) == null; Thread.sleep(100)) {
+			assertTrue("imported", System.currentTimeMillis() < end);
+		}
+		assertEquals(ModelEnviroment.getMessageResolver().resolveMessage("messages.import.success"),
+				((JTextComponent) find(assistant, c -> c instanceof JTextComponent && c.isShowing())).getText().trim());
+		pressWhenEnabled(assistant, "Beenden");
+		production.delete();
+		close(window);
+	}
+
+	/**
 	 * Area administration: the found area's attribute group tab in its details shows its value;
 	 * the user changes it and saves, and the attribute course of that group lists the old and the
 	 * new value.
@@ -1295,6 +1352,21 @@ public class AreaModuleWindowsTest {
 			}
 		}
 		throw new AssertionError("no dialog " + title);
+	}
+
+	/**
+	 * Presses the assistant's button once it is enabled.
+	 */
+	static void pressWhenEnabled(Container container, String text) throws Exception {
+		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(100)) {
+			AbstractButton button = (AbstractButton) find(container, c -> c instanceof AbstractButton && c.isShowing() && text.equals(((AbstractButton) c).getText()));
+			if (button != null && button.isEnabled()) {
+				SwingUtilities.invokeLater(button::doClick);
+				Thread.sleep(300);
+				return;
+			}
+		}
+		throw new AssertionError(text + " not pressed");
 	}
 
 	static void press(Container container, String text) throws Exception {
