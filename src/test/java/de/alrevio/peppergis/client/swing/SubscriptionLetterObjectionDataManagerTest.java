@@ -467,13 +467,21 @@ public class SubscriptionLetterObjectionDataManagerTest {
 		onEdt(() -> found.setSelectedIndex(0));
 		press(chooser, message("messages.default.ok"));
 		press(dialog, message("messages.default.ok"));
+		findSubscriptions(window, postcode);
+		return number;
+	}
+
+	/**
+	 * Clears the window's filters and searches the subscriptions by the start of their postcode,
+	 * until one is listed.
+	 */
+	static void findSubscriptions(AbstractPepperGisInternalFrame window, String postcode) throws Exception {
 		press(window, message("buttons.clear"));
 		press(window, enumText(SubscriptionManagerFilters.ADDRESS));
 		onEdt(() -> typeInto(window, enumText(SubscriptionManagerFilters.AddressFields.POSTCODE), postcode));
 		press(window, enumText(SubscriptionManagerFilters.ADDRESS));
 		press(window, message("messages.search"));
 		firstRow(window, enumText(SubscriptionManagerFilters.IDFields.SUBSCRIPTION));
-		return number;
 	}
 
 	@Test
@@ -541,6 +549,32 @@ public class SubscriptionLetterObjectionDataManagerTest {
 		for (long end = System.currentTimeMillis() + 20000; !Arrays.asList(origin, copy).equals(onEdt(listed)); Thread.sleep(100)) {
 			assertTrue("both subscriptions listed: " + onEdt(listed), System.currentTimeMillis() < end);
 		}
+	}
+
+	@Test
+	public void aSubscriptionsDeliveryAddressEditedInItsWeekdaysIsFoundAtTheNewAddress() throws Exception {
+		addParcel(openModuleWindow(application, PepperGisDesktopApplicationActions.DATA_ACTION, null), "33334", "Neustadt", "Neuweg", "7");
+		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.SUBSCRIPTIONMANAGER_ACTION, null);
+		String number = newSubscription(window, "33333", "Umzugstadt", "Altweg");
+		tab(window, message("messages.default.list"));
+		onEdt(() -> ((JTable) find(window, c -> c instanceof JTable && ((JTable) c).getRowCount() > 0)).setRowSelectionInterval(0, 0));
+		tab(window, message("messages.default.details"));
+		tab(window, message("messages.subscription.weekdays"));
+		popupOfFirstRow((JTable) find(window, c -> c instanceof JTable && c.isShowing()
+				&& message("messages.offer.deliveryAddress").equals(((JTable) c).getColumnName(0))), message("messages.default.edit"));
+		Window chooser = shownDialog(w -> message("messages.default.selectAddress").equals(((JDialog) w).getTitle()));
+		onEdt(() -> typeInto(chooser, message("messages.parcel.postcode"), "33334"));
+		press(chooser, message("gui.location.searchLocation"));
+		JList<?> found = (JList<?>) find(chooser, JList.class::isInstance);
+		for (long end = System.currentTimeMillis() + 20000; onEdt(() -> found.getModel().getSize()) == 0; Thread.sleep(100)) {
+			assertTrue("address found", System.currentTimeMillis() < end);
+		}
+		onEdt(() -> found.setSelectedIndex(0));
+		press(chooser, message("messages.default.ok"));
+		press(window, message("messages.default.save"));
+		AbstractPepperGisInternalFrame again = openModuleWindow(application, PepperGisDesktopApplicationActions.SUBSCRIPTIONMANAGER_ACTION, null);
+		findSubscriptions(again, "33334");
+		assertEquals(number, firstRow(again, enumText(SubscriptionManagerFilters.IDFields.SUBSCRIPTION)));
 	}
 
 	@Test
