@@ -21,6 +21,7 @@ import de.alrevio.peppergis.client.model.area.AreaObjectParcelRelModelImpl;
 import de.alrevio.peppergis.client.model.base.LetterModel;
 import de.alrevio.peppergis.client.model.base.LetterModelImpl;
 import de.alrevio.peppergis.client.model.map.ParcelModel;
+import de.alrevio.peppergis.client.model.map.ParcelModelImpl;
 import de.alrevio.peppergis.client.swing.action.configuration.ShowAttributeGroupDialogAction;
 import de.alrevio.peppergis.client.swing.action.configuration.area.ShowAreaLayerDialogAction;
 import de.alrevio.peppergis.client.swing.action.configuration.letter.ShowLetterAttributeValueDescriptorDialogAction;
@@ -78,7 +79,9 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.hibernate.criterion.MatchMode;
 import org.junit.After;
@@ -282,6 +285,66 @@ public class SubscriptionLetterObjectionDataManagerTest {
 		Thread.sleep(500);
 		String csv = Files.readString(written.toPath());
 		assertTrue(csv, csv.contains("\"24562\",\"Markstadt\"") && !csv.contains("24561"));
+	}
+
+	@Test
+	public void aParcelDeletedInTheMultipleParcelEditorIsMergedIntoItsTwinAtTheSameAddress() throws Exception {
+		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.DATA_ACTION, null);
+		String created = addParcel(window, "26262", "Doppelstadt", "Zwillingsweg", "9");
+		// the client refuses a second parcel at an address, so the twin that a parcel import would
+		// bring is saved through the client's models
+		ModelEnviroment environment = new ModelEnviroment(application, PeppergisModule.DATE_MANAGER);
+		String twinNumber = onEdt(() -> {
+			environment.getUndoManager().startTransaction();
+			ParcelModel first = parcel(environment, created);
+			ParcelModel twin = new ParcelModelImpl();
+			twin.setStreet(first.getStreet());
+			twin.setHouseNumber(first.getHouseNumber());
+			twin.setHouseNumberExtension(first.getHouseNumberExtension());
+			twin.setType(first.getType());
+			twin.setGeom(first.getGeom());
+			twin.setImportKey(environment.getAllCaller().getStreetNetCaller().generateImportParcelKey(first.getType()));
+			environment.getUndoManager().finishTransaction("twin");
+			environment.getUndoManager().storeTransactions();
+			return twin.getImportKey();
+		});
+		SwingUtilities.invokeLater(() -> window.getJMenuBar().getMenu(0).getItem(1).doClick());
+		Window editor = shownDialog(w -> message("messages.parcel.multipleParcelTitle").equals(((JDialog) w).getTitle()));
+		JTree tree = (JTree) find(editor, JTree.class::isInstance);
+		// the group of the address holds both parcels; the second is deleted into the first
+		int twinRow = onEdt(() -> {
+			List<Integer> parcels = new ArrayList<>();
+			for (int i = 0; i < tree.getRowCount(); i++) {
+				tree.expandRow(i);
+				if (((DefaultMutableTreeNode) tree.getPathForRow(i).getLastPathComponent()).getUserObject() instanceof ParcelModel) {
+					parcels.add(i);
+				}
+			}
+			assertEquals(2, parcels.size());
+			tree.setSelectionRow(parcels.get(1));
+			return parcels.get(1);
+		});
+		SwingUtilities.invokeLater(() -> Arrays.stream(tree.getMouseListeners()).forEach(l -> l.mouseClicked(new MouseEvent(tree,
+				MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, tree.getRowBounds(twinRow).y + 3, 1, false, MouseEvent.BUTTON3))));
+		Thread.sleep(500);
+		press((Container) find(editor, c -> c instanceof JPopupMenu && c.isShowing()), message("messages.default.delete"));
+		JOptionPane delete = optionPane(p -> p.getOptionType() == JOptionPane.YES_NO_OPTION);
+		onEdt(() -> delete.setValue(JOptionPane.YES_OPTION));
+		press(editor, message("messages.default.ok"));
+		AbstractPepperGisInternalFrame again = openModuleWindow(application, PepperGisDesktopApplicationActions.DATA_ACTION, null);
+		findParcels(again, "26262");
+		assertEquals("Zwillingsweg", firstRow(again, enumText(DataManagerFilters.AddressFields.STREET)));
+		assertEquals(1, (int) onEdt(((JTable) find(again, JTable.class::isInstance))::getRowCount));
+		// the parcel kept is the first, the twin is gone
+		assertEquals(List.of(1, 0), onEdt(() -> List.of(parcelsNumbered(environment, created), parcelsNumbered(environment, twinNumber))));
+	}
+
+	/**
+	 * How many saved parcels have the number that the text names.
+	 */
+	static int parcelsNumbered(ModelEnviroment environment, String text) {
+		return environment.getAllCaller().getStreetNetCaller().searchParcelByNumberPart(text.replaceAll(".*(R\\d+).*", "$1"), 10,
+				MatchMode.EXACT).getElement1().size();
 	}
 
 	/**
