@@ -14,6 +14,10 @@ import de.alrevio.peppergis.client.gui.poi.search.PoiSearchPane;
 import de.alrevio.peppergis.client.gui.common.TimeDialog;
 import de.alrevio.peppergis.client.gui.stop.TimeWindowAddingDialog;
 import de.alrevio.peppergis.client.manager.legend.MultiTourNode;
+import de.alrevio.peppergis.client.gui.stop.StopServiceValuePane;
+import de.alrevio.peppergis.client.model.base.ServiceValueDescriptorModel;
+import de.alrevio.peppergis.client.model.base.ServiceValueDescriptorModelImpl;
+import de.alrevio.peppergis.type.AttributeValueType;
 import de.alrevio.peppergis.client.manager.legend.TourNode;
 import de.alrevio.peppergis.client.model.mobile.GeoTrackingModel;
 import de.alrevio.peppergis.client.model.mobile.GeoTrackingModelImpl;
@@ -1357,6 +1361,56 @@ public class TourOrdersWageStaffWindowsTest {
 		closed(time);
 		clickCell(planning, "Tour 91", MouseEvent.BUTTON1);
 		assertEquals(List.of(), dialogs());
+	}
+
+	@Test
+	public void aServiceValueTypedInAnOrdersDetailsIsSaved() throws Exception {
+		ServiceModel service = save(() -> {
+			ServiceModel model = new ServiceModelImpl();
+			model.setName("Zaehlung");
+			ServiceValueDescriptorModel packages = new ServiceValueDescriptorModelImpl();
+			packages.setName("Pakete");
+			packages.setKey("pakete");
+			packages.setServiceValueType(AttributeValueType.STRING);
+			packages.setEditable(true);
+			packages.setModifiable(true);
+			packages.setService(model);
+			return model;
+		});
+		save(() -> {
+			StopModel stop = new StopModelImpl();
+			stop.setName("Auftrag 101");
+			stop.setService(service);
+			TimeWindowModel window = new TimeWindowModelImpl();
+			window.setStartTime(TimeUtil.add(new Date(), Calendar.DATE, 1));
+			window.setEndTime(TimeUtil.add(new Date(), Calendar.DATE, 2));
+			stop.addTimeWindow(window);
+			return stop;
+		});
+		AbstractPepperGisInternalFrame orders = openModuleWindow(application, PepperGisDesktopApplicationActions.MARKET_2_STOP_ACTION, null);
+		press(orders, resolve("messages.search"));
+		selectRow(orders, "Auftrag 101");
+		showTab(orders, resolve("messages.default.details"));
+		showTab(orders, resolve("messages.default.service"));
+		showTab(orders, "Zaehlung");
+		SwingUtilities.invokeAndWait(() -> {
+			JTextField packages = editableFields(components(orders, StopServiceValuePane.class).get(0)).get(0);
+			packages.setText("3");
+			packages.postActionEvent();
+		});
+		Thread.sleep(500);
+		SwingUtilities.invokeLater(orders::doDefaultCloseAction);
+		answer(resolve("messages.confirm.save"), JOptionPane.YES_OPTION);
+		answer(resolve("messages.user.columnSettings.question.storeColumnSettings"), JOptionPane.NO_OPTION);
+		AbstractPepperGisInternalFrame again = openModuleWindow(application, PepperGisDesktopApplicationActions.MARKET_2_STOP_ACTION, null);
+		press(again, resolve("messages.search"));
+		selectRow(again, "Auftrag 101");
+		showTab(again, resolve("messages.default.details"));
+		showTab(again, resolve("messages.default.service"));
+		showTab(again, "Zaehlung");
+		List<String> shown = new ArrayList<>();
+		SwingUtilities.invokeAndWait(() -> editableFields(components(again, StopServiceValuePane.class).get(0)).forEach(f -> shown.add(f.getText())));
+		assertEquals(dialogs().toString(), List.of("3"), shown);
 	}
 
 	/**
