@@ -27,6 +27,9 @@ import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderProd
 import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderProductAreaLayerRelationModelImpl;
 import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderProductModel;
 import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderProductModelImpl;
+import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderPriceModel;
+import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderPriceModelImpl;
+import de.alrevio.peppergis.type.distributionorder.DistributionOrderPriceType;
 import de.alrevio.peppergis.client.model.map.ParcelModelImpl;
 import de.alrevio.peppergis.client.model.tour.DeliveryProductModel;
 import de.alrevio.peppergis.client.model.tour.DeliveryProductModelImpl;
@@ -350,6 +353,34 @@ public class CustomerCrmOrderStatisticsWindowsTest {
 	}
 
 	@Test
+	public void anOfferIsPricedFromThePriceListOfItsProductFormatAndLayer() throws Exception {
+		String name = customerWithAddress();
+		planLeaflets(name, "Q1", 3);
+		save(() -> {
+			DistributionOrderProductModel product = new ModelEnviroment(application, PeppergisModule.DISTRIBUTION_ORDER).getAllCaller().getCommonCaller()
+					.fetchModelsById(DistributionOrderProductModel.class, null).stream().map(DistributionOrderProductModel.class::cast)
+					.filter(p -> ("Leaflet " + name).equals(p.getName())).findFirst().orElseThrow();
+			DistributionOrderPriceModel price = new DistributionOrderPriceModelImpl();
+			price.setProduct(product);
+			price.setFormat(product.iterableDistributionOrderFormatProductRelations().iterator().next().getFormat());
+			price.setOrderPriceType(DistributionOrderPriceType.BASE);
+			price.setMaxWeight(1000);
+			price.setPrice(100000);
+			price.setAreaLayer(customer(name).getAreaLayer());
+			return price;
+		});
+		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.MARKET_2_DISTRIBUTIONORDER_ACTION, null);
+		Window dialog = offerDialog(window, name, "Q1", null);
+		tab(dialog, resolve("messages.default.price") + "/" + resolve("messages.default.information"));
+		JTextComponent sum = (JTextComponent) after(dialog, resolve("messages.default.sum"), JTextComponent.class);
+		waitFor(dialog, c -> c == sum && "3,00 €".equals(sum.getText()));
+		press(dialog, resolve("messages.default.ok"));
+		answer(resolve("messages.distributionOrder.offerCreated")::equals, JOptionPane.OK_OPTION);
+		close(window, JOptionPane.NO_OPTION);
+		assertEquals(List.of(), dialogs());
+	}
+
+	@Test
 	public void theCustomerChartCountsTheChosenSavedCustomerInEachIntervalOfThePeriod() throws Exception {
 		String name = "Customer " + System.nanoTime();
 		newCustomer(name, false);
@@ -492,6 +523,14 @@ public class CustomerCrmOrderStatisticsWindowsTest {
 	 * and a manual price; OK saves it.
 	 */
 	private static void newOffer(AbstractPepperGisInternalFrame window, String companyName, String areaKey, String price) throws Exception {
+		press(offerDialog(window, companyName, areaKey, price), resolve("messages.default.ok"));
+		answer(resolve("messages.distributionOrder.offerCreated")::equals, JOptionPane.OK_OPTION);
+	}
+
+	/**
+	 * The order window's Create order dialog filled as for an offer, before OK.
+	 */
+	private static Window offerDialog(AbstractPepperGisInternalFrame window, String companyName, String areaKey, String price) throws Exception {
 		press(window, resolve("messages.distributionOrder.createOrder"));
 		Window dialog = orderDialog();
 		Component customer = waitFor(dialog, c -> c instanceof CustomerBasicPane && c.isShowing());
@@ -514,12 +553,13 @@ public class CustomerCrmOrderStatisticsWindowsTest {
 		JOptionPane keys = optionDialog(resolve("messages.default.selectionFromClipboard"));
 		SwingUtilities.invokeAndWait(() -> ((JTextComponent) find(keys, JTextArea.class::isInstance)).setText(areaKey));
 		SwingUtilities.invokeAndWait(() -> keys.setValue(JOptionPane.YES_OPTION));
-		tab(dialog, resolve("messages.default.price") + "/" + resolve("messages.default.information"));
-		AbstractButton manual = (AbstractButton) after(dialog, resolve("messages.distributionOrder.manualPrice"), JRadioButton.class);
-		SwingUtilities.invokeAndWait(manual::doClick);
-		type(dialog, resolve("messages.distributionOrder.manualPrice"), price);
-		press(dialog, resolve("messages.default.ok"));
-		answer(resolve("messages.distributionOrder.offerCreated")::equals, JOptionPane.OK_OPTION);
+		if (price != null) {
+			tab(dialog, resolve("messages.default.price") + "/" + resolve("messages.default.information"));
+			AbstractButton manual = (AbstractButton) after(dialog, resolve("messages.distributionOrder.manualPrice"), JRadioButton.class);
+			SwingUtilities.invokeAndWait(manual::doClick);
+			type(dialog, resolve("messages.distributionOrder.manualPrice"), price);
+		}
+		return dialog;
 	}
 
 	/**
