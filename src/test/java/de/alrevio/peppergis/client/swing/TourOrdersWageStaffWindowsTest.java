@@ -14,6 +14,11 @@ import de.alrevio.peppergis.client.gui.poi.search.PoiSearchPane;
 import de.alrevio.peppergis.client.gui.common.TimeDialog;
 import de.alrevio.peppergis.client.gui.stop.TimeWindowAddingDialog;
 import de.alrevio.peppergis.client.manager.legend.MultiTourNode;
+import de.alrevio.peppergis.client.gui.stop.locationcapturing.StopLocationCapturingPane;
+import de.alrevio.peppergis.client.gui.stop.market2.search.Market2StopSearchPane;
+import de.alrevio.peppergis.client.model.mobile.LocationCapturingModel;
+import de.alrevio.peppergis.client.model.mobile.LocationCapturingModelImpl;
+import org.ralsarix.math.projection.Coordinate;
 import de.alrevio.peppergis.client.gui.stop.StopServiceValuePane;
 import de.alrevio.peppergis.client.model.base.ServiceValueDescriptorModel;
 import de.alrevio.peppergis.client.model.base.ServiceValueDescriptorModelImpl;
@@ -1411,6 +1416,55 @@ public class TourOrdersWageStaffWindowsTest {
 		List<String> shown = new ArrayList<>();
 		SwingUtilities.invokeAndWait(() -> editableFields(components(again, StopServiceValuePane.class).get(0)).forEach(f -> shown.add(f.getText())));
 		assertEquals(dialogs().toString(), List.of("3"), shown);
+	}
+
+	@Test
+	public void theCoordinatesOfALocationCapturedAtAnOrderAreTakenForItsPlaceFromItsDetails() throws Exception {
+		CustomerModel customer = saveCustomer("Kunde Hundertelf", "K111");
+		save(() -> {
+			StopModel stop = new StopModelImpl();
+			stop.setName("Auftrag 111");
+			ServiceModel service = new ServiceModelImpl();
+			service.setName("Abholung");
+			stop.setService(service);
+			stop.setCustomer(customer);
+			stop.setParcel(customer.getLocationAt(0).getParcel());
+			TimeWindowModel window = new TimeWindowModelImpl();
+			window.setStartTime(TimeUtil.add(new Date(), Calendar.DATE, 1));
+			window.setEndTime(TimeUtil.add(new Date(), Calendar.DATE, 2));
+			stop.addTimeWindow(window);
+			LocationCapturingModel captured = new LocationCapturingModelImpl();
+			captured.setPostcode("12345");
+			captured.setCity("Musterstadt");
+			captured.setStreet("Hauptweg");
+			captured.setHousenumber("3");
+			captured.setGeoLocation(ImmutableGeoObjectFactory.createImmutablePoint(Wgs84Factory.INSTANCE.createCoordinate(11.64, 48.1)));
+			captured.setMobileTime(new Date());
+			captured.setStop(stop);
+			return stop;
+		});
+		AbstractPepperGisInternalFrame orders = openModuleWindow(application, PepperGisDesktopApplicationActions.MARKET_2_STOP_ACTION, null);
+		press(orders, resolve("messages.search"));
+		selectRow(orders, "Auftrag 111");
+		showTab(orders, resolve("messages.default.details"));
+		showTab(orders, resolve("messages.locationCapturing"));
+		SwingUtilities.invokeAndWait(() -> components(components(orders, StopLocationCapturingPane.class).get(0), JTable.class).get(0).setRowSelectionInterval(0, 0));
+		press(orders, resolve("messages.default.take"));
+		Window take = shownDialog(resolve("messages.default.take"));
+		press(take, resolve("messages.locationCapturing.useCoords"));
+		press(take, resolve("messages.default.ok"));
+		closed(take);
+		SwingUtilities.invokeLater(orders::doDefaultCloseAction);
+		answer(resolve("messages.confirm.save"), JOptionPane.YES_OPTION);
+		answer(resolve("messages.user.columnSettings.question.storeColumnSettings"), JOptionPane.NO_OPTION);
+		AbstractPepperGisInternalFrame again = openModuleWindow(application, PepperGisDesktopApplicationActions.MARKET_2_STOP_ACTION, null);
+		press(again, resolve("messages.search"));
+		selectRow(again, "Auftrag 111");
+		Thread.sleep(500);
+		StopModel taken = components(again, Market2StopSearchPane.class).get(0).getSelectedStop();
+		Coordinate place = Wgs84Factory.INSTANCE.createCoordinate(taken.getParcel().getGeom().getCoordinate());
+		assertEquals(dialogs().toString(), 11.64, place.getX(), 0.0001);
+		assertEquals(48.1, place.getY(), 0.0001);
 	}
 
 	/**
