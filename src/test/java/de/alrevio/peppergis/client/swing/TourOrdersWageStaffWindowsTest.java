@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import de.alrevio.peppergis.PeppergisModuleContext;
 import de.alrevio.peppergis.client.gui.timewindow.TimeWindowAddingPane;
+import de.alrevio.peppergis.client.gui.common.TimePicker;
 import de.alrevio.peppergis.client.manager.printer.ManagerPrintOptionPane;
 import de.alrevio.peppergis.client.gui.poi.search.PoiSearchPane;
 import de.alrevio.peppergis.client.gui.common.TimeDialog;
@@ -699,6 +700,58 @@ public class TourOrdersWageStaffWindowsTest {
 		}
 		assertTrue(protocols.get(0), protocols.get(0).startsWith(resolve("messages.wage.export.successful") + ":\n\nA-4\n"));
 		assertTrue(protocols.get(1), protocols.get(1).endsWith(resolve("messages.error.timeWageFile.exists") + ":\n\nA-4"));
+	}
+
+	@Test
+	public void aWageDifferenceAddedInTheDeliveryRouteIsShownInTheWageDeltaWindowsSearch() throws Exception {
+		saveDeliveredArea("Weiler", "W-5");
+		WageParameterModel parameter = save(() -> {
+			WageParameterModel model = new WageParameterModelImpl();
+			model.setName("Parameter W-5");
+			model.setStatus(WageParameterStatus.ACTIVE);
+			return model;
+		});
+		save(() -> {
+			HistoryAreaTourModel tour = new HistoryAreaTourModelImpl();
+			tour.setParameter(parameter);
+			tour.setLayerName("Weiler");
+			tour.setShortcut("W-5");
+			tour.setDate(new Date());
+			tour.setDuration(2700);
+			tour.setLength(4000);
+			return tour;
+		});
+		AbstractPepperGisInternalFrame wage = openModuleWindow(application, PepperGisDesktopApplicationActions.WAGE_ACTION, null);
+		SwingUtilities.invokeAndWait(() -> select(wage, 0, "Weiler"));
+		press(wage, resolve("messages.default.search"));
+		assertEquals(List.of("W-5", "00:00"), cells(wage, 0, 3, 9));
+		doubleClick(components(wage, JTable.class).get(0), 0, 3);
+		Window route = shownDialog(resolve("gui.route.deliveryroute"));
+		press(route, resolve("messages.wage.difference"));
+		Window difference = shownDialog(resolve("messages.wage.difference"));
+		SwingUtilities.invokeAndWait(() -> {
+			// the box that makes the difference's work times editable, after the difficulty level's
+			components(difference, JCheckBox.class).get(1).doClick();
+		});
+		press(difference, "+");
+		Window entry = shownDialog(resolve("messages.default.question"));
+		SwingUtilities.invokeAndWait(() -> {
+			List<TimePicker> times = components(entry, TimePicker.class);
+			times.get(0).setValue(8, 0, 0);
+			times.get(1).setValue(9, 30, 0);
+		});
+		press(entry, "Yes");
+		closed(entry);
+		press(difference, "Yes");
+		closed(difference);
+		press(route, resolve("messages.default.ok"));
+		closed(route);
+		SwingUtilities.invokeLater(wage::doDefaultCloseAction);
+		answer("Wollen Sie die \u00c4nderungen speichern?", JOptionPane.YES_OPTION);
+		AbstractPepperGisInternalFrame again = openModuleWindow(application, PepperGisDesktopApplicationActions.WAGE_ACTION, null);
+		SwingUtilities.invokeAndWait(() -> select(again, 0, "Weiler"));
+		press(again, resolve("messages.default.search"));
+		assertEquals(List.of("W-5", "01:30"), cells(again, 0, 3, 9));
 	}
 
 	/**
