@@ -34,6 +34,7 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -124,6 +125,10 @@ public abstract class AbstractSimpleWsBinding {
 				}
 				AbstractSpecificDto before = STORE.get(copy.getId());
 				copy.setVersion(before == null || before.getVersion() == null ? 1L : before.getVersion() + 1);
+				// the object keeps the date it was first saved, as the server's answers carry it
+				if (copy.getCreationDate() == null) {
+					copy.setCreationDate(before == null || before.getCreationDate() == null ? new Date() : before.getCreationDate());
+				}
 				stored.add(copy);
 			}
 			List<AbstractProxyDto> proxies = new ArrayList<>(stored.size());

@@ -641,6 +641,37 @@ public class SubscriptionLetterObjectionDataManagerTest {
 	}
 
 	@Test
+	public void anObjectionMadeInASubscriptionsObjectionsTabIsListedThere() throws Exception {
+		menuItem(ShowObjectionStatusConfigDialogAction.class);
+		Window config = shownDialog(w -> find(w, ObjectionStatusConfigPane.class::isInstance) != null);
+		onEdt(() -> {
+			Container grid = (Container) find(config, ObjectionStatusConfigPane.class::isInstance);
+			List<Component> cells = Arrays.asList(grid.getComponents());
+			Component row = find(grid, c -> c instanceof AbstractButton && enumText(ObjectionStatus.NEW).equals(((AbstractButton) c).getText()));
+			((JCheckBox) cells.get(cells.indexOf(row) + 1 + ObjectionType.SUBSCRIPTION.ordinal())).setSelected(true);
+		});
+		press(config, message("messages.default.ok"));
+		addQmService();
+		openModuleWindow(application, PepperGisDesktopApplicationActions.OBJECTION_ACTION, null);
+		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.SUBSCRIPTIONMANAGER_ACTION, null);
+		newSubscription(window, "44444", "Beschwerdeheim", "Klageweg");
+		tab(window, message("messages.default.list"));
+		onEdt(() -> ((JTable) find(window, c -> c instanceof JTable && ((JTable) c).getRowCount() > 0)).setRowSelectionInterval(0, 0));
+		tab(window, message("messages.default.details"));
+		tab(window, message("messages.default.objections"));
+		press(window, message("messages.objection.new"));
+		press(shownDialog(w -> ".".equals(((JDialog) w).getTitle())), message("messages.default.ok"));
+		JOptionPane columns = optionPane(p -> message("messages.user.columnSettings.question.storeColumnSettings").equals(p.getMessage()));
+		onEdt(() -> columns.setValue(JOptionPane.NO_OPTION));
+		AbstractPepperGisInternalFrame again = openModuleWindow(application, PepperGisDesktopApplicationActions.SUBSCRIPTIONMANAGER_ACTION, null);
+		findSubscriptions(again, "44444");
+		onEdt(() -> ((JTable) find(again, c -> c instanceof JTable && ((JTable) c).getRowCount() > 0)).setRowSelectionInterval(0, 0));
+		tab(again, message("messages.default.details"));
+		tab(again, message("messages.default.objections"));
+		assertEquals(ObjectionStatus.NEW, firstRow(again, message("messages.default.status")));
+	}
+
+	@Test
 	public void anObjectionCreatedForALetterIsFoundByQualityAssurance() throws Exception {
 		AbstractPepperGisInternalFrame window = objectionForANewLetter("77777", "Ruegeweg");
 		assertEquals("Ruegeweg", firstRow(window, enumText(ObjectionFilters.AddressFields.STREET)));
