@@ -31,6 +31,7 @@ import de.alrevio.peppergis.dto.parcel.ParcelByPostcodeSearchDto;
 import de.alrevio.peppergis.exception.ClientExportException;
 import de.alrevio.peppergis.type.SegmentType;
 import de.alrevio.peppergis.type.WorkType;
+import de.alrevio.util.geo.ImmutablePoint;
 import de.alrevio.util.geo.dto.ImmutablePointDto;
 import de.alrevio.util.geo.dto.ImmutablePolygonDto;
 import de.alrevio.util.international.country.Country;
@@ -64,7 +65,16 @@ public class StreetNetSimpleWsBinding extends AbstractSimpleWsBinding implements
 	@Override
 	public Collection<? extends ParcelDto> fetchParcels(ImmutablePointDto minPoint, ImmutablePointDto maxPoint,
 			boolean inclInactive) {
-		return new ArrayList<>();
+		// the saved parcels whose point lies between the two corners
+		ImmutablePoint one = minPoint.getGeoObject();
+		ImmutablePoint other = maxPoint.getGeoObject();
+		return all(ParcelFullDto.class).stream().filter(p -> p.getGeom() != null && p.getGeom().getGeoObject() != null
+				&& between(p.getGeom().getGeoObject().getX(), one.getX(), other.getX())
+				&& between(p.getGeom().getGeoObject().getY(), one.getY(), other.getY())).collect(Collectors.toList());
+	}
+
+	private static boolean between(double value, double one, double other) {
+		return Math.min(one, other) <= value && value <= Math.max(one, other);
 	}
 
 	@Override

@@ -20,6 +20,7 @@ import de.alrevio.peppergis.client.gui.attribute.AttributeDescriptorComboBox;
 import de.alrevio.peppergis.client.gui.common.AbstractModelComboBox;
 import de.alrevio.peppergis.client.gui.common.EnumComboBox;
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
+import de.alrevio.peppergis.client.manager.CalendarGui;
 import de.alrevio.peppergis.client.model.Model;
 import de.alrevio.peppergis.client.model.UndoManager;
 import de.alrevio.peppergis.client.model.area.AreaAttributeValueModel;
@@ -68,6 +69,7 @@ import de.alrevio.peppergis.client.model.wage.WageParameterModelImpl;
 import de.alrevio.peppergis.type.DeliveryRoundStatus;
 import de.alrevio.peppergis.type.WeekDay;
 import de.alrevio.peppergis.wage.gui.appearanceCalendar.AppearanceCalendarObject;
+import de.alrevio.util.geo.ImmutableGeoObjectFactory;
 import de.alrevio.util.time.TimeUtil;
 import de.alrevio.util.format.FormUtil;
 import java.text.SimpleDateFormat;
@@ -111,6 +113,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Arrays;
 import java.util.EnumMap;
 import java.util.Map;
@@ -532,6 +535,91 @@ public class AreaModuleWindowsTest {
 		JDialog found = dialog("Perimeter search");
 		SwingUtilities.invokeAndWait(found::dispose);
 		assertEquals(List.of(), dialogTexts());
+	}
+
+	/**
+	 * Area editor: on a layer whose areas are made of parcels, Points › Mark parcels and a
+	 * rectangle dragged over a saved parcel, Edit › New area make an area of it; a second parcel
+	 * marked the same way and Points › Add parcels to area assign it to the selected area, and Edit ›
+	 * Save keeps both from the offered date on; Edit › Deactivate area on today's date takes the area's parcels away again.
+	 */
+	@Test
+	public void theAreaEditorAssignsTheMarkedParcelsToAnAreaAndDeactivatesIt() throws Exception {
+		AreaLayerModel parcelLayer = saveLayer("Parzellen", AreaObjectGenInfoDiscriminator.AREA_OBJECT_GEN_FREEHAND);
+		BaseLayerEditorInternalFrame frame = (BaseLayerEditorInternalFrame) openEditor(parcelLayer.getDisplayname());
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				frame.setMaximum(true);
+			} catch (PropertyVetoException e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		// away from the other tests' parcels, which the map shows too
+		ParcelModel first = parcelAt(frame, 430, 430);
+		ParcelModel second = parcelAt(frame, 470, 470);
+		click(frame, "Points", "Mark parcels");
+		drag(frame, 415, 415, 445, 445);
+		AreaObjectModel area = newArea(frame, "M1", "Markt");
+		assertEquals(Set.of(first.getId()), parcelsOf(frame, area));
+		drag(frame, 455, 455, 485, 485);
+		click(frame, "Points", "Add parcels to area");
+		assertEquals(Set.of(first.getId(), second.getId()), parcelsOf(frame, area));
+		click(frame, "Edit", "Save");
+		JOptionPane fromWhen = optionPane(p -> p.getMessage() instanceof JPanel);
+		SwingUtilities.invokeAndWait(() -> fromWhen.setValue(JOptionPane.OK_OPTION));
+		Thread.sleep(2000);
+		assertEquals(List.of(), dialogTexts());
+		click(frame, "Edit", "Deactivate area");
+		JOptionPane question = optionPane(p -> p.getMessage() instanceof JPanel);
+		// today's day in the offered calendar (tomorrow is offered)
+		String today = Integer.toString(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
+		AbstractButton day = (AbstractButton) find(question, c -> c instanceof AbstractButton && c.getClass().getEnclosingClass() == CalendarGui.class
+				&& today.equals(((AbstractButton) c).getText()));
+		SwingUtilities.invokeAndWait(day::doClick);
+		SwingUtilities.invokeAndWait(() -> question.setValue(JOptionPane.OK_OPTION));
+		for (long end = System.currentTimeMillis() + 20000; !parcelsOf(frame, area).isEmpty(); Thread.sleep(100)) {
+			assertTrue("parcels taken away " + dialogTexts(), System.currentTimeMillis() < end);
+		}
+		for (long end = System.currentTimeMillis() + 20000; !dialogTexts().isEmpty(); Thread.sleep(100)) {
+			assertTrue("deactivation done " + dialogTexts(), System.currentTimeMillis() < end);
+		}
+		assertFalse("saved", menuItem(frame, "Edit", "Save").isEnabled());
+	}
+
+	/**
+	 * Saves a parcel at the point of the editor's map.
+	 */
+	static ParcelModel parcelAt(BaseLayerEditorInternalFrame frame, int x, int y) throws Exception {
+		NavigatorPanel map = frame.getEditorPanel().getNavigatorPanel();
+		return save(() -> {
+			ParcelModel parcel = new ParcelModelImpl();
+			parcel.setGeom(ImmutableGeoObjectFactory.createImmutablePoint(map.getCoordinateFactory().createCoordinate(map.getReal(new Point(x, y)))));
+			return parcel;
+		});
+	}
+
+	/**
+	 * The ids of the area's parcels in the editor.
+	 */
+	static Set<Long> parcelsOf(BaseLayerEditorInternalFrame frame, AreaObjectModel area) {
+		Collection<ParcelModel> parcels = frame.getEditorPanel().getTemporaryAreaObjectParcelRelationManager().getParcelsForAreaObjects(List.of(area)).get(area);
+		return parcels == null ? Set.of() : parcels.stream().map(ParcelModel::getId).collect(java.util.stream.Collectors.toSet());
+	}
+
+	/**
+	 * Drags the mouse over the editor's map from one point to the other, as a user marks.
+	 */
+	static void drag(BaseLayerEditorInternalFrame frame, int fromX, int fromY, int toX, int toY) throws Exception {
+		Point origin = frame.getEditorPanel().getNavigatorPanel().getLocationOnScreen();
+		Robot robot = new Robot();
+		robot.mouseMove(origin.x + fromX, origin.y + fromY);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		for (int step = 1; step <= 10; step++) {
+			robot.mouseMove(origin.x + fromX + (toX - fromX) * step / 10, origin.y + fromY + (toY - fromY) * step / 10);
+			Thread.sleep(50);
+		}
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		Thread.sleep(800);
 	}
 
 	/**
