@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import de.alrevio.peppergis.client.gui.common.EnumComboBox;
+import de.alrevio.peppergis.client.gui.customer.CustomerContactPane;
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
 import de.alrevio.peppergis.client.gui.stop.market2.Market2StopColumns;
 import de.alrevio.peppergis.client.model.area.AreaLayerModel;
@@ -638,6 +639,31 @@ public class SubscriptionLetterObjectionDataManagerTest {
 		AbstractPepperGisInternalFrame again = openModuleWindow(application, PepperGisDesktopApplicationActions.SUBSCRIPTIONMANAGER_ACTION, null);
 		findSubscriptions(again, "33334");
 		assertEquals(number, firstRow(again, enumText(SubscriptionManagerFilters.IDFields.SUBSCRIPTION)));
+	}
+
+	@Test
+	public void aCustomerContactEditedInASubscriptionsWeekdaysIsShownInItsCustomerContacts() throws Exception {
+		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.SUBSCRIPTIONMANAGER_ACTION, null);
+		newSubscription(window, "55555", "Kontaktdorf", "Rufweg");
+		tab(window, message("messages.default.list"));
+		onEdt(() -> ((JTable) find(window, c -> c instanceof JTable && ((JTable) c).getRowCount() > 0)).setRowSelectionInterval(0, 0));
+		tab(window, message("messages.default.details"));
+		tab(window, message("messages.subscription.weekdays"));
+		popupOfFirstRow((JTable) find(window, c -> c instanceof JTable && c.isShowing()
+				&& message("messages.customer.customerContact").equals(((JTable) c).getColumnName(0))), message("messages.default.edit"));
+		Window contact = shownDialog(w -> find(w, CustomerContactPane.class::isInstance) != null);
+		onEdt(() -> typeInto(contact, message("messages.customer.firstName"), "Erika"));
+		press(contact, message("messages.default.ok"));
+		press(window, message("messages.default.save"));
+		AbstractPepperGisInternalFrame again = openModuleWindow(application, PepperGisDesktopApplicationActions.SUBSCRIPTIONMANAGER_ACTION, null);
+		findSubscriptions(again, "55555");
+		onEdt(() -> ((JTable) find(again, c -> c instanceof JTable && ((JTable) c).getRowCount() > 0)).setRowSelectionInterval(0, 0));
+		tab(again, message("messages.default.details"));
+		tab(again, message("messages.customer.customerContacts"));
+		for (long end = System.currentTimeMillis() + 20000; !"Erika".equals(onEdt(() -> ((JTextField) find(next(again, message("messages.customer.firstName")),
+				JTextField.class::isInstance)).getText())); Thread.sleep(100)) {
+			assertTrue("first name shown", System.currentTimeMillis() < end);
+		}
 	}
 
 	@Test
