@@ -49,6 +49,7 @@ import de.alrevio.peppergis.dto.quality.ObjectionReactionDto;
 import de.alrevio.peppergis.dto.quality.ObjectionStatusColorDto;
 import de.alrevio.peppergis.dto.quality.ObjectionStatusRelationDto;
 import de.alrevio.peppergis.dto.quality.SurveyCandidateDto;
+import de.alrevio.peppergis.dto.quality.SurveyCandidateFullDto;
 import de.alrevio.peppergis.dto.search.SearchResultDto;
 import de.alrevio.peppergis.dto.subscription.SubscriptionCostDto;
 import de.alrevio.peppergis.dto.subscription.SubscriptionDto;
@@ -500,7 +501,15 @@ public class BaseSimpleWsBinding extends AbstractSimpleWsBinding implements Base
 	@Override
 	public Map<SurveyCandidateDto, ParcelDto> findSurveyCandidates(Collection<ParcelDto> selectedParcels,
 			boolean export) {
-		return new HashMap<>();
+		// the saved candidates at the asked parcels, each with its parcel
+		Map<SurveyCandidateDto, ParcelDto> found = new HashMap<>();
+		Collection<Long> parcels = selectedParcels.stream().map(ParcelDto::getId).collect(Collectors.toSet());
+		for (SurveyCandidateFullDto candidate : all(SurveyCandidateFullDto.class)) {
+			if (candidate.getParcel() != null && parcels.contains(candidate.getParcel().getId())) {
+				found.put(candidate, candidate.getParcel());
+			}
+		}
+		return found;
 	}
 
 	@Override

@@ -1093,8 +1093,9 @@ public class QmOrderCreationPane extends EmptyAWTEventListernerPane {
 	 * @param parcelMap
 	 */
 	private void findSurveyCandidates(Map<Tupel<ParcelModel, Collection<AreaObjectModel>>, Object> parcelMap) {
+		// a copy, as the map is cleared before its keys are looked up again
 		final Set<Tupel<ParcelModel, Collection<AreaObjectModel>>> keySet = Collections
-				.unmodifiableSet(parcelMap.keySet());
+				.unmodifiableSet(new HashSet<>(parcelMap.keySet()));
 		final Set<ParcelModel> ps = CollectionUtil.mapToSet(keySet, o -> o.getElement1());
 		AllCaller ac = modelEnviroment.getAllCaller();
 
@@ -1106,6 +1107,8 @@ public class QmOrderCreationPane extends EmptyAWTEventListernerPane {
 		final Map<SurveyCandidateModel, ParcelModel> scMap = ac.getBaseCaller().findSurveyCandidates(ps, false);
 
 		final Map<ParcelModel, Set<SurveyCandidateModel>> result = new HashMap<>();
+		// the selected parcel that a neighbour's candidates were found for
+		final Map<ParcelModel, ParcelModel> foundFor = new HashMap<>();
 
 		// Caches one sorted parcel list per (area, street) pair, so parcels on the same street
 		// fetch candidates only once.
@@ -1138,6 +1141,7 @@ public class QmOrderCreationPane extends EmptyAWTEventListernerPane {
 
 				if (replace != null) {
 					result.put(replace.getElement1(), replace.getElement2());
+					foundFor.put(replace.getElement1(), o);
 				}
 			}
 		});
@@ -1148,7 +1152,7 @@ public class QmOrderCreationPane extends EmptyAWTEventListernerPane {
 		result.forEach((k,
 				v) -> {
 			Tupel<ParcelModel, Collection<AreaObjectModel>> newK = keySet.stream()
-					.filter(o -> !o.getElement1().equals(k)).findFirst().orElse(null);
+					.filter(o -> o.getElement1().equals(foundFor.getOrDefault(k, k))).findFirst().orElse(null);
 			parcelMap.put(newK, v);
 		});
 	}

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import de.alrevio.peppergis.client.gui.common.AbstractModelComboBox;
 import de.alrevio.peppergis.client.gui.common.EnumComboBox;
 import de.alrevio.peppergis.client.gui.customer.CustomerContactPane;
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
@@ -21,8 +22,11 @@ import de.alrevio.peppergis.client.model.area.AreaObjectParcelRelModel;
 import de.alrevio.peppergis.client.model.area.AreaObjectParcelRelModelImpl;
 import de.alrevio.peppergis.client.model.base.LetterModel;
 import de.alrevio.peppergis.client.model.base.LetterModelImpl;
+import de.alrevio.peppergis.client.model.base.ServiceModel;
 import de.alrevio.peppergis.client.model.map.ParcelModel;
 import de.alrevio.peppergis.client.model.map.ParcelModelImpl;
+import de.alrevio.peppergis.client.model.quality.SurveyCandidateModel;
+import de.alrevio.peppergis.client.model.quality.SurveyCandidateModelImpl;
 import de.alrevio.peppergis.client.swing.action.configuration.ShowAttributeGroupDialogAction;
 import de.alrevio.peppergis.client.swing.action.configuration.area.ShowAreaLayerDialogAction;
 import de.alrevio.peppergis.client.swing.action.configuration.letter.ShowLetterAttributeValueDescriptorDialogAction;
@@ -31,6 +35,7 @@ import de.alrevio.peppergis.client.swing.action.configuration.subscription.ShowS
 import de.alrevio.peppergis.configuration.gui.actions.ShowServiceManagementAction;
 import de.alrevio.peppergis.configuration.gui.objection.ObjectionStatusConfigPane;
 import de.alrevio.peppergis.objection.component.ObjectionDetailsPane;
+import de.alrevio.peppergis.objection.gui.QmOrderCreationPane;
 import de.alrevio.peppergis.objection.gui.QmOrderEditingPane;
 import de.alrevio.peppergis.server.simplews.AbstractSimpleWsBinding;
 import de.alrevio.peppergis.type.AreaObjectGenInfoDiscriminator;
@@ -724,12 +729,52 @@ public class SubscriptionLetterObjectionDataManagerTest {
 		press(stop, message("messages.default.ok"));
 	}
 
+	@Test
+	public void aSurveyOrderCallsTheParcelsCandidateAndIsPutOnTheRobinsonList() throws Exception {
+		String parcelCreated = addParcel(openModuleWindow(application, PepperGisDesktopApplicationActions.DATA_ACTION, null), "75757",
+				"Klagehausen", "Umfrageweg", "5");
+		// a survey service, and a candidate at the parcel, which comes from the survey candidate
+		// import, saved through the client's models
+		addService("QM2", "Umfrage", ServiceQualityType.SURVEY);
+		ModelEnviroment environment = new ModelEnviroment(application, PeppergisModule.OBJECTIONS);
+		onEdt(() -> {
+			environment.getUndoManager().startTransaction();
+			SurveyCandidateModel candidate = new SurveyCandidateModelImpl();
+			candidate.setLastName("Befragt");
+			candidate.setPhoneNumber("030 1234567");
+			candidate.setParcel(parcel(environment, parcelCreated));
+			environment.getUndoManager().finishTransaction("survey");
+			return environment.getUndoManager().storeTransactions();
+		});
+		Container orders = qmOrderForANewObjection(parcelCreated, "75757", ServiceQualityType.SURVEY, "qm.order.call");
+		String number = String.valueOf(firstRow(orders, enumText(Market2StopColumns.STOP_NAME)));
+		assertTrue(number, number.matches("QM_CALL_" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + "_\\d{4}"));
+		JTable stops = (JTable) find(orders, c -> c instanceof JTable && ((JTable) c).getRowCount() > 0);
+		onEdt(() -> stops.setRowSelectionInterval(0, 0));
+		SwingUtilities.invokeLater(() -> Arrays.stream(stops.getMouseListeners()).forEach(l -> l.mouseClicked(
+				new MouseEvent(stops, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 10, 5, 2, false, MouseEvent.BUTTON1))));
+		Window stop = shownDialog(w -> number.equals(((JDialog) w).getTitle()));
+		assertNotNull(find(stop, c -> c instanceof AbstractButton && message("messages.default.phoneCall").equals(((AbstractButton) c).getText())));
+		press(stop, message("messages.objection.robinson"));
+		assertEquals(number + " (" + message("messages.objection.robinson") + ")", onEdt(((JDialog) stop)::getTitle));
+		press(stop, message("messages.default.ok"));
+	}
+
 	/**
 	 * Sends a new objection to QM with its popup, creates a control order for its parcel in Create
 	 * QM order and answers Edit QM order after its Search lists the order.
 	 */
 	static Container controlOrderForANewObjection(String postcode, String street) throws Exception {
-		AbstractPepperGisInternalFrame window = objectionForANewLetter(postcode, street);
+		return qmOrderForANewObjection(addParcel(openModuleWindow(application, PepperGisDesktopApplicationActions.DATA_ACTION, null), postcode,
+				"Klagehausen", street, "5"), postcode, ServiceQualityType.CONTROL, "qm.order.control");
+	}
+
+	/**
+	 * The same for an objection at the parcel that the data manager reported created, with an
+	 * order of the service of the quality type made by the button of the message key.
+	 */
+	static Container qmOrderForANewObjection(String parcelCreated, String postcode, ServiceQualityType type, String button) throws Exception {
+		AbstractPepperGisInternalFrame window = objectionForANewLetterAt(parcelCreated, postcode);
 		JTable objections = (JTable) find(window, c -> c instanceof JTable && ((JTable) c).getRowCount() > 0);
 		popupOfFirstRow(objections, message("objection.send.qm"));
 		tab(window, message("qm.order.create"));
@@ -739,11 +784,13 @@ public class SubscriptionLetterObjectionDataManagerTest {
 			Arrays.stream(parcels.getMouseListeners()).forEach(l -> l.mouseClicked(new MouseEvent(parcels, MouseEvent.MOUSE_CLICKED,
 					System.currentTimeMillis(), 0, cell.x + 3, cell.y + 3, 1, false, MouseEvent.BUTTON1)));
 		});
-		press(window, message("qm.order.control"));
-		JOptionPane created = optionPane(p -> message("qm.order.control.created", 1).equals(p.getMessage()));
+		chooseService((Container) find(window, c -> c instanceof QmOrderCreationPane), type);
+		press(window, message(button));
+		JOptionPane created = optionPane(p -> message(button + ".created", 1).equals(p.getMessage()));
 		onEdt(() -> created.setValue(JOptionPane.OK_OPTION));
 		tab(window, message("qm.order.edit"));
 		Container orders = (Container) find(window, c -> c instanceof QmOrderEditingPane);
+		chooseService(orders, type);
 		press(orders, message("messages.search"));
 		firstRow(orders, enumText(DataManagerFilters.AddressFields.STREET));
 		return orders;
@@ -827,6 +874,21 @@ public class SubscriptionLetterObjectionDataManagerTest {
 		JOptionPane refusal = optionPane(p -> p.getMessage() instanceof String);
 		assertEquals(message("messages.license.insufficentLicense", enumText(PeppergisModule.MARKET_1), 0), refusal.getMessage());
 		onEdt(() -> refusal.setValue(JOptionPane.OK_OPTION));
+	}
+
+	/**
+	 * Chooses the service of the quality type in the pane's service box.
+	 */
+	static void chooseService(Container pane, ServiceQualityType type) throws Exception {
+		onEdt(() -> {
+			JComboBox<?> services = (JComboBox<?>) find(pane, c -> c instanceof AbstractModelComboBox && c.isShowing()
+					&& ((AbstractModelComboBox<?>) c).getModels().stream().anyMatch(ServiceModel.class::isInstance));
+			for (int i = 0; i < services.getItemCount(); i++) {
+				if (services.getItemAt(i) instanceof ServiceModel && ((ServiceModel) services.getItemAt(i)).getQualityType() == type) {
+					services.setSelectedIndex(i);
+				}
+			}
+		});
 	}
 
 	/**
@@ -938,25 +1000,35 @@ public class SubscriptionLetterObjectionDataManagerTest {
 			return;
 		}
 		qmServiceAdded = true;
+		addService("QM1", "Kontrolle", ServiceQualityType.CONTROL);
+	}
+
+	/**
+	 * Adds a service of the quality type with the configuration menu's services dialog.
+	 */
+	static void addService(String number, String name, ServiceQualityType type) throws Exception {
 		menuItem(ShowServiceManagementAction.class);
 		Window services = shownDialog(w -> find(w, c -> c instanceof AbstractButton && message("messages.default.add").equals(((AbstractButton) c).getText())) != null);
 		press(services, message("messages.default.add"));
 		JOptionPane create = optionPane(p -> p.getMessage() instanceof JPanel);
 		onEdt(() -> {
-			typeInto((Container) create.getMessage(), message("messages.default.serviceNumber"), "QM1");
-			typeInto((Container) create.getMessage(), message("messages.default.name"), "Kontrolle");
+			typeInto((Container) create.getMessage(), message("messages.default.serviceNumber"), number);
+			typeInto((Container) create.getMessage(), message("messages.default.name"), name);
 			create.setValue(JOptionPane.OK_OPTION);
 		});
 		JList<?> list = (JList<?>) find(services, JList.class::isInstance);
 		// the new service is listed, and its quality type can be chosen once it is selected
 		for (long end = System.currentTimeMillis() + 20000; onEdt(() -> {
-			list.setSelectedIndex(0);
-			return find(services, c -> c instanceof EnumComboBox && c.isEnabled());
+			for (int i = 0; i < list.getModel().getSize(); i++) {
+				if (list.getModel().getElementAt(i) instanceof ServiceModel && number.equals(((ServiceModel) list.getModel().getElementAt(i)).getServiceNumber())) {
+					list.setSelectedIndex(i);
+				}
+			}
+			return list.getSelectedIndex() < 0 ? null : find(services, c -> c instanceof EnumComboBox && c.isEnabled());
 		}) == null; Thread.sleep(100)) {
 			assertTrue("service listed", System.currentTimeMillis() < end);
 		}
-		onEdt(() -> ((EnumComboBox<ServiceQualityType>) find(services, c -> c instanceof EnumComboBox && c.isEnabled()))
-				.setSelectedValue(ServiceQualityType.CONTROL));
+		onEdt(() -> ((EnumComboBox<ServiceQualityType>) find(services, c -> c instanceof EnumComboBox && c.isEnabled())).setSelectedValue(type));
 		press(services, message("messages.default.close"));
 		JOptionPane apply = optionPane(p -> message("messages.default.question.applyChanges").equals(p.getMessage()));
 		onEdt(() -> apply.setValue(JOptionPane.YES_OPTION));
