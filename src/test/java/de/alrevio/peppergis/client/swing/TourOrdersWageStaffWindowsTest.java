@@ -91,6 +91,12 @@ import javax.swing.JCheckBox;
 import javax.swing.JFileChooser;
 import javax.swing.JFormattedTextField;
 import de.alrevio.peppergis.client.model.tour.AreaDelivererModel;
+import de.alrevio.peppergis.client.model.tour.DelivererModel;
+import de.alrevio.peppergis.client.model.tour.DelivererBranchModel;
+import de.alrevio.peppergis.client.model.tour.DelivererBranchModelImpl;
+import de.alrevio.peppergis.client.model.tour.DelivererModelImpl;
+import de.alrevio.peppergis.client.model.tour.DelivererStatusObjectModel;
+import de.alrevio.peppergis.client.model.tour.DelivererStatusObjectModelImpl;
 import de.alrevio.peppergis.client.model.tour.AreaDelivererModelImpl;
 import de.alrevio.peppergis.client.model.tour.AreaDelivererStatusObjectModel;
 import de.alrevio.peppergis.client.model.tour.AreaDelivererStatusObjectModelImpl;
@@ -335,6 +341,72 @@ public class TourOrdersWageStaffWindowsTest {
 		assertTrue(shown.toString(), shown.stream().anyMatch(row -> row.contains("Mia Roth")));
 		Thread.sleep(500);
 		assertEquals(List.of(), dialogs());
+	}
+
+	@Test
+	public void aFiredDelivererDuplicatedInTheStaffFilterIsShownAsANewApplicant() throws Exception {
+		save(() -> {
+			Date hired = TimeUtil.add(TimeUtil.normalize(new Date()), Calendar.MONTH, -2);
+			DelivererModel deliverer = new DelivererModelImpl();
+			deliverer.setFirstName("Otto");
+			deliverer.setLastName("Brandt");
+			deliverer.setDelivererNumber("F-1");
+			BranchModel branch = new BranchModelImpl();
+			branch.setName("Fahrer-Gruppe");
+			branch.setBranchType(BranchType.REGULAR_TOUR_DELIVERER);
+			DelivererBranchModel inBranch = new DelivererBranchModelImpl();
+			inBranch.setBranch(branch);
+			inBranch.setDeliverer(deliverer);
+			inBranch.setStartTime(hired);
+			for (DelivererWorkingStatus working : new DelivererWorkingStatus[] { DelivererWorkingStatus.EMPLOYED, DelivererWorkingStatus.FIRED }) {
+				DelivererStatusObjectModel status = new DelivererStatusObjectModelImpl();
+				status.setDelivererWorkingStatus(working);
+				status.setStartTime(TimeUtil.add(hired, Calendar.MONTH, working == DelivererWorkingStatus.FIRED ? 1 : 0));
+				deliverer.addADelivererStatusObject(status);
+			}
+			return deliverer;
+		});
+		AbstractPepperGisInternalFrame staff = openModuleWindow(application, PepperGisDesktopApplicationActions.STAFF_ACTION, null);
+		SwingUtilities.invokeAndWait(() -> components(staff, JComboBox.class).stream()
+				.filter(box -> ((javax.swing.DefaultComboBoxModel<?>) box.getModel()).getIndexOf(resolve("staff.all.withFired")) >= 0).findFirst().get()
+				.setSelectedItem(resolve("staff.all.withFired")));
+		AtomicReference<JList<?>> fired = new AtomicReference<>();
+		AtomicReference<Integer> index = new AtomicReference<>();
+		for (long end = System.currentTimeMillis() + 30000; fired.get() == null; Thread.sleep(200)) {
+			assertTrue("fired deliverer listed", System.currentTimeMillis() < end);
+			SwingUtilities.invokeAndWait(() -> {
+				for (JList<?> list : components(staff, JList.class)) {
+					for (int i = 0; i < list.getModel().getSize(); i++) {
+						@SuppressWarnings({ "unchecked", "rawtypes" })
+						Component shown = ((ListCellRenderer) list.getCellRenderer()).getListCellRendererComponent(list, list.getModel().getElementAt(i), i, false, false);
+						if (shown instanceof JLabel && ((JLabel) shown).getText().contains("Brandt")) {
+							fired.set(list);
+							index.set(i);
+						}
+					}
+				}
+			});
+		}
+		SwingUtilities.invokeAndWait(() -> {
+			Rectangle cell = fired.get().getCellBounds(index.get(), index.get());
+			fired.get().dispatchEvent(new MouseEvent(fired.get(), MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, cell.x + 2, cell.y + 2, 1, false, MouseEvent.BUTTON3));
+		});
+		SwingUtilities.invokeAndWait(() -> {
+			for (Window window : Window.getWindows()) {
+				for (JMenuItem item : components(window, JMenuItem.class)) {
+					if (item.isShowing() && resolve("messages.default.duplicate").equals(item.getText())) {
+						SwingUtilities.invokeLater(item::doClick);
+						return;
+					}
+				}
+			}
+			throw new AssertionError("no Duplicate");
+		});
+		press(shownDialog(resolve("messages.default.question")), "Yes");
+		Window applicants = shownDialog(resolve("applicant.edition"));
+		List<String> listedApplicants = listed(applicants);
+		assertTrue(listedApplicants.toString(), listedApplicants.contains("Otto Brandt"));
+		press(applicants, resolve("messages.default.cancel"));
 	}
 
 	/**
