@@ -650,7 +650,12 @@ public class AreaSimpleWsBinding extends AbstractSimpleWsBinding implements Area
 
 	@Override
 	public Map<Product, Map<DistributionOrderCountingType, Tupel<AreaAttributeValueDescriptorDto, Map<DistributionOrderCountingUseType, AreaAttributeValueDescriptorDto>>>> getCountingDescriptors() {
-		return new HashMap<>();
+		// leaflets and weekly papers are counted from the area attributes named here; the stand-in
+		// holds none configured for counting, so the client counts 0 where it reads them
+		Map<Product, Map<DistributionOrderCountingType, Tupel<AreaAttributeValueDescriptorDto, Map<DistributionOrderCountingUseType, AreaAttributeValueDescriptorDto>>>> descriptors = new HashMap<>();
+		descriptors.put(Product.LEAFLET, new HashMap<>());
+		descriptors.put(Product.WEEKLY_PAPER, new HashMap<>());
+		return descriptors;
 	}
 
 	@Override

@@ -2,6 +2,8 @@ package de.alrevio.peppergis.server.simplews;
 
 import de.alrevio.peppergis.PeppergisModuleContext;
 import de.alrevio.peppergis.bi.CommonBi;
+import de.alrevio.peppergis.distributionorder.DistributionOrderRecurringCreationCommonStoringSpecialDto;
+import de.alrevio.peppergis.distributionorder.DistributionOrderRecurringCreationCommonStoringSpecialDto.SingleDistributionOrderRecurringCreationCommonStoringSpecialDto;
 import de.alrevio.peppergis.dto.AbstractDto;
 import de.alrevio.peppergis.dto.AbstractProxyDto;
 import de.alrevio.peppergis.dto.AbstractSpecificDto;
@@ -9,6 +11,10 @@ import de.alrevio.peppergis.dto.Dto;
 import de.alrevio.peppergis.dto.admin.UserRoleObjectFullDto;
 import de.alrevio.peppergis.dto.common.CommonStoringSpecialDto;
 import de.alrevio.peppergis.dto.common.CommonStoringSpecialException;
+import de.alrevio.peppergis.dto.distributionorder.DistributionOrderAreaRelationFullDto;
+import de.alrevio.peppergis.dto.distributionorder.DistributionOrderFullDto;
+import de.alrevio.peppergis.dto.distributionorder.DistributionOrderProxyDto;
+import de.alrevio.peppergis.dto.distributionorder.DistributionOrderStatusObjectFullDto;
 import de.alrevio.peppergis.exception.ValidateException;
 import de.alrevio.voip.Call;
 
@@ -31,7 +37,53 @@ public class CommonSimpleWsBinding extends AbstractSimpleWsBinding implements Co
 			Collection<AbstractProxyDto> dtos, List<CommonStoringSpecialDto> specialDtos, Collection<Dto> toDelete,
 			boolean setRelation) throws ValidateException, CommonStoringSpecialException {
 		// The client hands the DTOs to save first and the proxies to delete second.
-		return store(events, dtos);
+		List<AbstractProxyDto> saved = store(events, dtos);
+		for (CommonStoringSpecialDto special : specialDtos == null ? List.<CommonStoringSpecialDto>of() : specialDtos) {
+			if (special instanceof DistributionOrderRecurringCreationCommonStoringSpecialDto) {
+				storeRecurrings((DistributionOrderRecurringCreationCommonStoringSpecialDto) special, saved);
+			}
+		}
+		return saved;
+	}
+
+	/**
+	 * Saves the orders of a recurring series as the client asks for them: each a copy of its saved
+	 * master with its own delivery date, number, name and status, and the master's relations to the
+	 * asked areas.
+	 */
+	private static void storeRecurrings(DistributionOrderRecurringCreationCommonStoringSpecialDto special, List<AbstractProxyDto> saved) {
+		List<AbstractSpecificDto> created = new ArrayList<>();
+		long replaceId = Long.MIN_VALUE;
+		for (SingleDistributionOrderRecurringCreationCommonStoringSpecialDto single : special.getRecurrings()) {
+			Long masterId = single.getMasterId() != null ? single.getMasterId() : saved.stream()
+					.filter(p -> single.getMasterReplaceId().equals(p.getReplaceId())).map(AbstractDto::getId).findFirst().orElseThrow();
+			DistributionOrderFullDto master = byId(DistributionOrderFullDto.class, masterId);
+			DistributionOrderFullDto order = copy(master);
+			order.setId(null);
+			order.setReplaceId(++replaceId);
+			order.setDeliveryDate(single.getDeliveryDate());
+			order.setOrderNumber(single.getOrderNumber());
+			order.setName(single.getName());
+			order.setDistributionOrderAreaRelations(null);
+			order.setDistributionOrderStatus(null);
+			created.add(order);
+			for (AbstractSpecificDto child : children(master, "distributionOrderAreaRelations")) {
+				DistributionOrderAreaRelationFullDto relation = (DistributionOrderAreaRelationFullDto) copy(child);
+				if (single.getAreaIds().contains(relation.getArea().getId())) {
+					relation.setId(null);
+					relation.setReplaceId(++replaceId);
+					relation.setOrder(new DistributionOrderProxyDto(order.getReplaceId()));
+					created.add(relation);
+				}
+			}
+			DistributionOrderStatusObjectFullDto status = new DistributionOrderStatusObjectFullDto(null, null);
+			status.setReplaceId(++replaceId);
+			status.setStatus(single.getStatus());
+			status.setSetDate(single.getStatusDate());
+			status.setDistributionOrder(new DistributionOrderProxyDto(order.getReplaceId()));
+			created.add(status);
+		}
+		store(created, List.of());
 	}
 
 	@Override

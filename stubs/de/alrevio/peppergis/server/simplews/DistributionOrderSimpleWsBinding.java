@@ -48,6 +48,7 @@ import de.alrevio.peppergis.type.distributionorder.DistributionOrderCountingUseT
 import de.alrevio.peppergis.type.distributionorder.DistributionOrderPriceCalculationType;
 import de.alrevio.peppergis.type.distributionorder.DistributionOrderServiceProviderOptimizationType;
 import de.alrevio.peppergis.type.distributionorder.DistributionOrderStatus;
+import de.alrevio.util.time.TimeUtil;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -218,7 +219,10 @@ public class DistributionOrderSimpleWsBinding extends AbstractSimpleWsBinding im
 	@Override
 	public Map<Tripel<Integer, Integer, Integer>, RecurringDistributionOrderDateResultDto> checkDatesForRecurring(DistributionOrderProductDto product,
 			Collection<Long> tourIds, Collection<Date> dates) {
-		return new HashMap<>();
+		// the stand-in plans no tours, so it shifts no date and keeps every area of each date
+		Map<Tripel<Integer, Integer, Integer>, RecurringDistributionOrderDateResultDto> results = new HashMap<>();
+		dates.forEach(date -> results.put(TimeUtil.getDateTripel(date), new RecurringDistributionOrderDateResultDto(date)));
+		return results;
 	}
 
 	@Override

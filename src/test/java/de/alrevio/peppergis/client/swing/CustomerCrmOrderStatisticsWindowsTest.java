@@ -84,6 +84,7 @@ import java.io.Serializable;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -308,7 +309,7 @@ public class CustomerCrmOrderStatisticsWindowsTest {
 		planLeaflets(name, "C1", 2);
 		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.MARKET_2_DISTRIBUTIONORDER_ACTION, null);
 		newOffer(window, name, "C1", "99,00 €");
-		Window dialog = openFoundOffer(window, name);
+		Window dialog = openFoundOrder(window, name + " offer");
 		for (DistributionOrderStatus state : new DistributionOrderStatus[] { DistributionOrderStatus.OFFER_CONFIRMED, DistributionOrderStatus.CONFIRM }) {
 			status(dialog, state);
 			answer(resolve("messages.distributionOrder.changeStatus")::equals, JOptionPane.YES_OPTION);
@@ -330,7 +331,7 @@ public class CustomerCrmOrderStatisticsWindowsTest {
 		planLeaflets(name, "P1", 3);
 		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.MARKET_2_DISTRIBUTIONORDER_ACTION, null);
 		newOffer(window, name, "P1", "250,00 €");
-		Window dialog = openFoundOffer(window, name);
+		Window dialog = openFoundOrder(window, name + " offer");
 		status(dialog, DistributionOrderStatus.OFFER_CONFIRMED);
 		answer(resolve("messages.distributionOrder.changeStatus")::equals, JOptionPane.YES_OPTION);
 		long start = System.currentTimeMillis();
@@ -376,6 +377,31 @@ public class CustomerCrmOrderStatisticsWindowsTest {
 		waitFor(dialog, c -> c == sum && "3,00 €".equals(sum.getText()));
 		press(dialog, resolve("messages.default.ok"));
 		answer(resolve("messages.distributionOrder.offerCreated")::equals, JOptionPane.OK_OPTION);
+		close(window, JOptionPane.NO_OPTION);
+		assertEquals(List.of(), dialogs());
+	}
+
+	@Test
+	public void aRecurringOfferCreatesAnOfferForEachDayOfItsRhythm() throws Exception {
+		String name = customerWithAddress();
+		planLeaflets(name, "R1", 2);
+		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.MARKET_2_DISTRIBUTIONORDER_ACTION, null);
+		Window dialog = offerDialog(window, name, "R1", "80,00 €");
+		tab(dialog, resolve("messages.stop.recurringStop"));
+		AbstractButton active = (AbstractButton) after(dialog, resolve("messages.default.active"), javax.swing.JCheckBox.class);
+		SwingUtilities.invokeAndWait(active::doClick);
+		type(dialog, resolve("messages.default.name"), name + " series");
+		Date from = (Date) ((JFormattedTextField) after(dialog, resolve("messages.default.validFrom"), JFormattedTextField.class)).getValue();
+		type(dialog, resolve("messages.default.validTill"), new SimpleDateFormat("ddMMyyyy").format(TimeUtil.add(from, Calendar.DAY_OF_YEAR, 20)));
+		press(dialog, resolve("messages.default.ok"));
+		JOptionPane days = optionDialog(resolve("messages.default.question"));
+		assertEquals(20, ((JTable) waitFor(days, JTable.class::isInstance)).getRowCount());
+		SwingUtilities.invokeAndWait(() -> days.setValue(JOptionPane.YES_OPTION));
+		answer(resolve("messages.distributionOrder.offerCreated")::equals, JOptionPane.OK_OPTION);
+		Window master = openFoundOrder(window, name + " offer_001");
+		tab(master, resolve("messages.stop.recurringStop"));
+		waitFor(master, c -> c instanceof JTable && c.isShowing() && ((JTable) c).getRowCount() == 21);
+		press(master, resolve("messages.default.cancel"));
 		close(window, JOptionPane.NO_OPTION);
 		assertEquals(List.of(), dialogs());
 	}
@@ -563,11 +589,11 @@ public class CustomerCrmOrderStatisticsWindowsTest {
 	}
 
 	/**
-	 * Finds the offer "company name offer" with the Distribution order filter's name and Search
-	 * and opens its dialog with a double click on its row.
+	 * Finds the order of the name with the Distribution order filter's name and Search and opens
+	 * its dialog with a double click on its row.
 	 */
-	private static Window openFoundOffer(AbstractPepperGisInternalFrame window, String companyName) throws Exception {
-		filter(window, resolve("messages.distributionOrder"), ModelEnviroment.getMessageResolver().resolveMessageForEnum(DistributionOrderFields.NAME), companyName + " offer");
+	private static Window openFoundOrder(AbstractPepperGisInternalFrame window, String orderName) throws Exception {
+		filter(window, resolve("messages.distributionOrder"), ModelEnviroment.getMessageResolver().resolveMessageForEnum(DistributionOrderFields.NAME), orderName);
 		search(window);
 		JTable table = (JTable) waitFor(window, c -> c instanceof JTable && c.isShowing() && ((JTable) c).getRowCount() == 1);
 		SwingUtilities.invokeLater(() -> {
