@@ -23,6 +23,7 @@ import de.alrevio.peppergis.client.model.area.AreaObjectParcelRelModelImpl;
 import de.alrevio.peppergis.client.model.base.LetterModel;
 import de.alrevio.peppergis.client.model.base.LetterModelImpl;
 import de.alrevio.peppergis.client.model.base.ServiceModel;
+import de.alrevio.peppergis.client.model.map.StreetModel;
 import de.alrevio.peppergis.client.model.map.ParcelModel;
 import de.alrevio.peppergis.client.model.map.ParcelModelImpl;
 import de.alrevio.peppergis.client.model.quality.SurveyCandidateModel;
@@ -673,15 +674,7 @@ public class SubscriptionLetterObjectionDataManagerTest {
 
 	@Test
 	public void anObjectionMadeInASubscriptionsObjectionsTabIsListedThere() throws Exception {
-		menuItem(ShowObjectionStatusConfigDialogAction.class);
-		Window config = shownDialog(w -> find(w, ObjectionStatusConfigPane.class::isInstance) != null);
-		onEdt(() -> {
-			Container grid = (Container) find(config, ObjectionStatusConfigPane.class::isInstance);
-			List<Component> cells = Arrays.asList(grid.getComponents());
-			Component row = find(grid, c -> c instanceof AbstractButton && enumText(ObjectionStatus.NEW).equals(((AbstractButton) c).getText()));
-			((JCheckBox) cells.get(cells.indexOf(row) + 1 + ObjectionType.SUBSCRIPTION.ordinal())).setSelected(true);
-		});
-		press(config, message("messages.default.ok"));
+		offerStatusNew(ObjectionType.SUBSCRIPTION);
 		addQmService();
 		openModuleWindow(application, PepperGisDesktopApplicationActions.OBJECTION_ACTION, null);
 		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.SUBSCRIPTIONMANAGER_ACTION, null);
@@ -700,6 +693,54 @@ public class SubscriptionLetterObjectionDataManagerTest {
 		tab(again, message("messages.default.details"));
 		tab(again, message("messages.default.objections"));
 		assertEquals(ObjectionStatus.NEW, firstRow(again, message("messages.default.status")));
+	}
+
+	/**
+	 * Offers the status New for objections of the type in the configuration menu's objection
+	 * statuses, so a new objection of that type starts with it.
+	 */
+	static void offerStatusNew(ObjectionType type) throws Exception {
+		menuItem(ShowObjectionStatusConfigDialogAction.class);
+		Window config = shownDialog(w -> find(w, ObjectionStatusConfigPane.class::isInstance) != null);
+		onEdt(() -> {
+			Container grid = (Container) find(config, ObjectionStatusConfigPane.class::isInstance);
+			List<Component> cells = Arrays.asList(grid.getComponents());
+			Component row = find(grid, c -> c instanceof AbstractButton && enumText(ObjectionStatus.NEW).equals(((AbstractButton) c).getText()));
+			((JCheckBox) cells.get(cells.indexOf(row) + 1 + type.ordinal())).setSelected(true);
+		});
+		press(config, message("messages.default.ok"));
+	}
+
+	@Test
+	public void aLettersAddressTabShowsItsParcelsAddress() throws Exception {
+		saveLetter(addParcel(openModuleWindow(application, PepperGisDesktopApplicationActions.DATA_ACTION, null), "61616", "Briefhausen",
+				"Adressweg", "9"), "L-200");
+		AbstractPepperGisInternalFrame window = findLetters("61616");
+		firstRow(window, enumText(LetterManagerFilters.AddressFields.POSTCODE));
+		onEdt(() -> ((JTable) find(window, c -> c instanceof JTable && ((JTable) c).getRowCount() > 0)).setRowSelectionInterval(0, 0));
+		tab(window, message("messages.default.details"));
+		tab(window, message("messages.letter.address"));
+		assertEquals("9", onEdt(() -> ((JTextField) find(next(window, message("messages.parcel.housenumber")), JTextField.class::isInstance)).getText()));
+		assertEquals("Adressweg", onEdt(() -> ((StreetModel) ((JComboBox<?>) find(next(window, message("messages.parcel.street")),
+				JComboBox.class::isInstance)).getSelectedItem()).getName()));
+	}
+
+	@Test
+	public void anObjectionMadeInALettersObjectionsTabIsListedThere() throws Exception {
+		offerStatusNew(ObjectionType.LETTER);
+		saveLetter(addParcel(openModuleWindow(application, PepperGisDesktopApplicationActions.DATA_ACTION, null), "62626", "Briefhausen",
+				"Tadelweg", "2"), "L-201");
+		addQmService();
+		openModuleWindow(application, PepperGisDesktopApplicationActions.OBJECTION_ACTION, null);
+		newObjectionAtLetter("62626");
+		JOptionPane columns = optionPane(p -> message("messages.user.columnSettings.question.storeColumnSettings").equals(p.getMessage()));
+		onEdt(() -> columns.setValue(JOptionPane.NO_OPTION));
+		AbstractPepperGisInternalFrame window = findLetters("62626");
+		firstRow(window, enumText(LetterManagerFilters.AddressFields.POSTCODE));
+		onEdt(() -> ((JTable) find(window, c -> c instanceof JTable && ((JTable) c).getRowCount() > 0)).setRowSelectionInterval(0, 0));
+		tab(window, message("messages.default.details"));
+		tab(window, message("messages.default.objections"));
+		assertEquals(ObjectionStatus.NEW, firstRow(window, message("messages.default.status")));
 	}
 
 	@Test
