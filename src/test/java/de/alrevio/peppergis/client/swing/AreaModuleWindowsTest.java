@@ -58,6 +58,8 @@ import de.alrevio.peppergis.client.model.map.StreetModel;
 import de.alrevio.peppergis.client.model.map.StreetModelImpl;
 import de.alrevio.peppergis.client.frey.FreyLocalisationInternalFrame;
 import de.alrevio.peppergis.client.print.PrintOptionPane;
+import de.alrevio.peppergis.client.manager.printer.ManagerPrintOptionPane;
+import de.alrevio.peppergis.areamanager.printer.AreaManagerPrintWaySelectionPane;
 import de.alrevio.peppergis.client.model.tour.DeliveryProductModel;
 import de.alrevio.peppergis.client.model.tour.DeliveryProductModelImpl;
 import de.alrevio.peppergis.client.model.tour.DeliveryRoundModel;
@@ -735,13 +737,8 @@ public class AreaModuleWindowsTest {
 		clickIn(window, "Tours", "Show area tours");
 		JDialog calculation = dialog("Area tour calculation");
 		Thread.sleep(1000);
+		chooseRound(calculation);
 		SwingUtilities.invokeAndWait(() -> {
-			JComboBox<?> rounds = (JComboBox<?>) find(calculation, DeliveryRoundComboBox.class::isInstance);
-			for (int i = 0; i < rounds.getItemCount(); i++) {
-				if (rounds.getItemAt(i) instanceof DeliveryRoundModel && "Frueh".equals(((DeliveryRoundModel) rounds.getItemAt(i)).getName())) {
-					rounds.setSelectedIndex(i);
-				}
-			}
 			JTable areas = (JTable) find(calculation, c -> c instanceof JTable && c.isShowing());
 			for (int row = 0; row < areas.getRowCount(); row++) {
 				areas.setValueAt("Q1".equals(areas.getValueAt(row, 1)), row, 0);
@@ -957,15 +954,26 @@ public class AreaModuleWindowsTest {
 		Thread.sleep(3000);
 		assertEquals(List.of(), dialogTexts());
 		JTable plan = (JTable) find(window, c -> c instanceof JTable && c.isShowing());
-		assertEquals(1, plan.getRowCount());
-		assertEquals("D4", ((AreaObjectModel) plan.getValueAt(0, 0)).getShortcut());
+		int row = rowOf(plan, "D4");
 		Date monday = TimeUtil.getWeekTupel(new Date()).getElement1();
 		for (int day = 0; day < 7; day++) {
-			List<?> schedules = (List<?>) plan.getValueAt(0, day + 1);
+			List<?> schedules = (List<?>) plan.getValueAt(row, day + 1);
 			assertEquals(1, schedules.size());
 			assertEquals(TimeUtil.add(monday, Calendar.DATE, day), ((AreaScheduleWrapper) schedules.get(0)).getDate());
 			assertEquals(null, ((AreaScheduleWrapper) schedules.get(0)).getSchedule());
 		}
+	}
+
+	/**
+	 * The row of the plan that shows the area with the key.
+	 */
+	static int rowOf(JTable plan, String key) {
+		for (int row = 0; row < plan.getRowCount(); row++) {
+			if (key.equals(((AreaObjectModel) plan.getValueAt(row, 0)).getShortcut())) {
+				return row;
+			}
+		}
+		throw new AssertionError("no row of " + key);
 	}
 
 	/**
@@ -983,14 +991,92 @@ public class AreaModuleWindowsTest {
 		assertEquals(List.of(), dialogTexts());
 		JTable plan = (JTable) find(window, c -> c instanceof JTable && c.isShowing());
 		int today = (int) ((TimeUtil.normalize(new Date()).getTime() - TimeUtil.getWeekTupel(new Date()).getElement1().getTime()) / 86400000L) + 1;
-		assertEquals("E5", ((AreaObjectModel) plan.getValueAt(0, 0)).getShortcut());
+		int row = rowOf(plan, "E5");
 		for (int day = 1; day < 8; day++) {
-			List<?> served = (List<?>) plan.getValueAt(0, day);
+			List<?> served = (List<?>) plan.getValueAt(row, day);
 			assertEquals(day == today ? 1 : 0, served == null ? 0 : served.size());
 		}
-		AreaPoiScheduleWrapper served = (AreaPoiScheduleWrapper) ((List<?>) plan.getValueAt(0, today)).get(0);
+		AreaPoiScheduleWrapper served = (AreaPoiScheduleWrapper) ((List<?>) plan.getValueAt(row, today)).get(0);
 		assertEquals("7", served.getPoiRel().getParcel().getHouseNumber());
 		assertEquals("Frueh", served.getRound().getName());
+		close(window);
+	}
+
+	/**
+	 * Area logistics manager: Review area tours › Review area tours with the area ticked and its
+	 * round chosen, Run and a directory chosen start the review (a server job); it runs to its end
+	 * and writes what it is given into the directory (the stand-in routes nothing).
+	 */
+	@Test
+	public void theAreaLogisticsManagerReviewsTheToursOfAnArea() throws Exception {
+		saveDeliveredArea("V1", "Viertel");
+		freshLicenceRound();
+		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.AREAMANAGER_ACTION, layer.getId());
+		Thread.sleep(3000);
+		clickIn(window, "Review area tours", "Review area tours");
+		JDialog review = dialog("Routing");
+		Thread.sleep(1000);
+		assertTrue(rowsOf(review).toString(), rowsOf(review).contains("true | V1 | Viertel"));
+		chooseRound(review);
+		press(review, "Run");
+		JFileChooser chooser = (JFileChooser) find(dialog("Save"), JFileChooser.class::isInstance);
+		File directory = Files.createTempDirectory("review").toFile();
+		SwingUtilities.invokeAndWait(() -> {
+			chooser.setSelectedFile(directory);
+			chooser.approveSelection();
+		});
+		Thread.sleep(1000);
+		for (long end = System.currentTimeMillis() + 30000; !dialogTexts().isEmpty(); Thread.sleep(100)) {
+			assertTrue("reviewed " + dialogTexts(), System.currentTimeMillis() < end);
+		}
+		assertEquals(0, directory.list().length);
+		directory.delete();
+		close(window);
+	}
+
+	/**
+	 * Chooses the round Frueh in the dialog's delivery round box.
+	 */
+	static void chooseRound(Container dialog) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			JComboBox<?> rounds = (JComboBox<?>) find(dialog, DeliveryRoundComboBox.class::isInstance);
+			for (int i = 0; i < rounds.getItemCount(); i++) {
+				if (rounds.getItemAt(i) instanceof DeliveryRoundModel && "Frueh".equals(((DeliveryRoundModel) rounds.getItemAt(i)).getName())) {
+					rounds.setSelectedIndex(i);
+				}
+			}
+		});
+	}
+
+	/**
+	 * Area logistics manager: on the Map tab, Print › Print with the print way's default (the
+	 * screenshot) and the print options' defaults makes the PDF of the map view and, with the
+	 * test's own print.mode=DIRECT, hands it to the system's print dialog, which under Xvfb finds no
+	 * printer.
+	 */
+	@Test
+	public void theAreaLogisticsManagerPrintsItsMap() throws Exception {
+		saveDeliveredArea("W1", "Weide");
+		freshLicenceRound();
+		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.AREAMANAGER_ACTION, layer.getId());
+		Thread.sleep(3000);
+		JTabbedPane plan = (JTabbedPane) find(window, c -> c instanceof JTabbedPane && "Map".equals(((JTabbedPane) c).getTitleAt(((JTabbedPane) c).getTabCount() - 1)));
+		SwingUtilities.invokeAndWait(() -> plan.setSelectedIndex(1));
+		Thread.sleep(2000);
+		ModelEnviroment.getProperties().setProperty("print.mode", "DIRECT");
+		try {
+			clickIn(window, "Print", "Print");
+			JOptionPane way = optionPane(p -> p.getMessage() instanceof AreaManagerPrintWaySelectionPane);
+			SwingUtilities.invokeAndWait(() -> way.setValue(JOptionPane.OK_OPTION));
+			JOptionPane options = optionPane(p -> p.getMessage() instanceof ManagerPrintOptionPane);
+			press(options, ModelEnviroment.getMessageResolver().resolveMessage("buttons.ok"));
+			JOptionPane noPrinter = optionPane(p -> "No print service found.".equals(p.getMessage()));
+			SwingUtilities.invokeAndWait(() -> noPrinter.setValue(JOptionPane.OK_OPTION));
+		} finally {
+			ModelEnviroment.getProperties().remove("print.mode");
+		}
+		Thread.sleep(1000);
+		assertEquals(List.of(), dialogTexts());
 		close(window);
 	}
 
