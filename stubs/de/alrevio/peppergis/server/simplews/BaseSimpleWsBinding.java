@@ -52,6 +52,7 @@ import de.alrevio.peppergis.dto.quality.SurveyCandidateDto;
 import de.alrevio.peppergis.dto.quality.SurveyCandidateFullDto;
 import de.alrevio.peppergis.dto.search.SearchResultDto;
 import de.alrevio.peppergis.dto.subscription.SubscriptionCostDto;
+import de.alrevio.peppergis.dto.subscription.SubscriptionCostFullDto;
 import de.alrevio.peppergis.dto.subscription.SubscriptionDto;
 import de.alrevio.peppergis.dto.subscription.SubscriptionFullDto;
 import de.alrevio.peppergis.dto.subscription.SubscriptionTimeDataFullDto;
@@ -411,7 +412,15 @@ public class BaseSimpleWsBinding extends AbstractSimpleWsBinding implements Base
 
 	@Override
 	public Collection<SubscriptionCostDto> fetchSubscriptionCosts(SubscriptionDto subscription, Date from, Date to) {
-		return new ArrayList<>();
+		// the saved costs of the subscription whose date lies in the asked range
+		List<SubscriptionCostDto> found = new ArrayList<>();
+		for (SubscriptionCostFullDto cost : all(SubscriptionCostFullDto.class)) {
+			if (cost.getSubscription() != null && subscription.getId().equals(cost.getSubscription().getId()) && cost.getCostDate() != null
+					&& !cost.getCostDate().before(from) && !cost.getCostDate().after(to)) {
+				found.add(cost);
+			}
+		}
+		return found;
 	}
 
 	@Override

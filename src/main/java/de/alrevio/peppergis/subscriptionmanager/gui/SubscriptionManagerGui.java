@@ -318,6 +318,7 @@ public class SubscriptionManagerGui extends AbstractSubscriptionSearchPane {
 		String s = ModelEnviroment.getMessageResolver().resolveMessages(
 				CollectionUtil.buildArrayList("messages.default.attributes", "messages.default.history"), " ");
 		getDataDisplayPane().add(s, attributeCourseScrollPane);
+		getDataDisplayPane().add(ModelEnviroment.getMessageResolver().resolveMessage("messages.default.cost"), costScrollPane);
 
 		this.selectionPane = createSelectionPane(backwardButton, forwardButton);
 

@@ -24,6 +24,9 @@ import de.alrevio.peppergis.client.model.base.LetterModel;
 import de.alrevio.peppergis.client.model.base.LetterModelImpl;
 import de.alrevio.peppergis.client.model.base.ServiceModel;
 import de.alrevio.peppergis.client.model.map.StreetModel;
+import de.alrevio.peppergis.client.model.subscription.SubscriptionCostModel;
+import de.alrevio.peppergis.client.model.subscription.SubscriptionCostModelImpl;
+import de.alrevio.peppergis.client.model.subscription.SubscriptionModel;
 import de.alrevio.peppergis.client.model.map.ParcelModel;
 import de.alrevio.peppergis.client.model.map.ParcelModelImpl;
 import de.alrevio.peppergis.client.model.quality.SurveyCandidateModel;
@@ -58,9 +61,11 @@ import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.text.DateFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -670,6 +675,34 @@ public class SubscriptionLetterObjectionDataManagerTest {
 				JTextField.class::isInstance)).getText())); Thread.sleep(100)) {
 			assertTrue("first name shown", System.currentTimeMillis() < end);
 		}
+	}
+
+	@Test
+	public void aSubscriptionsCostIsShownInItsCostTabAtItsWeekday() throws Exception {
+		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.SUBSCRIPTIONMANAGER_ACTION, null);
+		newSubscription(window, "66661", "Kostenstadt", "Preisweg");
+		tab(window, message("messages.default.list"));
+		onEdt(() -> ((JTable) find(window, c -> c instanceof JTable && ((JTable) c).getRowCount() > 0)).setRowSelectionInterval(0, 0));
+		Long id = onEdt(() -> ((SubscriptionModel) ((JComboBox<?>) find(window, c -> c instanceof JComboBox
+				&& ((JComboBox<?>) c).getSelectedItem() instanceof SubscriptionModel)).getSelectedItem()).getId());
+		// costs come from the server's calculation, which the stand-in does not do, so the test
+		// saves one through the client's own models
+		ModelEnviroment environment = new ModelEnviroment(application, PeppergisModule.SUBSCRIPTION_MANAGER);
+		onEdt(() -> {
+			environment.getUndoManager().startTransaction();
+			SubscriptionCostModel cost = new SubscriptionCostModelImpl();
+			cost.setCost(1250);
+			cost.setCostDate(new Date());
+			cost.setSubscription(environment.getAllCaller().getSubscriptionCaller().fetchSubscriptionsByIds(List.of(id)).get(0));
+			environment.getUndoManager().finishTransaction("cost");
+			return environment.getUndoManager().storeTransactions();
+		});
+		AbstractPepperGisInternalFrame again = openModuleWindow(application, PepperGisDesktopApplicationActions.SUBSCRIPTIONMANAGER_ACTION, null);
+		findSubscriptions(again, "66661");
+		onEdt(() -> ((JTable) find(again, c -> c instanceof JTable && ((JTable) c).getRowCount() > 0)).setRowSelectionInterval(0, 0));
+		tab(again, message("messages.default.cost"));
+		String weekday = DateFormatSymbols.getInstance().getWeekdays()[Calendar.getInstance().get(Calendar.DAY_OF_WEEK)];
+		assertEquals(12.5, firstRow(again, weekday));
 	}
 
 	@Test
