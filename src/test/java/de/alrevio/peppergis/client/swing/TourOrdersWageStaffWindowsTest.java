@@ -91,6 +91,10 @@ import javax.swing.JCheckBox;
 import javax.swing.JFileChooser;
 import javax.swing.JFormattedTextField;
 import de.alrevio.peppergis.client.model.tour.AreaDelivererModel;
+import de.alrevio.peppergis.client.model.tour.AreaDelivererLocationModelImpl;
+import de.alrevio.peppergis.client.model.tour.AreaDelivererLocationModel;
+import de.alrevio.peppergis.client.model.tour.AreaDelivererBranchModelImpl;
+import de.alrevio.peppergis.client.model.tour.AreaDelivererBranchModel;
 import de.alrevio.peppergis.client.model.tour.DelivererModel;
 import de.alrevio.peppergis.client.model.tour.DelivererBranchModel;
 import de.alrevio.peppergis.client.model.tour.DelivererBranchModelImpl;
@@ -367,30 +371,8 @@ public class TourOrdersWageStaffWindowsTest {
 			return deliverer;
 		});
 		AbstractPepperGisInternalFrame staff = openModuleWindow(application, PepperGisDesktopApplicationActions.STAFF_ACTION, null);
-		SwingUtilities.invokeAndWait(() -> components(staff, JComboBox.class).stream()
-				.filter(box -> ((javax.swing.DefaultComboBoxModel<?>) box.getModel()).getIndexOf(resolve("staff.all.withFired")) >= 0).findFirst().get()
-				.setSelectedItem(resolve("staff.all.withFired")));
-		AtomicReference<JList<?>> fired = new AtomicReference<>();
-		AtomicReference<Integer> index = new AtomicReference<>();
-		for (long end = System.currentTimeMillis() + 30000; fired.get() == null; Thread.sleep(200)) {
-			assertTrue("fired deliverer listed", System.currentTimeMillis() < end);
-			SwingUtilities.invokeAndWait(() -> {
-				for (JList<?> list : components(staff, JList.class)) {
-					for (int i = 0; i < list.getModel().getSize(); i++) {
-						@SuppressWarnings({ "unchecked", "rawtypes" })
-						Component shown = ((ListCellRenderer) list.getCellRenderer()).getListCellRendererComponent(list, list.getModel().getElementAt(i), i, false, false);
-						if (shown instanceof JLabel && ((JLabel) shown).getText().contains("Brandt")) {
-							fired.set(list);
-							index.set(i);
-						}
-					}
-				}
-			});
-		}
-		SwingUtilities.invokeAndWait(() -> {
-			Rectangle cell = fired.get().getCellBounds(index.get(), index.get());
-			fired.get().dispatchEvent(new MouseEvent(fired.get(), MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, cell.x + 2, cell.y + 2, 1, false, MouseEvent.BUTTON3));
-		});
+		showAllWithFired(staff);
+		clickListed(staff, "F-1 - Otto Brandt", 1);
 		SwingUtilities.invokeAndWait(() -> {
 			for (Window window : Window.getWindows()) {
 				for (JMenuItem item : components(window, JMenuItem.class)) {
@@ -407,6 +389,79 @@ public class TourOrdersWageStaffWindowsTest {
 		List<String> listedApplicants = listed(applicants);
 		assertTrue(listedApplicants.toString(), listedApplicants.contains("Otto Brandt"));
 		press(applicants, resolve("messages.default.cancel"));
+	}
+
+	@Test
+	public void anAreaDelivererEditedFromTheStaffFilterIsListedUnderItsNewNameWhenTheWindowOpensAgain() throws Exception {
+		save(() -> {
+			Date past = TimeUtil.add(TimeUtil.normalize(new Date()), Calendar.MONTH, -1);
+			BranchModel branch = new BranchModelImpl();
+			branch.setName("Zusteller-Gruppe");
+			branch.setBranchType(BranchType.AREA_TOUR_DELIVERER);
+			AreaDelivererModel deliverer = new AreaDelivererModelImpl();
+			deliverer.setFirstName("Emil");
+			deliverer.setLastName("Lang");
+			deliverer.setDelivererNumber("Z-1");
+			AreaDelivererStatusObjectModel status = new AreaDelivererStatusObjectModelImpl();
+			status.setDelivererWorkingStatus(DelivererWorkingStatus.EMPLOYED);
+			status.setStartTime(past);
+			deliverer.addAAreaDelivererStatusObject(status);
+			AreaDelivererBranchModel inBranch = new AreaDelivererBranchModelImpl();
+			inBranch.setBranch(branch);
+			inBranch.setDeliverer(deliverer);
+			inBranch.setStartTime(past);
+			AreaDelivererLocationModel location = new AreaDelivererLocationModelImpl();
+			location.setStartTime(past);
+			deliverer.addLocation(location);
+			return deliverer;
+		});
+		AbstractPepperGisInternalFrame staff = openModuleWindow(application, PepperGisDesktopApplicationActions.STAFF_ACTION, null);
+		showAllWithFired(staff);
+		clickListed(staff, "Z-1 - Emil Lang", 2);
+		Window edit = shownDialog(areaDelivererTitle());
+		SwingUtilities.invokeAndWait(() -> editableFields(edit).get(1).setText("Lang-Ott"));
+		press(edit, resolve("messages.default.ok"));
+		closed(edit);
+		AbstractPepperGisInternalFrame again = openModuleWindow(application, PepperGisDesktopApplicationActions.STAFF_ACTION, null);
+		showAllWithFired(again);
+		for (long end = System.currentTimeMillis() + 10000; !listed(again).contains("Z-1 - Emil Lang-Ott"); Thread.sleep(200)) {
+			assertTrue(listed(again).toString(), System.currentTimeMillis() < end);
+		}
+	}
+
+	/**
+	 * Shows all staff in the staff window's filter, the fired included.
+	 */
+	static void showAllWithFired(Container staff) throws Exception {
+		SwingUtilities.invokeAndWait(() -> components(staff, JComboBox.class).stream()
+				.filter(box -> ((javax.swing.DefaultComboBoxModel<?>) box.getModel()).getIndexOf(resolve("staff.all.withFired")) >= 0).findFirst().get()
+				.setSelectedItem(resolve("staff.all.withFired")));
+	}
+
+	/**
+	 * Clicks the entry of the window's lists that shows the text, once one does: twice with the
+	 * left button, or once with the right one.
+	 */
+	static void clickListed(Container window, String text, int clicks) throws Exception {
+		AtomicReference<Boolean> clicked = new AtomicReference<>(false);
+		for (long end = System.currentTimeMillis() + 30000; !clicked.get(); Thread.sleep(200)) {
+			assertTrue(text + " listed", System.currentTimeMillis() < end);
+			SwingUtilities.invokeAndWait(() -> {
+				for (JList<?> list : components(window, JList.class)) {
+					for (int i = 0; i < list.getModel().getSize() && !clicked.get(); i++) {
+						@SuppressWarnings({ "unchecked", "rawtypes" })
+						Component shown = ((ListCellRenderer) list.getCellRenderer()).getListCellRendererComponent(list, list.getModel().getElementAt(i), i, false, false);
+						if (shown instanceof JLabel && text.equals(((JLabel) shown).getText())) {
+							Rectangle cell = list.getCellBounds(i, i);
+							MouseEvent click = new MouseEvent(list, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, cell.x + 2, cell.y + 2, clicks, false,
+									clicks == 2 ? MouseEvent.BUTTON1 : MouseEvent.BUTTON3);
+							SwingUtilities.invokeLater(() -> list.dispatchEvent(click));
+							clicked.set(true);
+						}
+					}
+				}
+			});
+		}
 	}
 
 	/**
