@@ -60,6 +60,10 @@ import de.alrevio.peppergis.client.frey.FreyLocalisationInternalFrame;
 import de.alrevio.peppergis.client.print.PrintOptionPane;
 import de.alrevio.peppergis.client.manager.printer.ManagerPrintOptionPane;
 import de.alrevio.peppergis.areamanager.printer.AreaManagerPrintWaySelectionPane;
+import de.alrevio.peppergis.client.model.tour.AreaDelivererModel;
+import de.alrevio.peppergis.client.model.tour.AreaDelivererModelImpl;
+import de.alrevio.peppergis.client.model.tour.AreaTourScheduleModel;
+import de.alrevio.peppergis.client.model.tour.AreaTourScheduleModelImpl;
 import de.alrevio.peppergis.client.model.tour.DeliveryProductModel;
 import de.alrevio.peppergis.client.model.tour.DeliveryProductModelImpl;
 import de.alrevio.peppergis.client.model.tour.DeliveryRoundModel;
@@ -1238,6 +1242,56 @@ public class AreaModuleWindowsTest {
 		for (int day = 5; day < 12; day++) {
 			assertEquals(Boolean.TRUE, relations.getValueAt(1, day));
 		}
+		assertEquals(List.of(), dialogTexts());
+	}
+
+	/**
+	 * Area administration: the Employment tab of the found area shows its round on each day of
+	 * the month and, on today, the number of the deliverer assigned to today's schedule.
+	 */
+	@Test
+	public void theAreaAdministrationShowsTheDelivererAssignedToAFoundAreaToday() throws Exception {
+		AreaObjectModel area = saveDeliveredArea("A8", "Anger");
+		Date today = TimeUtil.normalize(new Date());
+		save(() -> {
+			AreaDelivererModel deliverer = new AreaDelivererModelImpl();
+			deliverer.setDelivererNumber("Z7");
+			AreaTourScheduleModel schedule = new AreaTourScheduleModelImpl();
+			schedule.setAreaObject(area);
+			for (DeliveryRoundRelationModel relation : area.iterableDeliveryRoundRelations()) {
+				if (relation.getWeekDay() == WeekDay.getWeekDay(today)) {
+					schedule.setDeliveryRound(relation);
+				}
+			}
+			schedule.setPlannedStartTime(today);
+			schedule.setDeliverer(deliverer);
+			return schedule;
+		});
+		AbstractPepperGisInternalFrame window = searchAreas("A8");
+		JTable table = (JTable) find(window, c -> c instanceof JTable && c.isShowing());
+		SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
+		JTabbedPane data = (JTabbedPane) find(window, c -> c instanceof JTabbedPane && c.isShowing());
+		SwingUtilities.invokeAndWait(() -> data.setSelectedIndex(3));
+		Thread.sleep(2000);
+		JTable month = (JTable) find(data.getSelectedComponent(), c -> c instanceof JTable && c.isShowing());
+		String day = Integer.toString(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
+		List<String> days = new ArrayList<>();
+		SwingUtilities.invokeAndWait(() -> {
+			for (int row = 0; row < month.getRowCount(); row++) {
+				for (int column = 0; column < month.getColumnCount(); column++) {
+					if (month.getValueAt(row, column) instanceof Container) {
+						List<String> texts = new ArrayList<>();
+						collect((Container) month.getValueAt(row, column), c -> {
+							if (c instanceof JLabel) {
+								texts.add(((JLabel) c).getText());
+							}
+						});
+						days.add(String.join(" ", texts));
+					}
+				}
+			}
+		});
+		assertTrue(days.toString(), days.contains(day + " L Z7"));
 		assertEquals(List.of(), dialogTexts());
 	}
 
