@@ -59,6 +59,7 @@ import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.text.DateFormatSymbols;
@@ -267,9 +268,11 @@ public class SubscriptionLetterObjectionDataManagerTest {
 		saveAs(matched);
 		JOptionPane overwrite = optionPane(p -> p.getOptions() == null && String.valueOf(p.getMessage()).contains(matched.getName()));
 		onEdt(() -> overwrite.setValue(JOptionPane.YES_OPTION));
-		assertNotNull(shownDialog(w -> find(w, c -> c instanceof JLabel || c instanceof javax.swing.text.JTextComponent
+		Window result = shownDialog(w -> find(w, c -> c instanceof JLabel || c instanceof javax.swing.text.JTextComponent
 				? String.valueOf(c instanceof JLabel ? ((JLabel) c).getText() : ((javax.swing.text.JTextComponent) c).getText())
-						.contains(message("messages.default.csvFileCreated")) : false) != null));
+						.contains(message("messages.default.csvFileCreated")) : false) != null);
+		// closed, so that no later wizard takes it for its own
+		onEdt(() -> result.dispatchEvent(new WindowEvent(result, WindowEvent.WINDOW_CLOSING)));
 		return matched;
 	}
 
@@ -785,19 +788,15 @@ public class SubscriptionLetterObjectionDataManagerTest {
 	@Test
 	public void anObjectionSentToQmBecomesAControlOrderListedForEditing() throws Exception {
 		Container orders = controlOrderForANewObjection("78787", "Kontrollweg");
-		assertEquals("Kontrollweg", firstRow(orders, enumText(DataManagerFilters.AddressFields.STREET)));
+		assertTrue(orderAt(orders, "Kontrollweg").startsWith("QM_CONTROL_"));
 	}
 
 	@Test
 	public void aControlOrderOpenedInEditQmOrderShowsItsServiceUnderItsNumber() throws Exception {
 		Container orders = controlOrderForANewObjection("79797", "Aenderweg");
-		String number = String.valueOf(firstRow(orders, enumText(Market2StopColumns.STOP_NAME)));
+		String number = orderAt(orders, "Aenderweg");
 		assertTrue(number, number.matches("QM_CONTROL_" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + "_\\d{4}"));
-		JTable stops = (JTable) find(orders, c -> c instanceof JTable && ((JTable) c).getRowCount() > 0);
-		onEdt(() -> stops.setRowSelectionInterval(0, 0));
-		SwingUtilities.invokeLater(() -> Arrays.stream(stops.getMouseListeners()).forEach(l -> l.mouseClicked(
-				new MouseEvent(stops, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 10, 5, 2, false, MouseEvent.BUTTON1))));
-		Window stop = shownDialog(w -> number.equals(((JDialog) w).getTitle()));
+		Window stop = openOrder(orders, number);
 		assertEquals(List.of("QM1", "Kontrolle"), onEdt(() -> List.of(((JTextField) next(stop, message("messages.default.serviceNumber"))).getText(),
 				((JTextField) next(stop, message("messages.default.name"))).getText())));
 		press(stop, message("messages.default.ok"));
@@ -821,17 +820,61 @@ public class SubscriptionLetterObjectionDataManagerTest {
 			return environment.getUndoManager().storeTransactions();
 		});
 		Container orders = qmOrderForANewObjection(parcelCreated, "75757", ServiceQualityType.SURVEY, "qm.order.call");
-		String number = String.valueOf(firstRow(orders, enumText(Market2StopColumns.STOP_NAME)));
+		String number = orderAt(orders, "Umfrageweg");
 		assertTrue(number, number.matches("QM_CALL_" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + "_\\d{4}"));
-		JTable stops = (JTable) find(orders, c -> c instanceof JTable && ((JTable) c).getRowCount() > 0);
-		onEdt(() -> stops.setRowSelectionInterval(0, 0));
-		SwingUtilities.invokeLater(() -> Arrays.stream(stops.getMouseListeners()).forEach(l -> l.mouseClicked(
-				new MouseEvent(stops, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 10, 5, 2, false, MouseEvent.BUTTON1))));
-		Window stop = shownDialog(w -> number.equals(((JDialog) w).getTitle()));
+		Window stop = openOrder(orders, number);
 		assertNotNull(find(stop, c -> c instanceof AbstractButton && message("messages.default.phoneCall").equals(((AbstractButton) c).getText())));
 		press(stop, message("messages.objection.robinson"));
 		assertEquals(number + " (" + message("messages.objection.robinson") + ")", onEdt(((JDialog) stop)::getTitle));
 		press(stop, message("messages.default.ok"));
+	}
+
+	/**
+	 * The number of the order that Edit QM order lists at the street, once it is listed.
+	 */
+	static String orderAt(Container orders, String street) throws Exception {
+		JTable stops = (JTable) find(orders, JTable.class::isInstance);
+		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(100)) {
+			String number = onEdt(() -> {
+				for (int row = 0; row < stops.getRowCount(); row++) {
+					if (street.equals(stops.getValueAt(row, column(stops, enumText(DataManagerFilters.AddressFields.STREET))))) {
+						return String.valueOf(stops.getValueAt(row, column(stops, enumText(Market2StopColumns.STOP_NAME))));
+					}
+				}
+				return null;
+			});
+			if (number != null) {
+				return number;
+			}
+		}
+		throw new AssertionError("no order listed at " + street);
+	}
+
+	/**
+	 * Opens the listed order with the number by a double click and answers its dialog.
+	 */
+	static Window openOrder(Container orders, String number) throws Exception {
+		JTable stops = (JTable) find(orders, JTable.class::isInstance);
+		onEdt(() -> {
+			for (int row = 0; row < stops.getRowCount(); row++) {
+				if (number.equals(String.valueOf(stops.getValueAt(row, column(stops, enumText(Market2StopColumns.STOP_NAME)))))) {
+					stops.setRowSelectionInterval(row, row);
+					MouseEvent click = new MouseEvent(stops, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 10,
+							stops.getCellRect(row, 0, true).y + 3, 2, false, MouseEvent.BUTTON1);
+					SwingUtilities.invokeLater(() -> Arrays.stream(stops.getMouseListeners()).forEach(l -> l.mouseClicked(click)));
+				}
+			}
+		});
+		return shownDialog(w -> number.equals(((JDialog) w).getTitle()));
+	}
+
+	static int column(JTable table, String name) {
+		for (int i = 0; i < table.getColumnCount(); i++) {
+			if (name.equals(table.getColumnName(i))) {
+				return i;
+			}
+		}
+		throw new AssertionError("no column " + name);
 	}
 
 	/**
