@@ -11,10 +11,13 @@ import de.alrevio.peppergis.dto.search.SearchResultDto;
 import de.alrevio.peppergis.type.ObjectionStatus;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.ralsarix.util.datatypes.Tripel;
 
@@ -92,12 +95,18 @@ public class QualitySimpleWsBinding extends AbstractSimpleWsBinding implements Q
 		return asked == null || String.valueOf(value).toLowerCase().startsWith(asked.replace("*", "").trim().toLowerCase());
 	}
 
+	/**
+	 * The addresses and channels put on the Robinson list.
+	 */
+	private static final Set<List<String>> ROBINSON = ConcurrentHashMap.newKeySet();
+
 	@Override
 	public void setRobinson(String address, String channel) {
+		ROBINSON.add(Arrays.asList(address, channel));
 	}
 
 	@Override
 	public boolean isRobinson(String email, String telephoneMobile) {
-		return false;
+		return ROBINSON.contains(Arrays.asList(email, telephoneMobile));
 	}
 }

@@ -825,8 +825,11 @@ public class SubscriptionLetterObjectionDataManagerTest {
 		Window stop = openOrder(orders, number);
 		assertNotNull(find(stop, c -> c instanceof AbstractButton && message("messages.default.phoneCall").equals(((AbstractButton) c).getText())));
 		press(stop, message("messages.objection.robinson"));
-		assertEquals(number + " (" + message("messages.objection.robinson") + ")", onEdt(((JDialog) stop)::getTitle));
 		press(stop, message("messages.default.ok"));
+		// opened again, the stop shows that its candidate is on the list
+		Window again = openOrder(orders, number + " (" + message("messages.objection.robinson") + ")", number);
+		assertEquals(null, find(again, c -> c instanceof AbstractButton && message("messages.default.phoneCall").equals(((AbstractButton) c).getText())));
+		press(again, message("messages.default.ok"));
 	}
 
 	/**
@@ -854,6 +857,13 @@ public class SubscriptionLetterObjectionDataManagerTest {
 	 * Opens the listed order with the number by a double click and answers its dialog.
 	 */
 	static Window openOrder(Container orders, String number) throws Exception {
+		return openOrder(orders, number, number);
+	}
+
+	/**
+	 * The same for a dialog with the title.
+	 */
+	static Window openOrder(Container orders, String title, String number) throws Exception {
 		JTable stops = (JTable) find(orders, JTable.class::isInstance);
 		onEdt(() -> {
 			for (int row = 0; row < stops.getRowCount(); row++) {
@@ -865,7 +875,7 @@ public class SubscriptionLetterObjectionDataManagerTest {
 				}
 			}
 		});
-		return shownDialog(w -> number.equals(((JDialog) w).getTitle()));
+		return shownDialog(w -> title.equals(((JDialog) w).getTitle()));
 	}
 
 	static int column(JTable table, String name) {
