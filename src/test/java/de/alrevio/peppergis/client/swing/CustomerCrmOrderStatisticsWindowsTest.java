@@ -51,6 +51,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
 import de.alrevio.peppergis.client.gui.distributionorder.market2.search.Market2DistributionOrderSearchFilters.DistributionOrderFields;
 import de.alrevio.peppergis.client.model.UndoManager;
+import de.alrevio.peppergis.client.model.base.CustomerActionModel;
 import de.alrevio.peppergis.client.model.base.CustomerModel;
 import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderModel;
 import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderModelImpl;
@@ -448,6 +449,72 @@ public class CustomerCrmOrderStatisticsWindowsTest {
 		close(window, JOptionPane.NO_OPTION);
 	}
 
+	@Test
+	public void aVisitPlannedForTheUsersRoleIsListedInTheHistoryAndInTheCalendarFilteredByThatRole() throws Exception {
+		String name = "Customer " + System.nanoTime();
+		newCustomer(name, true);
+		AbstractPepperGisInternalFrame crm = crmAction(name, CustomerActionType.VISIT);
+		String visit = ModelEnviroment.getMessageResolver().resolveMessageForEnum(CustomerActionType.VISIT);
+		Window dialog = window(w -> w instanceof JDialog && visit.equals(((JDialog) w).getTitle()));
+		AbstractButton byRole = (AbstractButton) after(dialog, resolve("gui.userdialog.role"), javax.swing.JCheckBox.class);
+		SwingUtilities.invokeAndWait(byRole::doClick);
+		choose(dialog, resolve("gui.userdialog.role"));
+		choose(dialog, resolve("messages.default.type"));
+		choose(dialog, resolve("customer.optIn.followUp.user"));
+		press(dialog, resolve("messages.default.ok"));
+		tab(crm, resolve("messages.default.history"));
+		JTable history = (JTable) waitFor(crm, c -> c instanceof CustomerActionTable && c.isShowing() && ((JTable) c).getRowCount() == 2);
+		assertEquals(visit, history.getValueAt(0, 1));
+		tab(crm, resolve("messages.default.calendar"));
+		JList<?> roles = (JList<?>) after(crm, resolve("gui.userdialog.userrole"), JList.class);
+		SwingUtilities.invokeAndWait(() -> {
+			Rectangle first = roles.getCellBounds(0, 0);
+			roles.dispatchEvent(new MouseEvent(roles, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, first.x + 1, first.y + 1, 1,
+					false, MouseEvent.BUTTON1));
+		});
+		press(crm, resolve("messages.filter"));
+		JTable calendar = (JTable) waitFor(crm, c -> c instanceof JTable && c.isShowing() && ((JTable) c).getRowCount() == 1);
+		List<Object> cells = new ArrayList<>();
+		for (int column = 1; column < calendar.getColumnCount(); column++) {
+			if (calendar.getValueAt(0, column) instanceof List) {
+				cells.addAll((List<?>) calendar.getValueAt(0, column));
+			}
+		}
+		assertEquals(1, cells.size());
+		CustomerActionModel planned = ((CrmActionWrapper) cells.get(0)).getAction();
+		assertEquals(CustomerActionType.VISIT, planned.getType());
+		assertTrue(planned.getStop().getName(), planned.getStop().getName().startsWith("OPTIN_VISIT_"));
+		assertTrue(planned.getContent(), planned.getContent().matches(".*\"USER_ROLE\":\\d+.*") && planned.getContent().contains("\"WORKER\":null"));
+		close(crm, JOptionPane.NO_OPTION);
+		assertEquals(List.of(), dialogs());
+	}
+
+	@Test
+	public void aMailAndAPostPlannedForACustomerAreListedInItsHistory() throws Exception {
+		String name = "Customer " + System.nanoTime();
+		newCustomer(name, true);
+		AbstractPepperGisInternalFrame crm = crmAction(name, CustomerActionType.MAIL);
+		for (CustomerActionType type : new CustomerActionType[] { CustomerActionType.MAIL, CustomerActionType.POST }) {
+			String title = ModelEnviroment.getMessageResolver().resolveMessageForEnum(type);
+			if (type == CustomerActionType.POST) {
+				press(crm, title);
+			}
+			Window dialog = window(w -> w instanceof JDialog && title.equals(((JDialog) w).getTitle()));
+			choose(dialog, resolve("messages.default.type"));
+			choose(dialog, resolve("customer.optIn.followUp.user"));
+			press(dialog, resolve("messages.default.ok"));
+		}
+		tab(crm, resolve("messages.default.history"));
+		JTable history = (JTable) waitFor(crm, c -> c instanceof CustomerActionTable && c.isShowing() && ((JTable) c).getRowCount() == 4);
+		String planned = ModelEnviroment.getMessageResolver().resolveMessageForEnum(CustomerActionStatus.PLANNED);
+		assertEquals(List.of(ModelEnviroment.getMessageResolver().resolveMessageForEnum(CustomerActionType.MAIL), planned),
+				List.of(history.getValueAt(0, 1), history.getValueAt(0, 2)));
+		assertEquals(List.of(ModelEnviroment.getMessageResolver().resolveMessageForEnum(CustomerActionType.POST), planned),
+				List.of(history.getValueAt(2, 1), history.getValueAt(2, 2)));
+		close(crm, JOptionPane.NO_OPTION);
+		assertEquals(List.of(), dialogs());
+	}
+
 	/**
 	 * The statistics window's customer chart of the customer with the company name (chosen with
 	 * its search dialog), counted by the method over the period, once drawn.
@@ -731,7 +798,7 @@ public class CustomerCrmOrderStatisticsWindowsTest {
 	/**
 	 * Creates a customer with the company name and a contact through the CRM's new customer
 	 * dialog, as a user does, and closes the CRM window again: a principal, or a potential
-	 * customer who opted in to calls.
+	 * customer who opted in to calls, mails, posts and visits.
 	 */
 	private static void newCustomer(String companyName, boolean potential) throws Exception {
 		newCustomer(companyName, potential, null, null);
@@ -751,7 +818,10 @@ public class CustomerCrmOrderStatisticsWindowsTest {
 		if (potential) {
 			press(dialog, resolve("customer.potential"));
 			tab(dialog, resolve("customer.optIn"));
-			press(dialog, ModelEnviroment.getMessageResolver().resolveMessageForEnum(CustomerActionType.CALL));
+			for (CustomerActionType type : new CustomerActionType[] { CustomerActionType.CALL, CustomerActionType.MAIL,
+					CustomerActionType.POST, CustomerActionType.VISIT }) {
+				press(dialog, ModelEnviroment.getMessageResolver().resolveMessageForEnum(type));
+			}
 			tab(dialog, resolve("messages.customer.baseData"));
 		} else {
 			press(dialog, resolve("messages.customer.principal"));
@@ -777,6 +847,22 @@ public class CustomerCrmOrderStatisticsWindowsTest {
 		String[] created = resolve("messages.customer.customerCreated", "\0").split("\0");
 		answer(m -> m.startsWith(created[0]) && m.endsWith(created[1]), JOptionPane.OK_OPTION);
 		close(crm, JOptionPane.NO_OPTION);
+	}
+
+	/**
+	 * Opens the CRM, finds the customer with the company name in its Customers tab and presses the
+	 * Action tab's button of the action type; the open CRM window is answered.
+	 */
+	private static AbstractPepperGisInternalFrame crmAction(String companyName, CustomerActionType type) throws Exception {
+		AbstractPepperGisInternalFrame crm = openModuleWindow(application, PepperGisDesktopApplicationActions.CRM_ACTION, null);
+		tab(crm, resolve("messages.customer.customers"));
+		filter(crm, resolve("messages.customer"), resolve("messages.customer.companyName"), companyName);
+		search(crm);
+		JTable customers = (JTable) waitFor(crm, c -> c instanceof JTable && c.isShowing() && ((JTable) c).getRowCount() == 1);
+		SwingUtilities.invokeAndWait(() -> customers.setRowSelectionInterval(0, 0));
+		tab(crm, resolve("messages.default.action"));
+		press(crm, ModelEnviroment.getMessageResolver().resolveMessageForEnum(type));
+		return crm;
 	}
 
 	/**
