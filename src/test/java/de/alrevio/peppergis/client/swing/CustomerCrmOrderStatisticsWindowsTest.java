@@ -206,20 +206,17 @@ public class CustomerCrmOrderStatisticsWindowsTest {
 		JTable history = (JTable) waitFor(crm, c -> c instanceof CustomerActionTable && c.isShowing() && ((JTable) c).getRowCount() == 2);
 		assertEquals(ModelEnviroment.getMessageResolver().resolveMessageForEnum(CustomerActionStatus.PLANNED), history.getValueAt(0, 2));
 		assertEquals(ModelEnviroment.getMessageResolver().resolveMessageForEnum(CustomerActionStatus.FOLLOWUP), history.getValueAt(1, 2));
-		tab(crm, resolve("messages.default.calendar"));
-		press(crm, resolve("messages.filter"));
-		JTable calendar = (JTable) waitFor(crm, c -> c instanceof JTable && c.isShowing() && ((JTable) c).getRowCount() == 1);
-		List<Object> cells = new ArrayList<>();
-		for (int column = 1; column < calendar.getColumnCount(); column++) {
-			if (calendar.getValueAt(0, column) instanceof List) {
-				cells.addAll((List<?>) calendar.getValueAt(0, column));
-			}
-		}
-		assertEquals(List.of(CustomerActionType.CALL), cells.stream().map(w -> ((CrmActionWrapper) w).getType()).toList());
-		press(crm, ModelEnviroment.getMessageResolver().resolveMessageForEnum(CustomerActionType.CALL));
-		press(crm, resolve("messages.filter"));
-		waitFor(crm, c -> c == calendar && calendar.getRowCount() == 0);
+		// the calendar loads a week's actions once, so a CRM window opened again shows the new ones
 		close(crm, JOptionPane.NO_OPTION);
+		AbstractPepperGisInternalFrame again = openModuleWindow(application, PepperGisDesktopApplicationActions.CRM_ACTION, null);
+		tab(again, resolve("messages.default.calendar"));
+		press(again, resolve("messages.filter"));
+		JTable calendar = (JTable) waitFor(again, c -> c instanceof JTable && c.isShowing() && !calendarActions((JTable) c, name).isEmpty());
+		assertEquals(List.of(CustomerActionType.CALL), calendarActions(calendar, name).stream().map(CustomerActionModel::getType).toList());
+		press(again, ModelEnviroment.getMessageResolver().resolveMessageForEnum(CustomerActionType.CALL));
+		press(again, resolve("messages.filter"));
+		waitFor(again, c -> c == calendar && calendarActions(calendar, name).isEmpty());
+		close(again, JOptionPane.NO_OPTION);
 		assertEquals(List.of(), dialogs());
 	}
 
@@ -465,27 +462,24 @@ public class CustomerCrmOrderStatisticsWindowsTest {
 		tab(crm, resolve("messages.default.history"));
 		JTable history = (JTable) waitFor(crm, c -> c instanceof CustomerActionTable && c.isShowing() && ((JTable) c).getRowCount() == 2);
 		assertEquals(visit, history.getValueAt(0, 1));
-		tab(crm, resolve("messages.default.calendar"));
-		JList<?> roles = (JList<?>) after(crm, resolve("gui.userdialog.userrole"), JList.class);
+		close(crm, JOptionPane.NO_OPTION);
+		AbstractPepperGisInternalFrame again = openModuleWindow(application, PepperGisDesktopApplicationActions.CRM_ACTION, null);
+		tab(again, resolve("messages.default.calendar"));
+		JList<?> roles = (JList<?>) after(again, resolve("gui.userdialog.userrole"), JList.class);
 		SwingUtilities.invokeAndWait(() -> {
 			Rectangle first = roles.getCellBounds(0, 0);
 			roles.dispatchEvent(new MouseEvent(roles, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, first.x + 1, first.y + 1, 1,
 					false, MouseEvent.BUTTON1));
 		});
-		press(crm, resolve("messages.filter"));
-		JTable calendar = (JTable) waitFor(crm, c -> c instanceof JTable && c.isShowing() && ((JTable) c).getRowCount() == 1);
-		List<Object> cells = new ArrayList<>();
-		for (int column = 1; column < calendar.getColumnCount(); column++) {
-			if (calendar.getValueAt(0, column) instanceof List) {
-				cells.addAll((List<?>) calendar.getValueAt(0, column));
-			}
-		}
+		press(again, resolve("messages.filter"));
+		JTable calendar = (JTable) waitFor(again, c -> c instanceof JTable && c.isShowing() && !calendarActions((JTable) c, name).isEmpty());
+		List<CustomerActionModel> cells = calendarActions(calendar, name);
 		assertEquals(1, cells.size());
-		CustomerActionModel planned = ((CrmActionWrapper) cells.get(0)).getAction();
+		CustomerActionModel planned = cells.get(0);
 		assertEquals(CustomerActionType.VISIT, planned.getType());
 		assertTrue(planned.getStop().getName(), planned.getStop().getName().startsWith("OPTIN_VISIT_"));
 		assertTrue(planned.getContent(), planned.getContent().matches(".*\"USER_ROLE\":\\d+.*") && planned.getContent().contains("\"WORKER\":null"));
-		close(crm, JOptionPane.NO_OPTION);
+		close(again, JOptionPane.NO_OPTION);
 		assertEquals(List.of(), dialogs());
 	}
 
@@ -863,6 +857,21 @@ public class CustomerCrmOrderStatisticsWindowsTest {
 		tab(crm, resolve("messages.default.action"));
 		press(crm, ModelEnviroment.getMessageResolver().resolveMessageForEnum(type));
 		return crm;
+	}
+
+	/**
+	 * The actions of the customer with the company name that the calendar's week shows in the
+	 * user's row (the one row of the stand-in's one user).
+	 */
+	private static List<CustomerActionModel> calendarActions(JTable calendar, String companyName) {
+		List<CustomerActionModel> actions = new ArrayList<>();
+		for (int column = 1; calendar.getRowCount() == 1 && calendar.getColumnCount() > 1 && column < calendar.getColumnCount(); column++) {
+			if (calendar.getValueAt(0, column) instanceof List) {
+				((List<?>) calendar.getValueAt(0, column)).stream().map(w -> (CrmActionWrapper) w)
+						.filter(w -> companyName.equals(w.getCustomer().getCompanyName())).forEach(w -> actions.add(w.getAction()));
+			}
+		}
+		return actions;
 	}
 
 	/**
