@@ -58,9 +58,14 @@ public class StatisticSimpleWsBinding extends AbstractSimpleWsBinding implements
 		return result;
 	}
 
+	/**
+	 * Per interval the objections to the saved areas of the asked layer and area, which all count
+	 * as served.
+	 */
 	@Override
 	public ObjectionRatioResultDto fetchAreaObjectionAmounts(AreaObjectionSearchDto searchDto) {
-		return objectionAmounts(searchDto, o -> o.getAreaObject() != null, i -> all(AreaObjectFullDto.class).size());
+		return objectionAmounts(searchDto, o -> o.getAreaObject() != null && is(searchDto.getLayerId(), o.getAreaLayer())
+				&& is(searchDto.getAreaId(), o.getAreaObject()), i -> all(AreaObjectFullDto.class).size());
 	}
 
 	@Override

@@ -66,8 +66,16 @@ import de.alrevio.peppergis.client.gui.customer.market2.search.Market2CustomerSe
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
 import de.alrevio.peppergis.crm.gui.CustomerActionTable;
 import de.alrevio.peppergis.crm.util.CrmActionWrapper;
+import de.alrevio.peppergis.statistics.component.AbstractStatisticChartPane;
+import de.alrevio.peppergis.statistics.component.AreaChartPane;
 import de.alrevio.peppergis.statistics.component.CustomerChartPane;
+import de.alrevio.peppergis.statistics.component.DistributionOrderChartPane;
+import de.alrevio.peppergis.statistics.component.ModelChartPair;
+import de.alrevio.peppergis.statistics.type.StatisticChartPair;
+import de.alrevio.peppergis.client.model.quality.ObjectionModel;
+import de.alrevio.peppergis.client.model.quality.ObjectionModelImpl;
 import de.alrevio.peppergis.type.StatisticsCountingMethod;
+import de.alrevio.peppergis.type.TimeStep;
 import de.alrevio.peppergis.type.CustomerActionStatus;
 import de.alrevio.peppergis.type.CustomerActionType;
 import de.alrevio.peppergis.type.distributionorder.DistributionOrderStatus;
@@ -506,6 +514,59 @@ public class CustomerCrmOrderStatisticsWindowsTest {
 		assertEquals(List.of(ModelEnviroment.getMessageResolver().resolveMessageForEnum(CustomerActionType.POST), planned),
 				List.of(history.getValueAt(2, 1), history.getValueAt(2, 2)));
 		close(crm, JOptionPane.NO_OPTION);
+		assertEquals(List.of(), dialogs());
+	}
+
+	@Test
+	public void theAreaChartCountsTheObjectionToAnAreaOfTheChosenLayerInTheCurrentMonth() throws Exception {
+		String name = "Layer " + System.nanoTime();
+		ObjectionModel objection = save(() -> {
+			AreaLayerModel layer = new AreaLayerModelImpl();
+			layer.setDisplayname(name);
+			AreaObjectModel area = new AreaObjectModelImpl();
+			area.setAreaLayer(layer);
+			area.setShortcut("S1");
+			ObjectionModel made = new ObjectionModelImpl();
+			made.setObjectionDate(new Date());
+			made.setAreaLayer(layer);
+			made.setAreaObject(area);
+			return made;
+		});
+		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.STATISTICS_ACTION, null);
+		tab(window, resolve("messages.area.areas"));
+		choose(window, resolve("messages.default.interval"), ModelEnviroment.getMessageResolver().resolveMessageForEnum(TimeStep.MONTH));
+		AbstractStatisticChartPane chart = (AbstractStatisticChartPane) waitFor(window, c -> c instanceof AreaChartPane && c.isShowing());
+		choose(chart, resolve("messages.area.layer"), name);
+		press(window, resolve("messages.default.apply"));
+		for (long end = System.currentTimeMillis() + 20000; chart.getValues() == null || chart.getValues().isEmpty(); Thread.sleep(100)) {
+			assertTrue("chart drawn", System.currentTimeMillis() < end);
+		}
+		StatisticChartPair month = chart.getValues().get(chart.getValues().size() - 1);
+		assertEquals(Integer.valueOf(1), month.getBarValue());
+		assertEquals(List.of(objection.getId()), new ArrayList<>(month.getObjectionIds()));
+		close(window, JOptionPane.NO_OPTION);
+		assertEquals(List.of(), dialogs());
+	}
+
+	@Test
+	public void theDistributionOrderChartCountsTheDistributedOrderButNotTheOffer() throws Exception {
+		String name = "Customer " + System.nanoTime();
+		newCustomer(name, false);
+		saveOrder(name, name + " offer", DistributionOrderStatus.OFFER);
+		saveOrder(name, name + " order", DistributionOrderStatus.DISTRIBUTION);
+		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.STATISTICS_ACTION, null);
+		tab(window, resolve("messages.distributionOrders"));
+		AbstractStatisticChartPane chart = (AbstractStatisticChartPane) waitFor(window, c -> c instanceof DistributionOrderChartPane && c.isShowing());
+		choose(chart, resolve("messages.default.attribute"), ModelEnviroment.getMessageResolver().resolveMessageForEnum(StatisticsCountingMethod.QUANTITY));
+		press(window, resolve("messages.default.apply"));
+		for (long end = System.currentTimeMillis() + 20000; chart.getValues() == null || chart.getValues().isEmpty(); Thread.sleep(100)) {
+			assertTrue("chart drawn", System.currentTimeMillis() < end);
+		}
+		List<String> counted = new ModelEnviroment(application, PeppergisModule.DISTRIBUTION_ORDER).getAllCaller().getCommonCaller()
+				.fetchModelsById(DistributionOrderModel.class, ((ModelChartPair) chart.getValues().get(chart.getValues().size() - 1)).getIds())
+				.stream().map(o -> ((DistributionOrderModel) o).getName()).filter(n -> n.startsWith(name)).toList();
+		assertEquals(List.of(name + " order"), counted);
+		close(window, JOptionPane.NO_OPTION);
 		assertEquals(List.of(), dialogs());
 	}
 
