@@ -108,6 +108,7 @@ import de.alrevio.peppergis.type.user.PeppergisModule;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.Window;
 import java.awt.geom.Point2D;
@@ -1081,6 +1082,47 @@ public class AreaModuleWindowsTest {
 		}
 		Thread.sleep(1000);
 		assertEquals(List.of(), dialogTexts());
+		close(window);
+	}
+
+	/**
+	 * Area POI manager: in the week's plan, right click on today's depot of an area, the entry to
+	 * remove its parcel and Edit › Save take the depot from the area's relation; the plan opened
+	 * again shows no depot serving the area today.
+	 */
+	@Test
+	public void theAreaPoiManagerTakesTheDepotFromAnAreaAndSavesIt() throws Exception {
+		AreaObjectModel area = saveDeliveredArea("P5", "Pfad");
+		saveDepotRelation(area);
+		saveLeafletOrder(area);
+		int today = (int) ((TimeUtil.normalize(new Date()).getTime() - TimeUtil.getWeekTupel(new Date()).getElement1().getTime()) / 86400000L) + 1;
+		freshLicenceRound();
+		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.AREAPOIMANAGER_ACTION, layer.getId());
+		Thread.sleep(3000);
+		JTable plan = (JTable) find(window, c -> c instanceof JTable && c.isShowing());
+		AreaPoiScheduleWrapper depot = (AreaPoiScheduleWrapper) ((List<?>) plan.getValueAt(rowOf(plan, "P5"), today)).get(0);
+		assertEquals("7", depot.getPoiRel().getParcel().getHouseNumber());
+		Rectangle cell = plan.getCellRect(rowOf(plan, "P5"), today, true);
+		mouse(plan, cell.x + cell.width / 2, cell.y + cell.height / 2, InputEvent.BUTTON3_DOWN_MASK);
+		String remove = ModelEnviroment.getMessageResolver().resolveMessage("gui.areaPoiRelation.removewParcel");
+		JMenuItem item = null;
+		for (long end = System.currentTimeMillis() + 20000; item == null; Thread.sleep(100)) {
+			assertTrue("popup shown", System.currentTimeMillis() < end);
+			for (Window shown : Window.getWindows()) {
+				item = item != null ? item : (JMenuItem) find(shown, c -> c instanceof JMenuItem && c.isShowing() && ((JMenuItem) c).getText().endsWith(remove));
+			}
+		}
+		SwingUtilities.invokeAndWait(item::doClick);
+		clickIn(window, "Edit", "Save");
+		Thread.sleep(2000);
+		assertEquals(List.of(), dialogTexts());
+		close(window);
+		window = openModuleWindow(application, PepperGisDesktopApplicationActions.AREAPOIMANAGER_ACTION, layer.getId());
+		Thread.sleep(3000);
+		JTable again = (JTable) find(window, c -> c instanceof JTable && c.isShowing());
+		List<?> served = (List<?>) again.getValueAt(rowOf(again, "P5"), today);
+		assertEquals(depot.getPoiRel().getId(), ((AreaPoiScheduleWrapper) served.get(0)).getPoiRel().getId());
+		assertEquals(null, ((AreaPoiScheduleWrapper) served.get(0)).getPoiRel().getParcel());
 		close(window);
 	}
 
