@@ -8,6 +8,7 @@ import static de.alrevio.peppergis.client.swing.PepperGisDesktopApplicationTest.
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import de.alrevio.peppergis.PeppergisModuleContext;
@@ -594,6 +595,81 @@ public class AreaModuleWindowsTest {
 	}
 
 	/**
+	 * Area editor: each overlay and layer toggle of the View menu (deliverer locations, parcels,
+	 * subscriptions, customers, letters, objections, pins, the other layers) turns on without an
+	 * error; All parcels draws a saved parcel on the map where it lies.
+	 */
+	@Test
+	public void theAreaEditorTurnsOnEachOverlayOfItsViewMenu() throws Exception {
+		AreaLayerModel real = saveLayer("Ansicht", AreaObjectGenInfoDiscriminator.AREA_OBJECT_GEN_REAL_FREEHAND);
+		BaseLayerEditorInternalFrame frame = (BaseLayerEditorInternalFrame) openEditor(real.getDisplayname());
+		drawRectangle(frame, 100, 100, 300, 300);
+		newArea(frame, "W1", "Weide");
+		parcelAt(frame, 600, 400);
+		NavigatorPanel map = frame.getEditorPanel().getNavigatorPanel();
+		java.awt.image.BufferedImage before = paint(map);
+		JMenuItem allParcels = ((JMenu) menuItem(frame, "View", "Parcels")).getItem(0);
+		assertEquals("All parcels", allParcels.getText());
+		SwingUtilities.invokeAndWait(allParcels::doClick);
+		Thread.sleep(1500);
+		java.awt.image.BufferedImage after = paint(map);
+		int changed = 0;
+		for (int x = 590; x < 610; x++) {
+			for (int y = 390; y < 410; y++) {
+				changed += before.getRGB(x, y) == after.getRGB(x, y) ? 0 : 1;
+			}
+		}
+		assertTrue("the parcel drawn", changed > 0);
+		List<String> turnedOn = new ArrayList<>();
+		turnOn(menuBarMenu(frame, "View"), turnedOn);
+		// the other layers' toggles: the test's first layer and those the other tests saved
+		assertTrue(turnedOn.toString(), turnedOn.containsAll(List.of("Main deliverer location", "Branch deliverer location", "Deliverer deliverer location",
+				"Area deliverer deliverer location", "Real parcels", "Virtual parcels", "Parcels of a specific area", "Subscriptions",
+				"Active subscriptions", "Inactive subscriptions", "Location", "Attached customers", "Letters", "Objections", "Show pins",
+				"Show Bezirke")));
+	}
+
+	/**
+	 * Turns on each check item of the menu and its submenus, closing the filter dialogs that open
+	 * with them, and adds their texts; fails on an error dialog.
+	 */
+	static void turnOn(JMenu menu, List<String> turnedOn) throws Exception {
+		for (int i = 0; i < menu.getItemCount(); i++) {
+			JMenuItem item = menu.getItem(i);
+			if (item instanceof JMenu) {
+				turnOn((JMenu) item, turnedOn);
+			} else if (item instanceof javax.swing.JCheckBoxMenuItem && item.isEnabled() && !item.isSelected()) {
+				SwingUtilities.invokeAndWait(item::doClick);
+				Thread.sleep(1000);
+				assertTrue(item.getText(), item.isSelected());
+				turnedOn.add(item.getText());
+				for (Window window : Window.getWindows()) {
+					if (window instanceof JDialog && window.isShowing()) {
+						assertNull(item.getText(), find(window, JOptionPane.class::isInstance));
+						SwingUtilities.invokeAndWait(window::dispose);
+					}
+				}
+			}
+		}
+	}
+
+	static JMenu menuBarMenu(JInternalFrame frame, String text) {
+		JMenuBar bar = frame.getJMenuBar();
+		for (int i = 0; i < bar.getMenuCount(); i++) {
+			if (text.equals(bar.getMenu(i).getText())) {
+				return bar.getMenu(i);
+			}
+		}
+		throw new AssertionError("no menu " + text);
+	}
+
+	static java.awt.image.BufferedImage paint(Component component) throws Exception {
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(component.getWidth(), component.getHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB);
+		SwingUtilities.invokeAndWait(() -> component.paint(image.getGraphics()));
+		return image;
+	}
+
+	/**
 	 * Saves a parcel at the point of the editor's map.
 	 */
 	static ParcelModel parcelAt(BaseLayerEditorInternalFrame frame, int x, int y) throws Exception {
@@ -642,6 +718,24 @@ public class AreaModuleWindowsTest {
 			}
 		}
 		throw new AssertionError("no field after " + label);
+	}
+
+	/**
+	 * Area editor: Edit › Revert all takes back the two areas drawn since the last save at once.
+	 */
+	@Test
+	public void theAreaEditorRevertsAllUnsavedChanges() throws Exception {
+		AreaLayerModel real = saveLayer("Verwerfen", AreaObjectGenInfoDiscriminator.AREA_OBJECT_GEN_REAL_FREEHAND);
+		BaseLayerEditorInternalFrame frame = (BaseLayerEditorInternalFrame) openEditor(real.getDisplayname());
+		drawRectangle(frame, 100, 100, 200, 200);
+		AreaObjectModel first = newArea(frame, "R1", "Rand");
+		drawRectangle(frame, 300, 100, 400, 200);
+		AreaObjectModel second = newArea(frame, "R2", "Rain");
+		click(frame, "Edit", "Revert all");
+		Thread.sleep(1000);
+		assertEquals(Arrays.asList(null, null), Arrays.asList(first.getShortcut(), second.getShortcut()));
+		assertFalse("nothing to save", menuItem(frame, "Edit", "Save").isEnabled());
+		assertEquals(List.of(), dialogTexts());
 	}
 
 	static JMenuItem menuItemStartingWith(JInternalFrame frame, String menuText, String itemStart) {
