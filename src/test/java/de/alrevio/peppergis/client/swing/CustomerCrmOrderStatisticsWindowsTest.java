@@ -455,6 +455,51 @@ public class CustomerCrmOrderStatisticsWindowsTest {
 	}
 
 	@Test
+	public void aContactAddedInTheCustomersWindowIsSavedAndTheCustomerIsFoundByThePersonFilterWithItsLastName() throws Exception {
+		String name = "Customer " + System.nanoTime();
+		String lastName = "Person " + System.nanoTime();
+		newCustomer(name, false);
+		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.MARKET_2_CUSTOMER_ACTION, null);
+		filter(window, resolve("messages.customer"), resolve("messages.customer.companyName"), name);
+		search(window);
+		JTable table = (JTable) waitFor(window, c -> c instanceof JTable && c.isShowing() && ((JTable) c).getRowCount() == 1);
+		SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
+		tab(window, resolve("messages.customer.customerContacts"));
+		press(window, resolve("messages.default.add"));
+		type(window, resolve("messages.customer.lastName"), lastName);
+		close(window, JOptionPane.YES_OPTION);
+		AbstractPepperGisInternalFrame again = openModuleWindow(application, PepperGisDesktopApplicationActions.MARKET_2_CUSTOMER_ACTION, null);
+		filter(again, ModelEnviroment.getMessageResolver().resolveMessageForEnum(Market2CustomerSearchFilters.PERSON),
+				ModelEnviroment.getMessageResolver().resolveMessageForEnum(Market2CustomerSearchFilters.PersonFields.LAST_NAME), lastName);
+		search(again);
+		JTable found = (JTable) waitFor(again, c -> c instanceof JTable && c.isShowing() && ((JTable) c).getRowCount() == 1);
+		assertEquals(name, found.getValueAt(0, found.getColumnModel().getColumnIndex(
+				ModelEnviroment.getMessageResolver().resolveMessageForEnum(Market2CustomerColumns.COMPANY_NAME))));
+		close(again, JOptionPane.NO_OPTION);
+		assertEquals(List.of(), dialogs());
+	}
+
+	@Test
+	public void theTypeFilterWithPotentialFindsThePotentialCustomerButNotThePrincipal() throws Exception {
+		String name = "Customer " + System.nanoTime();
+		newCustomer(name + " principal", false);
+		newCustomer(name + " potential", true);
+		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.MARKET_2_CUSTOMER_ACTION, null);
+		filter(window, resolve("messages.customer"), resolve("messages.customer.companyName"), name + "*");
+		Container types = openFilter(window, resolve("messages.default.type"));
+		AbstractButton potential = (AbstractButton) after(types,
+				ModelEnviroment.getMessageResolver().resolveMessageForEnum(Market2CustomerSearchFilters.TypeFields.POTENTIAL), javax.swing.JCheckBox.class);
+		SwingUtilities.invokeAndWait(potential::doClick);
+		press(window, resolve("messages.default.type"));
+		search(window);
+		JTable found = (JTable) waitFor(window, c -> c instanceof JTable && c.isShowing() && ((JTable) c).getRowCount() == 1);
+		assertEquals(name + " potential", found.getValueAt(0, found.getColumnModel().getColumnIndex(
+				ModelEnviroment.getMessageResolver().resolveMessageForEnum(Market2CustomerColumns.COMPANY_NAME))));
+		close(window, JOptionPane.NO_OPTION);
+		assertEquals(List.of(), dialogs());
+	}
+
+	@Test
 	public void aVisitPlannedForTheUsersRoleIsListedInTheHistoryAndInTheCalendarFilteredByThatRole() throws Exception {
 		String name = "Customer " + System.nanoTime();
 		newCustomer(name, true);
