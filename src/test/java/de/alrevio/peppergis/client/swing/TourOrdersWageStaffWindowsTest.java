@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import de.alrevio.peppergis.PeppergisModuleContext;
+import de.alrevio.peppergis.client.gui.common.AbstractDimensionChangableTable;
 import de.alrevio.peppergis.client.gui.timewindow.TimeWindowAddingPane;
 import de.alrevio.peppergis.client.gui.common.TimePicker;
 import de.alrevio.peppergis.client.manager.printer.ManagerPrintOptionPane;
@@ -1645,6 +1646,23 @@ public class TourOrdersWageStaffWindowsTest {
 		Coordinate place = Wgs84Factory.INSTANCE.createCoordinate(taken.getParcel().getGeom().getCoordinate());
 		assertEquals(dialogs().toString(), 11.64, place.getX(), 0.0001);
 		assertEquals(48.1, place.getY(), 0.0001);
+	}
+
+	@Test
+	public void theDayViewOfThePlanOpensTheStaffTabInsteadOfTheTourTab() throws Exception {
+		AbstractPepperGisInternalFrame planning = openModuleWindow(application, PepperGisDesktopApplicationActions.TOUR_PLANNING_ACTION, null);
+		JTabbedPane filters = components(planning, JTabbedPane.class).stream().filter(t -> t.indexOfTab(resolve("gui.resource.staff")) >= 0).findFirst().get();
+		assertTrue(filters.isEnabledAt(filters.indexOfTab(resolve("gui.tour.tour"))) && !filters.isEnabledAt(filters.indexOfTab(resolve("gui.resource.staff"))));
+		SwingUtilities.invokeAndWait(() -> {
+			JLabel view = components(planning, JLabel.class).stream().filter(l -> l.isShowing() && l.getIcon() == AbstractDimensionChangableTable.Dimension.WEEK.getIcon()).findFirst().get();
+			view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 1, false, MouseEvent.BUTTON1));
+		});
+		Thread.sleep(1000);
+		assertEquals(resolve("gui.resource.staff"), filters.getTitleAt(filters.getSelectedIndex()));
+		assertTrue(!filters.isEnabledAt(filters.indexOfTab(resolve("gui.tour.tour"))) && filters.isEnabledAt(filters.indexOfTab(resolve("gui.resource.staff"))));
+		press(planning, resolve("messages.filter"));
+		Thread.sleep(1000);
+		assertEquals(List.of(), dialogs());
 	}
 
 	/**
