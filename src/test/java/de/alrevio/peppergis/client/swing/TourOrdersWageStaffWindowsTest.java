@@ -20,6 +20,7 @@ import de.alrevio.peppergis.client.gui.stop.locationcapturing.StopLocationCaptur
 import de.alrevio.peppergis.client.gui.stop.market2.search.Market2StopSearchPane;
 import de.alrevio.peppergis.client.model.mobile.LocationCapturingModel;
 import de.alrevio.peppergis.client.model.mobile.LocationCapturingModelImpl;
+import de.alrevio.peppergis.client.swing.tourmanager.TourPlanningInternalFrame;
 import org.ralsarix.math.projection.Coordinate;
 import de.alrevio.peppergis.client.gui.stop.StopServiceValuePane;
 import de.alrevio.peppergis.client.model.base.ServiceValueDescriptorModel;
@@ -145,6 +146,8 @@ import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JButton;
 import javax.swing.JComponent;
+import javax.swing.JDesktopPane;
+import javax.swing.JInternalFrame;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
@@ -1155,7 +1158,8 @@ public class TourOrdersWageStaffWindowsTest {
 	}
 
 	/**
-	 * Clicks the shown table cell whose text holds the text with the mouse button.
+	 * Clicks the shown table cell whose text holds the text with the mouse button, on the entry
+	 * that holds it where the cell shows a list.
 	 */
 	static void clickCell(Container window, String text, int button) throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
@@ -1164,9 +1168,18 @@ public class TourOrdersWageStaffWindowsTest {
 					for (int column = 0; column < table.getColumnCount(); column++) {
 						if (table.isShowing() && String.valueOf(text(table, row, column)).contains(text)) {
 							Rectangle cell = table.getCellRect(row, column, true);
+							Component shown = table.prepareRenderer(table.getCellRenderer(row, column), row, column);
+							int y = 5;
+							Object value = table.getValueAt(row, column);
+							for (int entry = 0; shown instanceof JList && value instanceof List && entry < ((List<?>) value).size(); entry++) {
+								if (String.valueOf(((List<?>) value).get(entry)).contains(text)) {
+									y = ((JList<?>) shown).indexToLocation(entry).y + 5;
+									break;
+								}
+							}
 							table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(),
 									button == MouseEvent.BUTTON1 ? InputEvent.BUTTON1_DOWN_MASK : InputEvent.BUTTON3_DOWN_MASK, cell.x + 5,
-									cell.y + 5, 1, button == MouseEvent.BUTTON3, button));
+									cell.y + y, 1, button == MouseEvent.BUTTON3, button));
 							return;
 						}
 					}
@@ -1276,7 +1289,9 @@ public class TourOrdersWageStaffWindowsTest {
 		press(made, resolve("buttons.ok"));
 		closed(made);
 		clickMenu(orders, resolve("messages.stop.recurringStops"), resolve("messages.stop.recurringStops"));
-		assertTrue(dialogs().toString(), listed(shownDialog(resolve("messages.stop.recurringStops"))).contains("Auftrag 6"));
+		Window listing = shownDialog(resolve("messages.stop.recurringStops"));
+		assertTrue(dialogs().toString(), listed(listing).contains("Auftrag 6"));
+		SwingUtilities.invokeAndWait(listing::dispose);
 	}
 
 	@Test
@@ -1291,7 +1306,7 @@ public class TourOrdersWageStaffWindowsTest {
 			editableFields(creation).get(0).setText("Abholtour 31");
 			creation.setValue(JOptionPane.YES_OPTION);
 		});
-		AbstractPepperGisInternalFrame planning = openModuleWindow(application, PepperGisDesktopApplicationActions.TOUR_PLANNING_ACTION, null);
+		AbstractPepperGisInternalFrame planning = onlyTourPlanning();
 		File route = new File(System.getProperty("java.io.tmpdir"), "Abholtour 31_.pdf");
 		route.delete();
 		clickCell(planning, "Abholtour 31", MouseEvent.BUTTON1);
@@ -1321,6 +1336,34 @@ public class TourOrdersWageStaffWindowsTest {
 		assertEquals("%PDF", new String(Files.readAllBytes(printed.get(0).toPath()), 0, 4, "ISO-8859-1"));
 		closeViewerMessage();
 		assertEquals(List.of(), dialogs());
+	}
+
+	/**
+	 * Closes the open tour planning windows (their selection is shared) and opens the tour
+	 * planning.
+	 */
+	private static AbstractPepperGisInternalFrame onlyTourPlanning() throws Exception {
+		List<JInternalFrame> open = new ArrayList<>();
+		SwingUtilities.invokeAndWait(() -> components(application, JDesktopPane.class).forEach(desktop -> {
+			for (JInternalFrame frame : desktop.getAllFrames()) {
+				if (frame instanceof TourPlanningInternalFrame) {
+					open.add(frame);
+				}
+			}
+		}));
+		for (JInternalFrame frame : open) {
+			SwingUtilities.invokeLater(frame::doDefaultCloseAction);
+			for (long end = System.currentTimeMillis() + 10000; !frame.isClosed() && System.currentTimeMillis() < end; Thread.sleep(100)) {
+				for (Window window : Window.getWindows()) {
+					for (JOptionPane pane : window.isShowing() ? components(window, JOptionPane.class) : List.<JOptionPane> of()) {
+						if (resolve("messages.user.columnSettings.question.storeColumnSettings").equals(pane.getMessage())) {
+							SwingUtilities.invokeAndWait(() -> pane.setValue(JOptionPane.NO_OPTION));
+						}
+					}
+				}
+			}
+		}
+		return openModuleWindow(application, PepperGisDesktopApplicationActions.TOUR_PLANNING_ACTION, null);
 	}
 
 	/**
@@ -1407,7 +1450,7 @@ public class TourOrdersWageStaffWindowsTest {
 	@Test
 	public void takingOverThePlanningOfALayerWithDeliveryRoundsIsReportedDone() throws Exception {
 		saveDeliveredArea("Uebernahme", "U-1");
-		AbstractPepperGisInternalFrame planning = openModuleWindow(application, PepperGisDesktopApplicationActions.TOUR_PLANNING_ACTION, null);
+		AbstractPepperGisInternalFrame planning = onlyTourPlanning();
 		clickMenu(planning, resolve("messages.default.edit"), resolve("messages.tour.action.overtakePlanningTours"));
 		Window day = shownDialog(resolve("messages.default.question"));
 		SwingUtilities.invokeAndWait(() -> select(day, 0, "Uebernahme"));
@@ -1420,7 +1463,7 @@ public class TourOrdersWageStaffWindowsTest {
 	@Test
 	public void anOrderSentToCorridorPlanningOpensTheTourSearchOfTheTourPlanning() throws Exception {
 		saveOrder("Auftrag 41", saveCustomer("Kunde Einundvierzig", "K41"));
-		AbstractPepperGisInternalFrame planning = openModuleWindow(application, PepperGisDesktopApplicationActions.TOUR_PLANNING_ACTION, null);
+		AbstractPepperGisInternalFrame planning = onlyTourPlanning();
 		AbstractPepperGisInternalFrame orders = openModuleWindow(application, PepperGisDesktopApplicationActions.MARKET_2_STOP_ACTION, null);
 		press(orders, resolve("messages.search"));
 		selectRow(orders, "Auftrag 41");
@@ -1441,7 +1484,7 @@ public class TourOrdersWageStaffWindowsTest {
 			return poi;
 		});
 		saveOrder("Auftrag 61");
-		AbstractPepperGisInternalFrame planning = openModuleWindow(application, PepperGisDesktopApplicationActions.TOUR_PLANNING_ACTION, null);
+		AbstractPepperGisInternalFrame planning = onlyTourPlanning();
 		AbstractPepperGisInternalFrame orders = openModuleWindow(application, PepperGisDesktopApplicationActions.MARKET_2_STOP_ACTION, null);
 		press(orders, resolve("messages.search"));
 		selectRow(orders, "Auftrag 61");
@@ -1492,10 +1535,10 @@ public class TourOrdersWageStaffWindowsTest {
 			editableFields(creation).get(0).setText("Tour 81");
 			creation.setValue(JOptionPane.YES_OPTION);
 		});
-		AbstractPepperGisInternalFrame planning = openModuleWindow(application, PepperGisDesktopApplicationActions.TOUR_PLANNING_ACTION, null);
+		AbstractPepperGisInternalFrame planning = onlyTourPlanning();
 		clickCell(planning, "Tour 81", MouseEvent.BUTTON1);
 		Thread.sleep(500);
-		TourModel tour = TourPlanningMainPane.CONTEXT.getSelected().iterator().next().getTour();
+		TourModel tour = TourPlanningMainPane.CONTEXT.getSelected().stream().map(w -> w.getTour()).filter(t -> "Tour 81".equals(t.getName())).findFirst().get();
 		for (int minutes : new int[] { 0, 20 }) {
 			save(() -> {
 				GeoTrackingModel tracking = new GeoTrackingModelImpl();
@@ -1506,6 +1549,7 @@ public class TourOrdersWageStaffWindowsTest {
 				return tracking;
 			});
 		}
+		clickCell(planning, "Tour 81", MouseEvent.BUTTON1);
 		showTab(planning, resolve("messages.default.map"));
 		clickMenu(planning, resolve("messages.tour.geotracking"), resolve("gui.common.settings") + " " + resolve("messages.tour.geotracking"));
 		press(shownDialog(resolve("gui.common.settings") + " " + resolve("messages.tour.geotracking")), resolve("buttons.show"));
@@ -1531,7 +1575,7 @@ public class TourOrdersWageStaffWindowsTest {
 			editableFields(creation).get(0).setText("Tour 91");
 			creation.setValue(JOptionPane.YES_OPTION);
 		});
-		AbstractPepperGisInternalFrame planning = openModuleWindow(application, PepperGisDesktopApplicationActions.TOUR_PLANNING_ACTION, null);
+		AbstractPepperGisInternalFrame planning = onlyTourPlanning();
 		clickCell(planning, "Tour 91", MouseEvent.BUTTON1);
 		clickCell(planning, "Tour 91", MouseEvent.BUTTON3);
 		clickPopup(resolve("gui.route.update.allRoute"));
@@ -1541,11 +1585,20 @@ public class TourOrdersWageStaffWindowsTest {
 		showTab(planning, resolve("gui.tour.timeLine"));
 		JFormattedTextField day = components(planning, JFormattedTextField.class).stream()
 				.filter(field -> field.isShowing() && !field.isEditable()).findFirst().get();
-		SwingUtilities.invokeLater(() -> day.dispatchEvent(new MouseEvent(day, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 2, false, MouseEvent.BUTTON1)));
-		Window time = dialog(window -> window instanceof TimeDialog);
-		press(time, resolve("messages.default.ok"));
-		closed(time);
-		clickCell(planning, "Tour 91", MouseEvent.BUTTON1);
+		List<String> listed = new ArrayList<>();
+		for (long end = System.currentTimeMillis() + 30000; !listed.contains("Tour 91") && System.currentTimeMillis() < end; Thread.sleep(500)) {
+			SwingUtilities.invokeLater(() -> day.dispatchEvent(new MouseEvent(day, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 2, false, MouseEvent.BUTTON1)));
+			Window time = dialog(window -> window instanceof TimeDialog);
+			press(time, resolve("messages.default.ok"));
+			closed(time);
+			listed.clear();
+			SwingUtilities.invokeAndWait(() -> components(planning, JTable.class).stream().filter(JTable::isShowing).forEach(table -> {
+				for (int row = 0; row < table.getRowCount(); row++) {
+					listed.add(text(table, row, 0));
+				}
+			}));
+		}
+		assertTrue(listed + " " + dialogs(), listed.contains("Tour 91"));
 		assertEquals(List.of(), dialogs());
 	}
 
@@ -1650,7 +1703,7 @@ public class TourOrdersWageStaffWindowsTest {
 
 	@Test
 	public void theDayViewOfThePlanOpensTheStaffTabInsteadOfTheTourTab() throws Exception {
-		AbstractPepperGisInternalFrame planning = openModuleWindow(application, PepperGisDesktopApplicationActions.TOUR_PLANNING_ACTION, null);
+		AbstractPepperGisInternalFrame planning = onlyTourPlanning();
 		JTabbedPane filters = components(planning, JTabbedPane.class).stream().filter(t -> t.indexOfTab(resolve("gui.resource.staff")) >= 0).findFirst().get();
 		assertTrue(filters.isEnabledAt(filters.indexOfTab(resolve("gui.tour.tour"))) && !filters.isEnabledAt(filters.indexOfTab(resolve("gui.resource.staff"))));
 		SwingUtilities.invokeAndWait(() -> {
