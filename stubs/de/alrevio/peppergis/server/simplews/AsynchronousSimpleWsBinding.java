@@ -93,6 +93,7 @@ import de.alrevio.peppergis.dto.objection.ObjectionRatioResultDto;
 import de.alrevio.peppergis.dto.objection.ObjectionSearchDto;
 import de.alrevio.peppergis.dto.parcel.ParcelByPostcodeSearchDto;
 import de.alrevio.peppergis.dto.poi.PoiSearchResultDto;
+import de.alrevio.peppergis.dto.quality.ObjectionFullDto;
 import de.alrevio.peppergis.dto.search.AddressSearchType;
 import de.alrevio.peppergis.dto.search.SearchResultDto;
 import de.alrevio.peppergis.dto.subscription.SubscriptionAttributeValueDescriptorDto;
@@ -124,6 +125,7 @@ import de.alrevio.peppergis.tour.CorridorPlanParameter;
 import de.alrevio.peppergis.tour.TourPlanningParameter;
 import de.alrevio.peppergis.type.AggregateType;
 import de.alrevio.peppergis.type.MicrocellDescriptorType;
+import de.alrevio.peppergis.type.ObjectionType;
 import de.alrevio.peppergis.type.PoiType;
 import de.alrevio.peppergis.type.WeekDay;
 import de.alrevio.peppergis.type.WorkType;
@@ -138,9 +140,14 @@ import de.alrevio.util.geo.ImmutableGeoObject;
 import de.alrevio.util.geo.dto.ImmutablePointDto;
 import de.alrevio.util.geo.dto.ImmutablePolygonKindDto;
 import de.alrevio.util.message.error.ErrorMessages;
+import de.alrevio.util.time.TimeUtil;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.Serializable;
 import java.nio.charset.StandardCharsets;
+import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -161,13 +168,14 @@ import org.ralsarix.math.projection.CoordinateFactory;
 import org.ralsarix.util.datatypes.Quad;
 import org.ralsarix.util.datatypes.Tripel;
 import org.ralsarix.util.datatypes.Tupel;
+import org.ralsarix.util.io.CsvReader;
 
 /**
  * Stand-in of the server's binding of {@link AsynchronousBi}: the server is not part of this
  * repository. It answers from what the client saved in the in-memory store and computes nothing;
  * everything else gets an empty answer. A server job it is asked to start (an import from a file,
- * an export) gets a job id and is reported finished at once: it imports nothing, so its report
- * counts nothing, and an export holds no rows.
+ * an export) gets a job id and is reported finished at once: it imports nothing but the objection
+ * rows the client hands over, so its report counts nothing else, and an export holds no rows.
  */
 public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding implements AsynchronousBi {
 
@@ -278,6 +286,53 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 		report.setResultValues(new ArrayList<>());
 		report.setAttributeHeaders(new String[0]);
 		return report;
+	}
+
+	/**
+	 * Keeps each row of the objection file that the client hands over as a new objection at the
+	 * saved parcel of its postcode, street and house number, with its last name and date; a row
+	 * without such a parcel is rejected and reported among those without a parcel.
+	 */
+	private static ObjectionImportReportDto objectionsImported(ObjectionImportDto dto) {
+		ObjectionImportReportDto report = new ObjectionImportReportDto();
+		List<ObjectionFullDto> objections = new ArrayList<>();
+		try {
+			CsvReader reader = new CsvReader(new InputStreamReader(new ByteArrayInputStream(dto.getContent()), dto.getEncoding()));
+			reader.setDelim(dto.getDelim());
+			reader.setText(dto.getTextQuote());
+			List<String> head = reader.readLine();
+			int row = 0;
+			for (List<String> line = reader.readLine(); line != null; line = reader.readLine(), row++) {
+				List<String> address = List.of(cell(dto, head, line, GenericCsvDto.AddressColumns.POSTCODE),
+						cell(dto, head, line, GenericCsvDto.AddressColumns.STREET), cell(dto, head, line, GenericCsvDto.AddressColumns.HOUSENUMBER));
+				ParcelFullDto parcel = all(ParcelFullDto.class).stream().filter(p -> address.equals(List.of(addressOf(p)[0], addressOf(p)[3],
+						addressOf(p)[4]))).findFirst().orElse(null);
+				if (parcel == null) {
+					report.getNoPacels().add(row);
+					continue;
+				}
+				ObjectionFullDto objection = new ObjectionFullDto((Long) null);
+				objection.setType(ObjectionType.OBJECTION);
+				objection.setParcel(new ParcelProxyDto(parcel.getId(), null));
+				objection.setLastName(cell(dto, head, line, ObjectionImportDto.Columns.LAST_NAME));
+				objection.setObjectionDate(TimeUtil.parseDate(cell(dto, head, line, ObjectionImportDto.Columns.DATE)));
+				objections.add(objection);
+			}
+		} catch (IOException | ParseException e) {
+			report.getErrorMessages().addErrorMessage(e.getMessage());
+		}
+		store(objections, List.of());
+		report.setNewCount(objections.size());
+		report.setRejectedCount(report.getNoPacels().size());
+		return report;
+	}
+
+	/**
+	 * The row's value in the column that the client mapped to the import's column.
+	 */
+	private static String cell(GenericCsvDto dto, List<String> head, List<String> line, Enum<?> column) {
+		int index = head.indexOf(dto.getColumnMapping().get(column));
+		return index < 0 ? "" : line.get(index).trim();
 	}
 
 	@SuppressWarnings("unchecked")
@@ -1210,12 +1265,12 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 
 	@Override
 	public String importObjectionCsv(ObjectionImportDto csvImportDto) {
-		return null;
+		return finished(objectionsImported(csvImportDto));
 	}
 
 	@Override
 	public AsynchronousDto<ObjectionImportReportDto> getImportObjectionCsvResult(String resultId) {
-		return null;
+		return job(resultId);
 	}
 
 	@Override

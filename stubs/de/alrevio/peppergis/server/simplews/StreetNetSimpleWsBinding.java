@@ -260,7 +260,10 @@ public class StreetNetSimpleWsBinding extends AbstractSimpleWsBinding implements
 	public DefaultExportDto deleteParcelSegmentRelations(double objectDistanceTolerance, AreaObjectDto areaObject,
 			PostcodeDto postcode, boolean noObjects, boolean width, boolean depth, boolean exit)
 			throws ClientExportException {
-		return null;
+		// the stand-in measures no distances, so its report of removed relations holds no rows
+		DefaultExportDto export = new DefaultExportDto();
+		export.setContent(new byte[0]);
+		return export;
 	}
 
 	@Override

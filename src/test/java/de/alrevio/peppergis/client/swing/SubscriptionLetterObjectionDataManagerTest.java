@@ -9,6 +9,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import de.alrevio.peppergis.client.auth.DefaultUserInformation;
+import de.alrevio.peppergis.client.auth.UserInformation;
 import de.alrevio.peppergis.client.gui.common.AbstractModelComboBox;
 import de.alrevio.peppergis.client.gui.common.EnumComboBox;
 import de.alrevio.peppergis.client.gui.customer.CustomerContactPane;
@@ -69,6 +71,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
@@ -92,6 +95,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.JTextPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -352,6 +356,49 @@ public class SubscriptionLetterObjectionDataManagerTest {
 		assertEquals(1, (int) onEdt(((JTable) find(again, JTable.class::isInstance))::getRowCount));
 		// the parcel kept is the first, the twin is gone
 		assertEquals(List.of(1, 0), onEdt(() -> List.of(parcelsNumbered(environment, created), parcelsNumbered(environment, twinNumber))));
+	}
+
+	@Test
+	public void theSegmentEvaluationOfALayersAreasCountsTheParcelsItAssigned() throws Exception {
+		String parcelCreated = addParcel(openModuleWindow(application, PepperGisDesktopApplicationActions.DATA_ACTION, null), "76767",
+				"Segmentstadt", "Anbindungsweg", "3");
+		saveAreaHolding(parcelCreated, "Segmentgebiete");
+		UserInformation before = ModelEnviroment.getUserInformation();
+		ModelEnviroment.setUserInformation(new DefaultUserInformation(before.getUserModel(), Map.of(PeppergisModule.DATE_MANAGER, 1)));
+		ModelEnviroment.getProperties().setProperty("segment.evaluation.active", "true");
+		try {
+			AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.DATA_ACTION, null);
+			String item = message("gui.action.segmentEvaluation");
+			SwingUtilities.invokeLater(menuItem(window.getJMenuBar(), item)::doClick);
+			Window dialog = shownDialog(w -> item.equals(((JDialog) w).getTitle()));
+			onEdt(() -> {
+				JComboBox<?> layers = (JComboBox<?>) find(dialog, JComboBox.class::isInstance);
+				for (int i = 0; i < layers.getItemCount(); i++) {
+					if ("Segmentgebiete".equals(((AreaLayerModel) layers.getItemAt(i)).getDisplayname())) {
+						layers.setSelectedIndex(i);
+					}
+				}
+			});
+			// no area chosen: all areas of the layer, once confirmed
+			press(dialog, message("messages.default.run"));
+			JOptionPane all = optionPane(p -> p.getOptionType() == JOptionPane.YES_NO_CANCEL_OPTION);
+			onEdt(() -> all.setValue(JOptionPane.YES_OPTION));
+			JOptionPane result = optionPane(p -> String.valueOf(p.getMessage()).endsWith("zugeordnet"));
+			assertEquals("1 Geb\u00e4ude/Abonnenten wurde zugeordnet", result.getMessage());
+			onEdt(() -> result.setValue(JOptionPane.OK_OPTION));
+			// removing the parcels' connections writes its report to the chosen file
+			String remove = message("gui.remove.parcelConnection");
+			SwingUtilities.invokeLater(menuItem(window.getJMenuBar(), remove)::doClick);
+			press(shownDialog(w -> remove.equals(((JDialog) w).getTitle())), message("messages.default.run"));
+			File removed = new File(Files.createTempDirectory("segments").toFile(), "removed.csv");
+			saveAs(removed);
+			for (long end = System.currentTimeMillis() + 20000; !removed.exists(); Thread.sleep(100)) {
+				assertTrue("report written", System.currentTimeMillis() < end);
+			}
+		} finally {
+			ModelEnviroment.setUserInformation(before);
+			ModelEnviroment.getProperties().remove("segment.evaluation.active");
+		}
 	}
 
 	/**
@@ -977,13 +1024,25 @@ public class SubscriptionLetterObjectionDataManagerTest {
 	public void anObjectionInAnAreaIsOpenedInTheAreaEditorBehindItsLicenceCheck() throws Exception {
 		String parcelCreated = addParcel(openModuleWindow(application, PepperGisDesktopApplicationActions.DATA_ACTION, null), "74747",
 				"Klagehausen", "Gebietsweg", "5");
-		// an area of a layer holding the parcel, saved through the client's models as the area
-		// editor (behind the licence check) would
+		saveAreaHolding(parcelCreated, "Reklamationsgebiete");
+		AbstractPepperGisInternalFrame window = objectionForANewLetterAt(parcelCreated, "74747");
+		popupOfFirstRow((JTable) find(window, c -> c instanceof JTable && ((JTable) c).getRowCount() > 0),
+				message("messages.areaadministration.tomarket"));
+		JOptionPane refusal = optionPane(p -> p.getMessage() instanceof String);
+		assertEquals(message("messages.license.insufficentLicense", enumText(PeppergisModule.MARKET_1), 0), refusal.getMessage());
+		onEdt(() -> refusal.setValue(JOptionPane.OK_OPTION));
+	}
+
+	/**
+	 * Saves an area of a new layer holding the parcel that the data manager reported created,
+	 * through the client's models as the area editor (behind the licence check) would.
+	 */
+	static void saveAreaHolding(String parcelCreated, String layerName) throws Exception {
 		ModelEnviroment environment = new ModelEnviroment(application, PeppergisModule.AREA_MANAGER);
 		onEdt(() -> {
 			environment.getUndoManager().startTransaction();
 			AreaLayerModel layer = new AreaLayerModelImpl();
-			layer.setDisplayname("Reklamationsgebiete");
+			layer.setDisplayname(layerName);
 			layer.setDiscriminator(AreaObjectGenInfoDiscriminator.AREA_OBJECT_GEN_FREEHAND);
 			AreaObjectModel area = new AreaObjectModelImpl();
 			area.setAreaLayer(layer);
@@ -995,12 +1054,36 @@ public class SubscriptionLetterObjectionDataManagerTest {
 			environment.getUndoManager().finishTransaction("area");
 			return environment.getUndoManager().storeTransactions();
 		});
-		AbstractPepperGisInternalFrame window = objectionForANewLetterAt(parcelCreated, "74747");
-		popupOfFirstRow((JTable) find(window, c -> c instanceof JTable && ((JTable) c).getRowCount() > 0),
-				message("messages.areaadministration.tomarket"));
-		JOptionPane refusal = optionPane(p -> p.getMessage() instanceof String);
-		assertEquals(message("messages.license.insufficentLicense", enumText(PeppergisModule.MARKET_1), 0), refusal.getMessage());
-		onEdt(() -> refusal.setValue(JOptionPane.OK_OPTION));
+	}
+
+	@Test
+	public void theObjectionsOfACsvFileAreImportedByItsWizardAtTheirParcels() throws Exception {
+		addParcel(openModuleWindow(application, PepperGisDesktopApplicationActions.DATA_ACTION, null), "71717", "Klagehausen", "Importweg", "1");
+		addQmService();
+		File csv = File.createTempFile("objections", ".csv");
+		Files.writeString(csv.toPath(), "Nachname;Datum;PLZ;Ort;Strasse;Hausnummer\n"
+				+ "Berg;15.12.2026;71717;Klagehausen;Importweg;1\nFeld;15.12.2026;71717;Klagehausen;Ohneweg;2\n");
+		UserInformation before = ModelEnviroment.getUserInformation();
+		ModelEnviroment.setUserInformation(new DefaultUserInformation(before.getUserModel(), Map.of(PeppergisModule.OBJECTIONS, 1)));
+		try {
+			AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.OBJECTION_ACTION, null);
+			SwingUtilities.invokeLater(menuItem(window.getJMenuBar(), message("objection.import"))::doClick);
+			Window wizard = shownDialog(w -> find(w, c -> c instanceof AbstractButton && "Weiter".equals(((AbstractButton) c).getText())) != null);
+			String file = message("messages.parameter.file");
+			onEdt(() -> {
+				typeInto(wizard, file, csv.getPath());
+				((JTextField) find(next(wizard, file), JTextField.class::isInstance)).postActionEvent();
+			});
+			press(wizard, "Weiter");
+			press(wizard, "Fertigstellen");
+			// the row at a saved parcel becomes an objection, the one without a parcel is rejected
+			String reported = message("objection.import.result", 1, 0, 1);
+			shownDialog(w -> w == wizard && find(w, c -> c instanceof JTextPane && reported.equals(((JTextPane) c).getText().trim())) != null);
+			press(wizard, "Beenden");
+		} finally {
+			ModelEnviroment.setUserInformation(before);
+		}
+		assertEquals("Berg", firstRow(findObjections("71717"), enumText(ObjectionFilters.CustomerFields.LASTNAME)));
 	}
 
 	/**
