@@ -1597,17 +1597,17 @@ public class AreaModuleWindowsTest {
 		AreaLayerModel marked = saveLayer("Nachricht", AreaObjectGenInfoDiscriminator.AREA_OBJECT_GEN_REAL_FREEHAND);
 		BaseLayerEditorInternalFrame frame = (BaseLayerEditorInternalFrame) openEditor(marked.getDisplayname());
 		drawRectangle(frame, 100, 100, 200, 200);
-		AreaObjectModel area = newArea(frame, "M1", "Muehle");
+		AreaObjectModel area = newArea(frame, "M2", "Muehle");
 		click(frame, "Edit", "Save");
 		Thread.sleep(2000);
 		try (Socket service = new Socket("localhost", remoteServicePort)) {
 			service.getOutputStream().write(("<ClientMessage xmlns=\"http://www.alrevio.de/peppergis/clientmessages\" operation=\"markArea\">"
-					+ "<markArea><areaId>M1</areaId></markArea></ClientMessage><!-- END -->").getBytes("UTF-8"));
+					+ "<markArea><areaId>M2</areaId></markArea></ClientMessage><!-- END -->").getBytes("UTF-8"));
 			JDialog handBack = dialog("\u00dcbertragen");
 			assertEquals(area.getId(), frame.getEditorPanel().getSelectedObjects().iterator().next().getId());
 			press(handBack, "Ok");
 			String answer = new String(service.getInputStream().readAllBytes(), "UTF-8");
-			assertTrue(answer, answer.contains("operation=\"markArea\"") && answer.contains(">M1</"));
+			assertTrue(answer, answer.contains("operation=\"markArea\"") && answer.contains(">M2</"));
 		}
 	}
 

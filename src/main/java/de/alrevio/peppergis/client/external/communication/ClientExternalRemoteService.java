@@ -6,9 +6,9 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.ralsarix.util.StringUtil;
 
@@ -22,7 +22,7 @@ public class ClientExternalRemoteService extends Thread {
 	private boolean keepRunning = true;
 	private Integer port;
 	private ServerSocket serverSocket;
-	private List<ClientMessageHandler> clientMessageHandlers = new LinkedList<ClientMessageHandler>();
+	private List<ClientMessageHandler> clientMessageHandlers = new CopyOnWriteArrayList<ClientMessageHandler>();
 	
 	public ClientExternalRemoteService(Properties properties) throws IOException {
 		boolean run = StringUtil.isTrue(properties.getProperty("external.remoteservice.active"));
