@@ -128,6 +128,7 @@ import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.awt.event.WindowEvent;
 import java.lang.reflect.Field;
 import java.io.File;
 import java.io.Serializable;
@@ -164,6 +165,8 @@ import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.ralsarix.math.projection.Wgs84Factory;
@@ -188,6 +191,64 @@ public class TourOrdersWageStaffWindowsTest {
 			licences.put(module, 1);
 		}
 		ModelEnviroment.setUserInformation(new DefaultUserInformation(ModelEnviroment.getUserInformation().getUserModel(), licences));
+	}
+
+	private final List<Component> openBefore = new ArrayList<>();
+
+	/**
+	 * Notes what is open and starts a fresh round of the licence manager, so the test closes its
+	 * windows before the refused refresh (see dialogs()) comes.
+	 */
+	@Before
+	public void noteWhatIsOpen() throws Exception {
+		AreaModuleWindowsTest.freshLicenceRound();
+		SwingUtilities.invokeAndWait(() -> {
+			openBefore.addAll(List.of(application.getDesktop().getAllFrames()));
+			List.of(Window.getWindows()).stream().filter(Window::isShowing).forEach(openBefore::add);
+		});
+	}
+
+	/**
+	 * Leaves the client as the test found it, so the next test opens fresh windows: closes the
+	 * dialogs the test left shown (but for the licence manager's, see dialogs()) and the module
+	 * windows it opened as their close buttons do, not saving what they would ask to save.
+	 */
+	@After
+	public void closeWhatTheTestOpened() throws Exception {
+		for (Window shown : Window.getWindows()) {
+			if (shown instanceof JDialog && shown.isShowing() && !openBefore.contains(shown) && !licenceMessage(shown)) {
+				closeAnsweringNo(() -> shown.dispatchEvent(new WindowEvent(shown, WindowEvent.WINDOW_CLOSING)), shown::isShowing);
+			}
+		}
+		List<Component> frames = new ArrayList<>();
+		SwingUtilities.invokeAndWait(() -> frames.addAll(List.of(application.getDesktop().getAllFrames())));
+		for (Component frame : frames) {
+			if (frame instanceof AbstractPepperGisInternalFrame && !openBefore.contains(frame)) {
+				AbstractPepperGisInternalFrame window = (AbstractPepperGisInternalFrame) frame;
+				// A window opened again under the same id is no longer registered; it closes as
+				// closeWindow closes a registered one.
+				String id = application.getAllWindows().entrySet().stream().filter(e -> e.getValue() == window).map(Map.Entry::getKey)
+						.findFirst().orElse(null);
+				closeAnsweringNo(id != null ? () -> application.closeWindow(id) : () -> {
+					if (window.close() != AbstractPepperGisInternalFrame.CloseType.REJECT_CLOSING) {
+						window.dispose();
+					}
+				}, () -> !window.isClosed());
+			}
+		}
+	}
+
+	private static void closeAnsweringNo(Runnable closing, Supplier<Boolean> open) throws Exception {
+		SwingUtilities.invokeLater(closing);
+		for (long end = System.currentTimeMillis() + 20000; open.get(); Thread.sleep(100)) {
+			assertTrue("closed: " + dialogs(), System.currentTimeMillis() < end);
+			for (Window shown : Window.getWindows()) {
+				List<JOptionPane> questions = shown.isShowing() && !licenceMessage(shown) ? components(shown, JOptionPane.class) : List.of();
+				for (JOptionPane question : questions) {
+					SwingUtilities.invokeAndWait(() -> question.setValue(JOptionPane.NO_OPTION));
+				}
+			}
+		}
 	}
 
 	@Test
@@ -606,14 +667,17 @@ public class TourOrdersWageStaffWindowsTest {
 	static List<String> dialogs() {
 		List<String> titles = new ArrayList<>();
 		for (Window window : Window.getWindows()) {
-			if (window instanceof JDialog && window.isShowing()) {
+			if (window instanceof JDialog && window.isShowing() && !licenceMessage(window)) {
 				List<JOptionPane> panes = components(window, JOptionPane.class);
-				if (panes.isEmpty() || !resolve("messages.license.terminate", 2).equals(panes.get(0).getMessage())) {
-					titles.add(((JDialog) window).getTitle() + (panes.isEmpty() ? "" : ": " + panes.get(0).getMessage()));
-				}
+				titles.add(((JDialog) window).getTitle() + (panes.isEmpty() ? "" : ": " + panes.get(0).getMessage()));
 			}
 		}
 		return titles;
+	}
+
+	private static boolean licenceMessage(Window window) {
+		List<JOptionPane> panes = components(window, JOptionPane.class);
+		return !panes.isEmpty() && resolve("messages.license.terminate", 2).equals(panes.get(0).getMessage());
 	}
 
 	@Test
