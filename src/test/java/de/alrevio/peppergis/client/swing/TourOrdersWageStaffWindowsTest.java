@@ -13,6 +13,7 @@ import de.alrevio.peppergis.client.gui.timewindow.TimeWindowAddingPane;
 import de.alrevio.peppergis.client.gui.common.TimePicker;
 import de.alrevio.peppergis.client.manager.printer.ManagerPrintOptionPane;
 import de.alrevio.peppergis.client.gui.poi.search.PoiSearchPane;
+import de.alrevio.peppergis.client.gui.common.TimeDialog;
 import de.alrevio.peppergis.client.gui.stop.TimeWindowAddingDialog;
 import de.alrevio.peppergis.client.manager.legend.MultiTourNode;
 import de.alrevio.peppergis.client.gui.stop.locationcapturing.StopLocationCapturingPane;
@@ -1623,6 +1624,45 @@ public class TourOrdersWageStaffWindowsTest {
 		assertEquals("Tour 81", ((TourNode) tracked.getChildAt(0)).getTourModel().getName());
 		assertEquals(3, tracked.getChildAt(0).getChildCount());
 		assertTrue(menuItem(planning, resolve("messages.tour.geotracking"), resolve("messages.tour.geotracking.show")).isSelected());
+		assertEquals(List.of(), dialogs());
+	}
+
+	@Test
+	public void aCalculatedTourIsListedInTheTimeLineOfItsDayOnceTheDayIsChosen() throws Exception {
+		saveOrder("Auftrag 91", saveCustomer("Kunde Einundneunzig", "K91"));
+		AbstractPepperGisInternalFrame orders = openModuleWindow(application, PepperGisDesktopApplicationActions.MARKET_2_STOP_ACTION, null);
+		press(orders, resolve("messages.search"));
+		selectRow(orders, "Auftrag 91");
+		popup(orders, "Auftrag 91", resolve("messages.default.createNewTour"));
+		JOptionPane creation = components(shownDialog(resolve("messages.default.createNewTour")), JOptionPane.class).get(0);
+		SwingUtilities.invokeAndWait(() -> {
+			editableFields(creation).get(0).setText("Tour 91");
+			creation.setValue(JOptionPane.YES_OPTION);
+		});
+		AbstractPepperGisInternalFrame planning = onlyTourPlanning();
+		clickCell(planning, "Tour 91", MouseEvent.BUTTON1);
+		clickCell(planning, "Tour 91", MouseEvent.BUTTON3);
+		clickPopup(resolve("gui.route.update.allRoute"));
+		press(dialogShowing(resolve("gui.route.question.tour")), "OK");
+		press(shownDialog(resolve("gui.common.setting")), resolve("gui.route.optimise", ""));
+		Thread.sleep(2000);
+		showTab(planning, resolve("gui.tour.timeLine"));
+		JFormattedTextField day = components(planning, JFormattedTextField.class).stream()
+				.filter(field -> field.isShowing() && !field.isEditable()).findFirst().get();
+		List<String> listed = new ArrayList<>();
+		for (long end = System.currentTimeMillis() + 30000; !listed.contains("Tour 91") && System.currentTimeMillis() < end; Thread.sleep(500)) {
+			SwingUtilities.invokeLater(() -> day.dispatchEvent(new MouseEvent(day, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 2, false, MouseEvent.BUTTON1)));
+			Window time = dialog(window -> window instanceof TimeDialog);
+			press(time, resolve("messages.default.ok"));
+			closed(time);
+			listed.clear();
+			SwingUtilities.invokeAndWait(() -> components(planning, JTable.class).stream().filter(JTable::isShowing).forEach(table -> {
+				for (int row = 0; row < table.getRowCount(); row++) {
+					listed.add(text(table, row, 0));
+				}
+			}));
+		}
+		assertTrue(listed + " " + dialogs(), listed.contains("Tour 91"));
 		assertEquals(List.of(), dialogs());
 	}
 
