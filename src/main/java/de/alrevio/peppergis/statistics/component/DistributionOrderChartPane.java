@@ -322,8 +322,8 @@ public class DistributionOrderChartPane extends AbstractStatisticChartPane {
 		ModelChartPair cp = (ModelChartPair) getValues().get(index);
 		Map<String, Object> paras = new HashMap<>();
 		paras.put("orderIds", cp.getIds());
-		new ApplicationMessage<Object>(
+		ModelEnviroment.getDesktopClientApplication().dispatchApplicationMessage(new ApplicationMessage<Object>(
 				ApplicationMessage.Message.OPEN_IN_DISTRIBUTION_ORDER,
-				paras);
+				paras));
 	}
 }
