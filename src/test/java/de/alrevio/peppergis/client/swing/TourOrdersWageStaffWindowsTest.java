@@ -1100,15 +1100,7 @@ public class TourOrdersWageStaffWindowsTest {
 	@Test
 	public void aTourCreatedFromAnOrderShowsInTheTourPlanOfItsDay() throws Exception {
 		saveOrder("Auftrag 815");
-		AbstractPepperGisInternalFrame orders = openModuleWindow(application, PepperGisDesktopApplicationActions.MARKET_2_STOP_ACTION, null);
-		press(orders, resolve("messages.search"));
-		selectRow(orders, "Auftrag 815");
-		popup(orders, "Auftrag 815", resolve("messages.default.createNewTour"));
-		JOptionPane creation = components(shownDialog(resolve("messages.default.createNewTour")), JOptionPane.class).get(0);
-		SwingUtilities.invokeAndWait(() -> {
-			editableFields(creation).get(0).setText("Tour 815");
-			creation.setValue(JOptionPane.YES_OPTION);
-		});
+		newTourFromFoundOrder("Auftrag 815", "Tour 815");
 		Thread.sleep(1000);
 		AbstractPepperGisInternalFrame planning = openModuleWindow(application, PepperGisDesktopApplicationActions.TOUR_PLANNING_ACTION, null);
 		assertTrue(cells(planning, 0, 0, 1, 2, 3, 4, 5, 6, 7).stream().anyMatch(c -> c.contains("Tour 815")));
@@ -1159,15 +1151,7 @@ public class TourOrdersWageStaffWindowsTest {
 	@Test
 	public void updatingTheRoutesOfTheWeeksToursGivesTheirOrdersAnEstimatedArrival() throws Exception {
 		saveOrder("Auftrag 5", saveCustomer("Kunde Fuenf", "K5"));
-		AbstractPepperGisInternalFrame orders = openModuleWindow(application, PepperGisDesktopApplicationActions.MARKET_2_STOP_ACTION, null);
-		press(orders, resolve("messages.search"));
-		selectRow(orders, "Auftrag 5");
-		popup(orders, "Auftrag 5", resolve("messages.default.createNewTour"));
-		JOptionPane creation = components(shownDialog(resolve("messages.default.createNewTour")), JOptionPane.class).get(0);
-		SwingUtilities.invokeAndWait(() -> {
-			editableFields(creation).get(0).setText("Tour 5");
-			creation.setValue(JOptionPane.YES_OPTION);
-		});
+		newTourFromFoundOrder("Auftrag 5", "Tour 5");
 		AbstractPepperGisInternalFrame planning = openModuleWindow(application, PepperGisDesktopApplicationActions.TOUR_PLANNING_ACTION, null);
 		clickCell(planning, "Tour 5", MouseEvent.BUTTON1);
 		clickCell(planning, "Tour 5", MouseEvent.BUTTON3);
@@ -1361,15 +1345,7 @@ public class TourOrdersWageStaffWindowsTest {
 	@Test
 	public void aTourOfThePlanIsPrintedAsItsPickupRouteAndTheMapAsAScreenshot() throws Exception {
 		saveOrder("Auftrag 31", saveCustomer("Kunde Einunddreissig", "K31"));
-		AbstractPepperGisInternalFrame orders = openModuleWindow(application, PepperGisDesktopApplicationActions.MARKET_2_STOP_ACTION, null);
-		press(orders, resolve("messages.search"));
-		selectRow(orders, "Auftrag 31");
-		popup(orders, "Auftrag 31", resolve("messages.default.createNewTour"));
-		JOptionPane creation = components(shownDialog(resolve("messages.default.createNewTour")), JOptionPane.class).get(0);
-		SwingUtilities.invokeAndWait(() -> {
-			editableFields(creation).get(0).setText("Abholtour 31");
-			creation.setValue(JOptionPane.YES_OPTION);
-		});
+		newTourFromFoundOrder("Auftrag 31", "Abholtour 31");
 		AbstractPepperGisInternalFrame planning = onlyTourPlanning();
 		File route = new File(System.getProperty("java.io.tmpdir"), "Abholtour 31_.pdf");
 		route.delete();
@@ -1590,15 +1566,7 @@ public class TourOrdersWageStaffWindowsTest {
 	@Test
 	public void theGpsTrackingOfATourSelectedInThePlanIsListedBesideTheMap() throws Exception {
 		saveOrder("Auftrag 81", saveCustomer("Kunde Einundachtzig", "K81"));
-		AbstractPepperGisInternalFrame orders = openModuleWindow(application, PepperGisDesktopApplicationActions.MARKET_2_STOP_ACTION, null);
-		press(orders, resolve("messages.search"));
-		selectRow(orders, "Auftrag 81");
-		popup(orders, "Auftrag 81", resolve("messages.default.createNewTour"));
-		JOptionPane creation = components(shownDialog(resolve("messages.default.createNewTour")), JOptionPane.class).get(0);
-		SwingUtilities.invokeAndWait(() -> {
-			editableFields(creation).get(0).setText("Tour 81");
-			creation.setValue(JOptionPane.YES_OPTION);
-		});
+		newTourFromFoundOrder("Auftrag 81", "Tour 81");
 		AbstractPepperGisInternalFrame planning = onlyTourPlanning();
 		clickCell(planning, "Tour 81", MouseEvent.BUTTON1);
 		Thread.sleep(500);
@@ -1630,15 +1598,7 @@ public class TourOrdersWageStaffWindowsTest {
 	@Test
 	public void aCalculatedTourIsListedInTheTimeLineOfItsDayOnceTheDayIsChosen() throws Exception {
 		saveOrder("Auftrag 91", saveCustomer("Kunde Einundneunzig", "K91"));
-		AbstractPepperGisInternalFrame orders = openModuleWindow(application, PepperGisDesktopApplicationActions.MARKET_2_STOP_ACTION, null);
-		press(orders, resolve("messages.search"));
-		selectRow(orders, "Auftrag 91");
-		popup(orders, "Auftrag 91", resolve("messages.default.createNewTour"));
-		JOptionPane creation = components(shownDialog(resolve("messages.default.createNewTour")), JOptionPane.class).get(0);
-		SwingUtilities.invokeAndWait(() -> {
-			editableFields(creation).get(0).setText("Tour 91");
-			creation.setValue(JOptionPane.YES_OPTION);
-		});
+		newTourFromFoundOrder("Auftrag 91", "Tour 91");
 		AbstractPepperGisInternalFrame planning = onlyTourPlanning();
 		clickCell(planning, "Tour 91", MouseEvent.BUTTON1);
 		clickCell(planning, "Tour 91", MouseEvent.BUTTON3);
@@ -1912,6 +1872,22 @@ public class TourOrdersWageStaffWindowsTest {
 
 	private static String resolve(String key, Serializable... arguments) {
 		return ModelEnviroment.getMessageResolver().resolveMessage(key, arguments);
+	}
+
+	/**
+	 * Finds the saved order in the orders window and makes a new tour of that name from it with
+	 * its popup menu.
+	 */
+	static void newTourFromFoundOrder(String order, String tour) throws Exception {
+		AbstractPepperGisInternalFrame orders = openModuleWindow(application, PepperGisDesktopApplicationActions.MARKET_2_STOP_ACTION, null);
+		press(orders, resolve("messages.search"));
+		selectRow(orders, order);
+		popup(orders, order, resolve("messages.default.createNewTour"));
+		JOptionPane creation = components(shownDialog(resolve("messages.default.createNewTour")), JOptionPane.class).get(0);
+		SwingUtilities.invokeAndWait(() -> {
+			editableFields(creation).get(0).setText(tour);
+			creation.setValue(JOptionPane.YES_OPTION);
+		});
 	}
 
 	/**
