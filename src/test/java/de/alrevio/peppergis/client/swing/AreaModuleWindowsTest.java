@@ -77,6 +77,7 @@ import de.alrevio.peppergis.type.DeliveryRoundStatus;
 import de.alrevio.peppergis.type.WeekDay;
 import de.alrevio.peppergis.wage.gui.appearanceCalendar.AppearanceCalendarObject;
 import de.alrevio.util.geo.ImmutableGeoObjectFactory;
+import de.alrevio.util.geo.ImmutablePolygonKind;
 import de.alrevio.util.time.TimeUtil;
 import de.alrevio.util.format.FormUtil;
 import java.text.SimpleDateFormat;
@@ -592,6 +593,45 @@ public class AreaModuleWindowsTest {
 			assertTrue("deactivation done " + dialogTexts(), System.currentTimeMillis() < end);
 		}
 		assertFalse("saved", menuItem(frame, "Edit", "Save").isEnabled());
+	}
+
+	/**
+	 * Area editor: on a layer whose areas are made of parcels, two areas whose outlines overlap,
+	 * the overlap holding a parcel of the second only; Edit › Reduce overlaps takes the overlap
+	 * from the first, so they no longer overlap.
+	 */
+	@Test
+	public void theAreaEditorReducesTheOverlapOfTwoAreas() throws Exception {
+		AreaLayerModel parcelLayer = saveLayer("Ueberlappung", AreaObjectGenInfoDiscriminator.AREA_OBJECT_GEN_FREEHAND);
+		BaseLayerEditorInternalFrame frame = (BaseLayerEditorInternalFrame) openEditor(parcelLayer.getDisplayname());
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				frame.setMaximum(true);
+			} catch (PropertyVetoException e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		for (int[] corner : new int[][] { { 320, 60 }, { 400, 60 }, { 400, 140 }, { 320, 140 }, { 380, 100 }, { 470, 70 }, { 470, 130 } }) {
+			parcelAt(frame, corner[0], corner[1]);
+		}
+		click(frame, "Points", "Mark parcels");
+		drag(frame, 310, 50, 410, 70);
+		AreaObjectModel first = newArea(frame, "UE1", "Erste");
+		click(frame, "Points", "Clear parcel selection");
+		drag(frame, 310, 130, 410, 150);
+		click(frame, "Points", "Add parcels to area");
+		click(frame, "Points", "Clear parcel selection");
+		drag(frame, 375, 65, 480, 135);
+		AreaObjectModel second = newArea(frame, "UE2", "Zweite");
+		de.alrevio.util.geo.model.GeomExtractor<AreaObjectModel, ImmutablePolygonKind> outlines = frame.getEditorPanel().getEditBaseLayerRenderer().getGeomExtractor();
+		assertTrue(outlines.getGeom(first).intersection(outlines.getGeom(second)).getArea() > 0);
+		double whole = outlines.getGeom(second).getArea();
+		click(frame, "Edit", "Reduce overlaps");
+		Thread.sleep(2000);
+		assertEquals(0, outlines.getGeom(first).intersection(outlines.getGeom(second)).getArea(), 1e-9);
+		assertEquals(whole, outlines.getGeom(second).getArea(), 1e-9);
+		assertEquals(List.of(), dialogTexts());
+		close(frame);
 	}
 
 	/**
