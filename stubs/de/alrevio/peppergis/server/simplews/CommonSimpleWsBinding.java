@@ -8,6 +8,7 @@ import de.alrevio.peppergis.dto.AbstractDto;
 import de.alrevio.peppergis.dto.AbstractProxyDto;
 import de.alrevio.peppergis.dto.AbstractSpecificDto;
 import de.alrevio.peppergis.dto.Dto;
+import de.alrevio.peppergis.dto.admin.UserProxyDto;
 import de.alrevio.peppergis.dto.admin.UserRoleObjectFullDto;
 import de.alrevio.peppergis.dto.common.CommonStoringSpecialDto;
 import de.alrevio.peppergis.dto.common.CommonStoringSpecialException;
@@ -15,7 +16,11 @@ import de.alrevio.peppergis.dto.distributionorder.DistributionOrderAreaRelationF
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderFullDto;
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderProxyDto;
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderStatusObjectFullDto;
+import de.alrevio.peppergis.dto.subscription.SubscriptionFullDto;
+import de.alrevio.peppergis.dto.subscription.SubscriptionHistoryFullDto;
+import de.alrevio.peppergis.dto.subscription.SubscriptionProxyDto;
 import de.alrevio.peppergis.exception.ValidateException;
+import de.alrevio.peppergis.type.HistoryChangeType;
 import de.alrevio.voip.Call;
 
 import java.util.ArrayList;
@@ -24,6 +29,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
+
+import org.springframework.beans.BeanUtils;
 
 /**
  * Stand-in of the server's binding of {@link CommonBi}: the server is not part of this
@@ -43,7 +50,28 @@ public class CommonSimpleWsBinding extends AbstractSimpleWsBinding implements Co
 				storeRecurrings((DistributionOrderRecurringCreationCommonStoringSpecialDto) special, saved);
 			}
 		}
+		storeHistorys(saved);
 		return saved;
+	}
+
+	/**
+	 * Keeps each saved version of a subscription as its history, as the server does: a snapshot of
+	 * the saved subscription's fields, by the user of the last login.
+	 */
+	private static void storeHistorys(List<AbstractProxyDto> saved) {
+		List<AbstractSpecificDto> historys = new ArrayList<>();
+		for (AbstractProxyDto proxy : saved) {
+			SubscriptionFullDto subscription = proxy instanceof SubscriptionProxyDto ? byId(SubscriptionFullDto.class, proxy.getId()) : null;
+			if (subscription != null) {
+				SubscriptionHistoryFullDto history = new SubscriptionHistoryFullDto(Long.MIN_VALUE + historys.size());
+				BeanUtils.copyProperties(subscription, history, "id", "version", "replaceId", "creationDate", "lastModifiedDate");
+				history.setSubscription(new SubscriptionProxyDto(proxy.getId(), proxy.getVersion()));
+				history.setLoginUser(new UserProxyDto(UserSimpleWsBinding.loggedIn, null));
+				history.setChangeType(HistoryChangeType.USER);
+				historys.add(history);
+			}
+		}
+		store(historys, List.of());
 	}
 
 	/**

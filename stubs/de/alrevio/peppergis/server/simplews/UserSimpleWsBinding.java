@@ -45,7 +45,7 @@ public class UserSimpleWsBinding extends AbstractSimpleWsBinding implements User
 	/**
 	 * The id of the user of the last login: the in-process client has one session.
 	 */
-	private static Long loggedIn;
+	static Long loggedIn;
 
 	@Override
 	public SaltNonceDto requestLogin(String username) {

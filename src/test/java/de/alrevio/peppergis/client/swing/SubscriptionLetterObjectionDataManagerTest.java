@@ -44,6 +44,7 @@ import de.alrevio.peppergis.objection.component.ObjectionDetailsPane;
 import de.alrevio.peppergis.objection.gui.QmOrderCreationPane;
 import de.alrevio.peppergis.objection.gui.QmOrderEditingPane;
 import de.alrevio.peppergis.server.simplews.AbstractSimpleWsBinding;
+import de.alrevio.peppergis.subscriptionmanager.components.SubscriptionHistoryPane;
 import de.alrevio.peppergis.type.AreaObjectGenInfoDiscriminator;
 import de.alrevio.peppergis.type.AttributeGroupType;
 import de.alrevio.peppergis.type.ObjectionStatus;
@@ -459,22 +460,11 @@ public class SubscriptionLetterObjectionDataManagerTest {
 	public void aNewSubscriptionsEndAndBreakTimeAreSavedAtTheChosenDateAndShownInItsCourse() throws Exception {
 		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.SUBSCRIPTIONMANAGER_ACTION, null);
 		newSubscription(window, "88888", "Pausenhain", "Ruheweg");
-		JTable result = (JTable) find(window, c -> c instanceof JTable && ((JTable) c).getRowCount() > 0);
-		onEdt(() -> result.setRowSelectionInterval(0, 0));
-		tab(window, message("messages.default.details"));
-		String till = message("messages.default.till").toLowerCase();
-		onEdt(() -> {
-			typeInto(window, till, "31.12.2040");
-			((JFormattedTextField) find(next(window, till), JFormattedTextField.class::isInstance)).commitEdit();
-			return null;
-		});
+		enterEndDate(window, "31.12.2040");
 		tab(window, message("messages.subscription.weekdays"));
 		press(window, "+ " + message("messages.subscription.breakTime"));
 		press(shownDialog(w -> message("messages.default.settings").equals(((JDialog) w).getTitle())), message("buttons.finish"));
-		press(window, message("messages.default.save"));
-		JOptionPane date = optionPane(p -> p.getMessage() instanceof Component && find((Component) p.getMessage(), c -> c instanceof JLabel
-				&& message("messages.subscription.question.saveAtWichDate").equals(((JLabel) c).getText())) != null);
-		press((Container) date, message("messages.default.ok"));
+		saveAtToday(window);
 		tab(window, message("messages.default.history"));
 		tab(window, message("messages.subscription.breakTime"));
 		JTable course = (JTable) find(window, c -> c instanceof JTable && c.isShowing());
@@ -484,6 +474,55 @@ public class SubscriptionLetterObjectionDataManagerTest {
 		// the break today, then the delivery again from tomorrow until the new end
 		String today = new SimpleDateFormat("dd.MM.yyyy").format(new Date());
 		assertEquals(List.of(today, today, "31.12.2040"), onEdt(() -> List.of(course.getValueAt(0, 0), course.getValueAt(0, 1), course.getValueAt(1, 1))));
+	}
+
+	@Test
+	public void aSubscriptionSavedTwiceShowsBothVersionsInItsGeneralHistory() throws Exception {
+		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.SUBSCRIPTIONMANAGER_ACTION, null);
+		String number = newSubscription(window, "87878", "Verlaufstadt", "Chronikweg");
+		enterEndDate(window, "31.12.2041");
+		saveAtToday(window);
+		tab(window, message("messages.default.history"));
+		tab(window, message("messages.default.common"));
+		JTable history = (JTable) find((Container) find(window, SubscriptionHistoryPane.class::isInstance), JTable.class::isInstance);
+		Callable<List<String>> changes = () -> {
+			List<String> rows = new ArrayList<>();
+			for (int row = 0; row < history.getRowCount(); row++) {
+				Object value = history.getValueAt(row, 4);
+				rows.add(history.getValueAt(row, 2) + "=" + (value instanceof Date ? new SimpleDateFormat("dd.MM.yyyy").format(value) : value));
+			}
+			return rows;
+		};
+		for (long end = System.currentTimeMillis() + 20000; !onEdt(changes).contains(message("messages.product.cancellationAtDate") + "=31.12.2041"); Thread.sleep(100)) {
+			assertTrue("the second version listed: " + onEdt(changes), System.currentTimeMillis() < end);
+		}
+		// the first version, saved when the subscription was created
+		assertTrue(onEdt(changes).toString(), onEdt(changes).contains(message("messages.subscription.subscriptionNumber") + "=" + number));
+	}
+
+	/**
+	 * Selects the first found subscription and types the end date into its details.
+	 */
+	static void enterEndDate(AbstractPepperGisInternalFrame window, String date) throws Exception {
+		JTable result = (JTable) find(window, c -> c instanceof JTable && ((JTable) c).getRowCount() > 0);
+		onEdt(() -> result.setRowSelectionInterval(0, 0));
+		tab(window, message("messages.default.details"));
+		String till = message("messages.default.till").toLowerCase();
+		onEdt(() -> {
+			typeInto(window, till, date);
+			((JFormattedTextField) find(next(window, till), JFormattedTextField.class::isInstance)).commitEdit();
+			return null;
+		});
+	}
+
+	/**
+	 * Saves the window's changes and answers its question for the date with today.
+	 */
+	static void saveAtToday(AbstractPepperGisInternalFrame window) throws Exception {
+		press(window, message("messages.default.save"));
+		JOptionPane date = optionPane(p -> p.getMessage() instanceof Component && find((Component) p.getMessage(), c -> c instanceof JLabel
+				&& message("messages.subscription.question.saveAtWichDate").equals(((JLabel) c).getText())) != null);
+		press((Container) date, message("messages.default.ok"));
 	}
 
 	@Test
