@@ -49,6 +49,14 @@ import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderProd
 import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderProductModelImpl;
 import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderStatusObjectModel;
 import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderStatusObjectModelImpl;
+import de.alrevio.peppergis.client.model.base.CustomerLocationRelationModel;
+import de.alrevio.peppergis.client.model.base.CustomerLocationRelationModelImpl;
+import de.alrevio.peppergis.client.model.base.CustomerModel;
+import de.alrevio.peppergis.client.model.base.CustomerModelImpl;
+import de.alrevio.peppergis.client.model.subscription.SubscriptionModel;
+import de.alrevio.peppergis.client.model.subscription.SubscriptionModelImpl;
+import de.alrevio.peppergis.client.model.subscription.SubscriptionTimeDataModel;
+import de.alrevio.peppergis.client.model.subscription.SubscriptionTimeDataModelImpl;
 import de.alrevio.peppergis.client.model.map.ParcelModel;
 import de.alrevio.peppergis.client.model.map.ParcelModelImpl;
 import de.alrevio.peppergis.client.model.map.PostcodeDistrictRelationModel;
@@ -544,6 +552,57 @@ public class AreaModuleWindowsTest {
 		JDialog found = dialog("Perimeter search");
 		SwingUtilities.invokeAndWait(found::dispose);
 		assertEquals(List.of(), dialogTexts());
+	}
+
+	/**
+	 * Area editor: Search › Subscriptions with the number of a subscription saved on the editor's
+	 * layer at a parcel inside the area lists it; its row selected centres the map on the parcel.
+	 */
+	@Test
+	public void theAreaEditorFindsASubscriptionAndCentresItsParcel() throws Exception {
+		AreaLayerModel real = saveLayer("Abos", AreaObjectGenInfoDiscriminator.AREA_OBJECT_GEN_REAL_FREEHAND);
+		BaseLayerEditorInternalFrame frame = (BaseLayerEditorInternalFrame) openEditor(real.getDisplayname());
+		drawRectangle(frame, 100, 100, 300, 300);
+		AreaObjectModel area = newArea(frame, "A7", "Abo");
+		save(() -> {
+			CustomerModel customer = new CustomerModelImpl();
+			customer.setCustomerNumber("K7");
+			SubscriptionModel subscription = new SubscriptionModelImpl();
+			subscription.setSubscriptionNumber("S7007");
+			subscription.setAreaLayer(real);
+			subscription.setCustomer(customer);
+			CustomerLocationRelationModel location = new CustomerLocationRelationModelImpl();
+			location.setCustomer(customer);
+			ParcelModel parcel = new ParcelModelImpl();
+			parcel.setGeom(area.getGeom().getCentroid());
+			location.setParcel(parcel);
+			SubscriptionTimeDataModel timeData = new SubscriptionTimeDataModelImpl();
+			timeData.setSubscription(subscription);
+			timeData.setValidFrom(TimeUtil.add(TimeUtil.normalize(new Date()), Calendar.YEAR, -1));
+			timeData.setMonday(true);
+			timeData.setTuesday(true);
+			timeData.setWednesday(true);
+			timeData.setThursday(true);
+			timeData.setFriday(true);
+			timeData.setSaturday(true);
+			timeData.setSunday(true);
+			timeData.setCustomerLocation(location);
+			return subscription;
+		});
+		NavigatorPanel map = frame.getEditorPanel().getNavigatorPanel();
+		Coordinate middle = map.getCoordinateFactory().createCoordinate(area.getGeom().getCentroid().getCoordinate());
+		SwingUtilities.invokeAndWait(() -> map.center(map.getCoordinateFactory().createCoordinate(map.getReal(new Point2D.Double(0, 0)))));
+		click(frame, "Search", "Subscriptions");
+		JDialog search = dialog("Search subscription");
+		SwingUtilities.invokeAndWait(() -> fieldAfter(search, "Subscription number").setText("S7007"));
+		press(search, "Search");
+		Thread.sleep(2000);
+		assertEquals(1, rowsOf(search).size());
+		SwingUtilities.invokeAndWait(() -> ((JTable) find(search, JTable.class::isInstance)).setRowSelectionInterval(0, 0));
+		press(search, "OK");
+		Thread.sleep(1000);
+		assertEquals(dialogTexts().toString(), 0, new Point2D.Double(middle.getX(), middle.getY()).distance(map.getReal(map.getCenterPixel())), 1);
+		close(frame);
 	}
 
 	/**
