@@ -162,9 +162,13 @@ public class CommonSimpleWsBinding extends AbstractSimpleWsBinding implements Co
 		return new HashMap<>();
 	}
 
+	/**
+	 * The server places the call through its telephone system, which is not rebuilt: the answer,
+	 * a message key the client shows, says that the call was not placed.
+	 */
 	@Override
 	public String phoneCall(Call call) {
-		return null;
+		return "messages.default.phoneCall.notPlaced";
 	}
 
 	@Override

@@ -894,7 +894,7 @@ public class SubscriptionLetterObjectionDataManagerTest {
 				"Klagehausen", "Umfrageweg", "5");
 		// a survey service, and a candidate at the parcel, which comes from the survey candidate
 		// import, saved through the client's models
-		addService("QM2", "Umfrage", ServiceQualityType.SURVEY);
+		addService("QM2", "Umfrage", ServiceQualityType.SURVEY, "PHONE_NUMBER");
 		ModelEnviroment environment = new ModelEnviroment(application, PeppergisModule.OBJECTIONS);
 		onEdt(() -> {
 			environment.getUndoManager().startTransaction();
@@ -909,7 +909,11 @@ public class SubscriptionLetterObjectionDataManagerTest {
 		String number = orderAt(orders, "Umfrageweg");
 		assertTrue(number, number.matches("QM_CALL_" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + "_\\d{4}"));
 		Window stop = openOrder(orders, number);
-		assertNotNull(find(stop, c -> c instanceof AbstractButton && message("messages.default.phoneCall").equals(((AbstractButton) c).getText())));
+		// the stop carries the candidate's number (the service's value PHONE_NUMBER), so Phone call
+		// hands it to the server, whose telephone system the stand-in does not have
+		press(stop, message("messages.default.phoneCall"));
+		JOptionPane called = optionPane(p -> message("messages.default.phoneCall.notPlaced").equals(p.getMessage()));
+		onEdt(() -> called.setValue(JOptionPane.OK_OPTION));
 		press(stop, message("messages.objection.robinson"));
 		press(stop, message("messages.default.ok"));
 		// opened again, the stop shows that its candidate is on the list
@@ -1255,7 +1259,7 @@ public class SubscriptionLetterObjectionDataManagerTest {
 	/**
 	 * Adds a service of the quality type with the configuration menu's services dialog.
 	 */
-	static void addService(String number, String name, ServiceQualityType type) throws Exception {
+	static void addService(String number, String name, ServiceQualityType type, String... valueKeys) throws Exception {
 		menuItem(ShowServiceManagementAction.class);
 		Window services = shownDialog(w -> find(w, c -> c instanceof AbstractButton && message("messages.default.add").equals(((AbstractButton) c).getText())) != null);
 		press(services, message("messages.default.add"));
@@ -1278,6 +1282,12 @@ public class SubscriptionLetterObjectionDataManagerTest {
 			assertTrue("service listed", System.currentTimeMillis() < end);
 		}
 		onEdt(() -> ((EnumComboBox<ServiceQualityType>) find(services, c -> c instanceof EnumComboBox && c.isEnabled())).setSelectedValue(type));
+		for (String key : valueKeys) {
+			tab(services, message("messages.service.serviceValues"));
+			press(services, "Hinzuf\u00fcgen");
+			onEdt(() -> typeInto(services, message("messages.attributevaluedescriptor.key"), key));
+		}
+		tab(services, message("messages.default.service"));
 		press(services, message("messages.default.close"));
 		JOptionPane apply = optionPane(p -> message("messages.default.question.applyChanges").equals(p.getMessage()));
 		onEdt(() -> apply.setValue(JOptionPane.YES_OPTION));
