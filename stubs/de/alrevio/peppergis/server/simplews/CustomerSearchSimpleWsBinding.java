@@ -5,6 +5,7 @@ import de.alrevio.peppergis.dto.AbstractDto;
 import de.alrevio.peppergis.dto.AbstractSpecificDto;
 import de.alrevio.peppergis.dto.Dto;
 import de.alrevio.peppergis.dto.area.AreaLayerActivityPeriodFullDto;
+import de.alrevio.peppergis.dto.base.CustomerAttributeValueFullDto;
 import de.alrevio.peppergis.dto.base.CustomerContactFullDto;
 import de.alrevio.peppergis.dto.base.CustomerDto;
 import de.alrevio.peppergis.dto.base.CustomerLocationRelationFullDto;
@@ -25,6 +26,7 @@ import de.alrevio.peppergis.dto.tour.StopFullDto;
 import de.alrevio.peppergis.type.Salutation;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Date;
 import java.util.List;
@@ -71,7 +73,8 @@ public class CustomerSearchSimpleWsBinding extends AbstractSimpleWsBinding imple
 	/**
 	 * The saved customers that match the criteria it can read from the customer itself: numbers,
 	 * names, legal forms, types, classes of business, group, layer, projects, the names of its
-	 * contacts and the addresses of its locations. Each hit has no score.
+	 * contacts, the addresses of its locations and its attribute values (a value of the asked
+	 * descriptor, valid at the asked date, equal to the asked one). Each hit has no score.
 	 */
 	@Override
 	public SearchResultDto<Tupel<CustomerDto, Double>> searchMarket2Customers(Market2CustomerSearchDto searchDto) {
@@ -115,7 +118,14 @@ public class CustomerSearchSimpleWsBinding extends AbstractSimpleWsBinding imple
 						&& (contact == null || children(c, "customerContacts").stream().map(CustomerContactFullDto.class::cast)
 								.anyMatch(p -> matches(contact.getFirstName(), p.getFirstName())
 										&& matches(contact.getLastName(), p.getLastName())
-										&& matches(contact.getProfession(), p.getProfession()))))
+										&& matches(contact.getProfession(), p.getProfession())))
+						&& (searchDto.getAttributeValues() == null || searchDto.getAttributeValues().entrySet().stream()
+								.allMatch(e -> children(c, "customerAttributeValues").stream().map(CustomerAttributeValueFullDto.class::cast)
+										.anyMatch(v -> e.getKey().equals(idOf(v.getCustomerAttributeValueDescriptor())) && v.getDateDelete() == null
+												&& (v.getValidFrom() == null || searchDto.getAttributeDate() == null
+														|| !v.getValidFrom().after(searchDto.getAttributeDate()))
+												&& Arrays.asList(v.getStringValue(), v.getIntegerValue(), v.getLongValue(), v.getBooleanValue(),
+														v.getFloatValue(), idOf(v.getStaticChoiceValue())).contains(e.getValue())))))
 				.map(c -> new Tupel<CustomerDto, Double>(c, null)).collect(Collectors.toList());
 		return resultOf(hits, searchDto.getLimit());
 	}

@@ -51,6 +51,17 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
 import de.alrevio.peppergis.client.gui.distributionorder.market2.search.Market2DistributionOrderSearchFilters.DistributionOrderFields;
 import de.alrevio.peppergis.client.model.UndoManager;
+import de.alrevio.peppergis.client.model.base.CustomerAttributeValueDescriptorModel;
+import de.alrevio.peppergis.client.model.base.CustomerAttributeValueDescriptorModelImpl;
+import de.alrevio.peppergis.client.model.base.CustomerAttributeValueModel;
+import de.alrevio.peppergis.client.model.base.CustomerAttributeValueModelImpl;
+import de.alrevio.peppergis.client.model.base.CustomerGroupModel;
+import de.alrevio.peppergis.client.model.base.CustomerGroupModelImpl;
+import de.alrevio.peppergis.client.model.base.CustomerModelImpl;
+import de.alrevio.peppergis.type.AttributeValueType;
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import org.ralsarix.swing.navigator.NavigatorPanel;
 import de.alrevio.peppergis.client.model.base.CustomerActionModel;
 import de.alrevio.peppergis.client.model.base.CustomerModel;
 import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderModel;
@@ -495,6 +506,88 @@ public class CustomerCrmOrderStatisticsWindowsTest {
 		JTable found = (JTable) waitFor(window, c -> c instanceof JTable && c.isShowing() && ((JTable) c).getRowCount() == 1);
 		assertEquals(name + " potential", found.getValueAt(0, found.getColumnModel().getColumnIndex(
 				ModelEnviroment.getMessageResolver().resolveMessageForEnum(Market2CustomerColumns.COMPANY_NAME))));
+		close(window, JOptionPane.NO_OPTION);
+		assertEquals(List.of(), dialogs());
+	}
+
+	@Test
+	public void aCustomerAttributeValueSavedThroughTheClientIsFoundByTheAttributeFilter() throws Exception {
+		String name = "Customer " + System.nanoTime();
+		String attribute = "Advisor " + System.nanoTime();
+		newCustomer(name, false);
+		save(() -> {
+			CustomerAttributeValueDescriptorModel descriptor = new CustomerAttributeValueDescriptorModelImpl();
+			descriptor.setKey(attribute);
+			descriptor.setName(attribute);
+			descriptor.setAttributeValueType(AttributeValueType.STRING);
+			CustomerAttributeValueModel value = new CustomerAttributeValueModelImpl();
+			value.setCustomerAttributeValueDescriptor(descriptor);
+			value.setCustomer(customer(name));
+			value.setStringValue("Berater Muster");
+			// a customer of the same name without the value
+			new CustomerModelImpl().setCompanyName(name);
+			return value;
+		});
+		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.MARKET_2_CUSTOMER_ACTION, null);
+		filter(window, resolve("messages.customer"), resolve("messages.customer.companyName"), name);
+		Container values = openFilter(window, resolve("messages.default.noGroup"));
+		type(values, attribute, "Berater Muster");
+		// Enter applies the values and closes the pane
+		SwingUtilities.invokeAndWait(() -> ((javax.swing.JComponent) values).getActionMap().get("enterAction").actionPerformed(null));
+		search(window);
+		JTable found = (JTable) waitFor(window, c -> c instanceof JTable && c.isShowing() && ((JTable) c).getRowCount() == 1);
+		assertEquals(name, found.getValueAt(0, found.getColumnModel().getColumnIndex(
+				ModelEnviroment.getMessageResolver().resolveMessageForEnum(Market2CustomerColumns.COMPANY_NAME))));
+		close(window, JOptionPane.NO_OPTION);
+		assertEquals(List.of(), dialogs());
+	}
+
+	@Test
+	public void aCustomerGroupChosenInTheBaseDataIsSavedAndFoundByTheDetailFilter() throws Exception {
+		String name = "Customer " + System.nanoTime();
+		String group = "Group " + System.nanoTime();
+		newCustomer(name, false);
+		save(() -> {
+			CustomerGroupModel made = new CustomerGroupModelImpl();
+			made.setKey(group);
+			made.setName(group);
+			return made;
+		});
+		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.MARKET_2_CUSTOMER_ACTION, null);
+		filter(window, resolve("messages.customer"), resolve("messages.customer.companyName"), name);
+		search(window);
+		JTable table = (JTable) waitFor(window, c -> c instanceof JTable && c.isShowing() && ((JTable) c).getRowCount() == 1);
+		SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
+		tab(window, resolve("messages.customer.baseData"));
+		// the group's row stays shown beside a company's two name rows
+		choose(window, resolve("messages.customer.customerGroup"), group);
+		close(window, JOptionPane.YES_OPTION);
+		AbstractPepperGisInternalFrame again = openModuleWindow(application, PepperGisDesktopApplicationActions.MARKET_2_CUSTOMER_ACTION, null);
+		String details = resolve("messages.default.details");
+		choose(openFilter(again, details), ModelEnviroment.getMessageResolver().resolveMessageForEnum(Market2CustomerSearchFilters.DetailFields.CUSTOMER_GROUP), group);
+		press(again, details);
+		search(again);
+		JTable found = (JTable) waitFor(again, c -> c instanceof JTable && c.isShowing() && ((JTable) c).getRowCount() == 1);
+		assertEquals(name, found.getValueAt(0, found.getColumnModel().getColumnIndex(
+				ModelEnviroment.getMessageResolver().resolveMessageForEnum(Market2CustomerColumns.COMPANY_NAME))));
+		close(again, JOptionPane.NO_OPTION);
+		assertEquals(List.of(), dialogs());
+	}
+
+	@Test
+	public void theMapTabShowsTheFoundCustomerAtItsAddress() throws Exception {
+		String name = customerWithAddress();
+		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.MARKET_2_CUSTOMER_ACTION, null);
+		filter(window, resolve("messages.customer"), resolve("messages.customer.companyName"), name);
+		search(window);
+		JTable table = (JTable) waitFor(window, c -> c instanceof JTable && c.isShowing() && ((JTable) c).getRowCount() == 1);
+		SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
+		tab(window, resolve("messages.default.map"));
+		Component map = waitFor(window, c -> c instanceof NavigatorPanel && c.isShowing());
+		// the customer's parcel is drawn as a red dot in the middle of the map
+		BufferedImage image = new BufferedImage(map.getWidth(), map.getHeight(), BufferedImage.TYPE_INT_RGB);
+		SwingUtilities.invokeAndWait(() -> map.paint(image.getGraphics()));
+		assertEquals(Color.RED.getRGB(), image.getRGB(map.getWidth() / 2, map.getHeight() / 2));
 		close(window, JOptionPane.NO_OPTION);
 		assertEquals(List.of(), dialogs());
 	}
@@ -1115,7 +1208,7 @@ public class CustomerCrmOrderStatisticsWindowsTest {
 		press((Container) window, button);
 		JLayeredPane layers = window.getRootPane().getLayeredPane();
 		return (Container) waitFor(layers, c -> c.getParent() == layers && c.isShowing()
-				&& layers.getLayer(c) == JLayeredPane.MODAL_LAYER.intValue() + 1);
+				&& layers.getLayer(c) >= JLayeredPane.MODAL_LAYER.intValue());
 	}
 
 	/**

@@ -886,6 +886,10 @@ public class CustomerBasicPane extends JPanel implements EditableSubComponent<Cu
 				null);
 		mainPanel.add(innerPanel);
 		rowCount++;
+		// the second row of the four slots that the personal or company data take
+		mainPanel.add(new JLabel());
+		mainPanel.add(new JLabel());
+		rowCount++;
 
 		companyNameLabel1 = new JLabel(
 				ModelEnviroment.getMessageResolver().resolveMessage("messages.customer.companyName") + "*");
