@@ -1,9 +1,11 @@
 package de.alrevio.peppergis.client.swing;
 
+import static de.alrevio.peppergis.client.swing.PepperGisDesktopApplicationTest.close;
 import static de.alrevio.peppergis.client.swing.PepperGisDesktopApplicationTest.find;
 import static de.alrevio.peppergis.client.swing.PepperGisDesktopApplicationTest.logIn;
 import static de.alrevio.peppergis.client.swing.PepperGisDesktopApplicationTest.mainWindow;
 import static de.alrevio.peppergis.client.swing.PepperGisDesktopApplicationTest.openModuleWindow;
+import static de.alrevio.peppergis.client.swing.PepperGisDesktopApplicationTest.save;
 import static de.alrevio.peppergis.client.swing.PepperGisDesktopApplicationTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,7 +13,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import de.alrevio.peppergis.PeppergisModuleContext;
 import de.alrevio.peppergis.client.auth.DefaultUserInformation;
 import de.alrevio.peppergis.client.data.AbstractFilterButton;
 import de.alrevio.peppergis.type.data.FiltersBody;
@@ -22,8 +23,6 @@ import de.alrevio.peppergis.client.gui.common.AbstractModelComboBox;
 import de.alrevio.peppergis.client.gui.common.EnumComboBox;
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
 import de.alrevio.peppergis.client.manager.CalendarGui;
-import de.alrevio.peppergis.client.model.Model;
-import de.alrevio.peppergis.client.model.UndoManager;
 import de.alrevio.peppergis.client.model.area.AreaAttributeValueModel;
 import de.alrevio.peppergis.client.model.area.AreaAttributeValueModelImpl;
 import de.alrevio.peppergis.client.model.base.AttributeGroupModel;
@@ -137,7 +136,6 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Supplier;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -159,6 +157,7 @@ import javax.swing.JTextField;
 import javax.swing.text.JTextComponent;
 import javax.swing.SwingUtilities;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.ralsarix.math.projection.Coordinate;
 import org.ralsarix.swing.navigator.NavigatorPanel;
@@ -230,9 +229,17 @@ public class AreaModuleWindowsTest {
 		});
 	}
 
+	/**
+	 * Each test starts in a fresh round of the licence manager, so it closes its windows before the
+	 * refused refresh comes.
+	 */
+	@Before
+	public void startInAFreshLicenceRound() throws InterruptedException {
+		freshLicenceRound();
+	}
+
 	@Test
 	public void eachWindowOpensWithoutAnExceptionOrARawMessageKey() throws Exception {
-		freshLicenceRound();
 		List<AbstractPepperGisInternalFrame> windows = new ArrayList<>();
 		for (int action : new int[] { PepperGisDesktopApplicationActions.AREAMANAGER_ACTION,
 				PepperGisDesktopApplicationActions.AREAPOIMANAGER_ACTION, PepperGisDesktopApplicationActions.AREAADMINISTRATION_ACTION }) {
@@ -1092,23 +1099,6 @@ public class AreaModuleWindowsTest {
 	}
 
 	/**
-	 * Closes the window as its close button does, not saving what it would ask to save.
-	 */
-	static void close(AbstractPepperGisInternalFrame window) throws Exception {
-		String id = application.getAllWindows().entrySet().stream().filter(e -> e.getValue() == window).findFirst().get().getKey();
-		SwingUtilities.invokeLater(() -> application.closeWindow(id));
-		for (long end = System.currentTimeMillis() + 20000; application.getAllWindows().containsKey(id); Thread.sleep(100)) {
-			assertTrue("window closed", System.currentTimeMillis() < end);
-			for (Window shown : Window.getWindows()) {
-				JOptionPane question = shown.isShowing() ? (JOptionPane) find(shown, JOptionPane.class::isInstance) : null;
-				if (question != null) {
-					SwingUtilities.invokeAndWait(() -> question.setValue(JOptionPane.NO_OPTION));
-				}
-			}
-		}
-	}
-
-	/**
 	 * Opens the area administration, types the key into the Area filter and searches.
 	 */
 	@SuppressWarnings("unchecked")
@@ -1881,28 +1871,6 @@ public class AreaModuleWindowsTest {
 			model.setDiscriminator(discriminator);
 			return model;
 		});
-	}
-
-	/**
-	 * Saves the models the maker creates through the client's undo manager, as the configuration
-	 * dialogs do, and answers the first.
-	 */
-	static <T extends Model> T save(Supplier<T> maker) throws Exception {
-		ModelEnviroment environment = new ModelEnviroment(application, PeppergisModuleContext.ALL_ALLOWED);
-		UndoManager undoManager = environment.getUndoManager();
-		List<T> saved = new ArrayList<>();
-		SwingUtilities.invokeAndWait(() -> {
-			undoManager.startTransaction();
-			saved.add(maker.get());
-			undoManager.finishTransaction("test data");
-			try {
-				undoManager.storeTransactions();
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		});
-		assertNotNull(saved.get(0).getId());
-		return saved.get(0);
 	}
 
 	/**

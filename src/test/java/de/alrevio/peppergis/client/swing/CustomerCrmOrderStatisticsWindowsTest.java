@@ -1,16 +1,16 @@
 package de.alrevio.peppergis.client.swing;
 
+import static de.alrevio.peppergis.client.swing.PepperGisDesktopApplicationTest.close;
 import static de.alrevio.peppergis.client.swing.PepperGisDesktopApplicationTest.find;
 import static de.alrevio.peppergis.client.swing.PepperGisDesktopApplicationTest.logIn;
 import static de.alrevio.peppergis.client.swing.PepperGisDesktopApplicationTest.mainWindow;
 import static de.alrevio.peppergis.client.swing.PepperGisDesktopApplicationTest.openModuleWindow;
+import static de.alrevio.peppergis.client.swing.PepperGisDesktopApplicationTest.save;
 import static de.alrevio.peppergis.client.swing.PepperGisDesktopApplicationTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import de.alrevio.peppergis.PeppergisModuleContext;
 import de.alrevio.peppergis.client.auth.DefaultUserInformation;
-import de.alrevio.peppergis.client.model.Model;
 import de.alrevio.peppergis.client.model.area.AreaLayerModel;
 import de.alrevio.peppergis.client.model.area.AreaLayerModelImpl;
 import de.alrevio.peppergis.client.model.area.AreaObjectModel;
@@ -47,8 +47,6 @@ import de.alrevio.peppergis.wage.gui.appearanceCalendar.AppearanceCalendarObject
 import de.alrevio.util.time.TimeUtil;
 import java.util.Calendar;
 import java.util.EnumSet;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Supplier;
 import de.alrevio.peppergis.client.gui.distributionorder.market2.search.Market2DistributionOrderSearchFilters.DistributionOrderFields;
 import de.alrevio.peppergis.client.model.UndoManager;
 import de.alrevio.peppergis.client.model.base.CustomerAttributeValueDescriptorModel;
@@ -972,22 +970,6 @@ public class CustomerCrmOrderStatisticsWindowsTest {
 				.filter(c -> companyName.equals(c.getCompanyName())).findFirst().orElseThrow();
 	}
 
-	private static <T extends Model> T save(Supplier<T> maker) throws Exception {
-		UndoManager undoManager = new ModelEnviroment(application, PeppergisModuleContext.ALL_ALLOWED).getUndoManager();
-		AtomicReference<T> saved = new AtomicReference<>();
-		SwingUtilities.invokeAndWait(() -> {
-			undoManager.startTransaction();
-			saved.set(maker.get());
-			undoManager.finishTransaction("test data");
-			try {
-				undoManager.storeTransactions();
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		});
-		return saved.get();
-	}
-
 	/**
 	 * Creates a customer with the company name and a contact through the CRM's new customer
 	 * dialog, as a user does, and closes the CRM window again: a principal, or a potential
@@ -1071,26 +1053,6 @@ public class CustomerCrmOrderStatisticsWindowsTest {
 			}
 		}
 		return actions;
-	}
-
-	/**
-	 * Closes the window as its close button does, answering the question whether to store the
-	 * column settings with no and the one whether to save the changes with the answer, and waits
-	 * until it is gone.
-	 */
-	private static void close(AbstractPepperGisInternalFrame window, int answer) throws Exception {
-		application.getAllWindows().entrySet().stream().filter(e -> e.getValue() == window).findFirst()
-				.ifPresent(e -> SwingUtilities.invokeLater(() -> application.closeWindow(e.getKey())));
-		for (long end = System.currentTimeMillis() + 20000; application.getAllWindows().containsValue(window); Thread.sleep(100)) {
-			assertTrue("window closed", System.currentTimeMillis() < end);
-			JOptionPane columns = optionPane(resolve("messages.user.columnSettings.question.storeColumnSettings"));
-			JOptionPane save = optionPane(resolve("messages.confirm.save"));
-			for (JOptionPane pane : new JOptionPane[] { columns, save }) {
-				if (pane != null) {
-					SwingUtilities.invokeAndWait(() -> pane.setValue(pane == columns ? JOptionPane.NO_OPTION : answer));
-				}
-			}
-		}
 	}
 
 	/**

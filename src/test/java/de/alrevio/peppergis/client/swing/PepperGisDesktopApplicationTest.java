@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import de.alrevio.peppergis.PeppergisModuleContext;
 import de.alrevio.peppergis.client.gui.login.LoginPane;
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
+import de.alrevio.peppergis.client.model.Model;
+import de.alrevio.peppergis.client.model.UndoManager;
 import de.alrevio.peppergis.client.swing.action.AbstractWindowOpenerAction;
 import de.alrevio.peppergis.server.simplews.AbstractSimpleWsBinding;
 import de.alrevio.peppergis.type.user.PeppergisModule;
@@ -22,6 +24,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
+import java.util.function.Supplier;
 
 import javax.swing.JDialog;
 import javax.swing.JMenuBar;
@@ -188,6 +191,55 @@ public class PepperGisDesktopApplicationTest {
 		JOptionPane pane = optionPane(p -> p.getMessage() instanceof String);
 		SwingUtilities.invokeAndWait(() -> pane.setValue(JOptionPane.OK_OPTION));
 		return (String) pane.getMessage();
+	}
+
+	/**
+	 * Saves the models the maker creates through the client's undo manager, as the configuration
+	 * dialogs do, and answers the first.
+	 */
+	static <T extends Model> T save(Supplier<T> maker) throws Exception {
+		UndoManager undoManager = new ModelEnviroment(mainWindow(), PeppergisModuleContext.ALL_ALLOWED).getUndoManager();
+		AtomicReference<T> saved = new AtomicReference<>();
+		SwingUtilities.invokeAndWait(() -> {
+			undoManager.startTransaction();
+			saved.set(maker.get());
+			undoManager.finishTransaction("test data");
+			try {
+				undoManager.storeTransactions();
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		assertNotNull(saved.get().getId());
+		return saved.get();
+	}
+
+	/**
+	 * Closes the window as its close button does, not saving what it would ask to save.
+	 */
+	static void close(AbstractPepperGisInternalFrame window) throws Exception {
+		close(window, JOptionPane.NO_OPTION);
+	}
+
+	/**
+	 * Closes the window as its close button does, answering the question whether to store the
+	 * column settings with no and the others (whether to save the changes) with the answer, and
+	 * waits until it is gone.
+	 */
+	static void close(AbstractPepperGisInternalFrame window, int answer) throws Exception {
+		PepperGisDesktopApplication application = mainWindow();
+		String columns = resolver().resolveMessage("messages.user.columnSettings.question.storeColumnSettings");
+		application.getAllWindows().entrySet().stream().filter(e -> e.getValue() == window).findFirst()
+				.ifPresent(e -> SwingUtilities.invokeLater(() -> application.closeWindow(e.getKey())));
+		for (long end = System.currentTimeMillis() + 20000; application.getAllWindows().containsValue(window); Thread.sleep(100)) {
+			assertTrue("window closed", System.currentTimeMillis() < end);
+			for (Window shown : Window.getWindows()) {
+				JOptionPane question = shown.isShowing() ? (JOptionPane) find(shown, JOptionPane.class::isInstance) : null;
+				if (question != null) {
+					SwingUtilities.invokeAndWait(() -> question.setValue(columns.equals(question.getMessage()) ? JOptionPane.NO_OPTION : answer));
+				}
+			}
+		}
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package de.alrevio.peppergis.client.swing;
 
+import static de.alrevio.peppergis.client.swing.PepperGisDesktopApplicationTest.close;
 import static de.alrevio.peppergis.client.swing.PepperGisDesktopApplicationTest.find;
 import static de.alrevio.peppergis.client.swing.PepperGisDesktopApplicationTest.logIn;
 import static de.alrevio.peppergis.client.swing.PepperGisDesktopApplicationTest.mainWindow;
@@ -138,17 +139,8 @@ public class SubscriptionLetterObjectionDataManagerTest {
 	 */
 	@After
 	public void closeWindows() throws Exception {
-		for (String id : new ArrayList<>(application.getAllWindows().keySet())) {
-			SwingUtilities.invokeLater(() -> application.closeWindow(id));
-			for (long end = System.currentTimeMillis() + 20000; application.getAllWindows().containsKey(id); Thread.sleep(100)) {
-				assertTrue("window closed", System.currentTimeMillis() < end);
-				for (Window shown : Window.getWindows()) {
-					JOptionPane question = shown.isShowing() ? (JOptionPane) find(shown, JOptionPane.class::isInstance) : null;
-					if (question != null) {
-						onEdt(() -> question.setValue(JOptionPane.NO_OPTION));
-					}
-				}
-			}
+		for (AbstractPepperGisInternalFrame window : new ArrayList<>(application.getAllWindows().values())) {
+			close(window);
 		}
 	}
 

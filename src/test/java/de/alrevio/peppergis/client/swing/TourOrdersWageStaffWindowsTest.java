@@ -3,11 +3,11 @@ package de.alrevio.peppergis.client.swing;
 import static de.alrevio.peppergis.client.swing.PepperGisDesktopApplicationTest.logIn;
 import static de.alrevio.peppergis.client.swing.PepperGisDesktopApplicationTest.mainWindow;
 import static de.alrevio.peppergis.client.swing.PepperGisDesktopApplicationTest.openModuleWindow;
+import static de.alrevio.peppergis.client.swing.PepperGisDesktopApplicationTest.save;
 import static de.alrevio.peppergis.client.swing.PepperGisDesktopApplicationTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import de.alrevio.peppergis.PeppergisModuleContext;
 import de.alrevio.peppergis.client.gui.common.AbstractDimensionChangableTable;
 import de.alrevio.peppergis.client.gui.timewindow.TimeWindowAddingPane;
 import de.alrevio.peppergis.client.gui.common.TimePicker;
@@ -54,8 +54,6 @@ import de.alrevio.peppergis.client.model.map.PostcodeModel;
 import de.alrevio.peppergis.client.model.map.PostcodeModelImpl;
 import de.alrevio.peppergis.client.model.map.StreetModel;
 import de.alrevio.peppergis.client.model.map.StreetModelImpl;
-import de.alrevio.peppergis.client.model.Model;
-import de.alrevio.peppergis.client.model.UndoManager;
 import de.alrevio.peppergis.client.model.base.BranchModel;
 import de.alrevio.peppergis.client.model.base.BranchModelImpl;
 import de.alrevio.peppergis.client.model.base.ServiceModel;
@@ -109,7 +107,6 @@ import de.alrevio.peppergis.client.model.tour.AreaDelivererStatusObjectModelImpl
 import de.alrevio.peppergis.type.DelivererDocumentType;
 import de.alrevio.peppergis.client.model.wage.HistoryAreaTourModel;
 import de.alrevio.peppergis.client.model.wage.HistoryAreaTourModelImpl;
-import de.alrevio.peppergis.exception.ValidateException;
 import de.alrevio.peppergis.type.BranchType;
 import de.alrevio.peppergis.type.DelivererWorkingStatus;
 import de.alrevio.peppergis.client.auth.DefaultUserInformation;
@@ -1888,26 +1885,6 @@ public class TourOrdersWageStaffWindowsTest {
 			editableFields(creation).get(0).setText(tour);
 			creation.setValue(JOptionPane.YES_OPTION);
 		});
-	}
-
-	/**
-	 * Saves the model the maker creates through the client's undo manager, as the configuration
-	 * dialogs do.
-	 */
-	static <T extends Model> T save(Supplier<T> maker) throws Exception {
-		UndoManager undoManager = new ModelEnviroment(application, PeppergisModuleContext.ALL_ALLOWED).getUndoManager();
-		AtomicReference<T> saved = new AtomicReference<>();
-		SwingUtilities.invokeAndWait(() -> {
-			undoManager.startTransaction();
-			saved.set(maker.get());
-			undoManager.finishTransaction("test data");
-			try {
-				undoManager.storeTransactions();
-			} catch (ValidateException e) {
-				throw new IllegalStateException(e);
-			}
-		});
-		return saved.get();
 	}
 
 	/**
