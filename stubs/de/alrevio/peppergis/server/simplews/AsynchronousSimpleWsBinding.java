@@ -1,7 +1,10 @@
 package de.alrevio.peppergis.server.simplews;
 
 import de.alrevio.logistic.LogisticException;
+import de.alrevio.logistic.dto.LogisticLocationDto;
+import de.alrevio.logistic.dto.LogisticStopDto;
 import de.alrevio.logistic.dto.LogisticTourDto;
+import de.alrevio.logistic.dto.LogisticTourPartDto;
 import de.alrevio.logistic.dto.OptimizationAlgorithmType;
 import de.alrevio.logistic.type.RouteType;
 import de.alrevio.logistic.type.RouteVehicleType;
@@ -43,6 +46,7 @@ import de.alrevio.peppergis.dto.exporter.DelivererExportDto;
 import de.alrevio.peppergis.dto.exporter.PdfStoringType;
 import de.alrevio.peppergis.dto.exporter.TourExportDto;
 import de.alrevio.peppergis.dto.exporter.TourExportFormat;
+import de.alrevio.peppergis.dto.exporter.TourChange;
 import de.alrevio.peppergis.dto.exporter.TourResultDto;
 import de.alrevio.peppergis.dto.filter.AreaFilterDto;
 import de.alrevio.peppergis.dto.importer.AliasCsvImportDto;
@@ -112,6 +116,7 @@ import de.alrevio.peppergis.dto.tour.LoadBalancedTourResultDto;
 import de.alrevio.peppergis.dto.tour.LoadBalancedTourSearchDto;
 import de.alrevio.peppergis.dto.tour.OvertakeDeliveryTourResultDto;
 import de.alrevio.peppergis.dto.tour.StopDto;
+import de.alrevio.peppergis.dto.tour.StopFullDto;
 import de.alrevio.peppergis.dto.tour.StopSearchDto;
 import de.alrevio.peppergis.dto.wage.HistoryAreaTourFullDto;
 import de.alrevio.peppergis.dto.wage.WageExportDto;
@@ -164,7 +169,9 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.stream.Collectors;
 
+import org.ralsarix.math.projection.Coordinate;
 import org.ralsarix.math.projection.CoordinateFactory;
+import org.ralsarix.math.projection.MercatorFactory;
 import org.ralsarix.util.datatypes.Quad;
 import org.ralsarix.util.datatypes.Tripel;
 import org.ralsarix.util.datatypes.Tupel;
@@ -172,10 +179,11 @@ import org.ralsarix.util.io.CsvReader;
 
 /**
  * Stand-in of the server's binding of {@link AsynchronousBi}: the server is not part of this
- * repository. It answers from what the client saved in the in-memory store and computes nothing;
- * everything else gets an empty answer. A server job it is asked to start (an import from a file,
- * an export) gets a job id and is reported finished at once: it imports nothing but the objection
- * rows the client hands over, so its report counts nothing else, and an export holds no rows.
+ * repository. It answers from what the client saved in the in-memory store and computes nothing
+ * but a corridor planning on straight lines; everything else gets an empty answer. A server job
+ * it is asked to start (an import from a file, an export) gets a job id and is reported finished
+ * at once: it imports nothing but the objection rows the client hands over, so its report counts
+ * nothing else, and an export holds no rows.
  */
 public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding implements AsynchronousBi {
 
@@ -987,12 +995,76 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	@Override
 	public String corridorPlan(Collection<LogisticTourDto<PointEntityId>> tours, List<StopDto> parameter,
 			CorridorPlanParameter corridorPlanParameter) {
-		return null;
+		return finished(corridorPlanned(tours, parameter));
+	}
+
+	/**
+	 * Corridor planning on straight lines, as the stand-in holds no street net: each stop, in the
+	 * order sent, joins the sent tour and place where the way over its saved parcel is the least
+	 * detour, reached when its predecessor is reached; a stop without a parcel point stays out.
+	 * Each tour that gains stops is answered with them, as the client's own tour with them added.
+	 */
+	private static TourResultDto corridorPlanned(Collection<LogisticTourDto<PointEntityId>> tours, List<StopDto> stops) {
+		Map<LogisticTourDto<PointEntityId>, TourChange> changes = new LinkedHashMap<>();
+		for (StopDto sent : stops) {
+			StopFullDto stop = saved(StopFullDto.class, sent);
+			ParcelFullDto parcel = stop == null ? null : saved(ParcelFullDto.class, stop.getParcel());
+			Coordinate at = parcel == null ? null : place(parcel.getGeom());
+			if (at == null) {
+				continue;
+			}
+			double least = Double.MAX_VALUE;
+			LogisticTourDto<PointEntityId> tour = null;
+			List<LogisticStopDto<PointEntityId>> route = null;
+			int index = 0;
+			for (LogisticTourDto<PointEntityId> candidate : tours) {
+				for (LogisticTourPartDto<PointEntityId> part : candidate.getTourParts()) {
+					List<LogisticStopDto<PointEntityId>> way = part.getStopDtos();
+					for (int i = 0; i <= way.size(); i++) {
+						Coordinate before = i == 0 ? null : place(way.get(i - 1).getLocation().getGeom());
+						Coordinate after = i == way.size() ? null : place(way.get(i).getLocation().getGeom());
+						double detour = gap(before, at) + gap(at, after) - gap(before, after);
+						if (detour < least) {
+							least = detour;
+							tour = candidate;
+							route = way;
+							index = i;
+						}
+					}
+				}
+			}
+			if (tour == null) {
+				continue;
+			}
+			LogisticStopDto<PointEntityId> added = new LogisticStopDto<>(new PointEntityId(stop.getId(), PointEntityId.PointEnityType.STOP),
+					new LogisticLocationDto<>(new PointEntityId(stop.getId(), PointEntityId.PointEnityType.STOP)));
+			added.getLocation().setGeom(parcel.getGeom());
+			added.setName(stop.getName());
+			added.setTimeOfArrival(index == 0 ? tour.getStartTime() : route.get(index - 1).getTimeOfArrival());
+			added.setSecondsFromStart(index == 0 ? Integer.valueOf(0) : route.get(index - 1).getSecondsFromStart());
+			route.add(index, added);
+			changes.computeIfAbsent(tour, TourChange::new).getAdded().add(added);
+		}
+		return new TourResultDto(new ArrayList<>(changes.values()), new HashMap<>(), new ErrorMessages());
+	}
+
+	/**
+	 * A point on a plane in metres (Mercator), or null without a point.
+	 */
+	private static Coordinate place(ImmutablePointDto point) {
+		return point == null ? null : MercatorFactory.INSTANCE.createCoordinate(point.getGeoObject().getCoordinate());
+	}
+
+	/**
+	 * The straight way between two points; none where one of them is missing.
+	 */
+	private static double gap(Coordinate from, Coordinate to) {
+		return from == null || to == null ? 0 : Math.hypot(from.getX() - to.getX(), from.getY() - to.getY());
 	}
 
 	@Override
 	public AsynchronousDto<TourResultDto> getCorridorPlanResult(String resultId) {
-		return null;
+		return job(resultId);
 	}
 
 	@Override

@@ -443,7 +443,14 @@ public class TourSimpleWsBinding extends AbstractSimpleWsBinding implements Tour
 
 	@Override
 	public Collection<TourDto> searchTours(TourSearchDto tourSearchDto) {
-		return new ArrayList<>();
+		// The saved tours of the asked name, day and deliverer's number and last name.
+		return all(TourFullDto.class).stream().filter(t -> {
+			DelivererFullDto deliverer = saved(DelivererFullDto.class, t.getDeliverer());
+			return CustomerSearchSimpleWsBinding.matches(tourSearchDto.getTourName(), t.getName())
+					&& (tourSearchDto.getDate() == null || t.getPlannedStartTime() != null && TimeUtil.isSameDay(tourSearchDto.getDate(), t.getPlannedStartTime()))
+					&& CustomerSearchSimpleWsBinding.matches(tourSearchDto.getDelivererNumber(), deliverer == null ? null : deliverer.getDelivererNumber())
+					&& CustomerSearchSimpleWsBinding.matches(tourSearchDto.getDelivererName(), deliverer == null ? null : deliverer.getLastName());
+		}).collect(Collectors.toList());
 	}
 
 	@Override

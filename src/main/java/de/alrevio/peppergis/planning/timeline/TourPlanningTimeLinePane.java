@@ -579,8 +579,8 @@ public class TourPlanningTimeLinePane extends EmptyAWTEventListernerPane {
 	}
 
 	/**
-	 * The fetcher offers every resource in the bucket plus the tours of the searched day. It is
-	 * evaluated per search, not once.
+	 * The fetcher offers every resource in the bucket (not its row for tours without a deliverer)
+	 * plus the tours of the searched day. It is evaluated per search, not once.
 	 */
 	private void addDeliverer(TourModel tour) {
 		DelivererModel newDeliverer = DelivererSearchDialog.createAndShow(
@@ -589,7 +589,7 @@ public class TourPlanningTimeLinePane extends EmptyAWTEventListernerPane {
 					@Override
 					public Tupel<Set<DelivererModel>, Set<TourModel>> getContent(
 							DelivererSearchDto searchDto) {
-						Set<DelivererModel> deliverers = bucket.getAllTs().stream()
+						Set<DelivererModel> deliverers = bucket.getAllTs().stream().filter(w -> w != null)
 								.map(w -> w.getResource()).collect(Collectors.toSet());
 						Tupel<Date, Date> dayTupel = TimeUtil
 								.getDayTupel(searchDto.getDate());

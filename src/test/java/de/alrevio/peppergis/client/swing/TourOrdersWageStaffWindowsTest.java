@@ -59,6 +59,7 @@ import de.alrevio.peppergis.client.model.base.BranchModelImpl;
 import de.alrevio.peppergis.client.model.base.ServiceModel;
 import de.alrevio.peppergis.client.model.base.ServiceModelImpl;
 import de.alrevio.peppergis.client.model.tour.StopModel;
+import de.alrevio.peppergis.client.util.TourModelUtil;
 import de.alrevio.peppergis.client.model.tour.TimeWindowModel;
 import de.alrevio.peppergis.client.model.tour.TimeWindowModelImpl;
 import de.alrevio.peppergis.client.model.tour.StopModelImpl;
@@ -136,6 +137,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.EnumMap;
 import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
@@ -1497,17 +1500,86 @@ public class TourOrdersWageStaffWindowsTest {
 		assertEquals(List.of(), dialogs());
 	}
 
+	/**
+	 * Corridor planning: a calculated tour of today gets its deliverer in the time line (double
+	 * click on its "+", search, OK); an order sent to corridor planning from the orders window
+	 * finds that tour in the tour search, keeps its place in the order of stops, and the result
+	 * lists the tour with one stop more; taken, the tour holds the order when the planning opens
+	 * again.
+	 */
 	@Test
-	public void anOrderSentToCorridorPlanningOpensTheTourSearchOfTheTourPlanning() throws Exception {
-		saveOrder("Auftrag 41", saveCustomer("Kunde Einundvierzig", "K41"));
+	public void anOrderSentToCorridorPlanningJoinsTheCalculatedTourOfADelivererChosenInTheTimeLine() throws Exception {
+		save(() -> {
+			DelivererModel deliverer = new DelivererModelImpl();
+			deliverer.setFirstName("Karl");
+			deliverer.setLastName("Korridor");
+			deliverer.setDelivererNumber("K-42");
+			deliverer.setFieldWorker(false);
+			BranchModel branch = new BranchModelImpl();
+			branch.setName("Korridor-Gruppe");
+			branch.setBranchType(BranchType.REGULAR_TOUR_DELIVERER);
+			DelivererBranchModel inBranch = new DelivererBranchModelImpl();
+			inBranch.setBranch(branch);
+			inBranch.setDeliverer(deliverer);
+			inBranch.setStartTime(TimeUtil.add(TimeUtil.normalize(new Date()), Calendar.MONTH, -1));
+			DelivererStatusObjectModel status = new DelivererStatusObjectModelImpl();
+			status.setDelivererWorkingStatus(DelivererWorkingStatus.EMPLOYED);
+			status.setStartTime(inBranch.getStartTime());
+			deliverer.addADelivererStatusObject(status);
+			return deliverer;
+		});
+		saveOrder("Auftrag 42", saveCustomer("Kunde Zweiundvierzig", "K42"));
+		newTourFromFoundOrder("Auftrag 42", "Tour 42");
 		AbstractPepperGisInternalFrame planning = onlyTourPlanning();
+		clickCell(planning, "Tour 42", MouseEvent.BUTTON1);
+		clickCell(planning, "Tour 42", MouseEvent.BUTTON3);
+		clickPopup(resolve("gui.route.update.allRoute"));
+		press(dialogShowing(resolve("gui.route.question.tour")), "OK");
+		press(shownDialog(resolve("gui.common.setting")), resolve("gui.route.optimise", ""));
+		Thread.sleep(2000);
+		showTab(planning, resolve("gui.tour.timeLine"));
+		JFormattedTextField day = components(planning, JFormattedTextField.class).stream()
+				.filter(field -> field.isShowing() && !field.isEditable()).findFirst().get();
+		SwingUtilities.invokeLater(() -> day.dispatchEvent(new MouseEvent(day, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 2, false, MouseEvent.BUTTON1)));
+		Window time = dialog(window -> window instanceof TimeDialog);
+		press(time, resolve("messages.default.ok"));
+		closed(time);
+		JTable timeLine = components(planning, JTable.class).stream().filter(JTable::isShowing).findFirst().get();
+		SwingUtilities.invokeLater(() -> {
+			Rectangle deliverer = timeLine.getCellRect(0, 1, true);
+			timeLine.dispatchEvent(new MouseEvent(timeLine, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK,
+					deliverer.x + 5, deliverer.y + 5, 2, false, MouseEvent.BUTTON1));
+		});
+		Window deliverers = shownDialog(resolve("gui.deliverer.search"));
+		press(deliverers, resolve("messages.search"));
+		cells(deliverers, 0, 0);
+		SwingUtilities.invokeAndWait(() -> components(deliverers, JTable.class).get(0).setRowSelectionInterval(0, 0));
+		press(deliverers, resolve("messages.default.ok"));
+		closed(deliverers);
+		saveOrder("Auftrag 43", saveCustomer("Kunde Dreiundvierzig", "K43"));
 		AbstractPepperGisInternalFrame orders = openModuleWindow(application, PepperGisDesktopApplicationActions.MARKET_2_STOP_ACTION, null);
 		press(orders, resolve("messages.search"));
-		selectRow(orders, "Auftrag 41");
-		popup(orders, "Auftrag 41", resolve("messages.corridor.moveStopToCorridorPlanning"));
-		Window search = shownDialog(resolve("gui.tour.search"));
-		press(search, resolve("messages.default.cancel"));
-		closed(search);
+		selectRow(orders, "Auftrag 43");
+		popup(orders, "Auftrag 43", resolve("messages.corridor.moveStopToCorridorPlanning"));
+		Window tours = shownDialog(resolve("gui.tour.search"));
+		press(tours, resolve("messages.default.search"));
+		assertEquals(List.of("K-42"), cells(tours, 0, 1));
+		SwingUtilities.invokeAndWait(() -> components(tours, JTable.class).get(0).setRowSelectionInterval(0, 0));
+		press(tours, resolve("messages.default.ok"));
+		press(shownDialog(resolve("gui.route.corridorPlan") + " - " + resolve("gui.route.corridorPlan.sortStops")), resolve("messages.default.ok"));
+		Window result = shownDialog(resolve("messages.default.result"));
+		assertEquals(List.of("Tour 42", "2(+1)"), cells(result, 0, 0, 6));
+		SwingUtilities.invokeAndWait(() -> {
+			JTable changes = components(result, JTable.class).get(0);
+			changes.changeSelection(0, 7, false, false);
+			changes.setValueAt(true, 0, 7);
+		});
+		press(result, resolve("messages.default.ok"));
+		closed(result);
+		clickCell(onlyTourPlanning(), "Tour 42", MouseEvent.BUTTON1);
+		Thread.sleep(500);
+		TourModel tour = TourPlanningMainPane.CONTEXT.getSelected().stream().map(w -> w.getTour()).filter(t -> "Tour 42".equals(t.getName())).findFirst().get();
+		assertEquals(Set.of("Auftrag 42", "Auftrag 43"), TourModelUtil.getAllStops(tour, true).stream().map(StopModel::getName).collect(Collectors.toSet()));
 		assertEquals(List.of(), dialogs());
 	}
 
