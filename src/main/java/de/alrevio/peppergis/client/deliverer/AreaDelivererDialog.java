@@ -14,6 +14,8 @@ import de.alrevio.peppergis.client.model.base.BranchLayerRelationModel;
 import de.alrevio.peppergis.client.model.base.BranchModel;
 import de.alrevio.peppergis.client.model.tour.AreaDelivererAttributeValueDescriptorModel;
 import de.alrevio.peppergis.client.model.tour.AreaDelivererAttributeValueModel;
+import de.alrevio.peppergis.client.model.tour.AreaDelivererBranchModel;
+import de.alrevio.peppergis.client.model.tour.AreaDelivererBranchModelImpl;
 import de.alrevio.peppergis.client.model.tour.AreaDelivererDocumentModel;
 import de.alrevio.peppergis.client.model.tour.AreaDelivererLocationModel;
 import de.alrevio.peppergis.client.model.tour.AreaDelivererMaxValueSetModel;
@@ -93,14 +95,21 @@ public class AreaDelivererDialog
         so.setHistoryChangeType(HistoryChangeType.USER);
         deliverer.addAAreaDelivererStatusObject(so);
         TourCaller tourCaller = modelEnviroment.getAllCaller().getTourCaller();
-        // The main branch is looked up by a fixed name. If it is missing, the user is only warned,
-        // and the deliverer is still returned.
+        // The main branch is looked up by a fixed name and joined from today on, as for a new
+        // deliverer. If it is missing, the user is only warned, and the deliverer is still
+        // returned.
         BranchModel mainBranch = tourCaller.fetchBranchByNameAndType("Zusteller-Hauptgruppe", BranchType.AREA_TOUR_DELIVERER);
         if (mainBranch == null) {
             String message = ModelEnviroment.getMessageResolver().resolveMessage("errors.areaDeliverer.noMainBranch", "Zusteller-Hauptgruppe");
             String title = ModelEnviroment.getMessageResolver().resolveMessage("messages.default.warning");
             JOptionPane.showMessageDialog(parent, message, title, JOptionPane.WARNING_MESSAGE);
         }
+        AreaDelivererBranchModel db = new AreaDelivererBranchModelImpl();
+        db.setBranch(mainBranch);
+        db.setDeliverer(deliverer);
+        db.setStartTime(TimeUtil.normalize(new Date()));
+        db.setEditor(ModelEnviroment.getUserInformation().getUserModel());
+        db.setHistoryChangeType(HistoryChangeType.USER);
         return deliverer;
     }
 

@@ -97,6 +97,10 @@ import de.alrevio.peppergis.client.model.tour.AreaDelivererLocationModel;
 import de.alrevio.peppergis.client.model.tour.AreaDelivererBranchModelImpl;
 import de.alrevio.peppergis.client.model.tour.AreaDelivererBranchModel;
 import de.alrevio.peppergis.client.model.tour.DelivererModel;
+import de.alrevio.peppergis.client.model.tour.DelivererLocationModel;
+import de.alrevio.peppergis.client.model.tour.DelivererLocationModelImpl;
+import de.alrevio.peppergis.client.deliverer.filter.StaffFilterOption;
+import de.alrevio.peppergis.client.gui.map.RendererNode;
 import de.alrevio.peppergis.client.model.tour.DelivererBranchModel;
 import de.alrevio.peppergis.client.model.tour.DelivererBranchModelImpl;
 import de.alrevio.peppergis.client.model.tour.DelivererModelImpl;
@@ -481,17 +485,99 @@ public class TourOrdersWageStaffWindowsTest {
 			return deliverer;
 		});
 		AbstractPepperGisInternalFrame staff = openModuleWindow(application, PepperGisDesktopApplicationActions.STAFF_ACTION, null);
-		showAllWithFired(staff);
 		clickListed(staff, "Z-1 - Emil Lang", 2);
 		Window edit = shownDialog(areaDelivererTitle());
 		SwingUtilities.invokeAndWait(() -> editableFields(edit).get(1).setText("Lang-Ott"));
 		press(edit, resolve("messages.default.ok"));
 		closed(edit);
 		AbstractPepperGisInternalFrame again = openModuleWindow(application, PepperGisDesktopApplicationActions.STAFF_ACTION, null);
-		showAllWithFired(again);
 		for (long end = System.currentTimeMillis() + 10000; !listed(again).contains("Z-1 - Emil Lang-Ott"); Thread.sleep(200)) {
 			assertTrue(listed(again).toString(), System.currentTimeMillis() < end);
 		}
+	}
+
+	@Test
+	public void aNewAreaDelivererJoinsTheMainBranchOfTheAreaDeliverers() throws Exception {
+		save(() -> {
+			BranchModel branch = new BranchModelImpl();
+			branch.setName("Zusteller-Hauptgruppe");
+			branch.setBranchType(BranchType.AREA_TOUR_DELIVERER);
+			return branch;
+		});
+		AbstractPepperGisInternalFrame staff = openModuleWindow(application, PepperGisDesktopApplicationActions.STAFF_ACTION, null);
+		clickMenu(staff, resolve("applicant"), resolve("gui.areaDeliverer.new"));
+		Window dialog = shownDialog(areaDelivererTitle());
+		showTab(dialog, resolve("messages.deliverer.employment"));
+		List<String> shown = new ArrayList<>();
+		SwingUtilities.invokeAndWait(() -> components(dialog, JTable.class).stream().filter(JTable::isShowing)
+				.forEach(table -> { for (int row = 0; row < table.getRowCount(); row++) { shown.add(text(table, row, 1)); } }));
+		assertTrue(shown.toString(), shown.contains("Zusteller-Hauptgruppe"));
+		press(dialog, resolve("messages.default.cancel"));
+		closed(dialog);
+	}
+
+	@Test
+	public void theDayViewOfTheStaffPlanListsAVacantDelivererAtItsLocation() throws Exception {
+		save(() -> {
+			Date past = TimeUtil.add(TimeUtil.normalize(new Date()), Calendar.MONTH, -1);
+			DelivererModel deliverer = new DelivererModelImpl();
+			deliverer.setFirstName("Hanna");
+			deliverer.setLastName("Fuchs");
+			deliverer.setDelivererNumber("F-7");
+			BranchModel branch = new BranchModelImpl();
+			branch.setName("Fahrer-Gruppe");
+			branch.setBranchType(BranchType.REGULAR_TOUR_DELIVERER);
+			DelivererBranchModel inBranch = new DelivererBranchModelImpl();
+			inBranch.setBranch(branch);
+			inBranch.setDeliverer(deliverer);
+			inBranch.setStartTime(past);
+			DelivererStatusObjectModel status = new DelivererStatusObjectModelImpl();
+			status.setDelivererWorkingStatus(DelivererWorkingStatus.EMPLOYED);
+			status.setStartTime(past);
+			deliverer.addADelivererStatusObject(status);
+			PoiModel depot = new PoiModelImpl();
+			depot.setPoiNumber("D-7");
+			depot.setName("Depot Nord");
+			depot.setPoiType(PoiType.DELIVERER_LOCATION);
+			DelivererLocationModel location = new DelivererLocationModelImpl();
+			location.setStartTime(past);
+			location.setStaffPoi(depot);
+			deliverer.addLocation(location);
+			return deliverer;
+		});
+		AbstractPepperGisInternalFrame staff = openModuleWindow(application, PepperGisDesktopApplicationActions.STAFF_ACTION, null);
+		// The plan leaves out the vacant staff until they are chosen in the filter.
+		SwingUtilities.invokeAndWait(() -> checkBox(staff, ModelEnviroment.getMessageResolver().resolveMessageForEnum(StaffFilterOption.VACANT)).doClick());
+		press(staff, resolve("messages.filter"));
+		SwingUtilities.invokeAndWait(() -> {
+			JLabel view = components(staff, JLabel.class).stream().filter(label -> label.getIcon() == AbstractDimensionChangableTable.Dimension.WEEK.getIcon()).findFirst().get();
+			view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 1, 1, 1, false, MouseEvent.BUTTON1));
+		});
+		JTable plan = components(staff, JTable.class).get(0);
+		for (long end = System.currentTimeMillis() + 10000; !dayRow(plan, "Depot Nord").contains("F-7 - Hanna Fuchs (Fahrer-Gruppe)"); Thread.sleep(200)) {
+			assertTrue(dayRow(plan, "Depot Nord"), System.currentTimeMillis() < end);
+		}
+	}
+
+	/**
+	 * The texts of the day view's row of the location: its number and name, then each day's staff.
+	 */
+	private static String dayRow(JTable plan, String location) throws Exception {
+		List<String> rows = new ArrayList<>();
+		SwingUtilities.invokeAndWait(() -> {
+			for (int row = 0; row < plan.getRowCount(); row++) {
+				List<String> cells = new ArrayList<>();
+				for (int column = 0; column < plan.getColumnCount(); column++) {
+					JList<?> cell = (JList<?>) plan.prepareRenderer(plan.getCellRenderer(row, column), row, column);
+					for (int i = 0; i < cell.getModel().getSize(); i++) {
+						Object shown = cell.getModel().getElementAt(i);
+						cells.add(shown instanceof RendererNode ? ((RendererNode) shown).getText() : String.valueOf(shown));
+					}
+				}
+				rows.add(String.join(" ", cells));
+			}
+		});
+		return rows.stream().filter(row -> row.contains(location)).findFirst().orElse(rows.toString());
 	}
 
 	/**
