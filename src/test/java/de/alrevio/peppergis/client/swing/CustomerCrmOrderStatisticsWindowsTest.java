@@ -11,6 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import de.alrevio.peppergis.client.auth.DefaultUserInformation;
+import de.alrevio.peppergis.client.auth.UserInformation;
 import de.alrevio.peppergis.client.model.area.AreaLayerModel;
 import de.alrevio.peppergis.client.model.area.AreaLayerModelImpl;
 import de.alrevio.peppergis.client.model.area.AreaObjectModel;
@@ -87,6 +88,7 @@ import de.alrevio.peppergis.type.StatisticsCountingMethod;
 import de.alrevio.peppergis.type.TimeStep;
 import de.alrevio.peppergis.type.CustomerActionStatus;
 import de.alrevio.peppergis.type.CustomerActionType;
+import de.alrevio.peppergis.type.ObjectionType;
 import de.alrevio.peppergis.type.distributionorder.DistributionOrderStatus;
 import de.alrevio.peppergis.type.user.PeppergisModule;
 import de.alrevio.peppergis.client.swing.action.configuration.area.ShowAreaLayerDialogAction;
@@ -587,6 +589,47 @@ public class CustomerCrmOrderStatisticsWindowsTest {
 		SwingUtilities.invokeAndWait(() -> map.paint(image.getGraphics()));
 		assertEquals(Color.RED.getRGB(), image.getRGB(map.getWidth() / 2, map.getHeight() / 2));
 		close(window, JOptionPane.NO_OPTION);
+		assertEquals(List.of(), dialogs());
+	}
+
+	@Test
+	public void anObjectionCreatedInAFoundCustomersObjectionsTabIsListedThere() throws Exception {
+		SubscriptionLetterObjectionDataManagerTest.application = application;
+		SubscriptionLetterObjectionDataManagerTest.addQmService();
+		String name = customerWithAddress();
+		// the objections module's licence, beside the distribution order module's
+		UserInformation before = ModelEnviroment.getUserInformation();
+		ModelEnviroment.setUserInformation(new DefaultUserInformation(before.getUserModel(),
+				Map.of(PeppergisModule.DISTRIBUTION_ORDER, 1, PeppergisModule.OBJECTIONS, 1)));
+		try {
+			openModuleWindow(application, PepperGisDesktopApplicationActions.OBJECTION_ACTION, null);
+			AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.MARKET_2_CUSTOMER_ACTION, null);
+			filter(window, resolve("messages.customer"), resolve("messages.customer.companyName"), name);
+			search(window);
+			JTable table = (JTable) waitFor(window, c -> c instanceof JTable && c.isShowing() && ((JTable) c).getRowCount() == 1);
+			SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
+			tab(window, resolve("messages.default.objections"));
+			// the open quality assurance window takes the new objection in its dialog and closes with it
+			press(window, resolve("messages.objection.new"));
+			press(window(w -> w instanceof JDialog && ".".equals(((JDialog) w).getTitle())), resolve("messages.default.ok"));
+			answer(resolve("messages.user.columnSettings.question.storeColumnSettings")::equals, JOptionPane.NO_OPTION);
+			close(window, JOptionPane.NO_OPTION);
+			AbstractPepperGisInternalFrame again = openModuleWindow(application, PepperGisDesktopApplicationActions.MARKET_2_CUSTOMER_ACTION, null);
+			filter(again, resolve("messages.customer"), resolve("messages.customer.companyName"), name);
+			search(again);
+			JTable found = (JTable) waitFor(again, c -> c instanceof JTable && c.isShowing() && ((JTable) c).getRowCount() == 1);
+			SwingUtilities.invokeAndWait(() -> found.setRowSelectionInterval(0, 0));
+			tab(again, resolve("messages.default.objections"));
+			// no status is configured for a customer's objection, so it is listed beside the open ones
+			AbstractButton onlyOpen = (AbstractButton) waitFor(again, c -> c instanceof javax.swing.JCheckBox && c.isShowing()
+					&& resolve("messages.default.open.adjective").equals(((AbstractButton) c).getText()));
+			SwingUtilities.invokeAndWait(onlyOpen::doClick);
+			JTable objections = (JTable) waitFor(again, c -> c instanceof JTable && c != found && c.isShowing() && ((JTable) c).getRowCount() == 1);
+			assertEquals(ModelEnviroment.getMessageResolver().resolveMessageForEnum(ObjectionType.CUSTOMER), objections.getValueAt(0, objections.getColumnModel().getColumnIndex(resolve("messages.default.type"))));
+			close(again, JOptionPane.NO_OPTION);
+		} finally {
+			ModelEnviroment.setUserInformation(before);
+		}
 		assertEquals(List.of(), dialogs());
 	}
 
