@@ -524,7 +524,14 @@ public class AreaSimpleWsBinding extends AbstractSimpleWsBinding implements Area
 
 	@Override
 	public Map<AreaObjectDto, Collection<ParcelDto>> fetchAreaRelsForDay(Collection<AreaObjectDto> areas, Date date) {
-		return new HashMap<>();
+		// the saved parcels of each asked area
+		List<AreaObjectParcelRelFullDto> relations = all(AreaObjectParcelRelFullDto.class);
+		Map<AreaObjectDto, Collection<ParcelDto>> parcels = new HashMap<>();
+		for (AreaObjectDto area : areas) {
+			parcels.put(area, relations.stream().filter(r -> r.getAreaObject() != null && area.getId().equals(r.getAreaObject().getId()))
+					.map(AreaObjectParcelRelFullDto::getParcel).collect(Collectors.toCollection(ArrayList::new)));
+		}
+		return parcels;
 	}
 
 	@Override

@@ -46,6 +46,9 @@ import de.alrevio.peppergis.type.Product;
 import de.alrevio.peppergis.type.WeekDay;
 import de.alrevio.peppergis.wage.gui.appearanceCalendar.AppearanceCalendarObject;
 import de.alrevio.util.time.TimeUtil;
+import de.alrevio.util.geo.ImmutableGeoObjectFactory;
+import de.alrevio.util.geo.ImmutablePoint;
+import org.ralsarix.math.projection.Wgs84Factory;
 import java.util.Calendar;
 import java.util.EnumSet;
 import de.alrevio.peppergis.client.gui.distributionorder.market2.search.Market2DistributionOrderSearchFilters.DistributionOrderFields;
@@ -344,21 +347,34 @@ public class CustomerCrmOrderStatisticsWindowsTest {
 
 	@Test
 	public void aConfirmedOfferIsPrintedFromItsDialogAsPdfWithTheListOfItsAreas() throws Exception {
+		printConfirmedOffer("P1", DistributionOrderPrinterInformation.AreaLayout.LIST);
+	}
+
+	@Test
+	public void aConfirmedOfferIsPrintedFromItsDialogAsPdfWithAMapOfItsOutlinedAreas() throws Exception {
+		printConfirmedOffer("P2", DistributionOrderPrinterInformation.AreaLayout.MAP);
+	}
+
+	/**
+	 * Creates an offer of an area of the key, confirms it in its dialog and prints it with the area
+	 * layout: the client writes a PDF file and hands it to the machine's PDF viewer.
+	 */
+	private static void printConfirmedOffer(String areaKey, DistributionOrderPrinterInformation.AreaLayout layout) throws Exception {
 		String name = customerWithAddress();
-		planLeaflets(name, "P1", 3);
+		planLeaflets(name, areaKey, 3);
 		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.MARKET_2_DISTRIBUTIONORDER_ACTION, null);
-		newOffer(window, name, "P1", "250,00 €");
+		newOffer(window, name, areaKey, "250,00 €");
 		Window dialog = openFoundOrder(window, name + " offer");
 		status(dialog, DistributionOrderStatus.OFFER_CONFIRMED);
 		answer(resolve("messages.distributionOrder.changeStatus")::equals, JOptionPane.YES_OPTION);
 		long start = System.currentTimeMillis();
 		press(dialog, resolve("messages.distributionorder.printOffer"));
 		JOptionPane options = optionDialog(resolve("gui.print.print"));
-		choose(options, ModelEnviroment.getMessageResolver().resolveMessageForEnum(DistributionOrderPrinterInformation.AreaLayout.class), ModelEnviroment.getMessageResolver().resolveMessageForEnum(DistributionOrderPrinterInformation.AreaLayout.LIST));
+		choose(options, ModelEnviroment.getMessageResolver().resolveMessageForEnum(DistributionOrderPrinterInformation.AreaLayout.class), ModelEnviroment.getMessageResolver().resolveMessageForEnum(layout));
 		SwingUtilities.invokeAndWait(() -> options.setValue(JOptionPane.YES_OPTION));
 		File[] printed = {};
 		for (long end = System.currentTimeMillis() + 20000; printed.length == 0; Thread.sleep(100)) {
-			assertTrue("order printed", System.currentTimeMillis() < end);
+			assertTrue("order printed; dialogs: " + dialogs(), System.currentTimeMillis() < end);
 			printed = new File(System.getProperty("java.io.tmpdir")).listFiles(f -> f.getName().endsWith(".pdf") && f.lastModified() >= start - 1000);
 		}
 		assertEquals("%PDF", new String(Files.readAllBytes(printed[0].toPath()), StandardCharsets.ISO_8859_1).substring(0, 4));
@@ -980,6 +996,7 @@ public class CustomerCrmOrderStatisticsWindowsTest {
 				AreaObjectParcelRelModel parcel = new AreaObjectParcelRelModelImpl();
 				parcel.setAreaObject(area);
 				parcel.setParcel(new ParcelModelImpl());
+				parcel.getParcel().setGeom(corner(key, i));
 			}
 			AppearanceCalendarModel calendar = new AppearanceCalendarModelImpl();
 			calendar.setName("Daily " + companyName);
@@ -1005,6 +1022,17 @@ public class CustomerCrmOrderStatisticsWindowsTest {
 			}
 			return area;
 		});
+	}
+
+	/**
+	 * The i-th corner (counterclockwise from the south-west) of the square of a hundredth of a
+	 * degree in Munich that the parcels of an area of the key outline, the n-th one eastwards for
+	 * a key ending in the digit n.
+	 */
+	static ImmutablePoint corner(String key, int i) {
+		double west = 11.5 + Character.getNumericValue(key.charAt(key.length() - 1)) / 100.0;
+		return ImmutableGeoObjectFactory.createImmutablePoint(Wgs84Factory.INSTANCE.createCoordinate(
+				west + (i % 4 == 1 || i % 4 == 2 ? 0.01 : 0), 48.1 + (i % 4 >= 2 ? 0.01 : 0)));
 	}
 
 	private static CustomerModel customer(String companyName) {
