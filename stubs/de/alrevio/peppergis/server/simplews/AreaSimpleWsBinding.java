@@ -53,6 +53,7 @@ import de.alrevio.peppergis.dto.tour.DeliveryRoundDto;
 import de.alrevio.peppergis.dto.wage.HistoryAreaTourDto;
 import de.alrevio.peppergis.dto.wage.WageParameterDto;
 import de.alrevio.peppergis.type.AggregateType;
+import de.alrevio.peppergis.type.AttributeValueType;
 import de.alrevio.peppergis.type.AreaObjectGenInfoDiscriminator;
 import de.alrevio.peppergis.type.MicrocellDescriptorType;
 import de.alrevio.peppergis.type.Product;
@@ -657,11 +658,29 @@ public class AreaSimpleWsBinding extends AbstractSimpleWsBinding implements Area
 
 	@Override
 	public Map<Product, Map<DistributionOrderCountingType, Tupel<AreaAttributeValueDescriptorDto, Map<DistributionOrderCountingUseType, AreaAttributeValueDescriptorDto>>>> getCountingDescriptors() {
-		// leaflets and weekly papers are counted from the area attributes named here; the stand-in
-		// holds none configured for counting, so the client counts 0 where it reads them
+		// leaflets and weekly papers are counted from the area attributes named here: the saved
+		// descriptors marked as delivery count, an integer one for the gross and net count in each
+		// use and a choice one that chooses gross or net for a mixed counting
+		List<AreaAttributeValueDescriptorFullDto> marked = all(AreaAttributeValueDescriptorFullDto.class).stream()
+				.filter(d -> Boolean.TRUE.equals(d.getDeliveryCountable())).toList();
+		AreaAttributeValueDescriptorFullDto count = marked.stream().filter(d -> d.getAttributeValueType() == AttributeValueType.INTEGER).findFirst().orElse(null);
+		AreaAttributeValueDescriptorFullDto choice = marked.stream().filter(d -> d.getAttributeValueType() == AttributeValueType.STATIC_CHOICE).findFirst().orElse(null);
 		Map<Product, Map<DistributionOrderCountingType, Tupel<AreaAttributeValueDescriptorDto, Map<DistributionOrderCountingUseType, AreaAttributeValueDescriptorDto>>>> descriptors = new HashMap<>();
-		descriptors.put(Product.LEAFLET, new HashMap<>());
-		descriptors.put(Product.WEEKLY_PAPER, new HashMap<>());
+		for (Product product : new Product[] { Product.LEAFLET, Product.WEEKLY_PAPER }) {
+			Map<DistributionOrderCountingType, Tupel<AreaAttributeValueDescriptorDto, Map<DistributionOrderCountingUseType, AreaAttributeValueDescriptorDto>>> types = new HashMap<>();
+			for (DistributionOrderCountingType type : count == null ? new DistributionOrderCountingType[0]
+					: new DistributionOrderCountingType[] { DistributionOrderCountingType.BRUTTO, DistributionOrderCountingType.NETTO }) {
+				Map<DistributionOrderCountingUseType, AreaAttributeValueDescriptorDto> uses = new HashMap<>();
+				for (DistributionOrderCountingUseType use : DistributionOrderCountingUseType.values()) {
+					uses.put(use, count);
+				}
+				types.put(type, new Tupel<>(count, uses));
+			}
+			if (choice != null) {
+				types.put(DistributionOrderCountingType.MIX, new Tupel<>(choice, null));
+			}
+			descriptors.put(product, types);
+		}
 		return descriptors;
 	}
 

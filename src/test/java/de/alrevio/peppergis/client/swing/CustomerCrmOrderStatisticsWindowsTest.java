@@ -12,7 +12,14 @@ import static org.junit.Assert.assertTrue;
 
 import de.alrevio.peppergis.client.auth.DefaultUserInformation;
 import de.alrevio.peppergis.client.auth.UserInformation;
+import de.alrevio.peppergis.client.model.area.AreaAttributeValueDescriptorModel;
+import de.alrevio.peppergis.client.model.area.AreaAttributeValueDescriptorModelImpl;
+import de.alrevio.peppergis.client.model.area.AreaAttributeValueModel;
+import de.alrevio.peppergis.client.model.area.AreaAttributeValueModelImpl;
 import de.alrevio.peppergis.client.model.area.AreaLayerModel;
+import de.alrevio.peppergis.client.model.area.AreaStaticChoiceAttributeValueModel;
+import de.alrevio.peppergis.client.model.area.AreaStaticChoiceAttributeValueModelImpl;
+import de.alrevio.peppergis.type.AttributeValueType;
 import de.alrevio.peppergis.client.model.area.AreaLayerModelImpl;
 import de.alrevio.peppergis.client.model.area.AreaObjectModel;
 import de.alrevio.peppergis.client.model.area.AreaObjectModelImpl;
@@ -51,6 +58,7 @@ import de.alrevio.util.geo.ImmutablePoint;
 import org.ralsarix.math.projection.Wgs84Factory;
 import java.util.Calendar;
 import java.util.EnumSet;
+import java.util.stream.StreamSupport;
 import de.alrevio.peppergis.client.gui.distributionorder.market2.search.Market2DistributionOrderSearchFilters.DistributionOrderFields;
 import de.alrevio.peppergis.client.model.UndoManager;
 import de.alrevio.peppergis.client.model.base.CustomerAttributeValueDescriptorModel;
@@ -60,7 +68,6 @@ import de.alrevio.peppergis.client.model.base.CustomerAttributeValueModelImpl;
 import de.alrevio.peppergis.client.model.base.CustomerGroupModel;
 import de.alrevio.peppergis.client.model.base.CustomerGroupModelImpl;
 import de.alrevio.peppergis.client.model.base.CustomerModelImpl;
-import de.alrevio.peppergis.type.AttributeValueType;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import org.ralsarix.swing.navigator.NavigatorPanel;
@@ -147,6 +154,8 @@ import org.junit.Test;
 public class CustomerCrmOrderStatisticsWindowsTest {
 
 	private static PepperGisDesktopApplication application;
+	private static AreaAttributeValueDescriptorModel households;
+	private static AreaStaticChoiceAttributeValueModel gross;
 
 	@BeforeClass
 	public static void startAndLogIn() throws Exception {
@@ -157,6 +166,28 @@ public class CustomerCrmOrderStatisticsWindowsTest {
 		Map<PeppergisModule, Integer> licences = new EnumMap<>(PeppergisModule.class);
 		licences.put(PeppergisModule.DISTRIBUTION_ORDER, 1);
 		ModelEnviroment.setUserInformation(new DefaultUserInformation(ModelEnviroment.getUserInformation().getUserModel(), licences));
+		// what counts a leaflet order's deliveries on any day: the area attributes marked as
+		// delivery count, saved before the client first asks for them
+		households = save(() -> {
+			AreaAttributeValueDescriptorModel descriptor = new AreaAttributeValueDescriptorModelImpl();
+			descriptor.setKey("HOUSEHOLDS");
+			descriptor.setName("Households");
+			descriptor.setAttributeValueType(AttributeValueType.INTEGER);
+			descriptor.setDeliveryCountable(true);
+			return descriptor;
+		});
+		gross = save(() -> {
+			AreaAttributeValueDescriptorModel descriptor = new AreaAttributeValueDescriptorModelImpl();
+			descriptor.setKey("COUNTING");
+			descriptor.setName("Counting");
+			descriptor.setAttributeValueType(AttributeValueType.STATIC_CHOICE);
+			descriptor.setDeliveryCountable(true);
+			AreaStaticChoiceAttributeValueModel choice = new AreaStaticChoiceAttributeValueModelImpl();
+			choice.setName("Gross");
+			choice.setValue("BRUTTO");
+			choice.setAreaAttributeValueDescriptor(descriptor);
+			return choice;
+		});
 	}
 
 	/**
@@ -353,6 +384,39 @@ public class CustomerCrmOrderStatisticsWindowsTest {
 	@Test
 	public void aConfirmedOfferIsPrintedFromItsDialogAsPdfWithAMapOfItsOutlinedAreas() throws Exception {
 		printConfirmedOffer("P2", DistributionOrderPrinterInformation.AreaLayout.MAP);
+	}
+
+	@Test
+	public void anOfferCopiedFromItsRowIsSavedForTheNextDayWithTheSameAreaAndAmount() throws Exception {
+		String name = customerWithAddress();
+		planLeaflets(name, "K1", 3);
+		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.MARKET_2_DISTRIBUTIONORDER_ACTION, null);
+		newOffer(window, name, "K1", "250,00 €");
+		filter(window, resolve("messages.distributionOrder"), ModelEnviroment.getMessageResolver().resolveMessageForEnum(DistributionOrderFields.NAME), name + " offer*");
+		search(window);
+		JTable table = (JTable) waitFor(window, c -> c instanceof JTable && c.isShowing() && ((JTable) c).getRowCount() == 1);
+		rowMenu(table, resolve("messages.default.copy"));
+		// the copy is an offer for the next day its area is delivered, counted from the area's
+		// attributes; its dialog asks whether to keep the date it was opened with
+		press(orderDialog(), resolve("messages.default.ok"));
+		answer(resolve("messages.distributionOrder.copy.sameDate")::equals, JOptionPane.YES_OPTION);
+		answer(resolve("messages.distributionOrder.offerCreated")::equals, JOptionPane.OK_OPTION);
+		search(window);
+		waitFor(window, c -> c == table && table.getRowCount() == 2);
+		SimpleDateFormat day = new SimpleDateFormat("dd.MM.yyyy");
+		Date today = TimeUtil.normalize(new Date());
+		assertEquals(List.of(day.format(today), day.format(TimeUtil.add(today, Calendar.DAY_OF_YEAR, 1))),
+				List.of(cell(table, 0, Market2DistributionOrderColumns.DELIVERY_DATE), cell(table, 1, Market2DistributionOrderColumns.DELIVERY_DATE)));
+		assertEquals(List.of("3", "3"), List.of(cell(table, 0, Market2DistributionOrderColumns.CALCULATED_DELIVERY_COUNT),
+				cell(table, 1, Market2DistributionOrderColumns.CALCULATED_DELIVERY_COUNT)));
+		for (Object order : new ModelEnviroment(application, PeppergisModule.DISTRIBUTION_ORDER).getAllCaller().getCommonCaller().fetchModelsById(DistributionOrderModel.class, null)) {
+			if ((name + " offer").equals(((DistributionOrderModel) order).getName())) {
+				assertEquals(List.of("K1"), StreamSupport.stream(((DistributionOrderModel) order).iterableDistributionOrderAreaRelations().spliterator(), false)
+						.map(r -> r.getArea().getShortcut()).toList());
+			}
+		}
+		close(window, JOptionPane.NO_OPTION);
+		assertEquals(List.of(), dialogs());
 	}
 
 	/**
@@ -998,6 +1062,16 @@ public class CustomerCrmOrderStatisticsWindowsTest {
 				parcel.setParcel(new ParcelModelImpl());
 				parcel.getParcel().setGeom(corner(key, i));
 			}
+			AreaAttributeValueModel count = new AreaAttributeValueModelImpl();
+			count.setAreaObject(area);
+			count.setAreaAttributeValueDescriptor(households);
+			count.setIntegerValue(parcels);
+			count.setValidFrom(past);
+			AreaAttributeValueModel counting = new AreaAttributeValueModelImpl();
+			counting.setAreaObject(area);
+			counting.setAreaAttributeValueDescriptor(gross.getAreaAttributeValueDescriptor());
+			counting.setStaticChoiceValue(gross);
+			counting.setValidFrom(past);
 			AppearanceCalendarModel calendar = new AppearanceCalendarModelImpl();
 			calendar.setName("Daily " + companyName);
 			WageHolidaySetModel holidays = new WageHolidaySetModelImpl();
