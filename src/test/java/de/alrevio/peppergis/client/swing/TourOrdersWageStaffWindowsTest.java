@@ -66,6 +66,9 @@ import de.alrevio.peppergis.client.model.tour.StopModelImpl;
 import de.alrevio.peppergis.client.model.area.AreaLayerModel;
 import de.alrevio.peppergis.client.model.area.AreaLayerModelImpl;
 import de.alrevio.peppergis.client.model.area.AreaObjectModel;
+import de.alrevio.util.geo.ImmutablePoint;
+import de.alrevio.util.geo.exception.IllegalPointCountException;
+import org.ralsarix.swing.navigator.NavigatorPanel;
 import de.alrevio.peppergis.client.model.area.AreaObjectModelImpl;
 import de.alrevio.peppergis.client.model.area.AreaObjectParcelRelModel;
 import de.alrevio.peppergis.client.model.area.AreaObjectParcelRelModelImpl;
@@ -125,6 +128,7 @@ import de.alrevio.util.swing.ComponentBorder;
 import de.alrevio.util.time.TimeUtil;
 
 import java.awt.Component;
+import java.awt.image.BufferedImage;
 import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.Window;
@@ -1667,6 +1671,75 @@ public class TourOrdersWageStaffWindowsTest {
 		TourModel tour = TourPlanningMainPane.CONTEXT.getSelected().stream().map(w -> w.getTour()).filter(t -> "Tour 42".equals(t.getName())).findFirst().get();
 		assertEquals(Set.of("Auftrag 42", "Auftrag 43"), TourModelUtil.getAllStops(tour, true).stream().map(StopModel::getName).collect(Collectors.toSet()));
 		assertEquals(List.of(), dialogs());
+	}
+
+	/**
+	 * Postcodes: with a postcode area saved on the postcode layer the settings name, a tour at a
+	 * parcel inside it shown on the map (Display > Selected tours), Display > Postcode draws the
+	 * area over most of the map, and unticked it draws it no more.
+	 */
+	@Test
+	public void thePostcodeAreaAroundATourIsDrawnOnTheMapWhilePostcodesAreShown() throws Exception {
+		AreaLayerModel postcodes = save(() -> {
+			AreaLayerModel layer = new AreaLayerModelImpl();
+			layer.setDisplayname(ModelEnviroment.getProperties().getProperty("postcodeAreaLayer"));
+			layer.setDiscriminator(AreaObjectGenInfoDiscriminator.AREA_OBJECT_GEN_UNMODIFYABLE);
+			return layer;
+		});
+		save(() -> {
+			AreaObjectModel area = new AreaObjectModelImpl();
+			area.setAreaLayer(postcodes);
+			area.setShortcut("12345");
+			List<ImmutablePoint> corners = new ArrayList<>();
+			for (double[] corner : new double[][] { { 11.6, 48.07 }, { 11.66, 48.07 }, { 11.66, 48.11 }, { 11.6, 48.11 }, { 11.6, 48.07 } }) {
+				corners.add(ImmutableGeoObjectFactory.createImmutablePoint(Wgs84Factory.INSTANCE.createCoordinate(corner[0], corner[1])));
+			}
+			try {
+				area.setGeom(ImmutableGeoObjectFactory.createImmutablePolygon(corners));
+			} catch (IllegalPointCountException e) {
+				throw new IllegalStateException(e);
+			}
+			return area;
+		});
+		saveOrder("Auftrag 71", saveCustomer("Kunde Einundsiebzig", "K71"));
+		newTourFromFoundOrder("Auftrag 71", "Tour 71");
+		AbstractPepperGisInternalFrame planning = onlyTourPlanning();
+		clickCell(planning, "Tour 71", MouseEvent.BUTTON1);
+		showTab(planning, resolve("messages.default.map"));
+		clickMenu(planning, resolve("gui.common.display"), resolve("gui.tour.selectedTours"));
+		Thread.sleep(1000);
+		NavigatorPanel map = ((TourPlanningInternalFrame) planning).getCurrentNavigatorPanel();
+		BufferedImage without = painted(map);
+		clickMenu(planning, resolve("gui.common.display"), resolve("address.postcode"));
+		for (long end = System.currentTimeMillis() + 10000; changed(without, painted(map)) < 0.5; Thread.sleep(200)) {
+			assertTrue(changed(without, painted(map)) + " " + dialogs(), System.currentTimeMillis() < end);
+		}
+		clickMenu(planning, resolve("gui.common.display"), resolve("address.postcode"));
+		Thread.sleep(500);
+		assertEquals(0, changed(without, painted(map)), 0.01);
+		assertEquals(List.of(), dialogs());
+	}
+
+	/**
+	 * The map as it paints itself now.
+	 */
+	private static BufferedImage painted(NavigatorPanel map) throws Exception {
+		BufferedImage image = new BufferedImage(map.getWidth(), map.getHeight(), BufferedImage.TYPE_INT_RGB);
+		SwingUtilities.invokeAndWait(() -> map.paint(image.getGraphics()));
+		return image;
+	}
+
+	/**
+	 * The share of the pixels that differ between the two images.
+	 */
+	private static double changed(BufferedImage before, BufferedImage after) {
+		int differing = 0;
+		for (int x = 0; x < before.getWidth(); x++) {
+			for (int y = 0; y < before.getHeight(); y++) {
+				differing += before.getRGB(x, y) == after.getRGB(x, y) ? 0 : 1;
+			}
+		}
+		return differing / (double) (before.getWidth() * before.getHeight());
 	}
 
 	@Test
