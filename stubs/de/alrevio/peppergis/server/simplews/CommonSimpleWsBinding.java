@@ -157,9 +157,15 @@ public class CommonSimpleWsBinding extends AbstractSimpleWsBinding implements Co
 		return result;
 	}
 
+	/**
+	 * The server settings that the client saved last (savePropertiesToServer), which the server
+	 * shares with its clients.
+	 */
 	@Override
 	public Map<String, Object> fetchSharedValues() {
-		return new HashMap<>();
+		Map<String, Object> values = new HashMap<>();
+		new BaseSimpleWsBinding().getAllServerProperties().forEach((key, value) -> values.put((String) key, value));
+		return values;
 	}
 
 	/**

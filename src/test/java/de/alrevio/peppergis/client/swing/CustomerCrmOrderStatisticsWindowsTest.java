@@ -16,6 +16,10 @@ import de.alrevio.peppergis.client.model.area.AreaAttributeValueDescriptorModel;
 import de.alrevio.peppergis.client.model.area.AreaAttributeValueDescriptorModelImpl;
 import de.alrevio.peppergis.client.model.area.AreaAttributeValueModel;
 import de.alrevio.peppergis.client.model.area.AreaAttributeValueModelImpl;
+import com.evtavel.ekit.EkitDialog;
+import java.awt.event.WindowEvent;
+import java.util.Properties;
+import javax.swing.JTextPane;
 import de.alrevio.peppergis.client.model.area.AreaLayerModel;
 import de.alrevio.peppergis.client.model.area.AreaStaticChoiceAttributeValueModel;
 import de.alrevio.peppergis.client.model.area.AreaStaticChoiceAttributeValueModelImpl;
@@ -751,9 +755,17 @@ public class CustomerCrmOrderStatisticsWindowsTest {
 	}
 
 	@Test
-	public void aMailAndAPostPlannedForACustomerAreListedInItsHistory() throws Exception {
+	public void aMailAndAPostPlannedForACustomerKeepTheTextOfTheSharedTemplatesAndAreListedInItsHistory() throws Exception {
 		String name = "Customer " + System.nanoTime();
 		newCustomer(name, true);
+		// the server's settings, which it shares with the client as its shared values
+		Properties settings = new Properties();
+		settings.setProperty("CUSTOMER_ADVISOR_COMMON_NAME", "Beratung Nord");
+		settings.setProperty("CUSTOMER_ADVISOR_COMMON_EMAIL", "nord@beratung.example");
+		settings.setProperty("CUSTOMER_ADVISOR_COMMON_ADDRESS", "DE,12345,Nordstadt,Hafenweg,3");
+		settings.setProperty("OPTIN_TEMPLATE_MAIL", "<p>Mail an %%%recipient_name%%% von %%%sender_name%%%</p>");
+		settings.setProperty("OPTIN_TEMPLATE_POST", "<p>Brief an %%%recipient_name%%% aus %%%company_city%%%</p>");
+		assertTrue(new ModelEnviroment(application, PeppergisModule.CRM).getAllCaller().getBaseCaller().savePropertiesToServer(settings));
 		AbstractPepperGisInternalFrame crm = crmAction(name, CustomerActionType.MAIL);
 		for (CustomerActionType type : new CustomerActionType[] { CustomerActionType.MAIL, CustomerActionType.POST }) {
 			String title = ModelEnviroment.getMessageResolver().resolveMessageForEnum(type);
@@ -761,10 +773,25 @@ public class CustomerCrmOrderStatisticsWindowsTest {
 				press(crm, title);
 			}
 			Window dialog = window(w -> w instanceof JDialog && title.equals(((JDialog) w).getTitle()));
+			if (type == CustomerActionType.MAIL) {
+				choose(dialog, resolve("messages.offer.sender"), "Beratung Nord - nord@beratung.example");
+			}
+			// Edit shows the template filled for the customer and the sender; closing the editor with Yes keeps the text
+			press(dialog, resolve("messages.default.edit"));
+			String text = (type == CustomerActionType.MAIL ? "Mail an " : "Brief an ") + name + (type == CustomerActionType.MAIL ? " von Beratung Nord" : " aus Nordstadt");
+			Window editor = window(EkitDialog.class::isInstance);
+			waitFor(editor, c -> c instanceof JTextPane && ((JTextPane) c).getText().contains(text));
+			SwingUtilities.invokeLater(() -> editor.dispatchEvent(new WindowEvent(editor, WindowEvent.WINDOW_CLOSING)));
+			answer("Wollen Sie Änderungen speichern?"::equals, JOptionPane.YES_OPTION);
 			choose(dialog, resolve("messages.default.type"));
 			choose(dialog, resolve("customer.optIn.followUp.user"));
 			press(dialog, resolve("messages.default.ok"));
 		}
+		List<String> contents = new ModelEnviroment(application, PeppergisModule.CRM).getAllCaller().getCommonCaller()
+				.fetchModelsById(CustomerActionModel.class, null).stream().map(CustomerActionModel.class::cast)
+				.filter(a -> a.getCustomer() != null && name.equals(a.getCustomer().getCompanyName()) && a.getStatus() == CustomerActionStatus.PLANNED)
+				.map(a -> a.getType() + " " + a.getContent().contains(name)).sorted().toList();
+		assertEquals(List.of("MAIL true", "POST true"), contents);
 		tab(crm, resolve("messages.default.history"));
 		JTable history = (JTable) waitFor(crm, c -> c instanceof CustomerActionTable && c.isShowing() && ((JTable) c).getRowCount() == 4);
 		String planned = ModelEnviroment.getMessageResolver().resolveMessageForEnum(CustomerActionStatus.PLANNED);
