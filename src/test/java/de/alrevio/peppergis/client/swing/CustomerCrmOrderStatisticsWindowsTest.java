@@ -98,6 +98,9 @@ import de.alrevio.peppergis.statistics.component.ModelChartPair;
 import de.alrevio.peppergis.statistics.type.StatisticChartPair;
 import de.alrevio.peppergis.client.model.quality.ObjectionModel;
 import de.alrevio.peppergis.client.model.quality.ObjectionModelImpl;
+import de.alrevio.peppergis.client.model.quality.ObjectionHistoryModel;
+import de.alrevio.peppergis.client.model.quality.ObjectionHistoryModelImpl;
+import de.alrevio.peppergis.type.ObjectionStatus;
 import de.alrevio.peppergis.type.StatisticsCountingMethod;
 import de.alrevio.peppergis.type.TimeStep;
 import de.alrevio.peppergis.type.CustomerActionStatus;
@@ -711,6 +714,52 @@ public class CustomerCrmOrderStatisticsWindowsTest {
 			JTable objections = (JTable) waitFor(again, c -> c instanceof JTable && c != found && c.isShowing() && ((JTable) c).getRowCount() == 1);
 			assertEquals(ModelEnviroment.getMessageResolver().resolveMessageForEnum(ObjectionType.CUSTOMER), objections.getValueAt(0, objections.getColumnModel().getColumnIndex(resolve("messages.default.type"))));
 			close(again, JOptionPane.NO_OPTION);
+		} finally {
+			ModelEnviroment.setUserInformation(before);
+		}
+		assertEquals(List.of(), dialogs());
+	}
+
+	@Test
+	public void aDoubleClickOnAnOpenObjectionOfAFoundCustomerShowsItsDetailsInTheQualityAssuranceWindow() throws Exception {
+		SubscriptionLetterObjectionDataManagerTest.application = application;
+		SubscriptionLetterObjectionDataManagerTest.addQmService();
+		String name = customerWithAddress();
+		save(() -> {
+			ObjectionModel objection = new ObjectionModelImpl();
+			objection.setType(ObjectionType.CUSTOMER);
+			objection.setCustomer(customer(name));
+			objection.setParcel(customer(name).getLocationAt(0).getParcel());
+			objection.setObjectionDate(new Date());
+			objection.setIncidentDate(new Date());
+			ObjectionHistoryModel history = new ObjectionHistoryModelImpl();
+			history.setObjection(objection);
+			history.setDate(new Date());
+			history.setStatus(ObjectionStatus.NEW);
+			return objection;
+		});
+		UserInformation before = ModelEnviroment.getUserInformation();
+		ModelEnviroment.setUserInformation(new DefaultUserInformation(before.getUserModel(),
+				Map.of(PeppergisModule.DISTRIBUTION_ORDER, 1, PeppergisModule.OBJECTIONS, 1)));
+		try {
+			AbstractPepperGisInternalFrame quality = openModuleWindow(application, PepperGisDesktopApplicationActions.OBJECTION_ACTION, null);
+			AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.MARKET_2_CUSTOMER_ACTION, null);
+			filter(window, resolve("messages.customer"), resolve("messages.customer.companyName"), name);
+			search(window);
+			JTable table = (JTable) waitFor(window, c -> c instanceof JTable && c.isShowing() && ((JTable) c).getRowCount() == 1);
+			SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
+			tab(window, resolve("messages.default.objections"));
+			JTable objections = (JTable) waitFor(window, c -> c instanceof JTable && c != table && c.isShowing() && ((JTable) c).getRowCount() == 1);
+			SwingUtilities.invokeAndWait(() -> {
+				objections.setRowSelectionInterval(0, 0);
+				Rectangle cell = objections.getCellRect(0, 0, true);
+				objections.dispatchEvent(new MouseEvent(objections, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, cell.x + 1, cell.y + 1, 2, false, MouseEvent.BUTTON1));
+			});
+			String details = resolve("messages.default.details");
+			waitFor(quality, c -> c instanceof JTabbedPane && c.isShowing() && ((JTabbedPane) c).getSelectedIndex() >= 0
+					&& details.equals(((JTabbedPane) c).getTitleAt(((JTabbedPane) c).getSelectedIndex())));
+			close(window, JOptionPane.NO_OPTION);
+			close(quality, JOptionPane.NO_OPTION);
 		} finally {
 			ModelEnviroment.setUserInformation(before);
 		}
