@@ -45,6 +45,7 @@ import de.alrevio.peppergis.dto.poi.PoiSearchResultDto;
 import de.alrevio.peppergis.dto.quality.ObjectionCauseStaticChoiceValueDto;
 import de.alrevio.peppergis.dto.quality.ObjectionDataSourceDto;
 import de.alrevio.peppergis.dto.quality.ObjectionDto;
+import de.alrevio.peppergis.dto.quality.ObjectionFullDto;
 import de.alrevio.peppergis.dto.quality.ObjectionReactionDto;
 import de.alrevio.peppergis.dto.quality.ObjectionStatusColorDto;
 import de.alrevio.peppergis.dto.quality.ObjectionStatusRelationDto;
@@ -84,6 +85,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 import org.ralsarix.math.projection.Coordinate;
@@ -539,7 +541,11 @@ public class BaseSimpleWsBinding extends AbstractSimpleWsBinding implements Base
 	@Override
 	public Collection<ObjectionDto> fetchObjectionsInCoordinates(ImmutablePointDto minCorner,
 			ImmutablePointDto maxCorner, AreaLayerDto areaLayer, Date date) {
-		return new ArrayList<>();
+		// the saved objections of the layer at the saved parcels between the two corners
+		Set<Long> parcels = new StreetNetSimpleWsBinding().fetchParcels(minCorner, maxCorner, true).stream().map(ParcelDto::getId)
+				.collect(Collectors.toSet());
+		return all(ObjectionFullDto.class).stream().filter(o -> o.getParcel() != null && parcels.contains(o.getParcel().getId())
+				&& o.getAreaLayer() != null && o.getAreaLayer().getId().equals(areaLayer.getId())).collect(Collectors.toList());
 	}
 
 	@Override

@@ -44,9 +44,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Function;
 import java.util.stream.Collectors;
 
 import org.hibernate.criterion.MatchMode;
+import org.ralsarix.math.projection.Coordinate;
 import org.ralsarix.util.datatypes.Tripel;
 import org.ralsarix.util.datatypes.Tupel;
 
@@ -65,12 +67,13 @@ public class StreetNetSimpleWsBinding extends AbstractSimpleWsBinding implements
 	@Override
 	public Collection<? extends ParcelDto> fetchParcels(ImmutablePointDto minPoint, ImmutablePointDto maxPoint,
 			boolean inclInactive) {
-		// the saved parcels whose point lies between the two corners
+		// the saved parcels whose point, in the corners' coordinate system, lies between the two corners
 		ImmutablePoint one = minPoint.getGeoObject();
 		ImmutablePoint other = maxPoint.getGeoObject();
+		Function<ParcelFullDto, Coordinate> at = p -> one.getCoordinateFactory().createCoordinate(p.getGeom().getGeoObject().getCoordinate());
 		return all(ParcelFullDto.class).stream().filter(p -> p.getGeom() != null && p.getGeom().getGeoObject() != null
-				&& between(p.getGeom().getGeoObject().getX(), one.getX(), other.getX())
-				&& between(p.getGeom().getGeoObject().getY(), one.getY(), other.getY())).collect(Collectors.toList());
+				&& between(at.apply(p).getX(), one.getX(), other.getX())
+				&& between(at.apply(p).getY(), one.getY(), other.getY())).collect(Collectors.toList());
 	}
 
 	private static boolean between(double value, double one, double other) {

@@ -107,6 +107,14 @@ public class PepperGisDesktopApplicationTest {
 			ModelEnviroment.getProperties().setProperty(AbstractWindowOpenerAction.class.getSimpleName() + ".areaLayerId",
 					areaLayerId.toString());
 		}
+		return openWindow(application, action);
+	}
+
+	/**
+	 * The same for an action that the client builds itself.
+	 */
+	static AbstractPepperGisInternalFrame openWindow(PepperGisDesktopApplication application, AbstractWindowOpenerAction action)
+			throws Exception {
 		AtomicReference<Object> opened = new AtomicReference<>();
 		SwingUtilities.invokeLater(() -> {
 			try {

@@ -5,6 +5,7 @@ import static de.alrevio.peppergis.client.swing.PepperGisDesktopApplicationTest.
 import static de.alrevio.peppergis.client.swing.PepperGisDesktopApplicationTest.logIn;
 import static de.alrevio.peppergis.client.swing.PepperGisDesktopApplicationTest.mainWindow;
 import static de.alrevio.peppergis.client.swing.PepperGisDesktopApplicationTest.openModuleWindow;
+import static de.alrevio.peppergis.client.swing.PepperGisDesktopApplicationTest.openWindow;
 import static de.alrevio.peppergis.client.swing.PepperGisDesktopApplicationTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -32,9 +33,12 @@ import de.alrevio.peppergis.client.model.subscription.SubscriptionCostModelImpl;
 import de.alrevio.peppergis.client.model.subscription.SubscriptionModel;
 import de.alrevio.peppergis.client.model.map.ParcelModel;
 import de.alrevio.peppergis.client.model.map.ParcelModelImpl;
+import de.alrevio.peppergis.client.model.quality.ObjectionModel;
 import de.alrevio.peppergis.client.model.quality.SurveyCandidateModel;
 import de.alrevio.peppergis.client.model.quality.SurveyCandidateModelImpl;
 import de.alrevio.peppergis.client.swing.action.configuration.ShowAttributeGroupDialogAction;
+import de.alrevio.peppergis.client.swing.baselayer.BaseLayerEditorInternalFrame;
+import de.alrevio.peppergis.client.swing.baselayer.OpenBaseLayerEditorForObjectionsAction;
 import de.alrevio.peppergis.client.swing.action.configuration.area.ShowAreaLayerDialogAction;
 import de.alrevio.peppergis.client.swing.action.configuration.letter.ShowLetterAttributeValueDescriptorDialogAction;
 import de.alrevio.peppergis.client.swing.action.configuration.objection.ShowObjectionStatusConfigDialogAction;
@@ -42,9 +46,11 @@ import de.alrevio.peppergis.client.swing.action.configuration.subscription.ShowS
 import de.alrevio.peppergis.configuration.gui.actions.ShowServiceManagementAction;
 import de.alrevio.peppergis.configuration.gui.objection.ObjectionStatusConfigPane;
 import de.alrevio.peppergis.objection.component.ObjectionDetailsPane;
+import de.alrevio.peppergis.objection.gui.ObjectionGui;
 import de.alrevio.peppergis.objection.gui.QmOrderCreationPane;
 import de.alrevio.peppergis.objection.gui.QmOrderEditingPane;
 import de.alrevio.peppergis.server.simplews.AbstractSimpleWsBinding;
+import de.alrevio.peppergis.simplebasearea.BaseLayerEditorPanel;
 import de.alrevio.peppergis.subscriptionmanager.components.SubscriptionHistoryPane;
 import de.alrevio.peppergis.type.AreaObjectGenInfoDiscriminator;
 import de.alrevio.peppergis.type.AttributeGroupType;
@@ -57,13 +63,16 @@ import de.alrevio.peppergis.type.data.LetterManagerFilters;
 import de.alrevio.peppergis.type.data.ObjectionFilters;
 import de.alrevio.peppergis.type.data.SubscriptionManagerFilters;
 import de.alrevio.peppergis.type.user.PeppergisModule;
+import de.alrevio.util.geo.ImmutableGeoObjectFactory;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.text.DateFormatSymbols;
@@ -77,6 +86,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
+import java.util.stream.IntStream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
@@ -107,6 +117,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.ralsarix.math.projection.Coordinate;
+import org.ralsarix.math.projection.Wgs84Factory;
+import org.ralsarix.swing.navigator.NavigatorPanel;
 
 /**
  * Starts the client, opens the subscription manager, letter manager, quality assurance and data
@@ -1007,17 +1020,7 @@ public class SubscriptionLetterObjectionDataManagerTest {
 
 	@Test
 	public void anObjectionsStatusSavedInItsDetailsAndChangedInTheListIsShownInItsHistory() throws Exception {
-		menuItem(ShowObjectionStatusConfigDialogAction.class);
-		Window config = shownDialog(w -> find(w, ObjectionStatusConfigPane.class::isInstance) != null);
-		onEdt(() -> {
-			Container grid = (Container) find(config, ObjectionStatusConfigPane.class::isInstance);
-			List<Component> cells = Arrays.asList(grid.getComponents());
-			for (ObjectionStatus status : List.of(ObjectionStatus.NEW, ObjectionStatus.CLOSED_VOID)) {
-				Component row = find(grid, c -> c instanceof AbstractButton && enumText(status).equals(((AbstractButton) c).getText()));
-				((JCheckBox) cells.get(cells.indexOf(row) + 1 + ObjectionType.LETTER.ordinal())).setSelected(true);
-			}
-		});
-		press(config, message("messages.default.ok"));
+		offerStatusesForLetters(ObjectionStatus.NEW, ObjectionStatus.CLOSED_VOID);
 		AbstractPepperGisInternalFrame window = objectionForANewLetter("72727", "Statusweg");
 		JTable objections = (JTable) find(window, c -> c instanceof JTable && ((JTable) c).getRowCount() > 0);
 		onEdt(() -> objections.setRowSelectionInterval(0, 0));
@@ -1041,6 +1044,24 @@ public class SubscriptionLetterObjectionDataManagerTest {
 				historyStatus(history, 0), historyStatus(history, 1))));
 	}
 
+	/**
+	 * Offers the statuses for letters' objections in the configuration menu's objection status
+	 * dialog.
+	 */
+	static void offerStatusesForLetters(ObjectionStatus... statuses) throws Exception {
+		menuItem(ShowObjectionStatusConfigDialogAction.class);
+		Window config = shownDialog(w -> find(w, ObjectionStatusConfigPane.class::isInstance) != null);
+		onEdt(() -> {
+			Container grid = (Container) find(config, ObjectionStatusConfigPane.class::isInstance);
+			List<Component> cells = Arrays.asList(grid.getComponents());
+			for (ObjectionStatus status : statuses) {
+				Component row = find(grid, c -> c instanceof AbstractButton && enumText(status).equals(((AbstractButton) c).getText()));
+				((JCheckBox) cells.get(cells.indexOf(row) + 1 + ObjectionType.LETTER.ordinal())).setSelected(true);
+			}
+		});
+		press(config, message("messages.default.ok"));
+	}
+
 	@Test
 	public void objectionsAtTheSameParcelAreGroupedIntoOneRowWithTheirRepeatCount() throws Exception {
 		objectionForANewLetter("73737", "Gruppenweg");
@@ -1060,12 +1081,52 @@ public class SubscriptionLetterObjectionDataManagerTest {
 		String parcelCreated = addParcel(openModuleWindow(application, PepperGisDesktopApplicationActions.DATA_ACTION, null), "74747",
 				"Klagehausen", "Gebietsweg", "5");
 		saveAreaHolding(parcelCreated, "Reklamationsgebiete");
+		// the parcel's coordinate, which the server's geocoding would give it
+		ModelEnviroment environment = new ModelEnviroment(application, PeppergisModule.DATE_MANAGER);
+		Coordinate place = Wgs84Factory.INSTANCE.createCoordinate(11.63, 48.09);
+		onEdt(() -> {
+			environment.getUndoManager().startTransaction();
+			parcel(environment, parcelCreated).setGeom(ImmutableGeoObjectFactory.createImmutablePoint(place));
+			environment.getUndoManager().finishTransaction("geocoded");
+			return environment.getUndoManager().storeTransactions();
+		});
+		// a new objection's status, by which the map draws it
+		offerStatusesForLetters(ObjectionStatus.NEW);
 		AbstractPepperGisInternalFrame window = objectionForANewLetterAt(parcelCreated, "74747");
 		popupOfFirstRow((JTable) find(window, c -> c instanceof JTable && ((JTable) c).getRowCount() > 0),
 				message("messages.areaadministration.tomarket"));
 		JOptionPane refusal = optionPane(p -> p.getMessage() instanceof String);
 		assertEquals(message("messages.license.insufficentLicense", enumText(PeppergisModule.MARKET_1), 0), refusal.getMessage());
 		onEdt(() -> refusal.setValue(JOptionPane.OK_OPTION));
+		// behind the check, with a licence of the market module: the area editor To market opens
+		ObjectionModel objection = onEdt(() -> ((ObjectionGui) find(window, ObjectionGui.class::isInstance)).getTableSelection().get(0)
+				.iterator().next().getModel());
+		UserInformation before = ModelEnviroment.getUserInformation();
+		ModelEnviroment.setUserInformation(new DefaultUserInformation(before.getUserModel(), Map.of(PeppergisModule.MARKET_1, 1)));
+		try {
+			BaseLayerEditorInternalFrame editor = (BaseLayerEditorInternalFrame) openWindow(application, new OpenBaseLayerEditorForObjectionsAction(
+					application, objection.getAreaLayer(), List.of(objection.getId()), objection.getIncidentDate()));
+			// on the objection's layer, showing only that objection, centred on its parcel
+			BaseLayerEditorPanel editorPanel = editor.getEditorPanel();
+			assertEquals("Reklamationsgebiete", editorPanel.getEditBaseLayer().getDisplayname());
+			assertTrue(editorPanel.getShowObjectionAction().isSelected());
+			Coordinate parcelOnMap = editorPanel.getNavigatorPanel().getCoordinateFactory().createCoordinate(place);
+			Callable<Double> offCentre = () -> {
+				Coordinate centre = editorPanel.getNavigatorPanel().getCenterCoordinate();
+				return Math.hypot(centre.getX() - parcelOnMap.getX(), centre.getY() - parcelOnMap.getY());
+			};
+			for (long end = System.currentTimeMillis() + 20000; onEdt(offCentre) > 1; Thread.sleep(100)) {
+				assertTrue("centred on the parcel", System.currentTimeMillis() < end);
+			}
+			// its marker drawn there, in the middle of the map
+			NavigatorPanel map = editorPanel.getNavigatorPanel();
+			BufferedImage image = new BufferedImage(editor.getWidth(), editor.getHeight(), BufferedImage.TYPE_INT_RGB);
+			onEdt(() -> editor.paint(image.getGraphics()));
+			java.awt.Point middle = SwingUtilities.convertPoint(map, map.getWidth() / 2, map.getHeight() / 2, editor);
+			assertTrue(IntStream.rangeClosed(-8, 8).anyMatch(d -> image.getRGB(middle.x + d, middle.y) == Color.BLACK.getRGB()));
+		} finally {
+			ModelEnviroment.setUserInformation(before);
+		}
 	}
 
 	/**
