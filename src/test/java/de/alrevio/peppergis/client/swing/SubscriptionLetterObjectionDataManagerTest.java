@@ -1077,6 +1077,25 @@ public class SubscriptionLetterObjectionDataManagerTest {
 	}
 
 	@Test
+	public void objectionsOfTheSameComplainantAtTwoParcelsAreGroupedIntoOneRowWithTheirRepeatCount() throws Exception {
+		// both letters' objections name the letters' addressee as their complainant
+		objectionForANewLetter("70701", "Klaegerweg");
+		saveLetter(addParcel(openModuleWindow(application, PepperGisDesktopApplicationActions.DATA_ACTION, null), "70702", "Klagehausen",
+				"Klaegerweg", "7"), "L-70702");
+		newObjectionAtLetter("70702");
+		AbstractPepperGisInternalFrame window = findObjections("7070");
+		JTable objections = (JTable) find(window, JTable.class::isInstance);
+		for (long end = System.currentTimeMillis() + 20000; onEdt(objections::getRowCount) < 2; Thread.sleep(100)) {
+			assertTrue("both objections listed", System.currentTimeMillis() < end);
+		}
+		press(window, message("objection.repeat.parcel"));
+		assertEquals(2, (int) onEdt(objections::getRowCount));
+		press(window, message("objection.repeat.complainant"));
+		assertEquals(1, (int) onEdt(objections::getRowCount));
+		assertEquals("2", String.valueOf(firstRow(window, message("objection.repeat.count.short"))));
+	}
+
+	@Test
 	public void anObjectionInAnAreaIsOpenedInTheAreaEditorBehindItsLicenceCheck() throws Exception {
 		String parcelCreated = addParcel(openModuleWindow(application, PepperGisDesktopApplicationActions.DATA_ACTION, null), "74747",
 				"Klagehausen", "Gebietsweg", "5");
