@@ -126,7 +126,10 @@ public class CommonSimpleWsBinding extends AbstractSimpleWsBinding implements Co
 
 	@Override
 	public AbstractSpecificDto fetchChild(AbstractDto parent, String relationName) {
-		return child(parent, relationName);
+		// a child that refers to its parent, where the parent keeps no reference to it (an area
+		// deliverer's employment)
+		AbstractSpecificDto child = child(parent, relationName);
+		return child != null ? child : children(parent, relationName).stream().findFirst().orElse(null);
 	}
 
 	@Override

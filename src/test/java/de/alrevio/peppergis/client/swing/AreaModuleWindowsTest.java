@@ -68,7 +68,18 @@ import de.alrevio.peppergis.client.frey.FreyLocalisationInternalFrame;
 import de.alrevio.peppergis.client.print.PrintOptionPane;
 import de.alrevio.peppergis.client.manager.printer.ManagerPrintOptionPane;
 import de.alrevio.peppergis.areamanager.printer.AreaManagerPrintWaySelectionPane;
+import de.alrevio.peppergis.client.model.tour.AreaDelivererBranchModel;
+import de.alrevio.peppergis.client.model.tour.AreaDelivererBranchModelImpl;
+import de.alrevio.peppergis.client.model.tour.AreaDelivererEmploymentModel;
+import de.alrevio.peppergis.client.model.tour.AreaDelivererEmploymentModelImpl;
 import de.alrevio.peppergis.client.model.tour.AreaDelivererModel;
+import de.alrevio.peppergis.client.model.tour.AreaDelivererProductModel;
+import de.alrevio.peppergis.client.model.tour.AreaDelivererProductModelImpl;
+import de.alrevio.peppergis.client.model.tour.AreaDelivererStatusObjectModel;
+import de.alrevio.peppergis.client.model.tour.AreaDelivererStatusObjectModelImpl;
+import de.alrevio.peppergis.client.model.base.BranchLayerRelationModel;
+import de.alrevio.peppergis.client.model.base.BranchLayerRelationModelImpl;
+import de.alrevio.peppergis.type.DelivererWorkingStatus;
 import de.alrevio.peppergis.client.model.tour.AreaDelivererModelImpl;
 import de.alrevio.peppergis.client.model.tour.AreaTourScheduleModel;
 import de.alrevio.peppergis.client.model.tour.AreaTourScheduleModelImpl;
@@ -103,6 +114,7 @@ import de.alrevio.peppergis.server.simplews.AbstractSimpleWsBinding;
 import de.alrevio.peppergis.server.simplews.BaseSimpleWsBinding;
 import de.alrevio.peppergis.simplebasearea.BaseLayerEditorPanel;
 import de.alrevio.peppergis.simplebasearea.gui.OpenAreaObjectChooserPane;
+import de.alrevio.peppergis.staff.area.AreaResourceWrapper;
 import de.alrevio.peppergis.staff.area.AreaScheduleWrapper;
 import de.alrevio.peppergis.client.util.wrapper.poi.AreaPoiScheduleWrapper;
 import de.alrevio.peppergis.type.AreaObjectGenInfoDiscriminator;
@@ -1150,6 +1162,110 @@ public class AreaModuleWindowsTest {
 			assertEquals(TimeUtil.add(monday, Calendar.DATE, day), ((AreaScheduleWrapper) schedules.get(0)).getDate());
 			assertEquals(null, ((AreaScheduleWrapper) schedules.get(0)).getSchedule());
 		}
+	}
+
+	/**
+	 * Area logistics manager: in the day view, the area's schedule selected, an employed deliverer
+	 * of a branch that carries the layer, dragged from the Employment tab's list into the staff
+	 * table and from there onto the schedule, and OK in the time window dialog make it the
+	 * schedule's deliverer.
+	 */
+	@Test
+	public void theAreaLogisticsManagerAssignsADelivererToAnAreasDay() throws Exception {
+		saveDeliveredArea("N9", "Nische");
+		saveEmployedDeliverer("Z9");
+		freshLicenceRound();
+		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.AREAMANAGER_ACTION, layer.getId());
+		Thread.sleep(3000);
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				window.setMaximum(true);
+			} catch (PropertyVetoException e) {
+				throw new IllegalStateException(e);
+			}
+			JLabel view = (JLabel) find(window, c -> c instanceof JLabel && c.isShowing()
+					&& ((JLabel) c).getIcon() == de.alrevio.peppergis.client.gui.common.AbstractDimensionChangableTable.Dimension.WEEK.getIcon());
+			view.dispatchEvent(new java.awt.event.MouseEvent(view, java.awt.event.MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 1, false, java.awt.event.MouseEvent.BUTTON1));
+		});
+		Thread.sleep(2000);
+		JTable plan = (JTable) find(window, c -> c instanceof JTable && c.isShowing());
+		int row = rowOf(plan, "N9");
+		Rectangle cell = plan.getCellRect(row, 1, true);
+		AreaScheduleWrapper today = (AreaScheduleWrapper) ((List<?>) plan.getValueAt(row, 1)).get(0);
+		mouse(plan, (int) cell.getCenterX(), (int) cell.getCenterY(), InputEvent.BUTTON1_DOWN_MASK);
+		javax.swing.JList<?> staff = (javax.swing.JList<?>) find(find(window, de.alrevio.peppergis.staff.gui.AreaResourceWrapperSelector.class::isInstance), javax.swing.JList.class::isInstance);
+		int index = -1;
+		for (int i = 0; i < staff.getModel().getSize(); i++) {
+			index = "Z9".equals(((AreaResourceWrapper) staff.getModel().getElementAt(i)).getResource().getDelivererNumber()) ? i : index;
+		}
+		Rectangle listed = staff.getCellBounds(index, index);
+		mouse(staff, listed.x + 10, (int) listed.getCenterY(), InputEvent.BUTTON1_DOWN_MASK);
+		JTable candidates = (JTable) find(window, c -> c instanceof de.alrevio.peppergis.planning.gui.AreaResourceTable && c.isShowing());
+		Container resources = candidates.getParent().getParent().getParent();
+		dragOnScreen(staff, new Point(listed.x + 10, (int) listed.getCenterY()), resources, new Point(resources.getWidth() / 2, resources.getHeight() * 2 / 3));
+		assertEquals(1, candidates.getRowCount());
+		Rectangle candidate = candidates.getCellRect(0, 1, true);
+		mouse(candidates, (int) candidate.getCenterX(), (int) candidate.getCenterY(), InputEvent.BUTTON1_DOWN_MASK);
+		dragOnScreen(candidates, new Point((int) candidate.getCenterX(), (int) candidate.getCenterY()), plan, new Point((int) cell.getCenterX(), (int) cell.getCenterY()));
+		press(dialog("Time window"), "OK");
+		Thread.sleep(1000);
+		assertEquals("Z9", today.getSchedule().getDeliverer().getDelivererNumber());
+		assertEquals(List.of(), dialogTexts());
+		close(window);
+	}
+
+	/**
+	 * Drags with the mouse from the point of one component to the point of another, as a user
+	 * drags and drops.
+	 */
+	static void dragOnScreen(Component source, Point from, Component target, Point to) throws Exception {
+		Point start = source.getLocationOnScreen();
+		Point end = target.getLocationOnScreen();
+		Robot robot = new Robot();
+		robot.mouseMove(start.x + from.x, start.y + from.y);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		for (int step = 1; step <= 20; step++) {
+			robot.mouseMove(start.x + from.x + (end.x + to.x - start.x - from.x) * step / 20, start.y + from.y + (end.y + to.y - start.y - from.y) * step / 20);
+			Thread.sleep(50);
+		}
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		Thread.sleep(1000);
+	}
+
+	/**
+	 * Saves an area deliverer employed for a year in a branch that carries the test's layer.
+	 */
+	static AreaDelivererModel saveEmployedDeliverer(String number) throws Exception {
+		return save(() -> {
+			AreaDelivererModel deliverer = new AreaDelivererModelImpl();
+			deliverer.setDelivererNumber(number);
+			deliverer.setLastName("Bote " + number);
+			Date past = TimeUtil.add(TimeUtil.normalize(new Date()), Calendar.YEAR, -1);
+			AreaDelivererStatusObjectModel status = new AreaDelivererStatusObjectModelImpl();
+			status.setDelivererWorkingStatus(DelivererWorkingStatus.EMPLOYED);
+			status.setStartTime(past);
+			deliverer.addAAreaDelivererStatusObject(status);
+			AreaDelivererEmploymentModel contract = new AreaDelivererEmploymentModelImpl();
+			contract.setDeliverer(deliverer);
+			deliverer.setEmployment(contract);
+			AreaDelivererProductModel leaflets = new AreaDelivererProductModelImpl();
+			leaflets.setType(Product.LEAFLET);
+			leaflets.setActive(true);
+			leaflets.setStartTime(past);
+			leaflets.setDelivererEmployment(contract);
+			BranchModel branch = new BranchModelImpl();
+			branch.setName("Zweig " + number);
+			branch.setBranchType(BranchType.AREA_TOUR_DELIVERER);
+			BranchLayerRelationModel carried = new BranchLayerRelationModelImpl();
+			carried.setBranch(branch);
+			carried.setLayer(layer);
+			carried.setAllAreas(true);
+			AreaDelivererBranchModel employment = new AreaDelivererBranchModelImpl();
+			employment.setBranch(branch);
+			employment.setDeliverer(deliverer);
+			employment.setStartTime(past);
+			return deliverer;
+		});
 	}
 
 	/**
