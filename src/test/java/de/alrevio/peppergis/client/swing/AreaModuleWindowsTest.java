@@ -150,6 +150,7 @@ import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.List;
 import java.util.function.Predicate;
+import java.util.function.Supplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -1210,6 +1211,53 @@ public class AreaModuleWindowsTest {
 		press(dialog("Time window"), "OK");
 		Thread.sleep(1000);
 		assertEquals("Z9", today.getSchedule().getDeliverer().getDelivererNumber());
+		assertEquals(List.of(), dialogTexts());
+		close(window);
+	}
+
+	/**
+	 * Area logistics manager: of two areas, one with a deliverer planned today (its tour not yet
+	 * calculated), the status filter Unplanned (ticked when the window opens) lists the other; New
+	 * instead of it and Filter list the area with the deliverer alone.
+	 */
+	@Test
+	public void theAreaLogisticsManagerFiltersTheAreasByTheStatusOfTheirSchedules() throws Exception {
+		AreaObjectModel planned = saveDeliveredArea("P8", "Platz");
+		saveDeliveredArea("U8", "Ufer");
+		AreaDelivererModel deliverer = saveEmployedDeliverer("Z8");
+		Date today = TimeUtil.normalize(new Date());
+		save(() -> {
+			AreaTourScheduleModel schedule = new AreaTourScheduleModelImpl();
+			schedule.setAreaObject(planned);
+			for (DeliveryRoundRelationModel relation : planned.iterableDeliveryRoundRelations()) {
+				if (relation.getWeekDay() == WeekDay.getWeekDay(today)) {
+					schedule.setDeliveryRound(relation);
+				}
+			}
+			schedule.setPlannedStartTime(today);
+			schedule.setDeliverer(deliverer);
+			return schedule;
+		});
+		freshLicenceRound();
+		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.AREAMANAGER_ACTION, layer.getId());
+		Thread.sleep(3000);
+		JTable plan = (JTable) find(window, c -> c instanceof JTable && c.isShowing());
+		Supplier<List<String>> listed = () -> {
+			List<String> keys = new ArrayList<>();
+			for (int row = 0; row < plan.getRowCount(); row++) {
+				keys.add(((AreaObjectModel) plan.getValueAt(row, 0)).getShortcut());
+			}
+			return keys;
+		};
+		assertTrue(listed.get().toString(), listed.get().contains("U8"));
+		SwingUtilities.invokeAndWait(() -> {
+			for (String status : new String[] { "Unplanned", "New" }) {
+				((AbstractButton) find(window, c -> c instanceof javax.swing.JCheckBox && status.equals(((javax.swing.JCheckBox) c).getText()))).doClick();
+			}
+		});
+		press(window, "Filter");
+		Thread.sleep(2000);
+		assertTrue(listed.get().toString(), listed.get().contains("P8") && !listed.get().contains("U8"));
 		assertEquals(List.of(), dialogTexts());
 		close(window);
 	}
