@@ -16,6 +16,8 @@ import de.alrevio.peppergis.dto.AbstractSpecificDto;
 import de.alrevio.peppergis.dto.Dto;
 import de.alrevio.peppergis.dto.area.AreaLayerDto;
 import de.alrevio.peppergis.dto.area.AreaObjectDto;
+import de.alrevio.peppergis.dto.area.AreaObjectFullDto;
+import de.alrevio.peppergis.dto.area.AreaLayerFullDto;
 import de.alrevio.peppergis.dto.area.DeliveryRoundRelationFullDto;
 import de.alrevio.peppergis.dto.area.AreaStaticChoiceAttributeValueDto;
 import de.alrevio.peppergis.dto.base.BranchDto;
@@ -323,11 +325,24 @@ public class TourSimpleWsBinding extends AbstractSimpleWsBinding implements Tour
 		Set<Long> areaIds = areaObjects.stream().map(AreaObjectDto::getId).collect(Collectors.toSet());
 		Date start = (Date) filter.get("startTime");
 		Date end = (Date) filter.get("endTime");
-		return schedules(all(AreaTourScheduleFullDto.class).stream()
+		AreaScheduleResultDto result = schedules(all(AreaTourScheduleFullDto.class).stream()
 				.filter(s -> s.getAreaObject() != null && areaIds.contains(s.getAreaObject().getId()))
 				.filter(s -> (start == null || !s.getPlannedStartTime().before(TimeUtil.normalize(start)))
 						&& (end == null || !s.getPlannedStartTime().after(end)))
 				.collect(Collectors.toList()));
+		// and the saved historic tours of the areas (by layer name and shortcut) on those days
+		for (Long areaId : areaIds) {
+			AreaObjectFullDto area = byId(AreaObjectFullDto.class, areaId);
+			AreaLayerFullDto layer = area == null || area.getAreaLayer() == null ? null : byId(AreaLayerFullDto.class, area.getAreaLayer().getId());
+			for (HistoryAreaTourFullDto tour : all(HistoryAreaTourFullDto.class)) {
+				if (layer != null && tour.getDate() != null && layer.getDisplayname() != null && layer.getDisplayname().equals(tour.getLayerName())
+						&& area.getShortcut() != null && area.getShortcut().equals(tour.getShortcut())
+						&& (start == null || !tour.getDate().before(TimeUtil.normalize(start))) && (end == null || !tour.getDate().after(end))) {
+					result.getHistoryMap().computeIfAbsent(new Tupel<>(areaId, new LocalDay(tour.getDate())), k -> new ArrayList<>()).add(tour);
+				}
+			}
+		}
+		return result;
 	}
 
 	/**

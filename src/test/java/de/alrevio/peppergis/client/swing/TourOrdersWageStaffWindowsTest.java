@@ -563,6 +563,105 @@ public class TourOrdersWageStaffWindowsTest {
 		}
 	}
 
+	@Test
+	public void theAreaTourOfAnAreaDelivererWithItsWageIsInItsRowOfTheStaffPlanAlsoAfterTheWagesReload() throws Exception {
+		Date past = TimeUtil.add(TimeUtil.normalize(new Date()), Calendar.MONTH, -1);
+		WageParameterModel parameter = save(() -> {
+			WageParameterModel model = new WageParameterModelImpl();
+			model.setName("Parameter Lohnplan");
+			model.setStatus(WageParameterStatus.ACTIVE);
+			return model;
+		});
+		AreaLayerModel layer = save(() -> {
+			AreaLayerModel model = new AreaLayerModelImpl();
+			model.setDisplayname("Lohnplan");
+			model.setDiscriminator(AreaObjectGenInfoDiscriminator.AREA_OBJECT_GEN_FREEHAND);
+			return model;
+		});
+		save(() -> {
+			AreaObjectModel area = new AreaObjectModelImpl();
+			area.setAreaLayer(layer);
+			area.setShortcut("LP1");
+			DeliveryRoundModel round = new DeliveryRoundModelImpl();
+			round.setName("Frueh Lohnplan");
+			round.setStatus(DeliveryRoundStatus.ACTIVE);
+			AppearanceCalendarModel calendar = new AppearanceCalendarModelImpl();
+			calendar.setName("Jeden Tag Lohnplan");
+			calendar.setWageHolidaySet(holidaySet("Feiertage Lohnplan"));
+			calendar.setStartTime(past);
+			new AppearanceCalendarObject(calendar).setWeekDays(EnumSet.allOf(WeekDay.class));
+			round.setAppearanceCalendar(calendar);
+			for (WeekDay day : WeekDay.values()) {
+				DeliveryRoundRelationModel relation = new DeliveryRoundRelationModelImpl();
+				relation.setAreaObject(area);
+				relation.setDeliveryRound(round);
+				relation.setWeekDay(day);
+				relation.setValidFrom(past);
+				relation.setStatus(DeliveryRoundStatus.ACTIVE);
+				relation.setParameter(parameter);
+			}
+			return area;
+		});
+		AreaDelivererModel ida = save(() -> {
+			BranchModel branch = new BranchModelImpl();
+			branch.setName("Zusteller-Lohngruppe");
+			branch.setBranchType(BranchType.AREA_TOUR_DELIVERER);
+			AreaDelivererModel deliverer = new AreaDelivererModelImpl();
+			deliverer.setFirstName("Ida");
+			deliverer.setLastName("Ott");
+			deliverer.setDelivererNumber("Z-3");
+			AreaDelivererStatusObjectModel status = new AreaDelivererStatusObjectModelImpl();
+			status.setDelivererWorkingStatus(DelivererWorkingStatus.EMPLOYED);
+			status.setStartTime(past);
+			deliverer.addAAreaDelivererStatusObject(status);
+			AreaDelivererBranchModel inBranch = new AreaDelivererBranchModelImpl();
+			inBranch.setBranch(branch);
+			inBranch.setDeliverer(deliverer);
+			inBranch.setStartTime(past);
+			AreaDelivererLocationModel location = new AreaDelivererLocationModelImpl();
+			location.setStartTime(past);
+			deliverer.addLocation(location);
+			return deliverer;
+		});
+		save(() -> {
+			HistoryAreaTourModel tour = new HistoryAreaTourModelImpl();
+			tour.setLayerName("Lohnplan");
+			tour.setShortcut("LP1");
+			tour.setDate(new Date());
+			tour.setDeliveryRound("Frueh Lohnplan");
+			tour.setParameter(parameter);
+			tour.setDuration(2700);
+			tour.setDeliverer(ida);
+			return tour;
+		});
+		AbstractPepperGisInternalFrame staff = openModuleWindow(application, PepperGisDesktopApplicationActions.STAFF_ACTION, null);
+		SwingUtilities.invokeAndWait(() -> checkBox(staff, ModelEnviroment.getMessageResolver().resolveMessageForEnum(StaffFilterOption.VACANT)).doClick());
+		press(staff, resolve("messages.filter"));
+		JTable plan = components(staff, JTable.class).get(0);
+		int today = 1 + WeekDay.getWeekDay(new Date()).ordinal();
+		for (long end = System.currentTimeMillis() + 10000; todaysTours(plan, "Ida Ott", today) == null; Thread.sleep(200)) {
+			assertTrue(planRows(plan).toString(), System.currentTimeMillis() < end);
+		}
+		// OK in the deliverer's dialog reloads the staff window's wages
+		doubleClick(plan, planRows(plan).indexOf(planRow(plan, "Ida Ott")), 0);
+		Window edit = shownDialog(areaDelivererTitle());
+		press(edit, resolve("messages.default.ok"));
+		closed(edit);
+		Thread.sleep(1000);
+		assertEquals(List.of(), dialogs());
+		assertEquals(1, todaysTours(plan, "Ida Ott", today).size());
+	}
+
+	/**
+	 * The area tours the staff plan holds in the column of today for the deliverer.
+	 */
+	private static List<?> todaysTours(JTable plan, String name, int today) throws Exception {
+		int row = planRows(plan).indexOf(planRow(plan, name));
+		AtomicReference<List<?>> tours = new AtomicReference<>();
+		SwingUtilities.invokeAndWait(() -> tours.set(row < 0 ? null : (List<?>) plan.getModel().getValueAt(row, today)));
+		return tours.get();
+	}
+
 	/**
 	 * The texts of the day view's row of the location: its number and name, then each day's staff.
 	 */
