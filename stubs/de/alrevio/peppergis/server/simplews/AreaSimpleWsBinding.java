@@ -65,6 +65,7 @@ import de.alrevio.peppergis.type.filter.disjunctClass.DisjunctClassFilterRelatio
 import de.alrevio.util.geo.ImmutableEnvelope;
 import de.alrevio.util.geo.ImmutableGeoObject;
 import de.alrevio.util.geo.dto.ImmutableEnvelopeDto;
+import de.alrevio.util.time.TimeUtil;
 import de.alrevio.util.geo.dto.ImmutablePointDto;
 import de.alrevio.util.geo.dto.ImmutablePolygonKindDto;
 import de.alrevio.util.message.error.ErrorMessages;
@@ -508,8 +509,17 @@ public class AreaSimpleWsBinding extends AbstractSimpleWsBinding implements Area
 
 	@Override
 	public NavigableMap<Date, Collection<ParcelDto>> fetchChangeHistoryForAreaObject(AreaObjectDto areaObjectDto) {
-		// the stand-in keeps no history of the areas' parcels
-		return new TreeMap<>();
+		// from each day on which a parcel of the area was saved, the area's parcels saved by then
+		// (the stand-in keeps no parcels taken away)
+		List<AreaObjectParcelRelFullDto> relations = all(AreaObjectParcelRelFullDto.class);
+		relations.removeIf(r -> r.getAreaObject() == null || !areaObjectDto.getId().equals(r.getAreaObject().getId()));
+		NavigableMap<Date, Collection<ParcelDto>> history = new TreeMap<>();
+		for (AreaObjectParcelRelFullDto relation : relations) {
+			Date day = TimeUtil.normalize(relation.getCreationDate());
+			history.put(day, relations.stream().filter(r -> !TimeUtil.normalize(r.getCreationDate()).after(day))
+					.map(AreaObjectParcelRelFullDto::getParcel).collect(Collectors.toCollection(ArrayList::new)));
+		}
+		return history;
 	}
 
 	@Override

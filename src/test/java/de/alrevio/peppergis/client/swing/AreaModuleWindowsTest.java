@@ -1685,6 +1685,33 @@ public class AreaModuleWindowsTest {
 	}
 
 	/**
+	 * Area administration: the History tab of a found area lists, from the day its parcel was
+	 * saved, the area's one parcel.
+	 */
+	@Test
+	public void theAreaAdministrationShowsTheParcelHistoryOfAFoundArea() throws Exception {
+		saveDeliveredArea("H9", "Halde");
+		AbstractPepperGisInternalFrame window = searchAreas("H9");
+		JTable table = (JTable) find(window, c -> c instanceof JTable && c.isShowing());
+		SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
+		JTabbedPane data = (JTabbedPane) find(window, c -> c instanceof JTabbedPane && c.isShowing());
+		SwingUtilities.invokeAndWait(() -> {
+			for (int tab = 0; tab < data.getTabCount(); tab++) {
+				if (find(data.getComponentAt(tab), de.alrevio.peppergis.areaadministration.component.AreaObjectHistoryPane.class::isInstance) != null) {
+					data.setSelectedIndex(tab);
+				}
+			}
+		});
+		Thread.sleep(2000);
+		javax.swing.JList<?> history = (javax.swing.JList<?>) find(data.getSelectedComponent(), javax.swing.JList.class::isInstance);
+		assertEquals(1, history.getModel().getSize());
+		assertEquals(TimeUtil.normalize(new Date()), ((Map.Entry<?, ?>) history.getModel().getElementAt(0)).getKey());
+		assertEquals(1, ((Collection<?>) ((Map.Entry<?, ?>) history.getModel().getElementAt(0)).getValue()).size());
+		assertEquals(List.of(), dialogTexts());
+		close(window);
+	}
+
+	/**
 	 * Area administration: Aggregate area attribute values, the layer, the households as target,
 	 * the households of the sub-areas as source, OK runs the aggregation (a server job) to its end
 	 * (the stand-in aggregates nothing).
