@@ -46,6 +46,7 @@ import de.alrevio.peppergis.dto.filter.AreaFilterDto;
 import de.alrevio.peppergis.dto.filter.DisjunctClassFilterSetDto;
 import de.alrevio.peppergis.dto.map.ParcelAttributeValueDescriptorDto;
 import de.alrevio.peppergis.dto.map.ParcelDto;
+import de.alrevio.peppergis.dto.map.ParcelFullDto;
 import de.alrevio.peppergis.dto.map.ParcelHistoryDto;
 import de.alrevio.peppergis.dto.search.SearchResultDto;
 import de.alrevio.peppergis.dto.subscription.SubscriptionAttributeValueDescriptorDto;
@@ -64,6 +65,9 @@ import de.alrevio.peppergis.type.distributionorder.DistributionOrderPriceType;
 import de.alrevio.peppergis.type.filter.disjunctClass.DisjunctClassFilterRelation;
 import de.alrevio.util.geo.ImmutableEnvelope;
 import de.alrevio.util.geo.ImmutableGeoObject;
+import de.alrevio.util.geo.ImmutablePoint;
+import de.alrevio.util.geo.exception.IllegalPointCountException;
+import de.alrevio.util.geo.util.GeoUtils;
 import de.alrevio.util.geo.dto.ImmutableEnvelopeDto;
 import de.alrevio.util.time.TimeUtil;
 import de.alrevio.util.geo.dto.ImmutablePointDto;
@@ -558,13 +562,24 @@ public class AreaSimpleWsBinding extends AbstractSimpleWsBinding implements Area
 	@Override
 	public Collection<AreaObjectDto> fetchAreaObjectsByParcelCoordinates(AreaLayerDto layer,
 			ImmutablePointDto westPoint, ImmutablePointDto northPoint, Date perspective) {
-		return new ArrayList<>();
+		return fetchAreaObjectsByParcelCoordinatesWithoutIds(layer, westPoint, northPoint, null, perspective);
 	}
 
 	@Override
 	public Collection<AreaObjectDto> fetchAreaObjectsByParcelCoordinatesWithoutIds(AreaLayerDto layer,
 			ImmutablePointDto westPoint, ImmutablePointDto northPoint, Collection<Long> ids, Date perspective) {
-		return new ArrayList<>();
+		// the saved areas of the layer, but for the given ones, with a saved parcel between the corners
+		Set<Long> inBox = new HashSet<>();
+		for (AreaObjectParcelRelFullDto relation : all(AreaObjectParcelRelFullDto.class)) {
+			ParcelFullDto parcel = saved(ParcelFullDto.class, relation.getParcel());
+			if (relation.getAreaObject() != null && parcel != null && parcel.getGeom() != null && (westPoint == null || northPoint == null
+					|| new ImmutableEnvelope(westPoint.getGeoObject().getCoordinate(), northPoint.getGeoObject().getCoordinate())
+							.intersects(parcel.getGeom().getGeoObject().getTransformed(westPoint.getGeoObject().getCoordinateFactory())))) {
+				inBox.add(relation.getAreaObject().getId());
+			}
+		}
+		return areasOf(layer).stream().filter(a -> (ids == null || !ids.contains(a.getId())) && inBox.contains(a.getId()))
+				.collect(Collectors.toList());
 	}
 
 	@Override
@@ -708,7 +723,25 @@ public class AreaSimpleWsBinding extends AbstractSimpleWsBinding implements Area
 	@Override
 	public Map<AreaObjectDto, Tupel<ImmutablePolygonKindDto, Collection<ParcelDto>>> calculateConvexHullsAndParcels(Collection<AreaObjectDto> fromAreas,
 			Date currentDate, boolean tryCache) {
-		return new HashMap<>();
+		// each area's saved parcels and the convex hull of their points (none for fewer than three)
+		Map<AreaObjectDto, Tupel<ImmutablePolygonKindDto, Collection<ParcelDto>>> hulls = new HashMap<>();
+		fetchAreaRelsForDay(fromAreas, currentDate).forEach((area, parcels) -> {
+			List<ImmutablePoint> points = new ArrayList<>();
+			for (ParcelDto parcel : parcels) {
+				ParcelFullDto saved = saved(ParcelFullDto.class, parcel);
+				if (saved != null && saved.getGeom() != null) {
+					points.add(saved.getGeom().getGeoObject());
+				}
+			}
+			ImmutablePolygonKindDto hull;
+			try {
+				hull = ImmutablePolygonKindDto.create(GeoUtils.getConvexHull(points));
+			} catch (IllegalPointCountException e) {
+				hull = null;
+			}
+			hulls.put(area, new Tupel<>(hull, parcels));
+		});
+		return hulls;
 	}
 
 	@Override

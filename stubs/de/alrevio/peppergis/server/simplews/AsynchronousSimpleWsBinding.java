@@ -1286,12 +1286,12 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	@Override
 	public String calculateConvexHullsAndParcels(Collection<AreaObjectDto> objects, Date mapDate,
 			boolean filterByAddressType) {
-		return null;
+		return finished(new MapDto<>(new AreaSimpleWsBinding().calculateConvexHullsAndParcels(objects, mapDate, filterByAddressType)));
 	}
 
 	@Override
 	public AsynchronousDto<MapDto<AreaObjectDto, Tupel<ImmutablePolygonKindDto, Collection<ParcelDto>>>> getCalculateConvexHullsAndParcelsResult(String resultId) {
-		return null;
+		return job(resultId);
 	}
 
 	@Override

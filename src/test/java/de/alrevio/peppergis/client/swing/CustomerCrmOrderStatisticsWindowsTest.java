@@ -112,6 +112,9 @@ import de.alrevio.peppergis.client.swing.action.configuration.area.ShowAreaLayer
 import de.alrevio.peppergis.server.simplews.AbstractSimpleWsBinding;
 
 import java.awt.Component;
+import java.awt.Robot;
+import java.awt.event.InputEvent;
+import de.alrevio.peppergis.client.gui.distributionorder.dialog.planning.DistributionOrderBaseLayerEditorPanel;
 import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.Window;
@@ -424,6 +427,84 @@ public class CustomerCrmOrderStatisticsWindowsTest {
 		}
 		close(window, JOptionPane.NO_OPTION);
 		assertEquals(List.of(), dialogs());
+	}
+
+	@Test
+	public void areasMarkedOnTheOrderDialogsMapAndAddedBecomeTheOrdersAreasAndAreSaved() throws Exception {
+		String name = customerWithAddress();
+		planLeaflets(name, "M3", 3);
+		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.MARKET_2_DISTRIBUTIONORDER_ACTION, null);
+		Window dialog = newOrderDialog(window, name);
+		tab(dialog, resolve("gui.tour.plan"));
+		DistributionOrderBaseLayerEditorPanel planning = (DistributionOrderBaseLayerEditorPanel) waitFor(dialog, c -> c instanceof DistributionOrderBaseLayerEditorPanel && c.isShowing());
+		AreaObjectModel area = new ModelEnviroment(application, PeppergisModule.DISTRIBUTION_ORDER).getAllCaller().getCommonCaller()
+				.fetchModelsById(AreaObjectModel.class, null).stream().map(AreaObjectModel.class::cast)
+				.filter(a -> "M3".equals(a.getShortcut()) && a.getAreaLayer().equals(customer(name).getAreaLayer())).findFirst().orElseThrow();
+		// the map centred on the area (as the tree's Centre does), Edit › Show source areas, and a
+		// rectangle drawn over the map marks the areas within it
+		SwingUtilities.invokeAndWait(() -> planning.center(List.of(area)));
+		Thread.sleep(1000);
+		menu(dialog, resolve("messages.distributionOrder.showSourceAreas"));
+		Thread.sleep(1500);
+		java.awt.Point map = planning.getNavigatorPanel().getLocationOnScreen();
+		drag(map.x + 5, map.y + 5, map.x + planning.getNavigatorPanel().getWidth() - 5, map.y + planning.getNavigatorPanel().getHeight() - 5);
+		// the marked area is selected in the Selection tree; dragged from there, it goes into the
+		// goods basket, the order's areas
+		javax.swing.JTree selection = (javax.swing.JTree) waitFor(dialog, c -> c instanceof javax.swing.JTree && c.isShowing() && rowOf((javax.swing.JTree) c, "M3") >= 0);
+		Rectangle row = selection.getRowBounds(rowOf(selection, "M3"));
+		java.awt.Point tree = selection.getLocationOnScreen();
+		drag(tree.x + row.x + 10, tree.y + row.y + row.height / 2, tree.x + row.x - 190, tree.y + row.y + row.height / 2);
+		Thread.sleep(1000);
+		manualPrice(dialog, "120,00 €");
+		press(dialog, resolve("messages.default.ok"));
+		answer(resolve("messages.distributionOrder.offerCreated")::equals, JOptionPane.OK_OPTION);
+		filter(window, resolve("messages.distributionOrder"), ModelEnviroment.getMessageResolver().resolveMessageForEnum(DistributionOrderFields.NAME), name + " offer");
+		search(window);
+		JTable table = (JTable) waitFor(window, c -> c instanceof JTable && c.isShowing() && ((JTable) c).getRowCount() == 1);
+		assertEquals("3", cell(table, 0, Market2DistributionOrderColumns.CALCULATED_DELIVERY_COUNT));
+		close(window, JOptionPane.NO_OPTION);
+		assertEquals(List.of(), dialogs());
+	}
+
+	/**
+	 * Drags the mouse with its left button from the one point of the screen to the other, as a user
+	 * does.
+	 */
+	private static void drag(int fromX, int fromY, int toX, int toY) throws Exception {
+		Robot robot = new Robot();
+		robot.mouseMove(fromX, fromY);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		for (int step = 1; step <= 10; step++) {
+			robot.mouseMove(fromX + step * (toX - fromX) / 10, fromY + step * (toY - fromY) / 10);
+			Thread.sleep(50);
+		}
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+	}
+
+	/**
+	 * The index of the tree's first shown row whose text starts with the text, or -1.
+	 */
+	private static int rowOf(javax.swing.JTree tree, String text) {
+		for (int row = 0; row < tree.getRowCount(); row++) {
+			if (String.valueOf(tree.getPathForRow(row).getLastPathComponent()).startsWith(text)) {
+				return row;
+			}
+		}
+		return -1;
+	}
+
+	/**
+	 * Chooses the item with the text in a menu of the shown menu bar of the container.
+	 */
+	private static void menu(Container container, String text) throws Exception {
+		JMenuBar bar = (JMenuBar) waitFor(container, c -> c instanceof JMenuBar && c.isShowing());
+		List<JMenuItem> items = new ArrayList<>();
+		for (int i = 0; i < bar.getMenuCount(); i++) {
+			collect(bar.getMenu(i), items);
+		}
+		JMenuItem item = items.stream().filter(i -> text.equals(i.getText())).findFirst().orElseThrow();
+		SwingUtilities.invokeLater(item::doClick);
+		Thread.sleep(500);
 	}
 
 	/**
@@ -1014,6 +1095,31 @@ public class CustomerCrmOrderStatisticsWindowsTest {
 	 * The order window's Create order dialog filled as for an offer, before OK.
 	 */
 	private static Window offerDialog(AbstractPepperGisInternalFrame window, String companyName, String areaKey, String price) throws Exception {
+		Window dialog = newOrderDialog(window, companyName);
+		tab(dialog, resolve("gui.tour.plan"));
+		press(dialog, resolve("messages.default.selectionFromClipboard"));
+		JOptionPane keys = optionDialog(resolve("messages.default.selectionFromClipboard"));
+		SwingUtilities.invokeAndWait(() -> ((JTextComponent) find(keys, JTextArea.class::isInstance)).setText(areaKey));
+		SwingUtilities.invokeAndWait(() -> keys.setValue(JOptionPane.YES_OPTION));
+		if (price != null) {
+			manualPrice(dialog, price);
+		}
+		return dialog;
+	}
+
+	private static void manualPrice(Window dialog, String price) throws Exception {
+		tab(dialog, resolve("messages.default.price") + "/" + resolve("messages.default.information"));
+		AbstractButton manual = (AbstractButton) after(dialog, resolve("messages.distributionOrder.manualPrice"), JRadioButton.class);
+		SwingUtilities.invokeAndWait(manual::doClick);
+		type(dialog, resolve("messages.distributionOrder.manualPrice"), price);
+	}
+
+	/**
+	 * The order window's Create order dialog with the customer of the company name chosen with
+	 * its search (its address and contacts follow), the object "company name offer", the product,
+	 * format and no agency.
+	 */
+	private static Window newOrderDialog(AbstractPepperGisInternalFrame window, String companyName) throws Exception {
 		press(window, resolve("messages.distributionOrder.createOrder"));
 		Window dialog = orderDialog();
 		Component customer = waitFor(dialog, c -> c instanceof CustomerBasicPane && c.isShowing());
@@ -1031,17 +1137,6 @@ public class CustomerCrmOrderStatisticsWindowsTest {
 		Thread.sleep(500);
 		choose(dialog, resolve("messages.distributionOrder.format"));
 		choose(dialog, resolve("messages.agency.agency"), resolve("messages.default.none.female"));
-		tab(dialog, resolve("gui.tour.plan"));
-		press(dialog, resolve("messages.default.selectionFromClipboard"));
-		JOptionPane keys = optionDialog(resolve("messages.default.selectionFromClipboard"));
-		SwingUtilities.invokeAndWait(() -> ((JTextComponent) find(keys, JTextArea.class::isInstance)).setText(areaKey));
-		SwingUtilities.invokeAndWait(() -> keys.setValue(JOptionPane.YES_OPTION));
-		if (price != null) {
-			tab(dialog, resolve("messages.default.price") + "/" + resolve("messages.default.information"));
-			AbstractButton manual = (AbstractButton) after(dialog, resolve("messages.distributionOrder.manualPrice"), JRadioButton.class);
-			SwingUtilities.invokeAndWait(manual::doClick);
-			type(dialog, resolve("messages.distributionOrder.manualPrice"), price);
-		}
 		return dialog;
 	}
 
