@@ -1734,15 +1734,18 @@ public class TourOrdersWageStaffWindowsTest {
 		press(time, resolve("messages.default.ok"));
 		closed(time);
 		JTable timeLine = components(planning, JTable.class).stream().filter(JTable::isShowing).findFirst().get();
+		int tourRow = rowShowing(timeLine, 0, "Tour 42");
 		SwingUtilities.invokeLater(() -> {
-			Rectangle deliverer = timeLine.getCellRect(0, 1, true);
+			Rectangle deliverer = timeLine.getCellRect(tourRow, 1, true);
 			timeLine.dispatchEvent(new MouseEvent(timeLine, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK,
 					deliverer.x + 5, deliverer.y + 5, 2, false, MouseEvent.BUTTON1));
 		});
 		Window deliverers = shownDialog(resolve("gui.deliverer.search"));
 		press(deliverers, resolve("messages.search"));
 		cells(deliverers, 0, 0);
-		SwingUtilities.invokeAndWait(() -> components(deliverers, JTable.class).get(0).setRowSelectionInterval(0, 0));
+		JTable found = components(deliverers, JTable.class).get(0);
+		int delivererRow = rowShowing(found, 2, "Karl Korridor");
+		SwingUtilities.invokeAndWait(() -> found.setRowSelectionInterval(delivererRow, delivererRow));
 		press(deliverers, resolve("messages.default.ok"));
 		closed(deliverers);
 		saveOrder("Auftrag 43", saveCustomer("Kunde Dreiundvierzig", "K43"));
@@ -1751,6 +1754,7 @@ public class TourOrdersWageStaffWindowsTest {
 		selectRow(orders, "Auftrag 43");
 		popup(orders, "Auftrag 43", resolve("messages.corridor.moveStopToCorridorPlanning"));
 		Window tours = shownDialog(resolve("gui.tour.search"));
+		SwingUtilities.invokeAndWait(() -> editableFields(tours).get(0).setText("Tour 42"));
 		press(tours, resolve("messages.default.search"));
 		assertEquals(List.of("K-42"), cells(tours, 0, 1));
 		SwingUtilities.invokeAndWait(() -> components(tours, JTable.class).get(0).setRowSelectionInterval(0, 0));
@@ -1817,6 +1821,20 @@ public class TourOrdersWageStaffWindowsTest {
 		Thread.sleep(500);
 		assertEquals(0, changed(without, painted(map)), 0.01);
 		assertEquals(List.of(), dialogs());
+	}
+
+	/**
+	 * The first row of the table whose column shows the text.
+	 */
+	private static int rowShowing(JTable table, int column, String text) throws Exception {
+		AtomicReference<Integer> found = new AtomicReference<>();
+		SwingUtilities.invokeAndWait(() -> {
+			for (int row = table.getRowCount() - 1; row >= 0; row--) {
+				found.set(text.equals(text(table, row, column)) ? Integer.valueOf(row) : found.get());
+			}
+		});
+		assertTrue(text + " not shown", found.get() != null);
+		return found.get();
 	}
 
 	/**
