@@ -6,6 +6,7 @@ import de.alrevio.peppergis.client.gui.stop.StopPane;
 import de.alrevio.peppergis.client.model.base.ServiceModel;
 import de.alrevio.peppergis.client.model.tour.StopModel;
 import de.alrevio.peppergis.client.util.StopModelUtil;
+import de.alrevio.peppergis.exception.ValidateException;
 import de.alrevio.peppergis.objection.util.QmOrderCreator;
 import de.alrevio.peppergis.type.AttributeValueType;
 import de.alrevio.peppergis.type.ServiceQualityType;
@@ -61,6 +62,22 @@ public abstract class SurveyStopDialog extends StopDialog
 	}
 
 	protected abstract boolean isAddWestActions();
+
+	/**
+	 * The quality assurance window has no save of its own, so the stop's changes are stored on OK.
+	 */
+	@Override
+	protected void doOk()
+	{
+		super.doOk();
+		try
+		{
+			getModelEnviroment().getUndoManager().storeTransactions();
+		} catch (ValidateException e)
+		{
+			throw new RuntimeException(e);
+		}
+	}
 
 	@Override
 	protected Action[] getAdditionalWestActions()

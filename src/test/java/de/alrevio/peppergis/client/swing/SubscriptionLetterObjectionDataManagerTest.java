@@ -897,19 +897,9 @@ public class SubscriptionLetterObjectionDataManagerTest {
 	public void aSurveyOrderCallsTheParcelsCandidateAndIsPutOnTheRobinsonList() throws Exception {
 		String parcelCreated = addParcel(openModuleWindow(application, PepperGisDesktopApplicationActions.DATA_ACTION, null), "75757",
 				"Klagehausen", "Umfrageweg", "5");
-		// a survey service, and a candidate at the parcel, which comes from the survey candidate
-		// import, saved through the client's models
+		// a survey service, and a candidate at the parcel
 		addService("QM2", "Umfrage", ServiceQualityType.SURVEY, "PHONE_NUMBER");
-		ModelEnviroment environment = new ModelEnviroment(application, PeppergisModule.OBJECTIONS);
-		onEdt(() -> {
-			environment.getUndoManager().startTransaction();
-			SurveyCandidateModel candidate = new SurveyCandidateModelImpl();
-			candidate.setLastName("Befragt");
-			candidate.setPhoneNumber("030 1234567");
-			candidate.setParcel(parcel(environment, parcelCreated));
-			environment.getUndoManager().finishTransaction("survey");
-			return environment.getUndoManager().storeTransactions();
-		});
+		saveCandidate(parcelCreated);
 		Container orders = qmOrderForANewObjection(parcelCreated, "75757", ServiceQualityType.SURVEY, "qm.order.call");
 		String number = orderAt(orders, "Umfrageweg");
 		assertTrue(number, number.matches("QM_CALL_" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + "_\\d{4}"));
@@ -925,6 +915,51 @@ public class SubscriptionLetterObjectionDataManagerTest {
 		Window again = openOrder(orders, number + " (" + message("messages.objection.robinson") + ")", number);
 		assertEquals(null, find(again, c -> c instanceof AbstractButton && message("messages.default.phoneCall").equals(((AbstractButton) c).getText())));
 		press(again, message("messages.default.ok"));
+	}
+
+	@Test
+	public void aSurveyOrdersValueChangedInEditQmOrderIsKeptWhenItIsOpenedAgain() throws Exception {
+		String parcelCreated = addParcel(openModuleWindow(application, PepperGisDesktopApplicationActions.DATA_ACTION, null), "75751",
+				"Klagehausen", "Aenderungsweg", "5");
+		addService("QM3", "Befragung", ServiceQualityType.SURVEY, "PHONE_NUMBER");
+		saveCandidate(parcelCreated);
+		Container orders = qmOrderForANewObjection(parcelCreated, "75751", ServiceQualityType.SURVEY, "qm.order.call");
+		String number = orderAt(orders, "Aenderungsweg");
+		Window stop = openOrder(orders, number);
+		JTextField value = onEdt(() -> (JTextField) find(next(stop, "Neuer Deskriptor"), JTextField.class::isInstance));
+		for (long end = System.currentTimeMillis() + 20000; !onEdt(value::isEditable); Thread.sleep(100)) {
+			assertTrue("the survey stop's value editable", System.currentTimeMillis() < end);
+		}
+		onEdt(() -> value.setText("030 7654321"));
+		press(stop, message("messages.default.ok"));
+		// the window closed, and opened again: the order is fetched anew
+		close((AbstractPepperGisInternalFrame) SwingUtilities.getAncestorOfClass(AbstractPepperGisInternalFrame.class, orders));
+		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.OBJECTION_ACTION, null);
+		tab(window, message("qm.order.edit"));
+		Container again = (Container) find(window, QmOrderEditingPane.class::isInstance);
+		chooseService(again, ServiceQualityType.SURVEY);
+		press(again, message("messages.search"));
+		orderAt(again, "Aenderungsweg");
+		Window reopened = openOrder(again, number);
+		assertEquals("030 7654321", onEdt(() -> ((JTextField) find(next(reopened, "Neuer Deskriptor"), JTextField.class::isInstance)).getText()));
+		press(reopened, message("messages.default.ok"));
+	}
+
+	/**
+	 * Saves a survey candidate at the parcel that the data manager reported created, through the
+	 * client's models: candidates come from the survey candidate import.
+	 */
+	static void saveCandidate(String parcelCreated) throws Exception {
+		ModelEnviroment environment = new ModelEnviroment(application, PeppergisModule.OBJECTIONS);
+		onEdt(() -> {
+			environment.getUndoManager().startTransaction();
+			SurveyCandidateModel candidate = new SurveyCandidateModelImpl();
+			candidate.setLastName("Befragt");
+			candidate.setPhoneNumber("030 1234567");
+			candidate.setParcel(parcel(environment, parcelCreated));
+			environment.getUndoManager().finishTransaction("survey");
+			return environment.getUndoManager().storeTransactions();
+		});
 	}
 
 	/**
@@ -1357,7 +1392,11 @@ public class SubscriptionLetterObjectionDataManagerTest {
 		for (String key : valueKeys) {
 			tab(services, message("messages.service.serviceValues"));
 			press(services, "Hinzuf\u00fcgen");
-			onEdt(() -> typeInto(services, message("messages.attributevaluedescriptor.key"), key));
+			onEdt(() -> {
+				typeInto(services, message("messages.attributevaluedescriptor.key"), key);
+				// a value that the stops' users may change
+				((JCheckBox) find(next(services, message("messages.attributevaluedescriptor.editable")), JCheckBox.class::isInstance)).setSelected(true);
+			});
 		}
 		tab(services, message("messages.default.service"));
 		press(services, message("messages.default.close"));
