@@ -17,6 +17,7 @@ import de.alrevio.peppergis.dto.admin.UserProxyDto;
 import de.alrevio.peppergis.dto.area.AreaAttributeValueDescriptorDto;
 import de.alrevio.peppergis.dto.area.AreaLayerDto;
 import de.alrevio.peppergis.dto.area.AreaObjectDto;
+import de.alrevio.peppergis.dto.area.AreaObjectParcelRelFullDto;
 import de.alrevio.peppergis.dto.area.AreaObjectFullDto;
 import de.alrevio.peppergis.dto.area.AreaObjectSearchDto;
 import de.alrevio.peppergis.dto.area.AreaObjectionSearchDto;
@@ -45,6 +46,7 @@ import de.alrevio.peppergis.dto.exporter.DelivererDataExportType;
 import de.alrevio.peppergis.dto.exporter.DelivererExportDto;
 import de.alrevio.peppergis.dto.exporter.PdfStoringType;
 import de.alrevio.peppergis.dto.exporter.TourExportDto;
+import de.alrevio.peppergis.dto.exporter.AreaTourExportDto;
 import de.alrevio.peppergis.dto.exporter.TourExportFormat;
 import de.alrevio.peppergis.dto.exporter.TourChange;
 import de.alrevio.peppergis.dto.exporter.TourResultDto;
@@ -730,7 +732,52 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	@Override
 	public String calculateAreas(Collection<Tupel<AreaObjectDto, List<Dto>>> data, Collection<AreaTourParameter> param,
 			TourExportFormat format, CalculationWay calculationWay, boolean solveTsp, boolean fillMapFrom) {
-		return finished(noTours());
+		// one tour for each area and parameter through the area's handed objects, or else its saved
+		// parcels, in their order (it routes nothing: no times, distances or lines); the objects
+		// without a saved point are answered as such
+		Map<AreaTourParameter, Map<Long, AreaTourExportDto>> tours = new HashMap<>();
+		for (AreaTourParameter parameter : param) {
+			Map<Long, AreaTourExportDto> byArea = new HashMap<>();
+			for (Tupel<AreaObjectDto, List<Dto>> area : data) {
+				List<LogisticStopDto<PointEntityId>> stops = new ArrayList<>();
+				List<PointEntityId> objects = new ArrayList<>();
+				List<PointEntityId> withoutGeom = new ArrayList<>();
+				List<Dto> handed = area.getElement2() != null ? area.getElement2() : all(AreaObjectParcelRelFullDto.class).stream()
+						.filter(r -> r.getAreaObject() != null && r.getAreaObject().getId().equals(area.getElement1().getId()) && r.getParcel() != null)
+						.map(r -> (Dto) r.getParcel()).collect(Collectors.toList());
+				for (Dto object : handed) {
+					ParcelFullDto parcel = object instanceof ParcelDto ? saved(ParcelFullDto.class, object) : null;
+					PointEntityId id = new PointEntityId(object.getId(), object instanceof SubscriptionDto ? PointEntityId.PointEnityType.SUBSCRIPTION
+							: object instanceof ParcelDto ? PointEntityId.PointEnityType.PARCEL : PointEntityId.PointEnityType.LETTER);
+					objects.add(id);
+					if (parcel == null || parcel.getGeom() == null) {
+						withoutGeom.add(id);
+						continue;
+					}
+					LogisticStopDto<PointEntityId> stop = new LogisticStopDto<>(id, new LogisticLocationDto<>(id));
+					stop.getLocation().setGeom(parcel.getGeom());
+					// reached at its own point: the stand-in has no street net
+					stop.getLocation().setAccesGeom(parcel.getGeom());
+					stop.setSortOrder(stops.size());
+					stops.add(stop);
+				}
+				LogisticTourPartDto<PointEntityId> part = new LogisticTourPartDto<>(null);
+				part.setRouteVehicleType(parameter.getRouteVehicleTypeInArea());
+				part.setStopDtos(stops);
+				LogisticTourDto<PointEntityId> tour = new LogisticTourDto<>(null);
+				tour.setTourParts(new ArrayList<>(List.of(part)));
+				AreaTourExportDto export = new AreaTourExportDto(area.getElement1().getId(), tour, null);
+				export.setObjects(objects);
+				export.setObjectsWithNullGeom(withoutGeom);
+				export.setStartPois(new ArrayList<>());
+				export.setEndPois(new ArrayList<>());
+				export.setStartPickPoints(new ArrayList<>());
+				export.setEndPickPoints(new ArrayList<>());
+				byArea.put(area.getElement1().getId(), export);
+			}
+			tours.put(parameter, byArea);
+		}
+		return finished(new TourExportDto(new HashMap<>(), tours, new ErrorMessages()));
 	}
 
 	@Override

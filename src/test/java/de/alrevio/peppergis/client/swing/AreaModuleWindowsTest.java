@@ -971,6 +971,65 @@ public class AreaModuleWindowsTest {
 	}
 
 	/**
+	 * Area logistics manager: the tours of an area with two parcels shown (the stand-in's tour goes
+	 * through the area's parcels in their order), on the Map tab Edit › Save sort order with
+	 * Manual ticked and Edit › Save keep each parcel's place in its tour as its manual sort order.
+	 */
+	@Test
+	public void theAreaLogisticsManagerSavesTheSortOrderOfACalculatedTour() throws Exception {
+		AreaObjectModel area = saveDeliveredArea("S9", "Senke");
+		List<ParcelModel> parcels = new ArrayList<>();
+		for (double east : new double[] { 11.631, 11.632 }) {
+			save(() -> {
+				AreaObjectParcelRelModel relation = new AreaObjectParcelRelModelImpl();
+				relation.setAreaObject(area);
+				ParcelModel parcel = new ParcelModelImpl();
+				parcel.setGeom(ImmutableGeoObjectFactory.createImmutablePoint(org.ralsarix.math.projection.Wgs84Factory.INSTANCE.createCoordinate(east, 48.09)));
+				relation.setParcel(parcel);
+				parcels.add(parcel);
+				return relation;
+			});
+		}
+		freshLicenceRound();
+		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.AREAMANAGER_ACTION, layer.getId());
+		Thread.sleep(3000);
+		clickIn(window, "Tours", "Show area tours");
+		JDialog calculation = dialog("Area tour calculation");
+		Thread.sleep(1000);
+		chooseRound(calculation);
+		SwingUtilities.invokeAndWait(() -> {
+			JTable areas = (JTable) find(calculation, c -> c instanceof JTable && c.isShowing());
+			for (int row = 0; row < areas.getRowCount(); row++) {
+				areas.setValueAt("S9".equals(areas.getValueAt(row, 1)), row, 0);
+			}
+		});
+		press(calculation, "Show");
+		JDialog routing = dialog("Routing");
+		for (long end = System.currentTimeMillis() + 30000; calculation.isShowing() || routing.isShowing(); Thread.sleep(100)) {
+			assertTrue("calculation finished " + dialogTexts(), System.currentTimeMillis() < end);
+		}
+		clickIn(window, "Edit", "Save sort order");
+		JDialog sortOrder = dialog("Save");
+		SwingUtilities.invokeAndWait(() -> {
+			JTable tours = (JTable) find(sortOrder, c -> c instanceof JTable && c.isShowing());
+			tours.setValueAt(true, 0, 3);
+		});
+		press(sortOrder, "OK");
+		Thread.sleep(1000);
+		clickIn(window, "Edit", "Save");
+		Thread.sleep(2000);
+		for (int place = 0; place < 2; place++) {
+			List<Integer> values = new ArrayList<>();
+			for (AreaObjectParcelRelModel relation : parcels.get(place).iterableAreaObjectParcelRel()) {
+				relation.iterableSortOrders().forEach(o -> values.add(o.getValue()));
+			}
+			assertEquals(List.of(place), values);
+		}
+		assertEquals(List.of(), dialogTexts());
+		close(window);
+	}
+
+	/**
 	 * Area logistics manager: Edit › Create stops for area for today starts the server job and
 	 * reports its outcome (the stand-in creates no stops).
 	 */
