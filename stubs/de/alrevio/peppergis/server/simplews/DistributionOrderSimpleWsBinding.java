@@ -29,6 +29,8 @@ import de.alrevio.peppergis.dto.distributionorder.DistributionOrderProductDto;
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderProductFullDto;
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderProjectDto;
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderServiceProviderSettingsRelationDto;
+import de.alrevio.peppergis.dto.distributionorder.DistributionOrderServiceProviderSettingsRelationFullDto;
+import de.alrevio.peppergis.dto.distributionorder.DistributionOrderAreaServiceProviderSettingsRelationFullDto;
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderShellCreationResultDto;
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderStatusObjectFullDto;
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderTextBrickDto;
@@ -56,6 +58,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -167,7 +170,19 @@ public class DistributionOrderSimpleWsBinding extends AbstractSimpleWsBinding im
 	@Override
 	public Collection<CustomerDto> getAllAdaptableServiceProvidersForArea(AreaObjectDto areaObject, Date defaultDate,
 			DistributionOrderAreaRelationProviderType deliverer) {
-		return new ArrayList<>();
+		// the service providers whose saved settings for the area are valid on the day, of the
+		// asked type or of any
+		Map<Long, CustomerDto> providers = new LinkedHashMap<>();
+		for (DistributionOrderAreaServiceProviderSettingsRelationFullDto relation : all(DistributionOrderAreaServiceProviderSettingsRelationFullDto.class)) {
+			DistributionOrderServiceProviderSettingsRelationFullDto settings = saved(DistributionOrderServiceProviderSettingsRelationFullDto.class,
+					relation.getDistributionOrderServiceProviderSettingsRelation());
+			if (relation.getAreaObject() != null && areaObject.getId().equals(relation.getAreaObject().getId()) && settings != null
+					&& settings.getServiceProvider() != null && (deliverer == null || deliverer == settings.getProviderType())
+					&& (settings.getValidFrom() == null || !TimeUtil.normalize(settings.getValidFrom()).after(defaultDate))) {
+				providers.put(settings.getServiceProvider().getId(), saved(CustomerFullDto.class, settings.getServiceProvider()));
+			}
+		}
+		return new ArrayList<>(providers.values());
 	}
 
 	@Override

@@ -78,6 +78,11 @@ import org.ralsarix.swing.navigator.NavigatorPanel;
 import de.alrevio.peppergis.client.model.base.CustomerActionModel;
 import de.alrevio.peppergis.client.model.base.CustomerModel;
 import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderModel;
+import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderAreaServiceProviderSettingsRelationModel;
+import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderAreaServiceProviderSettingsRelationModelImpl;
+import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderServiceProviderSettingsRelationModel;
+import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderServiceProviderSettingsRelationModelImpl;
+import de.alrevio.peppergis.type.distributionorder.DistributionOrderAreaRelationProviderType;
 import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderModelImpl;
 import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderStatusObjectModel;
 import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderStatusObjectModelImpl;
@@ -437,9 +442,7 @@ public class CustomerCrmOrderStatisticsWindowsTest {
 		Window dialog = newOrderDialog(window, name);
 		tab(dialog, resolve("gui.tour.plan"));
 		DistributionOrderBaseLayerEditorPanel planning = (DistributionOrderBaseLayerEditorPanel) waitFor(dialog, c -> c instanceof DistributionOrderBaseLayerEditorPanel && c.isShowing());
-		AreaObjectModel area = new ModelEnviroment(application, PeppergisModule.DISTRIBUTION_ORDER).getAllCaller().getCommonCaller()
-				.fetchModelsById(AreaObjectModel.class, null).stream().map(AreaObjectModel.class::cast)
-				.filter(a -> "M3".equals(a.getShortcut()) && a.getAreaLayer().equals(customer(name).getAreaLayer())).findFirst().orElseThrow();
+		AreaObjectModel area = area(name, "M3");
 		// the map centred on the area (as the tree's Centre does), Edit › Show source areas, and a
 		// rectangle drawn over the map marks the areas within it
 		SwingUtilities.invokeAndWait(() -> planning.center(List.of(area)));
@@ -464,6 +467,97 @@ public class CustomerCrmOrderStatisticsWindowsTest {
 		assertEquals("3", cell(table, 0, Market2DistributionOrderColumns.CALCULATED_DELIVERY_COUNT));
 		close(window, JOptionPane.NO_OPTION);
 		assertEquals(List.of(), dialogs());
+	}
+
+	@Test
+	public void theServiceProviderOfAnOrdersAreaIsChosenFromItsAreaSettingsExportedAsCsvAndPrintedAsPdf() throws Exception {
+		String name = customerWithAddress();
+		planLeaflets(name, "S1", 3);
+		String provider = "Provider " + System.nanoTime();
+		newCustomer(provider, false);
+		AreaObjectModel area = area(name, "S1");
+		// the provider's settings as a service provider of the area, as its customer pane keeps them
+		save(() -> {
+			DistributionOrderServiceProviderSettingsRelationModel settings = new DistributionOrderServiceProviderSettingsRelationModelImpl();
+			settings.setServiceProvider(customer(provider));
+			settings.getServiceProvider().setIsServiceProvider(true);
+			settings.setProviderType(DistributionOrderAreaRelationProviderType.SERVICEPROVIDER);
+			settings.setValidFrom(TimeUtil.add(TimeUtil.normalize(new Date()), Calendar.YEAR, -1));
+			settings.setPrice(30);
+			DistributionOrderAreaServiceProviderSettingsRelationModel areaSettings = new DistributionOrderAreaServiceProviderSettingsRelationModelImpl();
+			areaSettings.setAreaObject(area);
+			areaSettings.setDistributionOrderServiceProviderSettingsRelation(settings);
+			return settings;
+		});
+		AreaModuleWindowsTest.freshLicenceRound();
+		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.MARKET_2_DISTRIBUTIONORDER_ACTION, null);
+		Window dialog = offerDialog(window, name, "S1", "150,00 €");
+		tab(dialog, resolve("messages.data"));
+		AbstractButton active = (AbstractButton) after(dialog, resolve("messages.distributionorder.serviceProviderRelation"), javax.swing.JCheckBox.class);
+		SwingUtilities.invokeAndWait(active::doClick);
+		tab(dialog, resolve("messages.default.default.partner"));
+		JTable relations = (JTable) waitFor(dialog, c -> c instanceof JTable && c.isShowing() && ((JTable) c).getRowCount() == 1);
+		SwingUtilities.invokeLater(() -> {
+			Rectangle cell = relations.getCellRect(0, 0, true);
+			relations.dispatchEvent(new MouseEvent(relations, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, cell.x + 1, cell.y + 1, 2, false, MouseEvent.BUTTON1));
+		});
+		Window chooser = window(w -> w instanceof JDialog && w != dialog && find(w, c -> c instanceof JTable && ((JTable) c).getRowCount() == 1) != null);
+		JTable providers = (JTable) find(chooser, JTable.class::isInstance);
+		SwingUtilities.invokeAndWait(() -> providers.setRowSelectionInterval(0, 0));
+		press(chooser, resolve("messages.default.ok"));
+		File csv = new File(System.getProperty("java.io.tmpdir"), "providers-" + System.nanoTime() + ".csv");
+		press(dialog, resolve("messages.default.export"));
+		choose(csv);
+		for (long end = System.currentTimeMillis() + 20000; !csv.exists() || Files.readAllLines(csv.toPath(), StandardCharsets.UTF_8).size() < 2; Thread.sleep(100)) {
+			assertTrue("providers exported", System.currentTimeMillis() < end);
+		}
+		String row = Files.readAllLines(csv.toPath(), StandardCharsets.UTF_8).get(1);
+		assertTrue(row, row.contains("S1") && row.contains(provider) && row.contains(",3,"));
+		csv.delete();
+		press(dialog, resolve("messages.default.ok"));
+		answer(resolve("messages.distributionOrder.offerCreated")::equals, JOptionPane.OK_OPTION);
+		// a confirmed order prints a PDF for each of its service providers into the chosen folder
+		Window order = openFoundOrder(window, name + " offer");
+		for (DistributionOrderStatus state : new DistributionOrderStatus[] { DistributionOrderStatus.OFFER_CONFIRMED, DistributionOrderStatus.CONFIRM }) {
+			status(order, state);
+			answer(resolve("messages.distributionOrder.changeStatus")::equals, JOptionPane.YES_OPTION);
+		}
+		tab(order, resolve("messages.default.default.partner"));
+		File directory = Files.createTempDirectory("providers").toFile();
+		press(order, resolve("messages.pdfs"));
+		answer(resolve("messages.distributionorder.print.withMapQuestion")::equals, JOptionPane.YES_OPTION);
+		choose(directory);
+		File[] printed = {};
+		for (long end = System.currentTimeMillis() + 30000; printed.length == 0; Thread.sleep(100)) {
+			assertTrue("provider printed; dialogs: " + dialogs(), System.currentTimeMillis() < end);
+			printed = Arrays.stream(directory.listFiles()).flatMap(d -> Arrays.stream(d.listFiles())).filter(f -> f.getName().contains(provider.replace(' ', '_'))).toArray(File[]::new);
+		}
+		Thread.sleep(1000);
+		assertEquals("%PDF", new String(Files.readAllBytes(printed[0].toPath()), StandardCharsets.ISO_8859_1).substring(0, 4));
+		press(order, resolve("messages.default.cancel"));
+		close(window, JOptionPane.NO_OPTION);
+		assertEquals(List.of(), dialogs());
+	}
+
+	/**
+	 * Approves the file in the shown file chooser.
+	 */
+	private static void choose(File file) throws Exception {
+		Window shown = window(w -> w instanceof JDialog && find(w, javax.swing.JFileChooser.class::isInstance) != null);
+		javax.swing.JFileChooser chooser = (javax.swing.JFileChooser) find(shown, javax.swing.JFileChooser.class::isInstance);
+		SwingUtilities.invokeAndWait(() -> {
+			chooser.setSelectedFile(file);
+			chooser.approveSelection();
+		});
+	}
+
+	/**
+	 * The saved area of the key on the layer of the customer with the company name.
+	 */
+	private static AreaObjectModel area(String companyName, String key) {
+		return new ModelEnviroment(application, PeppergisModule.DISTRIBUTION_ORDER).getAllCaller().getCommonCaller()
+				.fetchModelsById(AreaObjectModel.class, null).stream().map(AreaObjectModel.class::cast)
+				.filter(a -> key.equals(a.getShortcut()) && a.getAreaLayer().equals(customer(companyName).getAreaLayer())).findFirst().orElseThrow();
 	}
 
 	/**
