@@ -7,6 +7,7 @@ import de.alrevio.peppergis.dto.AbstractSpecificDto;
 import de.alrevio.peppergis.dto.admin.UserDto;
 import de.alrevio.peppergis.dto.area.AreaLayerDto;
 import de.alrevio.peppergis.dto.base.AreaPoiRelationDto;
+import de.alrevio.peppergis.dto.base.AreaPoiRelationFullDto;
 import de.alrevio.peppergis.dto.base.AttributeGroupDto;
 import de.alrevio.peppergis.dto.base.AttributeGroupFullDto;
 import de.alrevio.peppergis.dto.base.BranchDto;
@@ -38,6 +39,7 @@ import de.alrevio.peppergis.dto.filter.CustomerFilterDto;
 import de.alrevio.peppergis.dto.filter.PoiFilterDto;
 import de.alrevio.peppergis.dto.lucene.PoiSearchDto;
 import de.alrevio.peppergis.dto.map.ParcelDto;
+import de.alrevio.peppergis.dto.map.ParcelFullDto;
 import de.alrevio.peppergis.dto.objection.ObjectionSearchDto;
 import de.alrevio.peppergis.dto.objection.QmSearchParameter;
 import de.alrevio.peppergis.dto.offer.AgencyDto;
@@ -143,7 +145,16 @@ public class BaseSimpleWsBinding extends AbstractSimpleWsBinding implements Base
 	@Override
 	public Collection<AreaPoiRelationDto> fetchAreaPoiRelationsInRectangle(ImmutablePointDto minCorner,
 			ImmutablePointDto maxCorner) {
-		return new ArrayList<>();
+		// the saved relations whose saved parcel, the place of their POI, lies between the corners
+		ImmutablePoint one = minCorner.getGeoObject();
+		ImmutablePoint other = maxCorner.getGeoObject();
+		return all(AreaPoiRelationFullDto.class).stream().filter(r -> {
+			ParcelFullDto parcel = saved(ParcelFullDto.class, r.getParcel());
+			Coordinate at = parcel == null || parcel.getGeom() == null ? null
+					: one.getCoordinateFactory().createCoordinate(parcel.getGeom().getGeoObject().getCoordinate());
+			return at != null && StreetNetSimpleWsBinding.between(at.getX(), one.getX(), other.getX())
+					&& StreetNetSimpleWsBinding.between(at.getY(), one.getY(), other.getY());
+		}).collect(Collectors.toList());
 	}
 
 	@Override

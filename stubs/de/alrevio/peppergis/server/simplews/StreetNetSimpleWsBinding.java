@@ -76,7 +76,7 @@ public class StreetNetSimpleWsBinding extends AbstractSimpleWsBinding implements
 				&& between(at.apply(p).getY(), one.getY(), other.getY())).collect(Collectors.toList());
 	}
 
-	private static boolean between(double value, double one, double other) {
+	static boolean between(double value, double one, double other) {
 		return Math.min(one, other) <= value && value <= Math.max(one, other);
 	}
 

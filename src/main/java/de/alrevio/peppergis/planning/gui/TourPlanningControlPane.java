@@ -331,6 +331,9 @@ public class TourPlanningControlPane extends JPanel
 		mainPane.addFireFocusListener(showPostcode, mapPane);
 		displayMenu.add(showPostcode);
 
+		displayMenu.add(createParcelSubMenu());
+		displayMenu.add(new JCheckBoxMenuItem(createShowAreaPoiRelationAction()));
+
 		// Border
 		displayMenu.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
 		return displayMenu;

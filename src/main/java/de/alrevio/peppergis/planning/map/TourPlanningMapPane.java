@@ -10,6 +10,7 @@ import de.alrevio.peppergis.client.action.tour.MoveStopsToMultitourPlanningActio
 import de.alrevio.peppergis.client.action.tour.RemoveFromTourAction;
 import de.alrevio.peppergis.client.action.tour.ShowStopsInTourMapAction;
 import de.alrevio.peppergis.client.action.tour.StopAction;
+import de.alrevio.peppergis.client.common.DateProvider;
 import de.alrevio.peppergis.client.dataflavor.DefaultTransferable;
 import de.alrevio.peppergis.client.gui.DefaultPointRenderer;
 import de.alrevio.peppergis.client.gui.common.tree.JTreeUtils;
@@ -18,6 +19,7 @@ import de.alrevio.peppergis.client.gui.map.AreaPoiRelationRenderer;
 import de.alrevio.peppergis.client.gui.map.NodeColor;
 import de.alrevio.peppergis.client.gui.map.StackRendererHandler;
 import de.alrevio.peppergis.client.gui.osm.ThreadingOsmNavigatorRenderer;
+import de.alrevio.peppergis.client.gui.parcel.BucketBasedParcelLayerRenderer;
 import de.alrevio.peppergis.client.gui.renderer.DefaultHoverRenderer;
 import de.alrevio.peppergis.client.gui.renderer.MapScaleRenderer;
 import de.alrevio.peppergis.client.gui.renderer.TourLegendTreeRenderer;
@@ -1103,6 +1105,9 @@ public class TourPlanningMapPane extends AbstractMapGui<TourScheduleWrapper> {
 		AreaLayerRenderer postcodeLayerRenderer = createPostcodeLayerReneder();
 		postcodeLayerRenderer.setActive(false);
 		addRenderer(postcodeLayerRenderer);
+		BucketBasedParcelLayerRenderer parcelLayerRenderer = new BucketBasedParcelLayerRenderer(this, modelEnviroment, false, DateProvider.NOW_DATE_PROVIDER);
+		parcelLayerRenderer.setNavigatorPanel(navigatorPanel);
+		addRenderer(parcelLayerRenderer);
 
 		addRenderer(new StopRenderer(true, stackHandler) {
 			

@@ -23,6 +23,8 @@ import de.alrevio.peppergis.client.model.mobile.LocationCapturingModelImpl;
 import de.alrevio.peppergis.client.swing.tourmanager.TourPlanningInternalFrame;
 import org.ralsarix.math.projection.Coordinate;
 import de.alrevio.peppergis.client.gui.stop.StopServiceValuePane;
+import de.alrevio.peppergis.client.model.base.AreaPoiRelationModel;
+import de.alrevio.peppergis.client.model.base.AreaPoiRelationModelImpl;
 import de.alrevio.peppergis.client.model.base.ServiceValueDescriptorModel;
 import de.alrevio.peppergis.client.model.base.ServiceValueDescriptorModelImpl;
 import de.alrevio.peppergis.type.AttributeValueType;
@@ -1821,6 +1823,87 @@ public class TourOrdersWageStaffWindowsTest {
 		Thread.sleep(500);
 		assertEquals(0, changed(without, painted(map)), 0.01);
 		assertEquals(List.of(), dialogs());
+	}
+
+	/**
+	 * Parcels: with a parcel saved beside a tour shown on the map (Display > Selected tours),
+	 * Display > Parcel > All parcels draws it.
+	 */
+	@Test
+	public void theSavedParcelNearATourIsDrawnOnTheMapWhileAllParcelsAreShown() throws Exception {
+		NavigatorPanel map = mapOfShownTour("Auftrag 72", "K72", "Tour 72");
+		save(() -> parcelBeside(map));
+		BufferedImage without = painted(map);
+		SwingUtilities.invokeAndWait(() -> subMenuItem(map, resolve("gui.parcel.parcel"), resolve("messages.parcels.all")).doClick());
+		for (long end = System.currentTimeMillis() + 10000; changed(without, painted(map)) == 0; Thread.sleep(200)) {
+			assertTrue(dialogs().toString(), System.currentTimeMillis() < end);
+		}
+		assertEquals(List.of(), dialogs());
+	}
+
+	/**
+	 * Area-POI relation: with a relation saved at a parcel beside a tour shown on the map,
+	 * Display > Area POI relation draws it.
+	 */
+	@Test
+	public void aSavedAreaPoiRelationNearATourIsDrawnOnTheMapWhileShown() throws Exception {
+		NavigatorPanel map = mapOfShownTour("Auftrag 73", "K73", "Tour 73");
+		save(() -> {
+			AreaPoiRelationModel relation = new AreaPoiRelationModelImpl();
+			relation.setParcel(parcelBeside(map));
+			relation.setValidFrom(TimeUtil.add(TimeUtil.normalize(new Date()), Calendar.YEAR, -1));
+			return relation;
+		});
+		BufferedImage without = painted(map);
+		clickMenu(SwingUtilities.getAncestorOfClass(JInternalFrame.class, map), resolve("gui.common.display"), resolve("gui.areaPoiRelation"));
+		for (long end = System.currentTimeMillis() + 10000; changed(without, painted(map)) == 0; Thread.sleep(200)) {
+			assertTrue(dialogs().toString(), System.currentTimeMillis() < end);
+		}
+		assertEquals(List.of(), dialogs());
+	}
+
+	/**
+	 * A parcel 50 pixels left of the centre of the map.
+	 */
+	private static ParcelModel parcelBeside(NavigatorPanel map) {
+		Coordinate centre = map.getCenterCoordinate();
+		ParcelModel parcel = new ParcelModelImpl();
+		parcel.setHouseNumber("7");
+		parcel.setGeom(ImmutableGeoObjectFactory.createImmutablePoint(Wgs84Factory.INSTANCE.createCoordinate(
+				map.getCoordinateFactory().createCoordinate(centre.getX() - 50 * map.getUpp(), centre.getY()))));
+		return parcel;
+	}
+
+	/**
+	 * The map of a new tour planning with a new tour of a new order shown (Display > Selected tours).
+	 */
+	private static NavigatorPanel mapOfShownTour(String order, String customer, String tour) throws Exception {
+		saveOrder(order, saveCustomer("Kunde " + customer, customer));
+		newTourFromFoundOrder(order, tour);
+		AbstractPepperGisInternalFrame planning = onlyTourPlanning();
+		clickCell(planning, tour, MouseEvent.BUTTON1);
+		showTab(planning, resolve("messages.default.map"));
+		clickMenu(planning, resolve("gui.common.display"), resolve("gui.tour.selectedTours"));
+		Thread.sleep(1000);
+		return ((TourPlanningInternalFrame) planning).getCurrentNavigatorPanel();
+	}
+
+	/**
+	 * The item of the sub menu under a menu of the window that shows the map.
+	 */
+	private static JMenuItem subMenuItem(Component map, String subMenu, String item) {
+		for (JMenu menu : components(SwingUtilities.getAncestorOfClass(JInternalFrame.class, map), JMenu.class)) {
+			for (Component sub : menu.getMenuComponents()) {
+				if (sub instanceof JMenu && subMenu.equals(((JMenu) sub).getText())) {
+					for (Component entry : ((JMenu) sub).getMenuComponents()) {
+						if (item.equals(((JMenuItem) entry).getText())) {
+							return (JMenuItem) entry;
+						}
+					}
+				}
+			}
+		}
+		throw new AssertionError(subMenu + " > " + item + " not found");
 	}
 
 	/**
