@@ -539,6 +539,41 @@ public class CustomerCrmOrderStatisticsWindowsTest {
 		assertEquals(List.of(), dialogs());
 	}
 
+	@Test
+	public void aCreditVoucherAddedToADistributedOrderIsSavedAndListedWhenItsDialogOpensAgain() throws Exception {
+		String name = customerWithAddress();
+		planLeaflets(name, "V1", 3);
+		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.MARKET_2_DISTRIBUTIONORDER_ACTION, null);
+		newOffer(window, name, "V1", "250,00 €");
+		// the order in distribution, as the server's production and delivery would set it
+		save(() -> {
+			DistributionOrderStatusObjectModel status = new DistributionOrderStatusObjectModelImpl();
+			status.setSetDate(new Date());
+			status.setStatus(DistributionOrderStatus.DISTRIBUTION);
+			status.setUser(ModelEnviroment.getUserInformation().getUserModel());
+			status.setDistributionOrder(new ModelEnviroment(application, PeppergisModule.DISTRIBUTION_ORDER).getAllCaller().getCommonCaller()
+					.fetchModelsById(DistributionOrderModel.class, null).stream().map(DistributionOrderModel.class::cast)
+					.filter(o -> (name + " offer").equals(o.getName())).findFirst().orElseThrow());
+			return status;
+		});
+		Window order = openFoundOrder(window, name + " offer");
+		tab(order, resolve("messages.distributionOrder.creditVouchers"));
+		press(order, resolve("messages.default.add"));
+		JOptionPane voucher = optionDialog(resolve("messages.default.question"));
+		type(voucher, resolve("messages.default.text"), "Late delivery");
+		type(voucher, resolve("messages.default.moneyAmount"), "10,00 €");
+		SwingUtilities.invokeAndWait(() -> voucher.setValue(JOptionPane.YES_OPTION));
+		waitFor(order, c -> c instanceof JTable && c.isShowing() && ((JTable) c).getRowCount() == 1);
+		press(order, resolve("messages.default.ok"));
+		Window again = openFoundOrder(window, name + " offer");
+		tab(again, resolve("messages.distributionOrder.creditVouchers"));
+		JTable vouchers = (JTable) waitFor(again, c -> c instanceof JTable && c.isShowing() && ((JTable) c).getRowCount() == 1);
+		assertEquals(List.of("Late delivery", 1000), List.of(vouchers.getValueAt(0, 1), vouchers.getValueAt(0, 2)));
+		press(again, resolve("messages.default.cancel"));
+		close(window, JOptionPane.NO_OPTION);
+		assertEquals(List.of(), dialogs());
+	}
+
 	/**
 	 * Approves the file in the shown file chooser.
 	 */
