@@ -89,6 +89,8 @@ import de.alrevio.peppergis.client.model.tour.DeliveryRoundModel;
 import de.alrevio.peppergis.client.model.tour.DeliveryRoundModelImpl;
 import de.alrevio.peppergis.client.model.wage.AppearanceCalendarModel;
 import de.alrevio.peppergis.client.model.wage.AppearanceCalendarModelImpl;
+import de.alrevio.peppergis.client.model.wage.HistoryAreaTourModel;
+import de.alrevio.peppergis.client.model.wage.HistoryAreaTourModelImpl;
 import de.alrevio.peppergis.client.model.wage.WageParameterModel;
 import de.alrevio.peppergis.client.model.wage.WageParameterModelImpl;
 import de.alrevio.peppergis.type.DeliveryRoundStatus;
@@ -1275,27 +1277,40 @@ public class AreaModuleWindowsTest {
 	}
 
 	/**
-	 * Area logistics manager: of two areas, one with a deliverer planned today (its tour not yet
-	 * calculated), the status filter Unplanned (ticked when the window opens) lists the other; New
-	 * instead of it and Filter list the area with the deliverer alone.
+	 * Area logistics manager: of three areas, two with a deliverer planned today, one of whose
+	 * tours is delivered (recorded with its length), the status filter Unplanned (ticked when the
+	 * window opens) lists the third; New instead of it and Filter list the area whose tour is not
+	 * yet delivered alone; Planned instead of New lists the delivered one.
 	 */
 	@Test
 	public void theAreaLogisticsManagerFiltersTheAreasByTheStatusOfTheirSchedules() throws Exception {
-		AreaObjectModel planned = saveDeliveredArea("P8", "Platz");
 		saveDeliveredArea("U8", "Ufer");
 		AreaDelivererModel deliverer = saveEmployedDeliverer("Z8");
 		Date today = TimeUtil.normalize(new Date());
-		save(() -> {
-			AreaTourScheduleModel schedule = new AreaTourScheduleModelImpl();
-			schedule.setAreaObject(planned);
-			for (DeliveryRoundRelationModel relation : planned.iterableDeliveryRoundRelations()) {
-				if (relation.getWeekDay() == WeekDay.getWeekDay(today)) {
-					schedule.setDeliveryRound(relation);
+		for (AreaObjectModel planned : List.of(saveDeliveredArea("P8", "Platz"), saveDeliveredArea("D8", "Damm"))) {
+			save(() -> {
+				AreaTourScheduleModel schedule = new AreaTourScheduleModelImpl();
+				schedule.setAreaObject(planned);
+				for (DeliveryRoundRelationModel relation : planned.iterableDeliveryRoundRelations()) {
+					if (relation.getWeekDay() == WeekDay.getWeekDay(today)) {
+						schedule.setDeliveryRound(relation);
+					}
 				}
-			}
-			schedule.setPlannedStartTime(today);
-			schedule.setDeliverer(deliverer);
-			return schedule;
+				schedule.setPlannedStartTime(today);
+				schedule.setDeliverer(deliverer);
+				return schedule;
+			});
+		}
+		// D8's tour of today is delivered: the server recorded it with its length
+		save(() -> {
+			HistoryAreaTourModel tour = new HistoryAreaTourModelImpl();
+			tour.setLayerName("Bezirke");
+			tour.setShortcut("D8");
+			tour.setDate(today);
+			tour.setDeliveryRound("Frueh");
+			tour.setLength(900);
+			tour.setDeliverer(deliverer);
+			return tour;
 		});
 		freshLicenceRound();
 		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.AREAMANAGER_ACTION, layer.getId());
@@ -1316,7 +1331,15 @@ public class AreaModuleWindowsTest {
 		});
 		press(window, "Filter");
 		Thread.sleep(2000);
-		assertTrue(listed.get().toString(), listed.get().contains("P8") && !listed.get().contains("U8"));
+		assertTrue(listed.get().toString(), listed.get().contains("P8") && !listed.get().contains("U8") && !listed.get().contains("D8"));
+		SwingUtilities.invokeAndWait(() -> {
+			for (String status : new String[] { "New", "Planned" }) {
+				((AbstractButton) find(window, c -> c instanceof javax.swing.JCheckBox && status.equals(((javax.swing.JCheckBox) c).getText()))).doClick();
+			}
+		});
+		press(window, "Filter");
+		Thread.sleep(2000);
+		assertTrue(listed.get().toString(), listed.get().contains("D8") && !listed.get().contains("P8"));
 		assertEquals(List.of(), dialogTexts());
 		close(window);
 	}
@@ -1766,6 +1789,45 @@ public class AreaModuleWindowsTest {
 		assertEquals(1, history.getModel().getSize());
 		assertEquals(TimeUtil.normalize(new Date()), ((Map.Entry<?, ?>) history.getModel().getElementAt(0)).getKey());
 		assertEquals(1, ((Collection<?>) ((Map.Entry<?, ?>) history.getModel().getElementAt(0)).getValue()).size());
+		assertEquals(List.of(), dialogTexts());
+		close(window);
+	}
+
+	/**
+	 * Area administration: the Statistics tab of a found area shows, for Leaflet in this month's
+	 * column, the leaflets of the area's historic tour delivered today (as the server recorded it).
+	 */
+	@Test
+	@SuppressWarnings("unchecked")
+	public void theAreaAdministrationShowsTheDeliveredAmountsOfAFoundAreaInItsStatistics() throws Exception {
+		saveDeliveredArea("S6", "Schule");
+		save(() -> {
+			HistoryAreaTourModel tour = new HistoryAreaTourModelImpl();
+			tour.setLayerName("Bezirke");
+			tour.setShortcut("S6");
+			tour.setDate(new Date());
+			tour.setDeliveryRound("Frueh");
+			tour.setManualLeafletAmount(120);
+			tour.setDirectDeliveryLeafletAmount(30);
+			tour.setDuration(3600);
+			return tour;
+		});
+		AbstractPepperGisInternalFrame window = searchAreas("S6");
+		JTable table = (JTable) find(window, c -> c instanceof JTable && c.isShowing());
+		SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
+		JTabbedPane data = (JTabbedPane) find(window, c -> c instanceof JTabbedPane && c.isShowing());
+		Component statistics = find(data, de.alrevio.peppergis.areaadministration.component.StatisticsPane.class::isInstance);
+		SwingUtilities.invokeAndWait(() -> {
+			for (int tab = 0; tab < data.getTabCount(); tab++) {
+				if (find(data.getComponentAt(tab), statistics::equals) != null) {
+					data.setSelectedIndex(tab);
+				}
+			}
+			((EnumComboBox<Product>) find(statistics, EnumComboBox.class::isInstance)).setSelectedValue(Product.LEAFLET);
+		});
+		Thread.sleep(2000);
+		JTable amounts = (JTable) find(statistics, JTable.class::isInstance);
+		assertEquals(150, amounts.getValueAt(0, amounts.getColumnCount() - 1));
 		assertEquals(List.of(), dialogTexts());
 		close(window);
 	}
