@@ -46,11 +46,12 @@ import org.ralsarix.util.datatypes.Tupel;
 public class StatisticSimpleWsBinding extends AbstractSimpleWsBinding implements StatisticBi {
 
 	/**
-	 * Per interval the objections to the saved area deliverers, who all count as served.
+	 * Per interval the objections to the saved area deliverers, or to the asked one, who all count
+	 * as served.
 	 */
 	@Override
 	public StaffStatisticsResultDto fetchStaffObjectionAmounts(StaffObjectionSearchDto searchDto) {
-		ObjectionRatioResultDto amounts = objectionAmounts(searchDto, o -> o.getAreaDeliverer() != null, i -> all(AreaDelivererFullDto.class).size());
+		ObjectionRatioResultDto amounts = objectionAmounts(searchDto, o -> o.getAreaDeliverer() != null && is(searchDto.getStaffId(), o.getAreaDeliverer()), i -> all(AreaDelivererFullDto.class).size());
 		StaffStatisticsResultDto result = new StaffStatisticsResultDto();
 		result.setCounts(amounts.getBatchSizes());
 		result.setBatchSizes(amounts.getBatchSizes());
@@ -156,9 +157,14 @@ public class StatisticSimpleWsBinding extends AbstractSimpleWsBinding implements
 		return result;
 	}
 
+	/**
+	 * Per interval the objections to the saved stops of the asked name, which all count as served.
+	 */
 	@Override
 	public ObjectionRatioResultDto fetchStopObjectionAmounts(StopStatisticSearchDto searchDto) {
-		return objectionAmounts(searchDto, o -> o.getStop() != null, i -> all(StopFullDto.class).size());
+		return objectionAmounts(searchDto, o -> o.getStop() != null && (searchDto.getStopName() == null
+				|| searchDto.getStopName().equals(byId(StopFullDto.class, ((Dto) o.getStop()).getId()).getName())),
+				i -> all(StopFullDto.class).size());
 	}
 
 	/**

@@ -243,8 +243,8 @@ public class StatisticsPane extends JPanel {
 		layout.setAutoCreateGaps(true);
 
 		apply = new JButton(res.resolveMessage("messages.default.apply"));
-		// Starts disabled; the selected chart pane decides through setApplyEnabled.
-		apply.setEnabled(false);
+		// The selected chart pane decides through setApplyEnabled, also for the first tab shown.
+		apply.setEnabled(tabMap.get(subTabs.getSelectedIndex()).canApply());
 		apply.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {

@@ -96,6 +96,8 @@ import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
 import de.alrevio.peppergis.crm.gui.CustomerActionTable;
 import de.alrevio.peppergis.crm.util.CrmActionWrapper;
 import de.alrevio.peppergis.statistics.component.AbstractStatisticChartPane;
+import de.alrevio.peppergis.statistics.component.StaffChartPane;
+import de.alrevio.peppergis.statistics.component.StopChartPane;
 import de.alrevio.peppergis.statistics.component.AreaChartPane;
 import de.alrevio.peppergis.statistics.component.CustomerChartPane;
 import de.alrevio.peppergis.statistics.component.DistributionOrderChartPane;
@@ -103,6 +105,10 @@ import de.alrevio.peppergis.statistics.component.ModelChartPair;
 import de.alrevio.peppergis.statistics.type.StatisticChartPair;
 import de.alrevio.peppergis.client.model.quality.ObjectionModel;
 import de.alrevio.peppergis.client.model.quality.ObjectionModelImpl;
+import de.alrevio.peppergis.client.model.tour.AreaDelivererModel;
+import de.alrevio.peppergis.client.model.tour.AreaDelivererModelImpl;
+import de.alrevio.peppergis.client.model.tour.StopModel;
+import de.alrevio.peppergis.client.model.tour.StopModelImpl;
 import de.alrevio.peppergis.client.model.quality.ObjectionHistoryModel;
 import de.alrevio.peppergis.client.model.quality.ObjectionHistoryModelImpl;
 import de.alrevio.peppergis.type.ObjectionStatus;
@@ -1091,6 +1097,79 @@ public class CustomerCrmOrderStatisticsWindowsTest {
 		assertEquals(List.of(objection.getId()), new ArrayList<>(month.getObjectionIds()));
 		close(window, JOptionPane.NO_OPTION);
 		assertEquals(List.of(), dialogs());
+	}
+
+	@Test
+	public void theStopChartCountsTheObjectionToTheStopOfTheTypedNameButNotToAnother() throws Exception {
+		String name = "Stop " + System.nanoTime();
+		ObjectionModel objection = objectionTo(name);
+		objectionTo(name + " other");
+		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.STATISTICS_ACTION, null);
+		tab(window, resolve("messages.stop.stops"));
+		AbstractStatisticChartPane chart = (AbstractStatisticChartPane) waitFor(window, c -> c instanceof StopChartPane && c.isShowing());
+		type(chart, resolve("messages.stop.stop"), name);
+		press(window, resolve("messages.default.apply"));
+		for (long end = System.currentTimeMillis() + 20000; chart.getValues() == null || chart.getValues().isEmpty(); Thread.sleep(100)) {
+			assertTrue("chart drawn", System.currentTimeMillis() < end);
+		}
+		assertEquals(List.of(objection.getId()), new ArrayList<>(chart.getValues().get(chart.getValues().size() - 1).getObjectionIds()));
+		close(window, JOptionPane.NO_OPTION);
+		assertEquals(List.of(), dialogs());
+	}
+
+	/**
+	 * A saved objection of today to a new stop with the name.
+	 */
+	private static ObjectionModel objectionTo(String stopName) throws Exception {
+		return save(() -> {
+			StopModel stop = new StopModelImpl();
+			stop.setName(stopName);
+			ObjectionModel made = new ObjectionModelImpl();
+			made.setObjectionDate(new Date());
+			made.setStop(stop);
+			return made;
+		});
+	}
+
+	@Test
+	public void theStaffChartOfAStafferChosenInItsSearchCountsTheObjectionToHimButNotToAnother() throws Exception {
+		String name = "Staffer" + System.nanoTime();
+		ObjectionModel objection = objectionToAreaDeliverer(name);
+		objectionToAreaDeliverer(name + "other");
+		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.STATISTICS_ACTION, null);
+		tab(window, resolve("messages.personal"));
+		AbstractStatisticChartPane chart = (AbstractStatisticChartPane) waitFor(window, c -> c instanceof StaffChartPane && c.isShowing());
+		press(chart, resolve("messages.default.all"));
+		Window search = TourOrdersWageStaffWindowsTest.shownDialog(resolve("messages.personal"));
+		SwingUtilities.invokeAndWait(() -> TourOrdersWageStaffWindowsTest.editableFields(search).get(1).setText(name));
+		press(search, resolve("messages.default.search"));
+		List<String> found = TourOrdersWageStaffWindowsTest.listed(search);
+		SwingUtilities.invokeAndWait(() -> TourOrdersWageStaffWindowsTest.components(search, JList.class).get(0)
+				.setSelectedIndex(found.indexOf(found.stream().filter(f -> f.endsWith(name)).findFirst().get())));
+		press(search, resolve("messages.default.ok"));
+		TourOrdersWageStaffWindowsTest.closed(search);
+		choose(chart, resolve("messages.default.attribute"), ModelEnviroment.getMessageResolver().resolveMessageForEnum(StatisticsCountingMethod.SICK));
+		press(window, resolve("messages.default.apply"));
+		for (long end = System.currentTimeMillis() + 20000; chart.getValues() == null || chart.getValues().isEmpty(); Thread.sleep(100)) {
+			assertTrue("chart drawn", System.currentTimeMillis() < end);
+		}
+		assertEquals(List.of(objection.getId()), new ArrayList<>(chart.getValues().get(chart.getValues().size() - 1).getObjectionIds()));
+		close(window, JOptionPane.NO_OPTION);
+		assertEquals(List.of(), dialogs());
+	}
+
+	/**
+	 * A saved objection of today to a new area deliverer with the last name.
+	 */
+	private static ObjectionModel objectionToAreaDeliverer(String lastName) throws Exception {
+		return save(() -> {
+			AreaDelivererModel deliverer = new AreaDelivererModelImpl();
+			deliverer.setLastName(lastName);
+			ObjectionModel made = new ObjectionModelImpl();
+			made.setObjectionDate(new Date());
+			made.setAreaDeliverer(deliverer);
+			return made;
+		});
 	}
 
 	@Test
