@@ -119,6 +119,10 @@ import de.alrevio.peppergis.dto.tour.LoadBalancedTourSearchDto;
 import de.alrevio.peppergis.dto.tour.OvertakeDeliveryTourResultDto;
 import de.alrevio.peppergis.dto.tour.StopDto;
 import de.alrevio.peppergis.dto.tour.StopFullDto;
+import de.alrevio.peppergis.dto.tour.AreaTourScheduleFullDto;
+import de.alrevio.peppergis.dto.tour.DeliveryRoundFullDto;
+import de.alrevio.peppergis.dto.area.DeliveryRoundRelationFullDto;
+import de.alrevio.peppergis.dto.base.AreaPoiRelationFullDto;
 import de.alrevio.peppergis.dto.tour.StopSearchDto;
 import de.alrevio.peppergis.dto.wage.HistoryAreaTourFullDto;
 import de.alrevio.peppergis.dto.wage.WageExportDto;
@@ -1137,8 +1141,47 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 
 	@Override
 	public String createStopsForAreaLayerAndDate(AreaLayerDto areaLayerDto, Date date) {
-		// the stand-in creates no stops
-		return finished(new CreateStopsForAreaLayerAndDateDto());
+		// one stop for each saved schedule with a deliverer of the layer's areas on the day, at the
+		// place of the area-POI relation of its area and round valid on that day
+		CreateStopsForAreaLayerAndDateDto result = new CreateStopsForAreaLayerAndDateDto();
+		List<StopFullDto> stops = new ArrayList<>();
+		for (AreaTourScheduleFullDto schedule : all(AreaTourScheduleFullDto.class)) {
+			AreaObjectFullDto area = saved(AreaObjectFullDto.class, schedule.getAreaObject());
+			DeliveryRoundRelationFullDto relation = saved(DeliveryRoundRelationFullDto.class, schedule.getDeliveryRound());
+			AreaDelivererFullDto deliverer = saved(AreaDelivererFullDto.class, schedule.getDeliverer());
+			if (area == null || area.getAreaLayer() == null || !area.getAreaLayer().getId().equals(areaLayerDto.getId()) || relation == null
+					|| deliverer == null || !TimeUtil.normalize(schedule.getPlannedStartTime()).equals(TimeUtil.normalize(date))) {
+				continue;
+			}
+			DeliveryRoundFullDto round = saved(DeliveryRoundFullDto.class, relation.getDeliveryRound());
+			CreateStopsForAreaLayerAndDateDto.ScheduleBlock block = new CreateStopsForAreaLayerAndDateDto.ScheduleBlock(area.getShortcut(),
+					round == null ? null : round.getName(), deliverer.getDelivererNumber());
+			AreaPoiRelationFullDto poi = all(AreaPoiRelationFullDto.class).stream()
+					.filter(r -> r.getAreaObject() != null && r.getAreaObject().getId().equals(area.getId()) && r.getDeliveryRound() != null
+							&& round != null && r.getDeliveryRound().getId().equals(round.getId())
+							&& (r.getValidFrom() == null || !r.getValidFrom().after(date)) && (r.getValidTill() == null || !r.getValidTill().before(TimeUtil.normalize(date)))
+							&& Boolean.TRUE.equals(new Boolean[] { r.getMonday(), r.getTuesday(), r.getWednesday(), r.getThursday(), r.getFriday(),
+									r.getSaturday(), r.getSunday() }[WeekDay.getWeekDay(date).ordinal()]))
+					.findFirst().orElse(null);
+			if (poi == null) {
+				result.getNoPoiFound().add(block);
+				continue;
+			}
+			StopFullDto stop = new StopFullDto(-1L - stops.size());
+			stop.setName(area.getShortcut());
+			stop.setPoi(poi.getPoi());
+			stop.setParcel(poi.getParcel());
+			stop.setParkingInformation(poi.getParkingInformation());
+			stop.setDelivererInformation(poi.getDelivererInformation());
+			stop.setAreaObject(area);
+			stop.setDeliveryRound(round);
+			stop.setAreaDeliverer(deliverer);
+			stop.setDeliveryDate(TimeUtil.normalize(date));
+			stops.add(stop);
+			result.getCreatedStops().add(block);
+		}
+		store(stops, List.of());
+		return finished(result);
 	}
 
 	@Override

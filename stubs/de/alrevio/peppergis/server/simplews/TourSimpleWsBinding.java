@@ -754,7 +754,10 @@ public class TourSimpleWsBinding extends AbstractSimpleWsBinding implements Tour
 
 	@Override
 	public StopDto fetchStopForSchedule(AreaObjectDto areaObject, DeliveryRoundDto deliveryRound, Date termin) {
-		return null;
+		// the saved stop created for the area's schedule in the round on the day
+		return all(StopFullDto.class).stream().filter(s -> s.getAreaObject() != null && s.getAreaObject().getId().equals(areaObject.getId())
+				&& s.getDeliveryRound() != null && s.getDeliveryRound().getId().equals(deliveryRound.getId())
+				&& s.getDeliveryDate() != null && s.getDeliveryDate().equals(TimeUtil.normalize(termin))).findFirst().orElse(null);
 	}
 
 	@Override

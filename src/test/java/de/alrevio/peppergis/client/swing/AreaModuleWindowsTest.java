@@ -99,8 +99,6 @@ import de.alrevio.peppergis.wage.gui.appearanceCalendar.AppearanceCalendarObject
 import de.alrevio.util.geo.ImmutableGeoObjectFactory;
 import de.alrevio.util.geo.ImmutablePolygonKind;
 import de.alrevio.util.time.TimeUtil;
-import de.alrevio.util.format.FormUtil;
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.EnumSet;
@@ -127,6 +125,7 @@ import de.alrevio.peppergis.type.Product;
 import de.alrevio.peppergis.type.distributionorder.DistributionOrderStatus;
 import de.alrevio.peppergis.type.data.AreaAdministrationFilters.AreaFields;
 import de.alrevio.peppergis.type.user.PeppergisModule;
+import de.alrevio.peppergis.client.model.tour.StopModel;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -1033,20 +1032,29 @@ public class AreaModuleWindowsTest {
 
 	/**
 	 * Area logistics manager: Edit › Create stops for area for today starts the server job and
-	 * reports its outcome (the stand-in creates no stops).
+	 * reports the area whose schedule today has a deliverer and a depot, and its stop is saved at
+	 * the depot's parcel for the schedule.
 	 */
 	@Test
 	public void theAreaLogisticsManagerCreatesStopsForItsLayerOnADay() throws Exception {
+		AreaObjectModel area = saveDeliveredArea("S7", "Stieg");
+		saveDepotRelation(area);
+		AreaDelivererModel deliverer = saveEmployedDeliverer("Z7");
+		saveTodaysSchedule(area, deliverer);
+		freshLicenceRound();
 		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.AREAMANAGER_ACTION, layer.getId());
 		Thread.sleep(2000);
 		clickIn(window, "Edit", "Create stops for area");
 		JOptionPane day = optionPane(p -> p.getMessage() instanceof JPanel);
 		SwingUtilities.invokeAndWait(() -> day.setValue(JOptionPane.YES_OPTION));
 		JOptionPane report = optionPane(p -> p.getMessage() instanceof JPanel && find((JPanel) p.getMessage(), JTextArea.class::isInstance) != null);
-		assertEquals(ModelEnviroment.getMessageResolver().resolveMessage("messages.resourcePlanning.createStopsForArea.noSchedulesFound",
-				layer.getDisplayname(), new SimpleDateFormat(FormUtil.DATEFORMAT).format(new Date())),
+		assertEquals(ModelEnviroment.getMessageResolver().resolveMessage("messages.resourcePlanning.createStopsForArea.stopsCreated") + "\n\nS7 - Z7 - Frueh",
 				((JTextArea) find((JPanel) report.getMessage(), JTextArea.class::isInstance)).getText());
 		SwingUtilities.invokeAndWait(() -> report.setValue(JOptionPane.OK_OPTION));
+		StopModel stop = new ModelEnviroment(application, PeppergisModule.AREA_MANAGER).getAllCaller().getTourCaller().fetchStopForSchedule(area,
+				area.iterableDeliveryRoundRelations().iterator().next().getDeliveryRound(), new Date());
+		assertEquals("7", stop.getParcel().getHouseNumber());
+		assertEquals("Z7", stop.getAreaDeliverer().getDelivererNumber());
 	}
 
 	/**
@@ -1288,18 +1296,7 @@ public class AreaModuleWindowsTest {
 		AreaDelivererModel deliverer = saveEmployedDeliverer("Z8");
 		Date today = TimeUtil.normalize(new Date());
 		for (AreaObjectModel planned : List.of(saveDeliveredArea("P8", "Platz"), saveDeliveredArea("D8", "Damm"))) {
-			save(() -> {
-				AreaTourScheduleModel schedule = new AreaTourScheduleModelImpl();
-				schedule.setAreaObject(planned);
-				for (DeliveryRoundRelationModel relation : planned.iterableDeliveryRoundRelations()) {
-					if (relation.getWeekDay() == WeekDay.getWeekDay(today)) {
-						schedule.setDeliveryRound(relation);
-					}
-				}
-				schedule.setPlannedStartTime(today);
-				schedule.setDeliverer(deliverer);
-				return schedule;
-			});
+			saveTodaysSchedule(planned, deliverer);
 		}
 		// D8's tour of today is delivered: the server recorded it with its length
 		save(() -> {
@@ -1360,6 +1357,25 @@ public class AreaModuleWindowsTest {
 		}
 		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
 		Thread.sleep(1000);
+	}
+
+	/**
+	 * Saves the area's schedule in its round today with the deliverer.
+	 */
+	static void saveTodaysSchedule(AreaObjectModel planned, AreaDelivererModel deliverer) throws Exception {
+		Date today = TimeUtil.normalize(new Date());
+		save(() -> {
+			AreaTourScheduleModel schedule = new AreaTourScheduleModelImpl();
+			schedule.setAreaObject(planned);
+			for (DeliveryRoundRelationModel relation : planned.iterableDeliveryRoundRelations()) {
+				if (relation.getWeekDay() == WeekDay.getWeekDay(today)) {
+					schedule.setDeliveryRound(relation);
+				}
+			}
+			schedule.setPlannedStartTime(today);
+			schedule.setDeliverer(deliverer);
+			return schedule;
+		});
 	}
 
 	/**
