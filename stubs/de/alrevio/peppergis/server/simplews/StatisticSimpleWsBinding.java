@@ -74,9 +74,19 @@ public class StatisticSimpleWsBinding extends AbstractSimpleWsBinding implements
 		return objectionAmounts(searchDto, o -> o.getSubscription() != null, i -> all(SubscriptionFullDto.class).size());
 	}
 
+	/**
+	 * Per interval the objections to the saved letters of the asked customer, area and delivery
+	 * type; all saved letters count as served.
+	 */
 	@Override
 	public ObjectionRatioResultDto fetchLetterObjectionAmounts(LetterObjectionSearchDto searchDto) {
-		return objectionAmounts(searchDto, o -> o.getLetter() != null, i -> all(LetterFullDto.class).size());
+		return objectionAmounts(searchDto, o -> o.getLetter() != null && letterFits(searchDto, saved(LetterFullDto.class, o.getLetter())),
+				i -> all(LetterFullDto.class).size());
+	}
+
+	private static boolean letterFits(LetterObjectionSearchDto searchDto, LetterFullDto letter) {
+		return letter != null && is(searchDto.getCustomerId(), letter.getCustomer()) && is(searchDto.getAreaId(), letter.getAreaObject())
+				&& (searchDto.getDeliveryType() == null || searchDto.getDeliveryType() == letter.getDeliveryType());
 	}
 
 	/**

@@ -101,6 +101,9 @@ import de.alrevio.peppergis.statistics.component.StopChartPane;
 import de.alrevio.peppergis.statistics.component.AreaChartPane;
 import de.alrevio.peppergis.statistics.component.CustomerChartPane;
 import de.alrevio.peppergis.statistics.component.DistributionOrderChartPane;
+import de.alrevio.peppergis.statistics.component.LetterChartPane;
+import de.alrevio.peppergis.statistics.component.ObjectionChartPane;
+import de.alrevio.peppergis.statistics.component.SubscriptionChartPane;
 import de.alrevio.peppergis.statistics.component.ModelChartPair;
 import de.alrevio.peppergis.statistics.type.StatisticChartPair;
 import de.alrevio.peppergis.client.model.quality.ObjectionModel;
@@ -109,6 +112,11 @@ import de.alrevio.peppergis.client.model.tour.AreaDelivererModel;
 import de.alrevio.peppergis.client.model.tour.AreaDelivererModelImpl;
 import de.alrevio.peppergis.client.model.tour.StopModel;
 import de.alrevio.peppergis.client.model.tour.StopModelImpl;
+import de.alrevio.peppergis.client.model.base.LetterModel;
+import de.alrevio.peppergis.client.model.base.LetterModelImpl;
+import de.alrevio.peppergis.type.LetterDeliveryType;
+import de.alrevio.peppergis.client.model.subscription.SubscriptionModel;
+import de.alrevio.peppergis.client.model.subscription.SubscriptionModelImpl;
 import de.alrevio.peppergis.client.model.quality.ObjectionHistoryModel;
 import de.alrevio.peppergis.client.model.quality.ObjectionHistoryModelImpl;
 import de.alrevio.peppergis.type.ObjectionStatus;
@@ -1192,6 +1200,90 @@ public class CustomerCrmOrderStatisticsWindowsTest {
 		assertEquals(List.of(name + " order"), counted);
 		close(window, JOptionPane.NO_OPTION);
 		assertEquals(List.of(), dialogs());
+	}
+
+	@Test
+	public void theSubscriptionChartCountsTheObjectionToASubscriptionInTheCurrentMonthButNotTheOneToALetter() throws Exception {
+		ObjectionModel objection = save(() -> objection(new SubscriptionModelImpl(), null, null));
+		save(() -> objection(null, new LetterModelImpl(), null));
+		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.STATISTICS_ACTION, null);
+		AbstractStatisticChartPane chart = monthChart(window, resolve("messages.subscription.subscriptions"), SubscriptionChartPane.class);
+		assertEquals(List.of(objection.getId()), new ArrayList<>(applied(window, chart).getObjectionIds()));
+		close(window, JOptionPane.NO_OPTION);
+		assertEquals(List.of(), dialogs());
+	}
+
+	@Test
+	public void theLetterChartCountsTheObjectionToALetterOfTheChosenDeliveryTypeInTheCurrentMonth() throws Exception {
+		ObjectionModel objection = save(() -> {
+			LetterModel own = new LetterModelImpl();
+			own.setDeliveryType(LetterDeliveryType.OWN);
+			return objection(null, own, null);
+		});
+		save(() -> {
+			LetterModel thirdParty = new LetterModelImpl();
+			thirdParty.setDeliveryType(LetterDeliveryType.THIRD_PARTY);
+			return objection(null, thirdParty, null);
+		});
+		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.STATISTICS_ACTION, null);
+		AbstractStatisticChartPane chart = monthChart(window, resolve("messages.letter.letters"), LetterChartPane.class);
+		choose(chart, resolve("messages.default.type"), ModelEnviroment.getMessageResolver().resolveMessageForEnum(LetterDeliveryType.OWN));
+		assertEquals(List.of(objection.getId()), new ArrayList<>(applied(window, chart).getObjectionIds()));
+		close(window, JOptionPane.NO_OPTION);
+		assertEquals(List.of(), dialogs());
+	}
+
+	@Test
+	public void theObjectionChartCountsTheObjectionToTheChosenLayerButNotToAnotherLayer() throws Exception {
+		String name = "Layer " + System.nanoTime();
+		ObjectionModel objection = save(() -> {
+			AreaLayerModel layer = new AreaLayerModelImpl();
+			layer.setDisplayname(name);
+			layer.setDiscriminator(AreaObjectGenInfoDiscriminator.AREA_OBJECT_GEN_FREEHAND);
+			return objection(null, null, layer);
+		});
+		save(() -> objection(null, null, new AreaLayerModelImpl()));
+		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.STATISTICS_ACTION, null);
+		AbstractStatisticChartPane chart = monthChart(window, resolve("messages.default.objections"), ObjectionChartPane.class);
+		choose(chart, resolve("messages.area.layer"), name);
+		choose(chart, resolve("messages.default.filterChoice"), ModelEnviroment.getMessageResolver().resolveMessageForEnum(StatisticsCountingMethod.QUANTITY));
+		StatisticChartPair month = applied(window, chart);
+		assertEquals(Integer.valueOf(1), month.getBarValue());
+		assertEquals(List.of(objection.getId()), new ArrayList<>(month.getObjectionIds()));
+		close(window, JOptionPane.NO_OPTION);
+		assertEquals(List.of(), dialogs());
+	}
+
+	/**
+	 * A new objection of today to the subscription, letter or area layer given.
+	 */
+	private static ObjectionModel objection(SubscriptionModel subscription, LetterModel letter, AreaLayerModel layer) {
+		ObjectionModel made = new ObjectionModelImpl();
+		made.setObjectionDate(new Date());
+		made.setSubscription(subscription);
+		made.setLetter(letter);
+		made.setAreaLayer(layer);
+		return made;
+	}
+
+	/**
+	 * The statistics window's chart of the tab, by month.
+	 */
+	private static AbstractStatisticChartPane monthChart(AbstractPepperGisInternalFrame window, String tab, Class<?> pane) throws Exception {
+		tab(window, tab);
+		choose(window, resolve("messages.default.interval"), ModelEnviroment.getMessageResolver().resolveMessageForEnum(TimeStep.MONTH));
+		return (AbstractStatisticChartPane) waitFor(window, c -> pane.isInstance(c) && c.isShowing());
+	}
+
+	/**
+	 * The chart's last interval once Apply has drawn it.
+	 */
+	private static StatisticChartPair applied(AbstractPepperGisInternalFrame window, AbstractStatisticChartPane chart) throws Exception {
+		press(window, resolve("messages.default.apply"));
+		for (long end = System.currentTimeMillis() + 20000; chart.getValues() == null || chart.getValues().isEmpty(); Thread.sleep(100)) {
+			assertTrue("chart drawn", System.currentTimeMillis() < end);
+		}
+		return chart.getValues().get(chart.getValues().size() - 1);
 	}
 
 	/**
