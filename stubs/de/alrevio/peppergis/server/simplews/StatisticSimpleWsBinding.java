@@ -15,6 +15,7 @@ import de.alrevio.peppergis.dto.market2.search.Market2CustomerSearchDto;
 import de.alrevio.peppergis.dto.objection.ChartSearchDto;
 import de.alrevio.peppergis.dto.objection.ObjectionChartSearchDto;
 import de.alrevio.peppergis.dto.objection.ObjectionRatioResultDto;
+import de.alrevio.peppergis.dto.objection.ObjectionSearchDto;
 import de.alrevio.peppergis.dto.quality.ObjectionFullDto;
 import de.alrevio.peppergis.dto.staff.StaffObjectionSearchDto;
 import de.alrevio.peppergis.dto.staff.StaffStatisticsResultDto;
@@ -178,8 +179,8 @@ public class StatisticSimpleWsBinding extends AbstractSimpleWsBinding implements
 	}
 
 	/**
-	 * Per interval the saved objections of the asked medium, type, layer, area and deliverer,
-	 * against the saved distribution orders of the asked states delivered in the interval.
+	 * Per interval the saved objections of the asked current status, medium, type, layer, area and
+	 * deliverer, against the saved distribution orders of the asked states delivered in the interval.
 	 */
 	@Override
 	public ObjectionRatioResultDto fetchObjectionAmounts(ObjectionChartSearchDto searchDto) {
@@ -188,7 +189,10 @@ public class StatisticSimpleWsBinding extends AbstractSimpleWsBinding implements
 		orders.setCountingMethod(StatisticsCountingMethod.QUANTITY);
 		orders.setStatus(searchDto.getDistributionOrderStatus() == null ? null : EnumSet.copyOf(searchDto.getDistributionOrderStatus()));
 		List<Integer> served = fetchDistributionChartAmounts(orders).getBatchSizes();
-		return objectionAmounts(searchDto, o -> (searchDto.getMedium() == null || searchDto.getMedium() == o.getMedium())
+		ObjectionSearchDto ofStatus = new ObjectionSearchDto();
+		ofStatus.setStatusSet(searchDto.getObjectionStatus());
+		List<Long> statusFits = QualitySimpleWsBinding.found(ofStatus).getResult().stream().map(Dto::getId).collect(Collectors.toList());
+		return objectionAmounts(searchDto, o -> statusFits.contains(o.getId()) && (searchDto.getMedium() == null || searchDto.getMedium() == o.getMedium())
 				&& (searchDto.getType() == null || searchDto.getType() == o.getType()) && is(searchDto.getLayerId(), o.getAreaLayer())
 				&& is(searchDto.getAreaId(), o.getAreaObject()) && is(searchDto.getStaffId(), o.getAreaDeliverer()),
 				served::get);

@@ -1234,18 +1234,25 @@ public class CustomerCrmOrderStatisticsWindowsTest {
 	}
 
 	@Test
-	public void theObjectionChartCountsTheObjectionToTheChosenLayerButNotToAnotherLayer() throws Exception {
+	public void theObjectionChartCountsTheNewObjectionToTheChosenLayerButNotTheOtherOneNorOneToAnotherLayer() throws Exception {
 		String name = "Layer " + System.nanoTime();
 		ObjectionModel objection = save(() -> {
 			AreaLayerModel layer = new AreaLayerModelImpl();
 			layer.setDisplayname(name);
 			layer.setDiscriminator(AreaObjectGenInfoDiscriminator.AREA_OBJECT_GEN_FREEHAND);
-			return objection(null, null, layer);
+			objection(null, null, layer);
+			ObjectionModel made = objection(null, null, layer);
+			ObjectionHistoryModel history = new ObjectionHistoryModelImpl();
+			history.setObjection(made);
+			history.setDate(new Date());
+			history.setStatus(ObjectionStatus.NEW);
+			return made;
 		});
 		save(() -> objection(null, null, new AreaLayerModelImpl()));
 		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.STATISTICS_ACTION, null);
 		AbstractStatisticChartPane chart = monthChart(window, resolve("messages.default.objections"), ObjectionChartPane.class);
 		choose(chart, resolve("messages.area.layer"), name);
+		choose(chart, resolve("messages.default.status"), ModelEnviroment.getMessageResolver().resolveMessageForEnum(ObjectionStatus.NEW));
 		choose(chart, resolve("messages.default.filterChoice"), ModelEnviroment.getMessageResolver().resolveMessageForEnum(StatisticsCountingMethod.QUANTITY));
 		StatisticChartPair month = applied(window, chart);
 		assertEquals(Integer.valueOf(1), month.getBarValue());
