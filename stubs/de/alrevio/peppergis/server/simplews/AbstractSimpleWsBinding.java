@@ -15,6 +15,7 @@ import de.alrevio.peppergis.dto.admin.UserRoleProxyDto;
 import de.alrevio.peppergis.dto.admin.UserUserRoleRelationDto;
 import de.alrevio.peppergis.dto.admin.UserUserRoleRelationFullDto;
 import de.alrevio.peppergis.dto.admin.UserUserRoleRelationProxyDto;
+import de.alrevio.peppergis.dto.importer.GenericCsvDto;
 import de.alrevio.peppergis.dto.lucene.LocationSearchDto;
 import de.alrevio.peppergis.dto.map.CityFullDto;
 import de.alrevio.peppergis.dto.map.DistrictFullDto;
@@ -388,5 +389,13 @@ public abstract class AbstractSimpleWsBinding {
 	protected static boolean inImportCheck(ParcelDto parcel) {
 		ParcelFullDto saved = parcel == null ? null : byId(ParcelFullDto.class, parcel.getId());
 		return saved != null && saved.getImportProcess() != null;
+	}
+
+	/**
+	 * The row's value in the column that the client mapped to the import's column.
+	 */
+	protected static String cell(GenericCsvDto dto, List<String> head, List<String> line, Enum<?> column) {
+		int index = head.indexOf(dto.getColumnMapping().get(column));
+		return index < 0 ? "" : line.get(index).trim();
 	}
 }

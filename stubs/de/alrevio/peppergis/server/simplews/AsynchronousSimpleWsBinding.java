@@ -341,14 +341,6 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 		return report;
 	}
 
-	/**
-	 * The row's value in the column that the client mapped to the import's column.
-	 */
-	private static String cell(GenericCsvDto dto, List<String> head, List<String> line, Enum<?> column) {
-		int index = head.indexOf(dto.getColumnMapping().get(column));
-		return index < 0 ? "" : line.get(index).trim();
-	}
-
 	@SuppressWarnings("unchecked")
 	private static <T> AsynchronousDto<T> job(String id) {
 		return (AsynchronousDto<T>) copy(JOBS.get(id));
