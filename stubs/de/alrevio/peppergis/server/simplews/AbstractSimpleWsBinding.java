@@ -234,6 +234,15 @@ public abstract class AbstractSimpleWsBinding {
 	}
 
 	/**
+	 * The first saved parcel at the postcode, street and house number, or null.
+	 */
+	protected static ParcelFullDto parcelAt(String postcode, String street, String houseNumber) {
+		List<String> address = List.of(postcode, street, houseNumber);
+		return all(ParcelFullDto.class).stream()
+				.filter(p -> address.equals(List.of(addressOf(p)[0], addressOf(p)[3], addressOf(p)[4]))).findFirst().orElse(null);
+	}
+
+	/**
 	 * Whether each part of the address that the search names starts the parcel's, ignoring case
 	 * and the search's wildcards.
 	 */

@@ -317,10 +317,8 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 			List<String> head = reader.readLine();
 			int row = 0;
 			for (List<String> line = reader.readLine(); line != null; line = reader.readLine(), row++) {
-				List<String> address = List.of(cell(dto, head, line, GenericCsvDto.AddressColumns.POSTCODE),
+				ParcelFullDto parcel = parcelAt(cell(dto, head, line, GenericCsvDto.AddressColumns.POSTCODE),
 						cell(dto, head, line, GenericCsvDto.AddressColumns.STREET), cell(dto, head, line, GenericCsvDto.AddressColumns.HOUSENUMBER));
-				ParcelFullDto parcel = all(ParcelFullDto.class).stream().filter(p -> address.equals(List.of(addressOf(p)[0], addressOf(p)[3],
-						addressOf(p)[4]))).findFirst().orElse(null);
 				if (parcel == null) {
 					report.getNoPacels().add(row);
 					continue;
