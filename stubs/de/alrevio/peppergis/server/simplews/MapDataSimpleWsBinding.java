@@ -10,10 +10,14 @@ import org.ralsarix.util.datatypes.Tripel;
 
 /**
  * Stand-in of the server's binding of {@link MapDataBi}: the server is not part of this
- * repository. It answers from what the client saved in the in-memory store and computes nothing;
- * everything else gets an empty answer.
+ * repository. It serves no tiles. Its map is the version of the stand-in's start: a map update
+ * started from the client brings the map to that version, so the next one finds it up to date.
  */
 public class MapDataSimpleWsBinding extends AbstractSimpleWsBinding implements MapDataBi {
+
+	private static final Date NEWEST_MAP = new Date();
+
+	private static Date currentMap;
 
 	@Override
 	public TileDto fetchTile(int column, int row, int zoomLevel) {
@@ -27,6 +31,8 @@ public class MapDataSimpleWsBinding extends AbstractSimpleWsBinding implements M
 
 	@Override
 	public Tripel<Date, Date, ErrorMessages> triggerForMapUpdate(boolean force) {
-		return null;
+		Tripel<Date, Date, ErrorMessages> update = new Tripel<>(currentMap, NEWEST_MAP, new ErrorMessages());
+		currentMap = NEWEST_MAP;
+		return update;
 	}
 }

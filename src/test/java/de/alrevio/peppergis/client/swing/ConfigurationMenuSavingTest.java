@@ -16,6 +16,7 @@ import de.alrevio.peppergis.client.swing.action.configuration.objection.ShowObje
 import de.alrevio.peppergis.client.swing.action.configuration.objection.ShowObjectionStatusConfigDialogAction;
 import de.alrevio.peppergis.client.swing.action.configuration.product.ProductAction;
 import de.alrevio.peppergis.client.swing.action.configuration.staff.ShowWorkingContractTemplatesAction;
+import de.alrevio.peppergis.configuration.gui.actions.TriggerMapUpdateAction;
 import de.alrevio.peppergis.server.simplews.AbstractSimpleWsBinding;
 import de.alrevio.peppergis.type.AttributeGroupType;
 
@@ -108,6 +109,23 @@ public class ConfigurationMenuSavingTest {
 		boolean after = ((JCheckBox) find(again, JCheckBox.class::isInstance)).isSelected();
 		SwingUtilities.invokeAndWait(again::dispose);
 		assertEquals(!before, after);
+	}
+
+	@Test
+	public void aMapUpdateStartedFromTheMenuIsAnnouncedAndTheNextOneFindsTheMapUpToDate() throws Exception {
+		mapUpdateAnswers(ModelEnviroment.getMessageResolver().resolveMessage("messages.map.triggerUpdate.willUpdate", "?", "\0"));
+		mapUpdateAnswers(ModelEnviroment.getMessageResolver().resolveMessage("messages.map.triggerUpdate.alreadyUptodate", "\0"));
+	}
+
+	/**
+	 * Update map, Yes, and the message that starts as the given one up to its "\0".
+	 */
+	private static void mapUpdateAnswers(String message) throws Exception {
+		open(TriggerMapUpdateAction.class, null);
+		answerYes();
+		String start = message.substring(0, message.indexOf('\0'));
+		JOptionPane pane = PepperGisDesktopApplicationTest.optionPane(p -> String.valueOf(p.getMessage()).startsWith(start));
+		SwingUtilities.invokeAndWait(() -> pane.setValue(JOptionPane.OK_OPTION));
 	}
 
 	private static String ok() {
