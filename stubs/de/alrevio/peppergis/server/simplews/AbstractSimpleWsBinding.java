@@ -29,6 +29,7 @@ import de.alrevio.peppergis.type.user.PeppergisModule;
 
 import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
+import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.ParameterizedType;
@@ -401,9 +402,10 @@ public abstract class AbstractSimpleWsBinding {
 	}
 
 	/**
-	 * The row's value in the column that the client mapped to the import's column.
+	 * The row's value in the column that the client mapped to the import's column (an enum, or a
+	 * table page's key such as "POSTCODE0").
 	 */
-	protected static String cell(GenericCsvDto dto, List<String> head, List<String> line, Enum<?> column) {
+	protected static String cell(GenericCsvDto dto, List<String> head, List<String> line, Serializable column) {
 		int index = head.indexOf(dto.getColumnMapping().get(column));
 		return index < 0 ? "" : line.get(index).trim();
 	}

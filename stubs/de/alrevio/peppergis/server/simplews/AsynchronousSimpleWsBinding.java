@@ -1191,7 +1191,7 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 
 	@Override
 	public String importCustomerCsv(CustomerImportDto csvImportDto) {
-		return finished(new CustomerImportReportDto(0, 0, 0, 0, 0, null));
+		return finished(ImportSimpleWsBinding.customersImported(csvImportDto));
 	}
 
 	@Override

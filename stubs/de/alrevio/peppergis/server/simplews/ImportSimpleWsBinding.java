@@ -3,11 +3,17 @@ package de.alrevio.peppergis.server.simplews;
 import de.alrevio.logistic.dto.LogisticLocationDto;
 import de.alrevio.logistic.type.ParcelType;
 import de.alrevio.peppergis.bi.ImportBi;
+import de.alrevio.peppergis.dto.AbstractSpecificDto;
 import de.alrevio.peppergis.dto.area.AreaLayerDto;
+import de.alrevio.peppergis.dto.area.AreaLayerProxyDto;
 import de.alrevio.peppergis.dto.area.AreaObjectDto;
 import de.alrevio.peppergis.dto.attribute.AttributeCsvDto;
 import de.alrevio.peppergis.dto.attribute.AttributeWithLayerCsvDto;
 import de.alrevio.peppergis.dto.attribute.DelivererAttributeCsvDto;
+import de.alrevio.peppergis.dto.base.CustomerContactFullDto;
+import de.alrevio.peppergis.dto.base.CustomerFullDto;
+import de.alrevio.peppergis.dto.base.CustomerLocationRelationFullDto;
+import de.alrevio.peppergis.dto.base.CustomerProxyDto;
 import de.alrevio.peppergis.dto.importer.AliasCsvImportDto;
 import de.alrevio.peppergis.dto.importer.AliasImportReportDto;
 import de.alrevio.peppergis.dto.importer.AreaPoiImportDto;
@@ -44,6 +50,8 @@ import de.alrevio.peppergis.dto.importer.area.AreaImportResultDto;
 import de.alrevio.peppergis.dto.importer.area.AreaShapeImportDto;
 import de.alrevio.peppergis.dto.location.SimpleAddressDto;
 import de.alrevio.peppergis.dto.map.ParcelDto;
+import de.alrevio.peppergis.dto.map.ParcelFullDto;
+import de.alrevio.peppergis.dto.map.ParcelProxyDto;
 import de.alrevio.peppergis.dto.map.StreetDto;
 import de.alrevio.peppergis.dto.tour.DeliveryRoundDto;
 import de.alrevio.peppergis.exception.AttributeValueImportException;
@@ -55,12 +63,20 @@ import de.alrevio.util.geo.dto.ImmutablePointDto;
 import de.alrevio.util.international.country.Country;
 import de.alrevio.util.message.error.ErrorMessages;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
+import java.util.List;
+import java.util.Objects;
+import java.util.function.Consumer;
 
 import org.ralsarix.util.datatypes.Tripel;
 import org.ralsarix.util.datatypes.Tupel;
+import org.ralsarix.util.io.CsvReader;
 
 /**
  * Stand-in of the server's binding of {@link ImportBi}: the server is not part of this
@@ -263,6 +279,117 @@ public class ImportSimpleWsBinding extends AbstractSimpleWsBinding implements Im
 	private static DelivererImportReportDto noDeliverersImported() {
 		DelivererImportReportDto report = new DelivererImportReportDto();
 		report.setErrorMessages(new ErrorMessages());
+		return report;
+	}
+
+	/**
+	 * The file's rows as the wizard's separator, quote and encoding read them, its head first.
+	 */
+	private static List<List<String>> rows(GenericCsvDto dto) throws IOException {
+		CsvReader reader = new CsvReader(new InputStreamReader(new ByteArrayInputStream(dto.getContent()), dto.getEncoding()));
+		reader.setDelim(dto.getDelim());
+		reader.setText(dto.getTextQuote());
+		List<List<String>> rows = new ArrayList<>();
+		for (List<String> line = reader.readLine(); line != null; line = reader.readLine()) {
+			rows.add(line);
+		}
+		return rows;
+	}
+
+	/**
+	 * Hands the row's value of a column the wizard mapped to the setter, an empty one as null; an
+	 * unmapped column leaves the object as it is.
+	 */
+	private static void set(GenericCsvDto dto, List<String> head, List<String> line, Serializable column, Consumer<String> setter) {
+		if (head.contains(dto.getColumnMapping().get(column))) {
+			String value = cell(dto, head, line, column);
+			setter.accept(value.isEmpty() ? null : value);
+		}
+	}
+
+	/**
+	 * Keeps each row of the customer file as a customer of the chosen layer with its mapped numbers,
+	 * names, URL and information, a contact where one is named, and a location at the saved parcel
+	 * of each address of the wizard's address table. Its external number, or else its customer
+	 * number, finds a customer saved before, which the row updates; a new one takes its numbers as
+	 * the client's new customer dialog does. A row without a last or company name, or with an
+	 * address at which no parcel is saved, is rejected.
+	 */
+	static CustomerImportReportDto customersImported(CustomerImportDto dto) {
+		int news = 0;
+		int updates = 0;
+		int rejects = 0;
+		ErrorMessages errors = new ErrorMessages();
+		try {
+			List<List<String>> rows = rows(dto);
+			List<String> head = rows.get(0);
+			for (List<String> line : rows.subList(1, rows.size())) {
+				List<ParcelFullDto> parcels = new ArrayList<>();
+				for (int i = 0; i < dto.getLocationCount(); i++) {
+					String[] address = { cell(dto, head, line, GenericCsvDto.AddressColumns.POSTCODE.name() + i),
+							cell(dto, head, line, GenericCsvDto.AddressColumns.STREET.name() + i), cell(dto, head, line, GenericCsvDto.AddressColumns.HOUSENUMBER.name() + i) };
+					ParcelFullDto parcel = parcelAt(address[0], address[1], address[2]);
+					if (parcel != null || !String.join("", address).isEmpty()) {
+						parcels.add(parcel);
+					}
+				}
+				if (parcels.contains(null) || cell(dto, head, line, CustomerImportDto.Columns.LAST_NAME).isEmpty()
+						&& cell(dto, head, line, CustomerImportDto.Columns.COMPANY_NAME).isEmpty()) {
+					rejects++;
+					continue;
+				}
+				String external = cell(dto, head, line, CustomerImportDto.Columns.EXTERNAL_CUSTOMER_NUMBER);
+				String number = external.isEmpty() ? cell(dto, head, line, CustomerImportDto.Columns.CUSTOMER_NUMBER) : external;
+				CustomerFullDto customer = all(CustomerFullDto.class).stream()
+						.filter(c -> !number.isEmpty() && number.equals(external.isEmpty() ? c.getCustomerNumber() : c.getBusinessPartnerNumber()))
+						.findFirst().orElse(null);
+				if (customer == null) {
+					customer = new CustomerFullDto((Long) null);
+					customer.setCustomerNumber(number.isEmpty()
+							? CustomerSearchSimpleWsBinding.nextNumber(all(CustomerFullDto.class).stream().map(CustomerFullDto::getCustomerNumber))
+							: number);
+					customer.setBusinessPartnerNumber(customer.getCustomerNumber());
+					news++;
+				} else {
+					updates++;
+				}
+				set(dto, head, line, CustomerImportDto.Columns.FIRST_NAME, customer::setFirstName);
+				set(dto, head, line, CustomerImportDto.Columns.LAST_NAME, customer::setLastName);
+				set(dto, head, line, CustomerImportDto.Columns.COMPANY_NAME, customer::setCompanyName);
+				set(dto, head, line, CustomerImportDto.Columns.URL, customer::setUrl);
+				set(dto, head, line, CustomerImportDto.Columns.INFORMATION, customer::setInformation);
+				customer.setAreaLayer(dto.getAreaLayerId() == null ? customer.getAreaLayer() : new AreaLayerProxyDto(dto.getAreaLayerId(), null));
+				CustomerProxyDto saved = (CustomerProxyDto) store(List.of(customer), List.of()).get(0);
+				List<AbstractSpecificDto> children = new ArrayList<>();
+				List<AbstractSpecificDto> contacts = children(saved, "customerContacts");
+				CustomerContactFullDto contact = new CustomerContactFullDto((Long) null);
+				set(dto, head, line, CustomerImportDto.Columns.CONTACT_FIRST_NAME_PREFIX, contact::setFirstName);
+				set(dto, head, line, CustomerImportDto.Columns.CONTACT_LAST_NAME_PREFIX, contact::setLastName);
+				set(dto, head, line, CustomerImportDto.Columns.CONTACT_PHONE_PREFIX, contact::setPhone);
+				set(dto, head, line, CustomerImportDto.Columns.CONTACT_EMAIL_PREFIX, contact::setEmail);
+				if ((contact.getFirstName() != null || contact.getLastName() != null) && contacts.stream().map(CustomerContactFullDto.class::cast)
+						.noneMatch(c -> Objects.equals(c.getFirstName(), contact.getFirstName()) && Objects.equals(c.getLastName(), contact.getLastName()))) {
+					contact.setCustomer(saved);
+					contact.setCustomerOrder(contacts.size());
+					children.add(contact);
+				}
+				List<AbstractSpecificDto> locations = children(saved, "locations");
+				for (ParcelFullDto parcel : parcels) {
+					if (locations.stream().noneMatch(l -> parcel.getId().equals(((CustomerLocationRelationFullDto) l).getParcel().getId()))) {
+						CustomerLocationRelationFullDto location = new CustomerLocationRelationFullDto((Long) null);
+						location.setCustomer(saved);
+						location.setParcel(new ParcelProxyDto(parcel.getId(), null));
+						location.setCustomerOrder(locations.size() + children.size());
+						children.add(location);
+					}
+				}
+				store(children, List.of());
+			}
+		} catch (IOException e) {
+			errors.addErrorMessage(e.getMessage());
+		}
+		CustomerImportReportDto report = new CustomerImportReportDto(news, updates, 0, 0, rejects, null);
+		report.getErrorMessages().addAllErrorMessages(errors);
 		return report;
 	}
 

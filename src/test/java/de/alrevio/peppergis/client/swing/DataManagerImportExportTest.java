@@ -9,8 +9,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import de.alrevio.peppergis.PeppergisModuleContext;
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
+import de.alrevio.peppergis.client.model.base.CustomerModel;
 import de.alrevio.peppergis.configuration.gui.actions.ExportParcelAction;
+import de.alrevio.peppergis.dto.importer.GenericCsvDto;
+import de.alrevio.peppergis.dto.market2.search.Market2CustomerSearchDto;
+import de.alrevio.peppergis.dto.market2.search.Market2LocationSearchDto;
+import de.alrevio.peppergis.dto.market2.search.TextSearchDto;
 import de.alrevio.peppergis.importer.action.CustomerImportAction;
 import de.alrevio.peppergis.importer.action.ImportDelivererAttributeValueAction;
 import de.alrevio.peppergis.server.simplews.AbstractSimpleWsBinding;
@@ -23,6 +29,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
+import java.util.stream.Collectors;
 
 import javax.swing.AbstractButton;
 import javax.swing.Action;
@@ -31,6 +38,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
@@ -39,6 +47,7 @@ import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.ralsarix.util.datatypes.Tupel;
 
 /**
  * Runs the data manager window's Import and Export menus as a user does: an import wizard on a
@@ -49,27 +58,43 @@ public class DataManagerImportExportTest {
 	@ClassRule
 	public static final TemporaryFolder FOLDER = new TemporaryFolder();
 
+	private static AbstractPepperGisInternalFrame dataManager;
+
 	private static JMenuBar menuBar;
 
 	@BeforeClass
 	public static void openTheDataManager() throws Exception {
 		start();
 		logIn(AbstractSimpleWsBinding.USER_LOGIN, AbstractSimpleWsBinding.USER_PASSWORD);
-		menuBar = openModuleWindow(mainWindow(), PepperGisDesktopApplicationActions.DATA_ACTION, null).getJMenuBar();
+		dataManager = openModuleWindow(mainWindow(), PepperGisDesktopApplicationActions.DATA_ACTION, null);
+		menuBar = dataManager.getJMenuBar();
 	}
 
 	@Test
-	public void aCustomerFileRunsThroughTheImportWizardToItsReport() throws Exception {
+	public void aCustomerFileIsImportedByItsWizardAndItsCustomersAreFoundAtTheirParcel() throws Exception {
+		String postcode = String.valueOf(10000 + System.nanoTime() % 90000);
+		SubscriptionLetterObjectionDataManagerTest.addParcel(dataManager, postcode, "Koeln", "Hohe Strasse", "30");
 		Window wizard = open(CustomerImportAction.class);
 		chooseFile(wizard, "customers.csv", "Kundennummer;Vorname;Nachname;PLZ;Ort;Strasse;Hausnummer\n"
-				+ "K1;Anna;Berg;10115;Berlin;Invalidenstr.;1\nK2;Bernd;Feld;10117;Berlin;Unter den Linden;2\n");
+				+ "KD-501;Greta;Wolff;" + postcode + ";Koeln;Hohe Strasse;30\nKD-502;Timo;Brandt;" + postcode + ";Koeln;Ohneweg;2\n"
+				+ "KD-501;Greta;Wolff-Berg;;;;\n");
 		press(wizard, "Weiter");
 		press(wizard, "Weiter");
+		mapAddress(wizard, "PLZ", "Strasse", "Hausnummer");
 		press(wizard, "Fertigstellen");
 		press(wizard, "Beenden");
+		// the second row has no saved parcel at its address, the third updates the first's customer
 		JTextPane result = (JTextPane) find(wizard, JTextPane.class::isInstance);
-		assertEquals(ModelEnviroment.getMessageResolver().resolveMessage("messages.import.customers.result", 0, 0, 0, 0, 0),
+		assertEquals(ModelEnviroment.getMessageResolver().resolveMessage("messages.import.customers.result", 1, 1, 0, 0, 1),
 				result.getText().trim());
+		Market2LocationSearchDto address = new Market2LocationSearchDto();
+		address.setPostcode(new TextSearchDto(postcode, TextSearchDto.SearchType.EXACT, false));
+		Market2CustomerSearchDto search = new Market2CustomerSearchDto();
+		search.setLocation(address);
+		List<Tupel<CustomerModel, Double>> found = new ModelEnviroment(null, PeppergisModuleContext.ALL_ALLOWED).getAllCaller()
+				.getCustomerSearchCaller().searchMarket2Customers(search).getResult();
+		assertEquals(List.of("KD-501 Wolff-Berg"), found.stream()
+				.map(t -> t.getElement1().getCustomerNumber() + " " + t.getElement1().getLastName()).collect(Collectors.toList()));
 	}
 
 	@Test
@@ -113,6 +138,20 @@ public class DataManagerImportExportTest {
 		SwingUtilities.invokeAndWait(() -> {
 			fileField.setText(file.getAbsolutePath());
 			fileField.postActionEvent();
+		});
+	}
+
+	/**
+	 * Picks the file's columns for the postcode, street and house number in the first row of the
+	 * wizard's address table.
+	 */
+	private static void mapAddress(Window wizard, String postcode, String street, String houseNumber) throws Exception {
+		JTable table = (JTable) find(wizard, c -> c instanceof JTable && c.isShowing());
+		MessageResolver resolver = ModelEnviroment.getMessageResolver();
+		SwingUtilities.invokeAndWait(() -> {
+			table.setValueAt(postcode, 0, table.getColumnModel().getColumnIndex(resolver.resolveMessageForEnum(GenericCsvDto.AddressColumns.POSTCODE)));
+			table.setValueAt(street, 0, table.getColumnModel().getColumnIndex(resolver.resolveMessageForEnum(GenericCsvDto.AddressColumns.STREET)));
+			table.setValueAt(houseNumber, 0, table.getColumnModel().getColumnIndex(resolver.resolveMessageForEnum(GenericCsvDto.AddressColumns.HOUSENUMBER)));
 		});
 	}
 
