@@ -355,17 +355,19 @@ public class StreetNetSimpleWsBinding extends AbstractSimpleWsBinding implements
 
 	@Override
 	public int countNonGeocodedParcels() {
-		return 0;
+		return fetchNonGeocodedParcels().size();
 	}
 
 	@Override
 	public Collection<ParcelDto> fetchNonGeocodedParcels() {
-		return new ArrayList<>();
+		// the saved parcels without a point
+		return all(ParcelFullDto.class).stream().filter(p -> p.getGeom() == null || p.getGeom().getGeoObject() == null)
+				.collect(Collectors.toList());
 	}
 
 	@Override
 	public int countParcels() {
-		return 0;
+		return all(ParcelFullDto.class).size();
 	}
 
 	@Override

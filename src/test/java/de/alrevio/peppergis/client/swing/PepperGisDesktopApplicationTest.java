@@ -9,9 +9,17 @@ import de.alrevio.peppergis.PeppergisModuleContext;
 import de.alrevio.peppergis.client.gui.login.LoginPane;
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
 import de.alrevio.peppergis.client.model.Model;
+import de.alrevio.peppergis.client.auth.DefaultUserInformation;
+import de.alrevio.peppergis.client.auth.UserInformation;
 import de.alrevio.peppergis.client.model.UndoManager;
+import de.alrevio.peppergis.client.model.map.ParcelModel;
+import de.alrevio.peppergis.client.model.map.ParcelModelImpl;
 import de.alrevio.peppergis.client.swing.action.AbstractWindowOpenerAction;
+import de.alrevio.peppergis.client.swing.desktop.background.tile.background.tile.DrawnLineValueTile.LineText;
+import de.alrevio.peppergis.client.swing.desktop.background.tile.background.tile.PeppergisDesktopBackgroundTileCreator;
+import de.alrevio.peppergis.client.swing.desktop.background.tile.background.tile.parcel.ParcelDrawnTile;
 import de.alrevio.peppergis.server.simplews.AbstractSimpleWsBinding;
+import de.alrevio.peppergis.type.user.BackgroundTileType;
 import de.alrevio.peppergis.type.user.PeppergisModule;
 import de.alrevio.util.message.MessageResolver;
 
@@ -19,9 +27,12 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
@@ -38,6 +49,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.ralsarix.swing.DesktopClientApplication;
 import org.ralsarix.util.MultitonManager;
+import org.ralsarix.util.datatypes.Tupel;
 
 /**
  * Starts the client as main does, with the settings folder that ships with it (the in-process
@@ -179,6 +191,36 @@ public class PepperGisDesktopApplicationTest {
 		assertEquals(resolver().resolveMessage("messages.license.insufficentLicense",
 				resolver().resolveMessageForEnum(PeppergisModule.STAFF), 0), message);
 		assertTrue(application.getAllWindows().isEmpty());
+	}
+
+	/**
+	 * The dashboard's tile of parcels without coordinates counts the saved ones; with the data
+	 * manager's licence held by the test's own call the tile is clickable, and a click opens the
+	 * data manager through its action, whose licence check answers with the licence message.
+	 */
+	@Test
+	public void theTileOfParcelsWithoutCoordinatesCountsTheSavedOnesAndOpensTheDataManagerBehindItsLicenceCheck() throws Exception {
+		for (String number : new String[] { "1", "2" }) {
+			save(() -> {
+				ParcelModel parcel = new ParcelModelImpl();
+				parcel.setHouseNumber(number);
+				return parcel;
+			});
+		}
+		UserInformation user = ModelEnviroment.getUserInformation();
+		ModelEnviroment.setUserInformation(new DefaultUserInformation(user.getUserModel(), Map.of(PeppergisModule.DATE_MANAGER, 1)));
+		try {
+			ParcelDrawnTile tile = (ParcelDrawnTile) PeppergisDesktopBackgroundTileCreator.createBackgroundTile(application, BackgroundTileType.PARCEL, "{}");
+			for (long end = System.currentTimeMillis() + 20000; !"2".equals(PepperGisDesktopApplicationTest.<List<Tupel<LineText, LineText>>>call(tile, "getNodes").get(0).getElement2().getValue()); Thread.sleep(100)) {
+				assertTrue("the tile counts the two parcels", System.currentTimeMillis() < end);
+			}
+			SwingUtilities.invokeLater(() -> tile.dispatchEvent(new MouseEvent(tile, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 1, 1, 1, false)));
+			String message = answerMessage();
+			assertEquals(resolver().resolveMessage("messages.license.insufficentLicense",
+					resolver().resolveMessageForEnum(PeppergisModule.DATE_MANAGER), 0), message);
+		} finally {
+			ModelEnviroment.setUserInformation(user);
+		}
 	}
 
 	private static MessageResolver resolver() {
