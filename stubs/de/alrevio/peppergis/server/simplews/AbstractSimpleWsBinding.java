@@ -355,7 +355,7 @@ public abstract class AbstractSimpleWsBinding {
 		}
 	}
 
-	private static AbstractProxyDto proxyOf(AbstractSpecificDto dto) {
+	protected static AbstractProxyDto proxyOf(AbstractSpecificDto dto) {
 		String name = dto.getClass().getName();
 		try {
 			AbstractProxyDto proxy = (AbstractProxyDto) Class.forName(name.substring(0, name.length() - "FullDto".length()) + "ProxyDto")

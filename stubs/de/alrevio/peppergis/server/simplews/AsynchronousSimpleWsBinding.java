@@ -295,13 +295,6 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 		return report;
 	}
 
-	private static <T extends Serializable> AttributeValueImportResultDto<T> noAttributeValues() {
-		AttributeValueImportResultDto<T> report = new AttributeValueImportResultDto<>();
-		report.setResultValues(new ArrayList<>());
-		report.setAttributeHeaders(new String[0]);
-		return report;
-	}
-
 	/**
 	 * Keeps each row of the objection file that the client hands over as a new objection at the
 	 * saved parcel of its postcode, street and house number, with its last name and date; a row
@@ -630,7 +623,7 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 
 	@Override
 	public String importParcelAttributeValues(AttributeCsvDto importDto) {
-		return finished(noAttributeValues());
+		return finished(ImportSimpleWsBinding.parcelAttributeValuesImported(importDto));
 	}
 
 	@Override
@@ -640,7 +633,7 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 
 	@Override
 	public String importAreaAttributeValues(AttributeWithLayerCsvDto importDto) {
-		return finished(noAttributeValues());
+		return finished(ImportSimpleWsBinding.areaAttributeValuesImported(importDto));
 	}
 
 	@Override
@@ -650,7 +643,7 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 
 	@Override
 	public String importSubscriptionAttributeValues(AttributeWithLayerCsvDto importDto) {
-		return finished(noAttributeValues());
+		return finished(ImportSimpleWsBinding.subscriptionAttributeValuesImported(importDto));
 	}
 
 	@Override
@@ -995,7 +988,7 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 
 	@Override
 	public String importLetterAttributeValues(AttributeWithLayerCsvDto importDto) {
-		return finished(noAttributeValues());
+		return finished(ImportSimpleWsBinding.letterAttributeValuesImported(importDto));
 	}
 
 	@Override
@@ -1246,7 +1239,7 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 
 	@Override
 	public String importDelivererAttributeValues(DelivererAttributeCsvDto importDto) {
-		return finished(noAttributeValues());
+		return finished(ImportSimpleWsBinding.delivererAttributeValuesImported(importDto));
 	}
 
 	@Override
@@ -1256,7 +1249,7 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 
 	@Override
 	public String importAreaDelivererAttributeValues(DelivererAttributeCsvDto importDto) {
-		return finished(noAttributeValues());
+		return finished(ImportSimpleWsBinding.areaDelivererAttributeValuesImported(importDto));
 	}
 
 	@Override
@@ -1266,7 +1259,7 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 
 	@Override
 	public String importCustomerAttributeValues(AttributeCsvDto importDto) {
-		return finished(noAttributeValues());
+		return finished(ImportSimpleWsBinding.customerAttributeValuesImported(importDto));
 	}
 
 	@Override

@@ -6,7 +6,11 @@ import de.alrevio.peppergis.bi.ImportBi;
 import de.alrevio.peppergis.dto.AbstractSpecificDto;
 import de.alrevio.peppergis.dto.area.AreaLayerDto;
 import de.alrevio.peppergis.dto.area.AreaLayerProxyDto;
+import de.alrevio.peppergis.dto.Dto;
+import de.alrevio.peppergis.dto.area.AreaAttributeValueFullDto;
+import de.alrevio.peppergis.dto.area.AreaLayerFullDto;
 import de.alrevio.peppergis.dto.area.AreaObjectDto;
+import de.alrevio.peppergis.dto.area.AreaObjectFullDto;
 import de.alrevio.peppergis.dto.attribute.AttributeCsvDto;
 import de.alrevio.peppergis.dto.attribute.AttributeWithLayerCsvDto;
 import de.alrevio.peppergis.dto.attribute.DelivererAttributeCsvDto;
@@ -14,6 +18,9 @@ import de.alrevio.peppergis.dto.base.CustomerContactFullDto;
 import de.alrevio.peppergis.dto.base.CustomerFullDto;
 import de.alrevio.peppergis.dto.base.CustomerLocationRelationFullDto;
 import de.alrevio.peppergis.dto.base.CustomerProxyDto;
+import de.alrevio.peppergis.dto.base.CustomerAttributeValueFullDto;
+import de.alrevio.peppergis.dto.base.LetterAttributeValueFullDto;
+import de.alrevio.peppergis.dto.base.LetterFullDto;
 import de.alrevio.peppergis.dto.importer.AliasCsvImportDto;
 import de.alrevio.peppergis.dto.importer.AliasImportReportDto;
 import de.alrevio.peppergis.dto.importer.AreaPoiImportDto;
@@ -49,31 +56,51 @@ import de.alrevio.peppergis.dto.importer.TourImportReportDto;
 import de.alrevio.peppergis.dto.importer.area.AreaImportResultDto;
 import de.alrevio.peppergis.dto.importer.area.AreaShapeImportDto;
 import de.alrevio.peppergis.dto.location.SimpleAddressDto;
+import de.alrevio.peppergis.dto.map.ParcelAttributeValueFullDto;
 import de.alrevio.peppergis.dto.map.ParcelDto;
 import de.alrevio.peppergis.dto.map.ParcelFullDto;
 import de.alrevio.peppergis.dto.map.ParcelProxyDto;
 import de.alrevio.peppergis.dto.map.StreetDto;
+import de.alrevio.peppergis.dto.subscription.SubscriptionAttributeValueFullDto;
+import de.alrevio.peppergis.dto.subscription.SubscriptionFullDto;
+import de.alrevio.peppergis.dto.tour.AreaDelivererAttributeValueFullDto;
+import de.alrevio.peppergis.dto.tour.AreaDelivererFullDto;
+import de.alrevio.peppergis.dto.tour.DelivererAttributeValueFullDto;
+import de.alrevio.peppergis.dto.tour.DelivererFullDto;
 import de.alrevio.peppergis.dto.tour.DeliveryRoundDto;
 import de.alrevio.peppergis.exception.AttributeValueImportException;
 import de.alrevio.peppergis.exception.ClientImportException;
 import de.alrevio.peppergis.exception.DelivererImportException;
 import de.alrevio.peppergis.exception.TourImport2Exception;
 import de.alrevio.peppergis.exception.TourImportException;
+import de.alrevio.peppergis.type.AttributeValueType;
 import de.alrevio.util.geo.dto.ImmutablePointDto;
 import de.alrevio.util.international.country.Country;
 import de.alrevio.util.message.error.ErrorMessages;
+import de.alrevio.util.time.TimeUtil;
 
+import java.beans.IntrospectionException;
+import java.beans.Introspector;
+import java.beans.PropertyDescriptor;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Serializable;
+import java.text.ParseException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Date;
 import java.util.List;
 import java.util.Objects;
 import java.util.function.Consumer;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.function.BiFunction;
+import java.util.function.Function;
+import java.util.function.Predicate;
 
+import org.ralsarix.util.StringUtil;
 import org.ralsarix.util.datatypes.Tripel;
 import org.ralsarix.util.datatypes.Tupel;
 import org.ralsarix.util.io.CsvReader;
@@ -271,6 +298,190 @@ public class ImportSimpleWsBinding extends AbstractSimpleWsBinding implements Im
 	@Override
 	public AreaPoiImportReportDto importAreaPoi(AreaPoiImportDto importDto) {
 		return null;
+	}
+
+	/**
+	 * Saves the area attribute values of each row on the saved area of the chosen layer whose
+	 * shortcut the row names; reported by shortcut and name.
+	 */
+	public static AttributeValueImportResultDto<Tupel<String, String>> areaAttributeValuesImported(AttributeWithLayerCsvDto dto) {
+		return attributeValuesImported(dto, AttributeCsvDto.ID_KEY, AreaAttributeValueFullDto.class, "areaObject",
+				key -> first(AreaObjectFullDto.class, a -> key.equals(a.getShortcut()) && inLayer(a.getAreaLayer(), dto)),
+				(key, area) -> new Tupel<>(key, area == null ? "" : area.getDisplayname()));
+	}
+
+	/**
+	 * Saves the customer attribute values of each row on the saved customer of its number.
+	 */
+	public static AttributeValueImportResultDto<String> customerAttributeValuesImported(AttributeCsvDto dto) {
+		return attributeValuesImported(dto, AttributeCsvDto.ID_KEY, CustomerAttributeValueFullDto.class, "customer",
+				key -> first(CustomerFullDto.class, c -> key.equals(c.getCustomerNumber())), (key, customer) -> key);
+	}
+
+	/**
+	 * Saves the deliverer attribute values of each row on the saved deliverer of its number or, where
+	 * the wizard maps the external number instead, of its external number.
+	 */
+	public static AttributeValueImportResultDto<String> delivererAttributeValuesImported(DelivererAttributeCsvDto dto) {
+		String column = byNumber(dto) ? AttributeCsvDto.ID_KEY : DelivererAttributeCsvDto.EXTERNAL_NUMBER_KEY;
+		return attributeValuesImported(dto, column, DelivererAttributeValueFullDto.class, "deliverer", key -> first(DelivererFullDto.class,
+				d -> key.equals(byNumber(dto) ? d.getDelivererNumber() : d.getExternalNumber())), (key, deliverer) -> key);
+	}
+
+	/**
+	 * Saves the area deliverer attribute values of each row on the saved area deliverer of its
+	 * number or external number, as for deliverers.
+	 */
+	public static AttributeValueImportResultDto<String> areaDelivererAttributeValuesImported(DelivererAttributeCsvDto dto) {
+		String column = byNumber(dto) ? AttributeCsvDto.ID_KEY : DelivererAttributeCsvDto.EXTERNAL_NUMBER_KEY;
+		return attributeValuesImported(dto, column, AreaDelivererAttributeValueFullDto.class, "areaDeliverer", key -> first(AreaDelivererFullDto.class,
+				d -> key.equals(byNumber(dto) ? d.getDelivererNumber() : d.getExternalNumber())), (key, deliverer) -> key);
+	}
+
+	/**
+	 * Saves the subscription attribute values of each row on the saved subscription of the chosen
+	 * layer with its number.
+	 */
+	public static AttributeValueImportResultDto<String> subscriptionAttributeValuesImported(AttributeWithLayerCsvDto dto) {
+		return attributeValuesImported(dto, AttributeCsvDto.ID_KEY, SubscriptionAttributeValueFullDto.class, "subscription", key -> first(
+				SubscriptionFullDto.class, s -> key.equals(s.getSubscriptionNumber()) && inLayer(s.getAreaLayer(), dto)), (key, subscription) -> key);
+	}
+
+	/**
+	 * Saves the letter attribute values of each row on the saved letter of the chosen layer with
+	 * its number.
+	 */
+	public static AttributeValueImportResultDto<String> letterAttributeValuesImported(AttributeWithLayerCsvDto dto) {
+		return attributeValuesImported(dto, AttributeCsvDto.ID_KEY, LetterAttributeValueFullDto.class, "letter",
+				key -> first(LetterFullDto.class, l -> key.equals(l.getLetterNumber()) && inLayer(l.getAreaLayer(), dto)), (key, letter) -> key);
+	}
+
+	/**
+	 * Saves the parcel attribute values of each row on the saved parcel of its key (the ID the data
+	 * manager shows).
+	 */
+	public static AttributeValueImportResultDto<String> parcelAttributeValuesImported(AttributeCsvDto dto) {
+		return attributeValuesImported(dto, AttributeCsvDto.ID_KEY, ParcelAttributeValueFullDto.class, "parcel",
+				key -> first(ParcelFullDto.class, p -> key.equals(p.getImportKey())), (key, parcel) -> key);
+	}
+
+	/**
+	 * Saves each row's values of the mapped attribute columns on the saved object that the key
+	 * column's cell names, as the attribute panes save them: a value of the value type with the
+	 * object and the descriptor of the column's key, valid from the wizard's date or else from
+	 * today. Each row is reported with whether its object was found and its cells; a row whose key
+	 * names no saved object saves nothing, and a cell that does not read as its descriptor's type
+	 * is reported as an error.
+	 */
+	private static <O extends AbstractSpecificDto, T extends Serializable> AttributeValueImportResultDto<T> attributeValuesImported(
+			AttributeCsvDto dto, String keyColumn, Class<? extends AbstractSpecificDto> valueType, String objectProperty,
+			Function<String, O> byKey, BiFunction<String, O, T> ident) {
+		AttributeValueImportResultDto<T> report = new AttributeValueImportResultDto<>();
+		report.setResultValues(new ArrayList<>());
+		Date validFrom = dto instanceof AttributeWithLayerCsvDto && ((AttributeWithLayerCsvDto) dto).getValidFrom() != null
+				? ((AttributeWithLayerCsvDto) dto).getValidFrom() : TimeUtil.normalize(new Date());
+		List<AbstractSpecificDto> values = new ArrayList<>();
+		try {
+			List<List<String>> rows = rows(dto);
+			List<String> head = rows.get(0);
+			Class<?> descriptorType = Class.forName(valueType.getName().replace("FullDto", "DescriptorFullDto"));
+			Map<Serializable, AbstractSpecificDto> descriptors = new LinkedHashMap<>();
+			dto.getColumnMapping().forEach((column, name) -> all(descriptorType).stream()
+					.filter(d -> column instanceof AttributeCsvDto.AttributeKey && head.contains(name)
+							&& ((AttributeCsvDto.AttributeKey) column).getKey().equals(property(d, "key")))
+					.findFirst().ifPresent(d -> descriptors.put(column, (AbstractSpecificDto) d)));
+			report.setAttributeHeaders(descriptors.values().stream().map(d -> (String) property(d, "name")).toArray(String[]::new));
+			for (List<String> line : rows.subList(1, rows.size())) {
+				String key = cell(dto, head, line, keyColumn);
+				O object = key.isEmpty() ? null : byKey.apply(key);
+				String[] cells = descriptors.keySet().stream().map(c -> cell(dto, head, line, c)).toArray(String[]::new);
+				report.getResultValues().add(new Tripel<>(ident.apply(key, object), object != null, cells));
+				int i = 0;
+				for (AbstractSpecificDto descriptor : descriptors.values()) {
+					String text = cells[i++];
+					if (object != null && !text.isEmpty()) {
+						AbstractSpecificDto value = valueType.getConstructor(Long.class).newInstance((Long) null);
+						set(value, objectProperty, proxyOf(object));
+						set(value, Introspector.decapitalize(valueType.getSimpleName().replace("FullDto", "Descriptor")), proxyOf(descriptor));
+						set(value, "validFrom", validFrom);
+						readValue(value, descriptor, text);
+						values.add(value);
+					}
+				}
+			}
+		} catch (IOException | ParseException | ReflectiveOperationException | IllegalArgumentException e) {
+			report.getErrorMessages().addErrorMessage(e.getMessage());
+		}
+		store(values, List.of());
+		return report;
+	}
+
+	/**
+	 * Sets the cell's text as the value of the descriptor's type, in the field the attribute panes
+	 * read it from: a date as its milliseconds, a static choice as the descriptor's choice of that
+	 * name.
+	 */
+	private static void readValue(Object value, Object descriptor, String text) throws ParseException {
+		switch ((AttributeValueType) property(descriptor, "attributeValueType")) {
+		case INTEGER:
+		case TIME:
+			set(value, "integerValue", Integer.valueOf(text));
+			break;
+		case FLOAT:
+			set(value, "floatValue", Double.valueOf(text.replace(',', '.')));
+			break;
+		case BOOLEAN:
+			set(value, "booleanValue", StringUtil.isTrue(text));
+			break;
+		case DATE:
+			set(value, "longValue", TimeUtil.parseDate(text).getTime());
+			break;
+		case TEXT:
+			set(value, "textValue", text);
+			break;
+		case STATIC_CHOICE:
+			set(value, "staticChoiceValue", proxyOf(Arrays.stream((Object[]) property(descriptor, "staticChoiceValues"))
+					.map(c -> saved(AbstractSpecificDto.class, (Dto) c)).filter(c -> c != null && text.equals(property(c, "name")))
+					.findFirst().orElseThrow(() -> new IllegalArgumentException(text))));
+			break;
+		default:
+			set(value, "stringValue", text);
+		}
+	}
+
+	/**
+	 * Whether the deliverer attribute wizard maps the deliverer number (else the external number).
+	 */
+	private static boolean byNumber(DelivererAttributeCsvDto dto) {
+		return !StringUtil.isBlank(dto.getColumnMapping().get(AttributeCsvDto.ID_KEY));
+	}
+
+	/**
+	 * Whether the saved layer is the one the wizard chose by its name.
+	 */
+	private static boolean inLayer(AreaLayerDto layer, AttributeWithLayerCsvDto dto) {
+		AreaLayerFullDto saved = saved(AreaLayerFullDto.class, layer);
+		return saved != null && saved.getDisplayname().equals(dto.getAreaLayer());
+	}
+
+	private static <O> O first(Class<O> type, Predicate<O> fits) {
+		return all(type).stream().filter(fits).findFirst().orElse(null);
+	}
+
+	private static Object property(Object bean, String name) {
+		try {
+			return new PropertyDescriptor(name, bean.getClass()).getReadMethod().invoke(bean);
+		} catch (ReflectiveOperationException | IntrospectionException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static void set(Object bean, String name, Object value) {
+		try {
+			new PropertyDescriptor(name, bean.getClass()).getWriteMethod().invoke(bean, value);
+		} catch (ReflectiveOperationException | IntrospectionException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/**

@@ -15,7 +15,9 @@ import de.alrevio.peppergis.dto.filter.ParcelFilterDto;
 import de.alrevio.peppergis.dto.location.RangeType;
 import de.alrevio.peppergis.dto.map.CityDto;
 import de.alrevio.peppergis.dto.map.ParcelAttributeValueDescriptorDto;
+import de.alrevio.peppergis.dto.map.ParcelAttributeValueDescriptorFullDto;
 import de.alrevio.peppergis.dto.map.ParcelAttributeValueDto;
+import de.alrevio.peppergis.dto.map.ParcelAttributeValueFullDto;
 import de.alrevio.peppergis.dto.map.ParcelDto;
 import de.alrevio.peppergis.dto.map.ParcelFilterPatternSetupDto;
 import de.alrevio.peppergis.dto.lucene.LocationSearchDto;
@@ -316,7 +318,10 @@ public class StreetNetSimpleWsBinding extends AbstractSimpleWsBinding implements
 
 	@Override
 	public List<ParcelAttributeValueDto> fetchParcelAttributeValues(ParcelDto hsn, AttributeGroupDto group) {
-		return new ArrayList<>();
+		// the saved values of the parcel whose descriptor is of the group
+		return all(ParcelAttributeValueFullDto.class).stream().filter(v -> v.getParcel() != null && v.getParcel().getId().equals(hsn.getId())
+				&& inGroup(saved(ParcelAttributeValueDescriptorFullDto.class, v.getParcelAttributeValueDescriptor()).getGroup(), group))
+				.collect(Collectors.toList());
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import static de.alrevio.peppergis.client.swing.PepperGisDesktopApplicationTest.
 import static de.alrevio.peppergis.client.swing.PepperGisDesktopApplicationTest.logIn;
 import static de.alrevio.peppergis.client.swing.PepperGisDesktopApplicationTest.mainWindow;
 import static de.alrevio.peppergis.client.swing.PepperGisDesktopApplicationTest.openModuleWindow;
+import static de.alrevio.peppergis.client.swing.PepperGisDesktopApplicationTest.save;
 import static de.alrevio.peppergis.client.swing.PepperGisDesktopApplicationTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -12,6 +13,12 @@ import static org.junit.Assert.assertTrue;
 import de.alrevio.peppergis.PeppergisModuleContext;
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
 import de.alrevio.peppergis.client.model.base.CustomerModel;
+import de.alrevio.peppergis.client.model.area.AreaLayerModel;
+import de.alrevio.peppergis.client.model.map.ParcelAttributeValueDescriptorModel;
+import de.alrevio.peppergis.client.model.map.ParcelAttributeValueDescriptorModelImpl;
+import de.alrevio.peppergis.client.model.map.ParcelAttributeValueModel;
+import de.alrevio.peppergis.client.model.map.ParcelModel;
+import de.alrevio.peppergis.client.model.map.ParcelModelImpl;
 import de.alrevio.peppergis.configuration.gui.actions.ExportParcelAction;
 import de.alrevio.peppergis.dto.importer.GenericCsvDto;
 import de.alrevio.peppergis.dto.market2.search.Market2CustomerSearchDto;
@@ -19,7 +26,9 @@ import de.alrevio.peppergis.dto.market2.search.Market2LocationSearchDto;
 import de.alrevio.peppergis.dto.market2.search.TextSearchDto;
 import de.alrevio.peppergis.importer.action.CustomerImportAction;
 import de.alrevio.peppergis.importer.action.ImportDelivererAttributeValueAction;
+import de.alrevio.peppergis.importer.action.ImportParcelAttributeValueAction;
 import de.alrevio.peppergis.server.simplews.AbstractSimpleWsBinding;
+import de.alrevio.peppergis.type.AttributeValueType;
 import de.alrevio.util.message.MessageResolver;
 
 import java.awt.Component;
@@ -33,6 +42,7 @@ import java.util.stream.Collectors;
 
 import javax.swing.AbstractButton;
 import javax.swing.Action;
+import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
@@ -113,6 +123,28 @@ public class DataManagerImportExportTest {
 	}
 
 	@Test
+	public void parcelAttributeValuesAreKeptOnTheParcelOfTheirIdAndARowOfNoParcelIsReportedNotFound() throws Exception {
+		ParcelAttributeValueDescriptorModel floors = save(() -> {
+			ParcelAttributeValueDescriptorModel descriptor = new ParcelAttributeValueDescriptorModelImpl();
+			descriptor.setKey("FLOORS");
+			descriptor.setName("Etagen");
+			descriptor.setAttributeValueType(AttributeValueType.INTEGER);
+			return descriptor;
+		});
+		ParcelModel parcel = save(() -> {
+			ParcelModel made = new ParcelModelImpl();
+			made.setImportKey("G-1");
+			return made;
+		});
+		assertEquals(found(1, "messages.parcel.parcels", "G-9"),
+				importAttributeValues(ImportParcelAttributeValueAction.class, "Gebäude-ID;Etagen\nG-1;4\nG-9;2\n", null));
+		List<ParcelAttributeValueModel> values = environment().getAllCaller().getStreetNetCaller().fetchParcelAttributeValues(parcel, null);
+		assertEquals(1, values.size());
+		assertEquals(floors.getId(), values.get(0).getParcelAttributeValueDescriptor().getId());
+		assertEquals(Integer.valueOf(4), values.get(0).getIntegerValue());
+	}
+
+	@Test
 	public void theParcelExportAskedForItsOptionsIsSavedToTheChosenFile() throws Exception {
 		Window question = open(ExportParcelAction.class);
 		JOptionPane pane = (JOptionPane) find(question, JOptionPane.class::isInstance);
@@ -126,6 +158,51 @@ public class DataManagerImportExportTest {
 		for (long end = System.currentTimeMillis() + 20000; !saved.isFile(); Thread.sleep(100)) {
 			assertTrue("export saved", System.currentTimeMillis() < end);
 		}
+	}
+
+	/**
+	 * Runs an attribute value wizard on the file: its columns mapped by their heads, the layer
+	 * chosen where it asks for one, through its pages to the report, which it answers.
+	 */
+	private static String importAttributeValues(Class<? extends Action> action, String content, String layer) throws Exception {
+		Window wizard = open(action);
+		chooseFile(wizard, action.getSimpleName() + ".csv", content);
+		press(wizard, "Weiter");
+		if (layer != null) {
+			JComboBox<?> layers = (JComboBox<?>) find(wizard, c -> c instanceof JComboBox && c.isShowing());
+			SwingUtilities.invokeAndWait(() -> {
+				for (int i = 0; i < layers.getItemCount(); i++) {
+					if (layers.getItemAt(i) instanceof AreaLayerModel && layer.equals(((AreaLayerModel) layers.getItemAt(i)).getDisplayname())) {
+						layers.setSelectedIndex(i);
+					}
+				}
+			});
+		}
+		for (AbstractButton next = button(wizard, "Weiter"); next != null && next.isEnabled(); next = button(wizard, "Weiter")) {
+			press(wizard, "Weiter");
+		}
+		press(wizard, "Fertigstellen");
+		// the result file offered for saving is not saved
+		JFileChooser chooser = (JFileChooser) shown(JFileChooser.class::isInstance);
+		SwingUtilities.invokeAndWait(chooser::cancelSelection);
+		press(wizard, "Beenden");
+		return ((JTextPane) find(wizard, JTextPane.class::isInstance)).getText().trim();
+	}
+
+	/**
+	 * The attribute value wizards' report: how many objects were found, and the keys not found.
+	 */
+	private static String found(int count, String pluralKey, String notFound) {
+		MessageResolver resolver = ModelEnviroment.getMessageResolver();
+		return resolver.resolveMessage("messages.import.importCommonResult", count, resolver.resolveMessage(pluralKey), notFound);
+	}
+
+	private static ModelEnviroment environment() throws Exception {
+		return new ModelEnviroment(mainWindow(), PeppergisModuleContext.ALL_ALLOWED);
+	}
+
+	private static AbstractButton button(Window wizard, String text) {
+		return (AbstractButton) find(wizard, c -> c instanceof AbstractButton && c.isShowing() && text.equals(((AbstractButton) c).getText()));
 	}
 
 	/**
