@@ -222,24 +222,6 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 		return export;
 	}
 
-	private static ParcelImportResultDto noParcelsImported() {
-		ParcelImportResultDto report = new ParcelImportResultDto();
-		report.setErrorMessages(new ErrorMessages());
-		report.setNews(new TreeSet<>());
-		report.setUpdates(new TreeSet<>());
-		report.setDeletes(new TreeSet<>());
-		report.setGenerateds(new TreeSet<>());
-		report.setRejected(new TreeSet<>());
-		report.setParcelIdsReferencedBySubscription(new TreeSet<>());
-		report.setParcelIdsReferencedByLetter(new TreeSet<>());
-		report.setParcelIdsReferencedByPoi(new TreeSet<>());
-		report.setParcelIdsReferencedByStop(new TreeSet<>());
-		report.setParcelIdsReferencedByCustomer(new TreeSet<>());
-		report.setParcelIdsReferencedByObjection(new TreeSet<>());
-		report.setDivergingImportKeys(new HashMap<>());
-		return report;
-	}
-
 	private static SubscriptionImportReportDto noSubscriptionsImported() {
 		SubscriptionImportReportDto report = new SubscriptionImportReportDto();
 		report.setNewCount(0);
@@ -356,7 +338,7 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 
 	@Override
 	public String importHouseCoordinateCsv(ParcelImportDto dto) {
-		return finished(noParcelsImported());
+		return finished(ImportSimpleWsBinding.parcelsImported(dto));
 	}
 
 	@Override

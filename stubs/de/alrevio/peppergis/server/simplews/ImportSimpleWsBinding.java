@@ -57,9 +57,19 @@ import de.alrevio.peppergis.dto.importer.area.AreaImportResultDto;
 import de.alrevio.peppergis.dto.importer.area.AreaShapeImportDto;
 import de.alrevio.peppergis.dto.location.SimpleAddressDto;
 import de.alrevio.peppergis.dto.map.ParcelAttributeValueFullDto;
+import de.alrevio.peppergis.dto.map.CityFullDto;
+import de.alrevio.peppergis.dto.map.CityProxyDto;
+import de.alrevio.peppergis.dto.map.DistrictFullDto;
+import de.alrevio.peppergis.dto.map.DistrictProxyDto;
 import de.alrevio.peppergis.dto.map.ParcelDto;
 import de.alrevio.peppergis.dto.map.ParcelFullDto;
 import de.alrevio.peppergis.dto.map.ParcelProxyDto;
+import de.alrevio.peppergis.dto.map.PostcodeDistrictRelationFullDto;
+import de.alrevio.peppergis.dto.map.PostcodeDistrictRelationProxyDto;
+import de.alrevio.peppergis.dto.map.PostcodeFullDto;
+import de.alrevio.peppergis.dto.map.PostcodeProxyDto;
+import de.alrevio.peppergis.dto.map.StreetFullDto;
+import de.alrevio.peppergis.dto.map.StreetProxyDto;
 import de.alrevio.peppergis.dto.map.StreetDto;
 import de.alrevio.peppergis.dto.subscription.SubscriptionAttributeValueFullDto;
 import de.alrevio.peppergis.dto.subscription.SubscriptionFullDto;
@@ -74,6 +84,7 @@ import de.alrevio.peppergis.exception.DelivererImportException;
 import de.alrevio.peppergis.exception.TourImport2Exception;
 import de.alrevio.peppergis.exception.TourImportException;
 import de.alrevio.peppergis.type.AttributeValueType;
+import de.alrevio.util.geo.ImmutableGeoObjectFactory;
 import de.alrevio.util.geo.dto.ImmutablePointDto;
 import de.alrevio.util.international.country.Country;
 import de.alrevio.util.message.error.ErrorMessages;
@@ -91,8 +102,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
+import java.util.TreeSet;
 import java.util.function.Consumer;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -101,15 +114,18 @@ import java.util.function.Function;
 import java.util.function.Predicate;
 
 import org.ralsarix.util.StringUtil;
+import java.util.function.Supplier;
+
+import org.ralsarix.math.projection.CoordinateFactory;
 import org.ralsarix.util.datatypes.Tripel;
 import org.ralsarix.util.datatypes.Tupel;
 import org.ralsarix.util.io.CsvReader;
 
 /**
  * Stand-in of the server's binding of {@link ImportBi}: the server is not part of this
- * repository. It answers from what the client saved in the in-memory store and computes nothing;
- * everything else gets an empty answer. It reads no file it is handed: an import reports nothing
- * imported.
+ * repository. It answers from what the client saved in the in-memory store; everything else gets
+ * an empty answer. An import whose method below says so reads the file it is handed by the
+ * wizard's mapping and saves its rows; the others report nothing imported.
  */
 public class ImportSimpleWsBinding extends AbstractSimpleWsBinding implements ImportBi {
 
@@ -149,7 +165,7 @@ public class ImportSimpleWsBinding extends AbstractSimpleWsBinding implements Im
 
 	@Override
 	public ParcelImportResultDto importHouseCoordinateCsv(ParcelImportDto importDto) throws ClientImportException {
-		return null;
+		return parcelsImported(importDto);
 	}
 
 	@Override
@@ -611,5 +627,129 @@ public class ImportSimpleWsBinding extends AbstractSimpleWsBinding implements Im
 	public Tupel<Collection<ParcelDto>, ParcelImportResultDto> importParcelsSetId(
 			Collection<SimpleAddressDto> addresses, int idLength, String idPrefix) {
 		return new Tupel<>(new ArrayList<>(), new ParcelImportResultDto());
+	}
+
+	/**
+	 * Keeps each row of the parcel file as a parcel of the wizard's type at its address and at its
+	 * X/Y in the chosen projection: the saved parcel with the row's building id, else the one at
+	 * the address, is updated, else a new one is saved under the row's id or a generated key, on
+	 * the saved street of its postcode, city and district or on one saved as the data manager's
+	 * new parcel saves it. A row without postcode, street, house number or a readable X/Y is
+	 * rejected.
+	 */
+	static ParcelImportResultDto parcelsImported(ParcelImportDto dto) {
+		ParcelImportResultDto report = new ParcelImportResultDto();
+		report.setErrorMessages(new ErrorMessages());
+		report.setNews(new TreeSet<>());
+		report.setUpdates(new TreeSet<>());
+		report.setDeletes(new TreeSet<>());
+		report.setGenerateds(new TreeSet<>());
+		report.setRejected(new TreeSet<>());
+		report.setParcelIdsReferencedBySubscription(new TreeSet<>());
+		report.setParcelIdsReferencedByLetter(new TreeSet<>());
+		report.setParcelIdsReferencedByPoi(new TreeSet<>());
+		report.setParcelIdsReferencedByStop(new TreeSet<>());
+		report.setParcelIdsReferencedByCustomer(new TreeSet<>());
+		report.setParcelIdsReferencedByObjection(new TreeSet<>());
+		report.setDivergingImportKeys(new HashMap<>());
+		List<List<String>> rows = new ArrayList<>();
+		try {
+			rows = rows(dto);
+		} catch (IOException e) {
+			report.getErrorMessages().addErrorMessage(e.getMessage());
+		}
+		CoordinateFactory factory = CoordinateFactory.getInstance(dto.getCoordinateFactory());
+		for (int row = 1; row < rows.size(); row++) {
+			List<String> head = rows.get(0);
+			List<String> line = rows.get(row);
+			String key = cell(dto, head, line, ParcelImportDto.Columns.ID);
+			String postcode = cell(dto, head, line, GenericCsvDto.AddressColumns.POSTCODE);
+			String street = cell(dto, head, line, GenericCsvDto.AddressColumns.STREET);
+			String number = cell(dto, head, line, GenericCsvDto.AddressColumns.HOUSENUMBER);
+			double x;
+			double y;
+			try {
+				x = Double.parseDouble(cell(dto, head, line, GenericCsvDto.AddressColumns.X).replace(',', '.'));
+				y = Double.parseDouble(cell(dto, head, line, GenericCsvDto.AddressColumns.Y).replace(',', '.'));
+			} catch (NumberFormatException e) {
+				x = y = Double.NaN;
+			}
+			if (postcode.isEmpty() || street.isEmpty() || number.isEmpty() || Double.isNaN(x) || Double.isNaN(y)) {
+				report.getRejected().add(String.valueOf(row));
+				continue;
+			}
+			ParcelFullDto parcel = all(ParcelFullDto.class).stream().filter(p -> !key.isEmpty() && key.equals(p.getImportKey())).findFirst()
+					.orElse(parcelAt(postcode, street, number));
+			if (parcel == null) {
+				parcel = new ParcelFullDto((Long) null);
+				parcel.setType(dto.getParcelType());
+				parcel.setImportKey(key.isEmpty() ? new StreetNetSimpleWsBinding().generateImportParcelKey(dto.getParcelType()) : key);
+				report.getNews().add(parcel.getImportKey());
+				if (key.isEmpty()) {
+					report.getGenerateds().add(parcel.getImportKey());
+				}
+			} else {
+				report.getUpdates().add(parcel.getImportKey());
+			}
+			String country = cell(dto, head, line, GenericCsvDto.AddressColumns.COUNTRY);
+			parcel.setStreet(new StreetProxyDto(streetAt(Arrays.stream(Country.values()).filter(c -> c.name().equalsIgnoreCase(country))
+					.findFirst().orElse(Country.GERMANY), postcode,
+					cell(dto, head, line, GenericCsvDto.AddressColumns.CITY), cell(dto, head, line, GenericCsvDto.AddressColumns.DISTRICT), street), null));
+			parcel.setHouseNumber(number);
+			parcel.setHouseNumberExtension(cell(dto, head, line, GenericCsvDto.AddressColumns.HOUSENUMBER_EXTENSION));
+			parcel.setGeom(ImmutablePointDto.create(ImmutableGeoObjectFactory.createImmutablePoint(factory.createCoordinate(x, y))));
+			store(List.of(parcel), List.of());
+		}
+		report.setRejectedCount(report.getRejected().size());
+		return report;
+	}
+
+	/**
+	 * The id of the saved street of the name at the postcode, city and district; else of one saved
+	 * with the postcode, the city, its district (none named: one without a name) and their relation
+	 * where none of them is saved yet, as the data manager's new parcel saves them.
+	 */
+	private static Long streetAt(Country country, String postcode, String city, String district, String street) {
+		Long postcodeId = savedOr(PostcodeFullDto.class, p -> postcode.equals(p.getName()), () -> {
+			PostcodeFullDto created = new PostcodeFullDto((Long) null);
+			created.setName(postcode);
+			created.setCountry(country);
+			return created;
+		});
+		Long cityId = savedOr(CityFullDto.class, c -> city.equals(c.getName()), () -> {
+			CityFullDto created = new CityFullDto((Long) null);
+			created.setName(city);
+			return created;
+		});
+		Long districtId = savedOr(DistrictFullDto.class, d -> district.equals(d.getName()) && refersTo(d.getCity(), cityId), () -> {
+			DistrictFullDto created = new DistrictFullDto((Long) null);
+			created.setName(district);
+			created.setCity(new CityProxyDto(cityId, null));
+			return created;
+		});
+		Long relationId = savedOr(PostcodeDistrictRelationFullDto.class,
+				r -> refersTo(r.getPostcode(), postcodeId) && refersTo(r.getDistrict(), districtId), () -> {
+					PostcodeDistrictRelationFullDto created = new PostcodeDistrictRelationFullDto((Long) null);
+					created.setPostcode(new PostcodeProxyDto(postcodeId, null));
+					created.setDistrict(new DistrictProxyDto(districtId, null));
+					return created;
+				});
+		return savedOr(StreetFullDto.class, s -> street.equals(s.getName()) && refersTo(s.getPostcodeDistrictRelation(), relationId), () -> {
+			StreetFullDto created = new StreetFullDto((Long) null);
+			created.setName(street);
+			created.setPostcodeDistrictRelation(new PostcodeDistrictRelationProxyDto(relationId, null));
+			return created;
+		});
+	}
+
+	/**
+	 * The id of the first saved DTO of the type that fits, else of the created one, saved.
+	 */
+	private static <T extends AbstractSpecificDto> Long savedOr(Class<T> type, Predicate<T> fits, Supplier<T> created) {
+		return all(type).stream().filter(fits).findFirst().map(Dto::getId).orElseGet(() -> store(List.of(created.get()), List.of()).get(0).getId());
+	}
+
+	private static boolean refersTo(Dto reference, Long id) {
+		return reference != null && id.equals(reference.getId());
 	}
 }

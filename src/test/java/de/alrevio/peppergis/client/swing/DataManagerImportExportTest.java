@@ -29,6 +29,8 @@ import de.alrevio.peppergis.importer.action.ImportDelivererAttributeValueAction;
 import de.alrevio.peppergis.importer.action.ImportParcelAttributeValueAction;
 import de.alrevio.peppergis.server.simplews.AbstractSimpleWsBinding;
 import de.alrevio.peppergis.type.AttributeValueType;
+import de.alrevio.peppergis.importer.action.ParcelImportAction;
+import de.alrevio.peppergis.type.data.DataManagerFilters;
 import de.alrevio.util.message.MessageResolver;
 
 import java.awt.Component;
@@ -288,5 +290,24 @@ public class DataManagerImportExportTest {
 			}
 		}
 		throw new AssertionError(text + " not pressed");
+	}
+
+	@Test
+	public void aParcelFilesBuildingsAreSavedAtTheirAddressAndFoundInTheDataManagerAndOneWithoutHouseNumberIsRejected() throws Exception {
+		Window wizard = open(ParcelImportAction.class);
+		chooseFile(wizard, "parcels.csv", "building-ID;PLZ;Ort;Strasse;Hausnummer;X;Y\n"
+				+ "G-1;50667;Koeln;Hohe Strasse;30;6.9571;50.9375\nG-2;50667;Koeln;Hohe Strasse;;6.9572;50.9376\n");
+		press(wizard, "Weiter");
+		press(wizard, "Fertigstellen");
+		press(wizard, "Beenden");
+		JTextPane result = (JTextPane) find(wizard, JTextPane.class::isInstance);
+		assertTrue(result.getText(), result.getText().startsWith(
+				ModelEnviroment.getMessageResolver().resolveMessage("messages.importer.parcel.result", 1, 0, 0, 0, 1)));
+		SubscriptionLetterObjectionDataManagerTest.findParcels(dataManager, "50667");
+		assertEquals("50667", SubscriptionLetterObjectionDataManagerTest.firstRow(dataManager,
+				ModelEnviroment.getMessageResolver().resolveMessageForEnum(DataManagerFilters.AddressFields.POSTCODE)));
+		JTable table = (JTable) find(dataManager, JTable.class::isInstance);
+		assertEquals(List.of(1, "Koeln", "Hohe Strasse", "30"), List.of(table.getRowCount(), table.getValueAt(0, 1), table.getValueAt(0, 3),
+				String.valueOf(table.getValueAt(0, 4))));
 	}
 }
