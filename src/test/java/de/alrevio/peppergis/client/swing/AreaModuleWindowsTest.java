@@ -97,8 +97,11 @@ import de.alrevio.peppergis.type.DeliveryRoundStatus;
 import de.alrevio.peppergis.type.WeekDay;
 import de.alrevio.peppergis.wage.gui.appearanceCalendar.AppearanceCalendarObject;
 import de.alrevio.util.geo.ImmutableGeoObjectFactory;
+import de.alrevio.util.geo.ImmutablePoint;
 import de.alrevio.util.geo.ImmutablePolygonKind;
 import de.alrevio.util.time.TimeUtil;
+import java.time.DayOfWeek;
+import java.time.ZoneId;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.EnumSet;
@@ -585,45 +588,79 @@ public class AreaModuleWindowsTest {
 		BaseLayerEditorInternalFrame frame = (BaseLayerEditorInternalFrame) openEditor(real.getDisplayname());
 		drawRectangle(frame, 100, 100, 300, 300);
 		AreaObjectModel area = newArea(frame, "A7", "Abo");
+		saveSubscription(real, "S7007", area.getGeom().getCentroid(), day -> true);
+		NavigatorPanel map = frame.getEditorPanel().getNavigatorPanel();
+		Coordinate middle = map.getCoordinateFactory().createCoordinate(area.getGeom().getCentroid().getCoordinate());
+		SwingUtilities.invokeAndWait(() -> map.center(map.getCoordinateFactory().createCoordinate(map.getReal(new Point2D.Double(0, 0)))));
+		searchSubscription(frame, "S7007");
+		assertEquals(dialogTexts().toString(), 0, new Point2D.Double(middle.getX(), middle.getY()).distance(map.getReal(map.getCenterPixel())), 1);
+		close(frame);
+	}
+
+	/**
+	 * Area editor: a subscription not delivered on the editor's date has no geometry that day, so
+	 * Search › Subscriptions and OK leave the map where it is.
+	 */
+	@Test
+	public void theAreaEditorLeavesTheMapWhereItIsForASubscriptionNotDeliveredOnItsDate() throws Exception {
+		AreaLayerModel real = saveLayer("Lieferabos", AreaObjectGenInfoDiscriminator.AREA_OBJECT_GEN_REAL_FREEHAND);
+		BaseLayerEditorInternalFrame frame = (BaseLayerEditorInternalFrame) openEditor(real.getDisplayname());
+		NavigatorPanel map = frame.getEditorPanel().getNavigatorPanel();
+		DayOfWeek editorsDay = frame.getEditorPanel().getTemporaryAreaObjectParcelRelationManager().getDate().toInstant()
+				.atZone(ZoneId.systemDefault()).getDayOfWeek();
+		saveSubscription(real, "S7008", ImmutableGeoObjectFactory.createImmutablePoint(
+				map.getCoordinateFactory().createCoordinate(map.getReal(new Point(100, 100)))), day -> day != editorsDay);
+		Point2D before = map.getReal(map.getCenterPixel());
+		searchSubscription(frame, "S7008");
+		assertEquals(dialogTexts().toString(), 0, before.distance(map.getReal(map.getCenterPixel())), 1);
+		close(frame);
+	}
+
+	/**
+	 * Saves a subscription of the layer, valid since a year, for a new customer at a new parcel at
+	 * the point, delivered on the days that fit.
+	 */
+	static void saveSubscription(AreaLayerModel layer, String number, ImmutablePoint at, Predicate<DayOfWeek> delivered) throws Exception {
 		save(() -> {
 			CustomerModel customer = new CustomerModelImpl();
-			customer.setCustomerNumber("K7");
+			customer.setCustomerNumber("K" + number);
 			SubscriptionModel subscription = new SubscriptionModelImpl();
-			subscription.setSubscriptionNumber("S7007");
-			subscription.setAreaLayer(real);
+			subscription.setSubscriptionNumber(number);
+			subscription.setAreaLayer(layer);
 			subscription.setCustomer(customer);
 			CustomerLocationRelationModel location = new CustomerLocationRelationModelImpl();
 			location.setCustomer(customer);
 			ParcelModel parcel = new ParcelModelImpl();
-			parcel.setGeom(area.getGeom().getCentroid());
+			parcel.setGeom(at);
 			location.setParcel(parcel);
 			SubscriptionTimeDataModel timeData = new SubscriptionTimeDataModelImpl();
 			timeData.setSubscription(subscription);
 			timeData.setValidFrom(TimeUtil.add(TimeUtil.normalize(new Date()), Calendar.YEAR, -1));
-			timeData.setMonday(true);
-			timeData.setTuesday(true);
-			timeData.setWednesday(true);
-			timeData.setThursday(true);
-			timeData.setFriday(true);
-			timeData.setSaturday(true);
-			timeData.setSunday(true);
+			timeData.setMonday(delivered.test(DayOfWeek.MONDAY));
+			timeData.setTuesday(delivered.test(DayOfWeek.TUESDAY));
+			timeData.setWednesday(delivered.test(DayOfWeek.WEDNESDAY));
+			timeData.setThursday(delivered.test(DayOfWeek.THURSDAY));
+			timeData.setFriday(delivered.test(DayOfWeek.FRIDAY));
+			timeData.setSaturday(delivered.test(DayOfWeek.SATURDAY));
+			timeData.setSunday(delivered.test(DayOfWeek.SUNDAY));
 			timeData.setCustomerLocation(location);
 			return subscription;
 		});
-		NavigatorPanel map = frame.getEditorPanel().getNavigatorPanel();
-		Coordinate middle = map.getCoordinateFactory().createCoordinate(area.getGeom().getCentroid().getCoordinate());
-		SwingUtilities.invokeAndWait(() -> map.center(map.getCoordinateFactory().createCoordinate(map.getReal(new Point2D.Double(0, 0)))));
+	}
+
+	/**
+	 * Search › Subscriptions, the number, Search, its one row selected and OK.
+	 */
+	static void searchSubscription(BaseLayerEditorInternalFrame frame, String number) throws Exception {
 		click(frame, "Search", "Subscriptions");
 		JDialog search = dialog("Search subscription");
-		SwingUtilities.invokeAndWait(() -> fieldAfter(search, "Subscription number").setText("S7007"));
+		SwingUtilities.invokeAndWait(() -> fieldAfter(search, "Subscription number").setText(number));
 		press(search, "Search");
 		Thread.sleep(2000);
 		assertEquals(1, rowsOf(search).size());
 		SwingUtilities.invokeAndWait(() -> ((JTable) find(search, JTable.class::isInstance)).setRowSelectionInterval(0, 0));
 		press(search, "OK");
 		Thread.sleep(1000);
-		assertEquals(dialogTexts().toString(), 0, new Point2D.Double(middle.getX(), middle.getY()).distance(map.getReal(map.getCenterPixel())), 1);
-		close(frame);
 	}
 
 	/**

@@ -6,6 +6,7 @@ import de.alrevio.peppergis.client.model.subscription.SubscriptionModel;
 import de.alrevio.peppergis.client.util.SubscriptionModelUtil;
 import de.alrevio.peppergis.simplebasearea.BaseLayerEditorPanel;
 import de.alrevio.peppergis.simplebasearea.gui.search.SubscriptionSearchPane;
+import de.alrevio.peppergis.util.GeoUtil;
 import de.alrevio.util.geo.ImmutablePoint;
 import de.alrevio.util.swing.SwingUtils;
 
@@ -70,7 +71,7 @@ public class SubscriptionSearchAction extends AbstractAction {
 											baseLayerEditorPanel
 													.getTemporaryAreaObjectParcelRelationManager()
 													.getDate(), false, false);
-							if (subscriptionGeom != null) {
+							if (!GeoUtil.isNullPoint(subscriptionGeom)) {
 								baseLayerEditorPanel.getNavigatorPanel().center(
 										subscriptionGeom.getCoordinate());
 							}
