@@ -296,7 +296,7 @@ public class DataManagerImportExportTest {
 	public void aParcelFilesBuildingsAreSavedAtTheirAddressAndFoundInTheDataManagerAndOneWithoutHouseNumberIsRejected() throws Exception {
 		Window wizard = open(ParcelImportAction.class);
 		chooseFile(wizard, "parcels.csv", "building-ID;PLZ;Ort;Strasse;Hausnummer;X;Y\n"
-				+ "G-1;50667;Koeln;Hohe Strasse;30;6.9571;50.9375\nG-2;50667;Koeln;Hohe Strasse;;6.9572;50.9376\n");
+				+ "B-501;50667;Koeln;Hohe Strasse;30;6.9571;50.9375\nB-502;50667;Koeln;Hohe Strasse;;6.9572;50.9376\n");
 		press(wizard, "Weiter");
 		press(wizard, "Fertigstellen");
 		press(wizard, "Beenden");
