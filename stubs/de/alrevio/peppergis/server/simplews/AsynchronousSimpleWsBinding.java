@@ -371,16 +371,6 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 		return job(resultId);
 	}
 
-	/**
-	 * A matching job's file: the CSV as it was sent, as the stand-in holds no street net to match
-	 * its rows against.
-	 */
-	private static DefaultCsvResultDto unmatched(GenericCsvDto csv) {
-		DefaultCsvResultDto result = new DefaultCsvResultDto();
-		result.setContent(csv.getContent());
-		return result;
-	}
-
 	@Override
 	public AsynchronousDto<LogisticTourDto<PointEntityId>> getOptimizeTourResult(String resultId) {
 		return job(resultId);
@@ -394,31 +384,31 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	@Override
 	public String searchStreet(GenericCsvDto dto, int streetColumn, List<String> csvStreetsRaw,
 			AddressSearchType addressSearchType, boolean exactSearch) {
-		return finished(unmatched(dto));
+		return finished(StreetSearchSimpleWsBinding.streetsMatched(dto, csvStreetsRaw, addressSearchType));
 	}
 
 	@Override
 	public String searchCoordinates(GenericCsvDto dto, int xColumn, List<String> headerColumns,
 			boolean searchHnrAndAddition, int spatialReferenceSystem, CoordinateFactory.Projections projection) {
-		return finished(unmatched(dto));
+		return finished(StreetSearchSimpleWsBinding.coordinatesMatched(dto, headerColumns, spatialReferenceSystem, projection));
 	}
 
 	@Override
 	public String searchPostcodeDistrictRelation(GenericCsvDto dto, int sourceColumnIndex, List<String> csvNameRaw,
 			AddressSearchType addressSearchType, boolean exactSearch) {
-		return finished(unmatched(dto));
+		return finished(StreetSearchSimpleWsBinding.postcodeDistrictsMatched(dto, csvNameRaw, addressSearchType));
 	}
 
 	@Override
 	public String searchParcels(GenericCsvDto streetNameDto, int streetColumnIndex, List<String> parcelPropertiesRaw,
 			AddressSearchType addressSearchType, boolean exactSearch) {
-		return finished(unmatched(streetNameDto));
+		return finished(StreetSearchSimpleWsBinding.parcelsMatched(streetNameDto, parcelPropertiesRaw, addressSearchType));
 	}
 
 	@Override
 	public String searchParcelRanges(GenericCsvDto csvDto, int sourceColumnIndex,
 			List<String> sourceSearchParametersRaw, AddressSearchType addressSearchType, boolean exactSearch) {
-		return finished(unmatched(csvDto));
+		return finished(StreetSearchSimpleWsBinding.parcelRangesMatched(csvDto, sourceSearchParametersRaw, addressSearchType));
 	}
 
 	@Override
@@ -1503,7 +1493,7 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	@Override
 	public String searchAreasByAddress(GenericCsvDto csvDto, AddressSearchType addressSearchType,
 			AreaLayerDto areaLayer, Date mapDate) {
-		return finished(unmatched(csvDto));
+		return finished(StreetSearchSimpleWsBinding.areasMatched(csvDto, addressSearchType, areaLayer));
 	}
 
 	@Override

@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 
 import de.alrevio.peppergis.client.auth.DefaultUserInformation;
 import de.alrevio.peppergis.client.auth.UserInformation;
+import de.alrevio.peppergis.client.gui.area.AreaLayerComboBox;
 import de.alrevio.peppergis.client.gui.common.AbstractModelComboBox;
 import de.alrevio.peppergis.client.gui.common.EnumComboBox;
 import de.alrevio.peppergis.client.gui.customer.CustomerContactPane;
@@ -131,6 +132,8 @@ public class SubscriptionLetterObjectionDataManagerTest {
 
 	private static boolean qmServiceAdded;
 
+	private static String matchedParcel;
+
 	@BeforeClass
 	public static void startAndLogIn() throws Exception {
 		start();
@@ -238,33 +241,85 @@ public class SubscriptionLetterObjectionDataManagerTest {
 		assertTrue(Files.readString(written.toPath()).contains("\"23456\",\"Exportdorf\",\"\",\"Listenweg\",\"2\""));
 	}
 
-	@Test
-	public void aCsvMatchedByStreetRunsToItsEndAndIsWrittenToTheChosenFile() throws Exception {
-		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.DATA_ACTION, null);
-		File csv = File.createTempFile("streets", ".csv");
-		Files.writeString(csv.toPath(), "PLZ;Ort;Strasse\n12345;Musterstadt;Hauptstrasse\n");
-		File matched = matchCsv(window, "Abgleich Stra\u00dfen", csv);
-		// the stand-in holds no street net, so the file comes back as it was sent
-		assertEquals(Files.readString(csv.toPath()), Files.readString(matched.toPath()));
+	/**
+	 * The parcel that the Abgleich tests match: 50667 Koeln, Hohe Strasse 30, saved once through
+	 * the data manager and geocoded (as the server's geocoding would) at 6.95, 50.94.
+	 */
+	static synchronized String matchedParcel() throws Exception {
+		if (matchedParcel == null) {
+			matchedParcel = addParcel(openModuleWindow(application, PepperGisDesktopApplicationActions.DATA_ACTION, null), "50667", "Koeln",
+					"Hohe Strasse", "30").replaceAll(".*(R\\d+).*", "$1");
+			ModelEnviroment environment = new ModelEnviroment(application, PeppergisModule.DATE_MANAGER);
+			onEdt(() -> {
+				environment.getUndoManager().startTransaction();
+				parcel(environment, matchedParcel).setGeom(ImmutableGeoObjectFactory.createImmutablePoint(Wgs84Factory.INSTANCE.createCoordinate(6.95, 50.94)));
+				environment.getUndoManager().finishTransaction("geocoded");
+				return environment.getUndoManager().storeTransactions();
+			});
+		}
+		return matchedParcel;
 	}
 
 	@Test
-	public void aCsvMatchedToAreasOfALayerByAddressRunsToItsEnd() throws Exception {
-		addAreaLayer();
-		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.DATA_ACTION, null);
-		File csv = File.createTempFile("addresses", ".csv");
-		Files.writeString(csv.toPath(), "PLZ;Ort;Strasse;Hausnummer\n12345;Musterstadt;Hauptstrasse;7\n");
-		File matched = matchCsv(window, message("messages.datamodul.areaByAdressSearch"), csv);
-		// the stand-in holds no area geometries, so the file comes back as it was sent
-		assertEquals(Files.readString(csv.toPath()), Files.readString(matched.toPath()));
+	public void aCsvMatchedByDistrictGetsTheSavedPostcodeAndCityOfARowAndLeavesAnUnknownRowUnmatched() throws Exception {
+		matchedParcel();
+		assertEquals(List.of("PLZ;Ort;GCO Country;GCO Postcode;GCO City;GCO District;GCO Matching", "50667;Koeln;D;50667;Koeln;;1.0",
+				"99999;Nirgendwo;;;;;"), matchCsv("Abgleich Ortsteile", "PLZ;Ort\n50667;Koeln\n99999;Nirgendwo\n", null));
+	}
+
+	@Test
+	public void aCsvMatchedByStreetGetsTheSavedStreetOfARowAndLeavesAnUnknownRowUnmatched() throws Exception {
+		matchedParcel();
+		assertEquals(List.of("PLZ;Ort;Strasse;GCO Country;GCO Postcode;GCO City;GCO District;GCO Street;GCO Matching",
+				"50667;Koeln;hohe strasse;D;50667;Koeln;;Hohe Strasse;1.0", "50667;Koeln;Tiefe Gasse;;;;;;"),
+				matchCsv("Abgleich Stra\u00dfen", "PLZ;Ort;Strasse\n50667;Koeln;hohe strasse\n50667;Koeln;Tiefe Gasse\n", null));
+	}
+
+	@Test
+	public void aCsvMatchedByHouseNumberGetsTheSavedParcelOfARowAndLeavesAnUnknownRowUnmatched() throws Exception {
+		String parcel = matchedParcel();
+		assertEquals(List.of("PLZ;Ort;Strasse;Hausnummer;GCO ID;GCO Country;GCO Postcode;GCO City;GCO District;GCO Street;GCO House number;"
+				+ "GCO House number addition;GCO X;GCO Y;GCO Matching", "50667;Koeln;Hohe Strasse;30;" + parcel + ";D;50667;Koeln;;Hohe Strasse;30;;6.950000;50.940000;1.0",
+				"50667;Koeln;Hohe Strasse;31;;;;;;;;;;;"),
+				matchCsv("Abgleich Hausnummer", "PLZ;Ort;Strasse;Hausnummer\n50667;Koeln;Hohe Strasse;30\n50667;Koeln;Hohe Strasse;31\n", null));
+	}
+
+	@Test
+	public void aCsvMatchedByHouseNumberRangeGetsTheSavedParcelsInARowsRangeAndLeavesAnEmptyRangeUnmatched() throws Exception {
+		String parcel = matchedParcel();
+		assertEquals(List.of("PLZ;Ort;Strasse;Von HNR;Bis HNR;GCO ID;GCO Country;GCO Postcode;GCO City;GCO District;GCO Street;GCO House number;"
+				+ "GCO House number addition;GCO X;GCO Y;GCO Matching", "50667;Koeln;Hohe Strasse;28;32;" + parcel + ";D;50667;Koeln;;Hohe Strasse;30;;6.950000;50.940000;1.0",
+				"50667;Koeln;Hohe Strasse;2;8;;;;;;;;;;;"),
+				matchCsv("Abgleich Abschnitt Hausnummer", "PLZ;Ort;Strasse;Von HNR;Bis HNR\n50667;Koeln;Hohe Strasse;28;32\n50667;Koeln;Hohe Strasse;2;8\n", null));
+	}
+
+	@Test
+	public void aCsvMatchedByCoordinateGetsTheNearestSavedParcelAndLeavesARowWithoutCoordinateUnmatched() throws Exception {
+		String parcel = matchedParcel();
+		assertEquals(List.of("id;x;y;GCO ID;GCO Country;GCO Postcode;GCO City;GCO District;GCO Street;GCO House number;"
+				+ "GCO House number addition;GCO X;GCO Y;GCO Matching", "1;6.9502;50.9401;" + parcel + ";D;50667;Koeln;;Hohe Strasse;30;;6.95000;50.94000;1.0",
+				"2;;;;;;;;;;;;;"), matchCsv("Abgleich Koordinaten", "id;x;y\n1;6.9502;50.9401\n2;;\n", null));
+	}
+
+	@Test
+	public void aCsvMatchedToAreasOfALayerByAddressGetsTheAreaHoldingTheSavedParcelAndLeavesAnUnknownRowUnmatched() throws Exception {
+		String parcel = matchedParcel();
+		saveAreaHolding(parcel, "Abgleichgebiete");
+		assertEquals(List.of("PLZ;Ort;Strasse;Hausnummer;AREA_LAYER;AREA_NAME;AREA_SHORTCUT;PARCEL_KEY",
+				"50667;Koeln;Hohe Strasse;30;Abgleichgebiete;Gebiet;G1;" + parcel, "50667;Koeln;Hohe Strasse;31;;;;"),
+				matchCsv(message("messages.datamodul.areaByAdressSearch"),
+						"PLZ;Ort;Strasse;Hausnummer\n50667;Koeln;Hohe Strasse;30\n50667;Koeln;Hohe Strasse;31\n", "Abgleichgebiete"));
 	}
 
 	/**
-	 * Runs the data manager's Abgleich item on the CSV file through its wizard (the file, Weiter,
-	 * Fertigstellen), saves the result over a chosen file and answers that file once the wizard
-	 * reports the CSV file created.
+	 * Runs the data manager's Abgleich item on the CSV through its wizard (the file, Weiter, the
+	 * layer where one is named, Fertigstellen), saves the result over a chosen file and answers
+	 * that file's lines once the wizard reports the CSV file created.
 	 */
-	static File matchCsv(AbstractPepperGisInternalFrame window, String item, File csv) throws Exception {
+	static List<String> matchCsv(String item, String content, String layer) throws Exception {
+		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.DATA_ACTION, null);
+		File csv = File.createTempFile("abgleich", ".csv");
+		Files.writeString(csv.toPath(), content);
 		SwingUtilities.invokeLater(menuItem(window.getJMenuBar(), item)::doClick);
 		Window wizard = shownDialog(w -> item.equals(((JDialog) w).getTitle()));
 		String file = message("messages.parameter.file");
@@ -273,6 +328,9 @@ public class SubscriptionLetterObjectionDataManagerTest {
 			((JTextField) find(next(wizard, file), JTextField.class::isInstance)).postActionEvent();
 		});
 		press(wizard, "Weiter");
+		if (layer != null) {
+			onEdt(() -> ((AreaLayerComboBox) find(wizard, AreaLayerComboBox.class::isInstance)).setLayer(layer));
+		}
 		press(wizard, "Fertigstellen");
 		File matched = File.createTempFile("matched", ".csv");
 		saveAs(matched);
@@ -283,7 +341,7 @@ public class SubscriptionLetterObjectionDataManagerTest {
 						.contains(message("messages.default.csvFileCreated")) : false) != null);
 		// closed, so that no later wizard takes it for its own
 		onEdt(() -> result.dispatchEvent(new WindowEvent(result, WindowEvent.WINDOW_CLOSING)));
-		return matched;
+		return Files.readAllLines(matched.toPath());
 	}
 
 	@Test
