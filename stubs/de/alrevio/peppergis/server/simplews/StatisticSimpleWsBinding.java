@@ -22,15 +22,22 @@ import de.alrevio.peppergis.dto.staff.StaffStatisticsResultDto;
 import de.alrevio.peppergis.dto.stop.StopStatisticSearchDto;
 import de.alrevio.peppergis.dto.subscription.SubscriptionFullDto;
 import de.alrevio.peppergis.dto.subscription.SubscriptionObjectionSearchDto;
+import de.alrevio.peppergis.dto.tour.AreaDelivererBranchFullDto;
 import de.alrevio.peppergis.dto.tour.AreaDelivererFullDto;
+import de.alrevio.peppergis.dto.tour.AreaDelivererStatusTimeWindowFullDto;
 import de.alrevio.peppergis.dto.tour.StopFullDto;
 import de.alrevio.peppergis.type.CustomerType;
+import de.alrevio.peppergis.type.DelivererStatus;
+import de.alrevio.peppergis.type.DelivererType;
 import de.alrevio.peppergis.type.StatisticsCountingMethod;
+import de.alrevio.util.time.TimeUtil;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.EnumSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.Function;
 import java.util.function.IntFunction;
 import java.util.function.Predicate;
@@ -48,16 +55,51 @@ public class StatisticSimpleWsBinding extends AbstractSimpleWsBinding implements
 
 	/**
 	 * Per interval the objections to the saved area deliverers, or to the asked one, who all count
-	 * as served.
+	 * as served; the bar counts the saved area deliverers the request asks for (staffer, type,
+	 * branch, age) by the counting method: all of them, those ill or on vacation in the interval,
+	 * or those neither (deployable). The stand-in holds no driving permits or costs.
 	 */
 	@Override
 	public StaffStatisticsResultDto fetchStaffObjectionAmounts(StaffObjectionSearchDto searchDto) {
 		ObjectionRatioResultDto amounts = objectionAmounts(searchDto, o -> o.getAreaDeliverer() != null && is(searchDto.getStaffId(), o.getAreaDeliverer()), i -> all(AreaDelivererFullDto.class).size());
+		List<AreaDelivererFullDto> staff = all(AreaDelivererFullDto.class).stream().filter(d -> is(searchDto.getStaffId(), d)
+				&& (searchDto.getDelivererType() == null || searchDto.getDelivererType() == (d.getDelivererNumber() == null
+						|| d.getDelivererNumber().isBlank() ? DelivererType.APPLICANT_AREA : DelivererType.AREA_TOUR_DELIVERER))
+				&& (searchDto.getBranchId() == null || children(d, "branchs").stream()
+						.anyMatch(r -> is(searchDto.getBranchId(), ((AreaDelivererBranchFullDto) r).getBranch()))))
+				.collect(Collectors.toList());
+		List<Integer> counts = new ArrayList<>();
+		for (Tupel<Date, Date> interval : searchDto.getIntervals()) {
+			counts.add((int) staff.stream().filter(d -> counted(searchDto, d, interval)).count());
+		}
 		StaffStatisticsResultDto result = new StaffStatisticsResultDto();
-		result.setCounts(amounts.getBatchSizes());
+		result.setCounts(counts);
 		result.setBatchSizes(amounts.getBatchSizes());
 		result.setObjectionIds(amounts.getObjectionIds());
 		return result;
+	}
+
+	private static boolean counted(StaffObjectionSearchDto searchDto, AreaDelivererFullDto deliverer, Tupel<Date, Date> interval) {
+		if (searchDto.getAdult() != null && (deliverer.getBirthday() == null
+				|| searchDto.getAdult() != !TimeUtil.add(deliverer.getBirthday(), Calendar.YEAR, 18).after(interval.getElement2()))) {
+			return false;
+		}
+		Set<DelivererStatus> statuses = children(deliverer, "statusTimeWindows").stream().map(w -> (AreaDelivererStatusTimeWindowFullDto) w)
+				.filter(w -> w.getStartTime() != null && w.getStartTime().before(interval.getElement2())
+						&& (w.getEndTime() == null || !w.getEndTime().before(interval.getElement1())))
+				.map(AreaDelivererStatusTimeWindowFullDto::getStatus).collect(Collectors.toSet());
+		switch (searchDto.getCountingMethod()) {
+		case QUANTITY:
+			return true;
+		case SICK:
+			return statuses.contains(DelivererStatus.ILLNESS);
+		case VACATION:
+			return statuses.contains(DelivererStatus.VACATION);
+		case DEPLOYABLE:
+			return statuses.isEmpty();
+		default:
+			return false;
+		}
 	}
 
 	/**

@@ -110,6 +110,9 @@ import de.alrevio.peppergis.client.model.quality.ObjectionModel;
 import de.alrevio.peppergis.client.model.quality.ObjectionModelImpl;
 import de.alrevio.peppergis.client.model.tour.AreaDelivererModel;
 import de.alrevio.peppergis.client.model.tour.AreaDelivererModelImpl;
+import de.alrevio.peppergis.client.model.tour.AreaDelivererStatusTimeWindowModel;
+import de.alrevio.peppergis.client.model.tour.AreaDelivererStatusTimeWindowModelImpl;
+import de.alrevio.peppergis.type.DelivererStatus;
 import de.alrevio.peppergis.client.model.tour.StopModel;
 import de.alrevio.peppergis.client.model.tour.StopModelImpl;
 import de.alrevio.peppergis.client.model.base.LetterModel;
@@ -1144,6 +1147,14 @@ public class CustomerCrmOrderStatisticsWindowsTest {
 		String name = "Staffer" + System.nanoTime();
 		ObjectionModel objection = objectionToAreaDeliverer(name);
 		objectionToAreaDeliverer(name + "other");
+		save(() -> {
+			AreaDelivererStatusTimeWindowModel illness = new AreaDelivererStatusTimeWindowModelImpl();
+			illness.setDeliverer(objection.getAreaDeliverer());
+			illness.setStatus(DelivererStatus.ILLNESS);
+			illness.setStartTime(new Date());
+			illness.setEndTime(new Date());
+			return illness;
+		});
 		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.STATISTICS_ACTION, null);
 		tab(window, resolve("messages.personal"));
 		AbstractStatisticChartPane chart = (AbstractStatisticChartPane) waitFor(window, c -> c instanceof StaffChartPane && c.isShowing());
@@ -1162,6 +1173,7 @@ public class CustomerCrmOrderStatisticsWindowsTest {
 			assertTrue("chart drawn", System.currentTimeMillis() < end);
 		}
 		assertEquals(List.of(objection.getId()), new ArrayList<>(chart.getValues().get(chart.getValues().size() - 1).getObjectionIds()));
+		assertEquals("he alone is ill today", 1, ((StatisticChartPair) chart.getValues().get(chart.getValues().size() - 1)).getBarValue().intValue());
 		close(window, JOptionPane.NO_OPTION);
 		assertEquals(List.of(), dialogs());
 	}
