@@ -339,9 +339,10 @@ public class ImportSimpleWsBinding extends AbstractSimpleWsBinding implements Im
 	 * the wizard maps the external number instead, of its external number.
 	 */
 	public static AttributeValueImportResultDto<String> delivererAttributeValuesImported(DelivererAttributeCsvDto dto) {
-		String column = byNumber(dto) ? AttributeCsvDto.ID_KEY : DelivererAttributeCsvDto.EXTERNAL_NUMBER_KEY;
+		boolean byNumber = byNumber(dto);
+		String column = byNumber ? AttributeCsvDto.ID_KEY : DelivererAttributeCsvDto.EXTERNAL_NUMBER_KEY;
 		return attributeValuesImported(dto, column, DelivererAttributeValueFullDto.class, "deliverer", key -> first(DelivererFullDto.class,
-				d -> key.equals(byNumber(dto) ? d.getDelivererNumber() : d.getExternalNumber())), (key, deliverer) -> key);
+				d -> key.equals(byNumber ? d.getDelivererNumber() : d.getExternalNumber())), (key, deliverer) -> key);
 	}
 
 	/**
@@ -349,9 +350,10 @@ public class ImportSimpleWsBinding extends AbstractSimpleWsBinding implements Im
 	 * number or external number, as for deliverers.
 	 */
 	public static AttributeValueImportResultDto<String> areaDelivererAttributeValuesImported(DelivererAttributeCsvDto dto) {
-		String column = byNumber(dto) ? AttributeCsvDto.ID_KEY : DelivererAttributeCsvDto.EXTERNAL_NUMBER_KEY;
+		boolean byNumber = byNumber(dto);
+		String column = byNumber ? AttributeCsvDto.ID_KEY : DelivererAttributeCsvDto.EXTERNAL_NUMBER_KEY;
 		return attributeValuesImported(dto, column, AreaDelivererAttributeValueFullDto.class, "areaDeliverer", key -> first(AreaDelivererFullDto.class,
-				d -> key.equals(byNumber(dto) ? d.getDelivererNumber() : d.getExternalNumber())), (key, deliverer) -> key);
+				d -> key.equals(byNumber ? d.getDelivererNumber() : d.getExternalNumber())), (key, deliverer) -> key);
 	}
 
 	/**
@@ -469,7 +471,11 @@ public class ImportSimpleWsBinding extends AbstractSimpleWsBinding implements Im
 	 * Whether the deliverer attribute wizard maps the deliverer number (else the external number).
 	 */
 	private static boolean byNumber(DelivererAttributeCsvDto dto) {
-		return !StringUtil.isBlank(dto.getColumnMapping().get(AttributeCsvDto.ID_KEY));
+		try {
+			return rows(dto).get(0).contains(dto.getColumnMapping().get(AttributeCsvDto.ID_KEY));
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/**

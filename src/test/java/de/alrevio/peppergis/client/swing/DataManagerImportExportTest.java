@@ -32,12 +32,51 @@ import de.alrevio.peppergis.type.AttributeValueType;
 import de.alrevio.peppergis.importer.action.ParcelImportAction;
 import de.alrevio.peppergis.type.data.DataManagerFilters;
 import de.alrevio.util.message.MessageResolver;
+import de.alrevio.peppergis.client.model.area.AreaAttributeValueDescriptorModel;
+import de.alrevio.peppergis.client.model.area.AreaAttributeValueDescriptorModelImpl;
+import de.alrevio.peppergis.client.model.area.AreaAttributeValueModel;
+import de.alrevio.peppergis.client.model.area.AreaLayerModelImpl;
+import de.alrevio.peppergis.client.model.area.AreaObjectModel;
+import de.alrevio.peppergis.client.model.area.AreaObjectModelImpl;
+import de.alrevio.peppergis.client.model.base.CustomerAttributeValueDescriptorModel;
+import de.alrevio.peppergis.client.model.base.CustomerAttributeValueDescriptorModelImpl;
+import de.alrevio.peppergis.client.model.base.CustomerAttributeValueModel;
+import de.alrevio.peppergis.client.model.base.CustomerModelImpl;
+import de.alrevio.peppergis.client.model.base.LetterAttributeValueDescriptorModel;
+import de.alrevio.peppergis.client.model.base.LetterAttributeValueDescriptorModelImpl;
+import de.alrevio.peppergis.client.model.base.LetterAttributeValueModel;
+import de.alrevio.peppergis.client.model.base.LetterModel;
+import de.alrevio.peppergis.client.model.base.LetterModelImpl;
+import de.alrevio.peppergis.client.model.subscription.SubscriptionAttributeValueDescriptorModel;
+import de.alrevio.peppergis.client.model.subscription.SubscriptionAttributeValueDescriptorModelImpl;
+import de.alrevio.peppergis.client.model.subscription.SubscriptionAttributeValueModel;
+import de.alrevio.peppergis.client.model.subscription.SubscriptionModel;
+import de.alrevio.peppergis.client.model.subscription.SubscriptionModelImpl;
+import de.alrevio.peppergis.client.model.tour.AreaDelivererAttributeValueDescriptorModel;
+import de.alrevio.peppergis.client.model.tour.AreaDelivererAttributeValueDescriptorModelImpl;
+import de.alrevio.peppergis.client.model.tour.AreaDelivererAttributeValueModel;
+import de.alrevio.peppergis.client.model.tour.AreaDelivererModel;
+import de.alrevio.peppergis.client.model.tour.AreaDelivererModelImpl;
+import de.alrevio.peppergis.client.model.tour.DelivererAttributeValueDescriptorModel;
+import de.alrevio.peppergis.client.model.tour.DelivererAttributeValueDescriptorModelImpl;
+import de.alrevio.peppergis.client.model.tour.DelivererAttributeValueModel;
+import de.alrevio.peppergis.client.model.tour.DelivererModel;
+import de.alrevio.peppergis.client.model.tour.DelivererModelImpl;
+import de.alrevio.peppergis.client.util.attribute.AttributeUtil;
+import de.alrevio.peppergis.importer.action.ImportAreaAttributeValueAction;
+import de.alrevio.peppergis.importer.action.ImportAreaDelivererAttributeValueAction;
+import de.alrevio.peppergis.importer.action.ImportCustomerAttributeValueAction;
+import de.alrevio.peppergis.importer.action.ImportLetterAttributeValueAction;
+import de.alrevio.peppergis.importer.action.ImportSubscriptionAttributeValueAction;
+import de.alrevio.peppergis.type.AreaObjectGenInfoDiscriminator;
+import de.alrevio.util.time.TimeUtil;
 
 import java.awt.Component;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
@@ -147,6 +186,135 @@ public class DataManagerImportExportTest {
 	}
 
 	@Test
+	public void areaAttributeValuesAreKeptFromTheChosenDateOnTheAreaOfTheirShortcutInTheChosenLayer() throws Exception {
+		AreaLayerModel layer = layer();
+		save(() -> {
+			AreaAttributeValueDescriptorModel descriptor = new AreaAttributeValueDescriptorModelImpl();
+			descriptor.setKey("AREA_TYPE");
+			descriptor.setName("Gebietsart");
+			descriptor.setAttributeValueType(AttributeValueType.STRING);
+			return descriptor;
+		});
+		AreaObjectModel area = save(() -> {
+			AreaObjectModel made = new AreaObjectModelImpl();
+			made.setAreaLayer(layer);
+			made.setShortcut("B7");
+			made.setDisplayname("Bucht");
+			return made;
+		});
+		assertEquals(found(1, "messages.area.areas", "B8 - "),
+				importAttributeValues(ImportAreaAttributeValueAction.class, "Gebietsnummer;Gebietsart\nB7;Stadt\nB8;Land\n", layer.getDisplayname()));
+		List<AreaAttributeValueModel> values = environment().getAllCaller().getAreaCaller().fetchAreaAttributeValues(area, null);
+		assertEquals(List.of("Stadt"), values.stream().map(AreaAttributeValueModel::getStringValue).collect(Collectors.toList()));
+		assertEquals(TimeUtil.normalize(new Date()), values.get(0).getValidFrom());
+	}
+
+	@Test
+	public void customerAttributeValuesAreKeptOnTheCustomerOfTheirNumber() throws Exception {
+		save(() -> {
+			CustomerAttributeValueDescriptorModel descriptor = new CustomerAttributeValueDescriptorModelImpl();
+			descriptor.setKey("TRADE");
+			descriptor.setName("Branche");
+			descriptor.setAttributeValueType(AttributeValueType.STRING);
+			return descriptor;
+		});
+		CustomerModel customer = save(() -> {
+			CustomerModel made = new CustomerModelImpl();
+			made.setCustomerNumber("KD-77");
+			return made;
+		});
+		assertEquals(found(1, "messages.customer.customers", ""),
+				importAttributeValues(ImportCustomerAttributeValueAction.class, "Kundennummer;Branche\nKD-77;Baeckerei\n", null));
+		assertEquals(List.of("Baeckerei"), AttributeUtil.getCurrentAttributes(customer, new Date()).values().stream()
+				.map(CustomerAttributeValueModel::getStringValue).collect(Collectors.toList()));
+	}
+
+	@Test
+	public void delivererAttributeValuesAreKeptOnTheDelivererOfTheirNumber() throws Exception {
+		save(() -> {
+			DelivererAttributeValueDescriptorModel descriptor = new DelivererAttributeValueDescriptorModelImpl();
+			descriptor.setKey("LICENCE");
+			descriptor.setName("Fuehrerschein");
+			descriptor.setAttributeValueType(AttributeValueType.STRING);
+			return descriptor;
+		});
+		DelivererModel deliverer = save(() -> {
+			DelivererModel made = new DelivererModelImpl();
+			made.setDelivererNumber("Z-77");
+			return made;
+		});
+		assertEquals(found(1, "messages.deliverer.deliverers", ""),
+				importAttributeValues(ImportDelivererAttributeValueAction.class, "Fahrernummer;Fuehrerschein\nZ-77;B\n", null));
+		assertEquals(List.of("B"), AttributeUtil.getCurrentAttributes(deliverer, new Date()).values().stream()
+				.map(DelivererAttributeValueModel::getStringValue).collect(Collectors.toList()));
+	}
+
+	@Test
+	public void areaDelivererAttributeValuesAreKeptOnTheAreaDelivererOfTheirExternalNumber() throws Exception {
+		save(() -> {
+			AreaDelivererAttributeValueDescriptorModel descriptor = new AreaDelivererAttributeValueDescriptorModelImpl();
+			descriptor.setKey("BIKE");
+			descriptor.setName("Fahrrad");
+			descriptor.setAttributeValueType(AttributeValueType.STRING);
+			return descriptor;
+		});
+		AreaDelivererModel deliverer = save(() -> {
+			AreaDelivererModel made = new AreaDelivererModelImpl();
+			made.setDelivererNumber("AZ-1");
+			made.setExternalNumber("EXT-77");
+			return made;
+		});
+		assertEquals(found(1, "messages.areaDeliverers.areaDeliverers", ""),
+				importAttributeValues(ImportAreaDelivererAttributeValueAction.class, "externenummer;Fahrrad\nEXT-77;ja\n", null));
+		assertEquals(List.of("ja"), AttributeUtil.getCurrentAttributes(deliverer, new Date()).values().stream()
+				.map(AreaDelivererAttributeValueModel::getStringValue).collect(Collectors.toList()));
+	}
+
+	@Test
+	public void subscriptionAttributeValuesAreKeptOnTheSubscriptionOfTheirNumberInTheChosenLayer() throws Exception {
+		AreaLayerModel layer = layer();
+		save(() -> {
+			SubscriptionAttributeValueDescriptorModel descriptor = new SubscriptionAttributeValueDescriptorModelImpl();
+			descriptor.setKey("EDITION");
+			descriptor.setName("Ausgabe");
+			descriptor.setAttributeValueType(AttributeValueType.STRING);
+			return descriptor;
+		});
+		SubscriptionModel subscription = save(() -> {
+			SubscriptionModel made = new SubscriptionModelImpl();
+			made.setSubscriptionNumber("A-77");
+			made.setAreaLayer(layer);
+			return made;
+		});
+		assertEquals(found(1, "messages.subscription.subscriptions", ""),
+				importAttributeValues(ImportSubscriptionAttributeValueAction.class, "Abo-Nr.;Ausgabe\nA-77;Nord\n", layer.getDisplayname()));
+		assertEquals(List.of("Nord"), environment().getAllCaller().getSubscriptionCaller().fetchSubscriptionAttributeValues(subscription, null)
+				.stream().map(SubscriptionAttributeValueModel::getStringValue).collect(Collectors.toList()));
+	}
+
+	@Test
+	public void letterAttributeValuesAreKeptOnTheLetterOfTheirNumberInTheChosenLayer() throws Exception {
+		AreaLayerModel layer = layer();
+		save(() -> {
+			LetterAttributeValueDescriptorModel descriptor = new LetterAttributeValueDescriptorModelImpl();
+			descriptor.setKey("FORMAT");
+			descriptor.setName("Format");
+			descriptor.setAttributeValueType(AttributeValueType.STRING);
+			return descriptor;
+		});
+		LetterModel letter = save(() -> {
+			LetterModel made = new LetterModelImpl();
+			made.setLetterNumber("L-77");
+			made.setAreaLayer(layer);
+			return made;
+		});
+		assertEquals(found(1, "messages.letter.letters", ""),
+				importAttributeValues(ImportLetterAttributeValueAction.class, "Briefnummer;Format\nL-77;DIN A4\n", layer.getDisplayname()));
+		assertEquals(List.of("DIN A4"), environment().getAllCaller().getLetterCaller().fetchLetterAttributeValues(letter, null)
+				.stream().map(LetterAttributeValueModel::getStringValue).collect(Collectors.toList()));
+	}
+
+	@Test
 	public void theParcelExportAskedForItsOptionsIsSavedToTheChosenFile() throws Exception {
 		Window question = open(ExportParcelAction.class);
 		JOptionPane pane = (JOptionPane) find(question, JOptionPane.class::isInstance);
@@ -196,7 +364,24 @@ public class DataManagerImportExportTest {
 	 */
 	private static String found(int count, String pluralKey, String notFound) {
 		MessageResolver resolver = ModelEnviroment.getMessageResolver();
-		return resolver.resolveMessage("messages.import.importCommonResult", count, resolver.resolveMessage(pluralKey), notFound);
+		return resolver.resolveMessage("messages.import.importCommonResult", count, resolver.resolveMessage(pluralKey), notFound).trim();
+	}
+
+	private static AreaLayerModel layer;
+
+	/**
+	 * The layer that the attribute value wizards of areas, subscriptions and letters are given.
+	 */
+	private static AreaLayerModel layer() throws Exception {
+		if (layer == null) {
+			layer = save(() -> {
+				AreaLayerModel made = new AreaLayerModelImpl();
+				made.setDisplayname("Importebene");
+				made.setDiscriminator(AreaObjectGenInfoDiscriminator.AREA_OBJECT_GEN_FREEHAND);
+				return made;
+			});
+		}
+		return layer;
 	}
 
 	private static ModelEnviroment environment() throws Exception {
