@@ -174,11 +174,11 @@ public class DataManagerImportExportTest {
 		});
 		ParcelModel parcel = save(() -> {
 			ParcelModel made = new ParcelModelImpl();
-			made.setImportKey("G-1");
+			made.setImportKey("ATTR-1");
 			return made;
 		});
-		assertEquals(found(1, "messages.parcel.parcels", "G-9"),
-				importAttributeValues(ImportParcelAttributeValueAction.class, "Gebäude-ID;Etagen\nG-1;4\nG-9;2\n", null));
+		assertEquals(found(1, "messages.parcel.parcels", "ATTR-9"),
+				importAttributeValues(ImportParcelAttributeValueAction.class, "Gebäude-ID;Etagen\nATTR-1;4\nATTR-9;2\n", null));
 		List<ParcelAttributeValueModel> values = environment().getAllCaller().getStreetNetCaller().fetchParcelAttributeValues(parcel, null);
 		assertEquals(1, values.size());
 		assertEquals(floors.getId(), values.get(0).getParcelAttributeValueDescriptor().getId());
