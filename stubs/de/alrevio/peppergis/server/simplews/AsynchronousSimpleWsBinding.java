@@ -189,7 +189,7 @@ import org.ralsarix.util.io.CsvReader;
  * but a corridor planning on straight lines; everything else gets an empty answer. A server job
  * it is asked to start (an import from a file, an export) gets a job id and is reported finished
  * at once: it imports nothing but the objection rows the client hands over, so its report counts
- * nothing else, and an export holds no rows.
+ * nothing else; an export writes the saved objects it asks for (ExportSimpleWsBinding).
  */
 public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding implements AsynchronousBi {
 
@@ -211,15 +211,6 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 		String id = "job-" + LAST_JOB_ID.incrementAndGet();
 		JOBS.put(id, job);
 		return id;
-	}
-
-	/**
-	 * An export's file: the stand-in holds no rows to write.
-	 */
-	private static DefaultExportDto noRows() {
-		DefaultExportDto export = new DefaultExportDto();
-		export.setContent(new byte[0]);
-		return export;
 	}
 
 	private static SubscriptionImportReportDto noSubscriptionsImported() {
@@ -523,7 +514,7 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 
 	@Override
 	public String exportParcel(ExportParcelType exportParcelType, AreaLayerDto layer, Date mapDate) {
-		return finished(noRows());
+		return finished(ExportSimpleWsBinding.parcels(layer, p -> true));
 	}
 
 	@Override
@@ -534,7 +525,7 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	@Override
 	public String exportSubscriptionsByLayer(AreaLayerDto layer, SubscriptionValidity includeCustomersInBlock,
 			Date mapDate) {
-		return finished(noRows());
+		return finished(ExportSimpleWsBinding.subscriptions(layer, includeCustomersInBlock, mapDate));
 	}
 
 	@Override
@@ -544,7 +535,7 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 
 	@Override
 	public String exportStreetAlias() {
-		return finished(noRows());
+		return finished(ExportSimpleWsBinding.streetAliases());
 	}
 
 	@Override
@@ -554,7 +545,7 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 
 	@Override
 	public String exportDistrictAlias() {
-		return finished(noRows());
+		return finished(ExportSimpleWsBinding.districtAliases());
 	}
 
 	@Override
@@ -564,7 +555,7 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 
 	@Override
 	public String exportCityAlias() {
-		return finished(noRows());
+		return finished(ExportSimpleWsBinding.cityAliases());
 	}
 
 	@Override
@@ -663,7 +654,7 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	@Override
 	public String exportParcelsOfChangedAreas(String fileName, Collection<Long> areaLayerIds, Date minDate,
 			AreaLayerDto areaLayer) {
-		return finished(noRows());
+		return finished(ExportSimpleWsBinding.parcels(areaLayer, ExportSimpleWsBinding.inAreas(areaLayerIds)));
 	}
 
 	@Override
@@ -779,12 +770,7 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	@Override
 	public String exportAreasByLayer(Long areaLayerId, AreaExportType exportType,
 			CoordinateFactory.Projections projection, boolean addParcelInfo, boolean exportKmz, Date mapDate) {
-		AreaExportDto export = new AreaExportDto();
-		// A shapefile's .dbf, .shp and .shx, or the one street list, each without rows.
-		for (int file = exportType == AreaExportType.SHP ? 3 : 1; file > 0; file--) {
-			export.getData().add(new byte[0]);
-		}
-		return finished(export);
+		return finished(ExportSimpleWsBinding.areas(ExportSimpleWsBinding.areas(areaLayerId, null), exportType, projection));
 	}
 
 	@Override
@@ -795,8 +781,7 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	@Override
 	public String exportAreasByObjects(Collection<AreaObjectDto> areaObjects, AreaExportType exportType,
 			CoordinateFactory.Projections projection, boolean addParcelInfo, Date mapDate) {
-		// the same files without rows as the layer's export
-		return exportAreasByLayer(null, exportType, projection, addParcelInfo, false, mapDate);
+		return finished(ExportSimpleWsBinding.areas(ExportSimpleWsBinding.areas(null, areaObjects), exportType, projection));
 	}
 
 	@Override
@@ -806,7 +791,8 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 
 	@Override
 	public String exportParcelsWithBadSegment() {
-		return finished(noRows());
+		// a parcel without a foot or motor segment is one of them
+		return finished(ExportSimpleWsBinding.parcels(null, p -> p.getFootSegment() == null || p.getMotorSegment() == null));
 	}
 
 	@Override
@@ -1429,8 +1415,7 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	@Override
 	public String createDistributionOrderShell(AreaLayerDto areaLayer, Date effectiveDate, boolean boundingCircle,
 			boolean circleSearch) {
-		// the stand-in creates no distribution orders
-		return finished(new DistributionOrderShellCreationResultDto(new TreeSet<Tripel<String, Long, Integer>>()));
+		return finished(DistributionOrderSimpleWsBinding.shellsCreated(areaLayer, effectiveDate, boundingCircle, circleSearch));
 	}
 
 	@Override
@@ -1446,7 +1431,7 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	@Override
 	public String exportOccupancyPlanning(Date effectiveDate, AreaLayerDto areaLayer, PoiDto poi,
 			Set<DistributionOrderStatus> status) {
-		return finished(noRows());
+		return finished(ExportSimpleWsBinding.occupancyPlan(effectiveDate, areaLayer, poi, status));
 	}
 
 	@Override
@@ -1462,7 +1447,7 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 
 	@Override
 	public String exportProduction(AreaLayerDto areaLayer, Date effectiveDate) {
-		return finished(noRows());
+		return finished(ExportSimpleWsBinding.production(areaLayer, effectiveDate));
 	}
 
 	@Override

@@ -9,8 +9,11 @@ import static de.alrevio.peppergis.server.simplews.CustomerSearchSimpleWsBinding
 import de.alrevio.peppergis.bi.DistributionOrderBi;
 import de.alrevio.peppergis.distributionorder.price.DistributionOrderExceededWeightPolicy;
 import de.alrevio.peppergis.dto.AbstractDto;
+import de.alrevio.peppergis.dto.AbstractSpecificDto;
+import de.alrevio.peppergis.dto.area.AreaLayerFullDto;
 import de.alrevio.peppergis.dto.area.AreaLayerDto;
 import de.alrevio.peppergis.dto.area.AreaObjectDto;
+import de.alrevio.peppergis.dto.area.AreaObjectFullDto;
 import de.alrevio.peppergis.dto.area.AreaObjectParcelRelFullDto;
 import de.alrevio.peppergis.dto.area.AreaStaticChoiceAttributeValueDto;
 import de.alrevio.peppergis.dto.base.CustomerDto;
@@ -23,6 +26,7 @@ import de.alrevio.peppergis.dto.distributionorder.DistributionOrderFormatDto;
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderAreaRelationFullDto;
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderFullDto;
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderPriceAmountDiscountDto;
+import de.alrevio.peppergis.dto.distributionorder.DistributionOrderProxyDto;
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderPriceDto;
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderProductCategoryDto;
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderProductDto;
@@ -62,6 +66,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.SortedSet;
+import java.util.TreeSet;
 import java.util.stream.Collectors;
 
 import org.ralsarix.util.datatypes.Tripel;
@@ -69,8 +75,8 @@ import org.ralsarix.util.datatypes.Tupel;
 
 /**
  * Stand-in of the server's binding of {@link DistributionOrderBi}: the server is not part of this
- * repository. It answers from what the client saved in the in-memory store and computes nothing;
- * everything else gets an empty answer.
+ * repository. It answers from what the client saved in the in-memory store, saves the order
+ * shells the area POI manager asks for (shellsCreated); everything else gets an empty answer.
  */
 public class DistributionOrderSimpleWsBinding extends AbstractSimpleWsBinding implements DistributionOrderBi {
 
@@ -317,6 +323,50 @@ public class DistributionOrderSimpleWsBinding extends AbstractSimpleWsBinding im
 	public DistributionOrderShellCreationResultDto createDistributionOrderShell(AreaLayerDto customerSelectionLayer,
 			Date defaultDate, boolean activated, boolean invoice) {
 		return null;
+	}
+
+	/**
+	 * Saves the shells of distribution orders, as offers delivered on the day, for the saved areas
+	 * of the layer: one shell for each area or one for all, of all areas or only of those with a
+	 * delivery count (their saved parcels, the households). Answers each shell's name, id and count.
+	 */
+	static DistributionOrderShellCreationResultDto shellsCreated(AreaLayerDto layer, Date date, boolean singleForObjects,
+			boolean areasWithCount) {
+		List<AreaObjectParcelRelFullDto> parcels = all(AreaObjectParcelRelFullDto.class);
+		Map<AreaObjectFullDto, Integer> counts = new LinkedHashMap<>();
+		for (AreaObjectFullDto area : all(AreaObjectFullDto.class)) {
+			int count = (int) parcels.stream().filter(r -> r.getAreaObject() != null && area.getId().equals(r.getAreaObject().getId())).count();
+			if (area.getAreaLayer() != null && area.getAreaLayer().getId().equals(layer.getId()) && (!areasWithCount || count > 0)) {
+				counts.put(area, count);
+			}
+		}
+		List<List<AreaObjectFullDto>> shells = singleForObjects ? counts.keySet().stream().map(List::of).collect(Collectors.toList())
+				: counts.isEmpty() ? List.of() : List.of(new ArrayList<>(counts.keySet()));
+		AreaLayerFullDto savedLayer = saved(AreaLayerFullDto.class, layer);
+		SortedSet<Tripel<String, Long, Integer>> created = new TreeSet<>();
+		for (List<AreaObjectFullDto> areas : shells) {
+			DistributionOrderFullDto order = new DistributionOrderFullDto(-1L);
+			order.setName(singleForObjects ? areas.get(0).getShortcut() : savedLayer == null ? null : savedLayer.getDisplayname());
+			order.setOrderNumber(nextNumber(all(DistributionOrderFullDto.class).stream().map(DistributionOrderFullDto::getOrderNumber)));
+			order.setDeliveryDate(TimeUtil.normalize(date));
+			order.setShell(Boolean.TRUE);
+			List<AbstractSpecificDto> dtos = new ArrayList<>(List.of(order));
+			for (AreaObjectFullDto area : areas) {
+				DistributionOrderAreaRelationFullDto relation = new DistributionOrderAreaRelationFullDto(-2L - dtos.size());
+				relation.setOrder(new DistributionOrderProxyDto(-1L));
+				relation.setArea(area);
+				relation.setAmount(counts.get(area));
+				dtos.add(relation);
+			}
+			DistributionOrderStatusObjectFullDto status = new DistributionOrderStatusObjectFullDto(null, null);
+			status.setReplaceId(-2L - dtos.size());
+			status.setStatus(DistributionOrderStatus.OFFER);
+			status.setSetDate(new Date());
+			status.setDistributionOrder(new DistributionOrderProxyDto(-1L));
+			dtos.add(status);
+			created.add(new Tripel<>(order.getName(), store(dtos, List.of()).get(0).getId(), areas.stream().mapToInt(counts::get).sum()));
+		}
+		return new DistributionOrderShellCreationResultDto(created);
 	}
 
 	@Override

@@ -11,15 +11,33 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import de.alrevio.peppergis.PeppergisModuleContext;
+import de.alrevio.peppergis.client.gui.area.AreaLayerComboBox;
+import de.alrevio.peppergis.client.gui.area.ExportAreaDialog;
+import de.alrevio.peppergis.client.gui.common.EnumComboBox;
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
-import de.alrevio.peppergis.client.model.base.CustomerModel;
 import de.alrevio.peppergis.client.model.area.AreaLayerModel;
+import de.alrevio.peppergis.client.model.area.AreaObjectModel;
+import de.alrevio.peppergis.client.model.area.AreaObjectModelImpl;
+import de.alrevio.peppergis.client.model.area.AreaObjectParcelRelModel;
+import de.alrevio.peppergis.client.model.area.AreaObjectParcelRelModelImpl;
+import de.alrevio.peppergis.client.model.base.CustomerModel;
 import de.alrevio.peppergis.client.model.map.ParcelAttributeValueDescriptorModel;
 import de.alrevio.peppergis.client.model.map.ParcelAttributeValueDescriptorModelImpl;
 import de.alrevio.peppergis.client.model.map.ParcelAttributeValueModel;
 import de.alrevio.peppergis.client.model.map.ParcelModel;
 import de.alrevio.peppergis.client.model.map.ParcelModelImpl;
+import de.alrevio.peppergis.client.model.map.PostcodeDistrictRelationModel;
+import de.alrevio.peppergis.client.model.map.PostcodeDistrictRelationModelImpl;
+import de.alrevio.peppergis.client.model.map.PostcodeModel;
+import de.alrevio.peppergis.client.model.map.PostcodeModelImpl;
+import de.alrevio.peppergis.client.model.map.StreetAliasModel;
+import de.alrevio.peppergis.client.model.map.StreetAliasModelImpl;
+import de.alrevio.peppergis.client.model.map.StreetModel;
+import de.alrevio.peppergis.client.model.map.StreetModelImpl;
+import de.alrevio.peppergis.client.swing.action.export.ExportAreaLayerAction;
 import de.alrevio.peppergis.configuration.gui.actions.ExportParcelAction;
+import de.alrevio.peppergis.configuration.gui.actions.ExportStreetAliasAction;
+import de.alrevio.peppergis.dto.exporter.AreaExportType;
 import de.alrevio.peppergis.dto.importer.GenericCsvDto;
 import de.alrevio.peppergis.dto.market2.search.Market2CustomerSearchDto;
 import de.alrevio.peppergis.dto.market2.search.Market2LocationSearchDto;
@@ -31,6 +49,7 @@ import de.alrevio.peppergis.server.simplews.AbstractSimpleWsBinding;
 import de.alrevio.peppergis.type.AttributeValueType;
 import de.alrevio.peppergis.importer.action.ParcelImportAction;
 import de.alrevio.peppergis.type.data.DataManagerFilters;
+import de.alrevio.peppergis.type.AreaObjectGenInfoDiscriminator;
 import de.alrevio.util.message.MessageResolver;
 import de.alrevio.peppergis.client.model.area.AreaAttributeValueDescriptorModel;
 import de.alrevio.peppergis.client.model.area.AreaAttributeValueDescriptorModelImpl;
@@ -98,6 +117,8 @@ import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.ralsarix.util.datatypes.Tupel;
 
 /**
@@ -316,18 +337,123 @@ public class DataManagerImportExportTest {
 
 	@Test
 	public void theParcelExportAskedForItsOptionsIsSavedToTheChosenFile() throws Exception {
+		save(() -> {
+			ParcelModel parcel = new ParcelModelImpl();
+			parcel.setImportKey("HS30");
+			parcel.setStreet(street("50667", "Hohe Strasse"));
+			parcel.setHouseNumber("30");
+			return parcel;
+		});
 		Window question = open(ExportParcelAction.class);
 		JOptionPane pane = (JOptionPane) find(question, JOptionPane.class::isInstance);
 		SwingUtilities.invokeAndWait(() -> pane.setValue(JOptionPane.YES_OPTION));
+		List<String> lines = exported("export.csv", "export_Parcels.csv");
+		assertEquals("Geb\u00e4ude-ID;PLZ;Ort;Ortsteil;Strasse;Hausnummer;Hausnummerzusatz;X;Y;Gebiet", lines.get(0));
+		assertTrue(lines.toString(), lines.contains("HS30;50667;;;Hohe Strasse;30;;;;"));
+	}
+
+	/**
+	 * Export › Aliases › Street: each saved street alias with the key of a parcel in its street, as
+	 * the alias import reads it back.
+	 */
+	@Test
+	public void theStreetAliasExportWritesEachSavedAliasWithAParcelOfItsStreet() throws Exception {
+		save(() -> {
+			StreetModel street = street("50668", "Bahnhofstrasse");
+			StreetAliasModel alias = new StreetAliasModelImpl();
+			alias.setName("Bahnhofstr.");
+			alias.setStreet(street);
+			ParcelModel parcel = new ParcelModelImpl();
+			parcel.setImportKey("B1");
+			parcel.setStreet(street);
+			parcel.setHouseNumber("1");
+			return parcel;
+		});
+		open(ExportStreetAliasAction.class);
+		assertEquals(List.of("geb\u00e4ude;name;l\u00f6schen", "B1;Bahnhofstr.;"), exported("aliases.csv", "aliases_streetAliases.csv"));
+	}
+
+	/**
+	 * Export › Areas, a layer as a street list in XLSX: a row for each area and street of its saved
+	 * parcels, with their lowest and highest house number.
+	 */
+	@Test
+	@SuppressWarnings("unchecked")
+	public void theAreasOfALayerAreExportedAsAnXlsxStreetList() throws Exception {
+		AreaLayerModel layer = AreaModuleWindowsTest.saveLayer("Ausgabe", AreaObjectGenInfoDiscriminator.AREA_OBJECT_GEN_FREEHAND);
+		save(() -> {
+			AreaObjectModel area = new AreaObjectModelImpl();
+			area.setAreaLayer(layer);
+			area.setShortcut("A7");
+			area.setDisplayname("Altstadt");
+			StreetModel street = street("50670", "Ringstrasse");
+			for (String number : new String[] { "12", "4", "9a" }) {
+				AreaObjectParcelRelModel relation = new AreaObjectParcelRelModelImpl();
+				relation.setAreaObject(area);
+				ParcelModel parcel = new ParcelModelImpl();
+				parcel.setStreet(street);
+				parcel.setHouseNumber(number);
+				relation.setParcel(parcel);
+			}
+			return area;
+		});
+		click(ExportAreaLayerAction.class);
+		ExportAreaDialog dialog = (ExportAreaDialog) shown(ExportAreaDialog.class::isInstance);
+		SwingUtilities.invokeAndWait(() -> {
+			AreaLayerComboBox layers = (AreaLayerComboBox) find(dialog, AreaLayerComboBox.class::isInstance);
+			for (int i = 0; i < layers.getItemCount(); i++) {
+				if (layer.getId().equals(layers.getItemAt(i).getId())) {
+					layers.setSelectedIndex(i);
+				}
+			}
+			// the first choice of an enum is the export type's
+			((EnumComboBox<AreaExportType>) find(dialog, EnumComboBox.class::isInstance)).setSelectedValue(AreaExportType.STREET_XLSX);
+		});
+		press(dialog, ModelEnviroment.getMessageResolver().resolveMessage("messages.default.ok"));
+		String areas = ModelEnviroment.getMessageResolver().resolveMessage("messages.area.areas");
+		File saved = saved("areas.xlsx", "areas_" + areas + ".xlsx");
+		try (XSSFWorkbook book = new XSSFWorkbook(saved)) {
+			Row row = book.getSheetAt(0).getRow(1);
+			List<String> cells = new ArrayList<>();
+			row.forEach(cell -> cells.add(cell.getStringCellValue()));
+			assertEquals(List.of("A7", "Altstadt", "50670", "", "", "Ringstrasse", "4", "12"), cells);
+			assertEquals(1, book.getSheetAt(0).getLastRowNum());
+		}
+	}
+
+	/**
+	 * A saved street of a new postcode.
+	 */
+	private static StreetModel street(String postcode, String name) {
+		PostcodeModel code = new PostcodeModelImpl();
+		code.setName(postcode);
+		PostcodeDistrictRelationModel relation = new PostcodeDistrictRelationModelImpl();
+		relation.setPostcode(code);
+		StreetModel street = new StreetModelImpl();
+		street.setName(name);
+		street.setPostcodeDistrictRelation(relation);
+		return street;
+	}
+
+	/**
+	 * Chooses the file in the shown save dialog and answers the lines of the file written.
+	 */
+	private static List<String> exported(String chosen, String written) throws Exception {
+		return Files.readAllLines(saved(chosen, written).toPath());
+	}
+
+	private static File saved(String chosen, String written) throws Exception {
 		JFileChooser chooser = (JFileChooser) shown(JFileChooser.class::isInstance);
 		SwingUtilities.invokeAndWait(() -> {
-			chooser.setSelectedFile(new File(FOLDER.getRoot(), "export.csv"));
+			chooser.setSelectedFile(new File(FOLDER.getRoot(), chosen));
 			chooser.approveSelection();
 		});
-		File saved = new File(FOLDER.getRoot(), "export_Parcels.csv");
-		for (long end = System.currentTimeMillis() + 20000; !saved.isFile(); Thread.sleep(100)) {
+		File saved = new File(FOLDER.getRoot(), written);
+		for (long end = System.currentTimeMillis() + 20000; saved.length() == 0; Thread.sleep(100)) {
 			assertTrue("export saved", System.currentTimeMillis() < end);
 		}
+		Thread.sleep(300);
+		return saved;
 	}
 
 	/**
@@ -423,6 +549,12 @@ public class DataManagerImportExportTest {
 	 * Chooses the menu item of the action and waits for the window it opens.
 	 */
 	private static Window open(Class<? extends Action> action) throws Exception {
+		click(action);
+		Component shown = shown(c -> c instanceof Window && c.isShowing() && c.getClass().getName().startsWith("javax.swing.J"));
+		return (Window) shown;
+	}
+
+	private static void click(Class<? extends Action> action) {
 		List<JMenuItem> items = new ArrayList<>();
 		for (int i = 0; i < menuBar.getMenuCount(); i++) {
 			collect(menuBar.getMenu(i), items);
@@ -430,8 +562,6 @@ public class DataManagerImportExportTest {
 		JMenuItem item = items.stream().filter(i -> action.isInstance(i.getAction())).findFirst().orElse(null);
 		assertNotNull(action.getSimpleName(), item);
 		SwingUtilities.invokeLater(item::doClick);
-		Component shown = shown(c -> c instanceof Window && c.isShowing() && c.getClass().getName().startsWith("javax.swing.J"));
-		return (Window) shown;
 	}
 
 	private static void collect(JMenu menu, List<JMenuItem> items) {
