@@ -99,6 +99,10 @@ import de.alrevio.peppergis.wage.gui.appearanceCalendar.AppearanceCalendarObject
 import de.alrevio.util.geo.ImmutableGeoObjectFactory;
 import de.alrevio.util.geo.ImmutablePoint;
 import de.alrevio.util.geo.ImmutablePolygonKind;
+import de.alrevio.peppergis.dto.market2.search.Market2DistributionOrderSearchDto;
+import de.alrevio.peppergis.dto.market2.search.TextSearchDto;
+import de.alrevio.peppergis.dto.exporter.AreaExportType;
+import de.alrevio.peppergis.PeppergisModuleContext;
 import de.alrevio.util.time.TimeUtil;
 import java.time.DayOfWeek;
 import java.time.ZoneId;
@@ -143,6 +147,8 @@ import java.io.File;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -367,7 +373,8 @@ public class AreaModuleWindowsTest {
 
 	/**
 	 * Area editor: Export › Export selected areas as a street list runs the export (a server job)
-	 * and saves its CSV where the user chooses (the stand-in exports no rows).
+	 * and saves its CSV where the user chooses (a line for each area and street of its saved
+	 * parcels; the new area has none).
 	 */
 	@Test
 	public void theAreaEditorExportsTheSelectedAreas() throws Exception {
@@ -390,7 +397,44 @@ public class AreaModuleWindowsTest {
 			assertTrue("areas exported " + dialogTexts(), System.currentTimeMillis() < end);
 		}
 		assertEquals(List.of(), dialogTexts());
+		Thread.sleep(300);
+		assertEquals(List.of("Gebiet;Name;PLZ;Ort;Ortsteil;Strasse;Hausnummer von;Hausnummer bis"), Files.readAllLines(written.toPath()));
 		written.delete();
+	}
+
+	/**
+	 * Area editor: Export › Export selected areas as a shapefile writes the selected area as one
+	 * shape, its key and name in the .dbf, beside the .shx and .prj, under the chosen name.
+	 */
+	@Test
+	@SuppressWarnings("unchecked")
+	public void theAreaEditorExportsTheSelectedAreasAsAShapefile() throws Exception {
+		AreaLayerModel real = saveLayer("Formen", AreaObjectGenInfoDiscriminator.AREA_OBJECT_GEN_REAL_FREEHAND);
+		BaseLayerEditorInternalFrame frame = (BaseLayerEditorInternalFrame) openEditor(real.getDisplayname());
+		drawRectangle(frame, 100, 100, 200, 200);
+		newArea(frame, "Y1", "Ypsilon");
+		click(frame, "Edit", "Save");
+		Thread.sleep(2000);
+		click(frame, "Export", "Export selected areas");
+		JDialog options = dialog("Export areas");
+		SwingUtilities.invokeAndWait(() -> ((EnumComboBox<AreaExportType>) find(options, EnumComboBox.class::isInstance)).setSelectedValue(AreaExportType.SHP));
+		press(options, "OK");
+		JFileChooser chooser = (JFileChooser) find(dialog("Save"), JFileChooser.class::isInstance);
+		File chosen = new File(System.getProperty("java.io.tmpdir"), "shapes-" + System.nanoTime());
+		SwingUtilities.invokeAndWait(() -> {
+			chooser.setSelectedFile(chosen);
+			chooser.approveSelection();
+		});
+		File prj = new File(chosen.getPath() + ".prj");
+		for (long end = System.currentTimeMillis() + 20000; !prj.exists(); Thread.sleep(100)) {
+			assertTrue("areas exported " + dialogTexts(), System.currentTimeMillis() < end);
+		}
+		String dbf = new String(Files.readAllBytes(new File(chosen.getPath() + ".dbf").toPath()), StandardCharsets.ISO_8859_1);
+		assertTrue(dbf, dbf.contains("Y1") && dbf.contains("Ypsilon"));
+		assertEquals("one shape", 100 + 8, new File(chosen.getPath() + ".shx").length());
+		for (String suffix : new String[] { ".dbf", ".shp", ".shx", ".prj" }) {
+			new File(chosen.getPath() + suffix).delete();
+		}
 	}
 
 	/**
@@ -1111,8 +1155,8 @@ public class AreaModuleWindowsTest {
 
 	/**
 	 * Area POI manager: Import/Export › Export production for the layer and the day of its order
-	 * runs the export (a server job) and saves its CSV where the user chooses (the stand-in exports
-	 * no rows).
+	 * runs the export (a server job) and saves its CSV where the user chooses: a line for each order
+	 * of the day in an area of the layer, in the columns the production import reads.
 	 */
 	@Test
 	public void theAreaPoiManagerExportsTheProductionOfADay() throws Exception {
@@ -1133,6 +1177,10 @@ public class AreaModuleWindowsTest {
 			assertTrue("production exported", System.currentTimeMillis() < end);
 		}
 		assertEquals(List.of(), dialogTexts());
+		Thread.sleep(300);
+		List<String> lines = Files.readAllLines(production.toPath());
+		assertEquals("route;erscheinugsdatum;gewicht;paketteiler", lines.get(0));
+		assertTrue(lines.toString(), lines.contains("R1;" + new SimpleDateFormat("dd.MM.yyyy").format(new Date()) + ";;"));
 		production.delete();
 		close(window);
 	}
@@ -1610,8 +1658,8 @@ public class AreaModuleWindowsTest {
 
 	/**
 	 * Area POI manager: Delivery tours › Create shell orders, the pending changes saved, for the
-	 * day of the area's order runs the server job and lists the orders it created (the stand-in
-	 * creates none).
+	 * day of the area's order, one for each area, runs the server job and lists the orders it saved
+	 * with their delivery count (the area's parcels); the distribution order search finds them.
 	 */
 	@Test
 	public void theAreaPoiManagerCreatesTheShellOrdersOfADay() throws Exception {
@@ -1622,12 +1670,22 @@ public class AreaModuleWindowsTest {
 		clickIn(window, "Delivery tours", "Create shell orders");
 		JOptionPane saveFirst = optionPane(p -> ModelEnviroment.getMessageResolver().resolveMessage("messages.default.pendingChangesNecessaryToProceed").equals(p.getMessage()));
 		SwingUtilities.invokeAndWait(() -> saveFirst.setValue(JOptionPane.YES_OPTION));
-		// the day, all objects and areas, as offered
-		press(dialog(ModelEnviroment.getMessageResolver().resolveMessage("messages.default.question")), "OK");
+		// the day as offered, a shell for each area
+		JDialog question = dialog(ModelEnviroment.getMessageResolver().resolveMessage("messages.default.question"));
+		press(question, ModelEnviroment.getMessageResolver().resolveMessage("messages.distributionorder.shell.forSingleObjects"));
+		press(question, "OK");
 		JOptionPane report = optionPane(p -> p.getMessage() instanceof Component && find((Component) p.getMessage(), JTable.class::isInstance) != null);
 		JTable created = (JTable) find((Component) report.getMessage(), JTable.class::isInstance);
 		assertEquals(ModelEnviroment.getMessageResolver().resolveMessage("messages.distributionOrder"), created.getColumnName(0));
-		assertEquals(0, created.getRowCount());
+		List<String> rows = new ArrayList<>();
+		for (int row = 0; row < created.getRowCount(); row++) {
+			rows.add(created.getValueAt(row, 0) + " " + created.getValueAt(row, 1));
+		}
+		assertTrue(rows.toString(), rows.contains("S3 1"));
+		Market2DistributionOrderSearchDto search = new Market2DistributionOrderSearchDto();
+		search.setName(new TextSearchDto("S3", TextSearchDto.SearchType.EXACT, false));
+		assertEquals(1, new ModelEnviroment(application, PeppergisModuleContext.ALL_ALLOWED).getAllCaller().getDistributionOrderCaller()
+				.searchMarket2DistributionOrders(search).getResult().size());
 		SwingUtilities.invokeAndWait(() -> report.setValue(JOptionPane.OK_OPTION));
 		close(window);
 	}

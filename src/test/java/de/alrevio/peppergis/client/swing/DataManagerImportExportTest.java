@@ -50,6 +50,7 @@ import de.alrevio.peppergis.type.AttributeValueType;
 import de.alrevio.peppergis.importer.action.ParcelImportAction;
 import de.alrevio.peppergis.type.data.DataManagerFilters;
 import de.alrevio.peppergis.type.AreaObjectGenInfoDiscriminator;
+import de.alrevio.util.international.country.Country;
 import de.alrevio.util.message.MessageResolver;
 import de.alrevio.peppergis.client.model.area.AreaAttributeValueDescriptorModel;
 import de.alrevio.peppergis.client.model.area.AreaAttributeValueDescriptorModelImpl;
@@ -427,6 +428,7 @@ public class DataManagerImportExportTest {
 	private static StreetModel street(String postcode, String name) {
 		PostcodeModel code = new PostcodeModelImpl();
 		code.setName(postcode);
+		code.setCountry(Country.GERMANY);
 		PostcodeDistrictRelationModel relation = new PostcodeDistrictRelationModelImpl();
 		relation.setPostcode(code);
 		StreetModel street = new StreetModelImpl();
