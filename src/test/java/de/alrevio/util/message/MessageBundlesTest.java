@@ -3,7 +3,12 @@ package de.alrevio.util.message;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.springframework.core.io.ClassPathResource;
@@ -38,5 +43,34 @@ public class MessageBundlesTest {
 		assertEquals("Nicht gen\u00fcgend Lizenzen f\u00fcr das Modul Reklamationen (h\u00f6chstens 2 gleichzeitig).",
 				resolver.resolveMessage("messages.license.insufficentLicense",
 						resolver.resolveMessageForEnum(PeppergisModule.OBJECTIONS), 2));
+	}
+
+	/**
+	 * Each enum type the built code hands to the resolver for display has an English text (the
+	 * fallback of every locale) for each constant. displayed-enums.txt lists them, as a sweep of the
+	 * sources found them: the enums and enum classes given to resolveMessageForEnum, and the types
+	 * of the enum combo boxes, items, cell editors, order lists, value editors, wrappers, name
+	 * generators and search filter buttons.
+	 */
+	@Test
+	public void everyEnumTheWindowsShowHasATextForEachConstant() throws Exception {
+		MessageResolverImpl resolver = new MessageResolverImpl();
+		resolver.setLocale("en");
+		resolver.setLocaleFallback("en");
+		resolver.setResource(new ClassPathResource("/de/alrevio/peppergis/i18n/messages/"));
+		resolver.setPrefixes(Arrays.asList("messages", "gui", "enums", "job"));
+		List<String> missing = new ArrayList<>();
+		try (BufferedReader types = new BufferedReader(new InputStreamReader(
+				MessageBundlesTest.class.getResourceAsStream("displayed-enums.txt"), StandardCharsets.UTF_8))) {
+			for (String type = types.readLine(); type != null; type = types.readLine()) {
+				for (Object constant : Class.forName(type).getEnumConstants()) {
+					String text = resolver.resolveMessageForEnum((Enum<?>) constant);
+					if (text.endsWith(" - []")) {
+						missing.add(text);
+					}
+				}
+			}
+		}
+		assertEquals(List.of(), missing);
 	}
 }
