@@ -4,23 +4,27 @@ import de.alrevio.logistic.dto.LogisticLocationDto;
 import de.alrevio.logistic.type.ParcelType;
 import de.alrevio.peppergis.bi.ImportBi;
 import de.alrevio.peppergis.dto.AbstractSpecificDto;
-import de.alrevio.peppergis.dto.area.AreaLayerDto;
-import de.alrevio.peppergis.dto.area.AreaLayerProxyDto;
 import de.alrevio.peppergis.dto.Dto;
 import de.alrevio.peppergis.dto.area.AreaAttributeValueFullDto;
+import de.alrevio.peppergis.dto.area.AreaLayerDto;
 import de.alrevio.peppergis.dto.area.AreaLayerFullDto;
+import de.alrevio.peppergis.dto.area.AreaLayerProxyDto;
 import de.alrevio.peppergis.dto.area.AreaObjectDto;
 import de.alrevio.peppergis.dto.area.AreaObjectFullDto;
 import de.alrevio.peppergis.dto.attribute.AttributeCsvDto;
 import de.alrevio.peppergis.dto.attribute.AttributeWithLayerCsvDto;
 import de.alrevio.peppergis.dto.attribute.DelivererAttributeCsvDto;
+import de.alrevio.peppergis.dto.base.BranchFullDto;
+import de.alrevio.peppergis.dto.base.BranchProxyDto;
+import de.alrevio.peppergis.dto.base.CustomerAttributeValueFullDto;
 import de.alrevio.peppergis.dto.base.CustomerContactFullDto;
 import de.alrevio.peppergis.dto.base.CustomerFullDto;
 import de.alrevio.peppergis.dto.base.CustomerLocationRelationFullDto;
 import de.alrevio.peppergis.dto.base.CustomerProxyDto;
-import de.alrevio.peppergis.dto.base.CustomerAttributeValueFullDto;
 import de.alrevio.peppergis.dto.base.LetterAttributeValueFullDto;
 import de.alrevio.peppergis.dto.base.LetterFullDto;
+import de.alrevio.peppergis.dto.base.PoiFullDto;
+import de.alrevio.peppergis.dto.base.PoiProxyDto;
 import de.alrevio.peppergis.dto.importer.AliasCsvImportDto;
 import de.alrevio.peppergis.dto.importer.AliasImportReportDto;
 import de.alrevio.peppergis.dto.importer.AreaPoiImportDto;
@@ -74,9 +78,17 @@ import de.alrevio.peppergis.dto.map.StreetDto;
 import de.alrevio.peppergis.dto.subscription.SubscriptionAttributeValueFullDto;
 import de.alrevio.peppergis.dto.subscription.SubscriptionFullDto;
 import de.alrevio.peppergis.dto.tour.AreaDelivererAttributeValueFullDto;
+import de.alrevio.peppergis.dto.tour.AreaDelivererBranchFullDto;
 import de.alrevio.peppergis.dto.tour.AreaDelivererFullDto;
+import de.alrevio.peppergis.dto.tour.AreaDelivererLocationFullDto;
+import de.alrevio.peppergis.dto.tour.AreaDelivererProxyDto;
+import de.alrevio.peppergis.dto.tour.AreaDelivererStatusObjectFullDto;
 import de.alrevio.peppergis.dto.tour.DelivererAttributeValueFullDto;
+import de.alrevio.peppergis.dto.tour.DelivererBranchFullDto;
 import de.alrevio.peppergis.dto.tour.DelivererFullDto;
+import de.alrevio.peppergis.dto.tour.DelivererLocationFullDto;
+import de.alrevio.peppergis.dto.tour.DelivererProxyDto;
+import de.alrevio.peppergis.dto.tour.DelivererStatusObjectFullDto;
 import de.alrevio.peppergis.dto.tour.DeliveryRoundDto;
 import de.alrevio.peppergis.exception.AttributeValueImportException;
 import de.alrevio.peppergis.exception.ClientImportException;
@@ -85,6 +97,10 @@ import de.alrevio.peppergis.exception.TourImport2Exception;
 import de.alrevio.peppergis.exception.TourImportException;
 import de.alrevio.peppergis.type.AttributeValueType;
 import de.alrevio.util.geo.ImmutableGeoObjectFactory;
+import de.alrevio.peppergis.type.BranchType;
+import de.alrevio.peppergis.type.DelivererWorkingStatus;
+import de.alrevio.peppergis.type.HistoryChangeType;
+import de.alrevio.peppergis.type.PoiType;
 import de.alrevio.util.geo.dto.ImmutablePointDto;
 import de.alrevio.util.international.country.Country;
 import de.alrevio.util.message.error.ErrorMessages;
@@ -112,6 +128,7 @@ import java.util.Map;
 import java.util.function.BiFunction;
 import java.util.function.Function;
 import java.util.function.Predicate;
+import java.util.stream.Stream;
 
 import org.ralsarix.util.StringUtil;
 import java.util.function.Supplier;
@@ -200,13 +217,13 @@ public class ImportSimpleWsBinding extends AbstractSimpleWsBinding implements Im
 	@Override
 	public DelivererImportReportDto importDelivererCsv(DelivererCsvImportDto importDto)
 			throws DelivererImportException {
-		return noDeliverersImported();
+		return staffImported(importDto, false);
 	}
 
 	@Override
 	public DelivererImportReportDto importAreaDelivererCsv(DelivererCsvImportDto importDto)
 			throws DelivererImportException {
-		return noDeliverersImported();
+		return staffImported(importDto, true);
 	}
 
 	@Override
@@ -538,6 +555,129 @@ public class ImportSimpleWsBinding extends AbstractSimpleWsBinding implements Im
 			String value = cell(dto, head, line, column);
 			setter.accept(value.isEmpty() ? null : value);
 		}
+	}
+
+	/**
+	 * Keeps each row of the deliverer file as a deliverer, or an area deliverer, with its mapped
+	 * names and communication, as the staff window's new deliverer dialog makes one: the next
+	 * number, the file's number as its external number, the saved branch of the type that the row
+	 * names or else the main branch, the working status the row names or else NEW, and a staff
+	 * location at the saved parcel of its parcel key or address. A row with an external number
+	 * saved before updates that deliverer's names and communication. A row without such a parcel
+	 * is rejected with the wizard's message of a missing address.
+	 */
+	static DelivererImportReportDto staffImported(DelivererCsvImportDto dto, boolean area) {
+		DelivererImportReportDto report = noDeliverersImported();
+		try {
+			List<List<String>> rows = rows(dto);
+			List<String> head = rows.get(0);
+			for (List<String> line : rows.subList(1, rows.size())) {
+				String key = cell(dto, head, line, DelivererCsvImportDto.Field.PARCEL_KEY);
+				ParcelFullDto parcel = !key.isEmpty() ? all(ParcelFullDto.class).stream().filter(p -> key.equals(p.getImportKey())).findFirst().orElse(null)
+						: parcelAt(cell(dto, head, line, GenericCsvDto.AddressColumns.POSTCODE), cell(dto, head, line, GenericCsvDto.AddressColumns.STREET),
+								cell(dto, head, line, GenericCsvDto.AddressColumns.HOUSENUMBER));
+				if (parcel == null) {
+					report.getErrorMessages().addErrorMessage("errors.delivererimport.noAddress");
+					continue;
+				}
+				String number = cell(dto, head, line, DelivererCsvImportDto.Field.NUMBER);
+				AbstractSpecificDto deliverer = (area ? all(AreaDelivererFullDto.class).stream().map(d -> new Tupel<AbstractSpecificDto, String>(d, d.getExternalNumber()))
+						: all(DelivererFullDto.class).stream().map(d -> new Tupel<AbstractSpecificDto, String>(d, d.getExternalNumber())))
+						.filter(t -> !number.isEmpty() && number.equals(t.getElement2())).map(Tupel::getElement1).findFirst().orElse(null);
+				boolean isNew = deliverer == null;
+				String delivererNumber = isNew ? CustomerSearchSimpleWsBinding.nextNumber(Stream.concat(all(DelivererFullDto.class).stream().map(DelivererFullDto::getDelivererNumber),
+						all(AreaDelivererFullDto.class).stream().map(AreaDelivererFullDto::getDelivererNumber))) : null;
+				if (area) {
+					AreaDelivererFullDto areaDeliverer = isNew ? new AreaDelivererFullDto((Long) null) : (AreaDelivererFullDto) deliverer;
+					if (isNew) {
+						areaDeliverer.setDelivererNumber(delivererNumber);
+						areaDeliverer.setExternalNumber(number.isEmpty() ? null : number);
+					}
+					set(dto, head, line, DelivererCsvImportDto.Field.FIRST_NAME, areaDeliverer::setFirstName);
+					set(dto, head, line, DelivererCsvImportDto.Field.LAST_NAME, areaDeliverer::setLastName);
+					set(dto, head, line, DelivererCsvImportDto.Field.PHONE, areaDeliverer::setPhoneNumber);
+					set(dto, head, line, DelivererCsvImportDto.Field.MOBILE_PHONE, areaDeliverer::setMobileNumber);
+					set(dto, head, line, DelivererCsvImportDto.Field.EMAIL, areaDeliverer::setEmail);
+					deliverer = areaDeliverer;
+				} else {
+					DelivererFullDto tourDeliverer = isNew ? new DelivererFullDto((Long) null) : (DelivererFullDto) deliverer;
+					if (isNew) {
+						tourDeliverer.setDelivererNumber(delivererNumber);
+						tourDeliverer.setExternalNumber(number.isEmpty() ? null : number);
+					}
+					set(dto, head, line, DelivererCsvImportDto.Field.FIRST_NAME, tourDeliverer::setFirstName);
+					set(dto, head, line, DelivererCsvImportDto.Field.LAST_NAME, tourDeliverer::setLastName);
+					set(dto, head, line, DelivererCsvImportDto.Field.PHONE, tourDeliverer::setPhoneNumber);
+					set(dto, head, line, DelivererCsvImportDto.Field.MOBILE_PHONE, tourDeliverer::setMobileNumber);
+					set(dto, head, line, DelivererCsvImportDto.Field.EMAIL, tourDeliverer::setEmail);
+					deliverer = tourDeliverer;
+				}
+				Long id = store(List.of(deliverer), List.of()).get(0).getId();
+				if (!isNew) {
+					report.getUpdatedDelivererNumbers().add(number);
+					continue;
+				}
+				report.getNewDelivererNumbers().add(delivererNumber);
+				BranchType type = area ? BranchType.AREA_TOUR_DELIVERER : BranchType.REGULAR_TOUR_DELIVERER;
+				String named = cell(dto, head, line, DelivererCsvImportDto.Field.BRANCH);
+				BranchFullDto branch = all(BranchFullDto.class).stream().filter(b -> type == b.getBranchType()).filter(b -> named.equals(b.getName())).findFirst()
+						.orElse(all(BranchFullDto.class).stream().filter(b -> type == b.getBranchType())
+								.filter(b -> (area ? "Zusteller-Hauptgruppe" : "Fahrer-Hauptgruppe").equals(b.getName())).findFirst().orElse(null));
+				BranchProxyDto branchProxy = branch == null ? null : new BranchProxyDto(branch.getId(), null);
+				String status = cell(dto, head, line, DelivererCsvImportDto.Field.WORKING_STATUS);
+				DelivererWorkingStatus workingStatus = Arrays.stream(DelivererWorkingStatus.values()).filter(w -> w.name().equals(status)).findFirst()
+						.orElse(DelivererWorkingStatus.NEW);
+				Date today = TimeUtil.normalize(new Date());
+				PoiFullDto poi = new PoiFullDto((Long) null);
+				poi.setPoiNumber(delivererNumber + "-001");
+				poi.setPoiType(PoiType.STAFF_LOCATION);
+				poi.setParcel(new ParcelProxyDto(parcel.getId(), null));
+				poi.setInformation("");
+				PoiProxyDto poiProxy = new PoiProxyDto(store(List.of(poi), List.of()).get(0).getId(), null);
+				if (area) {
+					AreaDelivererProxyDto saved = new AreaDelivererProxyDto(id, null);
+					AreaDelivererBranchFullDto inBranch = new AreaDelivererBranchFullDto((Long) null);
+					inBranch.setBranch(branchProxy);
+					inBranch.setDeliverer(saved);
+					inBranch.setStartTime(today);
+					inBranch.setHistoryChangeType(HistoryChangeType.SYSTEM);
+					AreaDelivererStatusObjectFullDto statusObject = new AreaDelivererStatusObjectFullDto((Long) null);
+					statusObject.setDelivererWorkingStatus(workingStatus);
+					statusObject.setAreaDeliverer(saved);
+					statusObject.setStartTime(today);
+					statusObject.setHistoryChangeType(HistoryChangeType.SYSTEM);
+					AreaDelivererLocationFullDto location = new AreaDelivererLocationFullDto((Long) null);
+					location.setDeliverer(saved);
+					location.setStaffPoi(poiProxy);
+					location.setStartTime(today);
+					location.setPoiInformation("");
+					location.setHistoryChangeType(HistoryChangeType.SYSTEM);
+					store(List.of(inBranch, statusObject, location), List.of());
+				} else {
+					DelivererProxyDto saved = new DelivererProxyDto(id, null);
+					DelivererBranchFullDto inBranch = new DelivererBranchFullDto((Long) null);
+					inBranch.setBranch(branchProxy);
+					inBranch.setDeliverer(saved);
+					inBranch.setStartTime(today);
+					inBranch.setHistoryChangeType(HistoryChangeType.SYSTEM);
+					DelivererStatusObjectFullDto statusObject = new DelivererStatusObjectFullDto((Long) null);
+					statusObject.setDelivererWorkingStatus(workingStatus);
+					statusObject.setDeliverer(saved);
+					statusObject.setStartTime(today);
+					statusObject.setHistoryChangeType(HistoryChangeType.SYSTEM);
+					DelivererLocationFullDto location = new DelivererLocationFullDto((Long) null);
+					location.setDeliverer(saved);
+					location.setStaffPoi(poiProxy);
+					location.setStartTime(today);
+					location.setPoiInformation("");
+					location.setHistoryChangeType(HistoryChangeType.SYSTEM);
+					store(List.of(inBranch, statusObject, location), List.of());
+				}
+			}
+		} catch (IOException e) {
+			report.getErrorMessages().addErrorMessage(e.getMessage());
+		}
+		return report;
 	}
 
 	/**

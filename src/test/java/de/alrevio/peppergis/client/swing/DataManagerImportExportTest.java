@@ -42,7 +42,10 @@ import de.alrevio.peppergis.dto.importer.GenericCsvDto;
 import de.alrevio.peppergis.dto.market2.search.Market2CustomerSearchDto;
 import de.alrevio.peppergis.dto.market2.search.Market2LocationSearchDto;
 import de.alrevio.peppergis.dto.market2.search.TextSearchDto;
+import de.alrevio.peppergis.dto.staff.StaffSearchDto;
 import de.alrevio.peppergis.importer.action.CustomerImportAction;
+import de.alrevio.peppergis.importer.action.ImportAreaDelivererAction;
+import de.alrevio.peppergis.importer.action.ImportDelivererAction;
 import de.alrevio.peppergis.importer.action.ImportDelivererAttributeValueAction;
 import de.alrevio.peppergis.importer.action.ImportParcelAttributeValueAction;
 import de.alrevio.peppergis.server.simplews.AbstractSimpleWsBinding;
@@ -51,13 +54,12 @@ import de.alrevio.peppergis.importer.action.ParcelImportAction;
 import de.alrevio.peppergis.type.data.DataManagerFilters;
 import de.alrevio.peppergis.type.AreaObjectGenInfoDiscriminator;
 import de.alrevio.util.international.country.Country;
+import de.alrevio.peppergis.type.DelivererType;
 import de.alrevio.util.message.MessageResolver;
 import de.alrevio.peppergis.client.model.area.AreaAttributeValueDescriptorModel;
 import de.alrevio.peppergis.client.model.area.AreaAttributeValueDescriptorModelImpl;
 import de.alrevio.peppergis.client.model.area.AreaAttributeValueModel;
 import de.alrevio.peppergis.client.model.area.AreaLayerModelImpl;
-import de.alrevio.peppergis.client.model.area.AreaObjectModel;
-import de.alrevio.peppergis.client.model.area.AreaObjectModelImpl;
 import de.alrevio.peppergis.client.model.base.CustomerAttributeValueDescriptorModel;
 import de.alrevio.peppergis.client.model.base.CustomerAttributeValueDescriptorModelImpl;
 import de.alrevio.peppergis.client.model.base.CustomerAttributeValueModel;
@@ -88,7 +90,6 @@ import de.alrevio.peppergis.importer.action.ImportAreaDelivererAttributeValueAct
 import de.alrevio.peppergis.importer.action.ImportCustomerAttributeValueAction;
 import de.alrevio.peppergis.importer.action.ImportLetterAttributeValueAction;
 import de.alrevio.peppergis.importer.action.ImportSubscriptionAttributeValueAction;
-import de.alrevio.peppergis.type.AreaObjectGenInfoDiscriminator;
 import de.alrevio.util.time.TimeUtil;
 
 import java.awt.Component;
@@ -154,12 +155,8 @@ public class DataManagerImportExportTest {
 		press(wizard, "Weiter");
 		press(wizard, "Weiter");
 		mapAddress(wizard, "PLZ", "Strasse", "Hausnummer");
-		press(wizard, "Fertigstellen");
-		press(wizard, "Beenden");
 		// the second row has no saved parcel at its address, the third updates the first's customer
-		JTextPane result = (JTextPane) find(wizard, JTextPane.class::isInstance);
-		assertEquals(ModelEnviroment.getMessageResolver().resolveMessage("messages.import.customers.result", 1, 1, 0, 0, 1),
-				result.getText().trim());
+		assertEquals(ModelEnviroment.getMessageResolver().resolveMessage("messages.import.customers.result", 1, 1, 0, 0, 1), finish(wizard));
 		Market2LocationSearchDto address = new Market2LocationSearchDto();
 		address.setPostcode(new TextSearchDto(postcode, TextSearchDto.SearchType.EXACT, false));
 		Market2CustomerSearchDto search = new Market2CustomerSearchDto();
@@ -168,6 +165,30 @@ public class DataManagerImportExportTest {
 				.getCustomerSearchCaller().searchMarket2Customers(search).getResult();
 		assertEquals(List.of("KD-501 Wolff-Berg"), found.stream()
 				.map(t -> t.getElement1().getCustomerNumber() + " " + t.getElement1().getLastName()).collect(Collectors.toList()));
+	}
+
+	@Test
+	public void aDelivererFileIsImportedByItsWizardAndItsDeliverersAreFoundByTheStaffSearch() throws Exception {
+		String postcode = String.valueOf(10000 + System.nanoTime() % 90000);
+		SubscriptionLetterObjectionDataManagerTest.addParcel(dataManager, postcode, "Koeln", "Domweg", "1");
+		Window wizard = open(ImportDelivererAction.class);
+		chooseFile(wizard, "deliverers.csv", "Nummer;Vorname;Nachname;PLZ;Ort;Strasse;Hausnummer\n"
+				+ "Z-77;Greta;Wolff;" + postcode + ";Koeln;Domweg;1\nZ-78;Timo;Wolff;" + postcode + ";Koeln;Domweg;1\n");
+		assertEquals(ModelEnviroment.getMessageResolver().resolveMessage("messages.importer.deliverer.result", 2, 0), finish(wizard));
+		assertEquals(List.of("Z-77 Greta", "Z-78 Timo"), staffFound(DelivererType.REGULAR_TOUR_DELIVERER, "Wolff"));
+	}
+
+	@Test
+	public void anAreaDelivererFileIsImportedByItsWizardButARowWithoutASavedParcelIsRefused() throws Exception {
+		String postcode = String.valueOf(10000 + System.nanoTime() % 90000);
+		SubscriptionLetterObjectionDataManagerTest.addParcel(dataManager, postcode, "Koeln", "Domweg", "1");
+		Window wizard = open(ImportAreaDelivererAction.class);
+		chooseFile(wizard, "area-deliverers.csv", "Nummer;Vorname;Nachname;PLZ;Ort;Strasse;Hausnummer\n"
+				+ "ZU-1;Mia;Roth;" + postcode + ";Koeln;Domweg;1\nZU-2;Lea;Roth;" + postcode + ";Koeln;Ohneweg;2\n");
+		MessageResolver resolver = ModelEnviroment.getMessageResolver();
+		assertEquals(resolver.resolveMessage("messages.default.error") + ":\n\n" + resolver.resolveMessage("errors.delivererimport.noAddress"),
+				finish(wizard));
+		assertEquals(List.of("ZU-1 Mia"), staffFound(DelivererType.AREA_TOUR_DELIVERER, "Roth"));
 	}
 
 	@Test
@@ -545,6 +566,36 @@ public class DataManagerImportExportTest {
 			table.setValueAt(street, 0, table.getColumnModel().getColumnIndex(resolver.resolveMessageForEnum(GenericCsvDto.AddressColumns.STREET)));
 			table.setValueAt(houseNumber, 0, table.getColumnModel().getColumnIndex(resolver.resolveMessageForEnum(GenericCsvDto.AddressColumns.HOUSENUMBER)));
 		});
+	}
+
+	/**
+	 * Goes on through the wizard's pages as the file fills them in, finishes it and answers its
+	 * report once the import has run.
+	 */
+	private static String finish(Window wizard) throws Exception {
+		for (int page = 0; page < 20 && find(wizard, c -> c instanceof AbstractButton && c.isShowing() && c.isEnabled()
+				&& "Fertigstellen".equals(((AbstractButton) c).getText())) == null; page++) {
+			press(wizard, "Weiter");
+		}
+		press(wizard, "Fertigstellen");
+		JTextPane result = (JTextPane) find(wizard, JTextPane.class::isInstance);
+		for (long end = System.currentTimeMillis() + 30000; "Bitte warten".equals(result.getText()) && System.currentTimeMillis() < end; Thread.sleep(100)) {
+			// the wizard shows the report when its import has run
+		}
+		press(wizard, "Beenden");
+		return result.getText().trim();
+	}
+
+	/**
+	 * The external numbers and first names of the staff of the type that the staff window's search
+	 * finds by the last name.
+	 */
+	private static List<String> staffFound(DelivererType type, String lastName) {
+		StaffSearchDto search = new StaffSearchDto();
+		search.setLastName(lastName);
+		search.setType(type);
+		return new ModelEnviroment(null, PeppergisModuleContext.ALL_ALLOWED).getAllCaller().getTourCaller().fetchStaffByDto(search)
+				.get(type).stream().map(d -> d.getExternalNumber() + " " + d.getFirstName()).sorted().collect(Collectors.toList());
 	}
 
 	/**
