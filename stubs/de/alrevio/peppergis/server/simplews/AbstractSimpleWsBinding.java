@@ -35,6 +35,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
@@ -240,7 +241,7 @@ public abstract class AbstractSimpleWsBinding {
 	protected static ParcelFullDto parcelAt(String postcode, String street, String houseNumber) {
 		List<String> address = List.of(postcode, street, houseNumber);
 		return all(ParcelFullDto.class).stream()
-				.filter(p -> address.equals(List.of(addressOf(p)[0], addressOf(p)[3], addressOf(p)[4]))).findFirst().orElse(null);
+				.filter(p -> address.equals(Arrays.asList(addressOf(p)[0], addressOf(p)[3], addressOf(p)[4]))).findFirst().orElse(null);
 	}
 
 	/**
