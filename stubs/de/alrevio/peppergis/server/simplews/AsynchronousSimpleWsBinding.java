@@ -224,17 +224,6 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 		return report;
 	}
 
-	private static LetterImportReportDto noLettersImported() {
-		LetterImportReportDto report = new LetterImportReportDto();
-		report.setNewCount(0);
-		report.setUpdatedCount(0);
-		report.setDeletedCount(0);
-		report.setUnchangedCount(0);
-		report.setRejectedCount(0);
-		report.setPostWorkCount(0);
-		return report;
-	}
-
 	private static SurveyCandidateImportReportDto noSurveyCandidatesImported() {
 		SurveyCandidateImportReportDto report = new SurveyCandidateImportReportDto();
 		report.setNewCount(0);
@@ -764,7 +753,7 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 
 	@Override
 	public String importLetterCsv(LetterImportDto importDto) {
-		return finished(noLettersImported());
+		return finished(ImportSimpleWsBinding.lettersImported(importDto));
 	}
 
 	@Override

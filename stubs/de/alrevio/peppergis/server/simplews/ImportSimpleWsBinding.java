@@ -11,6 +11,7 @@ import de.alrevio.peppergis.dto.area.AreaLayerFullDto;
 import de.alrevio.peppergis.dto.area.AreaLayerProxyDto;
 import de.alrevio.peppergis.dto.area.AreaObjectDto;
 import de.alrevio.peppergis.dto.area.AreaObjectFullDto;
+import de.alrevio.peppergis.dto.area.AreaObjectProxyDto;
 import de.alrevio.peppergis.dto.attribute.AttributeCsvDto;
 import de.alrevio.peppergis.dto.attribute.AttributeWithLayerCsvDto;
 import de.alrevio.peppergis.dto.attribute.DelivererAttributeCsvDto;
@@ -96,6 +97,7 @@ import de.alrevio.peppergis.exception.DelivererImportException;
 import de.alrevio.peppergis.exception.TourImport2Exception;
 import de.alrevio.peppergis.exception.TourImportException;
 import de.alrevio.peppergis.type.AttributeValueType;
+import de.alrevio.peppergis.type.LetterDeliveryType;
 import de.alrevio.util.geo.ImmutableGeoObjectFactory;
 import de.alrevio.peppergis.type.BranchType;
 import de.alrevio.peppergis.type.DelivererWorkingStatus;
@@ -558,6 +560,80 @@ public class ImportSimpleWsBinding extends AbstractSimpleWsBinding implements Im
 	}
 
 	/**
+	 * The saved parcel of the row's building id (the parcel's import key) where the wizard mapped
+	 * one and the row names it, else the one at its postcode, street and house number, or null.
+	 */
+	private static ParcelFullDto parcelOf(GenericCsvDto dto, List<String> head, List<String> line, Serializable keyColumn) {
+		String key = cell(dto, head, line, keyColumn);
+		return !key.isEmpty() ? all(ParcelFullDto.class).stream().filter(p -> key.equals(p.getImportKey())).findFirst().orElse(null)
+				: parcelAt(cell(dto, head, line, GenericCsvDto.AddressColumns.POSTCODE), cell(dto, head, line, GenericCsvDto.AddressColumns.STREET),
+						cell(dto, head, line, GenericCsvDto.AddressColumns.HOUSENUMBER));
+	}
+
+	/**
+	 * Keeps each row of the letter file as a letter of the chosen layer, as the client saves one:
+	 * its mapped number, names, company, delivery type and date, at the saved parcel of its
+	 * building id or address, of the saved customer of its customer number and in the layer's saved
+	 * area of its shortcut where the row names them. A row with the number of a letter saved in the
+	 * layer updates that letter. A row without a number or a date, without a saved parcel, or
+	 * naming a customer or an area that is not saved, is rejected.
+	 */
+	static LetterImportReportDto lettersImported(LetterImportDto dto) {
+		int news = 0;
+		int updates = 0;
+		int rejects = 0;
+		LetterImportReportDto report = new LetterImportReportDto();
+		try {
+			List<List<String>> rows = rows(dto);
+			List<String> head = rows.get(0);
+			for (List<String> line : rows.subList(1, rows.size())) {
+				String number = cell(dto, head, line, LetterImportDto.Columns.LETTER_NUMBER);
+				String date = cell(dto, head, line, LetterImportDto.Columns.DATE);
+				String customerNumber = cell(dto, head, line, LetterImportDto.Columns.CUSTOMER_NUMBER);
+				String shortcut = cell(dto, head, line, LetterImportDto.Columns.AREA_SHORTCUT);
+				ParcelFullDto parcel = parcelOf(dto, head, line, LetterImportDto.Columns.PARCEL_ID);
+				CustomerFullDto customer = all(CustomerFullDto.class).stream().filter(c -> customerNumber.equals(c.getCustomerNumber())).findFirst().orElse(null);
+				AreaObjectFullDto area = all(AreaObjectFullDto.class).stream()
+						.filter(a -> shortcut.equals(a.getShortcut()) && a.getAreaLayer() != null && a.getAreaLayer().getId().equals(dto.getAreaLayer().getId()))
+						.findFirst().orElse(null);
+				if (number.isEmpty() || date.isEmpty() || parcel == null || customer == null && !customerNumber.isEmpty() || area == null && !shortcut.isEmpty()) {
+					rejects++;
+					continue;
+				}
+				LetterFullDto letter = all(LetterFullDto.class).stream().filter(l -> number.equals(l.getLetterNumber()) && l.getAreaLayer() != null
+						&& l.getAreaLayer().getId().equals(dto.getAreaLayer().getId())).findFirst().orElse(null);
+				if (letter == null) {
+					letter = new LetterFullDto((Long) null);
+					letter.setLetterNumber(number);
+					letter.setAreaLayer(new AreaLayerProxyDto(dto.getAreaLayer().getId(), null));
+					news++;
+				} else {
+					updates++;
+				}
+				set(dto, head, line, LetterImportDto.Columns.FIRST_NAME, letter::setFirstName);
+				set(dto, head, line, LetterImportDto.Columns.LAST_NAME, letter::setLastName);
+				set(dto, head, line, LetterImportDto.Columns.COMPANY_NAME, letter::setCompanyName);
+				String type = cell(dto, head, line, LetterImportDto.Columns.DELIVERY_TYPE);
+				letter.setDeliveryType(Arrays.stream(LetterDeliveryType.values()).filter(t -> t.name().equals(type)).findFirst().orElse(letter.getDeliveryType()));
+				letter.setDate(TimeUtil.parseDate(date));
+				letter.setParcel(new ParcelProxyDto(parcel.getId(), null));
+				letter.setCustomer(customer == null ? letter.getCustomer() : new CustomerProxyDto(customer.getId(), null));
+				letter.setAreaObject(area == null ? letter.getAreaObject() : new AreaObjectProxyDto(area.getId(), null));
+				store(List.of(letter), List.of());
+			}
+		} catch (IOException | ParseException e) {
+			report.getErrorMessages().addErrorMessage(e.getMessage());
+		}
+		report.setNewCount(news);
+		report.setUpdatedCount(updates);
+		report.setDeletedCount(0);
+		report.setUnchangedCount(0);
+		report.setRejectedCount(rejects);
+		report.setPostWorkCount(0);
+		return report;
+	}
+
+	/**
 	 * Keeps each row of the deliverer file as a deliverer, or an area deliverer, with its mapped
 	 * names and communication, as the staff window's new deliverer dialog makes one: the next
 	 * number, the file's number as its external number, the saved branch of the type that the row
@@ -572,10 +648,7 @@ public class ImportSimpleWsBinding extends AbstractSimpleWsBinding implements Im
 			List<List<String>> rows = rows(dto);
 			List<String> head = rows.get(0);
 			for (List<String> line : rows.subList(1, rows.size())) {
-				String key = cell(dto, head, line, DelivererCsvImportDto.Field.PARCEL_KEY);
-				ParcelFullDto parcel = !key.isEmpty() ? all(ParcelFullDto.class).stream().filter(p -> key.equals(p.getImportKey())).findFirst().orElse(null)
-						: parcelAt(cell(dto, head, line, GenericCsvDto.AddressColumns.POSTCODE), cell(dto, head, line, GenericCsvDto.AddressColumns.STREET),
-								cell(dto, head, line, GenericCsvDto.AddressColumns.HOUSENUMBER));
+				ParcelFullDto parcel = parcelOf(dto, head, line, DelivererCsvImportDto.Field.PARCEL_KEY);
 				if (parcel == null) {
 					report.getErrorMessages().addErrorMessage("errors.delivererimport.noAddress");
 					continue;

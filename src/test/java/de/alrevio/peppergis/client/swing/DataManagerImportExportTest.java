@@ -48,11 +48,13 @@ import de.alrevio.peppergis.importer.action.ImportAreaDelivererAction;
 import de.alrevio.peppergis.importer.action.ImportDelivererAction;
 import de.alrevio.peppergis.importer.action.ImportDelivererAttributeValueAction;
 import de.alrevio.peppergis.importer.action.ImportParcelAttributeValueAction;
+import de.alrevio.peppergis.importer.action.LetterImportAction;
 import de.alrevio.peppergis.server.simplews.AbstractSimpleWsBinding;
 import de.alrevio.peppergis.type.AttributeValueType;
 import de.alrevio.peppergis.importer.action.ParcelImportAction;
 import de.alrevio.peppergis.type.data.DataManagerFilters;
 import de.alrevio.peppergis.type.AreaObjectGenInfoDiscriminator;
+import de.alrevio.peppergis.type.data.LetterManagerFilters;
 import de.alrevio.util.international.country.Country;
 import de.alrevio.peppergis.type.DelivererType;
 import de.alrevio.util.message.MessageResolver;
@@ -189,6 +191,23 @@ public class DataManagerImportExportTest {
 		assertEquals(resolver.resolveMessage("messages.default.error") + ":\n\n" + resolver.resolveMessage("errors.delivererimport.noAddress"),
 				finish(wizard));
 		assertEquals(List.of("ZU-1 Mia"), staffFound(DelivererType.AREA_TOUR_DELIVERER, "Roth"));
+	}
+
+	@Test
+	public void aLetterFileIsImportedByItsWizardAndItsLetterIsFoundByTheLetterManagerAtItsAddress() throws Exception {
+		String postcode = String.valueOf(10000 + System.nanoTime() % 90000);
+		SubscriptionLetterObjectionDataManagerTest.addParcel(dataManager, postcode, "Koeln", "Briefweg", "1");
+		String layer = layer().getDisplayname();
+		Window wizard = open(LetterImportAction.class);
+		chooseFile(wizard, "letters.csv", "Briefnummer;Nachname;Datum;Gebietsnummer;PLZ;Ort;Strasse;Hausnummer\n"
+				+ "L-501;Wolff;15.12.2026;;" + postcode + ";Koeln;Briefweg;1\nL-502;Brandt;15.12.2026;;" + postcode + ";Koeln;Ohneweg;2\n");
+		press(wizard, "Weiter");
+		chooseLayer(wizard, layer);
+		// the second row has no saved parcel at its address
+		assertEquals(ModelEnviroment.getMessageResolver().resolveMessage("messages.importer.letter.result", 1, 0, 0, 0, 1, 0), finish(wizard));
+		SubscriptionLetterObjectionDataManagerTest.application = mainWindow();
+		assertEquals(postcode, SubscriptionLetterObjectionDataManagerTest.firstRow(SubscriptionLetterObjectionDataManagerTest.findLetters(postcode),
+				ModelEnviroment.getMessageResolver().resolveMessageForEnum(LetterManagerFilters.AddressFields.POSTCODE)));
 	}
 
 	@Test
@@ -488,14 +507,7 @@ public class DataManagerImportExportTest {
 		chooseFile(wizard, action.getSimpleName() + ".csv", content);
 		press(wizard, "Weiter");
 		if (layer != null) {
-			JComboBox<?> layers = (JComboBox<?>) find(wizard, c -> c instanceof JComboBox && c.isShowing());
-			SwingUtilities.invokeAndWait(() -> {
-				for (int i = 0; i < layers.getItemCount(); i++) {
-					if (layers.getItemAt(i) instanceof AreaLayerModel && layer.equals(((AreaLayerModel) layers.getItemAt(i)).getDisplayname())) {
-						layers.setSelectedIndex(i);
-					}
-				}
-			});
+			chooseLayer(wizard, layer);
 		}
 		for (AbstractButton next = button(wizard, "Weiter"); next != null && next.isEnabled(); next = button(wizard, "Weiter")) {
 			press(wizard, "Weiter");
@@ -514,6 +526,20 @@ public class DataManagerImportExportTest {
 	private static String found(int count, String pluralKey, String notFound) {
 		MessageResolver resolver = ModelEnviroment.getMessageResolver();
 		return resolver.resolveMessage("messages.import.importCommonResult", count, resolver.resolveMessage(pluralKey), notFound).trim();
+	}
+
+	/**
+	 * Chooses the layer of the name in the wizard's layer box.
+	 */
+	private static void chooseLayer(Window wizard, String layer) throws Exception {
+		JComboBox<?> layers = (JComboBox<?>) find(wizard, c -> c instanceof JComboBox && c.isShowing());
+		SwingUtilities.invokeAndWait(() -> {
+			for (int i = 0; i < layers.getItemCount(); i++) {
+				if (layers.getItemAt(i) instanceof AreaLayerModel && layer.equals(((AreaLayerModel) layers.getItemAt(i)).getDisplayname())) {
+					layers.setSelectedIndex(i);
+				}
+			}
+		});
 	}
 
 	private static AreaLayerModel layer;
