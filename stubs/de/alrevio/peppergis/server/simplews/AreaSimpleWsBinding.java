@@ -13,6 +13,7 @@ import de.alrevio.peppergis.dto.admin.UserDto;
 import de.alrevio.peppergis.dto.area.AreaAttributeValueDescriptorDistributionOrderGroupDto;
 import de.alrevio.peppergis.dto.area.AreaAttributeValueDescriptorDto;
 import de.alrevio.peppergis.dto.area.AreaAttributeValueDescriptorFullDto;
+import de.alrevio.peppergis.dto.area.AreaAttributeValueDescriptorProxyDto;
 import de.alrevio.peppergis.dto.area.AreaAttributeValueDto;
 import de.alrevio.peppergis.dto.area.AreaAttributeValueFullDto;
 import de.alrevio.peppergis.dto.area.AreaCompletationType;
@@ -27,6 +28,7 @@ import de.alrevio.peppergis.dto.area.AreaObjectCountsDto;
 import de.alrevio.peppergis.dto.area.AreaObjectDto;
 import de.alrevio.peppergis.dto.area.AreaObjectFullDto;
 import de.alrevio.peppergis.dto.area.AreaObjectParcelRelFullDto;
+import de.alrevio.peppergis.dto.area.AreaObjectProxyDto;
 import de.alrevio.peppergis.dto.area.AreaObjectResultDto;
 import de.alrevio.peppergis.dto.area.AreaObjectSearchDto;
 import de.alrevio.peppergis.dto.area.DeliveryRoundRelationDto;
@@ -36,6 +38,7 @@ import de.alrevio.peppergis.dto.area.FutureAreaObjectParcelRelSetDto;
 import de.alrevio.peppergis.dto.base.AreaPoiRelationDto;
 import de.alrevio.peppergis.dto.base.AttributeGroupDto;
 import de.alrevio.peppergis.dto.base.CustomerDto;
+import de.alrevio.peppergis.dto.base.CustomerLocationRelationFullDto;
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderAreaRelationFullDto;
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderCircleSearchParameterDto;
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderFormatDto;
@@ -45,11 +48,14 @@ import de.alrevio.peppergis.dto.exporter.DefaultExportDto;
 import de.alrevio.peppergis.dto.filter.AreaFilterDto;
 import de.alrevio.peppergis.dto.filter.DisjunctClassFilterSetDto;
 import de.alrevio.peppergis.dto.map.ParcelAttributeValueDescriptorDto;
+import de.alrevio.peppergis.dto.map.ParcelAttributeValueFullDto;
 import de.alrevio.peppergis.dto.map.ParcelDto;
 import de.alrevio.peppergis.dto.map.ParcelFullDto;
 import de.alrevio.peppergis.dto.map.ParcelHistoryDto;
 import de.alrevio.peppergis.dto.search.SearchResultDto;
 import de.alrevio.peppergis.dto.subscription.SubscriptionAttributeValueDescriptorDto;
+import de.alrevio.peppergis.dto.subscription.SubscriptionAttributeValueFullDto;
+import de.alrevio.peppergis.dto.subscription.SubscriptionTimeDataFullDto;
 import de.alrevio.peppergis.dto.tour.DeliveryRoundDto;
 import de.alrevio.peppergis.dto.wage.HistoryAreaTourDto;
 import de.alrevio.peppergis.dto.wage.WageParameterDto;
@@ -80,6 +86,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Date;
+import java.util.DoubleSummaryStatistics;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -90,8 +97,10 @@ import java.util.Set;
 import java.util.SortedSet;
 import java.util.TreeMap;
 import java.util.TreeSet;
+import java.util.function.Function;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.ralsarix.util.StringUtil;
 import org.ralsarix.util.datatypes.Tripel;
@@ -99,7 +108,8 @@ import org.ralsarix.util.datatypes.Tupel;
 
 /**
  * Stand-in of the server's binding of {@link AreaBi}: the server is not part of this
- * repository. It answers from what the client saved in the in-memory store and computes nothing;
+ * repository. It answers from what the client saved in the in-memory store; it sums the saved
+ * attribute values of an area's parcels, sub-areas or subscriptions into the area's attribute;
  * everything else gets an empty answer.
  */
 public class AreaSimpleWsBinding extends AbstractSimpleWsBinding implements AreaBi {
@@ -287,17 +297,111 @@ public class AreaSimpleWsBinding extends AbstractSimpleWsBinding implements Area
 	@Override
 	public void aggregateParcelAttributeValues(AreaLayerDto layerDto, AreaAttributeValueDescriptorDto areaDescriptor,
 			ParcelAttributeValueDescriptorDto parcelDescriptor, AggregateType aggregateType, Date date) {
+		// the values of the area's saved parcels
+		aggregate(layerDto, areaDescriptor, aggregateType, date, parcels -> latest(all(ParcelAttributeValueFullDto.class).stream()
+				.filter(v -> v.getParcel() != null && parcels.contains(v.getParcel().getId()) && sameId(v.getParcelAttributeValueDescriptor(), parcelDescriptor)),
+				v -> v.getParcel().getId(), v -> v.getValidFrom(), v -> v.getDateDelete(), v -> number(v.getIntegerValue(), v.getLongValue(), v.getFloatValue()), date));
 	}
 
 	@Override
 	public void aggregateSubscriptionAttributeValues(AreaLayerDto layerDto,
 			AreaAttributeValueDescriptorDto areaDescriptor, SubscriptionAttributeValueDescriptorDto subAreaDescriptor,
 			AggregateType aggregateType, Date date) {
+		// the values of the subscriptions delivered at one of the area's saved parcels
+		aggregate(layerDto, areaDescriptor, aggregateType, date, parcels -> {
+			Set<Long> subscriptions = new HashSet<>();
+			for (SubscriptionTimeDataFullDto timeData : all(SubscriptionTimeDataFullDto.class)) {
+				CustomerLocationRelationFullDto location = saved(CustomerLocationRelationFullDto.class, timeData.getCustomerLocation());
+				if (timeData.getSubscription() != null && location != null && location.getParcel() != null && parcels.contains(location.getParcel().getId())) {
+					subscriptions.add(timeData.getSubscription().getId());
+				}
+			}
+			return latest(all(SubscriptionAttributeValueFullDto.class).stream().filter(v -> v.getSubscription() != null
+					&& subscriptions.contains(v.getSubscription().getId()) && sameId(v.getSubscriptionAttributeValueDescriptor(), subAreaDescriptor)),
+					v -> v.getSubscription().getId(), v -> v.getValidFrom(), v -> v.getDateDelete(),
+					v -> number(v.getIntegerValue(), v.getLongValue(), v.getFloatValue()), date);
+		});
 	}
 
 	@Override
 	public void aggregateSubAreaAttributeValues(AreaLayerDto layerDto, AreaAttributeValueDescriptorDto areaDescriptor,
 			AreaAttributeValueDescriptorDto subAreaDescriptor, AggregateType aggregateType, Date date) {
+		// the values of the areas of other layers all of whose saved parcels are the area's
+		aggregate(layerDto, areaDescriptor, aggregateType, date, parcels -> {
+			Set<Long> subAreas = new HashSet<>();
+			for (AreaObjectFullDto area : all(AreaObjectFullDto.class)) {
+				Set<Long> own = parcelIdsOf(area);
+				if (area.getAreaLayer() != null && !area.getAreaLayer().getId().equals(layerDto.getId()) && !own.isEmpty() && parcels.containsAll(own)) {
+					subAreas.add(area.getId());
+				}
+			}
+			return latest(all(AreaAttributeValueFullDto.class).stream().filter(v -> v.getAreaObject() != null
+					&& subAreas.contains(v.getAreaObject().getId()) && sameId(v.getAreaAttributeValueDescriptor(), subAreaDescriptor)),
+					v -> v.getAreaObject().getId(), v -> v.getValidFrom(), v -> v.getDateDelete(),
+					v -> number(v.getIntegerValue(), v.getLongValue(), v.getFloatValue()), date);
+		});
+	}
+
+	/**
+	 * Saves for each saved area of the layer whose sources hold values the aggregate of them (as the
+	 * SQL function of the type's name) as its value of the target attribute valid from the day of
+	 * the date, in place of one saved for that day; the target's type decides integer or float. The
+	 * sources' values are found from the ids of the area's saved parcels.
+	 */
+	private static void aggregate(AreaLayerDto layer, AreaAttributeValueDescriptorDto target, AggregateType type, Date date,
+			Function<Set<Long>, List<Number>> valuesOfParcels) {
+		AreaAttributeValueDescriptorFullDto descriptor = saved(AreaAttributeValueDescriptorFullDto.class, target);
+		Date day = TimeUtil.normalize(date == null ? new Date() : date);
+		List<AreaAttributeValueFullDto> aggregated = new ArrayList<>();
+		for (AreaObjectFullDto area : areasOf(layer)) {
+			DoubleSummaryStatistics values = valuesOfParcels.apply(parcelIdsOf(area)).stream().mapToDouble(Number::doubleValue).summaryStatistics();
+			if (values.getCount() > 0) {
+				double result = type == AggregateType.AVG ? values.getAverage() : type == AggregateType.MAX ? values.getMax()
+						: type == AggregateType.MIN ? values.getMin() : type == AggregateType.COUNT ? values.getCount() : values.getSum();
+				AreaAttributeValueFullDto value = all(AreaAttributeValueFullDto.class).stream().filter(v -> v.getAreaObject() != null
+						&& area.getId().equals(v.getAreaObject().getId()) && sameId(v.getAreaAttributeValueDescriptor(), descriptor)
+						&& v.getValidFrom() != null && day.equals(TimeUtil.normalize(v.getValidFrom()))).findFirst().orElse(new AreaAttributeValueFullDto((Long) null));
+				value.setAreaObject(new AreaObjectProxyDto(area.getId(), area.getVersion()));
+				value.setAreaAttributeValueDescriptor(new AreaAttributeValueDescriptorProxyDto(descriptor.getId(), descriptor.getVersion()));
+				value.setValidFrom(day);
+				if (descriptor.getAttributeValueType() == AttributeValueType.INTEGER) {
+					value.setIntegerValue((int) Math.round(result));
+				} else {
+					value.setFloatValue(result);
+				}
+				aggregated.add(value);
+			}
+		}
+		store(aggregated, List.of());
+	}
+
+	/**
+	 * The number each source's value valid on the date holds (of those not deleted, the one valid
+	 * from the latest day), by the source's id.
+	 */
+	private static <T> List<Number> latest(Stream<T> values, Function<T, Long> source, Function<T, Date> validFrom, Function<T, Date> deleted,
+			Function<T, Number> number, Date date) {
+		Map<Long, T> latest = new HashMap<>();
+		values.filter(v -> deleted.apply(v) == null && (validFrom.apply(v) == null || date == null || !validFrom.apply(v).after(date)))
+				.forEach(v -> latest.merge(source.apply(v), v, (a, b) -> validFrom.apply(b) != null
+						&& (validFrom.apply(a) == null || validFrom.apply(b).after(validFrom.apply(a))) ? b : a));
+		return latest.values().stream().map(number).filter(n -> n != null).collect(Collectors.toList());
+	}
+
+	private static Number number(Integer integerValue, Long longValue, Double floatValue) {
+		return integerValue != null ? integerValue : longValue != null ? longValue : floatValue;
+	}
+
+	private static boolean sameId(Dto reference, Dto asked) {
+		return reference != null && asked != null && reference.getId().equals(asked.getId());
+	}
+
+	/**
+	 * The ids of the parcels a saved relation joins to the area.
+	 */
+	private static Set<Long> parcelIdsOf(AreaObjectFullDto area) {
+		return all(AreaObjectParcelRelFullDto.class).stream().filter(r -> r.getAreaObject() != null && r.getParcel() != null
+				&& area.getId().equals(r.getAreaObject().getId())).map(r -> r.getParcel().getId()).collect(Collectors.toSet());
 	}
 
 	@Override

@@ -435,7 +435,7 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	public String aggregateParcelAttributeValues(AreaLayerDto layer,
 			AreaAttributeValueDescriptorDto areaAttributeValueDescriptorDto,
 			ParcelAttributeValueDescriptorDto parcelAttributeDescriptor, AggregateType averageType, Date mapDate) {
-		// the stand-in aggregates nothing
+		new AreaSimpleWsBinding().aggregateParcelAttributeValues(layer, areaAttributeValueDescriptorDto, parcelAttributeDescriptor, averageType, mapDate);
 		return finished(null);
 	}
 
@@ -449,7 +449,8 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 			AreaAttributeValueDescriptorDto superAreaAttributeValueDescriptorDto,
 			AreaAttributeValueDescriptorDto subAreaAttributeValueDescriptorDto, AggregateType averageType,
 			Date mapDate) {
-		// the stand-in aggregates nothing
+		new AreaSimpleWsBinding().aggregateSubAreaAttributeValues(areaLayer, superAreaAttributeValueDescriptorDto, subAreaAttributeValueDescriptorDto,
+				averageType, mapDate);
 		return finished(null);
 	}
 
@@ -463,7 +464,8 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 			AreaAttributeValueDescriptorDto areaAttributeValueDescriptorDto,
 			SubscriptionAttributeValueDescriptorDto subscriptionAttributeDescriptor, AggregateType averageType,
 			Date mapDate) {
-		// the stand-in aggregates nothing
+		new AreaSimpleWsBinding().aggregateSubscriptionAttributeValues(areaLayer, areaAttributeValueDescriptorDto, subscriptionAttributeDescriptor,
+				averageType, mapDate);
 		return finished(null);
 	}
 

@@ -124,6 +124,7 @@ import de.alrevio.peppergis.simplebasearea.gui.OpenAreaObjectChooserPane;
 import de.alrevio.peppergis.staff.area.AreaResourceWrapper;
 import de.alrevio.peppergis.staff.area.AreaScheduleWrapper;
 import de.alrevio.peppergis.client.util.wrapper.poi.AreaPoiScheduleWrapper;
+import de.alrevio.peppergis.type.AggregateType;
 import de.alrevio.peppergis.type.AreaObjectGenInfoDiscriminator;
 import de.alrevio.peppergis.type.AttributeValueType;
 import de.alrevio.peppergis.type.BranchType;
@@ -1759,21 +1760,7 @@ public class AreaModuleWindowsTest {
 		for (long end = System.currentTimeMillis() + 20000; !dialogTexts().isEmpty(); Thread.sleep(100)) {
 			assertTrue("saved " + dialogTexts(), System.currentTimeMillis() < end);
 		}
-		SwingUtilities.invokeAndWait(() -> data.setSelectedIndex(0));
-		SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
-		SwingUtilities.invokeAndWait(() -> data.setSelectedIndex(data.getTabCount() - 1));
-		Thread.sleep(1000);
-		JComboBox<?> groups = (JComboBox<?>) find(data.getSelectedComponent(), c -> c instanceof JComboBox && c.isShowing());
-		SwingUtilities.invokeAndWait(() -> {
-			for (int i = 0; i < groups.getItemCount(); i++) {
-				if (groups.getItemAt(i) != null && "Kennzahlen".equals(((AttributeGroupModel) groups.getItemAt(i)).getName())) {
-					groups.setSelectedIndex(i);
-				}
-			}
-		});
-		Thread.sleep(1000);
-		assertEquals(List.of("Haushalte | 120", "Haushalte | 150"), rowsOf((Container) data.getSelectedComponent()).stream()
-				.map(row -> row.substring(0, row.indexOf(" | ", row.indexOf(" | ") + 1))).toList());
+		assertEquals(List.of("Haushalte | 120", "Haushalte | 150"), householdsCourse(window));
 		assertEquals(List.of(), dialogTexts());
 	}
 
@@ -1945,13 +1932,39 @@ public class AreaModuleWindowsTest {
 
 	/**
 	 * Area administration: Aggregate area attribute values, the layer, the households as target,
-	 * the households of the sub-areas as source, OK runs the aggregation (a server job) to its end
-	 * (the stand-in aggregates nothing).
+	 * the households of the sub-areas as source and their sum, OK runs the aggregation (a server
+	 * job) to its end; the attribute course of an area of the layer lists the sum of the households
+	 * of the two areas of another layer whose parcels are its own.
 	 */
 	@Test
 	@SuppressWarnings("unchecked")
 	public void theAreaAdministrationAggregatesAreaAttributeValuesOfALayer() throws Exception {
 		AreaAttributeValueDescriptorModel households = households();
+		AreaLayerModel subLayer = saveLayer("Unterbezirke", AreaObjectGenInfoDiscriminator.AREA_OBJECT_GEN_FREEHAND);
+		save(() -> {
+			AreaObjectModel area = new AreaObjectModelImpl();
+			area.setAreaLayer(layer);
+			area.setShortcut("AG1");
+			area.setDisplayname("Summe");
+			for (int count : new int[] { 100, 20 }) {
+				ParcelModel parcel = new ParcelModelImpl();
+				AreaObjectParcelRelModel relation = new AreaObjectParcelRelModelImpl();
+				relation.setAreaObject(area);
+				relation.setParcel(parcel);
+				AreaObjectModel subArea = new AreaObjectModelImpl();
+				subArea.setAreaLayer(subLayer);
+				subArea.setShortcut("U" + count);
+				AreaObjectParcelRelModel subRelation = new AreaObjectParcelRelModelImpl();
+				subRelation.setAreaObject(subArea);
+				subRelation.setParcel(parcel);
+				AreaAttributeValueModel value = new AreaAttributeValueModelImpl();
+				value.setAreaObject(subArea);
+				value.setAreaAttributeValueDescriptor(households);
+				value.setIntegerValue(count);
+				value.setValidFrom(TimeUtil.add(TimeUtil.normalize(new Date()), Calendar.MONTH, -1));
+			}
+			return area;
+		});
 		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.AREAADMINISTRATION_ACTION, null);
 		String aggregate = ModelEnviroment.getMessageResolver().resolveMessage("messages.area.aggregateAreaAttributeValue");
 		clickIn(window, aggregate, aggregate);
@@ -1973,6 +1986,9 @@ public class AreaModuleWindowsTest {
 				if (c instanceof AttributeDescriptorComboBox) {
 					((AttributeDescriptorComboBox<AreaAttributeValueDescriptorModel>) c).setSelectedDescriptor(households);
 				}
+				if (c instanceof EnumComboBox && ((EnumComboBox<?>) c).getSelectedValue() instanceof AggregateType) {
+					((EnumComboBox<AggregateType>) c).setSelectedValue(AggregateType.SUM);
+				}
 			});
 		});
 		assertEquals(List.of(), rawKeys(dialog));
@@ -1982,6 +1998,31 @@ public class AreaModuleWindowsTest {
 		}
 		Thread.sleep(1000);
 		assertEquals(List.of(), dialogTexts());
+		assertEquals(List.of("Haushalte | 120"), householdsCourse(searchAreas("AG1")));
+	}
+
+	/**
+	 * The rows of the attribute course of the group Kennzahlen of the first area in the window's
+	 * list, each up to its value.
+	 */
+	static List<String> householdsCourse(AbstractPepperGisInternalFrame window) throws Exception {
+		JTabbedPane data = (JTabbedPane) find(window, c -> c instanceof JTabbedPane && c.isShowing());
+		SwingUtilities.invokeAndWait(() -> data.setSelectedIndex(0));
+		JTable table = (JTable) find(window, c -> c instanceof JTable && c.isShowing());
+		SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
+		SwingUtilities.invokeAndWait(() -> data.setSelectedIndex(data.getTabCount() - 1));
+		Thread.sleep(1000);
+		JComboBox<?> groups = (JComboBox<?>) find(data.getSelectedComponent(), c -> c instanceof JComboBox && c.isShowing());
+		SwingUtilities.invokeAndWait(() -> {
+			for (int i = 0; i < groups.getItemCount(); i++) {
+				if (groups.getItemAt(i) != null && "Kennzahlen".equals(((AttributeGroupModel) groups.getItemAt(i)).getName())) {
+					groups.setSelectedIndex(i);
+				}
+			}
+		});
+		Thread.sleep(1000);
+		return rowsOf((Container) data.getSelectedComponent()).stream().map(row -> row.substring(0, row.indexOf(" | ", row.indexOf(" | ") + 1)))
+				.toList();
 	}
 
 	/**
