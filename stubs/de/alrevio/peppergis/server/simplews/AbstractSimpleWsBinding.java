@@ -230,9 +230,11 @@ public abstract class AbstractSimpleWsBinding {
 		PostcodeFullDto postcode = relation == null ? null : saved(PostcodeFullDto.class, relation.getPostcode());
 		DistrictFullDto district = relation == null ? null : saved(DistrictFullDto.class, relation.getDistrict());
 		CityFullDto city = district == null ? null : saved(CityFullDto.class, district.getCity());
-		return new String[] { postcode == null ? "" : postcode.getName(), city == null ? "" : city.getName(),
+		String[] address = { postcode == null ? "" : postcode.getName(), city == null ? "" : city.getName(),
 				district == null ? "" : district.getName(), street == null ? "" : street.getName(),
 				saved == null ? "" : saved.getHouseNumber(), saved == null ? "" : saved.getHouseNumberExtension() };
+		// a part saved without a value is empty too (a parcel without a house number)
+		return Arrays.stream(address).map(part -> part == null ? "" : part).toArray(String[]::new);
 	}
 
 	/**

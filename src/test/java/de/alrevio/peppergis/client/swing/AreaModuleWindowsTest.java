@@ -2168,6 +2168,13 @@ public class AreaModuleWindowsTest {
 	 * Saves an area of the test's layer with a parcel, delivered in a round every day of the week.
 	 */
 	static AreaObjectModel saveDeliveredArea(String key, String name) throws Exception {
+		return saveDeliveredArea(layer, key, name);
+	}
+
+	/**
+	 * The same in the given layer.
+	 */
+	static AreaObjectModel saveDeliveredArea(AreaLayerModel layer, String key, String name) throws Exception {
 		Date past = TimeUtil.add(TimeUtil.normalize(new Date()), Calendar.YEAR, -1);
 		return save(() -> {
 			AreaObjectModel area = new AreaObjectModelImpl();

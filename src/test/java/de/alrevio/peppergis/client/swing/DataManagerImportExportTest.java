@@ -57,6 +57,10 @@ import de.alrevio.peppergis.type.AreaObjectGenInfoDiscriminator;
 import de.alrevio.peppergis.type.data.LetterManagerFilters;
 import de.alrevio.util.international.country.Country;
 import de.alrevio.peppergis.type.DelivererType;
+import de.alrevio.peppergis.configuration.gui.actions.ExportSubscriptionsAction;
+import de.alrevio.peppergis.export.SubscriptionStatus;
+import de.alrevio.peppergis.configuration.gui.actions.ExportOccupancyPlanningAction;
+import de.alrevio.peppergis.type.distributionorder.DistributionOrderStatus;
 import de.alrevio.util.message.MessageResolver;
 import de.alrevio.peppergis.client.model.area.AreaAttributeValueDescriptorModel;
 import de.alrevio.peppergis.client.model.area.AreaAttributeValueDescriptorModelImpl;
@@ -97,6 +101,9 @@ import de.alrevio.util.time.TimeUtil;
 import java.awt.Component;
 import java.awt.Window;
 import java.io.File;
+import java.util.Calendar;
+import java.text.SimpleDateFormat;
+import java.awt.Container;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Date;
@@ -107,6 +114,8 @@ import java.util.stream.Collectors;
 import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.JComboBox;
+import javax.swing.JCheckBox;
+import javax.swing.JLabel;
 import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
@@ -441,12 +450,7 @@ public class DataManagerImportExportTest {
 		click(ExportAreaLayerAction.class);
 		ExportAreaDialog dialog = (ExportAreaDialog) shown(ExportAreaDialog.class::isInstance);
 		SwingUtilities.invokeAndWait(() -> {
-			AreaLayerComboBox layers = (AreaLayerComboBox) find(dialog, AreaLayerComboBox.class::isInstance);
-			for (int i = 0; i < layers.getItemCount(); i++) {
-				if (layer.getId().equals(layers.getItemAt(i).getId())) {
-					layers.setSelectedIndex(i);
-				}
-			}
+			choose(dialog, layer);
 			// the first choice of an enum is the export type's
 			((EnumComboBox<AreaExportType>) find(dialog, EnumComboBox.class::isInstance)).setSelectedValue(AreaExportType.STREET_XLSX);
 		});
@@ -459,6 +463,74 @@ public class DataManagerImportExportTest {
 			row.forEach(cell -> cells.add(cell.getStringCellValue()));
 			assertEquals(List.of("A7", "Altstadt", "50670", "", "", "Ringstrasse", "4", "12"), cells);
 			assertEquals(1, book.getSheetAt(0).getLastRowNum());
+		}
+	}
+
+	/**
+	 * Export › Subscriptions of a layer, the valid ones: a line for each saved subscription of the
+	 * layer that runs on the day, none for one that ended.
+	 */
+	@Test
+	@SuppressWarnings("unchecked")
+	public void theSubscriptionExportWritesTheSubscriptionsOfTheLayerValidOnTheDay() throws Exception {
+		AreaLayerModel layer = AreaModuleWindowsTest.saveLayer("Abos", AreaObjectGenInfoDiscriminator.AREA_OBJECT_GEN_FREEHAND);
+		Date start = TimeUtil.add(TimeUtil.normalize(new Date()), Calendar.YEAR, -1);
+		for (String number : new String[] { "A-1", "A-2" }) {
+			save(() -> {
+				CustomerModel customer = new CustomerModelImpl();
+				customer.setCustomerNumber("K" + number);
+				customer.setLastName("Lang");
+				SubscriptionModel subscription = new SubscriptionModelImpl();
+				subscription.setSubscriptionNumber(number);
+				subscription.setAreaLayer(layer);
+				subscription.setCustomer(customer);
+				subscription.setStartDate(start);
+				subscription.setEndDate("A-2".equals(number) ? TimeUtil.add(start, Calendar.MONTH, 1) : null);
+				return subscription;
+			});
+		}
+		Window question = open(ExportSubscriptionsAction.class);
+		JOptionPane pane = (JOptionPane) find(question, JOptionPane.class::isInstance);
+		SwingUtilities.invokeAndWait(() -> {
+			choose(pane, layer);
+			((EnumComboBox<SubscriptionStatus>) find(pane, EnumComboBox.class::isInstance)).setSelectedValue(SubscriptionStatus.ACTIVE);
+			pane.setValue(JOptionPane.OK_OPTION);
+		});
+		assertEquals(List.of("Abonummer;Kundennummer;Firmenname;Nachname;Vorname;Abo-Start;Abo-Ende;PLZ;Ort;Ortsteil;Strasse;Hausnummer;Hausnummerzusatz",
+				"A-1;KA-1;;Lang;;" + new SimpleDateFormat("dd.MM.yyyy").format(start) + ";;;;;;;"), exported("abos.csv", "abos_Subscriptions.csv"));
+	}
+
+	/**
+	 * Export › Occupancy plan of the day for a layer and the status Distribution: a line for each
+	 * area of the layer with an order in that status delivered on the day.
+	 */
+	@Test
+	public void theOccupancyPlanListsTheAreasOfTheDaysOrdersInTheChosenStatus() throws Exception {
+		AreaLayerModel layer = AreaModuleWindowsTest.saveLayer("Belegung", AreaObjectGenInfoDiscriminator.AREA_OBJECT_GEN_FREEHAND);
+		AreaModuleWindowsTest.saveLeafletOrder(AreaModuleWindowsTest.saveDeliveredArea(layer, "B1", "Buche"));
+		click(ExportOccupancyPlanningAction.class);
+		MessageResolver resolver = ModelEnviroment.getMessageResolver();
+		Window dialog = (Window) shown(c -> c instanceof Window && c.isShowing()
+				&& find(c, l -> l instanceof JLabel && resolver.resolveMessageForEnum(DistributionOrderStatus.DISTRIBUTION).equals(((JLabel) l).getText())) != null);
+		SwingUtilities.invokeAndWait(() -> {
+			choose(dialog, layer);
+			Component label = find(dialog, l -> l instanceof JLabel && resolver.resolveMessageForEnum(DistributionOrderStatus.DISTRIBUTION).equals(((JLabel) l).getText()));
+			Container row = label.getParent();
+			((JCheckBox) find(row.getComponent(List.of(row.getComponents()).indexOf(label) + 1), JCheckBox.class::isInstance)).setSelected(true);
+		});
+		press(dialog, resolver.resolveMessage("messages.default.ok"));
+		assertEquals(List.of("Gebiet;Name;Auftragsnummer;Auftrag;Status;Menge", "B1;Buche;;Prospekt;DISTRIBUTION;"), exported("plan.csv", "plan.csv"));
+	}
+
+	/**
+	 * Chooses the layer in the container's layer box.
+	 */
+	private static void choose(Container container, AreaLayerModel layer) {
+		AreaLayerComboBox layers = (AreaLayerComboBox) find(container, AreaLayerComboBox.class::isInstance);
+		for (int i = 0; i < layers.getItemCount(); i++) {
+			if (layers.getItemAt(i) != null && layer.getId().equals(layers.getItemAt(i).getId())) {
+				layers.setSelectedIndex(i);
+			}
 		}
 	}
 
