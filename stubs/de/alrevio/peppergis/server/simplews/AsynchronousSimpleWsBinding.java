@@ -48,7 +48,6 @@ import de.alrevio.peppergis.dto.exporter.PdfStoringType;
 import de.alrevio.peppergis.dto.exporter.TourExportDto;
 import de.alrevio.peppergis.dto.exporter.AreaTourExportDto;
 import de.alrevio.peppergis.dto.exporter.TourExportFormat;
-import de.alrevio.peppergis.dto.exporter.TourChange;
 import de.alrevio.peppergis.dto.exporter.TourResultDto;
 import de.alrevio.peppergis.dto.filter.AreaFilterDto;
 import de.alrevio.peppergis.dto.importer.AliasCsvImportDto;
@@ -175,9 +174,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.stream.Collectors;
 
-import org.ralsarix.math.projection.Coordinate;
 import org.ralsarix.math.projection.CoordinateFactory;
-import org.ralsarix.math.projection.MercatorFactory;
 import org.ralsarix.util.datatypes.Quad;
 import org.ralsarix.util.datatypes.Tripel;
 import org.ralsarix.util.datatypes.Tupel;
@@ -185,8 +182,8 @@ import org.ralsarix.util.io.CsvReader;
 
 /**
  * Stand-in of the server's binding of {@link AsynchronousBi}: the server is not part of this
- * repository. It answers from what the client saved in the in-memory store and computes nothing
- * but a corridor planning on straight lines; everything else gets an empty answer. A server job
+ * repository. It answers from what the client saved in the in-memory store; its tour jobs hand on
+ * to {@link TourSimpleWsBinding}; everything else gets an empty answer. A server job
  * it is asked to start (an import from a file, an export) gets a job id and is reported finished
  * at once: it imports nothing but the objection rows the client hands over, so its report counts
  * nothing else; an export writes the saved objects it asks for (ExportSimpleWsBinding).
@@ -394,8 +391,7 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	@Override
 	public String optimizeTour(LogisticTourDto<PointEntityId> logisticTour, OptimizationAlgorithmType algorithm,
 			boolean writeResultCsv) throws LogisticException {
-		// The stand-in optimises nothing: the tour comes back in the order it was sent.
-		return finished(logisticTour);
+		return finished(new TourSimpleWsBinding().optimizeTour(logisticTour, algorithm, writeResultCsv));
 	}
 
 	@Override
@@ -674,8 +670,8 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	public String calculateAreas(Collection<Tupel<AreaObjectDto, List<Dto>>> data, Collection<AreaTourParameter> param,
 			TourExportFormat format, CalculationWay calculationWay, boolean solveTsp, boolean fillMapFrom) {
 		// one tour for each area and parameter through the area's handed objects, or else its saved
-		// parcels, in their order (it routes nothing: no times, distances or lines); the objects
-		// without a saved point are answered as such
+		// parcels, in their order, calculated by the logistic library on straight lines (no lines
+		// drawn); the objects without a saved point are answered as such
 		Map<AreaTourParameter, Map<Long, AreaTourExportDto>> tours = new HashMap<>();
 		for (AreaTourParameter parameter : param) {
 			Map<Long, AreaTourExportDto> byArea = new HashMap<>();
@@ -707,7 +703,7 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 				part.setStopDtos(stops);
 				LogisticTourDto<PointEntityId> tour = new LogisticTourDto<>(null);
 				tour.setTourParts(new ArrayList<>(List.of(part)));
-				AreaTourExportDto export = new AreaTourExportDto(area.getElement1().getId(), tour, null);
+				AreaTourExportDto export = new AreaTourExportDto(area.getElement1().getId(), TourSimpleWsBinding.calculated(tour), null);
 				export.setObjects(objects);
 				export.setObjectsWithNullGeom(withoutGeom);
 				export.setStartPois(new ArrayList<>());
@@ -947,12 +943,12 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 
 	@Override
 	public String calculateLogisticTour(LogisticTourDto<PointEntityId> tour, boolean returnToStart) {
-		return null;
+		return finished(TourSimpleWsBinding.calculated(tour));
 	}
 
 	@Override
 	public AsynchronousDto<LogisticTourDto<PointEntityId>> getCalculateLogisticTourResult(String resultId) {
-		return null;
+		return job(resultId);
 	}
 
 	@Override
@@ -978,71 +974,7 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	@Override
 	public String corridorPlan(Collection<LogisticTourDto<PointEntityId>> tours, List<StopDto> parameter,
 			CorridorPlanParameter corridorPlanParameter) {
-		return finished(corridorPlanned(tours, parameter));
-	}
-
-	/**
-	 * Corridor planning on straight lines, as the stand-in holds no street net: each stop, in the
-	 * order sent, joins the sent tour and place where the way over its saved parcel is the least
-	 * detour, reached when its predecessor is reached; a stop without a parcel point stays out.
-	 * Each tour that gains stops is answered with them, as the client's own tour with them added.
-	 */
-	private static TourResultDto corridorPlanned(Collection<LogisticTourDto<PointEntityId>> tours, List<StopDto> stops) {
-		Map<LogisticTourDto<PointEntityId>, TourChange> changes = new LinkedHashMap<>();
-		for (StopDto sent : stops) {
-			StopFullDto stop = saved(StopFullDto.class, sent);
-			ParcelFullDto parcel = stop == null ? null : saved(ParcelFullDto.class, stop.getParcel());
-			Coordinate at = parcel == null ? null : place(parcel.getGeom());
-			if (at == null) {
-				continue;
-			}
-			double least = Double.MAX_VALUE;
-			LogisticTourDto<PointEntityId> tour = null;
-			List<LogisticStopDto<PointEntityId>> route = null;
-			int index = 0;
-			for (LogisticTourDto<PointEntityId> candidate : tours) {
-				for (LogisticTourPartDto<PointEntityId> part : candidate.getTourParts()) {
-					List<LogisticStopDto<PointEntityId>> way = part.getStopDtos();
-					for (int i = 0; i <= way.size(); i++) {
-						Coordinate before = i == 0 ? null : place(way.get(i - 1).getLocation().getGeom());
-						Coordinate after = i == way.size() ? null : place(way.get(i).getLocation().getGeom());
-						double detour = gap(before, at) + gap(at, after) - gap(before, after);
-						if (detour < least) {
-							least = detour;
-							tour = candidate;
-							route = way;
-							index = i;
-						}
-					}
-				}
-			}
-			if (tour == null) {
-				continue;
-			}
-			LogisticStopDto<PointEntityId> added = new LogisticStopDto<>(new PointEntityId(stop.getId(), PointEntityId.PointEnityType.STOP),
-					new LogisticLocationDto<>(new PointEntityId(stop.getId(), PointEntityId.PointEnityType.STOP)));
-			added.getLocation().setGeom(parcel.getGeom());
-			added.setName(stop.getName());
-			added.setTimeOfArrival(index == 0 ? tour.getStartTime() : route.get(index - 1).getTimeOfArrival());
-			added.setSecondsFromStart(index == 0 ? Integer.valueOf(0) : route.get(index - 1).getSecondsFromStart());
-			route.add(index, added);
-			changes.computeIfAbsent(tour, TourChange::new).getAdded().add(added);
-		}
-		return new TourResultDto(new ArrayList<>(changes.values()), new HashMap<>(), new ErrorMessages());
-	}
-
-	/**
-	 * A point on a plane in metres (Mercator), or null without a point.
-	 */
-	private static Coordinate place(ImmutablePointDto point) {
-		return point == null ? null : MercatorFactory.INSTANCE.createCoordinate(point.getGeoObject().getCoordinate());
-	}
-
-	/**
-	 * The straight way between two points; none where one of them is missing.
-	 */
-	private static double gap(Coordinate from, Coordinate to) {
-		return from == null || to == null ? 0 : Math.hypot(from.getX() - to.getX(), from.getY() - to.getY());
+		return finished(new TourSimpleWsBinding().corridorPlan(tours, parameter, corridorPlanParameter));
 	}
 
 	@Override
@@ -1062,8 +994,7 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 
 	@Override
 	public String createTours(Collection<StopDto> stops, TourPlanningParameter parameter) {
-		// the stand-in plans no tours
-		return finished(new CollectionDto<LogisticTourDto<PointEntityId>>(new ArrayList<>()));
+		return finished(new CollectionDto<LogisticTourDto<PointEntityId>>(new TourSimpleWsBinding().createTours(stops, parameter)));
 	}
 
 	@Override

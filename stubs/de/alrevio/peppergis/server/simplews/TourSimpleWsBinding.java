@@ -1,6 +1,22 @@
 package de.alrevio.peppergis.server.simplews;
 
 import de.alrevio.logistic.LogisticException;
+import de.alrevio.logistic.StraightLineLogisticRoute;
+import de.alrevio.logistic.impl.LogisticRoutingServicesImpl;
+import de.alrevio.logistic.type.CriteriaType;
+import de.alrevio.logistic.type.RouteBackType;
+import de.alrevio.logistic.util.LogisticServicesUtil;
+import de.alrevio.logistic.util.RewardEntity;
+import de.alrevio.logistic.vrp.Location;
+import de.alrevio.logistic.vrp.Poi;
+import de.alrevio.logistic.vrp.Resource;
+import de.alrevio.logistic.vrp.VrpTw;
+import de.alrevio.peppergis.dto.exporter.TourChange;
+import de.alrevio.peppergis.dto.map.ParcelFullDto;
+import de.alrevio.peppergis.dto.tour.TimeWindowFullDto;
+import de.alrevio.peppergis.tour.TourPlanningResource;
+import de.alrevio.util.geo.ImmutableGeoObjectFactory;
+import de.alrevio.util.message.error.ErrorMessages;
 import de.alrevio.logistic.dto.LogisticLocationDto;
 import de.alrevio.logistic.dto.LogisticQualifiedLocationDto;
 import de.alrevio.logistic.dto.LogisticServiceRouteDto;
@@ -100,6 +116,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collection;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -107,14 +125,18 @@ import java.util.SortedSet;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Collectors;
 
+import org.ralsarix.math.projection.Coordinate;
+import org.ralsarix.math.projection.MercatorFactory;
 import org.ralsarix.util.datatypes.Quad;
 import org.ralsarix.util.datatypes.Tripel;
 import org.ralsarix.util.datatypes.Tupel;
 
 /**
  * Stand-in of the server's binding of {@link TourBi}: the server is not part of this
- * repository. It answers from what the client saved in the in-memory store and computes nothing;
- * everything else gets an empty answer.
+ * repository. It answers from what the client saved in the in-memory store; its tour jobs
+ * (calculation, optimisation, multi-tour and corridor planning) hand on to the project's own
+ * logistic library over a straight-line route ({@link StraightLineLogisticRoute}); everything
+ * else gets an empty answer.
  */
 public class TourSimpleWsBinding extends AbstractSimpleWsBinding implements TourBi {
 
@@ -175,25 +197,36 @@ public class TourSimpleWsBinding extends AbstractSimpleWsBinding implements Tour
 		return null;
 	}
 
+	/**
+	 * The project's logistic library over the stand-in's straight-line route.
+	 */
+	static LogisticRoutingServicesImpl<PointEntityId> logistic() {
+		LogisticRoutingServicesImpl<PointEntityId> logistic = new LogisticRoutingServicesImpl<>();
+		logistic.setLogisticRouteService(new StraightLineLogisticRoute<PointEntityId>());
+		return logistic;
+	}
+
+	/**
+	 * The tour calculated by the library, for the jobs that answer no routing error.
+	 */
+	static LogisticTourDto<PointEntityId> calculated(LogisticTourDto<PointEntityId> tour) {
+		try {
+			return logistic().calculateTour(tour);
+		} catch (LogisticException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	@Override
 	public LogisticTourDto<PointEntityId> calculateTour(LogisticTourDto<PointEntityId> tour, boolean fixFirstAndLast)
 			throws LogisticException {
-		// The stand-in has no street network to route on: the tour comes back in its order, each
-		// stop reached at the tour's start after 0 m.
-		for (LogisticTourPartDto<PointEntityId> part : tour.getTourParts()) {
-			for (LogisticStopDto<PointEntityId> stop : part.getStopDtos()) {
-				stop.setTimeOfArrival(tour.getStartTime());
-				stop.setSecondsFromStart(0);
-				stop.setStreetMileageMetersFromStart(0);
-			}
-		}
-		return tour;
+		return logistic().calculateTour(tour);
 	}
 
 	@Override
 	public LogisticTourDto<PointEntityId> optimizeTour(LogisticTourDto<PointEntityId> tour,
 			OptimizationAlgorithmType algorithmType, boolean fixFirstAndLast) throws LogisticException {
-		return null;
+		return logistic().optimizeTour(tour, algorithmType);
 	}
 
 	@Override
@@ -498,16 +531,158 @@ public class TourSimpleWsBinding extends AbstractSimpleWsBinding implements Tour
 		return false;
 	}
 
+	/**
+	 * Plans the sent stops that have a saved point on tours of the parameter's resources with the
+	 * library (nearest insertion, then the ant colony): each resource starts at its depot's point,
+	 * ends there when the tours go back to the POI, and keeps to its capacities and the stops' time
+	 * windows. Each tour is answered with its depot and stops, calculated from the planned start.
+	 */
 	@Override
 	public Collection<LogisticTourDto<PointEntityId>> createTours(Collection<StopDto> stops,
-			TourPlanningParameter tourPlanningParameterDto) throws LogisticException {
-		return new ArrayList<>();
+			TourPlanningParameter parameter) {
+		List<Location> locations = new ArrayList<>();
+		Map<Location, Tupel<PointEntityId, StopFullDto>> places = new HashMap<>();
+		for (StopDto sent : stops) {
+			StopFullDto stop = saved(StopFullDto.class, sent);
+			ParcelFullDto parcel = stop == null ? null : saved(ParcelFullDto.class, stop.getParcel());
+			if (parcel != null && parcel.getGeom() != null) {
+				List<Tupel<Long, Long>> windows = new ArrayList<>();
+				for (AbstractSpecificDto window : children(stop, "timeWindows")) {
+					Date start = ((TimeWindowFullDto) window).getStartTime(), end = ((TimeWindowFullDto) window).getEndTime();
+					windows.add(new Tupel<>(start == null ? null : start.getTime(), end == null ? null : end.getTime()));
+				}
+				Double[] attributes = LogisticServicesUtil.createDoubleArray(CriteriaType.values().length, 0d);
+				attributes[CriteriaType.DURATION.getIndex()] = stop.getEstimatedDurationSeconds() == null ? 0d : stop.getEstimatedDurationSeconds() * 1000d;
+				Location location = new Location(locations.size(), parcel.getGeom().getGeoObject().getCoordinate(), null,
+						windows.isEmpty() ? List.of(new Tupel<>(null, null)) : windows, attributes);
+				locations.add(location);
+				places.put(location, new Tupel<>(new PointEntityId(stop.getId(), PointEntityId.PointEnityType.STOP), stop));
+			}
+		}
+		if (locations.isEmpty()) {
+			return new ArrayList<>();
+		}
+		Map<Long, Poi> depots = new HashMap<>();
+		List<Resource> resources = new ArrayList<>();
+		RouteVehicleType vehicle = parameter.getVehicle() == null ? RouteVehicleType.MOTORCAR : parameter.getVehicle();
+		for (TourPlanningResource resource : parameter.getResources()) {
+			if (!depots.containsKey(resource.getResourcePoi())) {
+				PoiFullDto poi = resource.getResourcePoi() == null ? null : byId(PoiFullDto.class, resource.getResourcePoi());
+				ParcelFullDto parcel = poi == null ? null : saved(ParcelFullDto.class, poi.getParcel());
+				Location depot = parcel == null || parcel.getGeom() == null ? null
+						: new Location(places.size(), parcel.getGeom().getGeoObject().getCoordinate(), null);
+				depots.put(resource.getResourcePoi(), depot == null ? null : new Poi(depot));
+				if (depot != null) {
+					places.put(depot, new Tupel<>(new PointEntityId(poi.getId(), PointEntityId.PointEnityType.POI_PARCEL), null));
+				}
+			}
+			Double[] capacities = LogisticServicesUtil.createDoubleArray(CriteriaType.values().length, Double.MAX_VALUE);
+			resource.getCapacityMap().forEach((criteria, value) -> capacities[criteria.getIndex()] = value);
+			Poi depot = depots.get(resource.getResourcePoi());
+			resources.add(new Resource(resource.getId(), depot, parameter.getBack() == RouteBackType.POI ? depot : null, vehicle,
+					parameter.getRouteType(), resource.getRewardEntity() == null ? new RewardEntity() : resource.getRewardEntity(), capacities));
+		}
+		CriteriaType first = parameter.getOptimizationType().isTimeType() ? CriteriaType.DURATION : CriteriaType.DISTANCE;
+		VrpTw vrpTw = new VrpTw(resources, locations, List.of(new Tupel<>(first, 1d),
+				new Tupel<>(first == CriteriaType.DURATION ? CriteriaType.DISTANCE : CriteriaType.DURATION, 1d)),
+				parameter.getStartTime() == null ? System.currentTimeMillis() : parameter.getStartTime().getTime());
+		logistic().planTours(vrpTw, null);
+		List<LogisticTourDto<PointEntityId>> tours = new ArrayList<>();
+		for (Resource resource : resources) {
+			de.alrevio.logistic.vrp.Tour planned = vrpTw.getBestSolution().getTourMap().get(resource);
+			if (planned == null) {
+				continue;
+			}
+			List<Location> way = new ArrayList<>(planned.getLocations());
+			if (resource.getStartPoi() != null) {
+				way.add(0, resource.getStartPoi().getLocation());
+			}
+			if (resource.getEndPoi() != null) {
+				way.add(resource.getEndPoi().getLocation());
+			}
+			LogisticTourPartDto<PointEntityId> part = new LogisticTourPartDto<>(resource.getId());
+			part.setRouteVehicleType(vehicle);
+			part.setRouteType(resource.getRouteType());
+			for (Location location : way) {
+				PointEntityId id = places.get(location).getElement1();
+				StopFullDto stop = places.get(location).getElement2();
+				LogisticStopDto<PointEntityId> logisticStop = new LogisticStopDto<>(id, new LogisticLocationDto<>(id));
+				logisticStop.getLocation().setGeom(ImmutablePointDto.create(ImmutableGeoObjectFactory.createImmutablePoint(location.getAccess())));
+				logisticStop.setName(stop == null ? null : stop.getName());
+				logisticStop.setDurationInSecond(stop == null ? null : stop.getEstimatedDurationSeconds());
+				part.getStopDtos().add(logisticStop);
+			}
+			LogisticTourDto<PointEntityId> tour = new LogisticTourDto<>(resource.getId());
+			tour.setStartTime(new Date(vrpTw.getStartTime()));
+			tour.getTourParts().add(part);
+			tours.add(calculated(tour));
+		}
+		return tours;
 	}
 
+	/**
+	 * Corridor planning on straight lines: each stop, in the order sent, joins the sent tour and
+	 * place where the way over its saved parcel is the least detour; a stop without a parcel point
+	 * stays out. Each tour that gains stops is answered with them, as the client's own tour with
+	 * them added, calculated by the library.
+	 */
 	@Override
 	public TourResultDto corridorPlan(Collection<LogisticTourDto<PointEntityId>> tours, List<StopDto> stops,
 			CorridorPlanParameter corridorPlanParameter) {
-		return null;
+		Map<LogisticTourDto<PointEntityId>, TourChange> changes = new LinkedHashMap<>();
+		for (StopDto sent : stops) {
+			StopFullDto stop = saved(StopFullDto.class, sent);
+			ParcelFullDto parcel = stop == null ? null : saved(ParcelFullDto.class, stop.getParcel());
+			Coordinate at = parcel == null ? null : place(parcel.getGeom());
+			if (at == null) {
+				continue;
+			}
+			double least = Double.MAX_VALUE;
+			LogisticTourDto<PointEntityId> tour = null;
+			List<LogisticStopDto<PointEntityId>> route = null;
+			int index = 0;
+			for (LogisticTourDto<PointEntityId> candidate : tours) {
+				for (LogisticTourPartDto<PointEntityId> part : candidate.getTourParts()) {
+					List<LogisticStopDto<PointEntityId>> way = part.getStopDtos();
+					for (int i = 0; i <= way.size(); i++) {
+						Coordinate before = i == 0 ? null : place(way.get(i - 1).getLocation().getGeom());
+						Coordinate after = i == way.size() ? null : place(way.get(i).getLocation().getGeom());
+						double detour = gap(before, at) + gap(at, after) - gap(before, after);
+						if (detour < least) {
+							least = detour;
+							tour = candidate;
+							route = way;
+							index = i;
+						}
+					}
+				}
+			}
+			if (tour == null) {
+				continue;
+			}
+			LogisticStopDto<PointEntityId> added = new LogisticStopDto<>(new PointEntityId(stop.getId(), PointEntityId.PointEnityType.STOP),
+					new LogisticLocationDto<>(new PointEntityId(stop.getId(), PointEntityId.PointEnityType.STOP)));
+			added.getLocation().setGeom(parcel.getGeom());
+			added.setName(stop.getName());
+			route.add(index, added);
+			changes.computeIfAbsent(tour, TourChange::new).getAdded().add(added);
+		}
+		changes.keySet().forEach(TourSimpleWsBinding::calculated);
+		return new TourResultDto(new ArrayList<>(changes.values()), new HashMap<>(), new ErrorMessages());
+	}
+
+	/**
+	 * A point on a plane in metres (Mercator), or null without a point.
+	 */
+	private static Coordinate place(ImmutablePointDto point) {
+		return point == null ? null : MercatorFactory.INSTANCE.createCoordinate(point.getGeoObject().getCoordinate());
+	}
+
+	/**
+	 * The straight way between two points; none where one of them is missing.
+	 */
+	private static double gap(Coordinate from, Coordinate to) {
+		return from == null || to == null ? 0 : Math.hypot(from.getX() - to.getX(), from.getY() - to.getY());
 	}
 
 	@Override

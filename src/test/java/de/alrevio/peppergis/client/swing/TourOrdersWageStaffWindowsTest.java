@@ -1359,6 +1359,58 @@ public class TourOrdersWageStaffWindowsTest {
 				.anyMatch(field -> field.isShowing() && field.getText().startsWith(tomorrow + " "))));
 	}
 
+	@Test
+	public void calculatingATourGivesItsOrdersArrivalsAndDistancesThatGrowAlongTheTour() throws Exception {
+		for (int k = 0; k < 3; k++) {
+			saveOrder("Auftrag 3" + k, saveCustomer("Kunde Linie 3" + k, "KL3" + k, 11.6 + k / 10.0));
+		}
+		newTourFromFoundOrders("Tour 30", "Auftrag 30", "Auftrag 31", "Auftrag 32");
+		List<StopModel> stops = routed("Tour 30", "gui.route.calculate");
+		assertEquals(3, stops.size());
+		for (int k = 1; k < stops.size(); k++) {
+			assertTrue(stops.get(k).getEstimatedTimeOfArrival().after(stops.get(k - 1).getEstimatedTimeOfArrival()));
+			assertTrue(stops.get(k).getStreetMileageMetersFromTourStart() > stops.get(k - 1).getStreetMileageMetersFromTourStart() + 5000);
+		}
+	}
+
+	@Test
+	public void optimisingATourOfOrdersPlacedOutOfOrderOnALineGivesThemInLineOrder() throws Exception {
+		double[] east = { 0, 0.2, 0.1, 0.3 };
+		for (int k = 0; k < east.length; k++) {
+			saveOrder("Auftrag 4" + k, saveCustomer("Kunde Linie 4" + k, "KL4" + k, 11.6 + east[k]));
+		}
+		newTourFromFoundOrders("Tour 40", "Auftrag 40", "Auftrag 41", "Auftrag 42", "Auftrag 43");
+		List<String> optimised = routed("Tour 40", "gui.route.optimise").stream().map(StopModel::getName).collect(Collectors.toList());
+		assertTrue(optimised.toString(), optimised.equals(List.of("Auftrag 40", "Auftrag 42", "Auftrag 41", "Auftrag 43"))
+				|| optimised.equals(List.of("Auftrag 43", "Auftrag 41", "Auftrag 42", "Auftrag 40")));
+	}
+
+	/**
+	 * Updates all routes of the tour shown in the tour planning window the chosen way (calculate
+	 * or optimise) and answers its stops in the tour's order once they are routed.
+	 */
+	private static List<StopModel> routed(String tour, String way) throws Exception {
+		AbstractPepperGisInternalFrame planning = onlyTourPlanning();
+		clickCell(planning, tour, MouseEvent.BUTTON1);
+		clickCell(planning, tour, MouseEvent.BUTTON3);
+		clickPopup(resolve("gui.route.update.allRoute"));
+		Window question = dialogShowing(resolve("gui.route.question.tour"));
+		press(question, resolve(way, ""));
+		press(question, "OK");
+		Window settings = shownDialog(resolve("gui.common.setting"));
+		press(settings, resolve(way, ""));
+		closed(settings);
+		for (long end = System.currentTimeMillis() + 30000;; Thread.sleep(200)) {
+			clickCell(planning, tour, MouseEvent.BUTTON1);
+			List<StopModel> stops = TourPlanningMainPane.CONTEXT.getSelected().stream().map(w -> w.getTour()).filter(t -> tour.equals(t.getName()))
+					.flatMap(t -> TourModelUtil.getAllStops(t, true).stream()).collect(Collectors.toList());
+			if (!stops.isEmpty() && stops.stream().allMatch(s -> s.getStreetMileageMetersFromTourStart() != null)) {
+				return stops;
+			}
+			assertTrue(dialogs().toString(), System.currentTimeMillis() < end);
+		}
+	}
+
 	/**
 	 * Waits for a shown dialog that shows the label.
 	 */
@@ -2174,6 +2226,13 @@ public class TourOrdersWageStaffWindowsTest {
 	 * Saves a customer with one location, a parcel at Hauptweg 3, 12345 Musterstadt, with its point.
 	 */
 	static CustomerModel saveCustomer(String companyName, String number) throws Exception {
+		return saveCustomer(companyName, number, 11.63);
+	}
+
+	/**
+	 * Saves a customer at an address on the latitude 48.09 at the given longitude.
+	 */
+	static CustomerModel saveCustomer(String companyName, String number, double longitude) throws Exception {
 		return save(() -> {
 			CityModel city = new CityModelImpl();
 			city.setName("Musterstadt");
@@ -2191,7 +2250,7 @@ public class TourOrdersWageStaffWindowsTest {
 			ParcelModel parcel = new ParcelModelImpl();
 			parcel.setStreet(street);
 			parcel.setHouseNumber("3");
-			parcel.setGeom(ImmutableGeoObjectFactory.createImmutablePoint(Wgs84Factory.INSTANCE.createCoordinate(11.63, 48.09)));
+			parcel.setGeom(ImmutableGeoObjectFactory.createImmutablePoint(Wgs84Factory.INSTANCE.createCoordinate(longitude, 48.09)));
 			CustomerLocationRelationModel location = new CustomerLocationRelationModelImpl();
 			location.setParcel(parcel);
 			CustomerModel customer = new CustomerModelImpl();
@@ -2307,10 +2366,17 @@ public class TourOrdersWageStaffWindowsTest {
 	 * its popup menu.
 	 */
 	static void newTourFromFoundOrder(String order, String tour) throws Exception {
+		newTourFromFoundOrders(tour, order);
+	}
+
+	/**
+	 * Finds the saved orders in the orders window and makes a new tour of that name from them.
+	 */
+	static void newTourFromFoundOrders(String tour, String... order) throws Exception {
 		AbstractPepperGisInternalFrame orders = openModuleWindow(application, PepperGisDesktopApplicationActions.MARKET_2_STOP_ACTION, null);
 		press(orders, resolve("messages.search"));
-		selectRow(orders, order);
-		popup(orders, order, resolve("messages.default.createNewTour"));
+		selectRows(orders, order);
+		popup(orders, order[0], resolve("messages.default.createNewTour"));
 		JOptionPane creation = components(shownDialog(resolve("messages.default.createNewTour")), JOptionPane.class).get(0);
 		SwingUtilities.invokeAndWait(() -> {
 			editableFields(creation).get(0).setText(tour);
@@ -2419,6 +2485,22 @@ public class TourOrdersWageStaffWindowsTest {
 	/**
 	 * Selects the row of the window's tables whose first column shows the text, once one does.
 	 */
+	/**
+	 * Selects the rows whose first column shows the texts, once the first is listed.
+	 */
+	static void selectRows(Container window, String... texts) throws Exception {
+		selectRow(window, texts[0]);
+		SwingUtilities.invokeAndWait(() -> {
+			for (JTable table : components(window, JTable.class)) {
+				for (int row = 0; row < table.getRowCount(); row++) {
+					if (List.of(texts).contains(text(table, row, 0))) {
+						table.addRowSelectionInterval(row, row);
+					}
+				}
+			}
+		});
+	}
+
 	static void selectRow(Container window, String text) throws Exception {
 		AtomicReference<Boolean> selected = new AtomicReference<>(false);
 		for (long end = System.currentTimeMillis() + 30000; !selected.get(); Thread.sleep(200)) {
