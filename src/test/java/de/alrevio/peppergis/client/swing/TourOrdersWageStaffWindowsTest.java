@@ -170,9 +170,11 @@ import javax.swing.JMenuItem;
 import javax.swing.JTextField;
 import javax.swing.ListCellRenderer;
 import javax.swing.JTabbedPane;
+import javax.swing.JSpinner;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTree;
+import javax.swing.SpinnerNumberModel;
 import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 
@@ -1362,10 +1364,10 @@ public class TourOrdersWageStaffWindowsTest {
 	@Test
 	public void calculatingATourGivesItsOrdersArrivalsAndDistancesThatGrowAlongTheTour() throws Exception {
 		for (int k = 0; k < 3; k++) {
-			saveOrder("Auftrag 3" + k, saveCustomer("Kunde Linie 3" + k, "KL3" + k, 11.6 + k / 10.0));
+			saveOrder("Auftrag L" + k, saveCustomer("Kunde Linie 3" + k, "KL3" + k, 11.6 + k / 10.0));
 		}
-		newTourFromFoundOrders("Tour 30", "Auftrag 30", "Auftrag 31", "Auftrag 32");
-		List<StopModel> stops = routed("Tour 30", "gui.route.calculate");
+		newTourFromFoundOrders("Tour L", "Auftrag L0", "Auftrag L1", "Auftrag L2");
+		List<StopModel> stops = routed("Tour L", "gui.route.calculate");
 		assertEquals(3, stops.size());
 		for (int k = 1; k < stops.size(); k++) {
 			assertTrue(stops.get(k).getEstimatedTimeOfArrival().after(stops.get(k - 1).getEstimatedTimeOfArrival()));
@@ -1377,12 +1379,12 @@ public class TourOrdersWageStaffWindowsTest {
 	public void optimisingATourOfOrdersPlacedOutOfOrderOnALineGivesThemInLineOrder() throws Exception {
 		double[] east = { 0, 0.2, 0.1, 0.3 };
 		for (int k = 0; k < east.length; k++) {
-			saveOrder("Auftrag 4" + k, saveCustomer("Kunde Linie 4" + k, "KL4" + k, 11.6 + east[k]));
+			saveOrder("Auftrag O" + k, saveCustomer("Kunde Linie 4" + k, "KL4" + k, 11.6 + east[k]));
 		}
-		newTourFromFoundOrders("Tour 40", "Auftrag 40", "Auftrag 41", "Auftrag 42", "Auftrag 43");
-		List<String> optimised = routed("Tour 40", "gui.route.optimise").stream().map(StopModel::getName).collect(Collectors.toList());
-		assertTrue(optimised.toString(), optimised.equals(List.of("Auftrag 40", "Auftrag 42", "Auftrag 41", "Auftrag 43"))
-				|| optimised.equals(List.of("Auftrag 43", "Auftrag 41", "Auftrag 42", "Auftrag 40")));
+		newTourFromFoundOrders("Tour O", "Auftrag O0", "Auftrag O1", "Auftrag O2", "Auftrag O3");
+		List<String> optimised = routed("Tour O", "gui.route.optimise").stream().map(StopModel::getName).collect(Collectors.toList());
+		assertTrue(optimised.toString(), optimised.equals(List.of("Auftrag O0", "Auftrag O2", "Auftrag O1", "Auftrag O3"))
+				|| optimised.equals(List.of("Auftrag O3", "Auftrag O1", "Auftrag O2", "Auftrag O0")));
 	}
 
 	/**
@@ -1995,21 +1997,26 @@ public class TourOrdersWageStaffWindowsTest {
 	}
 
 	@Test
-	public void theMultiTourCalculationOfAnOrderFromItsDepotIsListedWithItsParameters() throws Exception {
+	public void theMultiTourCalculationOfOrdersInTwoFarApartGroupsFromTheirDepotListsAToursForEachGroupWithAllOrders() throws Exception {
+		ParcelModel depot = saveCustomer("Depot Kunde 61", "KD61", 12.8).getLocationAt(0).getParcel();
 		save(() -> {
 			PoiModel poi = new PoiModelImpl();
 			poi.setPoiNumber("D-61");
 			poi.setName("Depot 61");
 			poi.setPoiType(PoiType.DISTRIBUTION_ORDER_LOCATION);
+			poi.setParcel(depot);
 			return poi;
 		});
-		saveOrder("Auftrag 61");
+		double[] east = { 11.6, 11.61, 14.0, 14.01 };
+		for (int k = 0; k < east.length; k++) {
+			saveOrder("Auftrag G" + k, saveCustomer("Kunde Gruppe 6" + k, "KG6" + k, east[k]));
+		}
 		AbstractPepperGisInternalFrame planning = onlyTourPlanning();
 		AbstractPepperGisInternalFrame orders = openModuleWindow(application, PepperGisDesktopApplicationActions.MARKET_2_STOP_ACTION, null);
 		press(orders, resolve("messages.search"));
-		selectRow(orders, "Auftrag 61");
-		popup(orders, "Auftrag 61", resolve("messages.multiTour.moveStopsTo"));
-		for (long end = System.currentTimeMillis() + 30000; !listed(planning).contains("Auftrag 61 - "); Thread.sleep(200)) {
+		selectRows(orders, "Auftrag G0", "Auftrag G1", "Auftrag G2", "Auftrag G3");
+		popup(orders, "Auftrag G0", resolve("messages.multiTour.moveStopsTo"));
+		for (long end = System.currentTimeMillis() + 30000; listed(planning).stream().noneMatch(entry -> entry.startsWith("Auftrag G3 - ")); Thread.sleep(200)) {
 			assertTrue(listed(planning) + " " + dialogs(), System.currentTimeMillis() < end);
 		}
 		press(planning, resolve("messages.default.noA"));
@@ -2022,7 +2029,11 @@ public class TourOrdersWageStaffWindowsTest {
 		SwingUtilities.invokeAndWait(() -> components(depots, JTable.class).get(0).setRowSelectionInterval(0, 0));
 		press(depots, resolve("messages.default.ok"));
 		closed(depots);
-		SwingUtilities.invokeAndWait(() -> components(planning, HourMinuteSpinner.class).get(0).setValue(8 * 3600000L));
+		SwingUtilities.invokeAndWait(() -> {
+			components(planning, HourMinuteSpinner.class).get(0).setValue(3 * 3600000L);
+			components(planning, JSpinner.class).stream().filter(spinner -> spinner.getModel() instanceof SpinnerNumberModel
+					&& Integer.valueOf(99).equals(((SpinnerNumberModel) spinner.getModel()).getMaximum())).findFirst().get().setValue(2);
+		});
 		press(planning, resolve("gui.tour.multiPlanning.calculate"));
 		List<String> result = new ArrayList<>();
 		for (long end = System.currentTimeMillis() + 30000; result.isEmpty(); Thread.sleep(200)) {
@@ -2040,6 +2051,11 @@ public class TourOrdersWageStaffWindowsTest {
 					}));
 		}
 		assertTrue(result.toString(), result.contains(resolve("messages.poi.delivererLocation") + ": D-61 - Depot 61"));
+		assertEquals(result.toString(), 2, result.stream().filter(label -> String.valueOf(label).startsWith(resolve("gui.tour.tour") + "-")).count());
+		for (int k = 0; k < east.length; k++) {
+			String order = "Auftrag G" + k;
+			assertTrue(result.toString(), result.stream().anyMatch(label -> String.valueOf(label).contains(order)));
+		}
 		assertEquals(List.of(), dialogs());
 	}
 
