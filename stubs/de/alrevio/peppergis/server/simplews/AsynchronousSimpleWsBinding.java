@@ -221,13 +221,6 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 		return report;
 	}
 
-	private static SurveyCandidateImportReportDto noSurveyCandidatesImported() {
-		SurveyCandidateImportReportDto report = new SurveyCandidateImportReportDto();
-		report.setNewCount(0);
-		report.setRejectCount(0);
-		return report;
-	}
-
 	/**
 	 * A routing's result: the stand-in routes nothing, so no tours and no files.
 	 */
@@ -1285,7 +1278,7 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 
 	@Override
 	public String importSurveyCandidateCsv(SurveyCandidateImportDto importDto) {
-		return finished(noSurveyCandidatesImported());
+		return finished(ImportSimpleWsBinding.surveyCandidatesImported(importDto));
 	}
 
 	@Override

@@ -76,6 +76,7 @@ import de.alrevio.peppergis.dto.map.PostcodeProxyDto;
 import de.alrevio.peppergis.dto.map.StreetFullDto;
 import de.alrevio.peppergis.dto.map.StreetProxyDto;
 import de.alrevio.peppergis.dto.map.StreetDto;
+import de.alrevio.peppergis.dto.quality.SurveyCandidateFullDto;
 import de.alrevio.peppergis.dto.subscription.SubscriptionAttributeValueFullDto;
 import de.alrevio.peppergis.dto.subscription.SubscriptionFullDto;
 import de.alrevio.peppergis.dto.tour.AreaDelivererAttributeValueFullDto;
@@ -523,6 +524,51 @@ public class ImportSimpleWsBinding extends AbstractSimpleWsBinding implements Im
 		} catch (ReflectiveOperationException | IntrospectionException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/**
+	 * Keeps each row of the survey candidate file as a candidate at the saved parcel of its
+	 * postcode, street and house number, with its salutation, names, phone number (its addon
+	 * appended), preselection and Robinson mark; a row without such a parcel, a last name or a
+	 * phone number is rejected. Where the wizard asks to clear, the saved candidates are removed
+	 * first.
+	 */
+	public static SurveyCandidateImportReportDto surveyCandidatesImported(SurveyCandidateImportDto dto) {
+		SurveyCandidateImportReportDto report = new SurveyCandidateImportReportDto();
+		List<SurveyCandidateFullDto> candidates = new ArrayList<>();
+		int rejected = 0;
+		try {
+			List<List<String>> rows = rows(dto);
+			List<String> head = rows.get(0);
+			for (List<String> line : rows.subList(1, rows.size())) {
+				ParcelFullDto parcel = parcelAt(cell(dto, head, line, SurveyCandidateImportDto.Columns.POSTCODE),
+						cell(dto, head, line, SurveyCandidateImportDto.Columns.STREET), cell(dto, head, line, SurveyCandidateImportDto.Columns.HOUSENUMBER));
+				SurveyCandidateFullDto candidate = new SurveyCandidateFullDto((Long) null);
+				candidate.setSalutation(cell(dto, head, line, SurveyCandidateImportDto.Columns.SALUTATION));
+				candidate.setFirstName(cell(dto, head, line, SurveyCandidateImportDto.Columns.FIRST_NAME));
+				candidate.setLastName(cell(dto, head, line, SurveyCandidateImportDto.Columns.LAST_NAME));
+				candidate.setNameAddon(cell(dto, head, line, SurveyCandidateImportDto.Columns.NAME_ADDON));
+				candidate.setPhoneNumber(cell(dto, head, line, SurveyCandidateImportDto.Columns.PHONENUMBER)
+						+ cell(dto, head, line, SurveyCandidateImportDto.Columns.PHONE_ADDON));
+				candidate.setPreselection(cell(dto, head, line, SurveyCandidateImportDto.Columns.PRESELECTION));
+				candidate.setRobinson(StringUtil.isTrue(cell(dto, head, line, SurveyCandidateImportDto.Columns.ROBINSON)));
+				if (parcel == null || candidate.getLastName().isEmpty() || candidate.getPhoneNumber().isEmpty()) {
+					rejected++;
+					continue;
+				}
+				candidate.setParcel(new ParcelProxyDto(parcel.getId(), null));
+				candidates.add(candidate);
+			}
+		} catch (IOException e) {
+			report.getErrorMessages().addErrorMessage(e.getMessage());
+		}
+		if (Boolean.TRUE.equals(dto.getClearBeforeImport())) {
+			remove(all(SurveyCandidateFullDto.class));
+		}
+		store(candidates, List.of());
+		report.setNewCount(candidates.size());
+		report.setRejectCount(rejected);
+		return report;
 	}
 
 	/**

@@ -96,6 +96,7 @@ import de.alrevio.peppergis.importer.action.ImportAreaDelivererAttributeValueAct
 import de.alrevio.peppergis.importer.action.ImportCustomerAttributeValueAction;
 import de.alrevio.peppergis.importer.action.ImportLetterAttributeValueAction;
 import de.alrevio.peppergis.importer.action.ImportSubscriptionAttributeValueAction;
+import de.alrevio.peppergis.importer.action.SurveyCandidateImportAction;
 import de.alrevio.util.time.TimeUtil;
 
 import java.awt.Component;
@@ -383,6 +384,25 @@ public class DataManagerImportExportTest {
 				importAttributeValues(ImportLetterAttributeValueAction.class, "Briefnummer;Format\nL-77;DIN A4\n", layer.getDisplayname()));
 		assertEquals(List.of("DIN A4"), environment().getAllCaller().getLetterCaller().fetchLetterAttributeValues(letter, null)
 				.stream().map(LetterAttributeValueModel::getStringValue).collect(Collectors.toList()));
+	}
+
+	@Test
+	public void surveyCandidatesAreKeptAtTheParcelOfTheirAddressAndARowWithoutOneIsRejected() throws Exception {
+		String postcode = String.valueOf(10000 + System.nanoTime() % 90000);
+		String created = SubscriptionLetterObjectionDataManagerTest.addParcel(dataManager, postcode, "Koeln", "Umfrageweg", "3");
+		Window wizard = open(SurveyCandidateImportAction.class);
+		chooseFile(wizard, "candidates.csv", "Nachname;PLZ;Ort;Strasse;Hausnr;Vorwahl;Telefon\n"
+				+ "Lenz;" + postcode + ";Koeln;Umfrageweg;3;0221;123456\nOhne;" + postcode + ";Koeln;Umfrageweg;99;0221;654321\n");
+		press(wizard, "Weiter");
+		press(wizard, "Fertigstellen");
+		press(wizard, "Beenden");
+		assertEquals(ModelEnviroment.getMessageResolver().resolveMessage("messages.import.surveyCandidate.result", 1, 1),
+				((JTextPane) find(wizard, JTextPane.class::isInstance)).getText().trim());
+		// the candidates that QM order creation finds at the parcel
+		ModelEnviroment environment = environment();
+		assertEquals(List.of("Lenz 123456"), environment.getAllCaller().getBaseCaller()
+				.findSurveyCandidates(List.of(SubscriptionLetterObjectionDataManagerTest.parcel(environment, created)), false).keySet().stream()
+				.map(c -> c.getLastName() + " " + c.getPhoneNumber()).collect(Collectors.toList()));
 	}
 
 	@Test
