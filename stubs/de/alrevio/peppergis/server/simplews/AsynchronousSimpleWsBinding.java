@@ -792,7 +792,7 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 
 	@Override
 	public String importStreetAlias(AliasCsvImportDto importDto) {
-		return finished(new AliasImportReportDto(new ArrayList<>()));
+		return finished(ImportSimpleWsBinding.streetAliasesImported(importDto));
 	}
 
 	@Override
@@ -802,7 +802,7 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 
 	@Override
 	public String importDistrictAlias(AliasCsvImportDto importDto) {
-		return finished(new AliasImportReportDto(new ArrayList<>()));
+		return finished(ImportSimpleWsBinding.districtAliasesImported(importDto));
 	}
 
 	@Override
@@ -812,7 +812,7 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 
 	@Override
 	public String importCityAlias(AliasCsvImportDto importDto) {
-		return finished(new AliasImportReportDto(new ArrayList<>()));
+		return finished(ImportSimpleWsBinding.cityAliasesImported(importDto));
 	}
 
 	@Override

@@ -108,6 +108,11 @@ import de.alrevio.util.geo.dto.ImmutablePointDto;
 import de.alrevio.util.international.country.Country;
 import de.alrevio.util.message.error.ErrorMessages;
 import de.alrevio.util.time.TimeUtil;
+import de.alrevio.peppergis.dto.map.StreetAliasFullDto;
+import de.alrevio.peppergis.dto.map.DistrictAliasFullDto;
+import de.alrevio.peppergis.dto.map.CityAliasFullDto;
+import de.alrevio.peppergis.dto.importer.AliasImportResult;
+import de.alrevio.peppergis.dto.importer.ModelImportResultStatus;
 
 import java.beans.IntrospectionException;
 import java.beans.Introspector;
@@ -569,6 +574,76 @@ public class ImportSimpleWsBinding extends AbstractSimpleWsBinding implements Im
 		report.setNewCount(candidates.size());
 		report.setRejectCount(rejected);
 		return report;
+	}
+
+	/**
+	 * Saves each row's name as an alias of the street of the saved parcel whose ID the row names.
+	 */
+	public static AliasImportReportDto streetAliasesImported(AliasCsvImportDto dto) {
+		return aliasesImported(dto, StreetAliasFullDto.class, "street", p -> saved(StreetFullDto.class, p.getStreet()));
+	}
+
+	/**
+	 * Saves each row's name as an alias of the district of the saved parcel whose ID the row names.
+	 */
+	public static AliasImportReportDto districtAliasesImported(AliasCsvImportDto dto) {
+		return aliasesImported(dto, DistrictAliasFullDto.class, "district", ImportSimpleWsBinding::districtOf);
+	}
+
+	/**
+	 * Saves each row's name as an alias of the city of the saved parcel whose ID the row names.
+	 */
+	public static AliasImportReportDto cityAliasesImported(AliasCsvImportDto dto) {
+		return aliasesImported(dto, CityAliasFullDto.class, "city",
+				p -> districtOf(p) == null ? null : saved(CityFullDto.class, districtOf(p).getCity()));
+	}
+
+	/**
+	 * Saves each row's name as an alias of the address part (street, district or city) of the saved
+	 * parcel whose ID the row names, as the alias pane saves one (with its normalized search
+	 * text); a row marked to delete removes the part's alias of that name. A row whose ID names no
+	 * saved parcel, without a name, or deleting an alias that is not saved is rejected; an alias
+	 * the part already has exists.
+	 */
+	private static AliasImportReportDto aliasesImported(AliasCsvImportDto dto, Class<? extends AbstractSpecificDto> aliasType,
+			String partProperty, Function<ParcelFullDto, AbstractSpecificDto> partOf) {
+		AliasImportReportDto report = new AliasImportReportDto(new ArrayList<>());
+		try {
+			List<List<String>> rows = rows(dto);
+			List<String> head = rows.get(0);
+			for (List<String> line : rows.subList(1, rows.size())) {
+				String key = cell(dto, head, line, AliasCsvImportDto.Field.PARCEL_KEY);
+				String name = cell(dto, head, line, AliasCsvImportDto.Field.NAME);
+				ParcelFullDto parcel = key.isEmpty() ? null : first(ParcelFullDto.class, p -> key.equals(p.getImportKey()));
+				AbstractSpecificDto part = parcel == null ? null : partOf.apply(parcel);
+				AbstractSpecificDto alias = part == null ? null : all(aliasType).stream().filter(a -> name.equals(property(a, "name"))
+						&& property(a, partProperty) != null && part.getId().equals(((Dto) property(a, partProperty)).getId())).findFirst().orElse(null);
+				ModelImportResultStatus status = alias == null ? ModelImportResultStatus.NEW : ModelImportResultStatus.EXISTS;
+				if (part == null || name.isEmpty()) {
+					status = ModelImportResultStatus.REJECTED;
+				} else if (StringUtil.isTrue(cell(dto, head, line, AliasCsvImportDto.Field.DELETE))) {
+					status = alias == null ? ModelImportResultStatus.REJECTED : ModelImportResultStatus.DELETED;
+					remove(alias == null ? List.of() : alias);
+				} else if (alias == null) {
+					alias = aliasType.getConstructor(Long.class).newInstance((Long) null);
+					set(alias, "name", name);
+					set(alias, "search", StringUtil.normalize(name));
+					set(alias, partProperty, proxyOf(part));
+					alias.setId(store(List.of(alias), List.of()).get(0).getId());
+				}
+				report.getResultList().add(new AliasImportResult(key, name, alias == null ? null : alias.getId(), status));
+			}
+		} catch (IOException | ReflectiveOperationException e) {
+			report.getErrorMessages().addErrorMessage(e.getMessage());
+		}
+		return report;
+	}
+
+	private static DistrictFullDto districtOf(ParcelFullDto parcel) {
+		StreetFullDto street = saved(StreetFullDto.class, parcel.getStreet());
+		PostcodeDistrictRelationFullDto relation = street == null ? null
+				: saved(PostcodeDistrictRelationFullDto.class, street.getPostcodeDistrictRelation());
+		return relation == null ? null : saved(DistrictFullDto.class, relation.getDistrict());
 	}
 
 	/**

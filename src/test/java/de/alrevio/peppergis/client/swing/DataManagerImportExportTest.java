@@ -98,6 +98,15 @@ import de.alrevio.peppergis.importer.action.ImportLetterAttributeValueAction;
 import de.alrevio.peppergis.importer.action.ImportSubscriptionAttributeValueAction;
 import de.alrevio.peppergis.importer.action.SurveyCandidateImportAction;
 import de.alrevio.util.time.TimeUtil;
+import de.alrevio.peppergis.client.model.map.CityAliasModel;
+import de.alrevio.peppergis.client.model.map.CityModel;
+import de.alrevio.peppergis.client.model.map.CityModelImpl;
+import de.alrevio.peppergis.client.model.map.DistrictAliasModel;
+import de.alrevio.peppergis.client.model.map.DistrictModel;
+import de.alrevio.peppergis.client.model.map.DistrictModelImpl;
+import de.alrevio.peppergis.importer.action.alias.ImportCityAliasAction;
+import de.alrevio.peppergis.importer.action.alias.ImportDistrictAliasAction;
+import de.alrevio.peppergis.importer.action.alias.ImportStreetAliasAction;
 
 import java.awt.Component;
 import java.awt.Window;
@@ -152,6 +161,7 @@ public class DataManagerImportExportTest {
 	public static void openTheDataManager() throws Exception {
 		start();
 		logIn(AbstractSimpleWsBinding.USER_LOGIN, AbstractSimpleWsBinding.USER_PASSWORD);
+		ModelEnviroment.getProperties().setProperty("alias.import.active", "true");
 		dataManager = openModuleWindow(mainWindow(), PepperGisDesktopApplicationActions.DATA_ACTION, null);
 		menuBar = dataManager.getJMenuBar();
 	}
@@ -388,8 +398,13 @@ public class DataManagerImportExportTest {
 
 	@Test
 	public void surveyCandidatesAreKeptAtTheParcelOfTheirAddressAndARowWithoutOneIsRejected() throws Exception {
-		String postcode = String.valueOf(10000 + System.nanoTime() % 90000);
-		String created = SubscriptionLetterObjectionDataManagerTest.addParcel(dataManager, postcode, "Koeln", "Umfrageweg", "3");
+		String postcode = "50674";
+		ParcelModel parcel = save(() -> {
+			ParcelModel made = new ParcelModelImpl();
+			made.setStreet(street(postcode, "Umfrageweg"));
+			made.setHouseNumber("3");
+			return made;
+		});
 		Window wizard = open(SurveyCandidateImportAction.class);
 		chooseFile(wizard, "candidates.csv", "Nachname;PLZ;Ort;Strasse;Hausnr;Vorwahl;Telefon\n"
 				+ "Lenz;" + postcode + ";Koeln;Umfrageweg;3;0221;123456\nOhne;" + postcode + ";Koeln;Umfrageweg;99;0221;654321\n");
@@ -399,10 +414,29 @@ public class DataManagerImportExportTest {
 		assertEquals(ModelEnviroment.getMessageResolver().resolveMessage("messages.import.surveyCandidate.result", 1, 1),
 				((JTextPane) find(wizard, JTextPane.class::isInstance)).getText().trim());
 		// the candidates that QM order creation finds at the parcel
-		ModelEnviroment environment = environment();
-		assertEquals(List.of("Lenz 123456"), environment.getAllCaller().getBaseCaller()
-				.findSurveyCandidates(List.of(SubscriptionLetterObjectionDataManagerTest.parcel(environment, created)), false).keySet().stream()
+		assertEquals(List.of("Lenz 123456"), environment().getAllCaller().getBaseCaller().findSurveyCandidates(List.of(parcel), false).keySet().stream()
 				.map(c -> c.getLastName() + " " + c.getPhoneNumber()).collect(Collectors.toList()));
+	}
+
+	@Test
+	public void streetAliasesAreKeptOnTheStreetOfTheParcelOfTheirIdAndARowOfNoParcelIsRejected() throws Exception {
+		ParcelModel parcel = aliasParcel();
+		assertEquals(aliasesResult(1, 0, 0, 1), importAliases(ImportStreetAliasAction.class, "AL-1;Hauptstr.;\nAL-9;Nirgendstr.;\n"));
+		assertEquals(List.of("Hauptstr."), names(parcel.getStreet().iterableAlias()));
+	}
+
+	@Test
+	public void districtAliasesAreKeptOnTheDistrictOfTheParcelOfTheirId() throws Exception {
+		ParcelModel parcel = aliasParcel();
+		assertEquals(aliasesResult(1, 0, 0, 0), importAliases(ImportDistrictAliasAction.class, "AL-1;Altstadt Nord;\n"));
+		assertEquals(List.of("Altstadt Nord"), names(parcel.getStreet().getPostcodeDistrictRelation().getDistrict().iterableAlias()));
+	}
+
+	@Test
+	public void cityAliasesAreKeptOnTheCityOfTheParcelOfTheirIdAndOneTwiceExists() throws Exception {
+		ParcelModel parcel = aliasParcel();
+		assertEquals(aliasesResult(1, 1, 0, 0), importAliases(ImportCityAliasAction.class, "AL-1;Koeln am Rhein;\nAL-1;Koeln am Rhein;\n"));
+		assertEquals(List.of("Koeln am Rhein"), names(parcel.getStreet().getPostcodeDistrictRelation().getDistrict().getCity().iterableAlias()));
 	}
 
 	@Test
@@ -649,6 +683,59 @@ public class DataManagerImportExportTest {
 			});
 		}
 		return layer;
+	}
+
+	private static ParcelModel aliasParcel;
+
+	/**
+	 * The saved parcel of ID AL-1, on a street of a district of a city, that the alias files name.
+	 */
+	private static ParcelModel aliasParcel() throws Exception {
+		if (aliasParcel == null) {
+			aliasParcel = save(() -> {
+				StreetModel street = street("50676", "Hauptstrasse");
+				DistrictModel district = new DistrictModelImpl();
+				district.setName("Altstadt");
+				CityModel city = new CityModelImpl();
+				city.setName("Koeln");
+				district.setCity(city);
+				street.getPostcodeDistrictRelation().setDistrict(district);
+				ParcelModel made = new ParcelModelImpl();
+				made.setImportKey("AL-1");
+				made.setStreet(street);
+				return made;
+			});
+		}
+		return aliasParcel;
+	}
+
+	/**
+	 * Runs an alias wizard on the file with the columns parcel ID, name and delete, to its report.
+	 */
+	private static String importAliases(Class<? extends Action> action, String rows) throws Exception {
+		Window wizard = open(action);
+		chooseFile(wizard, action.getSimpleName() + ".csv", "geb\u00e4ude;name;l\u00f6schen\n" + rows);
+		press(wizard, "Weiter");
+		press(wizard, "Fertigstellen");
+		// the wizard hides while the import runs, and shows its result page again
+		JTextPane result = (JTextPane) find(wizard, JTextPane.class::isInstance);
+		String wait = "Bitte warten";
+		for (long end = System.currentTimeMillis() + 20000; result.getText().trim().equals(wait); Thread.sleep(100)) {
+			assertTrue("imported", System.currentTimeMillis() < end);
+		}
+		press(wizard, "Beenden");
+		return result.getText().trim();
+	}
+
+	private static String aliasesResult(int created, int existing, int deleted, int rejected) {
+		return ModelEnviroment.getMessageResolver().resolveMessage("messages.importer.alias.result", created, existing, deleted, rejected);
+	}
+
+	private static List<String> names(Iterable<?> aliases) {
+		List<String> names = new ArrayList<>();
+		aliases.forEach(a -> names.add(a instanceof StreetAliasModel ? ((StreetAliasModel) a).getName()
+				: a instanceof DistrictAliasModel ? ((DistrictAliasModel) a).getName() : ((CityAliasModel) a).getName()));
+		return names;
 	}
 
 	private static ModelEnviroment environment() throws Exception {
