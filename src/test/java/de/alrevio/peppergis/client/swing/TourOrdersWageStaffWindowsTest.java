@@ -1804,7 +1804,7 @@ public class TourOrdersWageStaffWindowsTest {
 		SwingUtilities.invokeAndWait(() -> found.setRowSelectionInterval(delivererRow, delivererRow));
 		press(deliverers, resolve("messages.default.ok"));
 		closed(deliverers);
-		saveOrder("Auftrag 43", saveCustomer("Kunde Dreiundvierzig", "K43"));
+		saveOrder("Auftrag 43", saveCustomer("Kunde Dreiundvierzig", "K43", 11.73));
 		AbstractPepperGisInternalFrame orders = openModuleWindow(application, PepperGisDesktopApplicationActions.MARKET_2_STOP_ACTION, null);
 		press(orders, resolve("messages.search"));
 		selectRow(orders, "Auftrag 43");
@@ -1817,7 +1817,9 @@ public class TourOrdersWageStaffWindowsTest {
 		press(tours, resolve("messages.default.ok"));
 		press(shownDialog(resolve("gui.route.corridorPlan") + " - " + resolve("gui.route.corridorPlan.sortStops")), resolve("messages.default.ok"));
 		Window result = shownDialog(resolve("messages.default.result"));
-		assertEquals(List.of("Tour 42", "2(+1)"), cells(result, 0, 0, 6));
+		List<String> change = cells(result, 0, 0, 3, 6);
+		assertEquals(List.of("Tour 42", "2(+1)"), List.of(change.get(0), change.get(2)));
+		assertTrue(change.get(1), change.get(1).contains("(+7"));
 		SwingUtilities.invokeAndWait(() -> {
 			JTable changes = components(result, JTable.class).get(0);
 			changes.changeSelection(0, 7, false, false);
