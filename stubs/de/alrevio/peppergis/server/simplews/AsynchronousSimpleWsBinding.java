@@ -185,8 +185,9 @@ import org.ralsarix.util.io.CsvReader;
  * repository. It answers from what the client saved in the in-memory store; its tour jobs hand on
  * to {@link TourSimpleWsBinding}; everything else gets an empty answer. A server job
  * it is asked to start (an import from a file, an export) gets a job id and is reported finished
- * at once: it imports nothing but the objection rows the client hands over, so its report counts
- * nothing else; an export writes the saved objects it asks for (ExportSimpleWsBinding).
+ * at once: an import reads the rows the client hands over (the objections here, the others in
+ * ImportSimpleWsBinding where its methods say so); an export writes the saved objects it asks for
+ * (ExportSimpleWsBinding).
  */
 public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding implements AsynchronousBi {
 
