@@ -211,17 +211,6 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 		return id;
 	}
 
-	private static SubscriptionImportReportDto noSubscriptionsImported() {
-		SubscriptionImportReportDto report = new SubscriptionImportReportDto();
-		report.setNewCount(0);
-		report.setUpdatedCount(0);
-		report.setDeletedCount(0);
-		report.setUnchangedCount(0);
-		report.setRejectedCount(0);
-		report.setPostWorkCount(0);
-		return report;
-	}
-
 	/**
 	 * A routing's result: the stand-in routes nothing, so no tours and no files.
 	 */
@@ -319,7 +308,7 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 
 	@Override
 	public String importSubscriptionCsv(SubscriptionImportDto importDto) {
-		return finished(noSubscriptionsImported());
+		return finished(ImportSimpleWsBinding.subscriptionsImported(importDto));
 	}
 
 	@Override

@@ -19,8 +19,10 @@ import de.alrevio.peppergis.dto.base.BranchFullDto;
 import de.alrevio.peppergis.dto.base.BranchProxyDto;
 import de.alrevio.peppergis.dto.base.CustomerAttributeValueFullDto;
 import de.alrevio.peppergis.dto.base.CustomerContactFullDto;
+import de.alrevio.peppergis.dto.base.CustomerContactProxyDto;
 import de.alrevio.peppergis.dto.base.CustomerFullDto;
 import de.alrevio.peppergis.dto.base.CustomerLocationRelationFullDto;
+import de.alrevio.peppergis.dto.base.CustomerLocationRelationProxyDto;
 import de.alrevio.peppergis.dto.base.CustomerProxyDto;
 import de.alrevio.peppergis.dto.base.LetterAttributeValueFullDto;
 import de.alrevio.peppergis.dto.base.LetterFullDto;
@@ -79,6 +81,8 @@ import de.alrevio.peppergis.dto.map.StreetDto;
 import de.alrevio.peppergis.dto.quality.SurveyCandidateFullDto;
 import de.alrevio.peppergis.dto.subscription.SubscriptionAttributeValueFullDto;
 import de.alrevio.peppergis.dto.subscription.SubscriptionFullDto;
+import de.alrevio.peppergis.dto.subscription.SubscriptionProxyDto;
+import de.alrevio.peppergis.dto.subscription.SubscriptionTimeDataFullDto;
 import de.alrevio.peppergis.dto.tour.AreaDelivererAttributeValueFullDto;
 import de.alrevio.peppergis.dto.tour.AreaDelivererBranchFullDto;
 import de.alrevio.peppergis.dto.tour.AreaDelivererFullDto;
@@ -99,6 +103,7 @@ import de.alrevio.peppergis.exception.TourImport2Exception;
 import de.alrevio.peppergis.exception.TourImportException;
 import de.alrevio.peppergis.type.AttributeValueType;
 import de.alrevio.peppergis.type.LetterDeliveryType;
+import de.alrevio.peppergis.type.SubscriptionDeliveryType;
 import de.alrevio.util.geo.ImmutableGeoObjectFactory;
 import de.alrevio.peppergis.type.BranchType;
 import de.alrevio.peppergis.type.DelivererWorkingStatus;
@@ -689,6 +694,141 @@ public class ImportSimpleWsBinding extends AbstractSimpleWsBinding implements Im
 		return !key.isEmpty() ? all(ParcelFullDto.class).stream().filter(p -> key.equals(p.getImportKey())).findFirst().orElse(null)
 				: parcelAt(cell(dto, head, line, GenericCsvDto.AddressColumns.POSTCODE), cell(dto, head, line, GenericCsvDto.AddressColumns.STREET),
 						cell(dto, head, line, GenericCsvDto.AddressColumns.HOUSENUMBER));
+	}
+
+	/**
+	 * Keeps each row of the subscription file as a subscription of the chosen layer, as the
+	 * subscription manager's new subscription dialog makes one: its number, start and end, the
+	 * saved customer of its customer number (or else a new one with the row's names and a contact),
+	 * delivered on each weekday whose column names a parcel id to the customer's location at that
+	 * saved parcel, which the customer gets where it has none there. A row with the number of a
+	 * subscription saved in the layer updates its start and end. A row without a number, a customer
+	 * number or a weekday's parcel, naming a parcel id that is not saved or with a date that is none
+	 * is rejected.
+	 */
+	static SubscriptionImportReportDto subscriptionsImported(SubscriptionImportDto dto) {
+		int news = 0;
+		int updates = 0;
+		int rejects = 0;
+		SubscriptionImportReportDto report = new SubscriptionImportReportDto();
+		try {
+			List<List<String>> rows = rows(dto);
+			List<String> head = rows.get(0);
+			for (List<String> line : rows.subList(1, rows.size())) {
+				String number = cell(dto, head, line, SubscriptionImportDto.Columns.SUBSCRIPTION_NUMBER);
+				String customerNumber = cell(dto, head, line, SubscriptionImportDto.Columns.CUSTOMER_NUMBER);
+				String start = cell(dto, head, line, SubscriptionImportDto.Columns.START_DATE);
+				String end = cell(dto, head, line, SubscriptionImportDto.Columns.END_DATE);
+				List<String> keys = new ArrayList<>();
+				List<ParcelFullDto> parcels = new ArrayList<>();
+				for (SubscriptionImportDto.Columns day : List.of(SubscriptionImportDto.Columns.MONDAY_LOCATION, SubscriptionImportDto.Columns.TUESDAY_LOCATION,
+						SubscriptionImportDto.Columns.WEDNESDAY_LOCATION, SubscriptionImportDto.Columns.THURSDAY_LOCATION, SubscriptionImportDto.Columns.FRIDAY_LOCATION,
+						SubscriptionImportDto.Columns.SATURDAY_LOCATION, SubscriptionImportDto.Columns.SUNDAY_LOCATION)) {
+					String key = cell(dto, head, line, day);
+					keys.add(key);
+					parcels.add(all(ParcelFullDto.class).stream().filter(p -> !key.isEmpty() && key.equals(p.getImportKey())).findFirst().orElse(null));
+				}
+				Date startDate;
+				Date endDate;
+				try {
+					startDate = start.isEmpty() ? TimeUtil.normalize(dto.getFixedDate()) : TimeUtil.parseDate(start);
+					endDate = end.isEmpty() ? null : TimeUtil.parseDate(end);
+				} catch (ParseException e) {
+					startDate = null;
+					endDate = null;
+				}
+				if (number.isEmpty() || customerNumber.isEmpty() || parcels.stream().allMatch(Objects::isNull)
+						|| parcels.stream().filter(Objects::nonNull).count() < keys.stream().filter(k -> !k.isEmpty()).count() || startDate == null) {
+					rejects++;
+					continue;
+				}
+				SubscriptionFullDto subscription = all(SubscriptionFullDto.class).stream().filter(a -> number.equals(a.getSubscriptionNumber())
+						&& a.getAreaLayer() != null && a.getAreaLayer().getId().equals(dto.getAreaLayer().getId())).findFirst().orElse(null);
+				if (subscription != null) {
+					subscription.setStartDate(startDate);
+					subscription.setEndDate(endDate);
+					store(List.of(subscription), List.of());
+					updates++;
+					continue;
+				}
+				CustomerFullDto customer = all(CustomerFullDto.class).stream().filter(c -> customerNumber.equals(c.getCustomerNumber())).findFirst().orElse(null);
+				if (customer == null) {
+					customer = new CustomerFullDto((Long) null);
+					customer.setCustomerNumber(customerNumber);
+					customer.setBusinessPartnerNumber(customerNumber);
+					set(dto, head, line, SubscriptionImportDto.Columns.FIRST_NAME, customer::setFirstName);
+					set(dto, head, line, SubscriptionImportDto.Columns.LAST_NAME, customer::setLastName);
+					set(dto, head, line, SubscriptionImportDto.Columns.COMPANY_NAME, customer::setCompanyName);
+					customer.setAreaLayer(new AreaLayerProxyDto(dto.getAreaLayer().getId(), null));
+				}
+				CustomerProxyDto customerProxy = (CustomerProxyDto) store(List.of(customer), List.of()).get(0);
+				Map<Long, Long> locationIds = new HashMap<>();
+				for (ParcelFullDto parcel : parcels) {
+					List<AbstractSpecificDto> locations = children(customerProxy, "locations");
+					if (parcel != null && !locationIds.containsKey(parcel.getId())) {
+						Long locationId = locations.stream().filter(l -> parcel.getId().equals(((CustomerLocationRelationFullDto) l).getParcel().getId()))
+								.map(AbstractSpecificDto::getId).findFirst().orElse(null);
+						if (locationId == null) {
+							CustomerLocationRelationFullDto location = new CustomerLocationRelationFullDto((Long) null);
+							location.setCustomer(customerProxy);
+							location.setParcel(new ParcelProxyDto(parcel.getId(), null));
+							location.setCustomerOrder(locations.size());
+							locationId = store(List.of(location), List.of()).get(0).getId();
+						}
+						locationIds.put(parcel.getId(), locationId);
+					}
+				}
+				List<AbstractSpecificDto> contacts = children(customerProxy, "customerContacts");
+				Long contactId = contacts.isEmpty() ? null : contacts.get(0).getId();
+				if (contactId == null) {
+					CustomerContactFullDto contact = new CustomerContactFullDto((Long) null);
+					contact.setCustomer(customerProxy);
+					set(dto, head, line, SubscriptionImportDto.Columns.FIRST_NAME, contact::setFirstName);
+					set(dto, head, line, SubscriptionImportDto.Columns.LAST_NAME, contact::setLastName);
+					contact.setCustomerOrder(0);
+					contactId = store(List.of(contact), List.of()).get(0).getId();
+				}
+				subscription = new SubscriptionFullDto((Long) null);
+				subscription.setSubscriptionNumber(number);
+				subscription.setAreaLayer(new AreaLayerProxyDto(dto.getAreaLayer().getId(), null));
+				subscription.setCustomer(customerProxy);
+				subscription.setStartDate(startDate);
+				subscription.setEndDate(endDate);
+				SubscriptionProxyDto saved = (SubscriptionProxyDto) store(List.of(subscription), List.of()).get(0);
+				List<SubscriptionTimeDataFullDto> days = new ArrayList<>();
+				for (int day = 0; day < 7; day++) {
+					if (parcels.get(day) == null) {
+						continue;
+					}
+					SubscriptionTimeDataFullDto timeData = new SubscriptionTimeDataFullDto((Long) null);
+					timeData.setSubscription(saved);
+					timeData.setDeliveryType(SubscriptionDeliveryType.OWN);
+					timeData.setActive(true);
+					timeData.setCustomerLocation(new CustomerLocationRelationProxyDto(locationIds.get(parcels.get(day).getId()), null));
+					timeData.setCustomerContact(new CustomerContactProxyDto(contactId, null));
+					timeData.setValidFrom(startDate);
+					timeData.setMonday(day == 0);
+					timeData.setTuesday(day == 1);
+					timeData.setWednesday(day == 2);
+					timeData.setThursday(day == 3);
+					timeData.setFriday(day == 4);
+					timeData.setSaturday(day == 5);
+					timeData.setSunday(day == 6);
+					days.add(timeData);
+				}
+				store(days, List.of());
+				news++;
+			}
+		} catch (IOException e) {
+			report.getErrorMessages().addErrorMessage(e.getMessage());
+		}
+		report.setNewCount(news);
+		report.setUpdatedCount(updates);
+		report.setDeletedCount(0);
+		report.setUnchangedCount(0);
+		report.setRejectedCount(rejects);
+		report.setPostWorkCount(0);
+		return report;
 	}
 
 	/**

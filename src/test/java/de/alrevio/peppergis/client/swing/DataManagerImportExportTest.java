@@ -49,12 +49,14 @@ import de.alrevio.peppergis.importer.action.ImportDelivererAction;
 import de.alrevio.peppergis.importer.action.ImportDelivererAttributeValueAction;
 import de.alrevio.peppergis.importer.action.ImportParcelAttributeValueAction;
 import de.alrevio.peppergis.importer.action.LetterImportAction;
+import de.alrevio.peppergis.importer.action.SubscriptionImportAction;
 import de.alrevio.peppergis.server.simplews.AbstractSimpleWsBinding;
 import de.alrevio.peppergis.type.AttributeValueType;
 import de.alrevio.peppergis.importer.action.ParcelImportAction;
 import de.alrevio.peppergis.type.data.DataManagerFilters;
 import de.alrevio.peppergis.type.AreaObjectGenInfoDiscriminator;
 import de.alrevio.peppergis.type.data.LetterManagerFilters;
+import de.alrevio.peppergis.type.data.SubscriptionManagerFilters;
 import de.alrevio.util.international.country.Country;
 import de.alrevio.peppergis.type.DelivererType;
 import de.alrevio.peppergis.configuration.gui.actions.ExportSubscriptionsAction;
@@ -211,6 +213,25 @@ public class DataManagerImportExportTest {
 		assertEquals(resolver.resolveMessage("messages.default.error") + ":\n\n" + resolver.resolveMessage("errors.delivererimport.noAddress"),
 				finish(wizard));
 		assertEquals(List.of("ZU-1 Mia"), staffFound(DelivererType.AREA_TOUR_DELIVERER, "Roth"));
+	}
+
+	@Test
+	public void aSubscriptionFileIsImportedByItsWizardAndItsSubscriptionIsFoundByTheSubscriptionManagerAtItsAddress() throws Exception {
+		String postcode = String.valueOf(10000 + System.nanoTime() % 90000);
+		String parcel = SubscriptionLetterObjectionDataManagerTest.addParcel(dataManager, postcode, "Koeln", "Aboweg", "1").replaceAll(".*(R\\d+).*", "$1");
+		String layer = layer().getDisplayname();
+		Window wizard = open(SubscriptionImportAction.class);
+		chooseFile(wizard, "subscriptions.csv", "Abo-Nr.;Kundennummer;Nachname;Montag;Samstag\nA-501;K-501;Wolff;" + parcel + ";" + parcel
+				+ "\nA-502;K-502;Brandt;" + parcel + ";R0\n");
+		press(wizard, "Weiter");
+		chooseLayer(wizard, layer);
+		// the second row names a parcel id that is not saved
+		assertEquals(ModelEnviroment.getMessageResolver().resolveMessage("messages.importer.subscription.result", 1, 0, 0, 0, 1, 0), finish(wizard));
+		SubscriptionLetterObjectionDataManagerTest.application = mainWindow();
+		AbstractPepperGisInternalFrame window = openModuleWindow(mainWindow(), PepperGisDesktopApplicationActions.SUBSCRIPTIONMANAGER_ACTION, null);
+		SubscriptionLetterObjectionDataManagerTest.findSubscriptions(window, postcode);
+		assertEquals("A-501", SubscriptionLetterObjectionDataManagerTest.firstRow(window,
+				ModelEnviroment.getMessageResolver().resolveMessageForEnum(SubscriptionManagerFilters.IDFields.SUBSCRIPTION)));
 	}
 
 	@Test
@@ -658,7 +679,8 @@ public class DataManagerImportExportTest {
 	 * Chooses the layer of the name in the wizard's layer box.
 	 */
 	private static void chooseLayer(Window wizard, String layer) throws Exception {
-		JComboBox<?> layers = (JComboBox<?>) find(wizard, c -> c instanceof JComboBox && c.isShowing());
+		JComboBox<?> layers = (JComboBox<?>) find(wizard, c -> c instanceof JComboBox && c.isShowing()
+				&& ((JComboBox<?>) c).getItemCount() > 0 && ((JComboBox<?>) c).getItemAt(((JComboBox<?>) c).getItemCount() - 1) instanceof AreaLayerModel);
 		SwingUtilities.invokeAndWait(() -> {
 			for (int i = 0; i < layers.getItemCount(); i++) {
 				if (layers.getItemAt(i) instanceof AreaLayerModel && layer.equals(((AreaLayerModel) layers.getItemAt(i)).getDisplayname())) {
