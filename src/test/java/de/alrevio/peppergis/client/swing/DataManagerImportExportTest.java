@@ -36,6 +36,7 @@ import de.alrevio.peppergis.client.model.map.StreetModel;
 import de.alrevio.peppergis.client.model.map.StreetModelImpl;
 import de.alrevio.peppergis.client.swing.action.export.ExportAreaLayerAction;
 import de.alrevio.peppergis.configuration.gui.actions.ExportParcelAction;
+import de.alrevio.peppergis.configuration.gui.actions.ExportParcelsWithBadSegmentAction;
 import de.alrevio.peppergis.configuration.gui.actions.ExportStreetAliasAction;
 import de.alrevio.peppergis.dto.exporter.AreaExportType;
 import de.alrevio.peppergis.dto.importer.GenericCsvDto;
@@ -475,6 +476,9 @@ public class DataManagerImportExportTest {
 		List<String> lines = exported("export.csv", "export_Parcels.csv");
 		assertEquals("Geb\u00e4ude-ID;PLZ;Ort;Ortsteil;Strasse;Hausnummer;Hausnummerzusatz;X;Y;Gebiet", lines.get(0));
 		assertTrue(lines.toString(), lines.contains("HS30;50667;;;Hohe Strasse;30;;;;"));
+		// saved without a foot or motor segment, it is one of the parcels with bad segment
+		open(ExportParcelsWithBadSegmentAction.class);
+		assertTrue(exported("bad.csv", "bad_Parcels.csv").contains("HS30;50667;;;Hohe Strasse;30;;;;"));
 	}
 
 	/**
