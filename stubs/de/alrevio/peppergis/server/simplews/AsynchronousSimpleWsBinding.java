@@ -392,7 +392,7 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	@Override
 	public String importParcelAreaRelations(GenericCsvDto dto, boolean hasHeader, AreaLayerDto layer, Date mapDate,
 			Collection<DeliveryRoundDto> parcelCsvArtikelnummerRaw) {
-		return finished(new ParcelAreaRelationImportResultDto());
+		return finished(ImportSimpleWsBinding.parcelAreaRelationsImported(dto, hasHeader, layer));
 	}
 
 	@Override

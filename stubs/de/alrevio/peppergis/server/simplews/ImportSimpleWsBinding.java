@@ -11,6 +11,7 @@ import de.alrevio.peppergis.dto.area.AreaLayerFullDto;
 import de.alrevio.peppergis.dto.area.AreaLayerProxyDto;
 import de.alrevio.peppergis.dto.area.AreaObjectDto;
 import de.alrevio.peppergis.dto.area.AreaObjectFullDto;
+import de.alrevio.peppergis.dto.area.AreaObjectParcelRelFullDto;
 import de.alrevio.peppergis.dto.area.AreaObjectProxyDto;
 import de.alrevio.peppergis.dto.attribute.AttributeCsvDto;
 import de.alrevio.peppergis.dto.attribute.AttributeWithLayerCsvDto;
@@ -46,6 +47,7 @@ import de.alrevio.peppergis.dto.importer.LetterImportDto;
 import de.alrevio.peppergis.dto.importer.LetterImportReportDto;
 import de.alrevio.peppergis.dto.importer.ObjectionImportDto;
 import de.alrevio.peppergis.dto.importer.ObjectionImportReportDto;
+import de.alrevio.peppergis.dto.importer.ParcelAreaRelationFields;
 import de.alrevio.peppergis.dto.importer.ParcelAreaRelationImportResultDto;
 import de.alrevio.peppergis.dto.importer.ParcelImportDto;
 import de.alrevio.peppergis.dto.importer.ParcelImportResultDto;
@@ -213,7 +215,7 @@ public class ImportSimpleWsBinding extends AbstractSimpleWsBinding implements Im
 	public ParcelAreaRelationImportResultDto importParcelAreaRelations(GenericCsvDto importCsv,
 			boolean onlyUseNewRelations, AreaLayerDto areaLayer, Date parcelTimestamp,
 			Collection<DeliveryRoundDto> deliveryRounds) throws ClientImportException {
-		return null;
+		return parcelAreaRelationsImported(importCsv, onlyUseNewRelations, areaLayer);
 	}
 
 	@Override
@@ -1231,5 +1233,56 @@ public class ImportSimpleWsBinding extends AbstractSimpleWsBinding implements Im
 
 	private static boolean refersTo(Dto reference, Long id) {
 		return reference != null && id.equals(reference.getId());
+	}
+
+	/**
+	 * Keeps each row of the relation file as a relation between the saved parcel of its building id
+	 * and the saved area of its shortcut in the chosen layer, unless the two are related already. A
+	 * row whose parcel is not saved is reported not found; one whose area is not saved in the layer
+	 * relates nothing. Replacing the layer's relations removes those of its areas that no row names.
+	 */
+	static ParcelAreaRelationImportResultDto parcelAreaRelationsImported(GenericCsvDto dto, boolean replace, AreaLayerDto layer) {
+		ParcelAreaRelationImportResultDto report = new ParcelAreaRelationImportResultDto();
+		List<List<String>> rows = new ArrayList<>();
+		try {
+			rows = rows(dto);
+		} catch (IOException e) {
+			report.getErrorMessages().addErrorMessage(e.getMessage());
+		}
+		List<AreaObjectFullDto> areas = all(AreaObjectFullDto.class);
+		areas.removeIf(a -> !refersTo(a.getAreaLayer(), layer.getId()));
+		List<AreaObjectParcelRelFullDto> relations = all(AreaObjectParcelRelFullDto.class);
+		relations.removeIf(r -> areas.stream().noneMatch(a -> refersTo(r.getAreaObject(), a.getId())));
+		List<AreaObjectParcelRelFullDto> named = new ArrayList<>();
+		for (int row = 1; row < rows.size(); row++) {
+			String key = cell(dto, rows.get(0), rows.get(row), ParcelAreaRelationFields.PARCEL_KEY);
+			String shortcut = cell(dto, rows.get(0), rows.get(row), ParcelAreaRelationFields.AREA_SHORTCUT);
+			ParcelFullDto parcel = all(ParcelFullDto.class).stream().filter(p -> key.equals(p.getImportKey())).findFirst().orElse(null);
+			AreaObjectFullDto area = areas.stream().filter(a -> shortcut.equals(a.getShortcut())).findFirst().orElse(null);
+			if (parcel == null) {
+				report.addNotFoundParcel(key);
+			} else if (area != null) {
+				AreaObjectParcelRelFullDto relation = relations.stream()
+						.filter(r -> refersTo(r.getAreaObject(), area.getId()) && refersTo(r.getParcel(), parcel.getId())).findFirst().orElse(null);
+				if (relation == null) {
+					relation = new AreaObjectParcelRelFullDto((Long) null);
+					relation.setAreaObject(new AreaObjectProxyDto(area.getId(), null));
+					relation.setParcel(new ParcelProxyDto(parcel.getId(), null));
+					relation.setId(store(List.of(relation), List.of()).get(0).getId());
+					relations.add(relation);
+					report.getAddedRelations().add(new Tupel<>(shortcut, key));
+				}
+				named.add(relation);
+			}
+		}
+		for (AreaObjectParcelRelFullDto relation : replace ? relations : List.<AreaObjectParcelRelFullDto>of()) {
+			if (!named.contains(relation)) {
+				remove(relation);
+				report.getRemovedRelations().add(new Tupel<>(byId(AreaObjectFullDto.class, relation.getAreaObject().getId()).getShortcut(),
+						byId(ParcelFullDto.class, relation.getParcel().getId()).getImportKey()));
+			}
+		}
+		report.setImportedRelationCount(report.getAddedRelations().size());
+		return report;
 	}
 }

@@ -21,6 +21,7 @@ import de.alrevio.peppergis.client.model.area.AreaObjectModelImpl;
 import de.alrevio.peppergis.client.model.area.AreaObjectParcelRelModel;
 import de.alrevio.peppergis.client.model.area.AreaObjectParcelRelModelImpl;
 import de.alrevio.peppergis.client.model.base.CustomerModel;
+import de.alrevio.peppergis.client.model.area.AreaLayerModelImpl;
 import de.alrevio.peppergis.client.model.map.ParcelAttributeValueDescriptorModel;
 import de.alrevio.peppergis.client.model.map.ParcelAttributeValueDescriptorModelImpl;
 import de.alrevio.peppergis.client.model.map.ParcelAttributeValueModel;
@@ -35,6 +36,8 @@ import de.alrevio.peppergis.client.model.map.StreetAliasModelImpl;
 import de.alrevio.peppergis.client.model.map.StreetModel;
 import de.alrevio.peppergis.client.model.map.StreetModelImpl;
 import de.alrevio.peppergis.client.swing.action.export.ExportAreaLayerAction;
+import de.alrevio.peppergis.client.model.tour.DeliveryRoundModel;
+import de.alrevio.peppergis.client.model.tour.DeliveryRoundModelImpl;
 import de.alrevio.peppergis.configuration.gui.actions.ExportParcelAction;
 import de.alrevio.peppergis.configuration.gui.actions.ExportParcelsWithBadSegmentAction;
 import de.alrevio.peppergis.configuration.gui.actions.ExportStreetAliasAction;
@@ -52,10 +55,11 @@ import de.alrevio.peppergis.importer.action.ImportParcelAttributeValueAction;
 import de.alrevio.peppergis.importer.action.LetterImportAction;
 import de.alrevio.peppergis.importer.action.SubscriptionImportAction;
 import de.alrevio.peppergis.server.simplews.AbstractSimpleWsBinding;
+import de.alrevio.peppergis.type.AreaObjectGenInfoDiscriminator;
 import de.alrevio.peppergis.type.AttributeValueType;
+import de.alrevio.peppergis.importer.action.ParcelAreaRelationImportAction;
 import de.alrevio.peppergis.importer.action.ParcelImportAction;
 import de.alrevio.peppergis.type.data.DataManagerFilters;
-import de.alrevio.peppergis.type.AreaObjectGenInfoDiscriminator;
 import de.alrevio.peppergis.type.data.LetterManagerFilters;
 import de.alrevio.peppergis.type.data.SubscriptionManagerFilters;
 import de.alrevio.util.international.country.Country;
@@ -68,7 +72,6 @@ import de.alrevio.util.message.MessageResolver;
 import de.alrevio.peppergis.client.model.area.AreaAttributeValueDescriptorModel;
 import de.alrevio.peppergis.client.model.area.AreaAttributeValueDescriptorModelImpl;
 import de.alrevio.peppergis.client.model.area.AreaAttributeValueModel;
-import de.alrevio.peppergis.client.model.area.AreaLayerModelImpl;
 import de.alrevio.peppergis.client.model.base.CustomerAttributeValueDescriptorModel;
 import de.alrevio.peppergis.client.model.base.CustomerAttributeValueDescriptorModelImpl;
 import de.alrevio.peppergis.client.model.base.CustomerAttributeValueModel;
@@ -895,18 +898,61 @@ public class DataManagerImportExportTest {
 	public void aParcelFilesBuildingsAreSavedAtTheirAddressAndFoundInTheDataManagerAndOneWithoutHouseNumberIsRejected() throws Exception {
 		Window wizard = open(ParcelImportAction.class);
 		chooseFile(wizard, "parcels.csv", "building-ID;PLZ;Ort;Strasse;Hausnummer;X;Y\n"
-				+ "B-501;50667;Koeln;Hohe Strasse;30;6.9571;50.9375\nB-502;50667;Koeln;Hohe Strasse;;6.9572;50.9376\n");
+				+ "B-501;53111;Bonn;Poststrasse;30;7.0982;50.7374\nB-502;53111;Bonn;Poststrasse;;7.0983;50.7375\n");
 		press(wizard, "Weiter");
 		press(wizard, "Fertigstellen");
 		press(wizard, "Beenden");
 		JTextPane result = (JTextPane) find(wizard, JTextPane.class::isInstance);
 		assertTrue(result.getText(), result.getText().startsWith(
 				ModelEnviroment.getMessageResolver().resolveMessage("messages.importer.parcel.result", 1, 0, 0, 0, 1)));
-		SubscriptionLetterObjectionDataManagerTest.findParcels(dataManager, "50667");
-		assertEquals("50667", SubscriptionLetterObjectionDataManagerTest.firstRow(dataManager,
+		SubscriptionLetterObjectionDataManagerTest.findParcels(dataManager, "53111");
+		assertEquals("53111", SubscriptionLetterObjectionDataManagerTest.firstRow(dataManager,
 				ModelEnviroment.getMessageResolver().resolveMessageForEnum(DataManagerFilters.AddressFields.POSTCODE)));
 		JTable table = (JTable) find(dataManager, JTable.class::isInstance);
-		assertEquals(List.of(1, "Koeln", "Hohe Strasse", "30"), List.of(table.getRowCount(), table.getValueAt(0, 1), table.getValueAt(0, 3),
+		assertEquals(List.of(1, "Bonn", "Poststrasse", "30"), List.of(table.getRowCount(), table.getValueAt(0, 1), table.getValueAt(0, 3),
 				String.valueOf(table.getValueAt(0, 4))));
+	}
+
+	@Test
+	public void aParcelAreaRelationFileRelatesTheSavedParcelToTheAreaOfTheChosenLayerAndReportsAnUnknownParcel() throws Exception {
+		save(() -> {
+			DeliveryRoundModel round = new DeliveryRoundModelImpl();
+			round.setName("Relations");
+			return round;
+		});
+		String layer = "Relations " + System.nanoTime();
+		AreaObjectModel area = save(() -> {
+			AreaObjectModel made = new AreaObjectModelImpl();
+			made.setAreaLayer(new AreaLayerModelImpl());
+			made.getAreaLayer().setDisplayname(layer);
+			made.getAreaLayer().setDiscriminator(AreaObjectGenInfoDiscriminator.AREA_OBJECT_GEN_AREA_OBJECT);
+			made.setShortcut("B-26");
+			return made;
+		});
+		save(() -> {
+			ParcelModel made = new ParcelModelImpl();
+			made.setImportKey("R-26");
+			return made;
+		});
+		Window wizard = open(ParcelAreaRelationImportAction.class);
+		chooseFile(wizard, "relations.csv", "Gebäude-ID;Bezirksnummer\nR-26;B-26\nR-404;B-26\n");
+		press(wizard, "Weiter");
+		chooseLayer(wizard, layer);
+		press(wizard, "Fertigstellen");
+		JOptionPane futureRelations = (JOptionPane) shown(JOptionPane.class::isInstance);
+		SwingUtilities.invokeAndWait(() -> futureRelations.setValue(JOptionPane.YES_OPTION));
+		String report = ModelEnviroment.getMessageResolver().resolveMessage("importer.parcelarearel.resultMessage", 1, "R-404");
+		JTextPane result = (JTextPane) find(wizard, JTextPane.class::isInstance);
+		for (long end = System.currentTimeMillis() + 20000; !report.equals(result.getText().trim()); Thread.sleep(100)) {
+			assertTrue(result.getText(), System.currentTimeMillis() < end);
+		}
+		press(wizard, "Beenden");
+		// the result file offered for saving is not saved
+		JFileChooser chooser = (JFileChooser) shown(JFileChooser.class::isInstance);
+		SwingUtilities.invokeAndWait(chooser::cancelSelection);
+		for (long end = System.currentTimeMillis() + 10000; chooser.isShowing() || wizard.isShowing(); Thread.sleep(100)) {
+			assertTrue("wizard closed", System.currentTimeMillis() < end);
+		}
+		assertEquals(1, environment().getAllCaller().getAreaCaller().fetchAreaCounts(area, new Date()).getParcelCount());
 	}
 }
