@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 
 import de.alrevio.peppergis.PeppergisModuleContext;
 import de.alrevio.peppergis.client.gui.area.AreaLayerComboBox;
+import de.alrevio.peppergis.client.gui.area.DefaultAreaObjectChooserPane;
 import de.alrevio.peppergis.client.gui.area.ExportAreaDialog;
 import de.alrevio.peppergis.client.gui.common.EnumComboBox;
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
@@ -39,6 +40,7 @@ import de.alrevio.peppergis.client.swing.action.export.ExportAreaLayerAction;
 import de.alrevio.peppergis.client.model.tour.DeliveryRoundModel;
 import de.alrevio.peppergis.client.model.tour.DeliveryRoundModelImpl;
 import de.alrevio.peppergis.configuration.gui.actions.ExportParcelAction;
+import de.alrevio.peppergis.configuration.gui.actions.ExportParcelsOfChangedAreasAction;
 import de.alrevio.peppergis.configuration.gui.actions.ExportParcelsWithBadSegmentAction;
 import de.alrevio.peppergis.configuration.gui.actions.ExportStreetAliasAction;
 import de.alrevio.peppergis.dto.exporter.AreaExportType;
@@ -162,6 +164,8 @@ public class DataManagerImportExportTest {
 	private static AbstractPepperGisInternalFrame dataManager;
 
 	private static JMenuBar menuBar;
+
+	private static final String PARCEL_HEAD = "Geb\u00e4ude-ID;PLZ;Ort;Ortsteil;Strasse;Hausnummer;Hausnummerzusatz;X;Y;Gebiet";
 
 	@BeforeClass
 	public static void openTheDataManager() throws Exception {
@@ -477,11 +481,51 @@ public class DataManagerImportExportTest {
 		JOptionPane pane = (JOptionPane) find(question, JOptionPane.class::isInstance);
 		SwingUtilities.invokeAndWait(() -> pane.setValue(JOptionPane.YES_OPTION));
 		List<String> lines = exported("export.csv", "export_Parcels.csv");
-		assertEquals("Geb\u00e4ude-ID;PLZ;Ort;Ortsteil;Strasse;Hausnummer;Hausnummerzusatz;X;Y;Gebiet", lines.get(0));
+		assertEquals(PARCEL_HEAD, lines.get(0));
 		assertTrue(lines.toString(), lines.contains("HS30;50667;;;Hohe Strasse;30;;;;"));
 		// saved without a foot or motor segment, it is one of the parcels with bad segment
 		open(ExportParcelsWithBadSegmentAction.class);
 		assertTrue(exported("bad.csv", "bad_Parcels.csv").contains("HS30;50667;;;Hohe Strasse;30;;;;"));
+	}
+
+	/**
+	 * Export › Parcels › Parcels of changed areas, all areas of a layer: each saved parcel of its
+	 * areas, with the key of its area in the target layer.
+	 */
+	@Test
+	public void theParcelsOfChangedAreasAreExportedWithTheirAreaInTheTargetLayer() throws Exception {
+		AreaLayerModel source = AreaModuleWindowsTest.saveLayer("Quelle", AreaObjectGenInfoDiscriminator.AREA_OBJECT_GEN_FREEHAND);
+		AreaLayerModel target = AreaModuleWindowsTest.saveLayer("Ziel", AreaObjectGenInfoDiscriminator.AREA_OBJECT_GEN_FREEHAND);
+		save(() -> {
+			ParcelModel parcel = new ParcelModelImpl();
+			parcel.setImportKey("Q7");
+			parcel.setStreet(street("50672", "Ehrenstrasse"));
+			parcel.setHouseNumber("7");
+			for (AreaLayerModel layer : List.of(source, target)) {
+				AreaObjectModel area = new AreaObjectModelImpl();
+				area.setAreaLayer(layer);
+				area.setShortcut(layer == source ? "Q1" : "Z1");
+				AreaObjectParcelRelModel relation = new AreaObjectParcelRelModelImpl();
+				relation.setAreaObject(area);
+				relation.setParcel(parcel);
+			}
+			return parcel;
+		});
+		JOptionPane pane = (JOptionPane) find(open(ExportParcelsOfChangedAreasAction.class), JOptionPane.class::isInstance);
+		DefaultAreaObjectChooserPane areas = (DefaultAreaObjectChooserPane) find(pane, DefaultAreaObjectChooserPane.class::isInstance);
+		SwingUtilities.invokeAndWait(() -> {
+			choose(pane, source);
+			Component first = find(pane, AreaLayerComboBox.class::isInstance);
+			choose((Container) find(pane, c -> c instanceof AreaLayerComboBox && c != first), target);
+		});
+		for (long end = System.currentTimeMillis() + 20000; areas.getTable().getRowCount() == 0; Thread.sleep(100)) {
+			assertTrue("areas listed", System.currentTimeMillis() < end);
+		}
+		SwingUtilities.invokeAndWait(() -> {
+			((JCheckBox) find(areas, JCheckBox.class::isInstance)).setSelected(true);
+			pane.setValue(JOptionPane.OK_OPTION);
+		});
+		assertEquals(List.of(PARCEL_HEAD, "Q7;50672;;;Ehrenstrasse;7;;;;Z1"), exported("changed.csv", "changed_Parcels.csv"));
 	}
 
 	/**

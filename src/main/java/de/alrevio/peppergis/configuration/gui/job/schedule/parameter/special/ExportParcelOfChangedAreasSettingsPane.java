@@ -83,6 +83,7 @@ public class ExportParcelOfChangedAreasSettingsPane extends JPanel {
 		// Must be created before the listener below uses it and before the constructor calls
 		// setAreaLayerModel.
 		areaObjectChooserPane = new DefaultAreaObjectChooserPane(modelEnviroment);
+		add(areaObjectChooserPane, BorderLayout.CENTER);
 		
 		areaLayerComboBox.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
