@@ -1419,7 +1419,7 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 
 	@Override
 	public String importAreaPoi(AreaPoiImportDto importDto) {
-		return finished(new AreaPoiImportReportDto(new HashMap<>(), new ArrayList<>(), new ArrayList<>(), null));
+		return finished(ImportSimpleWsBinding.areaPoisImported(importDto));
 	}
 
 	@Override

@@ -18,6 +18,7 @@ import de.alrevio.peppergis.dto.attribute.AttributeWithLayerCsvDto;
 import de.alrevio.peppergis.dto.attribute.DelivererAttributeCsvDto;
 import de.alrevio.peppergis.dto.base.BranchFullDto;
 import de.alrevio.peppergis.dto.base.BranchProxyDto;
+import de.alrevio.peppergis.dto.base.AreaPoiRelationFullDto;
 import de.alrevio.peppergis.dto.base.CustomerAttributeValueFullDto;
 import de.alrevio.peppergis.dto.base.CustomerContactFullDto;
 import de.alrevio.peppergis.dto.base.CustomerContactProxyDto;
@@ -98,6 +99,8 @@ import de.alrevio.peppergis.dto.tour.DelivererLocationFullDto;
 import de.alrevio.peppergis.dto.tour.DelivererProxyDto;
 import de.alrevio.peppergis.dto.tour.DelivererStatusObjectFullDto;
 import de.alrevio.peppergis.dto.tour.DeliveryRoundDto;
+import de.alrevio.peppergis.dto.tour.DeliveryRoundFullDto;
+import de.alrevio.peppergis.dto.tour.DeliveryRoundProxyDto;
 import de.alrevio.peppergis.exception.AttributeValueImportException;
 import de.alrevio.peppergis.exception.ClientImportException;
 import de.alrevio.peppergis.exception.DelivererImportException;
@@ -112,6 +115,7 @@ import de.alrevio.peppergis.type.DelivererWorkingStatus;
 import de.alrevio.peppergis.type.HistoryChangeType;
 import de.alrevio.peppergis.type.PoiType;
 import de.alrevio.util.geo.dto.ImmutablePointDto;
+import de.alrevio.peppergis.type.WeekDay;
 import de.alrevio.util.international.country.Country;
 import de.alrevio.util.message.error.ErrorMessages;
 import de.alrevio.util.time.TimeUtil;
@@ -345,7 +349,7 @@ public class ImportSimpleWsBinding extends AbstractSimpleWsBinding implements Im
 
 	@Override
 	public AreaPoiImportReportDto importAreaPoi(AreaPoiImportDto importDto) {
-		return null;
+		return areaPoisImported(importDto);
 	}
 
 	/**
@@ -1232,7 +1236,7 @@ public class ImportSimpleWsBinding extends AbstractSimpleWsBinding implements Im
 	}
 
 	private static boolean refersTo(Dto reference, Long id) {
-		return reference != null && id.equals(reference.getId());
+		return reference != null && reference.getId().equals(id);
 	}
 
 	/**
@@ -1283,6 +1287,58 @@ public class ImportSimpleWsBinding extends AbstractSimpleWsBinding implements Im
 			}
 		}
 		report.setImportedRelationCount(report.getAddedRelations().size());
+		return report;
+	}
+
+	/**
+	 * Keeps each row of the area POI file as the relation of the saved area of its key in the chosen
+	 * layer to the saved parcel of its building id (else of its address) for the saved delivery
+	 * round of its name, valid from and till its dates on the weekdays whose column it marks, with
+	 * its delivery information. A row of no such area or round fails; one of no parcel is reported
+	 * among those without a parcel.
+	 */
+	static AreaPoiImportReportDto areaPoisImported(AreaPoiImportDto dto) {
+		AreaPoiImportReportDto report = new AreaPoiImportReportDto(new HashMap<>(), new ArrayList<>(), new ArrayList<>(), null);
+		try {
+			List<List<String>> rows = rows(dto);
+			for (int row = 0; row + 1 < rows.size(); row++) {
+				List<String> head = rows.get(0);
+				List<String> line = rows.get(row + 1);
+				String key = cell(dto, head, line, TourCsvImport2Dto.Columns.AREA_KEY);
+				String round = cell(dto, head, line, TourCsvImport2Dto.Columns.DELIVERY_ROUND);
+				String parcelKey = cell(dto, head, line, CustomerImportDto.Columns.LOCATION_PREFIX);
+				AreaObjectFullDto area = all(AreaObjectFullDto.class).stream()
+						.filter(a -> refersTo(a.getAreaLayer(), dto.getLayer()) && key.equals(a.getShortcut())).findFirst().orElse(null);
+				DeliveryRoundFullDto deliveryRound = all(DeliveryRoundFullDto.class).stream().filter(r -> round.equals(r.getName())).findFirst().orElse(null);
+				ParcelFullDto parcel = parcelKey.isEmpty() ? parcelAt(cell(dto, head, line, GenericCsvDto.AddressColumns.POSTCODE),
+						cell(dto, head, line, GenericCsvDto.AddressColumns.STREET), cell(dto, head, line, GenericCsvDto.AddressColumns.HOUSENUMBER))
+						: all(ParcelFullDto.class).stream().filter(p -> parcelKey.equals(p.getImportKey())).findFirst().orElse(null);
+				if (area == null || deliveryRound == null) {
+					report.getFailed().add(row);
+				} else if (parcel == null) {
+					report.getNoPacels().add(row);
+				} else {
+					AreaPoiRelationFullDto relation = new AreaPoiRelationFullDto((Long) null);
+					relation.setAreaObject(new AreaObjectProxyDto(area.getId(), null));
+					relation.setParcel(new ParcelProxyDto(parcel.getId(), null));
+					relation.setDeliveryRound(new DeliveryRoundProxyDto(deliveryRound.getId(), null));
+					String from = cell(dto, head, line, AreaPoiImportDto.Columns.FROM);
+					String till = cell(dto, head, line, AreaPoiImportDto.Columns.TILL);
+					relation.setValidFrom(from.isEmpty() ? null : TimeUtil.parseDate(from));
+					relation.setValidTill(till.isEmpty() ? null : TimeUtil.parseDate(till));
+					set(dto, head, line, AreaPoiImportDto.Columns.DELIVERY_INFO, relation::setDelivererInformation);
+					List<Consumer<Boolean>> days = List.of(relation::setMonday, relation::setTuesday, relation::setWednesday, relation::setThursday,
+							relation::setFriday, relation::setSaturday, relation::setSunday);
+					for (WeekDay day : WeekDay.values()) {
+						days.get(day.ordinal()).accept(!List.of("", "0", "nein", "no", "false").contains(cell(dto, head, line, day).toLowerCase()));
+					}
+					store(List.of(relation), List.of());
+					report.getSuccessed().put(row, key);
+				}
+			}
+		} catch (IOException | ParseException e) {
+			report.getErrorMessages().addErrorMessage(e.getMessage());
+		}
 		return report;
 	}
 }

@@ -21,6 +21,7 @@ import de.alrevio.peppergis.client.model.area.AreaObjectModel;
 import de.alrevio.peppergis.client.model.area.AreaObjectModelImpl;
 import de.alrevio.peppergis.client.model.area.AreaObjectParcelRelModel;
 import de.alrevio.peppergis.client.model.area.AreaObjectParcelRelModelImpl;
+import de.alrevio.peppergis.client.model.base.AreaPoiRelationModel;
 import de.alrevio.peppergis.client.model.base.CustomerModel;
 import de.alrevio.peppergis.client.model.area.AreaLayerModelImpl;
 import de.alrevio.peppergis.client.model.map.ParcelAttributeValueDescriptorModel;
@@ -58,7 +59,9 @@ import de.alrevio.peppergis.importer.action.LetterImportAction;
 import de.alrevio.peppergis.importer.action.SubscriptionImportAction;
 import de.alrevio.peppergis.server.simplews.AbstractSimpleWsBinding;
 import de.alrevio.peppergis.type.AreaObjectGenInfoDiscriminator;
+import de.alrevio.peppergis.type.WeekDay;
 import de.alrevio.peppergis.type.AttributeValueType;
+import de.alrevio.peppergis.importer.action.ImportAreaPoiAction;
 import de.alrevio.peppergis.importer.action.ParcelAreaRelationImportAction;
 import de.alrevio.peppergis.importer.action.ParcelImportAction;
 import de.alrevio.peppergis.type.data.DataManagerFilters;
@@ -985,11 +988,7 @@ public class DataManagerImportExportTest {
 		press(wizard, "Fertigstellen");
 		JOptionPane futureRelations = (JOptionPane) shown(JOptionPane.class::isInstance);
 		SwingUtilities.invokeAndWait(() -> futureRelations.setValue(JOptionPane.YES_OPTION));
-		String report = ModelEnviroment.getMessageResolver().resolveMessage("importer.parcelarearel.resultMessage", 1, "R-404");
-		JTextPane result = (JTextPane) find(wizard, JTextPane.class::isInstance);
-		for (long end = System.currentTimeMillis() + 20000; !report.equals(result.getText().trim()); Thread.sleep(100)) {
-			assertTrue(result.getText(), System.currentTimeMillis() < end);
-		}
+		awaitReport(wizard, ModelEnviroment.getMessageResolver().resolveMessage("importer.parcelarearel.resultMessage", 1, "R-404"));
 		press(wizard, "Beenden");
 		// the result file offered for saving is not saved
 		JFileChooser chooser = (JFileChooser) shown(JFileChooser.class::isInstance);
@@ -998,5 +997,55 @@ public class DataManagerImportExportTest {
 			assertTrue("wizard closed", System.currentTimeMillis() < end);
 		}
 		assertEquals(1, environment().getAllCaller().getAreaCaller().fetchAreaCounts(area, new Date()).getParcelCount());
+	}
+
+	@Test
+	public void anAreaPoiFileRelatesTheAreaOfItsKeyToItsParcelForTheRoundAndWeekdaysAndFailsARowOfNoArea() throws Exception {
+		save(() -> {
+			DeliveryRoundModel round = new DeliveryRoundModelImpl();
+			round.setName("Frueh-26");
+			return round;
+		});
+		String layer = "Area POIs " + System.nanoTime();
+		AreaObjectModel area = save(() -> {
+			AreaObjectModel made = new AreaObjectModelImpl();
+			made.setAreaLayer(new AreaLayerModelImpl());
+			made.getAreaLayer().setDisplayname(layer);
+			made.getAreaLayer().setDiscriminator(AreaObjectGenInfoDiscriminator.AREA_OBJECT_GEN_FREEHAND);
+			made.setShortcut("P-26");
+			return made;
+		});
+		save(() -> {
+			ParcelModel made = new ParcelModelImpl();
+			made.setImportKey("AP-26");
+			return made;
+		});
+		MessageResolver resolver = ModelEnviroment.getMessageResolver();
+		Window wizard = open(ImportAreaPoiAction.class);
+		chooseFile(wizard, "area-pois.csv", "Gebietsnummer;Lieferrunde;Gebäude-ID;" + resolver.resolveMessageForEnum(WeekDay.MONDAY) + ";"
+				+ resolver.resolveMessageForEnum(WeekDay.TUESDAY) + "\nP-26;Frueh-26;AP-26;x;\nP-404;Frueh-26;AP-26;x;x\n");
+		press(wizard, "Weiter");
+		chooseLayer(wizard, layer);
+		for (AbstractButton next = button(wizard, "Weiter"); next != null && next.isEnabled(); next = button(wizard, "Weiter")) {
+			press(wizard, "Weiter");
+		}
+		press(wizard, "Fertigstellen");
+		awaitReport(wizard, resolver.resolveMessage("areaPoi.import.result", 1, 1));
+		press(wizard, "Beenden");
+		AreaObjectModel found = environment().getAllCaller().getAreaCaller().fetchAreaObject(area.getAreaLayer(), "P-26");
+		List<AreaPoiRelationModel> relations = new ArrayList<>();
+		found.iterateAreaPoiRels().forEachRemaining(relations::add);
+		assertEquals(List.of("AP-26 Frueh-26 true false"), relations.stream().map(r -> r.getParcel().getImportKey() + " "
+				+ r.getDeliveryRound().getName() + " " + r.getMonday() + " " + r.getTuesday()).collect(Collectors.toList()));
+	}
+
+	/**
+	 * Waits for the wizard's report to show the text, as its Beenden button is enabled before.
+	 */
+	private static void awaitReport(Window wizard, String report) throws InterruptedException {
+		JTextPane result = (JTextPane) find(wizard, JTextPane.class::isInstance);
+		for (long end = System.currentTimeMillis() + 20000; !report.equals(result.getText().trim()); Thread.sleep(100)) {
+			assertTrue(result.getText(), System.currentTimeMillis() < end);
+		}
 	}
 }
