@@ -477,8 +477,12 @@ public class SubscriptionLetterObjectionDataManagerTest {
 	 * Searches the window's parcels by the start of their postcode.
 	 */
 	static void findParcels(AbstractPepperGisInternalFrame window, String postcode) throws Exception {
-		press(window, enumText(DataManagerFilters.ADDRESS));
-		onEdt(() -> typeInto(window, enumText(DataManagerFilters.AddressFields.POSTCODE), postcode));
+		String label = enumText(DataManagerFilters.AddressFields.POSTCODE);
+		// a window opened again may still be loading and lose the first press
+		for (int i = 0; i < 5 && onEdt(() -> find(window, c -> c instanceof JLabel && c.isShowing() && label.equals(((JLabel) c).getText()))) == null; i++) {
+			press(window, enumText(DataManagerFilters.ADDRESS));
+		}
+		onEdt(() -> typeInto(window, label, postcode));
 		press(window, enumText(DataManagerFilters.ADDRESS));
 		press(window, message("messages.default.apply"));
 	}
