@@ -224,13 +224,6 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 		return report;
 	}
 
-	private static GeoTrackImportResultDto noGeoTracksImported() {
-		GeoTrackImportResultDto report = new GeoTrackImportResultDto();
-		report.setCount(0);
-		report.setErrorMessages(new ErrorMessages());
-		return report;
-	}
-
 	private static AreaImportResultDto noAreasImported() {
 		AreaImportResultDto report = new AreaImportResultDto();
 		report.setImportedAreaCount(0);
@@ -777,7 +770,7 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 
 	@Override
 	public String importGeoTrackingsXml(GeoTrackGpxImportDto importDto) {
-		return finished(noGeoTracksImported());
+		return finished(ImportSimpleWsBinding.geoTracksImported(importDto));
 	}
 
 	@Override

@@ -80,6 +80,9 @@ import de.alrevio.peppergis.dto.map.PostcodeFullDto;
 import de.alrevio.peppergis.dto.map.PostcodeProxyDto;
 import de.alrevio.peppergis.dto.map.StreetFullDto;
 import de.alrevio.peppergis.dto.map.StreetProxyDto;
+import de.alrevio.peppergis.dto.mobile.AccountFullDto;
+import de.alrevio.peppergis.dto.mobile.AccountProxyDto;
+import de.alrevio.peppergis.dto.mobile.GeoTrackingFullDto;
 import de.alrevio.peppergis.dto.map.StreetDto;
 import de.alrevio.peppergis.dto.quality.SurveyCandidateFullDto;
 import de.alrevio.peppergis.dto.subscription.SubscriptionAttributeValueFullDto;
@@ -101,12 +104,15 @@ import de.alrevio.peppergis.dto.tour.DelivererStatusObjectFullDto;
 import de.alrevio.peppergis.dto.tour.DeliveryRoundDto;
 import de.alrevio.peppergis.dto.tour.DeliveryRoundFullDto;
 import de.alrevio.peppergis.dto.tour.DeliveryRoundProxyDto;
+import de.alrevio.peppergis.dto.tour.TourFullDto;
+import de.alrevio.peppergis.dto.tour.TourProxyDto;
 import de.alrevio.peppergis.exception.AttributeValueImportException;
 import de.alrevio.peppergis.exception.ClientImportException;
 import de.alrevio.peppergis.exception.DelivererImportException;
 import de.alrevio.peppergis.exception.TourImport2Exception;
 import de.alrevio.peppergis.exception.TourImportException;
 import de.alrevio.peppergis.type.AttributeValueType;
+import de.alrevio.peppergis.type.GeoTrackingType;
 import de.alrevio.peppergis.type.LetterDeliveryType;
 import de.alrevio.peppergis.type.SubscriptionDeliveryType;
 import de.alrevio.util.geo.ImmutableGeoObjectFactory;
@@ -133,6 +139,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Serializable;
 import java.text.ParseException;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -152,10 +159,15 @@ import java.util.stream.Stream;
 import org.ralsarix.util.StringUtil;
 import java.util.function.Supplier;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.ralsarix.math.projection.CoordinateFactory;
+import org.ralsarix.math.projection.Wgs84Factory;
 import org.ralsarix.util.datatypes.Tripel;
 import org.ralsarix.util.datatypes.Tupel;
 import org.ralsarix.util.io.CsvReader;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 /**
  * Stand-in of the server's binding of {@link ImportBi}: the server is not part of this
@@ -269,7 +281,7 @@ public class ImportSimpleWsBinding extends AbstractSimpleWsBinding implements Im
 
 	@Override
 	public GeoTrackImportResultDto importGeoTrackingsGpx(GeoTrackGpxImportDto importDto) throws ClientImportException {
-		return null;
+		return geoTracksImported(importDto);
 	}
 
 	@Override
@@ -1339,6 +1351,45 @@ public class ImportSimpleWsBinding extends AbstractSimpleWsBinding implements Im
 		} catch (IOException | ParseException e) {
 			report.getErrorMessages().addErrorMessage(e.getMessage());
 		}
+		return report;
+	}
+
+	/**
+	 * Keeps each track point of the GPX file as a GPS tracking of the saved tour of the wizard's
+	 * name, at its WGS84 point and time, for the saved account of the wizard's login if one is
+	 * named; a file whose tour or account is not saved, or that can't be read, keeps nothing.
+	 */
+	static GeoTrackImportResultDto geoTracksImported(GeoTrackGpxImportDto dto) {
+		GeoTrackImportResultDto report = new GeoTrackImportResultDto();
+		report.setErrorMessages(new ErrorMessages());
+		String account = dto.getAccount() == null ? "" : dto.getAccount().trim();
+		TourFullDto tour = all(TourFullDto.class).stream().filter(t -> String.valueOf(dto.getTourName()).trim().equals(t.getName())).findFirst().orElse(null);
+		AccountFullDto login = all(AccountFullDto.class).stream().filter(a -> account.equals(a.getLogin())).findFirst().orElse(null);
+		List<GeoTrackingFullDto> trackings = new ArrayList<>();
+		try {
+			NodeList points = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(dto.getContent()))
+					.getElementsByTagName("trkpt");
+			for (int i = 0; tour != null && (login != null || account.isEmpty()) && i < points.getLength(); i++) {
+				Element point = (Element) points.item(i);
+				NodeList time = point.getElementsByTagName("time");
+				GeoTrackingFullDto tracking = new GeoTrackingFullDto((Long) null);
+				tracking.setTour(new TourProxyDto(tour.getId(), null));
+				tracking.setAccount(login == null ? null : new AccountProxyDto(login.getId(), null));
+				tracking.setType(GeoTrackingType.GPS);
+				tracking.setTime(time.getLength() == 0 ? null : Date.from(Instant.parse(time.item(0).getTextContent().trim())));
+				tracking.setGeoLocation(ImmutablePointDto.create(ImmutableGeoObjectFactory.createImmutablePoint(Wgs84Factory.INSTANCE
+						.createCoordinate(Double.parseDouble(point.getAttribute("lon")), Double.parseDouble(point.getAttribute("lat"))))));
+				trackings.add(tracking);
+			}
+		} catch (Exception e) {
+			report.getErrorMessages().addErrorMessage(String.valueOf(e.getMessage()));
+			trackings.clear();
+		}
+		if (tour == null || login == null && !account.isEmpty()) {
+			report.getErrorMessages().addErrorMessage(tour == null ? "Tour " + dto.getTourName() : "Account " + account);
+		}
+		store(trackings, List.of());
+		report.setCount(trackings.size());
 		return report;
 	}
 }

@@ -40,6 +40,8 @@ import de.alrevio.peppergis.client.model.map.StreetModelImpl;
 import de.alrevio.peppergis.client.swing.action.export.ExportAreaLayerAction;
 import de.alrevio.peppergis.client.model.tour.DeliveryRoundModel;
 import de.alrevio.peppergis.client.model.tour.DeliveryRoundModelImpl;
+import de.alrevio.peppergis.client.model.tour.TourModel;
+import de.alrevio.peppergis.client.model.tour.TourModelImpl;
 import de.alrevio.peppergis.configuration.gui.actions.ExportParcelAction;
 import de.alrevio.peppergis.configuration.gui.actions.ExportParcelsOfChangedAreasAction;
 import de.alrevio.peppergis.configuration.gui.actions.ExportParcelsWithBadSegmentAction;
@@ -59,9 +61,11 @@ import de.alrevio.peppergis.importer.action.LetterImportAction;
 import de.alrevio.peppergis.importer.action.SubscriptionImportAction;
 import de.alrevio.peppergis.server.simplews.AbstractSimpleWsBinding;
 import de.alrevio.peppergis.type.AreaObjectGenInfoDiscriminator;
+import de.alrevio.peppergis.type.GeoTrackingType;
 import de.alrevio.peppergis.type.WeekDay;
 import de.alrevio.peppergis.type.AttributeValueType;
 import de.alrevio.peppergis.importer.action.ImportAreaPoiAction;
+import de.alrevio.peppergis.importer.action.ImportGeoTrackGpxAction;
 import de.alrevio.peppergis.importer.action.ParcelAreaRelationImportAction;
 import de.alrevio.peppergis.importer.action.ParcelImportAction;
 import de.alrevio.peppergis.type.data.DataManagerFilters;
@@ -129,6 +133,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Set;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
@@ -1040,6 +1045,29 @@ public class DataManagerImportExportTest {
 		found.iterateAreaPoiRels().forEachRemaining(relations::add);
 		assertEquals(List.of("AP-26 Frueh-26 true false"), relations.stream().map(r -> r.getParcel().getImportKey() + " "
 				+ r.getDeliveryRound().getName() + " " + r.getMonday() + " " + r.getTuesday()).collect(Collectors.toList()));
+	}
+
+	@Test
+	public void aGpxFilesTrackPointsAreKeptAsTrackingsOfTheNamedTourShownInTourPlanning() throws Exception {
+		TourModel tour = save(() -> {
+			TourModel made = new TourModelImpl();
+			made.setName("GPX-26");
+			return made;
+		});
+		Window wizard = open(ImportGeoTrackGpxAction.class);
+		chooseFile(wizard, "track.gpx", "<?xml version=\"1.0\"?><gpx version=\"1.1\"><trk><trkseg>"
+				+ "<trkpt lat=\"50.9375\" lon=\"6.9571\"><time>2026-12-15T07:00:00Z</time></trkpt>"
+				+ "<trkpt lat=\"50.9380\" lon=\"6.9580\"><time>2026-12-15T07:01:00Z</time></trkpt></trkseg></trk></gpx>");
+		JTextField tourField = (JTextField) find(SubscriptionLetterObjectionDataManagerTest.next(wizard,
+				ModelEnviroment.getMessageResolver().resolveMessage("gui.tour.tour")), JTextField.class::isInstance);
+		SwingUtilities.invokeAndWait(() -> {
+			tourField.setText("GPX-26");
+			tourField.postActionEvent();
+		});
+		press(wizard, "Fertigstellen");
+		awaitReport(wizard, "Importierte Geotracks: 2");
+		press(wizard, "Beenden");
+		assertEquals(2, environment().getAllCaller().getTourCaller().getGeoTrackings(null, List.of(tour), Set.of(GeoTrackingType.GPS), 0, null).size());
 	}
 
 	/**
