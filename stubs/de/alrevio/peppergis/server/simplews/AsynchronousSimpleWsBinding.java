@@ -224,12 +224,6 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 		return report;
 	}
 
-	private static AreaImportResultDto noAreasImported() {
-		AreaImportResultDto report = new AreaImportResultDto();
-		report.setImportedAreaCount(0);
-		return report;
-	}
-
 	/**
 	 * Keeps each row of the objection file that the client hands over as a new objection at the
 	 * saved parcel of its postcode, street and house number, with its last name and date; a row
@@ -1402,7 +1396,7 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 
 	@Override
 	public String importAreaShapes(AreaShapeImportDto importDto) {
-		return finished(noAreasImported());
+		return finished(ImportSimpleWsBinding.areasImported(importDto));
 	}
 
 	@Override

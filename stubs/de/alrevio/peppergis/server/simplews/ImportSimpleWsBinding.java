@@ -116,12 +116,17 @@ import de.alrevio.peppergis.type.GeoTrackingType;
 import de.alrevio.peppergis.type.LetterDeliveryType;
 import de.alrevio.peppergis.type.SubscriptionDeliveryType;
 import de.alrevio.util.geo.ImmutableGeoObjectFactory;
+import de.alrevio.util.geo.ImmutableGeoObject;
+import de.alrevio.util.geo.ImmutablePolygonKind;
 import de.alrevio.peppergis.type.BranchType;
 import de.alrevio.peppergis.type.DelivererWorkingStatus;
 import de.alrevio.peppergis.type.HistoryChangeType;
 import de.alrevio.peppergis.type.PoiType;
 import de.alrevio.util.geo.dto.ImmutablePointDto;
+import de.alrevio.util.geo.dto.ImmutablePolygonKindDto;
 import de.alrevio.peppergis.type.WeekDay;
+import de.alrevio.util.command.AttributeDescriptor;
+import de.alrevio.util.command.ShpDbfReader;
 import de.alrevio.util.international.country.Country;
 import de.alrevio.util.message.error.ErrorMessages;
 import de.alrevio.util.time.TimeUtil;
@@ -135,9 +140,11 @@ import java.beans.IntrospectionException;
 import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Serializable;
+import java.nio.file.Files;
 import java.text.ParseException;
 import java.time.Instant;
 import java.util.ArrayList;
@@ -158,9 +165,11 @@ import java.util.stream.Stream;
 
 import org.ralsarix.util.StringUtil;
 import java.util.function.Supplier;
+import java.util.stream.Collectors;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.apache.commons.io.FileUtils;
 import org.ralsarix.math.projection.CoordinateFactory;
 import org.ralsarix.math.projection.Wgs84Factory;
 import org.ralsarix.util.datatypes.Tripel;
@@ -168,6 +177,7 @@ import org.ralsarix.util.datatypes.Tupel;
 import org.ralsarix.util.io.CsvReader;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
+import org.xBaseJ.xBaseJException;
 
 /**
  * Stand-in of the server's binding of {@link ImportBi}: the server is not part of this
@@ -356,7 +366,7 @@ public class ImportSimpleWsBinding extends AbstractSimpleWsBinding implements Im
 
 	@Override
 	public AreaImportResultDto importAreaShapes(AreaShapeImportDto importDto) {
-		return null;
+		return areasImported(importDto);
 	}
 
 	@Override
@@ -1390,6 +1400,45 @@ public class ImportSimpleWsBinding extends AbstractSimpleWsBinding implements Im
 		}
 		store(trackings, List.of());
 		report.setCount(trackings.size());
+		return report;
+	}
+
+	/**
+	 * Keeps each polygon of the shapefile, read by the project's shapefile and xBaseJ reader in the
+	 * chosen projection and encoding, as an area of the chosen layer with the key and name of its
+	 * chosen .dbf columns; a shape without a key or polygon, or of a key the layer holds already, is
+	 * left out, the latter reported.
+	 */
+	static AreaImportResultDto areasImported(AreaShapeImportDto dto) {
+		AreaImportResultDto report = new AreaImportResultDto();
+		try {
+			File folder = Files.createTempDirectory("shapes").toFile();
+			String prefix = new File(folder, "areas").getPath();
+			Files.write(new File(prefix + ".shp").toPath(), dto.getShpContent());
+			Files.write(new File(prefix + ".dbf").toPath(), dto.getDbfContent());
+			Tupel<AttributeDescriptor[], List<Tupel<Object[], ImmutableGeoObject>>> read = ShpDbfReader.readDbf(prefix,
+					CoordinateFactory.getInstance(dto.getCoordinateFactory()), dto.getEncodedType());
+			FileUtils.deleteDirectory(folder);
+			List<String> columns = Arrays.stream(read.getElement1()).map(AttributeDescriptor::getName).collect(Collectors.toList());
+			for (Tupel<Object[], ImmutableGeoObject> shape : read.getElement2()) {
+				int name = columns.indexOf(dto.getDescriptionColumn());
+				String key = String.valueOf(shape.getElement1()[columns.indexOf(dto.getShortCutColumn())]).trim();
+				if (all(AreaObjectFullDto.class).stream().anyMatch(a -> refersTo(a.getAreaLayer(), dto.getAreaLayerDto().getId()) && key.equals(a.getShortcut()))) {
+					report.getAlreadyExistingAreaKeys().add(key);
+				} else if (!key.isEmpty() && shape.getElement2() instanceof ImmutablePolygonKind) {
+					AreaObjectFullDto area = new AreaObjectFullDto((Long) null);
+					area.setAreaLayer(new AreaLayerProxyDto(dto.getAreaLayerDto().getId(), null));
+					area.setShortcut(key);
+					area.setDisplayname(name < 0 ? key : String.valueOf(shape.getElement1()[name]).trim());
+					area.setGeom(ImmutablePolygonKindDto.create((ImmutablePolygonKind) shape.getElement2()));
+					store(List.of(area), List.of());
+					report.getImportedKeys().add(key);
+				}
+			}
+		} catch (IOException | xBaseJException e) {
+			report.getErrorMessages().addErrorMessage(String.valueOf(e.getMessage()));
+		}
+		report.setImportedAreaCount(report.getImportedKeys().size());
 		return report;
 	}
 }

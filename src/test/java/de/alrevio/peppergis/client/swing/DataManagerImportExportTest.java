@@ -53,6 +53,7 @@ import de.alrevio.peppergis.dto.market2.search.Market2LocationSearchDto;
 import de.alrevio.peppergis.dto.market2.search.TextSearchDto;
 import de.alrevio.peppergis.dto.staff.StaffSearchDto;
 import de.alrevio.peppergis.importer.action.CustomerImportAction;
+import de.alrevio.peppergis.importer.action.AreaFromShpImportAction;
 import de.alrevio.peppergis.importer.action.ImportAreaDelivererAction;
 import de.alrevio.peppergis.importer.action.ImportDelivererAction;
 import de.alrevio.peppergis.importer.action.ImportDelivererAttributeValueAction;
@@ -63,6 +64,10 @@ import de.alrevio.peppergis.server.simplews.AbstractSimpleWsBinding;
 import de.alrevio.peppergis.type.AreaObjectGenInfoDiscriminator;
 import de.alrevio.peppergis.type.GeoTrackingType;
 import de.alrevio.peppergis.type.WeekDay;
+import de.alrevio.util.command.ShpDbfWriter;
+import de.alrevio.util.command.Type;
+import de.alrevio.util.geo.ImmutableGeoObjectFactory;
+import de.alrevio.util.geo.ImmutableGeoObject;
 import de.alrevio.peppergis.type.AttributeValueType;
 import de.alrevio.peppergis.importer.action.ImportAreaPoiAction;
 import de.alrevio.peppergis.importer.action.ImportGeoTrackGpxAction;
@@ -156,6 +161,7 @@ import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.ralsarix.math.projection.Wgs84Factory;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.ralsarix.util.datatypes.Tupel;
@@ -1068,6 +1074,51 @@ public class DataManagerImportExportTest {
 		awaitReport(wizard, "Importierte Geotracks: 2");
 		press(wizard, "Beenden");
 		assertEquals(2, environment().getAllCaller().getTourCaller().getGeoTrackings(null, List.of(tour), Set.of(GeoTrackingType.GPS), 0, null).size());
+	}
+
+	@Test
+	public void aShapefilesPolygonsBecomeAreasOfTheChosenLayerWithTheirDbfKeyAndNameButAKeyTheLayerHolds() throws Exception {
+		String layer = "Shapes " + System.nanoTime();
+		AreaObjectModel held = save(() -> {
+			AreaObjectModel made = new AreaObjectModelImpl();
+			made.setAreaLayer(new AreaLayerModelImpl());
+			made.getAreaLayer().setDisplayname(layer);
+			made.getAreaLayer().setDiscriminator(AreaObjectGenInfoDiscriminator.AREA_OBJECT_GEN_FREEHAND);
+			made.setShortcut("S-1");
+			return made;
+		});
+		List<ImmutableGeoObject> polygons = new ArrayList<>();
+		for (double x : new double[] { 6.95, 6.97 }) {
+			polygons.add(ImmutableGeoObjectFactory.createImmutablePolygon(List.of(point(x, 50.93), point(x + 0.01, 50.93), point(x + 0.01, 50.94),
+					point(x, 50.94), point(x, 50.93))));
+		}
+		File shp = ShpDbfWriter.writeShapeWithDbf(new File(FOLDER.newFolder(), "areas").getPath(), new String[] { "KEY", "NAME" }, polygons,
+				List.of(new Object[] { "S-26", "Nordbezirk" }, new Object[] { "S-1", "Suedbezirk" }), new Type[] { Type.CHAR, Type.CHAR }, true).getShp();
+		Window wizard = open(AreaFromShpImportAction.class);
+		JTextField fileField = (JTextField) find(wizard, c -> c instanceof JTextField && c.isShowing());
+		SwingUtilities.invokeAndWait(() -> {
+			fileField.setText(shp.getAbsolutePath());
+			fileField.postActionEvent();
+		});
+		press(wizard, "Weiter");
+		List<JComboBox<?>> boxes = new ArrayList<>();
+		SwingUtilities.invokeAndWait(() -> find(wizard, c -> c instanceof JComboBox && c.isShowing() && !boxes.add((JComboBox<?>) c)));
+		SwingUtilities.invokeAndWait(() -> {
+			boxes.get(0).setSelectedItem("KEY");
+			boxes.get(1).setSelectedItem("NAME");
+		});
+		chooseLayer(wizard, layer);
+		press(wizard, "Fertigstellen");
+		awaitReport(wizard, "S-26");
+		press(wizard, "Beenden");
+		AreaObjectModel found = environment().getAllCaller().getAreaCaller().fetchAreaObject(held.getAreaLayer(), "S-26");
+		assertEquals("Nordbezirk", found.getDisplayname());
+		assertNotNull(found.getGeom());
+		assertEquals(2, environment().getAllCaller().getAreaCaller().getAreaObjectsIdsForLayer(held.getAreaLayer()).size());
+	}
+
+	private static de.alrevio.util.geo.ImmutablePoint point(double x, double y) {
+		return ImmutableGeoObjectFactory.createImmutablePoint(Wgs84Factory.INSTANCE.createCoordinate(x, y));
 	}
 
 	/**
