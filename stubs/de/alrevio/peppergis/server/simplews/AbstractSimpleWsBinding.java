@@ -49,8 +49,10 @@ import org.ralsarix.util.StringUtil;
 /**
  * Stand-in base of the server bindings that PeppergisLocalBindingCommType creates in process: the
  * server is not part of this repository. All bindings share one in-memory store of the full DTOs
- * the client saved; they answer with copies from it, as the wire would, and compute nothing. The
- * store starts with one user to log in with, who is an admin but no super user, and its role.
+ * the client saved; they answer with copies from it, as the wire would, and compute only what a
+ * server job's rule in the client or the project's own code names (imports, exports, matches,
+ * sums, tours). The store starts with one user to log in with, who is an admin but no super user,
+ * and its role.
  */
 public abstract class AbstractSimpleWsBinding {
 
