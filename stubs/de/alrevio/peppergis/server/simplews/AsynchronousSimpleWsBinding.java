@@ -1328,8 +1328,7 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 
 	@Override
 	public String importProduction(ProductionImportDto importDto) {
-		// the stand-in keeps no production
-		return finished(new DefaultCsvResultDto());
+		return finished(ImportSimpleWsBinding.productionImported(importDto));
 	}
 
 	@Override

@@ -30,6 +30,8 @@ import de.alrevio.peppergis.dto.base.LetterAttributeValueFullDto;
 import de.alrevio.peppergis.dto.base.LetterFullDto;
 import de.alrevio.peppergis.dto.base.PoiFullDto;
 import de.alrevio.peppergis.dto.base.PoiProxyDto;
+import de.alrevio.peppergis.dto.distributionorder.DistributionOrderAreaRelationFullDto;
+import de.alrevio.peppergis.dto.distributionorder.DistributionOrderFullDto;
 import de.alrevio.peppergis.dto.importer.AliasCsvImportDto;
 import de.alrevio.peppergis.dto.importer.AliasImportReportDto;
 import de.alrevio.peppergis.dto.importer.AreaPoiImportDto;
@@ -356,7 +358,7 @@ public class ImportSimpleWsBinding extends AbstractSimpleWsBinding implements Im
 
 	@Override
 	public DefaultCsvResultDto importProduction(ProductionImportDto importDto) {
-		return null;
+		return productionImported(importDto);
 	}
 
 	@Override
@@ -1439,6 +1441,48 @@ public class ImportSimpleWsBinding extends AbstractSimpleWsBinding implements Im
 			report.getErrorMessages().addErrorMessage(String.valueOf(e.getMessage()));
 		}
 		report.setImportedAreaCount(report.getImportedKeys().size());
+		return report;
+	}
+
+	/**
+	 * Keeps each row's weight and package splitter, where the wizard mapped them, on the saved
+	 * distribution orders delivered on the row's date to the saved area of its route key in the
+	 * chosen layer; the routes of rows that name no such order, or can't be read, are reported.
+	 */
+	static DefaultCsvResultDto productionImported(ProductionImportDto dto) {
+		DefaultCsvResultDto report = new DefaultCsvResultDto();
+		List<String> rejected = new ArrayList<>();
+		try {
+			List<List<String>> rows = rows(dto);
+			for (List<String> line : rows.subList(Math.min(1, rows.size()), rows.size())) {
+				List<String> head = rows.get(0);
+				String route = cell(dto, head, line, ProductionImportDto.Column.ROUTE);
+				String day = cell(dto, head, line, ProductionImportDto.Column.DATE);
+				try {
+					Date date = TimeUtil.parseDate(day);
+					List<DistributionOrderFullDto> orders = all(DistributionOrderAreaRelationFullDto.class).stream().filter(r -> {
+						AreaObjectFullDto area = saved(AreaObjectFullDto.class, r.getArea());
+						return area != null && refersTo(area.getAreaLayer(), dto.getLayerId()) && route.equals(area.getShortcut());
+					}).map(r -> saved(DistributionOrderFullDto.class, r.getOrder()))
+							.filter(o -> o != null && o.getDeliveryDate() != null && TimeUtil.isSameDay(o.getDeliveryDate(), date)).collect(Collectors.toList());
+					for (DistributionOrderFullDto order : orders) {
+						set(dto, head, line, ProductionImportDto.Column.DS_WEIGHT, v -> order.setWeight(v == null ? null : Integer.valueOf(v)));
+						set(dto, head, line, ProductionImportDto.Column.PACKAGE_SPLITTER, v -> order.setManualPackageSize(v == null ? null : Integer.valueOf(v)));
+					}
+					store(orders, List.of());
+					if (orders.isEmpty()) {
+						rejected.add(route);
+					}
+				} catch (ParseException | NumberFormatException e) {
+					rejected.add(route);
+				}
+			}
+		} catch (IOException e) {
+			report.getErrorMessages().addErrorMessage(String.valueOf(e.getMessage()));
+		}
+		if (!rejected.isEmpty()) {
+			report.getErrorMessages().addErrorMessage("messages.error.areaObjectsNotFound", String.join(", ", rejected));
+		}
 		return report;
 	}
 }

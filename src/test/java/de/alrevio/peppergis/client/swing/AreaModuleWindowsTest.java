@@ -1694,12 +1694,15 @@ public class AreaModuleWindowsTest {
 	/**
 	 * Area POI manager: Import/Export › Import production, a CSV file with the production's route,
 	 * date, weight and package splitter runs through the import assistant; the import (a server job)
-	 * reports its success (the stand-in keeps no production).
+	 * keeps the weight and package splitter on the order delivered that day to the route's area and
+	 * reports the route of the row that names no saved area.
 	 */
 	@Test
 	public void theAreaPoiManagerImportsTheProductionOfItsLayer() throws Exception {
+		DistributionOrderModel order = saveLeafletOrder(saveDeliveredArea("I1", "Insel"));
+		String today = new SimpleDateFormat("dd.MM.yyyy").format(new Date());
 		File production = File.createTempFile("production", ".csv");
-		Files.writeString(production.toPath(), "route;erscheinugsdatum;gewicht;paketteiler\nS3;15.12.2026;120;10\n");
+		Files.writeString(production.toPath(), "route;erscheinugsdatum;gewicht;paketteiler\nI1;" + today + ";120;10\nX9;" + today + ";5;1\n");
 		freshLicenceRound();
 		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.AREAPOIMANAGER_ACTION, layer.getId());
 		Thread.sleep(2000);
@@ -1716,10 +1719,13 @@ public class AreaModuleWindowsTest {
 				&& "Beenden".equals(((AbstractButton) c).getText())) == null; Thread.sleep(100)) {
 			assertTrue("imported", System.currentTimeMillis() < end);
 		}
-		assertEquals(ModelEnviroment.getMessageResolver().resolveMessage("messages.import.success"),
-				((JTextComponent) find(assistant, c -> c instanceof JTextComponent && c.isShowing())).getText().trim());
+		String result = ((JTextComponent) find(assistant, c -> c instanceof JTextComponent && c.isShowing())).getText();
+		assertTrue(result, result.contains("X9") && !result.contains("I1"));
 		pressWhenEnabled(assistant, "Beenden");
 		production.delete();
+		DistributionOrderModel imported = new ModelEnviroment(application, PeppergisModule.DISTRIBUTION_ORDER).getAllCaller().getCommonCaller()
+				.fetchModelsById(DistributionOrderModel.class, List.of(order.getId())).iterator().next();
+		assertEquals(List.of(120, 10), List.of(imported.getWeight(), imported.getManualPackageSize()));
 		close(window);
 	}
 
