@@ -220,7 +220,8 @@ public class BaseSimpleWsBinding extends AbstractSimpleWsBinding implements Base
 
 	@Override
 	public PoiDto fetchPoiByNumber(String number) {
-		return null;
+		// the saved POI of the number, as the multi tour window's depot field asks for it
+		return all(PoiFullDto.class).stream().filter(poi -> number != null && number.equals(poi.getPoiNumber())).findFirst().orElse(null);
 	}
 
 	@Override

@@ -171,6 +171,12 @@ import javax.swing.JTextField;
 import javax.swing.ListCellRenderer;
 import javax.swing.JTabbedPane;
 import javax.swing.JSpinner;
+import java.awt.Point;
+import java.beans.PropertyVetoException;
+import de.alrevio.logistic.dto.LogisticStopDto;
+import de.alrevio.logistic.dto.LogisticTourDto;
+import de.alrevio.peppergis.helper.PointEntityId;
+import de.alrevio.peppergis.planning.gui.TourTreeResultModel;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTree;
@@ -2058,6 +2064,92 @@ public class TourOrdersWageStaffWindowsTest {
 			String order = "Auftrag G" + k;
 			assertTrue(result.toString(), result.stream().anyMatch(label -> String.valueOf(label).contains(order)));
 		}
+		assertEquals(List.of(), dialogs());
+	}
+
+	/**
+	 * The multi tour window: orders of two far-apart groups sent from the orders window (which
+	 * brings the tour planning forward) are dragged
+	 * from its list onto its tour input, which gets the depot in its details, two vehicles and three
+	 * hours; Calculate selected lists two tours holding all the orders.
+	 */
+	@Test
+	public void theMultiTourWindowsCalculationOfOrdersInTwoFarApartGroupsListsAToursForEachGroupWithAllOrders() throws Exception {
+		ParcelModel depot = saveCustomer("Depot Kunde 62", "KD62", 12.8).getLocationAt(0).getParcel();
+		save(() -> {
+			PoiModel poi = new PoiModelImpl();
+			poi.setPoiNumber("D-62");
+			poi.setName("Depot 62");
+			poi.setPoiType(PoiType.DISTRIBUTION_ORDER_LOCATION);
+			poi.setParcel(depot);
+			return poi;
+		});
+		double[] east = { 11.6, 11.61, 14.0, 14.01 };
+		for (int k = 0; k < east.length; k++) {
+			saveOrder("Auftrag W" + k, saveCustomer("Kunde Gruppe 7" + k, "KG7" + k, east[k]));
+		}
+		onlyTourPlanning();
+		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.MUTLI_TOUR_ACTION, null);
+		AbstractPepperGisInternalFrame orders = openModuleWindow(application, PepperGisDesktopApplicationActions.MARKET_2_STOP_ACTION, null);
+		press(orders, resolve("messages.search"));
+		selectRows(orders, "Auftrag W0", "Auftrag W1", "Auftrag W2", "Auftrag W3");
+		popup(orders, "Auftrag W0", resolve("messages.multiTour.moveStopsTo"));
+		JTable list = components(window, JTable.class).get(0);
+		for (long end = System.currentTimeMillis() + 30000; list.getRowCount() < 4; Thread.sleep(200)) {
+			assertTrue(dialogs().toString(), System.currentTimeMillis() < end);
+		}
+		JTree input = components(window, JTree.class).stream().filter(tree -> !(tree.getModel() instanceof TourTreeResultModel)).findFirst().get();
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				window.setMaximum(true);
+			} catch (PropertyVetoException e) {
+				throw new IllegalStateException(e);
+			}
+			window.toFront();
+			list.setRowSelectionInterval(0, 3);
+		});
+		Rectangle row = list.getCellRect(0, 0, true), target = input.getRowBounds(0);
+		AreaModuleWindowsTest.dragOnScreen(list, new Point(row.x + 10, (int) row.getCenterY()), input, new Point(target.x + 20, (int) target.getCenterY()));
+		List<Long> sent = new ArrayList<>();
+		for (long end = System.currentTimeMillis() + 10000; sent.size() < 4; Thread.sleep(200)) {
+			assertTrue(sent + " " + dialogs(), System.currentTimeMillis() < end);
+			sent.clear();
+			SwingUtilities.invokeAndWait(() -> {
+				Object tour = input.getModel().getChild(input.getModel().getRoot(), 0);
+				for (int k = 0; k < input.getModel().getChildCount(tour); k++) {
+					sent.add(((StopModel) input.getModel().getChild(tour, k)).getId());
+				}
+			});
+		}
+		Component settings = input.getCellRenderer().getTreeCellRendererComponent(input, input.getModel().getChild(input.getModel().getRoot(), 0),
+				false, true, false, 0, false);
+		SwingUtilities.invokeAndWait(() -> {
+			components(settings, HourMinuteSpinner.class).get(0).setValue(3 * 3600000L);
+			components(settings, JSpinner.class).stream().filter(spinner -> spinner.getModel() instanceof SpinnerNumberModel
+					&& Integer.valueOf(99).equals(((SpinnerNumberModel) spinner.getModel()).getMaximum())).findFirst().get().setValue(2);
+			SwingUtilities.invokeLater(components(settings, JButton.class).stream()
+					.filter(button -> (resolve("messages.default.details") + " *").equals(button.getText())).findFirst().get()::doClick);
+		});
+		Window details = dialog(shown -> components(shown, JLabel.class).stream().anyMatch(label -> (resolve("messages.depot.id") + " *").equals(label.getText())));
+		SwingUtilities.invokeAndWait(() -> editableFields(details).get(0).setText("D-62"));
+		press(details, resolve("messages.default.ok"));
+		SwingUtilities.invokeAndWait(() -> input.setSelectionRow(0));
+		press(window, resolve("messages.tour.calculateSelected"));
+		List<Object> result = new ArrayList<>();
+		for (long end = System.currentTimeMillis() + 30000; result.isEmpty(); Thread.sleep(200)) {
+			assertTrue(dialogs().toString(), System.currentTimeMillis() < end);
+			SwingUtilities.invokeAndWait(() -> components(window, JTree.class).stream().filter(tree -> tree.getModel() instanceof TourTreeResultModel)
+					.forEach(tree -> {
+						for (int k = 0; k < tree.getRowCount(); k++) {
+							tree.expandRow(k);
+							result.add(tree.getPathForRow(k).getLastPathComponent());
+						}
+					}));
+		}
+		assertEquals(result.toString(), 2, result.stream().filter(LogisticTourDto.class::isInstance).count());
+		assertEquals(Set.copyOf(sent), result.stream().filter(LogisticStopDto.class::isInstance).map(stop -> ((LogisticStopDto<?>) stop).getId())
+				.filter(id -> ((PointEntityId) id).getPointEnityType() == PointEntityId.PointEnityType.STOP).map(id -> ((PointEntityId) id).getId())
+				.collect(Collectors.toSet()));
 		assertEquals(List.of(), dialogs());
 	}
 
