@@ -13,6 +13,7 @@ import de.alrevio.logistic.vrp.Resource;
 import de.alrevio.logistic.vrp.VrpTw;
 import de.alrevio.peppergis.dto.exporter.TourChange;
 import de.alrevio.peppergis.dto.map.ParcelFullDto;
+import de.alrevio.peppergis.dto.map.StreetFullDto;
 import de.alrevio.peppergis.dto.tour.TimeWindowFullDto;
 import de.alrevio.peppergis.tour.TourPlanningResource;
 import de.alrevio.util.geo.ImmutableGeoObjectFactory;
@@ -535,13 +536,15 @@ public class TourSimpleWsBinding extends AbstractSimpleWsBinding implements Tour
 	 * Plans the sent stops that have a saved point on tours of the parameter's resources with the
 	 * library (nearest insertion, then the ant colony): each resource starts at its depot's point,
 	 * ends there when the tours go back to the POI, and keeps to its capacities and the stops' time
-	 * windows. Each tour is answered with its depot and stops, calculated from the planned start.
+	 * windows. Each tour is answered with its depot and stops at their parcels' addresses, calculated from the
+	 * planned start.
 	 */
 	@Override
 	public Collection<LogisticTourDto<PointEntityId>> createTours(Collection<StopDto> stops,
 			TourPlanningParameter parameter) {
 		List<Location> locations = new ArrayList<>();
 		Map<Location, Tupel<PointEntityId, StopFullDto>> places = new HashMap<>();
+		Map<Location, ParcelFullDto> parcels = new HashMap<>();
 		for (StopDto sent : stops) {
 			StopFullDto stop = saved(StopFullDto.class, sent);
 			ParcelFullDto parcel = stop == null ? null : saved(ParcelFullDto.class, stop.getParcel());
@@ -557,6 +560,7 @@ public class TourSimpleWsBinding extends AbstractSimpleWsBinding implements Tour
 						windows.isEmpty() ? List.of(new Tupel<>(null, null)) : windows, attributes);
 				locations.add(location);
 				places.put(location, new Tupel<>(new PointEntityId(stop.getId(), PointEntityId.PointEnityType.STOP), stop));
+				parcels.put(location, parcel);
 			}
 		}
 		if (locations.isEmpty()) {
@@ -574,6 +578,7 @@ public class TourSimpleWsBinding extends AbstractSimpleWsBinding implements Tour
 				depots.put(resource.getResourcePoi(), depot == null ? null : new Poi(depot));
 				if (depot != null) {
 					places.put(depot, new Tupel<>(new PointEntityId(poi.getId(), PointEntityId.PointEnityType.POI_PARCEL), null));
+					parcels.put(depot, parcel);
 				}
 			}
 			Double[] capacities = LogisticServicesUtil.createDoubleArray(CriteriaType.values().length, Double.MAX_VALUE);
@@ -608,6 +613,10 @@ public class TourSimpleWsBinding extends AbstractSimpleWsBinding implements Tour
 				StopFullDto stop = places.get(location).getElement2();
 				LogisticStopDto<PointEntityId> logisticStop = new LogisticStopDto<>(id, new LogisticLocationDto<>(id));
 				logisticStop.getLocation().setGeom(ImmutablePointDto.create(ImmutableGeoObjectFactory.createImmutablePoint(location.getAccess())));
+				StreetFullDto street = saved(StreetFullDto.class, parcels.get(location).getStreet());
+				logisticStop.getLocation().setStreet(street == null ? null : street.getName());
+				logisticStop.getLocation().setHousenumber(parcels.get(location).getHouseNumber());
+				logisticStop.getLocation().setExtension(parcels.get(location).getHouseNumberExtension());
 				logisticStop.setName(stop == null ? null : stop.getName());
 				logisticStop.setDurationInSecond(stop == null ? null : stop.getEstimatedDurationSeconds());
 				part.getStopDtos().add(logisticStop);

@@ -177,6 +177,7 @@ import de.alrevio.logistic.dto.LogisticStopDto;
 import de.alrevio.logistic.dto.LogisticTourDto;
 import de.alrevio.peppergis.helper.PointEntityId;
 import de.alrevio.peppergis.planning.gui.TourTreeResultModel;
+import de.alrevio.peppergis.planning.gui.MultiTourPlanningMainPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTree;
@@ -2147,6 +2148,8 @@ public class TourOrdersWageStaffWindowsTest {
 					}));
 		}
 		assertEquals(result.toString(), 2, result.stream().filter(LogisticTourDto.class::isInstance).count());
+		assertTrue(result.toString(), result.stream().filter(LogisticStopDto.class::isInstance)
+				.allMatch(stop -> components(window, MultiTourPlanningMainPane.class).get(0).getDisplayString((LogisticStopDto<?>) stop).contains(" Hauptweg ")));
 		assertEquals(Set.copyOf(sent), result.stream().filter(LogisticStopDto.class::isInstance).map(stop -> ((LogisticStopDto<?>) stop).getId())
 				.filter(id -> ((PointEntityId) id).getPointEnityType() == PointEntityId.PointEnityType.STOP).map(id -> ((PointEntityId) id).getId())
 				.collect(Collectors.toSet()));
