@@ -218,12 +218,6 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 		return new TourExportDto(new HashMap<>(), new ErrorMessages());
 	}
 
-	private static TourImportReport2Dto noToursImported() {
-		TourImportReport2Dto report = new TourImportReport2Dto();
-		report.setHeadLine(new ArrayList<>());
-		return report;
-	}
-
 	/**
 	 * Keeps each row of the objection file that the client hands over as a new objection at the
 	 * saved parcel of its postcode, street and house number, with its last name and date; a row
@@ -1084,7 +1078,7 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 
 	@Override
 	public String importTourCsv2(TourCsvImport2Dto importDto) {
-		return finished(noToursImported());
+		return finished(ImportSimpleWsBinding.toursImported(importDto));
 	}
 
 	@Override

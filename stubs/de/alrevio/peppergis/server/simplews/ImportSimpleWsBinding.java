@@ -2,6 +2,7 @@ package de.alrevio.peppergis.server.simplews;
 
 import de.alrevio.logistic.dto.LogisticLocationDto;
 import de.alrevio.logistic.type.ParcelType;
+import de.alrevio.logistic.type.TimeWindowType;
 import de.alrevio.peppergis.bi.ImportBi;
 import de.alrevio.peppergis.dto.AbstractSpecificDto;
 import de.alrevio.peppergis.dto.Dto;
@@ -30,6 +31,10 @@ import de.alrevio.peppergis.dto.base.LetterAttributeValueFullDto;
 import de.alrevio.peppergis.dto.base.LetterFullDto;
 import de.alrevio.peppergis.dto.base.PoiFullDto;
 import de.alrevio.peppergis.dto.base.PoiProxyDto;
+import de.alrevio.peppergis.dto.base.ServiceFullDto;
+import de.alrevio.peppergis.dto.base.ServiceProxyDto;
+import de.alrevio.peppergis.dto.base.ServiceValueDescriptorFullDto;
+import de.alrevio.peppergis.dto.base.ServiceValueDescriptorProxyDto;
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderAreaRelationFullDto;
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderFullDto;
 import de.alrevio.peppergis.dto.importer.AliasCsvImportDto;
@@ -106,7 +111,13 @@ import de.alrevio.peppergis.dto.tour.DelivererStatusObjectFullDto;
 import de.alrevio.peppergis.dto.tour.DeliveryRoundDto;
 import de.alrevio.peppergis.dto.tour.DeliveryRoundFullDto;
 import de.alrevio.peppergis.dto.tour.DeliveryRoundProxyDto;
+import de.alrevio.peppergis.dto.tour.ServiceValueFullDto;
+import de.alrevio.peppergis.dto.tour.StopFullDto;
+import de.alrevio.peppergis.dto.tour.StopProxyDto;
+import de.alrevio.peppergis.dto.tour.TimeWindowFullDto;
 import de.alrevio.peppergis.dto.tour.TourFullDto;
+import de.alrevio.peppergis.dto.tour.TourPartFullDto;
+import de.alrevio.peppergis.dto.tour.TourPartProxyDto;
 import de.alrevio.peppergis.dto.tour.TourProxyDto;
 import de.alrevio.peppergis.exception.AttributeValueImportException;
 import de.alrevio.peppergis.exception.ClientImportException;
@@ -131,6 +142,7 @@ import de.alrevio.util.command.AttributeDescriptor;
 import de.alrevio.util.command.ShpDbfReader;
 import de.alrevio.util.international.country.Country;
 import de.alrevio.util.message.error.ErrorMessages;
+import de.alrevio.util.swing.DurationFormat;
 import de.alrevio.util.time.TimeUtil;
 import de.alrevio.peppergis.dto.map.StreetAliasFullDto;
 import de.alrevio.peppergis.dto.map.DistrictAliasFullDto;
@@ -148,6 +160,7 @@ import java.io.InputStreamReader;
 import java.io.Serializable;
 import java.nio.file.Files;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -196,7 +209,7 @@ public class ImportSimpleWsBinding extends AbstractSimpleWsBinding implements Im
 
 	@Override
 	public TourImportReport2Dto importTourCsv2(TourCsvImport2Dto importDto) throws TourImport2Exception {
-		return null;
+		return toursImported(importDto);
 	}
 
 	@Override
@@ -500,7 +513,7 @@ public class ImportSimpleWsBinding extends AbstractSimpleWsBinding implements Im
 	 * name.
 	 */
 	private static void readValue(Object value, Object descriptor, String text) throws ParseException {
-		switch ((AttributeValueType) property(descriptor, "attributeValueType")) {
+		switch ((AttributeValueType) property(descriptor, descriptor instanceof ServiceValueDescriptorFullDto ? "serviceValueType" : "attributeValueType")) {
 		case INTEGER:
 		case TIME:
 			set(value, "integerValue", Integer.valueOf(text));
@@ -1075,52 +1088,11 @@ public class ImportSimpleWsBinding extends AbstractSimpleWsBinding implements Im
 					rejects++;
 					continue;
 				}
-				String external = cell(dto, head, line, CustomerImportDto.Columns.EXTERNAL_CUSTOMER_NUMBER);
-				String number = external.isEmpty() ? cell(dto, head, line, CustomerImportDto.Columns.CUSTOMER_NUMBER) : external;
-				CustomerFullDto customer = all(CustomerFullDto.class).stream()
-						.filter(c -> !number.isEmpty() && number.equals(external.isEmpty() ? c.getCustomerNumber() : c.getBusinessPartnerNumber()))
-						.findFirst().orElse(null);
-				if (customer == null) {
-					customer = new CustomerFullDto((Long) null);
-					customer.setCustomerNumber(number.isEmpty()
-							? CustomerSearchSimpleWsBinding.nextNumber(all(CustomerFullDto.class).stream().map(CustomerFullDto::getCustomerNumber))
-							: number);
-					customer.setBusinessPartnerNumber(customer.getCustomerNumber());
+				if (customerSaved(dto, head, line, dto.getAreaLayerId(), parcels).getElement2()) {
 					news++;
 				} else {
 					updates++;
 				}
-				set(dto, head, line, CustomerImportDto.Columns.FIRST_NAME, customer::setFirstName);
-				set(dto, head, line, CustomerImportDto.Columns.LAST_NAME, customer::setLastName);
-				set(dto, head, line, CustomerImportDto.Columns.COMPANY_NAME, customer::setCompanyName);
-				set(dto, head, line, CustomerImportDto.Columns.URL, customer::setUrl);
-				set(dto, head, line, CustomerImportDto.Columns.INFORMATION, customer::setInformation);
-				customer.setAreaLayer(dto.getAreaLayerId() == null ? customer.getAreaLayer() : new AreaLayerProxyDto(dto.getAreaLayerId(), null));
-				CustomerProxyDto saved = (CustomerProxyDto) store(List.of(customer), List.of()).get(0);
-				List<AbstractSpecificDto> children = new ArrayList<>();
-				List<AbstractSpecificDto> contacts = children(saved, "customerContacts");
-				CustomerContactFullDto contact = new CustomerContactFullDto((Long) null);
-				set(dto, head, line, CustomerImportDto.Columns.CONTACT_FIRST_NAME_PREFIX, contact::setFirstName);
-				set(dto, head, line, CustomerImportDto.Columns.CONTACT_LAST_NAME_PREFIX, contact::setLastName);
-				set(dto, head, line, CustomerImportDto.Columns.CONTACT_PHONE_PREFIX, contact::setPhone);
-				set(dto, head, line, CustomerImportDto.Columns.CONTACT_EMAIL_PREFIX, contact::setEmail);
-				if ((contact.getFirstName() != null || contact.getLastName() != null) && contacts.stream().map(CustomerContactFullDto.class::cast)
-						.noneMatch(c -> Objects.equals(c.getFirstName(), contact.getFirstName()) && Objects.equals(c.getLastName(), contact.getLastName()))) {
-					contact.setCustomer(saved);
-					contact.setCustomerOrder(contacts.size());
-					children.add(contact);
-				}
-				List<AbstractSpecificDto> locations = children(saved, "locations");
-				for (ParcelFullDto parcel : parcels) {
-					if (locations.stream().noneMatch(l -> parcel.getId().equals(((CustomerLocationRelationFullDto) l).getParcel().getId()))) {
-						CustomerLocationRelationFullDto location = new CustomerLocationRelationFullDto((Long) null);
-						location.setCustomer(saved);
-						location.setParcel(new ParcelProxyDto(parcel.getId(), null));
-						location.setCustomerOrder(locations.size() + children.size());
-						children.add(location);
-					}
-				}
-				store(children, List.of());
 			}
 		} catch (IOException e) {
 			errors.addErrorMessage(e.getMessage());
@@ -1128,6 +1100,207 @@ public class ImportSimpleWsBinding extends AbstractSimpleWsBinding implements Im
 		CustomerImportReportDto report = new CustomerImportReportDto(news, updates, 0, 0, rejects, null);
 		report.getErrorMessages().addAllErrorMessages(errors);
 		return report;
+	}
+
+	/**
+	 * Saves the row's customer as the customer import does, with a location at each of the parcels
+	 * and in the layer where one is given; answers it and whether it is new.
+	 */
+	private static Tupel<CustomerProxyDto, Boolean> customerSaved(GenericCsvDto dto, List<String> head, List<String> line, Long layerId,
+			List<ParcelFullDto> parcels) {
+		String external = cell(dto, head, line, CustomerImportDto.Columns.EXTERNAL_CUSTOMER_NUMBER);
+		String number = external.isEmpty() ? cell(dto, head, line, CustomerImportDto.Columns.CUSTOMER_NUMBER) : external;
+		CustomerFullDto customer = all(CustomerFullDto.class).stream()
+				.filter(c -> !number.isEmpty() && number.equals(external.isEmpty() ? c.getCustomerNumber() : c.getBusinessPartnerNumber()))
+				.findFirst().orElse(null);
+		boolean isNew = customer == null;
+		if (isNew) {
+			customer = new CustomerFullDto((Long) null);
+			customer.setCustomerNumber(number.isEmpty()
+					? CustomerSearchSimpleWsBinding.nextNumber(all(CustomerFullDto.class).stream().map(CustomerFullDto::getCustomerNumber))
+					: number);
+			customer.setBusinessPartnerNumber(customer.getCustomerNumber());
+		}
+		set(dto, head, line, CustomerImportDto.Columns.FIRST_NAME, customer::setFirstName);
+		set(dto, head, line, CustomerImportDto.Columns.LAST_NAME, customer::setLastName);
+		set(dto, head, line, CustomerImportDto.Columns.COMPANY_NAME, customer::setCompanyName);
+		set(dto, head, line, CustomerImportDto.Columns.URL, customer::setUrl);
+		set(dto, head, line, CustomerImportDto.Columns.INFORMATION, customer::setInformation);
+		customer.setAreaLayer(layerId == null ? customer.getAreaLayer() : new AreaLayerProxyDto(layerId, null));
+		CustomerProxyDto saved = (CustomerProxyDto) store(List.of(customer), List.of()).get(0);
+		List<AbstractSpecificDto> children = new ArrayList<>();
+		List<AbstractSpecificDto> contacts = children(saved, "customerContacts");
+		CustomerContactFullDto contact = new CustomerContactFullDto((Long) null);
+		set(dto, head, line, CustomerImportDto.Columns.CONTACT_FIRST_NAME_PREFIX, contact::setFirstName);
+		set(dto, head, line, CustomerImportDto.Columns.CONTACT_LAST_NAME_PREFIX, contact::setLastName);
+		set(dto, head, line, CustomerImportDto.Columns.CONTACT_PHONE_PREFIX, contact::setPhone);
+		set(dto, head, line, CustomerImportDto.Columns.CONTACT_EMAIL_PREFIX, contact::setEmail);
+		if ((contact.getFirstName() != null || contact.getLastName() != null) && contacts.stream().map(CustomerContactFullDto.class::cast)
+				.noneMatch(c -> Objects.equals(c.getFirstName(), contact.getFirstName()) && Objects.equals(c.getLastName(), contact.getLastName()))) {
+			contact.setCustomer(saved);
+			contact.setCustomerOrder(contacts.size());
+			children.add(contact);
+		}
+		List<AbstractSpecificDto> locations = children(saved, "locations");
+		for (ParcelFullDto parcel : parcels) {
+			if (locations.stream().noneMatch(l -> parcel.getId().equals(((CustomerLocationRelationFullDto) l).getParcel().getId()))) {
+				CustomerLocationRelationFullDto location = new CustomerLocationRelationFullDto((Long) null);
+				location.setCustomer(saved);
+				location.setParcel(new ParcelProxyDto(parcel.getId(), null));
+				location.setCustomerOrder(locations.size() + children.size());
+				children.add(location);
+			}
+		}
+		store(children, List.of());
+		return new Tupel<>(saved, isNew);
+	}
+
+	/**
+	 * Keeps the rows of the tour file as orders on new tours, as the tour planning saves a tour
+	 * made of orders: a tour of each tour number, planned on its date, with the saved deliverer of
+	 * its number, its start weight and mobile mark, and per row an order under the next order
+	 * number, in import order, at the saved parcel of its building id or address (saved there first
+	 * where the wizard asks to create missing parcels), with its duration, time window on the
+	 * tour's day, information, external prefix and number, and the chosen service with its values,
+	 * for the row's customer where the file holds customers. A row of a tour whose name is saved
+	 * already, of no readable date or of a deliverer number that is not saved is rejected with its
+	 * tour; one without a parcel, or whose customer has no last or company name, is rejected alone.
+	 */
+	static TourImportReport2Dto toursImported(TourCsvImport2Dto dto) {
+		TourImportReport2Dto report = new TourImportReport2Dto();
+		List<List<String>> rows;
+		try {
+			rows = rows(dto);
+		} catch (IOException e) {
+			report.setHeadLine(new ArrayList<>());
+			report.getErrorMessages().addErrorMessage(e.getMessage());
+			return report;
+		}
+		List<String> head = rows.get(0);
+		report.setHeadLine(head);
+		Map<String, TourPartProxyDto> parts = new HashMap<>();
+		Map<String, Date> days = new HashMap<>();
+		ServiceFullDto service = first(ServiceFullDto.class, v -> v.getServiceNumber() != null && v.getServiceNumber().equals(dto.getServiceNumber()));
+		for (int row = 1; row < rows.size(); row++) {
+			List<String> line = rows.get(row);
+			String name = cell(dto, head, line, TourCsvImport2Dto.Columns.TOUR_NUMBER);
+			String delivererNumber = cell(dto, head, line, TourCsvImport2Dto.Columns.DELIVERER_NUMBER);
+			DelivererFullDto deliverer = first(DelivererFullDto.class, d -> delivererNumber.equals(d.getDelivererNumber()));
+			Date day;
+			try {
+				day = TimeUtil.parseDate(cell(dto, head, line, TourCsvImport2Dto.Columns.TOUR_DATE));
+			} catch (ParseException e) {
+				day = null;
+			}
+			ErrorMessages errors = new ErrorMessages();
+			if (!parts.containsKey(name) && (name.isEmpty() || day == null || deliverer == null && !delivererNumber.isEmpty()
+					|| first(TourFullDto.class, t -> name.equals(t.getName())) != null)) {
+				if (first(TourFullDto.class, t -> name.equals(t.getName())) != null) {
+					errors.addErrorMessage("errors.import.tour_already_exists", name);
+				}
+				report.getRejectedTourNames().add(name);
+				report.addRejectedSingleReport(line, row, true, false, false, errors);
+				report.setRejectedStopCount(report.getRejectedStopCount() + 1);
+				continue;
+			}
+			ParcelFullDto parcel = parcelOf(dto, head, line, CustomerImportDto.Columns.LOCATION_PREFIX);
+			String[] address = { cell(dto, head, line, GenericCsvDto.AddressColumns.POSTCODE), cell(dto, head, line, GenericCsvDto.AddressColumns.CITY),
+					cell(dto, head, line, GenericCsvDto.AddressColumns.STREET), cell(dto, head, line, GenericCsvDto.AddressColumns.HOUSENUMBER) };
+			if (parcel == null && dto.isCreateMissingParcels() && !Arrays.asList(address).contains("")) {
+				parcel = new ParcelFullDto((Long) null);
+				parcel.setType(ParcelType.REAL);
+				parcel.setImportKey(new StreetNetSimpleWsBinding().generateImportParcelKey(ParcelType.REAL));
+				String country = cell(dto, head, line, GenericCsvDto.AddressColumns.COUNTRY);
+				parcel.setStreet(new StreetProxyDto(streetAt(Arrays.stream(Country.values()).filter(c -> c.name().equalsIgnoreCase(country)).findFirst()
+						.orElse(Country.GERMANY), address[0], address[1], cell(dto, head, line, GenericCsvDto.AddressColumns.DISTRICT), address[2]), null));
+				parcel.setHouseNumber(address[3]);
+				parcel.setHouseNumberExtension(cell(dto, head, line, GenericCsvDto.AddressColumns.HOUSENUMBER_EXTENSION));
+				parcel.setId(store(List.of(parcel), List.of()).get(0).getId());
+			}
+			boolean nameless = dto.isHasCustomer() && cell(dto, head, line, CustomerImportDto.Columns.LAST_NAME).isEmpty()
+					&& cell(dto, head, line, CustomerImportDto.Columns.COMPANY_NAME).isEmpty();
+			if (parcel == null || nameless) {
+				errors.addErrorMessage(parcel == null ? "messages.import.tour.noAddress" : "messages.import.tour.invalidContact");
+				report.addRejectedSingleReport(line, row, true, parcel == null, parcel != null, errors);
+				report.setRejectedStopCount(report.getRejectedStopCount() + 1);
+				continue;
+			}
+			if (!parts.containsKey(name)) {
+				TourFullDto tour = new TourFullDto((Long) null);
+				tour.setName(name);
+				tour.setPlannedStartTime(day);
+				tour.setDeliverer(deliverer == null ? null : new DelivererProxyDto(deliverer.getId(), null));
+				set(dto, head, line, TourCsvImport2Dto.Columns.START_WEIGHT, w -> tour.setStartWeight(Double.valueOf(w.replace(',', '.'))));
+				set(dto, head, line, TourCsvImport2Dto.Columns.MOBILE, m -> tour.setMobileActive(StringUtil.isTrue(m)));
+				TourPartFullDto part = new TourPartFullDto((Long) null);
+				part.setName(name);
+				part.setSortOrder(0);
+				part.setTour((TourProxyDto) store(List.of(tour), List.of()).get(0));
+				parts.put(name, (TourPartProxyDto) store(List.of(part), List.of()).get(0));
+				days.put(name, day);
+				report.getImportedTourNames().add(name);
+			}
+			CustomerProxyDto customer = dto.isHasCustomer() ? customerSaved(dto, head, line, dto.getCustomerAreaLayerId(), List.of(parcel)).getElement1() : null;
+			StopFullDto stop = new StopFullDto((Long) null);
+			stop.setName(new TourSimpleWsBinding().generateStopNumber(null));
+			stop.setTourPart(parts.get(name));
+			stop.setSortOrder(children(parts.get(name), "stops").size());
+			stop.setParcel(new ParcelProxyDto(parcel.getId(), null));
+			stop.setCustomer(customer);
+			stop.setService(service == null ? null : new ServiceProxyDto(service.getId(), null));
+			set(dto, head, line, TourCsvImport2Dto.Columns.STOP_DURATION, d -> stop.setEstimatedDurationSeconds(seconds(d)));
+			set(dto, head, line, TourCsvImport2Dto.Columns.IMPORT_ORDER, o -> stop.setImportOrder(Integer.valueOf(o)));
+			set(dto, head, line, TourCsvImport2Dto.Columns.INFORMATION, stop::setInformation);
+			set(dto, head, line, TourCsvImport2Dto.Columns.EXTERNAL_PREFIX, stop::setExternalPrefix);
+			set(dto, head, line, TourCsvImport2Dto.Columns.EXTERNAL_STOP_NUMBER, stop::setExternalStopNumber);
+			StopProxyDto saved = (StopProxyDto) store(List.of(stop), List.of()).get(0);
+			List<AbstractSpecificDto> children = new ArrayList<>();
+			Integer from = seconds(cell(dto, head, line, TourCsvImport2Dto.Columns.TIME_WINDOW_START));
+			Integer till = seconds(cell(dto, head, line, TourCsvImport2Dto.Columns.TIME_WINDOW_END));
+			if (from != null && till != null) {
+				TimeWindowFullDto window = new TimeWindowFullDto((Long) null);
+				window.setStop(saved);
+				window.setType(TimeWindowType.DEFAULT);
+				window.setStartTime(new Date(days.get(name).getTime() + 1000L * from));
+				window.setEndTime(new Date(days.get(name).getTime() + 1000L * till));
+				children.add(window);
+			}
+			Map<String, String> values = dto.getServiceValues() == null ? Map.of() : dto.getServiceValues();
+			for (ServiceValueDescriptorFullDto descriptor : all(ServiceValueDescriptorFullDto.class)) {
+				String text = service == null || !refersTo(descriptor.getService(), service.getId()) ? "" : cell(head, line, values.get(descriptor.getKey()));
+				if (!text.isEmpty()) {
+					ServiceValueFullDto value = new ServiceValueFullDto((Long) null);
+					value.setStop(saved);
+					value.setServiceValueDescriptor(new ServiceValueDescriptorProxyDto(descriptor.getId(), null));
+					try {
+						readValue(value, descriptor, text);
+					} catch (ParseException | IllegalArgumentException e) {
+						continue;
+					}
+					children.add(value);
+				}
+			}
+			store(children, List.of());
+			report.getImportedStopNames().add(stop.getName());
+			report.addSingleReport(line, stop.getName(), row, customer == null ? null : byId(CustomerFullDto.class, customer.getId()).getCustomerNumber());
+		}
+		return report;
+	}
+
+	/**
+	 * A duration or time of day written as the order dialog's duration field reads it (hh:mm, or
+	 * minutes alone) in seconds; null for an empty or unreadable text.
+	 */
+	private static Integer seconds(String text) {
+		return (Integer) new DurationFormat(false, true).parseObject(text, new ParsePosition(0));
+	}
+
+	/**
+	 * The row's value in the named column, empty where the file has none.
+	 */
+	private static String cell(List<String> head, List<String> line, String column) {
+		int index = head.indexOf(column);
+		return index < 0 ? "" : line.get(index).trim();
 	}
 
 	/**

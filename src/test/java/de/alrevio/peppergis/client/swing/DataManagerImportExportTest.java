@@ -116,7 +116,11 @@ import de.alrevio.peppergis.importer.action.ImportAreaDelivererAttributeValueAct
 import de.alrevio.peppergis.importer.action.ImportCustomerAttributeValueAction;
 import de.alrevio.peppergis.importer.action.ImportLetterAttributeValueAction;
 import de.alrevio.peppergis.importer.action.ImportSubscriptionAttributeValueAction;
+import de.alrevio.peppergis.importer.action.ImportTourAction;
 import de.alrevio.peppergis.importer.action.SurveyCandidateImportAction;
+import de.alrevio.peppergis.client.util.TourModelUtil;
+import de.alrevio.peppergis.dto.tour.TourSearchDto;
+import de.alrevio.util.format.FormUtil;
 import de.alrevio.util.time.TimeUtil;
 import de.alrevio.peppergis.client.model.map.CityAliasModel;
 import de.alrevio.peppergis.client.model.map.CityModel;
@@ -1115,6 +1119,45 @@ public class DataManagerImportExportTest {
 		assertEquals("Nordbezirk", found.getDisplayname());
 		assertNotNull(found.getGeom());
 		assertEquals(2, environment().getAllCaller().getAreaCaller().getAreaObjectsIdsForLayer(held.getAreaLayer()).size());
+	}
+
+	@Test
+	public void aTourFilesRowsBecomeOrdersOfItsNewTourShownInTourPlanningAndTheRowOfASavedTourIsRejected() throws Exception {
+		save(() -> {
+			TourModel made = new TourModelImpl();
+			made.setName("TI-SAVED");
+			return made;
+		});
+		String postcode = String.valueOf(10000 + System.nanoTime() % 90000);
+		SubscriptionLetterObjectionDataManagerTest.addParcel(dataManager, postcode, "Koeln", "Tourweg", "1");
+		String today = FormUtil.dateToString(new Date(), FormUtil.DATEFORMAT, "");
+		Window wizard = open(ImportTourAction.class);
+		// no parcel is saved at Tourweg 2: the address page's checked box has it created
+		chooseFile(wizard, "tours.csv", "Tournummer;Tourdatum;Stopdauer;Zeitfenster Start;Zeitfenster Ende;Vorname;Nachname;PLZ;Ort;Strasse;Hausnummer\n"
+				+ "TI-26;" + today + ";0:05;08:00;10:00;Greta;Wolff;" + postcode + ";Koeln;Tourweg;1\n"
+				+ "TI-26;" + today + ";0:10;;;Timo;Brandt;" + postcode + ";Koeln;Tourweg;2\n"
+				+ "TI-SAVED;" + today + ";0:05;;;Mia;Roth;" + postcode + ";Koeln;Tourweg;1\n");
+		for (AbstractButton next = button(wizard, "Weiter"); next != null && next.isEnabled(); next = button(wizard, "Weiter")) {
+			press(wizard, "Weiter");
+		}
+		press(wizard, "Fertigstellen");
+		JFileChooser chooser = (JFileChooser) shown(JFileChooser.class::isInstance);
+		SwingUtilities.invokeAndWait(chooser::cancelSelection);
+		String report = ModelEnviroment.getMessageResolver().resolveMessage("messages.importer.tour.result2", 1, 1, 2, 1, "TI-26", "TI-SAVED", "").trim();
+		JTextPane result = (JTextPane) find(wizard, JTextPane.class::isInstance);
+		for (long end = System.currentTimeMillis() + 20000; !result.getText().startsWith(report); Thread.sleep(100)) {
+			assertTrue(result.getText(), System.currentTimeMillis() < end);
+		}
+		press(wizard, "Beenden");
+		AbstractPepperGisInternalFrame planning = openModuleWindow(mainWindow(), PepperGisDesktopApplicationActions.TOUR_PLANNING_ACTION, null);
+		assertTrue(TourOrdersWageStaffWindowsTest.cells(planning, 0, 0, 1, 2, 3, 4, 5, 6, 7).stream().anyMatch(c -> c.contains("TI-26")));
+		TourSearchDto search = new TourSearchDto();
+		search.setTourName(new TextSearchDto("TI-26", TextSearchDto.SearchType.EXACT, false));
+		TourModel tour = environment().getAllCaller().getTourCaller().searchTours(search).iterator().next();
+		assertEquals(List.of("1 300 Wolff 08:00", "2 600 Brandt null"), TourModelUtil.getAllStops(tour, true).stream()
+				.map(s -> s.getParcel().getHouseNumber() + " " + s.getEstimatedDurationSeconds() + " " + s.getCustomer().getLastName() + " "
+						+ (s.countTimeWindows() == 0 ? null : new SimpleDateFormat("HH:mm").format(s.iterateTimeWindows().next().getStartTime())))
+				.collect(Collectors.toList()));
 	}
 
 	private static de.alrevio.util.geo.ImmutablePoint point(double x, double y) {

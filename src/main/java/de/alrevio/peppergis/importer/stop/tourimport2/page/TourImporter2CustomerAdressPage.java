@@ -32,7 +32,7 @@ public class TourImporter2CustomerAdressPage extends AbstractTourImporter2Page {
 	private CsvColumnChoiceField housenumberField;
 	private CsvColumnChoiceField housenumberExtensionField;
 	
-	private boolean createMissingParcels = false;
+	private boolean createMissingParcels = true;
 	
 	public TourImporter2CustomerAdressPage() {
 		MessageResolver messageResolver = ModelEnviroment.getMessageResolver();
