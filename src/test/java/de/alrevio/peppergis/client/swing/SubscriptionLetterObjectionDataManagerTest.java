@@ -478,9 +478,14 @@ public class SubscriptionLetterObjectionDataManagerTest {
 	 */
 	static void findParcels(AbstractPepperGisInternalFrame window, String postcode) throws Exception {
 		String label = enumText(DataManagerFilters.AddressFields.POSTCODE);
-		// a window opened again may still be loading and lose the first press
-		for (int i = 0; i < 5 && onEdt(() -> find(window, c -> c instanceof JLabel && c.isShowing() && label.equals(((JLabel) c).getText()))) == null; i++) {
-			press(window, enumText(DataManagerFilters.ADDRESS));
+		// a window opened again may still be loading and lose a press; a popup slow to show is
+		// waited for before the next press, which would close it
+		for (int i = 0; onEdt(() -> find(window, c -> c instanceof JLabel && c.isShowing() && label.equals(((JLabel) c).getText()))) == null; i++) {
+			assertTrue(label, i < 100);
+			if (i % 20 == 0) {
+				press(window, enumText(DataManagerFilters.ADDRESS));
+			}
+			Thread.sleep(100);
 		}
 		onEdt(() -> typeInto(window, label, postcode));
 		press(window, enumText(DataManagerFilters.ADDRESS));
