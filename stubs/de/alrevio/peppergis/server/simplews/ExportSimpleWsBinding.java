@@ -246,7 +246,7 @@ public class ExportSimpleWsBinding extends AbstractSimpleWsBinding implements Ex
 	/**
 	 * The saved relations of distribution orders delivered on the day to saved areas of the layer.
 	 */
-	private static List<DistributionOrderAreaRelationFullDto> ordersOnTheDay(AreaLayerDto layer, Date date) {
+	static List<DistributionOrderAreaRelationFullDto> ordersOnTheDay(AreaLayerDto layer, Date date) {
 		return all(DistributionOrderAreaRelationFullDto.class).stream().filter(r -> {
 			AreaObjectFullDto area = saved(AreaObjectFullDto.class, r.getArea());
 			DistributionOrderFullDto order = saved(DistributionOrderFullDto.class, r.getOrder());

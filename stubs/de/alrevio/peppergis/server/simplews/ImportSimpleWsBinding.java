@@ -35,7 +35,6 @@ import de.alrevio.peppergis.dto.base.ServiceFullDto;
 import de.alrevio.peppergis.dto.base.ServiceProxyDto;
 import de.alrevio.peppergis.dto.base.ServiceValueDescriptorFullDto;
 import de.alrevio.peppergis.dto.base.ServiceValueDescriptorProxyDto;
-import de.alrevio.peppergis.dto.distributionorder.DistributionOrderAreaRelationFullDto;
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderFullDto;
 import de.alrevio.peppergis.dto.importer.AliasCsvImportDto;
 import de.alrevio.peppergis.dto.importer.AliasImportReportDto;
@@ -1633,11 +1632,9 @@ public class ImportSimpleWsBinding extends AbstractSimpleWsBinding implements Im
 				String day = cell(dto, head, line, ProductionImportDto.Column.DATE);
 				try {
 					Date date = TimeUtil.parseDate(day);
-					List<DistributionOrderFullDto> orders = all(DistributionOrderAreaRelationFullDto.class).stream().filter(r -> {
-						AreaObjectFullDto area = saved(AreaObjectFullDto.class, r.getArea());
-						return area != null && refersTo(area.getAreaLayer(), dto.getLayerId()) && route.equals(area.getShortcut());
-					}).map(r -> saved(DistributionOrderFullDto.class, r.getOrder()))
-							.filter(o -> o != null && o.getDeliveryDate() != null && TimeUtil.isSameDay(o.getDeliveryDate(), date)).collect(Collectors.toList());
+					List<DistributionOrderFullDto> orders = ExportSimpleWsBinding.ordersOnTheDay(new AreaLayerProxyDto(dto.getLayerId(), null), date).stream()
+							.filter(r -> route.equals(saved(AreaObjectFullDto.class, r.getArea()).getShortcut()))
+							.map(r -> saved(DistributionOrderFullDto.class, r.getOrder())).collect(Collectors.toList());
 					for (DistributionOrderFullDto order : orders) {
 						set(dto, head, line, ProductionImportDto.Column.DS_WEIGHT, v -> order.setWeight(v == null ? null : Integer.valueOf(v)));
 						set(dto, head, line, ProductionImportDto.Column.PACKAGE_SPLITTER, v -> order.setManualPackageSize(v == null ? null : Integer.valueOf(v)));
