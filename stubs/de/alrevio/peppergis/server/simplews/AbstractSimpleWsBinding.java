@@ -29,6 +29,9 @@ import de.alrevio.peppergis.type.user.PeppergisModule;
 
 import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -45,6 +48,7 @@ import java.util.Map;
 
 import org.apache.commons.lang.SerializationUtils;
 import org.ralsarix.util.StringUtil;
+import org.ralsarix.util.io.CsvReader;
 
 /**
  * Stand-in base of the server bindings that PeppergisLocalBindingCommType creates in process: the
@@ -411,7 +415,28 @@ public abstract class AbstractSimpleWsBinding {
 	 * table page's key such as "POSTCODE0").
 	 */
 	protected static String cell(GenericCsvDto dto, List<String> head, List<String> line, Serializable column) {
-		int index = head.indexOf(dto.getColumnMapping().get(column));
+		return cell(head, line, dto.getColumnMapping().get(column));
+	}
+
+	/**
+	 * The row's value in the named column, empty where the file has none.
+	 */
+	protected static String cell(List<String> head, List<String> line, String column) {
+		int index = head.indexOf(column);
 		return index < 0 ? "" : line.get(index).trim();
+	}
+
+	/**
+	 * The sent file's rows as the client's separator, quote and encoding read them, its head first.
+	 */
+	protected static List<List<String>> rows(GenericCsvDto dto) throws IOException {
+		CsvReader reader = new CsvReader(new InputStreamReader(new ByteArrayInputStream(dto.getContent()), dto.getEncoding()));
+		reader.setDelim(dto.getDelim());
+		reader.setText(dto.getTextQuote());
+		List<List<String>> rows = new ArrayList<>();
+		for (List<String> line = reader.readLine(); line != null; line = reader.readLine()) {
+			rows.add(line);
+		}
+		return rows;
 	}
 }

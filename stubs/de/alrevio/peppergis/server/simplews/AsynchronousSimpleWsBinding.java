@@ -53,7 +53,6 @@ import de.alrevio.peppergis.dto.filter.AreaFilterDto;
 import de.alrevio.peppergis.dto.importer.AliasCsvImportDto;
 import de.alrevio.peppergis.dto.importer.AliasImportReportDto;
 import de.alrevio.peppergis.dto.importer.AreaPoiImportDto;
-import de.alrevio.peppergis.dto.importer.AreaPoiImportReportDto;
 import de.alrevio.peppergis.dto.importer.AttributeValueImportResultDto;
 import de.alrevio.peppergis.dto.importer.CustomerImportDto;
 import de.alrevio.peppergis.dto.importer.CustomerImportReportDto;
@@ -152,9 +151,7 @@ import de.alrevio.util.geo.dto.ImmutablePolygonKindDto;
 import de.alrevio.util.message.error.ErrorMessages;
 import de.alrevio.util.time.TimeUtil;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.io.Serializable;
 import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
@@ -176,9 +173,7 @@ import java.util.stream.Collectors;
 
 import org.ralsarix.math.projection.CoordinateFactory;
 import org.ralsarix.util.datatypes.Quad;
-import org.ralsarix.util.datatypes.Tripel;
 import org.ralsarix.util.datatypes.Tupel;
-import org.ralsarix.util.io.CsvReader;
 
 /**
  * Stand-in of the server's binding of {@link AsynchronousBi}: the server is not part of this
@@ -227,12 +222,10 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 		ObjectionImportReportDto report = new ObjectionImportReportDto();
 		List<ObjectionFullDto> objections = new ArrayList<>();
 		try {
-			CsvReader reader = new CsvReader(new InputStreamReader(new ByteArrayInputStream(dto.getContent()), dto.getEncoding()));
-			reader.setDelim(dto.getDelim());
-			reader.setText(dto.getTextQuote());
-			List<String> head = reader.readLine();
-			int row = 0;
-			for (List<String> line = reader.readLine(); line != null; line = reader.readLine(), row++) {
+			List<List<String>> rows = rows(dto);
+			List<String> head = rows.get(0);
+			for (int row = 0; row < rows.size() - 1; row++) {
+				List<String> line = rows.get(row + 1);
 				ParcelFullDto parcel = parcelAt(cell(dto, head, line, GenericCsvDto.AddressColumns.POSTCODE),
 						cell(dto, head, line, GenericCsvDto.AddressColumns.STREET), cell(dto, head, line, GenericCsvDto.AddressColumns.HOUSENUMBER));
 				if (parcel == null) {

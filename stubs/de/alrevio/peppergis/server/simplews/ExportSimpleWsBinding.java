@@ -61,7 +61,6 @@ import java.util.Collection;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.EnumSet;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
@@ -77,6 +76,7 @@ import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.ralsarix.math.projection.CoordinateFactory;
 import org.ralsarix.math.projection.Wgs84Factory;
+import org.ralsarix.util.io.CsvWriter;
 import org.xBaseJ.xBaseJException;
 import org.ralsarix.util.datatypes.Tupel;
 
@@ -309,12 +309,21 @@ public class ExportSimpleWsBinding extends AbstractSimpleWsBinding implements Ex
 	}
 
 	/**
-	 * A CSV file (UTF-8): the head and a line per row, the cells split by semicolons.
+	 * A CSV file (UTF-8) written by the project's CsvWriter: the head and a line per row, the cells
+	 * split by semicolons.
 	 */
 	private static byte[] csv(List<String> head, List<List<String>> rows) {
-		StringBuilder csv = new StringBuilder(String.join(";", head)).append('\n');
-		rows.forEach(row -> csv.append(String.join(";", row)).append('\n'));
-		return csv.toString().getBytes(StandardCharsets.UTF_8);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try {
+			CsvWriter writer = new CsvWriter(out);
+			writer.setDelim(';');
+			writer.writeLine(head);
+			writer.writeLines(rows);
+			writer.close();
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		return out.toByteArray();
 	}
 
 	/**

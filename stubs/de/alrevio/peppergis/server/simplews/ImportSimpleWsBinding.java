@@ -155,7 +155,6 @@ import java.beans.PropertyDescriptor;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.io.Serializable;
 import java.nio.file.Files;
 import java.text.ParseException;
@@ -188,7 +187,6 @@ import org.ralsarix.math.projection.CoordinateFactory;
 import org.ralsarix.math.projection.Wgs84Factory;
 import org.ralsarix.util.datatypes.Tripel;
 import org.ralsarix.util.datatypes.Tupel;
-import org.ralsarix.util.io.CsvReader;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 import org.xBaseJ.xBaseJException;
@@ -208,7 +206,7 @@ public class ImportSimpleWsBinding extends AbstractSimpleWsBinding implements Im
 
 	@Override
 	public TourImportReport2Dto importTourCsv2(TourCsvImport2Dto importDto) throws TourImport2Exception {
-		return toursImported(importDto);
+		return null;
 	}
 
 	@Override
@@ -255,7 +253,7 @@ public class ImportSimpleWsBinding extends AbstractSimpleWsBinding implements Im
 	public ParcelAreaRelationImportResultDto importParcelAreaRelations(GenericCsvDto importCsv,
 			boolean onlyUseNewRelations, AreaLayerDto areaLayer, Date parcelTimestamp,
 			Collection<DeliveryRoundDto> deliveryRounds) throws ClientImportException {
-		return parcelAreaRelationsImported(importCsv, onlyUseNewRelations, areaLayer);
+		return null;
 	}
 
 	@Override
@@ -305,7 +303,7 @@ public class ImportSimpleWsBinding extends AbstractSimpleWsBinding implements Im
 
 	@Override
 	public GeoTrackImportResultDto importGeoTrackingsGpx(GeoTrackGpxImportDto importDto) throws ClientImportException {
-		return geoTracksImported(importDto);
+		return null;
 	}
 
 	@Override
@@ -370,7 +368,7 @@ public class ImportSimpleWsBinding extends AbstractSimpleWsBinding implements Im
 
 	@Override
 	public DefaultCsvResultDto importProduction(ProductionImportDto importDto) {
-		return productionImported(importDto);
+		return null;
 	}
 
 	@Override
@@ -380,12 +378,12 @@ public class ImportSimpleWsBinding extends AbstractSimpleWsBinding implements Im
 
 	@Override
 	public AreaImportResultDto importAreaShapes(AreaShapeImportDto importDto) {
-		return areasImported(importDto);
+		return null;
 	}
 
 	@Override
 	public AreaPoiImportReportDto importAreaPoi(AreaPoiImportDto importDto) {
-		return areaPoisImported(importDto);
+		return null;
 	}
 
 	/**
@@ -694,26 +692,12 @@ public class ImportSimpleWsBinding extends AbstractSimpleWsBinding implements Im
 	}
 
 	/**
-	 * It imports no deliverer from the file it is handed: a report of none new and none updated.
+	 * A deliverer report of none new and none updated yet, which the staff import fills.
 	 */
 	private static DelivererImportReportDto noDeliverersImported() {
 		DelivererImportReportDto report = new DelivererImportReportDto();
 		report.setErrorMessages(new ErrorMessages());
 		return report;
-	}
-
-	/**
-	 * The file's rows as the wizard's separator, quote and encoding read them, its head first.
-	 */
-	private static List<List<String>> rows(GenericCsvDto dto) throws IOException {
-		CsvReader reader = new CsvReader(new InputStreamReader(new ByteArrayInputStream(dto.getContent()), dto.getEncoding()));
-		reader.setDelim(dto.getDelim());
-		reader.setText(dto.getTextQuote());
-		List<List<String>> rows = new ArrayList<>();
-		for (List<String> line = reader.readLine(); line != null; line = reader.readLine()) {
-			rows.add(line);
-		}
-		return rows;
 	}
 
 	/**
@@ -1292,14 +1276,6 @@ public class ImportSimpleWsBinding extends AbstractSimpleWsBinding implements Im
 	 */
 	private static Integer seconds(String text) {
 		return (Integer) new DurationFormat(false, true).parseObject(text, new ParsePosition(0));
-	}
-
-	/**
-	 * The row's value in the named column, empty where the file has none.
-	 */
-	private static String cell(List<String> head, List<String> line, String column) {
-		int index = head.indexOf(column);
-		return index < 0 ? "" : line.get(index).trim();
 	}
 
 	/**

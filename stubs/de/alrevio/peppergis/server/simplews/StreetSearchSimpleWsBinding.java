@@ -35,9 +35,7 @@ import de.alrevio.peppergis.dto.search.SearchResultDto;
 import de.alrevio.peppergis.type.WorkType;
 import de.alrevio.util.international.country.Country;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.io.StringWriter;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
@@ -355,17 +353,14 @@ public class StreetSearchSimpleWsBinding extends AbstractSimpleWsBinding impleme
 			Function<Function<CsvGeoCodingField, String>, List<List<String>>> matches) {
 		StringWriter out = new StringWriter();
 		try {
-			CsvReader reader = new CsvReader(new InputStreamReader(new ByteArrayInputStream(csv.getContent()), csv.getEncoding()));
-			reader.setDelim(csv.getDelim());
-			reader.setText(csv.getTextQuote());
+			List<List<String>> rows = rows(csv);
 			CsvWriter writer = new CsvWriter(out);
 			writer.setDelim(csv.getDelim());
 			writer.setText(csv.getTextQuote());
-			List<String> head = reader.readLine();
+			List<String> head = rows.get(0);
 			writer.writeLine(Stream.concat(head.stream(), columns.stream()).collect(Collectors.toList()));
-			for (List<String> line = reader.readLine(); line != null; line = reader.readLine()) {
-				if (!CsvReader.isLineEmpty(line)) {
-					List<String> row = line;
+			for (List<String> row : rows.subList(1, rows.size())) {
+				if (!CsvReader.isLineEmpty(row)) {
 					List<List<String>> found = matches.apply(column -> cell(csv, head, row, column));
 					for (List<String> values : found.isEmpty() ? List.of(Collections.nCopies(columns.size(), "")) : found) {
 						writer.writeLine(Stream.concat(row.stream(), values.stream()).collect(Collectors.toList()));
