@@ -1542,11 +1542,12 @@ public class ImportSimpleWsBinding extends AbstractSimpleWsBinding implements Im
 				trackings.add(tracking);
 			}
 		} catch (Exception e) {
-			report.getErrorMessages().addErrorMessage(String.valueOf(e.getMessage()));
+			report.getErrorMessages().addErrorMessage("errors.import.file");
 			trackings.clear();
 		}
 		if (tour == null || login == null && !account.isEmpty()) {
-			report.getErrorMessages().addErrorMessage(tour == null ? "Tour " + dto.getTourName() : "Account " + account);
+			report.getErrorMessages().addErrorMessage(tour == null ? "errors.import.no_tour_with_name_exists" : "errors.import.no_account_with_name_exists",
+					tour == null ? dto.getTourName() : account);
 		}
 		store(trackings, List.of());
 		report.setCount(trackings.size());
