@@ -1064,19 +1064,23 @@ public class DataManagerImportExportTest {
 			made.setName("GPX-26");
 			return made;
 		});
-		Window wizard = open(ImportGeoTrackGpxAction.class);
-		chooseFile(wizard, "track.gpx", "<?xml version=\"1.0\"?><gpx version=\"1.1\"><trk><trkseg>"
-				+ "<trkpt lat=\"50.9375\" lon=\"6.9571\"><time>2026-12-15T07:00:00Z</time></trkpt>"
-				+ "<trkpt lat=\"50.9380\" lon=\"6.9580\"><time>2026-12-15T07:01:00Z</time></trkpt></trkseg></trk></gpx>");
-		JTextField tourField = (JTextField) find(SubscriptionLetterObjectionDataManagerTest.next(wizard,
-				ModelEnviroment.getMessageResolver().resolveMessage("gui.tour.tour")), JTextField.class::isInstance);
-		SwingUtilities.invokeAndWait(() -> {
-			tourField.setText("GPX-26");
-			tourField.postActionEvent();
-		});
-		press(wizard, "Fertigstellen");
-		awaitReport(wizard, "Importierte Geotracks: 2");
-		press(wizard, "Beenden");
+		// first for a tour that is not saved, which keeps nothing
+		for (String name : List.of("Keine-Tour-55", "GPX-26")) {
+			Window wizard = open(ImportGeoTrackGpxAction.class);
+			chooseFile(wizard, name + ".gpx", "<?xml version=\"1.0\"?><gpx version=\"1.1\"><trk><trkseg>"
+					+ "<trkpt lat=\"50.9375\" lon=\"6.9571\"><time>2026-12-15T07:00:00Z</time></trkpt>"
+					+ "<trkpt lat=\"50.9380\" lon=\"6.9580\"><time>2026-12-15T07:01:00Z</time></trkpt></trkseg></trk></gpx>");
+			JTextField tourField = (JTextField) find(SubscriptionLetterObjectionDataManagerTest.next(wizard,
+					ModelEnviroment.getMessageResolver().resolveMessage("gui.tour.tour")), JTextField.class::isInstance);
+			SwingUtilities.invokeAndWait(() -> {
+				tourField.setText(name);
+				tourField.postActionEvent();
+			});
+			press(wizard, "Fertigstellen");
+			awaitReport(wizard, name.equals(tour.getName()) ? "Importierte Geotracks: 2"
+					: ModelEnviroment.getMessageResolver().resolveMessage("messages.default.error") + ": There is no tour named Keine-Tour-55.");
+			press(wizard, "Beenden");
+		}
 		assertEquals(2, environment().getAllCaller().getTourCaller().getGeoTrackings(null, List.of(tour), Set.of(GeoTrackingType.GPS), 0, null).size());
 	}
 
