@@ -16,7 +16,9 @@ import de.alrevio.peppergis.client.swing.action.configuration.objection.ShowObje
 import de.alrevio.peppergis.client.swing.action.configuration.objection.ShowObjectionStatusConfigDialogAction;
 import de.alrevio.peppergis.client.swing.action.configuration.product.ProductAction;
 import de.alrevio.peppergis.client.swing.action.configuration.staff.ShowWorkingContractTemplatesAction;
+import de.alrevio.peppergis.configuration.gui.actions.ShowUserJobAction;
 import de.alrevio.peppergis.configuration.gui.actions.TriggerMapUpdateAction;
+import de.alrevio.peppergis.configuration.gui.job.schedule.UserJobBeanComboBox;
 import de.alrevio.peppergis.server.simplews.AbstractSimpleWsBinding;
 import de.alrevio.peppergis.type.AttributeGroupType;
 
@@ -33,6 +35,9 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JSpinner;
+import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeNode;
@@ -115,6 +120,57 @@ public class ConfigurationMenuSavingTest {
 	public void aMapUpdateStartedFromTheMenuIsAnnouncedAndTheNextOneFindsTheMapUpToDate() throws Exception {
 		mapUpdateAnswers(ModelEnviroment.getMessageResolver().resolveMessage("messages.map.triggerUpdate.willUpdate", "?", "\0"));
 		mapUpdateAnswers(ModelEnviroment.getMessageResolver().resolveMessage("messages.map.triggerUpdate.alreadyUptodate", "\0"));
+	}
+
+	@Test
+	public void aUserJobScheduledThroughItsDialogIsListedAgainWithItsParametersUntilRemoved() throws Exception {
+		Window dialog = open(ShowUserJobAction.class, null);
+		JTable table = (JTable) find(dialog, JTable.class::isInstance);
+		int before = table.getRowCount();
+		press(dialog, ModelEnviroment.getMessageResolver().resolveMessage("messages.default.add"));
+		SwingUtilities.invokeAndWait(() -> {
+			table.setRowSelectionInterval(before, before);
+			((UserJobBeanComboBox) find(dialog, UserJobBeanComboBox.class::isInstance)).setSelectedJobBean("userOldTourCleanerJob");
+			((JSpinner) find(dialog, c -> c instanceof JSpinner && c.isShowing())).setValue(45);
+		});
+		press(dialog, "...");
+		cron("0 0 3 * *");
+		JOptionPane refused = PepperGisDesktopApplicationTest.optionPane(p -> ModelEnviroment.getMessageResolver()
+				.resolveMessage("messages.job.cron.noValidExpression").equals(p.getMessage()));
+		SwingUtilities.invokeAndWait(() -> refused.setValue(JOptionPane.OK_OPTION));
+		cron("0 0 3 * * ?");
+		press(dialog, ok());
+		closed(dialog);
+		Window again = open(ShowUserJobAction.class, null);
+		JTable listed = (JTable) find(again, JTable.class::isInstance);
+		Object[] schedule = new Object[4];
+		SwingUtilities.invokeAndWait(() -> {
+			schedule[3] = listed.getRowCount();
+			listed.setRowSelectionInterval(before, before);
+			schedule[0] = ((UserJobBeanComboBox) find(again, UserJobBeanComboBox.class::isInstance)).getSelectedValue().getElement1();
+			schedule[1] = listed.getValueAt(before, 2);
+			schedule[2] = ((JSpinner) find(again, c -> c instanceof JSpinner && c.isShowing())).getValue();
+		});
+		assertEquals(List.of(before + 1, "userOldTourCleanerJob", "0 0 3 * * ?", 45),
+				List.of(schedule[3], schedule[0], schedule[1], schedule[2]));
+		press(again, ModelEnviroment.getMessageResolver().resolveMessage("messages.default.remove"));
+		press(again, ok());
+		closed(again);
+		Window last = open(ShowUserJobAction.class, null);
+		int after = ((JTable) find(last, JTable.class::isInstance)).getRowCount();
+		SwingUtilities.invokeAndWait(last::dispose);
+		assertEquals(before, after);
+	}
+
+	/**
+	 * Types the cron expression into the schedule's cron question and answers it with OK.
+	 */
+	private static void cron(String expression) throws Exception {
+		JOptionPane question = PepperGisDesktopApplicationTest.optionPane(p -> find(p, JTextField.class::isInstance) != null);
+		SwingUtilities.invokeAndWait(() -> {
+			((JTextField) find(question, JTextField.class::isInstance)).setText(expression);
+			question.setValue(JOptionPane.OK_OPTION);
+		});
 	}
 
 	/**
