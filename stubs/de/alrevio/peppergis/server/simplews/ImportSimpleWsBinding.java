@@ -1176,9 +1176,9 @@ public class ImportSimpleWsBinding extends AbstractSimpleWsBinding implements Im
 				day = null;
 			}
 			ErrorMessages errors = new ErrorMessages();
-			if (!parts.containsKey(name) && (name.isEmpty() || day == null || deliverer == null && !delivererNumber.isEmpty()
-					|| first(TourFullDto.class, t -> name.equals(t.getName())) != null)) {
-				if (first(TourFullDto.class, t -> name.equals(t.getName())) != null) {
+			boolean tourSaved = first(TourFullDto.class, t -> name.equals(t.getName())) != null;
+			if (!parts.containsKey(name) && (name.isEmpty() || day == null || deliverer == null && !delivererNumber.isEmpty() || tourSaved)) {
+				if (tourSaved) {
 					errors.addErrorMessage("errors.import.tour_already_exists", name);
 				}
 				report.getRejectedTourNames().add(name);
@@ -1523,8 +1523,8 @@ public class ImportSimpleWsBinding extends AbstractSimpleWsBinding implements Im
 		GeoTrackImportResultDto report = new GeoTrackImportResultDto();
 		report.setErrorMessages(new ErrorMessages());
 		String account = dto.getAccount() == null ? "" : dto.getAccount().trim();
-		TourFullDto tour = all(TourFullDto.class).stream().filter(t -> String.valueOf(dto.getTourName()).trim().equals(t.getName())).findFirst().orElse(null);
-		AccountFullDto login = all(AccountFullDto.class).stream().filter(a -> account.equals(a.getLogin())).findFirst().orElse(null);
+		TourFullDto tour = first(TourFullDto.class, t -> String.valueOf(dto.getTourName()).trim().equals(t.getName()));
+		AccountFullDto login = first(AccountFullDto.class, a -> account.equals(a.getLogin()));
 		List<GeoTrackingFullDto> trackings = new ArrayList<>();
 		try {
 			NodeList points = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(dto.getContent()))
