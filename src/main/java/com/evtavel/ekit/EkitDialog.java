@@ -187,7 +187,7 @@ public class EkitDialog extends JDialog
 		while (el != null) 
 		{
 			String path = (String) el.getAttribute(HTML.Attribute.SRC);
-			if (path != null) 
+			if (path != null && new File(path).isFile()) 
 			{
 				byte[] bs = Files.readAllBytes(new File(path).toPath());
 				String data = bs == null ? "" : new StringBuilder("data:image/png;base64,").append(
