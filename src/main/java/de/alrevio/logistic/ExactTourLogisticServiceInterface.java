@@ -74,6 +74,10 @@ public class ExactTourLogisticServiceInterface implements LogisticServicesInterf
 			for(LogisticTimeWindowDto logisticServiceTimeWindowDto : logisticServiceTourLocationDto1.getLogisticServiceTimeWindowDtos()){
 				wayLimit.add(new Tupel<Double, Double>(extractDaySeconds(logisticServiceTimeWindowDto.getStartTime()).doubleValue(),extractDaySeconds(logisticServiceTimeWindowDto.getEndTime()).doubleValue()));
 			}
+			// A stop without windows gets no entry: the solver reads an empty list as "no window fits".
+			if (!wayLimit.isEmpty()) {
+				wayLimits.put(id1, wayLimit);
+			}
 		}
 
 		Long startPoint = null;
