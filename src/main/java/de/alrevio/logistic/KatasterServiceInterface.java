@@ -145,11 +145,11 @@ public class KatasterServiceInterface implements LocationQualifier {
         HttpPost httppost = new HttpPost(request);
         // A new client is built for every request.
         HttpClient httpClient = new DefaultHttpClient();
-        HttpResponse response = httpClient.execute(httppost);
 
         StringBuilder builder = null;
 
         try {
+            HttpResponse response = httpClient.execute(httppost);
             BufferedReader reader = new BufferedReader(
                     new InputStreamReader(response.getEntity().getContent(), "UTF-8"));
             builder = new StringBuilder();
@@ -160,7 +160,7 @@ public class KatasterServiceInterface implements LocationQualifier {
             }
 
             // keep only the JSON array part of the response
-            builder = new StringBuilder(builder.substring(builder.indexOf("["), builder.indexOf("]") + 1));
+            builder = new StringBuilder(builder.substring(builder.indexOf("["), builder.lastIndexOf("]") + 1));
 
             JSONTokener tokener = new JSONTokener(builder.toString());
             JSONArray array = new JSONArray(tokener);
@@ -177,6 +177,10 @@ public class KatasterServiceInterface implements LocationQualifier {
             LOGGER.error(e1.getMessage());
         } catch (JSONException e2) {
             LOGGER.error(e2.getMessage());
+        } catch (StringIndexOutOfBoundsException e3) {
+            LOGGER.error(e3.getMessage());
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return resultList;
     }
