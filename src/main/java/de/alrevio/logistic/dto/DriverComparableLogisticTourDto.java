@@ -50,5 +50,10 @@ public class DriverComparableLogisticTourDto<T extends Serializable> extends Log
 		return false;
 	}
 	
+	@Override
+	public int hashCode() {
+		return this.getDeliverer().getId().hashCode();
+	}
+	
 	
 }
