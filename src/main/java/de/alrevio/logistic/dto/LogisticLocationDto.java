@@ -369,6 +369,12 @@ public class LogisticLocationDto<T extends Serializable> extends AbstractLogisti
 		clone.lineString = this.lineString;
 		clone.tempId = this.tempId;
 		clone.routeSegmentId = this.routeSegmentId;
+		clone.otherRouteSegmentId = this.otherRouteSegmentId;
+		clone.otherAccessGeom = this.otherAccessGeom;
+		clone.motorSegmentId = this.motorSegmentId;
+		clone.footSegmentId = this.footSegmentId;
+		clone.bikeSegmentId = this.bikeSegmentId;
+		clone.type = this.type;
 		clone.ignoreEmpty = this.ignoreEmpty;
 		clone.parcelLocation = this.parcelLocation;
 
