@@ -129,7 +129,10 @@ public class LogisticStopDto<T extends Serializable> extends AbstractLogisticDto
         if (streetSide == null && this.streetSide != null) {
             this.streetSide.getStops().remove(this);
             this.streetSide = null;
-        } else if(streetSide != null){            
+        } else if(streetSide != null && streetSide != this.streetSide){            
+            if (this.streetSide != null) {
+                this.streetSide.getStops().remove(this);
+            }
             this.streetSide = streetSide;
             this.streetSide.getStops().add(this);
         }
@@ -277,11 +280,10 @@ public class LogisticStopDto<T extends Serializable> extends AbstractLogisticDto
     }
 
     private boolean sameStopType(LogisticStopDto<T> logisticStopDto) {
-        // This compares this stop's raw field with the other stop's getter, which turns null into
-        // NORMAL.
+        // This compares both stops' getters, which turn null into NORMAL.
         if (this.stopType == null && logisticStopDto.getStopType() == null) {
             return true;
-        } else if (this.stopType == logisticStopDto.getStopType()) {
+        } else if (getStopType() == logisticStopDto.getStopType()) {
             return true;
         }
         return false;
@@ -311,9 +313,8 @@ public class LogisticStopDto<T extends Serializable> extends AbstractLogisticDto
             
         }
         
-        // This replaces the shared location and throws NullPointerException when this stop has no
-        // location.
-        clone.location =  location.clone(id);
+        // This replaces the shared location; a stop without a location gives a clone without one.
+        clone.location =  location == null ? null : location.clone(id);
         
         return clone;
     }
