@@ -82,7 +82,8 @@ public abstract class AbstractLogisticMinTspFinder<N,R> extends AbstractPathFind
 
 	/**
 	 * Returns start and end (in seconds) of the time window of the stop that contains
-	 * the given time, otherwise of a window chosen among the others; NO_TIME where absent.
+	 * the given time, otherwise of the nearest later window, else of an earlier one; NO_TIME where
+	 * absent.
 	 */
 	protected Tupel<Long,Long> getNearbyTimeWindow(LogisticStopDto<?> n, long time) {
 
@@ -103,7 +104,7 @@ public abstract class AbstractLogisticMinTspFinder<N,R> extends AbstractPathFind
 					break;
 				}
 				else if (time<s) {
-					if (time>nearbyEnd || nearbyStart-time>nearbyStart-s) {
+					if (time>nearbyEnd || nearbyStart<=time || s<nearbyStart) {
 						nearbyStart = s;
 						nearbyEnd = e;
 					}
