@@ -639,7 +639,7 @@ public abstract class AbstractSimulatedAnnealingAlgorithm<N, R> extends Abstract
 		List<Edge<?>> path = finder.findTour();
 		// Only two cost slots exist, so both cost indexes must be 0 or 1.
 		double[] cost = new double[] { 0.0D, 0.0D };
-		cost[costIndexNode] = getPathLength(path);
+		cost[costIndexEdge] = getPathLength(path);
 		Tupel<?, ?> tupel = new Tupel<>(startNode.getAssociatedObject(), targetNode.getAssociatedObject());
 		@SuppressWarnings({ "rawtypes", "unchecked" })
 		Edge<?> newEdge = new Edge(tupel, startNode, targetNode, true, cost);
