@@ -120,6 +120,7 @@ public class ArrangementSAMinTspFinder<N extends LogisticStopDto<Long>>
             // the edge is not close together
             this.edgeTabuSet.add(maxEdge);
             buildInitializedTour();
+            return;
         }
         this.start = targetOfStart;
 
@@ -214,7 +215,6 @@ public class ArrangementSAMinTspFinder<N extends LogisticStopDto<Long>>
                     minAngle = angle;
                 }
             }
-            break;
         }
 
         if ((shortestEdge == null) && (reciprocalEdge == null)) {
@@ -259,10 +259,10 @@ public class ArrangementSAMinTspFinder<N extends LogisticStopDto<Long>>
 
         // same side
         int startIndex = (int) Math.min(random1, random2);
-        Edge<Tupel<N, N>> edge = (Edge<Tupel<N, N>>) edges.get(startIndex - 1);
+        Edge<Tupel<N, N>> edge = startIndex > 0 ? (Edge<Tupel<N, N>>) edges.get(startIndex - 1) : null;
         // If the edge before startIndex lies inside one street side, its two nodes are swapped and
         // startIndex moves by one, so the moved segment does not split a side.
-        if (samedSide(edge)) {
+        if ((edge != null) && samedSide(edge)) {
             int oldIndex = startIndex - 1;
             startIndex = startIndex > minIndex ? startIndex - 1 : startIndex + 1; // valid
                                                                                   // index
