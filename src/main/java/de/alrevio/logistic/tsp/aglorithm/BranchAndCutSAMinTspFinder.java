@@ -273,7 +273,9 @@ public class BranchAndCutSAMinTspFinder<T extends Serializable, N extends Logist
                         break;
                     }
                 }
-                this.tour.add(shortestEdge);
+                if (shortestEdge != null) {
+                    this.tour.add(shortestEdge);
+                }
                 break;
             }
             succ = (Node<N>) shortestEdge.getOther(prev);
