@@ -374,6 +374,10 @@ public class TwTspFinder<T extends Serializable, N extends LogisticStopDto<T>> e
 				continue;
 			}
 			pred = this.findEarlest(IteratorUtils.toList(nodeIterator), tabuSet);
+			if (pred == null) {
+				pred = (Node<N>) this.graph.getNodeIterator().next(); // take the first node
+				break;
+			}
 			if (this.nearbyNodeMap.get(pred).isEmpty()) {
 				tabuSet.add(pred);
 			}
