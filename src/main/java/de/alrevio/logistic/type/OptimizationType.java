@@ -74,7 +74,7 @@ public enum OptimizationType implements RoutingType, Cloneable {
 	}
 
 	/**
-	 * A positive blockSize maps BOTHWITHPOI to STARTPOINTFIX and ENDWITHPOI to ENDPOINTFIX.
+	 * A positive blockSize maps BOTHWITHPOI to STARTWITHPOIENDFIX and ENDWITHPOI to ENDPOINTFIX.
 	 * STARTFIXENDWITHPOI and the types without an end POI are returned unchanged.
 	 */
 	@Override
@@ -83,7 +83,7 @@ public enum OptimizationType implements RoutingType, Cloneable {
 		switch (this) {
 		case BOTHWITHPOI:
 			if (blockSize > 0) {
-				newType = STARTPOINTFIX;
+				newType = STARTWITHPOIENDFIX;
 				break;
 			}
 			newType = STARTWITHPOI;
