@@ -158,7 +158,7 @@ public class NightSurchargeTimeWindow implements Serializable {
 
 		// Seconds since the window start, e.g. 02:00:00 with a 22:00 start gives 3*3600 + 60*60 =
 		// 14400.
-		int nightSeconds = (c.get(Calendar.HOUR_OF_DAY) + 23 - startHour) * 3600;
+		int nightSeconds = (c.get(Calendar.HOUR_OF_DAY) + (c.get(Calendar.HOUR_OF_DAY) >= startHour ? -1 : 23) - startHour) * 3600;
 		nightSeconds += (c.get(Calendar.MINUTE) + 60 - startMinute) * 60;
 		nightSeconds += c.get(Calendar.SECOND);
 
