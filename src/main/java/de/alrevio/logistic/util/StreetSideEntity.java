@@ -138,4 +138,9 @@ public abstract class StreetSideEntity<T extends Serializable> implements Serial
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return id.hashCode();
+    }
 }
