@@ -69,9 +69,9 @@ public class TourTime {
                     service = arrive;
                     break;
                 } else if (t1 > arrive) {
-                    // Among windows starting after the arrival, the largest start seen so far is
+                    // Among windows starting after the arrival, the earliest start seen so far is
                     // kept. A window containing the arrival overrides it and ends the search.
-                    if (service == null || service < t1) {
+                    if (service == null || service > t1) {
                         service = t1;
                     }
                 }
