@@ -342,8 +342,8 @@ public abstract class VrpAlgorithm {
         Double[] d = cost[l1.getId()][l2.getId()][vehicle.getIndex()];
 
         if (d[0] == null) {
-            // If routing fails, the zeros stay in place and are cached. The edge then costs
-            // nothing and is not requested again.
+            // If routing fails, distance and duration are set to infinity and cached. The edge
+            // then never fits a tour and is not requested again.
             d = LogisticServicesUtil.createDoubleArray(CriteriaType.values().length, 0.0d);
             try {
                 LogisticServiceRouteDto routeDto = logisticRoute.calculateRouteBetweenCoordinate(l1.getAccess(), l2.getAccess(), vehicle,
@@ -356,6 +356,8 @@ public abstract class VrpAlgorithm {
 
             } catch (LogisticException e) {
                 LOGGER.error("", e);
+                d[CriteriaType.DISTANCE.getIndex()] = Double.POSITIVE_INFINITY;
+                d[CriteriaType.DURATION.getIndex()] = Double.POSITIVE_INFINITY;
             }
             cost[l1.getId()][l2.getId()][vehicle.getIndex()] = d;
         }
