@@ -173,8 +173,10 @@ public class AntColony  extends VrpAlgorithm{
 					LOGGER.info("new solution - " + newSolution.toString());
 					postProcess(newSolution, 1);
 					LOGGER.info("post process - " + newSolution.toString());
-					if(best.getElement() == null || isBetter(newSolution, best.getElement())) {
-						best.setElement(newSolution);
+					synchronized(best) {
+						if(best.getElement() == null || isBetter(newSolution, best.getElement())) {
+							best.setElement(newSolution);
+						}
 					}
 					return null;
 				}
