@@ -125,7 +125,9 @@ public class OsmXmlFileParser {
 		reader.setContentHandler(unmarshaller.getUnmarshallerHandler());
 		// Drops constraints and indexes before parsing. The finish steps re-create them after all
 		// data is loaded.
-		readyForStart(databaselistener);
+		if (directory.equals("null") != path.equals("null")) {
+			readyForStart(databaselistener);
+		}
 		
 		excuteParser(reader, databaselistener);
 	}
