@@ -226,7 +226,7 @@ public class VelocityUtils {
       List<Tupel<String, String>> attributes = printingInformation.getAttributes(o);
       if (attributes != null) {
         for (Tupel<String, String> attribute : attributes) {
-          s += escapeXml(attribute.getElement1() + ": " + attribute.getElement2() + "/n");
+          s += escapeXml(attribute.getElement1() + ": " + attribute.getElement2() + "\n");
         }
       }
     }
