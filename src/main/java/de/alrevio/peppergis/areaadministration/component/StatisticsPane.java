@@ -486,13 +486,13 @@ public class StatisticsPane extends JPanel {
 					Double hourReward = 0d;
 
 					// Monthly paid deliverers get an hourly rate derived from their weekly hours.
-					// Otherwise the hourly reward is used as is. Without a reward the rate stays
-					// 0, and getCost returns 0.
+					// Otherwise the hourly reward is used as is. Without a reward (or weekly hours)
+					// the rate stays 0, and getCost returns 0.
 					if (reward != null) {
 						Double monthReward = reward.getMonthReward();
 						
 						if (monthReward != null && monthReward > 0d) {
-							hourReward = reward.getWeekWorkingHours() * modelEnvironment.getCostCalculator().getMonthToHourFactor();
+							hourReward = reward.getWeekWorkingHours() > 0 ? monthReward / (reward.getWeekWorkingHours() * modelEnvironment.getCostCalculator().getMonthToHourFactor()) : 0d;
 						}
 						else {
 							hourReward = reward.getHourReward();
