@@ -790,14 +790,14 @@ public void consumeApplicationMessage(ApplicationMessage<?> message)
   }
   
   /**
-   * Returns whether the close conditions passed. The attribute course pane is refreshed even when
-   * nothing was saved.
+   * Returns whether the close conditions passed and the changes were stored. The attribute course
+   * pane is refreshed even when nothing was saved.
    */
   public boolean save(AreaObjectModel element)
   {
     boolean checkCloseConditions = checkCloseConditions(element);
     if (checkCloseConditions) {
-      saveInternal(element);
+      checkCloseConditions = saveInternal(element);
     }
     this.attributeCoursePane.refresh();
     
@@ -808,7 +808,7 @@ public void consumeApplicationMessage(ApplicationMessage<?> message)
    * Values are moved into the model before the undo manager stores its transactions, so the stored
    * transactions include them.
    */
-  private void saveInternal(AreaObjectModel element)
+  private boolean saveInternal(AreaObjectModel element)
   {
     adaptValuesToModel(element);
     try
@@ -818,7 +818,10 @@ public void consumeApplicationMessage(ApplicationMessage<?> message)
     catch (ValidateException e)
     {
       e.printStackTrace();
+      getModelEnvironment().getUndoManager().handleValidateException(e);
+      return false;
     }
+    return true;
   }
   
   protected void setSaveButtonEnabled(boolean enabled)
