@@ -430,7 +430,7 @@ public class CalculateAreasAction extends AbstractAction {
 			if (sizeOfStartBlock > 0 || sizeOfEndBlock > 0) {
 				for (Tupel<AreaObjectModel, List<Model>> tupel : areas) {
 					if (tupel.getElement2() == null) {
-						tupel.getElement1();
+						noPreSortAvaiable.add(new Tupel<>(tupel.getElement1().getShortcut(), RouteVehicleType.toString(mainRouteVehicleType)));
 					}
 				}
 			}
@@ -519,6 +519,7 @@ public class CalculateAreasAction extends AbstractAction {
 				parameter.setParcelLocationDescriptor(areaTourCalculationPane.isWithParcelLocation());
 				parameter.setFixDuration(areaTourCalculationPane.isFixDuration());
 				parameters.add(parameter);
+			}
 				if (areaTourCalculationPane.isSelfParameter()) {
 					Collection<Tupel<AreaObjectModel, List<Model>>> noRounds = AreaObjectModelUtil.checkDeliveryRound(areas, areaTourCalculationPane.getDate());
 					// Entferne alle bereiche ohne Tourenrunden an dem selektierten datum
@@ -603,7 +604,6 @@ public class CalculateAreasAction extends AbstractAction {
 					};
 					areaTourCalculationOrderNotPossibleDialog.setVisible(true);
 				}
-			}
 		}
 	}
 }
