@@ -168,7 +168,7 @@ public class GpxHack {
                     geom = geomDto == null ? null : geomDto.getGeoObject();
 
                     // HACK point una shape dublizieren sich
-                    if (geom != null && (lastPoint == null || !lastPoint.equals(geom))) {
+                    if (geom != null && (lastPoint == null || !lastPoint.equals(geom.getTransformed(Wgs84Factory.INSTANCE)))) {
                         geom = geom.getTransformed(Wgs84Factory.INSTANCE);
 
                         wpt = GPX_OBJECT_FACTORY.createWptType();
@@ -187,7 +187,7 @@ public class GpxHack {
                         geom = lineStringGeom;
 
                         // HACK point una shape dublizieren sich
-                        if (geom == null || lastPoint != null && lastPoint.equals(geom)) {
+                        if (geom == null || lastPoint != null && lastPoint.equals(geom.getTransformed(Wgs84Factory.INSTANCE))) {
                             continue;
                         }
 
@@ -255,13 +255,13 @@ public class GpxHack {
 
         // Access distance of the stop, used when there is no predecessor
         LogisticLocationDto<PointEntityId> succLocation = succ.getLocation();
-        // The access and stop geometries must both be present here, even though the result is used
-        // only when pred is null.
-        Coordinate accessSucc = succLocation.getAccessGeom().getGeoObject().getCoordinate();
-        Coordinate geomSucc = succLocation.getGeom().getGeoObject().getCoordinate();
+        // The access and stop geometries are read only when pred is null, where the result is
+        // used.
+        Coordinate accessSucc = pred != null ? null : succLocation.getAccessGeom().getGeoObject().getCoordinate();
+        Coordinate geomSucc = pred != null ? null : succLocation.getGeom().getGeoObject().getCoordinate();
         // Straight-line meters between the access point and the stop, times the parcel factor. For
         // example, 40 m times 0.5 gives 20 m. The location's own value is used as it is.
-        double distanceSucc = GeoUtils.getDistanceInMeter(accessSucc, geomSucc)
+        double distanceSucc = pred != null ? 0 : GeoUtils.getDistanceInMeter(accessSucc, geomSucc)
                 * (succLocation.getParcelLocation() == null ? parcelLocation : succLocation.getParcelLocation());
 
         if (pred != null) {
