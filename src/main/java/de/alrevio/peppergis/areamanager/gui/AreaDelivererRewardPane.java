@@ -687,7 +687,7 @@ public class AreaDelivererRewardPane extends JPanel {
         private boolean editable;
 
         /**
-         * Values restored by the cancel action for an editable entry that is not in rewardList.
+         * Values restored by the cancel action for an editable entry that is already in rewardList.
          */
         private Date oldStartTime;
         private Double OldHourReward;
@@ -767,8 +767,10 @@ public class AreaDelivererRewardPane extends JPanel {
                     // failure the dialog stays open with the values as entered.
                     if (checkRewards(SubRewardDialog.this)) {
                         dispose();
-                        deliverer.addAReward(reward);
-                        rewardList.add(SubRewardDialog.this);
+                        if (!rewardList.contains(SubRewardDialog.this)) {
+                            deliverer.addAReward(reward);
+                            rewardList.add(SubRewardDialog.this);
+                        }
                         fillData();
                     }
                 }
@@ -782,7 +784,7 @@ public class AreaDelivererRewardPane extends JPanel {
 
                 @Override
                 public void actionPerformed(ActionEvent e) {
-                    if (rewardList.contains(SubRewardDialog.this)) {
+                    if (!rewardList.contains(SubRewardDialog.this)) {
                         reward.delete();
                     } else {
                     	if(editable){
