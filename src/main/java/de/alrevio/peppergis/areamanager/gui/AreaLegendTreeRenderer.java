@@ -155,7 +155,10 @@ public class AreaLegendTreeRenderer implements TreeCellRenderer {
                   (listerner != null && listerner.getSelectedStopNodes().contains(node)) ? PeppergisConstants.SELECTION_COLOR
                         : node.getColor());
          } else if (value instanceof AreaStopAttributeNode) {
-            // stop attribute nodes keep the renderer's current text and color
+            // stop attribute nodes show their own text and color
+            AreaStopAttributeNode<?> node = (AreaStopAttributeNode<?>) value;
+            renderer.setText(node.getText());
+            renderer.setForeground(node.getColor());
          } else if (value instanceof LogisticStopNode) {
             LogisticStopNode node = (LogisticStopNode) value;
             LogisticLocationDto<PointEntityId> location = node.getStop().getLocation();
