@@ -48,6 +48,7 @@ import java.awt.dnd.DragSource;
 import java.awt.dnd.DropTarget;
 import java.awt.event.ActionEvent;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collection;
@@ -207,6 +208,8 @@ public class AreaManagerCalendarGui extends JPanel {
 	                                changDayInHeader(oldHeader,
 	                                                 getCalendar());
 	                    }
+	                    getCalendar().add(Calendar.DATE,
+	                                      dayOfWeek - sumOfColumn);
 	                    planTablePane.clearSelectedObjects();
 	                    planTablePane.createPlanTable();
                     } else
@@ -582,7 +585,11 @@ public class AreaManagerCalendarGui extends JPanel {
 
         ImageIcon logoImageIconSource;
 		try {
-			logoImageIconSource = new ImageIcon( IOUtils.toByteArray( getClass().getResourceAsStream( companyLogo ) ) );
+			InputStream logoStream = getClass().getResourceAsStream( companyLogo );
+			if (logoStream == null) {
+				return new JPanel();
+			}
+			logoImageIconSource = new ImageIcon( IOUtils.toByteArray( logoStream ) );
 		} catch (IOException e) {
 			return new JPanel();
 		}
