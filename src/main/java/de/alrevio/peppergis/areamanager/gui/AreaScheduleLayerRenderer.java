@@ -110,7 +110,9 @@ public class AreaScheduleLayerRenderer extends AbstractNavigatorRenderer {
                 }
                 // The start marker goes on the first stored point. It is drawn after the numbered
                 // markers and is 1.5 times their margin.
-                tourPointRenderer.drawStopWithCircle(points.get(0), "S", margin * 1.5);
+                if (!points.isEmpty()) {
+                    tourPointRenderer.drawStopWithCircle(points.get(0), "S", margin * 1.5);
+                }
             }
 
         }
