@@ -504,8 +504,8 @@ public class AreaSchedulePlanTable extends
 
                 color = PeppergisConstants.SERVICE_NOT_DONE_COLOR;
 
-            } else if (!foundSchedule.getDeliverer().equals(
-                    foundHistory.getModel().getDeliverer())) {
+            } else if (!new EqualsBuilder().append(foundSchedule.getDeliverer(),
+                    foundHistory.getModel().getDeliverer()).isEquals()) {
 
                 color = PeppergisConstants.SERVICE_PARTIALLY_DONE_COLOR;
 
