@@ -187,7 +187,7 @@ public class AreaTourScheduleDialog extends AbstractCommonDialog {
 			WageParameterModel parameter = (WageParameterModel) parameterComboBox.getSelectedItem();
 			DeliveryRoundRelationModel rel = null;
 			// Looks for the cached relation whose round and parameter both equal the selection.
-			// The last match wins; with no match the schedule's relation becomes null.
+			// The last match wins; with no match the schedule keeps its current relation.
 			for (DeliveryRoundRelationModel cached : modelEnviroment.getModelCache().getCachedModels(DeliveryRoundRelationModel.class)) {
 				DeliveryRoundModel dr = cached.getDeliveryRound();
 				WageParameterModel p = cached.getParameter();
@@ -196,7 +196,9 @@ public class AreaTourScheduleDialog extends AbstractCommonDialog {
 					rel = cached;
 				}
 			}
-			schedule.setDeliveryRound(rel);
+			if (rel != null) {
+				schedule.setDeliveryRound(rel);
+			}
 			schedule.setPlannedStartTime((Date) plannedTime.getValue());
 			modelEnviroment.getUndoManager().finishTransaction(AreaTourScheduleModelUtil.getDisplayForLegend(schedule));
 		}
