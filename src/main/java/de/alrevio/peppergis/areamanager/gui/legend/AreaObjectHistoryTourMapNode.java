@@ -38,7 +38,7 @@ public class AreaObjectHistoryTourMapNode extends AreaObjectTourMapNode<HistoryA
 		HistoryAreaTourModelWageResult result = (HistoryAreaTourModelWageResult) super.getUserObject();
 		HistoryAreaTourModel tour = result.getModel();
 		// For history tours the sum shown is the stop count.
-		return tour.getStopCount();
+		return (tour == null)?null:tour.getStopCount();
 	}
 
 
@@ -84,13 +84,13 @@ public class AreaObjectHistoryTourMapNode extends AreaObjectTourMapNode<HistoryA
 		// The print date is always the current date at the time of formatting, not a stored value.
 		String s = ModelEnviroment.getMessageResolver().resolveMessage("gui.print.printDate")+": "+ClientFormUtil.dateToString(new Date(), FormUtil.DATEFORMAT);
 		string = string.replaceAll("%%%printDate%%%", s);
-		s = ModelEnviroment.getMessageResolver().resolveMessage("messages.data.tourDate")+": "+ClientFormUtil.dateToString(logisticTour.getDate(), FormUtil.DATEFORMAT);
+		s = (logisticTour == null)?"":ModelEnviroment.getMessageResolver().resolveMessage("messages.data.tourDate")+": "+ClientFormUtil.dateToString(logisticTour.getDate(), FormUtil.DATEFORMAT);
 		string = string.replaceAll("%%%deliveryDate%%%", s);
 
-		s = ModelEnviroment.getMessageResolver().resolveMessage("area.attribute.descriptor.difficultyLevel")+": "+ClientFormUtil.numberToString(logisticTour.getDifficultyLevel(), 1);
+		s = (logisticTour == null)?"":ModelEnviroment.getMessageResolver().resolveMessage("area.attribute.descriptor.difficultyLevel")+": "+ClientFormUtil.numberToString(logisticTour.getDifficultyLevel(), 1);
 		string = string.replaceAll("%%%difficulty_level%%%", s);
 
-		s = ModelEnviroment.getMessageResolver().resolveMessage("area.attribute.descriptor.parcellocation")+": "+ClientFormUtil.numberToString(logisticTour.getParcelLocation(), 1);
+		s = (logisticTour == null)?"":ModelEnviroment.getMessageResolver().resolveMessage("area.attribute.descriptor.parcellocation")+": "+ClientFormUtil.numberToString(logisticTour.getParcelLocation(), 1);
 		string = string.replaceAll("%%%parcel_location%%%", s);
 
 		return clean(string);
