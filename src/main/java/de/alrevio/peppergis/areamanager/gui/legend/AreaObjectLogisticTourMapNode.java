@@ -122,13 +122,13 @@ public class AreaObjectLogisticTourMapNode extends AreaObjectTourMapNode<AreaTou
 			String message = ModelEnviroment.getMessageResolver().resolveMessage("gui.print.printDate")
 					+ ": " + ClientFormUtil.dateToString(new Date(), FormUtil.DATEFORMAT);
 			string = string.replaceAll("%%%printDate%%%", message);
-			message = ModelEnviroment.getMessageResolver().resolveMessage("messages.data.tourDate")
+			message = logisticTour == null ? "" : ModelEnviroment.getMessageResolver().resolveMessage("messages.data.tourDate")
 					+ ": " + ClientFormUtil.dateToString(logisticTour.getStartTime(), FormUtil.DATEFORMAT);
 			string = string.replaceAll("%%%deliveryDate%%%", message);
-			message = ModelEnviroment.getMessageResolver().resolveMessage("area.attribute.descriptor.difficultyLevel")
+			message = logisticTour == null ? "" : ModelEnviroment.getMessageResolver().resolveMessage("area.attribute.descriptor.difficultyLevel")
 					+ ": " + logisticTour.getDifficultLevelString();
 			string = string.replaceAll("%%%difficulty_level%%%", message);
-			message = ModelEnviroment.getMessageResolver().resolveMessage("area.attribute.descriptor.parcellocation")
+			message = logisticTour == null ? "" : ModelEnviroment.getMessageResolver().resolveMessage("area.attribute.descriptor.parcellocation")
 					+ ": " + logisticTour.getParcelLocationString();
 			string = string.replaceAll("%%%parcel_location%%%", message);
 
