@@ -67,6 +67,7 @@ public class AreaDelivererTreeListener extends MouseAdapter implements DragGestu
 
             // Wir holen den Ziel Branch Knoten (falls exisiert)
             TreePath dropPath = tree.getPathForLocation(dtde.getLocation().x, dtde.getLocation().y);
+            if (dropPath == null) return;
             DefaultMutableTreeNode dropTreeNode = (DefaultMutableTreeNode) dropPath.getLastPathComponent();
 
             // A drop on a branch node uses that node. A drop on a deliverer uses its parent. Any
