@@ -241,13 +241,13 @@ public class AreaLegendTreeListener extends DefaultMouseManipulator {
 		if (o instanceof AreaStopNode) {
 			AreaStopNode<LegendObject<? extends Model>> stopNode = 
 				(AreaStopNode<LegendObject<? extends Model>>)o;
-			// POI stops are never selected for dragging. A press on any other stop replaces the
-			// whole selection with that one stop.
+			// POI stops are never selected for dragging. A press without ctrl on any other stop
+			// replaces the whole selection with that one stop.
 			LegendObject<? extends Model> legendObject = (LegendObject<? extends Model>) stopNode.getUserObject();
 			if (legendObject.getM() instanceof PoiModel)
 				// Remove poi from dragging
 				stopNode = null;	
-			if (stopNode != null) {
+			if (stopNode != null && ! e.isControlDown()) {
 				selectedStopNodes.clear();
 				selectedStopNodes.add(stopNode);
 				mapGui.getAreaLegendTree().setCursor(DragSource.DefaultMoveDrop);
@@ -268,18 +268,24 @@ public class AreaLegendTreeListener extends DefaultMouseManipulator {
 					ErrorMessagesDialog.creatAndShow(ModelEnviroment.getMessageResolver().resolveMessage("gui.legend.dropInArea"), mapGui);
 					return;
 				}
+				int position = 1;
 				for (int i = 0; i < parent.getChildCount();i++) {
-					if (parent.getChildAt(i).equals(toDrop)) {
-						// The drop target's child index becomes a 1-based position, counting every
-						// child of the area.
-						insertToNewPosition(String.valueOf(i + 1));
+					AreaStopNode<LegendObject<? extends Model>> child = (AreaStopNode<LegendObject<? extends Model>>)parent.getChildAt(i);
+					if (child.equals(toDrop)) {
+						// The drop target's index among the area's non-POI stops that are not dragged
+						// becomes a 1-based position.
+						insertToNewPosition(String.valueOf(position));
 						break;
 					}
+					if (! (child.getAreaStop().getM() instanceof PoiModel) && ! selectedStopNodes.contains(child))
+						position++;
 				}
         	}
         }
-        // The selection and cursor reset on every release, dropped or not.
-        selectedStopNodes.clear();
+        // The cursor resets on every release; the selection resets after a drag or a release
+        // without ctrl, so ctrl-clicks can build it up.
+        if (dragged || ! e.isControlDown())
+        	selectedStopNodes.clear();
     	mapGui.getAreaLegendTree().setCursor(Cursor.getDefaultCursor());
         super.mouseReleased(e);
     }
@@ -329,9 +335,9 @@ public class AreaLegendTreeListener extends DefaultMouseManipulator {
 			}
 		}
 		
-		// The range check runs after the parse and the partition. It is measured against all
-		// children, including POIs and selected stops.
-		if (newPosition < 1 || newPosition > parent.getChildCount()) {
+		// The range check runs after the parse and the partition. It is measured against the
+		// remaining non-POI stops that are not selected.
+		if (newPosition < 1 || newPosition > remained.size() + 1) {
 			ErrorMessagesDialog.creatAndShow(ModelEnviroment.getMessageResolver().resolveMessage("messages.error.arrayIndexOutOfBoundsException"), mapGui);
 			return;
 		}
