@@ -214,6 +214,7 @@ public class AreaFromMapPrintAction extends
 					2, // rows, cols
 					5, 5, // initX, initY
 					5, 5); // xPad, yPad
+			this.add(linePanel, BorderLayout.SOUTH);
 			withPoi.setSelected(true);
 		}
 
