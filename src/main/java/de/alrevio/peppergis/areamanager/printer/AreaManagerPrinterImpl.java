@@ -484,7 +484,8 @@ public class AreaManagerPrinterImpl extends AbstractManagerPrinter<AreaTourSched
 				}
 			}
 
-			Collection<Coordinate> coordinates = new ArrayList<Coordinate>(objectRenderer.getAreaRectangles());
+			Collection<Coordinate> coordinates = objectRenderer == null ? new ArrayList<Coordinate>()
+					: new ArrayList<Coordinate>(objectRenderer.getAreaRectangles());
 			
 			System.err.println("Creating panel");	
 			Tupel<NavigatorPanel, List<NavigatorRenderer>> printNavigatorPanelTupel = createPrintNavigatorPanel(navigatorPanel, coordinates,
@@ -492,8 +493,10 @@ public class AreaManagerPrinterImpl extends AbstractManagerPrinter<AreaTourSched
 			
 			NavigatorPanel printNavigatorPanel = printNavigatorPanelTupel.getElement1();
 
-			objectRenderer.setNavigatorPanel(printNavigatorPanel);
-			printNavigatorPanel.addRenderer(objectRenderer);
+			if (objectRenderer != null) {
+				objectRenderer.setNavigatorPanel(printNavigatorPanel);
+				printNavigatorPanel.addRenderer(objectRenderer);
+			}
 
 			if (printerInformation.isUseVector()) {
 				String fetchSvg = super.createSvgForScreenshot(printerInformation, inputDatas, printNavigatorPanel, navigatorPanel);
