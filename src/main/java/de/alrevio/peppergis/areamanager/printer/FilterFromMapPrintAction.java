@@ -251,6 +251,7 @@ public class FilterFromMapPrintAction extends
 					5, 5, // initX, initY
 					5, 5); // xPad, yPad
 			withPoi.setSelected(true);
+			this.add(linePanel, BorderLayout.SOUTH);
 		}
 
 		public JRadioButton getWithPoi() {
