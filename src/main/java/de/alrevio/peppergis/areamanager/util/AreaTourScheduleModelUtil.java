@@ -68,8 +68,11 @@ public class AreaTourScheduleModelUtil {
         if (schedule == null) {
             return "";
         }
-        // The relation is not checked for null here, unlike in getDisplayForTable.
+        // Without a relation there is no product to show, as in getDisplayForTable.
         DeliveryRoundRelationModel rel = schedule.getDeliveryRound();
+        if (rel == null) {
+            return "";
+        }
         return DeliveryRoundModelUtil.getProductDisplay(rel.getDeliveryRound(), shortName);
     }
 
@@ -168,7 +171,7 @@ public class AreaTourScheduleModelUtil {
                     // results are collected. The calendar is changed only after lastScheduleTime
                     // and weekDay were read, so both stay valid.
                     for (int i=-1; i>-11 && dayList.size()<=4; i--) {
-                        calendar.add(Calendar.WEEK_OF_YEAR, i);
+                        calendar.add(Calendar.WEEK_OF_YEAR, -1);
                         Tupel<Date, Date> dayTupel = TimeUtil.getDayTupel(calendar.getTime());
                         Map<AreaObjectModel, Collection<AreaScheduleEntity>> found = bucket.findObjects(dayTupel.getElement1(), dayTupel.getElement2(), false);
                         for (AreaObjectModel key : found.keySet()) {
@@ -231,13 +234,31 @@ public class AreaTourScheduleModelUtil {
             Integer startTimeMinutes = nsm.getStartTimeMinutes();
             Integer endTimeMinutes = nsm.getEndTimeMinutes();
             if (startTimeMinutes != null && endTimeMinutes != null) {
-                // length of the night surcharge window across midnight, in seconds
-                int minutes = 24*60 - startTimeMinutes + endTimeMinutes;
-                int seconds = minutes * 60;
-                day.setElement2((double) seconds);
+                // seconds of the tour that fall inside the night surcharge window
+                day.setElement2(getNightSeconds(startTime, timeSum, startTimeMinutes, endTimeMinutes));
             }
         }
         return day;
+    }
+
+    private static double getNightSeconds(Date startTime, double timeSum, int startMinutes, int endMinutes) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(startTime);
+        double tourStart = calendar.get(Calendar.HOUR_OF_DAY) * 3600 + calendar.get(Calendar.MINUTE) * 60 + calendar.get(Calendar.SECOND);
+        double tourEnd = tourStart + timeSum;
+        int windowStart = startMinutes * 60;
+        int windowEnd = endMinutes * 60;
+        if (windowEnd <= windowStart) {
+            windowEnd += 24 * 3600;
+        }
+        double seconds = 0;
+        for (int d = -1; windowStart + d * 24 * 3600 < tourEnd; d++) {
+            double overlap = Math.min(tourEnd, windowEnd + d * 24 * 3600) - Math.max(tourStart, windowStart + d * 24 * 3600);
+            if (overlap > 0) {
+                seconds += overlap;
+            }
+        }
+        return seconds;
     }
 
     /**
