@@ -247,12 +247,15 @@ public abstract class AbstractAreaAction extends AbstractAction {
                             // ignore
                         }
                         // process runs on this worker thread, not on the event dispatch thread.
-                        process(areas, busyDialog);
-                        if(startBusyDialog) {
-                            // The result message appears before the busy dialog is disposed.
-                            JOptionPane.showMessageDialog(dialog, getResult());
+                        try {
+                            process(areas, busyDialog);
+                            if(startBusyDialog) {
+                                // The result message appears before the busy dialog is disposed.
+                                JOptionPane.showMessageDialog(dialog, getResult());
+                            }
+                        } finally {
+                            busyDialog.disposeManually();
                         }
-                        busyDialog.disposeManually();
                     }
                 };
                 t.start();
