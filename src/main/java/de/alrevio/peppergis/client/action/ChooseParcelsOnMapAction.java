@@ -107,6 +107,9 @@ public abstract class ChooseParcelsOnMapAction extends HoverAndMoveableGeoObject
 				}
 			});
 		}
+		for (ToggleAction action : deliveryRoundActions) {
+			toggleActions.add((AbstractTypeToggleAction) action);
+		}
 		
 	}
 	
