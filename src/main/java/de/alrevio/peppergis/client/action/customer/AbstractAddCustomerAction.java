@@ -61,7 +61,7 @@ public abstract class AbstractAddCustomerAction extends AbstractAction {
         }
         modelEnviroment.getUndoManager().startTransaction();
 
-        // Stays set while the dialog is open and is cleared in windowClosing.
+        // Stays set while the dialog is open and is cleared when the dialog closes.
         modelEnviroment.setModuleContextModifier(PeppergisModuleContextFlagRemover.ALL_REMOVER);
         CustomerModel customer = createCustomer();
 
@@ -139,6 +139,11 @@ public abstract class AbstractAddCustomerAction extends AbstractAction {
 
             @Override
             public void windowClosing(WindowEvent e) {
+                modelEnviroment.setModuleContextModifier(null);
+            }
+
+            @Override
+            public void windowClosed(WindowEvent e) {
                 modelEnviroment.setModuleContextModifier(null);
             }
         });
