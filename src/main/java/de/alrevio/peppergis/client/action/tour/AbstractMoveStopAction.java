@@ -314,8 +314,15 @@ public abstract class AbstractMoveStopAction extends AbstractAction
 				}
 				break;
 			case SORTED_ONLY:
+				if (!stops.getElement2().isEmpty()) {
+					throw new RuntimeException("selection is invalid");
+				}
+				break;
 			case UNSORTED_ONLY:
-				throw new RuntimeException("selection is invalid");
+				if (!stops.getElement1().isEmpty()) {
+					throw new RuntimeException("selection is invalid");
+				}
+				break;
 			default:
 			}
 		}
