@@ -145,7 +145,7 @@ public abstract class AbstractStopToTourAction extends AbstractMoveStopAction {
                 }
             });
             return stop;
-        }).collect(Collectors.toSet());
+        }).filter(o -> o != null).collect(Collectors.toSet());
 
     }
 
