@@ -110,6 +110,7 @@ public class CommonStopPopupMenu extends JPopupMenu {
 				}
 			};
 			if (action.isAllowedForPopup()) {
+				actions.add(action);
 			}
 		}
 
