@@ -281,7 +281,7 @@ public class CreateNewTourAction extends AbstractMoveStopAction {
 				if (creationInfo.getStartTime() != null) {
 					calendarGui.setValue(creationInfo.getStartTime());
 				}
-				if (creationInfo.getDeliveryTourType() == DeliveryTourType.PLANNING) {
+				if (creationInfo.getDeliveryTourType() == DeliveryTourType.PLANNING && hasDeliveryDateStops == null) {
 					planning.setSelected(true);
 					planning.setEnabled(false);
 				}
