@@ -83,8 +83,8 @@ public abstract class LoadBalancedTourAction extends AbstractMoveStopAction {
 		final CalendarDatePicker datePicker = new CalendarDatePicker();
 
 		final HourMinuteSpinner duration = new HourMinuteSpinner(100l);
-		// searchDto is written only when a spinner value changes. A value the user never touches
-		// is not copied into it by these listeners.
+		// The listeners write searchDto when a spinner value changes. OK copies all three values
+		// again, so a value the user never touches is sent too.
 		duration.addChangeListener(new ChangeListener() {
 
 			@Override
@@ -231,6 +231,9 @@ public abstract class LoadBalancedTourAction extends AbstractMoveStopAction {
 			final LoadBalancedTourPreferences prefs = new LoadBalancedTourPreferences();
 			prefs.dto = searchDto;
 			prefs.dto.setStartDate(datePicker.getSelectedItem());
+			prefs.dto.setMaxTourDuration((Long) duration.getValue());
+			prefs.dto.setMaxTourLength((Long) distance.getValue());
+			prefs.dto.setMaxWeight((Long) weight.getValue());
 			// The list order after any drag-and-drop is the stop order sent to the server.
 			final int size = list.getModel().getSize();
 			prefs.stopList = new ArrayList<>(size);
