@@ -270,7 +270,8 @@ public class AliasPane extends JPanel {
 						Map<StreetModel, Collection<Collection<ParcelModel>>> multiParcels = mergeCities(t, eCities);
 						map.putAll(multiParcels);
 					}
-					if (showMultiParcels(map)) {
+					boolean accepted = showMultiParcels(map);
+					if (accepted) {
 						modelEnviroment.getUndoManager().finishTransaction("");
 						postcodeSearchListSelectionListener.valueChanged(null);
 					} else {
@@ -281,7 +282,7 @@ public class AliasPane extends JPanel {
 					// transaction has closed. refreshData below reloads the alias list from the
 					// model.
 					CityModel cityNewModel = cities.getList().getSelectedValue();
-					if (cityNewModel != null && !newName.equals(cityOldName)) {
+					if (accepted && cityNewModel != null && !newName.equals(cityOldName)) {
 						String alias = newName;
 						if (!StringUtil.isBlank(alias)) {
 							createNewCityAlias(cityNewModel, alias);
@@ -350,6 +351,7 @@ public class AliasPane extends JPanel {
 							// the renamed postcodes, are merged into this one. Only districts that
 							// have parcels in that postcode count.
 							Set<DistrictModel> equalDistricts = findEqualDistricts(newName, cityName, postcodes);
+							equalDistricts.remove(districtOldModel);
 							Map<StreetModel, Collection<Collection<ParcelModel>>> mergeDistricts = mergeDistricts(
 									districtOldModel, equalDistricts);
 							// Merging happens before the rename is committed. The name is set only
@@ -715,7 +717,8 @@ public class AliasPane extends JPanel {
 							map.put(t2, multiParcel);
 						}
 					}
-					if (showMultiParcels(map)) {
+					boolean accepted = showMultiParcels(map);
+					if (accepted) {
 						modelEnviroment.getUndoManager().finishTransaction("");
 						districtSearchListSelectionListener.valueChanged(null);
 					} else {
@@ -725,7 +728,7 @@ public class AliasPane extends JPanel {
 					// Alias creation runs after the rename transaction has closed, each alias in
 					// its own undo step.
 					StreetModel streetNewModel = streets.getList().getSelectedValue();
-					if (streetNewModel != null && !newName.equals(streetOldName)) {
+					if (accepted && streetNewModel != null && !newName.equals(streetOldName)) {
 						String alias = newName;
 						String alias2 = null;
 						if (!StringUtil.isBlank(alias)) {
