@@ -50,9 +50,13 @@ public class ParcelComparator<O> implements Comparator<O> {
 	}
 
 	private int compareHousenumber(String h1, String h2, Integer i1, Integer i2) {
-		// Numeric order only when both numbers parse: "9" before "10", but "10" before "9a".
-		if (i1 == null || i2 == null)
+		// Plain numbers come first in numeric order, all others follow in text order: "9" before "10", and "10" before "9a".
+		if (i1 == null && i2 == null)
 			return h1.compareTo(h2);
+		else if (i1 == null)
+			return 1;
+		else if (i2 == null)
+			return -1;
 		else
 			return i1.compareTo(i2);
 
