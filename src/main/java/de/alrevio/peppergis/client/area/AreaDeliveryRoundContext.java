@@ -31,9 +31,9 @@ import org.apache.commons.collections.IteratorUtils;
  */
 public class AreaDeliveryRoundContext {
 	private ModelEnviroment modelEnviroment;
-	private Date ddrValidFrom;
-	private Map<Long, Collection<DeliveryRoundRelationModel>> drrMap = new HashMap<>();
-	private boolean loaded = true;
+	private volatile Date ddrValidFrom;
+	private volatile Map<Long, Collection<DeliveryRoundRelationModel>> drrMap = new HashMap<>();
+	private volatile boolean loaded = true;
 
 	public AreaDeliveryRoundContext(ModelEnviroment modelEnviroment) {
 		this.modelEnviroment = modelEnviroment;
@@ -45,6 +45,7 @@ public class AreaDeliveryRoundContext {
 		if (ddrValidFrom == null || ddrValidFrom.after(startTime)) {
 			// Makes getRoundRelations wait until the map and every attached model are complete.
 			loaded = false;
+			try {
 			Collection<Long> areaIds = ModelUtil.getIds(areas);
 			drrMap = modelEnviroment.getAllCaller().getAreaCaller().fetchValidDeliveryRounds(areaIds,
 					TimeUtil.normalize(startTime));
@@ -70,7 +71,9 @@ public class AreaDeliveryRoundContext {
 			// The validity start is set only after all attachments, so a failed load leaves the
 			// cache marked as not valid.
 			ddrValidFrom = startTime;
-			loaded = true;
+			} finally {
+				loaded = true;
+			}
 		}
 	}
 
