@@ -137,11 +137,13 @@ public class StreetsegmentAreaGenerator {
 		// Creating Polygon
 		ImmutablePolygonKind polygon = createPolygon(segmentInfo, modelEnviroment, maxSegmentCount);
 
-		PolygonSelfIntersectionKiller polygonSelfIntersectionKiller = new PolygonSelfIntersectionKiller(polygon);
+		if (polygon != null) {
+			PolygonSelfIntersectionKiller polygonSelfIntersectionKiller = new PolygonSelfIntersectionKiller(polygon);
 
-		polygonSelfIntersectionKiller.start(false);
-		// The self-intersection pass result replaces the built polygon before it is stored.
-		polygon = polygonSelfIntersectionKiller.getResult();
+			polygonSelfIntersectionKiller.start(false);
+			// The self-intersection pass result replaces the built polygon before it is stored.
+			polygon = polygonSelfIntersectionKiller.getResult();
+		}
 
 		currentAreaObject.setGeom(polygon);
 	}
@@ -159,10 +161,12 @@ public class StreetsegmentAreaGenerator {
 			lineStrings.add(rel.getSegment().getGeom());
 		}
 		Collection<ImmutablePolygon> parts = StreetsegmentHelper.getParts(lineStrings, maxSegmentCount);
+		if (parts.isEmpty())
+			return null;
 		if (parts.size() == 1)
 			return parts.iterator().next();
 
-		// At least one part is expected here; with none, next() throws NoSuchElementException.
+		// At least one part is present here, as the empty case has returned above.
 		if (coordinateFactory == null)
 			coordinateFactory = parts.iterator().next().getCoordinateFactory();
 
