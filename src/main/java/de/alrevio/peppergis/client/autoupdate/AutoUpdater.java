@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.lang.management.ManagementFactory;
 import java.lang.management.RuntimeMXBean;
+import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -79,7 +80,7 @@ public class AutoUpdater
 
     private static void doUpdate(String serverVersion) throws IOException, HttpException, InterruptedException
     {
-        String clienturl = AutoUpdater.class.getProtectionDomain().getCodeSource().getLocation().getPath();
+        String clienturl = URLDecoder.decode(AutoUpdater.class.getProtectionDomain().getCodeSource().getLocation().getPath().replace("+", "%2B"), "UTF-8");
         File clientjar=new File(clienturl);
         if(!clientjar.exists())
         {
