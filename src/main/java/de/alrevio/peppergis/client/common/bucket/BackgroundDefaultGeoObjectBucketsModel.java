@@ -60,7 +60,9 @@ public class BackgroundDefaultGeoObjectBucketsModel<S extends ValueChangeObserva
 		super.clear();
 		// Also forgets pending and finished results, so the next fetch of any cell starts a fresh
 		// load.
-		tempMap.clear();
+		synchronized (tempMap) {
+			tempMap.clear();
+		}
 	}
 	
 	
@@ -72,21 +74,23 @@ public class BackgroundDefaultGeoObjectBucketsModel<S extends ValueChangeObserva
 	@Override
 	protected Collection<S> fetchBucket(final int i, final int j) {
 		Tupel<Integer, Integer> key = new Tupel<Integer, Integer>(i,j);
-		Holder<Collection<S>> holder = tempMap.get(key);
-		if(holder == null) {
-			// The empty holder must be in the map before the thread starts: it marks the load as
-			// pending, and the thread stores its result into it.
-			holder = new Holder<>(null);
-			tempMap.put(key, holder);
-			fetchInThread(i, j);
-			return null;
-		}
-		else {
-			Collection<S> result = holder.getElement();
-			if(result != null) {
-				tempMap.remove(key);
+		synchronized (tempMap) {
+			Holder<Collection<S>> holder = tempMap.get(key);
+			if(holder == null) {
+				// The empty holder must be in the map before the thread starts: it marks the load as
+				// pending, and the thread stores its result into it.
+				holder = new Holder<>(null);
+				tempMap.put(key, holder);
+				fetchInThread(i, j);
+				return null;
 			}
-			return result;
+			else {
+				Collection<S> result = holder.getElement();
+				if(result != null) {
+					tempMap.remove(key);
+				}
+				return result;
+			}
 		}
 	}
 	
@@ -98,8 +102,12 @@ public class BackgroundDefaultGeoObjectBucketsModel<S extends ValueChangeObserva
 				// repaint within 1 ms so that paint can pick it up.
 				Collection<S> result = BackgroundDefaultGeoObjectBucketsModel.super.fetchBucket(i, j);
 				Tupel<Integer, Integer> key = new Tupel<Integer, Integer>(i,j);
-				Holder<Collection<S>> holder = tempMap.get(key);
-				holder.setElement(result);
+				synchronized (tempMap) {
+					Holder<Collection<S>> holder = tempMap.get(key);
+					if(holder != null) {
+						holder.setElement(result);
+					}
+				}
 				parent.repaint(1L);
 			}
 		}).start();
