@@ -757,8 +757,10 @@ public class TourCallerImpl extends AbstractCaller implements TourCaller {
 				stopsWithNullGeomMap, optimizationType, routeVehicleType, routeType, modelEnviroment,
 				optimizationTripel.getElement2(), optimizationTripel.getElement3());
 
-		if (tourRoutingContext.isCanceled())
+		if (tourRoutingContext.isCanceled()) {
+			tourRoutingContext.rollbackAdaption();
 			return new Tupel<>(false, false);
+		}
 
 		// The optimization runs on the server under a token. The wait dialog starts it and fetches
 		// the result for that token. The checked LogisticException is wrapped because
