@@ -97,6 +97,7 @@ public abstract class AbstractAttributeFilterButton<T extends AttributeValueDesc
 				filterDetailsPane.setVisible(!filterDetailsPane.isVisible());
 
 				if (filterDetailsPane.isVisible()) {
+					final JPanel shownPane = filterDetailsPane;
 					// AWTEventListener bewusst hier lokal angelegt, ist nur temporaer!
 					// Schliesst das Detail-Panel bei einem Klick ausserhalb von Panel und Button
 					Toolkit.getDefaultToolkit().addAWTEventListener(new AWTEventListener() {
@@ -106,7 +107,7 @@ public abstract class AbstractAttributeFilterButton<T extends AttributeValueDesc
 								MouseEvent mEvent = (MouseEvent) event;
 								Point mousePointerPoint = mEvent.getPoint();
 								Point filterDetailsPanePoint = SwingUtilities
-										.convertPoint((Component) mEvent.getSource(), mousePointerPoint, filterDetailsPane);
+										.convertPoint((Component) mEvent.getSource(), mousePointerPoint, shownPane);
 								Point filterButtonPoint = SwingUtilities.convertPoint((Component) mEvent.getSource(),
 										mousePointerPoint, AbstractAttributeFilterButton.this);
 
@@ -115,10 +116,10 @@ public abstract class AbstractAttributeFilterButton<T extends AttributeValueDesc
 								// this button closes and applies; 500 is MouseEvent.MOUSE_CLICKED.
 								if ((mEvent.getID() == 500) // MouseClicked
 										&& (mEvent.getClickCount() > 0) // aber trotzdem nachsehen ob wirklich geclickt wurde
-										&& !filterDetailsPane.contains(filterDetailsPanePoint) // und zwar nicht innerhalb des Details
+										&& !shownPane.contains(filterDetailsPanePoint) // und zwar nicht innerhalb des Details
 										&& !AbstractAttributeFilterButton.this.contains(filterButtonPoint) // und nicht innerhalb des eigenen Buttons
 										&& AbstractAttributeFilterButton.this.isExitOnMouseClickAllowed()) {
-									filterDetailsPane.setVisible(false);
+									shownPane.setVisible(false);
 									applyFilter();
 									applyToTableIfChanged();
 
@@ -210,6 +211,8 @@ public abstract class AbstractAttributeFilterButton<T extends AttributeValueDesc
 
 			// Panel verwerfen, es wird beim naechsten Oeffnen neu erzeugt
 			filterDetailsPane.invalidate();
+			layeredPane.remove(filterDetailsPane);
+			layeredPane.repaint();
 			filterDetailsPane = null;
 		}
 
