@@ -66,6 +66,7 @@ public abstract class AbstractFilterButton<E, F, B extends FiltersBody<E>> exten
    private ModelEnviroment modelEnviroment;
    private Set<E> emptyMandatoryFields;
    private KeyListener keyListener;
+   private AWTEventListener outsideClickListener;
 
    private Function<KeyEvent, Void> keyFunction;
 
@@ -112,9 +113,9 @@ public abstract class AbstractFilterButton<E, F, B extends FiltersBody<E>> exten
 
                // While the pane is open, a toolkit-wide mouse listener closes it on a press
                // outside both the pane and this button. Presses on the button itself are excluded
-               // so that the button's own action does the toggling. The listener removes itself
-               // only after closing the pane this way.
-               Toolkit.getDefaultToolkit().addAWTEventListener(new AWTEventListener() {
+               // so that the button's own action does the toggling. The listener is removed
+               // whenever the pane is closed or dropped.
+               Toolkit.getDefaultToolkit().addAWTEventListener(outsideClickListener = new AWTEventListener() {
 
 
                   @Override
@@ -150,6 +151,7 @@ public abstract class AbstractFilterButton<E, F, B extends FiltersBody<E>> exten
             else
             {
                // Schaltfl?che_gedr?ckt -> Pane wieder zumachen (und Filter ?bernehmen)
+               Toolkit.getDefaultToolkit().removeAWTEventListener(outsideClickListener);
                applyFilter();
                applyToTableIfChanged();
             }
@@ -247,6 +249,7 @@ public abstract class AbstractFilterButton<E, F, B extends FiltersBody<E>> exten
       {
          clear();
          filterDetailsPane.invalidate();
+         removeDetailsPane();
          filterDetailsPane = null;
       }
 
@@ -264,7 +267,23 @@ public abstract class AbstractFilterButton<E, F, B extends FiltersBody<E>> exten
    public void resetPanel()
    {
       // Drops the pane without clearing its values; the next open rebuilds it from the body state.
+      removeDetailsPane();
       filterDetailsPane = null;
+   }
+
+
+   private void removeDetailsPane()
+   {
+      if (filterDetailsPane != null)
+      {
+         Toolkit.getDefaultToolkit().removeAWTEventListener(outsideClickListener);
+         Container parent = filterDetailsPane.getParent();
+         if (parent != null)
+         {
+            parent.remove(filterDetailsPane);
+            parent.repaint();
+         }
+      }
    }
 
 
@@ -565,8 +584,11 @@ public abstract class AbstractFilterButton<E, F, B extends FiltersBody<E>> exten
                            // the event.
                            if (!new EqualsBuilder().append(e, se).isEquals())
                            {
-                              AbstractTimeRangeFilterField<?, ?> other = (AbstractTimeRangeFilterField<?, ?>) getBody().getFieldMap().get(se).getElement1();
-                              other.setActive(false);
+                              Tupel<? extends JPanel, JCheckBox> otherTupel = getBody().getFieldMap().get(se);
+                              if (otherTupel != null)
+                              {
+                                 ((AbstractTimeRangeFilterField<?, ?>) otherTupel.getElement1()).setActive(false);
+                              }
                            }
                         }
                      }
@@ -1060,6 +1082,7 @@ public abstract class AbstractFilterButton<E, F, B extends FiltersBody<E>> exten
    {
       if (filterDetailsPane != null)
       {
+         Toolkit.getDefaultToolkit().removeAWTEventListener(outsideClickListener);
          filterDetailsPane.setVisible(false);
          applyFilter();
          applyToTableIfChanged();
