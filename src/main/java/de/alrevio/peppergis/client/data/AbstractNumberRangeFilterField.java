@@ -180,9 +180,9 @@ public abstract class AbstractNumberRangeFilterField<T extends Number>
 	public void addValueChangeListener(PropertyChangeListener listener) {
 		// Registered on all three components. Events reach it through the forwarding listeners in
 		// the constructor.
-		lower.addPropertyChangeListener(listener);
-		upper.addPropertyChangeListener(listener);
-		active.addPropertyChangeListener(listener);
+		lower.addPropertyChangeListener("value", listener);
+		upper.addPropertyChangeListener("value", listener);
+		active.addPropertyChangeListener("value", listener);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -197,6 +197,8 @@ public abstract class AbstractNumberRangeFilterField<T extends Number>
 			upper.setValue(getDefaultValue());
 		} else {
 			active.setSelected(true);
+			lower.setEnabled(active.isEnabled());
+			upper.setEnabled(active.isEnabled());
 			lower.setValue(tupel.getElement1());
 			upper.setValue(tupel.getElement2());
 		}
