@@ -91,13 +91,13 @@ public abstract class AbstractTimeRangeFilterField<T extends Comparable<T>, S>
 				// getLowerComponent(null) here relies on the factory returning the cached
 				// component.
 				pcl.propertyChange(new PropertyChangeEvent(
-						getLowerComponent(null), "value", cLowerValue,
-						this.lowerValue));
+						getLowerComponent(null), "value", this.lowerValue,
+						cLowerValue));
 			}
 			for (PropertyChangeListener pcl : getUpperPropertyChangeListeners()) {
 				pcl.propertyChange(new PropertyChangeEvent(
-						getUpperComponent(null), "value", cUpperValue,
-						this.upperValue));
+						getUpperComponent(null), "value", this.upperValue,
+						cUpperValue));
 			}
 			this.lowerValue = cLowerValue;
 			this.upperValue = cUpperValue;
