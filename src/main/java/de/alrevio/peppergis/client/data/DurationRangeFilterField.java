@@ -183,8 +183,8 @@ public class DurationRangeFilterField extends
 
 	@Override
 	public void addValueChangeListener(final PropertyChangeListener listener) {
-		lower.addPropertyChangeListener(listener);
-		upper.addPropertyChangeListener(listener);
+		lower.addPropertyChangeListener("value", listener);
+		upper.addPropertyChangeListener("value", listener);
 	}
 
 
