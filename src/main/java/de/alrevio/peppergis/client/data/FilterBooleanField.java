@@ -16,6 +16,8 @@ public class FilterBooleanField extends AbstractFilterField {
 
 	private JCheckBox checkBox;
 
+	private Boolean selected;
+
 	public FilterBooleanField() {
 		// This field takes no configuration.
 		super(null);
@@ -25,8 +27,6 @@ public class FilterBooleanField extends AbstractFilterField {
 
 		checkBox = new JCheckBox();
 		checkBox.addActionListener(new ActionListener() {
-
-			private Boolean selected;
 
 			@Override
 			public void actionPerformed(final ActionEvent e) {
@@ -73,8 +73,9 @@ public class FilterBooleanField extends AbstractFilterField {
 	@Override
 	public void clear() {
 		// A programmatic setSelected does not fire actionPerformed, so value listeners are not
-		// told and the cached state is not updated.
+		// told; the cached state is updated here instead.
 		checkBox.setSelected(false);
+		selected = Boolean.FALSE;
 	}
 
 	@Override
