@@ -94,7 +94,9 @@ public class FilterChoiceField<T> extends AbstractFilterField {
 			}
 		}
 
-		comboBox.setSelectedIndex(index);
+		if (model.getSize() > 0) {
+			comboBox.setSelectedIndex(index);
+		}
 	}
 
 	@Override
