@@ -157,6 +157,7 @@ public class FiltersBodyAttributes<T extends AttributeValueDescriptorModel> {
 				head = f;
 				body = new HashSet<T>(heads.get(f));
 				heads.remove(f);
+				continue;
 			}
 			if ((checker.check(f))) {
 				// A headline goes in just before the first visible field of its group. Clearing
