@@ -136,6 +136,8 @@ public class IntervalLimitRegulatorDate extends IntervalLimitRegulator {
 	 * Otherwise the result is null.
 	 */
 	private Date toDate(Object o) {
+		if (o == null)
+			return null;
 		try {
 			return getDateFormat().parse(o.toString());
 		} catch (ParseException e) {
