@@ -562,6 +562,8 @@ public abstract class AbstractDelivererPane<T extends CommonDelivererModel, S ex
 			if (newStatus == DelivererWorkingStatus.FIRED && !ignoreErrors) {
 				doAditionalFiredActions(status.getStartTime(), releasedFrom);
 			}
+		} else if (newStatus == DelivererWorkingStatus.FIRED) {
+			deliverer.setReleasedFromWorkDate(releasedFrom);
 		}
 		return true;
 	}
