@@ -870,7 +870,7 @@ public abstract class AreaDelivererPane extends
 	/**
 	 * Unlike checkFiredOk, from is used here with its time of day. Relations starting on a day
 	 * after endDate are unlinked and deleted. The others are ended on endDate unless they already
-	 * end that day. Schedules from the day after from are deleted, and storing the transaction
+	 * end that day. Schedules from the start of the day of from are deleted, and storing the transaction
 	 * also carries a request to remove area tour history from from on.
 	 */
 	@Override
@@ -908,7 +908,7 @@ public abstract class AreaDelivererPane extends
 		
 		Collection<AreaTourScheduleModel> atss = 
 				getModelEnviroment().getAllCaller().getTourCaller().
-				fetchAreaTourSchedules(getDeliverer(), Collections.singletonList(new Tupel<>(TimeUtil.add(from, Calendar.DAY_OF_YEAR, 1), null)));
+				fetchAreaTourSchedules(getDeliverer(), Collections.singletonList(new Tupel<>(TimeUtil.normalize(from), null)));
 		
 		atss.forEach(o -> {
 			o.setAreaObject(null);
