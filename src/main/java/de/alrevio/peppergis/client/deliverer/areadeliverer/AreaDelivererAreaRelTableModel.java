@@ -230,9 +230,9 @@ public class AreaDelivererAreaRelTableModel extends AbstractModelTableModel<Area
 		}
 		else
 		{
-			// Each "*" becomes ".*" and every other part is quoted. A leading ".*" is added but no
-			// trailing one, so "ab*cd" gives ".*\Qab\E.*\Qcd\E" and matches() only accepts text
-			// ending in "cd".
+			// Each "*" becomes ".*" and every other part is quoted. A leading and a trailing ".*"
+			// are added, so "ab*cd" gives ".*\Qab\E.*\Qcd\E.*" and matches() accepts text
+			// containing "ab" followed by "cd".
 			StringTokenizer st = new StringTokenizer(filterText.trim(), "*", true);
 			StringBuilder sb = new StringBuilder(".*");
 			while (st.hasMoreTokens())
@@ -247,6 +247,7 @@ public class AreaDelivererAreaRelTableModel extends AbstractModelTableModel<Area
 					sb.append(Pattern.quote(next));
 				}
 			}
+			sb.append(".*");
 
 			Pattern pattern = Pattern.compile(sb.toString(), Pattern.CASE_INSENSITIVE);
 			List<AreaDelivererRegularDeliveryAreaRelationModel> all = getAllModels();
@@ -256,9 +257,9 @@ public class AreaDelivererAreaRelTableModel extends AbstractModelTableModel<Area
 			for (AreaDelivererRegularDeliveryAreaRelationModel rel : all)
 			{
 				AreaObjectModel area = rel.getAreaObject();
-				// Every relation needs an area with a non-null shortcut and display name here, or
-				// the matcher call fails.
-				if (pattern.matcher(area.getShortcut()).matches() || pattern.matcher(area.getDisplayname()).matches())
+				// A relation without an area, or a null shortcut or display name, does not match.
+				if (area != null && ((area.getShortcut() != null && pattern.matcher(area.getShortcut()).matches())
+						|| (area.getDisplayname() != null && pattern.matcher(area.getDisplayname()).matches())))
 				{
 					result.add(i);
 				}
