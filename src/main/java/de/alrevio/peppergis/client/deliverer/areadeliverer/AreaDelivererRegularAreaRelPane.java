@@ -209,7 +209,7 @@ public class AreaDelivererRegularAreaRelPane extends ModelEditPane<AreaDeliverer
 
 		AreaDelivererAreaRelTableModel areaDelivererAreaRelTableModel = (AreaDelivererAreaRelTableModel) table
 				.getModel();
-		areaDelivererAreaRelTableModel.setEditable(false);
+		areaDelivererAreaRelTableModel.setEditable(b);
 	}
 
 	@Override
