@@ -189,7 +189,7 @@ public class RegularAreaChooseDialog extends AbstractCommonDialog {
         if (endActive.isSelected()) {
           // Ticking the box defaults the end picker to the day after start; unticking drops the
           // end date entirely.
-          endDp.setValue(TimeUtil.add(end = start, Calendar.DATE, 1));
+          endDp.setValue(end = TimeUtil.add(start, Calendar.DATE, 1));
         }
         else {
           end = null;
