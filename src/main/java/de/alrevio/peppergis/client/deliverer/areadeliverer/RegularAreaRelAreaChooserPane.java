@@ -110,8 +110,8 @@ public class RegularAreaRelAreaChooserPane extends JPanel {
 		});
 		
 		TableCellRenderer renderer = table.getDefaultRenderer(String.class);
-		// Column 4 reports String as its class, so right alignment for its numbers is set here on
-		// top of the default String renderer.
+		// Column 4 is drawn with the default String renderer, with right alignment for its numbers
+		// set here on top of it.
 		table.getColumnModel().getColumn(4).setCellRenderer(new TableCellRenderer() {
 			@Override
 			public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected,
@@ -337,6 +337,8 @@ public class RegularAreaRelAreaChooserPane extends JPanel {
 			switch (columnIndex) {
 			case 0:
 				return Boolean.class;
+			case 4:
+				return Double.class;
 			default:
 				return String.class;
 			}
