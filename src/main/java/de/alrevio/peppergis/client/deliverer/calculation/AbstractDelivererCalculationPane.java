@@ -99,8 +99,8 @@ public abstract class AbstractDelivererCalculationPane<T extends CommonDeliverer
 		// share this one formatter.
 		NumberFormat format = NumberFormat.getNumberInstance(Locale.GERMANY);
 		NumberFormatter formatter = new NumberFormatter(format);
-		formatter.setMinimum(0);
-		formatter.setMaximum(100);
+		formatter.setMinimum(0d);
+		formatter.setMaximum(100d);
 
 		streetFactor = new JFormattedTextField(formatter);
 		streetFactor.setColumns(10);
