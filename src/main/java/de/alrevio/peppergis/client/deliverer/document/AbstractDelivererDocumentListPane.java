@@ -49,6 +49,7 @@ import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -251,14 +252,16 @@ public abstract class AbstractDelivererDocumentListPane<T extends CommonDelivere
 				} else {
 					try {
 						pane.adaptValuesToModel(doc);
+						after.run();
 					} catch (UpdateFailedException e) {
+						JOptionPane.showMessageDialog(this, e.getLocalizedMessage(),
+								ModelEnviroment.getMessageResolver().resolveMessage("messages.default.error"), JOptionPane.ERROR_MESSAGE);
 						// If applying the values fails, a new document is passed to delete(); an
 						// existing one is left as it is.
 						if (isNew) {
 							delete(doc);
 						}
 					}
-					after.run();
 					return true;
 				}
 				return false;
