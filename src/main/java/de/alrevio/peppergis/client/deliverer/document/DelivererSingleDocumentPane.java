@@ -236,7 +236,7 @@ public class DelivererSingleDocumentPane<T extends CommonDelivererDocumentModel>
 
 	@Override
 	public void adaptValuesToModel(CommonDelivererDocumentModel document) throws UpdateFailedException {
-		if (data.getData() == null && check().hasErrors()) {
+		if (data.getData() == null || check().hasErrors()) {
 			throw new UpdateFailedException("no data");
 		}
 
