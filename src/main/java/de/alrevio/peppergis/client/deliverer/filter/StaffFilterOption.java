@@ -121,9 +121,9 @@ public enum StaffFilterOption {
 					boolean canWork = true;
 					if (delivererWorkingStatus != null) {
 						if (delivererWorkingStatus == DelivererWorkingStatus.FIRED) {
-							// A FIRED deliverer counts as vacant from the end working day on, or
+							// A FIRED deliverer counts as vacant up to and including the end working day, or
 							// always when there is no end date.
-							canWork = endWorkingDate == null || TimeUtil.isSameDay(date, endWorkingDate) || date.after(endWorkingDate);
+							canWork = endWorkingDate == null || TimeUtil.isSameDay(date, endWorkingDate) || date.before(endWorkingDate);
 						}
 						else {
 							canWork = delivererWorkingStatus.canWork();
