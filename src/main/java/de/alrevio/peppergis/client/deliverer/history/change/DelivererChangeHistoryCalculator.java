@@ -505,7 +505,7 @@ public class DelivererChangeHistoryCalculator {
 			return new Tupel<>(a.getIntegerValue(),null);
 		case MULTIPLE_LIST_CHOICE:
 		case MULTI_INTEGER:
-			return null;
+			return new Tupel<>(null, null);
 		case PDF_DOWN:
 			return new Tupel<>(a.getPdfValue(),
 					(Function<Object,String>)o->ModelEnviroment.getMessageResolver().resolveMessage("messages.default.binaryData"));
