@@ -404,9 +404,6 @@ public abstract class AbstractRewardHistoryTableModel<T extends MeritObjectDescr
 		// Null merits give an all-zero total.
 		List<MeritMonthDto<T>> list = merits == null ? Collections.<MeritMonthDto<T>> emptyList() : merits;
 
-		// Only the first hour reward found is applied to the whole worked time.
-		Integer hourReward = null;
-
 		for (MeritMonthDto<T> month : list) {
 			reward += month.getMonthReward();
 			flat += month.getMonthFlat();
@@ -416,9 +413,12 @@ public abstract class AbstractRewardHistoryTableModel<T extends MeritObjectDescr
 
 					// Worked time adds up in hundredths of an hour, rounded per block, so the sum
 					// can differ from converting the total minutes once.
-					rMinutes += (int) Math.round(TimeUtil.minutesToHourDec(bMinutes, true) * 100);
-					if (hourReward == null) {
-						hourReward = block.getHourReward();
+					int bDec = (int) Math.round(TimeUtil.minutesToHourDec(bMinutes, true) * 100);
+					rMinutes += bDec;
+					// Each block's worked time is priced at that block's own hour reward.
+					Integer blockHourReward = block.getHourReward();
+					if (blockHourReward != null) {
+						reward += blockHourReward * bDec / 100.0;
 					}
 				}
 				// Kilometre reward comes from day totals here, while block rows show block totals.
@@ -434,12 +434,6 @@ public abstract class AbstractRewardHistoryTableModel<T extends MeritObjectDescr
 					}
 				}
 			}
-		}
-
-		if (hourReward != null) {
-			// For example, an hour reward of 1200 with rMinutes 250 (2.5 h) adds 3000 to the
-			// summed month rewards.
-			reward += hourReward * rMinutes / 100.0;
 		}
 
 		switch (c2) {
