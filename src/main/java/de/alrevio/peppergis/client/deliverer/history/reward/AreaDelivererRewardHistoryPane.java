@@ -66,6 +66,7 @@ public class AreaDelivererRewardHistoryPane extends AbstractDelivererRewardHisto
 			// This environment is owned here. It is closed at once when no tour is found,
 			// otherwise kept open for the dialog and closed when the dialog window closes.
 			final ModelEnviroment modelEnviroment = new ModelEnviroment(this, PeppergisModule.WAGE_DELTA);
+			try {
 			Collection<HistoryAreaTourModel> historyAreaTours = modelEnviroment.getAllCaller().getCommonCaller()
 					.fetchModelsById(HistoryAreaTourModel.class, Collections.singletonList(historyAreaTourId));
 			if (!historyAreaTours.isEmpty()) {
@@ -88,6 +89,21 @@ public class AreaDelivererRewardHistoryPane extends AbstractDelivererRewardHisto
 				// Fetched once when the action is built, not on each click.
 				final ProductWeightParameter productWeightParameter = modelEnviroment.getAllCaller().getWageCaller()
 						.getProductWeightParameter();
+
+				// OK disposes the dialog; the close button only hides it.
+				dialog.addWindowListener(new WindowAdapter() {
+
+					@Override
+					public void windowClosing(WindowEvent e) {
+						modelEnviroment.close();
+					}
+
+					@Override
+					public void windowClosed(WindowEvent e) {
+						modelEnviroment.close();
+					}
+
+				});
 
 				return new Action[] { new AbstractAction(ModelEnviroment.getMessageResolver().resolveMessage(
 						"messages.wage.showCalculation")) {
@@ -116,17 +132,13 @@ public class AreaDelivererRewardHistoryPane extends AbstractDelivererRewardHisto
 						};
 						historyAreaTourDialog.pack();
 						historyAreaTourDialog.setVisible(true);
-						historyAreaTourDialog.addWindowListener(new WindowAdapter() {
-
-							@Override
-							public void windowClosed(WindowEvent e) {
-								modelEnviroment.close();
-							}
-
-						});
 					}
 
 				} };
+			}
+			} catch (RuntimeException ex) {
+				modelEnviroment.close();
+				throw ex;
 			}
 
 			// Not reached when an action is returned, because the environment must stay open for
