@@ -65,11 +65,11 @@ public abstract class DelivererRewardHistoryTableModel extends
 		TourModel tour = tourMap.get(tourId);
 		// Cache miss: fetch this one tour and remember it, so the server is asked once per tour
 		// id.
-		if (tour == null) {
+		if (tour == null && !tourMap.containsKey(tourId)) {
 			Collection<TourModel> tours = modelEnviroment.getAllCaller()
 					.getCommonCaller()
 					.fetchModelsById(TourModel.class, Collections.singletonList(tourId));
-			tour = tours.iterator().next();
+			tour = tours.isEmpty() ? null : tours.iterator().next();
 			tourMap.put(tourId, tour);
 		}
 		return tour;
