@@ -169,6 +169,7 @@ public abstract class AbstractMeritBlockPane<T extends MeritObjectDescriptor> ex
 						} break;
 					case WORK_END: switch (o2.getType()) {
 						case WORK_START:
+							return 1;
 						case PAUSE_START:
 						case PAUSE_END:
 							return -1;
@@ -186,7 +187,7 @@ public abstract class AbstractMeritBlockPane<T extends MeritObjectDescriptor> ex
 						case WORK_START:
 						case WORK_END:
 						case PAUSE_START:
-							return -1;
+							return 1;
 						case PAUSE_END: return 0;
 						} break;
 					}
