@@ -114,7 +114,7 @@ public class DelivererPlanningPane extends AbstractDelivererPlanningPane<Deliver
             if (s1 == null) {
                 comparatorBuilder.append(Integer.valueOf(-1), Integer.valueOf(0));
             } else if (s2 == null) {
-                comparatorBuilder.append(Integer.valueOf(0), Integer.valueOf(1));
+                comparatorBuilder.append(Integer.valueOf(0), Integer.valueOf(-1));
             } else {
                 comparatorBuilder.append(s1.getName(), s2.getName()).append(s1.getId(), s2.getId());
             }
