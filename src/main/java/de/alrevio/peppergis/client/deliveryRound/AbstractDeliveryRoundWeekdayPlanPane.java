@@ -114,6 +114,7 @@ public abstract class AbstractDeliveryRoundWeekdayPlanPane extends JPanel {
 			planTable.removeAll();
 		} else if (!selectedValue.equals(selected)) {
 			clearAreas();
+			selected = selectedValue;
 			// The empty data must have exactly as many columns as createColumnHeader returns.
 			Object[][] data = new Object[0][PLAN_TABLE_COLUMN_SIZE - (withFirstColumn ? 0 : 1)];
 			DefaultTableModel tm = (DefaultTableModel) planTable.getModel();
@@ -290,6 +291,11 @@ public abstract class AbstractDeliveryRoundWeekdayPlanPane extends JPanel {
 		if (isFilterHeader()) {
 			JTableHeader th = planTable.getTableHeader();
 			th.setLayout(new TableHeaderWithComponentLayout());
+			for (Component c : th.getComponents()) {
+				if (c instanceof AbstractModelComboBox) {
+					th.remove(c);
+				}
+			}
 			if (withFirstColumn) {
 				th.add(planAreaFilter, Integer.valueOf(0));
 			}
@@ -308,7 +314,7 @@ public abstract class AbstractDeliveryRoundWeekdayPlanPane extends JPanel {
 				comboBox.addActionListener(new ActionListener() {
 					@Override
 					public void actionPerformed(ActionEvent e) {
-						// The bulk write reads each row's area from column 0.
+						// The bulk write looks up each row's area through getAreaObjectForRow.
 						setWeekdayParameter((WageParameterModel) comboBox.getSelectedItem(), planTable, fCol);
 						// A repaint is needed because the renderers read from the relations and
 						// not from the table model.
@@ -328,8 +334,7 @@ public abstract class AbstractDeliveryRoundWeekdayPlanPane extends JPanel {
 		// This only covers the rows currently shown, so areas removed by the filter are left
 		// unchanged.
 		for (int row = 0; row < planTable.getRowCount(); row++) {
-			Object value = planTable.getValueAt(row, 0);
-			setWeekdayParameter((AreaObjectModel) value, parameter, column);
+			setWeekdayParameter(getAreaObjectForRow(planTable, row), parameter, column);
 		}
 	}
 
