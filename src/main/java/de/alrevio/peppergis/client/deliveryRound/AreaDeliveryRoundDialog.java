@@ -284,11 +284,11 @@ public class AreaDeliveryRoundDialog extends AbstractCommonDialog implements Val
 	}
 
 	/**
-	 * Orders the current round's replacements by start time. A null start time would make
+	 * Orders the replacements of every area round by start time. A null start time would make
 	 * compareTo throw.
 	 */
 	private void sortReplacements() {
-		List<Tupel<AreaDeliveryRoundReplacementModel, JPanel>> replacementList = replacementMap.get(areaDeliveryRounds.get(currentIndex));
+		for (List<Tupel<AreaDeliveryRoundReplacementModel, JPanel>> replacementList : replacementMap.values()) {
 		Collections.sort(replacementList, new Comparator<Tupel<AreaDeliveryRoundReplacementModel, JPanel>>() {
 
 			@Override
@@ -298,6 +298,7 @@ public class AreaDeliveryRoundDialog extends AbstractCommonDialog implements Val
 				return d1.compareTo(d2);
 			}
 		});
+		}
 	}
 
 	@Override
@@ -306,8 +307,9 @@ public class AreaDeliveryRoundDialog extends AbstractCommonDialog implements Val
 		Date currentDay = TimeUtil.getCurrentDay();
 		String errorKey = null;
 		AreaDeliveryRoundReplacementModel pred = null;
-		// Only the replacements of the currently shown area round are validated here.
-		AreaDeliveryRoundModel areaDeliveryRound = areaDeliveryRounds.get(currentIndex);
+		// The replacements of every area round are validated here, not only the shown one.
+		for (AreaDeliveryRoundModel areaDeliveryRound : areaDeliveryRounds) {
+		pred = null;
 		List<Tupel<AreaDeliveryRoundReplacementModel, JPanel>> replacementList = replacementMap.get(areaDeliveryRound);
 		for (Tupel<AreaDeliveryRoundReplacementModel, JPanel> tupel : replacementList) {
 			AreaDeliveryRoundReplacementModel succ = tupel.getElement1();
@@ -417,7 +419,9 @@ public class AreaDeliveryRoundDialog extends AbstractCommonDialog implements Val
 							List<AreaObjectModel> selectedValues = selectorPane.getSelectedValues(false);
 							// Only the first selected area object is used as the replacement
 							// target.
-							changeAreaObjectOfLetters(succ, selectedValues.iterator().next());
+							if (!selectedValues.isEmpty()) {
+								changeAreaObjectOfLetters(succ, selectedValues.iterator().next());
+							}
 							break;
 						case JOptionPane.NO_OPTION:
 							break;
@@ -430,6 +434,7 @@ public class AreaDeliveryRoundDialog extends AbstractCommonDialog implements Val
 				}
 			}
 			pred = succ;
+		}
 		}
 
 		// A null key allows closing, and an empty key refuses silently.
@@ -471,43 +476,43 @@ public class AreaDeliveryRoundDialog extends AbstractCommonDialog implements Val
 		for (WeekDay weekDay : weekDaySet) {
 			switch (weekDay) {
 				case MONDAY:
-					if (!areaDeliveryRound.getMonday().getDeliveryRound().equals(deliveryRound)) {
+					if (!isDeliveryRound(areaDeliveryRound.getMonday(), deliveryRound)) {
 						allowed = false;
 						break;
 					}
 					break;
 				case TUESDAY:
-					if (!areaDeliveryRound.getTuesday().getDeliveryRound().equals(deliveryRound)) {
+					if (!isDeliveryRound(areaDeliveryRound.getTuesday(), deliveryRound)) {
 						allowed = false;
 						break;
 					}
 					break;
 				case WEDNESDAY:
-					if (!areaDeliveryRound.getWednesday().getDeliveryRound().equals(deliveryRound)) {
+					if (!isDeliveryRound(areaDeliveryRound.getWednesday(), deliveryRound)) {
 						allowed = false;
 						break;
 					}
 					break;
 				case THURSDAY:
-					if (!areaDeliveryRound.getThursday().getDeliveryRound().equals(deliveryRound)) {
+					if (!isDeliveryRound(areaDeliveryRound.getThursday(), deliveryRound)) {
 						allowed = false;
 						break;
 					}
 					break;
 				case FRIDAY:
-					if (!areaDeliveryRound.getFriday().getDeliveryRound().equals(deliveryRound)) {
+					if (!isDeliveryRound(areaDeliveryRound.getFriday(), deliveryRound)) {
 						allowed = false;
 						break;
 					}
 					break;
 				case SATURDAY:
-					if (!areaDeliveryRound.getSaturday().getDeliveryRound().equals(deliveryRound)) {
+					if (!isDeliveryRound(areaDeliveryRound.getSaturday(), deliveryRound)) {
 						allowed = false;
 						break;
 					}
 					break;
 				case SUNDAY:
-					if (!areaDeliveryRound.getSunday().getDeliveryRound().equals(deliveryRound)) {
+					if (!isDeliveryRound(areaDeliveryRound.getSunday(), deliveryRound)) {
 						allowed = false;
 						break;
 					}
@@ -518,6 +523,10 @@ public class AreaDeliveryRoundDialog extends AbstractCommonDialog implements Val
 			}
 		}
 		return allowed;
+	}
+
+	private boolean isDeliveryRound(DeliveryRoundRelationModel relation, DeliveryRoundModel deliveryRound) {
+		return relation != null && relation.getDeliveryRound() != null && relation.getDeliveryRound().equals(deliveryRound);
 	}
 
 	private JPanel createControlPanel() {
