@@ -78,7 +78,9 @@ public class ClientExternalRemoteService extends Thread {
 	 */
 	public void close() throws IOException {
 		keepRunning = false;
-		serverSocket.close();
+		if (serverSocket != null) {
+			serverSocket.close();
+		}
 		instance = null;
 	}
 
