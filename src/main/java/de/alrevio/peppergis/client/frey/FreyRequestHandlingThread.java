@@ -194,6 +194,7 @@ public class FreyRequestHandlingThread extends Thread {
 					showDelivery(l.getId(), areaKeys, modelEnviroment);
 				}
 			}
+			modelEnviroment.close();
 		}
 	}
 
@@ -232,8 +233,12 @@ public class FreyRequestHandlingThread extends Thread {
 		Map<String, byte[]> withoutPdfs = createPdf(areasWithoutStart, modelEnviroment, false);
 		Map<String, byte[]> withPdfs = createPdf(areasWithStart, modelEnviroment, true);
 		Map<String,byte[]> full = new HashMap<String, byte[]>();
-		full.putAll(withoutPdfs);
-		full.putAll(withPdfs);
+		if(withoutPdfs != null){
+			full.putAll(withoutPdfs);
+		}
+		if(withPdfs != null){
+			full.putAll(withPdfs);
+		}
 		if(full.size() == 1){
 			try {
 				PdfUtil.showPdf("peppergis-area-tour", new ByteArrayInputStream(full.values().iterator().next()), ModelEnviroment.getProperties());
@@ -782,7 +787,8 @@ public class FreyRequestHandlingThread extends Thread {
 		BaseLayerEditorInternalFrame baseLayerEditorPanelFrame = (BaseLayerEditorInternalFrame) getBaseLayerEditorPanel("baselayer", layerId);
 		boolean licOk = true;
 		if(baseLayerEditorPanelFrame == null){
-			if(modelEnviroment == null){
+			boolean ownEnviroment = modelEnviroment == null;
+			if(ownEnviroment){
 				modelEnviroment = new ModelEnviroment(pepperGisDesktopApplication);
 			}
 			try {
@@ -803,7 +809,9 @@ public class FreyRequestHandlingThread extends Thread {
 			} catch (NoSessionException e) {
 				throw new RuntimeException(e);
 			}
-			modelEnviroment.close();
+			if(ownEnviroment){
+				modelEnviroment.close();
+			}
 		}
 		if(licOk){
 			BaseLayerEditorPanel baseLayerEditorPanel = baseLayerEditorPanelFrame.getEditorPanel();
