@@ -668,15 +668,20 @@ public class GeoClientHelper {
 		List<PointEntity> accessPoints = new ArrayList<PointEntity>();
 		
 
+		List<ParcelModel> parcelsWithEntity = new ArrayList<ParcelModel>();
 		for(ParcelModel parcel: tupel.getElement1()) {
+			int sizeBefore = accessPoints.size();
 			this.addPointEntityForParcel(vehicleType, accessPoints, parcel, null, areaObject, otherRouteVehicleType, round, type, date);
+			if(accessPoints.size() > sizeBefore) {
+				parcelsWithEntity.add(parcel);
+			}
 		}
 		
 
-		// findPointsInBadSegment already removes bad models from element1 by index; removeAll
-		// additionally drops any further equal entries.
+		// Only parcels that got an entity are paired with the entities; removeAll drops the bad
+		// ones, and any further equal entries, from element1.
 		List<? extends Model> badModels = this.findPointsInBadSegment(
-				tupel.getElement1(), accessPoints, vehicleType, routeType, null, false, false);
+				parcelsWithEntity, accessPoints, vehicleType, routeType, null, false, false);
 		tupel.getElement1().removeAll(badModels);
 		tupel.getElement2().addAll((Collection<? extends ParcelModel>) badModels);
 
@@ -690,13 +695,18 @@ public class GeoClientHelper {
 		List<PointEntity> accessPoints = new ArrayList<PointEntity>();
 		
 
+		List<SubscriptionModel> subscriptionsWithEntity = new ArrayList<SubscriptionModel>();
 		for(SubscriptionModel subscription: tupel.getElement1()) {
+			int sizeBefore = accessPoints.size();
 			this.addPointEntityForSubscription(routeVehicleType, accessPoints, subscription, null, otherRouteVehicleType, round, date, ignoreBreakTimes, ignoreWeekdays);
+			if(accessPoints.size() > sizeBefore) {
+				subscriptionsWithEntity.add(subscription);
+			}
 		}
 		
 
 		List<? extends Model> badModels = this.findPointsInBadSegment(
-				tupel.getElement1(), accessPoints, routeVehicleType, routeType, date, ignoreBreakTimes, ignoreWeekdays);
+				subscriptionsWithEntity, accessPoints, routeVehicleType, routeType, date, ignoreBreakTimes, ignoreWeekdays);
 		tupel.getElement1().removeAll(badModels);
 		tupel.getElement2().addAll((Collection<? extends SubscriptionModel>) badModels);
 
@@ -711,9 +721,11 @@ public class GeoClientHelper {
 			RouteType routeTypeInArea, AreaObjectModel areaObject, RouteVehicleType otherRouteVehicleType,
 			DeliveryRoundModel round, ParcelSortOrderType type, Date date, boolean ignoreBreakTimes, boolean ignoreWeekdays) throws LogisticException {
 		List<PointEntity> accessPoints = new ArrayList<PointEntity>();
+		List<Model> modelsWithEntity = new ArrayList<Model>();
 		
 
 		for(Model model: objectsWithGeom) {
+			int sizeBefore = accessPoints.size();
 			if(model instanceof ParcelModel) {
 				this.addPointEntityForParcel(routeVehicleTypeInArea, accessPoints, (ParcelModel)model, null, areaObject, otherRouteVehicleType, round, type, date);
 			} else if(model instanceof SubscriptionModel) {
@@ -721,11 +733,14 @@ public class GeoClientHelper {
 			} else if(model instanceof LetterModel) {
 				this.addPointEntityForLetter(routeVehicleTypeInArea, accessPoints, (LetterModel)model, null, otherRouteVehicleType, round, date);
 			}
+			if(accessPoints.size() > sizeBefore) {
+				modelsWithEntity.add(model);
+			}
 		}
 		
 
 		List<? extends Model> badModels = this.findPointsInBadSegment(
-				objectsWithGeom, accessPoints, routeVehicleTypeInArea, routeTypeInArea, date, ignoreBreakTimes, ignoreWeekdays);
+				modelsWithEntity, accessPoints, routeVehicleTypeInArea, routeTypeInArea, date, ignoreBreakTimes, ignoreWeekdays);
 		objectsWithGeom.removeAll(badModels);
 		objectsWithNullGeom.addAll(badModels);
 
