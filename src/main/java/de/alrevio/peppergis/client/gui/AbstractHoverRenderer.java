@@ -113,6 +113,7 @@ public abstract class AbstractHoverRenderer<S extends Model, T extends Immutable
       renderHover(null);
       navigatorPanel.setCursor(Cursor.getDefaultCursor());
     }
+    navigatorPanel.addMouseWheelListener(navigatorPanel.getPanningAction());
     setActive(false);
   }
 
