@@ -82,9 +82,9 @@ public class AutoSuggestComboBox<T> extends JTextField {
 			@Override
 			public void keyPressed(KeyEvent e) {
 				super.keyPressed(e);
-				// Keys are handled here only while the popup is open; otherwise they edit the text
-				// as usual.
-				if ( popup.isVisible() && isEnabled() && isEditable() ) {
+				// Apart from TAB, keys are handled here only while the popup is open; otherwise they
+				// edit the text as usual.
+				if ( e.getKeyCode() == KeyEvent.VK_TAB || popup.isVisible() && isEnabled() && isEditable() ) {
 					switch (e.getKeyCode()) {
 					case KeyEvent.VK_ENTER:
 						e.consume();
