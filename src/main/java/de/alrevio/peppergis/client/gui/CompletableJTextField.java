@@ -304,7 +304,7 @@ public abstract class CompletableJTextField<O> extends JTextField implements Lis
 	public void setSelectedObject(O o) {
 		this.selectedObject = o;
 		// Only this path avoids duplicates; addCompletion itself adds the same object again.
-		if (!this.completer.content.contains(o)) {
+		if (o != null && !this.completer.content.contains(o)) {
 			this.completer.addCompletion(o);
 		}
 		super.setText(cellRenderer.getStringFromValue(selectedObject, getDate()));
