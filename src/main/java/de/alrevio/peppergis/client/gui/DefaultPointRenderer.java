@@ -383,7 +383,7 @@ public class DefaultPointRenderer implements Cloneable {
 			if(point==null) continue;
 			point.getTransformed(getCoordinateFactory());
 			Color fontground = tourColorCache==null?Color.BLACK:tourColorCache.get(stop.getTourPart().getTour());
-			if(fontground == Color.BLACK && tourColorCache != null) {
+			if((fontground == null || fontground == Color.BLACK) && tourColorCache != null) {
 				fontground = GeoUtil.getNextColor(lastColor);
 				tourColorCache.put(stop.getTourPart().getTour(), fontground);
 				lastColor = GeoUtil.getNextColor(lastColor);
