@@ -250,13 +250,13 @@ public class BlockAdressPane extends JPanel {
 			}
 		}
 
-		country.setSelectedItem(postcode.getCountry());
+		country.setSelectedItem(postcode != null ? postcode.getCountry() : null);
 
-		this.postcode.setText(postcode.getName());
+		this.postcode.setText(postcode != null ? postcode.getName() : "");
 
-		this.city.setText(city.getName());
-		this.district.setText(district.getName());
-		this.street.setText(street.getName());
+		this.city.setText(city != null ? city.getName() : "");
+		this.district.setText(district != null ? district.getName() : "");
+		this.street.setText(street != null ? street.getName() : "");
 
 		housenumber.setText(parcel.getHouseNumber());
 		housenumberExtension.setText(parcel.getHouseNumberExtension());
