@@ -140,10 +140,9 @@ public class AreaHelper {
     AreaLayerModel layer = area.getAreaLayer();
     Tupel<AreaLayerModel, LocalDay> key = new Tupel<>(layer, new LocalDay(date));
     Map<AreaObjectModel, Boolean> map = areaParcelCache.get(key);
-    if (map == null) {
-      // The map is stored first and then filled with flags for every area of the layer in one
-      // request.
-      areaParcelCache.put(key, map = new HashMap<>());
+    if (map == null || !map.containsKey(area)) {
+      // The map is filled with flags for every area of the layer in one request and then stored.
+      map = new HashMap<>();
       List<AreaObjectModel> as = CollectionUtil.iterableToList(layer.iterableAreaObjects());
       boolean[] bs = modelEnviroment.getAllCaller().getAreaCaller().hasAreaParcelsForDate(as, date);
       // Flags pair with areas by position in the list order.
@@ -151,6 +150,7 @@ public class AreaHelper {
       for (AreaObjectModel a : as) {
         map.put(a, bai.next());
       }
+      areaParcelCache.put(key, map);
     }
     return map.get(area);
   }
