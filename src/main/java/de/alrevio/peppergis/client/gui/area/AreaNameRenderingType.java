@@ -44,8 +44,8 @@ public enum AreaNameRenderingType {
 				break;
 			}
 		} else {
-			s = pattern.replaceAll("%%%shortcut%%%", area.getShortcut());
-			s = s.replaceAll("%%%displayname%%%", area.getDisplayname());
+			s = pattern.replace("%%%shortcut%%%", area.getShortcut() == null ? "" : area.getShortcut());
+			s = s.replace("%%%displayname%%%", area.getDisplayname() == null ? "" : area.getDisplayname());
 		}
 		return s;
 	}
