@@ -53,6 +53,7 @@ import javax.swing.AbstractAction;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
@@ -338,6 +339,7 @@ public class AreaObjectDialog extends JDialog implements Pausable {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				undoManager.rollbackTransaction();
+				close();
 				dispose();
 			}
 		});
@@ -356,12 +358,16 @@ public class AreaObjectDialog extends JDialog implements Pausable {
 						areaAttributeValuePane.adaptValuesToModel(areaObjectModel,
 								AbstractAttributeValuePane.ObligatoryType.DENY);
 					} catch (EditableSubComponent.UpdateFailedException e1) {
-						// nichts
+						// The dialog and its transaction stay open, so the user can correct the value.
+						JOptionPane.showMessageDialog(AreaObjectDialog.this, e1.getMessage(),
+								ModelEnviroment.getMessageResolver().resolveMessage("messages.default.error"), JOptionPane.ERROR_MESSAGE);
+						return;
 					}
 				}
 				String key = "messages.area.attributes.changed";
 				areaObjectModel.setDisplayname(displayName.getText());
 				undoManager.finishTransaction(ModelEnviroment.getMessageResolver().resolveMessage(key, areaObjectModel.getShortcut()));
+				close();
 				dispose();
 			}
 
