@@ -31,6 +31,10 @@ public class AreaObjectModelTwoTreeChooserPane extends AbstractTwoTreeChooserPan
         @Override
         public int compare(AreaLayerModel o1, AreaLayerModel o2)
         {
+            if(o1 == null || o2 == null)
+            {
+                return o1 == o2 ? 0 : (o1 == null ? -1 : 1);
+            }
             return new ComparatorBuilder().
                     append(o1.getDisplayname(), o2.getDisplayname()).
                     append(o1.getId(), o2.getId()).
@@ -115,13 +119,13 @@ public class AreaObjectModelTwoTreeChooserPane extends AbstractTwoTreeChooserPan
     @Override
     protected String getStringRepresentationForAllParent(AreaLayerModel s, Collection<AreaObjectModel> ts)
     {
-        return s.getDisplayname();
+        return s == null ? "" : s.getDisplayname();
     }
 
     @Override
     protected String getStringRepresentationForChooseParent(AreaLayerModel u, Collection<AreaObjectModel> ts)
     {
-        return u.getDisplayname();
+        return u == null ? "" : u.getDisplayname();
     }
 
     @Override
