@@ -99,7 +99,8 @@ public class DeliveryRoundComboBox extends JComboBox<DeliveryRoundModel> {
 			return;
 		}
 		if (withEmpty) {
-			// The blank entry is added to the caller's collection itself, not to a copy.
+			// The blank entry is added to a copy, not to the caller's collection itself.
+			os = new Vector<>(os);
 			os.add(null);
 		}
 		Stream<DeliveryRoundModel> stream = os.stream();
