@@ -444,7 +444,7 @@ public class MultiAreaObjectSelectionPane extends JPanel implements MultiAreaObj
 			dlm.addElement(areaObjectModel);
 			selectable.add(areaObjectModel);
 		}
-		preChoose();
+		loadAreaObjectsForLayer();
 	}
 	
 	/**
