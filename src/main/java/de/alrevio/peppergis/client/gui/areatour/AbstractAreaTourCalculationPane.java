@@ -1146,8 +1146,8 @@ public abstract class AbstractAreaTourCalculationPane extends JPanel {
                 }
             }
 
-            // These assignments decide both flags from the value counts alone.
-            allowGroup = avgMap.keySet().stream().anyMatch(o -> o != null && avgMap.get(o) > 1);
+            // Grouping also keeps the POI check from the loop; linking depends on the value counts alone.
+            allowGroup = allowGroup && avgMap.keySet().stream().anyMatch(o -> o != null && avgMap.get(o) > 1);
             allowLink = avlMap.keySet().stream().anyMatch(o -> o != null && avlMap.get(o) > 1);
             SwingUtils.setEnable(descriptorGroup, allowGroup);
             SwingUtils.setEnable(descriptorLink, allowLink);
@@ -1751,7 +1751,7 @@ public abstract class AbstractAreaTourCalculationPane extends JPanel {
     public boolean isCalculationAllowed() {
         AreaLayerModel layer = getSelectedAreaLayer();
         Date date = getDate();
-        return layer == null || date == null;
+        return layer != null && date != null;
 
     }
 
