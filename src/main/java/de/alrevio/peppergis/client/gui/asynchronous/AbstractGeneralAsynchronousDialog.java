@@ -330,7 +330,11 @@ public abstract class AbstractGeneralAsynchronousDialog<T, D extends Asynchronou
 					canceledAndClose = canceled && closeImmediatlyAfterCancel;
 				} while (status == Status.RUNNING && !canceledAndClose);
 				// Remove Result
-				removeResult();
+				try {
+					removeResult();
+				} catch (Exception e) {
+					// The job's outcome is already known; a failed removal must not block closing.
+				}
 				// Recheck Status
 				if (canceled && status == Status.RUNNING) {
 					// Still RUNNING here only when polling stopped after a cancel, so it is
@@ -354,9 +358,12 @@ public abstract class AbstractGeneralAsynchronousDialog<T, D extends Asynchronou
 				// Set before dispose so the wait loop in run exits and window closing is handled
 				// normally again.
 				finished = true;
-				doAfterCompletion();
-				// Disposing ends the modal setVisible(true) call in run.
-				dispose();
+				try {
+					doAfterCompletion();
+				} finally {
+					// Disposing ends the modal setVisible(true) call in run.
+					dispose();
+				}
 			}
 
 		}, "AsynchronusDialog Result Pulling Thread");
