@@ -180,7 +180,7 @@ public abstract class AbstractMultiAsynchronousDialog<T, D extends AsynchronousD
 		int index = 0;
 		List<Tupel<T, Boolean>> result = new LinkedList<>();
 		while (true) {
-			token = this.startAsynchronous(index);
+			token = this.startAsynchronous(index++);
 			if (token == null) {
 				break;
 			}
