@@ -635,6 +635,7 @@ public abstract class AbstractAttributeValuePane<T extends Model, S extends Mode
 				toAdd = component;
 			} else {
 				component = specialTupel.getElement1();
+				((JTextField) component).setEditable(editable);
 				toAdd = component;
 				valueChecker = specialTupel.getElement2();
 			}
@@ -1919,7 +1920,9 @@ public abstract class AbstractAttributeValuePane<T extends Model, S extends Mode
 			case DISTRIBUTION_QUALITY:
 				@SuppressWarnings("unchecked")
 				AbstractModelComboBox<DistributionOrderModel> distributionOrderComboBox = (AbstractModelComboBox<DistributionOrderModel>) component;
-				distributionOrderComboBox.setEnabled(editable);
+				if (distributionOrderComboBox != null) {
+					distributionOrderComboBox.setEnabled(editable);
+				}
 				break;
 			default:
 				break;
