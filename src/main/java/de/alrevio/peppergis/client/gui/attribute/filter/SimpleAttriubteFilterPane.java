@@ -286,10 +286,21 @@ public abstract class SimpleAttriubteFilterPane<T extends Model, S extends Model
 				}
 			}
 
-			// The descriptor listener is suppressed here, so this search runs over the relation
-			// list left from the last user selection, not one rebuilt for the attribute just
-			// selected.
+			AttributeValueType attributeValueType = null;
+			if (foundSpecialKey == null) {
+				if (attributeValueDescriptorModel != null)
+					attributeValueType = attributeValueDescriptorModel
+							.getAttributeValueType();
+			} else {
+				attributeValueType = foundSpecialKey.getAttributeValueType();
+			}
+
+			// The descriptor listener is suppressed here, so the relation list is rebuilt for the
+			// attribute just selected before it is searched.
 			dcm = (DefaultComboBoxModel) relationComboBox.getModel();
+			dcm.removeAllElements();
+			for (Relation relation : relationsFor(attributeValueType))
+				dcm.addElement(new RelationItem(relation));
 			boolean found = false;
 			for (int i = 0; i < dcm.getSize(); ++i) {
 				SimpleAttriubteFilterPane<T, S>.RelationItem item = (SimpleAttriubteFilterPane<T, S>.RelationItem) dcm
@@ -306,15 +317,6 @@ public abstract class SimpleAttriubteFilterPane<T extends Model, S extends Model
 			if(!found){
 				if(relationComboBox.getModel().getSize() > 0)
 					relationComboBox.setSelectedIndex(0);
-			}
-
-			AttributeValueType attributeValueType = null;
-			if (foundSpecialKey == null) {
-				if (attributeValueDescriptorModel != null)
-					attributeValueType = attributeValueDescriptorModel
-							.getAttributeValueType();
-			} else {
-				attributeValueType = foundSpecialKey.getAttributeValueType();
 			}
 
 			// Only the editor for the resolved type receives the filter's values. Types without an
@@ -342,6 +344,14 @@ public abstract class SimpleAttriubteFilterPane<T extends Model, S extends Model
 
 	private void clearValues() {
 		cardLayout.show(valuePane, "");
+	}
+
+	private List<Relation> relationsFor(AttributeValueType type) {
+		if (type == AttributeValueType.BOOLEAN
+				|| type == AttributeValueType.STATIC_CHOICE)
+			return Collections.singletonList(Relation.EQUALS);
+		return singleValueMap.containsKey(type) ? Arrays.asList(Relation
+				.values()) : Collections.<Relation> emptyList();
 	}
 
 	/**
