@@ -179,11 +179,13 @@ public abstract class AbstractSimpleAttributeSingleValuePane<T extends Model, S 
 		String refKey = null;
 		SpecialAttributeValueKey specialRefKey = null;
 		if (ref.isSelected()) {
-			// Expects a selected item whenever ref is selected.
+			// Without a selected item both ref keys stay null.
 			FilterValueDescriptorElement<T, S> filterValueDescriptorElement = (FilterValueDescriptorElement<T, S>) refValues.getSelectedItem();
-			specialRefKey = filterValueDescriptorElement.getSpecialAttributeValueKey();
-			if (specialRefKey == null) {
-				refKey = filterValueDescriptorElement.getDescriptor().getKey();
+			if (filterValueDescriptorElement != null) {
+				specialRefKey = filterValueDescriptorElement.getSpecialAttributeValueKey();
+				if (specialRefKey == null) {
+					refKey = filterValueDescriptorElement.getDescriptor().getKey();
+				}
 			}
 		}
 		simpleAttributeValueFilterModel.setRefKeyValue(refKey);
