@@ -31,9 +31,12 @@ public class FloatSimpleAttributeSingleValuePane<T extends Model, S extends Mode
 	@Override
 	protected void adaptConstantValueToModel(SimpleAttributeValueFilterModel simpleAttributeValueFilterModel) {
 		try {
-			// commitEdit always re-parses the displayed text. A loaded 3.14159 is shown as "3.14"
-			// and saved back as 3.14. Parse errors are ignored and the previous value is kept.
-			getFormattedTextField().commitEdit();
+			// commitEdit re-parses the displayed text, so it only runs when the text differs from
+			// the formatted current value. Parse errors are ignored and the previous value is kept.
+			JFormattedTextField.AbstractFormatter formatter = getFormattedTextField().getFormatter();
+			if (formatter == null || !getFormattedTextField().getText().equals(formatter.valueToString(getFormattedTextField().getValue()))) {
+				getFormattedTextField().commitEdit();
+			}
 		} catch (ParseException e) {
 		}
 		// DecimalFormat returns a Long for integral text such as "2", hence the cast to Number.
