@@ -38,7 +38,7 @@ public class TextSimpleAttributeSingleValuePane<T extends Model, S extends Model
 	}
 	@Override
 	protected void setConstantValue(SimpleAttributeValueFilterModel simpleAttributeValueFilterModel) {
-		String value = simpleAttributeValueFilterModel.getStringValue();
+		String value = simpleAttributeValueFilterModel.getTextValue();
 		getAreaField().setText(value == null ? "" : value);
 	}
 
