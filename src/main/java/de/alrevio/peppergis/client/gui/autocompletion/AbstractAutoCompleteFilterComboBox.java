@@ -112,6 +112,7 @@ public abstract class AbstractAutoCompleteFilterComboBox<E> extends JComboBox<E>
             this.model.removeAllElements();
             // Cleared so the next selection after a rebuild is not dropped as a repeat.
             this.previousData = null;
+            this.previousIndex = null;
             ArrayList<E> list = new ArrayList<>(this.data.size());
 
             for (E e : this.data) {
@@ -169,6 +170,7 @@ public abstract class AbstractAutoCompleteFilterComboBox<E> extends JComboBox<E>
         this.autoTextFieldEditor.getAutoTextFieldEditor().setDataList(this.data);
         // Fresh objects on both sides let a reloaded list select the same item again.
         this.previousData = new Object();
+        this.previousIndex = null;
         this.model.setPrevious(new Object());
 
     }
