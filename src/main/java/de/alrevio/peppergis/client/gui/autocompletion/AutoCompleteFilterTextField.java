@@ -210,6 +210,7 @@ public class AutoCompleteFilterTextField<E> extends JTextField {
             if (AutoCompleteFilterTextField.this.comboBox.isFired()) {// check the state
                 return;
             }
+            this.previousOffset = null;
             // Offset and length are ignored: one character before the selection start is treated
             // as deleted. For "Bern" with "n" selected the prefix becomes "Be".
             int caretPos = AutoCompleteFilterTextField.this.getSelectionStart();
