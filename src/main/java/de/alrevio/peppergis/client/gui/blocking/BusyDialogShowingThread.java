@@ -4,15 +4,17 @@ import de.alrevio.util.swing.blocking.BusyDialog;
 
 import java.awt.Image;
 import java.awt.Window;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.IOException;
 
 import javax.imageio.ImageIO;
 
 public class BusyDialogShowingThread extends Thread {
-	private BusyDialog busyDialog;
+	private volatile BusyDialog busyDialog;
 	private long millis;
 	private String message;
-	private boolean interrupted;
+	private volatile boolean interrupted;
 	private Window parent;
 	private Image image;
 
@@ -56,7 +58,7 @@ public class BusyDialogShowingThread extends Thread {
 		}
 	}
 
-	private void openDialog() {
+	private synchronized void openDialog() {
 		// The null check makes the dialog open at most once per thread.
 		if (!interrupted && busyDialog == null) {
 			if (image == null) {
@@ -70,11 +72,23 @@ public class BusyDialogShowingThread extends Thread {
 				}
 			}
 			busyDialog = new BusyDialog(parent, message, image);
+			// A terminate that lands after the check below but before the dialog is shown closes it
+			// as soon as it opens.
+			busyDialog.addWindowListener(new WindowAdapter() {
+				@Override
+				public void windowOpened(WindowEvent e) {
+					if (interrupted) {
+						e.getWindow().dispose();
+					}
+				}
+			});
 			// setVisible runs on its own thread, so this thread ends even if showing the dialog
 			// blocks.
 			new Thread(new Runnable() {
 				public void run() {
-					busyDialog.setVisible(true);
+					if (!interrupted) {
+						busyDialog.setVisible(true);
+					}
 				}
 			}).start();
 		}
@@ -84,7 +98,7 @@ public class BusyDialogShowingThread extends Thread {
 		closeDialog();
 	}
 
-	private void closeDialog() {
+	private synchronized void closeDialog() {
 		// Set before dispose, so a dialog not yet opened will not be opened later.
 		interrupted = true;
 		try {
