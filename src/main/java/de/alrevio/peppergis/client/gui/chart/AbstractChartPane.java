@@ -211,7 +211,7 @@ public abstract class AbstractChartPane<P extends ChartPair<B, L>, B extends Num
 
 		// Rounds the minimum down to a tick, so a minimum of 23 with tick 5 starts the axis at 20.
 		Integer lineStart = startAtZero ? 0
-				: (minLineScaled.intValue() - (minLineScaled.intValue() % tickYLine));
+				: (minLineScaled.intValue() - Math.floorMod(minLineScaled.intValue(), tickYLine));
 
 		// Rounds the maximum up to the next tick, so 47 with tick 5 ends at 50. A maximum already
 		// on a tick, such as 45, ends there only when there is a range and the axis does not start
@@ -221,7 +221,7 @@ public abstract class AbstractChartPane<P extends ChartPair<B, L>, B extends Num
 						: tickYLine);
 
 		Integer barStart = startAtZero ? 0
-				: (minBarScaled.intValue() - (minBarScaled.intValue() % tickYBar));
+				: (minBarScaled.intValue() - Math.floorMod(minBarScaled.intValue(), tickYBar));
 
 		Integer barEnd = (maxBarScaled.intValue() - moduloMaxBar)
 				+ ((moduloMaxBar == 0 && barHasDiff && !startAtZero) ? 0
