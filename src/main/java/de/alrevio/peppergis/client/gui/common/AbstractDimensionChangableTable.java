@@ -183,6 +183,11 @@ public abstract class AbstractDimensionChangableTable<S extends MissionWrapper, 
      */
     private TableMouseEvent mouseEvent;
     
+    /*
+     * Wird bei jedem Neuaufbau der Tabelle erhoeht
+     */
+    private final AtomicInteger contentVersion = new AtomicInteger();
+    
     /**
      * Konstruktor
      * 
@@ -411,6 +416,7 @@ public abstract class AbstractDimensionChangableTable<S extends MissionWrapper, 
     }
     
     public synchronized void createTable(Date date, boolean init) {
+        contentVersion.incrementAndGet();
         List<Integer> colWidths;
         
         if (init) {
@@ -475,13 +481,14 @@ public abstract class AbstractDimensionChangableTable<S extends MissionWrapper, 
         // default 1000000, that means more than 500000 Ts. The caller gets an empty array with one
         // row per T, and rows are filled in later through setValueAt.
         if (ts.size() * 2 > getFetchSize()) {
+            int version = contentVersion.get();
             Thread t = new Thread(() -> {
                 AbstractSwingWorker<Void> sw = new AbstractSwingWorker<Void>("",
                                 ModelEnviroment.getDesktopClientApplication())
                 {
                     @Override
                     protected Void doBackground() {
-                        fetchDatasWithStep(ts, date, colCount, this);
+                        fetchDatasWithStep(ts, date, colCount, version, this);
                         return null;
                     }
                     
@@ -512,7 +519,7 @@ public abstract class AbstractDimensionChangableTable<S extends MissionWrapper, 
      * @param swingWorker
      */
     private void fetchDatasWithStep(List<T> ts, final Date date, int colCount,
-                    AbstractSwingWorker<Void> swingWorker)
+                    int version, AbstractSwingWorker<Void> swingWorker)
     {
         
         DefaultTableModel tm = (DefaultTableModel) dataModel;
@@ -535,17 +542,21 @@ public abstract class AbstractDimensionChangableTable<S extends MissionWrapper, 
                 if (datas[j][0] != null) //erste Spalte muss belegt sein
                 { //Jede Reihe mus einmal angelegt werden
                     int row = rowCounter.getAndAdd(1);
-                    for (int col = 0; col < colCount; col++) {
-                        try {
-                            // If the view has switched to D1 while loading, week values are no
-                            // longer written into the new model.
-                            if (this.dimension != Dimension.D1) {
-                                tm.setValueAt(datas[j][col], row, col);
-                                setCellHeight(this, getValueAt(row, col), row);
+                    Object[] rowData = datas[j];
+                    SwingUtilities.invokeLater(() -> {
+                        for (int col = 0; col < colCount; col++) {
+                            try {
+                                // If the view has switched to D1 or the table was rebuilt while
+                                // loading, week values are no longer written into the new model.
+                                if (this.dimension != Dimension.D1
+                                                && version == contentVersion.get()) {
+                                    tm.setValueAt(rowData[col], row, col);
+                                    setCellHeight(this, getValueAt(row, col), row);
+                                }
+                            } catch (Exception e) {
                             }
-                        } catch (Exception e) {
                         }
-                    }
+                    });
                 }
             }
         }
@@ -996,7 +1007,7 @@ public abstract class AbstractDimensionChangableTable<S extends MissionWrapper, 
                 // never unmarked.
                 for (int i = min; i < max + 1; i++) {
                     Object o = super.getValueAt(i, col0);
-                    updateMarkSet(o, -1, -1, -1, false);
+                    updateMarkSet(o, -1, i, col0, false);
                 }
             }
         }
