@@ -315,8 +315,8 @@ public abstract class AbstractEditableJList<T> extends JPanel {
 			if (enabled) {
 				// check for previous selection
 				int s = list.getSelectedIndex();
-				// When re-enabling, Remove follows whether anything is selected.
-				removeEnabled = s >= 0;
+				// When re-enabling, Remove follows whether a removable value is selected.
+				removeEnabled = s >= 0 && isRemoveAble(list.getSelectedValue());
 			}
 			removeAction.setEnabled(removeEnabled);
 		}
