@@ -137,6 +137,7 @@ public abstract class AbstractEditableJListWithEditPane<T> extends JSplitPane {
 					modelEnviroment.getUndoManager().startTransaction();
 				}
 				AbstractEditableJListWithEditPane.this.remove(t);
+				AbstractEditableJListWithEditPane.this.elements.remove(t);
 				if (withTransactions) {
 					modelEnviroment.getUndoManager().finishTransaction("");
 				}
@@ -334,7 +335,7 @@ public abstract class AbstractEditableJListWithEditPane<T> extends JSplitPane {
 																"messages.default.error"),
 												JOptionPane.ERROR_MESSAGE);
 									}
-									if (withTransactions) {
+									if (withTransactions && updateSuccessFull) {
 										modelEnviroment.getUndoManager()
 												.finishTransaction("");
 									}
