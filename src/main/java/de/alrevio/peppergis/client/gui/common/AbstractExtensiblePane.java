@@ -64,6 +64,7 @@ public abstract class AbstractExtensiblePane<T extends Component> extends JPanel
 			}
 		};
 		southPanel.add(new JButton(this.addAction));
+		add(southPanel, BorderLayout.SOUTH);
 	}
 
 	private void addElement() {
@@ -133,6 +134,8 @@ public abstract class AbstractExtensiblePane<T extends Component> extends JPanel
 			// The first removal shifts the button panel into cIndex, so the same index is removed
 			// again.
 			AbstractExtensiblePane.this.extensionPanel.remove(cIndex);
+			SpringUtilities.makeCompactGrid(AbstractExtensiblePane.this.extensionPanel, elements.size(), 2, 5, 5, 5,
+					5);
 			AbstractExtensiblePane.this.extensionPanel.revalidate();
 			if (resizeParent()) {
 				Window parent = SwingUtils.findWindowParent(AbstractExtensiblePane.this);
