@@ -134,14 +134,19 @@ public class CalendarWeekPicker extends JPanel {
 	}
 
 	/**
-	 * The year is the plain calendar year, not a week-based year, so a late-December day in week 1
-	 * yields (year, 1).
+	 * The year is the year the week belongs to, so a late-December day in week 1 yields
+	 * (year + 1, 1).
 	 */
 	private Tupel<Integer, Integer> calculateCalendarWeek(Date date) {
 		GregorianCalendar gc = new GregorianCalendar();
 		gc.setTime(date);
 		int year = gc.get(Calendar.YEAR);
 		int cw = TimeUtil.getCalendarWeek(gc);
+		// The week may belong to the neighbouring year at the turn of the year.
+		if (cw == 1 && gc.get(Calendar.MONTH) == Calendar.DECEMBER)
+			year++;
+		else if (cw >= 52 && gc.get(Calendar.MONTH) == Calendar.JANUARY)
+			year--;
 		return new Tupel<Integer, Integer>( year, cw);
 	}
 
@@ -187,14 +192,12 @@ public class CalendarWeekPicker extends JPanel {
 	public void setDate(Date value) {
 		Tupel<Integer,Integer> current = getValue();
 		updateLock = true;
-		GregorianCalendar gc = new GregorianCalendar();
-		gc.setTime(value);
-		int year = gc.get(Calendar.YEAR);
+		Tupel<Integer,Integer> yearAndWeek = calculateCalendarWeek(value);
+		int year = yearAndWeek.getElement1();
 		yearSpinner.setValue(year);
 		updateYear(year);
 
-		int cw = TimeUtil.getCalendarWeek(gc);
-		calendarWeek.setSelectedItem(cw);
+		calendarWeek.setSelectedItem(yearAndWeek.getElement2());
 		updateLock = false;
 		Tupel<Integer,Integer> now = getValue();
 		if (! new EqualsBuilder().append(current, now).isEquals())
