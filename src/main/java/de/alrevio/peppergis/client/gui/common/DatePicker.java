@@ -87,9 +87,8 @@ public class DatePicker extends JPanel {
 		this.comboBoxMonth.setSelectedIndex(cal.get(Calendar.MONTH));
 		
 		
-		// A single placeholder day makes handleChange take the day from its own calendar instead
-		// of from this item.
-		final Integer[] init = { 1 };
+		// A single placeholder holding the given day, which handleChange keeps as the selection.
+		final Integer[] init = { cal.get(Calendar.DAY_OF_MONTH) };
 		this.comboBoxDay = new JComboBox<>(new DefaultComboBoxModel<Integer>(init));
 		
 		handleChange();
@@ -129,14 +128,12 @@ public class DatePicker extends JPanel {
 		final Integer year = (Integer) this.spinnerYear.getValue();
 		final int month = this.comboBoxMonth.getSelectedIndex();
 		final Calendar cal = Calendar.getInstance();
+		cal.set(Calendar.DAY_OF_MONTH, 1);
 		cal.set(Calendar.YEAR, year);
 		cal.set(Calendar.MONTH, month);
 		final int maximum = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
 
-		Integer selected = (Integer) this.comboBoxDay.getSelectedItem();
-		if (this.comboBoxDay.getItemCount() == 1) {
-			selected = cal.get(Calendar.DAY_OF_MONTH);
-		}
+		final Integer selected = (Integer) this.comboBoxDay.getSelectedItem();
 		
 		@SuppressWarnings("unchecked")
 		final DefaultComboBoxModel<Integer> model = (DefaultComboBoxModel<Integer>) this.comboBoxDay.getModel();
