@@ -55,7 +55,7 @@ public class DefaultComboBox<T> extends JComboBox<DefaultComboBox.Item>
 	public void setSelectedItem(Object o)
 	{
 		// Plain values are wrapped in an Item, so callers can pass a T directly.
-		if (o instanceof DefaultComboBox.Item)
+		if (o==null || o instanceof DefaultComboBox.Item)
 			super.setSelectedItem(o);
 		else
 			super.setSelectedItem(new Item((T)o));
