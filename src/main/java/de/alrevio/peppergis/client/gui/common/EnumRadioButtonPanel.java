@@ -129,13 +129,14 @@ public class EnumRadioButtonPanel<E extends Enum<E>> extends JPanel
 	}
 
 	/**
-	 * doClick goes through the action listener, which updates the selection. A value without a
-	 * button is ignored, and null works only when the empty button exists.
+	 * The button and the selection are set directly, so this also works while disabled. A value
+	 * without a button is ignored, and null works only when the empty button exists.
 	 */
 	public void setSelected(E selected) {
 		JRadioButton b = reverseMap.get(selected);
 		if (b != null) {
-			b.doClick();
+			b.setSelected(true);
+			setSelectedInternal(selected);
 		}
 	}
 
