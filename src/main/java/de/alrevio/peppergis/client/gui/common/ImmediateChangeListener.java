@@ -83,7 +83,15 @@ public abstract class ImmediateChangeListener<T> implements ItemListener, Change
 					if (undoManager != null) {
 						undoManager.startTransaction();
 					}
-					editableSubComponent.adaptValuesToModel(value);
+					try {
+						editableSubComponent.adaptValuesToModel(value);
+					} catch (EditableSubComponent.UpdateFailedException ufe) {
+						// A failed update is not taken, so its transaction is rolled back.
+						if (undoManager != null) {
+							undoManager.rollbackTransaction();
+						}
+						throw ufe;
+					}
 					if (undoManager != null) {
 						undoManager.finishTransaction("");
 					}
