@@ -113,6 +113,7 @@ public abstract class MultiInputFilteredListSelector<T> extends JPanel {
 	public MultiInputFilteredListSelector(Collection<T> data, boolean emptyItem, Integer visibleRowCount, int selectionMode, LogicalConnective lc) {
 		super(new BorderLayout());
 		this.lc = lc;
+		this.emptyItem = emptyItem;
 		selected = new HashSet<>();
 		// initData must run before buildLayout, which fills the model from data. Both call
 		// overridable methods (getString, createInputPane) during construction, before subclass
@@ -386,13 +387,14 @@ public abstract class MultiInputFilteredListSelector<T> extends JPanel {
 				}
 			}
 		});
-		// This runs inside buildLayout, before the constructor applies selectionMode. It sees
-		// JList's default, MULTIPLE_INTERVAL_SELECTION, so the listener is always added.
+		// This runs inside buildLayout, before the constructor applies selectionMode, so the
+		// listener is always added and select-all checks the mode on each key press.
 		if (list.getSelectionMode() == ListSelectionModel.MULTIPLE_INTERVAL_SELECTION) {
 			list.addKeyListener(new KeyAdapter() {
 				@Override
 				public void keyPressed(KeyEvent e) {
-					if (e.getKeyCode() == KeyEvent.VK_A && (e.getModifiers() & KeyEvent.CTRL_MASK) != 0) {
+					if (e.getKeyCode() == KeyEvent.VK_A && (e.getModifiers() & KeyEvent.CTRL_MASK) != 0
+							&& list.getSelectionMode() == ListSelectionModel.MULTIPLE_INTERVAL_SELECTION) {
 						selectAll();
 					} else if ((e.getModifiers() & KeyEvent.SHIFT_MASK) != 0) {
 						shiftPressed.set(true);
@@ -497,6 +499,7 @@ public abstract class MultiInputFilteredListSelector<T> extends JPanel {
 		// The model is rebuilt from data on every change, so the shown order always follows the
 		// sorted data. isAllowed is applied only here.
 		dlm.clear();
+		boolean allEmpty = input.stream().allMatch(String::isEmpty);
 		for (T t : data) {
 			// AND starts true and OR starts false. With no input fields, AND keeps every element
 			// and OR keeps none.
@@ -514,7 +517,7 @@ public abstract class MultiInputFilteredListSelector<T> extends JPanel {
 					b &= matches;
 					break;
 				case OR:
-					b |= matches;
+					b |= matches && (allEmpty || !input.get(i).isEmpty());
 					break;
 				default:
 					break;
