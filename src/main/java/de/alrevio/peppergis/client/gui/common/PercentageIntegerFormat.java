@@ -57,7 +57,7 @@ public class PercentageIntegerFormat extends Format {
 					int d2 = Integer.parseInt(Character.toString(d));
 				    value2 = part2.isEmpty() ? 0 : Integer.valueOf(part2);
 				    if (d2 >= 5) value2++;
-					value += value2;
+					value += part1.startsWith("-") ? -value2 : value2;
 				}
 			}
 			sValue = value;
@@ -75,9 +75,9 @@ public class PercentageIntegerFormat extends Format {
 		if (value != null) {
 			// Fraction digits are left-padded to decs, so 1205 with decs 2 prints as "12,05 %". A
 			// null value appends nothing.
-			String fraction = Integer.toString(value % PrimitiveUtil.pow(10, decs));
+			String fraction = Integer.toString(Math.abs(value % PrimitiveUtil.pow(10, decs)));
 			while (fraction.length() < decs) fraction = "0" + fraction;
-			toAppendTo.append(Integer.toString(value / PrimitiveUtil.pow(10, decs))).append(',').append(fraction).append(" %");
+			toAppendTo.append(value < 0 ? "-" : "").append(Integer.toString(Math.abs(value / PrimitiveUtil.pow(10, decs)))).append(',').append(fraction).append(" %");
 		}
 		return toAppendTo;
 
