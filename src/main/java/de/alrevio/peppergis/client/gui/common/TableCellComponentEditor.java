@@ -68,7 +68,7 @@ public class TableCellComponentEditor<C extends JComponent> implements TableCell
 		} else if (c instanceof JTextField) {
 			editors.put(row, new DefaultCellEditor((JTextField)c));
 		} else {
-			editors.put(row, null);
+			editors.remove(row);
 		}
 	}
 
@@ -99,6 +99,13 @@ public class TableCellComponentEditor<C extends JComponent> implements TableCell
 	@Override
 	public Component getTableCellEditorComponent(JTable table, Object value,
 			boolean isSelected, int row, int column) {
+		// The edited row's editor is used, since selectEditor may have picked another row. An
+		// editor that a subclass's selectEditor built outside the row table stays.
+		TableCellEditor rowEditor = editors.get(row);
+		if (rowEditor == null && editors.containsValue(comboBoxEditor)) {
+			editors.put(row, rowEditor = createEditor(row));
+		}
+		if (rowEditor != null) comboBoxEditor = rowEditor;
 		return comboBoxEditor.getTableCellEditorComponent(table, value, isSelected, row, column);
 	}
 
@@ -140,7 +147,8 @@ public class TableCellComponentEditor<C extends JComponent> implements TableCell
 		int row;
 
 		if (e == null) {
-			// Keyboard and other non-mouse events edit the anchor row of the selection.
+			// Keyboard and other non-mouse events take the anchor row of the selection;
+			// getTableCellEditorComponent then switches to the edited row.
 			row = table.getSelectionModel().getAnchorSelectionIndex();
 		} else {
 			row = table.rowAtPoint(e.getPoint());
