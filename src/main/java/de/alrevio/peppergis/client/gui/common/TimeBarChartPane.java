@@ -90,6 +90,8 @@ public abstract class TimeBarChartPane<O> extends JPanel {
         timer.start();
         
         DefaultMouseManipulator mouseManipulator = new DefaultMouseManipulator() {
+            private boolean dropping;
+
             public void mouseMoved(MouseEvent e) {
                 if (dragged) {
                     return;
@@ -133,7 +135,10 @@ public abstract class TimeBarChartPane<O> extends JPanel {
                 if (drag.isEmpty()) {
                     axis.handleClick(e.getX(), e.getY(), changeDate);
                 } else {
-                    fireDragAndDrop(axis.getTime(e.getPoint()), drag);
+                    if (dropping) {
+                        fireDragAndDrop(axis.getTime(e.getPoint()), drag);
+                    }
+                    dropping = false;
                     drag.clear();
                     TimeBarChartPane.this.setCursor(Cursor.getDefaultCursor());
                 }
@@ -161,6 +166,7 @@ public abstract class TimeBarChartPane<O> extends JPanel {
             public void mouseDragged(MouseEvent e) {
                 super.mouseDragged(e);
                 if (!drag.isEmpty()) {
+                    dropping = true;
                     TimeBarChartPane.this.setCursor(DragSource.DefaultMoveDrop);
                 }
             }
