@@ -158,11 +158,20 @@ public class TimeDialog extends CommonDialog {
 
 	private void createNewTime(){
 		
+		// Empty fields take their value from the original time, or from the current time if there is none.
+		Calendar base = Calendar.getInstance();
+		if (time!=null)
+			base.setTime(time);
 		// Seconds are always set to 0, so any seconds in the original time count as a change.
-		Date newTime = TimeUtil.createDate((Integer)year.getValue(), (Integer)month.getValue()-1, (Integer)day.getValue(), (Integer)hour.getValue(), (Integer)minute.getValue(), 0);
+		Date newTime = TimeUtil.createDate(valueOr(year, base.get(Calendar.YEAR)), valueOr(month, base.get(Calendar.MONTH)+1)-1, valueOr(day, base.get(Calendar.DAY_OF_MONTH)), valueOr(hour, base.get(Calendar.HOUR_OF_DAY)), valueOr(minute, base.get(Calendar.MINUTE)), 0);
 		// Only a differing date replaces time; otherwise the original Date object is kept.
-		if (changed = !time.equals(newTime))
+		if (changed = time==null || !time.equals(newTime))
 			time = newTime;
+	}
+
+	private static int valueOr(JFormattedTextField field, int fallback) {
+		Object value = field.getValue();
+		return value==null ? fallback : (Integer)value;
 	}
 
 	public static Tupel<Date, Boolean> createAndShow(Date time,
