@@ -186,7 +186,7 @@ public class TwoListChooserPane<T> extends JPanel {
 			}
 		});
 		
-		final ListCellRenderer targetRenderer = this.srcList.getCellRenderer();
+		final ListCellRenderer targetRenderer = this.targetList.getCellRenderer();
 		this.targetList.setCellRenderer(new ListCellRenderer<T>() {
 
 			@Override
