@@ -65,7 +65,8 @@ public class DoubleFormat extends Format {
 	public Object parseObject(String source, ParsePosition pos) {
 		// Dots are dropped as thousands separators and the comma becomes the decimal point, so
 		// "1.234,5" parses as 1234.5.
-		String mod = StringUtil.removeWhiteSpace(source.replace(".", "").replace(',','.'));
+		String text = StringUtil.isBlank(unit) ? source : StringUtils.removeEnd(source.trim(), unit.trim());
+		String mod = StringUtil.removeWhiteSpace(text.replace(".", "").replace(',','.'));
 		Double value = null;
 		try {
 			value = Double.valueOf(mod);
