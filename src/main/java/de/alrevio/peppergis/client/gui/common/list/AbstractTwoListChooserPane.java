@@ -810,8 +810,8 @@ public abstract class AbstractTwoListChooserPane<T>
 		// heights.
 		int listWidth = width - middle.getPreferredSize().width;
 		listWidth /= 2;
-		all.setPreferredSize(new Dimension(listWidth, all.getPreferredSize().height));
-		selected.setPreferredSize(new Dimension(listWidth, selected.getPreferredSize().height));
+		all.setFixedCellWidth(listWidth);
+		selected.setFixedCellWidth(listWidth);
 		allScroll.setPreferredSize(new Dimension(listWidth, all.getPreferredSize().height));
 		selectedScroll.setPreferredSize(new Dimension(listWidth, selected.getPreferredSize().height));
 	}
