@@ -158,7 +158,7 @@ public abstract class AbstractModelTableModel<T extends Model> implements
 	@Override
 	public void setValueAt(Object aValue, int rowIndex, int columnIndex) {
 		if (rowIndex < getRowCount()) {
-			T t = getModelAt(rowIndex);
+			T t = models.get(filtered.get(rowIndex));
 			setValueAt(t, aValue, columnIndex);
 			if (comparator != null) {
 				SwingUtilities.invokeLater(() -> {
