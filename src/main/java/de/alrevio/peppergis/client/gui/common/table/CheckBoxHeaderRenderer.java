@@ -47,7 +47,7 @@ public class CheckBoxHeaderRenderer extends MouseAdapter implements
 						boolean checked = e.getStateChange() == ItemEvent.SELECTED;
 						int y = table.getRowCount();
 						for (int x = 0; x < y; x++) {
-							table.setValueAt(new Boolean(checked), x, 0);
+							table.setValueAt(new Boolean(checked), x, CheckBoxHeaderRenderer.this.column);
 						}
 					}
 					table.repaint(10);
