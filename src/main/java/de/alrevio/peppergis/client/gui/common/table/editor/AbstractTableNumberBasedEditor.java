@@ -78,9 +78,9 @@ public abstract class AbstractTableNumberBasedEditor<T> implements TableCellEdit
 			value = parseValue(text);
 		}
 		catch (Exception ex) {
-			// Unparseable text falls back to the starting text; if that also throws, the exception
-			// reaches the caller.
-			value = parseValue(startString);
+			// Unparseable text falls back to the starting text, or to null when editing began on an
+			// empty cell; if parsing the starting text also throws, the exception reaches the caller.
+			value = startString.isEmpty() ? null : parseValue(startString);
 		}
 		
 		return value;
