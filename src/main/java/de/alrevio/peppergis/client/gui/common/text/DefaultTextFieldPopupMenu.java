@@ -76,9 +76,9 @@ public class DefaultTextFieldPopupMenu extends JPopupMenu {
 		    }
 			};
 		
-		cutAction.setEnabled(isMarked);
+		cutAction.setEnabled(isMarked && text.isEditable());
 		copyAction.setEnabled(isMarked);
-		pasteAction.setEnabled(clipboardText != null && clipboardText.length() > 0);
+		pasteAction.setEnabled(text.isEditable() && clipboardText != null && clipboardText.length() > 0);
 		
 		add(cutAction);
 		add(copyAction);
