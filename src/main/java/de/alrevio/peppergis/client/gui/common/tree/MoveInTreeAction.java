@@ -5,6 +5,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
 
 public class MoveInTreeAction<T> extends AbstractAction {
@@ -65,6 +66,10 @@ public class MoveInTreeAction<T> extends AbstractAction {
 				break;
 			}
 			
+			// One event after the node is back, so selection listeners never see it detached.
+			if (newIndex!=null && tree.getModel() instanceof DefaultTreeModel) {
+				((DefaultTreeModel) tree.getModel()).nodeStructureChanged(parent);
+			}
 			doAfter(t);
 			if (newIndex!=null) {
 				// The old path remains valid because the same node goes back under the same
