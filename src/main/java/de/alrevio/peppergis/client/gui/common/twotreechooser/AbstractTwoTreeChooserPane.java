@@ -87,6 +87,7 @@ public abstract class AbstractTwoTreeChooserPane<T, S, U> extends JPanel {
   private TwoTreeChooserPaneSelectionModel allSelectionModel;
   private JTextField filter;
   private JSplitPane splitPane;
+  private AWTEventListener releaseListener;
   
   public AbstractTwoTreeChooserPane(Orientation orientation,
       List<ExchangeNode<T, S>> all, 
@@ -687,7 +688,7 @@ public abstract class AbstractTwoTreeChooserPane<T, S, U> extends JPanel {
     // Covers releases outside both trees, even outside this panel. Dragging out of the choose tree
     // removes the items. Dragging out of the all tree only ends the drag. Releases on the trees
     // are left to the mouse listener.
-    Toolkit.getDefaultToolkit().addAWTEventListener(new AWTEventListener() {
+    releaseListener = new AWTEventListener() {
       public void eventDispatched(AWTEvent event) {
         if (event instanceof MouseEvent) {
           MouseEvent evt = (MouseEvent) event;
@@ -710,7 +711,7 @@ public abstract class AbstractTwoTreeChooserPane<T, S, U> extends JPanel {
           }          
         }
       }
-    }, AWTEvent.MOUSE_EVENT_MASK);
+    };
     // Deferred so the split pane can be laid out first. The divider goes to half of the width the
     // pane has by then.
     SwingUtilities.invokeLater(new Runnable() {
@@ -723,6 +724,18 @@ public abstract class AbstractTwoTreeChooserPane<T, S, U> extends JPanel {
         
   }
     
+  @Override
+  public void addNotify() {
+    super.addNotify();
+    Toolkit.getDefaultToolkit().addAWTEventListener(releaseListener, AWTEvent.MOUSE_EVENT_MASK);
+  }
+
+  @Override
+  public void removeNotify() {
+    Toolkit.getDefaultToolkit().removeAWTEventListener(releaseListener);
+    super.removeNotify();
+  }
+
   /**
    * f is a fraction of the current width, e.g. 0.3 with a width of 800 gives 240 px.
    */
