@@ -241,9 +241,11 @@ public abstract class AbstractCompleteCustomerPane<T extends Model> extends JPan
 	public void setValue(T t) {
 		model = t;
 
-		// The model stays null afterwards, and the sub-actions keep their previous enabled state.
+		// The model stays null afterwards, and the sub-actions are disabled.
 		if (t == null) {
 			clear();
+			this.setCustomerContactActions.forEach(a -> a.setEnabled(false));
+			setLocationAction.setEnabled(false);
 		} else {
 			CustomerModel customer = getCustomer(t);
 			this.customer.setValue(customer);
