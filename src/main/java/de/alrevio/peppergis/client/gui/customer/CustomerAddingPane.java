@@ -72,8 +72,8 @@ public class CustomerAddingPane extends JPanel {
       }
 
     };
-    // The form is read-only here and only shows the selected customer.
-    customerBasicPane.setEditable(false);
+    // The form is editable only when adding customers; otherwise it only shows the selected customer.
+    customerBasicPane.setEditable(addCustomer);
 
     market2CustomerPane.addTableSelectionListener(new ListSelectionListener() {
 
