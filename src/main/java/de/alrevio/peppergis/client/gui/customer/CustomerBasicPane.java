@@ -1517,7 +1517,7 @@ public class CustomerBasicPane extends JPanel implements EditableSubComponent<Cu
 		}
 
 		customerModel.setPotential(nullToFalse(potential.isSelected()));
-		optInPane.adaptValuesToModel(customer);
+		optInPane.adaptValuesToModel(customerModel);
 
 		// The VAT counts only while its check box is on. Unchecking stores null even if the field
 		// still holds a number.
