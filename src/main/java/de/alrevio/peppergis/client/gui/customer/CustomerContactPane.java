@@ -30,6 +30,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SpringLayout;
@@ -162,6 +163,7 @@ public abstract class CustomerContactPane extends JPanel implements EditableSubC
 		// Example: 14 calls give 14 / 2 = 7 rows of 4 cells.
 		SpringUtilities.makeCompactGrid(panel, w1.size()/2, 4, 5, 5, 5, 5);
 		add(SwingUtils.westify(panel), BorderLayout.NORTH);
+		add(new JScrollPane(information), BorderLayout.CENTER);
 		
 		// Runs after every label and field has been registered with the unifiers.
 		w1.unifyWidth();
