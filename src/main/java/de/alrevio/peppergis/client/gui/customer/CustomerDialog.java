@@ -153,7 +153,7 @@ public class CustomerDialog extends CommonDialog {
 	}
 
 	protected boolean showEditButton() {
-		return type != Type.ALWAYS_UNEDITABLE;
+		return type == Type.DEFAULT;
 	}
 
 	@Override
