@@ -147,12 +147,12 @@ public abstract class CustomerDistributionOrderPriceConfigurationPane extends JP
 			@Override
 			public void stateChanged(ChangeEvent e) {
 				CustomerModel customer = getCustomer();
-				if (customer != null) {
+				if (customer != null && ((Integer) exceededWeightTolerance.getValue()).intValue() != PrimitiveUtil.nullToZero(customer.getExceededWeightFineTolerance())) {
 					if (immediateChange) {
 						CustomerDistributionOrderPriceConfigurationPane.this.modelEnviroment.getUndoManager().startTransaction();
 					}
-					// Also runs when refresh sets a different value. The value just read, or 0 for
-					// a null tolerance, is then written back to the customer.
+					// Also runs when refresh sets a different value. A value equal to the customer's
+					// tolerance, with null read as 0, is not written back to the customer.
 					customer.setExceededWeightFineTolerance((Integer) exceededWeightTolerance.getValue());
 					if (immediateChange) {
 						CustomerDistributionOrderPriceConfigurationPane.this.modelEnviroment.getUndoManager().finishTransaction("");
@@ -201,6 +201,7 @@ public abstract class CustomerDistributionOrderPriceConfigurationPane extends JP
 			active.setEnabled(editable);
 			// setSelected fires no ActionEvent, so the active listener does not run here.
 			active.setSelected(PrimitiveUtil.nullToFalse(customer.getIndividualDistributionOrderPricesActive()));
+			distributionOrderPriceConfigurationPane.setEditable(editable && active.isSelected());
 			exceededWeightTolerance.setEnabled(editable);
 			exceededWeightTolerance.setValue(PrimitiveUtil.nullToZero(customer.getExceededWeightFineTolerance()));
 		}
