@@ -171,6 +171,9 @@ public class CustomerSearchPane extends JPanel {
 						// Any failure after startTransaction ends here. The transaction opened
 						// above is always either finished and stored, or rolled back.
 						modelEnviroment.getUndoManager().rollbackTransaction();
+						JOptionPane.showMessageDialog(SwingUtils.findWindowOrInternalFrameParent(CustomerSearchPane.this),
+								"Der Kunde konnte nicht gespeichert werden: " + ex1.getMessage(),
+								"Fehler", JOptionPane.ERROR_MESSAGE);
 					}
 				}
 			} else {
