@@ -104,9 +104,9 @@ public class CustomerSubscriptionPane extends JPanel {
 				widthUnifier1.unifyWidth();
 				widthUnifier2.unifyWidth();
 
-				// Six components fill the 2 x 3 grid row by row in add order.
+				// Six components fill the 3 x 2 grid row by row in add order.
 				SpringUtilities.makeCompactGrid(sPanel,
-						2, 3,
+						3, 2,
 						2, 2, // initX, initY
 						2, 2); // xPad, yPad
 
@@ -134,6 +134,7 @@ public class CustomerSubscriptionPane extends JPanel {
 				3, 1, 
 				5, 5,
 				2, 2);
+		add(panel, BorderLayout.CENTER);
 	}
 
 	public void setSubscription(SubscriptionModel subscriptionModel) {
@@ -164,8 +165,8 @@ public class CustomerSubscriptionPane extends JPanel {
 
 			information.setText(StringUtil.nullToEmpty(subscriptionModel.getInformation()));
 
-			subscriptionAttributeValuePane.fillValues(subscriptionModel);
 			subscriptionAttributeValuePane.clearValues();
+			subscriptionAttributeValuePane.fillValues(subscriptionModel);
 		}
 	}
 	
