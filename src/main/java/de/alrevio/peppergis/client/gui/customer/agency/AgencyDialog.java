@@ -48,9 +48,10 @@ public class AgencyDialog extends CommonDialog {
 					modelEnviroment.close();
 					dispose();
 				} catch (ValidateException e1) {
-					// If storing fails validation, dispose is never reached and the error goes on
-					// unchecked.
-					throw new RuntimeException(e1);
+					// If storing fails validation, the dialog stays open, the user is told why and
+					// a new transaction is started so that later OK or cancel have one to work on.
+					modelEnviroment.getUndoManager().handleValidateException(e1);
+					modelEnviroment.getUndoManager().startTransaction();
 				}
 			}
 		};
