@@ -124,6 +124,7 @@ public class AddDistributionOrderServiceProviderAreaSettingsRelationPane
 				+ " "
 				+ highDescription));
 		priority = new JComboBox<Integer>(MARK_VALUES);
+		priority.setSelectedItem(initialPriority);
 		ePanel = new JPanel(new BorderLayout());
 		ePanel.add(priority, BorderLayout.EAST);
 		panel.add(ePanel);
@@ -133,6 +134,7 @@ public class AddDistributionOrderServiceProviderAreaSettingsRelationPane
 				+ " "
 				+ highDescription));
 		reliability = new JComboBox<Integer>(MARK_VALUES);
+		reliability.setSelectedItem(initialReliablity);
 		ePanel = new JPanel(new BorderLayout());
 		ePanel.add(reliability, BorderLayout.EAST);
 		panel.add(ePanel);
@@ -157,7 +159,7 @@ public class AddDistributionOrderServiceProviderAreaSettingsRelationPane
 	}
 
 	public int getPriority() {
-		// The combo box is not editable and starts on its first entry, so the cast always gets an
+		// The combo box is not editable and only selects its own entries, so the cast always gets an
 		// Integer between 1 and 10.
 		return (Integer) priority.getSelectedItem();
 	}
