@@ -583,14 +583,19 @@ public abstract class AbstractMarket2TableModel<T, E extends Enum<E>, V, W>
 				Object value1 = getValue(o1, attributeDescriptor);
 				Object value2 = getValue(o2, attributeDescriptor);
 				int d = 0;
-				// Values that are not both Comparable compare as equal. Because Collections.sort
-				// is stable, such rows keep their relative order.
+				// Comparable values sort before values that are not Comparable, such as null.
+				// Two values that are both not Comparable compare as equal. Because
+				// Collections.sort is stable, such rows keep their relative order.
 				if (value1 instanceof Comparable
 						&& value2 instanceof Comparable) {
 
 					d = new ComparatorBuilder()
 							.append((Comparable) value1, (Comparable) value2)
 							.compare();
+				} else if (value1 instanceof Comparable) {
+					d = -1;
+				} else if (value2 instanceof Comparable) {
+					d = 1;
 				}
 				if (desc) {
 					d *= -1;
