@@ -12,6 +12,7 @@ import de.alrevio.util.swing.table.MultiLineTableRenderer;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyAdapter;
@@ -120,7 +121,7 @@ public abstract class AbstractMarket2TablePane<T, E extends Enum<E>, S, U, V, W>
 				Tupel<Integer, Integer> iTupel = orderMap.get(col);
 				Integer column = iTupel.getElement1();
 				Integer current = table.convertColumnIndexToView(column);
-				columnModel.getColumn(column).setPreferredWidth(iTupel.getElement2());
+				columnModel.getColumn(current).setPreferredWidth(iTupel.getElement2());
 				// A saved position beyond the current column count leaves the column where it is,
 				// but its width is still applied.
 				if (col < columnModel.getColumnCount()) {
@@ -198,8 +199,8 @@ public abstract class AbstractMarket2TablePane<T, E extends Enum<E>, S, U, V, W>
 		// replacing the selection.
 		SwingUtils.addKeyListenerRek(table, new KeyAdapter() {
 			@Override
-			public void keyReleased(KeyEvent e) {
-				super.keyReleased(e);
+			public void keyPressed(KeyEvent e) {
+				super.keyPressed(e);
 				int[] rows = table.getSelectedRows();
 				if (rows != null && rows.length > 0) {
 					Integer direction = null;
@@ -219,6 +220,7 @@ public abstract class AbstractMarket2TablePane<T, E extends Enum<E>, S, U, V, W>
 						break;
 					}
 					if (direction != null) {
+						e.consume();
 						int nRow = row + direction;
 						// Stops at the first and last row instead of wrapping.
 						if (nRow >= 0 && nRow < table.getRowCount()) {
@@ -229,6 +231,10 @@ public abstract class AbstractMarket2TablePane<T, E extends Enum<E>, S, U, V, W>
 							} else {
 								selectionModel.setSelectionInterval(nRow, nRow);
 							}
+							// The consumed key no longer reaches the table's own binding, which kept
+							// the new row in view; only the vertical position is changed here.
+							Rectangle cell = table.getCellRect(nRow, 0, true);
+							table.scrollRectToVisible(new Rectangle(table.getVisibleRect().x, cell.y, 1, cell.height));
 						}
 					}
 				}
@@ -247,11 +253,11 @@ public abstract class AbstractMarket2TablePane<T, E extends Enum<E>, S, U, V, W>
 			@Override
 			public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
 		        Component component = super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
-		        E e = tableModel.getColumnType(column);
+		        E e = tableModel.getColumnType(table.convertColumnIndexToModel(column));
 		        if (e != null) {
 		        	modifyRenderComponent(component, e);
 		        } else {
-		        	V v = tableModel.getAttributeColumnType(column);
+		        	V v = tableModel.getAttributeColumnType(table.convertColumnIndexToModel(column));
 		        	if (v != null) {
 		        		modifyRenderComponent(component, v);
 		        	}
