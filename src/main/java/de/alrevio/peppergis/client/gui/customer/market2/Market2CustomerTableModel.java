@@ -232,7 +232,7 @@ public class Market2CustomerTableModel
   public void setModels(List<Tupel<CustomerModel, ParcelModel>> models) {
     List<Market2CustomerColumns> selectedColumns = getSelectedColumns();
     prepareCustomers(models);
-    if (CollectionUtils.containsAny(selectedColumns, Arrays.asList(Market2CustomerColumns.ADDRESS_CITY,
+    if (models != null && CollectionUtils.containsAny(selectedColumns, Arrays.asList(Market2CustomerColumns.ADDRESS_CITY,
                                                                    Market2CustomerColumns.ADDRESS_DISTRICT,
                                                                    Market2CustomerColumns.ADDRESS_HOUSENUMBER,
                                                                    Market2CustomerColumns.ADDRESS_HOUSENUMBER_EXTENSION,
