@@ -131,7 +131,7 @@ public class CustomerOptInPane extends JPanel implements EditableSubComponent<Cu
 	@Override
 	public void setValue(final CustomerModel t)
 	{
-		// Assigned first, so the item listener sees a non-null customer when the clicks below
+		// Assigned first, so the item listener sees a non-null customer when the selections below
 		// enable the buttons.
 		this.customer = t;
 
@@ -142,19 +142,19 @@ public class CustomerOptInPane extends JPanel implements EditableSubComponent<Cu
 		if(customer == null)
 			return;
 
-		// doClick fires both the item and action events, unlike setSelected. The change listener
-		// therefore also receives these.
+		// setSelected fires only item events, unlike doClick. The change listener therefore does
+		// not receive these.
 		if(BooleanUtils.isTrue(t.getOptInMail()))
-			optInMail.getElement1().doClick();
+			optInMail.getElement1().setSelected(true);
 
 		if(BooleanUtils.isTrue(t.getOptInCall()))
-			optInCall.getElement1().doClick();
+			optInCall.getElement1().setSelected(true);
 
 		if(BooleanUtils.isTrue(t.getOptInPost()))
-			optInPost.getElement1().doClick();
+			optInPost.getElement1().setSelected(true);
 
 		if(BooleanUtils.isTrue(t.getOptInVisit()))
-			optInVisit.getElement1().doClick();
+			optInVisit.getElement1().setSelected(true);
 	}
 
 	private void clearOptIn()
