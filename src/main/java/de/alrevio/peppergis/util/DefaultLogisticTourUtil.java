@@ -842,7 +842,7 @@ public class DefaultLogisticTourUtil extends LogisticServicesUtil {
 			}
 
 			if (time < s) {
-				if (time <= nearbyEnd && nearbyStart - time <= nearbyStart - s) {
+				if (time <= nearbyEnd && time < nearbyStart && nearbyStart <= s) {
 					// gewaehlte Zeitfenster ist schon gut
 				} else {
 					// neue Zeitfenster ist besser
