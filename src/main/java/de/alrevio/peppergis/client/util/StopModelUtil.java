@@ -130,7 +130,7 @@ public class StopModelUtil {
 			} else {
 				if (time < s) {
 
-					if (time > nearbyEnd || (nearbyStart - time) > (nearbyStart - s))
+					if (time > nearbyEnd || nearbyStart <= time || s < nearbyStart)
 						// here is no other deliverytimewindow in dispute or nearer
 						// than this
 					{
