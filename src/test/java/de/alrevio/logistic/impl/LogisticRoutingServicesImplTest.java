@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import de.alrevio.logistic.dto.LogisticLocationDto;
 import de.alrevio.logistic.dto.LogisticStopDto;
+import de.alrevio.logistic.dto.LogisticTimeWindowDto;
 import de.alrevio.logistic.dto.LogisticTourDto;
 import de.alrevio.logistic.dto.LogisticTourPartDto;
 import de.alrevio.logistic.dto.OptimizationAlgorithmType;
@@ -12,6 +13,7 @@ import de.alrevio.util.geo.ImmutableGeoObjectFactory;
 import de.alrevio.util.geo.dto.ImmutablePointDto;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
@@ -30,10 +32,21 @@ public class LogisticRoutingServicesImplTest {
 	}
 
 	private static List<Long> optimize(OptimizationAlgorithmType type, long... order) throws Exception {
+		return optimize(type, OptimizationType.BOTHPOINTFIX, null, order);
+	}
+
+	/**
+	 * The last stop gets the given time window when it is not null.
+	 */
+	private static List<Long> optimize(OptimizationAlgorithmType type, OptimizationType routingType,
+			LogisticTimeWindowDto lastWindow, long... order) throws Exception {
 		LogisticTourPartDto<Long> part = new LogisticTourPartDto<>(1L);
-		part.setRoutingType(OptimizationType.BOTHPOINTFIX);
+		part.setRoutingType(routingType);
 		for (long k : order) {
 			part.getStopDtos().add(stop(k));
+		}
+		if (lastWindow != null) {
+			part.getStopDtos().get(order.length - 1).getTimeWindows().add(lastWindow);
 		}
 		LogisticTourDto<Long> tour = new LogisticTourDto<>(1L);
 		tour.getTourParts().add(part);
@@ -58,6 +71,14 @@ public class LogisticRoutingServicesImplTest {
 	public void optimizeTourWithTimeWindowsKeepsFixedEnds() throws Exception {
 		List<Long> ids = optimize(OptimizationAlgorithmType.TIME_WINDOW, 0, 3, 1, 4, 2, 5);
 		assertEquals(Long.valueOf(0), ids.get(0));
+		assertEquals(Long.valueOf(5), ids.get(5));
+		assertEquals(6, ids.size());
+	}
+
+	@Test
+	public void optimizeTourWithTimeWindowsWhenOnlyTheFixedEndHasAWindow() throws Exception {
+		List<Long> ids = optimize(OptimizationAlgorithmType.TIME_WINDOW, OptimizationType.ENDPOINTFIX,
+				new LogisticTimeWindowDto(new Date(3600000L), new Date(7200000L)), 0, 3, 1, 4, 2, 5);
 		assertEquals(Long.valueOf(5), ids.get(5));
 		assertEquals(6, ids.size());
 	}
