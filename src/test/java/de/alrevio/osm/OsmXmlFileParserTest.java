@@ -50,6 +50,17 @@ public class OsmXmlFileParserTest {
 		assertTrue(scripts.get(4).startsWith("ALTER TABLE [[SCHEMA]].t_nodes ADD CONSTRAINT pk_nodes PRIMARY KEY"));
 	}
 
+	@Test
+	public void importWithBothPathAndDirectoryLeavesTheConstraintsInPlace() throws Exception {
+		OsmXmlFileParser parser = new OsmXmlFileParser(new RecordingConnector());
+		parser.setPath(folder.newFile("a.osm").getAbsolutePath());
+		parser.setDirectory(folder.newFolder("osm").getAbsolutePath());
+		parser.setLogfile(folder.newFile("log.txt").getAbsolutePath());
+		parser.importOsm();
+
+		assertEquals(0, scripts.size());
+	}
+
 	private class RecordingConnector implements DBConnector {
 		@Override
 		public void batchExecute() {
