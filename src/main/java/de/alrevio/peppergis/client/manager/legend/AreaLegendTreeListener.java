@@ -342,9 +342,9 @@ public abstract class AreaLegendTreeListener<O> extends DefaultMouseManipulator 
             AreaStopNode<LegendObject<? extends Model>> stopNode = (AreaStopNode<LegendObject<? extends Model>>) o;
             @SuppressWarnings("unchecked")
             LegendObject<? extends Model> legendObject = (LegendObject<? extends Model>) stopNode.getUserObject();
-            // Pressing a non-POI stop makes it the only selected node, so a drag starts from it.
-            // Pressing a POI leaves the selection unchanged.
-            if (!(legendObject.getM() instanceof PoiModel)) {
+            // Pressing a non-POI stop without ctrl makes it the only selected node, so a drag starts
+            // from it. Pressing a POI leaves the selection unchanged.
+            if (!(legendObject.getM() instanceof PoiModel) && !e.isControlDown()) {
                 selectedStopNodes.clear();
                 selectedStopNodes.add(stopNode);
                 mapGui.getAreaLegendTree().setCursor(DragSource.DefaultMoveDrop);
@@ -375,20 +375,28 @@ public abstract class AreaLegendTreeListener<O> extends DefaultMouseManipulator 
                         return;
                     }
 
-                    // The drop target's child index becomes a 1-based position; the selection goes
-                    // where the target is.
+                    // The drop target's index among the non-POI stops that are not dragged becomes a
+                    // 1-based position; the selection goes where the target is.
+                    int position = 1;
                     for (int i = 0; i < parent.getChildCount(); i++) {
-                        if (parent.getChildAt(i).equals(toDrop)) {
-                            insertToNewPosition(String.valueOf(i + 1));
+                        @SuppressWarnings("unchecked")
+                        AreaStopNode<LegendObject<? extends Model>> child = (AreaStopNode<LegendObject<? extends Model>>) parent.getChildAt(i);
+                        if (child.equals(toDrop)) {
+                            insertToNewPosition(String.valueOf(position));
                             break;
+                        }
+                        if (!(child.getAreaStop().getM() instanceof PoiModel) && !selectedStopNodes.contains(child)) {
+                            position++;
                         }
                     }
                 }
             }
         }
-        // Every other release clears the selection and resets the cursor, whether or not anything
-        // was dropped.
-        selectedStopNodes.clear();
+        // Every other release resets the cursor; the selection is cleared after a drag or a release
+        // without ctrl, so ctrl-clicks can build it up.
+        if (dragged || !e.isControlDown()) {
+            selectedStopNodes.clear();
+        }
         mapGui.getAreaLegendTree().setCursor(Cursor.getDefaultCursor());
         super.mouseReleased(e);
     }
@@ -446,7 +454,7 @@ public abstract class AreaLegendTreeListener<O> extends DefaultMouseManipulator 
         }
 
         // insert regarless of the poi on start / last position
-        if ((newPosition < 1) || (newPosition > parent.getChildCount())) {
+        if ((newPosition < 1) || (newPosition > remained.size() + 1)) {
             ErrorMessagesDialog.createAndShow(
                     ModelEnviroment.getMessageResolver().resolveMessage("messages.error.arrayIndexOutOfBoundsException"),
                     mapGui);
