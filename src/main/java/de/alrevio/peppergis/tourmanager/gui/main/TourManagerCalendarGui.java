@@ -53,6 +53,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -204,8 +205,8 @@ public class TourManagerCalendarGui extends JPanel {
 					}
 					// Field 5 is Calendar.DATE. This steps back to the Sunday before the week's
 					// Monday, for example Wednesday (4) moves back 3 days. The loop then adds one
-					// day before each column, so column 1 gets Monday. The calendar is left on the
-					// date of the last column, not on the picked date.
+					// day before each column, so column 1 gets Monday. The calendar then goes back
+					// to the picked date.
 					getCalendar().add(5, 1 - dayOfWeek);
 					int sumOfColumn = getPlanTableGui().getColumnHeader().length;
 					// Column 0 is skipped, so only columns from 1 onward carry a date.
@@ -214,6 +215,7 @@ public class TourManagerCalendarGui extends JPanel {
 						getCalendar().add(5, 1);
 						getPlanTableGui().getColumnHeader()[i] = changDayInHeader(oldHeader, getCalendar());
 					}
+					getCalendar().add(5, dayOfWeek - sumOfColumn);
 					getPlanTableGui().createPlanTable();
 					return;
 				}
@@ -386,8 +388,12 @@ public class TourManagerCalendarGui extends JPanel {
 		}
 		ImageIcon logoImageIconSource;
 		try {
-			// Only IOException is caught; on it the logo column gets an empty panel.
-			logoImageIconSource = new ImageIcon(IOUtils.toByteArray(this.getClass().getResourceAsStream(companyLogo)));
+			// A missing resource or an IOException gives the logo column an empty panel.
+			InputStream logoStream = this.getClass().getResourceAsStream(companyLogo);
+			if (logoStream == null) {
+				return new JPanel();
+			}
+			logoImageIconSource = new ImageIcon(IOUtils.toByteArray(logoStream));
 		} catch (IOException e) {
 			// Logo kann nicht gefunden werden!
 			return new JPanel();
