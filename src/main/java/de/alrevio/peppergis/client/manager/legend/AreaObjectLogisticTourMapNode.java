@@ -98,7 +98,7 @@ public class AreaObjectLogisticTourMapNode extends AreaObjectTourMapNode<AreaTou
         // replaceAll reads its second argument as a regex replacement, so a '$' or '\' in a name
         // or resolved message is taken as a group reference rather than as text.
         string = string.replaceAll("%%%displayname%%%", StringUtil.getNotNull(getAreaObject().getDisplayname()));
-        String s = ModelEnviroment.getMessageResolver().resolveMessage(
+        String s = logisticTour == null ? "" : ModelEnviroment.getMessageResolver().resolveMessage(
                 "gui.areatour.duration",
                 logisticTour.getTimeSumString());
         string = string.replaceAll("%%%duration%%%", s);
@@ -138,20 +138,20 @@ public class AreaObjectLogisticTourMapNode extends AreaObjectTourMapNode<AreaTou
         s = ModelEnviroment.getMessageResolver().resolveMessage("gui.print.printDate") + ": "
                 + ClientFormUtil.dateToString(new Date(), FormUtil.DATEFORMAT);
         string = string.replaceAll("%%%printDate%%%", s);
-        s =
+        s = logisticTour == null ? "" :
                 ModelEnviroment.getMessageResolver()
                         .resolveMessage("messages.data.tourDate")
                         + ": "
                         + ClientFormUtil.dateToString(logisticTour.getStartTime(),
                                 FormUtil.DATEFORMAT);
         string = string.replaceAll("%%%deliveryDate%%%", s);
-        s =
+        s = logisticTour == null ? "" :
                 ModelEnviroment.getMessageResolver()
                         .resolveMessage("area.attribute.descriptor.difficultyLevel")
                         + ": "
                         + ClientFormUtil.numberToString(logisticTour.getDifficultLevel(), 1);
         string = string.replaceAll("%%%difficulty_level%%%", s);
-        s =
+        s = logisticTour == null ? "" :
                 ModelEnviroment.getMessageResolver()
                         .resolveMessage("area.attribute.descriptor.parcellocation")
                         + ": "
