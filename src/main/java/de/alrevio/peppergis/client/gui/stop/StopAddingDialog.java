@@ -362,6 +362,12 @@ public class StopAddingDialog extends CommonDialog {
 				modelEnviroment.setModuleContextModifier(null);
 			}
 
+			@Override
+			public void windowClosed(WindowEvent e) {
+				super.windowClosed(e);
+				modelEnviroment.setModuleContextModifier(null);
+			}
+
 		});
 		// Blocks until the dialog closes. The stop is returned whether it was saved or cancelled.
 		dialog.setVisible(true);
