@@ -191,7 +191,7 @@ public class ServiceOrderCreationDialog extends AbstractCommonDialog {
 
 	/**
 	 * Opens the dialog and returns the supplier's order once the modal dialog has closed. The
-	 * module context modifier is set for the dialog's lifetime and reset to null on windowClosing.
+	 * module context modifier is set for the dialog's lifetime and reset to null when it closes.
 	 */
 	public static ServiceOrderModel createAndShow(ModelEnviroment modelEnviroment, Component parent, Supplier<ServiceOrderModel> serviceOrderCreator) {
 		modelEnviroment.setModuleContextModifier(PeppergisModuleContextFlagRemover.ALL_REMOVER);
@@ -202,6 +202,12 @@ public class ServiceOrderCreationDialog extends AbstractCommonDialog {
 			@Override
 			public void windowClosing(WindowEvent e) {
 				super.windowClosing(e);
+				modelEnviroment.setModuleContextModifier(null);
+			}
+
+			@Override
+			public void windowClosed(WindowEvent e) {
+				super.windowClosed(e);
 				modelEnviroment.setModuleContextModifier(null);
 			}
 		});
