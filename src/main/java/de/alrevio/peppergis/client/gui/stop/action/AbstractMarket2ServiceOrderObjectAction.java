@@ -250,8 +250,15 @@ public abstract class AbstractMarket2ServiceOrderObjectAction extends AbstractAc
 		}
 		break;
 	    case SORTED_ONLY:
+		if (!stops.isEmpty()) {
+		    throw new RuntimeException("selection is invalid");
+		}
+		break;
 	    case UNSORTED_ONLY:
-		throw new RuntimeException("selection is invalid");
+		if (!tourStops.isEmpty()) {
+		    throw new RuntimeException("selection is invalid");
+		}
+		break;
 	    case NEED_SORTED:
 		break;
 	    case NEED_UNSORTED:
