@@ -295,7 +295,8 @@ public class RegularAreaRelAreaChooserPane extends JPanel {
 				filtered.clear();
 				
 				areas.forEach(a -> {
-					if (pattern.matcher(a.getShortcut()).matches() || pattern.matcher(a.getDisplayname()).matches()) {
+					if ((a.getShortcut() != null && pattern.matcher(a.getShortcut()).matches())
+							|| (a.getDisplayname() != null && pattern.matcher(a.getDisplayname()).matches())) {
 						filtered.add(a);
 					}
 				});
