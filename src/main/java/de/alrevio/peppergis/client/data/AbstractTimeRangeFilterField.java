@@ -139,6 +139,7 @@ public abstract class AbstractTimeRangeFilterField<T extends Comparable<T>, S>
 			active.setSelected(false);
 		} else {
 			active.setSelected(true);
+			setComponentsEnabled(active.isEnabled());
 			@SuppressWarnings("unchecked")
 			Tupel<T, T> tupel = (Tupel<T, T>) value;
 			setLowerValue(tupel.getElement1());
