@@ -34,6 +34,7 @@ public abstract class AbstractNumberRangeFilterField<T extends Number>
 	private JSpinner lower;
 	private JSpinner upper;
 	private JCheckBox active;
+	private Boolean selected;
 
 	public AbstractNumberRangeFilterField() {
 		super(null);
@@ -121,8 +122,6 @@ public abstract class AbstractNumberRangeFilterField<T extends Number>
 		// click always fires.
 		active.addActionListener(new ActionListener() {
 
-			private Boolean selected;
-
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				Boolean b = active.isSelected();
@@ -168,8 +167,9 @@ public abstract class AbstractNumberRangeFilterField<T extends Number>
 	@Override
 	public void clear() {
 		// setSelected fires no ActionEvent, so the checkbox action listeners above do not run
-		// here.
+		// here; the cached state is updated here instead.
 		active.setSelected(false);
+		selected = Boolean.FALSE;
 		lower.setValue(getDefaultValue());
 		upper.setValue(getDefaultValue());
 	}
