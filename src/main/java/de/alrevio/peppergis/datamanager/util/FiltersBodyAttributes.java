@@ -221,6 +221,7 @@ public class FiltersBodyAttributes {
 				// set.
 				body = new HashSet<ParcelAttributeValueDescriptorModel>(heads.get(f));
 				heads.remove(f);
+				continue;
 			}
 			if (checker.check(f)) {
 				// Überschrift nur einmal vor dem ersten sichtbaren Feld ihres Blocks einfügen

@@ -190,6 +190,7 @@ public class FiltersBodyEnum<E extends Enum<E>> implements FiltersBody<E> {
                 head = e;
                 body = EnumSet.copyOf(heads.get(e));
                 heads.remove(e);
+                continue;
             }
             if (checker.check(e)) {
                 // if this field is contained in the body

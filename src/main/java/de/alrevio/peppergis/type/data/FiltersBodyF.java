@@ -181,6 +181,7 @@ public class FiltersBodyF<F> implements FiltersBody<F> {
                 head = f;
                 body = new HashSet<>(heads.get(f));
                 heads.remove(f);
+                continue;
             }
             if (checker.check(f)) {
                 // if this field is contained in the body
