@@ -295,8 +295,8 @@ public class AreaDelivererDialog extends CommonDialog {
     panel.add(createLabel("messages.default.humanFactor"));
     NumberFormat format = NumberFormat.getNumberInstance(Locale.GERMANY);
     NumberFormatter formatter = new NumberFormatter(format);
-    formatter.setMinimum(0);
-    formatter.setMaximum(100);
+    formatter.setMinimum(0d);
+    formatter.setMaximum(100d);
     factor = new JFormattedTextField(formatter);
     factor.setColumns(10);
     factor.setEditable(editable);
