@@ -1429,6 +1429,7 @@ public class DataManagerGui extends JPanel {
 					filterDetailsPane.setVisible(!filterDetailsPane.isVisible());
 
 					if (filterDetailsPane.isVisible()) {
+						final JPanel shownPane = filterDetailsPane;
 						//close the pane on a click outside of it
 						Toolkit.getDefaultToolkit().addAWTEventListener(new AWTEventListener() {
 							
@@ -1438,15 +1439,15 @@ public class DataManagerGui extends JPanel {
 									MouseEvent mEvent = (MouseEvent) event;
 									final Point mousePointerPoint = mEvent.getPoint();
 									final Point filterDetailsPanePoint = SwingUtilities.convertPoint(
-											(Component) mEvent.getSource(), mousePointerPoint, filterDetailsPane);
+											(Component) mEvent.getSource(), mousePointerPoint, shownPane);
 									final Point filterButtonPoint = SwingUtilities.convertPoint(
 											(Component) mEvent.getSource(), mousePointerPoint, StaticValuesFilterButton.this);
 									
 									// Entering or leaving a component reports no click count, so
 									// only presses, releases and clicks can close the pane. Clicks
 									// on the pane itself or on its button are ignored here.
-									if (mEvent.getClickCount() > 0 && !filterDetailsPane.contains(filterDetailsPanePoint) && !contains(filterButtonPoint)) {
-										filterDetailsPane.setVisible(false);
+									if (mEvent.getClickCount() > 0 && !shownPane.contains(filterDetailsPanePoint) && !contains(filterButtonPoint)) {
+										shownPane.setVisible(false);
 										applyFilter();
 										applyToTableIfChanged();
 										Toolkit.getDefaultToolkit().removeAWTEventListener(this);
@@ -1502,6 +1503,8 @@ public class DataManagerGui extends JPanel {
 			if (filterDetailsPane != null) {
 				clear();
 				filterDetailsPane.invalidate();
+				layeredPane.remove(filterDetailsPane);
+				layeredPane.repaint();
 				filterDetailsPane = null;
 			}
 			setButtonEnabled();
@@ -1866,6 +1869,7 @@ public class DataManagerGui extends JPanel {
 					filterDetailsPane.setVisible(!filterDetailsPane.isVisible());
 			
 					if (filterDetailsPane.isVisible()) {
+						final JPanel shownPane = filterDetailsPane;
 						//close the pane on a click outside of it
 						Toolkit.getDefaultToolkit().addAWTEventListener(new AWTEventListener() {
 
@@ -1874,12 +1878,12 @@ public class DataManagerGui extends JPanel {
 									MouseEvent mEvent = (MouseEvent) event;
 									final Point mousePointerPoint = mEvent.getPoint();
 									final Point filterDetailsPanePoint = SwingUtilities.convertPoint(
-										(Component) mEvent.getSource(), mousePointerPoint, filterDetailsPane);
+										(Component) mEvent.getSource(), mousePointerPoint, shownPane);
 									final Point filterButtonPoint = SwingUtilities.convertPoint(
 										(Component) mEvent.getSource(), mousePointerPoint, AttributeFilterButton.this);
 									
-									if (mEvent.getClickCount() > 0 && !filterDetailsPane.contains(filterDetailsPanePoint) && !contains(filterButtonPoint)) {
-										filterDetailsPane.setVisible(false);
+									if (mEvent.getClickCount() > 0 && !shownPane.contains(filterDetailsPanePoint) && !contains(filterButtonPoint)) {
+										shownPane.setVisible(false);
 										applyFilter();
 										applyToTableIfChanged();
 										Toolkit.getDefaultToolkit().removeAWTEventListener(this);
@@ -1928,6 +1932,8 @@ public class DataManagerGui extends JPanel {
 			if (filterDetailsPane != null) {
 				clear();
 				filterDetailsPane.invalidate();
+				layeredPane.remove(filterDetailsPane);
+				layeredPane.repaint();
 				filterDetailsPane = null;
 			}
 			setButtonEnabled();
