@@ -277,7 +277,11 @@ public abstract class AbstractMultiAsynchronousDialog<T, D extends AsynchronousD
 						canceledAndClose = canceled && closeImmediatlyAfterCancel;
 					} while (status == AsynchronousDto.Status.RUNNING && !canceledAndClose);
 					// The stored result is removed for every outcome, including error and cancel.
-					getModelEnviroment().getAllCaller().getAsynchronousCaller().removeResult(token);
+					try {
+						getModelEnviroment().getAllCaller().getAsynchronousCaller().removeResult(token);
+					} catch (Exception ex) {
+						// The job's outcome is already known; a failed removal must not block closing.
+					}
 					// Falls cancel, dann vorerst weiterhin Cancel...
 					if (canceled && status == Status.RUNNING) {
 						status = Status.CANCELED;
