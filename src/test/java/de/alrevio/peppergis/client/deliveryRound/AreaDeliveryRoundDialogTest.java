@@ -66,7 +66,20 @@ public class AreaDeliveryRoundDialogTest {
 		assertTrue(createDialog(20L).close());
 	}
 
+	/**
+	 * An area round without a round on the replacement's weekday is no reason to refuse it, and
+	 * closing does not fail.
+	 */
+	@Test
+	public void aReplacementOnAWeekdayWithoutRoundIsTaken() {
+		assertTrue(createDialog(20L, false).close());
+	}
+
 	private static AreaDeliveryRoundDialog createDialog(Long replacementRound) {
+		return createDialog(replacementRound, true);
+	}
+
+	private static AreaDeliveryRoundDialog createDialog(Long replacementRound, boolean withMonday) {
 		ModelCache cache = new ModelCache(null);
 		cache.getModel(new DeliveryRoundFullDto(10L, 1L));
 		cache.getModel(new DeliveryRoundFullDto(20L, 1L));
@@ -80,7 +93,9 @@ public class AreaDeliveryRoundDialogTest {
 		replacement.setEndTime(PAST_MONDAY);
 		cache.getModel(replacement);
 		AreaDeliveryRoundFullDto round = new AreaDeliveryRoundFullDto(13L, 1L);
-		round.setMonday(new DeliveryRoundRelationProxyDto(11L, 1L));
+		if (withMonday) {
+			round.setMonday(new DeliveryRoundRelationProxyDto(11L, 1L));
+		}
 		round.setReplacements(new AreaDeliveryRoundReplacementDto[] { new AreaDeliveryRoundReplacementProxyDto(12L, 1L) });
 		AreaDeliveryRoundModel model = cache.getModel(round);
 		return new AreaDeliveryRoundDialog(Collections.singletonList(model), true, null, null);
