@@ -130,8 +130,10 @@ public abstract class TimeBarChartPane<O> extends JPanel {
                        axis.handleClick(e.getX(), e.getY());
                     } else {
                         // The subclass gets the live drag set, which is cleared right after, so it
-                        // must copy whatever it keeps.
-                        fireDragAndDrop(axis.getTime(e.getPoint()), drag);
+                        // must copy whatever it keeps. A click without dragging drops nothing.
+                        if (dragged) {
+                            fireDragAndDrop(axis.getTime(e.getPoint()), drag);
+                        }
                         drag.clear();
                         setCursor(Cursor.getDefaultCursor());
                     }
