@@ -1430,9 +1430,9 @@ public abstract class DistributionOrderPlanningPane extends JPanel implements
 					.getShortcuts();
 			Collection<String> parsedShortcuts = tupel.getElement1();
 			// Both the raw and the trimmed form of each entry map to the raw entry, so " A1 "
-			// matches shortcut "A1" and is reported under its raw form.
+			// matches shortcut "A1" and is reported under its raw form. Blank entries are skipped.
 			Map<String, String> shortCutMap = new HashMap<String, String>();
-			parsedShortcuts.forEach(s -> {
+			parsedShortcuts.stream().filter(s -> !StringUtil.isBlank(s)).forEach(s -> {
 				shortCutMap.put(s, s);
 				shortCutMap.put(s.trim(), s);
 			});
