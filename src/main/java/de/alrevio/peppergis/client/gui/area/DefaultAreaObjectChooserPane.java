@@ -729,7 +729,7 @@ public class DefaultAreaObjectChooserPane extends JPanel {
 						.getShortcuts();
 				setSelection(t.getElement1().stream().map(o -> {
 					String s = o.replaceAll("[,;]", "").trim();
-						if (t.getElement2()) {
+						if (t.getElement2() && !s.isEmpty()) {
 							for (Tripel<String, String, Boolean> v : all
 									.values()) {
 								if (v.getElement1() != null
