@@ -87,8 +87,9 @@ public abstract class AbstractTableNumberBasedEditor<T> implements TableCellEdit
     }
     catch (Exception ex)
     {
-      // Unparsable input reverts to the starting text.
-      value = parseValue(startString);
+      // Unparsable input reverts to the starting text, or to null when editing began on an empty
+      // cell.
+      value = startString.isEmpty() ? null : parseValue(startString);
     }
 
     return value;
