@@ -45,6 +45,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.function.Function;
 import java.util.stream.Collectors;
@@ -337,7 +338,9 @@ public class StreetNetSimpleWsBinding extends AbstractSimpleWsBinding implements
 
 	@Override
 	public Collection<Country> fetchExistingCountries(boolean inclInactive) {
-		return new ArrayList<>();
+		// the countries of the saved postcodes (the alias pane's country box)
+		return all(PostcodeFullDto.class).stream().map(PostcodeFullDto::getCountry).filter(Objects::nonNull).distinct()
+				.collect(Collectors.toList());
 	}
 
 	@Override

@@ -80,7 +80,9 @@ public class StreetSearchSimpleWsBinding extends AbstractSimpleWsBinding impleme
 
 	@Override
 	public Collection<PostcodeDto> searchPostcodesStartsWith(Country country, String part, boolean exclInactive) {
-		return new ArrayList<>();
+		// the saved postcodes of the country that start with the part, by name (the alias pane's postcode list)
+		return all(PostcodeFullDto.class).stream().filter(p -> p.getCountry() == country && p.getName() != null && p.getName().startsWith(part))
+				.sorted(Comparator.comparing(PostcodeFullDto::getName)).map(PostcodeDto.class::cast).collect(Collectors.toList());
 	}
 
 	@Override

@@ -6,11 +6,14 @@ import static de.alrevio.peppergis.client.swing.PepperGisDesktopApplicationTest.
 import static de.alrevio.peppergis.client.swing.PepperGisDesktopApplicationTest.mainWindow;
 import static de.alrevio.peppergis.client.swing.PepperGisDesktopApplicationTest.openModuleWindow;
 import static de.alrevio.peppergis.client.swing.PepperGisDesktopApplicationTest.openWindow;
+import static de.alrevio.peppergis.client.swing.PepperGisDesktopApplicationTest.save;
 import static de.alrevio.peppergis.client.swing.PepperGisDesktopApplicationTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import de.alrevio.logistic.type.ParcelType;
+import de.alrevio.peppergis.client.alias.AbstractMoveAddressPartList;
 import de.alrevio.peppergis.client.auth.DefaultUserInformation;
 import de.alrevio.peppergis.client.auth.UserInformation;
 import de.alrevio.peppergis.client.gui.area.AreaLayerComboBox;
@@ -28,7 +31,16 @@ import de.alrevio.peppergis.client.model.area.AreaObjectParcelRelModelImpl;
 import de.alrevio.peppergis.client.model.base.LetterModel;
 import de.alrevio.peppergis.client.model.base.LetterModelImpl;
 import de.alrevio.peppergis.client.model.base.ServiceModel;
+import de.alrevio.peppergis.client.model.map.CityModel;
+import de.alrevio.peppergis.client.model.map.CityModelImpl;
+import de.alrevio.peppergis.client.model.map.DistrictModel;
+import de.alrevio.peppergis.client.model.map.DistrictModelImpl;
+import de.alrevio.peppergis.client.model.map.PostcodeDistrictRelationModel;
+import de.alrevio.peppergis.client.model.map.PostcodeDistrictRelationModelImpl;
+import de.alrevio.peppergis.client.model.map.PostcodeModel;
+import de.alrevio.peppergis.client.model.map.PostcodeModelImpl;
 import de.alrevio.peppergis.client.model.map.StreetModel;
+import de.alrevio.peppergis.client.model.map.StreetModelImpl;
 import de.alrevio.peppergis.client.model.subscription.SubscriptionCostModel;
 import de.alrevio.peppergis.client.model.subscription.SubscriptionCostModelImpl;
 import de.alrevio.peppergis.client.model.subscription.SubscriptionModel;
@@ -65,6 +77,7 @@ import de.alrevio.peppergis.type.data.ObjectionFilters;
 import de.alrevio.peppergis.type.data.SubscriptionManagerFilters;
 import de.alrevio.peppergis.type.user.PeppergisModule;
 import de.alrevio.util.geo.ImmutableGeoObjectFactory;
+import de.alrevio.util.international.country.Country;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -111,6 +124,7 @@ import javax.swing.JTextField;
 import javax.swing.JTextPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.hibernate.criterion.MatchMode;
@@ -222,6 +236,55 @@ public class SubscriptionLetterObjectionDataManagerTest {
 		}
 		onEdt(() -> marked.setSelectedIndex(0));
 		return marked;
+	}
+
+	@Test
+	public void aDistrictRenamedToItsOwnNameInTheAliasTabKeepsItsParcel() throws Exception {
+		// saved before the window opens: its alias tab lists the postcodes saved by then
+		save(() -> {
+			CityModel city = new CityModelImpl();
+			city.setName("Umbenennstadt");
+			DistrictModel district = new DistrictModelImpl();
+			district.setName("Mitte");
+			district.setCity(city);
+			PostcodeModel postcode = new PostcodeModelImpl();
+			postcode.setName("31313");
+			postcode.setCountry(Country.GERMANY);
+			PostcodeDistrictRelationModel relation = new PostcodeDistrictRelationModelImpl();
+			relation.setPostcode(postcode);
+			relation.setDistrict(district);
+			StreetModel street = new StreetModelImpl();
+			street.setName("Eigenweg");
+			street.setPostcodeDistrictRelation(relation);
+			ParcelModel parcel = new ParcelModelImpl();
+			parcel.setType(ParcelType.REAL);
+			parcel.setStreet(street);
+			parcel.setHouseNumber("5");
+			parcel.setHouseNumberExtension("");
+			return parcel;
+		});
+		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.DATA_ACTION, null);
+		findParcels(window, "31313");
+		firstRow(window, enumText(DataManagerFilters.AddressFields.POSTCODE));
+		// the marked parcel's postcode, city, district and street are chosen in the alias tab
+		onEdt(() -> ((JTable) find(window, c -> c instanceof JTable && ((JTable) c).getRowCount() > 0)).setRowSelectionInterval(0, 0));
+		tab(window, message("messages.street.alias"));
+		Container districts = onEdt(() -> (Container) find(window, c -> c instanceof AbstractMoveAddressPartList
+				&& ((AbstractMoveAddressPartList<?>) c).getList().getSelectedValue() instanceof DistrictModel));
+		assertNotNull("district chosen", districts);
+		press(districts, message("messages.default.rename"));
+		JOptionPane name = optionPane(JOptionPane::getWantsInput);
+		onEdt(() -> ((JTextField) find(name, JTextField.class::isInstance)).setText("Mitte"));
+		press(name, UIManager.getString("OptionPane.okButtonText", name.getLocale()));
+		press(window, message("messages.default.save"));
+		// saving changed addresses looks for parcels at one address, and there are none
+		JOptionPane none = optionPane(p -> message("messages.parcel.multipleParcel.noMultipleParcelsAvailable").equals(p.getMessage()));
+		onEdt(() -> none.setValue(JOptionPane.OK_OPTION));
+		// a district merged into itself would be deleted with its postcode relation, and the
+		// parcel no longer found at its postcode
+		AbstractPepperGisInternalFrame again = openModuleWindow(application, PepperGisDesktopApplicationActions.DATA_ACTION, null);
+		findParcels(again, "31313");
+		assertEquals("Mitte", firstRow(again, enumText(DataManagerFilters.AddressFields.DISTRICT)));
 	}
 
 	@Test
