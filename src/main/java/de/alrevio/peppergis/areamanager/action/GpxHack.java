@@ -166,11 +166,10 @@ public class GpxHack {
                 if (lineString == null) {
                     geomDto = stop.getLocation().getGeom();
                     geom = geomDto == null ? null : geomDto.getGeoObject();
+                    geom = geom == null ? null : geom.getTransformed(Wgs84Factory.INSTANCE);
 
                     // HACK point una shape dublizieren sich
-                    if (geom != null && (lastPoint == null || !lastPoint.equals(geom.getTransformed(Wgs84Factory.INSTANCE)))) {
-                        geom = geom.getTransformed(Wgs84Factory.INSTANCE);
-
+                    if (geom != null && (lastPoint == null || !lastPoint.equals(geom))) {
                         wpt = GPX_OBJECT_FACTORY.createWptType();
                         wpt.setName(Integer.toString(count));
 
@@ -184,14 +183,13 @@ public class GpxHack {
                     }
                 } else {
                     for (ImmutablePoint lineStringGeom : lineString.getCoordinates()) {
-                        geom = lineStringGeom;
+                        geom = lineStringGeom == null ? null : lineStringGeom.getTransformed(Wgs84Factory.INSTANCE);
 
                         // HACK point una shape dublizieren sich
-                        if (geom == null || lastPoint != null && lastPoint.equals(geom.getTransformed(Wgs84Factory.INSTANCE))) {
+                        if (geom == null || lastPoint != null && lastPoint.equals(geom)) {
                             continue;
                         }
 
-                        geom = geom.getTransformed(Wgs84Factory.INSTANCE);
                         wpt = GPX_OBJECT_FACTORY.createWptType();
                         wpt.setName(Integer.toString(count));
 
