@@ -251,17 +251,6 @@ public class GpxHack {
         double streetDistance = distanceTupels.isEmpty() ? 0 : distanceTupels.get(distanceTupels.size() - 1).getElement1()
                 .intValue();
 
-        // Access distance of the stop, used when there is no predecessor
-        LogisticLocationDto<PointEntityId> succLocation = succ.getLocation();
-        // The access and stop geometries are read only when pred is null, where the result is
-        // used.
-        Coordinate accessSucc = pred != null ? null : succLocation.getAccessGeom().getGeoObject().getCoordinate();
-        Coordinate geomSucc = pred != null ? null : succLocation.getGeom().getGeoObject().getCoordinate();
-        // Straight-line meters between the access point and the stop, times the parcel factor. For
-        // example, 40 m times 0.5 gives 20 m. The location's own value is used as it is.
-        double distanceSucc = pred != null ? 0 : GeoUtils.getDistanceInMeter(accessSucc, geomSucc)
-                * (succLocation.getParcelLocation() == null ? parcelLocation : succLocation.getParcelLocation());
-
         if (pred != null) {
             predMetersFromStart = pred.getStreetMileageMetersFromStart() == null ? 0 : pred
                     .getStreetMileageMetersFromStart().intValue();
@@ -270,7 +259,14 @@ public class GpxHack {
             streetDistance += succMetersFromStart - predMetersFromStart - accessDistance;
         } else {
             streetDistance = 0;
-            accessDistance = distanceSucc;
+            // Access distance of the stop, used when there is no predecessor: straight-line meters
+            // between the access point and the stop, times the parcel factor. For example, 40 m
+            // times 0.5 gives 20 m. The location's own value is used as it is.
+            LogisticLocationDto<PointEntityId> succLocation = succ.getLocation();
+            Coordinate accessSucc = succLocation.getAccessGeom().getGeoObject().getCoordinate();
+            Coordinate geomSucc = succLocation.getGeom().getGeoObject().getCoordinate();
+            accessDistance = GeoUtils.getDistanceInMeter(accessSucc, geomSucc)
+                    * (succLocation.getParcelLocation() == null ? parcelLocation : succLocation.getParcelLocation());
         }
 
         // Distances are rounded to whole meters. Durations are computed from the unrounded values.
