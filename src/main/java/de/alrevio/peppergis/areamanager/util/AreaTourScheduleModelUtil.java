@@ -170,7 +170,7 @@ public class AreaTourScheduleModelUtil {
                     // Looks back through at most ten earlier dates and stops once more than four
                     // results are collected. The calendar is changed only after lastScheduleTime
                     // and weekDay were read, so both stay valid.
-                    for (int i=-1; i>-11 && dayList.size()<=4; i--) {
+                    for (int week = 0; week < 10 && dayList.size() <= 4; week++) {
                         calendar.add(Calendar.WEEK_OF_YEAR, -1);
                         Tupel<Date, Date> dayTupel = TimeUtil.getDayTupel(calendar.getTime());
                         Map<AreaObjectModel, Collection<AreaScheduleEntity>> found = bucket.findObjects(dayTupel.getElement1(), dayTupel.getElement2(), false);
@@ -242,9 +242,7 @@ public class AreaTourScheduleModelUtil {
     }
 
     private static double getNightSeconds(Date startTime, double timeSum, int startMinutes, int endMinutes) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTime(startTime);
-        double tourStart = calendar.get(Calendar.HOUR_OF_DAY) * 3600 + calendar.get(Calendar.MINUTE) * 60 + calendar.get(Calendar.SECOND);
+        double tourStart = TimeUtil.getSecondsFromLastMidnight(startTime);
         double tourEnd = tourStart + timeSum;
         int windowStart = startMinutes * 60;
         int windowEnd = endMinutes * 60;
