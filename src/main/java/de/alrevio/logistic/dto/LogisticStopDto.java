@@ -281,12 +281,7 @@ public class LogisticStopDto<T extends Serializable> extends AbstractLogisticDto
 
     private boolean sameStopType(LogisticStopDto<T> logisticStopDto) {
         // This compares both stops' getters, which turn null into NORMAL.
-        if (this.stopType == null && logisticStopDto.getStopType() == null) {
-            return true;
-        } else if (getStopType() == logisticStopDto.getStopType()) {
-            return true;
-        }
-        return false;
+        return getStopType() == logisticStopDto.getStopType();
     }
 
     @Override
