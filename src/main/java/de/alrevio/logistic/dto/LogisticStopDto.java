@@ -126,15 +126,15 @@ public class LogisticStopDto<T extends Serializable> extends AbstractLogisticDto
     public void setStreetSide(StreetSideEntity<T> streetSide) {
         // Clearing detaches this stop from its old side; clearing when no side is set does
         // nothing.
-        if (streetSide == null && this.streetSide != null) {
+        if (streetSide == this.streetSide) {
+            return;
+        }
+        if (this.streetSide != null) {
             this.streetSide.getStops().remove(this);
-            this.streetSide = null;
-        } else if(streetSide != null && streetSide != this.streetSide){            
-            if (this.streetSide != null) {
-                this.streetSide.getStops().remove(this);
-            }
-            this.streetSide = streetSide;
-            this.streetSide.getStops().add(this);
+        }
+        this.streetSide = streetSide;
+        if (streetSide != null) {
+            streetSide.getStops().add(this);
         }
     }
 
