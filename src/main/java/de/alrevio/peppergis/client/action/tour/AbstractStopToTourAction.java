@@ -121,9 +121,7 @@ public abstract class AbstractStopToTourAction extends AbstractMoveStopAction {
         Map<Date, Tupel<Date, Date>> days = TimeWindowAddingDialog.createAndShow(parent);
         if (days.isEmpty())
             return Collections.emptySet();
-        return stops.stream().map(o -> {
-            if (o.getServiceOrder() == null)
-                return (StopModel) null;
+        return stops.stream().filter(o -> o.getServiceOrder() != null).map(o -> {
             StopModel stop = o;
             // An uneditable stop is not changed itself. The time window goes onto a copy that
             // takes over its service order.
@@ -145,7 +143,7 @@ public abstract class AbstractStopToTourAction extends AbstractMoveStopAction {
                 }
             });
             return stop;
-        }).filter(o -> o != null).collect(Collectors.toSet());
+        }).collect(Collectors.toSet());
 
     }
 
