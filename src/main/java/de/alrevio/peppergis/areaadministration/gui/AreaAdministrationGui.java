@@ -795,13 +795,9 @@ public void consumeApplicationMessage(ApplicationMessage<?> message)
    */
   public boolean save(AreaObjectModel element)
   {
-    boolean checkCloseConditions = checkCloseConditions(element);
-    if (checkCloseConditions) {
-      checkCloseConditions = saveInternal(element);
-    }
+    boolean saved = checkCloseConditions(element) && saveInternal(element);
     this.attributeCoursePane.refresh();
-    
-    return checkCloseConditions;
+    return saved;
   }
   
   /**
