@@ -868,10 +868,11 @@ public abstract class AreaDelivererPane extends
 	}
 
 	/**
-	 * Unlike checkFiredOk, from is used here with its time of day. Relations starting on a day
-	 * after endDate are unlinked and deleted. The others are ended on endDate unless they already
-	 * end that day. Schedules from the start of the day of from are deleted, and storing the transaction
-	 * also carries a request to remove area tour history from from on.
+	 * Relations starting on a day after endDate are unlinked and deleted. The others are ended on
+	 * endDate unless they already end that day. Schedules from the start of the day of from are
+	 * deleted, as checkFiredOk lists them. Unlike checkFiredOk, endDate and the request to remove
+	 * area tour history from from on, carried by storing the transaction, use from with its time
+	 * of day.
 	 */
 	@Override
 	protected void doAditionalFiredActions(Date statusDate, Date releasedFromWorkDate) {
