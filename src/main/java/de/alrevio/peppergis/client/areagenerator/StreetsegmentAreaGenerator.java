@@ -149,7 +149,7 @@ public class StreetsegmentAreaGenerator {
 	}
 
 	/**
-	 * Returns null when there is no segment info; a single part is returned unbuffered.
+	 * Returns null when there is no segment info or no part; a single part is returned unbuffered.
 	 */
 	private static ImmutablePolygonKind createPolygon(AreaObjectGenSegmentModel segmentInfo, ModelEnviroment modelEnviroment, Integer maxSegmentCount) {
 		if (segmentInfo == null)
@@ -166,7 +166,7 @@ public class StreetsegmentAreaGenerator {
 		if (parts.size() == 1)
 			return parts.iterator().next();
 
-		// At least one part is present here, as the empty case has returned above.
+		// Two or more parts are present here; the empty and single cases have returned above.
 		if (coordinateFactory == null)
 			coordinateFactory = parts.iterator().next().getCoordinateFactory();
 
