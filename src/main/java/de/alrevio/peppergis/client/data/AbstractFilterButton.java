@@ -151,9 +151,7 @@ public abstract class AbstractFilterButton<E, F, B extends FiltersBody<E>> exten
             else
             {
                // Schaltfl?che_gedr?ckt -> Pane wieder zumachen (und Filter ?bernehmen)
-               Toolkit.getDefaultToolkit().removeAWTEventListener(outsideClickListener);
-               applyFilter();
-               applyToTableIfChanged();
+               closeDetailsPane();
             }
          }
       });
@@ -250,7 +248,6 @@ public abstract class AbstractFilterButton<E, F, B extends FiltersBody<E>> exten
          clear();
          filterDetailsPane.invalidate();
          removeDetailsPane();
-         filterDetailsPane = null;
       }
 
       setButtonEnabled();
@@ -268,7 +265,6 @@ public abstract class AbstractFilterButton<E, F, B extends FiltersBody<E>> exten
    {
       // Drops the pane without clearing its values; the next open rebuilds it from the body state.
       removeDetailsPane();
-      filterDetailsPane = null;
    }
 
 
@@ -283,6 +279,7 @@ public abstract class AbstractFilterButton<E, F, B extends FiltersBody<E>> exten
             parent.remove(filterDetailsPane);
             parent.repaint();
          }
+         filterDetailsPane = null;
       }
    }
 
