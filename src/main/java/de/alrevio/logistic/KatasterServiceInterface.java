@@ -173,12 +173,8 @@ public class KatasterServiceInterface implements LocationQualifier {
                 resultList.add(resultObject);
             }
 
-        } catch (IllegalStateException e1) {
-            LOGGER.error(e1.getMessage());
-        } catch (JSONException e2) {
-            LOGGER.error(e2.getMessage());
-        } catch (StringIndexOutOfBoundsException e3) {
-            LOGGER.error(e3.getMessage());
+        } catch (IllegalStateException | JSONException | StringIndexOutOfBoundsException e) {
+            LOGGER.error(e.getMessage());
         } finally {
             httpClient.getConnectionManager().shutdown();
         }
