@@ -108,7 +108,7 @@ public class AllPrintAction extends AbstractAction {
 				// -1 is JOptionPane.CLOSED_OPTION, returned when the page dialog is closed without
 				// choosing. In that case nothing is printed.
 				if (pageChoice != -1) {
-					boolean multi = pageChoice == 1 ? true : false;
+					boolean multi = pageChoice == 1;
 
 					List<AreaObjectHistoryTourMapNode> historyTourNodes = areaManagerMapGui.getHistoryTourNodes();
 
