@@ -259,10 +259,9 @@ public class ArrangementSAMinTspFinder<N extends LogisticStopDto<Long>>
 
         // same side
         int startIndex = (int) Math.min(random1, random2);
-        Edge<Tupel<N, N>> edge = startIndex > 0 ? (Edge<Tupel<N, N>>) edges.get(startIndex - 1) : null;
         // If the edge before startIndex lies inside one street side, its two nodes are swapped and
         // startIndex moves by one, so the moved segment does not split a side.
-        if ((edge != null) && samedSide(edge)) {
+        if (startIndex > 0 && samedSide((Edge<Tupel<N, N>>) edges.get(startIndex - 1))) {
             int oldIndex = startIndex - 1;
             startIndex = startIndex > minIndex ? startIndex - 1 : startIndex + 1; // valid
                                                                                   // index
