@@ -187,9 +187,10 @@ public class EkitDialog extends JDialog
 		while (el != null) 
 		{
 			String path = (String) el.getAttribute(HTML.Attribute.SRC);
-			if (path != null && new File(path).isFile()) 
+			File file = path == null ? null : new File(path);
+			if (file != null && file.isFile()) 
 			{
-				byte[] bs = Files.readAllBytes(new File(path).toPath());
+				byte[] bs = Files.readAllBytes(file.toPath());
 				String data = bs == null ? "" : new StringBuilder("data:image/png;base64,").append(
 					Base64.getEncoder().encodeToString(bs)).toString();
 				document.replaceAttribute(el, HTML.Attribute.SRC, data);
