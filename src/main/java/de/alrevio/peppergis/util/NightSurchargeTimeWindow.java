@@ -176,7 +176,7 @@ public class NightSurchargeTimeWindow implements Serializable
 		if (c.get(Calendar.HOUR_OF_DAY) == endHour &&
 			c.get(Calendar.MINUTE) > endMinute)
 			return 0;
-		int nightSeconds = (c.get(Calendar.HOUR_OF_DAY) + 23 - startHour) * 3600;
+		int nightSeconds = (c.get(Calendar.HOUR_OF_DAY) + (c.get(Calendar.HOUR_OF_DAY) >= startHour ? -1 : 23) - startHour) * 3600;
 		nightSeconds += (c.get(Calendar.MINUTE) + 60 - startMinute) * 60;
 		nightSeconds += c.get(Calendar.SECOND);			
 		return nightSeconds;
