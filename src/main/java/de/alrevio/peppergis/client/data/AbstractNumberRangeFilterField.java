@@ -192,9 +192,7 @@ public abstract class AbstractNumberRangeFilterField<T extends Number>
 		// bounds to the default.
 		Tupel<T, T> tupel = (Tupel<T, T>) value;
 		if (tupel == null) {
-			active.setSelected(false);
-			lower.setValue(getDefaultValue());
-			upper.setValue(getDefaultValue());
+			clear();
 		} else {
 			active.setSelected(true);
 			lower.setEnabled(active.isEnabled());
