@@ -33,7 +33,6 @@ public class DelivererMonthOverviewTableModel<T extends Serializable> implements
     private MeritMonthDto<T> meritMonthDto;
     private Map<Tripel<Integer, Integer, Integer>, MeritDayDto<T>> meritMap;
     private MeritDayDto<T> total;
-    private long totalDayReward;
     private List<TableModelListener> listeners;
 
     public DelivererMonthOverviewTableModel() {
@@ -128,7 +127,8 @@ public class DelivererMonthOverviewTableModel<T extends Serializable> implements
             // Day reward is the sum over all blocks of worked time in decimal hours times the
             // hourly reward, rounded to a whole number.
             if (meritDayDto == total) {
-                return totalDayReward;
+                // The total row's hour wage sum is kept in its synthetic block.
+                return (long) meritDayDto.getTotalHourWageBySum();
             }
             double hourWage = 0;
             for (MeritBlockDto block : meritDayDto.getBlocks().values()) {
@@ -186,7 +186,6 @@ public class DelivererMonthOverviewTableModel<T extends Serializable> implements
     public void setMeritMonthDto(MeritMonthDto<T> meritMonthDto) {
         this.meritMonthDto = meritMonthDto;
         meritMap = new HashMap<>();
-        totalDayReward = 0;
         // Holders give the anonymous total object final references whose values are only known
         // after the days are summed below.
         final Holder<Integer> bikeRewardPerkilometerHolder = new Holder<Integer>(0);
@@ -250,7 +249,6 @@ public class DelivererMonthOverviewTableModel<T extends Serializable> implements
             // synthetic block stored under the key "".
             MeritBlockDto meritBlockDto = new MeritBlockDto();
             meritBlockDto.setHourWage((int) Math.round(totalHourWage));
-            totalDayReward = Math.round(totalHourWage);
             meritBlockDto.setNightSurcharge(totalNightSurcharge);
             meritBlockDto.setSpecialFlat(totalSpecialFlat);
             total.getBlocks().put((T) "", meritBlockDto);
