@@ -416,10 +416,7 @@ public abstract class AbstractRewardHistoryTableModel<T extends MeritObjectDescr
 					int bDec = (int) Math.round(TimeUtil.minutesToHourDec(bMinutes, true) * 100);
 					rMinutes += bDec;
 					// Each block's worked time is priced at that block's own hour reward.
-					Integer blockHourReward = block.getHourReward();
-					if (blockHourReward != null) {
-						reward += blockHourReward * bDec / 100.0;
-					}
+					reward += block.getHourReward() * bDec / 100.0;
 				}
 				// Kilometre reward comes from day totals here, while block rows show block totals.
 				kmReward += day.getTotalPerBikeKilometer() + day.getTotalPerCarKilometer();
