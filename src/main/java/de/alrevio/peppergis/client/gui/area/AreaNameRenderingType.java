@@ -44,8 +44,8 @@ public enum AreaNameRenderingType {
 				break;
 			}
 		} else {
-			s = pattern.replace("%%%shortcut%%%", area.getShortcut() == null ? "" : area.getShortcut());
-			s = s.replace("%%%displayname%%%", area.getDisplayname() == null ? "" : area.getDisplayname());
+			s = pattern.replace("%%%shortcut%%%", StringUtil.getNotNull(area.getShortcut()));
+			s = s.replace("%%%displayname%%%", StringUtil.getNotNull(area.getDisplayname()));
 		}
 		return s;
 	}
