@@ -83,20 +83,16 @@ public abstract class ImmediateChangeListener<T> implements ItemListener, Change
 					if (undoManager != null) {
 						undoManager.startTransaction();
 					}
-					try {
-						editableSubComponent.adaptValuesToModel(value);
-					} catch (EditableSubComponent.UpdateFailedException ufe) {
-						// A failed update is not taken, so its transaction is rolled back.
-						if (undoManager != null) {
-							undoManager.rollbackTransaction();
-						}
-						throw ufe;
-					}
+					editableSubComponent.adaptValuesToModel(value);
 					if (undoManager != null) {
 						undoManager.finishTransaction("");
 					}
 				}
 			} catch (EditableSubComponent.UpdateFailedException ufe) {
+				// A failed update is not taken, so its transaction is rolled back.
+				if (undoManager != null) {
+					undoManager.rollbackTransaction();
+				}
 				handleUpdateFailedException(ufe);
 			}
 		}
