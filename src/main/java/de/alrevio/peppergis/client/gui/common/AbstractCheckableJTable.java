@@ -178,11 +178,11 @@ public abstract class AbstractCheckableJTable<T> extends JPanel{
       Collection<T> ts = Tupel.split1(getVisibleElements());
       
       Set<String> texts = new HashSet<String>(inserted.getElement1());
+      texts.removeIf(t -> StringUtil.isBlank(t));
       List<T> newSelection;
       // If every pasted text is blank, the selection becomes empty, which unchecks all rows.
-      if(texts.stream().filter(t -> ! StringUtil.isBlank(t)).findAny().isPresent()){
+      if(!texts.isEmpty()){
         boolean start = inserted.getElement2();
-        texts.removeIf(t -> StringUtil.isBlank(t));
         // Each text is matched literally against the whole value, ignoring case, with the texts as
         // alternatives. When the start flag is set, ".*" is appended so that prefixes match.
         Pattern pattern = Pattern.compile(StringUtil.implode(texts, "|", t -> "(" + Pattern.quote(t) +(start?".*":"") + ")"), Pattern.CASE_INSENSITIVE);
