@@ -713,8 +713,8 @@ public class DefaultAreaObjectChooserPane extends JPanel {
 			// the pane's flag is set, the entry is replaced by the first known shortcut that
 			// starts with it, in the map's iteration order; for example, "12" becomes "123" when
 			// "123" is known. Unmatched entries are kept unchanged, and duplicates collapse in the
-			// set. An entry that is empty after cleaning matches every shortcut, so with the flag
-			// set it becomes the first one found.
+			// set. An entry that is empty after cleaning is kept as it is and not matched against
+			// the shortcuts.
 			int d = JOptionPane.showConfirmDialog(SwingUtils
 					.findWindowOrInternalFrameParent(DefaultAreaObjectChooserPane.this),
 					areaTextInsertPane, ModelEnviroment.getMessageResolver()
