@@ -306,10 +306,9 @@ public class AreaDeliveryRoundDialog extends AbstractCommonDialog implements Val
 		sortReplacements();
 		Date currentDay = TimeUtil.getCurrentDay();
 		String errorKey = null;
-		AreaDeliveryRoundReplacementModel pred = null;
 		// The replacements of every area round are validated here, not only the shown one.
 		for (AreaDeliveryRoundModel areaDeliveryRound : areaDeliveryRounds) {
-		pred = null;
+		AreaDeliveryRoundReplacementModel pred = null;
 		List<Tupel<AreaDeliveryRoundReplacementModel, JPanel>> replacementList = replacementMap.get(areaDeliveryRound);
 		for (Tupel<AreaDeliveryRoundReplacementModel, JPanel> tupel : replacementList) {
 			AreaDeliveryRoundReplacementModel succ = tupel.getElement1();
