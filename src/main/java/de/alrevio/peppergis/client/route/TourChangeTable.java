@@ -276,13 +276,6 @@ public class TourChangeTable extends JTable {
             comboBoxEditor = new DefaultCellEditor(createLogisticStopComboBox(row, fCol));
           }
           
-          @Override
-          public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
-            // Built again for the edited row, which may differ from the anchor row above.
-            comboBoxEditor = new DefaultCellEditor(createLogisticStopComboBox(row, fCol));
-            return super.getTableCellEditorComponent(table, value, isSelected, row, column);
-          }
-          
         });
       }
       col++;
