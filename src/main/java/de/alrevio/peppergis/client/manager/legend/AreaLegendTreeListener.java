@@ -355,8 +355,8 @@ public abstract class AreaLegendTreeListener<O> extends DefaultMouseManipulator 
 
     @Override
     public void mouseReleased(MouseEvent e) {
-        // Only a release that ends a drag moves nodes; a plain release just clears the selection
-        // below.
+        // Only a release that ends a drag moves nodes; a plain release without ctrl clears the
+        // selection below.
         if (dragged) {
             if (!selectedStopNodes.isEmpty()) {
                 Object o = getObjectFromLocation(e.getX(), e.getY());
