@@ -78,7 +78,7 @@ public class AgentComboBox extends JComboBox
 			}
 			String firstName = agentModel.getFirstName();
 			String lastName = agentModel.getLastName();
-			String name = (firstName == null ? "" : firstName.trim()) + " " + (lastName == null ? "" : lastName.trim());
+			String name = StringUtil.trim(firstName) + " " + StringUtil.trim(lastName);
 			name = name.trim();
 			if (StringUtil.isBlank(name))
 			{
