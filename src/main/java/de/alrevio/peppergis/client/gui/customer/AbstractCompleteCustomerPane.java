@@ -240,14 +240,11 @@ public abstract class AbstractCompleteCustomerPane<T extends Model> extends JPan
 	@Override
 	public void setValue(T t) {
 		model = t;
-
-		// The model stays null afterwards, and the sub-actions are disabled.
+		CustomerModel customer = t == null ? null : getCustomer(t);
+		// The model stays null afterwards.
 		if (t == null) {
 			clear();
-			this.setCustomerContactActions.forEach(a -> a.setEnabled(false));
-			setLocationAction.setEnabled(false);
 		} else {
-			CustomerModel customer = getCustomer(t);
 			this.customer.setValue(customer);
 			// Contact index i matches the pane's position, the same index used by getContact and
 			// setContact.
@@ -257,13 +254,12 @@ public abstract class AbstractCompleteCustomerPane<T extends Model> extends JPan
 				i++;
 			}
 			locationPane.setValue(t);
-			// Choosing a contact or a location requires both editability and a customer, the same
-			// rule as in setEditable.
-			boolean subCustomerActionsEnabled = editable && customer != null;
-			this.setCustomerContactActions.forEach(a -> a.setEnabled(subCustomerActionsEnabled));
-			setLocationAction.setEnabled(subCustomerActionsEnabled);
-
 		}
+		// Choosing a contact or a location requires both editability and a customer, the same
+		// rule as in setEditable; without a model both stay disabled.
+		boolean subCustomerActionsEnabled = editable && customer != null;
+		this.setCustomerContactActions.forEach(a -> a.setEnabled(subCustomerActionsEnabled));
+		setLocationAction.setEnabled(subCustomerActionsEnabled);
 
 	}
 
