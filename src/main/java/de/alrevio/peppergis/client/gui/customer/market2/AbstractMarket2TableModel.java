@@ -582,21 +582,12 @@ public abstract class AbstractMarket2TableModel<T, E extends Enum<E>, V, W>
 			public int compare(T o1, T o2) {
 				Object value1 = getValue(o1, attributeDescriptor);
 				Object value2 = getValue(o2, attributeDescriptor);
-				int d = 0;
-				// Comparable values sort before values that are not Comparable, such as null.
-				// Two values that are both not Comparable compare as equal. Because
-				// Collections.sort is stable, such rows keep their relative order.
-				if (value1 instanceof Comparable
-						&& value2 instanceof Comparable) {
-
-					d = new ComparatorBuilder()
-							.append((Comparable) value1, (Comparable) value2)
-							.compare();
-				} else if (value1 instanceof Comparable) {
-					d = -1;
-				} else if (value2 instanceof Comparable) {
-					d = 1;
-				}
+				// Values that are not Comparable, such as null, go to ComparatorBuilder as null and so
+				// sort after the others. Two of them compare as equal, and because Collections.sort is
+				// stable such rows keep their relative order.
+				Comparable c1 = value1 instanceof Comparable ? (Comparable) value1 : null;
+				Comparable c2 = value2 instanceof Comparable ? (Comparable) value2 : null;
+				int d = new ComparatorBuilder().append(c1, c2).compare();
 				if (desc) {
 					d *= -1;
 				}
