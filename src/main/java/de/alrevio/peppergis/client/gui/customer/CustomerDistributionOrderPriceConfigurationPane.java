@@ -147,12 +147,12 @@ public abstract class CustomerDistributionOrderPriceConfigurationPane extends JP
 			@Override
 			public void stateChanged(ChangeEvent e) {
 				CustomerModel customer = getCustomer();
+				// refresh sets the customer's own tolerance (null read as 0), which is not written
+				// back, so viewing alone changes nothing.
 				if (customer != null && ((Integer) exceededWeightTolerance.getValue()).intValue() != PrimitiveUtil.nullToZero(customer.getExceededWeightFineTolerance())) {
 					if (immediateChange) {
 						CustomerDistributionOrderPriceConfigurationPane.this.modelEnviroment.getUndoManager().startTransaction();
 					}
-					// Also runs when refresh sets a different value. A value equal to the customer's
-					// tolerance, with null read as 0, is not written back to the customer.
 					customer.setExceededWeightFineTolerance((Integer) exceededWeightTolerance.getValue());
 					if (immediateChange) {
 						CustomerDistributionOrderPriceConfigurationPane.this.modelEnviroment.getUndoManager().finishTransaction("");
