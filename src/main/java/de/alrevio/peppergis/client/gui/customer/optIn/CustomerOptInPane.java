@@ -142,8 +142,7 @@ public class CustomerOptInPane extends JPanel implements EditableSubComponent<Cu
 		if(customer == null)
 			return;
 
-		// setSelected fires only item events, unlike doClick. The change listener therefore does
-		// not receive these.
+		// setSelected fires no action event, so the change listener does not write these back.
 		if(BooleanUtils.isTrue(t.getOptInMail()))
 			optInMail.getElement1().setSelected(true);
 
