@@ -221,14 +221,19 @@ public class SubscriptionLetterObjectionDataManagerTest {
 		assertEquals(0, (int) onEdt(((JTable) find(window, JTable.class::isInstance))::getRowCount));
 	}
 
+	/** Finds the parcels by the postcode and marks the first row of the list. */
+	static void markFirstParcel(AbstractPepperGisInternalFrame window, String postcode) throws Exception {
+		findParcels(window, postcode);
+		firstRow(window, enumText(DataManagerFilters.AddressFields.POSTCODE));
+		onEdt(() -> ((JTable) find(window, c -> c instanceof JTable && ((JTable) c).getRowCount() > 0)).setRowSelectionInterval(0, 0));
+	}
+
 	/**
 	 * Finds the parcels by the postcode, marks the first in the list and answers the Map tab's
 	 * list of marked parcels with it selected.
 	 */
 	static JList<?> markedOnTheMap(AbstractPepperGisInternalFrame window, String postcode) throws Exception {
-		findParcels(window, postcode);
-		firstRow(window, enumText(DataManagerFilters.AddressFields.POSTCODE));
-		onEdt(() -> ((JTable) find(window, c -> c instanceof JTable && ((JTable) c).getRowCount() > 0)).setRowSelectionInterval(0, 0));
+		markFirstParcel(window, postcode);
 		tab(window, message("messages.default.map"));
 		JList<?> marked = (JList<?>) find(window, c -> c instanceof JList && c.isShowing());
 		for (long end = System.currentTimeMillis() + 20000; onEdt(() -> marked.getModel().getSize()) == 0; Thread.sleep(100)) {
@@ -264,10 +269,8 @@ public class SubscriptionLetterObjectionDataManagerTest {
 			return parcel;
 		});
 		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.DATA_ACTION, null);
-		findParcels(window, "31313");
-		firstRow(window, enumText(DataManagerFilters.AddressFields.POSTCODE));
+		markFirstParcel(window, "31313");
 		// the marked parcel's postcode, city, district and street are chosen in the alias tab
-		onEdt(() -> ((JTable) find(window, c -> c instanceof JTable && ((JTable) c).getRowCount() > 0)).setRowSelectionInterval(0, 0));
 		tab(window, message("messages.street.alias"));
 		Container districts = onEdt(() -> (Container) find(window, c -> c instanceof AbstractMoveAddressPartList
 				&& ((AbstractMoveAddressPartList<?>) c).getList().getSelectedValue() instanceof DistrictModel));
