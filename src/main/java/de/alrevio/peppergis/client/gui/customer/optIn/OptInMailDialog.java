@@ -11,6 +11,7 @@ import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -68,7 +69,15 @@ public class OptInMailDialog extends AbstractOptInDialog
     super.setValue();
     if (action != null)
     {
-      sender.setSelectedItem(StringUtil.unflatArrayString(action.getSender()));
+      String[] saved = StringUtil.unflatArrayString(action.getSender());
+      for (int i = 0; i < sender.getItemCount(); i++)
+      {
+        if (Arrays.equals((String[])sender.getItemAt(i), saved))
+        {
+          sender.setSelectedIndex(i);
+          break;
+        }
+      }
     }
   }
 
