@@ -609,7 +609,8 @@ public class DistributionOrderDialog extends AbstractCommonDialog {
 	 */
 	private void checkPrintAction() {
 		RecurringDistributionOrderModel recurringDistributionOrderModel = model.getRecurringDistributionOrder();
-		Set<DistributionOrderStatus> statusSet = recurringDistributionOrderModel == null ? EnumSet.of(DistributionOrderModelUtil.getCurrentStatus(model)) : DistributionOrderModelUtil.getAllStatusForRecurring(recurringDistributionOrderModel);
+		DistributionOrderStatus currentStatus = recurringDistributionOrderModel == null ? DistributionOrderModelUtil.getCurrentStatus(model) : null;
+		Set<DistributionOrderStatus> statusSet = recurringDistributionOrderModel == null ? (currentStatus == null ? EnumSet.noneOf(DistributionOrderStatus.class) : EnumSet.of(currentStatus)) : DistributionOrderModelUtil.getAllStatusForRecurring(recurringDistributionOrderModel);
 		boolean printOfferActive = false;
 		boolean printConfirmationActive = false;
 		boolean printCancelationActive = false;
@@ -695,8 +696,11 @@ public class DistributionOrderDialog extends AbstractCommonDialog {
 					public void run() {
 						// Calls the inherited save directly rather than this override, so the
 						// worker thread does not open another progress dialog and recurse.
-						DistributionOrderDialog.super.save(restart);
-						finished = true;
+						try {
+							DistributionOrderDialog.super.save(restart);
+						} finally {
+							finished = true;
+						}
 					}
 				}).start();
 				return "";
