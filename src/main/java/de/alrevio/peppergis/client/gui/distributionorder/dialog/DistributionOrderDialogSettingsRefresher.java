@@ -365,14 +365,14 @@ public class DistributionOrderDialogSettingsRefresher {
 
 	/**
 	 * Selects index 1 and returns true only if all of these hold: the box did not start this
-	 * refresh, no box was changed in this pass, the box has at least two entries, index 0 or
+	 * refresh, no box was changed in this pass, the box has exactly two entries, index 0 or
 	 * nothing is selected, and the entries differ from the previous ones.
 	 */
 	private <T extends Model> boolean setIfSingle(AbstractModelComboBox<T> box, Collection<T> current, Collection<T> news,
 			boolean alreadyChanged, boolean isSource) {
 		int size = box.getModel().getSize();
 		int selectedIndex = box.getSelectedIndex();
-		boolean sizeCond = size >= 2;
+		boolean sizeCond = size == 2;
 		if (!isSource && !alreadyChanged && sizeCond && selectedIndex <= 0 && !equals(current, news)) {
 
 			box.setSelectedIndex(1);
@@ -952,6 +952,10 @@ public class DistributionOrderDialogSettingsRefresher {
 
 		@Override
 		public boolean isDateAllowed(Date date) {
+
+			if (date != null && date.before(min) && !TimeUtil.isSameDay(date, min)) {
+				return false;
+			}
 
 			Set<DeliveryRoundModel> rounds;
 			Collection<AreaObjectModel> areas;
