@@ -991,6 +991,7 @@ public abstract class DistributionOrderMainPane extends JPanel implements Editab
 		// t must not be null: its service provider flag and listener are used below. Panes are
 		// filled while the area lock is held.
 		distributionOrderBasePane.setAreaLock(true);
+		DistributionOrderModel previousModel = model;
 		model = t;
 		distributionOrderCustomerPane.setValue(t);
 		distributionOrderBasePane.setValue(t);
@@ -1027,6 +1028,9 @@ public abstract class DistributionOrderMainPane extends JPanel implements Editab
 		DistributionOrderModelImpl.DistributionOrderModelEnum[] distributionOrderModelEnums = { DistributionOrderModelImpl.DistributionOrderModelEnum.CUSTOMER, DistributionOrderModelImpl.DistributionOrderModelEnum.PARCEL, DistributionOrderModelImpl.DistributionOrderModelEnum.CUSTOMER_CONTACT };
 		// Tab enabling follows later changes of customer, parcel or contact. close removes the
 		// listener stored here.
+		if (customerListener != null && previousModel != null) {
+			previousModel.removeValueChangeListener(customerListener);
+		}
 		customerListener = new PropertyValueChangeListener<DistributionOrderModelImpl.DistributionOrderModelEnum>(distributionOrderModelEnums) {
 			@Override
 			protected void valueChanged() {
