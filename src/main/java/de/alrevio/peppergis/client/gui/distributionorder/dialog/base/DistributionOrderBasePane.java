@@ -802,9 +802,10 @@ public abstract class DistributionOrderBasePane extends JPanel implements
 
 		CustomerModel distributionOrderAgency = t.getAgency();
 
-		// This is the element of the selected entry, so it is non-null only while index 2 is
-		// selected. Only in that case does an index 2 entry get replaced or removed below.
-		CustomerModel setAgency = getAgency();
+		// This is the element of the index 2 entry, so it is non-null only while that entry
+		// exists. Only in that case does an index 2 entry get replaced or removed below.
+		CustomerModel setAgency = agencies.getItemCount() > 2 ? agencies
+				.getItemAt(2).getElement() : null;
 
 		@SuppressWarnings("unchecked")
 		DefaultComboBoxModel<Holder<CustomerModel>> comboBoxModel = (DefaultComboBoxModel<Holder<CustomerModel>>) agencies
@@ -843,7 +844,7 @@ public abstract class DistributionOrderBasePane extends JPanel implements
 			if (initAgency) {
 				toSelect = 0;
 			} else {
-				toSelect = distributionOrderAgency == null? 1:2;
+				toSelect = distributionOrderAgency == null || agencyToAdd == null? 1:2;
 			}
 			firstAgencyRefresh = false;
 		} else {
