@@ -555,7 +555,7 @@ public class DistributionOrderDeliveryProductionLocationTableModel implements Ta
 		DistributionOrderAreaPoiRelationModelImpl.attachAttachments(poiRels);
 		
 		DistributionOrderProductModel product = distributionOrderModel == null ? null : distributionOrderModel.getProduct();
-		Date deliveryDate = distributionOrderModel.getDeliveryDate();
+		Date deliveryDate = distributionOrderModel == null ? null : distributionOrderModel.getDeliveryDate();
 		// Fine columns are the selection blocks of the shown POIs that are valid on the delivery
 		// date and linked to the order's product. Their order follows the row order.
 		List<DistributionOrderFineBlockModel> nBlocks = this.rels.stream()
