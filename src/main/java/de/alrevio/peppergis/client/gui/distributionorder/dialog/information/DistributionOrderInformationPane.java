@@ -208,7 +208,10 @@ public abstract class DistributionOrderInformationPane extends JPanel {
 	
 	private void setInformationValues(DistributionOrderModel t) {
 		String s = t.getInformation();
+		contact = null;
+		changeCustomer.setEnabled(false);
 		if(StringUtil.isBlank(s)) {
+			textArea.setText(StringUtil.nullToEmpty(s));
 			return;
 		}
 		int is = s.indexOf(CONTACT_DELIM_START);
@@ -225,7 +228,7 @@ public abstract class DistributionOrderInformationPane extends JPanel {
 			// has an area.
 			AreaLayerModel layer = StreamSupport.stream(t.iterableDistributionOrderAreaRelations().spliterator(), false).map(r -> r.getArea()).filter(a -> a != null).map(a -> a.getAreaLayer()).findAny().orElse(null);
 			contact = new InfoContact(s1, layer);
-			// An invalid block is shown as its raw lines, and the button keeps its state.
+			// An invalid block is shown as its raw lines, and the button stays disabled.
 			if(contact.isValid()) {
 				MessageResolver mr = ModelEnviroment.getMessageResolver();
 				s1 = mr.resolveMessage("messages.customer") + ": " + contact.companyName + " " + (contact.legalForm == null ? "" : contact.legalForm.getGermanShortcut()) + "\r\n";
