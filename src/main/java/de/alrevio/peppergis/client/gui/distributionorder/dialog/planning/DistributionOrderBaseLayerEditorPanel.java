@@ -1267,17 +1267,14 @@ public class DistributionOrderBaseLayerEditorPanel extends AbstractMapEditorPane
 	}
 	
 	/**
-	 * A null layer skips the update of the mark set but still refreshes the panel. The repaint
-	 * happens only when the layer's marks actually change.
+	 * A null layer, or one that is not a source layer and so has no mark set, skips the update of
+	 * the mark set but still refreshes the panel. The repaint happens only when the layer's marks
+	 * actually change.
 	 */
 	public void setMarkSetOnlyForLayer(AreaLayerModel layer, Collection<AreaObjectModel> areas) {
 		if(layer != null) {
 			Set<AreaObjectModel> setAreas = objectMarkSetsHash.get(layer);
-			if(setAreas == null) {
-				setAreas = new HashSet<AreaObjectModel>();
-				objectMarkSetsHash.put(layer, setAreas);
-			}
-			if(!CollectionUtil.areElementsEqual(setAreas, areas)) {
+			if(setAreas != null && !CollectionUtil.areElementsEqual(setAreas, areas)) {
 				setAreas.clear();
 				setAreas.addAll(areas);
 				navigator.repaint(1);
@@ -1287,8 +1284,9 @@ public class DistributionOrderBaseLayerEditorPanel extends AbstractMapEditorPane
 	}
 	
 	/**
-	 * Clears every layer's marks, then sorts the given areas into their layer's set; null clears
-	 * everything. The navigator is repainted, but updateMarkSets is not called.
+	 * Clears every layer's marks, then sorts the given areas into their layer's set; areas of a
+	 * layer without a mark set are left out, and null clears everything. The navigator is
+	 * repainted, but updateMarkSets is not called.
 	 */
 	public void setObjectMarkSetHash(Collection<AreaObjectModel> areas) {
 		objectMarkSetsHash.values().forEach(s -> {
@@ -1300,11 +1298,9 @@ public class DistributionOrderBaseLayerEditorPanel extends AbstractMapEditorPane
 			areas.forEach(a -> {
 				AreaLayerModel layer = a.getAreaLayer();
 				Set<AreaObjectModel> lAreas = objectMarkSetsHash.get(layer);
-				if(lAreas == null) {
-					lAreas = new HashSet<AreaObjectModel>();
-					objectMarkSetsHash.put(layer, lAreas);
+				if(lAreas != null) {
+					lAreas.add(a);
 				}
-				lAreas.add(a);
 			});
 		}
 		navigator.repaint(1);
