@@ -327,7 +327,7 @@ public class DistributionOrderMarkSetHandler {
 										// last remaining union is what the EDT reads later.
 										queue2.add(p1);
 										wait = true;
-										idling[index] = true;
+										idling[index] = queue2.size() <= 1;
 									} else {
 										queue.add(new Tupel<>(p1, p2));
 										idling[index] = false;
