@@ -513,9 +513,9 @@ public abstract class DistributionOrderPlanningPane extends JPanel implements
 					// Refills combo 2 with the sub-groups of the new attribute 1, so the lookup of
 					// the second preset key below searches the right list.
 					getGroupingList();
-					found1 = true;
 					reorgLock = false;
 				}
+				found1 = true;
 
 				String descKey2 = layer.getDistributionOrderPreSelectAttribute2();
 				if (descKey2 != null) {
@@ -534,9 +534,9 @@ public abstract class DistributionOrderPlanningPane extends JPanel implements
 								.isEquals()) {
 							reorgLock = true;
 							groupingAttribute2.setSelectedValue(desc2);
-							found2 = true;
 							reorgLock = false;
 						}
+						found2 = true;
 					}
 				}
 			}
@@ -912,7 +912,7 @@ public abstract class DistributionOrderPlanningPane extends JPanel implements
 				boolean useSuper = selected || t == null;
 				if (!useSuper) {
 					AreaLayerModel selectedLayer = getSelectedAreaLayer();
-					useSuper = !new EqualsBuilder().append(
+					useSuper = new EqualsBuilder().append(
 							t.getArea().getAreaLayer(), selectedLayer)
 							.isEquals();
 				}
