@@ -743,6 +743,8 @@ public abstract class DistributionOrderPricePane extends JPanel implements
 			// against a half-loaded order. It must be released before the recalculate call at the
 			// end, because recalculate does nothing while the lock is set.
 			priceCalculationLock.set(true);
+			lastDiscount = null;
+			lastOrigin = null;
 			discountPercentage.setValue(orderModel.getDiscount());
 			discountPercentage.setEditable(isEditable());
 			Integer manualPrice = orderModel.getPrice();
@@ -996,7 +998,8 @@ public abstract class DistributionOrderPricePane extends JPanel implements
 			totalPrice.setValue(totalPriceValue);
 
 			// The sum including fines stays empty when there is no total price. Otherwise it is
-			// the total plus all regular fines plus all individual fine values.
+			// the total plus all regular fines, all individual fine values and the exceeded weight
+			// fines.
 			Integer totalPriceIncludingFines = null;
 			if (totalPriceValue != null) {
 				totalPriceIncludingFines = totalPriceValue
@@ -1015,7 +1018,17 @@ public abstract class DistributionOrderPricePane extends JPanel implements
 								.stream(model.iterableIndividualFines()
 										.spliterator(), false).collect(
 										Collectors.summingInt(f -> f
-												.getFineValue()));
+												.getFineValue()))
+						+ DistributionOrderFineModelUtil
+								.calculateExceededWeightFines(model,
+										countCache
+												.getDistributionOrderPriceCalculationType(modelEnviroment
+														.getAllCaller()
+														.getDistributionOrderCaller()))
+								.stream()
+								.collect(
+										Collectors.summingInt(f -> f
+												.getTotalAfterDiscounts()));
 			}
 			sumIncludingFines.setValue(totalPriceIncludingFines);
 
