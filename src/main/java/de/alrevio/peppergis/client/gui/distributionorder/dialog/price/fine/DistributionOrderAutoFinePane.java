@@ -202,7 +202,7 @@ public abstract class DistributionOrderAutoFinePane extends JPanel implements Ed
 				@Override
 				public int compare(DistributionOrderFineModel o1, DistributionOrderFineModel o2) {
 					return new ComparatorBuilder()
-							.append(o1.getFineBlock().getName(),o2.getFineBlock().getName())
+							.append(o1.getFineBlock() == null ? "" : o1.getFineBlock().getName(),o2.getFineBlock() == null ? "" : o2.getFineBlock().getName())
 							.compare();
 				}
 			});
