@@ -223,6 +223,7 @@ public class RecurringDistributionOrderCreator {
 		@Override
 		public void afterTransactionRollbacking(
 			UndoManagerTransactionEvent t) {
+		    distributionOrderRecurringCreationCommonStoringSpecialDto = null;
 		    modelEnviroment.getUndoManager()
 			    .removeUndoManagerListener(this);
 		}
@@ -297,6 +298,7 @@ public class RecurringDistributionOrderCreator {
 		@Override
 		public void afterTransactionRollbacking(
 			UndoManagerTransactionEvent t) {
+		    distributionOrderRecurringCreationCommonStoringSpecialDto = null;
 		    modelEnviroment.getUndoManager()
 			    .removeUndoManagerListener(this);
 		}
