@@ -444,6 +444,7 @@ public class RecurringDistributionOrderUpdater
 				@Override
 				public void afterTransactionRollbacking(UndoManagerTransactionEvent event)
 				{
+					distributionOrderRecurringUpdatingCommonStoringSpecialDto = null;
 					modelEnviroment.getUndoManager().removeUndoManagerListener(this);
 				}
 
