@@ -735,6 +735,11 @@ public abstract class DistributionOrderServiceProviderPane extends JPanel implem
 	}
 
 	public void refresh() {
+		if (distributionOrderModel == null) {
+			serviceProviderCustomerPreselectionPane.setData(Collections.<CustomerModel>emptyList());
+			setPrintEnabled(distributionOrderModel);
+			return;
+		}
 		DistributionOrderAreaRelationProviderType type = providerRelBox.getSelectedValue();
 		Map<CustomerModel, DistributionOrderServiceProviderSettingsRelationModel> serviceProviderMap = new HashMap<>();
 		Date date = distributionOrderModel.getDeliveryDate();
