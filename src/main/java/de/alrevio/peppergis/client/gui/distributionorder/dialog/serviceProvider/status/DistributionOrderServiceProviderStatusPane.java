@@ -61,6 +61,8 @@ public class DistributionOrderServiceProviderStatusPane extends JPanel {
 
 		    DistributionOrderServiceProviderTableModel.Element element = model.getElementAt(row);
 		    distributionOrderSingleServiceProviderStatusPane.setValue(element);
+		} else {
+		    distributionOrderSingleServiceProviderStatusPane.setValue(null);
 		}
 	    }
 
@@ -82,6 +84,7 @@ public class DistributionOrderServiceProviderStatusPane extends JPanel {
     public void setDistributionOrder(DistributionOrderModel distributionOrderModel) {
 	DistributionOrderServiceProviderTableModel model = (DistributionOrderServiceProviderTableModel) serviceProviderTable
 		.getModel();
+	serviceProviderTable.clearSelection();
 	model.setDistributionOrder(distributionOrderModel);
 
 	distributionOrderSingleServiceProviderStatusPane.setDistributionOrderModel(distributionOrderModel);
