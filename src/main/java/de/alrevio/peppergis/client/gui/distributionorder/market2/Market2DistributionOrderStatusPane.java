@@ -188,8 +188,9 @@ public class Market2DistributionOrderStatusPane extends JPanel {
 					.fetchMultiAreaCounts(areaCountAreas.stream()
 							.map(t -> new Tupel<AreaObjectModel, Date>(t.getElement1(), TimeUtil.createDate(t.getElement2())))
 							.collect(Collectors.toList()), true);
-			// This second pass writes counts for every relation of a SUBSCRIPTION or LETTER order.
-			// An area with no entry in the fetched map gets 0.
+			// This second pass writes counts for every relation of a SUBSCRIPTION or LETTER order
+			// whose (area, day) pair was requested. A requested area with no entry in the fetched
+			// map gets 0.
 			models.forEach(m -> {
 				DistributionOrderProductModel product = m.getProduct();
 				if ((product != null) && EnumSet.of(Product.SUBSCRIPTION, Product.LETTER).contains(product.getBaseProduct())) {
@@ -197,6 +198,8 @@ public class Market2DistributionOrderStatusPane extends JPanel {
 					Tripel<Integer, Integer, Integer> day = TimeUtil.getDateTripel(deliveryDate);
 					m.iterableDistributionOrderAreaRelations().forEach(r -> {
 						AreaObjectModel area = r.getArea();
+						if (!areaCountAreas.contains(new Tupel<>(area, day)))
+							return;
 						AreaObjectCountsDto areaObjectCountsDto = map.get(new Tupel<>(area, day));
 						// Unlike the first pass, this sets BRUTTO whatever mix type was cached
 						// before.
