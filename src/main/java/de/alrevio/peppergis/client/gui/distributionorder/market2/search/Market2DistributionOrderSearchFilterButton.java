@@ -208,7 +208,7 @@ public class Market2DistributionOrderSearchFilterButton extends
 			distributionOrderToSelect = distributionOrderTypes.iterator().next();
 		}
 		getFilterField(Market2DistributionOrderSearchFilters.DistributionOrderFields.DISTRIBUTION_ORDER_STATUS)
-				.setValue(distributionOrderToSelect);
+				.setValue(toEnumItem(distributionOrderToSelect));
 
 		Collection<Long> projectIds = distributionOrderSearchDto.getProjectIds();
 		DistributionOrderProjectModel projectToSelect = null;
@@ -254,6 +254,63 @@ public class Market2DistributionOrderSearchFilterButton extends
 			}
 		}
 		getFilterField(Market2DistributionOrderSearchFilters.DistributionOrderFields.AGENCY).setValue(agencyToSelect);
+
+		getFilterField(DistributionOrderFields.NAME).setValue(toSearchText(distributionOrderSearchDto.getName()));
+		getFilterField(DistributionOrderFields.INVOICE_GROUP).setValue(toSearchText(distributionOrderSearchDto.getInvoiceGroup()));
+		getFilterField(DistributionOrderFields.RECEIPT_NUMBER).setValue(toSearchText(distributionOrderSearchDto.getReceiptNumber()));
+		getFilterField(DistributionOrderFields.THEME).setValue(toSearchText(distributionOrderSearchDto.getTheme()));
+		getFilterField(DistributionOrderFields.AREA).setValue(toSearchText(distributionOrderSearchDto.getArea()));
+		getFilterField(DistributionOrderFields.HAS_ATTACHMENT).setValue(distributionOrderSearchDto.getHasAttachments());
+		getFilterField(DistributionOrderFields.MANUAL_OVERSHEET_VALUE).setValue(
+				distributionOrderSearchDto.getHasManualOversheetValue());
+		getFilterField(DistributionOrderFields.HAS_CREDIT_VOUCHER).setValue(distributionOrderSearchDto.getHasCreditVoucher());
+		getFilterField(DistributionOrderFields.ORIGIN).setValue(toEnumItem(distributionOrderSearchDto.getOrigin()));
+		Collection<DistributionOrderInvoiceStatus> invoiceStatuses = distributionOrderSearchDto.getInvoiceStatus();
+		getFilterField(DistributionOrderFields.INVOICE_STATUS).setValue(
+				invoiceStatuses == null || invoiceStatuses.isEmpty() ? null : toEnumItem(invoiceStatuses.iterator().next()));
+
+		Collection<Long> layerIds = distributionOrderSearchDto.getAreaLayerIds();
+		AreaLayerModel layerToSelect = null;
+		if (layerIds != null && !layerIds.isEmpty()) {
+			Collection<AreaLayerModel> layers = getModelEnviroment().getAllCaller().getCommonCaller()
+					.fetchModelsById(AreaLayerModel.class, Collections.singletonList(layerIds.iterator().next()));
+			if (!layers.isEmpty()) {
+				layerToSelect = layers.iterator().next();
+			}
+		}
+		getFilterField(DistributionOrderFields.LAYER).setValue(layerToSelect);
+
+		Collection<Long> poiIds = distributionOrderSearchDto.getDistributionOrderPoiIds();
+		PoiModel poiToSelect = null;
+		if (poiIds != null && !poiIds.isEmpty()) {
+			Collection<PoiModel> pois = getModelEnviroment().getAllCaller().getCommonCaller()
+					.fetchModelsById(PoiModel.class, Collections.singletonList(poiIds.iterator().next()));
+			if (!pois.isEmpty()) {
+				poiToSelect = pois.iterator().next();
+			}
+		}
+		getFilterField(DistributionOrderFields.DISTRIBUTION_ORDER_POI_LOCATION).setValue(poiToSelect);
+
+		Collection<Long> editionIds = distributionOrderSearchDto.getEditionIds();
+		AreaStaticChoiceAttributeValueModel editionToSelect = null;
+		if (editionIds != null && !editionIds.isEmpty()) {
+			Collection<AreaStaticChoiceAttributeValueModel> editions = getModelEnviroment().getAllCaller()
+					.getCommonCaller().fetchModelsById(AreaStaticChoiceAttributeValueModel.class,
+							Collections.singletonList(editionIds.iterator().next()));
+			if (!editions.isEmpty()) {
+				editionToSelect = editions.iterator().next();
+			}
+		}
+		getFilterField(DistributionOrderFields.EDITION).setValue(editionToSelect);
+	}
+
+	private static String toSearchText(TextSearchDto textSearchDto) {
+		return textSearchDto == null ? "" : textSearchDto.getSearchText();
+	}
+
+	// The enum combo boxes hold EnumItems, so a bare constant would match no entry.
+	private static <T extends Enum<T>> EnumItem<T> toEnumItem(T t) {
+		return t == null ? null : new EnumItem<T>(t);
 	}
 
 	/**
