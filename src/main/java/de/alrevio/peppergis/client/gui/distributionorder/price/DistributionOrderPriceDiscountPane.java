@@ -83,8 +83,8 @@ public abstract class DistributionOrderPriceDiscountPane<T extends DistributionO
 	private Set<DistributionOrderPriceType> allowedPriceTypes;
 
 	/**
-	 * Row taken when the remove button's enabled state last changed; RemoveAction acts on this
-	 * row, not on the current selection.
+	 * Row last selected while removal is allowed, or taken when the remove button was disabled;
+	 * RemoveAction acts on this row, not on the current selection.
 	 */
 	private Integer oldRow;
 
@@ -178,6 +178,8 @@ public abstract class DistributionOrderPriceDiscountPane<T extends DistributionO
 			public void valueChanged(ListSelectionEvent e) {
 				int row = discountTable.getSelectedRow();
 				boolean removeEnabled = editable && row >= 0;
+				if (removeEnabled)
+					oldRow = row;
 				if (removeAction.isEnabled() != removeEnabled) {
 					// Enabling happens at once and disabling only after 400 ms, so a click on
 					// remove shortly after the selection is lost still works on the previous row.
@@ -318,6 +320,7 @@ public abstract class DistributionOrderPriceDiscountPane<T extends DistributionO
 		public void actionPerformed(ActionEvent e) {
 			Integer row = oldRow;
 			if (null != row && row >= 0) {
+				oldRow = null;
 				DiscountTableModel<T> dtm = (DiscountTableModel<T>) discountTable.getModel();
 				Collection<T> discounts = dtm.getDiscountAt(row);
 
@@ -417,6 +420,7 @@ public abstract class DistributionOrderPriceDiscountPane<T extends DistributionO
 		// Adding needs format, product and layer all set.
 		addAction.setEnabled(b && format != null && product != null && layer != null);
 		int row = discountTable.getSelectedRow();
+		oldRow = row;
 		removeAction.setEnabled(b && row >= 0);
 	}
 
