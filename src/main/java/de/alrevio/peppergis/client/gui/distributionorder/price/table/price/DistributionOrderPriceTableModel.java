@@ -146,6 +146,7 @@ public abstract class DistributionOrderPriceTableModel<T extends DistributionOrd
                 price = createDistributionOrderPrice(type);
                 // A new price takes the row's max weight so it belongs to the same weight band.
                 price.setMaxWeight(tupel.getElement1());
+                tupel.getElement2().put(type, price);
             }
             // The value must be an Integer, as declared by getColumnClass for price columns.
             price.setPrice((Integer) aValue);
