@@ -420,9 +420,11 @@ public class DistributionOrderPrintBlockGenerator extends CommonTextBrickPrint<D
         switch (fineType) {
             case AMOUNT:
                 sb.append(" pro ").append(FormUtil.intToString1000Dots(1000L)).append(" Auflage");
+                perUsed = false;
                 break;
             case EXCEEDED_AMOUNT:
                 sb.append(" pro ").append(FormUtil.intToString1000Dots(1000L)).append(" überschrittener Auflage");
+                perUsed = false;
                 break;
             case FLAT:
                 perUsed = false;
@@ -446,8 +448,8 @@ public class DistributionOrderPrintBlockGenerator extends CommonTextBrickPrint<D
             default:
                 break;
         }
-        // Only FLAT and PALETTE may have no per value. Every other type yields null when per is
-        // null or zero. That includes AMOUNT and EXCEEDED_AMOUNT, whose text does not show per.
+        // FLAT, PALETTE, AMOUNT and EXCEEDED_AMOUNT may have no per value, since their text does
+        // not show per. Every other type yields null when per is null or zero.
         if (perUsed && iPer == 0) {
             return null;
         }
