@@ -13,6 +13,7 @@ import javax.swing.DefaultCellEditor;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
 import javax.swing.JTable;
+import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableCellRenderer;
 
 /**
@@ -84,6 +85,10 @@ public abstract class AbstractFilterComboBox<T extends Model> extends JComboBox 
 	public Component getTableCellRendererComponent(JTable table, Object value,
 			boolean isSelected, boolean hasFocus,
 			int row, int column) {
+		if (table.isEditing() && table.getEditorComponent() == this) {
+			return new DefaultTableCellRenderer().getTableCellRendererComponent(table, value,
+					isSelected, hasFocus, row, column);
+		}
 		if (isSelected) {
 			setForeground(table
 					.getSelectionForeground());
