@@ -212,13 +212,14 @@ public abstract class AbstractFilterConfigurationDialog<T extends Model, S exten
 				modelEnviroment.getUndoManager().finishTransaction("");
 				try {
 
-					// dispose runs only after storing succeeds. A ValidateException is rethrown
-					// unchecked, and the dialog stays open.
+					// dispose runs only after storing succeeds. On a ValidateException a new
+					// transaction is opened, the message is shown, and the dialog stays open.
 					modelEnviroment.getUndoManager().storeTransactions();
 					dispose();
 					doAfterOkAction();
 				} catch (ValidateException ex) {
-					throw new RuntimeException(ex);
+					modelEnviroment.getUndoManager().startTransaction();
+					modelEnviroment.getUndoManager().handleValidateException(ex);
 				}
 			}
 		};
