@@ -51,9 +51,9 @@ public class AreaFilterChecker extends AbstractFilterChecker<AreaFilterModel, Ar
 		// A blank or missing shortcut pattern places no restriction, so every area passes.
 		String shortCut = filter.getAttachedObject().getShortCut();
 		if (!StringUtil.isBlank(shortCut)) {
-			// "*" becomes the regex ".*", and String.matches must match the whole shortcut: "AB*"
+			// "*" becomes the regex ".*", and the whole shortcut must match: "AB*"
 			// accepts "AB12" but not "XAB1".
-			return object.getShortcut().matches(shortCut.replace("*", ".*"));
+			return StringUtil.createWildcardPattern(shortCut, false, false, false).matcher(object.getShortcut()).matches();
 		}
 		return true;
 	}
