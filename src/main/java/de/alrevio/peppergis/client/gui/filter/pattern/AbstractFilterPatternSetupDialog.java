@@ -255,6 +255,7 @@ public abstract class AbstractFilterPatternSetupDialog<T extends Model, S extend
 					modelEnviroment.getUndoManager().storeTransactions();
 					AbstractFilterPatternSetupDialog.this.dispose();
 					doAfterOkAction();
+					modelEnviroment.close();
 				} catch (ValidateException ex) {
 					throw new RuntimeException(ex);
 				}
