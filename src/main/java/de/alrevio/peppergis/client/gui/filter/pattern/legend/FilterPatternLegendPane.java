@@ -40,7 +40,7 @@ public class FilterPatternLegendPane<T extends Model, S extends Model, U extends
 	private ModelFilterPatternSetup<S, T, U, V, X> modelFilterPatternSetup;
 	private ModelEnviroment modelEnviroment;
 
-	private Set<Tupel<ObjectFilter<V, AttributeValueFilterModel>, JCheckBox>> checkBoxes;
+	private Set<Tupel<ObjectFilter<V, AttributeValueFilterModel>, JCheckBox>> checkBoxes = new HashSet<Tupel<ObjectFilter<V, AttributeValueFilterModel>, JCheckBox>>();
 	private JCheckBox defaultCheckBox;
 	private FilterPatternLegendDialog<T, S, U, V, W, X> filterDialog;
 	private List<FilterLegendSelectionListener<V>> patternLegendSelectionListeners = new LinkedList<FilterLegendSelectionListener<V>>();
@@ -58,7 +58,7 @@ public class FilterPatternLegendPane<T extends Model, S extends Model, U extends
 
 	private void buildLayout(boolean markable) {
 
-		// With a null setup the pane stays empty and checkBoxes is never created.
+		// With a null setup the pane stays empty and checkBoxes stays empty.
 		if (modelFilterPatternSetup != null) {
 				
 			Quad<Map<ObjectFilter<V, AttributeValueFilterModel>, List<Tupel<String, String>>>, Map<ObjectFilter<V, AttributeValueFilterModel>, RendererType>,
@@ -72,7 +72,6 @@ public class FilterPatternLegendPane<T extends Model, S extends Model, U extends
 			// add common properties, that is label and pane with color
 			JPanel rendererPane = new JPanel(new SpringLayout());
 
-			checkBoxes = new HashSet<Tupel<ObjectFilter<V, AttributeValueFilterModel>, JCheckBox>>();
 			for (Map.Entry<ObjectFilter<V, AttributeValueFilterModel>, List<Tupel<String, String>>> entry : highestParamMap.entrySet()) {
 				final ObjectFilter<V, AttributeValueFilterModel> objectFilter = entry.getKey();
 				// A null key stands for the default entry and gets the localized default name.
@@ -90,7 +89,7 @@ public class FilterPatternLegendPane<T extends Model, S extends Model, U extends
 						public void actionPerformed(ActionEvent e) {
 							// Only area filters are kept in the dialog's selected set, but every
 							// filter fires a selection event.
-							if (objectFilter.getAttachedObject() != null && objectFilter.getAttachedObject() instanceof AreaFilterModel) {
+							if (objectFilter != null && objectFilter.getAttachedObject() instanceof AreaFilterModel) {
 								registerSelectedFilter((V) objectFilter.getAttachedObject(), checkBox.isSelected());
 							}
 
@@ -100,7 +99,7 @@ public class FilterPatternLegendPane<T extends Model, S extends Model, U extends
 					});
 
 					// if initially selected and an area filter, then register
-					if (objectFilter.getAttachedObject() != null && objectFilter.getAttachedObject() instanceof AreaFilterModel) {
+					if (objectFilter != null && objectFilter.getAttachedObject() instanceof AreaFilterModel) {
 						// markable is always true here, so every area filter starts in the
 						// selected set, matching its checked box, and is also recorded as
 						// initially selected.
