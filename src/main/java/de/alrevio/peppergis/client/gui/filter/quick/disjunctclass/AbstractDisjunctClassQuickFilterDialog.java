@@ -63,6 +63,7 @@ public abstract class AbstractDisjunctClassQuickFilterDialog<T extends Attribute
 						// If storing throws a ValidateException, it is rethrown unchecked and
 						// dispose is skipped, so the dialog stays open.
 						modelEnviroment.getUndoManager().storeTransactions();
+						doAfterSave();
 						dispose();
 					} catch (ValidateException e1) {
 						throw new RuntimeException(e1);
@@ -123,6 +124,7 @@ public abstract class AbstractDisjunctClassQuickFilterDialog<T extends Attribute
 
 				try {
 					modelEnviroment.getUndoManager().storeTransactions();
+					doAfterSave();
 					return true;
 				} catch (ValidateException e1) {
 					throw new RuntimeException(e1);
