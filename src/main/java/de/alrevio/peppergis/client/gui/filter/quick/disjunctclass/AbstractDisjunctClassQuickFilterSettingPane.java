@@ -360,9 +360,9 @@ public abstract class AbstractDisjunctClassQuickFilterSettingPane<U extends Attr
 			DisjunctClassDistributionType distributionType2 = null;
 			String key2 = null;
 			SpecialAttributeValueKey specialKey2 = null;
-			// Second-part values are stored only in combination mode. In the other modes they are
-			// written as null.
-			if (combination.isSelected()) {
+			// Second-part values are stored only in combination and math-combination mode. In
+			// single mode they are written as null.
+			if (combination.isSelected() || mathCombination.isSelected()) {
 				// Sonst keine Angabe
 				classCount2 = (Integer) this.classCount2.getValue();
 				distributionType2 = this.distributionType2.getSelectedValue();
@@ -736,6 +736,9 @@ public abstract class AbstractDisjunctClassQuickFilterSettingPane<U extends Attr
 		}
 
 		Tupel<Long, AreaLayerModel> minMaxKey = new Tupel<Long, AreaLayerModel>(attributeId, layer);
+		// Special keys share a null id, so their min/max values are not kept between calls
+		if (attributeId == null)
+			minMaxMap.remove(minMaxKey);
 
 		switch (attributeValueType) {
 		case FLOAT:
@@ -1358,11 +1361,11 @@ public abstract class AbstractDisjunctClassQuickFilterSettingPane<U extends Attr
 			// Lock wieder freigeben
 			enableLock = false;
 			// Anmerkung: Der Enable-Lock unterdrückt rekursive Aufrufe durch die Listener
-		}
-		// This check sits outside the lock. Nested listener calls made while the lock is held skip
-		// the block above but still reach calculate when auto-calculate is on.
-		if (autoCalculate.isSelected()) {
-			calculate();
+			// Nested listener calls made while the lock is held skip this whole block, so calculate
+			// runs once per user change when auto-calculate is on.
+			if (autoCalculate.isSelected()) {
+				calculate();
+			}
 		}
 	}
 
