@@ -305,6 +305,7 @@ public abstract class AbstractModifiableDisjunctClassSetList extends JPanel {
 			selected.delete();
 			final DefaultListModel<DisjunctClassFilterSetModel> dataModel = (DefaultListModel<DisjunctClassFilterSetModel>) list
 					.getModel();
+			currentDisjunctClassFilterSetModel = null;
 			dataModel.removeElement(selected);
 		}
 
