@@ -251,7 +251,8 @@ public class SubscriptionFilterPane
 		});
 		
 		// Any change to either date calls check, which keeps the end date from being earlier than
-		// the start date. This also runs while the date checkboxes are unticked.
+		// the start date. This also runs while the date checkboxes are unticked, but moves nothing
+		// while the start date is inactive.
 		startDate.addChangeListener(new ChangeListener() {
 			
 			@Override
@@ -406,7 +407,7 @@ public class SubscriptionFilterPane
 		final Date d1 = startDate.getValue();
 		final Date d2 = endDate.getValue();
 		
-		if (d1.after(d2)) {
+		if (startDateActive.isSelected() && d1.after(d2)) {
 			endDate.setValue(d1);
 		}
 	}
