@@ -159,7 +159,7 @@ public abstract class AbstractManagerGui<M, T extends ManagerGuiTableModel<A>, A
 		aborted = false;
 		deleteFuture = null;
 		resetSaveAction.setEnabled(false);
-		if (rootPane != null) {
+		if (rootPane != null && displayMenu) {
 			rootPane.setJMenuBar(generateMenuBar());
 		}
 	}
