@@ -105,7 +105,7 @@ public abstract class AbstractManagerGuiTableModel<T, S, U, A extends AttributeV
                     int col = table.convertColumnIndexToModel(i);
 
                     Object field = getFieldAt(col, true);
-                    int width = columnModel.getColumn(col).getWidth();
+                    int width = columnModel.getColumn(i).getWidth();
                     lastColumns.add(new Tupel<>(field, width));
                 } catch (IndexOutOfBoundsException iobe) {
                     // ignore
