@@ -110,7 +110,8 @@ public class LetterDialog extends CommonDialog
 				@Override
 				public void valueChanged(ValueChangeEvent e)
 				{
-					refresh(letter);
+					if (letter.equals(getCurrentLetter()))
+						refresh(letter);
 				}
 			});
 			valueChangeListeners.put(letter, letterListener);
@@ -201,10 +202,13 @@ public class LetterDialog extends CommonDialog
 					.fillValues(letter))
 			{
 				LetterAttributeValueModel letterAttributeValue = valueModel.getAttachedObject();
-				// An attribute value is observed only once across all panes. Its listener refills
-				// only the pane that registered first.
-				if (this.valueChangeListeners.get(letterAttributeValue) == null)
+				// An attribute value is observed by one listener only. A rebuild replaces the earlier
+				// listener so that the pane currently shown is refilled.
+				ValueChangeListener oldListener = this.valueChangeListeners.get(letterAttributeValue);
+				if (oldListener != listener)
 				{
+					if (oldListener != null)
+						letterAttributeValue.removeValueChangeListener(oldListener);
 					letterAttributeValue.addValueChangeListener(listener);
 					valueChangeListeners.put(letterAttributeValue, listener);
 				}
