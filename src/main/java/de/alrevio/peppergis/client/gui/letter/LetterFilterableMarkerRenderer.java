@@ -110,6 +110,8 @@ public class LetterFilterableMarkerRenderer extends
 				PaintUtil.RANDOM_COLORS);
 		this.layer = layer;
 
+		this.modelEnviroment = modelEnviroment;
+
 		this.dateProvider = dateProvider;
 
 		addRendererChecker(new RendererChecker<LetterLocationObject>() {
