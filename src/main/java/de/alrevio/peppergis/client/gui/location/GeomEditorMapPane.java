@@ -92,11 +92,11 @@ public class GeomEditorMapPane extends AbstractGeomEditorMapPane<AbstractLocatio
 						{
                         case JOptionPane.YES_OPTION:
                             coordinate=selectedCoordinate;
-                            if(motorSegment!=origMotorSegment)
+                            if(selectedMotorSegment!=origMotorSegment)
                                 motorSegmentUpdate=true;
-                            if(footSegment!=origFootSegment)
+                            if(selectedFootSegment!=origFootSegment)
 								footSegmentUpdate=true;
-                            if(bikeSegment!=origBikeSegment)
+                            if(selectedBikeSegment!=origBikeSegment)
 								bikeSegmentUpdate=true;
                             motorSegment=selectedMotorSegment;
                             footSegment=selectedFootSegment;
