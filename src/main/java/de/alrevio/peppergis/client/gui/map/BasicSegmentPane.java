@@ -130,16 +130,19 @@ public class BasicSegmentPane extends JPanel {
 	// A box is checked when the status is not bad for that means of transport. For types not meant
 	// for it, the box is disabled and its checked state is left as it was.
 	if (segmentType.isForMotor()) {
+	    motor.setEnabled(editable);
 	    motor.setSelected(!segmentStatus.isBadForMotor());
 	} else {
 	    motor.setEnabled(false);
 	}
 	if (segmentType.isForFoot()) {
+	    foot.setEnabled(editable);
 	    foot.setSelected(!segmentStatus.isBadForFoot());
 	} else {
 	    foot.setEnabled(false);
 	}
 	if (segmentType.isForBike()) {
+	    bike.setEnabled(editable);
 	    bike.setSelected(!segmentStatus.isBadForBike());
 	} else {
 	    bike.setEnabled(false);
