@@ -197,6 +197,9 @@ public class LogisticTourRenderer implements NavigatorRenderer{
 		drawPoiParcelsWithImage(endPois, margin,"Z",pointRenderer);
 		drawPoiParcelsWithImage(startPois, margin,"S",pointRenderer);
 		
+		if(stops.isEmpty()){
+			return Paint.EMPTY;
+		}
 		LogisticStopDto<PointEntityId> firstStop = stops.get(0);
 		LogisticStopDto<PointEntityId> lastStop = stops.get(stops.size()-1);
 		// The start image is drawn after the end image so it stays visible when the tour starts
@@ -489,6 +492,7 @@ public class LogisticTourRenderer implements NavigatorRenderer{
 			}
 		}
 		
+		clone.active = active;
 		return clone;
 		
 	}
