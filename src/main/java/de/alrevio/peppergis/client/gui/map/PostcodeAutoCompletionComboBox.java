@@ -39,7 +39,7 @@ public class PostcodeAutoCompletionComboBox extends StringAutoCompleteComboBox {
 		// names.
 		String s = (String) getSelectedItem();
 		
-		if (s == null) {
+		if (s == null || this.country == null) {
 			return null;
 		}
 		
