@@ -127,7 +127,7 @@ public class StreetAutoCompleteComboBox extends AbstractAutoCompleteComboBox<Tup
 
         // one entry per street name, holding all streets of that name
         Map<String, List<StreetModel>> m = streets.stream().collect(
-                Collectors.groupingBy(o -> o.getName()));
+                Collectors.groupingBy(o -> o.getName() == null ? "" : o.getName()));
         m.keySet().stream().sorted(new StringComparator<String>(true)).forEach(
                 o -> addItem(new Tupel<String, Set<StreetModel>>(o, new HashSet<StreetModel>(m
                         .get(o)))));
