@@ -171,7 +171,7 @@ public class ObjectionObject {
 		AreaDelivererModel result = null;
 		AreaObjectModel area = objection.getAreaObject();
 		DistributionOrderModel dom = objection.getDistributionOrder();
-		if (area != null && dom != null) {
+		if (area != null && dom != null && modelBucket != null) {
 			DeliveryRoundModel dr = DistributionOrderModelUtil.getDeliveryRound(dom, area);
 			Date now = TimeUtil.normalize(new Date());
 			Date till = TimeUtil.getWeekTupel(now).getElement2();
@@ -196,8 +196,8 @@ public class ObjectionObject {
 
 	/**
 	 * Uses the objection's own stop if it has one. Otherwise it fetches the stop scheduled for the
-	 * incident date, but only when a causer, area and order are present. Yields at most one tour
-	 * and never null.
+	 * incident date, but only when a causer, area, order and model bucket are present. Yields at
+	 * most one tour and never null.
 	 */
 	private List<TourModel> findTours() {
 		StopModel s = objection.getStop();
@@ -205,7 +205,7 @@ public class ObjectionObject {
 			AreaObjectModel area = objection.getAreaObject();
 			DistributionOrderModel dom = objection.getDistributionOrder();
 			// getCauser() may load schedules as a side effect.
-			if (getCauser() == null || area == null || dom == null) {
+			if (getCauser() == null || area == null || dom == null || modelBucket == null) {
 				return Collections.emptyList();
 			}
 			DeliveryRoundModel dr = DistributionOrderModelUtil.getDeliveryRound(dom, area);
