@@ -159,10 +159,9 @@ public class ObjectionRenderer extends
 			if (geom == null) {
 				return null;
 			}
-			// Takes the status of the newest history entry. Unlike render, a null status is not
-			// skipped, so no infobox appears when the newest entry lacks a status.
+			// Takes the status of the newest history entry that has a status, as render does.
 			ObjectionStatus status = StreamSupport.stream(o.iterableHistories().spliterator(), false)
-					.sorted((h1, h2) -> new ComparatorBuilder().append(h2.getDate(), h1.getDate()).compare()).map(h -> h.getStatus())
+					.sorted((h1, h2) -> new ComparatorBuilder().append(h2.getDate(), h1.getDate()).compare()).map(h -> h.getStatus()).filter(s -> s != null)
 					.findFirst().orElse(null);
 			if (status != null) {
 				List<String> infoBox = ObjectionModelUtil.getInfoBoxString(o);
