@@ -119,24 +119,25 @@ public abstract class ObjectionTableModel extends AbstractManagerGuiTableModel<E
       ps.remove(null);
       Set<Tripel<String, String, String>> cs = og.stream().map((o) -> o.getComplainant()).collect(Collectors.toSet());
       cs.remove(new Tripel<>());
-      // The address values are read from the group's leading model, whose parcel chain must
-      // already be loaded (see prepareResult).
+      // The address values are read from the group's single distinct parcel, whose parcel chain
+      // must already be loaded (see prepareResult).
       if(field.getClass().equals(ObjectionFilters.AddressFields.class) && ps.size() == 1)
       {
+         ParcelModel parcel = ps.iterator().next();
          switch((ObjectionFilters.AddressFields) field)
          {
          case CITY:
-            return model.getParcel().getStreet().getPostcodeDistrictRelation().getDistrict().getCity().getName();
+            return parcel.getStreet().getPostcodeDistrictRelation().getDistrict().getCity().getName();
          case DISTRICT:
-            return model.getParcel().getStreet().getPostcodeDistrictRelation().getDistrict().getName();
+            return parcel.getStreet().getPostcodeDistrictRelation().getDistrict().getName();
          case HOUSENUMBER:
-            return model.getParcel().getHouseNumber();
+            return parcel.getHouseNumber();
          case HOUSENUMBEREXTENSION:
-            return model.getParcel().getHouseNumberExtension();
+            return parcel.getHouseNumberExtension();
          case POSTCODE:
-            return model.getParcel().getStreet().getPostcodeDistrictRelation().getPostcode().getName();
+            return parcel.getStreet().getPostcodeDistrictRelation().getPostcode().getName();
          case STREET:
-            return model.getParcel().getStreet().getName();
+            return parcel.getStreet().getName();
          default:
             break;
          }
