@@ -30,7 +30,7 @@ public class NotThreadingOsmNavigatorRenderer extends AbstractOsmNavigatorRender
 	 */
 	@Override
 	public void prepare(Point2D.Double realBoundaryBottomLeft, Point2D.Double realBoundaryTopRight, double upp) {
-		super.prepare(realBoundaryTopRight, realBoundaryTopRight, upp);
+		super.prepare(realBoundaryBottomLeft, realBoundaryTopRight, upp);
 		joinOsmTileLoadQueue();
 	}
 
