@@ -366,7 +366,7 @@ public abstract class AreaPoiRelationStaticFilterableMarkerRenderer extends Parc
 	    north.add(this.till = new CalendarDatePicker(null, date, null));
 	    north.add(new JLabel(ModelEnviroment.getMessageResolver().resolveMessage("messages.subscription.weekdays")));
 	    north.add(weekdayPane = new WeekdayPane());
-	    SpringUtilities.makeCompactGrid(north, 2, 5);
+	    SpringUtilities.makeCompactGrid(north, 4, 2);
 
 	    JPanel main = new JPanel(new BorderLayout());
 	    main.add(north, BorderLayout.NORTH);
