@@ -390,7 +390,9 @@ public class DeleteParcelDialog extends JDialog implements Pausable {
 			// order never blocks.
 			int min = Integer.MAX_VALUE;
 			for (CustomerLocationRelationModel r : rel.getCustomer().iterableLocations()) {
-			    min = Math.min(min, r.getCustomerOrder());
+			    if (r.getCustomerOrder() != null) {
+			        min = Math.min(min, r.getCustomerOrder());
+			    }
 	        }
 			if (rel.getCustomerOrder() != null && rel.getCustomerOrder() == min) {
 				toDos.add(rel);
