@@ -103,7 +103,7 @@ public class ParcelAddingPane extends JPanel
                         // as its first element.
                         @SuppressWarnings("unchecked")
                         Tupel<ParcelModel, Double> tupel = (Tupel<ParcelModel, Double>) addressTable
-                            .getValueAt(selectedRow, 0);
+                            .getModel().getValueAt(selectedRow, 0);
                         setParcel(tupel.getElement1());
                       }
                   }
