@@ -109,6 +109,7 @@ public class ParcelAddressPane extends JPanel {
     private GeoClientHelper geoClientHelper;
     private boolean showAllOtherParcels;
     private boolean checkForExistance;
+    private boolean listenersAdded;
 
     public ParcelAddressPane(ParcelModel parcel, ModelEnviroment modelEnviroment, boolean basicEnabled, boolean parcelAttachedElementsOnly, boolean showImportKey) {
         this(parcel, modelEnviroment, basicEnabled, parcelAttachedElementsOnly, showImportKey, false, false);
@@ -205,7 +206,8 @@ public class ParcelAddressPane extends JPanel {
         housenumberExtension.setText(parcel.getHouseNumberExtension());
         setTextCoord(geomCoordinate);
         // Add actionListeners
-        if (basicEnabled) {
+        if (basicEnabled && !listenersAdded) {
+            listenersAdded = true;
             ParcelActionListener parcelActionListener = new ParcelActionListener();
             this.country.addActionListener(parcelActionListener);
             this.postcode.addActionListener(parcelActionListener);
@@ -1179,7 +1181,7 @@ public class ParcelAddressPane extends JPanel {
                 if (!new EqualsBuilder().append(parcel, p).isEquals()) {
                     String pHousenumber = prepareForCompare(p.getHouseNumber());
                     String pHousenumberExtension = prepareForCompare(p.getHouseNumberExtension());
-                    String pImportKey = p.getImportKey();
+                    String pImportKey = StringUtil.nullToEmpty(p.getImportKey());
 
                     if (new EqualsBuilder().append(housenumber, pHousenumber).append(housenumberExtension, pHousenumberExtension).isEquals()) {
                         importKeys.add(pImportKey);
