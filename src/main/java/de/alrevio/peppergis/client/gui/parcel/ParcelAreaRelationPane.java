@@ -138,7 +138,8 @@ public class ParcelAreaRelationPane extends JPanel {
                     case JOptionPane.OK_OPTION:
 
                         // Starts a transaction only if none is open yet.
-                        if (!modelEnviroment.getUndoManager().isTransactionOpen()) {
+                        boolean transactionNeeded = !modelEnviroment.getUndoManager().isTransactionOpen();
+                        if (transactionNeeded) {
                             modelEnviroment.getUndoManager().startTransaction();
                         }
 
@@ -151,7 +152,9 @@ public class ParcelAreaRelationPane extends JPanel {
                         areaObjectParcelRelModel.setParcel(null);
                         areaObjectParcelRelModel.delete();
 
-                        modelEnviroment.getUndoManager().finishTransaction("");
+                        if (transactionNeeded) {
+                            modelEnviroment.getUndoManager().finishTransaction("");
+                        }
 
                         break;
                 }
