@@ -464,6 +464,10 @@ public class ParcelDialog extends CommonDialog {
 						// do not block OK.
 						parcelAttributeValuePane.adaptValuesToModel(parcelModel, AbstractAttributeValuePane.ObligatoryType.IGNORE);
 					} catch (EditableSubComponent.UpdateFailedException e1) {
+						JOptionPane.showMessageDialog(ParcelDialog.this, e1.getMessage(),
+								ModelEnviroment.getMessageResolver().resolveMessage("messages.default.error"),
+								JOptionPane.ERROR_MESSAGE);
+						return;
 					}
 				}
 				if (startAndFinishTransaction) {
