@@ -423,6 +423,9 @@ public abstract class ParcelFilterableMarkerRenderer extends
 				this.rendererChecker = null;
 			}
 		} else {
+			if (rendererChecker != null) {
+				removeRendererChecker(rendererChecker);
+			}
 			rendererChecker = new RendererChecker<ParcelLocationObject>() {
 
 				@Override
