@@ -100,8 +100,8 @@ public class ParcelLayerRenderer extends AbstractLayerRenderer {
     }
 
     /**
-     * Only multi-clicks react. The nearest parcel by world distance is searched over all parcels,
-     * deleted ones included, and the first one wins a tie. A dialog opens only if that parcel lies
+     * Only multi-clicks react. The nearest parcel by world distance is searched over all parcels
+     * with a position, deleted ones included, and the first one wins a tie. A dialog opens only if that parcel lies
      * within 10 pixels of the click.
      */
     @Override
@@ -118,6 +118,9 @@ public class ParcelLayerRenderer extends AbstractLayerRenderer {
             double nearestDistance = Double.MAX_VALUE;
             for (ParcelModel parcel : parcels) {
                 ImmutablePoint position = parcel.getGeom();
+                if (position == null) {
+                    continue;
+                }
                 double distance = point.distance(position.getX(), position.getY());
                 if (distance < nearestDistance) {
                     nearestDistance = distance;
