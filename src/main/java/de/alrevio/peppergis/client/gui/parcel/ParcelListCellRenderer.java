@@ -38,7 +38,7 @@ public class ParcelListCellRenderer extends AbstractListCellRenderer<ParcelModel
         address += " - " + ParcelModelUtil.getDistrictName(parcel);
         String importKey = parcel == null ? "" : parcel.getImportKey();
         address += " (ID: " + importKey + ")";
-        ImmutablePoint geom = parcel.getGeom();
+        ImmutablePoint geom = parcel == null ? null : parcel.getGeom();
         if (geom == null) {
             geom = ImmutableGeoObjectFactory.createImmutablePoint(Wgs84Factory.INSTANCE.createCoordinate(0d, 0d));
         }
@@ -55,21 +55,22 @@ public class ParcelListCellRenderer extends AbstractListCellRenderer<ParcelModel
     }
 
     /**
-     * The whole part comes from floor, and the fraction is rounded to six digits and left-padded
-     * with zeros. For example, 13.05 gives m = 13 and d = 50000, which prints as "13.050000". Zero
-     * returns early as "0.000000".
+     * The whole part comes from floor of the magnitude, with a minus sign prefixed for negative
+     * values, and the fraction is rounded to six digits and left-padded with zeros. For example,
+     * 13.05 gives m = 13 and d = 50000, which prints as "13.050000". Zero returns early as
+     * "0.000000".
      */
     private String formatCoord(double coord) {
         if (coord == 0d) {
             return "0.000000";
         }
-        long m = Math.round(Math.floor(coord));
-        long d = Math.round((coord - m) * 1000000d);
+        long m = Math.round(Math.floor(Math.abs(coord)));
+        long d = Math.round((Math.abs(coord) - m) * 1000000d);
         String dString = Long.toString(d).replace(".", "");
         int newLength = 6 - dString.length();
         char[] c = new char[newLength < 0 ? 0 : newLength];
         Arrays.fill(c, '0');
-        return m + "." + new String(c) + dString;
+        return (coord < 0 ? "-" : "") + m + "." + new String(c) + dString;
     }
 
 }
