@@ -141,7 +141,7 @@ public class PdfListChooserPane extends JPanel {
 			this.showPdfAction.setEnabled(selected);
 		}
 		else{
-			this.name.setEditable(enabled);
+			this.name.setEditable(false);
 			// the actions are only created in editable mode
 			if (this.showPdfAction != null) {
 				this.showPdfAction.setEnabled(enabled);
