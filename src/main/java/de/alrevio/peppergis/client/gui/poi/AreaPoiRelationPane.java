@@ -739,6 +739,9 @@ public class AreaPoiRelationPane extends JPanel {
 		 */
 		protected Object execute(Object o, JTable table, int row, int column) {
 			AreaPoiRelationModel apr = getRelation(row);
+			if (apr == null) {
+				return o;
+			}
 			Holder<ParcelModel> h = ParcelSearchDialog.show(apr.getParcel(), modelEnviroment,
 					SwingUtils.findWindowParent(relTable), editable, true, true);
 			if (h != null) {
@@ -773,6 +776,9 @@ public class AreaPoiRelationPane extends JPanel {
 			DeliveryRoundModel dr = (DeliveryRoundModel) table.getValueAt(row, 0);
 			if (dr == null) {
 				AreaPoiRelationModel apr = (AreaPoiRelationModel) o;
+				if (apr == null) {
+					return o;
+				}
 				// The links to area, round and parcel are cleared before the relation is deleted
 				// and dropped from the map.
 				apr.setAreaObject(null);
