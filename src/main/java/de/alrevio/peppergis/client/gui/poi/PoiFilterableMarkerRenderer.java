@@ -332,6 +332,9 @@ public class PoiFilterableMarkerRenderer
 				rendererChecker = null;
 			}
 		} else {
+			if (rendererChecker != null) {
+				removeRendererChecker(rendererChecker);
+			}
 			rendererChecker = new RendererChecker<PoiRendererLocationObject>() {
 
 				@Override
