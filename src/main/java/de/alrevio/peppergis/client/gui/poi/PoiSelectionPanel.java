@@ -151,8 +151,12 @@ public class PoiSelectionPanel extends JPanel {
 	 * Only enables or disables the two actions; the layout is not rebuilt.
 	 */
 	public void setEditable(boolean editable) {
-		setPoiAction.setEnabled(editable);
-		removePoiAction.setEnabled(editable);
+		if (setPoiAction != null) {
+			setPoiAction.setEnabled(editable);
+		}
+		if (removePoiAction != null) {
+			removePoiAction.setEnabled(editable);
+		}
 	}
 	
 	private class RemovePoiAction extends AbstractAction {
