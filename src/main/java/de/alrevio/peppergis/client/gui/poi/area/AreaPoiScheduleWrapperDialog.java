@@ -225,7 +225,7 @@ public class AreaPoiScheduleWrapperDialog extends AbstractCommonDialog {
 			jp.add(cb);
 		}
 
-		SpringUtilities.makeCompactGrid(jp, 2, 5);
+		SpringUtilities.makeCompactGrid(jp, jp.getComponentCount() / 2, 2);
 
 		return jp;
 	}
