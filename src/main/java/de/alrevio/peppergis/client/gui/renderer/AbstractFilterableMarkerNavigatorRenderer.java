@@ -31,6 +31,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -332,7 +333,12 @@ public abstract class AbstractFilterableMarkerNavigatorRenderer<M extends Model,
 	protected abstract Iterable<? extends Model> getChangeListeningModels(S s);
 	
 	public void removeFromRendererCache(M model) {
-		this.rendererCache.remove(model);
+		for (Iterator<S> it = this.rendererCache.keySet().iterator(); it.hasNext();) {
+			M cachedModel = it.next().getModel();
+			if (cachedModel == model || (cachedModel != null && cachedModel.equals(model))) {
+				it.remove();
+			}
+		}
 	}
 	
 	protected void clearRendererCache() {
