@@ -65,7 +65,7 @@ public abstract class AbstractSimplePointRenderer<T> implements NavigatorRendere
 					DrawUtil.drawInfoBox(g2d, navigatorPanel.getCoordinateFactory(), infoboxList, infoboxCoord, Color.BLACK, 10);
 				}
 			};
-			return new NavigatorRenderer.Paint(Collections.singletonList(onTopRendering), points.isNeedsRefresh());
+			return new NavigatorRenderer.Paint(Collections.singletonList(onTopRendering), points != null && points.isNeedsRefresh());
 		} else {
 			// return plain value
 			return NavigatorRenderer.Paint.EMPTY;
