@@ -19,6 +19,7 @@ public abstract class AbstractEnumValueEditor<T extends Enum<T>> extends
 		// getEnumClass() runs here, during construction, so subclasses must not need their own
 		// fields to answer it.
 		comboBox = new EnumComboBox<T>(getEnumClass(), withEmpty);
+		comboBox.setSelectedValue(value);
 		add(comboBox, BorderLayout.CENTER);
 	}
 
