@@ -193,6 +193,7 @@ public abstract class AbstractTimeRhythmPane<T extends TimeRhythm> extends JPane
 	@Override
 	public void clear() {
 		daily.setSelected(true);
+		showPane();
 		
 		dailyPane.clear();
 		weeklyPane.clear();
