@@ -96,7 +96,10 @@ public class ValidTimeRhythmPane extends AbstractTimeRhythmPane<ValidTimeRhythm>
 			Date currentEndDate = validTill.getValue();
 			Date endDate = t.getEndDate();
 			if (endDate == null) {
-				// open end: the end picker falls back to the start date
+				// open end: the end picker is emptied and falls back to the start date
+				if (currentEndDate != null) {
+					validTill.setValue(null);
+				}
 				validTill.setNullDate(startDate);
 			} else {
 				if (!sameDay(currentEndDate, endDate)) {
