@@ -313,10 +313,16 @@ public abstract class AreaAdministrationTableModel
 				Function<ParcelModel, Stream<String>> aliasGetter = getter.getElement2();
 
 				Predicate<? super ParcelModel> patternMatcher = p -> {
-					if (pattern.matcher(regularNameGetter.apply(p)).matches()) {
-						return true;
+					try {
+						String name = regularNameGetter.apply(p);
+						if (name != null && pattern.matcher(name).matches()) {
+							return true;
+						}
+						return aliasGetter.apply(p).filter(n -> n != null && pattern.matcher(n).matches()).findAny().isPresent();
+					} catch (NullPointerException e) {
+						// Parcels with a missing street, relation, district or city do not match.
+						return false;
 					}
-					return aliasGetter.apply(p).filter(n -> pattern.matcher(n).matches()).findAny().isPresent();
 				};
 				toFilter = toFilter.stream().filter(patternMatcher).collect(Collectors.toList());
 			}
