@@ -107,9 +107,9 @@ public abstract class AbstractStopServicePane<T extends Model, S extends BasicSe
 	public boolean isEditable() {
 		if(t != null && t instanceof StopModel)
 		{
-			// For a StopModel the stored flag is lowered in place. Once a stop that is not
-			// editable has been seen, the flag stays false until setEditable is called again.
-			editable &= StopModelUtil.isEditable((StopModel) t);
+			// For a StopModel the stored flag is combined with the stop's own editability,
+			// without changing the stored flag.
+			return editable && StopModelUtil.isEditable((StopModel) t);
 		}
 
 		return editable;
