@@ -59,7 +59,7 @@ public class HistoryAreaStopServiceRelationValuePane extends AbstractServiceValu
 	protected Collection<Tupel<Date, Date>> getStopDates(HistoryAreaStopServiceOrderRelationModel s) {
 		HistoryAreaTourModel historyAreaTourModel = s.getHistoryAreaStop().getHistoryAreaTour();
 		Date date = historyAreaTourModel.getDate();
-		return date == null ? Collections.emptyList() : Collections.singletonList(new Tupel<>());
+		return date == null ? Collections.emptyList() : Collections.singletonList(new Tupel<>(date, date));
 	}
 
 	@Override
