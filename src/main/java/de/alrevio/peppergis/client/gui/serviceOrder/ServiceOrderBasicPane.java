@@ -283,8 +283,11 @@ public class ServiceOrderBasicPane extends JPanel
 					{
 						// Windows are added to the order and the table just before the dialog
 						// closes. getTimeWindows may first clear the order's existing windows if
-						// the clear box is checked.
-						getTimeWindows().forEach(o ->
+						// the clear box is checked; then the table is emptied too.
+						final Set<WeekTimeWindow> windows = getTimeWindows();
+						if (super.clear)
+							dm.setModels(getTimeWindwList());
+						windows.forEach(o ->
 						{
 							final ServiceOrderTimeWindowModel tw = new ServiceOrderTimeWindowModelImpl();
 							tw.setStartTime(o.getStart());
