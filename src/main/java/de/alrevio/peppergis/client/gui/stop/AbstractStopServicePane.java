@@ -94,9 +94,9 @@ public abstract class AbstractStopServicePane<T extends BasicStopModel, S extend
 	@Override
 	public boolean isEditable() {
 		if (t != null && t instanceof StopModel) {
-			// The result is stored back into the field. A stop reported as not editable therefore
-			// keeps the pane read-only until setEditable is called again.
-			editable &= StopModelUtil.isEditable((StopModel) t);
+			// A stop reported as not editable shows the pane read-only; the stored flag is kept
+			// for the next stop.
+			return editable && StopModelUtil.isEditable((StopModel) t);
 		}
 		return editable;
 	}
