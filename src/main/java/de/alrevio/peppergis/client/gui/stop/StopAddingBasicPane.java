@@ -473,6 +473,9 @@ public class StopAddingBasicPane extends JPanel {
 						// New windows are added to both the stop and the table model before the
 						// dialog closes, so the two stay in step.
 						Map<Date, Tupel<Date, Date>> twMap = getTimeWindows();
+						if (super.clear) {
+							dm.setModels(new LinkedList<TimeWindowModel>());
+						}
 						// The values come out of a HashMap, so windows are added to the stop and
 						// the table in no defined order.
 						twMap.values().forEach(tupel -> {
@@ -701,14 +704,29 @@ public class StopAddingBasicPane extends JPanel {
 					ds.add(vd);
 				}
 			}
-			// Every key maps to a new tuple with the same start and end taken from the dialog's
-			// time fields. The key date itself is not merged into those times.
+			// Every key maps to a new tuple whose start and end take the clock times from the
+			// dialog's time fields on the calendar day of the key date.
 			Map<Date, Tupel<Date, Date>> twMap = new HashMap<Date, Tupel<Date, Date>>();
 			for (Date d : ds) {
-				twMap.put(d, new Tupel<>(timeTupel.getElement().getElement1(), timeTupel
-						.getElement().getElement2()));
+				twMap.put(d, new Tupel<>(atDay(d, timeTupel.getElement().getElement1()), atDay(d, timeTupel
+						.getElement().getElement2())));
 			}
 			return twMap;
+		}
+
+		private Date atDay(Date day, Date time) {
+			if (time == null) {
+				return null;
+			}
+			Calendar t = Calendar.getInstance();
+			t.setTime(time);
+			Calendar c = Calendar.getInstance();
+			c.setTime(day);
+			c.set(Calendar.HOUR_OF_DAY, t.get(Calendar.HOUR_OF_DAY));
+			c.set(Calendar.MINUTE, t.get(Calendar.MINUTE));
+			c.set(Calendar.SECOND, t.get(Calendar.SECOND));
+			c.set(Calendar.MILLISECOND, t.get(Calendar.MILLISECOND));
+			return c.getTime();
 		}
 
 		private boolean isValid(Date date) {
