@@ -371,6 +371,7 @@ public class StopAddingDialog extends CommonDialog {
 		});
 		// Blocks until the dialog closes. The stop is returned whether it was saved or cancelled.
 		dialog.setVisible(true);
+		modelEnviroment.setModuleContextModifier(null);
 		return dialog.stop;
 	}
 }
