@@ -74,11 +74,13 @@ public class StopAddingServicePane extends JPanel {
 					public void itemStateChanged(ItemEvent e) {
 						ServiceModel newService = (ServiceModel) scb
 								.getSelectedItem();
+						if (oldService != null && oldService.equals(newService)) {
+							return;
+						}
 						// 0 is JOptionPane.OK_OPTION, so a change that needs no confirmation is
 						// applied.
 						int i = 0;
-						if (oldService != null
-								&& !oldService.equals(newService)) {
+						if (oldService != null) {
 							String s = ModelEnviroment.getMessageResolver()
 									.resolveMessage(
 											"gui.stop.serviceChanging");
@@ -88,12 +90,12 @@ public class StopAddingServicePane extends JPanel {
 						}
 						switch (i) {
 						case JOptionPane.OK_OPTION:
-							// Changing the service discards all existing values. Each is deleted,
-							// then removed through the iterator so the stop's collection is not
-							// modified while it is being iterated.
+							// Changing the service discards all existing values; the initial fill
+							// keeps them. Each is deleted, then removed through the iterator so the
+							// stop's collection is not modified while it is being iterated.
 							Iterator<ServiceValueModel> iter = stop
 									.iterateServiceValues();
-							while (iter.hasNext()) {
+							while (initiallyFilled && iter.hasNext()) {
 								ServiceValueModel next = iter.next();
 								next.delete();
 								iter.remove();
