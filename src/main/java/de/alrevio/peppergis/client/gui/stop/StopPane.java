@@ -197,7 +197,7 @@ public class StopPane extends JTabbedPane implements EditableSubComponent<StopMo
             }
         };
         List<Tab> tabs = getTabs();
-        dynamicTabnames &= getTabCount() > 3;
+        dynamicTabnames &= tabs.size() > 3;
         tabs.forEach(o -> {
             switch (o) {
                 case BASIC:
