@@ -53,10 +53,10 @@ public class StopRenderer extends AbstractNavigatorRenderer implements StackRend
     }
 
     /**
-     * Assumes each node is itself a StopModel. Any other node throws ClassCastException here.
+     * Returns the stop model wrapped by the node, or null for a null node.
      */
     protected StopModel getStop(StopNode o){
-        return (StopModel) o;
+        return o == null ? null : o.getStopModel();
     }
 
     @Override
