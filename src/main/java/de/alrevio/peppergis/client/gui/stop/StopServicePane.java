@@ -114,7 +114,7 @@ public class StopServicePane extends JPanel implements EditableSubComponent<Stop
 				serviceName.setText(service.getName());
 				serviceValuePane = new StopServiceValuePane(service, modelEnviroment, editable);
 				serviceValuePane.fillValues(t);
-				serviceValuePane.setEnabled(true);
+				serviceValuePane.setEnabled(editable);
 				serviceValueScrollPane = new JScrollPane(serviceValuePane);
 				serviceValueScrollPane.setBorder(new LineBorder(Color.BLACK, 1));
 				add(serviceValueScrollPane, BorderLayout.CENTER);
