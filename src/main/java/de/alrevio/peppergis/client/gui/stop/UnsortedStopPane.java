@@ -390,10 +390,10 @@ public class UnsortedStopPane extends JPanel {
 				for(TimeWindowModel timeWindow : o.iterableTimeWindows()) {
 					// Tracks the earliest start and the latest end across all time windows of the
 					// stop, for the date from and date to columns.
-					if(dateFrom == null || dateFrom.after(timeWindow.getStartTime())) {
+					if(timeWindow.getStartTime() != null && (dateFrom == null || dateFrom.after(timeWindow.getStartTime()))) {
 						dateFrom = timeWindow.getStartTime();
 					}
-					if(dateTo == null || dateTo.before(timeWindow.getEndTime())) {
+					if(timeWindow.getEndTime() != null && (dateTo == null || dateTo.before(timeWindow.getEndTime()))) {
 						dateTo = timeWindow.getEndTime();
 					}
 					timeWindows.add(timeWindow);
@@ -538,8 +538,8 @@ public class UnsortedStopPane extends JPanel {
 				LocationWrapper locationWrapper2 = LocationWrapperFactory.INSTANCE.createLocationWrapper(o2, null, false, false);
 				// A stop without a location sorts before the other stop.
 				if(locationWrapper1 == null) {
-					// A stop without a location sorts before the other stop.
-					return -1;
+					// Two stops without a location are ordered by their display name.
+					return locationWrapper2 == null ? compareName(o1, o2) : -1;
 				}
 				if(locationWrapper2 == null) {
 					return 1;
