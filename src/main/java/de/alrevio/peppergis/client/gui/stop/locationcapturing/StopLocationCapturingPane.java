@@ -26,7 +26,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -316,8 +315,21 @@ public class StopLocationCapturingPane extends JPanel implements EditableSubComp
 				LocationCapturingTableModel locationCapturingTableModel = (LocationCapturingTableModel)StopLocationCapturingPane.this.locationCapturingTable.getModel();
 				LocationCapturingModel loc = locationCapturingTableModel.getLocationCapturingAt(index);
 				LocationWrapper locationWrapper = LocationWrapperFactory.INSTANCE.createLocationWrapper(StopLocationCapturingPane.this.stop,null,false,false);
+				ImmutablePoint stopPoint = locationWrapper!=null ? locationWrapper.getGeoLocation() : null;
+				List<Coordinate> coords = new ArrayList<Coordinate>(2);
+				if(loc.getGeoLocation()!=null)
+				{
+					coords.add(loc.getGeoLocation().getCoordinate());
+				}
+				if(stopPoint!=null)
+				{
+					coords.add(stopPoint.getCoordinate());
+				}
 				// Fits the view to both the capturing and the stop, so their distance is visible.
-				StopLocationCapturingPane.this.navigatorPanel.center(Arrays.asList(loc.getGeoLocation().getCoordinate(), locationWrapper.getGeoLocation().getCoordinate()), 50);
+				if(!coords.isEmpty())
+				{
+					StopLocationCapturingPane.this.navigatorPanel.center(coords, 50);
+				}
 
 				// Actions need both a selection and an editable pane; setEditable applies the same
 				// rule.
@@ -339,9 +351,9 @@ public class StopLocationCapturingPane extends JPanel implements EditableSubComp
 		@Override
 		public void mouseClicked(MouseEvent e) {
 			super.mouseClicked(e);
-			// A left double click on a row opens the overwrite dialog. rowAtPoint returns -1 below
-			// the last row, and that click is ignored.
-			if(e.getClickCount()>1 && e.getButton()==MouseEvent.BUTTON1)
+			// A left double click on a row of an editable pane opens the overwrite dialog.
+			// rowAtPoint returns -1 below the last row, and that click is ignored.
+			if(StopLocationCapturingPane.this.editable && e.getClickCount()>1 && e.getButton()==MouseEvent.BUTTON1)
 			{
 				int index = StopLocationCapturingPane.this.locationCapturingTable.rowAtPoint(e.getPoint());
 
