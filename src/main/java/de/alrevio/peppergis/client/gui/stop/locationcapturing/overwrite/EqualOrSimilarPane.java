@@ -98,6 +98,9 @@ public class EqualOrSimilarPane extends JPanel {
 		parcelList.setCellRenderer(new EqualsOrSimilarParcelRenderer(parcelList.getCellRenderer()));
 		JScrollPane scroll = new JScrollPane(parcelList);
 		widthUnifier.add(scroll);
+		// Empty filler under the addresses label, so the 2 x 3 grid has a component in every cell
+		// and the parcel list and address pane sit under their own labels.
+		add(new JLabel());
 		add(scroll);
 		widthUnifier.unifyWidth();
 
