@@ -219,7 +219,7 @@ public class LocationCapturingOverwritePane extends JPanel {
 				List<Tupel<ParcelModel, Double>> parcelTupels = modelEnviroment.getAllCaller().getStreetSearchCaller()
 						.searchParcelsFuzzy(captLocationWrapper.getCountry(), captLocationWrapper.getPostcode(),
 								captLocationWrapper.getCity(), captLocationWrapper.getDistrict(),
-								captLocationWrapper.getCity(),
+								captLocationWrapper.getStreet(),
 								StringUtil.nullToFallback(captLocationWrapper.getHousenumber(), null),
 								captLocationWrapper.getHousenumberExtension(), null);
 				boolean parcelsExisting = !parcelTupels.isEmpty();
@@ -272,7 +272,8 @@ public class LocationCapturingOverwritePane extends JPanel {
 		} else if (useEqualOrSimilar != null) {
 			useEqualOrSimilar.setSelected(true);
 		}
-		solutionDetailLayout.show(solutionDetailPanel, EMPTY);
+		solutionDetailLayout.show(solutionDetailPanel,
+				useEqualOrSimilar != null && useEqualOrSimilar.isSelected() ? EQUAL_OR_SIMILAR : EMPTY);
 
 		solutionPanel.add(solutionDetailPanel, BorderLayout.CENTER);
 
