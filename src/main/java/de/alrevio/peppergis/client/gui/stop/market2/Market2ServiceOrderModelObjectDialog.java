@@ -175,7 +175,7 @@ public class Market2ServiceOrderModelObjectDialog extends CommonDialog {
 										try {
 											((Runnable) queue.take()).run();
 										} catch (InterruptedException ex) {
-											new RuntimeException(ex);
+											return;
 										}
 									}
 								});
