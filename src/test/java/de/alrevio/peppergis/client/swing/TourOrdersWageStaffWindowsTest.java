@@ -2224,6 +2224,7 @@ public class TourOrdersWageStaffWindowsTest {
 		ServiceModel service = save(() -> {
 			ServiceModel model = new ServiceModelImpl();
 			model.setName("Zaehlung");
+			model.setServiceNumber("7");
 			ServiceValueDescriptorModel packages = new ServiceValueDescriptorModelImpl();
 			packages.setName("Pakete");
 			packages.setKey("pakete");
@@ -2247,7 +2248,7 @@ public class TourOrdersWageStaffWindowsTest {
 		press(orders, resolve("messages.search"));
 		selectRow(orders, "Auftrag 101");
 		showTab(orders, resolve("messages.default.details"));
-		showTab(orders, resolve("messages.default.service"));
+		showTab(orders, "7 - Zaehlung");
 		showTab(orders, "Zaehlung");
 		SwingUtilities.invokeAndWait(() -> {
 			JTextField packages = editableFields(components(orders, StopServiceValuePane.class).get(0)).get(0);
@@ -2262,7 +2263,7 @@ public class TourOrdersWageStaffWindowsTest {
 		press(again, resolve("messages.search"));
 		selectRow(again, "Auftrag 101");
 		showTab(again, resolve("messages.default.details"));
-		showTab(again, resolve("messages.default.service"));
+		showTab(again, "7 - Zaehlung");
 		showTab(again, "Zaehlung");
 		List<String> shown = new ArrayList<>();
 		SwingUtilities.invokeAndWait(() -> editableFields(components(again, StopServiceValuePane.class).get(0)).forEach(f -> shown.add(f.getText())));

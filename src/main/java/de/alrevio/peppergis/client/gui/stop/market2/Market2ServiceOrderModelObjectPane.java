@@ -210,7 +210,7 @@ public class Market2ServiceOrderModelObjectPane extends JTabbedPane implements E
 			}
 		};
 		final List<Tab> tabs = getTabs();
-		dynamicTabnames &= getTabCount() > 3;
+		dynamicTabnames &= tabs.size() > 3;
 		tabs.forEach(o -> {
 			switch (o) {
 			case BASIC:
