@@ -242,6 +242,9 @@ public class Market2ServiceOrderTableModel extends
 			.forEach(o -> {
 				WeekTimeWindow wtw = WeekTimeWindow.fromJson(o.getWeekDays());
 				Collection<WeekDay> wds =wtw == null ? new HashSet<>(): wtw.keySet();
+				for (WeekDay wd : wds) {
+					weekMap.computeIfAbsent(wd, k -> new HashSet<>()).addAll(CollectionUtil.getNotNull(wtw.get(wd)));
+				}
 			});
 		}
 		
@@ -808,8 +811,8 @@ public class Market2ServiceOrderTableModel extends
 				return new Comparator<String>() {
 					@Override
 					public int compare(String o1, String o2) {
-						// All digits in the label are joined and read as one number. For example,
-						// a label whose only digits are 1 and 2 gives 12. A label with no digits
+						// The first run of digits in the label is read as one number. For example,
+						// a label "1 - 2" gives 1. A label with no digits
 						// gives null.
 						Integer cw1 = parseCalendarWeek(o1);
 						Integer cw2 = parseCalendarWeek(o2);
@@ -836,6 +839,9 @@ public class Market2ServiceOrderTableModel extends
 			char c = s.charAt(i);
 			if (Character.isDigit(c)) {
 				sb.append(c);
+			}
+			else if (sb.length() > 0) {
+				break;
 			}
 		}
 		String cwString = sb.toString();
