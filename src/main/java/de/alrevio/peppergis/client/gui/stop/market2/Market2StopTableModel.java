@@ -763,8 +763,11 @@ public class Market2StopTableModel extends AbstractMarket2TableModel<StopModel, 
 				int d = 0;
 				if (value1 instanceof Comparable && value2 instanceof Comparable) {
 					d = new ComparatorBuilder().append((Comparable) value1, (Comparable) value2).compare();
-				} else if (value1 instanceof ServiceValueModel && value2 instanceof ServiceValueModel) {
-					d = aComparator.compare(new RealServiceValueWrapper((ServiceValueModel) value1), new RealServiceValueWrapper((ServiceValueModel) value2));
+				} else if (value1 instanceof RealServiceValueWrapper && value2 instanceof RealServiceValueWrapper) {
+					d = aComparator.compare((RealServiceValueWrapper) value1, (RealServiceValueWrapper) value2);
+				} else if (value1 instanceof RealServiceValueWrapper || value2 instanceof RealServiceValueWrapper) {
+					// A stop without this value sorts before the others, like a value that is not set.
+					d = value1 == null ? -1 : 1;
 				}
 				if (desc) {
 					d = d * -1;
