@@ -499,8 +499,8 @@ public class Market2ServiceOrderSearchPane extends AbstractMarket2SearchPane<Mar
 
             @Override
             public void mouseClicked(MouseEvent e) {
-                // Keeps a click on the disabled button from opening the dialog.
-                if (!market2StopServiceValueSearchFilterButton.isEnabled()) {
+                // An enabled button has a service, so its click opens no dialog here.
+                if (market2StopServiceValueSearchFilterButton.isEnabled()) {
                     return;
                 }
                 super.mouseClicked(e);
