@@ -157,8 +157,8 @@ public class Market2ServiceOrderStopSearchFilterButton
 		Tupel<Date, Date> estimatedTimeOfArrival = unifyDateRange(estimatedTimeOfArrival1, estimatedTimeOfArrival2);
 		if (estimatedTimeOfArrival != null)
 		{
-			market2StopSearchDto.setLowerTimeWindowDay(estimatedTimeOfArrival.getElement1());
-			market2StopSearchDto.setUpperTimeWindowDay(estimatedTimeOfArrival.getElement2());
+			market2StopSearchDto.setLowerEstimatedTimeOfArrival(estimatedTimeOfArrival.getElement1());
+			market2StopSearchDto.setUpperEstimatedTimeOfArrival(estimatedTimeOfArrival.getElement2());
 		}
 		// This is set to true even when no arrival range was given.
 		market2StopSearchDto.setEstimatedTimeWholeDate(true);
