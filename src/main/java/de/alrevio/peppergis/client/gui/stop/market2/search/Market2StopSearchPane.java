@@ -548,7 +548,8 @@ public class Market2StopSearchPane extends AbstractMarket2SearchPane<Market2Stop
 			try {
 				getModelEnviroment().getUndoManager().storeTransactions();
 			} catch (ValidateException e1) {
-				// Ignore
+				getModelEnviroment().getUndoManager().handleValidateException(e1);
+				return;
 			}
 			// Only a newly created filter is added to the combo. Selecting it fires the combo's
 			// listener, which enables delete and reapplies the same parameters.
