@@ -133,8 +133,8 @@ public class Market2StopStopSearchFilterButton
                 tupelEstimatedTimeOfArrivalCalenderWeek);
 
         if (rangeDate != null) {
-            market2StopSearchDto.setLowerTimeWindowDay((rangeDate.getElement1()));
-            market2StopSearchDto.setUpperTimeWindowDay((rangeDate.getElement2()));
+            market2StopSearchDto.setLowerEstimatedTimeOfArrival((rangeDate.getElement1()));
+            market2StopSearchDto.setUpperEstimatedTimeOfArrival((rangeDate.getElement2()));
         }
 
         // This flag is set to true even when no date range was set.
