@@ -196,7 +196,7 @@ public class RecurringStopBasicPane extends JPanel implements EditableSubCompone
 	@Override
 	public void clear(){
 		name.setText("");
-		estimatedDuration.setText("");
+		estimatedDuration.setValue(null);
 		parkingInformation.setText("");
 		information.setText("");
 		delivererInformation.setText("");
