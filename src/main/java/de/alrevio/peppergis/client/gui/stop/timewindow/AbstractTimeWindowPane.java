@@ -100,6 +100,7 @@ public abstract class AbstractTimeWindowPane<T extends BasicStopModel, S extends
                 buttonPanel.add(removeButton);
 
                 addAction = new AddAction();
+                addAction.setEnabled(false);
                 JButton addButton = new JButton(addAction);
                 buttonPanel.add(addButton);
                 add(buttonPanel, BorderLayout.SOUTH);
@@ -119,9 +120,9 @@ public abstract class AbstractTimeWindowPane<T extends BasicStopModel, S extends
         @Override
         public void setEditable(boolean b) {
                 editable = b;
-                // Add follows the flag directly, while remove re-checks the same condition as the
-                // selection listener.
-                addAction.setEnabled(b);
+                // Add needs a shown stop and the flag, while remove re-checks the same condition as
+                // the selection listener.
+                addAction.setEnabled(stop != null && b);
                 int[] indices = timeWindowTable.getSelectedRows();
                 removeAction.setEnabled(stop != null && editable &&  indices.length > 0);
         }
