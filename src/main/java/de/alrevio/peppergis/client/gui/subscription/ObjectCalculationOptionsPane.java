@@ -130,11 +130,11 @@ public class ObjectCalculationOptionsPane extends JPanel {
                 }
 
                 if (springLayout) {
-                        // Lays the six components out in add order as 2 rows of 3 cells, with an
+                        // Lays the six components out in add order as 3 rows of 2 cells, with an
                         // offset and padding of 2 and 5 pixels. This relies on the all-options
                         // constructor having added exactly six.
-                        SpringUtilities.makeCompactGrid(this, 2, 3, 2, 2, 5, 5);
-                        rowCount = 2;
+                        SpringUtilities.makeCompactGrid(this, 3, 2, 2, 2, 5, 5);
+                        rowCount = 3;
                 } else {
                         // One row per shown option: date plus both options gives 3.
                         rowCount = 1 + (subscription ? 1 : 0) + (letter ? 1 : 0);
@@ -215,7 +215,7 @@ public class ObjectCalculationOptionsPane extends JPanel {
         }
 
         /**
-         * With the spring layout this is always 2.
+         * With the spring layout this is always 3.
          */
         public int getRowCount() {
                 return rowCount;
