@@ -235,6 +235,7 @@ public class SubscriptionBreakTimePane extends JPanel {
 				subscriptionBreakTimeModel = new SubscriptionBreakTimeModelImpl();
 				subscriptionBreakTimeModel
 						.setSubscription(subscriptionModel);
+				breakTime.setElement1(subscriptionBreakTimeModel);
 			}
 			Date start = breakTime.getElement2();
 			start = TimeUtil.normalize(start);
