@@ -109,9 +109,12 @@ public class SubscriptionBreakTimeViewPane extends JPanel implements EditableSub
 				pred = succ;
 			}
 
-			// The last entry has no successor, so it never adds an interval; it only flags an open
-			// end. If the last entry is the only inactive one, no rows result.
+			// The last entry has no successor, so when inactive it adds a break of its first day
+			// only and flags an open end, which the end handling below stretches or cuts.
 			final boolean endInfinite = !PrimitiveUtil.nullToTrue(pred.getActive());
+			if (endInfinite && pred.getValidFrom() != null) {
+				dateIntervalChain.addInterval(pred.getValidFrom(), pred.getValidFrom());
+			}
 			boolean setStartNull = false;
 			boolean setEndNull = false;
 
