@@ -128,7 +128,9 @@ public class SubscriptionDialog extends
             subscription.addValueChangeListener(subListener = new ValueChangeListener() {
                 @Override
                 public void valueChanged(ValueChangeEvent e) {
-                    refresh(subscription);
+                    if (subscription.equals(getCurrentSubscription())) {
+                        refresh(subscription);
+                    }
                 }
             });
             valueChangeListeners.put(subscription, subListener);
