@@ -256,8 +256,10 @@ public class SubscriptionFilterableMarkerRenderer extends AbstractFilterableMark
         }
         else
         {
-            // The checker reads the selector field on every call, so a later replacement of the
-            // selector takes effect without a new checker.
+            // The previous checker is removed first, so only one stays registered. The checker
+            // reads the selector field on every call.
+            if (rendererChecker != null)
+                removeRendererChecker(rendererChecker);
             rendererChecker = new RendererChecker<SubscriptionLocationObject>()
             {
 
