@@ -41,7 +41,7 @@ public abstract class FixSizeTimeAxis extends AbstractTimeAxis {
 		} else if (this.toNext.contains(x, y)){
 			newStartTime = TimeUtil.add(startTime, Calendar.SECOND, increment);
 			/// check enddates
-			int duration = increment * blockAmount - 3600; // 3600 seconds => 1 hour
+			int duration = increment * (blockAmount - 1); // start of the last block
 			Date endTime = TimeUtil.add(startTime, Calendar.SECOND, duration);
 			Date newEndTime = TimeUtil.add(newStartTime, Calendar.SECOND, duration);
 			
