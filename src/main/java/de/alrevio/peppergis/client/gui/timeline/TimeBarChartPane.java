@@ -31,7 +31,6 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
@@ -63,8 +62,6 @@ public abstract class TimeBarChartPane<O> extends JPanel {
 
     private Collection<Object> drag = new HashSet<Object>();
     private Map<Shape, Collection<TimeBar>> drawed = new HashMap<Shape, Collection<TimeBar>>();
-
-    private AtomicBoolean blockPaint = new AtomicBoolean(false);
 
 	/**
 	 * Creates a new <code>TimeBarChartPane</code>.
@@ -174,25 +171,13 @@ public abstract class TimeBarChartPane<O> extends JPanel {
 	}
 
 
-	@Override
-	public void repaint(long tm) {
-        // Every call here re-arms painting, so only the first paint after a repaint(long) call
-        // draws axis, bars and hover; paints the system triggers in between show just the cleared
-        // background.
-        blockPaint.set(false);
-        super.repaint(tm);
-    }
-
     @Override
     protected void paintComponent(Graphics g) {
 		// Voraussetzungen schaffen
 		super.paintComponent(g);
-        if (blockPaint.get()) {
-            return;
-        }
-        // drawed is rebuilt on every full paint, so hovering, clicking and dragging always
-        // hit-test against the last drawn shapes. Only start and end circles and LISTENER bars are
-        // put into it, so other bars react to no mouse event.
+        // drawed is rebuilt on every paint, so hovering, clicking and dragging always
+        // hit-test against the last drawn shapes. Only start and end circles and LISTENER and
+        // LISTENER_LINK bars are put into it, so other bars react to no mouse event.
         drawed.clear();
 		// Hintergrund und Achsen zeichnen
 		this.axis.drawAxis((Graphics2D) g);
@@ -200,9 +185,6 @@ public abstract class TimeBarChartPane<O> extends JPanel {
 		drawBars(this.axis, (Graphics2D) g);
 		// Pop-Up zeichnen
 		drawHover(this.hover, (Graphics2D) g);
-        // Blocks further drawing until the next repaint(long) call; the shapes in drawed stay
-        // those of this paint.
-        blockPaint.set(true);
 	}
 
 	/**
@@ -473,7 +455,7 @@ public abstract class TimeBarChartPane<O> extends JPanel {
                         g2d.setStroke(new BasicStroke(1));
                     }
                 }
-                if (bar.type == TimeBarType.LISTENER) {
+                if (bar.type == TimeBarType.LISTENER || bar.type == TimeBarType.LISTENER_LINK) {
                     Collection<TimeBar> set = CollectionUtil.buildHashSet(bar);
                     if (pred != null && pred.type == TimeBarType.LISTENER_LINK
                             && bar.type == TimeBarType.LISTENER_LINK) {
