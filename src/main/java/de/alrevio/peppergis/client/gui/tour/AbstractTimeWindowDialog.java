@@ -541,9 +541,17 @@ public abstract class AbstractTimeWindowDialog extends CommonDialog {
 					return;
 				}
 				Date end = toBreak.getElement2();
-				toBreak.setElement2(TimeUtil.add(date, Calendar.MILLISECOND, -1));
 				// Field 5 is Calendar.DATE, so this adds one day.
-				timeWindows.add(new Tupel<Date, Date>(TimeUtil.add(date, 5, 1), end));
+				Date nextStart = TimeUtil.add(date, 5, 1);
+				if (date.after(toBreak.getElement1())) {
+					toBreak.setElement2(TimeUtil.add(date, Calendar.MILLISECOND, -1));
+				} else {
+					final Tupel<Date, Date> broken = toBreak;
+					timeWindows.removeIf(w -> w == broken);
+				}
+				if (!nextStart.after(end)) {
+					timeWindows.add(new Tupel<Date, Date>(nextStart, end));
+				}
 			});
 
 			return timeWindows;
