@@ -262,8 +262,8 @@ public class TourLayerRenderer extends AbstractNavigatorRenderer implements Stac
 	}
 
 	/**
-	 * Collects the resolved location of every stop per tour in stop order. Stops whose location
-	 * fails are skipped.
+	 * Collects the resolved location of every stop per tour in stop order. A stop whose location
+	 * fails gets a null entry, so list positions still match the stops.
 	 */
 	private void drawPointsOnMap(Graphics2D g2d, double upp, ManagerPointRenderer pointRenderer,
             ImmutableEnvelope envelope) {
@@ -282,6 +282,7 @@ public class TourLayerRenderer extends AbstractNavigatorRenderer implements Stac
                                 false, false).getGeoLocation();
                         pointsOfTour.add(geoLocation);
                     } catch (Exception e) {
+                        pointsOfTour.add(null);
                         System.err.println("location with null point - " + LocationModelUtil.getAddressShortString(next,
                                 null, false, false));
                     }
@@ -345,7 +346,7 @@ public class TourLayerRenderer extends AbstractNavigatorRenderer implements Stac
     }
 
     /**
-     * Replaces each tour's list with a copy in panel coordinates and drops null points. Putting to
+     * Replaces each tour's list with a copy in panel coordinates and keeps null points in place. Putting to
      * an existing key does not change the map's structure, so iterating the key set stays valid.
      */
     private void transformPointsForPaint(Map<TourModel, List<ImmutablePoint>> pointsOnMap) {
@@ -353,6 +354,7 @@ public class TourLayerRenderer extends AbstractNavigatorRenderer implements Stac
             List<ImmutablePoint> pointsOfTour = new ArrayList<>(pointsOnMap.get(tour).size());
             for (ImmutablePoint point : pointsOnMap.get(tour)) {
                 if (point == null) {
+                    pointsOfTour.add(null);
                     continue;
                 }
                 pointsOfTour.add(point.getTransformed(this.navigatorPanel.getCoordinateFactory()));
@@ -380,6 +382,9 @@ public class TourLayerRenderer extends AbstractNavigatorRenderer implements Stac
             while (iter.hasNext()) {
                 ImmutablePoint point = iter.next();
                 index++;
+                if (point == null) {
+                    continue;
+                }
 
                 // A point counts as visible only when the envelope both covers and intersects it.
                 boolean notInEnvelope = !envelope.covers(point) || !envelope.intersects(point);
@@ -434,6 +439,7 @@ public class TourLayerRenderer extends AbstractNavigatorRenderer implements Stac
             for (int i = 0; i < pointsOfTour.size(); i++) {
                 if (!drawedPoints.contains(
                         new Tripel<>(String.valueOf(i + 1), colorOfLine, TourModelUtil.getStopWithIndex(tour, i + 1)))
+                        && pointsOfTour.get(i) != null
                         && ManagerPointRenderer.isOverlapped(margin, point, pointsOfTour.get(i))) {
 
                     overlappedPoints.put(
