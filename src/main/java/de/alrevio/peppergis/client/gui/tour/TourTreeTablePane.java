@@ -596,6 +596,7 @@ public class TourTreeTablePane extends JPanel {
 		// dropped.
 		clear();
 		treeModel.addTours(tours);
+		tableModel.fireTableDataChanged();
 	}
 
 	/**
