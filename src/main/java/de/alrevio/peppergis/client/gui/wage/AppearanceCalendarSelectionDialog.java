@@ -80,10 +80,9 @@ public class AppearanceCalendarSelectionDialog extends CalendarSelectionDialog {
 	    Graphics g = newImage.getGraphics();
 	    g.setColor(bg);
 	    g.fillRect(0, 0, w, h);
-	    // The icon is centred horizontally and placed two icon sizes above the middle; for
-	    // example, a 40x40 button with a 16 pixel icon draws at x = (40-16)/2 = 12 and y = 20-32 =
-	    // -12.
-	    g.drawImage(image, (w - ClientSwingUtil.ICON_DEFAULT_SIZE) / 2, h / 2 - ClientSwingUtil.ICON_DEFAULT_SIZE * 2, null);
+	    // The icon is centred horizontally and vertically; for example, a 40x40 button with a 16
+	    // pixel icon draws at x = (40-16)/2 = 12 and y = (40-16)/2 = 12.
+	    g.drawImage(image, (w - ClientSwingUtil.ICON_DEFAULT_SIZE) / 2, (h - ClientSwingUtil.ICON_DEFAULT_SIZE) / 2, null);
 	    g.dispose();
 
 	    icon = new ImageIcon(newImage);
