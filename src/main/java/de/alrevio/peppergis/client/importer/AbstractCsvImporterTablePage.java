@@ -322,7 +322,7 @@ public abstract class AbstractCsvImporterTablePage extends Page {
 				if (getRowCount()>1 &&(row < getRowCount() -1) && isNullRow(row, col)) {
 					// If the table was full and its last row was filled, a fresh empty row is
 					// appended after the removal, so an empty trailing row still exists.
-					boolean maxed = getRowCount() == maxEntries && !isNullRow(maxEntries-1, -1);
+					boolean maxed = maxEntries != null && getRowCount() == maxEntries && !isNullRow(maxEntries-1, -1);
 					// Stop editing before removing, so the pending edit is not written into a
 					// shifted row.
 					stopEditing();
@@ -334,7 +334,7 @@ public abstract class AbstractCsvImporterTablePage extends Page {
 			} else {
 				// A value picked in the last row appends a new empty row while the table is below
 				// maxEntries.
-				if (getRowCount() < maxEntries && row == getRowCount() - 1) {
+				if ((maxEntries == null || getRowCount() < maxEntries) && row == getRowCount() - 1) {
 					addRow();
 				} 
 			}
@@ -407,6 +407,13 @@ public abstract class AbstractCsvImporterTablePage extends Page {
 			Arrays.sort(rows);
 			for (int i = rows.length - 1; i >= 0; i--) {
 				values.remove(rows[i]);
+				if (singleSelectedRow != null) {
+					if (singleSelectedRow == rows[i]) {
+						singleSelectedRow = null;
+					} else if (singleSelectedRow > rows[i]) {
+						singleSelectedRow--;
+					}
+				}
 			}
 			fireTableModelChanged(new TableModelEvent(this));
 		}
@@ -564,9 +571,7 @@ public abstract class AbstractCsvImporterTablePage extends Page {
 
 		@Override
 		public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
-			if (value instanceof String) {
-                this.column = (String) value;
-            }
+			this.column = (value instanceof String) ? (String) value : null;
             JComboBox<String> combo = new JComboBox<String>();
             combo.addItem(" ");
             for (String sColumn : choices) {
