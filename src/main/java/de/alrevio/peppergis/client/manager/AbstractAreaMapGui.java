@@ -84,7 +84,9 @@ public abstract class AbstractAreaMapGui<M> extends AbstractMapGui<M> {
 				
 				// The vehicle type's name must also exist in AreaObjectTourLegendType, or valueOf
 				// throws IllegalArgumentException.
-				renderer.setLegendType(AreaObjectTourLegendType.valueOf(parameter.getRouteVehicleTypeInArea().name()));
+				if (parameter.getRouteVehicleTypeInArea() != null) {
+					renderer.setLegendType(AreaObjectTourLegendType.valueOf(parameter.getRouteVehicleTypeInArea().name()));
+				}
 				renderer.setArea(model, null);
 				
 				tourNode.setAllObjectFilterLayerRenderer(renderer);
