@@ -321,6 +321,7 @@ public abstract class AbstractWeekPlanTable<M> {
     String[] date = stringInColHeader.split("\n")[2].split(" - "); //$NON-NLS-1$ //$NON-NLS-2$
     Calendar calendar = Calendar.getInstance();
     calendar.set(Integer.parseInt(date[2]), Integer.parseInt(date[1]) - 1, Integer.parseInt(date[0]), 0, 0, 0);
+    calendar.set(Calendar.MILLISECOND, 0);
     return calendar.getTime();
   }
 
