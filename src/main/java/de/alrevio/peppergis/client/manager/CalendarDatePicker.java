@@ -14,6 +14,7 @@ import de.alrevio.util.time.TimeUtil;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -59,6 +60,10 @@ public class CalendarDatePicker extends JFormattedTextField {
 	private DateFocusListener dateFocusListener;
 
 	private DateLayerdPane dateLayerdPane;
+
+	private MouseAdapter calendarMouseListener;
+
+	private HierarchyListener calendarHierarchyListener;
 	
 	private DateEnabledChecker dateEnabledChecker;
 
@@ -252,9 +257,10 @@ public class CalendarDatePicker extends JFormattedTextField {
 		};
 		dateLayerdPane.addMouseListener(ml);
 		super.addMouseListener(ml);
+		this.calendarMouseListener = ml;
 		// The popup lives in the layered pane, not inside the field, so it has to be closed when
 		// the field stops showing.
-		super.addHierarchyListener(new HierarchyListener() {
+		this.calendarHierarchyListener = new HierarchyListener() {
 
 			@Override
 			public void hierarchyChanged(HierarchyEvent e) {
@@ -265,7 +271,8 @@ public class CalendarDatePicker extends JFormattedTextField {
 				}
 			}
 
-		});
+		};
+		super.addHierarchyListener(this.calendarHierarchyListener);
 	}
 
 	/**
@@ -276,7 +283,14 @@ public class CalendarDatePicker extends JFormattedTextField {
 			return;
 		}
 		this.dateLayerdPane.setVisible(false);
+		Container parent = this.dateLayerdPane.getParent();
+		if (parent != null) {
+			parent.remove(this.dateLayerdPane);
+			parent.repaint();
+		}
 		this.dateLayerdPane = null;
+		super.removeMouseListener(this.calendarMouseListener);
+		super.removeHierarchyListener(this.calendarHierarchyListener);
 	}
 
 	private class DateFormat extends JFormattedTextField.AbstractFormatter {
@@ -415,10 +429,7 @@ public class CalendarDatePicker extends JFormattedTextField {
 					super.mouseClicked(e);
 					// Only a double click on a day closes the popup. A single click just selects.
 					if (e.getClickCount() > 1) {
-						if (dateLayerdPane != null) {
-							dateLayerdPane.setVisible(false);
-							dateLayerdPane = null;
-						}
+						closeCalendar();
 					}
 
 				}
