@@ -923,7 +923,7 @@ public class CalendarGui {
 
 		@Override
 		public void mouseClicked(MouseEvent e) {
-			if (!TimeUtil.isInDayInterval(date, lower ,upper)) {
+			if (!button.isEnabled() || !TimeUtil.isInDayInterval(date, lower ,upper)) {
 				return;
 			}
 			Integer keycode = ((e.getModifiers()& ActionEvent.CTRL_MASK) > 0) ? KeyEvent.VK_CONTROL :  KeyEvent.VK_CLEAR;
