@@ -581,7 +581,11 @@ public class DelivererDialog extends CommonDialog
         if (choice == JOptionPane.OK_OPTION)
         {
             accountModel.setLogin(user.getText());
-            accountModel.setMd5Password(StringUtil.getMd5String(password1.getPassword()));
+            if (password1.getPassword().length > 0
+                    || !((DefaultListModel) accounts.getModel()).contains(accountModel))
+            {
+                accountModel.setMd5Password(StringUtil.getMd5String(password1.getPassword()));
+            }
             return true;
         }
         else
