@@ -60,9 +60,9 @@ public abstract class AbstractBranchDialog extends CommonDialog {
             @Override
             public void actionPerformed( final ActionEvent e ) {
                 UndoManager undoManager = modelEnviroment.getUndoManager();
-                // A non-editable dialog never opens a transaction, so rollback runs only when one
-                // is open.
-                if (undoManager.isTransactionOpen()) {
+                // A non-editable dialog never opens a transaction, so rollback runs only when the
+                // dialog is editable and one is open.
+                if (editable && undoManager.isTransactionOpen()) {
                     undoManager.rollbackTransaction();
                 }
                 dispose();
