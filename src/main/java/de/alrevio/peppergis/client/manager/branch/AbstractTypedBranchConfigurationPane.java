@@ -283,12 +283,13 @@ public abstract class AbstractTypedBranchConfigurationPane extends JPanel {
 								p.setBranch(selectedValue);
 								postcodes.setBranch(selectedValue);
 								p.setEnabled(true);								
+								postcodes.setEnabled(true);
 							}
 							switchValue(bm, selectedValue);
 							
 						}
 					}
-					if(bm != null && bm.getBranchType() == BranchType.AREA_TOUR_DELIVERER)
+					if(p.getBranch() != null && p.getBranch().getBranchType() == BranchType.AREA_TOUR_DELIVERER)
 					{
 						jtp.setEnabledAt(1, true);
 					}
@@ -536,6 +537,7 @@ public abstract class AbstractTypedBranchConfigurationPane extends JPanel {
 					if(ok)
 					{
 						deleteBranch(branch, delivererMap, areaDelivererMap, now);
+						allBranches.remove(branch);
 					
 						JTabbedPane jtp = SwingUtils.findParentWithClass(editPane, JTabbedPane.class);
 						// The branch leaves the list only after the model deletion, and both panes
