@@ -73,8 +73,7 @@ public class BranchConfigrationDialog extends AbstractBranchDialog {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				// The shown branch's edits are written back first, so validation sees them.
-				editPane.adaptValuesToModel();
-				if (!checkValidity()) {
+				if (!editPane.adaptValuesToModel() || !checkValidity()) {
 					return;
 				}
 				UndoManager undoManager = modelEnviroment.getUndoManager();
