@@ -37,6 +37,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
@@ -64,6 +65,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreeCellRenderer;
+import javax.swing.tree.TreePath;
 
 import org.apache.commons.lang.builder.EqualsBuilder;
 import org.ralsarix.util.StringUtil;
@@ -488,8 +490,8 @@ public class BranchConfigurationDialog extends AbstractBranchDialog {
 							new Tripel<>(delivererBranch, delivererBox, branchBoxMap));
 				});
 
-		// The row indices in rowMap are valid only with the root hidden and every node expanded,
-		// as set up below.
+		// The row indices in rowMap count the nodes in preorder without the root. The click
+		// handler counts a clicked node the same way, so collapsed nodes do not shift them.
 		JTree tree = new JTree(root);
 		tree.setEditable(false);
 		setTreeRenderers(tree, checkBoxMap, rowMap);
@@ -614,7 +616,11 @@ public class BranchConfigurationDialog extends AbstractBranchDialog {
 				// Only a single left click toggles a selection. The repaint shows the changed
 				// boxes.
 				if (e.getButton() == MouseEvent.BUTTON1 && e.getClickCount() == 1) {
-					int row = tree.getRowForLocation(e.getX(), e.getY());
+					// The row is counted as if every node were expanded, matching rowMap even
+					// when nodes are collapsed.
+					TreePath path = tree.getPathForLocation(e.getX(), e.getY());
+					int row = path == null ? -1 : Collections.list(((DefaultMutableTreeNode) tree.getModel()
+							.getRoot()).preorderEnumeration()).indexOf(path.getLastPathComponent()) - 1;
 					if (row >= 0) {
 						RowObject rowObject = rowMap.get(row);
 						if (rowObject != null) {
