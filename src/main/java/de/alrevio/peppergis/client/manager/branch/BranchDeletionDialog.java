@@ -37,6 +37,8 @@ import javax.swing.JTable;
 import javax.swing.border.EmptyBorder;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
+import javax.swing.event.TableModelEvent;
+import javax.swing.event.TableModelListener;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
@@ -59,6 +61,8 @@ public class BranchDeletionDialog extends AbstractBranchDialog{
     
     private BranchModel regularMainBranch;
     private BranchModel areaMainBranch;
+    
+    private boolean deleteInOwnTransaction;
     
     /**
      * Map mit Verteilern als Keys und als Values ein Tupel.
@@ -99,6 +103,7 @@ public class BranchDeletionDialog extends AbstractBranchDialog{
             boolean deleteInOwnTransaction){
         super(parent, ModelEnviroment.getMessageResolver().resolveMessage("messages.branch.delete") + " - " + branch.getName(), modelEnviroment);
         this.branch = branch;
+        this.deleteInOwnTransaction = deleteInOwnTransaction;
         
         TourCaller tourCaller = this.modelEnviroment.getAllCaller().getTourCaller();
         
@@ -180,6 +185,10 @@ public class BranchDeletionDialog extends AbstractBranchDialog{
             @Override
             public void actionPerformed(ActionEvent e) {
                 
+                if(deleteInOwnTransaction){
+                    modelEnviroment.getUndoManager().startTransaction();
+                }
+                
                 // Only deliverers that got a row in createDataVector have an entry. The tables
                 // must therefore be built before OK can move anyone.
                 for (DelivererModel deliverer : delivererBranchMap.keySet()) {
@@ -210,6 +219,10 @@ public class BranchDeletionDialog extends AbstractBranchDialog{
                 // The branch is deleted only after all its deliverers have been reassigned or
                 // deleted.
                 branch.delete();
+                
+                if(deleteInOwnTransaction){
+                    modelEnviroment.getUndoManager().finishTransaction("");
+                }
                 dispose();
             }
         };
@@ -296,6 +309,16 @@ public class BranchDeletionDialog extends AbstractBranchDialog{
                         tupel.setElement2(true);
                     else
                         tupel.setElement2(false);
+                }
+            }
+        });
+        
+        dm.addTableModelListener(new TableModelListener() {
+            public void tableChanged(TableModelEvent e) {
+                int r = e.getFirstRow();
+                if(e.getType() == TableModelEvent.UPDATE && e.getColumn() == COL_DELETION
+                        && r >= 0 && r < deliverers.size()){
+                    delivererMap.get(deliverers.get(r)).setElement2(Boolean.TRUE.equals(dm.getValueAt(r, COL_DELETION)));
                 }
             }
         });
