@@ -43,6 +43,8 @@ public class BranchPostcodePane extends AbstractPostCodeSelectionPane {
 
 	private CalendarDatePicker datePicker;
 
+	private Date loadedDate;
+
 	public BranchPostcodePane(BranchModel branch, boolean editable, ModelEnviroment modelEnviroment,
 			DateProvider dateProvider) {
 		super(null);
@@ -80,6 +82,7 @@ public class BranchPostcodePane extends AbstractPostCodeSelectionPane {
 	
 	
 	public void setBranch(BranchModel branch) {
+		adaptValuesToModel();
 		this.branch = branch;
 		loadPostcodes();
 	}
@@ -87,6 +90,7 @@ public class BranchPostcodePane extends AbstractPostCodeSelectionPane {
 	@Override
 	protected void loadPostcodes() {
 		adaptValuesToModel();
+		loadedDate = datePicker.getSelectedItem();
 		PostcodeSearchDto dto = new PostcodeSearchDto();
 		dto.setDate(datePicker.getSelectedItem());
 		dto.setBranchId(branch == null ? null : branch.getId());
@@ -111,7 +115,7 @@ public class BranchPostcodePane extends AbstractPostCodeSelectionPane {
 					newlySelected.removeAll(getPrevSelected());
 					
 					// map: Postcode -> Zeitpunkt -> Relation
-					Date date = TimeUtil.normalize(datePicker.getSelectedItem());
+					Date date = TimeUtil.normalize(loadedDate != null ? loadedDate : datePicker.getSelectedItem());
 					// Keys are normalized the same way as date, so a relation starting on that day
 					// is found again.
 					Map<PostcodeModel, Map<Date, BranchPostcodeRelationModel>> map = getBranchPostcodeMap(date);
