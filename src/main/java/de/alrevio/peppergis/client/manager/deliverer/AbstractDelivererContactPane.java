@@ -202,8 +202,11 @@ public abstract class AbstractDelivererContactPane<M extends CommonDelivererMode
 	public void setEditable(final boolean enabled) {
 		this.editable = enabled;
 		this.phone.setEditable(enabled);
+		this.phone.setEnabled(enabled);
 		this.mobile.setEditable(enabled);
+		this.mobile.setEnabled(enabled);
 		this.email.setEditable(enabled);
+		this.email.setEnabled(enabled);
 		this.addAccountAction.setEnabled(enabled && this.model == null);
 		this.deleteAccountAction.setEnabled(enabled && this.model != null);
 		setMailEnabled();
@@ -475,8 +478,8 @@ public abstract class AbstractDelivererContactPane<M extends CommonDelivererMode
 			addAccountAction.setEnabled(false);
 			return true;
 		} else {
-			deleteAccountAction.setEnabled(false);
-			addAccountAction.setEnabled(editable);
+			deleteAccountAction.setEnabled(editable);
+			addAccountAction.setEnabled(false);
 			return false;
 		}
 
