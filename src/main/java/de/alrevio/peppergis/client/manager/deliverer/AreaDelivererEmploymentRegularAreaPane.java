@@ -106,7 +106,7 @@ public class AreaDelivererEmploymentRegularAreaPane extends JPanel {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				// Before setModel there is no employment to attach to, so the button does nothing.
-				if (delivererEmployment != null) {
+				if (editable && delivererEmployment != null) {
 					AreaDelivererRegularAreaModel newModel = new AreaDelivererRegularAreaModelImpl();
 					// Start and end both default to now, so the new row sorts after every
 					// open-ended area.
@@ -128,7 +128,7 @@ public class AreaDelivererEmploymentRegularAreaPane extends JPanel {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				List<Tupel<AreaDelivererRegularAreaModel, SubPane>> list = tupelList;
-				if (!list.isEmpty()) {
+				if (editable && !list.isEmpty()) {
 					// Removes the bottom row. After the latest add this is the earliest end date;
 					// spinner changes made later do not re-sort.
 					Tupel<AreaDelivererRegularAreaModel, SubPane> last = list.remove(list.size()-1);
@@ -198,7 +198,8 @@ public class AreaDelivererEmploymentRegularAreaPane extends JPanel {
 			JSpinner endTimeSpinner = new JSpinner(new SpinnerDateModel());
 			JSpinner.DateEditor endEditor = new JSpinner.DateEditor(endTimeSpinner, FormUtil.DATEFORMAT);
 			endTimeSpinner.setEditor(endEditor);
-			endTimeSpinner.setValue(regularArea.getEndTime());
+			if (regularArea.getEndTime() != null)
+				endTimeSpinner.setValue(regularArea.getEndTime());
 			super.add(endTimeSpinner);
 			// Listeners are attached after the initial setValue, so filling the spinners writes
 			// nothing back. When not editable, spinner changes stay in the view only.
