@@ -640,7 +640,7 @@ public class AllObjectFilterLayerRenderer implements NavigatorRenderer {
 		if(legendType == null || legendType == AreaObjectTourLegendType.HISTORY){
 			// History lines and lines without a legend type use the area's cached color, or black
 			// when no area is set.
-			return this.area != null ? AREAOBJECT_COLOR_CACHE.get(this.area) : Color.BLACK;
+			return this.area != null ? getAreaColor() : Color.BLACK;
 		}
 		return LEGENDE_RENDERER_MAP.get(legendType).getColor();
 	}
