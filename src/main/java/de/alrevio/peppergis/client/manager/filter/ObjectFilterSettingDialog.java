@@ -103,15 +103,18 @@ public class ObjectFilterSettingDialog extends JDialog {
 			throw new RuntimeException(ex);
 		}
 		
+		// createInputPanel replaces a new filter's entity, so this is decided before.
+		boolean newFilter = objectFilterEntity == null || objectFilterEntity.getKey() == null;
 		createInputPanel(blockDescriptors);
 		createButtonPanel();
 		
 		// Places the dialog 30 px right and 20 px below the parent's top-left corner.
 		this.setLocation(locationOfParent.x + 30, locationOfParent.y + 20);
 		
-		// Must follow createInputPanel(), where the pane is created. The pane always starts at
-		// PARCEL/DEFAULT; the entity's stored tour type is not loaded into it.
-		areaTourTypePane.setAreaTourType(new AreaTourType(AreaObjectType.PARCEL, AreaCalculationType.DEFAULT));
+		// Must follow createInputPanel(), where the pane is created. A new filter starts at
+		// PARCEL/DEFAULT, a stored one at its stored tour type.
+		areaTourTypePane.setAreaTourType(newFilter ? new AreaTourType(AreaObjectType.PARCEL, AreaCalculationType.DEFAULT)
+				: objectFilterEntity.getAreaTourType());
 	}
 	
 	private void createInputPanel(Collection<ParcelAttributeValueDescriptorModel> blockDescriptors) {
