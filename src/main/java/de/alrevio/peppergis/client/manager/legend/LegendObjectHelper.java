@@ -308,15 +308,13 @@ public class LegendObjectHelper {
 
 					updatedModels.add(createLegendObject(legendObject, timeOfArrival, durationFromStart,
 							streetMileageMetersFromStart, currOrder++));
-
-					// startStop advances only on a match; the end groups below read allStops at
-					// this counter.
-					startStop++;
 					break;
 				}
 			}
 
 		}
+		// The end groups below read allStops from here, the first stop reserved for them.
+		startStop = iter.nextIndex();
 
 		if (endPickPoints != null && !endPickPoints.isEmpty()) {
 			for (PoiModel m : endPickPoints) {
@@ -457,6 +455,8 @@ public class LegendObjectHelper {
 
 						LegendObject<? extends Model> lo = createLegendObject(m, subscriptions, routeVehicleType,
 								currOrder, date, ignoreBreakTimes, ignoreWeekdays);
+						if (lo == null)
+							break;
 
 						lo.setEstimatedTimeOfArrival(timeOfArrival);
 						lo.setStreetMileageMetersFromTourStart(streetMileageMetersFromStart);
