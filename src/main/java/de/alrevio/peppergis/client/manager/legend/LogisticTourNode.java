@@ -68,7 +68,8 @@ public class LogisticTourNode extends DefaultMutableTreeNode {
 	}
 
 	/**
-	 * Each placeholder line is replaced by its text; clean then drops lines that came out blank.
+	 * Each placeholder line is replaced by its text; clean then drops lines that came out blank
+	 * or still hold a placeholder.
 	 */
 	public String getString() {
 		return getTourInfo("%%%time%%%\n" +
@@ -113,15 +114,14 @@ public class LogisticTourNode extends DefaultMutableTreeNode {
 	}
 
 	/**
-	 * The first line is always kept as it is. Later lines are dropped when blank or still holding
-	 * a "%%%" placeholder.
+	 * Lines are dropped when blank or still holding a "%%%" placeholder.
 	 */
 	private String clean(String s) {
 		String[] ss = s.split("\n");
-		s = ss[0];
-		for (int i = 1; i < ss.length; i++)
+		s = "";
+		for (int i = 0; i < ss.length; i++)
 			if (!StringUtil.isBlank(ss[i]) && !ss[i].contains("%%%"))
-				s += "\n" + ss[i];
+				s += (s.isEmpty() ? "" : "\n") + ss[i];
 		return s;
 	}
 }
