@@ -133,7 +133,7 @@ public abstract class AbstractDelivererTreeModel<M extends Model> extends Defaul
      */
     public void insertTreeNode(DefaultMutableTreeNode child, DefaultMutableTreeNode newParent) {
         TreeNode oldParent = child.getParent();
-        int insertIndex = newParent.getChildCount();
+        int insertIndex = newParent.getChildCount() - (oldParent == newParent ? 1 : 0);
         String childNumber = StringUtil.getNotNull(getNumber((M) (Model) child.getUserObject()));
         for (int i = 0; i < newParent.getChildCount(); i++) {
             DefaultMutableTreeNode childAt = (DefaultMutableTreeNode) newParent.getChildAt(i);
@@ -141,7 +141,7 @@ public abstract class AbstractDelivererTreeModel<M extends Model> extends Defaul
             // The first child with a greater number marks the insert position. Equal numbers go
             // after existing ones, and with no greater number the node is appended.
             if (s.compareToIgnoreCase(childNumber) > 0) {
-                insertIndex = i;
+                insertIndex = oldParent == newParent && newParent.getIndex(child) < i ? i - 1 : i;
                 break;
             }
         }
