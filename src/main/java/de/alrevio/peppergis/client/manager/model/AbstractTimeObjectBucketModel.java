@@ -200,8 +200,9 @@ public abstract class AbstractTimeObjectBucketModel<S, T, U> {
                 break;
             }
         }
-        // Steps forward from the origin one bucket at a time. With unit DATE and amount 7, bucket
-        // 0 covers origin to origin plus 7 days, so a time 10 days after the origin gets index 1.
+        // Steps from the origin one bucket at a time, backward for times before it. With unit DATE
+        // and amount 7, bucket 0 covers origin to origin plus 7 days, so a time 10 days after the
+        // origin gets index 1 and a time 3 days before it index -1.
         if (foundIndex < 0) {
             int unit = timeDimension.getUnit();
             int amount = timeDimension.getAmount();
@@ -213,6 +214,11 @@ public abstract class AbstractTimeObjectBucketModel<S, T, U> {
             calEnd.add(unit, amount);
 
             foundIndex = 0;
+            while (from.before(calStart.getTime())) {
+                foundIndex--;
+                calStart.add(unit, -amount);
+                calEnd.add(unit, -amount);
+            }
             while (from.before(calStart.getTime()) || !calEnd.getTime().after(from)) {
                 foundIndex++;
                 calStart.add(unit, amount);
@@ -244,9 +250,13 @@ public abstract class AbstractTimeObjectBucketModel<S, T, U> {
      * @return true if the collection was changed
      */
     public boolean removeObject(S updated) {
-        // Only fetched buckets are searched, not objects still waiting in notLoadedMap.
+        // Fetched buckets and objects still waiting in notLoadedMap are searched.
         boolean result = false;
         for (Set<S> colections : bucketTimeObjects.values()) {
+            boolean remove = colections.remove(updated);
+            result |= remove;
+        }
+        for (Set<S> colections : notLoadedMap.values()) {
             boolean remove = colections.remove(updated);
             result |= remove;
         }
