@@ -53,11 +53,11 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.Image;
 import java.awt.geom.Point2D;
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
+import java.io.StringReader;
 import java.io.StringWriter;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -97,6 +97,7 @@ import org.ralsarix.util.datatypes.Tripel;
 import org.ralsarix.util.datatypes.Tupel;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 /**
@@ -283,7 +284,15 @@ public abstract class AbstractManagerPrinter<M> implements ManagerPrinter {
 			NavigatorPanel printNavigatorPanel = printNavigatorPanelTupel.getElement1();
 			if (printerInformation.isUseVector()) {
 				// Svg magic
-				String fetchSvg = createSvgForScreenshot(printerInformation, inputDatas, printNavigatorPanel, navigatorPanel);
+				final Collection<Coordinate> withoutNull = new HashSet<Coordinate>();
+				for (Coordinate c : coordinates) {
+					if (!GeoUtils.isNullCoordinate(c)) {
+						withoutNull.add(c);
+					}
+				}
+				printNavigatorPanel.center(withoutNull, 1.0, printerInformation.isOptimalZoom());
+				printNavigatorPanel.forceCalcTransform();
+				String fetchSvg = createSvgForScreenshot(printerInformation, inputDatas, printNavigatorPanel, printNavigatorPanel);
 				legendPrintingInformation.setImagePath(fetchSvg);
 
 			} else {
@@ -847,7 +856,7 @@ public abstract class AbstractManagerPrinter<M> implements ManagerPrinter {
 		String in = sw.toString();
 		sw = null;
 		in = replaceDocType(in);
-		saxParser.parse(new ByteArrayInputStream(in.getBytes()), handler);
+		saxParser.parse(new InputSource(new StringReader(in)), handler);
 
 		// Null means the handler found nothing to import, and callers then skip the merge.
 		final String svg = handler.isEmpty() ? null : handler.getResult();
@@ -864,7 +873,7 @@ public abstract class AbstractManagerPrinter<M> implements ManagerPrinter {
 
 		fetchSvg = replaceDocType(fetchSvg);
 
-		saxParser.parse(new ByteArrayInputStream(fetchSvg.getBytes()), handler);
+		saxParser.parse(new InputSource(new StringReader(fetchSvg)), handler);
 		fetchSvg = handler.getResult();
 		return fetchSvg;
 	}
