@@ -31,10 +31,10 @@ import de.alrevio.util.swing.ImagePosition;
 import java.awt.Font;
 import java.awt.Image;
 import java.awt.geom.Point2D;
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.Serializable;
+import java.io.StringReader;
 import java.io.StringWriter;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -64,6 +64,7 @@ import org.ralsarix.swing.navigator.NavigatorRenderer;
 import org.ralsarix.util.StringUtil;
 import org.ralsarix.util.datatypes.Tripel;
 import org.ralsarix.util.datatypes.Tupel;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 /**
@@ -138,8 +139,7 @@ public class PrintHelper<M> {
 
         // mm version
         double widthMM = (width / ((double) printerInformation.getDpi() / PdfCreatorImpl.INCH_PER_CM)) * 10.0;
-        double heightMM = (height / ((double) printerInformation.getDpi() / PdfCreatorImpl.INCH_PER_CM)) * 10.0 - ((footerHeight == null) ? 0
-                : (footerHeight * 20.0));
+        double heightMM = (height / ((double) printerInformation.getDpi() / PdfCreatorImpl.INCH_PER_CM)) * 10.0;
 
         // logo image
         final BaseCaller baseCaller = modelEnviroment.getAllCaller().getBaseCaller();
@@ -407,8 +407,8 @@ public class PrintHelper<M> {
 
         // else try to get common address
         if (address == null) {
-            address = String.valueOf(commonProperties
-                    .get(PrintParameterKey.COMPANY_ADDRESS));
+            address = Objects.toString(commonProperties
+                    .get(PrintParameterKey.COMPANY_ADDRESS), null);
         }
 
         // else get default address
@@ -647,7 +647,13 @@ public class PrintHelper<M> {
         }
 
         final String toImport = sb.toString();
-        FileUtils.writeStringToFile(new File("/tmp/s.svg"), toImport);
+        try {
+            File svgDump = File.createTempFile("s", ".svg");
+            svgDump.deleteOnExit();
+            FileUtils.writeStringToFile(svgDump, toImport);
+        } catch (IOException e) {
+            // the dump is optional
+        }
         sb = null;
 
         // include
@@ -711,7 +717,7 @@ public class PrintHelper<M> {
         String in = sw.toString();
         sw = null;
         in = replaceDocType(in);
-        saxParser.parse(new ByteArrayInputStream(in.getBytes()), handler);
+        saxParser.parse(new InputSource(new StringReader(in)), handler);
         // Returns null when the handler collected nothing.
         final String svg = (!handler.isEmpty() ? handler.getResult() : null);
         return svg;
@@ -725,7 +731,7 @@ public class PrintHelper<M> {
         // map is parsed.
         SvgHandler handler = new SvgHandler(toImport.toString());
         fetchSvg = replaceDocType(fetchSvg);
-        saxParser.parse(new ByteArrayInputStream(fetchSvg.getBytes()), handler);
+        saxParser.parse(new InputSource(new StringReader(fetchSvg)), handler);
 
         fetchSvg = handler.getResult();
 
