@@ -23,7 +23,6 @@ import de.alrevio.util.geo.util.GeoUtils;
 import java.awt.Color;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -181,7 +180,7 @@ public final class ManagerMapUtil extends GeoUtil {
                                                 AbstractLineRenderer.LineType lineType,
                                                 ModelEnviroment modelEnviroment) {
     if (prev == null || next == null) {
-      lineStringOfStops = Collections.emptyList();
+      return;
     }
     LocationWrapper wrapper1 = LocationWrapperFactory.INSTANCE.createLocationWrapper(prev);
     // The access geometry is preferred; the parcel location is the fallback.
