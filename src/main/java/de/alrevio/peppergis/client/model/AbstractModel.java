@@ -61,7 +61,7 @@ public abstract class AbstractModel<S extends AbstractSpecificDto, T extends Abs
     if (modelCache != null) {
       modelCache.addModel(this);
     }
-    this.commonCaller = modelCache.getCommonCaller();
+    this.commonCaller = modelCache != null ? modelCache.getCommonCaller() : null;
     creationDate = new Date();
   }
 
