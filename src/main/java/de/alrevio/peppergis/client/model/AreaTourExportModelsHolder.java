@@ -15,6 +15,7 @@ import de.alrevio.util.collection.CollectionUtil;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -86,6 +87,7 @@ public class AreaTourExportModelsHolder {
 		letterNullGeoms.addAll(allCaller.getLetterCaller().fetchLettersByIds(new ArrayList<Long>(letterNullIds)));
 		letterNullGeoms.remove(null);
 		pois.addAll(allCaller.getStreetNetCaller().fetchParcelsByIds(new ArrayList<Long>(poiIds)));
+		pois.removeAll(Collections.singleton(null));
 
 		// This concatenation order is only the input. updateSortOrderOfModel applies the tour's
 		// order, and its result replaces the list.
