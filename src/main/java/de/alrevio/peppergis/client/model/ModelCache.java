@@ -495,7 +495,7 @@ public class ModelCache {
         Map<Class<? extends Model>, Collection<Model>> result = new HashMap<>();
 
         for (Model m : models) {
-            if (null != m && !already.contains(m) && !m.isProxy()) {
+            if (null != m && !m.isProxy() && already.add(m)) {
                 Method[] methods = m.getClass().getMethods();
                 for (Method method : methods) {
                     String methodName = method.getName();
@@ -506,7 +506,6 @@ public class ModelCache {
                         Model childModel = (Model) method.invoke(m);
                         if (null != childModel && !childModel.isProxy()) {
                             next.add(childModel);
-                            already.add(childModel);
                             Collection<Model> col = result.get(childModel.getClass());
                             if (null == col) {
                                 col = new HashSet<>();
@@ -533,7 +532,6 @@ public class ModelCache {
                                 Model childModel = iterator.next();
                                 if (null != childModel && !childModel.isProxy()) {
                                     next.add(childModel);
-                                    already.add(childModel);
                                     Collection<Model> col = result.get(childModel.getClass());
                                     if (null == col) {
                                         col = new HashSet<>();
