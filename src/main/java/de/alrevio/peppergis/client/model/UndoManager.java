@@ -628,8 +628,7 @@ public class UndoManager extends org.ralsarix.swing.UndoManager {
 				if (hasCurrentTransactionChanges)
 					finishTransaction("");
 				try {
-					storeTransactions();
-					return true;
+					return storeTransactions();
 				} catch (ValidateException e) {
 					handleValidateException(e);
 				}
