@@ -277,7 +277,7 @@ public class UserSessionModelImpl extends
 			return;
 		}
 		subSessions.remove(subSession);
-		fireValueChanged(UserSessionModelEnum.SUB_SESSIONS, subSession, null);
+		fireValueChanged(UserSessionModelEnum.SUB_SESSIONS, null, subSession);
 		if (subSession != null) {
 			subSession.setUserSession(null);
 		}
