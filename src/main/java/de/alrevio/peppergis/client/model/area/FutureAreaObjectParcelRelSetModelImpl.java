@@ -315,9 +315,9 @@ public class FutureAreaObjectParcelRelSetModelImpl extends AbstractModel<FutureA
         return;
     }
     futureAreaObjectParcelRels.remove(futureAreaObjectParcelRel);
-    // The event carries the removed child as the new value and null as the old one, the same shape
-    // as in add.
-    fireValueChanged(FutureAreaObjectParcelRelSetModelEnum.FUTURE_AREA_OBJECT_PARCEL_RELS, futureAreaObjectParcelRel, null);
+    // The event carries null as the new value and the removed child as the old one, the reverse
+    // of add.
+    fireValueChanged(FutureAreaObjectParcelRelSetModelEnum.FUTURE_AREA_OBJECT_PARCEL_RELS, null, futureAreaObjectParcelRel);
     if (futureAreaObjectParcelRel != null)
     {
       futureAreaObjectParcelRel.setFutureAreaObjectParcelRelSet(null);
