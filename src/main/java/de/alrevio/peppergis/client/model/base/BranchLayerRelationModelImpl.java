@@ -279,7 +279,7 @@ public class BranchLayerRelationModelImpl extends AbstractModel<BranchLayerRelat
             return;
         }
         areas.remove(area);
-        fireValueChanged(BranchLayerRelationModelEnum.AREAS, area, null);
+        fireValueChanged(BranchLayerRelationModelEnum.AREAS, null, area);
         if (area != null) {
             area.setBranchLayerRelation(null);
         }
