@@ -300,7 +300,7 @@ public class CustomerLocationRelationModelImpl extends
 
 		subscriptionTimeData.remove(aSubscriptionTimeData);
 
-		fireValueChanged(CustomerLocationRelationModelEnum.SUBSCRIPTION_TIME_DATA, aSubscriptionTimeData, null);
+		fireValueChanged(CustomerLocationRelationModelEnum.SUBSCRIPTION_TIME_DATA, null, aSubscriptionTimeData);
 
 		if (aSubscriptionTimeData != null) {
 			aSubscriptionTimeData.setCustomerLocation(null);
