@@ -1020,7 +1020,7 @@ public class ServiceModelImpl extends AbstractModel<ServiceFullDto, ServiceProxy
 	
 	
 	/**
-	 * Turning an instance back into a proxy drops both loaded collections, so the next access
+	 * Turning an instance back into a proxy drops all loaded collections, so the next access
 	 * reloads them together with the scalar state.
 	 */
 	@Override
@@ -1029,6 +1029,7 @@ public class ServiceModelImpl extends AbstractModel<ServiceFullDto, ServiceProxy
 		if(proxy) {
 			serviceValueDescriptors = null;
 			serviceStatusConfigurations = null;
+			serviceVolumeTiers = null;
 		}
 	}
 
