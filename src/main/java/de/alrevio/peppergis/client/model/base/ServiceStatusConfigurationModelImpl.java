@@ -306,7 +306,7 @@ public class ServiceStatusConfigurationModelImpl
 		
 		serviceStatusValueConfigurations.remove(serviceStatusValueConfiguration);
 		
-		fireValueChanged(ServiceStatusConfigurationModelEnum.SERVICE_STATUS_VALUE_CONFIGURATIONS, serviceStatusValueConfiguration, null);
+		fireValueChanged(ServiceStatusConfigurationModelEnum.SERVICE_STATUS_VALUE_CONFIGURATIONS, null, serviceStatusValueConfiguration);
 
 		if (serviceStatusValueConfiguration != null) {
 			serviceStatusValueConfiguration.setServiceStatusConfiguration(null);
