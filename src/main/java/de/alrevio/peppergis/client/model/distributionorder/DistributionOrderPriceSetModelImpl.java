@@ -195,7 +195,7 @@ public class DistributionOrderPriceSetModelImpl extends AbstractModel<Distributi
  
     // Removing a price that is not present returns above without firing an event.
     prices.remove(price);
-   	fireValueChanged(DistributionOrderPriceSetModelEnum.PRICES, price, null);
+   	fireValueChanged(DistributionOrderPriceSetModelEnum.PRICES, null, price);
    
     if (price != null) {
       price.setPriceSet(null);
@@ -413,7 +413,7 @@ public class DistributionOrderPriceSetModelImpl extends AbstractModel<Distributi
       }
  
     discounts.remove(discount);
-   	fireValueChanged(DistributionOrderPriceSetModelEnum.DISCOUNTS, discount, null);
+   	fireValueChanged(DistributionOrderPriceSetModelEnum.DISCOUNTS, null, discount);
    
     if (discount != null) {
       discount.setPriceSet(null);
