@@ -476,7 +476,14 @@ public class AttributeValueFilterModelImpl
     }
     AttributeValueFilterModel oldChildAttributeValueFilter = childAttributeValueFilters
         .get(index);
+    int previousIndex = childAttributeValueFilters.indexOf(childAttributeValueFilter);
+    if (previousIndex == index) {
+      return;
+    }
     childAttributeValueFilters.set(index, childAttributeValueFilter);
+    if (previousIndex >= 0) {
+      childAttributeValueFilters.remove(previousIndex);
+    }
     fireValueChanged(
         AttributeValueFilterModelEnum.CHILD_ATTRIBUTE_VALUE_FILTERS,
         childAttributeValueFilter, oldChildAttributeValueFilter);
