@@ -196,7 +196,11 @@ public class MessageReceiverModelImpl extends AbstractModel<MessageReceiverFullD
 
 		// Detach from the old message first so it no longer lists this receiver.
 		if (oldMessage != null) {
+			// The field is cleared during removal, so a call back into setMessage(null) returns at
+			// the identity check.
+			this.message = null;
 			oldMessage.removeReceiver(this);
+			this.message = oldMessage;
 		}
 
 		if (setDirty) {
