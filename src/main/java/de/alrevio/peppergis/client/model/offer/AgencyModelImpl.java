@@ -294,7 +294,7 @@ public class AgencyModelImpl extends AbstractModel<AgencyFullDto, AgencyProxyDto
 			return;
 		}
 		customers.remove(customer);
-		fireValueChanged(AgencyModelEnum.CUSTOMERS, customer, null);
+		fireValueChanged(AgencyModelEnum.CUSTOMERS, null, customer);
 		if (customer != null)
 		{
 			customer.setAgency(null);
