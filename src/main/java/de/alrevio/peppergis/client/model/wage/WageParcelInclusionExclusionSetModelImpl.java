@@ -181,8 +181,8 @@ public class WageParcelInclusionExclusionSetModelImpl extends AbstractModel<Wage
 		if (!this.wageParcelInclusionExclusions.contains(wageParcelInclusionExclusion))
 			return;
 		this.wageParcelInclusionExclusions.remove(wageParcelInclusionExclusion);
-		// Listeners get the removed child in the new-value position, the same shape as an add.
-		fireValueChanged(WageParcelInclusionExclusionSetModelEnum.WAGE_PARCEL_INCLUSION_EXCLUSIONS, wageParcelInclusionExclusion, null);
+		// Listeners get the removed child in the old-value position and null as the new value.
+		fireValueChanged(WageParcelInclusionExclusionSetModelEnum.WAGE_PARCEL_INCLUSION_EXCLUSIONS, null, wageParcelInclusionExclusion);
 		if (wageParcelInclusionExclusion != null)
 			wageParcelInclusionExclusion.setWageParcelInclusionExclusionSet(null);
 	}
