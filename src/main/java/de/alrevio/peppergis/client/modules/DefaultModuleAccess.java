@@ -54,9 +54,11 @@ public class DefaultModuleAccess {
 		Tripel<PausableInternalFrame, String, Boolean> target = getTarget(context);
 		PausableInternalFrame targetframe = target.getElement1();
 		if (targetframe != null) {
+			PausableInternalFrame callerFrame = null;
+			boolean resumed = false;
 			try {
 				// callerFrame pausieren und minimieren
-				PausableInternalFrame callerFrame = getCallerFrame(context);
+				callerFrame = getCallerFrame(context);
 				if (callerFrame != null) {
 					Object o = context.getParas().get(CALLER);
 					// A CALLER already in paras is kept. Otherwise the caller's module type is
@@ -83,6 +85,7 @@ public class DefaultModuleAccess {
 				// callerFrame fortsetzen
 				if (callerFrame != null) {
 					callerFrame.unlockResume();
+					resumed = true;
 				}
 				// targetframe schließen, falls gewünscht
 				if (target.getElement3()) {
@@ -109,6 +112,16 @@ public class DefaultModuleAccess {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (callerFrame != null) {
+					if (!resumed) {
+						callerFrame.unlockResume();
+					}
+					try {
+						((InternalFrame) callerFrame).setIcon(false);
+					} catch (PropertyVetoException ve) {
+						ve.printStackTrace();
+					}
+				}
 			}
 		}
 	}
@@ -191,7 +204,12 @@ public class DefaultModuleAccess {
 		}
 		if (result != null) {
 			result.pause(context.getPausable());
-			((InternalFrame) result).setIcon(true);
+			try {
+				((InternalFrame) result).setIcon(true);
+			} catch (PropertyVetoException e) {
+				result.unlockResume();
+				throw e;
+			}
 		}
 		return result;
 	}
