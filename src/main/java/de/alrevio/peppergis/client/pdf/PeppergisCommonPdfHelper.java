@@ -66,12 +66,9 @@ public class PeppergisCommonPdfHelper {
 	public String getCustomerAddressTextSecondLine(CustomerModel customer) {
 		final StringBuilder sb = new StringBuilder();
 		boolean company = customer.getSalutation() == Salutation.COMPANY;
-		Salutation salutation = customer.getSalutation();
 
 		if (company && !StringUtil.isBlank(customer.getLastName())) {
-			if (salutation == Salutation.MR || salutation == Salutation.MRS) {
-				getNaturalPersonSalutation(customer, sb);
-			}
+			getNaturalPersonSalutation(customer, sb);
 		}
 
 		return sb.toString();
