@@ -976,9 +976,15 @@ public class DefaultPrintingInformation<O> extends PrintingInformation<O> {
         PrintProperties printProperties = modelEnviroment.getPrintProperties();
         Map<PrintPropertyKey, Serializable> properties = null;
 
-        // properties is assigned only for PARCEL, STOP and SUBSCRIPTION header types. The lookups
-        // below dereference it.
+        // properties is assigned for LETTER, MIXED, PARCEL, STOP and SUBSCRIPTION header types. The
+        // lookups below dereference it.
         switch (headerType) {
+        case LETTER:
+            properties = printProperties.getLetterProperties();
+            break;
+        case MIXED:
+            properties = printProperties.getMixedProperties();
+            break;
         case PARCEL:
             properties = printProperties.getParcelProperties();
             break;
