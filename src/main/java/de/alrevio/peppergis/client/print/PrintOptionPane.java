@@ -297,6 +297,7 @@ public class PrintOptionPane<T> extends JPanel
             {
                 defaultPrintStreetSize = Integer
                         .parseInt(ModelEnviroment.getProperties().getProperty("print." + propertyPrefix + ".defaultPrintStreetSize"));
+                defaultPrintStreetSize = Math.max(defaultPrintStreetSize, 1);
             }
             catch (Exception e)
             {
@@ -325,6 +326,7 @@ public class PrintOptionPane<T> extends JPanel
             {
                 defaultPrintPlacetSize = Integer
                         .parseInt(ModelEnviroment.getProperties().getProperty("print." + propertyPrefix + ".defaultPrintPlacetSize"));
+                defaultPrintPlacetSize = Math.max(defaultPrintPlacetSize, 1);
             }
             catch (Exception e)
             {
@@ -493,6 +495,7 @@ public class PrintOptionPane<T> extends JPanel
             try
             {
                 defaultFontSize = Integer.parseInt(ModelEnviroment.getProperties().getProperty("print." + propertyPrefix + ".defaultFontSize"));
+                defaultFontSize = Math.max(defaultFontSize, 1);
             }
             catch (Exception e)
             {
