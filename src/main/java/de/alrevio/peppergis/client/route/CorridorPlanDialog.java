@@ -100,7 +100,7 @@ public class CorridorPlanDialog extends AbstractCommonDialog {
 				// With date matching on, a tour passes only if its end-of-day date is in
 				// stopDates.
 				if (dateMatching.isSelected()) {
-					b = d != null && stopDates.contains(d);
+					b = b && stopDates.contains(d);
 				}
 				return b;
 			}
