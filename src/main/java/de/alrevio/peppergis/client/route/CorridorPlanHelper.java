@@ -264,7 +264,10 @@ public class CorridorPlanHelper {
 			importDate.setSelected(true);
 		}
 		group.add(importDate);
+		group.add(priority);
 		optionBox.add(importDate);	
+		
+		optionBox.add(priority);
 		
 		final UnsortedStopPane pane = new UnsortedStopPane(parent, stops, false);
 		pane.setPreferredSize(new Dimension(800, 600));
