@@ -287,7 +287,7 @@ public class PointsRoutePane extends JPanel {
         this.duration = new JTextField();
         this.duration.setEditable(false);
         mainPane.add(this.duration);
-        SpringUtilities.makeCompactGrid(mainPane, 2, 5);
+        SpringUtilities.makeCompactGrid(mainPane, 3, 6);
         super.add(mainPane, BorderLayout.NORTH);
         JPanel buttonPane = new JPanel();
         buttonPane.add(new JButton(new AbstractAction(ModelEnviroment.getMessageResolver()
