@@ -91,11 +91,19 @@ public class RouteDialog extends JDialog implements RouteRenderer.CoordSetter {
 		JLabel l = new JLabel(ModelEnviroment.getMessageResolver()
 				.resolveMessage("gui.stop.start"));
 		start = new CoordinatePane();
+		centerPane.add(l);
+		w1.add(l);
+		centerPane.add(start);
+		w2.add(start);
 
 		// End
 		l = new JLabel(ModelEnviroment.getMessageResolver().resolveMessage(
 				"gui.stop.end"));
 		end = new CoordinatePane();
+		centerPane.add(l);
+		w1.add(l);
+		centerPane.add(end);
+		w2.add(end);
 
 		// Typed or clicked coordinates are pushed to the renderer at once, so the map markers
 		// follow the panes before any route is calculated.
