@@ -64,6 +64,9 @@ import java.util.Calendar;
 import java.util.EnumSet;
 import java.util.stream.StreamSupport;
 import de.alrevio.peppergis.client.gui.distributionorder.market2.search.Market2DistributionOrderSearchFilters.DistributionOrderFields;
+import de.alrevio.peppergis.client.gui.distributionorder.market2.search.Market2DistributionOrderSearchPane;
+import de.alrevio.peppergis.dto.market2.search.Market2DistributionOrderSearchDto;
+import de.alrevio.peppergis.dto.market2.search.TextSearchDto;
 import de.alrevio.peppergis.client.model.UndoManager;
 import de.alrevio.peppergis.client.model.base.CustomerAttributeValueDescriptorModel;
 import de.alrevio.peppergis.client.model.base.CustomerAttributeValueDescriptorModelImpl;
@@ -404,6 +407,24 @@ public class CustomerCrmOrderStatisticsWindowsTest {
 		press(window, resolve("messages.distributionOrder"));
 		search(window);
 		waitFor(window, c -> c instanceof JTable && c.isShowing() && ((JTable) c).getRowCount() == 1);
+		close(window, JOptionPane.NO_OPTION);
+		assertEquals(List.of(), dialogs());
+	}
+
+	@Test
+	public void aSavedDistributionOrderSearchIsShownAgainWithItsNameAndStatus() throws Exception {
+		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.MARKET_2_DISTRIBUTIONORDER_ACTION, null);
+		Market2DistributionOrderSearchPane pane = (Market2DistributionOrderSearchPane) waitFor(window, Market2DistributionOrderSearchPane.class::isInstance);
+		Market2DistributionOrderSearchDto saved = new Market2DistributionOrderSearchDto();
+		saved.setName(new TextSearchDto("Summer offer", TextSearchDto.SearchType.WILDCARD, true));
+		saved.setDistributionOrderTypes(List.of(DistributionOrderStatus.CONFIRM));
+		Market2DistributionOrderSearchDto[] shown = new Market2DistributionOrderSearchDto[1];
+		SwingUtilities.invokeAndWait(() -> {
+			pane.apply(saved);
+			shown[0] = pane.createDistributionOrderSearchDto();
+		});
+		assertEquals("Summer offer", shown[0].getName() == null ? null : shown[0].getName().getSearchText());
+		assertEquals(List.of(DistributionOrderStatus.CONFIRM), shown[0].getDistributionOrderTypes() == null ? null : new ArrayList<>(shown[0].getDistributionOrderTypes()));
 		close(window, JOptionPane.NO_OPTION);
 		assertEquals(List.of(), dialogs());
 	}
