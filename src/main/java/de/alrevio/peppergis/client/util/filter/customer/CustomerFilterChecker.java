@@ -78,7 +78,7 @@ public class CustomerFilterChecker
 			String customerNumber = StringUtil.nullToEmpty(customer.getCustomerNumber());
 			// "*" becomes ".*", and matches() must cover the whole string. "12*" accepts "123" but
 			// not "012".
-			if (!customerNumber.matches(customerNumberPattern.replace("*", ".*")))
+			if (!StringUtil.createWildcardPattern(customerNumberPattern, false, false, false).matcher(customerNumber).matches())
 			{
 				return false;
 			}
@@ -90,7 +90,7 @@ public class CustomerFilterChecker
 		if (!StringUtil.isBlank(firstNamePattern))
 		{
 			String firstName = StringUtil.nullToEmpty(customer.getFirstName());
-			if (!firstName.matches(firstNamePattern.replace("*", ".*")))
+			if (!StringUtil.createWildcardPattern(firstNamePattern, false, false, false).matcher(firstName).matches())
 			{
 				return false;
 			}
@@ -100,7 +100,7 @@ public class CustomerFilterChecker
 		if (!StringUtil.isBlank(lastNamePattern))
 		{
 			String lastName = StringUtil.nullToEmpty(customer.getLastName());
-			if (!lastName.matches(lastNamePattern.replace("*", ".*")))
+			if (!StringUtil.createWildcardPattern(lastNamePattern, false, false, false).matcher(lastName).matches())
 			{
 				return false;
 			}
@@ -110,7 +110,7 @@ public class CustomerFilterChecker
 		if (!StringUtil.isBlank(companyNamePattern))
 		{
 			String companyName = StringUtil.nullToEmpty(customer.getCompanyName());
-			if (!companyName.matches(companyNamePattern.replace("*", ".*")))
+			if (!StringUtil.createWildcardPattern(companyNamePattern, false, false, false).matcher(companyName).matches())
 			{
 				return false;
 			}
