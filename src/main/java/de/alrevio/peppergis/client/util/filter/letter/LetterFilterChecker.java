@@ -76,7 +76,7 @@ public class LetterFilterChecker
 					.nullToEmpty(model.getLetterNumber());
 			// A missing number is compared as an empty string. "*" becomes ".*" over the whole
 			// string, so "L*" accepts "L17" but not "XL17".
-			if (!letterNumber.matches(letterNumberPattern.replace("*", ".*")))
+			if (!StringUtil.createWildcardPattern(letterNumberPattern, false, false, false).matcher(letterNumber).matches())
 			{
 				return false;
 			}
