@@ -158,12 +158,12 @@ public class CityAutoCompleteComboBox extends AbstractAutoCompleteComboBox<Tupel
         if (cities == null)
             return;
 
-        // Cities are grouped by name and the names sorted with StringComparator.
-        // Collectors.groupingBy throws on a null key, so every city needs a non-null name.
+        // Cities are grouped by name and the names sorted with StringComparator. A missing name
+        // is grouped as "".
         List<Tupel<String, Set<CityModel>>> ds = new ArrayList<>();
 
         // gruppiere nach namen
-        Map<String, List<CityModel>> m = cities.stream().collect(Collectors.groupingBy(o1 -> o1.getName()));
+        Map<String, List<CityModel>> m = cities.stream().collect(Collectors.groupingBy(o1 -> StringUtil.nullToEmpty(o1.getName())));
         // sortiere alphanumerisch
         m.keySet().stream().sorted(new StringComparator<String>(true))
                 .forEach(o2 -> ds.add(new Tupel<String, Set<CityModel>>(o2, new HashSet<>(m.get(o2)))));
