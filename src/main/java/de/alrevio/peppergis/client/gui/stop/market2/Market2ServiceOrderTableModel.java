@@ -905,13 +905,17 @@ public class Market2ServiceOrderTableModel extends
 				Object value1 = getValue(o1, attributeDescriptor);
 				Object value2 = getValue(o2, attributeDescriptor);
 				int d = 0;
-				// Rows where neither branch applies compare as equal. Collections.sort is stable,
+				// Rows where no branch applies compare as equal. Collections.sort is stable,
 				// so such rows keep their current order.
 				if (value1 instanceof Comparable && value2 instanceof Comparable) {
 					d = new ComparatorBuilder().append((Comparable) value1, (Comparable) value2).compare();
 				}
-				else if (value1 instanceof ServiceValueModel && value2 instanceof ServiceValueModel) {
-					d = aComparator.compare(new RealServiceValueWrapper((ServiceValueModel)value1), new RealServiceValueWrapper((ServiceValueModel)value2));
+				else if (value1 instanceof RealServiceValueWrapper && value2 instanceof RealServiceValueWrapper) {
+					d = aComparator.compare((RealServiceValueWrapper)value1, (RealServiceValueWrapper)value2);
+				}
+				else if (value1 instanceof RealServiceValueWrapper || value2 instanceof RealServiceValueWrapper) {
+					// A row without this value sorts before the others, like a value that is not set.
+					d = value1 == null ? -1 : 1;
 				}
 				// Descending order only negates the result, so rows that compare equal keep their
 				// order in both directions.
