@@ -357,7 +357,7 @@ public class Market2StopServiceValueSearchFilterButton
 	@Override
 	protected boolean isExitOnMouseClickAllowed() {
 		boolean b = super.isExitOnMouseClickAllowed();
-		if (b) {
+		if (b && compMap != null) {
 			// The panel stays open while any combo box popup is showing, so a click inside the
 			// dropdown does not close it.
 			for (Tripel<ServiceValueDescriptorModel, Component[], JCheckBox> tupel : compMap.values()) {
