@@ -105,8 +105,8 @@ public class TourRenderer extends AbstractNavigatorRenderer {
 	}
 
 	private void drawPointsOnMap(Graphics2D g2d, double upp, TourPointRenderer pointRenderer, ImmutableEnvelope envelope) {
-		// A location whose geometry lookup throws is logged and skipped. In that case the tour's
-		// point list is shorter than its stop count.
+		// A location whose geometry lookup throws is logged and gets a null entry, so list
+		// positions still match the stops.
 		Map<LogisticTourDto<PointEntityId>, List<ImmutablePoint>> pointsOnMap = new HashMap<LogisticTourDto<PointEntityId>, List<ImmutablePoint>>();
 		for (LogisticTourDto<PointEntityId> tour : tourWithColorOnMap.keySet()) {
 
@@ -121,6 +121,7 @@ public class TourRenderer extends AbstractNavigatorRenderer {
 						ImmutablePoint geoLocation = location.getGeom().getGeoObject();
 						pointsOfTour.add(geoLocation);
 					} catch (Exception e) {
+						pointsOfTour.add(null);
 						LOGGER.warn("location with null point - " + location.getTempId());
 					}
 				}
@@ -187,7 +188,7 @@ public class TourRenderer extends AbstractNavigatorRenderer {
 	}
 
 	/**
-	 * Each list is replaced by its points in the panel's coordinate system, with nulls dropped.
+	 * Each list is replaced by its points in the panel's coordinate system, with nulls kept in place.
 	 * Replacing values for existing keys is not a structural change, so iterating the key set
 	 * stays valid.
 	 */
@@ -199,6 +200,7 @@ public class TourRenderer extends AbstractNavigatorRenderer {
 			for (ImmutablePoint point : pointsOnMap.get(tour)) {
 
 				if (point == null) {
+					pointsOfTour.add(null);
 					continue;
 				}
 
@@ -218,8 +220,8 @@ public class TourRenderer extends AbstractNavigatorRenderer {
 		List<Tripel<String, Color, LogisticStopDto<PointEntityId>>> drawedPoints = new ArrayList<Tripel<String, Color, LogisticStopDto<PointEntityId>>>();
 		for (LogisticTourDto<PointEntityId> tour : pointsOnMap.keySet()) {
 			int index = 0;
-			// This is true only when the first point of this tour is drawn; a skipped first point
-			// clears it too.
+			// This is true only when the first point of this tour is drawn; a first point skipped as
+			// drawn or off screen clears it too, a missing (null) one does not.
 			boolean first = true;
 
 			List<ImmutablePoint> points = pointsOnMap.get(tour);
@@ -228,6 +230,9 @@ public class TourRenderer extends AbstractNavigatorRenderer {
 			while (iter.hasNext()) {
 				ImmutablePoint point = iter.next();
 				index++;
+				if (point == null) {
+					continue;
+				}
 
 				boolean notInEnvelope = !envelope.covers(point) || !envelope.intersects(point);
 				Tripel<String, Color, LogisticStopDto<PointEntityId>> tripel = new Tripel<String, Color, LogisticStopDto<PointEntityId>>(
@@ -268,11 +273,12 @@ public class TourRenderer extends AbstractNavigatorRenderer {
 	}
 
 	/**
-	 * The index counts across all tour parts in order. With parts of 3 and 2 stops, index 4
-	 * becomes 4 - 3 = 1, which is the second stop of the second part. It returns null when the
-	 * index runs past the last stop.
+	 * The 1-based index, as in the point labels, counts across all tour parts in order. With parts
+	 * of 3 and 2 stops, index 5 becomes 5 - 1 - 3 = 1, which is the second stop of the second part.
+	 * It returns null when the index runs past the last stop.
 	 */
 	private LogisticStopDto<PointEntityId> getStopWithIndex(LogisticTourDto<PointEntityId> tour, int index) {
+		index--;
 		for (LogisticTourPartDto<PointEntityId> tourPart : tour.getTourParts()) {
 
 			int size = tourPart.getStopDtos().size();
@@ -306,7 +312,7 @@ public class TourRenderer extends AbstractNavigatorRenderer {
 			colorOfLine = tourWithColorOnMap.get(tour);
 			for (int i = 0; i < pointsOfTour.size(); i++) {
 				if (!drawedPoints.contains(new Tripel<String, Color, LogisticStopDto<PointEntityId>>(String.valueOf(i + 1), colorOfLine, getStopWithIndex(
-						tour, i + 1)))) {
+						tour, i + 1))) && pointsOfTour.get(i) != null) {
 					if (ManagerPointRenderer.isOverlapped(margin, point, pointsOfTour.get(i))) {
 
 						overlappedPoints.put(
