@@ -559,8 +559,7 @@ public class AreaSchedulePane extends EmptyAWTEventListernerPane {
 			Icon icon = null;
 			if (image != null) {
 				// The button's own background is painted first so the point blends in. The point
-				// is centred horizontally: for example, a 40-pixel button and a 16-pixel icon give
-				// x = 12.
+				// is centred: for example, a 40x40 button and a 16-pixel icon give x = y = 12.
 				Color bg = button.getBackground();
 				int w = button.getWidth();
 				int h = button.getHeight();
@@ -568,7 +567,7 @@ public class AreaSchedulePane extends EmptyAWTEventListernerPane {
 				Graphics g = newImage.getGraphics();
 				g.setColor(bg);
 				g.fillRect(0, 0, w, h);
-				g.drawImage(image, (w - ClientSwingUtil.ICON_DEFAULT_SIZE) / 2, h / 2 - ClientSwingUtil.ICON_DEFAULT_SIZE * 2, null);
+				g.drawImage(image, (w - ClientSwingUtil.ICON_DEFAULT_SIZE) / 2, (h - ClientSwingUtil.ICON_DEFAULT_SIZE) / 2, null);
 				g.dispose();
 				icon = new ImageIcon(newImage);
 				button.setBackground(bg);
