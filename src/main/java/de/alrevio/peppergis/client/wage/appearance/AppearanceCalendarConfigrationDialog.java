@@ -282,7 +282,7 @@ public class AppearanceCalendarConfigrationDialog extends AbstractCommonDialog {
 			Graphics g = newImage.getGraphics();
 			g.setColor(bg);
 			g.fillRect(0, 0, w, h);
-			g.drawImage(image, (w - ClientSwingUtil.ICON_DEFAULT_SIZE) / 2, h / 2 - ClientSwingUtil.ICON_DEFAULT_SIZE * 2, null);
+			g.drawImage(image, (w - ClientSwingUtil.ICON_DEFAULT_SIZE) / 2, (h - ClientSwingUtil.ICON_DEFAULT_SIZE) / 2, null);
 			if ( i != null && i != 0 ) {
 				// The label is the day of month the appearance moves to, e.g. the 10th with offset
 				// 2 shows "(12)".
