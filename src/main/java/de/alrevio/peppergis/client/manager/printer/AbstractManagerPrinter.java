@@ -653,7 +653,7 @@ public abstract class AbstractManagerPrinter<M> implements ManagerPrinter {
 		double footerHeightInPixel = footerHeight == null ? 0D : footerHeight * (printerInformation.getDpi() / PdfCreatorImpl.INCH_PER_CM);
 		height -= footerHeightInPixel;
 		double widthMM = (width / ((double) printerInformation.getDpi() / PdfCreatorImpl.INCH_PER_CM)) * 10.0;
-		double heightMM = (height / ((double) printerInformation.getDpi() / PdfCreatorImpl.INCH_PER_CM)) * 10.0 - (footerHeight == null ? 0D : (footerHeight * 20D));
+		double heightMM = (height / ((double) printerInformation.getDpi() / PdfCreatorImpl.INCH_PER_CM)) * 10.0;
 
 		final BaseCaller baseCaller = modelEnviroment.getAllCaller().getBaseCaller();
 
