@@ -32,11 +32,11 @@ import de.alrevio.util.swing.ImagePosition;
 
 import java.awt.Image;
 import java.awt.geom.Point2D;
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
+import java.io.StringReader;
 import java.io.StringWriter;
 import java.text.SimpleDateFormat;
 import java.util.Collection;
@@ -67,6 +67,7 @@ import org.ralsarix.util.datatypes.Tripel;
 import org.ralsarix.util.datatypes.Tupel;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 public abstract class MapPrinterImpl implements MapPrinter {
@@ -395,7 +396,7 @@ public abstract class MapPrinterImpl implements MapPrinter {
     SvgHandler handler = new SvgHandler(toImport.toString());
     // The DOCTYPE is cut out before parsing so the parser never sees a DTD reference.
     fetchSvg = replaceDocType(fetchSvg);
-    saxParser.parse(new ByteArrayInputStream(fetchSvg.getBytes()), handler);
+    saxParser.parse(new InputSource(new StringReader(fetchSvg)), handler);
     fetchSvg = handler.getResult();
     return fetchSvg;
   }
@@ -424,7 +425,7 @@ public abstract class MapPrinterImpl implements MapPrinter {
     String in = sw.toString();
     sw = null;
     in = replaceDocType(in);
-    saxParser.parse(new ByteArrayInputStream(in.getBytes()), handler);
+    saxParser.parse(new InputSource(new StringReader(in)), handler);
     // Returns null when the handler collected nothing, and the caller then skips the result.
     String svg = handler.isEmpty() ? null : handler.getResult();
     return svg;
