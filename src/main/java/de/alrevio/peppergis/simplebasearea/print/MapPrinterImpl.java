@@ -185,7 +185,13 @@ public abstract class MapPrinterImpl implements MapPrinter {
         }
       }
       String toImport = sb.toString();
-      FileUtils.writeStringToFile(new File("/tmp/s.svg"), toImport);
+      try {
+        File svgDump = File.createTempFile("s", ".svg");
+        svgDump.deleteOnExit();
+        FileUtils.writeStringToFile(svgDump, toImport);
+      } catch (IOException e) {
+        // the dump is optional
+      }
       sb = null;
 
       /**
