@@ -78,15 +78,14 @@ public class SubscriptionFilterChecker
 				.getAttachedObject();
 		String subscriptionNumberPattern = subscriptionFilterModel
 				.getSubscriptionNumber();
-		// The pattern must match the whole number, because String.matches is anchored. Example:
+		// The pattern must match the whole number, because matches() is anchored. Example:
 		// "12*" becomes "12.*", which matches "12345" but not "012". A missing number is matched
 		// as "".
 		if (!StringUtil.isBlank(subscriptionNumberPattern)) {
 			String subscriptionNumber = StringUtil.nullToEmpty(model
 					.getSubscriptionNumber());
 			// '*' in the filter acts as a wildcard
-			if (!subscriptionNumber.matches(subscriptionNumberPattern.replace(
-					"*", ".*"))) {
+			if (!StringUtil.createWildcardPattern(subscriptionNumberPattern, false, false, false).matcher(subscriptionNumber).matches()) {
 				return false;
 			}
 		}
