@@ -101,9 +101,7 @@ public class StatisticPrinter {
 		height -= footerHeightInPixel;
 
 		double widthMM = ((width) / (pi.getDpi() / PdfCreatorImpl.INCH_PER_CM)) * 10;
-		// Beyond the pixel deduction above, another footerHeight x 20 mm is taken off here. A 2 cm
-		// footer removes 40 mm more.
-		double heightMM = ((height) / (pi.getDpi() / (PdfCreatorImpl.INCH_PER_CM))) * 10 - ((footerHeight == null ? 0 : footerHeight) * 20);
+		double heightMM = ((height) / (pi.getDpi() / (PdfCreatorImpl.INCH_PER_CM))) * 10;
 
 		setLogo(paras);
 		// Replaces the trimmed address that setFoot stored; this value is untrimmed but has its
