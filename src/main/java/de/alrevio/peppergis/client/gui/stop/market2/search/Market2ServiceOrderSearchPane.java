@@ -594,6 +594,8 @@ public class Market2ServiceOrderSearchPane extends AbstractMarket2SearchPane<Mar
             try {
                 getModelEnviroment().getUndoManager().storeTransactions();
             } catch (ValidateException e) {
+                getModelEnviroment().getUndoManager().handleValidateException(e);
+                return;
             }
             if (noSelected) {
                 market2StopSearchFilterModels.addItem(selected);
