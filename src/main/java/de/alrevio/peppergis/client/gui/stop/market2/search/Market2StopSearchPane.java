@@ -455,7 +455,8 @@ public class Market2StopSearchPane extends AbstractMarket2SearchPane<Market2Stop
 		market2StopServiceValueSearchFilterButton.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseClicked(MouseEvent e) {
-				if(!market2StopServiceValueSearchFilterButton.isEnabled()) {
+				// An enabled button has a service, so its click opens no dialog here.
+				if(market2StopServiceValueSearchFilterButton.isEnabled()) {
 					return;
 				}
 				super.mouseClicked(e);
