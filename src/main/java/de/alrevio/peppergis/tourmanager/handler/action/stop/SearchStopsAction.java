@@ -213,14 +213,14 @@ public class SearchStopsAction extends AbstractAction {
 	}
 
 	/**
-	 * Column 0 holds the 1-based model row number as text. JTable.getValueAt maps the view row to
-	 * the model row, so subtracting one gives the index into stops even when the table is sorted.
+	 * Model column 0 holds the 1-based model row number as text. The view row is mapped to the
+	 * model row, so subtracting one gives the index into stops even when the table is sorted.
 	 * Returns null when that index lies outside stops.
 	 */
 	private StopModel getSelectedStop() {
 
-		int index = Integer.parseInt((String) stopTable.getValueAt(
-				stopTable.getSelectedRow(), 0)) - 1;
+		int index = Integer.parseInt((String) stopTable.getModel().getValueAt(
+				stopTable.convertRowIndexToModel(stopTable.getSelectedRow()), 0)) - 1;
 		if (index >= 0 && index < this.stops.size()) {
 			return this.stops.get(index);
 		}
@@ -272,7 +272,7 @@ public class SearchStopsAction extends AbstractAction {
 					
 					// Same row-number lookup as getSelectedStop. A cell is painted yellow when its
 					// stop is in selectedStops, which is the selection the user sees.
-					int index = Integer.parseInt((String) stopTable.getValueAt(row, 0)) - 1;
+					int index = Integer.parseInt((String) stopTable.getModel().getValueAt(stopTable.convertRowIndexToModel(row), 0)) - 1;
 					if (index >= 0 && index < stops.size()) {
 						StopModel stop = stops.get(index);
 
