@@ -233,8 +233,8 @@ public class SearchToursAction extends AbstractAction {
 	 */
 	private TourModel getSelected() {
 		int row = table.getSelectedRow();
-		int index = row < 0 ? -1 : Integer.parseInt((String) table.getValueAt(
-				row, 0)) - 1;
+		int index = row < 0 ? -1 : Integer.parseInt((String) table.getModel().getValueAt(
+				table.convertRowIndexToModel(row), 0)) - 1;
 		if (index >= 0 && index < tableModel.data.size()) {
 			return tableModel.data.get(index).getElement1();
 		}
@@ -279,8 +279,8 @@ public class SearchToursAction extends AbstractAction {
 					list.setBorder(BorderFactory.createEmptyBorder());
 					// Same mapping as in getSelected: the "#" value minus one is the index into
 					// the data list.
-					int index = Integer.parseInt((String) table.getValueAt(row,
-							0)) - 1;
+					int index = Integer.parseInt((String) table.getModel().getValueAt(
+							table.convertRowIndexToModel(row), 0)) - 1;
 					if (index >= 0 && index < tableModel.data.size()) {
 						Tupel<TourModel, Double> tupel = tableModel.data
 								.get(index);
