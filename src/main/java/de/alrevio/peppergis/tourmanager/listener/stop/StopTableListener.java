@@ -269,7 +269,7 @@ public class StopTableListener extends MouseAdapter implements MouseMotionListen
     if (selectedStops.isEmpty()) {
       int row = t.rowAtPoint(e.getPoint());
       // Click below the last row hits no cell
-      Object o = row >= 0 ? t.getValueAt(row, 0) : null;
+      Object o = row >= 0 ? t.getModel().getValueAt(row, 0) : null;
       // Column 0 holds a Tupel whose second element is the row's stop.
       if (o != null && o instanceof Tupel) {
         if (((Tupel) o).getElement2() != null && (((Tupel) o).getElement2() instanceof StopModel)) {
