@@ -78,9 +78,10 @@ public class HistoryAreaTourSearchResultPane extends JPanel {
 				if (!e.isConsumed() && e.getClickCount() == 2) {
 					final int row = HistoryAreaTourSearchResultPane.this.historyAreaTourTable.rowAtPoint(e.getPoint());
 					if (row >= 0) {
-						// Column 0 holds the model index as an Integer. Reading it through the
-						// view row keeps the lookup correct under sorting.
-						final Integer index = (Integer) HistoryAreaTourSearchResultPane.this.historyAreaTourTable.getValueAt(row,0);
+						// Model column 0 holds the model index as an Integer. It is read at the
+						// view row mapped to the model, so column moves and sorting do not matter.
+						final Integer index = (Integer) HistoryAreaTourSearchResultPane.this.historyAreaTourTable.getModel().getValueAt(
+								HistoryAreaTourSearchResultPane.this.historyAreaTourTable.convertRowIndexToModel(row), 0);
 						HistoryAreaTourDialog.createAndShow(CollectionUtil.buildArrayList(tableModel.getModelAt(index)), HistoryAreaTourSearchResultPane.this.modelEnviroment, HistoryAreaTourSearchResultPane.this);
 					}
 					e.consume();
