@@ -221,7 +221,7 @@ public class TourSearchPane extends JPanel {
 					if (selectedRow < 0) {
 						return;
 					}
-					Object value = tourTable.getValueAt(selectedRow, COL_TOUR);
+					Object value = tourTable.getModel().getValueAt(selectedRow, COL_TOUR);
 					// The instanceof check also covers subclasses whose getCell puts something
 					// else in the tour column.
 					if (value == null || !(value instanceof TourModel)) {
