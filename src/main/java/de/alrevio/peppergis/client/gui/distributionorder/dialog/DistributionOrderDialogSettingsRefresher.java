@@ -953,7 +953,7 @@ public class DistributionOrderDialogSettingsRefresher {
 		@Override
 		public boolean isDateAllowed(Date date) {
 
-			if (date != null && date.before(min) && !TimeUtil.isSameDay(date, min)) {
+			if (date != null && date.before(TimeUtil.getStartOfDay(min))) {
 				return false;
 			}
 
