@@ -8,6 +8,7 @@ import de.alrevio.peppergis.client.gui.customer.market2.Market2TableModel;
 import de.alrevio.peppergis.client.gui.distributionorder.market2.Market2DistributionOrderColumns;
 import de.alrevio.peppergis.client.gui.distributionorder.market2.search.Market2DistributionOrderSearchFilters.DistributionOrderFields;
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
+import de.alrevio.peppergis.client.model.Model;
 import de.alrevio.peppergis.client.model.area.AreaAttributeValueDescriptorModel;
 import de.alrevio.peppergis.client.model.area.AreaLayerModel;
 import de.alrevio.peppergis.client.model.area.AreaStaticChoiceAttributeValueModel;
@@ -269,39 +270,22 @@ public class Market2DistributionOrderSearchFilterButton extends
 		getFilterField(DistributionOrderFields.INVOICE_STATUS).setValue(
 				invoiceStatuses == null || invoiceStatuses.isEmpty() ? null : toEnumItem(invoiceStatuses.iterator().next()));
 
-		Collection<Long> layerIds = distributionOrderSearchDto.getAreaLayerIds();
-		AreaLayerModel layerToSelect = null;
-		if (layerIds != null && !layerIds.isEmpty()) {
-			Collection<AreaLayerModel> layers = getModelEnviroment().getAllCaller().getCommonCaller()
-					.fetchModelsById(AreaLayerModel.class, Collections.singletonList(layerIds.iterator().next()));
-			if (!layers.isEmpty()) {
-				layerToSelect = layers.iterator().next();
-			}
-		}
-		getFilterField(DistributionOrderFields.LAYER).setValue(layerToSelect);
+		getFilterField(DistributionOrderFields.LAYER).setValue(
+				fetchFirstById(AreaLayerModel.class, distributionOrderSearchDto.getAreaLayerIds()));
+		getFilterField(DistributionOrderFields.DISTRIBUTION_ORDER_POI_LOCATION).setValue(
+				fetchFirstById(PoiModel.class, distributionOrderSearchDto.getDistributionOrderPoiIds()));
+		getFilterField(DistributionOrderFields.EDITION).setValue(
+				fetchFirstById(AreaStaticChoiceAttributeValueModel.class, distributionOrderSearchDto.getEditionIds()));
+	}
 
-		Collection<Long> poiIds = distributionOrderSearchDto.getDistributionOrderPoiIds();
-		PoiModel poiToSelect = null;
-		if (poiIds != null && !poiIds.isEmpty()) {
-			Collection<PoiModel> pois = getModelEnviroment().getAllCaller().getCommonCaller()
-					.fetchModelsById(PoiModel.class, Collections.singletonList(poiIds.iterator().next()));
-			if (!pois.isEmpty()) {
-				poiToSelect = pois.iterator().next();
-			}
+	// The model of the first id, or null if there is none or it no longer resolves.
+	private <M extends Model> M fetchFirstById(Class<M> clazz, Collection<Long> ids) {
+		if (ids == null || ids.isEmpty()) {
+			return null;
 		}
-		getFilterField(DistributionOrderFields.DISTRIBUTION_ORDER_POI_LOCATION).setValue(poiToSelect);
-
-		Collection<Long> editionIds = distributionOrderSearchDto.getEditionIds();
-		AreaStaticChoiceAttributeValueModel editionToSelect = null;
-		if (editionIds != null && !editionIds.isEmpty()) {
-			Collection<AreaStaticChoiceAttributeValueModel> editions = getModelEnviroment().getAllCaller()
-					.getCommonCaller().fetchModelsById(AreaStaticChoiceAttributeValueModel.class,
-							Collections.singletonList(editionIds.iterator().next()));
-			if (!editions.isEmpty()) {
-				editionToSelect = editions.iterator().next();
-			}
-		}
-		getFilterField(DistributionOrderFields.EDITION).setValue(editionToSelect);
+		Collection<M> models = getModelEnviroment().getAllCaller().getCommonCaller()
+				.fetchModelsById(clazz, Collections.singletonList(ids.iterator().next()));
+		return models.isEmpty() ? null : models.iterator().next();
 	}
 
 	private static String toSearchText(TextSearchDto textSearchDto) {
