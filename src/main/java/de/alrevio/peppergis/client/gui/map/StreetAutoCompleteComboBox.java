@@ -21,6 +21,7 @@ import java.util.Set;
 import java.util.stream.Collectors;
 import java.util.stream.StreamSupport;
 
+import org.ralsarix.util.StringUtil;
 import org.ralsarix.util.datatypes.Tupel;
 
 /**
@@ -127,7 +128,7 @@ public class StreetAutoCompleteComboBox extends AbstractAutoCompleteComboBox<Tup
 
         // one entry per street name, holding all streets of that name
         Map<String, List<StreetModel>> m = streets.stream().collect(
-                Collectors.groupingBy(o -> o.getName() == null ? "" : o.getName()));
+                Collectors.groupingBy(o -> StringUtil.nullToEmpty(o.getName())));
         m.keySet().stream().sorted(new StringComparator<String>(true)).forEach(
                 o -> addItem(new Tupel<String, Set<StreetModel>>(o, new HashSet<StreetModel>(m
                         .get(o)))));
