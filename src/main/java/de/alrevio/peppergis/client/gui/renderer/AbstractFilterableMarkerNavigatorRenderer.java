@@ -31,10 +31,10 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import org.ralsarix.math.projection.Coordinate;
 import org.ralsarix.model.ValueChangeEvent;
@@ -333,12 +333,7 @@ public abstract class AbstractFilterableMarkerNavigatorRenderer<M extends Model,
 	protected abstract Iterable<? extends Model> getChangeListeningModels(S s);
 	
 	public void removeFromRendererCache(M model) {
-		for (Iterator<S> it = this.rendererCache.keySet().iterator(); it.hasNext();) {
-			M cachedModel = it.next().getModel();
-			if (cachedModel == model || (cachedModel != null && cachedModel.equals(model))) {
-				it.remove();
-			}
-		}
+		this.rendererCache.keySet().removeIf(s -> Objects.equals(s.getModel(), model));
 	}
 	
 	protected void clearRendererCache() {
