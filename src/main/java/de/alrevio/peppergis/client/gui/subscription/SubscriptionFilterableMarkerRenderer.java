@@ -246,20 +246,15 @@ public class SubscriptionFilterableMarkerRenderer extends AbstractFilterableMark
         // the other filtering.
         this.subscriptionFilterPatternSetupSelektor = subscriptionFilterPatternSetupModel == null ? null : new SubscriptionFilterPatternSetupRendererSelektor(subscriptionFilterPatternSetupModel, modelEnviroment, this.subscriptionAreaObjectProvider);
 
-        if (subscriptionFilterPatternSetupSelektor == null)
+        // The previous checker is removed first, so only one stays registered.
+        if (rendererChecker != null)
         {
-            if (rendererChecker != null)
-            {
-                removeRendererChecker(rendererChecker);
-                rendererChecker = null;
-            }
+            removeRendererChecker(rendererChecker);
+            rendererChecker = null;
         }
-        else
+        if (subscriptionFilterPatternSetupSelektor != null)
         {
-            // The previous checker is removed first, so only one stays registered. The checker
-            // reads the selector field on every call.
-            if (rendererChecker != null)
-                removeRendererChecker(rendererChecker);
+            // The checker reads the selector field on every call.
             rendererChecker = new RendererChecker<SubscriptionLocationObject>()
             {
 
