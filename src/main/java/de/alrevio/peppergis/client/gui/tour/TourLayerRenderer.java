@@ -353,11 +353,7 @@ public class TourLayerRenderer extends AbstractNavigatorRenderer implements Stac
         for (TourModel tour : pointsOnMap.keySet()) {
             List<ImmutablePoint> pointsOfTour = new ArrayList<>(pointsOnMap.get(tour).size());
             for (ImmutablePoint point : pointsOnMap.get(tour)) {
-                if (point == null) {
-                    pointsOfTour.add(null);
-                    continue;
-                }
-                pointsOfTour.add(point.getTransformed(this.navigatorPanel.getCoordinateFactory()));
+                pointsOfTour.add(point == null ? null : point.getTransformed(this.navigatorPanel.getCoordinateFactory()));
             }
             pointsOnMap.put(tour, pointsOfTour);
         }
