@@ -284,14 +284,7 @@ public abstract class AbstractManagerPrinter<M> implements ManagerPrinter {
 			NavigatorPanel printNavigatorPanel = printNavigatorPanelTupel.getElement1();
 			if (printerInformation.isUseVector()) {
 				// Svg magic
-				final Collection<Coordinate> withoutNull = new HashSet<Coordinate>();
-				for (Coordinate c : coordinates) {
-					if (!GeoUtils.isNullCoordinate(c)) {
-						withoutNull.add(c);
-					}
-				}
-				printNavigatorPanel.center(withoutNull, 1.0, printerInformation.isOptimalZoom());
-				printNavigatorPanel.forceCalcTransform();
+				centerPrintNavigatorPanel(printNavigatorPanel, coordinates, Collections.<ImmutableLineString> emptyList(), printerInformation.isOptimalZoom());
 				String fetchSvg = createSvgForScreenshot(printerInformation, inputDatas, printNavigatorPanel, printNavigatorPanel);
 				legendPrintingInformation.setImagePath(fetchSvg);
 
@@ -812,12 +805,18 @@ public abstract class AbstractManagerPrinter<M> implements ManagerPrinter {
 		return fetchSvg;
 	}
 
+	protected Image getImageFromNavigatorPanel(NavigatorPanel printNavigatorPanel, Collection<Coordinate> coordinates, Collection<ImmutableLineString> lineStrings, boolean optimalZoom)
+			throws InterruptedException {
+		centerPrintNavigatorPanel(printNavigatorPanel, coordinates, lineStrings, optimalZoom);
+		Image pif = printNavigatorPanel.paintImage();
+		return pif;
+	}
+
 	/**
 	 * Null coordinates are dropped and duplicates merged in a set. Line-string points are added
 	 * without the null check. The panel is then centred on what remains.
 	 */
-	protected Image getImageFromNavigatorPanel(NavigatorPanel printNavigatorPanel, Collection<Coordinate> coordinates, Collection<ImmutableLineString> lineStrings, boolean optimalZoom)
-			throws InterruptedException {
+	private void centerPrintNavigatorPanel(NavigatorPanel printNavigatorPanel, Collection<Coordinate> coordinates, Collection<ImmutableLineString> lineStrings, boolean optimalZoom) {
 		final Collection<Coordinate> withoutNull = new HashSet<Coordinate>();
 		for (Coordinate c : coordinates) {
 			if (!GeoUtils.isNullCoordinate(c)) {
@@ -831,8 +830,6 @@ public abstract class AbstractManagerPrinter<M> implements ManagerPrinter {
 		}
 		printNavigatorPanel.center(withoutNull, 1.0, optimalZoom);
 		printNavigatorPanel.forceCalcTransform();
-		Image pif = printNavigatorPanel.paintImage();
-		return pif;
 	}
 
 	/**
