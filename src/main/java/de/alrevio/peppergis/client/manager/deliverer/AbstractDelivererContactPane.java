@@ -472,16 +472,13 @@ public abstract class AbstractDelivererContactPane<M extends CommonDelivererMode
 		cal.setTime(birthday);
 		final String yearOfBirth = "" + cal.get(Calendar.YEAR);
 		String tmpPassword = StringUtil.generateSimplePassword(4, yearOfBirth, null);
-		if (showAccountDialog(model, false, false, tmpPassword)) {
+		boolean ok = showAccountDialog(model, false, false, tmpPassword);
+		if (ok) {
 			model.setPasswordTemp(tmpPassword);
-			deleteAccountAction.setEnabled(editable);
-			addAccountAction.setEnabled(false);
-			return true;
-		} else {
-			deleteAccountAction.setEnabled(editable);
-			addAccountAction.setEnabled(false);
-			return false;
 		}
+		deleteAccountAction.setEnabled(editable);
+		addAccountAction.setEnabled(false);
+		return ok;
 
 	}
 
