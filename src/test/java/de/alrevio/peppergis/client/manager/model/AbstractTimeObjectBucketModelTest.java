@@ -13,6 +13,8 @@ import java.util.Map;
 
 import org.junit.Test;
 
+import de.alrevio.util.time.TimeUtil;
+
 public class AbstractTimeObjectBucketModelTest {
 
 	private static class Item {
@@ -37,17 +39,10 @@ public class AbstractTimeObjectBucketModelTest {
 		}
 	}
 
-	private static Date date(int year, int month, int day) {
-		Calendar cal = Calendar.getInstance();
-		cal.clear();
-		cal.set(year, month, day, 12, 0, 0);
-		return cal.getTime();
-	}
-
 	@Test(timeout = 10000)
 	public void anObjectBeforeTheOriginIsAddedAndFound() {
 		Model model = new Model();
-		Date time = date(1999, Calendar.JUNE, 15);
+		Date time = TimeUtil.createDate(1999, Calendar.JUNE, 15, 12, 0, 0);
 		Item item = new Item(time);
 		model.addObject("deliverer", item);
 
@@ -58,8 +53,8 @@ public class AbstractTimeObjectBucketModelTest {
 	@Test
 	public void aPendingObjectMovedToAnotherWeekLeavesItsOldBucket() {
 		Model model = new Model();
-		Date oldTime = date(2010, Calendar.MARCH, 3);
-		Date newTime = date(2010, Calendar.MARCH, 24);
+		Date oldTime = TimeUtil.createDate(2010, Calendar.MARCH, 3, 12, 0, 0);
+		Date newTime = TimeUtil.createDate(2010, Calendar.MARCH, 24, 12, 0, 0);
 		Item item = new Item(oldTime);
 		model.addObject("deliverer", item);
 		item.time = newTime;
