@@ -32,6 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
+import java.util.Objects;
 import java.util.Set;
 import java.util.StringTokenizer;
 import java.util.function.Function;
@@ -283,12 +284,13 @@ public abstract class AreaAdministrationTableModel
 		Function<ParcelModel, Stream<String>> aliasGetter = getter.getElement2();
 
 		Predicate<? super ParcelModel> patternMatcher = p -> {
-			if (pattern.matcher(regularNameGetter.apply(p)).matches()) {
+			String name = regularNameGetter.apply(p);
+			if (name != null && pattern.matcher(name).matches()) {
 				return true;
 			}
-			return aliasGetter.apply(p).filter(n -> pattern.matcher(n).matches()).findAny().isPresent();
+			return aliasGetter.apply(p).filter(n -> n != null && pattern.matcher(n).matches()).findAny().isPresent();
 		};
-		return StringUtil.implode(parcels.stream().filter(patternMatcher).map(p -> regularNameGetter.apply(p)).distinct().sorted(), ", ");
+		return StringUtil.implode(parcels.stream().filter(patternMatcher).map(p -> regularNameGetter.apply(p)).filter(Objects::nonNull).distinct().sorted(), ", ");
 	}
 
 	/**
