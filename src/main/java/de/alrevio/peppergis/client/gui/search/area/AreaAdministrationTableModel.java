@@ -283,14 +283,23 @@ public abstract class AreaAdministrationTableModel
 		Function<ParcelModel, String> regularNameGetter = getter.getElement1();
 		Function<ParcelModel, Stream<String>> aliasGetter = getter.getElement2();
 
-		Predicate<? super ParcelModel> patternMatcher = p -> {
+		Predicate<ParcelModel> patternMatcher = createPatternMatcher(pattern, regularNameGetter, aliasGetter);
+		return StringUtil.implode(parcels.stream().filter(patternMatcher).map(p -> regularNameGetter.apply(p)).filter(Objects::nonNull).distinct().sorted(), ", ");
+	}
+
+	/**
+	 * A parcel matches when its regular name or any alias matches the whole pattern; missing names
+	 * match nothing.
+	 */
+	private static Predicate<ParcelModel> createPatternMatcher(Pattern pattern, Function<ParcelModel, String> regularNameGetter,
+			Function<ParcelModel, Stream<String>> aliasGetter) {
+		return p -> {
 			String name = regularNameGetter.apply(p);
 			if (name != null && pattern.matcher(name).matches()) {
 				return true;
 			}
 			return aliasGetter.apply(p).filter(n -> n != null && pattern.matcher(n).matches()).findAny().isPresent();
 		};
-		return StringUtil.implode(parcels.stream().filter(patternMatcher).map(p -> regularNameGetter.apply(p)).filter(Objects::nonNull).distinct().sorted(), ", ");
 	}
 
 	/**
@@ -314,13 +323,10 @@ public abstract class AreaAdministrationTableModel
 				Function<ParcelModel, String> regularNameGetter = getter.getElement1();
 				Function<ParcelModel, Stream<String>> aliasGetter = getter.getElement2();
 
+				Predicate<ParcelModel> nameMatcher = createPatternMatcher(pattern, regularNameGetter, aliasGetter);
 				Predicate<? super ParcelModel> patternMatcher = p -> {
 					try {
-						String name = regularNameGetter.apply(p);
-						if (name != null && pattern.matcher(name).matches()) {
-							return true;
-						}
-						return aliasGetter.apply(p).filter(n -> n != null && pattern.matcher(n).matches()).findAny().isPresent();
+						return nameMatcher.test(p);
 					} catch (NullPointerException e) {
 						// Parcels with a missing street, relation, district or city do not match.
 						return false;
