@@ -77,8 +77,8 @@ public abstract class AbstractEditorInternalFrame<C, P extends AbstractMapEditor
 				// close without saving
 				break;
 			case JOptionPane.YES_OPTION:
-				// Starts as true. It carries the save result out of the anonymous dialog.
-				final Holder<Boolean> h = new Holder<Boolean>(c);
+				// Starts as false. It carries the save result out of the anonymous dialog.
+				final Holder<Boolean> h = new Holder<Boolean>(false);
 				final BusyDoWorkDialog dialog = new BusyDoWorkDialog(
 						SwingUtils.findWindowParent(ModelEnviroment.getDesktopClientApplication()), 
 						ModelEnviroment.getMessageResolver().resolveMessage("messages.default.save"), 
