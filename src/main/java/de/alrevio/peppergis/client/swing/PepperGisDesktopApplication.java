@@ -734,6 +734,7 @@ public class PepperGisDesktopApplication extends DesktopClientApplication<Abstra
 			 System.exit(-1);
 		}
 		final AllCaller allCaller = modelEnviroment.getAllCaller();
+		this.geoServerStub = modelEnviroment.getGeoServerStub();
 
 		LOGOUT_SHUTDOWN_HOOK = new Thread() {
 			@Override

@@ -185,6 +185,11 @@ public class PepperGisDesktopApplicationTest {
 	}
 
 	@Test
+	public void loggingInAgainReachesTheServersManagementInterface() {
+		assertNotNull(application.getManagementBo());
+	}
+
+	@Test
 	public void openingAModuleAnswersWithTheLicenceMessage() throws Exception {
 		SwingUtilities.invokeLater(() -> application.getAction(PeppergisModule.STAFF.name()).actionPerformed(null));
 		String message = answerMessage();
