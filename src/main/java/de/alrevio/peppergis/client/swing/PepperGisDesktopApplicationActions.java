@@ -497,6 +497,7 @@ public class PepperGisDesktopApplicationActions extends MultitonManager<Integer,
 						getMenuMultitourenpngImage());
 				boolean property = modelEnv.getAllCaller().getUserCaller().isComponentEnabled(ComponentType.TOUR_MANAGER);
 				toolBarAction.setEnabled(property);
+				toolBar.add(toolBarAction);
 			}
 		}
 
