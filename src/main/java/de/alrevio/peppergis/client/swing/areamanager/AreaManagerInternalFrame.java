@@ -57,6 +57,7 @@ public class AreaManagerInternalFrame extends AbstractPepperGisInternalFrame {
 					modelEnviroment.getUndoManager().storeTransactions();
 				} catch (ValidateException e) {
 					modelEnviroment.getUndoManager().handleValidateException(e);
+					return CloseType.REJECT_CLOSING;
 				}
 				break;
 			case JOptionPane.NO_OPTION:
