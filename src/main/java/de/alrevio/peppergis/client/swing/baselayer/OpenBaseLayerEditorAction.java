@@ -40,8 +40,8 @@ public class OpenBaseLayerEditorAction extends AbstractWindowOpenerAction {
         boolean micro = areaCaller.isMicroCellAllowed();
         boolean macro = areaCaller.isMacroCellAllowed();
 
-        // The base three types are always offered. Micro allowance adds two entries (5 in all),
-        // and macro allowance adds one more (up to 6).
+        // The base three types are always offered. Micro allowance adds one entry (4 in all),
+        // and macro allowance adds one more (up to 5).
         AreaObjectGenInfoDiscriminator[] discriminators = new AreaObjectGenInfoDiscriminator[] {
                 AreaObjectGenInfoDiscriminator.AREA_OBJECT_GEN_FREEHAND,
                 AreaObjectGenInfoDiscriminator.AREA_OBJECT_GEN_REAL_FREEHAND,
@@ -49,10 +49,9 @@ public class OpenBaseLayerEditorAction extends AbstractWindowOpenerAction {
         };
 
         if(micro) {
-            AreaObjectGenInfoDiscriminator[] mDiscriminators = new AreaObjectGenInfoDiscriminator[discriminators.length + 2];
+            AreaObjectGenInfoDiscriminator[] mDiscriminators = new AreaObjectGenInfoDiscriminator[discriminators.length + 1];
             System.arraycopy(discriminators, 0, mDiscriminators, 0, discriminators.length);
             mDiscriminators[discriminators.length] = AreaObjectGenInfoDiscriminator.AREA_OBJECT_MICRO_CELL;
-            mDiscriminators[discriminators.length + 1] = AreaObjectGenInfoDiscriminator.AREA_OBJECT_MACRO_CELL;
             discriminators = mDiscriminators;
         }
 
