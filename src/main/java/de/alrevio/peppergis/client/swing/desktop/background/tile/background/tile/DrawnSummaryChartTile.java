@@ -41,8 +41,8 @@ public abstract class DrawnSummaryChartTile<T extends BackgroundTileParameter> e
 	private String subTitleKey;
 
 	public DrawnSummaryChartTile(PeppergisDesktopBackgroundTileKey<T> key, ImageIcon icon, String titleKey, String subTitleKey) {
-		// Unlike DrawnLineValueTile, titleKey is passed on without being resolved.
-		super(key, icon, titleKey);
+		// As in DrawnLineValueTile, titleKey is resolved before being passed on.
+		super(key, icon, ModelEnviroment.getMessageResolver().resolveMessage(titleKey));
 		this.subTitleKey = subTitleKey;
 	}
 
