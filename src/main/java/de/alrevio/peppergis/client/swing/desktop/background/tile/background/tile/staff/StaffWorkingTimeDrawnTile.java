@@ -18,7 +18,7 @@ public class StaffWorkingTimeDrawnTile extends AbstractStaffWorkingDrawnTile<Sta
 	protected String formatUpperValue(Number value) {
 		
 		// Math.round rounds halves up, so 7.5 becomes 8.
-		final long hours = Math.round(value.doubleValue());
+		final long hours = Math.round(value.doubleValue() / 60);
 		
 		return FormUtil.intToString1000Dots(hours) + "h";
 	}
@@ -41,6 +41,6 @@ public class StaffWorkingTimeDrawnTile extends AbstractStaffWorkingDrawnTile<Sta
 	protected Number getRoundedValue(Number value) {
 		
 		// Uses the same rounding as formatUpperValue and returns a Long.
-		return Math.round(value.doubleValue());
+		return Math.round(value.doubleValue() / 60);
 	}
 }
