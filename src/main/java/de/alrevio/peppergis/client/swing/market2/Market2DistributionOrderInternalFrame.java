@@ -68,12 +68,13 @@ public class Market2DistributionOrderInternalFrame extends AbstractPepperGisInte
                 case JOptionPane.YES_OPTION:
                 {
                     try {
-                        // A ValidateException is passed to the undo manager and closing still goes
-                        // ahead; a failed validation does not keep the frame open.
+                        // A ValidateException is passed to the undo manager and the frame stays
+                        // open.
                         modelEnvironment.getUndoManager().storeTransactions();
                     }
                     catch (ValidateException e) {
                         modelEnvironment.getUndoManager().handleValidateException(e);
+                        return InternalFrame.CloseType.REJECT_CLOSING;
                     }
                 }
                 break;
