@@ -54,9 +54,10 @@ public class StaffInternalFrame extends AbstractPepperGisInternalFrame {
 					try {
 						modelEnviroment.getUndoManager().storeTransactions();
 					} catch (ValidateException e) { 
-						// A validation failure is handed to the undo manager, and closing then
-						// goes on.
+						// A validation failure is handed to the undo manager, and the frame
+						// stays open.
 						modelEnviroment.getUndoManager().handleValidateException(e);
+						return InternalFrame.CloseType.REJECT_CLOSING;
 					}
 					break;
 				}
