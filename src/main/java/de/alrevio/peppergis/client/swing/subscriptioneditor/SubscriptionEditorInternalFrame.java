@@ -45,8 +45,10 @@ public class SubscriptionEditorInternalFrame extends AbstractPepperGisInternalFr
 					// A validation failure is handed to the undo manager, and the frame still closes.
 					modelEnviroment.getUndoManager().handleValidateException(e);
 				}
+				modelEnviroment.close();
 				return CloseType.CLOSE;
 			case JOptionPane.NO_OPTION:
+				modelEnviroment.close();
 				return CloseType.CLOSE;
 			// Cancel, or dismissing the prompt, keeps the frame open.
 			default:
