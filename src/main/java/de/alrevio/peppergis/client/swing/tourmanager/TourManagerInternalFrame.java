@@ -54,6 +54,7 @@ public class TourManagerInternalFrame extends AbstractPepperGisInternalFrame {
                     modelEnviroment.getUndoManager().storeTransactions();
                 } catch (final ValidateException e) {
                     modelEnviroment.getUndoManager().handleValidateException(e);
+                    return InternalFrame.CloseType.REJECT_CLOSING;
                 }
                 break;
             case JOptionPane.NO_OPTION:
