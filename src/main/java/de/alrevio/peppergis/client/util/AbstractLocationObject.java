@@ -37,8 +37,10 @@ public abstract class AbstractLocationObject<T extends Model> implements
 
 	@Override
 	public void removeAllValueChangeListener() {
-		// Only the local list is cleared. Registrations that addValueChangeListener made on the
-		// model remain.
+		// Registrations that addValueChangeListener made on the model are removed as well.
+		for (ValueChangeListener listener : listeners) {
+			this.model.removeValueChangeListener(listener);
+		}
 		listeners.clear();
 	}
 
