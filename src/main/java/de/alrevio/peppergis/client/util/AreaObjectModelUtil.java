@@ -280,7 +280,7 @@ public final class AreaObjectModelUtil {
 				return "";
 			}		
 			
-			return new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date(longValue));
+			return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(longValue));
 		case STRING:
 			String stringValue = valueModel.getStringValue();
 			
@@ -520,7 +520,7 @@ public final class AreaObjectModelUtil {
 		newAreaObject.setGeom(areaObject.getGeom());
 		newAreaObject.setShortcut(areaObject.getShortcut());
 		
-		areaObject.iterableAreaPoiRels().forEach(o -> cloneAreaPoiRel(o));
+		CollectionUtil.iterableToList(areaObject.iterableAreaPoiRels()).forEach(o -> cloneAreaPoiRel(o).setAreaObject(newAreaObject));
 		
 		AreaObjectGenInfoModel genInfo = areaObject.getGenInfo();
 		
@@ -768,11 +768,13 @@ public final class AreaObjectModelUtil {
 		}
 		
 		for (AreaAttributeValueDescriptorModel intDescriptor : intDescriptorMap.keySet()) {
-			updateIntValue(area, intDescriptor, intDescriptorMap.get(intDescriptor), date);
+			Integer currentInt = getIntValue(area, intDescriptor, date);
+			updateIntValue(area, intDescriptor, intDescriptorMap.get(intDescriptor) + ((currentInt == null) ? 0 : currentInt), date);
 		}
 		
 		for (AreaAttributeValueDescriptorModel doubleDescriptor : doubleDescriptorMap.keySet()) {
-			updateDoubleValue(area, doubleDescriptor, doubleDescriptorMap.get(doubleDescriptor), date);
+			Double currentDouble = getDoubleValue(area, doubleDescriptor, date);
+			updateDoubleValue(area, doubleDescriptor, doubleDescriptorMap.get(doubleDescriptor) + ((currentDouble == null) ? 0d : currentDouble), date);
 		}
 	}
 
@@ -850,13 +852,15 @@ public final class AreaObjectModelUtil {
 		if (geninfo == null) {
 			geninfo = new AreaObjectGenInfoModelImpl();
 			geninfo.setAreaObject(currentAreaObject);
-			
+		}
+		
+		if (geninfo.getAreaObjectGenAreaObject() == null) {
 			AreaObjectGenAreaObjectModel genareaobject = new AreaObjectGenAreaObjectModelImpl();
 			
 			geninfo.setAreaObjectGenAreaObject(genareaobject);
 		}
 		
-		AreaObjectGenAreaObjectModel data = currentAreaObject.getGenInfo().getAreaObjectGenAreaObject();
+		AreaObjectGenAreaObjectModel data = geninfo.getAreaObjectGenAreaObject();
 		
 		return data;
 	}
