@@ -132,7 +132,7 @@ public final class DrawUtil {
     // and font size 10, d = 5, so four characters shift 10 to the left and 5 up.
     if (midpoint) {
       double d = node.getMargin() * node.getFontSize();
-      textX = reformed.getX() - (node.getText().length() * d / 2d);
+      textX = reformed.getX() - (text.length() * d / 2d);
       textY = reformed.getY() - d;
     }
     Point2D.Double point = new Point2D.Double(textX, textY);
