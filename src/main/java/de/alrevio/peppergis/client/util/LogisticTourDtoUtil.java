@@ -949,7 +949,7 @@ public class LogisticTourDtoUtil extends DefaultLogisticTourUtil {
         map.put(tourPart, new HashSet<StopModel>());
         // The single tour part gets an empty null-geom set, so all its stops are reordered by the
         // DTO.
-        updateSortOrder(tour, map, logisticTourDto);
+        updateSortOrder(tourPart, map.get(tourPart), getAllStops(logisticTourDto), 0, tourPart.countStops());
         try {
             // Zeiten und Meter updaten
             adaptCalculateResultTourDto(tourPart, Collections.<StopModel> emptyList(), logisticTourDto, null, null,
@@ -1112,6 +1112,7 @@ public class LogisticTourDtoUtil extends DefaultLogisticTourUtil {
                 StopModel stopModel = tourPartModel.getStopAt(j);
                 if (stopsWithNullGeom.contains(stopModel)) {
                     tourPartModel.removeStopAt(j);
+                    j--;
                 }
                 else {
                     LogisticStopDto<PointEntityId> logisticStopDto = logisticStopDtos.get(i);
