@@ -34,7 +34,7 @@ public class StreetNameComparator<O,M> implements Comparator<O>{
     M m2 = getM(o2);
 
     // An object with no address object sorts after one that has it.
-    if(m1==null) return  1;
+    if(m1==null) return m2==null ? 0 : 1;
     if(m2==null) return -1;
 
     Tripel<String, String, String> tripel1 = getAddressTripel(m1,date,ignoreBreakTimes,ignoreWeekdays);
