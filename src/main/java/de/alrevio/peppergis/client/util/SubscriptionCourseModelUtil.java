@@ -178,7 +178,8 @@ public final class SubscriptionCourseModelUtil {
         EnumMap<WeekDay, SubscriptionTimeDataModel> newEntryMap = new EnumMap<>(WeekDay.class);
 
         // copy the current time data per weekday into the entry
-        entry.putAll(currentTds);
+        newEntryMap.putAll(currentTds);
+        map.put(key, newEntryMap);
 
       }
       // Each key holds a copy of the weekday state after the last time data of that day, because
