@@ -1237,8 +1237,8 @@ public class SubscriptionModelUtil {
 		// restore the previous state on the day after the special period
 		if (current != null) {
 			after = new SubscriptionTimeDataModelImpl();
-			// A null active flag is copied as false.
-			after.setActive(PrimitiveUtil.nullToFalse(current.getActive()));
+			// A null active flag is copied as true.
+			after.setActive(PrimitiveUtil.nullToTrue(current.getActive()));
 			after.setCustomerContact(current.getCustomerContact());
 			after.setCustomerLocation(current.getCustomerLocation());
 			after.setDelivered(current.getDelivered());
