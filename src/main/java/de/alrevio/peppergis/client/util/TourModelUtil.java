@@ -183,7 +183,7 @@ public class TourModelUtil {
 		
 		try {
 			tour_cost_active = StringUtil.isTrue(ModelEnviroment.getProperties().getProperty("tour.rendering.cost.sum.active"));
-			tour_cost_active = tour_tablecell_pattern.contains("%%%cost%%%");
+			tour_cost_active |= tour_tablecell_pattern.contains("%%%cost%%%");
 			if(tour_cost_active && tour_tablecell_pattern.indexOf("%%%cost%%%") == -1){
 				tour_tablecell_pattern += ",%%%cost%%%";
 			}
@@ -696,13 +696,13 @@ public class TourModelUtil {
 		}
 		
 		
-		return pattern.replaceAll("%%%name%%%", tour.getName())
-						.replaceAll("%%%plannedStartTime%%%", plannedStartTime)
-						.replaceAll("%%%duration%%%", duration)
-						.replaceAll("%%%length%%%", length)
-						.replaceAll("%%%weight%%%", weight)
-						.replaceAll("%%%cost%%%", cost)
-						.replaceAll("%%%weightPeak%%%", weightPeak);
+		return pattern.replace("%%%name%%%", tour.getName())
+						.replace("%%%plannedStartTime%%%", plannedStartTime)
+						.replace("%%%duration%%%", duration)
+						.replace("%%%length%%%", length)
+						.replace("%%%weight%%%", weight)
+						.replace("%%%cost%%%", cost)
+						.replace("%%%weightPeak%%%", weightPeak);
 
 	}
 	
@@ -756,7 +756,7 @@ public class TourModelUtil {
 
 	public static String getTourInformation(TourModel tour, String pattern) {
 		String info = pattern == null ? "" : pattern;
-		info = info.replaceAll("%%%name%%%", ModelEnviroment.getMessageResolver().resolveMessage("messages.default.name") + ": " + tour.getName());
+		info = info.replace("%%%name%%%", ModelEnviroment.getMessageResolver().resolveMessage("messages.default.name") + ": " + tour.getName());
 		info = info.replaceAll("%%%deliverer%%%", ModelEnviroment.getMessageResolver().resolveMessage("gui.deliverer.deliOrTech") + ": "+ DelivererModelUtil.getDisplayString(tour.getDeliverer()));
 		info = info.replaceAll("%%%plannedStartTime%%%", ModelEnviroment.getMessageResolver().resolveMessage("gui.tour.plannedStartTime") + ": " + ClientFormUtil .dateToString(tour.getPlannedStartTime()));
 		info = info.replaceAll("%%%duration%%%", ModelEnviroment.getMessageResolver().resolveMessage("gui.tour.duration", getDurationOfTourString(tour)));
