@@ -269,6 +269,8 @@ public class UserModelUtil {
 						// Only the column equal to sort1 receives the sort type.
 						if (new EqualsBuilder().append(sort1, t).isEquals()) {
 							model.setUserColumnSortType(sortType);
+						} else {
+							model.setUserColumnSortType(null);
 						}
 						changed |= model.isDirty();
 					}
@@ -289,9 +291,12 @@ public class UserModelUtil {
 						model.setWidth(tupel.getElement2());
 						if (new EqualsBuilder().append(sort2, s).isEquals()) {
 							model.setUserColumnSortType(sortType);
+						} else {
+							model.setUserColumnSortType(null);
 						}
 						changed |= model.isDirty();
 					}
+					changed |= !toDelete.isEmpty() || !settingsMap.isEmpty();
 					// Everything left over is deleted: names no longer selected, plus entries that
 					// were never matched by name and flag.
 					Arrays.asList(toDelete, settingsMap.values()).stream().flatMap(c -> c.stream()).forEach(s -> {
