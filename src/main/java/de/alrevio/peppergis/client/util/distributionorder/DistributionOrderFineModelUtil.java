@@ -489,6 +489,8 @@ public final class DistributionOrderFineModelUtil {
 			f.delete();
 		});
 
+		toDelete.clear();
+
 		// Iterate over matching and set values
 		d.iterableRegularFines().forEach(f -> {
 			DistributionOrderFineBlockModel block = f.getFineBlock();
@@ -514,6 +516,14 @@ public final class DistributionOrderFineModelUtil {
 				// Delete, because difference is zero, so no fine applies
 				toDelete.add(f);
 			}
+		});
+
+		// Delete fines without a charge
+		toDelete.forEach(f -> {
+			f.setDistributionOrder(null);
+			f.setFineBlock(null);
+			f.setSelect(null);
+			f.delete();
 		});
 	}
 
