@@ -178,7 +178,8 @@ public final class DistributionOrderModelUtil {
     }
     AreaLayerModel layer = null;
     if (!distributionOrder.isDistributionOrderAreaRelationsEmpty()) {
-      layer = distributionOrder.iterateDistributionOrderAreaRelations().next().getArea().getAreaLayer();
+      AreaObjectModel firstArea = distributionOrder.iterateDistributionOrderAreaRelations().next().getArea();
+      layer = firstArea == null ? null : firstArea.getAreaLayer();
     }
     Integer totalDeliveryCount = null;
     if (considerManualOversheet) {
