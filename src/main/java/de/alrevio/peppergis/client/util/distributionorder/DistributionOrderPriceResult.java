@@ -288,8 +288,8 @@ public class DistributionOrderPriceResult {
 		}
 
 		double addOn = getAddOn();
-		// The addOn is scaled by 1/100, as the manual price is in getPriceWithoutAddonDouble.
-		double dTotal = dPrice + (double)(addOn / 100.0);
+		// For MANUAL origin the addOn is scaled by 1/100, as the manual price is in getPriceWithoutAddonDouble.
+		double dTotal = dPrice + (origin == DistributionOrderPriceOrigin.MANUAL ? (double)(addOn / 100.0) : addOn);
 		return (double) (dTotal);
 	}
 	
