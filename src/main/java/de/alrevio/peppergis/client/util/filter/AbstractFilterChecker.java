@@ -82,7 +82,7 @@ public abstract class AbstractFilterChecker<T extends Model, W extends Model, A 
     
     
     public Set<SpecialAttributeValueKey> getNeededSpecialAttributeValueKeys() {
-        return getNeededSpecialAttributeValueKeysRek(modelObjectFilter.getAttributeValueFilter());
+        return modelObjectFilter.getAttributeValueFilter() == null ? EnumSet.noneOf(SpecialAttributeValueKey.class) : getNeededSpecialAttributeValueKeysRek(modelObjectFilter.getAttributeValueFilter());
     }
     
     /**
