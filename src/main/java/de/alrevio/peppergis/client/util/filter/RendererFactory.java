@@ -707,7 +707,8 @@ public class RendererFactory {
 			renderers.add(areaRenderer);
 		}
 		if (withFallBackValues) {
-			if (renderers.isEmpty()) {
+			if (alphaV == null) {
+				renderers.clear();
 				// The property is optional: if it is missing or not an integer, parseInt throws,
 				// the exception is swallowed and alpha stays 80.
 				String alphaString = ModelEnviroment.getProperties().getProperty("renderer.randomArea.default.alpha");
