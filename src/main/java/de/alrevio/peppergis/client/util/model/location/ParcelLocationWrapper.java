@@ -141,8 +141,8 @@ public class ParcelLocationWrapper extends AbstractLocationWrapper {
 
 	@Override
 	public void setHousenumber(String housenumber) {
-		// String.valueOf stores a null argument as the text "null", not as null.
-		parcelModel.setHouseNumber(String.valueOf(housenumber));
+		// A null argument is stored as null.
+		parcelModel.setHouseNumber(housenumber);
 	}
 	
 	@Override
