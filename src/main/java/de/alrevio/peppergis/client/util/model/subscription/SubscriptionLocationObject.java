@@ -24,9 +24,11 @@ public class SubscriptionLocationObject extends AbstractLocationObject<Subscript
 	@Override
 	public void setRealImmutablePoint(ImmutablePoint immutablePoint) {
 		ParcelModel pm = getParcel();
-		// Needs a parcel to exist for the provider's date. If none is found, pm is null and this
-		// line throws a NullPointerException.
-		pm.setGeom(immutablePoint);
+		// Needs a parcel to exist for the provider's date. If none is found, pm is null and the
+		// point is not stored.
+		if (pm != null) {
+			pm.setGeom(immutablePoint);
+		}
 	}
 
 	@Override
