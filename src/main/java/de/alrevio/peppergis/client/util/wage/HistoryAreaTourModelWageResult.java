@@ -677,7 +677,7 @@ public class HistoryAreaTourModelWageResult
           WageDeltaModelUtil.getThrowLeafletPieceTime(parameter, manualPackageSize, ThrowLeafletType.MANUAL_FIRST));                
       throwLeafletTime += (manualPackage - manualStopCount) * 
       NumericUtil.getDoubleValue(
-          WageDeltaModelUtil.getThrowLeafletPieceTime(parameter, manualPackageSize, ThrowLeafletType.DIRECT));                
+          WageDeltaModelUtil.getThrowLeafletPieceTime(parameter, manualPackageSize, ThrowLeafletType.MANUAL));                
     }
     
     // Throw Letter
