@@ -33,12 +33,13 @@ public final class TrackWatchUtil {
     		public int compare(TrackWatchDataModel o1, TrackWatchDataModel o2) {
     			// Entries without a track time are filtered out before insertion, so this
     			// comparison never sees a null.
-    			return o1.getTrackTime().compareTo(o2.getTrackTime());
+    			int result = o1.getTrackTime().compareTo(o2.getTrackTime());
+    			return (result != 0) ? result : Ordering.arbitrary().compare(o1, o2);
     		}
     	};
 
-		// Two entries of one period with equal track times compare as equal, so the TreeMultimap
-		// keeps only one of them.
+		// Entries of one period with equal track times are ordered arbitrarily among each other, so
+		// the TreeMultimap keeps all of them.
 		Multimap<Integer, TrackWatchDataModel> tracksForPeriodMap = TreeMultimap.create(
 				Ordering.natural(),
 				comparator
@@ -57,16 +58,17 @@ public final class TrackWatchUtil {
 		Date startTime = new Date(0l);
 		Date stopTime = new Date(0l);
 		
-		// Period 0 is taken as the first period, and its first element is its earliest track time.
-		List<TrackWatchDataModel> firstPeriodList = new ArrayList<TrackWatchDataModel>(tracksForPeriodMap.get(0));
+		// The first period is the lowest key that holds valid entries, and its first element is its
+		// earliest track time.
+		int firstPeriod = tracksForPeriodMap.isEmpty() ? 0 : Ordering.<Integer>natural().min(tracksForPeriodMap.keySet());
+		List<TrackWatchDataModel> firstPeriodList = new ArrayList<TrackWatchDataModel>(tracksForPeriodMap.get(firstPeriod));
 		if (!firstPeriodList.isEmpty()) {
 			startTime = (firstPeriodList.get(0) != null) ? firstPeriodList.get(0).getTrackTime():startTime;
 		}
 		
-		int size = tracksForPeriodMap.keySet().size();
-		// The last period is looked up as key count minus one, which matches the highest key only
-		// when periods are numbered 0..n-1 without gaps.
-		List<TrackWatchDataModel> listLast = new ArrayList<TrackWatchDataModel>(tracksForPeriodMap.get(size-1)); // letzte Periode ermitteln
+		int lastPeriod = tracksForPeriodMap.isEmpty() ? -1 : Ordering.<Integer>natural().max(tracksForPeriodMap.keySet());
+		// The last period is looked up as the highest key that holds valid entries.
+		List<TrackWatchDataModel> listLast = new ArrayList<TrackWatchDataModel>(tracksForPeriodMap.get(lastPeriod)); // letzte Periode ermitteln
 		if (!listLast.isEmpty()) {
 			stopTime = (listLast.get(listLast.size()-1) != null) ? listLast.get(listLast.size()-1).getTrackTime() : stopTime;
 		} 
@@ -78,6 +80,7 @@ public final class TrackWatchUtil {
 			if (period == 0) continue; // Periode 0 vuebergehen, hat keine Vorgaenger
 			
 			List<TrackWatchDataModel> previousPeriodList = new ArrayList<TrackWatchDataModel>(tracksForPeriodMap.get(period-1));
+			if (previousPeriodList.isEmpty()) continue; // Vorgaenger ohne gueltige Eintraege
 			List<TrackWatchDataModel> currentPeriodList = new ArrayList<TrackWatchDataModel>(tracksForPeriodMap.get(period));
 			long nextPeriodStartTime = 0l;
 			long previousPeriodEndTime = 0l;
