@@ -84,6 +84,8 @@ public class WageDeltaModelUtil {
         clone.setThrowLetterPieceTime(parameter.getThrowLetterPieceTime());
         clone.setThrowSubscriptionPieceTime(parameter.getThrowSubscriptionPieceTime());
         clone.setThrowWeeklyPaperPieceTime(parameter.getThrowWeeklyPaperPieceTime());
+        clone.setTrackPauseDistanceInMeter(parameter.getTrackPauseDistanceInMeter());
+        clone.setTrackPauseTimeInSeconds(parameter.getTrackPauseTimeInSeconds());
 
         // Each scaling is copied into a new instance, so the clone never shares scaling objects
         // with parameter.
@@ -472,9 +474,9 @@ public class WageDeltaModelUtil {
                         - NumericUtil.getIntegerValue(history.getDurationFromPickPoint())
                         - NumericUtil.getIntegerValue(history.getDurationToPickPoint());
                     // Takes the street factor out of the in-area part. For example, with d = 160,
-                    // legs of 60, inArea = 100 and fS = 80: 100/80 - 1 = 0.25, so 25 is subtracted
-                    // and the duration becomes 135.
-                    history.setDuration(d - (int) Math.round(inArea * (1D / fS * 100D - 1D)));
+                    // legs of 60, inArea = 100 and fS = 80: 80/100 - 1 = -0.2, so 20 is subtracted
+                    // and the duration becomes 140.
+                    history.setDuration(d + (int) Math.round(inArea * (fS / 100D - 1D)));
                 }
 
                 // Both factors are cleared even when fixDuration kept the duration.
