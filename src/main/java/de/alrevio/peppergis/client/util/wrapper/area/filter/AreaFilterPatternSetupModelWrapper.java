@@ -80,9 +80,10 @@ public class AreaFilterPatternSetupModelWrapper implements ModelFilterPatternSet
 		// links has been deleted.
 		for (SetupLayerRelation<AreaFilterPatternRelationAreaLayerRelationModel, AreaLayerModel> setupLayerRelation : setupLayerRelations) {
 			areaFilterPatternSetupModel.addAreaFilterPatternRelationAreaLayerRelation(setupLayerRelation.getAttachedObject());
+			olds.remove(setupLayerRelation.getAttachedObject());
 		}
-		// This runs over every link the model held before the call, whether or not the new set
-		// contains it.
+		// This runs over the links the model held before the call that the new set does not
+		// contain.
 		for (AreaFilterPatternRelationAreaLayerRelationModel old : olds) {
 			old.delete();
 		}
