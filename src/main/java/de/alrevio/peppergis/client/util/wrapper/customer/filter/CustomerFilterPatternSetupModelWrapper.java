@@ -86,10 +86,11 @@ CustomerFilterPatternParameterModel, CustomerFilterModel, CustomerFilterPatternR
 		// leaving the model with no links and the old ones never deleted.
 		for(SetupLayerRelation<CustomerFilterPatternRelationAreaLayerRelationModel, AreaLayerModel> setupLayerRelation:setupLayerRelations){
 			customerFilterPatternSetupModel.addCustomerFilterPatternRelationAreaLayerRelation(setupLayerRelation.getAttachedObject());
+			olds.remove(setupLayerRelation.getAttachedObject());
 			
 		}
 		// delete() runs only after the new links are attached. It is called on every link present
-		// before the call, whether or not that link is also in the new set.
+		// before the call that is not also in the new set.
 		for(CustomerFilterPatternRelationAreaLayerRelationModel old:olds){
 			old.delete();
 		}
