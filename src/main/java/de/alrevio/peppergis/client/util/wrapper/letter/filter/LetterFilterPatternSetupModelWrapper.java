@@ -104,10 +104,11 @@ public class LetterFilterPatternSetupModelWrapper
         letterFilterPatternSetupModel.clearLetterFilterPatternRelationAreaLayerRelations();
         for (SetupLayerRelation<LetterFilterPatternRelationAreaLayerRelationModel, AreaLayerModel> setupLayerRelation : setupLayerRelations) {
             letterFilterPatternSetupModel.addLetterFilterPatternRelationAreaLayerRelation(setupLayerRelation.getAttachedObject());
+            olds.remove(setupLayerRelation.getAttachedObject());
         }
 
-        // Each relation that was attached before the call is deleted, but only after the new
-        // relations have been attached.
+        // Each relation that was attached before the call and is not in the new set is deleted,
+        // but only after the new relations have been attached.
         for (LetterFilterPatternRelationAreaLayerRelationModel old : olds) {
             old.delete();
         }
