@@ -58,6 +58,7 @@ public interface ParcelCourseWrapper extends Comparable<ParcelCourseWrapper> {
 		return new EqualsBuilder()
 		        .append(getAreaObject(), other.getAreaObject())
 		        .append(getBikeSegment(), other.getBikeSegment())
+		        .append(getFootSegment(), other.getFootSegment())
 		        .append(getMotorSegment(), other.getMotorSegment())
 		        .append(getLoginUser(), other.getLoginUser())
 		        .append(getWorkType(), other.getWorkType())
