@@ -85,8 +85,9 @@ public class ParcelFilterPatternSetupModelWrapper
 			// Only the attached model of each element is stored. An empty set leaves the setup
 			// with no layer relations.
 			parcelFilterPatternSetupModel.addParcelFilterPatternRelationAreaLayerRelation(setupLayerRelation.getAttachedObject());
+			olds.remove(setupLayerRelation.getAttachedObject());
 		}
-		// Every relation that was attached before this call is deleted, and this only happens
+		// Every relation that was attached before this call and is not in the new set is deleted, and this only happens
 		// after the new relations have been added.
 		for (ParcelFilterPatternRelationAreaLayerRelationModel old : olds) {
 			old.delete();
