@@ -97,9 +97,10 @@ public class PoiFilterPatternSetupModelWrapper
         // Only each entry's attached model is added. Entries come in set order.
         for (SetupLayerRelation<PoiFilterPatternRelationAreaLayerRelationModel, AreaLayerModel> setupLayerRelation : setupLayerRelations) {
             this.poiFilterPatternSetupModel.addPoiFilterPatternRelationAreaLayerRelation(setupLayerRelation.getAttachedObject());
+            olds.remove(setupLayerRelation.getAttachedObject());
         }
 
-        // Deletion runs only after the new links are attached.
+        // Deletion runs only after the new links are attached, and skips links that were kept.
         for (PoiFilterPatternRelationAreaLayerRelationModel old : olds) {
             old.delete();
         }
