@@ -90,9 +90,10 @@ public class SubscriptionFilterPatternSetupModelWrapper
     for (SetupLayerRelation<SubscriptionFilterPatternRelationAreaLayerRelationModel, AreaLayerModel> setupLayerRelation : setupLayerRelations) {
       subscriptionFilterPatternSetupModel.addSubscriptionFilterPatternRelationAreaLayerRelation(setupLayerRelation
               .getAttachedObject());
+      olds.remove(setupLayerRelation.getAttachedObject());
     }
     // Runs last, after the new relations are attached. delete is called on every model that was
-    // attached before the call.
+    // attached before the call and is not part of the given set.
     for (SubscriptionFilterPatternRelationAreaLayerRelationModel old : olds) {
       old.delete();
     }
