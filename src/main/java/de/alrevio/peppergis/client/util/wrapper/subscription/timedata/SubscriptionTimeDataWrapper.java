@@ -51,25 +51,25 @@ public class SubscriptionTimeDataWrapper implements Comparable<SubscriptionTimeD
             this.active = BooleanUtils.isTrue(timeData.getActive());
 
             boolean added = false;
-            if ((added |= BooleanUtils.isTrue(timeData.getMonday()))) {
+            if (BooleanUtils.isTrue(timeData.getMonday()) && (added = true)) {
                 weekMap.put(WeekDay.MONDAY, timeData);
             }
-            if ((added |= BooleanUtils.isTrue(timeData.getTuesday()))) {
+            if (BooleanUtils.isTrue(timeData.getTuesday()) && (added = true)) {
                 weekMap.put(WeekDay.TUESDAY, timeData);
             }
-            if ((added |= BooleanUtils.isTrue(timeData.getWednesday()))) {
+            if (BooleanUtils.isTrue(timeData.getWednesday()) && (added = true)) {
                 weekMap.put(WeekDay.WEDNESDAY, timeData);
             }
-            if ((added |= BooleanUtils.isTrue(timeData.getThursday()))) {
+            if (BooleanUtils.isTrue(timeData.getThursday()) && (added = true)) {
                 weekMap.put(WeekDay.THURSDAY, timeData);
             }
-            if ((added |= BooleanUtils.isTrue(timeData.getFriday()))) {
+            if (BooleanUtils.isTrue(timeData.getFriday()) && (added = true)) {
                 weekMap.put(WeekDay.FRIDAY, timeData);
             }
-            if ((added |= BooleanUtils.isTrue(timeData.getSaturday()))) {
+            if (BooleanUtils.isTrue(timeData.getSaturday()) && (added = true)) {
                 weekMap.put(WeekDay.SATURDAY, timeData);
             }
-            if ((added |= BooleanUtils.isTrue(timeData.getSunday()))) {
+            if (BooleanUtils.isTrue(timeData.getSunday()) && (added = true)) {
                 weekMap.put(WeekDay.SUNDAY, timeData);
             }
 
