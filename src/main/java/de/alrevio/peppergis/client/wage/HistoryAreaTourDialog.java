@@ -45,6 +45,7 @@ import de.alrevio.util.time.TimeUtil;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
@@ -69,6 +70,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.SpringLayout;
+import javax.swing.SwingUtilities;
 import javax.swing.plaf.basic.BasicArrowButton;
 
 import org.ralsarix.util.StringUtil;
@@ -97,6 +99,8 @@ public class HistoryAreaTourDialog extends CommonDialog {
 	private AddDifferenceAction addDifferenceAction;
 
 	private boolean adaptDifficultyLevel = false;
+
+	private HistoryAreaTourModelWageResult adaptDifficultyLevelResult;
 
 	public HistoryAreaTourDialog(List<HistoryAreaTourModelWageResult> list, ModelEnviroment modelEnviroment, boolean editable, Component parent) {
 		super(parent, ModelEnviroment.getMessageResolver().resolveMessage(("gui.route.deliveryroute")), Dialog.ModalityType.APPLICATION_MODAL);
@@ -683,10 +687,11 @@ public class HistoryAreaTourDialog extends CommonDialog {
 		validate();
 		// Adding a difference is only enabled while the shown result has no difference information
 		// yet.
-		addDifferenceAction.setEnabled(wageResult.getModel().getWageTimeDifferenceInformation() == null);
+		addDifferenceAction.setEnabled(differenceAllowed && wageResult.getModel().getWageTimeDifferenceInformation() == null);
 	}
 
 	private void addDifficultyLevel() {
+		HistoryAreaTourModelWageResult wageResult = adaptDifficultyLevelResult;
 		HistoryAreaTourModel hat = wageResult.getModel();
 		UserModel user = ModelEnviroment.getUserInformation().getUserModel();
 		AreaCaller ac = modelEnviroment.getAllCaller().getAreaCaller();
@@ -780,6 +785,7 @@ public class HistoryAreaTourDialog extends CommonDialog {
 				// then displays it and disables this action.
 				wageResult.getModel().setWageTimeDifferenceInformation(wageTimeDifferenceInformationModel);
 				adaptDifficultyLevel = historyAreaTourAddTimeDifferenceInformationWorkTimePane.adaptDifficultyLevel();
+				adaptDifficultyLevelResult = wageResult;
 				refresh();
 			}
 		}
@@ -829,7 +835,8 @@ public static void createAndShow(List<HistoryAreaTourModelWageResult> list, Mode
 
 	@Override
 	protected Component getMainComponent() {
-		return wageParameterPane;
+		Container scroll = SwingUtilities.getAncestorOfClass(JScrollPane.class, wageParameterPane);
+		return scroll != null ? scroll : wageParameterPane;
 	}
 
 	}
