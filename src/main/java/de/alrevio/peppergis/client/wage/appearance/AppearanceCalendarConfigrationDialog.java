@@ -174,7 +174,7 @@ public class AppearanceCalendarConfigrationDialog extends AbstractCommonDialog {
 				});
 		}
 		
-		if ( !(	messages.isEmpty() && noHolidayErrors.isEmpty() && noWeekdayErrors.isEmpty() && timeWindowErrors.isEmpty() && holidayErrors.isEmpty() && multipleProductErrors.isEmpty() && multipleNameErrors.isEmpty()) ) {
+		if ( !(	messages.isEmpty() && noHolidayErrors.isEmpty() && noWeekdayErrors.isEmpty() && timeWindowErrors.isEmpty() && holidayErrors.isEmpty() && multipleProductErrors.isEmpty() && multipleNameErrors.isEmpty() && deviationErrors.isEmpty()) ) {
 			if ( !messages.isEmpty() ) {
 				// Index 0 puts the no-name header above the " - null" entries already collected in
 				// messages, ahead of every other section.
