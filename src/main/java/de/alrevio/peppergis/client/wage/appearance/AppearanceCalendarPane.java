@@ -68,10 +68,10 @@ public class AppearanceCalendarPane extends JPanel {
         this.editable = editable;
         this.valueChangeListeners = new ArrayList<ValueChangeListener>();
 
-        // initialize enables the fields only for a non-null calendar; the call below then
-        // overrides that with the editable flag.
+        // initialize and the call below enable the fields only for an editable pane with a
+        // non-null calendar.
         initialize();
-        this.setEditable(this.editable);
+        this.setEditable(this.editable && getAppearanceCalendar() != null);
     }
 
     private void initialize() {
@@ -182,7 +182,7 @@ public class AppearanceCalendarPane extends JPanel {
                 }
             }
         });
-        setEditable(model != null);
+        setEditable(this.editable && model != null);
         super.validate();
     }
 
