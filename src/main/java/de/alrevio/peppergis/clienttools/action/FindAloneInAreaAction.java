@@ -22,6 +22,8 @@ import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.IOException;
 import java.util.Collection;
 import java.util.HashSet;
@@ -189,8 +191,17 @@ public abstract class FindAloneInAreaAction extends AbstractAreaAction {
 			@Override
 			public void actionPerformed(final ActionEvent e) {
 				subDialog.dispose();
+				FindAloneInAreaAction.this.modelEnviroment.close();
 			}
 		}));
+
+		subDialog.addWindowListener(new WindowAdapter() {
+			@Override
+			public void windowClosing(final WindowEvent e) {
+				subDialog.dispose();
+				FindAloneInAreaAction.this.modelEnviroment.close();
+			}
+		});
 
 		final JPanel pane = new JPanel(new BorderLayout());
 		pane.add(centerBox, BorderLayout.CENTER);
@@ -201,8 +212,6 @@ public abstract class FindAloneInAreaAction extends AbstractAreaAction {
 		subDialog.pack();
 		SwingUtils.centerDialog(subDialog, dialog);
 		subDialog.setVisible(true);
-
-		modelEnviroment.close();
 
 	}
 
