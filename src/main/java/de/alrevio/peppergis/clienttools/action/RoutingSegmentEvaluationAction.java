@@ -128,6 +128,14 @@ public class RoutingSegmentEvaluationAction extends AbstractAreaAction {
 					undoManager.startTransaction();
 				}
 			}
+			geoClientHelper.clearSegmentBucket();
+			undoManager.finishTransaction("");
+			try {
+				undoManager.storeTransactions();
+			} catch (Exception e) {
+				LOGGER.info(e.getMessage());
+				undoManager.rollbackTransaction();
+			}
 			// Counts every fetched parcel, whether or not its batch was stored.
 			sum += parcels.size();
 		}
