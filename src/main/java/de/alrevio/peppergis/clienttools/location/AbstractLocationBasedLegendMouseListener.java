@@ -225,7 +225,8 @@ public abstract class AbstractLocationBasedLegendMouseListener<T extends Model>
 
 	/**
 	 * Lists every object attached to the parcel and lets the user move them all, give them a new
-	 * address, or reset. It returns false only for reset, which makes the caller roll back.
+	 * address, or reset. It returns false for reset or when no new address is given, which makes
+	 * the caller roll back.
 	 */
 	private Boolean handleMore(final ParcelModel parcel, final GeomEditorResult result) {
 
@@ -333,6 +334,10 @@ public abstract class AbstractLocationBasedLegendMouseListener<T extends Model>
 				// The new parcel is built from the old parcel's address, and the edited coordinate
 				// comes from result.
 				final ParcelModel newParcel = this.handleNewParcel(LocationWrapperFactory.INSTANCE.createLocationWrapper(parcel), result);
+				if (newParcel == null) {
+					b = false;
+					break;
+				}
 
 				for (final AgencyModel m : wrapper.getAgencys()) {
 					m.setParcel(newParcel);
