@@ -100,8 +100,8 @@ public class ParcelEditorActions {
 		// street, relation or postcode is dropped, and one whose postcode name is null is kept.
 		boolean b = true;
 		if (b) {
-			String startPostcode = startPostcodeTexField.getText();
-			String endPostcode = endPostcodeTexField.getText();
+			String startPostcode = startPostcodeTexField.getText() == null ? null : startPostcodeTexField.getText().trim();
+			String endPostcode = endPostcodeTexField.getText() == null ? null : endPostcodeTexField.getText().trim();
 			if ((startPostcode != null && !startPostcode.trim().equals("") || (endPostcode != null && !endPostcode.trim().equals("")))) {
 				String postcodeString = null;
 				try {
