@@ -639,7 +639,8 @@ public abstract class AbstractAttributeValueDescriptorPane<T extends Model, U ex
 		obligatory.setEnabled(b);
 		key.setEditable(b);
 		name.setEditable(b);
-		valueType.setEnabled(b);
+		String normalizedKey = checkKey() ? StringUtil.normalize(key.getText()) : null;
+		valueType.setEnabled(b && !(normalizedKey != null && isSpecialNumber(normalizedKey)));
 		if (attributeGroup != null) {
 			attributeGroup.setEnabled(b);
 		}
@@ -793,14 +794,14 @@ public abstract class AbstractAttributeValueDescriptorPane<T extends Model, U ex
 
 	/**
 	 * Numbers descriptors consecutively across all group nodes in display order. Only nodes two
-	 * levels below the root count. For example, group A with two descriptors followed by "no
+	 * levels below the root count, or the root's children when not groupable. For example, group A with two descriptors followed by "no
 	 * group" with one gives sort orders 0, 1 and 2.
 	 */
 	protected void reorgSortorder(DefaultTreeModel dlm) {
 		int i = 0;
 		DefaultMutableTreeNode root = (DefaultMutableTreeNode) dlm.getRoot();
-		for (int j = 0; j < root.getChildCount(); j++) {
-			DefaultMutableTreeNode group = (DefaultMutableTreeNode) root.getChildAt(j);
+		for (int j = 0; j < (groupable ? root.getChildCount() : 1); j++) {
+			DefaultMutableTreeNode group = groupable ? (DefaultMutableTreeNode) root.getChildAt(j) : root;
 			for (int k = 0; k < group.getChildCount(); k++) {
 				DefaultMutableTreeNode descNode = (DefaultMutableTreeNode) group.getChildAt(k);
 				@SuppressWarnings("unchecked")
@@ -1246,6 +1247,9 @@ public abstract class AbstractAttributeValueDescriptorPane<T extends Model, U ex
 							if (parentUserObject instanceof AttributeGroupModel) {
 								group = (AttributeGroupModel) parentUserObject;
 							}
+							if (attributeValueDescriptor == selectedValueDescriptorModel) {
+								adaptValuesToModel(attributeValueDescriptor);
+							}
 							attributeValueDescriptor.setAttributeGroup(group);
 							setDescriptorValues(attributeValueDescriptor);
 							model.reload();
@@ -1271,9 +1275,9 @@ public abstract class AbstractAttributeValueDescriptorPane<T extends Model, U ex
 		DefaultTreeModel model = (DefaultTreeModel) descriptorList.getModel();
 		DefaultMutableTreeNode root = (DefaultMutableTreeNode) model.getRoot();
 		List<AttributeValueDescriptorModel<T, U>> result = new LinkedList<AttributeValueDescriptorModel<T, U>>();
-		// Like reorgSortorder, this reads only nodes two levels below the root, in display order.
-		for (int i = 0; i < root.getChildCount(); i++) {
-			DefaultMutableTreeNode groupNode = (DefaultMutableTreeNode) root.getChildAt(i);
+		// Like reorgSortorder, this reads the descriptor nodes in display order.
+		for (int i = 0; i < (groupable ? root.getChildCount() : 1); i++) {
+			DefaultMutableTreeNode groupNode = groupable ? (DefaultMutableTreeNode) root.getChildAt(i) : root;
 			for (int j = 0; j < groupNode.getChildCount(); j++) {
 				DefaultMutableTreeNode descriptorNode = (DefaultMutableTreeNode) groupNode.getChildAt(j);
 				@SuppressWarnings("unchecked")
@@ -1293,8 +1297,8 @@ public abstract class AbstractAttributeValueDescriptorPane<T extends Model, U ex
 		Map<String, List<AttributeValueDescriptorModel<T, U>>> map = new HashMap<String, List<AttributeValueDescriptorModel<T, U>>>();
 		DefaultTreeModel model = (DefaultTreeModel) descriptorList.getModel();
 		DefaultMutableTreeNode root = (DefaultMutableTreeNode) model.getRoot();
-		for (int i = 0; i < root.getChildCount(); i++) {
-			DefaultMutableTreeNode groupNode = (DefaultMutableTreeNode) root.getChildAt(i);
+		for (int i = 0; i < (groupable ? root.getChildCount() : 1); i++) {
+			DefaultMutableTreeNode groupNode = groupable ? (DefaultMutableTreeNode) root.getChildAt(i) : root;
 			for (int j = 0; j < groupNode.getChildCount(); j++) {
 				DefaultMutableTreeNode descriptorNode = (DefaultMutableTreeNode) groupNode.getChildAt(j);
 				@SuppressWarnings("unchecked")
