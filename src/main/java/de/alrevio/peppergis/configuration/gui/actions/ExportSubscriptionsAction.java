@@ -46,8 +46,8 @@ public class ExportSubscriptionsAction extends AbstractExportFileAction<ExportSu
 
 	/**
 	 * Field initializers run after the superclass constructor, so getParent() here sees the parent
-	 * passed to super. This one environment serves every export made by this action, and
-	 * getContent closes it at its end.
+	 * passed to super. getContent closes the environment at its end and replaces it with a fresh
+	 * one for the next export made by this action.
 	 */
 	private ModelEnviroment modelEnviroment = new ModelEnviroment(getParent(), PeppergisModuleContext.create(PeppergisModule.DATE_MANAGER));
 
@@ -94,6 +94,7 @@ public class ExportSubscriptionsAction extends AbstractExportFileAction<ExportSu
 		}
 
 		modelEnviroment.close();
+		modelEnviroment = new ModelEnviroment(getParent(), PeppergisModuleContext.create(PeppergisModule.DATE_MANAGER));
 
 		return new Tripel<Map<String, byte[]>, ErrorMessages, Object>(Collections.singletonMap("Subscriptions", exportDtos.get(0).getContent()), exportDtos.get(0).getErrorMessages(), null);
 	}
