@@ -139,12 +139,12 @@ class AreaLayerSelectionDialog extends JDialog {
             // with null allowed the list may be empty, so there is no selection
             AreaLayerItem selectedItem = (AreaLayerItem) AreaLayerSelectionDialog.this.areaLayerComboBox
                   .getSelectedItem();
-            // The callback receives the combo box selection regardless of the checkbox; only
-            // getAreaLayerId applies it.
+            // The callback receives the combo box selection with the checkbox applied, as
+            // getAreaLayerId does.
             AreaLayerSelectionDialog.this.areaLayerId = selectedItem == null ? null
                   : selectedItem.getAreaLayerModel().getId();
 
-            okCallBack.doOkCallback(areaLayerId);
+            okCallBack.doOkCallback(getAreaLayerId());
 
             AreaLayerSelectionDialog.this.dispose();
 
