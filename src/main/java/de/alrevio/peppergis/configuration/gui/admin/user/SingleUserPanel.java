@@ -345,6 +345,7 @@ abstract class SingleUserPanel extends JPanel implements EditableSubComponent<Us
 		password2.setEnabled(enabled);
 		addUserRoleAction.setEnabled(enabled && !getAddableUserRoles().isEmpty());
 		removeUserRoleAction.setEnabled(enabled);
+		addBackgroundTileAction.setEnabled(enabled && userModel != null && !getAddableBackgroundTiles().isEmpty());
 		userRoleObjectList.setEnabled(enabled);
 		holidayCombobox.setEnabled(enabled);
 		validFromActive.setEnabled(enabled);
@@ -421,7 +422,7 @@ abstract class SingleUserPanel extends JPanel implements EditableSubComponent<Us
 			userRoleObjectList.clearSelection();
 		}
 		removeUserRoleAction.setEnabled(false);
-		addUserRoleAction.setEnabled(!getAddableUserRoles().isEmpty());
+		addUserRoleAction.setEnabled(enabled && userModel != null && !getAddableUserRoles().isEmpty());
 	}
 
 	public UserModel getUserModel() {
@@ -698,7 +699,7 @@ abstract class SingleUserPanel extends JPanel implements EditableSubComponent<Us
 			userBackgroundTileSetList.clearSelection();
 		}
 		removeBackgroundTileAction.setEnabled(false);
-		addBackgroundTileAction.setEnabled(!getAddableBackgroundTiles().isEmpty());
+		addBackgroundTileAction.setEnabled(enabled && userModel != null && !getAddableBackgroundTiles().isEmpty());
 		reorderUserBackgroundTiles();
 	}
 
