@@ -778,9 +778,9 @@ public class UserRoleObjectPane extends JPanel implements EditableSubComponent<U
 				JOptionPane.YES_NO_OPTION, JOptionPane.PLAIN_MESSAGE);
 		if (d == JOptionPane.YES_OPTION)
 		{
-			// The result is read from the table's check marks, not from the ids set.
+			// The result is read from the check marks of all rows, so checked rows hidden by the filter are kept.
 			return all.isSelected() ? new Tupel<String, Boolean>(null, true) : new Tupel<String, Boolean>(
-					StringUtil.implode(checkTable.getVisibleElements().stream()
+					StringUtil.implode(checkTable.getAllElements().stream()
 							.filter((t) -> PrimitiveUtil.nullToFalse(t.getElement2()))
 							.map((t) -> t.getElement1().getId().toString()), ","), false);
 		}
