@@ -172,7 +172,7 @@ public class UserRoleObjectTableModel extends AbstractModelTableModel<UserRoleOb
 			t.setImportExport(enumItem == null ? false : enumItem.getElement2());
 			// A module change keeps the edit flag only if the new module still allows editing.
 			// This keeps the value in step with isCellEditable.
-			t.setEdit(PrimitiveUtil.nullToFalse(t.getEdit()) && t.getModule().isEditableAllowed(
+			t.setEdit(PrimitiveUtil.nullToFalse(t.getEdit()) && t.getModule() != null && t.getModule().isEditableAllowed(
 					PrimitiveUtil.nullToFalse(t.getAllAreaLayers()),
 					PrimitiveUtil.nullToFalse(t.getAllBranchs()),
 					PrimitiveUtil.nullToFalse(t.getAllDeliveryRounds()),
