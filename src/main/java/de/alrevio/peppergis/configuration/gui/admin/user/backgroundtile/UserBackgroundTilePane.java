@@ -176,9 +176,9 @@ public class UserBackgroundTilePane extends JPanel implements EditableSubCompone
 			public void mouseClicked(MouseEvent e) {
 				super.mouseClicked(e);
 
-				// Only a left-button double-click opens the editor. rowAtPoint returns -1 for
-				// clicks below the last row.
-				if (e.getButton() == MouseEvent.BUTTON1 && e.getClickCount() > 1) {
+				// Only a left-button double-click in edit mode opens the editor. rowAtPoint returns
+				// -1 for clicks below the last row.
+				if (editable && e.getButton() == MouseEvent.BUTTON1 && e.getClickCount() > 1) {
 					int row = backgroundTileTable.rowAtPoint(e.getPoint());
 					if (row >= 0) {
 						UserBackgroundTileModel userBackgroundTileModel = tableModel.getModelAt(row);
