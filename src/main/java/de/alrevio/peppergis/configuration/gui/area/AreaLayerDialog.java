@@ -510,6 +510,8 @@ public class AreaLayerDialog extends CommonDialog {
 				if (d == JOptionPane.OK_OPTION) {
 					AreaLayerElement areaLayerElement = (AreaLayerElement) areaLayers.getModel().getElementAt(lastSelectedIndex);
 					AreaLayerModel areaLayer = areaLayerElement.getAreaLayerModel();
+					Long deletedId = areaLayer.getId();
+					propertiesToSet.remove(deletedId == null ? "T" + areaLayer.getTempUUID() : deletedId.toString());
 					// A layer without an id exists only in this dialog and is just deleted
 					// locally. A persisted one is deleted through the caller, evicted from the
 					// model cache and dropped from the undo manager's change objects.
