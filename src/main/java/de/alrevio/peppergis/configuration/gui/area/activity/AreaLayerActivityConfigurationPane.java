@@ -351,6 +351,9 @@ public class AreaLayerActivityConfigurationPane extends JPanel {
 			} else {
 				// start und enddatum schneiden verschiedene bestehende zeitraeume
 				// alle inkl der start- und enddatumszeitraeume bis auf das startdatum werden geloescht
+				if (period != null) {
+					toDelete.add(period);
+				}
 				if (!new EqualsBuilder().append(foundStart, foundEnd).isEquals()) {
 					toDelete.add(foundEnd);
 				}
