@@ -92,15 +92,15 @@ public class CustomerClassOfBusinessAndGroupConfigurationDialog extends CommonDi
     }
 
     /**
-     * Returns true when closing may go on. Unlike the OK path, only canUndo is checked, not the
-     * changes in the open transaction.
+     * Returns true when closing may go on. Like the OK path, both canUndo and the changes in the
+     * open transaction are checked.
      */
     @Override
     protected boolean cancel() {
         // The pane is closed before asking, even if the user then keeps the dialog open.
         customerClassOfBusinessAndGroupConfigurationPane.close();
         boolean b = true;
-        if (modelEnviroment.getUndoManager().canUndo()) {
+        if (modelEnviroment.getUndoManager().canUndo() || modelEnviroment.getUndoManager().hasCurrentTransactionChanges()) {
             int d = JOptionPane.showConfirmDialog(this, ModelEnviroment.getMessageResolver().resolveMessage("messages.default.question.discardChanges"), "messages.default.question", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
             b = (d == JOptionPane.YES_OPTION);
 
