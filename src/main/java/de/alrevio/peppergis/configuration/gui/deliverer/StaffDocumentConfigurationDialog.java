@@ -140,6 +140,7 @@ public class StaffDocumentConfigurationDialog extends AbstractCommonDialog {
 			}
 			if (found == null) {
 				found = new DelivererDocumentTypeSetupModelImpl();
+				setups.add(found);
 			}
 			found.setType(k);
 			found.setCanWork(v.isSelected());
