@@ -216,7 +216,7 @@ public class DistributionOrderSingleShellConfigurationPane extends JPanel implem
         // The customer fields are read-only; they change only through this action's dialog.
         subPanel.add(new JButton(setCustomerAction = new SetCustomerAction()));
 
-        SpringUtilities.makeCompactGrid(subPanel, 1, 8, // rows, cols
+        SpringUtilities.makeCompactGrid(subPanel, 1, 9, // rows, cols
                 0, 0, // initX, initY
                 5, 5); // xPad, yPad
 
@@ -435,6 +435,7 @@ public class DistributionOrderSingleShellConfigurationPane extends JPanel implem
                     .orElse(null);
             if (shellSetting == null) {
                 clear();
+                layer = t;
             } else {
                 // A stored setting means the layer has a shell setting, so "active" is checked.
                 active.setSelected(true);
@@ -527,6 +528,15 @@ public class DistributionOrderSingleShellConfigurationPane extends JPanel implem
             shellSetting.setCustomerContact(null);
             shellSetting.setDistributionOrderFormatProductRelation(null);
             shellSetting.delete();
+            iter.forEachRemaining(s -> {
+                s.setDistributionProject(null);
+                s.setLayer(null);
+                s.setCustomer(null);
+                s.setCustomerLocation(null);
+                s.setCustomerContact(null);
+                s.setDistributionOrderFormatProductRelation(null);
+                s.delete();
+            });
         }
     }
 
