@@ -100,12 +100,15 @@ public class JobScheduleOverviewPane extends JPanel {
         @Override
         public void actionPerformed(ActionEvent e) {
             // Creating the schedule and inserting it form one undo transaction.
+            if (avaiableJobs.isEmpty()) {
+                return;
+            }
             modelEnviroment.getUndoManager().startTransaction();
             JobScheduleModel jobScheduleModel = new JobScheduleModelImpl();
             // The cron editor also accepts a blank value as "no expression".
             jobScheduleModel.setCronExpression("");
             jobScheduleModel.setJobBeanName(null);
-            // This throws NoSuchElementException when there are no user jobs.
+            // There is at least one user job here, checked above.
             String jobBeanName = avaiableJobs.keySet().iterator().next();
             jobScheduleModel.setJobBeanName(jobBeanName);
             jobScheduleModel.setName("");
