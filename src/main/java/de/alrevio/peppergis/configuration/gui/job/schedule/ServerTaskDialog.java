@@ -153,6 +153,10 @@ public class ServerTaskDialog extends AbstractCommonDialog {
 			TableColumn tableColumn = enumeration.nextElement();
 			tableColumn.setHeaderRenderer(headerHenderer);
 		}
+		if (Boolean.TRUE.equals(table.getClientProperty("serverTaskMouseListener"))) {
+			return;
+		}
+		table.putClientProperty("serverTaskMouseListener", Boolean.TRUE);
 		table.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseClicked(MouseEvent e) {
