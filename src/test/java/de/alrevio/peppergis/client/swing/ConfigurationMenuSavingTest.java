@@ -162,6 +162,35 @@ public class ConfigurationMenuSavingTest {
 		assertEquals(before, after);
 	}
 
+	@Test
+	public void aCloneLayerJobScheduledWithLettersHasLettersTickedAgain() throws Exception {
+		addAndReopen(ShowAreaLayerDialogAction.class, null, ok());
+		String letters = ModelEnviroment.getMessageResolver().resolveMessage("messages.letter.letters");
+		Window dialog = open(ShowUserJobAction.class, null);
+		JTable table = (JTable) find(dialog, JTable.class::isInstance);
+		int before = table.getRowCount();
+		press(dialog, ModelEnviroment.getMessageResolver().resolveMessage("messages.default.add"));
+		SwingUtilities.invokeAndWait(() -> {
+			table.setRowSelectionInterval(before, before);
+			((UserJobBeanComboBox) find(dialog, UserJobBeanComboBox.class::isInstance)).setSelectedJobBean("userCloneLayerJob");
+			((JCheckBox) find(dialog, c -> c instanceof JCheckBox && c.isShowing() && letters.equals(((JCheckBox) c).getText()))).setSelected(true);
+		});
+		press(dialog, "...");
+		cron("0 0 3 * * ?");
+		press(dialog, ok());
+		closed(dialog);
+		Window again = open(ShowUserJobAction.class, null);
+		boolean[] ticked = new boolean[1];
+		SwingUtilities.invokeAndWait(() -> {
+			((JTable) find(again, JTable.class::isInstance)).setRowSelectionInterval(before, before);
+			ticked[0] = ((JCheckBox) find(again, c -> c instanceof JCheckBox && c.isShowing() && letters.equals(((JCheckBox) c).getText()))).isSelected();
+		});
+		press(again, ModelEnviroment.getMessageResolver().resolveMessage("messages.default.remove"));
+		press(again, ok());
+		closed(again);
+		assertTrue("letters ticked", ticked[0]);
+	}
+
 	/**
 	 * Types the cron expression into the schedule's cron question and answers it with OK.
 	 */

@@ -578,6 +578,8 @@ public class JobScheduleParameterUtil
             cloneLayerJobSettingsPane
                     .setSubscriptions(cloneLayerJobParameters
                             .isSubscriptions());
+            cloneLayerJobSettingsPane.setLetters(cloneLayerJobParameters
+                    .isLetters());
             cloneLayerJobSettingsPane.setStops(cloneLayerJobParameters
                     .isStops());
             cloneLayerJobSettingsPane
