@@ -112,6 +112,7 @@ public class ObjectionCauseConfigDialog extends JDialog {
 		@Override
 		public void actionPerformed(ActionEvent e) {
 			modelEnviroment.getUndoManager().rollbackTransaction();
+			modelEnviroment.close();
 			ObjectionCauseConfigDialog.this.dispose();
 		}
 	}
