@@ -93,6 +93,8 @@ public class ObjectionStatusConfigDialog extends JDialog {
             } catch (ValidateException ex) {
                 // A ValidateException from finishing or storing is reported in a message box.
                 JOptionPane.showMessageDialog(ObjectionStatusConfigDialog.this, ex.getMessage());
+                modelEnviroment.getUndoManager().startTransaction();
+                return;
             }
 
             // The environment is closed here, so this dialog instance cannot be used again.
