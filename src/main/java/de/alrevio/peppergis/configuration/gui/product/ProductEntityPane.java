@@ -122,6 +122,9 @@ public class ProductEntityPane extends JSplitPane implements ListingPane {
 		productEntityList.setPreferredSize(FormUtil.SIZEOFLISTANDTREE);
 		for (SubscriptionProductEntityModel entity : modelEnvironment.getAllCaller().getSubscriptionCaller().fetchProductEntities(new ProductEntitySearchDto())){
 			productEntityListModel.addElement(entity);
+			if (entity.getToken() != null) {
+				tokenSet.add(entity.getToken());
+			}
 		}
 
 
@@ -338,8 +341,12 @@ public class ProductEntityPane extends JSplitPane implements ListingPane {
 			}
 			this.token.setText(name);
 		}
-		adaptValuesToModel();
-		this.productEntityListModel.addElement(this.model);
+		if (adaptValuesToModel()) {
+			this.productEntityListModel.addElement(this.model);
+		} else {
+			this.model.delete();
+			this.model = productEntityList.getSelectedValue();
+		}
 	}
 
 	@Override
