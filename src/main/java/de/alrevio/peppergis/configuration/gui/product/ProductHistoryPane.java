@@ -327,9 +327,9 @@ public class ProductHistoryPane extends JPanel{
 		else{
 			Date present=TimeUtil.normalize(new Date());
 			Object valid = price.getValue();
-			// Converts back to cents and the int cast truncates, e.g. 12.5 becomes 1250; an empty
+			// Converts back to cents rounded to the nearest cent, e.g. 12.5 becomes 1250; an empty
 			// field stores null.
-			model.setPrice(valid==null?null:(int)(((Number)valid).doubleValue()*100));
+			model.setPrice(valid==null?null:(int)Math.round(((Number)valid).doubleValue()*100));
 			// A date before the present is replaced by the present, so the stored start is never
 			// in the past.
 			model.setValidFrom(enteredDate.before(present)?present:enteredDate);
