@@ -63,8 +63,8 @@ public class ProductPane extends JSplitPane implements ListingPane {
 	private ModelEnviroment modelEnvironment;
 
 	/**
-	 * Keys used by adaptValuesToModel to reject duplicates and by add() to choose a free key. Only
-	 * adaptValuesToModel and remove() change it.
+	 * Keys used by adaptValuesToModel to reject duplicates and by add() to choose a free key. It is
+	 * filled when products are loaded, and otherwise only adaptValuesToModel and remove() change it.
 	 */
 	private TreeSet<String> keySet;
 
@@ -145,6 +145,7 @@ public class ProductPane extends JSplitPane implements ListingPane {
 		for (SubscriptionProductModel product : modelEnvironment.getAllCaller().getSubscriptionCaller()
 				.fetchProducts(new ProductSearchDto())) {
 			productListModel.addElement(product);
+			keySet.add(StringUtil.nullToEmpty(product.getKey()));
 		}
 
 		key = new JTextField(10);
@@ -370,8 +371,12 @@ public class ProductPane extends JSplitPane implements ListingPane {
 			}
 			key.setText(name);
 		}
-		adaptValuesToModel();
-		productListModel.addElement(model);
+		if (adaptValuesToModel()) {
+			productListModel.addElement(model);
+		} else {
+			model.delete();
+			model = productList.getSelectedValue();
+		}
 	}
 
 	@Override
