@@ -60,10 +60,11 @@ public class ServiceMobileMaskEditPane extends JPanel implements
 		previewId = new JTextField(5);
 		previewId.setEditable(false);
 		subPanel.add(previewId, BorderLayout.CENTER);
-		subPanel.add(new JButton(previewAction = new PreviewAction()));
+		subPanel.add(new JButton(previewAction = new PreviewAction()), BorderLayout.EAST);
 		// Stays disabled until setValue receives a non-null service.
 		previewAction.setEnabled(false);
 		panel.add(subPanel, BorderLayout.EAST);
+		add(panel, BorderLayout.SOUTH);
 
 	}
 
