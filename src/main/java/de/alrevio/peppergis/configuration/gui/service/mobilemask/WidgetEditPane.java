@@ -190,6 +190,7 @@ public class WidgetEditPane extends JPanel implements EditableSubComponent<Tupel
 			boolean changed = false;
 			// A widget holds at most one typed field. Each case clears all other fields before
 			// creating its own, and keeps an existing field of the matching type untouched.
+			if (attributeValueType != null)
 			switch (attributeValueType) {
 			case BOOLEAN:
 			    Checkbox checkbox =  widget.getCheckbox();
