@@ -48,7 +48,8 @@ public abstract class AbstractListableMobileDoneConditionPane<T> extends
 		values = new JList<>(new DefaultListModel<T>());
 		values.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 
-		panel.add(new JScrollPane(values), BorderLayout.CENTER);
+		JScrollPane scrollPane = new JScrollPane(values);
+		panel.add(scrollPane, BorderLayout.CENTER);
 
 		JPanel buttonPanel = new JPanel(new BorderLayout());
 		buttonPanel.add(new JButton(removeAction = new RemoveAction()),
@@ -58,9 +59,9 @@ public abstract class AbstractListableMobileDoneConditionPane<T> extends
 		panel.add(buttonPanel, BorderLayout.SOUTH);
 
 		Dimension dim = values.getPreferredSize();
-		// The list's preferred height is five times its preferred height while still empty, so the
-		// scroll pane leaves room for several rows.
-		values.setPreferredSize(new Dimension(dim.width, dim.height * 5));
+		// The visible area's preferred height is five times the list's preferred height while still
+		// empty, so the scroll pane leaves room for several rows.
+		scrollPane.getViewport().setPreferredSize(new Dimension(dim.width, dim.height * 5));
 
 		add(SwingUtils.westify(panel), BorderLayout.NORTH);
 
