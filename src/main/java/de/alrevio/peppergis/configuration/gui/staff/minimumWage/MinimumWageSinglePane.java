@@ -137,7 +137,7 @@ public class MinimumWageSinglePane extends JPanel implements EditableSubComponen
 			@Override
 			public void valueChanged(ListSelectionEvent e) {
 				List<MinimumWageModel> selected = minimumWageTableModel.getSelectedModels(wageTable);
-				boolean enable = !selected.isEmpty();
+				boolean enable = editable && !selected.isEmpty();
 				if(enable) {
 					// Remove stays disabled as soon as one selected entry starts today or earlier;
 					// an empty selection disables it too.
