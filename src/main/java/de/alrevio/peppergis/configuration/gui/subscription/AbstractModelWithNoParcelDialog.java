@@ -86,7 +86,9 @@ public abstract class AbstractModelWithNoParcelDialog<M extends Model> extends C
 				try {
 					modelEnvironment.getUndoManager().storeTransactions();
 				} catch (ValidateException ex) {
-					// Fehler beim Speichern werden ignoriert
+					// Fehler beim Speichern werden angezeigt, der Dialog bleibt offen
+					modelEnvironment.getUndoManager().handleValidateException(ex);
+					return;
 				}
 				/*************** Flurstücke neu anlegen *****************/
 				Collection<SimpleAddressDto> addressDtos = new ArrayList<SimpleAddressDto>(pane.getTableModel()
