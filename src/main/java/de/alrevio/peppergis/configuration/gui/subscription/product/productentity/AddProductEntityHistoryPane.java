@@ -8,7 +8,6 @@ import de.alrevio.peppergis.client.model.subscription.SubscriptionProductEntityM
 import de.alrevio.peppergis.type.SubscriptionProductEntityDeliveryType;
 import de.alrevio.peppergis.type.WeekDay;
 import de.alrevio.util.collection.ArrayIterator;
-import de.alrevio.util.comparator.ComparatorBuilder;
 import de.alrevio.util.comparator.ComparatorUtil;
 import de.alrevio.util.swing.SpringUtilities;
 import de.alrevio.util.time.TimeUtil;
@@ -79,33 +78,23 @@ public class AddProductEntityHistoryPane extends JPanel {
 				// validFrom falls back to now.
 				Date minDate = validFrom == null ? now : ComparatorUtil.max(validFrom, now);
 				Date maxDate = productEntityModel.getValidTo();
-				Date currentDate = minDate;
-				SubscriptionProductEntityHistoryModel max = null;
 				
 				// Days that already have a history entry, as day triples, so the calendar refuses
 				// a second entry on the same day.
 				Set<Tripel<Integer, Integer, Integer>> unallowedDates = new HashSet<Tripel<Integer,Integer,Integer>>();
 				for(SubscriptionProductEntityHistoryModel h : productEntityModel.iterableHistories()){
 					unallowedDates.add(TimeUtil.getDateTripel(h.getValidFrom()));
-					// Keeps the history with the latest validFrom. Its start day, when one exists,
-					// replaces minDate as the preset date.
-					if(max == null || new ComparatorBuilder().append(max.getValidFrom(), h.getValidFrom()).compare() < 0){
-						max = h;
-					}
-				}
-				if(max != null){
-					currentDate = max.getValidFrom();
 				}
 				
 				final CalendarGui calendarGui = new CalendarGui();
-				JPanel panel = calendarGui.createCalendarGui(true, now, maxDate, unallowedDates, new CalendarGui.DateSelectionListener() {
+				JPanel panel = calendarGui.createCalendarGui(true, minDate, maxDate, unallowedDates, new CalendarGui.DateSelectionListener() {
 					@Override
 					public void dateChanged(CalendarGui.DateSelectionChangedEvent e) {
 						date = TimeUtil.normalize(calendarGui.getCurrentDate());
 					}
 				});
-				date = currentDate;
-				calendarGui.setCurrentDate(now);
+				date = TimeUtil.normalize(minDate);
+				calendarGui.setCurrentDate(minDate);
 				
 				panel.setBorder(new LineBorder(Color.BLACK, 1));
 				topPanel2.add(panel);
