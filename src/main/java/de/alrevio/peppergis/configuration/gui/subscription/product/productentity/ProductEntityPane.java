@@ -171,6 +171,9 @@ public abstract class ProductEntityPane extends JPanel implements EditableSubCom
 
 					@Override
 					public void actionPerformed(ActionEvent e) {
+						if(model == null){
+							return;
+						}
 						// Writes the picker values into the model first, because
 						// AddProductEntityHistoryPane reads validFrom and validTo to limit the
 						// calendar. This change stays even if the dialog is cancelled.
