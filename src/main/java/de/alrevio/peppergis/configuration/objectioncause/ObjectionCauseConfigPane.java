@@ -420,6 +420,14 @@ public class ObjectionCauseConfigPane extends JSplitPane {
 							}
 							wrapper.getNode().add(selectedNode);
 							model.setParent(parent);
+							// A cause becoming a child hands its own children over to the new
+							// parent, so the tree keeps two levels.
+							while (parent != null && selectedNode.getChildCount() > 0) {
+								DefaultMutableTreeNode child = (DefaultMutableTreeNode) selectedNode.getFirstChild();
+								wrapper.getNode().add(child);
+								((ObjectionCauseStaticChoiceValueModel) child.getUserObject()).setParent(parent);
+							}
+							updateSortOrder();
 							reloadTree();
 						}
 					}
@@ -684,6 +692,8 @@ public class ObjectionCauseConfigPane extends JSplitPane {
 			}				
 			newModel.setName(name);
 			newModel.setValue("neu" + i);
+			keySet.add(name);
+			nameSet.add(newModel.getValue());
 			newModel.setDescription("");
 			DefaultMutableTreeNode root = (DefaultMutableTreeNode) treeModel.getRoot();
 			// New causes start top-level, appended after the existing ones.
