@@ -332,8 +332,7 @@ public abstract class AbstractOptInDialog extends AbstractCommonDialog {
                     break;
                 case JOptionPane.CANCEL_OPTION:
                     um.rollbackTransaction();
-                    err = null;
-                    break;
+                    return true;
 
             }
         }
@@ -408,8 +407,10 @@ public abstract class AbstractOptInDialog extends AbstractCommonDialog {
                 Map<String, Long> m = new HashMap<>();
                 // Example: worker id 12 selected gives {"WORKER":12,"USER_ROLE":null}. The key
                 // order is not fixed.
-                m.put(WORKER, this.worker.isEnabled() ? this.worker.getSelectedItem().getId() : null);
-                m.put(USER_ROLE, this.userRole.isEnabled() ? this.userRole.getSelectedItem().getId() : null);
+                m.put(WORKER, this.worker.isEnabled() && this.worker.getSelectedItem() != null
+                        ? this.worker.getSelectedItem().getId() : null);
+                m.put(USER_ROLE, this.userRole.isEnabled() && this.userRole.getSelectedItem() != null
+                        ? this.userRole.getSelectedItem().getId() : null);
 
                 try {
                     this.content = new ObjectMapper().writeValueAsString(m);
@@ -535,13 +536,12 @@ public abstract class AbstractOptInDialog extends AbstractCommonDialog {
                     return;
 
                 CustomerActionModel a = v.getElement2();
+                // Completeness is checked on every call, before the current fields are copied.
+                if (this.type.getSelectedValue() == null ||
+                        this.planDate.getValue() == null || this.users.getSelectedItem() == null) {
+                    err.setElement("customer.optIn.error.noFollowUpe");
+                }
                 if (a == null) {
-                    // Completeness is checked only when the model is first created. Later calls
-                    // just copy the current fields.
-                    if (this.type.getSelectedValue() == null ||
-                            this.planDate.getValue() == null || this.users.getSelectedItem() == null) {
-                        err.setElement("customer.optIn.error.noFollowUpe");
-                    }
                     v.setElement2(a = new CustomerActionModelImpl());
                 }
                 a.setType(this.type.getSelectedValue());
