@@ -286,8 +286,11 @@ public class RemoveParcelRoutingSegmentPane extends JPanel {
         // and No ends without writing.
         do {
             int dialogResult = fileChooser.showSaveDialog(SwingUtils.findWindowOrInternalFrameParent(this));
-            // Any chooser result other than approve leaves overwriteAnswer unchanged.
+            // Any chooser result other than approve ends the loop without writing.
             switch (dialogResult) {
+                default:
+                    overwriteAnswer = JOptionPane.NO_OPTION;
+                    break;
                 case JFileChooser.APPROVE_OPTION:
                     File file = fileChooser.getSelectedFile();
                     String originalName = file.getName();
