@@ -128,6 +128,13 @@ public abstract class RoutingSegmentEvaluationAction extends AbstractAreaAction 
                     undoManager.startTransaction();
                 }
             }
+            undoManager.finishTransaction("");
+            try {
+                undoManager.storeTransactions();
+            } catch (Exception e) {
+                LOGGER.info(e.getMessage());
+                undoManager.rollbackTransaction();
+            }
             // Adds all fetched parcels, including those in a batch whose store failed.
             sum += parcels.size();
         }
