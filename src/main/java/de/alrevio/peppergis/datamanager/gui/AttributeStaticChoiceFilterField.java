@@ -4,6 +4,9 @@ import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
 import de.alrevio.peppergis.client.model.map.ParcelAttributeValueDescriptorModel;
 import de.alrevio.peppergis.client.model.map.ParcelStaticChoiceAttributeValueModel;
 
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
 import javax.swing.GroupLayout;
@@ -65,7 +68,16 @@ public class AttributeStaticChoiceFilterField extends
 
   @Override
   public void addValueChangeListener(PropertyChangeListener listener) {
-    comboBox.addPropertyChangeListener("value", listener);
+    final PropertyChangeListener valueListener = listener;
+    comboBox.addItemListener(new ItemListener() {
+      @Override
+      public void itemStateChanged(ItemEvent e) {
+        if (e.getStateChange() == ItemEvent.SELECTED) {
+          valueListener.propertyChange(new PropertyChangeEvent(
+                  AttributeStaticChoiceFilterField.this, "value", null, getValue()));
+        }
+      }
+    });
   }
 
   /**
