@@ -3,6 +3,9 @@ package de.alrevio.peppergis.datamanager.gui;
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
 import de.alrevio.util.message.MessageResolver;
 
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
 import javax.swing.ButtonGroup;
@@ -75,11 +78,18 @@ public class BooleanFilterField extends AbstractFilterField {
   }
 
   @Override
-  public void addValueChangeListener(PropertyChangeListener listener) {
+  public void addValueChangeListener(final PropertyChangeListener listener) {
     // Each button gets the listener, because any of them can carry the selection.
-    bTrue.addPropertyChangeListener("value", listener);
-    bFalse.addPropertyChangeListener("value", listener);
-    noConstraint.addPropertyChangeListener("value", listener);
+    ActionListener forward = new ActionListener() {
+      @Override
+      public void actionPerformed(ActionEvent e) {
+        listener.propertyChange(
+                new PropertyChangeEvent(BooleanFilterField.this, "value", null, getValue()));
+      }
+    };
+    bTrue.addActionListener(forward);
+    bFalse.addActionListener(forward);
+    noConstraint.addActionListener(forward);
   }
 
 }
