@@ -146,7 +146,7 @@ public class DataManagerAreaLayerComboBox extends JComboBox<Object>
       String string = value == null ? null
               : value instanceof String ? value.toString()
                       : getStringRepresentation((AreaLayerModel) value);
-      return parent.getListCellRendererComponent(list, string, index,
+      return parent.getListCellRendererComponent(list, (T) string, index,
               isSelected, cellHasFocus);
     }
 
