@@ -770,7 +770,7 @@ public class DataManagerGui extends JPanel {
 					value);
 			}
 		}
-		Integer limit = null;
+		Integer limit = maxResultCount;
 		if (!StringUtil.isBlank(this.limit.getText())) {
 			try {
 				limit = Integer.parseInt(this.limit.getText());
@@ -805,7 +805,7 @@ public class DataManagerGui extends JPanel {
 		}
 
 		parcelSearchDto.setAreaLayerDto(getAreaLayerDto());
-		parcelSearchDto.setMaxResultCount(maxResultCount);
+		parcelSearchDto.setMaxResultCount(limit);
 
 		AbstractAsynchronousFetchDialog<?> asynchronousDialog = new AbstractAsynchronousFetchDialog<SearchResultDto<Tupel<ParcelModel, Double>>>(
 			getMapEditorPanel().getParentWindow(), getModelEnvironment()) {
@@ -834,10 +834,10 @@ public class DataManagerGui extends JPanel {
 			SearchResultDto<Tupel<ParcelModel, Double>> searchResultDto = (SearchResultDto<Tupel<ParcelModel, Double>>) asynchronousDialog.run()
 				.getElement1();
 			// The info dialog appears only when the server reports more matches than the
-			// configured maximum. The parcels returned are still shown.
-			if (maxResultCount != null && maxResultCount.intValue() < searchResultDto.getRealCount()) {
+			// applied maximum. The parcels returned are still shown.
+			if (limit != null && limit.intValue() < searchResultDto.getRealCount()) {
 				MessageResolver resolver = ModelEnviroment.getMessageResolver();
-				JOptionPane.showMessageDialog(this, resolver.resolveMessage("messages.default.limitResultCount", maxResultCount, searchResultDto.getRealCount()),
+				JOptionPane.showMessageDialog(this, resolver.resolveMessage("messages.default.limitResultCount", limit, searchResultDto.getRealCount()),
 					resolver.resolveMessage("messages.default.information"), JOptionPane.INFORMATION_MESSAGE);
 			}
 			parcelResults.addAll(searchResultDto.getResult());
@@ -1442,6 +1442,10 @@ public class DataManagerGui extends JPanel {
 											(Component) mEvent.getSource(), mousePointerPoint, shownPane);
 									final Point filterButtonPoint = SwingUtilities.convertPoint(
 											(Component) mEvent.getSource(), mousePointerPoint, StaticValuesFilterButton.this);
+									if (filterDetailsPane == null || !filterDetailsPane.isVisible()) {
+										Toolkit.getDefaultToolkit().removeAWTEventListener(this);
+										return;
+									}
 									
 									// Entering or leaving a component reports no click count, so
 									// only presses, releases and clicks can close the pane. Clicks
@@ -1881,6 +1885,10 @@ public class DataManagerGui extends JPanel {
 										(Component) mEvent.getSource(), mousePointerPoint, shownPane);
 									final Point filterButtonPoint = SwingUtilities.convertPoint(
 										(Component) mEvent.getSource(), mousePointerPoint, AttributeFilterButton.this);
+									if (filterDetailsPane == null || !filterDetailsPane.isVisible()) {
+										Toolkit.getDefaultToolkit().removeAWTEventListener(this);
+										return;
+									}
 									
 									if (mEvent.getClickCount() > 0 && !shownPane.contains(filterDetailsPanePoint) && !contains(filterButtonPoint)) {
 										shownPane.setVisible(false);
@@ -2432,9 +2440,9 @@ public class DataManagerGui extends JPanel {
 						case STREET:
 							return parcelModel.getStreet().getName();
 						case X:
-							return getCoordinate(rowIndex).getX();
+							return getCoordinate(rowIndex) == null ? null : getCoordinate(rowIndex).getX();
 						case Y:
-							return getCoordinate(rowIndex).getY();
+							return getCoordinate(rowIndex) == null ? null : getCoordinate(rowIndex).getY();
 						default:
 							break;
 					}
@@ -2535,7 +2543,7 @@ public class DataManagerGui extends JPanel {
 
 		private Coordinate getCoordinate(int rowIndex) {
 			ImmutablePoint imPoint = parcels.get(rowIndex).getGeom();
-			return Wgs84Factory.INSTANCE.createCoordinate(imPoint.getCoordinate());
+			return imPoint == null ? null : Wgs84Factory.INSTANCE.createCoordinate(imPoint.getCoordinate());
 		}
 
 		@Override
