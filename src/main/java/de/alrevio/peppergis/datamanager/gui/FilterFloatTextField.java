@@ -109,6 +109,7 @@ public class FilterFloatTextField extends AbstractFilterField {
   @Override
   public void clear() {
     textField.setText("");
+    textField.setValue(null);
   }
 
   @Override
