@@ -30,6 +30,11 @@ public abstract class AbstractDataTableModel
 	@Override
 	public Object getValueAt(int rowIndex, int columnIndex) {
 
+		int visibleFieldCount = getVisibleFieldCount();
+		if (columnIndex >= visibleFieldCount) {
+			return getAdditionalValue(rowIndex, columnIndex - visibleFieldCount);
+		}
+
 		// -) get Field at columnIndex
 		Object field = getFieldAt(columnIndex);
 
