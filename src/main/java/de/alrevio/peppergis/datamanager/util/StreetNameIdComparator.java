@@ -24,7 +24,7 @@ public class StreetNameIdComparator<O, M extends Model> extends
 		M m2 = (M) getM(o2);
 		// An element without a model sorts after one that has a model.
 		if (m1 == null) {
-			return 1;
+			return m2 == null ? 0 : 1;
 		}
 		if (m2 == null) {
 			return -1;
