@@ -41,7 +41,7 @@ public class CostDto implements Serializable {
 	 * large values wrap around.
 	 */
 	public int getSum() {
-		return distanceCost + durationCost;
+		return distanceCost + durationCost + nightSurchargeCost;
 	}
 
 }
