@@ -50,7 +50,7 @@ public enum ClientTourImporterField implements Serializable {
 
     TIME_WINDOW_START("field.lable.time_window_start"),
 
-    TIME_WINDOW_END("field.lable.time_window_start"),
+    TIME_WINDOW_END("field.lable.time_window_end"),
 
     IMPORT_ORDER("field.lable.import_order"),
 
