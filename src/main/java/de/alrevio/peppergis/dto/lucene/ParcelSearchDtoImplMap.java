@@ -111,8 +111,8 @@ public class ParcelSearchDtoImplMap extends AbstractSearchDtoMap implements Parc
 	}
 
 	/**
-	 * Only updates an interval that already exists: with no IMPORTDATE entry the date is not
-	 * stored, though an empty DATE group is still added to the map.
+	 * Creates the DATE group and the IMPORTDATE interval when they are missing, then sets the
+	 * from date.
 	 */
 	@Override
 	public void setImportDateFrom(final Date importDateFrom) {
@@ -127,9 +127,13 @@ public class ParcelSearchDtoImplMap extends AbstractSearchDtoMap implements Parc
 		// bound.
 		DateIntervalTupel object = (DateIntervalTupel) subMap
 				.get(DataManagerFilters.DateFields.IMPORTDATE);
-		if (object != null) {
-			object.setElement1(importDateFrom);
+		if (object == null) {
+			object = new DateIntervalTupel(null, null);
+			@SuppressWarnings("unchecked")
+			Map<DataManagerFilters.DateFields, Object> dateMap = (Map<DataManagerFilters.DateFields, Object>) subMap;
+			dateMap.put(DataManagerFilters.DateFields.IMPORTDATE, object);
 		}
+		object.setElement1(importDateFrom);
 	}
 
 	@Override
@@ -153,9 +157,13 @@ public class ParcelSearchDtoImplMap extends AbstractSearchDtoMap implements Parc
 		}
 		DateIntervalTupel object = (DateIntervalTupel) subMap
 				.get(DataManagerFilters.DateFields.IMPORTDATE);
-		if (object != null) {
-			object.setElement2(importDateTo);
+		if (object == null) {
+			object = new DateIntervalTupel(null, null);
+			@SuppressWarnings("unchecked")
+			Map<DataManagerFilters.DateFields, Object> dateMap = (Map<DataManagerFilters.DateFields, Object>) subMap;
+			dateMap.put(DataManagerFilters.DateFields.IMPORTDATE, object);
 		}
+		object.setElement2(importDateTo);
 	}
 
 	@Override
