@@ -155,10 +155,9 @@ public class Market2LocationSearchDto implements Serializable {
 			for (int i = 0; i < length; i++) {
 				countryList.add(Country.valueOf(countries.getString(i)));
 			}
-			// EnumSet.copyOf throws IllegalArgumentException on an empty list, so an empty
-			// "country" array fails here. Duplicates collapse, and the order becomes Country's
-			// declaration order.
-			market2LocationSearchDto.setCountry(EnumSet.copyOf(countryList));
+			// An empty "country" array gives an empty set. Duplicates collapse, and the order
+			// becomes Country's declaration order.
+			market2LocationSearchDto.setCountry(countryList.isEmpty() ? EnumSet.noneOf(Country.class) : EnumSet.copyOf(countryList));
 		}
 		if (json.has("postcode")) {
 			market2LocationSearchDto.setPostcode(TextSearchDto.fromJson(json.getJSONObject("postcode")));
