@@ -282,7 +282,7 @@ public abstract class AbstractHistoryAreaTourWageResult<T, S, U, V> {
 		// holds the direct leaflet time.
 		int manualStopCount = NumericUtil.getIntegerValue(getManualLeafletStopCount(h));
 		int manualPackageSize = nullToZero(getLeafletPackageSize(h));
-		int manualPackage = manualPackageSize == 0 ? 1 : manualLeafletAmount / manualPackageSize + signum(manualLeafletAmount % manualPackageSize);
+		int manualPackage = manualLeafletAmount < 1 ? 0 : manualPackageSize == 0 ? 1 : manualLeafletAmount / manualPackageSize + signum(manualLeafletAmount % manualPackageSize);
 		manualStopCount = manualStopCount < 1 ? stopCount : manualStopCount;
 		if (manualStopCount >= manualPackage) {
 			Double throwLeafletPieceTime = WageDeltaDtoUtil.getThrowLeafletPieceTime(getThrowLeafletScalings(p), manualPackageSize, ThrowLeafletType.MANUAL_FIRST, v -> getType(v),

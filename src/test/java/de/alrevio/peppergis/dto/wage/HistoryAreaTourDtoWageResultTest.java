@@ -6,6 +6,7 @@ import de.alrevio.peppergis.dto.tour.AreaDelivererEmploymentFullDto;
 import de.alrevio.peppergis.dto.tour.AreaDelivererFactorDto;
 import de.alrevio.peppergis.dto.tour.AreaDelivererFactorFullDto;
 import de.alrevio.peppergis.dto.tour.AreaDelivererFullDto;
+import de.alrevio.peppergis.type.ThrowLeafletType;
 
 import java.util.Date;
 
@@ -44,6 +45,22 @@ public class HistoryAreaTourDtoWageResultTest {
 		AreaDelivererFullDto deliverer = new AreaDelivererFullDto(5L, 0L);
 		deliverer.setEmployment(employment);
 		return deliverer;
+	}
+
+	private static ThrowLeafletScalingFullDto scaling(ThrowLeafletType type, double pieceTime) {
+		ThrowLeafletScalingFullDto scaling = new ThrowLeafletScalingFullDto(6L, 0L);
+		scaling.setType(type);
+		scaling.setPieceTime(pieceTime);
+		return scaling;
+	}
+
+	@Test
+	public void aTourWithoutManualLeafletsGetsNoManualThrowTime() {
+		HistoryAreaTourFullDto tour = tour(new Date(100 * DAY));
+		((WageParameterFullDto) tour.getParameter()).setThrowLeafletScalings(
+				new ThrowLeafletScalingDto[] { scaling(ThrowLeafletType.MANUAL_FIRST, 3.0) });
+		// no manual leaflets and no package size: no package is thrown
+		assertEquals(0.0, new HistoryAreaTourDtoWageResult(tour, null, false).getThrowLeafletTime(), 1e-9);
 	}
 
 	@Test
