@@ -48,8 +48,8 @@ public class ExternalLocationDtoWrapper implements CommonLocationWrapper{
 	}
 
 	@Override
-	public String getHousenumber(){
-		return externalLocationDo.getHousenumber();
+	public Integer getHousenumber(){
+		return externalLocationDo.getHousenumber() == null ? null : Integer.parseInt(externalLocationDo.getHousenumber());
 	}
 
 	@Override
@@ -107,8 +107,8 @@ public class ExternalLocationDtoWrapper implements CommonLocationWrapper{
 	}
 
 	@Override
-	public void setHousenumber(String housenumber){
-		externalLocationDo.setHousenumber(housenumber);
+	public void setHousenumber(Integer housenumber){
+		externalLocationDo.setHousenumber(housenumber == null ? null : String.valueOf(housenumber));
 	}
 
 	@Override
