@@ -169,7 +169,8 @@ public class StreetsegmentHelper {
 						nextSide = side;
 					}
 				}
-				currentLineString = nextSide;
+				// Sackgasse: dieselbe Linie in Gegenrichtung zurücklaufen
+				currentLineString = nextSide != null ? nextSide : currentLineString;
 			}
 		} while (!finished);
 		return result;
