@@ -83,7 +83,7 @@ public class AreaPoiImporter extends AbstractCsvImporter<AreaPoiImportDto> {
 		this.till = new CsvColumnChoiceField(mr.resolveMessageForEnum(AreaPoiImportDto.Columns.TILL), AreaPoiImportDto.Columns.TILL, createRegex("G\u00fcltig bis"),
 				true);
 		this.deliveryInfo = new CsvColumnChoiceField(mr.resolveMessageForEnum(AreaPoiImportDto.Columns.DELIVERY_INFO), AreaPoiImportDto.Columns.DELIVERY_INFO,
-				createRegex("Gebietsnummer", "Zustellinfo"), true);
+				createRegex("Zustellinfo"), true);
 		
 		// Only free-hand area layers are offered. A null value is rendered as the "please choose"
 		// text.
@@ -181,6 +181,7 @@ public class AreaPoiImporter extends AbstractCsvImporter<AreaPoiImportDto> {
 					}
 				} catch (Exception ex) {
 					LOGGER.warn(ex.getMessage(), ex);
+					state = State.ERROR;
 					if (ex instanceof ClientImportException) {
 						ErrorMessages errorMessages = ((ClientImportException) ex).getErrorMessages();
 						if (errorMessages != null && errorMessages.hasErrors()) {
@@ -188,6 +189,8 @@ public class AreaPoiImporter extends AbstractCsvImporter<AreaPoiImportDto> {
 						} else {
 							builder.append(ex.getMessage());
 						}
+					} else {
+						builder.append(mr.resolveMessage("messages.default.error")).append(":\n\n").append(ex.getMessage());
 					}
 				}
 				resultString = builder.toString();
