@@ -60,7 +60,7 @@ public abstract class AbstractAttributeValueWithLayerImporter<T extends Serializ
 		super.writeToDto(dto);
 		AreaLayerModel value = this.layerField.getValue();
 		// The DTO carries the layer's display name, not the model.
-		dto.setAreaLayer(value.getDisplayname());
+		dto.setAreaLayer(value == null ? null : value.getDisplayname());
 	}
 
 	protected AreaLayerModel getLayer() {
