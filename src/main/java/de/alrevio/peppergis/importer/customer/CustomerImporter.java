@@ -465,6 +465,7 @@ public class CustomerImporter extends AbstractCsvImporter<GenericCsvDto> {
 
                 } catch (ClientImportException e) {
                     LOGGER.warn(e.getMessage(), e);
+                    state = State.ERROR;
                     ErrorMessages errorMessages = e.getErrorMessages();
                     // Resolved error messages are preferred; the plain exception message is shown
                     // only when there are none.
