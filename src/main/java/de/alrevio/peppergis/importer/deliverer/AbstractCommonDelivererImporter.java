@@ -679,7 +679,7 @@ public abstract class AbstractCommonDelivererImporter extends AbstractAddressCsv
                             // report itself is still returned so doAfter can show it.
                             ErrorMessages errorMessages = e.getErrorMessages();
                             dDto = e.getDelivererImportReportDto();
-                            errorMessages.addAllErrorMessages(dDto.getErrorMessages());
+                            dDto.getErrorMessages().addAllErrorMessages(errorMessages);
                             resultState = State.ERROR;
                         } catch (Exception e) {
                             ExceptionErrorMessage exceptionErrorMessage = new ExceptionErrorMessage(e);
