@@ -297,6 +297,7 @@ public class LetterImporter extends AbstractAddressCsvImporter<LetterImportDto> 
 					}
 				} catch (ClientImportException e) {
 					LOGGER.warn(e.getMessage(), e);
+					state = State.ERROR;
 					ErrorMessages errorMessages = e.getErrorMessages();
 					if (errorMessages != null && errorMessages.hasErrors()) {
 						builder.append(ModelEnviroment.getMessageResolver().resolveMessages(errorMessages, "\n", 10));
