@@ -274,6 +274,7 @@ public class ObjectionImporter extends AbstractObjectionImporter {
 					}
 				} catch (Exception ex) {
 					LOGGER.warn(ex.getMessage(), ex);
+					state = State.ERROR;
 					if (ex instanceof ClientImportException) {
 						ErrorMessages errorMessages = ((ClientImportException) ex).getErrorMessages();
 						if (errorMessages != null && errorMessages.hasErrors()) {
@@ -281,6 +282,8 @@ public class ObjectionImporter extends AbstractObjectionImporter {
 						} else {
 							builder.append(ex.getMessage());
 						}
+					} else {
+						builder.append(ex.getMessage());
 					}
 
 				}
@@ -635,7 +638,7 @@ public class ObjectionImporter extends AbstractObjectionImporter {
 			northNorth.add(medium);
 			northNorth.add(new JLabel(ModelEnviroment.getMessageResolver().resolveMessage("messages.default.type")));
 			northNorth.add(type);
-			SpringUtilities.makeCompactGrid(northNorth, 2, 5);
+			SpringUtilities.makeCompactGrid(northNorth, 2, 4);
 			JPanel north = new JPanel(new BorderLayout());
 			north.add(northNorth, BorderLayout.NORTH);
 			north.add(new JButton(new AbstractAction(ModelEnviroment.getMessageResolver().resolveMessage("messages.default.search")) {
