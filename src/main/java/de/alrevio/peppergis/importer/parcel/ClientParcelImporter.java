@@ -213,7 +213,8 @@ public class ClientParcelImporter extends AbstractAddressCsvImporter<ParcelImpor
 					}
 
 				} catch (ClientImportException e) {
-					// state is not assigned on this path.
+					// state is set to ERROR on this path.
+					state = State.ERROR;
 					LOGGER.warn(e.getMessage(), e);
 					ErrorMessages errorMessages = e.getErrorMessages();
 					if (errorMessages != null && errorMessages.hasErrors()) {
