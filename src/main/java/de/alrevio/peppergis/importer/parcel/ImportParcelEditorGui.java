@@ -632,8 +632,9 @@ public class ImportParcelEditorGui extends AbstractImportEditorPane {
 
 	protected void fillAddress(ParcelModel parcel) {
 
-		// A parcel with a missing part of its address chain leaves the fields filled only up to
-		// that point; the navigator repaint below still runs.
+		// The fields are cleared first, so a parcel with a missing part of its address chain
+		// leaves them filled only up to that point; the navigator repaint below still runs.
+		super.clearAddress();
 		try {
 			
 			StreetModel street = parcel.getStreet();
