@@ -195,10 +195,11 @@ public class ParcelAreaRelationImporter extends AbstractCsvImporter<GenericCsvDt
           if (drs.size() == drSize)
             return;
 
-          // Every round related to the object at the date is collected as a key. The keys can
-          // include rounds outside the filtered deliveryRounds list.
+          // Every round related to the object at the date is a key; only keys found in the
+          // filtered deliveryRounds list are collected. The keys can include rounds outside it.
           AreaObjectModelUtil.getRoundRelations(o, date, true).forEach((k, v) -> {
-            drs.add(k);
+            if (deliveryRounds.contains(k))
+              drs.add(k);
           });
         });
 
