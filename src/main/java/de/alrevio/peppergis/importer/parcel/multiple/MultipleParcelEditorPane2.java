@@ -786,13 +786,14 @@ public class MultipleParcelEditorPane2 extends JPanel {
 							DefaultMutableTreeNode parent = (DefaultMutableTreeNode) sourceDtm.getParent();
 							DefaultTreeModel model = (DefaultTreeModel) tree.getModel();
 							parent.remove(sourceDtm);
-							model.reload(sourceDtm);
+							model.reload(parent);
 
 							// A group with only one parcel left has nothing more to merge, so its
 							// head node is taken out of the tree too.
 							if (parent.getChildCount() == 1) {
 								DefaultMutableTreeNode parent2 = (DefaultMutableTreeNode) parent.getParent();
 								parent2.remove(parent);
+								headNodes.remove(parent);
 								model.reload(parent2);
 							}
 
