@@ -490,10 +490,12 @@ public class ImportPoiEditorGui extends AbstractImportEditorPane {
 		// Änderungen an Adressen, Koordinaten und Infos übernehmen
         for (LogisticQualifiedLocationDto qualifiedLocation : poiMap.keySet()) {
             Object valueInfo = null;
+            boolean rowFound = false;
             for (int row = 0; row < poiTable.getRowCount(); row++) {
                 LogisticQualifiedLocationDto dto = ((Tupel<String, LogisticQualifiedLocationDto>) poiTable.getValueAt(row, 0)).getElement2();
                 if (dto.equals(qualifiedLocation)) {
                     valueInfo = poiTable.getValueAt(row, COLOFINFO);
+                    rowFound = true;
                 }
             }
             for (ImportedLocationModel importedLocation : poiMap.get(qualifiedLocation).getElement2()) {
@@ -531,7 +533,7 @@ public class ImportPoiEditorGui extends AbstractImportEditorPane {
                 }
                 String oldInfo = importedLocation.getInformation() == null ? "" : importedLocation.getInformation().trim();
                 String newInfo = valueInfo == null ? "" : valueInfo.toString().trim();
-                if (!oldInfo.equals(newInfo)) {
+                if (rowFound && !oldInfo.equals(newInfo)) {
                     importedLocation.setInformation(newInfo);
                 }
             }
@@ -571,7 +573,7 @@ public class ImportPoiEditorGui extends AbstractImportEditorPane {
         for (int row = 0; row < poiTableModel.getRowCount(); row++) {
             Boolean delete = (Boolean) poiTableModel.getValueAt(row, COLOFDELETE);
             if (delete != null && delete) {
-                Tupel<String, LogisticQualifiedLocationDto> tupel = (Tupel<String, LogisticQualifiedLocationDto>) poiTable.getValueAt(row, 0);
+                Tupel<String, LogisticQualifiedLocationDto> tupel = (Tupel<String, LogisticQualifiedLocationDto>) poiTableModel.getValueAt(row, 0);
                 forDelete.add(new Tupel<Integer, LogisticQualifiedLocationDto>(Integer.valueOf(row), tupel.getElement2()));
             }
         }
