@@ -232,6 +232,7 @@ public class SurveyCandidateImporter extends AbstractCsvImporter<GenericCsvDto> 
 					} else {
 						m.append(e.getMessage());
 					}
+					state = State.ERROR;
 				}
 				// resultString is only set if process() ends normally or via
 				// ClientImportException.
