@@ -281,7 +281,7 @@ public class TourImporterServicePanel extends JSplitPane {
                     ModelEnviroment.getMessageResolver().resolveMessage("messages.default.question"),
                     JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
 
-            if (result == JOptionPane.YES_OPTION) {
+            if (result == JOptionPane.YES_OPTION && box.getSelectedItem() != null) {
                 DefaultListModel dlm = (DefaultListModel) serviceList.getModel();
 
                 ServiceModel service = (ServiceModel) box.getSelectedItem();
