@@ -107,7 +107,7 @@ public abstract class ImportLocationTableCellRenderer<O> extends AbstractTableRe
 				switch (importStatus) {
 				case CHANGED:
 				case CHECKED:
-					if (color != Color.GREEN.darker()) {
+					if (!color.equals(Color.GREEN.darker())) {
 						color = Color.BLUE;
 					}
 					break;
