@@ -184,12 +184,15 @@ public class ImportSubscriptionEditorGui extends AbstractImportEditorPane
             if (importedLocation != null)
             {
 
-                // A missing coordinate or a missing status resets both: the point to 0/0 and the
-                // status to NOTCHANGED. After this, every imported location in the map has a point
-                // and a status.
+                // A missing coordinate or a missing status resets the status to NOTCHANGED; a
+                // missing coordinate is also set to 0/0. After this, every imported location in the
+                // map has a point and a status.
                 if (GeoUtil.isNullPoint(importedLocation.getGeoLocation()) || (importedLocation.getStatus() == null))
                 {
-                    importedLocation.setGeoLocation(ImmutableGeoObjectFactory.createImmutablePoint(Wgs84Factory.INSTANCE.createCoordinate(0, 0)));
+                    if (GeoUtil.isNullPoint(importedLocation.getGeoLocation()))
+                    {
+                        importedLocation.setGeoLocation(ImmutableGeoObjectFactory.createImmutablePoint(Wgs84Factory.INSTANCE.createCoordinate(0, 0)));
+                    }
                     importedLocation.setStatus(ImportedLocationStatus.NOTCHANGED);
                 }
 
@@ -962,7 +965,7 @@ public class ImportSubscriptionEditorGui extends AbstractImportEditorPane
         city.setText(FormUtil.getStringDisplay(location.getCity()));
         postcode.setText(FormUtil.getStringDisplay(location.getPostcode()));
         street.setText(FormUtil.getStringDisplay(location.getStreet()));
-        housenumber.setText(FormUtil.getStringDisplay(String.valueOf(location.getHousenumber())));
+        housenumber.setText(FormUtil.getStringDisplay(location.getHousenumber()));
         housenumberExtension.setText(FormUtil.getStringDisplay(location.getExtension()));
 
         if (location.getGeom() != null)
