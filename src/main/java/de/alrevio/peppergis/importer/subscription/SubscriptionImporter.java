@@ -459,8 +459,8 @@ public class SubscriptionImporter extends AbstractAddressCsvImporter<Subscriptio
 					ErrorMessages errorMessages = report.getErrorMessages();
 					
 					// Errors in a report that was returned still produce an ERROR state alongside
-					// the counts. A ClientImportException in the catch below only fills the result
-					// text.
+					// the counts. A ClientImportException in the catch below sets ERROR and fills
+					// the result text.
 					if (errorMessages.hasErrors()) {
 						builder.append(ModelEnviroment.getMessageResolver().resolveMessage("messages.default.error")).append(":\n\n");
 						builder.append(ModelEnviroment.getMessageResolver().resolveMessages(errorMessages, "\n", 10));
@@ -472,6 +472,7 @@ public class SubscriptionImporter extends AbstractAddressCsvImporter<Subscriptio
 
 				} catch (ClientImportException e) {
 					LOGGER.warn(e.getMessage(), e);
+					state = State.ERROR;
 					ErrorMessages errorMessages = e.getErrorMessages();
 					if (errorMessages != null && errorMessages.hasErrors()) {
 						builder.append(ModelEnviroment.getMessageResolver().resolveMessages(errorMessages, "\n", 10));
