@@ -20,6 +20,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.event.TableModelEvent;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableCellRenderer;
@@ -89,8 +90,9 @@ public class DataSelectDialog extends AbstractCommonDialog {
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
+				final boolean selected = all.isSelected();
 				for (int i = 0; i < tm.getRowCount(); i++) {
-					tm.setValueAt(all.isSelected(), i, 0);
+					tm.setValueAt(selected, i, 0);
 					setSelection(tm, i);
 				}
 			}
@@ -141,6 +143,17 @@ public class DataSelectDialog extends AbstractCommonDialog {
 			tc.setPreferredWidth(min + 5);
 
 		}
+		// Checkbox edits from mouse or keyboard update the selection through the model.
+		tm.addTableModelListener(e -> {
+			if (e.getType() == TableModelEvent.UPDATE && e.getColumn() == 0
+					&& e.getFirstRow() >= 0) {
+				for (int r = e.getFirstRow(); r <= e.getLastRow()
+						&& r < tm.getRowCount(); r++) {
+					setSelection(tm, r);
+				}
+				all.setSelected(data.size() - 1 == selection.size());
+			}
+		});
 		t.addMouseListener(new MouseAdapter() {
 
 			@Override
