@@ -479,6 +479,7 @@ public class ReviewAreaTourJobParameters {
         addEnum(jw, ROUTE_BACK_TYPE, parameters.getRouteBackType());
         addBoolean(jw, WITH_DIFFICULTY_LEVEL, parameters.isWithDifficultyLevel());
         addBoolean(jw, WITH_PARCEL_LOCATION, parameters.isWithParcelLocation());
+        addBoolean(jw, FIX_DURATION, parameters.isFixDuration());
         // subscription status is always written as an empty array
         jw.key(SUBSCRIPTION_STATUS);
         jw.array();
