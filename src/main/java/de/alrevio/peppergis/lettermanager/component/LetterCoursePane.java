@@ -146,11 +146,7 @@ public class LetterCoursePane extends JPanel {
 			if (columnIndex == 0){
 				return Date.class;
 			}
-			if (columnIndex < 8){
-				return Boolean.class;
-			} else {
-				return String.class;
-			}
+			return String.class;
 		}
 
 		@Override
