@@ -859,6 +859,8 @@ public class LetterManagerGui extends
 		mapFilterButtons.get(LetterManagerFilters.ADDRESS).setSelectAll(true);
 		mapFilterButtons.get(LetterManagerFilters.DATE).setSelectAll(true);
 		mapFilterButtons.get(LetterManagerFilters.ID).setSelectAll(true);
+		updateFilterDisplayTextField(result.size());
+		applyToTable();
 
 		if (result.size() == 1) getTable().getSelectionModel().addSelectionInterval(0, 0);
 	}
