@@ -293,6 +293,9 @@ public class ObjectionDetailsPane extends JPanel {
 
             @Override
             public void actionPerformed(ActionEvent e) {
+                if (objection == null) {
+                    return;
+                }
                 ObjectionModel o = objection.getModel();
                 image.setData(o.getImage());
 
@@ -815,7 +818,7 @@ public class ObjectionDetailsPane extends JPanel {
                 gui.getModelEnvironment().getUndoManager().finishTransaction("Image changed");
                 gui.getModelEnvironment().getUndoManager().storeTransactions();
             } catch (ValidateException e) {
-                new RuntimeException(e);
+                throw new RuntimeException(e);
             }
         }
 
@@ -858,7 +861,7 @@ public class ObjectionDetailsPane extends JPanel {
                 gui.getModelEnvironment().getUndoManager().finishTransaction("Added History Entry");
                 gui.getModelEnvironment().getUndoManager().storeTransactions();
             } catch (ValidateException e) {
-                new RuntimeException(e);
+                throw new RuntimeException(e);
             }
         }
 
