@@ -923,9 +923,15 @@ public class ObjectionGui extends AbstractManagerGui<ObjectionGroup, ObjectionTa
     public void removeModel(ObjectionModel model) {
         int i;
         
-        if (model != null && (i = models.indexOf(model)) > -1) {
-            models.remove(model);
-            getTableModel().fireTableRowsDeleted(i, i);
+        if (model != null) {
+            for (i = 0; i < models.size(); i++) {
+                if (model.equals(models.get(i).getModel())) {
+                    models.remove(i);
+                    this.dirtyTable = true;
+                    applyToTable();
+                    break;
+                }
+            }
         }
     }
 
@@ -1174,7 +1180,11 @@ public class ObjectionGui extends AbstractManagerGui<ObjectionGroup, ObjectionTa
                             JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
                     switch(d) {
                     case JOptionPane.YES_OPTION:
-                        doOk();
+                        b = pane.createNewObjection();
+                        if (b) {
+                            dispose();
+                            closeIfCloseOnExit();
+                        }
                         break;
                     case JOptionPane.NO_OPTION:
                         doCancel();
