@@ -621,8 +621,7 @@ public class QmOrderCreationPane extends EmptyAWTEventListernerPane {
 			return this.datePicker.getValue();
 		}
 
-		// Held across the month walk because datePicker.setValue(null) in the loop fires the date
-		// listener.
+		// Held until the end because datePicker.setValue(null) below fires the date listener.
 		this.updateParameterLock = true;
 
 		final Collection<AreaLayerModel> als;
@@ -638,13 +637,6 @@ public class QmOrderCreationPane extends EmptyAWTEventListernerPane {
 		final Holder<Date> d = new Holder<>(TimeUtil.normalize(monthTupel.getElement1()));
 		while (!d.getElement().after(monthTupel.getElement2())) {
 			ds.add(d.getElement());
-			// A chosen date that lies inside the recomputed month is dropped, and the method then
-			// returns null. When the picker is empty, sel is today, so the current month's walk
-			// clears it again without effect.
-			if (TimeUtil.isSameDay(sel, d.getElement())) {
-				sel = null;
-				this.datePicker.setValue(null);
-			}
 
 			d.setElement(TimeUtil.add(d.getElement(), Calendar.DATE, 1));
 		}
@@ -661,6 +653,14 @@ public class QmOrderCreationPane extends EmptyAWTEventListernerPane {
 				this.unallowedDays.add(o);
 			}
 		});
+
+		// A chosen date that is an unallowed day is dropped, and the method then returns null.
+		// When the picker is empty, sel is today, so clearing it again has no effect.
+		final Date chosen = sel;
+		if (this.unallowedDays.stream().anyMatch(o -> TimeUtil.isSameDay(chosen, o))) {
+			sel = null;
+			this.datePicker.setValue(null);
+		}
 
 		this.updateParameterLock = false;
 
@@ -1022,6 +1022,10 @@ public class QmOrderCreationPane extends EmptyAWTEventListernerPane {
 							.filter(o -> o instanceof Tupel)
 							.map(o -> (Tupel<ParcelModel, Collection<AreaObjectModel>>) o).collect(Collectors.toSet());
 
+					if (dt.getDragSource() == dropTarget) {
+						return;
+					}
+
 					dropTarget.addData(ps, true);
 
 					Component dragSource = dt.getDragSource();
@@ -1166,6 +1170,9 @@ public class QmOrderCreationPane extends EmptyAWTEventListernerPane {
 			Map<AreaObjectModel, Collection<ParcelModel>> relMap,
 			Map<Tupel<AreaObjectModel, StreetModel>, List<Tupel<ParcelModel, Set<SurveyCandidateModel>>>> streetMap) {
 		AreaObjectModel a = this.findArea(parcel, relMap);
+		if (a == null) {
+			return new ArrayList<>();
+		}
 		StreetModel s = parcel.getStreet();
 
 		Tupel<AreaObjectModel, StreetModel> t = new Tupel<AreaObjectModel, StreetModel>(a, s);
