@@ -25,7 +25,15 @@ public class PostcodeWrapper implements Comparable<PostcodeWrapper>{
 
 	@Override
 	public boolean equals(final Object obj) {
+		if (obj instanceof PostcodeWrapper) {
+			return model.equals(((PostcodeWrapper) obj).model);
+		}
 		return model.equals(obj);
+	}
+
+	@Override
+	public int hashCode() {
+		return model.hashCode();
 	}
 
 	public PostcodeModel getModel() {
