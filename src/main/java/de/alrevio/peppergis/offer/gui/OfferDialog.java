@@ -145,8 +145,11 @@ public class OfferDialog extends CommonDialog {
 				// Building the model for printing happens inside a transaction that is rolled back
 				// afterwards, so printing stores nothing.
 				modelEnviroment.getUndoManager().startTransaction();
-				print();
-				modelEnviroment.getUndoManager().rollbackTransaction();
+				try {
+					print();
+				} finally {
+					modelEnviroment.getUndoManager().rollbackTransaction();
+				}
 			}
 		};
 		return new Action[] { action };
