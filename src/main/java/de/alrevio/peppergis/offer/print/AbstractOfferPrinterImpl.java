@@ -114,7 +114,7 @@ public abstract class AbstractOfferPrinterImpl<T extends Model> implements
 					for (AreaObjectParcelRelModel aopr : area
 							.iterableAreaObjectParcelRel()) {
 						ParcelModel parcel = aopr.getParcel();
-						if (parcel.isProxy()) {
+						if (parcel != null && parcel.isProxy()) {
 							parcels.add(parcel);
 						}
 					}
