@@ -79,9 +79,12 @@ public class EsslingerOfferPrinterImpl extends AbstractOfferPrinterImpl<OfferExt
 		
 		inputDatas.put("offer", offer);
 		
-		// The first parcel returned for this fixed id is used. next() throws
-		// NoSuchElementException if none is returned.
-		final ParcelModel parcel = modelEnviroment.getAllCaller().getCommonCaller().fetchModelsById(ParcelModel.class, Collections.singletonList(586207L)).iterator().next();
+		// The parcel of the customer's first location is used, or null if there is none.
+		ParcelModel parcel = null;
+		final CustomerModel customer = offer.getCustomer();
+		if(customer != null && !customer.isLocationsEmpty()) {
+			parcel = customer.iterateLocations().next().getParcel();
+		}
 		inputDatas.put("parcel", parcel);
 		
 		inputDatas.put("esslingerOfferExtension", esslingerOfferExtension);
