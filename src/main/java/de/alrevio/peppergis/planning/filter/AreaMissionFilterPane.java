@@ -200,6 +200,7 @@ public class AreaMissionFilterPane extends EmptyAWTEventListernerPane{
 				for(JCheckBox cb:AreaMissionFilterPane.this.checkBoxes.keySet()){
 					cb.setSelected(false);
 				}
+				clearFilterFlags();
 				AreaMissionFilterPane.this.resourceSelector.clearSelection();
 				// The last entry is the default of 5 results.
 				AreaMissionFilterPane.this.maxResult.setSelectedIndex(MAX_RESULTS.length-1);
@@ -506,7 +507,7 @@ public class AreaMissionFilterPane extends EmptyAWTEventListernerPane{
 									areaSchedules.addAll(v.values().stream().flatMap(as->as.stream()
 																			.filter(a->a!=null
 																						&& a.getArea()!=null
-																						&& selAreas.contains(a)
+																						&& selAreas.contains(a.getArea())
 																						&& a.getRound()!=null
 																						&& a.getDeliverer()==null))
 																	.collect(Collectors.toSet()));
@@ -919,10 +920,12 @@ public class AreaMissionFilterPane extends EmptyAWTEventListernerPane{
 			favoriteData.forEach(f->favoritCache.put(f,calculatedFavorites.contains(f)));;
 		}
 		
-		Map<Date,Collection<AreaDelivererHistoryResult>> dateMap=new HashMap<>();
+		Map<AreaResourceWrapper,Map<Date,Collection<AreaDelivererHistoryResult>>> dateMaps=new HashMap<>();
 		
 		Collection<AreaResourceWrapper> filtered=new HashSet<>();
 		for(AreaResourceWrapper rw:ars){
+			Map<Date,Collection<AreaDelivererHistoryResult>> dateMap=new HashMap<>();
+			dateMaps.put(rw,dateMap);
 
 			Map<Date,Collection<AreaScheduleWrapper>> scheduleMap=map.get(rw);
 			for(Date key:scheduleMap.keySet()){
@@ -1003,7 +1006,7 @@ public class AreaMissionFilterPane extends EmptyAWTEventListernerPane{
 			found=found.subList(0,maxSize);
 		}
 		
-		found.forEach(o->o.resource.setMonthReward(calcSalary(dateMap)));
+		found.forEach(o->o.resource.setMonthReward(calcSalary(dateMaps.get(o.resource))));
 		return found;
 	}
 	
@@ -1193,6 +1196,13 @@ public class AreaMissionFilterPane extends EmptyAWTEventListernerPane{
 		
 	}
 	
+	private void clearFilterFlags(){
+		rewardLimit=false;
+		isFullAge=false;
+		experienced=false;
+		favoritesOnly=false;
+	}
+	
 	private JPanel leftJustify(JComponent left,JComponent right){
 		JPanel pane=new JPanel(new BorderLayout());
 		pane.add(left,BorderLayout.WEST);
@@ -1229,6 +1239,7 @@ public class AreaMissionFilterPane extends EmptyAWTEventListernerPane{
 			k.setEnabled(enabled || v.contains(DelivererType.APPLICANT_AREA));
 			k.setSelected(false);
 		});
+		clearFilterFlags();
 
 		this.type=type;
 		fireSelector(true);
