@@ -226,6 +226,7 @@ public class AreaScheduleFilterPane extends EmptyAWTEventListernerPane {
      public void itemStateChanged(ItemEvent e) {
        if (e.getStateChange() == ItemEvent.SELECTED) {
          b7.setSelected(false);
+         statuses.remove(AreaScheduleStatus.ORDER);
          selectedStatuses.remove(AreaScheduleStatus.ORDER);
        }
      }
@@ -235,6 +236,7 @@ public class AreaScheduleFilterPane extends EmptyAWTEventListernerPane {
      public void itemStateChanged(ItemEvent e) {
        if (e.getStateChange() == ItemEvent.SELECTED) {
          b6.setSelected(false);
+         statuses.remove(AreaScheduleStatus.NO_ORDER);
          selectedStatuses.remove(AreaScheduleStatus.NO_ORDER);
        }
      }
