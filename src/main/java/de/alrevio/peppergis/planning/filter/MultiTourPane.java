@@ -351,10 +351,11 @@ public abstract  class MultiTourPane extends JSplitPane {
 			private static final long serialVersionUID = -3831487423330558216L;
 
 			// Whatever value is requested, the button stays disabled while no depot location has
-			// been chosen. This already applies to the call made while the button is constructed.
+			// been chosen, unless the planning tour type takes its depot from the stops. This
+			// already applies to the call made while the button is constructed.
 			@Override
 			public void setEnabled(boolean b) {
-				super.setEnabled(b && centerPoi.getElement() != null);
+				super.setEnabled(b && (centerPoi.getElement() != null || tourType.getElement() == DeliveryTourType.PLANNING));
 			}
 		};
 		p.add(calcButton);
@@ -368,6 +369,7 @@ public abstract  class MultiTourPane extends JSplitPane {
 				// tour type.
 				tourType.setElement(DeliveryTourType.NONE);
 				poiButton.setEnabled(true);
+				calcButton.setEnabled(true);
 
 				DefaultListModel<StopModel> dlm = (DefaultListModel<StopModel>) stopList.getModel();
 				dlm.clear();
@@ -381,6 +383,7 @@ public abstract  class MultiTourPane extends JSplitPane {
 			public void actionPerformed(ActionEvent e) {
 				tourType.setElement(DeliveryTourType.PLANNING);
 				poiButton.setEnabled(false);
+				calcButton.setEnabled(true);
 
 				DefaultListModel<StopModel> dlm = (DefaultListModel<StopModel>) stopList.getModel();
 				dlm.clear();
@@ -940,11 +943,12 @@ public abstract  class MultiTourPane extends JSplitPane {
 			um.finishTransaction("multitour saved");
 
 			try {
-				// A ValidateException is only printed. The stop list and result tree are still
-				// cleared below.
+				// A ValidateException is reported and the stop list and result tree are kept.
 				um.storeTransactions();
 			} catch (ValidateException e1) {
 				e1.printStackTrace();
+				um.handleValidateException(e1);
+				return;
 			}
 
 			removeStops(assignedStops);

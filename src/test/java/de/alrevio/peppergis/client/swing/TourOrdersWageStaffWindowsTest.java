@@ -1319,6 +1319,29 @@ public class TourOrdersWageStaffWindowsTest {
 		}
 	}
 
+	/**
+	 * The multi tour tab of the tour planning, with an order moved into it: the planning tour type,
+	 * whose depot comes from its stops, offers its calculation without a chosen depot.
+	 */
+	@Test
+	public void theMultiTourTabsPlanningTourTypeOffersItsCalculationWithoutAChosenDepot() throws Exception {
+		saveOrder("Auftrag 98");
+		AbstractPepperGisInternalFrame planning = openModuleWindow(application, PepperGisDesktopApplicationActions.TOUR_PLANNING_ACTION, null);
+		AbstractPepperGisInternalFrame orders = openModuleWindow(application, PepperGisDesktopApplicationActions.MARKET_2_STOP_ACTION, null);
+		press(orders, resolve("messages.search"));
+		selectRow(orders, "Auftrag 98");
+		popup(orders, "Auftrag 98", resolve("messages.multiTour.moveStopsTo"));
+		for (long end = System.currentTimeMillis() + 30000; !listed(planning).contains("Auftrag 98 - "); Thread.sleep(200)) {
+			assertTrue(listed(planning) + " " + dialogs(), System.currentTimeMillis() < end);
+		}
+		press(planning, resolve("messages.tour.action.createDeliveryTours.planningTour"));
+		Thread.sleep(500);
+		boolean[] enabled = new boolean[1];
+		SwingUtilities.invokeAndWait(() -> enabled[0] = components(planning, AbstractButton.class).stream()
+				.filter(button -> button.isShowing() && resolve("gui.tour.multiPlanning.calculate").equals(button.getText())).findFirst().get().isEnabled());
+		assertTrue(enabled[0]);
+	}
+
 	@Test
 	public void aTourCreatedFromTheTourPlanningsStopSelectionIsDeletedFromItsPlan() throws Exception {
 		saveOrder("Auftrag 12");
