@@ -166,12 +166,14 @@ public class TourScheduleFilterPane extends JPanel {
 				for(JCheckBox checkBox : checkBoxes)
 					checkBox.setSelected(false);
 				
-				// The selected type, status and service sets keep their values here. isActive
-				// reports false, and the next Filter press overwrites them from these emptied
-				// sets.
+				// The working and selected type, status and service sets are both emptied, so a
+				// repaint does not copy the applied selection back into the boxes.
 				deliveryTourTypes.clear();
 				statuses.clear();
 				services.clear();
+				selectedDeliveryTourTypes.clear();
+				selectedStatuses.clear();
+				selectedServices.clear();
 				// Branch and layer ticks live only in the selected sets, so they are cleared
 				// directly.
 				selectedBranchs.clear();
