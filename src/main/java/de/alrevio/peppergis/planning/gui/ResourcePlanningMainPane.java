@@ -205,9 +205,11 @@ public abstract class ResourcePlanningMainPane extends EmptyAWTEventListernerPan
 					this.modelEnviroment.getUndoManager().storeTransactions();
 				} catch (final ValidateException validateException) {
 					this.modelEnviroment.getUndoManager().handleValidateException(validateException);
-					// Leaves the switch, so after the validation error is handled the pane still
-					// shuts down and closes.
-					break;
+					// After the validation error is handled the pane stays open when the user
+					// chose to save; during autoSave closing proceeds.
+					if(!autoSave){
+						return InternalFrame.CloseType.REJECT_CLOSING;
+					}
 				} catch (StaleStateException e) {
 					// A stale state aborts the close only when the user chose to save; during
 					// autoSave closing proceeds.
