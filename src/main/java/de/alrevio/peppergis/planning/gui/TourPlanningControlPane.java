@@ -267,11 +267,11 @@ public class TourPlanningControlPane extends JPanel
 				// Touren löschen
 				Collection<StopModel> ss = me.getAllCaller().getTourCaller().deleteTour(ts, complete);
 
-				implodeTours = StringUtil.implode(wrappers, ", ", new NameGenerator<TourScheduleWrapper>()
+				implodeTours = StringUtil.implode(ts, ", ", new NameGenerator<TourModel>()
 				{
-					public String getName(TourScheduleWrapper w)
+					public String getName(TourModel t)
 					{
-						return w.getTour().getName();
+						return t.getName();
 					}
 				});
 				um.finishTransaction(ModelEnviroment.getMessageResolver().resolveMessage("messages.tour.deleted",
