@@ -503,7 +503,6 @@ public class TourPlanningMainPane extends ResourcePlanningMainPane
 		// The transaction is finished and stored only when a tour was created.
 		if(tm != null)
 		{
-			scheduleBucket.fireValueChangeEvent(new ValueChangeEvent(this, ValueChangeEvent.Type.INSERT, newTour, null, null));
 			modelEnviroment.getUndoManager().finishTransaction(
 					ModelEnviroment.getMessageResolver().resolveMessage("gui.tour.new") + " - " + tm.getName());
 			try
@@ -517,6 +516,7 @@ public class TourPlanningMainPane extends ResourcePlanningMainPane
 			}
 			// bei Änderung Liste upzudaten anstoßen
 			scheduleBucket.addTour(tm);
+			scheduleBucket.fireValueChangeEvent(new ValueChangeEvent(this, ValueChangeEvent.Type.INSERT, Collections.singletonList(tm), null, null));
 			updated.add(new Tupel<>(tm.getId(), tm.getClass()));
 		}
 		// Holds the id and class of the new tour, or is empty when none was created.
