@@ -6,6 +6,7 @@ import de.alrevio.logistic.dto.LogisticTourPartDto;
 import de.alrevio.peppergis.helper.PointEntityId;
 
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.LinkedList;
@@ -148,8 +149,8 @@ public class TourTreeResultModel implements TreeModel {
                     return getTourDtoList((MultiTourWrapper) parent).get(index);
                 }
             } else if (parent instanceof LogisticTourDto) {
-                // Assumes every shown tour has at least one tour part with a non-null stop list.
-                List<?> stopDtos = ((LogisticTourPartDto) ((LogisticTourDto) parent).getTourParts().get(0)).getStopDtos();
+                // A tour without tour parts or without a stop list has no children.
+                List<?> stopDtos = getFirstPartStops(parent);
                 if (index < stopDtos.size()) {
                     return stopDtos.get(index);
                 }
@@ -175,7 +176,7 @@ public class TourTreeResultModel implements TreeModel {
             return getTourDtoList((MultiTourWrapper) parent).size();
         }
         if (parent instanceof LogisticTourDto) {
-            return ((LogisticTourPartDto) ((LogisticTourDto) parent).getTourParts().get(0)).getStopDtos().size();
+            return getFirstPartStops(parent).size();
         }
         return 0;
     }
@@ -247,9 +248,18 @@ public class TourTreeResultModel implements TreeModel {
         } else if (parent instanceof MultiTourWrapper) {
             return getTourDtoList((MultiTourWrapper) parent).indexOf(child);
         } else if (parent instanceof LogisticTourDto) {
-            return ((LogisticTourPartDto) ((LogisticTourDto) parent).getTourParts().get(0)).getStopDtos().indexOf(child);
+            return getFirstPartStops(parent).indexOf(child);
         }
         return -1;
+    }
+
+    private static List<?> getFirstPartStops(Object tour) {
+        List<?> tourParts = ((LogisticTourDto) tour).getTourParts();
+        if (tourParts == null || tourParts.isEmpty()) {
+            return Collections.emptyList();
+        }
+        List<?> stopDtos = ((LogisticTourPartDto) tourParts.get(0)).getStopDtos();
+        return stopDtos == null ? Collections.emptyList() : stopDtos;
     }
 
     @Override
