@@ -256,10 +256,10 @@ public class AreaPlanningMapPane extends AbstractAreaMapGui<AreaScheduleEntity> 
                 dirties.add(o);
             }
         });
-        // The dirty nodes are collected first and removed afterwards. removeAreaTourMapNode loops
+        // The dirty nodes are collected first and their tours removed afterwards. removeAreaTourMapNode loops
         // over areaMapNodes and sorts it in loadAreaLegendPane, so calling it inside
         // areaMapNodes.forEach would modify the list while it is being iterated.
-        dirties.forEach(o -> removeAreaTourMapNode(o));
+        dirties.forEach(o -> new ArrayList<>(o.getTourNodes()).forEach(t -> removeAreaTourMapNode(t)));
     }
 
     
