@@ -89,10 +89,10 @@ public abstract class TourPlanningLegendListener extends DefaultMouseManipulator
                 Object o = getObjectFromLocation(e.getX(), e.getY());
                 if (o instanceof StopNode) {
                     StopNode toDrop = (StopNode) o;
-                    TreeNode parent = getSelectedStopNodes().iterator().next().getParent();
-                    // A drop is only accepted when the target shares the parent of a selected
-                    // stop. Otherwise an error dialog is shown and nothing is reordered.
-                    if (!parent.equals(toDrop.getParent())) {
+                    TreeNode parent = toDrop.getParent();
+                    // A drop is only accepted when every selected stop shares the parent of the
+                    // target. Otherwise an error dialog is shown and nothing is reordered.
+                    if (getSelectedStopNodes().stream().anyMatch(sn -> !parent.equals(sn.getParent()))) {
                         ErrorMessagesDialog.createAndShow(ModelEnviroment.getMessageResolver().resolveMessage("gui.legend.dropInArea"), mapPane);
                         return;
                     }
