@@ -981,8 +981,16 @@ public class TourPlanningMapPane extends AbstractMapGui<TourScheduleWrapper> {
 				addSelectionAtTourPart(os, tourPart, stop.getSortOrder());
 			}
 		} else {
-			// The legend number is 1-based, so 1 is subtracted to get an index.
-			addSelectionAtTourPart(os, tourPart, sortOrder - 1);
+			// New stops go in front of the target stop, at its index within its tour part. The
+			// 1-based legend number, minus 1, is used only if the stop is not found there.
+			int index = sortOrder - 1;
+			for (int i = 0; i < tourPart.countStops(); i++) {
+				if (tourPart.getStopAt(i).equals(stop)) {
+					index = i;
+					break;
+				}
+			}
+			addSelectionAtTourPart(os, tourPart, index);
 		}
 	}
 
