@@ -186,11 +186,12 @@ public class AreaMissionPane extends EmptyAWTEventListernerPane {
 					if (o instanceof List) {
 						List<Object> list = (List<Object>) o;
 						List<HistoryAreaTourModelWageResult> histories = new ArrayList<>();
-						// Only lists whose first element is a history result are read; other lists
+						// Only lists whose first element is a schedule are read; other lists
 						// end with the "no history" message.
-						if (!list.isEmpty() && list.get(0) instanceof AreaDelivererHistoryResult) {
+						if (!list.isEmpty() && list.get(0) instanceof AreaScheduleWrapper) {
 							for (Object w : list) {
-								HistoryAreaTourModelWageResult history = ((AreaDelivererHistoryResult) w).getWageResult();
+								AreaDelivererHistoryResult delivererResult = w instanceof AreaScheduleWrapper ? ((AreaScheduleWrapper) w).getHistory() : null;
+								HistoryAreaTourModelWageResult history = delivererResult == null ? null : delivererResult.getWageResult();
 								// Entries without a wage result are skipped; if none remain, a
 								// message is shown instead of the dialog.
 								if (history != null) {
