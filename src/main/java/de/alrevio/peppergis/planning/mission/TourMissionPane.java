@@ -402,7 +402,7 @@ public class TourMissionPane extends EmptyAWTEventListernerPane {
 						&& list.get(0) instanceof TableScheduleObject) {
 					TableScheduleObject sco = (TableScheduleObject) list.get(0);
 
-					display = sco.resourceWrapper.getDisplay();
+					display = sco.resourceWrapper == null ? "" : sco.resourceWrapper.getDisplay();
 				} else {
 					display = getDisplayFromList(list, column, selected);
 				}
