@@ -161,7 +161,8 @@ public class TourPlanningPrinterImpl extends AbstractManagerPrinter<TourSchedule
          NavigatorPanel printNavigatorPanel = createPrintNavigatorPanelForTour(navigatorPanel, map, rectangle.getElement1(), rectangle.getElement2(),
                printerInformation);
          if (printerInformation.isUseVector()) {
-            String fetchSvg = super.createSvgForModel(printNavigatorPanel, getWrapperColorMap(wrappers), coordinates, rectangle.getElement1(),
+            String fetchSvg = super.createSvgForModel(printNavigatorPanel,
+                  getWrapperColorMap(wrappers.stream().filter(w -> tour.equals(w.getTour())).collect(Collectors.toList())), coordinates, rectangle.getElement1(),
                   rectangle.getElement2(), printerInformation);
             tourPrintingInformation.setImagePath(fetchSvg);
          } else {
