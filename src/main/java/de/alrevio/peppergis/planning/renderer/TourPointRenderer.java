@@ -254,7 +254,7 @@ public class TourPointRenderer extends DefaultPointRenderer {
 	}
 
 	public void drawStopWithCircle(ImmutablePoint point, String index, double margin) {
-		drawStopWithRhombus(point, index, margin, DefaultPointRenderer.STOPCOLOR.getElement1(), DefaultPointRenderer.STOPCOLOR.getElement2());
+		drawStopWithCircle(point, index, margin, DefaultPointRenderer.STOPCOLOR.getElement1(), DefaultPointRenderer.STOPCOLOR.getElement2());
 	}
 
 	public void drawStopWithCircle(ImmutablePoint point, String index, double margin, Color foreground, Color background) {
