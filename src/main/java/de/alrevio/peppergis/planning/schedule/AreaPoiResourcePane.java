@@ -31,6 +31,7 @@ import java.util.stream.Stream;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.SwingConstants;
 import javax.swing.border.EmptyBorder;
@@ -83,6 +84,7 @@ public class AreaPoiResourcePane extends JPanel {
 		areaPane.setBorder(new LineBorder(Color.BLACK));
 		center.add(areaPane, BorderLayout.CENTER);
 		super.add(center, BorderLayout.CENTER);
+		super.add(new JScrollPane(table), BorderLayout.SOUTH);
 
 		bucket.addValueChangeListener(new ValueChangeListener() {
 			@Override
