@@ -518,6 +518,7 @@ public class AreaPoiSchedulePane extends EmptyAWTEventListernerPane {
 				if (AreaPoiSchedulePane.this.getAllowedAreas().contains(o)
 						|| !ModelEnviroment.DELIVERYROUND_CHECK) {
 					filtered.add(o);
+					continue outer;
 				}
 				for (final Collection<AreaPoiScheduleWrapper> ws : map.get(o)
 						.values()) {
@@ -746,8 +747,8 @@ public class AreaPoiSchedulePane extends EmptyAWTEventListernerPane {
 								}
 							});
 			// 1 is the value of JOptionPane.NO_OPTION. With no conflict, the values are applied
-			// without asking. Closing the confirm dialog returns CLOSED_OPTION, which matches no
-			// case, so nothing is applied.
+			// without asking. Closing the confirm dialog returns CLOSED_OPTION, which is handled
+			// like CANCEL, so nothing is applied.
 			int d = 1;
 			if (!conflict.isEmpty()) {
 				d = JOptionPane
@@ -761,7 +762,9 @@ public class AreaPoiSchedulePane extends EmptyAWTEventListernerPane {
 			}
 			switch (d) {
 			case JOptionPane.CANCEL_OPTION:
-				// nothing to do
+			default:
+				// nothing to apply
+				undoManager.finishTransaction("");
 				break;
 			case JOptionPane.OK_OPTION:
 				// change conflictingWrapper
