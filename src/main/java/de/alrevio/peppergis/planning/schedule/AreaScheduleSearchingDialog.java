@@ -369,6 +369,7 @@ public class AreaScheduleSearchingDialog extends CommonDialog {
 	 * while the modal dialog is shown. The result is true only if it was closed with OK.
 	 */
 	public boolean showDialog(final Date date) {
+		this.date = date;
 		final Collection<AreaObjectModel> as = this.getAreas(date);
 		this.areaNumberSelector.setValues(as);
 		this.areaNameSelector.setValues(as);
