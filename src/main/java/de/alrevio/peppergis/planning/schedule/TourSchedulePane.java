@@ -974,6 +974,11 @@ public class TourSchedulePane extends EmptyAWTEventListernerPane {
 				o.setPlannedStartTime(d);
 			});
 			undoManager.finishTransaction(ModelEnviroment.getMessageResolver().resolveMessage("gui.legend.routeUpdate"));
+			try {
+				undoManager.storeTransactions();
+			} catch (ValidateException e) {
+				throw new RuntimeException(e);
+			}
 			createTable(dayPane.getDate(), false);
 			return true;
 		}
