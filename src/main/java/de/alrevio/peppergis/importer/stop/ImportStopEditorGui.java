@@ -467,6 +467,7 @@ public class ImportStopEditorGui extends AbstractImportEditorPane {
 		// update locations
 		for (LogisticQualifiedLocationDto qualifiedLocation : this.stopMap.keySet()) {
 			Object valueInfo = null;
+			boolean rowFound = false;
 			// get information value
 			for (int row = 0; row < this.stopTable.getRowCount(); row++) {
 				// The information text is found by matching the key against every row. If several
@@ -475,6 +476,7 @@ public class ImportStopEditorGui extends AbstractImportEditorPane {
 						.getValueAt(row, 0)).getElement2();
 				if (dto.equals(qualifiedLocation)) {
 					valueInfo = this.stopTable.getValueAt(row, COLOFINFO);
+					rowFound = true;
 				}
 			}
 			for (ImportedLocationModel importedLocation : this.stopMap.get(qualifiedLocation).getElement2()) {
@@ -505,7 +507,7 @@ public class ImportStopEditorGui extends AbstractImportEditorPane {
 				String oldInfo = importedLocation.getInformation() == null ? "" : importedLocation.getInformation()
 						.trim();
 				String newInfo = valueInfo == null ? "" : valueInfo.toString().trim();
-				if (!oldInfo.equals(newInfo))
+				if (rowFound && !oldInfo.equals(newInfo))
 					importedLocation.setInformation(newInfo);
 			}
 		}
