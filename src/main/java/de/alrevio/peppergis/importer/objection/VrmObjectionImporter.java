@@ -225,7 +225,7 @@ public class VrmObjectionImporter extends AbstractObjectionImporter {
 		    	catch (Exception ex) {
 
 		    		LOGGER.warn(ex.getMessage(), ex);
-		    		// Other exceptions are only logged, so the result string stays empty.
+		    		state = State.ERROR;
 		    		if (ex instanceof ClientImportException) {
 		    		
 		    			ErrorMessages errorMessages = ((ClientImportException) ex).getErrorMessages();
@@ -240,6 +240,9 @@ public class VrmObjectionImporter extends AbstractObjectionImporter {
 		    				builder.append(ex.getMessage());
 				    	}
 		    	} 
+		    	else {
+		    		builder.append(ex.getMessage());
+		    	}
 		    	
 		    }
 
