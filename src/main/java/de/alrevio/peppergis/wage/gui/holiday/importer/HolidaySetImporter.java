@@ -157,6 +157,7 @@ public class HolidaySetImporter extends AbstractCsvImporter<HolidaySetCsvImportD
                 }
                 catch (ClientImportException e) {
 
+                    state = State.ERROR;
                     ErrorMessages errorMessages = e.getErrorMessages();
                     // Falls back to the exception message when no structured error messages exist.
                     if (errorMessages != null && errorMessages.hasErrors()) {
@@ -167,8 +168,6 @@ public class HolidaySetImporter extends AbstractCsvImporter<HolidaySetCsvImportD
                         builder.append(e.getMessage());
                     }
                 }
-                // On the ClientImportException path state is not assigned, so getResultState
-                // returns its earlier value, null on a first run.
                 resultString = builder.toString();
             }
 
