@@ -664,7 +664,7 @@ public class HistoryAreaTourModelWageResult
     int manualPackageSize = PrimitiveUtil.nullToZero(historyAreaTourModel.getLeafletPackageSize());
     // Manual leaflets are thrown per package, with the package count rounded up as for reception.
     // The piece time is looked up with the package size.
-    int manualPackage =  manualPackageSize == 0 ? 1 : manualLeafletAmount / manualPackageSize + PrimitiveUtil.signum(manualLeafletAmount % manualPackageSize);
+    int manualPackage =  manualLeafletAmount < 1 ? 0 : manualPackageSize == 0 ? 1 : manualLeafletAmount / manualPackageSize + PrimitiveUtil.signum(manualLeafletAmount % manualPackageSize);
     manualStopCount = manualStopCount < 1 ? stopCount : manualStopCount;
     if (manualStopCount >= manualPackage)
     {
