@@ -901,7 +901,7 @@ public abstract class DistributionOrderPricePane extends JPanel implements
 			// Only the layer of the first area relation is used, so all areas are priced as one
 			// layer. An order without area relations gets no layer prices.
 			AreaLayerModel layer = model
-					.isDistributionOrderAreaRelationsEmpty() ? null
+					.isDistributionOrderAreaRelationsEmpty() || model.iterateDistributionOrderAreaRelations().next().getArea() == null ? null
 					: model.iterateDistributionOrderAreaRelations().next()
 							.getArea().getAreaLayer();
 			Map<AreaLayerModel, DistributionOrderPriceResult.LayerPrice> layerPrices = layer == null ? Collections
