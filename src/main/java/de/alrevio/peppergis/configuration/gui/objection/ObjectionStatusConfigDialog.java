@@ -70,6 +70,7 @@ public class ObjectionStatusConfigDialog extends JDialog {
         public void actionPerformed(ActionEvent e) {
             // Discards every change made since the constructor opened the transaction.
             modelEnviroment.getUndoManager().rollbackTransaction();
+            modelEnviroment.close();
             dispose();
         }
     }
