@@ -186,6 +186,7 @@ public class PremiumPane extends JSplitPane implements ListingPane {
 		for (PremiumModel premium : modelEnvironment.getAllCaller().getSubscriptionCaller()
 				.fetchPremiums(new PremiumSearchDto())) {
 			premiumListModel.addElement(premium);
+			keySet.add(StringUtil.nullToEmpty(premium.getKey()));
 		}
 
 		imageName = new JLabel();
@@ -596,9 +597,13 @@ public class PremiumPane extends JSplitPane implements ListingPane {
 			}
 			key.setText(name);
 		}
-		adaptValuesToModel();
 		// The new entry is added to the list but not selected.
-		premiumListModel.addElement(model);
+		if (adaptValuesToModel()) {
+			premiumListModel.addElement(model);
+		} else {
+			model.delete();
+			model = premiumList.getSelectedValue();
+		}
 	}
 
 	@Override
