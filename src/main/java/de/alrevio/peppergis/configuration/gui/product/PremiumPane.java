@@ -565,8 +565,8 @@ public class PremiumPane extends JSplitPane implements ListingPane {
 			model.setDescription(StringUtil.emptyToNull(description.getText()));
 
 			Object priceValue = price.getValue();
-			// Converts to cents, truncating toward zero. For example, 12.345 becomes 1234.
-			model.setPrice(priceValue == null ? null : (int) (((Number) priceValue).doubleValue() * 100.0));
+			// Converts to cents, rounded to the nearest cent. For example, 0.29 becomes 29.
+			model.setPrice(priceValue == null ? null : (int) Math.round(((Number) priceValue).doubleValue() * 100.0));
 
 			model.setValidFrom((Date) validFrom.getValue());
 
