@@ -1565,7 +1565,7 @@ public class AreaSchedulePane extends EmptyAWTEventListernerPane {
 					for (Map<Date, Collection<AreaScheduleWrapper>> aswM : aswC) {
 						for (Collection<AreaScheduleWrapper> asws : aswM.values()) {
 							for (AreaScheduleWrapper asw : asws) {
-								if (deliveryRound.equals(asw.getRel().getDeliveryRound())) {
+								if (asw.getRel() != null && deliveryRound.equals(asw.getRel().getDeliveryRound())) {
 									v.forEach(o -> {
 										// setSchedule runs for every schedule in v, so the wrapper
 										// ends up holding the last one in iteration order.
