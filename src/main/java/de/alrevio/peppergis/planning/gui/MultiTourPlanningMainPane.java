@@ -665,14 +665,16 @@ public class MultiTourPlanningMainPane extends JPanel {
 
 						modelEnvironment.getUndoManager()
 								.finishTransaction("Tour Saved");
-						// A ValidateException is only printed; the loop goes on and still removes
-						// the assigned stops.
+						// A ValidateException is reported and the assigned stops of that tour are
+						// kept.
 						try {
 							modelEnvironment
 									.getUndoManager()
 									.storeTransactions();
 						} catch (ValidateException e1) {
 							e1.printStackTrace();
+							modelEnvironment.getUndoManager().handleValidateException(e1);
+							continue;
 						}
 
 						// Stops that went into the saved tour leave both the table list and every
