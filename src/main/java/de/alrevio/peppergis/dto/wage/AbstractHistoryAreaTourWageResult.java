@@ -292,7 +292,7 @@ public abstract class AbstractHistoryAreaTourWageResult<T, S, U, V> {
 			Double throwLeafletPieceTime = WageDeltaDtoUtil.getThrowLeafletPieceTime(getThrowLeafletScalings(p), manualPackageSize, ThrowLeafletType.MANUAL_FIRST, v -> getType(v),
 					v -> getThrowLeafletMinVolume(v), v -> getThrowLeafletMaxVolume(v), v -> getThrowLeafletPieceTime(v));
 			this.throwLeafletTime += manualStopCount * NumericUtil.getDoubleValue(throwLeafletPieceTime);
-			throwLeafletPieceTime = WageDeltaDtoUtil.getThrowLeafletPieceTime(getThrowLeafletScalings(p), manualPackageSize, ThrowLeafletType.DIRECT, v -> getType(v),
+			throwLeafletPieceTime = WageDeltaDtoUtil.getThrowLeafletPieceTime(getThrowLeafletScalings(p), manualPackageSize, ThrowLeafletType.MANUAL, v -> getType(v),
 					v -> getThrowLeafletMinVolume(v), v -> getThrowLeafletMaxVolume(v), v -> getThrowLeafletPieceTime(v));
 
 			this.throwLeafletTime += (manualPackage - manualStopCount) * NumericUtil.getDoubleValue(throwLeafletPieceTime);

@@ -64,6 +64,19 @@ public class HistoryAreaTourDtoWageResultTest {
 	}
 
 	@Test
+	public void manualPackagesBeyondTheManualStopsUseTheManualPieceTime() {
+		HistoryAreaTourFullDto tour = tour(new Date(100 * DAY));
+		tour.setManualLeafletAmount(30);
+		tour.setLeafletPackageSize(10);
+		tour.setManualLeafletStopCount(1);
+		((WageParameterFullDto) tour.getParameter()).setThrowLeafletScalings(new ThrowLeafletScalingDto[] {
+				scaling(ThrowLeafletType.MANUAL_FIRST, 3.0), scaling(ThrowLeafletType.MANUAL, 1.0),
+				scaling(ThrowLeafletType.DIRECT, 5.0) });
+		// 3 packages on 1 stop: the first at the first-throw time, the other 2 at the manual time
+		assertEquals(3.0 + 2 * 1.0, new HistoryAreaTourDtoWageResult(tour, null, false).getThrowLeafletTime(), 1e-9);
+	}
+
+	@Test
 	public void wageTimesOfATourAreScaledByTheDelivererMissionFactor() {
 		Date day = new Date(100 * DAY);
 		HistoryAreaTourDtoWageResult plain = new HistoryAreaTourDtoWageResult(tour(day), null, false);
