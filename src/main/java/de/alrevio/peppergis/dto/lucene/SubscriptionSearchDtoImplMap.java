@@ -104,11 +104,11 @@ public class SubscriptionSearchDtoImplMap extends AbstractSearchDtoMap implement
 
 	@Override
 	public void setImportDateFrom(Date importDateFrom) {
-		// Only an existing IMPORTDATE pair is updated. With no pair, the value is not kept and no
-		// pair is created, so the getter still returns null.
-		if ((((Map<DataManagerFilters.DateFields, Object>) this.getMap().get(DataManagerFilters.DATE)).get(DataManagerFilters.DateFields.IMPORTDATE)) != null ) {
-			((Tupel<Date, Date>) ((Map<DataManagerFilters.DateFields, Object>) getMap().get(DataManagerFilters.DATE)).get(DataManagerFilters.DateFields.IMPORTDATE)).setElement1(importDateFrom);
+		// A missing IMPORTDATE pair is created first, so the getter returns the value.
+		if ((((Map<DataManagerFilters.DateFields, Object>) this.getMap().get(DataManagerFilters.DATE)).get(DataManagerFilters.DateFields.IMPORTDATE)) == null ) {
+			((Map<DataManagerFilters.DateFields, Object>) getMap().get(DataManagerFilters.DATE)).put(DataManagerFilters.DateFields.IMPORTDATE, new Tupel<Date, Date>(null, null));
 		}
+		((Tupel<Date, Date>) ((Map<DataManagerFilters.DateFields, Object>) getMap().get(DataManagerFilters.DATE)).get(DataManagerFilters.DateFields.IMPORTDATE)).setElement1(importDateFrom);
 		
 	}
 
@@ -120,10 +120,11 @@ public class SubscriptionSearchDtoImplMap extends AbstractSearchDtoMap implement
 
 	@Override
 	public void setImportDateTo(Date importDateTo) {
-		// Same rule as the from bound: without an existing pair, this call has no effect.
-		if ((((Map<DataManagerFilters.DateFields, Object>) this.getMap().get(DataManagerFilters.DATE)).get(DataManagerFilters.DateFields.IMPORTDATE)) != null) {
-			((Tupel<Date, Date>) ((Map<DataManagerFilters.DateFields, Object>) getMap().get(DataManagerFilters.DATE)).get(DataManagerFilters.DateFields.IMPORTDATE)).setElement2(importDateTo);
+		// Same rule as the from bound: a missing pair is created first.
+		if ((((Map<DataManagerFilters.DateFields, Object>) this.getMap().get(DataManagerFilters.DATE)).get(DataManagerFilters.DateFields.IMPORTDATE)) == null) {
+			((Map<DataManagerFilters.DateFields, Object>) getMap().get(DataManagerFilters.DATE)).put(DataManagerFilters.DateFields.IMPORTDATE, new Tupel<Date, Date>(null, null));
 		}
+		((Tupel<Date, Date>) ((Map<DataManagerFilters.DateFields, Object>) getMap().get(DataManagerFilters.DATE)).get(DataManagerFilters.DateFields.IMPORTDATE)).setElement2(importDateTo);
 		
 	}
 
