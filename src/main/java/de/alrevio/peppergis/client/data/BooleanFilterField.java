@@ -3,6 +3,9 @@ package de.alrevio.peppergis.client.data;
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
 import de.alrevio.util.message.MessageResolver;
 
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
 import javax.swing.ButtonGroup;
@@ -75,10 +78,17 @@ public class BooleanFilterField extends AbstractFilterField {
 	}
 
 	@Override
-	public void addValueChangeListener(PropertyChangeListener listener) {
-		bTrue.addPropertyChangeListener("value", listener);
-		bFalse.addPropertyChangeListener("value", listener);
-		noConstraint.addPropertyChangeListener("value", listener);
+	public void addValueChangeListener(final PropertyChangeListener listener) {
+		ActionListener forward = new ActionListener() {
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				listener.propertyChange(
+						new PropertyChangeEvent(BooleanFilterField.this, "value", null, getValue()));
+			}
+		};
+		bTrue.addActionListener(forward);
+		bFalse.addActionListener(forward);
+		noConstraint.addActionListener(forward);
 	}
 
 	@Override
