@@ -4,6 +4,9 @@ import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
 import de.alrevio.peppergis.client.model.interfaces.AttributeValueDescriptorModel;
 import de.alrevio.peppergis.client.model.interfaces.StaticChoiceAttributeModel;
 
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
 import javax.swing.ComboBoxModel;
@@ -67,8 +70,16 @@ public class AttributeStaticChoiceFilterField<T extends AttributeValueDescriptor
 	}
 
 	@Override
-	public void addValueChangeListener(PropertyChangeListener listener) {
-		comboBox.addPropertyChangeListener("value", listener);
+	public void addValueChangeListener(final PropertyChangeListener listener) {
+		comboBox.addItemListener(new ItemListener() {
+			@Override
+			public void itemStateChanged(ItemEvent e) {
+				if (e.getStateChange() == ItemEvent.SELECTED) {
+					listener.propertyChange(new PropertyChangeEvent(
+							AttributeStaticChoiceFilterField.this, "value", null, getValue()));
+				}
+			}
+		});
 	}
 
 	@Override
