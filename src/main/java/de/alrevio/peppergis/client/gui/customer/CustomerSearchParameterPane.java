@@ -6,7 +6,6 @@ import de.alrevio.peppergis.client.gui.customer.agency.AgencyComboBox;
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
 import de.alrevio.peppergis.client.model.base.CustomerContactModel;
 import de.alrevio.peppergis.client.model.base.CustomerModel;
-import de.alrevio.peppergis.client.model.map.ParcelModel;
 import de.alrevio.peppergis.client.model.offer.AgencyModel;
 import de.alrevio.peppergis.type.Salutation;
 import de.alrevio.peppergis.util.offer.OfferSharedUtil;
@@ -15,7 +14,6 @@ import de.alrevio.util.swing.SpringUtilities;
 import de.alrevio.util.swing.WidthUnifier;
 
 import java.awt.Color;
-import java.util.Collections;
 import java.util.Iterator;
 
 import javax.swing.JLabel;
@@ -172,9 +170,8 @@ public class CustomerSearchParameterPane extends JPanel {
 					break;
 				}
 			}
-			// always loads the parcel with the fixed id 586207
-			ParcelModel parcel = modelEnviroment.getAllCaller().getCommonCaller().fetchModelsById(ParcelModel.class, Collections.singletonList(586207L)).iterator().next();
-			address.setParcel(parcel);
+			// The parcel of the customer's first location is shown, or none.
+			address.setParcel(customerModel.isLocationsEmpty() ? null : customerModel.iterateLocations().next().getParcel());
 		} else {
 			companyName.setText("");
 			salutation.setSelectedIndex(0);
