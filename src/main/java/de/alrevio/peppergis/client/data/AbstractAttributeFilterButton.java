@@ -110,6 +110,10 @@ public abstract class AbstractAttributeFilterButton<T extends AttributeValueDesc
 										.convertPoint((Component) mEvent.getSource(), mousePointerPoint, shownPane);
 								Point filterButtonPoint = SwingUtilities.convertPoint((Component) mEvent.getSource(),
 										mousePointerPoint, AbstractAttributeFilterButton.this);
+								if (filterDetailsPane == null || !filterDetailsPane.isVisible()) {
+									Toolkit.getDefaultToolkit().removeAWTEventListener(this);
+									return;
+								}
 
 								// The listener receives every mouse event of the application
 								// (MOUSE_EVENT_MASK), so only a click outside both the panel and
@@ -123,8 +127,8 @@ public abstract class AbstractAttributeFilterButton<T extends AttributeValueDesc
 									applyFilter();
 									applyToTableIfChanged();
 
-									// The listener only removes itself after such a closing
-									// outside click.
+									// The listener removes itself after such a closing outside
+									// click, or above once the pane was closed otherwise.
 									Toolkit.getDefaultToolkit().removeAWTEventListener(this);
 								}
 							}
