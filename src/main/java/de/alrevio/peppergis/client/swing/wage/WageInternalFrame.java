@@ -48,9 +48,10 @@ public class WageInternalFrame extends AbstractPepperGisInternalFrame {
 				try {
 					modelEnviroment.getUndoManager().storeTransactions();
 				} catch (ValidateException e) {
-					// A validation failure goes to the undo manager's handler, and the frame still
-					// closes afterwards.
+					// A validation failure goes to the undo manager's handler, and the frame stays
+					// open.
 					modelEnviroment.getUndoManager().handleValidateException(e);
+					return InternalFrame.CloseType.REJECT_CLOSING;
 				}
 				break;
 			case JOptionPane.NO_OPTION:
