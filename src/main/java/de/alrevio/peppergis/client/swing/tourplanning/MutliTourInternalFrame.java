@@ -56,6 +56,7 @@ public class MutliTourInternalFrame extends AbstractPepperGisInternalFrame {
 					modelEnviroment.getUndoManager().storeTransactions();
 				} catch (ValidateException e) {
 					modelEnviroment.getUndoManager().handleValidateException(e);
+					return InternalFrame.CloseType.REJECT_CLOSING;
 				}
 				break;
 			case JOptionPane.NO_OPTION:
