@@ -113,14 +113,15 @@ public class Market2InternalFrame extends AbstractPepperGisInternalFrame {
 		if (this.modelEnvironment.getUndoManager().canUndo()) {
 			int answer = JOptionPane.showConfirmDialog(this, ModelEnviroment.getMessageResolver().resolveMessage("messages.confirm.save"), ModelEnviroment
 					.getMessageResolver().resolveMessage("messages.confirm.save.title"), JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
-			// Yes stores the changes, and validation errors go to the undo manager's handler. In
-			// both cases the frame then closes.
+			// Yes stores the changes, and validation errors go to the undo manager's handler and
+			// keep the frame open.
 			switch (answer) {
 			case JOptionPane.YES_OPTION:
 				try {
 					this.modelEnvironment.getUndoManager().storeTransactions();
 				} catch (ValidateException e) {
 					this.modelEnvironment.getUndoManager().handleValidateException(e);
+					return CloseType.REJECT_CLOSING;
 				}
 				break;
 
