@@ -112,13 +112,14 @@ public class Market2StopInternalFrame extends AbstractPepperGisInternalFrame
 			{
 				try
 				{
-					// A ValidateException is passed to the undo manager and the frame still
-					// closes.
+					// A ValidateException is passed to the undo manager and the frame stays
+					// open.
 					modelEnvironment.getUndoManager().storeTransactions();
 				}
 				catch (ValidateException e)
 				{
 					modelEnvironment.getUndoManager().handleValidateException(e);
+					return InternalFrame.CloseType.REJECT_CLOSING;
 				}
 
 			}
