@@ -42,8 +42,9 @@ public class SubscriptionEditorInternalFrame extends AbstractPepperGisInternalFr
 				try {
 					modelEnviroment.getUndoManager().storeTransactions();
 				} catch (ValidateException e) {
-					// A validation failure is handed to the undo manager, and the frame still closes.
+					// A validation failure is handed to the undo manager, and the frame stays open.
 					modelEnviroment.getUndoManager().handleValidateException(e);
+					return CloseType.REJECT_CLOSING;
 				}
 				modelEnviroment.close();
 				return CloseType.CLOSE;
