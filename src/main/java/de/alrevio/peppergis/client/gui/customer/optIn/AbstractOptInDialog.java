@@ -388,8 +388,8 @@ public abstract class AbstractOptInDialog extends AbstractCommonDialog {
       case VISIT:
         Map<String, Long> m = new HashMap<>();
         // A disabled combo stores null, e.g. {"WORKER":null,"USER_ROLE":3}.
-        m.put(WORKER, worker.isEnabled() ? worker.getSelectedItem().getId() : null);
-        m.put(USER_ROLE, userRole.isEnabled() ? userRole.getSelectedItem().getId() : null);
+        m.put(WORKER, worker.isEnabled() && worker.getSelectedItem() != null ? worker.getSelectedItem().getId() : null);
+        m.put(USER_ROLE, userRole.isEnabled() && userRole.getSelectedItem() != null ? userRole.getSelectedItem().getId() : null);
         try {
           content = new ObjectMapper().writeValueAsString(m);
         } catch (IOException ex) { throw new RuntimeException(ex); }
