@@ -119,8 +119,8 @@ public class SubscriptionEditorActions {
     private boolean isInFilter(SubscriptionModel subscription) {
         boolean b = true;
         if (b) {
-            String startPostcode = startPostcodeTexField.getText();
-            String endPostcode = endPostcodeTexField.getText();
+            String startPostcode = startPostcodeTexField.getText() == null ? null : startPostcodeTexField.getText().trim();
+            String endPostcode = endPostcodeTexField.getText() == null ? null : endPostcodeTexField.getText().trim();
             // Filtering applies only when at least one bound is non-blank.
             if (!(startPostcode == null || startPostcode.trim().equals("")) || !(endPostcode == null || endPostcode.trim().equals(""))) {
                 String postcodeString = null;
