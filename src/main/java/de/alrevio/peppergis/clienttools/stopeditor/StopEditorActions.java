@@ -121,10 +121,8 @@ public class StopEditorActions {
 	private boolean isInFilter(final ParcelModel parcel) {
 		boolean inFilter = true;
 		if (inFilter) {
-			final String startPostcode = this.startPostcodeTexField.getText();
-			final String endPostcode = this.endPostcodeTexField.getText();
-			// Only the emptiness test trims. The comparison below uses the untrimmed text, so
-			// surrounding spaces change the result.
+			final String startPostcode = this.startPostcodeTexField.getText() == null ? null : this.startPostcodeTexField.getText().trim();
+			final String endPostcode = this.endPostcodeTexField.getText() == null ? null : this.endPostcodeTexField.getText().trim();
 			if ((startPostcode != null && !startPostcode.trim().equals(""))
 					|| (endPostcode != null && !endPostcode.trim().equals(""))) {
 				String postcodeString = null;
