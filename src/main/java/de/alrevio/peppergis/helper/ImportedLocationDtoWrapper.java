@@ -49,8 +49,8 @@ public class ImportedLocationDtoWrapper implements CommonLocationWrapper {
 	}
 
 	@Override
-	public String getHousenumber() {
-		return importedLocationDo.getHousenumber();
+	public Integer getHousenumber() {
+		return importedLocationDo.getHousenumber() == null ? null : Integer.parseInt(importedLocationDo.getHousenumber());
 	}
 
 	@Override
@@ -109,8 +109,8 @@ public class ImportedLocationDtoWrapper implements CommonLocationWrapper {
 	}
 
 	@Override
-	public void setHousenumber(String housenumber) {
-		importedLocationDo.setHousenumber(housenumber);
+	public void setHousenumber(Integer housenumber) {
+		importedLocationDo.setHousenumber(housenumber == null ? null : String.valueOf(housenumber));
 		
 	}
 
