@@ -31,6 +31,7 @@ import java.awt.event.MouseEvent;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -234,6 +235,11 @@ public class PepperGisDesktopApplicationTest {
 
 	static void logIn(String user, String password) throws Exception {
 		JOptionPane pane = optionPane(p -> p.getMessage() instanceof LoginPane);
+		// the start's thread shows the dialog, which resets its value when its shown event comes:
+		// the value is set once that thread waits in the dialog and the event queued before is done
+		while (Arrays.stream(main.getStackTrace()).noneMatch(f -> f.getClassName().equals("java.awt.WaitDispatchSupport"))) {
+			Thread.sleep(50);
+		}
 		SwingUtilities.invokeAndWait(() -> {
 			LoginPane loginPane = (LoginPane) pane.getMessage();
 			((JTextField) find(loginPane, c -> c instanceof JTextField && !(c instanceof JPasswordField))).setText(user);

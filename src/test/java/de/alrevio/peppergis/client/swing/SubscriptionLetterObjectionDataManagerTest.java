@@ -475,8 +475,7 @@ public class SubscriptionLetterObjectionDataManagerTest {
 		});
 		SwingUtilities.invokeLater(() -> Arrays.stream(tree.getMouseListeners()).forEach(l -> l.mouseClicked(new MouseEvent(tree,
 				MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, tree.getRowBounds(twinRow).y + 3, 1, false, MouseEvent.BUTTON3))));
-		Thread.sleep(500);
-		press((Container) find(editor, c -> c instanceof JPopupMenu && c.isShowing()), message("messages.default.delete"));
+		press(shownPopup(), message("messages.default.delete"));
 		JOptionPane delete = optionPane(p -> p.getOptionType() == JOptionPane.YES_NO_OPTION);
 		onEdt(() -> delete.setValue(JOptionPane.YES_OPTION));
 		press(editor, message("messages.default.ok"));
@@ -1401,8 +1400,7 @@ public class SubscriptionLetterObjectionDataManagerTest {
 		onEdt(() -> table.setRowSelectionInterval(0, 0));
 		SwingUtilities.invokeLater(() -> Arrays.stream(table.getMouseListeners()).forEach(l -> l.mouseClicked(
 				new MouseEvent(table, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 10, 5, 1, false, MouseEvent.BUTTON3))));
-		Thread.sleep(500);
-		press((Container) find(application.getLayeredPane(), c -> c instanceof JPopupMenu && c.isShowing()), item);
+		press(shownPopup(), item);
 	}
 
 	/**
@@ -1706,6 +1704,27 @@ public class SubscriptionLetterObjectionDataManagerTest {
 			}
 		}
 		throw new AssertionError("no such dialog shown");
+	}
+
+	/**
+	 * Waits for a shown popup menu, in a window's layered pane or in a window of its own.
+	 */
+	static Container shownPopup() throws Exception {
+		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(100)) {
+			Container found = onEdt(() -> {
+				for (Window window : Window.getWindows()) {
+					Component popup = find(window, c -> c instanceof JPopupMenu && c.isShowing());
+					if (popup != null) {
+						return (Container) popup;
+					}
+				}
+				return null;
+			});
+			if (found != null) {
+				return found;
+			}
+		}
+		throw new AssertionError("no popup shown");
 	}
 
 	static JOptionPane optionPane(Predicate<JOptionPane> fits) throws Exception {
