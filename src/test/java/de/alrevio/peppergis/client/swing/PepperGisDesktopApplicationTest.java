@@ -237,8 +237,9 @@ public class PepperGisDesktopApplicationTest {
 		JOptionPane pane = optionPane(p -> p.getMessage() instanceof LoginPane);
 		// the start's thread shows the dialog, which resets its value when its shown event comes:
 		// the value is set once that thread waits in the dialog and the event queued before is done
-		while (Arrays.stream(main.getStackTrace()).noneMatch(f -> f.getClassName().equals("java.awt.WaitDispatchSupport"))) {
-			Thread.sleep(50);
+		for (long end = System.currentTimeMillis() + 60000; Arrays.stream(main.getStackTrace())
+				.noneMatch(f -> f.getClassName().equals("java.awt.WaitDispatchSupport")); Thread.sleep(50)) {
+			assertTrue("login dialog waits", System.currentTimeMillis() < end);
 		}
 		SwingUtilities.invokeAndWait(() -> {
 			LoginPane loginPane = (LoginPane) pane.getMessage();
