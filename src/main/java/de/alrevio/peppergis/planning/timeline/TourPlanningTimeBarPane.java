@@ -114,7 +114,7 @@ public class TourPlanningTimeBarPane extends TimeBarChartPane<TourTrackingResult
                 trackingBarMap.put(trackingObject, list);
             }
         }
-        return list;
+        return list != null ? list : Collections.<TimeBar>emptyList();
     }
 
     private List<TimeBar> getServiceBars(TourModel tour) {
