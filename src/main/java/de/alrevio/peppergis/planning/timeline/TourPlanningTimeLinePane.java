@@ -640,10 +640,7 @@ public class TourPlanningTimeLinePane extends EmptyAWTEventListernerPane {
 				super.setSortKeys(sortKeys);
 				List<TourTrackingResult> tours = new ArrayList<>();
 				for (int row = 0; row < tourTable.getRowCount(); row++) {
-					Object value = tourTable.getValueAt(row, COL_TOUR);
-					if (value != null && value instanceof TourTrackingResult) {
-						tours.add((TourTrackingResult) value);
-					}
+					tours.add(tm.tours.get(tourTable.convertRowIndexToModel(row)).getElement2());
 				}
 				timeLinePane.setObjects(tours, null);
 			};
@@ -687,7 +684,7 @@ public class TourPlanningTimeLinePane extends EmptyAWTEventListernerPane {
 					label.setFont(table.getFont());
 					label.setBorder(BorderFactory.createEmptyBorder());
 					label.setHorizontalAlignment(SwingConstants.CENTER);
-					if (selected.contains(tm.tours.get(row).getElement1())) {
+					if (selected.contains(tm.tours.get(table.convertRowIndexToModel(row)).getElement1())) {
 						label.setBackground(PeppergisConstants.SELECTION_COLOR);
 					}
 					return label;
@@ -836,19 +833,21 @@ public class TourPlanningTimeLinePane extends EmptyAWTEventListernerPane {
 				return;
 			}
 			Object value = tourTable.getValueAt(selectedRow, selectedColumn);
+			TourScheduleWrapper wrapper = ((TourTableModel) tourTable.getModel()).tours
+					.get(tourTable.convertRowIndexToModel(selectedRow)).getElement1();
 			if (e.getButton() == MouseEvent.BUTTON1) {
 				if (value == null) {
 					return;
 				}
 				if (e.getClickCount() == 1) {
-					if (value instanceof TourScheduleWrapper) {
+					if (wrapper != null) {
 						if ((e.getModifiers() & MouseEvent.CTRL_MASK) <= 0) {
 							selected.clear();
 						}
-						if (selected.contains(value)) {
-							selected.remove(value);
+						if (selected.contains(wrapper)) {
+							selected.remove(wrapper);
 						} else {
-							selected.add((TourScheduleWrapper) value);
+							selected.add(wrapper);
 						}
 						tourTable.repaint(10);
 					}
@@ -877,7 +876,7 @@ public class TourPlanningTimeLinePane extends EmptyAWTEventListernerPane {
 						break;
 					case COL_DATE:
 						Tupel<Date, Boolean> result = TimeDialog.createAndShow(
-								(Date) value, FormUtil.CLOCKFORMAT,
+								value instanceof Date ? (Date) value : (Date) currentDate.getValue(), FormUtil.CLOCKFORMAT,
 								TourPlanningTimeLinePane.this);
 						// A confirmed new time moves the tour as if it were dragged there.
 						if (result.getElement2()) {
@@ -892,8 +891,8 @@ public class TourPlanningTimeLinePane extends EmptyAWTEventListernerPane {
 					}
 				}
 			} else if (e.getButton() == MouseEvent.BUTTON3) {
-				if (selected.isEmpty() && value!=null && value instanceof TourScheduleWrapper) {
-					selected.add((TourScheduleWrapper) value);
+				if (selected.isEmpty() && value!=null && wrapper != null) {
+					selected.add(wrapper);
 				}
 				if (!selected.isEmpty()) {
 					showPopupMenu(e);
