@@ -130,7 +130,7 @@ implements TrackListener {
 
 	protected void showInfoBox(ManagerPointRenderer pointRenderer){
 		if(!hover.isEmpty() && !isActive()){
-			hover = null;
+			hover.clear();
 		}
 	}
 
