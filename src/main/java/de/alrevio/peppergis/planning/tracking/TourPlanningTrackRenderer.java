@@ -128,7 +128,6 @@ public class TourPlanningTrackRenderer extends AbstractTrackNavigatorRenderer<Li
 		// upp 32 gives 240 map units, which is 7.5 px, so points shrink as the view zooms out.
 		margin = defaultPointSize * Math.pow(upp, -0.2) * upp;
 		double countEveryMargin = countPointSize * Math.pow(upp, -0.2) * upp;
-		drawCountEvery = null;
 
 		if (isActive()) {
 
