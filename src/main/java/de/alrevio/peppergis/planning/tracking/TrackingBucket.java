@@ -71,11 +71,11 @@ public class TrackingBucket {
 		for (TourScheduleWrapper tourWrapper : wrappers) {
 			tourMap.put(tourWrapper.getTour(), tourWrapper);
 		}
-		// One cutoff shared by all cached tours: the latest time found across all their trackings.
-		Date lastTime = null;
+		// Each cached tour gets its own cutoff: the latest time found across its trackings.
 		Set<TourModel> news = new HashSet<>();
-		Set<TourModel> updates = new HashSet<>();
+		Map<TourModel, Date> updates = new HashMap<>();
 		for (TourScheduleWrapper wrapper : wrappers) {
+			Date lastTime = null;
 			Collection<GeoTrackingModel> trackings = map.get(wrapper);
 			TourModel tour = wrapper.getTour();
 			if (trackings == null) {
@@ -89,13 +89,16 @@ public class TrackingBucket {
 						}
 					}
 				}
-				updates.add(tour);
+				updates.put(tour, lastTime);
 			}
 		}
 		TourCaller tourCaller = mapPane.getModelEnviroment().getAllCaller().getTourCaller();
 		HashSet<GeoTrackingType> typeSet = new HashSet<>(types);
 		Collection<GeoTrackingModel> gtms = tourCaller.getGeoTrackings(null, news, typeSet, 0, null);
-		gtms.addAll(tourCaller.getGeoTrackings(null, updates, typeSet, 0, lastTime));
+		for (Map.Entry<TourModel, Date> update : updates.entrySet()) {
+			gtms.addAll(tourCaller.getGeoTrackings(null, Collections.singleton(update.getKey()), typeSet, 0,
+					update.getValue()));
+		}
 		for (GeoTrackingModel gtm : gtms) {
 			if (!gtm.isDeleted()) {
 				TourScheduleWrapper wrapper = tourMap.get(gtm.getTour());
@@ -156,9 +159,8 @@ public class TrackingBucket {
 		if(!active) {
 			return;
 		}
-		// Reloads only wrappers already cached; a wrapper becomes cached only after it got at
-		// least one undeleted tracking.
-		loadTrackings(map.keySet());
+		// Reloads the currently selected wrappers.
+		loadTrackings(new HashSet<>(TourPlanningMainPane.CONTEXT.getSelected()));
 	}
 
 	public void addListener(TrackListener listener) {

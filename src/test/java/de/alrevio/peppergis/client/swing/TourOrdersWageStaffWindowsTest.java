@@ -2212,6 +2212,35 @@ public class TourOrdersWageStaffWindowsTest {
 	}
 
 	@Test
+	public void theFirstGpsTrackingOfATourShownWithoutAnyIsListedOnTheNextRefresh() throws Exception {
+		saveOrder("Auftrag 82", saveCustomer("Kunde Zweiundachtzig", "K82"));
+		newTourFromFoundOrder("Auftrag 82", "Tour 82");
+		AbstractPepperGisInternalFrame planning = onlyTourPlanning();
+		clickCell(planning, "Tour 82", MouseEvent.BUTTON1);
+		Thread.sleep(500);
+		TourModel tour = TourPlanningMainPane.CONTEXT.getSelected().stream().map(w -> w.getTour()).filter(t -> "Tour 82".equals(t.getName())).findFirst().get();
+		showTab(planning, resolve("messages.default.map"));
+		clickMenu(planning, resolve("messages.tour.geotracking"), resolve("gui.common.settings") + " " + resolve("messages.tour.geotracking"));
+		press(shownDialog(resolve("gui.common.settings") + " " + resolve("messages.tour.geotracking")), resolve("buttons.show"));
+		Thread.sleep(1000);
+		save(() -> {
+			GeoTrackingModel tracking = new GeoTrackingModelImpl();
+			tracking.setTour(tour);
+			tracking.setType(GeoTrackingType.GPS);
+			tracking.setTime(TimeUtil.add(new Date(), Calendar.MINUTE, -30));
+			tracking.setGeoLocation(ImmutableGeoObjectFactory.createImmutablePoint(Wgs84Factory.INSTANCE.createCoordinate(11.63, 48.09)));
+			return tracking;
+		});
+		// what the scheduled geo tracking job does
+		SwingUtilities.invokeAndWait(() -> components(planning, TourPlanningMainPane.class).get(0).getTrackingBucket().refresh());
+		JTree legend = (JTree) components(planning, TourPlanningTrackLegendPane.class).get(0).getViewport().getView();
+		DefaultMutableTreeNode tracked = (DefaultMutableTreeNode) legend.getModel().getRoot();
+		assertEquals(dialogs().toString(), 1, tracked.getChildCount());
+		assertEquals("Tour 82", ((TourNode) tracked.getChildAt(0)).getTourModel().getName());
+		assertEquals(List.of(), dialogs());
+	}
+
+	@Test
 	public void aCalculatedTourIsListedInTheTimeLineOfItsDayOnceTheDayIsChosen() throws Exception {
 		saveOrder("Auftrag 91", saveCustomer("Kunde Einundneunzig", "K91"));
 		newTourFromFoundOrder("Auftrag 91", "Tour 91");
