@@ -265,11 +265,13 @@ public class AreaPoiScheduleWrapperBucket
         Holder<Date> date = new Holder<>(startTime);
         do {
 
-          // Rounds active on this day, each mapped to its first relation valid on that day.
+          // Rounds active on this day that have a relation valid on that day, each mapped to its
+          // first such relation.
           Map<DeliveryRoundModel, AreaPoiRelationModel> drMap = daMap
               .entrySet()
               .stream()
               .filter(o -> DeliveryRoundModelUtil.isActive(o.getKey(), date.getElement()))
+              .filter(o -> !((AreaPoiRelationList) o.getValue()).getCurrentList(TimeUtil.getDayTupel(date.getElement())).isEmpty())
               .collect(Collectors.toMap(Map.Entry::getKey, entry -> {
                 AreaPoiRelationList l = (AreaPoiRelationList) entry.getValue();
                 List<AreaPoiRelationModel> l1 = l.getCurrentList(TimeUtil.getDayTupel(date.getElement()));
@@ -280,6 +282,7 @@ public class AreaPoiScheduleWrapperBucket
               .entrySet()
               .stream()
               .filter(o -> DeliveryRoundModelUtil.isActive(o.getKey(), date.getElement()))
+              .filter(o -> !((AreaTourIdentifierRelationList) o.getValue()).getCurrentList(TimeUtil.getDayTupel(date.getElement())).isEmpty())
               .collect(Collectors.toMap(Map.Entry::getKey, entry -> {
                 AreaTourIdentifierRelationList l = (AreaTourIdentifierRelationList) entry.getValue();
                 List<AreaTourIdentifierRelationModel> l1 = l.getCurrentList(TimeUtil.getDayTupel(date.getElement()));
@@ -404,15 +407,16 @@ public class AreaPoiScheduleWrapperBucket
           staticDeliveryTourAreaLocation);
       l.add(apsw);
       // A change of the relation's AREA_OBJECT removes the wrapper from the bucket and adds it
-      // again under the area captured here.
+      // again under the relation's new area.
       apr.addValueChangeListener(new ValueChangeListener() {
 
         @Override
         public void valueChanged(ValueChangeEvent e) {
           if (e.getProperty() == AreaPoiRelationModelImpl.AreaPoiRelationModelEnum.AREA_OBJECT) {
             AreaPoiScheduleWrapperBucket.this.removeObject(apsw);
-            if (areaObject != null) {
-              AreaPoiScheduleWrapperBucket.this.addObject(areaObject, apsw);
+            AreaObjectModel newArea = apr.getAreaObject();
+            if (newArea != null) {
+              AreaPoiScheduleWrapperBucket.this.addObject(newArea, apsw);
             }
           }
         }
