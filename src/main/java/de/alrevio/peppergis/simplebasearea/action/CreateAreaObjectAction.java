@@ -215,12 +215,6 @@ public class CreateAreaObjectAction extends AbstractAction {
 			@Override
 			public void setVisible(boolean b) {
 				super.setVisible(b);
-				
-				if (b) {
-
-					modelEnviroment.getUndoManager().startTransaction();
-					
-				}
 			}
 		};
 		dialog.buildLayout();
