@@ -282,6 +282,7 @@ public class DeleteSelectedAreaAction extends AbstractAction {
 	 */
 	private void deactivateInternal(Collection<AreaObjectModel> selectedObjects, Date toDeactivateDate, AsynchronousDto<Serializable> asynchronousDto) {
 		if (!selectedObjects.isEmpty()) {
+			List<UndoManagerListener> deactiveListeners = new ArrayList<>(selectedObjects.size());
 			baseLayerEditorPanel.getModelEnviroment().getUndoManager().startTransaction();
 			try {
 				TemporaryAreaObjectParcelRelationManager temporaryAreaObjectParcelRelationManager = baseLayerEditorPanel
@@ -313,7 +314,6 @@ public class DeleteSelectedAreaAction extends AbstractAction {
 					}
 				}
 				Long userId = tUserId;
-				List<UndoManagerListener> deactiveListeners = new ArrayList<>(selectedObjects.size());
 				// Each area gets a listener that attaches its deactivation dto when the
 				// transaction is stored, so it is saved together with the relation changes.
 				selectedObjects.forEach(a -> {
@@ -388,9 +388,11 @@ public class DeleteSelectedAreaAction extends AbstractAction {
 				// Any failure rolls back the open transaction before it is rethrown, so no partial
 				// deactivation stays pending.
 				baseLayerEditorPanel.getModelEnviroment().getUndoManager().rollbackTransaction();
+				deactiveListeners.forEach(l -> baseLayerEditorPanel.getModelEnviroment().getUndoManager().removeUndoManagerListener(l));
 				throw ex;
 			} catch (ValidateException e) {
 				baseLayerEditorPanel.getModelEnviroment().getUndoManager().rollbackTransaction();
+				deactiveListeners.forEach(l -> baseLayerEditorPanel.getModelEnviroment().getUndoManager().removeUndoManagerListener(l));
 				throw new RuntimeException(e);
 			}
 
