@@ -142,7 +142,7 @@ public class SetAreaFilterPatternRendererAction extends AbstractAction {
 			g.setColor(bg);
 			g.fillRect(0, 0, w, h);
 			// Centres the marker horizontally on a copy of the button's own background.
-			g.drawImage(image, (w - ClientSwingUtil.ICON_DEFAULT_SIZE) / 2, h / 2 - ClientSwingUtil.ICON_DEFAULT_SIZE * 2, null);
+			g.drawImage(image, (w - ClientSwingUtil.ICON_DEFAULT_SIZE) / 2, Math.max(0, h / 2 - ClientSwingUtil.ICON_DEFAULT_SIZE * 2), null);
 			g.dispose();
 			icon = new ImageIcon(newImage);
 		}
