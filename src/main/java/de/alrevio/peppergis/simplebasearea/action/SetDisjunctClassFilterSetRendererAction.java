@@ -24,7 +24,7 @@ public class SetDisjunctClassFilterSetRendererAction extends AbstractAction {
 			FilterProvider baseLayerEditorPanel,
 			DisjunctClassFilterSetModel disjunctClassFilterSetModel,
 			AreaLayerModel areaLayerModel) {
-		super(disjunctClassFilterSetModel.getName());
+		super(disjunctClassFilterSetModel != null ? disjunctClassFilterSetModel.getName() : null);
 		this.disjunctClassFilterSetModel = disjunctClassFilterSetModel;
 		this.baseLayerEditorPanel = baseLayerEditorPanel;
 		this.areaLayerModel = areaLayerModel;
