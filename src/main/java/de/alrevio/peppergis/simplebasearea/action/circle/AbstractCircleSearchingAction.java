@@ -191,15 +191,15 @@ public abstract class AbstractCircleSearchingAction extends AbstractAction {
 						AreaAttributeValueDescriptorModel nettoDescriptor = null;
 
 						// Only the CALCULATION use is taken from the BRUTTO and NETTO entries. A
-						// missing use map leaves that descriptor null.
+						// missing entry or use map leaves that descriptor null.
 						tupel = countingTypeMap.get(DistributionOrderCountingType.BRUTTO);
-						Map<DistributionOrderCountingUseType, AreaAttributeValueDescriptorModel> countingUseMap = tupel.getElement2();
+						Map<DistributionOrderCountingUseType, AreaAttributeValueDescriptorModel> countingUseMap = tupel != null ? tupel.getElement2() : null;
 						if (countingUseMap != null) {
 							bruttoDescriptor = countingUseMap.get(DistributionOrderCountingUseType.CALCULATION);
 						}
 
 						tupel = countingTypeMap.get(DistributionOrderCountingType.NETTO);
-						countingUseMap = tupel.getElement2();
+						countingUseMap = tupel != null ? tupel.getElement2() : null;
 						if (countingUseMap != null) {
 							nettoDescriptor = countingUseMap.get(DistributionOrderCountingUseType.CALCULATION);
 						}
@@ -228,13 +228,13 @@ public abstract class AbstractCircleSearchingAction extends AbstractAction {
 						AreaAttributeValueDescriptorModel nettoDescriptor = null;
 
 						tupel = countingTypeMap.get(DistributionOrderCountingType.BRUTTO);
-						Map<DistributionOrderCountingUseType, AreaAttributeValueDescriptorModel> countingUseMap = tupel.getElement2();
+						Map<DistributionOrderCountingUseType, AreaAttributeValueDescriptorModel> countingUseMap = tupel != null ? tupel.getElement2() : null;
 						if (countingUseMap != null) {
 							bruttoDescriptor = countingUseMap.get(DistributionOrderCountingUseType.CALCULATION);
 						}
 
 						tupel = countingTypeMap.get(DistributionOrderCountingType.NETTO);
-						countingUseMap = tupel.getElement2();
+						countingUseMap = tupel != null ? tupel.getElement2() : null;
 						if (countingUseMap != null) {
 							nettoDescriptor = countingUseMap.get(DistributionOrderCountingUseType.CALCULATION);
 						}
