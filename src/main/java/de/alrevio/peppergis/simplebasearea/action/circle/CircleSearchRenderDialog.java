@@ -113,6 +113,7 @@ public class CircleSearchRenderDialog extends JDialog {
                 CircleSearchRenderDialog.this.dispose();
             }
         }), BorderLayout.EAST);
+        getContentPane().add(buttonPanel, BorderLayout.SOUTH);
     }
 
     /**
