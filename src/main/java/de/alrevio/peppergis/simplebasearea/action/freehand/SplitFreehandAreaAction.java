@@ -81,10 +81,15 @@ public class SplitFreehandAreaAction extends AbstractAction {
                 || isEmpty(intersection)) {
             messageKey = "messages.area.splitFreehand.noIntersection";
         }
+        ImmutablePolygonKind newOldGeom = null;
+        if (messageKey == null) {
+            newOldGeom = getNewOldGeom(currentPolygon, intersection);
+            if (newOldGeom == null) {
+                messageKey = "messages.default.error";
+            }
+        }
         // When any message key is set, no geometry is changed and only the error dialog is shown.
         if (messageKey == null) {
-            ImmutablePolygonKind newOldGeom = getNewOldGeom(currentPolygon,
-                    intersection);
             createNewArea(selected, intersection, newOldGeom);
         } else {
             JOptionPane
