@@ -83,7 +83,7 @@ public class AddGeoParcelToAreaAction extends AbstractAction {
 		
 		Collection<TemporaryAreaObjectParcelRelation> rels = baseLayerEditorPanel.getTemporaryAreaObjectParcelRelationManager().getCurrentRelationsForParcel(parcel);
 		for (TemporaryAreaObjectParcelRelation rel : rels) {
-			AreaLayerModel relLayer = rel.getArea().getAreaLayer();
+			AreaLayerModel relLayer = rel.getArea() == null ? null : rel.getArea().getAreaLayer();
 			// Relations whose area has no layer never match, so they do not block a new relation.
 			if (relLayer != null && relLayer.equals(layer)) {					
 				setRel = rel;
