@@ -128,10 +128,6 @@ public class ConvexHullCalculation {
             }
 
             // Segment without geometry: no base point
-            if (baseLayerEditorPanel != null) {
-                baseLayerEditorPanel.getModelEnviroment().getUndoManager().finishTransaction(
-                        ModelEnviroment.getMessageResolver().resolveMessage("messages.area.areasCreatedByConvexHull"));
-            }
         }
         return null;
     }
