@@ -439,10 +439,14 @@ public class BaseLayerEditorPanelTemporaryAreaObjectParcelRelationManager extend
 
     @Override
     public void beforeTransactionRollbacking(UndoManagerTransactionEvent event) {
-	List<TemporaryAreaObjectParcelRelationUndoEditable> currentUndoList = undoStack
-		.pop();
-	doUndo(currentUndoList);
+	// The rollback's undo event (undone) pops this empty list and undoes the open list below it.
 	undoStack.push(new LinkedList<TemporaryAreaObjectParcelRelationUndoEditable>());
+    }
+
+    @Override
+    public void afterTransactionRollbacking(UndoManagerTransactionEvent event) {
+	// The rolled-back edits are no redo step.
+	redoStack.pop();
     }
 
     @Override

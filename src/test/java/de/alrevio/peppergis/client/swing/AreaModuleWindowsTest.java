@@ -758,6 +758,46 @@ public class AreaModuleWindowsTest {
 	}
 
 	/**
+	 * Area editor: a cancelled Edit › New area takes back only what its dialog did, so the area
+	 * made before keeps its parcel, and after Edit › Undo of that area Edit › Redo gives it back.
+	 */
+	@Test
+	public void aCancelledNewAreaLeavesTheAreaMadeBeforeAndItsRedoAlone() throws Exception {
+		AreaLayerModel parcelLayer = saveLayer("Abbruch", AreaObjectGenInfoDiscriminator.AREA_OBJECT_GEN_FREEHAND);
+		BaseLayerEditorInternalFrame frame = (BaseLayerEditorInternalFrame) openEditor(parcelLayer.getDisplayname());
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				frame.setMaximum(true);
+			} catch (PropertyVetoException e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		// away from the other tests' parcels
+		ParcelModel parcel = parcelAt(frame, 540, 250);
+		parcelAt(frame, 580, 290);
+		click(frame, "Points", "Mark parcels");
+		drag(frame, 525, 235, 555, 265);
+		AreaObjectModel area = newArea(frame, "K1", "Kanal");
+		drag(frame, 565, 275, 595, 305);
+		for (int round = 0; round < 2; round++) {
+			click(frame, "Edit", "New area");
+			JDialog dialog = dialog("New area");
+			press(dialog, "Cancel");
+			for (long end = System.currentTimeMillis() + 20000; dialog.isShowing(); Thread.sleep(100)) {
+				assertTrue("cancelled", System.currentTimeMillis() < end);
+			}
+			if (round == 0) {
+				assertEquals(Set.of(parcel.getId()), parcelsOf(frame, area));
+				SwingUtilities.invokeAndWait(() -> menuItemStartingWith(frame, "Edit", "Undo").doClick());
+			}
+		}
+		SwingUtilities.invokeAndWait(() -> menuItemStartingWith(frame, "Edit", "Redo").doClick());
+		assertEquals(Set.of(parcel.getId()), parcelsOf(frame, area));
+		assertEquals(List.of(), dialogTexts());
+		close(frame);
+	}
+
+	/**
 	 * Area editor: on a layer whose areas are made of parcels, two areas whose outlines overlap,
 	 * the overlap holding a parcel of the second only; Edit › Reduce overlaps takes the overlap
 	 * from the first, so they no longer overlap.
