@@ -165,7 +165,7 @@ public class TemporaryAreaObjectParcelRelation extends
 		if(dirty != isDirty()) {
 			this.dirty = dirty;
 			fireValueChanged(new ValueChangeEvent(this,
-				ValueChangeEvent.Type.UPDATE, true, false, Property.DIRTY));
+				ValueChangeEvent.Type.UPDATE, dirty, !dirty, Property.DIRTY));
 		}
 	}
 }
