@@ -166,6 +166,7 @@ public class FreySimplePointRenderer
             final ImmutablePoint nP = ImmutableGeoObjectFactory.createImmutablePoint(getPanel()
                     .getCoordinateFactory().createCoordinate(real));
             point = new Tupel<ImmutablePoint, LocationType>(nP, LocationType.street_address);
+            getPanel().repaint(10);
         }
     }
 
