@@ -87,6 +87,8 @@ public class AreaObjectChooserPane
             extends AbstractAction {
         private static final long serialVersionUID = 5451265781118031886L;
 
+        private List<Tupel<String, String>> gatheredNames = new ArrayList<>();
+
         public DuplicateAreasAction() {
             super(ModelEnviroment.getMessageResolver().resolveMessage("messages.default.duplicate"));
         }
@@ -102,6 +104,7 @@ public class AreaObjectChooserPane
             areas = new ArrayList<>(areas);
 
             List<Tupel<String, String>> newNames = new ArrayList<>();
+            gatheredNames = newNames;
             // All names are gathered before anything is created. Cancel on any dialog aborts the
             // whole duplication and creates nothing. No adds a null entry so that area is skipped
             // and the positions in newNames still match areas.
@@ -190,7 +193,8 @@ public class AreaObjectChooserPane
                     // this yes/no/cancel dialog.
                     case JOptionPane.OK_OPTION:
                         // A shortcut is rejected when it is blank, contains whitespace or '%', or
-                        // equals a shortcut already in the table, compared case-sensitively. Each
+                        // equals a shortcut already in the table or one entered for an earlier
+                        // area, compared case-sensitively. Each
                         // rejection shows a message and the dialog reopens with the entered text
                         // kept.
                         String areaKey = shortcut.getText().trim();
@@ -212,6 +216,16 @@ public class AreaObjectChooserPane
                                 for (Tripel<String, String, Boolean> tripel : all.values()) {
                                     String eShortcut = tripel.getElement1();
                                     if (eShortcut.equals(areaKey)) {
+                                        JOptionPane.showMessageDialog(SwingUtils.findWindowOrInternalFrameParent(AreaObjectChooserPane.this),
+                                                "Schlüssel " + areaKey + " existiert bereits",
+                                                ModelEnviroment.getMessageResolver().resolveMessage("messages.default.error"),
+                                                JOptionPane.ERROR_MESSAGE);
+                                        areaKey = null;
+                                        break;
+                                    }
+                                }
+                                for (Tupel<String, String> gathered : gatheredNames) {
+                                    if (areaKey != null && gathered != null && areaKey.equals(gathered.getElement1())) {
                                         JOptionPane.showMessageDialog(SwingUtils.findWindowOrInternalFrameParent(AreaObjectChooserPane.this),
                                                 "Schlüssel " + areaKey + " existiert bereits",
                                                 ModelEnviroment.getMessageResolver().resolveMessage("messages.default.error"),
