@@ -213,9 +213,9 @@ public class SelectedAreaList
   private void setData(Tupel<Set<AreaObjectModel>, Set<AreaObjectModel>> tupel) {
     DefaultListModel dlm = (DefaultListModel)getModel();
 
-    for (int i = 0; i < dlm.getSize(); i++) {
-      AreaObjectModel area = (AreaObjectModel)dlm.getElementAt(i);
-      DeleteListener listener = listenerMap.get(area);
+    for (Map.Entry<AreaObjectModel, DeleteListener> entry : listenerMap.entrySet()) {
+      AreaObjectModel area = entry.getKey();
+      DeleteListener listener = entry.getValue();
       if (listener != null) {
         area.removeValueChangeListener(listener);
       }
@@ -382,7 +382,7 @@ public class SelectedAreaList
           break;
         case UNDELETE:
           if (index != null) {
-            dlm.insertElementAt(area, index);
+            dlm.insertElementAt(area, Math.min(index, dlm.getSize()));
           }
           index = null;
           break;
