@@ -262,17 +262,17 @@ public abstract class AbstractFilterPatternMenu extends JMenu {
 
 	/**
 	 * Rebuilds the menu and selects the item of the setup whose attached model has the given id.
-	 * With a null id or no match, item 0 is selected.
+	 * With a null id or no match, the "no pattern" item is selected.
 	 */
 	protected <T extends Model, S extends Model, U extends Model, V extends Model, X extends Model> void refreshFilterPatternMenu(
 			final List<ModelFilterPatternSetup<T, S, U, V, X>> modelFilterPatternSetups,
 			final FilterPatternMenuCallback setFilterActionCreator, final Action showLegendAction,
 			final Long filterPatternSetupModelId) {
 		fillFilterMenu(modelFilterPatternSetups, setFilterActionCreator, showLegendAction);
-		int toSelect = 0;
+		final List<JMenuItem> menuItems = getStartingAdditionalMenuItems();
+		final int start = 1+(menuItems.isEmpty()?0:(1+menuItems.size()));
+		int toSelect = start - 1;
 		if (filterPatternSetupModelId != null) {
-			final List<JMenuItem> menuItems = getStartingAdditionalMenuItems();
-			final int start = 1+(menuItems.isEmpty()?0:(1+menuItems.size()));
 			// Uses the same position rule as createShowLegendAction, and stops at the end of the
 			// setup list.
 			for (int i = start; i < getItemCount() - 2; i++) {
