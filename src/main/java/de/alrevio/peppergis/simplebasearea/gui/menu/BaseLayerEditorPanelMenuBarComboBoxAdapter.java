@@ -25,6 +25,8 @@ public class BaseLayerEditorPanelMenuBarComboBoxAdapter extends BaseLayerEditorP
 	
 	private BaseLayerEditorPanel baseLayerEditorPanel;
 	
+	private boolean refreshing;
+	
 	public BaseLayerEditorPanelMenuBarComboBoxAdapter(BaseLayerEditorPanel baseLayerEditorPanel) {
 		super(baseLayerEditorPanel);
 		this.baseLayerEditorPanel = baseLayerEditorPanel;
@@ -43,9 +45,14 @@ public class BaseLayerEditorPanelMenuBarComboBoxAdapter extends BaseLayerEditorP
 	}
 
 	private void refresh() {
-		refresh(filterAreaPatternBox, getFilterAreaPatternMenu( baseLayerEditorPanel.getEditBaseLayer()));
-		refresh(filterSubscriptionPatternBox, getFilterSubscriptionPatternMenu());
-		refresh(filterPoiPatternBox, getFilterPoiPatternMenu());
+		refreshing = true;
+		try {
+			refresh(filterAreaPatternBox, getFilterAreaPatternMenu( baseLayerEditorPanel.getEditBaseLayer()));
+			refresh(filterSubscriptionPatternBox, getFilterSubscriptionPatternMenu());
+			refresh(filterPoiPatternBox, getFilterPoiPatternMenu());
+		} finally {
+			refreshing = false;
+		}
 	}
 
 	/**
@@ -86,6 +93,9 @@ public class BaseLayerEditorPanelMenuBarComboBoxAdapter extends BaseLayerEditorP
 
 		@Override
 		public void actionPerformed(ActionEvent e) {
+			if (refreshing){
+				return;
+			}
 			final ComboBoxItem item = (ComboBoxItem) comboBox.getSelectedItem();
 			if (item != null){
 				JMenuItem radioButtonMenuItem = item.getRadioButtonMenuItem();
