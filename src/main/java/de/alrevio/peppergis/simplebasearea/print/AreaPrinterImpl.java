@@ -152,6 +152,7 @@ public class AreaPrinterImpl extends MapPrinterImpl implements AreaPrinter {
 		if (!areaObjectModels.iterator().hasNext()) {
 			return null;
 		}
+		try {
 		AreaNameRenderingType areaNameRenderingType = AreaNameRenderingType
 				.getValue(printInformation.getNameRenderingType());
 		Format format = printInformation.getFormat();
@@ -285,11 +286,13 @@ public class AreaPrinterImpl extends MapPrinterImpl implements AreaPrinter {
 					mainAreaLayerRenderer);
 		}
 
-		// rebuildRenderers is reached only when printing returns normally.
+		// rebuildRenderers is reached however printing ends.
 		InputStream iS = printIntoInputStream(TEMPLATENAME,
 				inputImageCollection, dataMap, printInformation.getDpi());
-		rebuildRenderers(navigatorPanel);
 		return iS;
+		} finally {
+			rebuildRenderers(navigatorPanel);
+		}
 	}
 
 	@Override
@@ -300,6 +303,7 @@ public class AreaPrinterImpl extends MapPrinterImpl implements AreaPrinter {
 		if (!areaObjectModels.iterator().hasNext()) {
 			return null;
 		}
+		try {
 		AreaNameRenderingType areaNameRenderingType = AreaNameRenderingType
 				.getValue(printInformation.getNameRenderingType());
 		Format format = printInformation.getFormat();
@@ -430,8 +434,10 @@ public class AreaPrinterImpl extends MapPrinterImpl implements AreaPrinter {
 
 		InputStream iS = printIntoInputStream(TEMPLATENAME,
 				inputImageCollection, dataMap, printInformation.getDpi());
-		rebuildRenderers(navigatorPanel);
 		return iS;
+		} finally {
+			rebuildRenderers(navigatorPanel);
+		}
 	}
 
 	/**
@@ -555,8 +561,8 @@ public class AreaPrinterImpl extends MapPrinterImpl implements AreaPrinter {
 		// Builds the WGS84 bounding box over all objects. Every geometry must transform to an
 		// ImmutablePolygonKind, or the cast throws.
 		double left = Double.MAX_VALUE;
-		double top = Double.MIN_VALUE;
-		double right = Double.MIN_VALUE;
+		double top = -Double.MAX_VALUE;
+		double right = -Double.MAX_VALUE;
 		double bottom = Double.MAX_VALUE;
 		for (AreaObjectModel areaObjectModel : areaObjectModels) {
 			ImmutablePolygonKind geom = (ImmutablePolygonKind) areaObjectModel
