@@ -179,6 +179,8 @@ public class BackgroundDynamicConvexHullGeomExtractor extends
 			return result;
 		} catch (Exception e) {
 			throw new RuntimeException(e);
+		} finally {
+			fetching = false;
 		}
 	}
 
