@@ -166,9 +166,12 @@ public class DynamicConvexHullGeomExtractor implements PolygonGeomExtractor<Area
 				// report them as lacking geometry until the thread finishes.
 				new Thread(() -> {
 					inWork.addAll(models);
-					prepare(uncached, models);
-					PolygonGeomExtractor.super.getGeoms(models);
-					inWork.removeAll(models);
+					try {
+						prepare(uncached, models);
+						PolygonGeomExtractor.super.getGeoms(models);
+					} finally {
+						inWork.removeAll(models);
+					}
 				}).start();
 
 				// Only already cached models are answered now. The uncached ones are returned
@@ -337,11 +340,14 @@ public class DynamicConvexHullGeomExtractor implements PolygonGeomExtractor<Area
 	}
 
 	/**
-	 * Both areas must already have a cache entry.
+	 * An area without a cache entry yet gives no overlap.
 	 */
 	private ImmutablePolygonKind getOverlapping(AreaObjectModel area1, AreaObjectModel area2) {
 		PolygonHolder holder1 = polygonCache.get(area1);
 		PolygonHolder holder2 = polygonCache.get(area2);
+		if (holder1 == null || holder2 == null) {
+			return null;
+		}
 		Holder<ImmutablePolygonKind> hHolder1 = holder1.getPolygonHolder();
 		Holder<ImmutablePolygonKind> hHolder2 = holder2.getPolygonHolder();
 		ImmutablePolygonKind polygon1 = hHolder1 == null ? null : hHolder1.getElement();
