@@ -79,6 +79,7 @@ public class GraphicalMultiAreaSelectionPane extends MultiAreaObjectSelectionPan
 						// getAreaObjectModelsToCalculate stops using the dialog's selection.
 						if (e.getID() == WindowEvent.WINDOW_CLOSED) {
 							selectingLayer = null;
+							recalcSums();
 						}
 						super.processWindowEvent(e);
 					}
