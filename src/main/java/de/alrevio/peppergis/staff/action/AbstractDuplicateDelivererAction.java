@@ -124,13 +124,17 @@ public abstract class AbstractDuplicateDelivererAction<Deliverer extends CommonD
 		setSpecialValues(newT, this.deliverer, user, now);
 		
 		// locations
-		this.deliverer.iterableLocations().forEach(l -> {
+		getToDuplicateValues(this.deliverer.iterableLocations(), now).forEach(l -> {
 			Location s = createLocation(newT);
 			s.setEditor(user);
 			s.setHistoryChangeType(HistoryChangeType.USER);
 			s.setPoiInformation(l.getPoiInformation());
 			s.setStaffPoi(l.getStaffPoi());
-			s.setStartTime(now);
+			Date startTime = l.getStartTime();
+			if (startTime == null || startTime.before(now)) {
+				startTime = now;
+			}
+			s.setStartTime(startTime);
 		});
 
 		// employments
