@@ -307,7 +307,8 @@ public class AreaScheduleWrapper implements MissionWrapper {
 	 */
 	public AreaDelivererModel getDeliverer() {
 		AreaDelivererModel deliverer = schedule == null ? null : schedule.getDeliverer();
-		if (deliverer == null && history != null && history.getWageResult() != null) {
+		if (deliverer == null && history != null && history.getWageResult() != null
+			&& history.getWageResult().getModel() != null) {
 			deliverer = history.getWageResult().getModel().getDeliverer();
 		}
 		return deliverer;
