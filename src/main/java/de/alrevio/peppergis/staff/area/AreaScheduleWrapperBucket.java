@@ -300,7 +300,7 @@ public class AreaScheduleWrapperBucket
 				}
 				values.addAll(ws);
 				date = TimeUtil.add(date, Calendar.DATE, 1);
-			} while (!TimeUtil.isSameDay(endTime, date));
+			} while (date.before(endTime) && !TimeUtil.isSameDay(endTime, date));
 		}
 		return map;
 	}
