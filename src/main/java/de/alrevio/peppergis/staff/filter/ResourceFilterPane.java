@@ -299,8 +299,12 @@ public class ResourceFilterPane extends EmptyAWTEventListernerPane {
 		selectedStatuses.clear();
 		selectedStatuses.addAll (statuses);
 		// Each box is ticked from whether its option is in the applied set; the detail boxes map
-		// to null.
-		checkBoxes.forEach((k, v) -> k.setSelected(selectedStatuses.contains(v)));
+		// to null and keep their state.
+		checkBoxes.forEach((k, v) -> {
+			if (v != null) {
+				k.setSelected(selectedStatuses.contains(v));
+			}
+		});
 		
 		// The filter has to be switched back on here, because clear() leaves it off.
 		active = true;

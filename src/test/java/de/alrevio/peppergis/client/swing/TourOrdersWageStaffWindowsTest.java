@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import de.alrevio.peppergis.client.gui.common.AbstractDimensionChangableTable;
+import de.alrevio.peppergis.client.gui.common.parcel.DropDownPane;
 import de.alrevio.peppergis.client.gui.timewindow.TimeWindowAddingPane;
 import de.alrevio.peppergis.client.gui.common.TimePicker;
 import de.alrevio.peppergis.client.manager.printer.ManagerPrintOptionPane;
@@ -331,6 +332,22 @@ public class TourOrdersWageStaffWindowsTest {
 		clickMenu(staff, resolve("gui.common.display"), resolve("gui.deliverer.deliOrTech"));
 		for (long end = System.currentTimeMillis() + 10000; planRow(plan, "Lena Vogt") != null; Thread.sleep(200)) {
 			assertTrue("deliverer hidden", System.currentTimeMillis() < end);
+		}
+	}
+
+	@Test
+	public void theMiniJobBoxLeavesAnEmployedDelivererOutOfTheStaffPlan() throws Exception {
+		AbstractPepperGisInternalFrame staff = staffWithDeliverer("Mia", "Lang");
+		JTable plan = components(staff, JTable.class).get(0);
+		assertTrue(planRow(plan, "Mia Lang") != null);
+		String details = resolve("messages.default.details");
+		SwingUtilities.invokeAndWait(() -> components(staff, DropDownPane.class).stream()
+				.filter(p -> components(p, JLabel.class).stream().anyMatch(l -> details.equals(l.getText())))
+				.forEach(p -> components(p, JButton.class).get(0).doClick()));
+		press(staff, resolve("deliverer.minjob"));
+		press(staff, resolve("messages.filter"));
+		for (long end = System.currentTimeMillis() + 10000; planRow(plan, "Mia Lang") != null; Thread.sleep(200)) {
+			assertTrue("deliverer filtered out", System.currentTimeMillis() < end);
 		}
 	}
 
