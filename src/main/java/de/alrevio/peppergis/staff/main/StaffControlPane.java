@@ -134,7 +134,7 @@ public class StaffControlPane extends JPanel {
 						// The dialog's deliverer is wrapped, added to the bucket, and announced
 						// with an INSERT event so listeners pick it up.
 						TourResourceWrapper nw = ResourceWrapperFactory.INSTANCE.createWrapper(getDeliverer(), modelEnviroment.getCostCalculator());
-						bucket.getAllTs().add(nw);
+						bucket.addResource(nw);
 						bucket.fireValueChangeEvent(new ValueChangeEvent(StaffControlPane.this, ValueChangeEvent.Type.INSERT, nw, null, null));
 					}
 				};
@@ -158,7 +158,7 @@ public class StaffControlPane extends JPanel {
 					protected void doAfterOkDispose() {
 						super.doAfterOkDispose();
 						AreaResourceWrapper nw = ResourceWrapperFactory.INSTANCE.createWrapper(getDeliverer(), modelEnviroment.getCostCalculator());
-						bucket.getAllTs().add(nw);
+						bucket.addResource(nw);
 						bucket.fireValueChangeEvent(new ValueChangeEvent(StaffControlPane.this, ValueChangeEvent.Type.INSERT, nw, null, null));
 					}
 				};

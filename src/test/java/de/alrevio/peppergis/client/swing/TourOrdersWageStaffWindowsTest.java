@@ -288,7 +288,7 @@ public class TourOrdersWageStaffWindowsTest {
 	}
 
 	@Test
-	public void aDelivererCreatedInTheStaffWindowIsListedWhenTheWindowOpensAgain() throws Exception {
+	public void aDelivererCreatedInTheStaffWindowIsListedAtOnceAndWhenTheWindowOpensAgain() throws Exception {
 		save(() -> {
 			BranchModel branch = new BranchModelImpl();
 			branch.setName("Fahrer-Hauptgruppe");
@@ -306,6 +306,10 @@ public class TourOrdersWageStaffWindowsTest {
 		});
 		press(dialog, "OK");
 		closed(dialog);
+		JTable plan = components(staff, JTable.class).get(0);
+		for (long end = System.currentTimeMillis() + 10000; planRow(plan, "Anna Berger") == null; Thread.sleep(200)) {
+			assertTrue("listed in the open window", System.currentTimeMillis() < end);
+		}
 		SwingUtilities.invokeAndWait(staff::doDefaultCloseAction);
 		AbstractPepperGisInternalFrame again = openModuleWindow(application, PepperGisDesktopApplicationActions.STAFF_ACTION, null);
 		assertTrue(dialogs().toString(), listed(again).stream().anyMatch(deliverer -> deliverer.matches("\\d+ - Anna Berger")));
