@@ -329,7 +329,7 @@ public class StaffChartPane extends AbstractStatisticChartPane
 				@Override
 				public Integer getServeCount()
 				{
-					return objCount;
+					return serveCount;
 				}
 
 			});
@@ -345,6 +345,7 @@ public class StaffChartPane extends AbstractStatisticChartPane
 	{
 		selectDeliverer.setText(ModelEnviroment.getMessageResolver().resolveMessage("messages.default.all"));
 		deliverer = null;
+		countingMethodBox.setElements("", true, StatisticsCountingMethod.forStaff());
 		branchBox.setSelectedItem(null);
 		ageBox.setSelectedValue(null);
 		workTypeBox.setSelectedValue(null);
