@@ -297,7 +297,7 @@ public class SubscriptionCoursePane extends JPanel {
 						SubscriptionCourseEntry newEntry = new SubscriptionCourseEntry();
 						newEntry.date = tn;
 						newEntry.timeData = v.timeData;
-						newEntry.areaObject = v.areaObject;
+						newEntry.areaObject = new EnumMap<>(v.areaObject);
 						changesInBetweenMap.put(tn, newEntry);
 					}
 					changesInBetweenMap.get(tn).entityHistories = ev;
@@ -368,6 +368,12 @@ public class SubscriptionCoursePane extends JPanel {
 							}
 						});
 					}
+				}
+
+				// Product entity rows take the period's area objects for days without their own change.
+				for (Date ek : entAdd.keySet()) {
+					EnumMap<WeekDay, AreaObjectModel> entAreaObject = changesInBetweenMap.get(TimeUtil.normalize(ek)).areaObject;
+					v.areaObject.forEach(entAreaObject::putIfAbsent);
 				}
 			});
 
