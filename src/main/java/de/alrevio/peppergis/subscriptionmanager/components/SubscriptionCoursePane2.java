@@ -547,6 +547,7 @@ public class SubscriptionCoursePane2 extends JPanel implements EditableSubCompon
 			// at the start date.
 			if(d<0){
 				if(nullEntry!=null){
+					nullEntry.setFrom(startTime);
 					map.put(startTimeTripel, nullEntry);
 				}
 			}else if(d>0){
@@ -557,6 +558,7 @@ public class SubscriptionCoursePane2 extends JPanel implements EditableSubCompon
 					if(d<0){
 						//insert
 						//start between pred and succ
+						predValue.setFrom(startTime);
 						map.put(startTimeTripel, predValue);
 						break;
 					}else if(d>0){
@@ -565,6 +567,10 @@ public class SubscriptionCoursePane2 extends JPanel implements EditableSubCompon
 					}else{
 						break;
 					}
+				}
+				if(d>0){
+					predValue.setFrom(startTime);
+					map.put(startTimeTripel, predValue);
 				}
 			}
 
