@@ -251,7 +251,7 @@ public abstract class AbstractAddBreakTimeAction extends AbstractAction {
 
 		private void insertBreakTime() {
 			SubscriptionTimeDataObject stdo = new SubscriptionTimeDataObject(getStart(), getEnd());
-			stdo.setDelivererd(delivered.isSelected());
+			stdo.setDelivererd(!delivered.isSelected());
 			stdo.setDeliveryType(type.getSelectedValue());
 			CustomerLocationRelationModel location = getLocation();
 			stdo.setParcel(location);
