@@ -89,7 +89,7 @@ public class SubscriptionChange {
                     oldValue = pred == null ? null : pred.getCost();
                     newValue = history.getCost();
                     field = mr.resolveMessage("messages.default.cost");
-                    validFrom = pred == null ? null : pred.getCostDate();
+                    validFrom = history.getCostDate();
                     break;
                 case CUSTOMER:
                     oldValue = pred == null ? null : pred.getCustomer();
