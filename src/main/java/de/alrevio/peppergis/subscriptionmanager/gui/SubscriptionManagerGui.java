@@ -927,10 +927,11 @@ public class SubscriptionManagerGui extends AbstractSubscriptionSearchPane {
 	/**
 	 * After a successful save, the transactions are stored. The histories are then reattached and
 	 * an update event for HISTORYS is fired, so views of the history show the new entries. A
-	 * validation failure is only printed.
+	 * validation failure is shown to the user and time data editing returns to its previous state.
 	 */
 	public void save() {
 		SubscriptionModel s = getSelectionFocus();
+		boolean timeDataWasEditable = isTimeDataEditable();
 		if (save(s)) {
 			try {
 				getModelEnvironment().getUndoManager().storeTransactions();
@@ -939,6 +940,8 @@ public class SubscriptionManagerGui extends AbstractSubscriptionSearchPane {
 
 			} catch (ValidateException e) {
 				e.printStackTrace();
+				setTimeDataEditable(timeDataWasEditable);
+				getModelEnvironment().getUndoManager().handleValidateException(e);
 			}
 		}
 	}
