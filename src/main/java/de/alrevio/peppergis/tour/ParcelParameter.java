@@ -64,7 +64,7 @@ public class ParcelParameter extends AreaTourParameter {
 
     public ParcelParameter(AreaTourType areaTourType, boolean poi, boolean startPickPoint, boolean endPickPoint, RoutingType routingType, boolean save,
             RouteBackType back, Date date) {
-        this(areaTourType, RouteVehicleType.FOOT, RouteType.SHORTEST, routingType, poi, startPickPoint, endPickPoint, true, back, date);
+        this(areaTourType, RouteVehicleType.FOOT, RouteType.SHORTEST, routingType, poi, startPickPoint, endPickPoint, save, back, date);
     }
 
     /**
