@@ -81,6 +81,7 @@ public abstract class ToursRoutingDialog extends AbstractCommonDialog {
         optimise = new JRadioButton(ModelEnviroment.getMessageResolver().resolveMessage("gui.route.optimise", ""));
         typePane.add(optimise);
         reset = new JRadioButton(ModelEnviroment.getMessageResolver().resolveMessage("gui.route.reset"));
+        typePane.add(reset);
 
         ButtonGroup group = new ButtonGroup();
         group.add(calculate);
