@@ -134,6 +134,7 @@ public class StopFilterSettingDialog extends JDialog {
         // accepts; any other type throws there.
         EnumComboBox<LegendType> typeComboBox = new EnumComboBox<>(LegendType.class, false, new LegendType[] {LegendType.STOP, LegendType.UNSORTEDSTOP });
         typeComboBox.setFont(UIManager.getDefaults().getFont("TextField.font"));
+        typeComboBox.setSelectedIndex(filterEntity.getType() == LegendType.UNSORTEDSTOP ? 1 : 0);
         inputPanel.add(typeComboBox);
         heightUnifier.add(typeComboBox);
 
