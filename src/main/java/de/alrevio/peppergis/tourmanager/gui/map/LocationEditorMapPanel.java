@@ -123,7 +123,8 @@ public class LocationEditorMapPanel extends AbstractManagerMapGui<LocationModel>
 		JLabel locationXLabel = new JLabel("X ");
 		leftPanel.add(locationXLabel);
 
-		double x = coordinate.getX();
+		Coordinate wgs84Coordinate = Wgs84Factory.INSTANCE.createCoordinate(coordinate);
+		double x = wgs84Coordinate.getX();
 		// SpinnerNumberModel throws IllegalArgumentException unless min <= value <= max. NaN and
 		// infinities fail that check, so they are shown as 0.
 		if (Double.isNaN(x) || Double.isInfinite(x)) {
@@ -143,7 +144,7 @@ public class LocationEditorMapPanel extends AbstractManagerMapGui<LocationModel>
 		JLabel locationYLabel = new JLabel("Y ");
 		leftPanel.add(locationYLabel);
 
-		double y = coordinate.getY();
+		double y = wgs84Coordinate.getY();
 		if (Double.isNaN(y) || Double.isInfinite(y)) {
 			y = 0.0;
 		}
