@@ -97,6 +97,7 @@ public class TourLayerRenderer extends AbstractNavigatorRenderer {
         // draw line on map
         ImmutableEnvelope envelope = new ImmutableEnvelope(realBoundaryBottomLeft.getX(), realBoundaryTopRight.getX(),
                 realBoundaryBottomLeft.getY(), realBoundaryTopRight.getY(), navigatorPanel.getCoordinateFactory());
+        stopsOnMap = new HashMap<StopModel, Rectangle2D.Double>();
         // Lines are painted before points, so stop markers and labels end up on top of the route.
         if (withLine) {
             drawTourLineOnMap(g2d, upp, envelope);
@@ -182,7 +183,7 @@ public class TourLayerRenderer extends AbstractNavigatorRenderer {
     private void drawPointsOnMap(Graphics2D g2d, double upp, ManagerPointRenderer pointRenderer,
             ImmutableEnvelope envelope) {
         // Collects each tour's stop locations in tour part order. A stop whose location cannot be
-        // resolved is logged and left out of the list.
+        // resolved is logged and kept as a null entry, so the numbering stays aligned.
         Map<TourModel, List<ImmutablePoint>> pointsOnMap = new HashMap<TourModel, List<ImmutablePoint>>();
         for (final TourModel tour : this.tourWithColorOnMap.keySet()) {
             List<ImmutablePoint> pointsOfTour = new ArrayList<ImmutablePoint>();
@@ -197,6 +198,7 @@ public class TourLayerRenderer extends AbstractNavigatorRenderer {
                                 .getGeoLocation();
                         pointsOfTour.add(geoLocation);
                     } catch (Exception e) {
+                        pointsOfTour.add(null);
                         LOGGER.warn(
                                 "location with null point - " + LocationModelUtil.getAddressShortString(location));
                     }
@@ -260,7 +262,7 @@ public class TourLayerRenderer extends AbstractNavigatorRenderer {
     }
 
     /**
-     * Converts every point into the panel's coordinate system and drops null entries. Replacing
+     * Converts every point into the panel's coordinate system and keeps null entries. Replacing
      * the value of an existing key does not structurally change the HashMap, so iterating keySet
      * while calling put is allowed here.
      */
@@ -270,6 +272,7 @@ public class TourLayerRenderer extends AbstractNavigatorRenderer {
             List<ImmutablePoint> pointsOfTour = new ArrayList<ImmutablePoint>(pointsOnMap.get(tour).size());
             for (ImmutablePoint point : pointsOnMap.get(tour)) {
                 if (point == null) {
+                    pointsOfTour.add(null);
                     continue;
                 }
                 pointsOfTour.add(point.getTransformed(navigatorPanel.getCoordinateFactory()));
@@ -299,6 +302,9 @@ public class TourLayerRenderer extends AbstractNavigatorRenderer {
             while (iter.hasNext()) {
                 ImmutablePoint point = iter.next();
                 index += 1;
+                if (point == null) {
+                    continue;
+                }
                 boolean notInEnvelope = !envelope.covers(point) || !envelope.intersects(point);
                 Tripel<String, Color, StopModel> tripel = new Tripel<String, Color, StopModel>(
                         String.valueOf(index), this.tourWithColorOnMap.get(tour),
@@ -354,7 +360,7 @@ public class TourLayerRenderer extends AbstractNavigatorRenderer {
                         TourModelUtil.getStopWithIndex(tour, i + 1)))) {
                     continue;
                 }
-                if (ManagerPointRenderer.isOverlapped(margin, point, pointsOfTour.get(i))) {
+                if (pointsOfTour.get(i) != null && ManagerPointRenderer.isOverlapped(margin, point, pointsOfTour.get(i))) {
                     overlappedPoints.put(
                             new Tripel<String, Color, StopModel>(String.valueOf(i + 1), colorOfLine,
                                     TourModelUtil.getStopWithIndex(tour, i + 1)),
