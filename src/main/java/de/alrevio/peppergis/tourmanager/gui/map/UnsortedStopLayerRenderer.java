@@ -19,6 +19,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -47,6 +48,14 @@ public class UnsortedStopLayerRenderer extends AbstractNavigatorRenderer {
      * Stops that don't belong to a tour part.
      */
     private Collection<StopModel> unsortedStops = new HashSet<StopModel>();
+    /**
+     * Stop instances that already carry a TOUR_PART listener of this renderer.
+     */
+    private Set<StopModel> listenedStops = Collections.newSetFromMap(new IdentityHashMap<StopModel, Boolean>());
+    /**
+     * Stop instances passed to the last setUnsortedStops call without a tour part.
+     */
+    private Set<StopModel> loadedStops = Collections.newSetFromMap(new IdentityHashMap<StopModel, Boolean>());
     /**
      * Screen rectangle of each stop drawn in the last paint, used for hover hit tests in
      * doMouseMoved.
@@ -114,14 +123,15 @@ public class UnsortedStopLayerRenderer extends AbstractNavigatorRenderer {
         List<StopModel> overlappedStops;
         // Each stop not yet drawn seeds a group of all unsorted stops that overlap it. The group
         // is drawn as one stack and marked as drawn, so later iterations skip its members.
-        for (StopModel stop : getStopsInFilter()) {
+        Collection<StopModel> stopsInFilter = getStopsInFilter();
+        for (StopModel stop : stopsInFilter) {
             if(!stop.isDeleted() && stop.getTourPart() == null && !drawedStops.contains(stop)) {
                 // Stops without a parcel have no location (see getPoint) and are not drawn.
                 if (stop.getTourPart() != null || stop.getParcel() == null) {
                     continue;
                 }
 
-                overlappedStops = getOverlappedStop(margin, stop, drawedStops);
+                overlappedStops = getOverlappedStop(margin, stop, drawedStops, stopsInFilter);
                 drawedStops.addAll(overlappedStops);
 
                 Map<StopModel, Rectangle2D.Double> drawedStopsWithPosition = pointRenderer.drawUnsortedStopsWithStack(overlappedStops, margin, navigatorPanel.getCoordinateFactory());
@@ -217,12 +227,14 @@ public class UnsortedStopLayerRenderer extends AbstractNavigatorRenderer {
      * @param margin     Distance of points
      * @param otherStop  This point is the base. All returned stops overlap with this point.
      * @param drawedStop List of all points, which are already drawed.
+     * @param stopsInFilter The visible stops, as getStopsInFilter returns them.
      */
-    private List<StopModel> getOverlappedStop(double margin, StopModel otherStop, List<StopModel> drawedStop) {
+    private List<StopModel> getOverlappedStop(double margin, StopModel otherStop, List<StopModel> drawedStop,
+            Collection<StopModel> stopsInFilter) {
         List<StopModel> overlappedStops = new ArrayList<StopModel>();
-        // The search covers the whole unsorted set, not only the stops that pass the filter.
-        for (StopModel stop : unsortedStops) {
-            if (!drawedStop.contains(stop) && stop.getTourPart() == null) {
+        // The search covers only the visible stops, those that pass the filter and are not deleted.
+        for (StopModel stop : stopsInFilter) {
+            if (!drawedStop.contains(stop) && !stop.isDeleted() && stop.getTourPart() == null) {
                 if (ManagerPointRenderer.isOverlapped(margin, getPoint(stop), getPoint(otherStop))) {
                     overlappedStops.add(stop);
                 }
@@ -280,6 +292,7 @@ public class UnsortedStopLayerRenderer extends AbstractNavigatorRenderer {
 
         //remove all stops, that has a tour
         Set<StopModel> sortedStops = new HashSet<StopModel>();
+        Set<StopModel> loaded = Collections.newSetFromMap(new IdentityHashMap<StopModel, Boolean>());
         // Stops that have a tour part are removed from the given collection itself. That
         // collection is then kept as the live set, so the caller's collection is modified and
         // shared.
@@ -288,13 +301,17 @@ public class UnsortedStopLayerRenderer extends AbstractNavigatorRenderer {
                 sortedStops.add(stop);
                 continue;
             }
+            loaded.add(stop);
+            if (!listenedStops.add(stop)) {
+                continue;
+            }
             // Keeps the set in step with each stop. When TOUR_PART is cleared the stop is added,
-            // when it is set the stop is removed, and then the map is repainted. A new listener is
-            // registered on every call.
+            // when it is set the stop is removed, and then the map is repainted. A listener is
+            // registered once per stop and acts only while the stop belongs to the last call.
             stop.addValueChangeListener(new ValueChangeListener() {
                 @Override
                 public void valueChanged(ValueChangeEvent e) {
-                    if (e.getProperty() == StopModelImpl.StopModelEnum.TOUR_PART) {
+                    if (e.getProperty() == StopModelImpl.StopModelEnum.TOUR_PART && loadedStops.contains(stop)) {
                         if (e.getNewValue() == null) {
                             UnsortedStopLayerRenderer.this.unsortedStops.add(stop);
                         } else {
@@ -309,6 +326,7 @@ public class UnsortedStopLayerRenderer extends AbstractNavigatorRenderer {
         }
         unsortedStops.removeAll(sortedStops);
 
+        this.loadedStops = loaded;
         this.unsortedStops = unsortedStops;
     }
 
