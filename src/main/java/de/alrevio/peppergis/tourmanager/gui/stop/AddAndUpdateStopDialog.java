@@ -273,7 +273,7 @@ public class AddAndUpdateStopDialog extends JDialog implements Pausable{
 
 		// SpringUtilities lays components out in the order they were added, two per row, so every
 		// label must be added directly before its field.
-		SpringUtilities.makeCompactGrid(inputPanel, 16, 2, 5, 5, 5, 5);
+		SpringUtilities.makeCompactGrid(inputPanel, 17, 2, 5, 5, 5, 5);
 
 		JPanel stopPanel = new JPanel(new BorderLayout());
 		stopPanel.add(inputPanel, BorderLayout.NORTH);
@@ -544,8 +544,17 @@ public class AddAndUpdateStopDialog extends JDialog implements Pausable{
 
 		LocationWrapper wrapper = LocationWrapperFactory.INSTANCE.createLocationWrapper(stopModel.getParcel());
 
-		// Without a wrapper, the address and coordinate fields keep whatever text they already
-		// hold.
+		this.locationCountry.setText("");
+		this.locationPost.setText("");
+		this.locationCity.setText("");
+		this.locationDistrict.setText("");
+		this.locationStreet.setText("");
+		this.locationNumber.setText("");
+		this.locationNumberEx.setText("");
+		this.locationXField.setText("");
+		this.locationYField.setText("");
+
+		// Without a wrapper, the address and coordinate fields stay empty.
 		if (wrapper == null) {
 			return;
 		}
