@@ -358,11 +358,11 @@ public class StopListPanel extends JPanel {
 	}
 
 	/**
-	 * Pads the model with null entries or cuts entries off the end so its size matches the backing
-	 * collection. Contents are not re-read or re-sorted.
+	 * Rebuilds the visible list from the backing collection, applying the current filter and sort
+	 * order.
 	 */
 	public void updateStopList() {
-		((DefaultListModel) stopList.getModel()).setSize(tourManagerCalendarGui.getUnsortedStops().size());
+		sortAndFilterStopsAndSetInList();
 		stopList.repaint();
 	}
 
