@@ -54,9 +54,10 @@ public class StopTableModel extends DefaultTableModel implements Reorderable {
             Tupel<Integer, Integer> toPosition = getPositionInTourParts(toIndex);
             if (toPosition.getElement2() == -1) {
                 // ZielIndex liegt auf einem TourPart ->Stop wird an das Ende eingefügt
-                TourPartModel tourPart = tour.getTourPartAt(toPosition.getElement1());
-                fromStop.setTourPart(tourPart);
-                tourPart.addStop(fromStop);
+                // The stop leaves its part first; otherwise it is already the last stop and
+                // addStopModel cannot place it before a trailing POI.
+                fromStop.setTourPart(null);
+                addStopModel(fromStop, toPosition.getElement1());
             } else {
 
                 TourPartModel tourPart = tour.getTourPartAt(toPosition.getElement1());
