@@ -235,8 +235,8 @@ public class StopTablePanel {
     /** adds a new stop into the table position of the point */
     public void addStopRowInTable(StopModel selStop, Point dropPoint) {
         // calculate index of insert row
-        Point pointTable = stopTable.getParent().getLocationOnScreen();
-        // The drop point is in screen coordinates and is made relative to the table's parent.
+        Point pointTable = stopTable.getLocationOnScreen();
+        // The drop point is in screen coordinates and is made relative to the table.
         Point pointInTable = new Point((int) (dropPoint.getX() - pointTable.getX()), (int) (dropPoint.getY() - pointTable
                 .getY()));
         int rowAtPoint = stopTable.rowAtPoint(pointInTable);
