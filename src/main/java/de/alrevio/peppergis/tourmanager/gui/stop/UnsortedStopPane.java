@@ -167,7 +167,8 @@ public class UnsortedStopPane extends JPanel {
 				rowData[0] = new Tupel<String, StopModel>(String.valueOf(row + 1), o);
 				rowData[1] = StopModelUtil.getStopDisplay(o, false);
 				LocationWrapper wrapper = LocationWrapperFactory.INSTANCE.createLocationWrapper(o.getLocation());
-				rowData[2] = wrapper == null ? "" : wrapper.getCountry().getIso3166_2();
+				rowData[2] = (wrapper == null) || (wrapper.getCountry() == null) ? "" : wrapper.getCountry()
+						.getIso3166_2();
 				rowData[3] = wrapper == null ? "" : wrapper.getPostcode();
 				rowData[4] = wrapper == null ? "" : wrapper.getCity();
 				rowData[5] = wrapper == null ? "" : wrapper.getDistrict();
@@ -194,7 +195,9 @@ public class UnsortedStopPane extends JPanel {
 				// to "B" give "A/B". The joined order follows set iteration.
 				Set<String> serviceNumbers = new HashSet<String>();
 				for (ServiceTicketStopRelationModel rel : o.iterableServiceStopRelations()) {
-					serviceNumbers.add(rel.getServiceTicket().getService().getServiceNumber());
+					if ((rel.getServiceTicket() != null) && (rel.getServiceTicket().getService() != null)) {
+						serviceNumbers.add(rel.getServiceTicket().getService().getServiceNumber());
+					}
 				}
 				String serviceString = "";
 				for (String s : serviceNumbers) {
@@ -306,7 +309,7 @@ public class UnsortedStopPane extends JPanel {
 						.getLocation());
 				// A stop without a location wrapper is placed before one that has one.
 				if (locationWrapper1 == null) {
-					return -1;
+					return locationWrapper2 == null ? compareName(o1, o2) : -1;
 				}
 				if (locationWrapper2 == null) {
 					return 1;
