@@ -273,12 +273,17 @@ public class StopLocationCapturingPane extends JPanel {
 				final LocationCapturingTableModel locationCapturingTableModel = (LocationCapturingTableModel) locationCapturingTable
 						.getModel();
 				final LocationCapturingModel loc = locationCapturingTableModel.getLocationCapturingAt(index);
-				final LocationWrapper locationWrapper = LocationWrapperFactory.INSTANCE.createLocationWrapper(stop
-						.getLocation());
-				// Fits both the capturing and the stop location into view, with a margin of 50.
-				navigatorPanel.center(
-						Arrays.asList(loc.getGeoLocation().getCoordinate(), locationWrapper.getGeoLocation()
-								.getCoordinate()), 50);
+				final LocationWrapper locationWrapper = stop.getLocation() != null ? LocationWrapperFactory.INSTANCE
+						.createLocationWrapper(stop.getLocation()) : null;
+				final ImmutablePoint stopGeoLocation = locationWrapper != null ? locationWrapper.getGeoLocation() : null;
+				// Fits both the capturing and the stop location into view, with a margin of 50. Without a
+				// stop geo location, the map centers on the capturing alone.
+				if (stopGeoLocation != null) {
+					navigatorPanel.center(
+							Arrays.asList(loc.getGeoLocation().getCoordinate(), stopGeoLocation.getCoordinate()), 50);
+				} else {
+					navigatorPanel.center(loc.getGeoLocation().getCoordinate());
+				}
 				overwriteAction.setEnabled(true);
 				deleteAction.setEnabled(true);
 				locationCapturingRenderer.setPoint(loc.getGeoLocation());
