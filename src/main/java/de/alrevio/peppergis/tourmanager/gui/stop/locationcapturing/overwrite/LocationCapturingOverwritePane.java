@@ -436,6 +436,8 @@ public class LocationCapturingOverwritePane extends JPanel {
 			if (parcel == null) {
 				return ModelEnviroment.getMessageResolver().resolveMessage("messages.chooseLocation");
 			} else {
+				location.setImportedLocation(null);
+				location.setExternalLocation(null);
 				location.setParcel(parcel);
 			}
 		} else {
