@@ -587,7 +587,7 @@ public class TourTimeLineGui extends JPanel {
 				// determinate new order
 				List<TourTrackingResult> tours = new ArrayList<>();
 				for (int row = 0; row < tourTable.getRowCount(); row++) {
-					Object value = tourTable.getValueAt(row, COL_TOUR);
+					Object value = model.tours.get(tourTable.convertRowIndexToModel(row));
 					if (value != null && value instanceof TourTrackingResult) {
 						TourTrackingResult result = (TourTrackingResult) value;
 						tours.add(result);
@@ -633,7 +633,7 @@ public class TourTimeLineGui extends JPanel {
 					label.setBorder(BorderFactory.createEmptyBorder());
 					label.setHorizontalAlignment(JLabel.CENTER);
 
-					if (selectedTours.contains(model.tours.get(row).getTour())) {
+					if (selectedTours.contains(model.tours.get(table.convertRowIndexToModel(row)).getTour())) {
 						label.setBackground(PeppergisConstants.SELECTION_COLOR);
 					}
 					return label;
@@ -879,7 +879,8 @@ public class TourTimeLineGui extends JPanel {
 								DateProvider.NOW_DATE_PROVIDER, true);
 						break;
 					case COL_DATE:
-						Tupel<Date, Boolean> result = TimeDialog.createAndShow((Date) value, FormUtil.CLOCKFORMAT, tourManager);
+						Date startValue = (value instanceof Date) ? (Date) value : (Date) currentDate.getValue();
+						Tupel<Date, Boolean> result = TimeDialog.createAndShow(startValue, FormUtil.CLOCKFORMAT, tourManager);
 						if (result.getElement2()) {
 							Collection<Object> dropTours = new HashSet<>();
 							dropTours.add(tour);
