@@ -186,10 +186,16 @@ public class TourTimeLinePane extends TimeBarChartPane<TourTrackingResult> {
 		for (final TimeBar o:os) {
 			// Only tracking bars add info lines, two each: the tour name and the planned time
 			// span. Stop bars add nothing.
-			if (o.getBarObject() instanceof TourTrackingResult) {
-				final TourModel tour = ((TourTrackingResult) o.getBarObject()).getTour();
-				infos.add(tour.getName());
-				infos.add(ClientFormUtil.dateToString(tour.getPlannedStartTime()) + " - " + ClientFormUtil.dateToString(TourModelUtil.getPlannedEndTime(tour)));
+			if (o.getBarObject() instanceof TourTrackingResult.TourTrackingObject) {
+				for (final Map.Entry<TourTrackingResult, List<TimeBar>> entry:trackingBarMap.entrySet()) {
+					if (!entry.getValue().contains(o)) {
+						continue;
+					}
+					final TourModel tour = entry.getKey().getTour();
+					infos.add(tour.getName());
+					infos.add(ClientFormUtil.dateToString(tour.getPlannedStartTime()) + " - " + ClientFormUtil.dateToString(TourModelUtil.getPlannedEndTime(tour)));
+					break;
+				}
 			}
 		}
 		return infos;
