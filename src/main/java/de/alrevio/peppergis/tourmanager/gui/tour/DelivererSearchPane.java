@@ -123,7 +123,9 @@ public class DelivererSearchPane extends JPanel {
 
 			@Override
 			public void itemStateChanged(ItemEvent e) {
-				if (e.getStateChange() == ItemEvent.SELECTED) {
+				if (e.getStateChange() == ItemEvent.DESELECTED && status.getSelectedItem() == null) {
+					searchDto.setActive(null);
+				} else if (e.getStateChange() == ItemEvent.SELECTED) {
 					if (e.getItem() == null) {
 						searchDto.setActive(null);
 					} else if (e.getItem().equals(statusItems[1])) {
@@ -188,6 +190,7 @@ public class DelivererSearchPane extends JPanel {
 								delivererName.setText(null);
 								status.setSelectedItem(null);
 								noTour.setSelected(false);
+								searchDto.setNoTour(null);
 							}
 						}));
 
