@@ -81,8 +81,8 @@ public class OptimiseSettingDialog extends AbstractRoutingWithComboBoxDialog {
 	@Override
 	@SuppressWarnings("unused")
 	protected JPanel createSettingPanel() {
-		// Default algorithm. The preselection further down only calls setSelected, which fires no
-		// action, so this value stays in place until the user clicks a radio button.
+		// Default algorithm. The preselection further down calls setSelected, which fires no
+		// action, so it sets this value itself for a stored type.
 		algorithmType = TourManagerActions.tourOptimizer;
 
 		// The grid has a single column. The row count must match every component added below,
@@ -252,9 +252,11 @@ public class OptimiseSettingDialog extends AbstractRoutingWithComboBoxDialog {
 			final OptimizationAlgorithmType oat = OptimizationAlgorithmType.valueOf(prop);
 			if (oat.withSide()) {
 				withStreet = true;
+				algorithmType = TourManagerActions.sideTourOptimizer;
 			} else if (oat.isTimeType()) {
 				shortest = false;
 				tw = true;
+				algorithmType = TourManagerActions.tourOptimizer.getTimeType();
 			}
 		}
 
@@ -356,7 +358,7 @@ public class OptimiseSettingDialog extends AbstractRoutingWithComboBoxDialog {
 		optimiseSettingDialog.setVisible(true);
 		Collection<TourModel> newTours = Collections.emptySet();
 		// Runs after the dialog has closed and reads the algorithm left in the dialog.
-		if (optimiseSettingDialog.algorithmType.isTimeType()) {
+		if (update && optimiseSettingDialog.algorithmType.isTimeType()) {
 			newTours = checkTimeWindows(tours, modelEnviroment, routeVehicleType, routeType, owner);
 		}
 
