@@ -182,8 +182,15 @@ public class TourDifficultyLevelConfigurationDialog extends CommonDialog {
 		sortDifficultyLevels();
 		boolean b = true;
 		
+		List<DifficultyLevelContext> rangeOrder = new ArrayList<DifficultyLevelContext>(difficultyLevels);
+		Collections.sort(rangeOrder, new Comparator<DifficultyLevelContext>(){
+			@Override
+			public int compare(DifficultyLevelContext o1, DifficultyLevelContext o2) {
+				return Double.compare(getLowerLimit(o1.tdlm), getLowerLimit(o2.tdlm));
+			}});
+		
 		double lastUpperLimit = -1.0;
-		for (DifficultyLevelContext dlc:difficultyLevels) {
+		for (DifficultyLevelContext dlc:rangeOrder) {
 			TourDifficultyLevelModel difficultyLevel = dlc.tdlm;
 			if (difficultyLevel.getType() == TourDifficultyLevelType.DEFAULT)
 				continue;
