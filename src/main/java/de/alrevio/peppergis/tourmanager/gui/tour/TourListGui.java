@@ -134,8 +134,10 @@ public class TourListGui {
 				deleted.add(tour);
 				continue;
 			}
-			if (tour.getPlannedStartTime() != null	&& tour.getDeliverer() != null)
+			if (tour.getPlannedStartTime() != null	&& tour.getDeliverer() != null) {
 				tourBucket.addObject(tour);
+				deleted.add(tour);
+			}
 		}
 		// Removal happens after the loop so unplannedTours is not changed while it is being
 		// iterated.
