@@ -45,6 +45,7 @@ public class TourListModel extends DefaultListModel{
 
 	public TourListModel(List<TourModel> data) {
 		this.data = data;
+		this.setSize(data == null ? 0 : data.size());
 	}
 
 	@Override
@@ -84,8 +85,10 @@ public class TourListModel extends DefaultListModel{
 		if (this.data == null)
 			this.data = new ArrayList<TourModel>(data);
 		else {
+			List<TourModel> newData = new ArrayList<TourModel>(data);
 			this.data.clear();
-			for(TourModel t:data)
+			this.setSize(0);
+			for(TourModel t:newData)
 				addElement(t);
 		}
 	}
