@@ -277,7 +277,7 @@ public class TourPlanTableGui {
 			for (TourModel tmpTourModel : tourWithDeliverer) {
 				// Only tours of this deliverer are placed. A deliverer without tours this week
 				// gets no row, because delCount is advanced only when a tour was added.
-				if (tmpDel.getTempUUID() != tmpTourModel.getDeliverer().getTempUUID()) {
+				if (!tmpDel.getTempUUID().equals(tmpTourModel.getDeliverer().getTempUUID())) {
 					continue;
 				}
 				int columnIndex = getColumnIndexForWeekday(tmpTourModel.getPlannedStartTime());
@@ -493,7 +493,7 @@ public class TourPlanTableGui {
 				if (deliverer != null) {
 					DelivererModel comDel = comparetour.getDeliverer();
 					if (comDel != null) {
-						if (comDel.getTempUUID() != 0 && comDel.getTempUUID() != deliverer.getTempUUID()) {
+						if (comDel.getTempUUID() != 0 && !comDel.getTempUUID().equals(deliverer.getTempUUID())) {
 							digit[ypos] = -1;
 						}
 						if (comDel.getTempUUID() == 0 && deliverer.getTempUUID() != 0) {
