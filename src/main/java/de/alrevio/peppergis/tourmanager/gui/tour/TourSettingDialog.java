@@ -29,6 +29,7 @@ import java.awt.dnd.DropTarget;
 import java.awt.event.ActionEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.awt.event.WindowListener;
 import java.io.IOException;
 import java.util.List;
 
@@ -225,14 +226,17 @@ public class TourSettingDialog extends JPanel implements Pausable {
         // dialog open.
         dialog.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
         final JComponent pane = addTourPane.getPane();
+        // Only the listener of the tour shown now may handle closing, so the previous one goes.
+        dialog.removeWindowListener((WindowListener) dialog.getRootPane().getClientProperty(TourSettingDialog.class));
         if (pane instanceof TourManagerCalendarGui
                 && ModelEnviroment.getUserInformation().hasModule(PeppergisModule.TOUR_MANAGER, true)) {
             TourSettingListener tourSettingListener = new TourSettingListener((TourManagerCalendarGui) pane,
                     tourSettingDialog);
             dialog.addWindowListener(tourSettingListener);
+            dialog.getRootPane().putClientProperty(TourSettingDialog.class, tourSettingListener);
         } else {
             final UndoManager undoManager = costCalculator.getModelEnviroment().getUndoManager();
-            dialog.addWindowListener(new WindowAdapter() {
+            WindowAdapter closeListener = new WindowAdapter() {
                 @Override
                 public void windowClosing(WindowEvent e) {
                     // The user is asked only when a non-empty change transaction exists, and
@@ -263,7 +267,9 @@ public class TourSettingDialog extends JPanel implements Pausable {
                     }
                     dialog.dispose();
                 }
-            });
+            };
+            dialog.addWindowListener(closeListener);
+            dialog.getRootPane().putClientProperty(TourSettingDialog.class, closeListener);
         }
         dialog.setTitle(tour.getName());
         // Arrows appear only for more than one tour.
