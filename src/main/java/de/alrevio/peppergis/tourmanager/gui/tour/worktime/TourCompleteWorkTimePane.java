@@ -104,6 +104,7 @@ public class TourCompleteWorkTimePane extends JPanel implements EditableSubCompo
 			} else {
 				// A new pane is built for every tour with difference information. Its editable
 				// state is not set here.
+				removeDifferencePane();
 				tourTimeDifferenceInformationPane = new TourTimeDifferenceInformationPane(this.modelEnviroment);
 				tourTimeDifferenceInformationPane.setValue(tourTimeDifferenceInformation);
 				tourTimeDifferenceInformationPaneContainer.add(tourTimeDifferenceInformationPane, BorderLayout.CENTER);
