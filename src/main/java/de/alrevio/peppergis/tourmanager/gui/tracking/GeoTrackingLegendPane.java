@@ -123,8 +123,8 @@ public class GeoTrackingLegendPane extends JScrollPane {
             });
          }
          tours.addAll(tourMapGui.getToursWithColor().keySet());
-         // A single latest time is taken across all tours that already have trackings, and it is
-         // used as the start of the update query for all of them.
+         // The earliest of the latest times of all tours that already have trackings is used as
+         // the start of the update query for all of them.
          Date lastTime = null;
          Set<TourModel> newTours = new HashSet<TourModel>();
          Set<TourModel> updates = new HashSet<TourModel>();
@@ -134,11 +134,15 @@ public class GeoTrackingLegendPane extends JScrollPane {
                newTours.add(tour);
                continue;
             }
+            Date tourLast = null;
             for (GeoTrackingModel tracking : trackings) {
                Date time = tracking.getTime();
-               if (time != null && (lastTime == null || lastTime.before(time))) {
-                  lastTime = time;
+               if (time != null && (tourLast == null || tourLast.before(time))) {
+                  tourLast = time;
                }
+            }
+            if (tourLast != null && (lastTime == null || tourLast.before(lastTime))) {
+               lastTime = tourLast;
             }
             updates.add(tour);
          }
