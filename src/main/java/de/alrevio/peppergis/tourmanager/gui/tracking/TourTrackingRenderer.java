@@ -93,7 +93,7 @@ public class TourTrackingRenderer extends AbstractNavigatorRenderer {
 			// The path is looked up as a resource relative to TourManagerCalendarGui. If reading
 			// fails, autoSymbolImage stays null.
 			autoSymbolImage = ImageIO.read(TourManagerCalendarGui.class.getResourceAsStream(autoSymbol));
-		} catch (IOException e) {
+		} catch (IOException | IllegalArgumentException e) {
 			LOGGER.error("auto symbol not found: " + autoSymbol);
 		}
 	}
