@@ -205,6 +205,9 @@ public class TourTrackingResult {
 				return o.getTime();
 			}
 		});
+		for (TourTrackingObject object : tourTrackingList) {
+			object.geoTrackings.clear();
+		}
 		cluster(geoTrackings);
 		setColor();
 	}
@@ -642,8 +645,8 @@ public class TourTrackingResult {
 				// Only line/point neighbours are compared: a line's start against a following
 				// point, or a point against a following line's start. Within tolerance 1 they
 				// share the trackings.
-				while (i++ < tourTrackingList.size() - 1) {
-					TourTrackingObject nextObject = tourTrackingList.get(i);
+				if (i + 1 < tourTrackingList.size()) {
+					TourTrackingObject nextObject = tourTrackingList.get(i + 1);
 					ImmutablePoint next = null;
 					if (object.geoObject instanceof ImmutableLineString && nextObject.geoObject instanceof ImmutablePoint) {
 						next = (ImmutablePoint) nextObject.geoObject;
@@ -806,9 +809,9 @@ public class TourTrackingResult {
 	}
 
 	/**
-	 * Linear interpolation in WGS84 coordinates between two route entries. restPart is restTime as
-	 * a share of succ's time: 30 s of 120 s gives a point a quarter of the way from pred towards
-	 * succ.
+	 * Linear interpolation in WGS84 coordinates between two route entries. restTime is the time
+	 * still remaining before succ, taken as a share of succ's time: 30 s of 120 s gives a point
+	 * three quarters of the way from pred towards succ.
 	 */
 	private ImmutablePoint getSign(LogisticServiceRouteEntryDto pred, LogisticServiceRouteEntryDto succ, double restTime) {
 		ImmutablePoint predPoint = pred.getCoordinate().getGeoObject().getTransformed(getCoordinateFactory());
@@ -817,7 +820,7 @@ public class TourTrackingResult {
 		ImmutablePoint succPoint = succ.getCoordinate().getGeoObject().getTransformed(getCoordinateFactory());
 		double succX = succPoint.getX();
 		double succY = succPoint.getY();
-		double restPart = restTime / succ.getTimeInSeconds().intValue();
+		double restPart = 1 - restTime / succ.getTimeInSeconds().intValue();
 
 		double signX = preX + (succX - preX) * restPart;
 		double signY = preY + (succY - preY) * restPart;
