@@ -57,7 +57,7 @@ public class UnsortedStopFilterSettingActions {
             }
         };
 
-        deleteFilterAction = new AbstractAction(ModelEnviroment.getMessageResolver().resolveMessage("gui.common.cancel")) {
+        deleteFilterAction = new AbstractAction(ModelEnviroment.getMessageResolver().resolveMessage("messages.default.delete")) {
 
             private static final long serialVersionUID = -1424261999874349580L;
 
