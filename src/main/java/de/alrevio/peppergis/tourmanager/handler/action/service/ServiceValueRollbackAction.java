@@ -15,6 +15,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import javax.swing.AbstractAction;
+import javax.swing.DefaultButtonModel;
 import javax.swing.JComboBox;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
@@ -159,10 +160,18 @@ public class ServiceValueRollbackAction extends AbstractAction
 	private void updateServiceValueCheckBox(final int leftY, final ServiceValueModel serviceValueModel)
 	{
 		boolean isSelected = false;
-		// With no value, both buttons keep their state. The button at x=210 shows true and the one
+		// With no value, both buttons are cleared. The button at x=210 shows true and the one
 		// at x=270 shows false.
 		if (serviceValueModel == null)
 		{
+			final JRadioButton trueButton = (JRadioButton) serviceTicketPanel.getComponentAt(210, leftY);
+			final JRadioButton falseButton = (JRadioButton) serviceTicketPanel.getComponentAt(270, leftY);
+			if (trueButton.getModel() instanceof DefaultButtonModel && ((DefaultButtonModel) trueButton.getModel()).getGroup() != null)
+			{
+				((DefaultButtonModel) trueButton.getModel()).getGroup().clearSelection();
+			}
+			trueButton.setSelected(false);
+			falseButton.setSelected(false);
 			return;
 		} else
 		{
