@@ -202,6 +202,7 @@ public class AddAndUpdateStopActions {
 		// A missing duration is stored as 0 rather than null.
 		stop.setEstimatedDurationSeconds(PrimitiveUtil.nullToZero(stop.getEstimatedDurationSeconds()));
 		stop.getTempUUID();
+		stop.setName(addAndUpdateStopDialog.getNameField().getText());
 		// A blank name is replaced by a generated stop number, so a saved stop always has a name.
 		if (StringUtil.isBlank(stop.getName())){
 			stop.setName(addAndUpdateStopDialog.getModelEnviroment().getAllCaller().getTourCaller().generateStopNumber(null));
