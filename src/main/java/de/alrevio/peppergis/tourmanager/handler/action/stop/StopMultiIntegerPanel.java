@@ -229,6 +229,7 @@ public class StopMultiIntegerPanel extends JPanel {
         }
         SpringUtilities.makeCompactGrid(valuePanel, 1, count, 0, 0, 2, 2);
         multiPanel.add(valuePanel, BorderLayout.EAST);
+        multiPanel.revalidate();
 
         // Null while the panel is not yet in a window, as during the build from the constructor.
         Window findWindowParent = SwingUtils.findWindowParent(this);
