@@ -448,6 +448,10 @@ public class UpdateServiceValueAction {
 			}
 		});
 
+		if (serviceValueModel == null) {
+			button.setEnabled(false);
+		}
+
 		button.setBounds(205, leftY, 250, 25);
 
 		panel.add(button);
