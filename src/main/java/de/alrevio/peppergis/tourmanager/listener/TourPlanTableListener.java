@@ -693,7 +693,7 @@ public class TourPlanTableListener extends MouseAdapter implements
 							// loop continues with the rest.
 							try {
 								tourCaller.calculateTourOnlyServiceFinished(
-										tour, RouteVehicleType.MOTORCAR,
+										tour, RouteVehicleType.FOOT,
 										RouteType.FASTEST, modelEnviroment,
 										OptimizationAlgorithmType.DEFAULT,
 										SimpleTourRoutingContext.INSTANCE);
