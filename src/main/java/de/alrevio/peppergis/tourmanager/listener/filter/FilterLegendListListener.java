@@ -144,11 +144,11 @@ public class FilterLegendListListener extends MouseAdapter implements KeyListene
           // rather than above.
           if (model.getElementAt(i) instanceof String)
           {
-            i++;
+            if (model.indexOf(draggedObject) > i) i++;
           }
           else if (model.getElementAt(i) instanceof AreaTourInfoObject)
           {
-            i++;
+            if (model.indexOf(draggedObject) > i) i++;
           }
           // Removing first shifts every later index down by one. For [A, B, C], dragging A onto C
           // (i=2) gives [B, C] and then [B, C, A], so a downward move lands after the target and
