@@ -50,7 +50,7 @@ public class AddAndUpdateStopListener extends WindowAdapter implements MouseList
 		// Bevor der Dialog geschlossen wird, muss ggf. der
 		// Transactionvorgang aktualisiert werden.
 
-		if (!addAndUpdateStopDialog.isEditable()) {
+		if (!addAndUpdateStopDialog.isEditable() && (ChangeSet.currentChangeTransaction.get() == null || ChangeSet.currentChangeTransaction.get().isEmpty())) {
 			addAndUpdateStopDialog.dispose();
 		}
 
