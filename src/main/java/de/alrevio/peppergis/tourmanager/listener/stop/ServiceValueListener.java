@@ -65,14 +65,6 @@ public class ServiceValueListener extends AbstractTextComponentListener {
 			// Non-editable (static) values are never created or changed here.
 			return;
 		}
-		// The value is created and attached to the stop only once. Later edits reuse it through
-		// the field.
-		if (serviceValueModel == null) {
-			serviceValueModel = new ServiceValueModelImpl();
-			serviceValueModel.setServiceValueDescriptor(serviceValueDescriptorModel);
-			serviceValueModel.setStop(stopModel);
-			stopModel.addServiceValue(serviceValueModel);
-		}
 		Object validatedInput = null;
 		try {
 			validatedInput = validateInput();
@@ -87,6 +79,14 @@ public class ServiceValueListener extends AbstractTextComponentListener {
 			textComponent.setFocusable(true);
 			textComponent.setText("Der Eingabetyp muss " + serviceValueDescriptorModel.getServiceValueType().name() + " sein.");
 		} else {
+			// The value is created and attached to the stop only once, after the first valid
+			// input. Later edits reuse it through the field.
+			if (serviceValueModel == null) {
+				serviceValueModel = new ServiceValueModelImpl();
+				serviceValueModel.setServiceValueDescriptor(serviceValueDescriptorModel);
+				serviceValueModel.setStop(stopModel);
+				stopModel.addServiceValue(serviceValueModel);
+			}
 			storeInput(validatedInput);
 			textComponent.setEditable(false);
 		}
@@ -121,7 +121,7 @@ public class ServiceValueListener extends AbstractTextComponentListener {
 	 */
 	private Object validateInput() {
 		Object validateInput = null;
-		AttributeValueType serviceValueType = serviceValueModel.getServiceValueDescriptor().getServiceValueType();
+		AttributeValueType serviceValueType = serviceValueDescriptorModel.getServiceValueType();
 		String text = textComponent.getText();
 		switch (serviceValueType) {
 		case INTEGER:
