@@ -194,7 +194,7 @@ public class TourManagerPrinterImpl extends AbstractManagerPrinter<TourModel> im
 					rectangle.getElement1(), rectangle.getElement2(), printerInformation);
 			// erzeuge aus dem NavigatorPanel eine Grafik für den Druck
 			if (printerInformation.isUseVector()) {
-				String fetchSvg = super.createSvgForModel(printNavigatorPanel, toursWithColor, coordinates,
+				String fetchSvg = super.createSvgForModel(printNavigatorPanel, map, coordinates,
 						rectangle.getElement1(), rectangle.getElement2(), printerInformation);
 				tourPrintingInformation.setImagePath(fetchSvg);
 			} else {
