@@ -203,7 +203,7 @@ public class SaarbrueckenTourData extends EmptyValueChangeObservable implements 
 	   							case TEXT:
 	   								return StringUtil.nullToEmpty(srvcValModel.getTextValue());
 	   							case STATIC_CHOICE: 
-	   								return srvcValModel.getStaticChoiceValue().getValue();
+	   								return srvcValModel.getStaticChoiceValue() == null ? "" : srvcValModel.getStaticChoiceValue().getValue();
 	   							}
 	   							// A value type not listed in the switch throws, so a new type must
 	   							// be added here.
