@@ -44,7 +44,9 @@ public enum PoiType {
     public static List<PoiType> getTourStartPoiTypes() {
         List<PoiType> list = new ArrayList<PoiType>();
         for (PoiType poiType : PoiType.values()) {
-            list.add(poiType);
+            if (poiType.isCanBeStartOfTour()) {
+                list.add(poiType);
+            }
         }
         return Collections.unmodifiableList(list);
     }
