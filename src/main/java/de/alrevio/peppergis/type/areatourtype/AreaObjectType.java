@@ -109,8 +109,8 @@ public enum AreaObjectType {
 		// A null newType throws NullPointerException at the first isFor call.
 		AreaObjectType type = this;
 
-		// All three switches test this, not the running result, so when several blocks match, the
-		// last one that changes the type decides. Example: SUBSCRIPTION with PARCEL gives
+		// The later switches test the running result, so each matching block adds its part to the
+		// type built so far. Example: SUBSCRIPTION with PARCEL gives
 		// PARCEL_SUBSCRIPTION.
 		if (newType.isForParcel()) {
 			switch (this) {
@@ -129,7 +129,7 @@ public enum AreaObjectType {
 		}
 
 		if (newType.isForSubscription()) {
-			switch (this) {
+			switch (type) {
 			case PARCEL:
 				type = PARCEL_SUBSCRIPTION;
 				break;
@@ -155,7 +155,7 @@ public enum AreaObjectType {
 		// Types that already include the added part, such as PARCEL_SUBSCRIPTION_LETTER, fall to
 		// default and stay unchanged.
 		if (newType.isForLetter()) {
-			switch (this) {
+			switch (type) {
 			case PARCEL:
 				type = PARCEL_WITH_LETTER;
 				break;
