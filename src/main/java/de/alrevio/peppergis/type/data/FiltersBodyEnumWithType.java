@@ -32,7 +32,7 @@ public class FiltersBodyEnumWithType<E extends Enum<E>, T extends Enum<T>> exten
         getFieldsToShowInResult().clear();
         if (fieldsToShowInResult != null) {
             for (E e : fieldsToShowInResult) {
-                if (type != null && !fieldVisibleIn.get(e).contains(type)) {
+                if (type != null && (fieldVisibleIn.get(e) == null || !fieldVisibleIn.get(e).contains(type))) {
                     continue;
                 }
                 getFieldsToShowInResult().add(e);
