@@ -186,7 +186,7 @@ public class FormUtil {
   public static boolean isInteger(String strNum, boolean canMinus) {
 
     // remove minus befor parsing
-    if (canMinus && strNum.substring(0, 1).equals("-")) {
+    if (canMinus && strNum.startsWith("-")) {
       strNum = strNum.substring(1, strNum.length());
     }
 
