@@ -429,10 +429,14 @@ public class GeoUtil extends GeoUtils {
     while (iter.hasNext()) {
       ImmutablePoint succ = iter.next();
       // First phase: look for the segment holding foot1; once found, its end vertex opens the
-      // collected list.
+      // collected list, unless foot2 lies on that same segment.
       if (list.size() == 1) {
         if (GeoUtil.isBetween(foot1.getCoordinate(), prev.getCoordinate(), succ.getCoordinate(),
             1.0)) {
+          if (GeoUtil.isBetween(foot2.getCoordinate(), prev.getCoordinate(),
+              succ.getCoordinate(), 1.0)) {
+            break;
+          }
           list.add(succ);
         }
       }
@@ -663,11 +667,11 @@ public class GeoUtil extends GeoUtils {
         l2 == null ? new ArrayList<ImmutablePoint>() : new ArrayList<ImmutablePoint>(((ImmutableLineString) l2.getTransformed(GeoDecimal100Factory.INSTANCE)).getCoordinates());
     if (cross != null) {
       ImmutablePoint newCross = cross.getTransformed(GeoDecimal100Factory.INSTANCE);
-      if (l1 != null && l1.getStartPoint().equals(newCross)) {
+      if (l1 != null && l1.getStartPoint().getTransformed(GeoDecimal100Factory.INSTANCE).equals(newCross)) {
         Collections.reverse(points1);
       }
 
-      if (l2 != null && l2.getEndPoint().equals(newCross)) {
+      if (l2 != null && l2.getEndPoint().getTransformed(GeoDecimal100Factory.INSTANCE).equals(newCross)) {
         Collections.reverse(points2);
       }
     }
@@ -791,12 +795,15 @@ public class GeoUtil extends GeoUtils {
           Iterator<ImmutablePoint> iter = lineString.getCoordinates().iterator();
           ImmutablePoint start = iter.next();
           newLinePoints.add(start.getTransformed(GeoDecimal100Factory.INSTANCE));
+          boolean inserted = false;
           while (iter.hasNext()) {
             ImmutablePoint end = iter.next();
-            // Tolerance 0.0 requires the foot to lie exactly on the segment.
-            if (isBetween(foot, start.getCoordinate(), end.getCoordinate(), 0.0)
+            // The foot counts as on the segment within 1.0 map view unit; the point goes into the
+            // first such segment only.
+            if (!inserted && isBetween(foot, start.getCoordinate(), end.getCoordinate(), 1.0)
                 && !areSamedPoints(foot, start.getCoordinate(), 0.0) && !areSamedPoints(foot, end.getCoordinate(), 0.0)) {
               newLinePoints.add(point.getTransformed(GeoDecimal100Factory.INSTANCE));
+              inserted = true;
 
             }
             newLinePoints.add(end.getTransformed(GeoDecimal100Factory.INSTANCE));
@@ -844,9 +851,13 @@ public class GeoUtil extends GeoUtils {
 
     while (iter.hasNext()) {
       ImmutablePoint succ = iter.next();
+      AbstractImmutableGeoObject subGeoObject = createLineString(pred, succ);
+      if (!(subGeoObject instanceof ImmutableLineString)) {
+        pred = succ;
+        continue;
+      }
       ImmutableLineString subLineString =
-          (ImmutableLineString) createLineString(pred,
-              succ);
+          (ImmutableLineString) subGeoObject;
 
       for (ImmutablePoint point : nLineString.getCoordinates()) {
         double dist = getDistanceInMeter(subLineString, point);
