@@ -169,7 +169,8 @@ public final class ImageUtil {
 						Image image = ImageIO.read(file);
 						// ImageIO.read returns null for unreadable formats and scaleImage passes
 						// null through, so such files show no icon.
-						icon = new ImageIcon(scaleImage(image, getSize()));
+						Image scaled = scaleImage(image, getSize());
+						icon = scaled == null ? null : new ImageIcon(scaled);
 					} catch (IOException e){
 						//Nothing to do.
 					}
