@@ -169,7 +169,7 @@ public final class TimeRhythmUtil {
 				} else {
 					int dayDifference = TimeUtil.countDaysBetween(
 							start.getTime(), date) / 7;
-					return dayDifference % interval == 0;
+					return interval != 0 && dayDifference % interval == 0;
 				}
 
 			} else {
@@ -234,7 +234,7 @@ public final class TimeRhythmUtil {
 				return true;
 			} else {
 				int diff = TimeUtil.countMonthsBetween(startDate, date);
-				return diff % interval == 0;
+				return interval != 0 && diff % interval == 0;
 			}
 
 		} else {
@@ -296,6 +296,9 @@ public final class TimeRhythmUtil {
 			boolean dayCheck = false;
 
 			// 5 stands for the last occurrence of the weekday in the month
+			if (day == null) {
+				return false;
+			}
 			int iDay = day;
 			if (iDay == 5) {
 				dayCheck = last;
