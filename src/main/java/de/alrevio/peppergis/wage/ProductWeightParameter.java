@@ -39,8 +39,14 @@ public class ProductWeightParameter implements Serializable {
       Product product = Product.valueOf(key);
       if (product != null && (StringUtil.isBlank(value)
         || NumberUtils.isNumber(value))) {
-        Integer weight = StringUtil.isBlank(value) ? null
-          : NumberUtils.createInteger(value);
+        Integer weight;
+        try {
+          weight = StringUtil.isBlank(value) ? null
+            : NumberUtils.createInteger(value);
+        } catch (NumberFormatException e) {
+          LOGGER.error("Invalid product weight - " + key + " - " + value);
+          continue;
+        }
 
         this.productMaxWeight.put(product, weight);
       } else {
