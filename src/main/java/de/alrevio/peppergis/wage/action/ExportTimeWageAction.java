@@ -95,8 +95,8 @@ public class ExportTimeWageAction extends AbstractAction {
 		JLabel areaLayerLabel = new JLabel(ModelEnviroment.getMessageResolver().resolveMessage("messages.area.layer") + ":");
 		centerPane.add(areaLayerLabel);
 		final DefaultComboBoxModel areaLayerComboBoxModel = createAreaLayerComboBoxModel();
-		// With nothing selected, selectedLayer is null, and Collections.singleton then yields a
-		// set containing null.
+		// With nothing selected, selectedLayer is null, and save keeps the dialog open until a
+		// layer is chosen.
 		areaLayerComboBoxModel.setSelectedItem(null);
 		centerPane.add(new JComboBox(areaLayerComboBoxModel));
 
@@ -122,10 +122,12 @@ public class ExportTimeWageAction extends AbstractAction {
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				dialog.dispose();
-
 				// Layername
 				String selectedLayer = (String) areaLayerComboBoxModel.getSelectedItem();
+				if (selectedLayer == null) {
+					return;
+				}
+				dialog.dispose();
 
 				// Start- und Enddatum zu TimeUtil.DAY-Daten machen
 				Date start = (Date) startDateSpinner.getValue();
