@@ -171,7 +171,7 @@ public class AppearanceCalendarConfigrationDialog extends AbstractCommonDialog {
 						long le = t.getEndTime() == null ? Long.MAX_VALUE : t.getEndTime().getTime();
 						boolean b = true;
 						long day = 24 * 60 * 60 * 1000;
-						if (le - ls < 365 * day) {
+						if (ls > le - 365 * day) {
 							b = false;
 							for (long i = ls; i < le; i += day) {
 								b |= t.getHolidayAppearnce(new Date(i)) != null;
