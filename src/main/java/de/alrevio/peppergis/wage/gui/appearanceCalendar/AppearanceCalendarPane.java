@@ -21,8 +21,6 @@ import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -172,8 +170,8 @@ public class AppearanceCalendarPane extends JPanel {
 			}
 		});
 
-		// All child components are enabled only when a calendar is present.
-		setEditable(model != null);
+		// All child components are enabled only when a calendar is present and the pane is editable.
+		setEditable(model != null && editable);
 
 		super.validate();
 
@@ -194,13 +192,12 @@ public class AppearanceCalendarPane extends JPanel {
 		// Without a calendar, an empty set leaves every weekday unticked.
 		final Collection<WeekDay> wds = getAppearanceCalendar() == null ? new HashSet<WeekDay>() : ac.getWeekDays();
 		final JCheckBox cb = new JCheckBox(ModelEnviroment.getMessageResolver().resolveMessage(key), wds.contains(weekDay));
-		cb.addMouseListener(new MouseAdapter() {
+		cb.addItemListener(new ItemListener() {
 
 			@Override
-			public void mouseClicked(MouseEvent e) {
-				super.mouseClicked(e);
+			public void itemStateChanged(ItemEvent e) {
 
-				// When mouseClicked fires the box has already toggled, so isSelected() gives the
+				// When itemStateChanged fires the box has already toggled, so isSelected() gives the
 				// new state.
 				if (cb.isSelected()) {
 					ac.addWeekDay(weekDay);
