@@ -289,32 +289,17 @@ public class DeliveryRoundConfigrationDialog extends AbstractCommonDialog implem
                 AreaObjectGenInfoDiscriminator.AREA_OBJECT_GEN_REAL_FREEHAND };
         final Collection<AreaLayerModel> als = areaCaller.getAreaLayerForWage(ds);
 
-        // Loads the areas of every wage layer in the background. Each layer gets a pair: the first
-        // list holds areas with parcels on any of the next seven days, the second holds the rest.
-        // Only areas in the first list get an entry in deliveryRoundMap.
+        // Fetches the areas of every wage layer in the background and sorts them once done. Each
+        // layer gets a pair: the first list holds areas with parcels on any of the next seven days,
+        // the second holds the rest. Only areas in the first list get an entry in deliveryRoundMap.
+        final List<AreaObjectModel> loadedAreas = new ArrayList<>();
         final SwingWorker<Boolean, Void> worker = new SwingWorker<Boolean, Void>() {
 
             @Override
             protected Boolean doInBackground() throws Exception {
                 final Map<String, Object> paras = new HashMap<>();
                 paras.put("load", AbstractCaller.LOAD_DELIVERY_ROUND);
-                final List<AreaObjectModel> areas = areaCaller.fetchAreas(als, paras);
-                final Map<AreaObjectModel, Boolean> am = getAreaActiveMap(areas);
-                als.forEach(o -> {
-                    final Tupel<List<AreaObjectModel>, List<AreaObjectModel>> found = new Tupel<>(new ArrayList<>(),
-                            new ArrayList<>());
-                    layerMap.put(o, found);
-                    areas.forEach(a -> {
-                        if (a.getAreaLayer().equals(o)) {
-                            if (BooleanUtils.isTrue(am.get(a))) {
-                                found.getElement1().add(a);
-                                deliveryRoundMap.put(a, new DeliveryRoundEntity(a));
-                            } else {
-                                found.getElement2().add(a);
-                            }
-                        }
-                    });
-                });
+                loadedAreas.addAll(areaCaller.fetchAreas(als, paras));
                 return false;
             }
         };
@@ -328,7 +313,27 @@ public class DeliveryRoundConfigrationDialog extends AbstractCommonDialog implem
                             // worker.get() rethrows a failure of doInBackground, which is wrapped
                             // here as a RuntimeException. The edited round is refreshed afterwards
                             // so its tabs can be enabled now that loading is done.
-                            lock = worker.get();
+                            final Boolean result = worker.get();
+                            final Map<AreaObjectModel, Boolean> am = getAreaActiveMap(loadedAreas);
+                            als.forEach(o -> {
+                                if (layerMap.containsKey(o)) {
+                                    return;
+                                }
+                                final Tupel<List<AreaObjectModel>, List<AreaObjectModel>> found = new Tupel<>(new ArrayList<>(),
+                                        new ArrayList<>());
+                                layerMap.put(o, found);
+                                loadedAreas.forEach(a -> {
+                                    if (a.getAreaLayer().equals(o)) {
+                                        if (BooleanUtils.isTrue(am.get(a))) {
+                                            found.getElement1().add(a);
+                                            deliveryRoundMap.putIfAbsent(a, new DeliveryRoundEntity(a));
+                                        } else {
+                                            found.getElement2().add(a);
+                                        }
+                                    }
+                                });
+                            });
+                            lock = result;
                             refreshDialog(editPane.getDeliveryRound());
                         } catch (final Exception e) {
                             throw new RuntimeException(e);
@@ -1409,12 +1414,13 @@ public class DeliveryRoundConfigrationDialog extends AbstractCommonDialog implem
             wpCb.setSelectedItem(rel == null ? null : rel.getWp());
 
             final WeekDay wd = getWeekdayFromColumn(index);
+            final List<DeliveryRoundModel> chosen = new ArrayList<>();
 
             drCb.addActionListener(new ActionListener() {
 
                 @Override
                 public void actionPerformed(final ActionEvent e) {
-                    fireSelection(wd, rel, (DeliveryRoundModel) drCb.getSelectedItem(),
+                    fireRowSelection(wd, rel, chosen, (DeliveryRoundModel) drCb.getSelectedItem(),
                             (WageParameterModel) wpCb.getSelectedItem());
                 }
             });
@@ -1423,7 +1429,7 @@ public class DeliveryRoundConfigrationDialog extends AbstractCommonDialog implem
 
                 @Override
                 public void actionPerformed(final ActionEvent e) {
-                    fireSelection(wd, rel, (DeliveryRoundModel) drCb.getSelectedItem(),
+                    fireRowSelection(wd, rel, chosen, (DeliveryRoundModel) drCb.getSelectedItem(),
                             (WageParameterModel) wpCb.getSelectedItem());
                 }
             });
@@ -1446,6 +1452,16 @@ public class DeliveryRoundConfigrationDialog extends AbstractCommonDialog implem
             value.addRelation(null, newRound, newParameter, rel == null ? new Date() : rel.getValidFrom(), new Date());
         }
 
+        private void fireRowSelection(final WeekDay weekDay, final DeliveryRoundRelation rel, final List<DeliveryRoundModel> chosen,
+                final DeliveryRoundModel newRound, final WageParameterModel newParameter) {
+            if (!chosen.isEmpty()) {
+                entity.getValue(weekDay).removeRelation(chosen.get(0));
+            }
+            fireSelection(weekDay, rel, newRound, newParameter);
+            chosen.clear();
+            chosen.add(newRound);
+        }
+
     }
 
     /**
@@ -1464,7 +1480,7 @@ public class DeliveryRoundConfigrationDialog extends AbstractCommonDialog implem
         @Override
         public void actionPerformed(final ActionEvent e) {
             final DeliveryRoundModel round = editPane.getDeliveryRound();
-            if (round == null) {
+            if (round == null || !inactiveListModel.contains(round)) {
                 return;
             }
 
