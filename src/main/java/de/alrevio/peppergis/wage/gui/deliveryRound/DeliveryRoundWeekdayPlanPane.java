@@ -148,7 +148,7 @@ public class DeliveryRoundWeekdayPlanPane extends JPanel {
 				if (selectedValue == null) {
 					parent.getSelectedAreas().clear();
 					layerComboBox.setEnabled(false);
-					planTable.removeAll();
+					((DefaultTableModel)planTable.getModel()).setRowCount(0);
 				}
 				else {
 					// The table is reset only when the selected round differs from the round in
@@ -276,6 +276,11 @@ public class DeliveryRoundWeekdayPlanPane extends JPanel {
 		
 		JTableHeader th = planTable.getTableHeader();
 		th.setLayout(new TableHeaderWithComponentLayout());
+		for (Component c : th.getComponents()) {
+			if (c instanceof AbstractModelComboBox) {
+				th.remove(c);
+			}
+		}
 		// Added with its column index as constraint, the same way as the weekday combo boxes
 		// below.
 		th.add(planAreaFilter, Integer.valueOf(0));
