@@ -156,9 +156,10 @@ public abstract class AbstractWageSearchPane extends JPanel{
             @Override
             public void itemStateChanged(final ItemEvent e)
             {
-                // Only SELECTED is handled, because a selection change also fires a DESELECTED
-                // event for the previous item. Handling both would fetch the area names twice.
-                if(e.getStateChange() == ItemEvent.SELECTED)
+                // SELECTED is handled, and DESELECTED only when the new item is the null entry,
+                // because the combo fires no SELECTED event for null. A change between two named
+                // layers fires both events, so handling both would fetch the area names twice.
+                if(e.getStateChange() == ItemEvent.SELECTED || layer.getSelectedItem() == null)
                 {
                     fillAreaName();
                 }
