@@ -190,6 +190,8 @@ public class HolidayAreaPane extends JPanel {
 				return;
 			}
 			layer.setWageHolidaySet(unset ? null : wageHolidaySetModel);
+			HolidayAreaPane.this.setEnabled(wageHolidaySetModel != null);
+			layerList.repaint();
 		}
 	}
 	
