@@ -105,7 +105,7 @@ public class HolidaySetDialog extends CommonDialog {
 			case JOptionPane.CANCEL_OPTION:
 				return false;
 			default:
-				return true;
+				return false;
 			}
 		} else {
 			// Even without changes the transaction is finished so it does not stay open.
