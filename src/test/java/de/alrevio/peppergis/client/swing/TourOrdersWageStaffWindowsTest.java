@@ -996,6 +996,7 @@ public class TourOrdersWageStaffWindowsTest {
 		SwingUtilities.invokeAndWait(() -> {
 			editableFields(sets).get(0).setText("Bayern");
 			checkBox(sets, resolve("messages.holiday.threeHolyKings")).doClick();
+			assertTrue(checkBox(sets, resolve("gui.date.sunday")).isShowing());
 		});
 		press(sets, resolve("messages.default.ok"));
 		answer(resolve("messages.confirm.save"), JOptionPane.YES_OPTION);

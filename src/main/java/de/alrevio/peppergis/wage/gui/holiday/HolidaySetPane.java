@@ -163,13 +163,13 @@ public class HolidaySetPane extends JPanel {
 		sunday = new JCheckBox(ModelEnviroment.getMessageResolver().resolveMessage(
 				"gui.date.sunday"));
 
-		makeGridPanel(widthUnifier, columnCount, monday, tuesday, wednesday,
-				thursday, friday, saturday, sunday);
+		upperPanel.add(makeGridPanel(widthUnifier, columnCount, monday, tuesday, wednesday,
+				thursday, friday, saturday, sunday));
 		
-		// 5 rows by 1 column must match the children added to upperPanel: name row, separator,
-		// common holidays, separator, regional holidays. Adding or removing a child without
+		// 6 rows by 1 column must match the children added to upperPanel: name row, separator,
+		// common holidays, separator, regional holidays, weekdays. Adding or removing a child without
 		// changing the row count breaks the SpringLayout grid.
-		SpringUtilities.makeCompactGrid(upperPanel, 5, 1, 5, 5, 2, 2);
+		SpringUtilities.makeCompactGrid(upperPanel, 6, 1, 5, 5, 2, 2);
 		
 		topLevelPanel.add(upperPanel, BorderLayout.NORTH);
 		this.add(topLevelPanel, BorderLayout.WEST);
