@@ -270,11 +270,14 @@ public class WageParameterConfigrationDialog extends CommonDialog {
 
 			@Override
 			protected void fireMarkAreaCell(String shortCut, boolean selected) {
-				// This relies on fireAreaLayerChange having already built the map for the
+				// The click is ignored until fireAreaLayerChange has built the map for the
 				// chooser's current layer. Areas are matched by shortcut, and deselecting a cell
 				// maps that area to null.
 				Map<AreaObjectModel, WageParameterModel> map = modelMapForSelection
 						.get(areaObjectChooserPane.getAreaLayerModel());
+				if (map == null) {
+					return;
+				}
 				AreaObjectModel found = null;
 				for (AreaObjectModel areaObject : map.keySet()) {
 					if (areaObject.getShortcut().equals(shortCut)) {
@@ -337,12 +340,7 @@ public class WageParameterConfigrationDialog extends CommonDialog {
 			public void valueChanged(ListSelectionEvent e) {
 				WageParameterModel selectedValue = parameterList.getSelectedValue();
 				if (selectedValue != null) {
-					// A newly selected parameter always starts on the first layer, and the chooser
-					// is rebuilt for it.
-					if (layerComboBox.getModel().getSize() > 0) {
-						layerComboBox.setSelectedIndex(0);
-						WageParameterConfigrationDialog.this.fireAreaLayerChange(layerComboBox, true);
-					}
+					layerComboBox.setEnabled(true);
 					WageParameterModel wageParameter = editPanel.getWageParameter();
 					// A new undo transaction starts only when the selected parameter actually
 					// differs from the one in the editor.
@@ -353,6 +351,12 @@ public class WageParameterConfigrationDialog extends CommonDialog {
 
 						WageParameterConfigrationDialog.this.pack();
 						editPanel.setEnabled(true);
+					}
+					// A newly selected parameter always starts on the first layer, and the chooser
+					// is rebuilt for it.
+					if (layerComboBox.getModel().getSize() > 0) {
+						layerComboBox.setSelectedIndex(0);
+						WageParameterConfigrationDialog.this.fireAreaLayerChange(layerComboBox, true);
 					}
 				} else {
 					editPanel.setWageParameter(null, false);
@@ -735,10 +739,9 @@ public class WageParameterConfigrationDialog extends CommonDialog {
 
 		@Override
 		public void actionPerformed(ActionEvent e) {
-			// This acts on the parameter in the editor, which is the selection in the inactive
-			// list. Unlike add, duplicate and inactivate, activation is not gated by the
-			// WAGE_DELTA module.
-			WageParameterModel wp = editPanel.getWageParameter();
+			// This acts on the selection in the inactive list. Unlike add, duplicate and
+			// inactivate, activation is not gated by the WAGE_DELTA module.
+			WageParameterModel wp = inactiveList.getSelectedValue();
 			if (wp != null) {
 				inactiveListModel.removeElement(wp);
 				int size = parameterListModel.getSize();
