@@ -80,7 +80,11 @@ public class DatabaseTool {
 			if (ways.size() > 1) {
 				while (true) {
 					databaseLog.info("Please choose the way. (Press q to quit)");
-					char c = (char) System.in.read();
+					int read = System.in.read();
+					if (read == -1) {
+						return;
+					}
+					char c = (char) read;
 					if (Character.toLowerCase(c) == 'q') {
 						return;
 					}
