@@ -123,6 +123,9 @@ public class DatabaseToolMain {
       }
       
       String r = sb.toString();
+      if (r.endsWith("\r")) {
+        r = r.substring(0, r.length() - 1);
+      }
       if (defaultValue != null && r.isEmpty()){
         r = defaultValue;
       }
