@@ -79,8 +79,8 @@ public class FeatureDatabaseDescriptor extends SimpleDatabaseDescriptor {
    * @return the sql-command (given as absolute path)
    */
   public String getSqlCommand() {
-    // There is no fallback here. With the no-argument constructor this stays null until it is set.
-    return sqlCommand;
+    // A null field falls back to the default, as with the no-argument constructor.
+    return sqlCommand == null ? DEFAULT_SQL_COMMAND : sqlCommand;
   }
 
   /**
@@ -96,7 +96,7 @@ public class FeatureDatabaseDescriptor extends SimpleDatabaseDescriptor {
    * @return the sql-command-pattern
    */
   public String getSqlCommandPattern() {
-    return sqlCommandPattern;
+    return sqlCommandPattern == null ? DEFAULT_SQL_COMMAND_PATTERN : sqlCommandPattern;
   }
 
   /**
@@ -125,7 +125,7 @@ public class FeatureDatabaseDescriptor extends SimpleDatabaseDescriptor {
   }
 
   /**
-   * Requires non-null sqlCommand and sqlCommandPattern, otherwise NullPointerException. With the
+   * A null sqlCommand or sqlCommandPattern falls back to its default. With the
    * defaults the result is "/usr/bin/psql -h localhost -p 5432 -d test_database -U postgres -f".
    * The default pattern ends in "-f", so a file path is expected after it.
    */
