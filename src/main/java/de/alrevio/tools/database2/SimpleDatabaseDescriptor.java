@@ -58,7 +58,8 @@ public class SimpleDatabaseDescriptor {
   public SimpleDatabaseDescriptor(){}
   
   /**
-   * Each property missing from props takes its default, and every value used is logged. A present
+   * Each property missing from props takes its default, and every value used is logged, except the
+   * password, which is masked. A present
    * but empty value is kept as it is.
    */
   public SimpleDatabaseDescriptor(Properties props, DatabaseLog databaseLog){
@@ -229,7 +230,7 @@ public class SimpleDatabaseDescriptor {
       sb.append("default ");
     }
     
-    sb.append("value ").append(StringUtil.nullToEmpty(value)).append(" for property ").append(prop);
+    sb.append("value ").append("password".equals(prop) ? "****" : StringUtil.nullToEmpty(value)).append(" for property ").append(prop);
     databaseLog.info(sb.toString());;
   }
 
