@@ -53,12 +53,23 @@ public class CommandLineSqlTransition extends AbstractTransition {
                     // Runtime.exec(String) splits the command on whitespace, so a file name
                     // containing spaces becomes several arguments.
                     Process p = Runtime.getRuntime().exec(command);
-                    // Both output streams are read only after the process exits. A nonzero exit
+                    // Both output streams are read while the process runs. A nonzero exit
                     // code aborts with stdout and stderr in the message.
+                    final String[] errOut = new String[1];
+                    Thread errReader = new Thread(() -> {
+                        try {
+                            errOut[0] = IOUtils.toString(p.getErrorStream());
+                        } catch (IOException e) {
+                            errOut[0] = e.toString();
+                        }
+                    });
+                    errReader.start();
+                    String out = IOUtils.toString(p.getInputStream());
+                    errReader.join();
                     int d = p.waitFor();
 
                     if (d != 0) {
-                        throw new DatabaseToolException("File execution failed:\n" + IOUtils.toString(p.getInputStream()) + "\n" + IOUtils.toString(p.getErrorStream()));
+                        throw new DatabaseToolException("File execution failed:\n" + out + "\n" + errOut[0]);
                     } else {
                         return new Tupel<>(true, affectedTables);
                     }
