@@ -64,6 +64,17 @@ public class AutoDatabaseToolMainTest {
 		assertEquals("[t_tool_base, t_tool_extra]", rows("SELECT table_name FROM information_schema.tables WHERE table_name LIKE 't_tool_%' ORDER BY 1"));
 	}
 
+	@Test
+	public void aSemicolonInAStringLiteralDoesNotSplitTheStatement() throws Exception {
+		write("features/base.feature", "MUST\nMUSTNOT base\nINSERT base\nREMOVE\nIGNORING_ERROR_SQL base t_tool_base\n");
+		write("sql/base/default/01.sql", "CREATE TABLE public.t_tool_base (name text);\nINSERT INTO public.t_tool_base VALUES ('a;b');");
+		String root = folder.getRoot().getAbsolutePath();
+
+		AutoDatabaseToolMain.main(new String[] { "localhost", "5432", "osm", "osm", "osm", "base", root + "/sql", root + "/features" });
+
+		assertEquals("[a;b]", rows("SELECT name FROM public.t_tool_base"));
+	}
+
 	private void write(String path, String content) throws Exception {
 		File file = new File(folder.getRoot(), path);
 		file.getParentFile().mkdirs();

@@ -33,8 +33,8 @@ public class IgnoringErrorSqlTransition extends SqlTransition {
         Character openQuote = null;
         for (int i = 0; i < uInput.length(); i++) {
             char c = uInput.charAt(i);
-            // Quote tracking only affects newlines: outside quotes a newline becomes a space,
-            // inside quotes it is kept. A semicolon ends a statement regardless of quoting.
+            // Quote tracking affects newlines and semicolons: outside quotes a newline becomes a space,
+            // inside quotes it is kept. A semicolon ends a statement only outside quotes.
             if (c == '\'' || c == '"') {
                 if (openQuote == null) {
                     openQuote = c;
@@ -45,7 +45,7 @@ public class IgnoringErrorSqlTransition extends SqlTransition {
                 sb.append(c);
             } else if (c == '\n' && openQuote == null) {
                 sb.append(" ");
-            } else if (c == ';') {
+            } else if (c == ';' && openQuote == null) {
                 String sql = sb.toString();
                 if (!sql.trim().isEmpty()) {
                     getDatabaseLog().info("Executing Statement: " + sql);
