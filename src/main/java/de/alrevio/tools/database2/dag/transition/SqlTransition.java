@@ -106,7 +106,7 @@ public class SqlTransition extends AbstractTransition {
                 }
 
                 if (askToContinue(descriptor)) {
-                    executeFiles(descriptor, con, iter, files);
+                    executeFiles(descriptor, con, args.subList(1, args.size()).iterator(), files);
 
                     //Success
                     return new Tupel<>(true, affectedTables);
@@ -126,6 +126,8 @@ public class SqlTransition extends AbstractTransition {
      */
     protected void executeFiles(FeatureDatabaseDescriptor descriptor, Connection con, Iterator<String> iter, List<File> files) throws IOException, DatabaseToolException {
         String input = null;
+        List<String> properties = new ArrayList<>();
+        iter.forEachRemaining(properties::add);
         try {
             Statement stat = con.createStatement();
             for (File file : files) {
@@ -136,7 +138,7 @@ public class SqlTransition extends AbstractTransition {
                 //Perform preprocessing
                 List<? extends Preprocessor> preprocessors = preprocessorMap.get(descriptor.getDialect());
                 if (preprocessors != null) {
-                    propertyReplacerPreprocessor.setProperties(iter);
+                    propertyReplacerPreprocessor.setProperties(properties.iterator());
 
                     for (Preprocessor preprocessor : preprocessors) {
                         input = preprocessor.preprocess(input);
@@ -193,7 +195,7 @@ public class SqlTransition extends AbstractTransition {
                 sb.append(c);
             } else if (c == '\n' && openQuote == null) {
                 sb.append(" ");
-            } else if (c == ';') {
+            } else if (c == ';' && openQuote == null) {
                 String sql = sb.toString();
                 if (!sql.trim().isEmpty()) {
                     sql = changeReorgDb2(sql);
