@@ -16,7 +16,7 @@ public class PropertyReplacerPreprocessor implements Preprocessor {
 	private static final Pattern PATTERN;
 	
 	static{
-		PATTERN = Pattern.compile("\\{(.*)\\}");
+		PATTERN = Pattern.compile("\\{(.*?)\\}");
 	}
 
 	private Map<String, String> replacements;
