@@ -24,8 +24,8 @@ import org.xml.sax.SAXException;
 
 public abstract class PomVersionExtractor {
 	private static final DocumentBuilder DOCUMENT_BUILDER;
-	private static final Pattern VERSION_PATTERN = Pattern
-			.compile("<version>(.*)</version>");
+	private static final Pattern VERSION_PATTERN = Pattern.compile(
+			"<!--.*?-->|<version>(.*?)</version>", Pattern.DOTALL);
 	static {
 		DocumentBuilder documentBuilder = null;
 		try {
@@ -85,7 +85,13 @@ public abstract class PomVersionExtractor {
 			StringBuilder sb = new StringBuilder(content.length());
 			int currentIndex = 0;
 			for (String replacement : replacements) {
-				matcher.find();
+				do {
+					if (!matcher.find()) {
+						throw new IOException(
+								"version elements could not be located in "
+										+ pom);
+					}
+				} while (matcher.group(1) == null);
 				sb.append(content.substring(currentIndex, matcher.start()))
 						.append("<version>")
 						.append(replacement == null ? matcher.group(1)

@@ -44,4 +44,15 @@ public class PomVersionExtractorTest {
 				PomVersionExtractor.findFullQualifiedArtifacts(pom, a -> a.getVersion().endsWith("SNAPSHOT")));
 		assertEquals(true, text.contains("<artifactId>core</artifactId><version>1.0</version>"));
 	}
+
+	@Test
+	public void aVersionInACommentIsLeftAlone() throws Exception {
+		File pom = folder.newFile("pom.xml");
+		Files.write(pom.toPath(), ("<project><!-- <version>0.9</version> --><groupId>g</groupId><artifactId>app</artifactId>"
+				+ "<version>1.0-SNAPSHOT</version></project>\n").getBytes(StandardCharsets.UTF_8));
+		PomVersionExtractor.replaceVersions(pom,
+				Collections.singletonMap(new ArtifactDescriptor("g", "app", "1.0-SNAPSHOT"), "1.0"));
+		assertEquals("<project><!-- <version>0.9</version> --><groupId>g</groupId><artifactId>app</artifactId>"
+				+ "<version>1.0</version></project>\n", new String(Files.readAllBytes(pom.toPath()), StandardCharsets.UTF_8));
+	}
 }
