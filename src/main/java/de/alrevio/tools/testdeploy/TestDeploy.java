@@ -33,7 +33,7 @@ public class TestDeploy {
 	private static void build() throws IOException, InterruptedException {
 		String[] cmd = { "sudo", "-u", "acme",
 				"testing044-0-rolling-builder" };
-		Process p = Runtime.getRuntime().exec(cmd);
+		Process p = new ProcessBuilder(cmd).inheritIO().start();
 		p.waitFor();
 	}
 
