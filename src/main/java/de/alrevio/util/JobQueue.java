@@ -182,7 +182,9 @@ public class JobQueue<T extends Job> implements Runnable {
     }
 
     public boolean isEmpty() {
-        return queuedJobs.isEmpty() && currentJobs.isEmpty();
+        synchronized (queueLock) {
+            return queuedJobs.isEmpty() && currentJobs.isEmpty() && nextJob == null;
+        }
     }
 
     /**
