@@ -20,6 +20,7 @@ import java.util.Map;
 
 import org.ralsarix.math.projection.Coordinate;
 import org.ralsarix.util.algorithm.Algorithm;
+import org.ralsarix.util.algorithm.AlgorithmException;
 import org.ralsarix.util.algorithm.InputDataValidationException;
 import org.ralsarix.util.datatypes.Tupel;
 
@@ -55,7 +56,7 @@ public abstract class AbstractBlockPartitioner extends Algorithm
     }
     
     @Override
-    protected void perform()
+    protected void perform() throws AlgorithmException
     {
         // Element 1 maps each holder to its bound points in input order. Element 2 lists the
         // holders in the same order, including holders whose key collapsed into an earlier map
@@ -83,9 +84,9 @@ public abstract class AbstractBlockPartitioner extends Algorithm
         }
         catch (IllegalPointCountException e)
         {
-            // A point count failure is only printed. The conversion below still runs on the map
-            // from the last completed step, so the results can come from a partial run.
-            e.printStackTrace();
+            // A point count failure ends the run without storing any results; run() keeps it for
+            // wasSuccessfull().
+            throw new AlgorithmException(e);
         }
         
         // Ergebniskonvertierung
