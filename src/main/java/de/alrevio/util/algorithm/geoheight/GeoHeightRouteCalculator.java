@@ -82,8 +82,8 @@ public class GeoHeightRouteCalculator extends Algorithm {
 	private Tripel<Double,Double,Double> getHeightDiff(final ImmutablePoint start, final ImmutablePoint end) {
 		double left   = Math.min(start.getX(), end.getX());
 		double right  = Math.max(start.getX(), end.getX());
-		double top    = Math.max(start.getY(), end.getY());
-		double bottom = Math.min(start.getY(), end.getY());  
+		double top    = Math.min(start.getY(), end.getY());
+		double bottom = Math.max(start.getY(), end.getY());  
 		
 		// The segment's bounding box prefilters the rectangles before edge intersections are
 		// computed.
@@ -120,7 +120,10 @@ public class GeoHeightRouteCalculator extends Algorithm {
 			double dist1 = GeoUtils.getDistanceInMeter(predCoordinate, t1.getElement2());
 			double dist2 = GeoUtils.getDistanceInMeter(predCoordinate, t2.getElement2());
 			
-			return Double.compare(dist1, dist2);
+			int cmp = Double.compare(dist1, dist2);
+			if (cmp != 0) return cmp;
+			// On equal distance, the rectangle holding the segment start comes first.
+			return Boolean.compare(isPointInRect(start, t2.getElement1()), isPointInRect(start, t1.getElement1()));
 		});
 		
 		double increasingSum = 0;
