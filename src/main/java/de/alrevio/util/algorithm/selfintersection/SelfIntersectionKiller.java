@@ -57,8 +57,13 @@ public class SelfIntersectionKiller extends Algorithm {
 					ImmutablePolygonKind polygon = createIntersectionFreePolygon(iParts);
 					if (wholePolygon == null) {
 						wholePolygon = polygon;
-					} else {
-						wholePolygon = (ImmutablePolygonKind) wholePolygon.union(polygon);
+					} else if (polygon != null) {
+						ImmutableGeoObject union = wholePolygon.union(polygon);
+						if (union instanceof ImmutableGeometryCollection) {
+							wholePolygon = ((ImmutableGeometryCollection) union).unionPolygonsToOneMultiPolygon();
+						} else {
+							wholePolygon = (ImmutablePolygonKind) union;
+						}
 					}
 				}
 			}
@@ -73,8 +78,11 @@ public class SelfIntersectionKiller extends Algorithm {
 
 		// Order dependent. A ring containing a tree's root becomes that root, a ring inside a root
 		// goes below it, and otherwise the ring starts a new tree.
+		List<ImmutablePolygon> rings = new ArrayList<ImmutablePolygon>(iParts.size());
 		for (List<ImmutablePoint> points : iParts) {
-			ImmutablePolygon polygon = ImmutableGeoObjectFactory.createImmutablePolygon(points);
+			rings.add(ImmutableGeoObjectFactory.createImmutablePolygon(points));
+		}
+		for (ImmutablePolygon polygon : sortOuterFirst(rings)) {
 			boolean found = false;
 			for (Tree<ImmutablePolygon> tree : treeList) {
 				Tree<ImmutablePolygon>.Folder root = tree.getRoot();
@@ -165,6 +173,32 @@ public class SelfIntersectionKiller extends Algorithm {
 		}
 	}
 
+
+	/**
+	 * Orders rings by the number of rings containing them, so no ring precedes a ring that
+	 * contains it.
+	 */
+	private List<ImmutablePolygon> sortOuterFirst(List<ImmutablePolygon> rings) {
+		int[] depths = new int[rings.size()];
+		int max = 0;
+		for (int i = 0; i < rings.size(); i++) {
+			for (int j = 0; j < rings.size(); j++) {
+				if (i != j && rings.get(j).contains(rings.get(i))) {
+					depths[i]++;
+				}
+			}
+			max = Math.max(max, depths[i]);
+		}
+		List<ImmutablePolygon> sorted = new ArrayList<ImmutablePolygon>(rings.size());
+		for (int d = 0; d <= max; d++) {
+			for (int i = 0; i < rings.size(); i++) {
+				if (depths[i] == d) {
+					sorted.add(rings.get(i));
+				}
+			}
+		}
+		return sorted;
+	}
 
 	@Override
 	public int preCalcSteps() {
