@@ -57,7 +57,7 @@ public class PolygonSmoother extends Algorithm {
   }
 
   /**
-   * Works in GeoDecimal100Factory coordinates throughout, and only the smoothed result is
+   * Works in GeoDecimal100Factory coordinates throughout, and the result is
    * transformed to resultFactory. If the widened polygons do not intersect, result is the plain
    * union of the inputs, and union errors then propagate. With no usable input, result stays null.
    */
@@ -99,6 +99,9 @@ public class PolygonSmoother extends Algorithm {
 
     if (result == null) {
       result = union(input, false);
+      if (result != null) {
+        result = (ImmutablePolygonKind) result.getTransformed(resultFactory);
+      }
     }
 
     LOGGER.info("Done");
