@@ -101,7 +101,9 @@ public class DropdownEditor<T> extends AbstractEditor<T, ChoiceField<T>, JComboB
 			// This compares identity, so only a new array instance is noticed, not edits to the
 			// existing array.
 			if(choices != newChoices){
+				int oldSize = choices.length;
 				choices = newChoices;
+				fireContentsChanged(this, 0, Math.max(oldSize, newChoices.length) - 1);
 				// The selection is kept if it is still among the new choices, otherwise it moves
 				// to the first choice. Empty choices keep the old selection.
 				if(!ArrayUtils.contains(newChoices, selected) && newChoices.length>0){
