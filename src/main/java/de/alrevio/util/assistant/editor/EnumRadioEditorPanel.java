@@ -76,8 +76,8 @@ public class EnumRadioEditorPanel<E extends Enum<E>> extends JPanel implements I
 			empty.addActionListener(new ActionListener() {
 				@Override
 				public void actionPerformed(ActionEvent e) {
-					// Clicks only record the selection. Item listeners hear about it only when
-					// selectedItemChanged is called.
+					// Clicks record the selection, and setSelectedInternal notifies item listeners
+					// through selectedItemChanged when the value changes.
 					setSelectedInternal(get(empty));
 				}
 			});
@@ -123,7 +123,10 @@ public class EnumRadioEditorPanel<E extends Enum<E>> extends JPanel implements I
 		}
 	}
 	protected void setSelectedInternal(E selected) {
+		boolean changed = !new EqualsBuilder().append(selected, this.selected).isEquals();
 		this.selected = selected;
+		if(changed)
+			selectedItemChanged();
 	}
 	@Override
 	public Object[] getSelectedObjects() {
