@@ -33,7 +33,8 @@ public class IntegerFieldEditor extends AbstractEditor<Integer, Field<Integer>, 
 
     @Override
     protected Integer getValueFromComponent(JFormattedTextField component) {
-        return (Integer) component.getValue();
+        Number value = (Number) component.getValue();
+        return value == null ? null : Integer.valueOf(value.intValue());
     }
     
     @Override
