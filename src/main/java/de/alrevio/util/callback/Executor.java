@@ -6,14 +6,14 @@ import java.util.concurrent.BlockingQueue;
 
 public class Executor {
 	public static void executeQeue(List<Runnable> runnables) {
-		// Capacity equals the list size, so add never overflows while the list is queued.
-		final BlockingQueue<Runnable> queue = new ArrayBlockingQueue<>(runnables.size());
+		// Capacity is at least the list size, so add never overflows while the list is queued.
+		final BlockingQueue<Runnable> queue = new ArrayBlockingQueue<>(Math.max(1, runnables.size()));
 		Thread t = new Thread(() -> {
-			while (true) {
+			for (int i = runnables.size(); i > 0; i--) {
 				try {
 				queue.take().run();
 				} catch (InterruptedException ex) {
-					new RuntimeException(ex);
+					throw new RuntimeException(ex);
 				}
 			}
 		},"Exceutor-Thread");
