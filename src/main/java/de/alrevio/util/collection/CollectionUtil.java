@@ -547,7 +547,7 @@ public final class CollectionUtil
 		}
 		else
 		{
-			middleIndexEnd = innerEndIndex;
+			middleIndexEnd = Math.max(innerEndIndex, middleIndexStart);
 		}
 		// Example: with four intervals, a start inside interval 1 and an end in the gap between 2
 		// and 3 give innerStart 1, outerEnd 3 and middle [2]. The middle is a subList view backed
