@@ -5,6 +5,7 @@ import de.alrevio.util.geo.ImmutableGeoObject;
 
 import java.io.File;
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.util.Date;
 import java.util.List;
 
@@ -378,7 +379,7 @@ public class ShpDbfWriter {
         }
 
 		public void put(float inValue) throws xBaseJException {
-            put(String.valueOf(inValue));
+            put(Float.isNaN(inValue) || Float.isInfinite(inValue) ? String.valueOf(inValue) : new BigDecimal(Float.toString(inValue)).toPlainString());
         }
 
 	    public void put(double inValue) throws xBaseJException {
