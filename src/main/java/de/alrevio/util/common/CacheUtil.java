@@ -29,10 +29,10 @@ public class CacheUtil {
 		Set<Tupel<Integer, Integer>> cacheBuckets = new HashSet<Tupel<Integer, Integer>>();
 		Coordinate topLeftConv = FACTORY.createCoordinate(topLeft);
 		Coordinate bottomRightConv = FACTORY.createCoordinate(bottomRight);
-		// Spans the box plus one so the partial cells at both edges are included. For example, x
-		// from 10 to 120 with width 50 gives 110/50+1 = 3 columns.
-		int xSize = ((int) Math.ceil(bottomRightConv.getX() - topLeftConv.getX())) / width + 1;
-		int ySize = ((int) Math.ceil(topLeftConv.getY() - bottomRightConv.getY())) / height + 1;
+		// Spans the box from the snapped lower edge plus one so the partial cells at both edges are
+		// included. For example, x from 10 to 120 with width 50 gives (120-0)/50+1 = 3 columns.
+		int xSize = ((int) Math.ceil(bottomRightConv.getX() - Math.floor(topLeftConv.getX() / width) * width)) / width + 1;
+		int ySize = ((int) Math.ceil(topLeftConv.getY() - Math.floor(bottomRightConv.getY() / height) * height)) / height + 1;
 		for (int x = 0; x < xSize; x++) {
 			for (int y = 0; y < ySize; y++) {
 				// Steps start at topLeft's x and bottomRight's y. The set drops buckets that
