@@ -72,7 +72,7 @@ public final class PrimitiveUtil {
 	 */
 	public static String formatDouble(double d, int dPlaces, boolean cutZeros) {
 		long l = Math.round(d * Math.pow(10, dPlaces));
-		String ls = Long.toString(l);
+		String ls = Long.toString(Math.abs(l));
 		ls = StringUtils.leftPad(ls, dPlaces + 1, '0');
 
 		final int length = ls.length();
@@ -90,7 +90,7 @@ public final class PrimitiveUtil {
 		if (!dec.isEmpty()) {
 			dec = "." + dec;
 		}
-		return w + dec;
+		return (l < 0 ? "-" : "") + w + dec;
 	}
 
 	public static int sumNullAsZero(Integer... values) {
