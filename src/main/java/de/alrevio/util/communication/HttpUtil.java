@@ -320,6 +320,8 @@ public final class HttpUtil {
 			((HttpEntityEnclosingRequest) httpRequest).setEntity(entity);
 		}
 		if (https && httpsScheme != null) {
+			httpclient.getConnectionManager().shutdown();
+			httpclient = setProxyIfNecessary();
 			httpclient.getConnectionManager().getSchemeRegistry().register(httpsScheme);
 		}
 		// A new client is built for every call, and its connection manager is shut down at the
