@@ -43,8 +43,8 @@ public abstract class AbstractNextToRefValueNumericalComparator<T> extends Abstr
 		
 		// Distance to the reference. With reference 1000, value 14 gives 986 and value 12 gives
 		// 988, so 14 sorts first.
-		Long diff1 = Math.abs(refLong - tupel1.getElement1());
-		Long diff2 = Math.abs(refLong - tupel2.getElement1());
+		Long diff1 = tupel1.getElement1() == null ? Long.MAX_VALUE : Math.abs(refLong - tupel1.getElement1());
+		Long diff2 = tupel2.getElement1() == null ? Long.MAX_VALUE : Math.abs(refLong - tupel2.getElement1());
 		
 				
 		int d = diff1.compareTo(diff2);
