@@ -19,7 +19,7 @@ public abstract class AbstractNumericalComparator<T> implements Comparator<T> {
 	 * Group 1 may be empty because of the star, and only ASCII digits count. "12abc" splits into
 	 * 12 and "abc".
 	 */
-	private static final Pattern PATTERN = Pattern.compile("([0-9]*)(.*)");
+	private static final Pattern PATTERN = Pattern.compile("([0-9]*)(.*)", Pattern.DOTALL);
 
 	@Override
 	public int compare(T t1, T t2) {
