@@ -14,11 +14,11 @@ public interface FollowingEnum<T extends Enum<T>>{
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	static <S extends Enum<S>, U extends FollowingEnum<S>> Set<U> getPredecessors(final FollowingEnum<S> s) {
 		
-		final U[] us = (U[]) s.getClass().getEnumConstants();
+		final U[] us = (U[]) ((Enum) s).getDeclaringClass().getEnumConstants();
 		
 		// The EnumSet keeps predecessors in declaration order. A constant that lists itself as a
 		// follower counts as its own predecessor.
-		final Set<S> result = EnumSet.noneOf((Class) s.getClass());
+		final Set<S> result = EnumSet.noneOf((Class) ((Enum) s).getDeclaringClass());
 		
 		for (final U u : us) {
 			final List<S> followers = u.getFollowers();
