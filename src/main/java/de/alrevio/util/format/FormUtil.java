@@ -111,7 +111,7 @@ public class FormUtil {
 		try {
 			// URL decoding turns '+' into a space and "%xx" sequences into characters.
 			string = URLDecoder.decode(string, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 
 		}
 		return string;
@@ -122,7 +122,7 @@ public class FormUtil {
 	}
 
 	public static boolean isInteger(String input, boolean canMinus) {
-		if (canMinus && input.substring(0, 1).equals("-")) {
+		if (canMinus && input.startsWith("-")) {
 			input = input.substring(1, input.length());
 		}
 		Scanner s = new Scanner(input);
@@ -505,10 +505,10 @@ public class FormUtil {
 		double v = rt - Math.abs(r * tenpot);
 		long p = Math.round(v);
 		if (p == Math.round(tenpot)) {
-			r++;
+			r += (d < 0) ? -1 : 1;
 			p = 0;
 		}
-		StringBuilder sb = new StringBuilder(Long.toString(r));
+		StringBuilder sb = new StringBuilder(((d < 0 && r == 0 && p != 0) ? "-" : "") + Long.toString(r));
 		if (p != 0) {
 			String pS = Long.toString(p);
 			int times = digits - pS.length();
