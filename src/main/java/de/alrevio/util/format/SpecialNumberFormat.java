@@ -1,5 +1,6 @@
 package de.alrevio.util.format;
 
+import java.math.BigDecimal;
 import java.text.FieldPosition;
 import java.text.NumberFormat;
 import java.text.ParsePosition;
@@ -26,7 +27,7 @@ public class SpecialNumberFormat extends NumberFormat {
 			d = Math.round(d);
 			d = d / pow;
 		}
-		String s = Double.toString(d);
+		String s = Double.isNaN(d) || Double.isInfinite(d) ? Double.toString(d) : BigDecimal.valueOf(d).toPlainString();
 		int cIndex = s.indexOf('.');
 		String full = cIndex < 0 ? s : s.substring(0, cIndex);
 		String dec = cIndex < 0 ? "" : s.substring(cIndex + 1);
@@ -44,7 +45,7 @@ public class SpecialNumberFormat extends NumberFormat {
 			String s = "";
 			int j = 0;
 			for (int i = full.length() - 1; i >= 0; i--) {
-				if (j > 0 && (j % 3) == 0) {
+				if (j > 0 && (j % 3) == 0 && full.charAt(i) != '-') {
 					s = '.' + s;
 				}
 				s = full.charAt(i) + s;
@@ -76,11 +77,16 @@ public class SpecialNumberFormat extends NumberFormat {
 		// instead of throwing ParseException.
 		parsePosition.setIndex(1);
 		// Only unsigned numbers are accepted, with dots as grouping and a comma as decimal
-		// separator. Without a comma the result is an Integer, otherwise a Double.
+		// separator. Without a comma the result is an Integer if it fits the int range,
+		// otherwise a Double.
 		if (mod.matches("\\d+(,\\d*)?")) {
 			int cIndex = mod.indexOf(',');
 			if (cIndex < 0) {
-				return Integer.valueOf(mod);
+				try {
+					return Integer.valueOf(mod);
+				} catch (NumberFormatException e) {
+					return Double.valueOf(mod);
+				}
 			} else {
 				return Double.valueOf(mod.replace(',', '.'));
 			}
