@@ -20,7 +20,7 @@ import org.locationtech.jts.io.WKTWriter;
 public abstract class AbstractImmutableValidGeoObject<S extends AbstractImmutableValidGeoObject<S, T>, T extends Geometry> extends
         AbstractImmutableGeoObject implements GeomAccess<S> {
 
-  private transient T geometry;
+  private T geometry;
   /**
    * Cached envelope, built lazily under this object's lock; clearEnvelope drops it so the next
    * call builds it again.
