@@ -44,7 +44,9 @@ public class ImmutableGeometryCollection
 		List<ImmutablePoint> points = new LinkedList<ImmutablePoint>();
 		List<ImmutableGeoObject> parts = getParts();
 		for (ImmutableGeoObject immutableGeoObject : parts) {
-			points.addAll(immutableGeoObject.getCoordinates());
+			if (immutableGeoObject != null) {
+				points.addAll(immutableGeoObject.getCoordinates());
+			}
 		}
 		return points;
 	}
@@ -53,6 +55,9 @@ public class ImmutableGeometryCollection
 	public ImmutablePoint getAnyPoint() {
 		List<ImmutableGeoObject> parts = getParts();
 		for (ImmutableGeoObject immutableGeoObject : parts) {
+			if (immutableGeoObject == null) {
+				continue;
+			}
 			List<ImmutablePoint> points = immutableGeoObject.getCoordinates();
 			if (!points.isEmpty()) {
 				return points.get(0);
