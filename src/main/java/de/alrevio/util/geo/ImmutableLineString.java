@@ -494,7 +494,7 @@ public class ImmutableLineString extends AbstractImmutableValidGeoObject<Immutab
 		double lTc = lengthToCut;
 		// succ is the current start and pred the next vertex. Whole segments are consumed until
 		// the remaining length ends inside a segment or exactly on a vertex.
-		while (lTc > 0) {
+		while (lTc > 0 && iter.hasNext()) {
 			pred = iter.next();
 			double p = succ.distance(pred);
 			// The cut ends exactly on pred, so no new point is needed.
@@ -523,6 +523,11 @@ public class ImmutableLineString extends AbstractImmutableValidGeoObject<Immutab
 		newCoords.add(pred.getCoordinate());
 		while (iter.hasNext()) {
 			newCoords.add(iter.next().getCoordinate());
+		}
+		// A cut over the whole line leaves a single point, which is doubled to build a two-point
+		// line string.
+		if (newCoords.size() < 2) {
+			newCoords.add(newCoords.get(0));
 		}
 		// Restores the original direction after cutting from the end.
 		if (fromEnd) {
