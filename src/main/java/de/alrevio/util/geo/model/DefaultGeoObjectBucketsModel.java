@@ -12,7 +12,6 @@ import de.alrevio.util.swing.blocking.BusyHandler;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
@@ -46,7 +45,7 @@ public class DefaultGeoObjectBucketsModel<S extends ValueChangeObservable, T ext
 	 * bucket was filled by a fetch. Buckets created by addGeom start with false, so they are still
 	 * fetched later.
 	 */
-	private Map<Tupel<Integer, Integer>, Tupel<Collection<S>, Boolean>> bucketGeoObjects = new HashMap<>();
+	private Map<Tupel<Integer, Integer>, Tupel<Collection<S>, Boolean>> bucketGeoObjects = new ConcurrentHashMap<>();
 	private double bucketDimension;
 	private BucketsFetchCallback<S, T> callback;
 	private boolean allowsIncomplete;
@@ -71,7 +70,7 @@ public class DefaultGeoObjectBucketsModel<S extends ValueChangeObservable, T ext
 	 * @param geomExtractor
 	 */
 	public DefaultGeoObjectBucketsModel(CoordinateFactory coordinateFactory, GeomExtractor<S, T> geomExtractor) {
-		this(1000d * coordinateFactory.getRefScale(), coordinateFactory, geomExtractor);
+		this(1000d, coordinateFactory, geomExtractor);
 	}
 
 	/**
@@ -92,7 +91,7 @@ public class DefaultGeoObjectBucketsModel<S extends ValueChangeObservable, T ext
 	}
 
 	public DefaultGeoObjectBucketsModel(CoordinateFactory coordinateFactory, GeomExtractor<S, T> geomExtractor, boolean allowsIncomplete) {
-		this(1000d * coordinateFactory.getRefScale(), coordinateFactory, geomExtractor, allowsIncomplete);
+		this(1000d, coordinateFactory, geomExtractor, allowsIncomplete);
 	}
 
 	public DefaultGeoObjectBucketsModel(double bucketDimension, CoordinateFactory coordinateFactory, GeomExtractor<S, T> geomExtractor, boolean allowIncomplete) {
@@ -184,7 +183,7 @@ public class DefaultGeoObjectBucketsModel<S extends ValueChangeObservable, T ext
 	}
 
 	/**
-	 * Picks the bucket with the smallest i + j. Ties go to whichever key the HashMap yields first.
+	 * Picks the bucket with the smallest i + j. Ties go to whichever key the map yields first.
 	 * At least one matching bucket must exist.
 	 */
 	public Collection<S> findBottomLeftBucket(boolean empty) {
@@ -524,6 +523,7 @@ public class DefaultGeoObjectBucketsModel<S extends ValueChangeObservable, T ext
 		Tupel<Integer, Integer> key = new Tupel<>(i, j);
 		// Registered before fetching, so concurrent lookups of this key wait for this fetch.
 		inFetching.add(key);
+		try {
 		Collection<S> models = fetchBucket(i, j);
 
 		if (models != null) {
@@ -540,7 +540,9 @@ public class DefaultGeoObjectBucketsModel<S extends ValueChangeObservable, T ext
 				values.setElement2(true);
 			}
 		}
-		inFetching.remove(key);
+		} finally {
+			inFetching.remove(key);
+		}
 		return values;
 	}
 
