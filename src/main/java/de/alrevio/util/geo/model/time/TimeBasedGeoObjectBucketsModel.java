@@ -45,7 +45,7 @@ public class TimeBasedGeoObjectBucketsModel<S extends ValueChangeObservable, T e
   private TimeRange currentTimeRange;
 
   public TimeBasedGeoObjectBucketsModel(CoordinateFactory coordinateFactory, GeomExtractor<S, T> geomExtractor) {
-    this(1000d * coordinateFactory.getRefScale(), coordinateFactory, geomExtractor);
+    this(1000d, coordinateFactory, geomExtractor);
   }
 
   /**
@@ -250,12 +250,16 @@ public class TimeBasedGeoObjectBucketsModel<S extends ValueChangeObservable, T e
 
   @Override
   public void clear() {
+    for (S model : getAllLoadedElements()) {
+      model.removeValueChangeListener(this);
+    }
     bucketGeoObjects.clear();
     fireGeoObjectBucketsChangedEvent(new GeoObjectBucketsChangedEvent(this));
   }
 
   @Override
   public void remove(S model) {
+    model.removeValueChangeListener(this);
     removeInternal(model);
     fireGeoObjectBucketsChangedEvent(new GeoObjectBucketsChangedEvent(this));
   }
