@@ -213,12 +213,19 @@ public class TimeRangeList {
 			for (TimeRange timeRange: timeRanges) {
 				switch (step) {
 				case 0:
-					if (timeRange == betweenStart.getElement2()) {
-						step = 1;
-					} else {
+					if (timeRange != betweenStart.getElement2()) {
 						newList.add(timeRange);
+						break;
 					}
-					break;
+					step = 1;
+					if (timeRange == betweenEnd.getElement2()) {
+						// start and end in the same gap
+						newList.add(new TimeRange(start, end));
+						newList.add(timeRange);
+						step = 2;
+						break;
+					}
+					// the range after the start gap may also be the one before the end gap
 					
 				case 1:
 					if (timeRange == betweenEnd.getElement1()) {
@@ -234,6 +241,12 @@ public class TimeRangeList {
 				}
 				
 			}
+			if (step == 0) {
+				// start and end after the last range
+				newList.add(new TimeRange(start, end));
+			}
+			// put back
+			timeRanges = newList;
 	}
 
 
@@ -248,12 +261,12 @@ public class TimeRangeList {
 		for (TimeRange timeRange: timeRanges) {
 			switch (step) {
 			case 0:
-				if (timeRange == innerStart) {
-					step = 1;
-				} else {
+				if (timeRange != innerStart) {
 					newList.add(timeRange);
+					break;
 				}
-				break;
+				step = 1;
+				// innerStart may also be the range just before the end
 				
 			case 1:
 				if (timeRange == betweenEnd.getElement1()) {
@@ -283,12 +296,12 @@ public class TimeRangeList {
 		for (TimeRange timeRange: timeRanges) {
 			switch (step) {
 			case 0:
-				if (timeRange == betweenStart.getElement2()) {
-					step = 1;
-				} else {
+				if (timeRange != betweenStart.getElement2()) {
 					newList.add(timeRange);
+					break;
 				}
-				break;
+				step = 1;
+				// the range after the start gap may also be innerEnd
 				
 			case 1:
 				if (timeRange == innerEnd) {
