@@ -194,7 +194,7 @@ public class HatchLineAreaRenderer<U> extends AbstractAreaRenderer<HatchLineArea
 			p.lineTo(tSize, 0);
 			big.fill(p);
 		}
-		if(fromUpperLeft){
+		if(!fromUpperLeft){
 			// This maps x to completeSize - x, mirroring the tile horizontally. Nearest neighbour
 			// keeps the colours exact with no blended edges.
 			AffineTransform affineTransform = AffineTransform.getScaleInstance(-1d, 1d);
