@@ -29,7 +29,7 @@ public class PlainAreaRenderer<U> extends AbstractAreaRenderer<RendererPropertie
 
 	public PlainAreaRenderer(final Color color, final AreaRenderer<RendererProperties, U> emphasizeRenderer) {
 		// A null color gives a null alpha, so both constructor defaults apply.
-		this(color, (color == null) ? null : color.getAlpha(), emphasizeRenderer);
+		this(color, (color == null) ? null : PaintUtil.transform256BaseAlpha(color.getAlpha()), emphasizeRenderer);
 	}
 
 	@Override
