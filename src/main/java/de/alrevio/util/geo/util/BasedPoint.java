@@ -158,6 +158,12 @@ public class BasedPoint implements Comparable<BasedPoint> {
 					return -1;
 				}
 			default: {
+				if (o.getRelation() == GeoUtils.Relation.INTERVAL_AFTER) {
+					return -1;
+				}
+				if (o.getRelation() == GeoUtils.Relation.INTERVAL_BEFORE) {
+					return 1;
+				}
 				final int d = Double.compare(this.getDistanceOnBaseline(), o.getDistanceOnBaseline());
 				if (d == 0) {
 					final Coordinate baseCoordinate = this.getBasePoint().getCoordinate();
