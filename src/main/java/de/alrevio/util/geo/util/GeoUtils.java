@@ -1178,7 +1178,7 @@ public class GeoUtils {
     }
 
     /**
-     * Each part is checked on its own first, then against the next part in list order. With
+     * Each part is checked on its own first, then against every later part in list order. With
      * ignoreOnePointTouch, parts meeting in exactly one point are allowed, while several touch
      * points still count.
      */
@@ -1194,18 +1194,20 @@ public class GeoUtils {
             ImmutablePolygon polygon = outerIter.next();
 
             if (outerIter.hasNext()) {
-                // only the directly following part is compared
+                // every later part is compared
                 ListIterator<ImmutablePolygon> innerIter = parts.listIterator(outerIter.nextIndex());
-                ImmutablePolygon polygon2 = innerIter.next();
+                while (innerIter.hasNext()) {
+                    ImmutablePolygon polygon2 = innerIter.next();
 
-                if (ignoreOnePointTouch) {
-                    ImmutableGeoObject intersection = polygon.intersection(polygon2);
-                    if (intersection != null && !(intersection instanceof ImmutablePoint)) {
-                        return true;
-                    }
-                } else {
-                    if (polygon.intersects(polygon2)) {
-                        return true;
+                    if (ignoreOnePointTouch) {
+                        ImmutableGeoObject intersection = polygon.intersection(polygon2);
+                        if (intersection != null && !(intersection instanceof ImmutablePoint)) {
+                            return true;
+                        }
+                    } else {
+                        if (polygon.intersects(polygon2)) {
+                            return true;
+                        }
                     }
                 }
             }
@@ -1292,14 +1294,14 @@ public class GeoUtils {
         if (checkRing && !filteredPoints.get(0).equals(p)) {
             filteredPoints.add(filteredPoints.get(0));
         }
-        ListIterator<ImmutablePoint> outer = points.listIterator();
+        ListIterator<ImmutablePoint> outer = filteredPoints.listIterator();
         ImmutablePoint outerPred = outer.next();
         while (outer.hasNext()) {
             ImmutablePoint outerSucc = outer.next();
             ImmutableLineString outerLine = createImmutableLineString(outerPred.getCoordinate(), outerSucc.getCoordinate());
             int nextIndex = outer.nextIndex();
-            if (nextIndex < points.size() - 1) {
-                ListIterator<ImmutablePoint> inner = points.listIterator(nextIndex);
+            if (nextIndex < filteredPoints.size() - 1) {
+                ListIterator<ImmutablePoint> inner = filteredPoints.listIterator(nextIndex);
                 ImmutablePoint innerPred = outerSucc;
                 ImmutablePoint innerSucc = inner.next();
                 ImmutableLineString innerLine = createImmutableLineString(innerPred.getCoordinate(), innerSucc.getCoordinate());
@@ -2153,13 +2155,13 @@ public class GeoUtils {
 
     /**
      * Turns a distance in metres into a longitude offset in degrees at latitude lat1. The division
-     * by cos(lat1) makes the offset grow away from the equator. Near the poles the argument of
+     * by cos²(lat1) makes the offset grow away from the equator. Near the poles the argument of
      * asin exceeds 1 and the result is NaN.
      */
     public static double getLngDrift(double lng1, double lat1, double distance) {
         double r = Math.pow(Math.sin((distance / 6371000) / 2), 2);
         double radLat1 = deg2rad(lat1);
-        double lngDrift = Math.asin(Math.sqrt(r / Math.cos(radLat1))) * 2;
+        double lngDrift = Math.asin(Math.sqrt(r) / Math.cos(radLat1)) * 2;
         return rad2deg(lngDrift);
     }
 
