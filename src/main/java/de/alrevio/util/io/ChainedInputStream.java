@@ -28,4 +28,23 @@ public class ChainedInputStream extends InputStream {
         return r;
     }
 
+    @Override
+    public void close() throws IOException {
+        IOException first = null;
+        for (InputStream inputStream : inputStreams) {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                if (first == null) {
+                    first = e;
+                } else {
+                    first.addSuppressed(e);
+                }
+            }
+        }
+        if (first != null) {
+            throw first;
+        }
+    }
+
 }
