@@ -335,8 +335,16 @@ public final class FileUtil {
                 zipFile.close();
                 throw new IOException("Zip entry outside target directory: " + nextElement.getName());
             }
-            InputStream inputStream = zipFile.getInputStream(nextElement);
-            IOUtils.copy(inputStream, new FileOutputStream(targetPath));
+            File targetFile = new File(targetPath);
+            if (nextElement.isDirectory()) {
+                targetFile.mkdirs();
+            } else {
+                targetFile.getParentFile().mkdirs();
+                try (InputStream inputStream = zipFile.getInputStream(nextElement);
+                        FileOutputStream outputStream = new FileOutputStream(targetFile)) {
+                    IOUtils.copy(inputStream, outputStream);
+                }
+            }
         }
         zipFile.close();
         return true;
