@@ -75,17 +75,7 @@ public class MessageResolverImpl implements MessageResolver {
 		
 		// The order of the passes matters. A nested message resolved here has no arguments, so its
 		// own %0 stays "%0" and is filled from this call's args in the last pass.
-		String message1=getMessage(unparsedMessage, VAR_PATTERN, new Transformer<String, String>() {
-			@Override
-			public String transform(String t) {
-				// The transformer gets the match without its leading %, so only the braces and
-				// spaces are stripped.
-				if(t.startsWith("{"))
-					t=t.replaceAll("[{} ]", "");
-				return resolveMessage(t);
-			}
-		});	
-		String message2=getMessage(message1, VAR_PARAMETRIZED_PATTERN, new Transformer<String, String>() {
+		String message1=getMessage(unparsedMessage, VAR_PARAMETRIZED_PATTERN, new Transformer<String, String>() {
 			@Override
 			public String transform(String t) {
 				if(t.startsWith("{"))
@@ -102,6 +92,16 @@ public class MessageResolverImpl implements MessageResolver {
 				return resolveMessage(parts[0].trim(),(Serializable[]) params);
 			}
 		});			
+		String message2=getMessage(message1, VAR_PATTERN, new Transformer<String, String>() {
+			@Override
+			public String transform(String t) {
+				// The transformer gets the match without its leading %, so only the braces and
+				// spaces are stripped.
+				if(t.startsWith("{"))
+					t=t.replaceAll("[{} ]", "");
+				return resolveMessage(t);
+			}
+		});	
 		String resolved=getMessage(message2, ARG_PATTERN, new Transformer<String, String>() {
 			@Override
 			public String transform(String t) {
