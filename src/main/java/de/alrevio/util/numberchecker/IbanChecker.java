@@ -13,9 +13,14 @@ public final class IbanChecker {
 			final String iban2 = StringUtil.removeWhiteSpace(iban);
 			final String prefix = iban2.substring(0, 4);
 			final String suffix = iban2.substring(4);
+			final StringBuilder digits = new StringBuilder();
+			for (int i = 0; i < suffix.length(); i++) {
+				final char c = suffix.charAt(i);
+				digits.append(Character.isLetter(c) ? Integer.toString(letterToNumber(c)) : String.valueOf(c));
+			}
 			final int v1 = letterToNumber(prefix.charAt(0));
 			final int v2 = letterToNumber(prefix.charAt(1));
-			final BigInteger bi = new BigInteger(suffix + Integer.toString(v1) + Integer.toString(v2) + prefix.substring(2, 4));
+			final BigInteger bi = new BigInteger(digits.toString() + Integer.toString(v1) + Integer.toString(v2) + prefix.substring(2, 4));
 			final BigInteger mod = bi.mod(BigInteger.valueOf(97));
 			return BigInteger.ONE.equals(mod);
 		} catch (Exception ex) {
