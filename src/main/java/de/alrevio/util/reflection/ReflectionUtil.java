@@ -295,7 +295,9 @@ public final class ReflectionUtil {
 					@SuppressWarnings("unchecked")
 					T t = (T) d.getReadMethod().invoke(o);
 					t = fun.apply(t);
-					d.getWriteMethod().invoke(o, t);
+					if (d.getWriteMethod() != null) {
+						d.getWriteMethod().invoke(o, t);
+					}
 				} else if (rekClasses.contains(propertyType)) {
 					Object rek = d.getReadMethod().invoke(o);
 					mapAllMembers(rek, clazz, fun, exceptions, rekClasses);
@@ -326,13 +328,13 @@ public final class ReflectionUtil {
 		map.put(object, object);
 
 		Class<?> clazz = object.getClass();
-		// Declared fields of the runtime class only, static ones included. Inherited fields and
+		// Non-static declared fields of the runtime class only. Inherited fields and
 		// array elements are not followed.
 		Field[] fields = clazz.getDeclaredFields();
 		for (Field field : fields) {
 			boolean accessible = field.isAccessible();
 			field.setAccessible(true);
-			if (!field.getType().isPrimitive()) {
+			if (!field.getType().isPrimitive() && !Modifier.isStatic(field.getModifiers())) {
 				Object child = field.get(object);
 				boolean check = checkForLoop(child, map);
 				if (check) {
@@ -373,7 +375,7 @@ public final class ReflectionUtil {
 				String name = method.getName();
 				boolean getter = name.startsWith("get");
 				if (Modifier.isPublic(method.getModifiers())
-						&& (getter || name.startsWith("is"))) {
+						&& (getter || name.startsWith("is")) && method.getParameterTypes().length == 0) {
 					// skip getClass()
 					if(!getter || !name.substring(3).equals("Class")) {
 						boolean accesible = method.isAccessible();
@@ -416,7 +418,7 @@ public final class ReflectionUtil {
 			String name = method.getName();
 			boolean getter = name.startsWith("get");
 			if (Modifier.isPublic(method.getModifiers())
-					&& (getter || name.startsWith("is"))) {
+					&& (getter || name.startsWith("is")) && method.getParameterTypes().length == 0) {
 				// skip getClass()
 				if(!getter || !name.substring(3).equals("Class")) {
 					boolean accesible = method.isAccessible();
