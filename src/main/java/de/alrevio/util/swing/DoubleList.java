@@ -120,6 +120,7 @@ public class DoubleList<T> extends JPanel {
         for (T t : values) {
             model.addElement(t);
         }
+        doActionEnablings();
     }
     
     public Collection<T> getLeftValues() {
@@ -186,6 +187,7 @@ public class DoubleList<T> extends JPanel {
                     to.addElement(selected);
                 }
             }
+            doActionEnablings();
         }
     }
 
