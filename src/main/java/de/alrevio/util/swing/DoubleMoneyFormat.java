@@ -26,6 +26,10 @@ public class DoubleMoneyFormat extends AbstractMoneyFormat<Double> {
         double dCent = t2 - floor;
         dCent *= 100;
         int cent = (int)Math.round(dCent);
+        if (cent >= 100) {
+            euro += cent / 100;
+            cent %= 100;
+        }
 
         return new Tripel<>(euro, cent, negative);
     }
