@@ -50,9 +50,11 @@ public class MoneySpinner extends JSpinner {
                                 throws ParseException {
                             // 1234 gives "12,34", or "12,34 €" with the sign. 5 gives "0,05".
                             Integer cents = (Integer)value;
+                            String sign = cents < 0 ? "-" : "";
+                            cents = Math.abs(cents);
                             int euro = cents / 100;
                             cents = cents % 100;
-                            StringBuilder sb = new StringBuilder().append(euro).append(",").append(StringUtils.leftPad(cents.toString(), 2, '0'));
+                            StringBuilder sb = new StringBuilder().append(sign).append(euro).append(",").append(StringUtils.leftPad(cents.toString(), 2, '0'));
                             if (withEuroSign) {
                                 sb.append(" \u20ac");
                             }
@@ -82,13 +84,17 @@ public class MoneySpinner extends JSpinner {
                                     }
                                     String centString = trim.substring(index + 1, trim.length());
                                     if (!StringUtil.isBlank(centString)) {
-                                        cents = Integer.parseInt(centString.trim());
+                                        String centDigits = StringUtils.rightPad(centString.trim(), 2, '0');
+                                        if (centDigits.length() > 2) {
+                                            throw new ParseException(text, 0);
+                                        }
+                                        cents = Integer.parseInt(centDigits);
                                     }
                                 }
                                 else {
                                     euros = Integer.parseInt(trim.trim());
                                 }
-                                return euros * 100 + cents;
+                                return trim.startsWith("-") ? euros * 100 - cents : euros * 100 + cents;
                                 
                             }
                             catch (Exception ex) {
