@@ -59,7 +59,7 @@ public abstract class AbstractFilterSettingActions {
 			}
 		};
 				
-		deleteFilterAction = new AbstractAction(ModelEnviroment.getMessageResolver().resolveMessage("gui.common.cancel")) {
+		deleteFilterAction = new AbstractAction(ModelEnviroment.getMessageResolver().resolveMessage("messages.default.delete")) {
 
 			private static final long serialVersionUID = -1014424473771570263L;
 
