@@ -107,11 +107,11 @@ public abstract class AbstractDeliveryRoundWeekdayPlanPane extends JPanel {
 
 	public void selectedValueChanged() {
 		DeliveryRoundModel selectedValue = getSelectedValue();
-		// With no round there is nothing to edit. The areas are cleared and the table components
-		// are removed.
+		// With no round there is nothing to edit. The areas are cleared and the table rows are
+		// removed.
 		if (selectedValue == null) {
 			clearAreas();
-			planTable.removeAll();
+			((DefaultTableModel) planTable.getModel()).setRowCount(0);
 		} else if (!selectedValue.equals(selected)) {
 			clearAreas();
 			selected = selectedValue;
