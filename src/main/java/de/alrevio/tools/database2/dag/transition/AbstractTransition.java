@@ -54,7 +54,7 @@ public abstract class AbstractTransition {
     /**
      * Prompts only in SINGLE confirmation mode; any other mode continues without asking. Reads
      * standard input one byte at a time, case-insensitively, and skips anything other than y or n,
-     * including the newline.
+     * including the newline. The end of input answers n.
      */
     protected boolean askToContinue(FeatureDatabaseDescriptor featureDatabaseDescriptor) throws IOException {
         if (featureDatabaseDescriptor.getConfirmationMode() == ConfirmationMode.SINGLE) {
@@ -65,7 +65,7 @@ public abstract class AbstractTransition {
                 if (c == 'y') {
                     return true;
                 }
-            } while (c != 'n');
+            } while (c != 'n' && c != (char) -1);
             return false;
         }
         return true;
