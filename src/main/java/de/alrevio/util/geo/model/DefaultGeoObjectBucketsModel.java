@@ -314,12 +314,16 @@ public class DefaultGeoObjectBucketsModel<S extends ValueChangeObservable, T ext
 
 	@Override
 	public void clear() {
+		for (S model : getAllLoadedElements()) {
+			model.removeValueChangeListener(this);
+		}
 		bucketGeoObjects.clear();
 		fireGeoObjectBucketsChangedEvent(new GeoObjectBucketsChangedEvent(this));
 	}
 
 	@Override
 	public void remove(S model) {
+		model.removeValueChangeListener(this);
 		removeInternal(model);
 		fireGeoObjectBucketsChangedEvent(new GeoObjectBucketsChangedEvent(this));
 	}
