@@ -152,11 +152,11 @@ public class FormUtil {
     }
 
     try {
-      // URL decoding also turns "+" into a space. A malformed percent sequence throws
-      // IllegalArgumentException, which is not caught here.
+      // URL decoding also turns "+" into a space. A malformed percent sequence leaves the text
+      // as it is.
       string = URLDecoder.decode(string, "UTF-8");
 
-    } catch (UnsupportedEncodingException e) {
+    } catch (UnsupportedEncodingException | IllegalArgumentException e) {
       // intentionally left blank
     }
     return string;
