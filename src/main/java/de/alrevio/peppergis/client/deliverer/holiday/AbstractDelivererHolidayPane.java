@@ -1020,7 +1020,7 @@ public abstract class AbstractDelivererHolidayPane<T extends CommonDelivererHoli
 			g.setColor(bg);
 			g.fillRect(0, 0, w, h);
 			g.drawImage(image, (w - ClientSwingUtil.ICON_DEFAULT_SIZE) / 2,
-					h / 2 - ClientSwingUtil.ICON_DEFAULT_SIZE * 2, null);
+					Math.max(0, h / 2 - ClientSwingUtil.ICON_DEFAULT_SIZE * 2), null);
 			g.dispose();
 			icon = new ImageIcon(newImage);
 		}
