@@ -14,6 +14,7 @@ import de.alrevio.util.collection.Transformer;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -55,13 +56,13 @@ public class TourPlanningRefreshTimeLineJob extends RefreshToursJob<TourPlanning
     protected void doAfter(TourPlanningMainPane parent) {
         LOGGER.info("refresh tracking points");
 
-        // Ends as the newest tracking time over all shown tours, or null if no tracking has a
-        // time.
-        Date lastTime = null;
-        Set<TourModel> updates = new HashSet<TourModel>();
+        // Each shown tour gets its own newest tracking time, or null if none of its trackings has
+        // a time.
+        Map<TourModel, Date> updates = new HashMap<TourModel, Date>();
 
         TourPlanningTimeLinePane timeLineGui = parent.getTimeLinePane();
         for (TourTrackingResult tour : timeLineGui.getTours()) {
+            Date lastTime = updates.get(tour.getTour());
             for (GeoTrackingModel tracking : tour.getGeoTrackings()) {
 
                 Date time = tracking.getTime();
@@ -71,13 +72,16 @@ public class TourPlanningRefreshTimeLineJob extends RefreshToursJob<TourPlanning
                 }
             }
             // Tours with no trackings yet are still added so they are included in the query.
-            updates.add(tour.getTour());
+            updates.put(tour.getTour(), lastTime);
         }
 
         // check for new Geo Trackings
         TourCaller tourCaller = parent.getModelEnviroment().getAllCaller().getTourCaller();
-        // Requests every tracking type for the collected tours, passing the newest known time.
-        Collection<GeoTrackingModel> trackings = tourCaller.getGeoTrackings(null, updates, CollectionUtil.buildHashSet(GeoTrackingType.values()), 0L, lastTime);
+        // Requests every tracking type for each collected tour, passing its own newest known time.
+        Collection<GeoTrackingModel> trackings = new ArrayList<GeoTrackingModel>();
+        for (Map.Entry<TourModel, Date> update : updates.entrySet()) {
+            trackings.addAll(tourCaller.getGeoTrackings(null, Collections.singleton(update.getKey()), CollectionUtil.buildHashSet(GeoTrackingType.values()), 0L, update.getValue()));
+        }
         Map<TourModel, List<GeoTrackingModel>> trackingMap = new HashMap<TourModel, List<GeoTrackingModel>>();
         // Groups the result by tour. Tours without new trackings get no map entry.
         for (GeoTrackingModel tracking : trackings) {
