@@ -129,7 +129,7 @@ public class SubscriptionChange {
                     oldValue = pred == null ? null : pred.getProduct();
                     newValue = history.getProduct();
                     field = mr.resolveMessage("messages.default.product");
-                    validFrom = pred == null ? null : pred.getProductDate();
+                    validFrom = history.getProductDate();
                     break;
                 case START_DATE:
                     oldValue = pred == null ? null : pred.getStartDate();
