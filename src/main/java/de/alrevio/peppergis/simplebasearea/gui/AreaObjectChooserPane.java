@@ -213,19 +213,11 @@ public class AreaObjectChooserPane
                             } else {
                                 final Map<Long, Tripel<String, String, Boolean>> all =
                                         ((AreaObjectChooserTableModel) areaList.getModel()).getAll();
-                                for (Tripel<String, String, Boolean> tripel : all.values()) {
-                                    String eShortcut = tripel.getElement1();
-                                    if (eShortcut.equals(areaKey)) {
-                                        JOptionPane.showMessageDialog(SwingUtils.findWindowOrInternalFrameParent(AreaObjectChooserPane.this),
-                                                "Schlüssel " + areaKey + " existiert bereits",
-                                                ModelEnviroment.getMessageResolver().resolveMessage("messages.default.error"),
-                                                JOptionPane.ERROR_MESSAGE);
-                                        areaKey = null;
-                                        break;
-                                    }
-                                }
-                                for (Tupel<String, String> gathered : gatheredNames) {
-                                    if (areaKey != null && gathered != null && areaKey.equals(gathered.getElement1())) {
+                                List<String> shortcuts = new ArrayList<>();
+                                all.values().forEach(tripel -> shortcuts.add(tripel.getElement1()));
+                                gatheredNames.forEach(gathered -> shortcuts.add(gathered == null ? null : gathered.getElement1()));
+                                for (String eShortcut : shortcuts) {
+                                    if (areaKey.equals(eShortcut)) {
                                         JOptionPane.showMessageDialog(SwingUtils.findWindowOrInternalFrameParent(AreaObjectChooserPane.this),
                                                 "Schlüssel " + areaKey + " existiert bereits",
                                                 ModelEnviroment.getMessageResolver().resolveMessage("messages.default.error"),
