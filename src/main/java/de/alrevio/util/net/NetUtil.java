@@ -126,8 +126,7 @@ public final class NetUtil {
 	}
 
 	private static int readInt(InputStream in) throws IOException {
-		final byte[] b = new byte[4];
-		System.arraycopy(readBytes(in, 4), 0, b, 0, 4);
+		final byte[] b = readBytes(in, 4);
 		final int value = (b[0] & 0xFF) << 24 | (b[1] & 0xFF) << 16 | (b[2] & 0xFF) << 8 | (b[3] & 0xFF);
 		return value;
 	}
