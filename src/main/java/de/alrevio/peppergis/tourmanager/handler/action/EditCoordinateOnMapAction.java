@@ -206,7 +206,7 @@ public class EditCoordinateOnMapAction extends AbstractAction {
 			undoManager.storeTransactions();
 		} catch (ValidateException e) {
 			e.printStackTrace();
-			new ErrorMessagesDialog(String.valueOf(e.getMessage()), parent);
+			undoManager.handleValidateException(e);
 		}
 		// Reopens a transaction after storing when the parent dialog's undo manager was started,
 		// so the parent keeps an open transaction.
