@@ -52,9 +52,9 @@ public class PercentageSpinner extends JSpinner {
 								
 								long l = Math.round(dValue);
 								long lPow = Math.round(pow);
-								long whole = l / lPow;
-								long decimals = l % lPow;
-								text = whole + "," + StringUtils.leftPad(Long.toString(decimals), decs, '0');
+								long whole = Math.abs(l) / lPow;
+								long decimals = Math.abs(l) % lPow;
+								text = (l < 0 ? "-" : "") + whole + "," + StringUtils.leftPad(Long.toString(decimals), decs, '0');
 							}
 							return text;
 						}
