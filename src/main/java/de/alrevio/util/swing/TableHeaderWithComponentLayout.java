@@ -37,8 +37,7 @@ public class TableHeaderWithComponentLayout implements LayoutManager2 {
 		JTableHeader header = (JTableHeader) parent;
 		for (Map.Entry<Component, Integer> entry : columns.entrySet()) {
 			Component component = entry.getKey();
-			int column = header.getColumnModel().getColumnCount() > entry.getValue()
-					? header.getTable().convertColumnIndexToView(entry.getValue()) : -1;
+			int column = header.getTable().convertColumnIndexToView(entry.getValue());
 			if (column < 0) {
 				component.setBounds(0, 0, 0, 0);
 				continue;
