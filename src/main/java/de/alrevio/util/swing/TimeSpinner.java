@@ -64,12 +64,20 @@ public class TimeSpinner extends JSpinner {
 								seps.add(",");
 							} else if (millis >= 500) {
 								seconds += 1;
+								if (seconds == 60) {
+									seconds = 0;
+									minutes += 1;
+								}
 							}
 							if (withSeconds) {
 								parts.add(StringUtils.leftPad(Integer.toString(seconds), 2, '0'));
 								seps.add(":");
 							} else if (seconds >= 30) {
 								minutes += 1;
+							}
+							if (minutes == 60) {
+								minutes = 0;
+								hours += 1;
 							}
 							if (withMinutes) {
 								parts.add(StringUtils.leftPad(Integer.toString(minutes), 2, '0'));
