@@ -472,6 +472,10 @@ public abstract class AbstractIntervalChain<T>
 				// removeInterval keeps t as an endpoint, so t stays in the chain if it was
 				// covered.
 				removeInterval(first, t);
+				if (!intervals.isEmpty() && (compare(intervals.get(0).getElement1(), t) < 0))
+				{
+					intervals.remove(0);
+				}
 			}
 		}
 	}
@@ -487,6 +491,10 @@ public abstract class AbstractIntervalChain<T>
 			if (cf < 0)
 			{
 				removeInterval(t, last);
+				if (!intervals.isEmpty() && (compare(intervals.get(intervals.size() - 1).getElement2(), t) > 0))
+				{
+					intervals.remove(intervals.size() - 1);
+				}
 			}
 		}
 	}

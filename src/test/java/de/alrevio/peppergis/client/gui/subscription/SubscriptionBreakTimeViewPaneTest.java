@@ -41,6 +41,28 @@ public class SubscriptionBreakTimeViewPaneTest {
 		undoManager.finishTransaction("");
 	}
 
+	@Test
+	public void breakIsCutToTheSubscriptionPeriod() {
+		UndoManager undoManager = new UndoManager(new ModelCache(null), null, false, false);
+		undoManager.startTransaction();
+		Date start = TimeUtil.createDate(2024, 3, 5);
+		Date end = TimeUtil.createDate(2024, 3, 15);
+		SubscriptionModel subscription = new SubscriptionModelImpl();
+		subscription.setStartDate(start);
+		subscription.setEndDate(end);
+		addTimeData(subscription, TimeUtil.createDate(2024, 3, 1), false);
+		addTimeData(subscription, TimeUtil.createDate(2024, 3, 20), true);
+
+		SubscriptionBreakTimeViewPane pane = new SubscriptionBreakTimeViewPane();
+		pane.setValue(subscription);
+
+		JTable table = (JTable) ((JScrollPane) pane.getComponent(0)).getViewport().getView();
+		assertEquals(1, table.getRowCount());
+		assertEquals(FormUtil.dateToString(start, FormUtil.DATEFORMAT, ""), table.getValueAt(0, 0));
+		assertEquals(FormUtil.dateToString(end, FormUtil.DATEFORMAT, ""), table.getValueAt(0, 1));
+		undoManager.finishTransaction("");
+	}
+
 	private static void addTimeData(SubscriptionModel subscription, Date validFrom, boolean active) {
 		SubscriptionTimeDataModel timeData = new SubscriptionTimeDataModelImpl();
 		timeData.setValidFrom(validFrom);
