@@ -37,7 +37,7 @@ public class DateIntervalChain extends ComparableIntervalChain<Date>
 	@Override
 	protected AbstractIntervalChain<Date> createEmptyIntervalChain()
 	{
-		return new DateIntervalChain();
+		return new DateIntervalChain(this.dayOnly);
 	}
 
 	@Override
