@@ -70,9 +70,12 @@ public final class HolidayUtil {
     int d = (19 * k + M) % 30;
     int N = (4 + q - qq) % 7;
     int e = (2 * l + 4 * m + 6 * d + N) % 7;
-    // d is 0 to 29 and e is 0 to 6, so day runs from 22 to 57. Values above 31 spill into April,
-    // up to 26 April.
+    // d is 0 to 29 and e is 0 to 6, so day runs from 22 to 57; the two exceptions below move the
+    // latest dates back a week. Values above 31 spill into April, up to 25 April.
     int day = 22 + d + e;
+    if (e == 6 && (d == 29 || (d == 28 && (11 * M + 11) % 30 < 19))) {
+      day -= 7;
+    }
     if (day > 31) {
       return new GregorianCalendar(year, Calendar.APRIL, day - 31);
     }
