@@ -188,7 +188,7 @@ public final class TimeUtil {
 	}
 
 	private static void truncate(Calendar calendar, int field) {
-		int[] fields = { Calendar.MONTH, Calendar.DAY_OF_MONTH, Calendar.HOUR_OF_DAY, Calendar.MINUTE,
+		int[] fields = { Calendar.YEAR, Calendar.MONTH, Calendar.DAY_OF_MONTH, Calendar.HOUR_OF_DAY, Calendar.MINUTE,
 				Calendar.SECOND, Calendar.MILLISECOND };
 		boolean below = false;
 		for (int f : fields) {
