@@ -6,8 +6,11 @@ import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Walks a bean graph depth-first through its JavaBeans read methods. It calls the visitor
@@ -17,6 +20,8 @@ public class ReflectionVisitWalker {
 
   private Map<Class<?>, ReflectionVisitor<?>> visitorMap;
   private ReflectionVisitorNodeDetector reflectionVisitorNodeDetector;
+  private final Set<Object> walkPath = Collections
+      .newSetFromMap(new IdentityHashMap<Object, Boolean>());
 
   public ReflectionVisitWalker(
       ReflectionVisitorNodeDetector reflectionVisitorNodeDetector) {
@@ -43,29 +48,34 @@ public class ReflectionVisitWalker {
         // therefore sees nested nodes between its two calls, and a getter that throws skips end.
         reflectionVisitor.begin(root);
       }
-      BeanInfo beanInfo = Introspector.getBeanInfo(root.getClass());
-      for (PropertyDescriptor descriptor : beanInfo.getPropertyDescriptors()) {
-        // getClass is also a read method; skipping it keeps the walk out of the Class object.
-        if (descriptor.getName().equals("class")) {
-          continue;
-        }
-        Method getter = descriptor.getReadMethod();
-        if (getter != null) {
-          Object value = getter.invoke(root);
-          Class<?> returnType = getter.getReturnType();
-          // The getter's declared return type decides whether to iterate, not the value itself. A
-          // null Iterable is skipped, and each element goes to the detector with the same getter.
-          if (Iterable.class.isAssignableFrom(returnType)) {
-            Iterable<?> iterable = (Iterable<?>) value;
-            if (iterable != null) {
-              for (Object element : iterable) {
-                walkDeeper(getter, element);
+      walkPath.add(root);
+      try {
+        BeanInfo beanInfo = Introspector.getBeanInfo(root.getClass());
+        for (PropertyDescriptor descriptor : beanInfo.getPropertyDescriptors()) {
+          // getClass is also a read method; skipping it keeps the walk out of the Class object.
+          if (descriptor.getName().equals("class")) {
+            continue;
+          }
+          Method getter = descriptor.getReadMethod();
+          if (getter != null) {
+            Object value = getter.invoke(root);
+            Class<?> returnType = getter.getReturnType();
+            // The getter's declared return type decides whether to iterate, not the value itself. A
+            // null Iterable is skipped, and each element goes to the detector with the same getter.
+            if (Iterable.class.isAssignableFrom(returnType)) {
+              Iterable<?> iterable = (Iterable<?>) value;
+              if (iterable != null) {
+                for (Object element : iterable) {
+                  walkDeeper(getter, element);
+                }
               }
+            } else {
+              walkDeeper(getter, value);
             }
-          } else {
-            walkDeeper(getter, value);
           }
         }
+      } finally {
+        walkPath.remove(root);
       }
       if (reflectionVisitor != null) {
         reflectionVisitor.end(root);
@@ -76,7 +86,7 @@ public class ReflectionVisitWalker {
   private void walkDeeper(Method getter, Object element)
       throws IntrospectionException, InvocationTargetException,
       IllegalAccessException {
-    if (reflectionVisitorNodeDetector.isNode(element, getter)) {
+    if (reflectionVisitorNodeDetector.isNode(element, getter) && !walkPath.contains(element)) {
       walk(element);
     }
   }
