@@ -60,11 +60,33 @@ public abstract class AbstractHibernateDao extends HibernateDaoSupport {
    */
   protected void saveOrUpdate(Object object) {
       // Goes through getSession, so it may open a session and begin a transaction first.
-      getSession().saveOrUpdate(object);
+      Session session = getSession();
+      boolean unbound = !TransactionSynchronizationManager.isSynchronizationActive();
+      try {
+        session.saveOrUpdate(object);
+        if (unbound) {
+          session.getTransaction().commit();
+        }
+      } finally {
+        if (unbound) {
+          session.close();
+        }
+      }
   }
 
   protected void delete(Object object) {
-    getSession().delete(object);
+    Session session = getSession();
+    boolean unbound = !TransactionSynchronizationManager.isSynchronizationActive();
+    try {
+      session.delete(object);
+      if (unbound) {
+        session.getTransaction().commit();
+      }
+    } finally {
+      if (unbound) {
+        session.close();
+      }
+    }
   }
 
   /**
@@ -90,7 +112,8 @@ public abstract class AbstractHibernateDao extends HibernateDaoSupport {
 
     if (session == null) {
       // Nothing is bound, so a new session is opened. It is bound only while synchronization is
-      // active; outside that, each call opens another session and nothing here closes it.
+      // active; outside that, each call opens another session, which saveOrUpdate and delete
+      // commit and close.
       session = getSessionFactory().openSession();
 
       // Binding lets later calls within the same transaction get this session back.
