@@ -214,7 +214,6 @@ public class ModelManagerServiceInvocationHandler implements InvocationHandler
             mappingFactory.fillObject(dtoClazz, object, knownInstance);
             knownInstance.setOnlyDeferred(false);
           }
-          mappingFactory.fillObject(dtoClazz, object, knownInstance); 
         }
       }
       else {
