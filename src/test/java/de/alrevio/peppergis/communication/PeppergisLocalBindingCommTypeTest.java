@@ -9,11 +9,14 @@ import de.alrevio.peppergis.type.user.PeppergisModule;
 import java.util.EnumSet;
 
 import org.junit.Test;
+import org.ralsarix.ee.rmi.AuthenticationException;
 
 public class PeppergisLocalBindingCommTypeTest {
 
 	public interface ModulesBi {
 		String currentModules();
+
+		void refuse() throws AuthenticationException;
 	}
 
 	/**
@@ -35,6 +38,11 @@ public class PeppergisLocalBindingCommTypeTest {
 		public String currentModules() {
 			PeppergisModuleContext context = CONTEXT.get();
 			return context == null ? "none" : context.toJson();
+		}
+
+		@Override
+		public void refuse() throws AuthenticationException {
+			throw new AuthenticationException();
 		}
 	}
 
@@ -58,5 +66,10 @@ public class PeppergisLocalBindingCommTypeTest {
 	@Test
 	public void withoutASupplierTheDelegateGetsNoContext() {
 		assertEquals("none", bind(new PeppergisLocalBindingCommType()).currentModules());
+	}
+
+	@Test(expected = AuthenticationException.class)
+	public void aDeclaredExceptionOfTheDelegateReachesTheCallerAsItself() throws AuthenticationException {
+		bind(new PeppergisLocalBindingCommType()).refuse();
 	}
 }

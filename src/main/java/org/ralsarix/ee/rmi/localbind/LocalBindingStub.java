@@ -1,6 +1,7 @@
 package org.ralsarix.ee.rmi.localbind;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
@@ -48,6 +49,8 @@ public class LocalBindingStub implements InvocationHandler {
 			} else {
 				m.invoke(delegateInstance, args);
 			}
+		} catch (InvocationTargetException e) {
+			throw e.getCause();
 		} finally {
 			afterInvoke(delegateInstance);
 		}
