@@ -5,6 +5,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.Socket;
 
@@ -45,6 +46,9 @@ public class SimpleWebserviceStub implements InvocationHandler {
 			boolean ok = oin.readBoolean();
 			if (!ok) {
 				Exception e = (Exception) oin.readObject();
+				if (e instanceof InvocationTargetException && e.getCause() != null) {
+					throw e.getCause();
+				}
 				throw e;
 			} else {
 				if (method.getReturnType() != Void.class) {
