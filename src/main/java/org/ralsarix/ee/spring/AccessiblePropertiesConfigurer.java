@@ -122,7 +122,7 @@ public class AccessiblePropertiesConfigurer extends PropertyPlaceholderConfigure
 			// On any read failure the set is empty, so every placeholder lookup returns null.
 			properties = new Properties();
 		}
-		LOGGER.info("Using properties: " + properties);
+		LOGGER.info("Using properties: " + properties.stringPropertyNames());
 	}
 
 	public Properties getProperties() {
