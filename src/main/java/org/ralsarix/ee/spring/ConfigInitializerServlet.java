@@ -23,7 +23,7 @@ public class ConfigInitializerServlet extends GenericServlet {
 		// The name of the web application's deployed directory becomes the specific file name.
 		// This must run before anything reads ClientApplicationProperties.
 		ClientApplicationProperties.setSpecificFileName(
-			new File(getServletContext().getRealPath("/")).getName());
+			new File(config.getServletContext().getRealPath("/")).getName());
 		super.init(config);
 	}
 	
