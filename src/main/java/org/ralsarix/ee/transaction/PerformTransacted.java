@@ -112,9 +112,12 @@ public class PerformTransacted implements MethodBeforeAdvice, AfterReturningAdvi
 		Integer depth = callDepth.get();
 		if (depth != null) {
 			if (--depth == 0) { // Letzer - committen
-				txCommit();
-				closeSession();
-				removeContext(Thread.currentThread());
+				try {
+					txCommit();
+				} finally {
+					closeSession();
+					removeContext(Thread.currentThread());
+				}
 			}
 			// Stores 0 after the context was removed; before() treats 0 as a new outermost call.
 			callDepth.set(depth);
@@ -125,16 +128,18 @@ public class PerformTransacted implements MethodBeforeAdvice, AfterReturningAdvi
 		Integer depth = callDepth.get();
 		if (depth != null) {
 			if (--depth == 0) { // Letzer - rollback
-				if (rollbackOnError) {
-					txRollback();
+				try {
+					if (rollbackOnError) {
+						txRollback();
+					} else {
+						// With rollbackOnError false, work done before the exception is still
+						// committed.
+						txCommit();
+					}
+				} finally {
 					closeSession();
-				} else {
-					// With rollbackOnError false, work done before the exception is still
-					// committed.
-					txCommit();
-					closeSession();
+					removeContext(Thread.currentThread());
 				}
-				removeContext(Thread.currentThread());
 			}
 			callDepth.set(depth);
 		}	
