@@ -40,10 +40,13 @@ public class SessionOpenInterceptor implements MethodBeforeAdvice, AfterReturnin
 		Session session = ThreadLocalContext.getCurrentSession();
 		if (session != null) {
 			Transaction transaction = ThreadLocalContext.getCurrentTransaction();
-			transaction.commit();
-			session.close();
-			ThreadLocalContext.removeCurrentSession();
-			ThreadLocalContext.removeCurrentTransaction();
+			try {
+				transaction.commit();
+			} finally {
+				session.close();
+				ThreadLocalContext.removeCurrentSession();
+				ThreadLocalContext.removeCurrentTransaction();
+			}
 		}
 	}
 	
