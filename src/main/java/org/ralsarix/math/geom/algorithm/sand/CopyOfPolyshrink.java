@@ -748,6 +748,17 @@ public class CopyOfPolyshrink extends JFrame implements MouseMotionListener, Mou
 		{
 			e.printStackTrace();
 		}
+		finally
+		{
+			try
+			{
+				conn.close();
+			}
+			catch (Exception e)
+			{
+				e.printStackTrace();
+			}
+		}
 	}
 
 }
