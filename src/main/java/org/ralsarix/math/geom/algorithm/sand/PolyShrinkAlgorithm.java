@@ -363,7 +363,7 @@ public class PolyShrinkAlgorithm {
 							{
 								mode = 1;
 								result = ListHelper.cloneList(savelist);
-								l = savestart;
+								l = savestart - 1;
 							}
 							else
 							{
@@ -381,7 +381,7 @@ public class PolyShrinkAlgorithm {
 							{
 								mode = 2;
 								result = ListHelper.cloneList(savelist);
-								l = savestart;
+								l = savestart - 1;
 							}
 							else
 							{
