@@ -1,5 +1,7 @@
 package org.ralsarix.math.graph;
 
+import java.util.Objects;
+
 /**
  * <code>Edge</code> represents an edge of a graph. An edge is tied up with two
  * node objects and may be specified to be directed. It features optional edge
@@ -233,10 +235,10 @@ public class Edge<T>
 		if(obj instanceof Edge) {
 			Edge<?> o = (Edge<?>) obj;
 			// True when both associated objects are null or both are non-null. Two edges with none
-			// are equal, and a Graph keeps only one of them.
+			// are equal only when they have the same start and target nodes.
 			result = !(associatedObject == null ^ o.associatedObject == null);
 			if(result) {
-				if(associatedObject == null) result = true;
+				if(associatedObject == null) result = Objects.equals(start, o.start) && Objects.equals(target, o.target);
 				else result = associatedObject.equals(o.associatedObject);
 			}
 		}
