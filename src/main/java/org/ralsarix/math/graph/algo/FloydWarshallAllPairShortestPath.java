@@ -61,19 +61,20 @@ public class FloydWarshallAllPairShortestPath extends AbstractAllPairShortestPat
 					{
 						Node<?> j = iterator3.next();
 						tupelij.setElement2(j);
+						Tupel<Node<?>, Node<?>> key = new Tupel<Node<?>, Node<?>>(i, j);
 						// A node reaches itself at cost 0. Every other pair starts at
 						// Double.MAX_VALUE, meaning not reachable yet.
 						if(i == j)
 						{
-							costs.put(tupelij, 0.0);
+							costs.put(key, 0.0);
 							System.out.println("set cost "+i+" to "+j+" to 0 "+tupelij.hashCode());
 						}
 						else
 						{
-							costs.put(tupelij, Double.MAX_VALUE);
+							costs.put(key, Double.MAX_VALUE);
 							System.out.println("set cost "+i+" to "+j+" to inf "+tupelij.hashCode());
 						}
-						paths.put(tupelij, new ArrayList<Edge<?>>());
+						paths.put(key, new ArrayList<Edge<?>>());
 					}
 				}
 			}
@@ -99,7 +100,7 @@ public class FloydWarshallAllPairShortestPath extends AbstractAllPairShortestPat
 							paths.get(tupelij).add(e);
 						else
 							paths.get(tupelij).set(0, e);
-						predecessors.put(tupelij, e);
+						predecessors.put(new Tupel<Node<?>, Node<?>>(e.getStart(), e.getTarget()), e);
 						System.out.println("overwrite cost "+e.getStart()+" to "+e.getTarget()+" to "+direct+" "+tupelij.hashCode());
 					}
 				}
@@ -150,7 +151,7 @@ public class FloydWarshallAllPairShortestPath extends AbstractAllPairShortestPat
 								if(costikj < costij)
 								{
 									costs.put(tupelij, costikj);
-									predecessors.put(tupelij, predecessors.get(tupelkj));
+									predecessors.put(new Tupel<Node<?>, Node<?>>(i, j), predecessors.get(tupelkj));
 									List<Edge<?>> pathij = paths.get(tupelij);
 									pathij.clear();
 									// The new i-to-j path is the i-to-k path followed by the
