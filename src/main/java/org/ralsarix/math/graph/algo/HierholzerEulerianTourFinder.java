@@ -81,7 +81,7 @@ public class HierholzerEulerianTourFinder extends EulerianTourFinder
                 else {
                     degrees.put(curNode, degree - 2);
                 }
-                int orDegree = graph.getOutEdgeCount(curNode);
+                int orDegree = graph.getEdgeCount(curNode);
                 // Takes the first unused edge at the node; getOther lets an edge be followed in
                 // either direction.
                 for (int i = 0; i < orDegree; i++) {
