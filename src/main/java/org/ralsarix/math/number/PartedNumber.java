@@ -570,9 +570,9 @@ public class PartedNumber extends PartedNumberSum {
                     // Beide Vektoren wurden sortiert, nun wird nur einmal über die beiden Arrays
                     // Iteriert
 
-                    for (int i = 0, j = 0; i < this.parts.size() && j < parts.size(); i++, j++) {
-                        // i and j advance together, so only bases at the same position are
-                        // compared. Where they match, the smaller exponent is kept: x^3*y and
+                    for (int i = 0, j = 0; i < this.parts.size() && j < parts.size();) {
+                        // The index with the lexically smaller base advances, so shared bases are
+                        // paired. Where they match, the smaller exponent is kept: x^3*y and
                         // x^2*y^5 give x^2*y.
                         SymbolNumber base = this.parts.elementAt(i).getElement1();
                         IntegerNumber ex = this.parts.elementAt(i).getElement2();
@@ -595,6 +595,12 @@ public class PartedNumber extends PartedNumberSum {
                             } else if (exc < 0) {
                                 newPartsNum.addElement(new Tupel<SymbolNumber, IntegerNumber>(base, ex));
                             }
+                            i++;
+                            j++;
+                        } else if (basec < 0) {
+                            i++;
+                        } else {
+                            j++;
                         }
                     }
 
@@ -887,11 +893,11 @@ public class PartedNumber extends PartedNumberSum {
                                 result = divided.solveEqual(IntegerNumber.ONE, by);
                             else
                                 result =
-                                        divided.pow((IntegerFraction) IntegerNumber.ONE.sub(exp));
+                                        divided.pow((IntegerFraction) IntegerNumber.ONE.sub(exp).reciprocal());
                         }
                     } else {
                         if (divided != null)
-                            result = numeric.divide(divided).pow(exp);
+                            result = numeric.divide(divided).pow(exp.reciprocal());
                         else
                             result = this.divide(numeric).solveEqual(IntegerNumber.ONE, by);
                     }
