@@ -364,6 +364,18 @@ public abstract class CoordinateFactory implements Serializable {
     int s = (int) Math.floor(sec);
     double msec = (sec - s) * 10.0;
     int ms = (int) Math.round(msec);
+    if (ms == 10) {
+      ms = 0;
+      s++;
+    }
+    if (s == 60) {
+      s = 0;
+      m++;
+    }
+    if (m == 60) {
+      m = 0;
+      i++;
+    }
     
     return i + "°" + m + "'" + s + "." + ms + "\" " + (n ? neg : pos);
   }
