@@ -26,9 +26,9 @@ public class DegreeMinuteCoordinateFactory extends CoordinateFactory {
   }
   
   private double degreeMinuteToDez(double d) {
-    // Input is D.MM with the fraction holding minutes, so 13.30 → 13 + 30/60 = 13.5. Because of
-    // floor, negatives count from the next lower degree: -13.30 → -14 + 70/60.
-    double g = Math.floor(d);
+    // Input is D.MM with the fraction holding minutes, so 13.30 → 13 + 30/60 = 13.5. Negatives
+    // are truncated toward zero, so the minutes keep the sign: -13.30 → -13 - 30/60.
+    double g = d < 0 ? Math.ceil(d) : Math.floor(d);
     double dez = (d - g) * 100.0;
     return g + dez / 60.0;
   }
@@ -46,7 +46,7 @@ public class DegreeMinuteCoordinateFactory extends CoordinateFactory {
   
   private double dezToDegreeMinute(double d) {
     // This is the inverse of degreeMinuteToDez: 13.5 → 13 + 30/100 = 13.30.
-    double g = Math.floor(d);
+    double g = d < 0 ? Math.ceil(d) : Math.floor(d);
     double m = (d - g) * 60.0;
     return g + m / 100.0;
   }
