@@ -9,6 +9,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 
+import org.ralsarix.math.projection.generic.Etrs89Utm31NFactory;
 import org.ralsarix.math.projection.generic.Etrs89Utm32NFactory;
 import org.ralsarix.math.projection.generic.Etrs89Utm33NFactory;
 import org.ralsarix.math.projection.generic.UtmFactory;
@@ -171,7 +172,7 @@ public abstract class CoordinateFactory implements Serializable {
   public enum Projections {
     Wgs84, Mercator, GeoDecimal, GeoDecimal10, GeoDecimal100, GaussKrueger,
     OpenStreetmapView, Utm, DegreeMinute, Potsdam, Etrs89Utm33N, Etrs89Utm32N,
-    Kataster, Lv95
+    Kataster, Lv95, Etrs89Utm31N
   };
   
   public static Collection<Projections> getListableProjections() {
@@ -242,6 +243,9 @@ public abstract class CoordinateFactory implements Serializable {
       break;
     case Lv95:
       factory = Lv95CoordinateFactory.INSTANCE;
+      break;
+    case Etrs89Utm31N:
+      factory = Etrs89Utm31NFactory.INSTANCE;
       break;
     }
     return factory;

@@ -28,7 +28,7 @@ public class Etrs89Utm31NFactory extends AbstractGenericCoordinateFactory {
 
 	@Override
 	public Projections getProjection() {
-		return Projections.Etrs89Utm32N;
+		return Projections.Etrs89Utm31N;
 	}
 
 	@Override
