@@ -72,7 +72,7 @@ public abstract class AbstractScalarModel<T> extends AbstractModel implements Sc
 
 	@Override
 	public String toString() {
-		return value.toString();
+		return String.valueOf(value);
 	}
 
 	@Override
