@@ -67,11 +67,11 @@ public class ListModel<T extends Model> extends AbstractCollectionModel<T> imple
       if (index < elements.size()) {
          elements.get(index).removeValueChangeListener(this);
       }
-      elements.set(index, value);
+      T previous = elements.set(index, value);
       value.addValueChangeListener(this);
       fireValueChanged(this, null);
-      // Returns the new element, not the replaced one.
-      return value;
+      // Returns the replaced element.
+      return previous;
    }
 
    @Override
