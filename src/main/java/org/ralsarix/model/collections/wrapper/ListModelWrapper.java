@@ -97,8 +97,10 @@ public class ListModelWrapper<T> extends CollectionModelWrapper<T> implements
     public T set(int index, T element) {
         // Writes into the scalar model already at index instead of replacing it, so the delegate
         // keeps the same element object.
-        delegate.get(index).setValue(element);
-        return element;
+        ScalarModel<T> model = delegate.get(index);
+        T old = model.getValue();
+        model.setValue(element);
+        return old;
     }
 
     public List<T> subList(int fromIndex, int toIndex) {
