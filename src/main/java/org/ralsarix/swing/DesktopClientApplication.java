@@ -342,7 +342,7 @@ public abstract class DesktopClientApplication<T extends InternalFrame>
             // Also runs for unknown names and rejected closes: another frame is selected and the
             // toolbar is repainted within 10 ms.
             desktop.selectFrame(true);
-            toolbar.repaint(10);
+            repaintToolbar();
         }
     }
 
