@@ -24,7 +24,6 @@ public class JSimpleCheckbox
   
   public JSimpleCheckbox(BooleanModel model) {
     this(model, "");
-    init(model);
   }
   
   public JSimpleCheckbox(BooleanModel model, Icon icon) {
