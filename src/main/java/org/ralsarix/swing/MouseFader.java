@@ -16,6 +16,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 /**
  * Draws a trail of the last 60 sampled pointer positions, connected only while button 1 is held,
@@ -164,7 +165,11 @@ public class MouseFader extends JPanel implements MouseListener, MouseMotionList
     while (true) {
       // Re-adds the last position every tick so the trail ages out while the mouse is still.
       // Before the first event this value is null, which adds a gap.
-      setPoint(mousePoint);
+      SwingUtilities.invokeLater(new Runnable() {
+        public void run() {
+          setPoint(mousePoint);
+        }
+      });
       repaint(10);
       try {
         // 45 ms between ticks gives about 22 repaints per second.
