@@ -54,6 +54,7 @@ public class ObjectTableSelectedRowInvokationHandler<T> implements InvocationHan
                     return args[0] == null;
                 }
             }
+            return method.invoke(delegate, args);
         } else if (methodname.startsWith("get")) {
             // "getName", "setName" and "isName" all map to member "Name" and share one cached
             // entry.
