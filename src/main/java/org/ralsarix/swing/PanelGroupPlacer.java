@@ -80,6 +80,7 @@ public class PanelGroupPlacer {
             }
 
         }
+        JLabel[][] placeholders = new JLabel[components.length][2 * maxWidth];
 
         GroupLayout layout = new GroupLayout(panel);
         panel.setLayout(layout);
@@ -97,17 +98,18 @@ public class PanelGroupPlacer {
                 if (components[i].length > j) {
                     group = group.addComponent(labelObjects[i][j]);
                 } else {
-                    group = group.addComponent(new JLabel(""));
+                    group = group.addComponent(placeholder(placeholders, i, 2 * j));
                 }
             }
             hGroup.addGroup(group);
 
             group = layout.createParallelGroup();
-            for (JComponent[] component : components) {
+            for (int i = 0; i < components.length; i++) {
+                JComponent[] component = components[i];
                 if (component.length > j) {
                     group = group.addComponent(component[j]);
                 } else {
-                    group = group.addComponent(new JLabel(""));
+                    group = group.addComponent(placeholder(placeholders, i, 2 * j + 1));
                 }
             }
             hGroup.addGroup(group);
@@ -124,12 +126,20 @@ public class PanelGroupPlacer {
                 if (components[i].length > j) {
                     group.addComponent(labelObjects[i][j]).addComponent(components[i][j]);
                 } else {
-                    group.addComponent(new JLabel("")).addComponent(new JLabel(""));
+                    group.addComponent(placeholder(placeholders, i, 2 * j))
+                            .addComponent(placeholder(placeholders, i, 2 * j + 1));
                 }
             }
             vGroup.addGroup(group);
         }
         layout.setVerticalGroup(vGroup);
+    }
+
+    private static JLabel placeholder(JLabel[][] placeholders, int i, int k) {
+        if (placeholders[i][k] == null) {
+            placeholders[i][k] = new JLabel("");
+        }
+        return placeholders[i][k];
     }
 
 }
