@@ -13,7 +13,10 @@ public class ResourceObserver implements ImageObserver {
 	private boolean done;
 
 	public ResourceObserver(Image image, int width, int height) {
-		done = Toolkit.getDefaultToolkit().prepareImage(image, width, height, this);
+		boolean prepared = Toolkit.getDefaultToolkit().prepareImage(image, width, height, this);
+		synchronized (this) {
+			done |= prepared;
+		}
 	}
 
 	@Override
