@@ -44,6 +44,8 @@ public class ToggleGroup implements VetoableChangeListener {
         // A selected action is deselected only when the group already has a selection.
         if (this.selected != null && selected) {
             action.setSelected(false);
+        } else if (selected) {
+            this.selected = action;
         }
         actions.add(action);
         action.addVetoableChangeListener(this);
