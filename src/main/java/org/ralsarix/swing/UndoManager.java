@@ -216,8 +216,7 @@ public class UndoManager {
 						// Edits are discarded only when the inner save reports success.
 						if (((AbstractSaveModelsAction)saveAction).performSave()) {
 							((AbstractSaveModelsAction)saveAction).clear();
-							UndoManager.this.undoManager.discardAllEdits();
-							UndoManager.this.setEnabledStates();
+							UndoManager.this.clear();
 							return true;
 						}
 						return false;
@@ -235,8 +234,7 @@ public class UndoManager {
 						// successful.
 						saveAction.actionPerformed(null);
 						saveAction.clear();
-						UndoManager.this.undoManager.discardAllEdits();
-						UndoManager.this.setEnabledStates();
+						UndoManager.this.clear();
 						return true;
 					}
 				};
