@@ -50,6 +50,11 @@ public abstract class DefaultDesktopBackgroundTile<T> extends JPanel
 	private AbstractDesktopBackgroundSubTile[][] subTiles;
 	
 	/**
+	 * Timer triggering the periodic refresh
+	 */
+	private Timer timer;
+	
+	/**
 	 * Create a tile for the desktop with subtiles specified in the array
 	 * @param subTiles Array of subtile to display inside the master tile
 	 * @param key Key of the tile, for example the position of a tile in the background
@@ -65,7 +70,7 @@ public abstract class DefaultDesktopBackgroundTile<T> extends JPanel
 		buildLayout();
 		refresh();
 		// Refresh periodically
-		Timer timer = new Timer(getRefreshIntervalInSeconds() * 1000, new ActionListener() {
+		timer = new Timer(getRefreshIntervalInSeconds() * 1000, new ActionListener() {
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
@@ -187,6 +192,14 @@ public abstract class DefaultDesktopBackgroundTile<T> extends JPanel
 	@Override
 	public Component getComponent() {
 		return this;
+	}
+	
+	/**
+	 * Stops the periodic refresh. A refresh thread already running still finishes.
+	 */
+	@Override
+	public void close() {
+		timer.stop();
 	}
 	
 	/**
