@@ -193,7 +193,8 @@ public class DesktopBackgroundPane
 		/**
 		 * Tiles start at (20, 20) and step 247 px (225 + 22) both across and down. With 3 columns
 		 * and 4 tiles the positions are (20,20), (267,20), (514,20) and (20,267), and the method
-		 * returns the next cursor position, (267, 267). A column count of 0 or less gives 0 x 0.
+		 * returns the next cursor position with y moved below a partial last row, (267, 514). A
+		 * column count of 0 or less gives 0 x 0.
 		 */
 		private Dimension iterateTiles(BiConsumer<DesktopBackgroundTile<?>, Tupel<Integer, Integer>> r) {
 
@@ -214,6 +215,10 @@ public class DesktopBackgroundPane
 					} else {
 						x += DesktopBackgroundTile.WIDTH + (DesktopBackgroundTile.WIDTH / 10);
 					}
+				}
+
+				if(ci > 0) {
+					y += DesktopBackgroundTile.HEIGHT + (DesktopBackgroundTile.WIDTH / 10);
 				}
 
 				return new Dimension(x, y);
