@@ -507,12 +507,12 @@ public class PolyRing implements Shape {
             return null;
         }
         
-        // The bounds are strict, so segments that only touch at an endpoint do not count as
-        // crossing.
-        if (x<Math.max(x11, x12) && x>Math.min(x11, x12) && 
-            x<Math.max(x21, x22) && x>Math.min(x21, x22) &&
-            y<Math.max(y11, y12) && y>Math.min(y11, y12) &&
-            y<Math.max(y21, y22) && y>Math.min(y21, y22)) 
+        // The bounds are strict on any axis where a segment has width, so segments that only
+        // touch at an endpoint do not count as crossing.
+        if (inRange(x, x11, x12) && 
+            inRange(x, x21, x22) &&
+            inRange(y, y11, y12) &&
+            inRange(y, y21, y22)) 
         {
             return new Point2D.Double(x, y);
         } else {
@@ -520,6 +520,14 @@ public class PolyRing implements Shape {
         }
     }
     
+    /**
+     * Strictly between a and b, or equal to both when the range has zero width.
+     */
+    private static boolean inRange(double v, double a, double b) {
+        if (a == b) return v == a;
+        return v > Math.min(a, b) && v < Math.max(a, b);
+    }
+
     /**
      * Returns the point of the segment nearest to the point, clamped to the segment's ends.
      */
