@@ -977,6 +977,8 @@ public class NavigatorPanel extends JComponent implements MouseListener,
             }
             break;
         }
+      } else {
+        buttonActive = e.getButton();
       }
     }
   }
@@ -1016,6 +1018,9 @@ public class NavigatorPanel extends JComponent implements MouseListener,
       if (!e.isConsumed()) {
         mouseManipulator.mouseDragged(e);
       }
+    }
+    if (e.isConsumed()) {
+      return;
     }
     // With BUTTON3 or no recorded button, the drag goes to manipulator2.
     if ((buttonActive == MouseEvent.BUTTON1)
@@ -1068,8 +1073,11 @@ public class NavigatorPanel extends JComponent implements MouseListener,
    */
   public synchronized void gotoCoordinate(final Coordinate c) {
     final Coordinate transformed = coordinateFactory.createCoordinate(c);
-    // This only works once a paint has recorded the size. After translate or setTransform it does
-    // nothing until the next paint.
+    // This only works once a paint has recorded the size. After translate or setTransform the size
+    // is recorded again from the current component size.
+    if ((pixelDimension == null) && (getWidth() > 0) && (getHeight() > 0)) {
+      forceCalcTransform();
+    }
     if (pixelDimension != null) {
       final Point2D.Double real = new Point2D.Double(transformed.getX(),
           transformed.getY());
@@ -1110,7 +1118,7 @@ public class NavigatorPanel extends JComponent implements MouseListener,
       double height2 = Math.max(1d, getHeight());
       Double height = tripel.getElement3();
       double facY = height2 / (height == 0 ? 1 : height);
-      double zoom = transform.getScaleX();
+      double zoom = 1 / getUpp();
       // The target scale is pixels per real unit, reduced by percBuffer percent. For 800×600 px, a
       // box of 2000×1000 and buffer 10: min(0.4, 0.6) × 0.9 = 0.36.
       double newZoom = Math.min(facX, facY) * (100 - percBuffer) / 100;
@@ -1121,8 +1129,8 @@ public class NavigatorPanel extends JComponent implements MouseListener,
         double floor = Math.floor(two);
         newZoom = Math.pow(2, floor);
       }
-      // zoom() multiplies the scale, so the target is divided by the current scaleX. A target of
-      // 0.25 at a current scaleX of 0.5 gives zoom 0.5.
+      // zoom() multiplies the scale, so the target is divided by the current scale. A target of
+      // 0.25 at a current scale of 0.5 gives zoom 0.5.
       newZoom /= zoom;
       NavigatorPanel.this.zoom(newZoom);
       double upp = NavigatorPanel.this.getUpp();
