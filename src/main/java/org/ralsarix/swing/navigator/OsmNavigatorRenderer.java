@@ -231,7 +231,7 @@ public class OsmNavigatorRenderer extends AbstractNavigatorRenderer implements I
                                     IoUtils.download(urlhost, new FileOutputStream(imageFile));
                                     LOGGER.debug("loaded " + urlhost);
                                 }
-                                image = Toolkit.getDefaultToolkit().getImage(imageFile.getAbsolutePath());
+                                image = Toolkit.getDefaultToolkit().createImage(imageFile.getAbsolutePath());
                             } else {
                                 URL urlhost = new URL(mapcacheHost.replaceAll("%%%x%%%", "" + tx).replaceAll("%%%y%%%",
                                         "" + ty).replaceAll("%%%z%%%", "" + zoom));
