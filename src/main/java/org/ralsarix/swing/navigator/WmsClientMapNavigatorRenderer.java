@@ -1,5 +1,8 @@
 package org.ralsarix.swing.navigator;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import org.ralsarix.math.projection.Coordinate;
 import org.ralsarix.math.projection.CoordinateFactory;
 
@@ -69,9 +72,11 @@ public class WmsClientMapNavigatorRenderer extends QuickMapNavigatorRenderer {
         builder.append(host);
         builder.append("?REQUEST=GetMap&width=" + imagew + "&height=" + imageh);
         builder.append("&format=image/png&version=1.1.1");
-        builder.append("&layers=" + getLayers());
-        builder.append("&styles=" + getStyles());
-        builder.append("&sld=" + getSld());
+        builder.append("&layers=" + encode(getLayers()));
+        builder.append("&styles=" + encode(getStyles()));
+        if (getSld() != null) {
+            builder.append("&sld=" + encode(getSld()));
+        }
         builder.append("&srs=EPSG:" + getEpsg(factory));
         // bbox order for WMS 1.1.1 is minx,miny,maxx,maxy.
         builder.append("&bbox=" + leftS + "," + bottomS + "," + rightS + "," + topS);
@@ -88,6 +93,17 @@ public class WmsClientMapNavigatorRenderer extends QuickMapNavigatorRenderer {
 
     public int getEpsg(CoordinateFactory factory) {
         return factory.getEpsg();
+    }
+
+    private static String encode(String value) {
+        if (value == null) {
+            return "";
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
 }
