@@ -1,5 +1,6 @@
 package org.ralsarix.util;
 
+import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -35,11 +36,11 @@ public class DataParser
 				string = string.substring(0, string.length() - 1);
 			}
 
-			Pattern[] patterns = new Pattern[] { // with fractions
+			Pattern[] patterns = new Pattern[] { // int with dot separators first
+					Pattern.compile("((?:\\d+(?:\\.\\d\\d\\d)*)?)"), // with fractions
 					Pattern.compile("((?:\\d+(?:,\\d\\d\\d)*)?)\\.((?:\\d*)?)"),
 					Pattern.compile("((?:\\d+(?:\\.\\d\\d\\d)*)?),((?:\\d*)?)"), // int
-					Pattern.compile("((?:\\d+(?:,\\d\\d\\d)*)?)"), 
-					Pattern.compile("((?:\\d+(?:\\.\\d\\d\\d)*)?)") };
+					Pattern.compile("((?:\\d+(?:,\\d\\d\\d)*)?)") };
 
 			for ( Pattern pattern : patterns )
 			{
@@ -105,6 +106,8 @@ public class DataParser
 			return "";
 
 		String formatted = number.toString();
+		if ( formatted.indexOf('E') != -1 )
+			formatted = new BigDecimal(formatted).toPlainString();
 		int decpos = formatted.indexOf('.');
 		if ( decpos == -1 )
 		{
