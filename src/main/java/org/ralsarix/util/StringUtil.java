@@ -525,6 +525,7 @@ public final class StringUtil {
 		if (a.equals(b)) {
 			ra = a;
 			rb = b;
+			return new Tupel<String, String>(ra, rb);
 		}
 
 		final int l = Math.min(a.length(), b.length());
@@ -673,6 +674,9 @@ public final class StringUtil {
 					sb.append(mappings[k + 1]);
 					break;
 				}
+			}
+			if (k >= mappings.length) {
+				str = str.substring(1);
 			}
 		}
 
@@ -2032,6 +2036,9 @@ public final class StringUtil {
 					lCr = false;
 					break;
 				case '\r':
+					if (lCr) {
+						sb.append('\n');
+					}
 					lCr = true;
 					break;
 				default:
