@@ -33,9 +33,9 @@ public class TimeStatistic
 
 	public void updateStats()
 	{
-		// Linear extrapolation: start 0, current 1000 ms and doneSize 25 of 100 give endTime 0 +
-		// 1000 * 75 / 25 = 3000.
-		endTime = (long) (startTime + (currentTime - startTime) * (todoSize - doneSize) / doneSize);
+		// Linear extrapolation: start 0, current 1000 ms and doneSize 25 of 100 give endTime 1000 +
+		// 1000 * 75 / 25 = 4000.
+		endTime = (long) (currentTime + (currentTime - startTime) * (todoSize - doneSize) / doneSize);
 	}
 
 	public void incDoneTasks()
