@@ -221,6 +221,7 @@ public class ClientApplicationProperties {
                     return false;
                 }
                 propbase = fileChooser.getSelectedFile();
+                propBaseFile.put(applicationName, propbase);
             }
             // default.properties and dynamic.properties are shared files, so they are never
             // offered as a choice.
