@@ -32,9 +32,12 @@ public class DynamicAttributedProperties extends Properties {
 	public Properties getDynamicProperties() {
 		Properties properties = new Properties();
 		for (String name : getDynamicPropertyName()) {
-			// getProperty also falls back to parent defaults, so the copy is flat; each marked
-			// name needs a value, as Properties rejects null.
-			properties.setProperty(name, getProperty(name));
+			// getProperty also falls back to parent defaults, so the copy is flat; marked names
+			// without a value are skipped, as Properties rejects null.
+			String value = getProperty(name);
+			if (value != null) {
+				properties.setProperty(name, value);
+			}
 		}
 		return properties;
 	}
