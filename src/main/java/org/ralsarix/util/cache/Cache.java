@@ -4,6 +4,7 @@ import java.lang.ref.Reference;
 import java.lang.ref.ReferenceQueue;
 import java.lang.ref.SoftReference;
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.Hashtable;
@@ -140,7 +141,7 @@ public class Cache<S, T> {
 		// Null referents are filtered out because a reference may be cleared after cleanup has
 		// run.
 		cleanup();
-		Collection<Reference<T>> values = instances.values();
+		Collection<Reference<T>> values = new ArrayList<Reference<T>>(instances.values());
 
 		// The result is a new set, so equal instances collapse into one and later cache changes do
 		// not show through.
