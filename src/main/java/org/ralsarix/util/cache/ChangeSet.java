@@ -294,27 +294,30 @@ public class ChangeSet {
 
 	private static void applyValues(Object object, Map<String, Object> values) {
 		applyInProgress.set(true);
-		Class<? extends Object> type = object.getClass();
-		if (values != null) {
-			for (Map.Entry<String, Object> entry : values.entrySet()) {
-				String name = entry.getKey();
-				String setter = "set" + name.substring(0, 1).toUpperCase() + name.substring(1);
-				Method method = null;
-				// the setter's parameter type is unknown, so match by name only
-				Method[] methods = type.getMethods();
-				for (Method candidate : methods) {
-					if (candidate.getName().equals(setter)) {
-						method = candidate;
-						break;
+		try {
+			Class<? extends Object> type = object.getClass();
+			if (values != null) {
+				for (Map.Entry<String, Object> entry : values.entrySet()) {
+					String name = entry.getKey();
+					String setter = "set" + name.substring(0, 1).toUpperCase() + name.substring(1);
+					Method method = null;
+					// the setter's parameter type is unknown, so match by name only
+					Method[] methods = type.getMethods();
+					for (Method candidate : methods) {
+						if (candidate.getName().equals(setter)) {
+							method = candidate;
+							break;
+						}
+					}
+					try {
+						method.invoke(object, entry.getValue());
+					} catch (Exception e) {
+						throw new RuntimeException(e);
 					}
 				}
-				try {
-					method.invoke(object, entry.getValue());
-				} catch (Exception e) {
-					throw new RuntimeException(e);
-				}
 			}
+		} finally {
+			applyInProgress.remove();
 		}
-		applyInProgress.remove();
 	}
 }
