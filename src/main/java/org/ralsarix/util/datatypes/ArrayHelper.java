@@ -246,7 +246,7 @@ public class ArrayHelper {
 	 */
 	public static <T> List<T> rotate(List<T> list, int rotateOffset) {
 	  int size = list.size();
-	  while(rotateOffset < 0)
+	  while(rotateOffset < 0 && size > 0)
 	    rotateOffset = size + rotateOffset;
 	  
 	  List<T> result = new ArrayList<T>(size);
@@ -398,6 +398,8 @@ public class ArrayHelper {
     int len = array1.length;
     if (len != array2.length)
       return false;
+    if (len == 0)
+      return true;
 
     Object first = array1[0];
     List<Integer> potStarts = new LinkedList<Integer>();
