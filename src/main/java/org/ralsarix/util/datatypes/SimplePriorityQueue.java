@@ -28,6 +28,7 @@ public class SimplePriorityQueue<K extends Comparable<K>, V> implements
 		synchronized (elements) {
 			first = elements.firstElement().getElement2();
 			elements.removeElementAt(0);
+			elementsHash.remove(first);
 		}
 		return first;
 	}
