@@ -25,13 +25,13 @@ public class ChangingFileInputStream extends InputStream implements Runnable {
 		this.f = f;
 		this.size = 0;
 		this.byteArrays = new Vector<byte[]>();
+		this.stopped = false;
 		t = new Thread(this);
 		t.start();
 	}
 
 	@Override
 	public void run() {
-		stopped = false;
 		try {
 			while (!stopped) {
 				long curSize = 0;
