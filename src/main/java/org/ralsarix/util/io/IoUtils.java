@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.LinkedList;
@@ -373,8 +374,8 @@ public class IoUtils {
 	 */
 	public static void deleteRecursive(File file) {
 		// Children go first because File.delete does not remove a non-empty directory. Failed
-		// deletes are not reported.
-		if (file.isDirectory()) {
+		// deletes are not reported. A symbolic link is removed itself, never followed.
+		if (file.isDirectory() && !Files.isSymbolicLink(file.toPath())) {
 			File[] children = file.listFiles();
 			if (children != null) {
 				for (File cfile : children)
