@@ -71,7 +71,7 @@ public class ScrambledOutputStream extends OutputStream {
 	private static int byteToInt(byte b) {
 		int i = b;
 		if (i < 0) {
-			i = i + 128;
+			i = i + 256;
 		}
 		return i;
 	}
@@ -102,10 +102,8 @@ public class ScrambledOutputStream extends OutputStream {
 
 	@Override
 	public void write(int b) throws IOException {
-		if (b != -1) {
-			byte scrambled = scramble(intToByte(b));
-			b = byteToInt(scrambled);
-		}
+		byte scrambled = scramble(intToByte(b));
+		b = byteToInt(scrambled);
 		delegate.write(b);
 	}
 
