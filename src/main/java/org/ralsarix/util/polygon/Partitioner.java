@@ -154,7 +154,7 @@ public class Partitioner {
 
 		final Set<Object> last = new HashSet<Object>();
 		last.addAll(arrays.get(count - 1));
-		int result = 0;
+		int result = count;
 		outer: for (int i = 0; i < count; i++) {
 			if (!ArrayHelper.isEmpty(arrays.get(i))) {
 				for (final Object item : arrays.get(i)) {
