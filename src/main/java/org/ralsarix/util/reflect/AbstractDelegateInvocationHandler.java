@@ -1,6 +1,7 @@
 package org.ralsarix.util.reflect;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.WeakHashMap;
 
@@ -48,7 +49,14 @@ public class AbstractDelegateInvocationHandler implements InvocationHandler {
         if (result == NOT_INTERCEPTED)
         {
 
-            result = delegateMethod.invoke(delegate, args);
+            try
+            {
+                result = delegateMethod.invoke(delegate, args);
+            }
+            catch (InvocationTargetException e)
+            {
+                throw e.getCause();
+            }
             postProcessMethod(delegateMethod, method, args);
         }
 
@@ -87,7 +95,11 @@ public class AbstractDelegateInvocationHandler implements InvocationHandler {
 
     public void setDelegate(final Object delegate)
     {
-        this.delegate = delegate;
+        synchronized (methodMap)
+        {
+            methodMap.clear();
+            this.delegate = delegate;
+        }
     }
 
 }
