@@ -23,15 +23,18 @@ public class DefaultGenericSessionAccessor implements
     @Override
     public synchronized GenericSession createSession()
     {
-        GenericSessionImpl session = sessions.get(key);
-
-        if (session == null)
+        synchronized (sessions)
         {
-            session = new GenericSessionImpl();
-            sessions.put(key, session);
-        }
+            GenericSessionImpl session = sessions.get(key);
 
-        return session;
+            if (session == null)
+            {
+                session = new GenericSessionImpl();
+                sessions.put(key, session);
+            }
+
+            return session;
+        }
     }
 
     public class GenericSessionImpl extends GenericSession
