@@ -1,6 +1,5 @@
 package org.ralsarix.util.sql;
 
-import java.math.BigInteger;
 import java.util.Date;
 
 import org.hibernate.dialect.Dialect;
@@ -67,7 +66,7 @@ public class DateType extends AbstractSingleColumnStandardBasicType<Date> implem
     @Override
     public String[] getRegistrationKeys()
     {
-        return new String[] { getName(), BigInteger.class.getName() };
+        return new String[] { getName() };
     }
 
     @Override
