@@ -471,7 +471,13 @@ public class Polyshrink extends JFrame implements MouseMotionListener,
 			repaint(10);
 		}catch (Exception e) {
 			e.printStackTrace();
-		}		
+		}finally {
+			try {
+				conn.close();
+			}catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	private void loadAndBuild(Connection conn, int blockid) throws SQLException, ParseException {
