@@ -717,6 +717,12 @@ public class PolyshrinkDebug extends JFrame implements MouseMotionListener, Mous
             
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                conn.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
     
