@@ -71,10 +71,7 @@ public class AllPairShortestPathCompleteGraph  extends AbstractResultgraph{
 							System.out.println("new "+tupelij);
 							newEdge=new ObservableEdge<List<Edge<?>>>(path,i,j,false,new double[] {c});
 							resultGraph.addEdge(newEdge);
-							tupelij.setElement1(j);
-							tupelij.setElement2(i);
-							visited.put(tupelij, true);
-							tupelij.setElement1(i);
+							visited.put(new Tupel<Node<?>,Node<?>>(j,i), true);
 						}
 					}
 				}
