@@ -1,6 +1,7 @@
 package org.ralsarix.ee.layer;
 
 import java.util.List;
+import java.util.function.Consumer;
 
 import org.hibernate.FlushMode;
 import org.hibernate.Session;
@@ -60,25 +61,22 @@ public abstract class AbstractHibernateDao extends HibernateDaoSupport {
    */
   protected void saveOrUpdate(Object object) {
       // Goes through getSession, so it may open a session and begin a transaction first.
-      Session session = getSession();
-      boolean unbound = !TransactionSynchronizationManager.isSynchronizationActive();
-      try {
-        session.saveOrUpdate(object);
-        if (unbound) {
-          session.getTransaction().commit();
-        }
-      } finally {
-        if (unbound) {
-          session.close();
-        }
-      }
+      write(session -> session.saveOrUpdate(object));
   }
 
   protected void delete(Object object) {
+    write(session -> session.delete(object));
+  }
+
+  /**
+   * Runs the write on the current session. Outside a Spring transaction that session was opened
+   * by getSession only for this write, so it is committed and closed here.
+   */
+  private void write(Consumer<Session> action) {
     Session session = getSession();
     boolean unbound = !TransactionSynchronizationManager.isSynchronizationActive();
     try {
-      session.delete(object);
+      action.accept(session);
       if (unbound) {
         session.getTransaction().commit();
       }
