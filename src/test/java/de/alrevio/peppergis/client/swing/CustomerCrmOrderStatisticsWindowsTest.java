@@ -16,7 +16,7 @@ import de.alrevio.peppergis.client.model.area.AreaAttributeValueDescriptorModel;
 import de.alrevio.peppergis.client.model.area.AreaAttributeValueDescriptorModelImpl;
 import de.alrevio.peppergis.client.model.area.AreaAttributeValueModel;
 import de.alrevio.peppergis.client.model.area.AreaAttributeValueModelImpl;
-import com.evtavel.ekit.EkitDialog;
+import com.hexidec.ekit.EkitDialog;
 import java.awt.event.WindowEvent;
 import java.util.Properties;
 import javax.swing.JTextPane;

@@ -1,6 +1,6 @@
 package de.alrevio.peppergis.client.gui.customer.optIn;
 
-import com.evtavel.ekit.EkitDialog;
+import com.hexidec.ekit.EkitDialog;
 
 import de.alrevio.peppergis.client.gui.common.AbstractCommonDialog;
 import de.alrevio.peppergis.client.gui.common.AbstractModelComboBox;

@@ -1,4 +1,4 @@
-package com.evtavel.ekit;
+package com.hexidec.ekit;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

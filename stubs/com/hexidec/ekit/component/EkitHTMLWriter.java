@@ -1,4 +1,4 @@
-package com.evtavel.ekit.component;
+package com.hexidec.ekit.component;
 
 import java.io.IOException;
 import java.io.StringWriter;

@@ -1,7 +1,7 @@
-package com.evtavel.ekit;
+package com.hexidec.ekit;
 
-import com.evtavel.ekit.component.EkitHTMLWriter;
-import com.evtavel.ekit.component.ExtendedHTMLDocument;
+import com.hexidec.ekit.component.EkitHTMLWriter;
+import com.hexidec.ekit.component.ExtendedHTMLDocument;
 
 import java.awt.BorderLayout;
 import java.awt.Component;

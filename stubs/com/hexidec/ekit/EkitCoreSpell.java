@@ -1,6 +1,6 @@
-package com.evtavel.ekit;
+package com.hexidec.ekit;
 
-import com.evtavel.ekit.component.ExtendedHTMLDocument;
+import com.hexidec.ekit.component.ExtendedHTMLDocument;
 
 import java.awt.BorderLayout;
 import java.awt.GraphicsEnvironment;

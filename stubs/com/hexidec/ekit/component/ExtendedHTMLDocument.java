@@ -1,4 +1,4 @@
-package com.evtavel.ekit.component;
+package com.hexidec.ekit.component;
 
 import javax.swing.event.DocumentEvent;
 import javax.swing.text.AbstractDocument;
