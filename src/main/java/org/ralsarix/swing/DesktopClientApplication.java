@@ -176,8 +176,7 @@ public abstract class DesktopClientApplication<T extends InternalFrame>
     }
 
     protected JToolBar createToolbar() {
-        JToolBar toolBar = new JToolBar("Standard Tools");
-        return toolBar;
+        return new JToolBar("Standard Tools");
     }
 
     protected JMenuBar createMenuBar() {

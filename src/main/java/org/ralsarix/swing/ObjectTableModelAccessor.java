@@ -17,14 +17,12 @@ public abstract class ObjectTableModelAccessor<T> extends AbstractTableModel {
     @Override
     public int getRowCount() {
         // With no elements set, the table has zero rows.
-        int count = elements == null ? 0 : elements.size();
-        return count;
+        return elements == null ? 0 : elements.size();
     }
 
     @Override
     public Object getValueAt(int rowIndex, int columnIndex) {
-        Object result = getValueAt(elements.get(rowIndex), columnIndex);
-        return result;
+        return getValueAt(elements.get(rowIndex), columnIndex);
     }
 
     public abstract Object getValueAt(T element, int columnIndex);

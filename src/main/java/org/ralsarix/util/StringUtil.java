@@ -1148,8 +1148,7 @@ public final class StringUtil {
 		final MessageDigest md = MessageDigest.getInstance(algorithm);
 		md.reset();
 		md.update(bytes, offset, length);
-		final String mdString = StringUtil.toHexString(md.digest(), stringlength);
-		return mdString;
+		return StringUtil.toHexString(md.digest(), stringlength);
 	}
 
 	public static String getLength32(byte[] bytes, int offset, int length) {

@@ -368,8 +368,7 @@ public class ImmutableGeoObjectFactory {
 					"Polygon must contain of at least 3 different points",
 					coords.length - 1);
 		}
-		LinearRing shell = geometryFactory.createLinearRing(coords);
-		return shell;
+		return geometryFactory.createLinearRing(coords);
 	}
 
 	private static org.locationtech.jts.geom.Coordinate[] convertCoordinates(

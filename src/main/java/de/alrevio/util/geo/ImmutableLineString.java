@@ -720,8 +720,7 @@ public class ImmutableLineString extends AbstractImmutableValidGeoObject<Immutab
 			}
 		} 
 
-		ImmutablePoint pointb = ImmutableGeoObjectFactory.createImmutablePoint(getCoordinateFactory().createCoordinate(xs+xd, ys+yd));
-		return pointb;
+		return ImmutableGeoObjectFactory.createImmutablePoint(getCoordinateFactory().createCoordinate(xs+xd, ys+yd));
 	}
 
 }

@@ -55,29 +55,25 @@ public class ImmutablePoint extends AbstractImmutableValidGeoObject<ImmutablePoi
     @Override
     public double getMinX() {
         Coordinate coordinate = getCoordinate();
-        double x = coordinate.getX();
-        return x;
+        return coordinate.getX();
     }
 
     @Override
     public double getMaxX() {
         Coordinate coordinate = getCoordinate();
-        double x = coordinate.getX();
-        return x;
+        return coordinate.getX();
     }
 
     @Override
     public double getMinY() {
         Coordinate coordinate = getCoordinate();
-        double y = coordinate.getY();
-        return y;
+        return coordinate.getY();
     }
 
     @Override
     public double getMaxY() {
         Coordinate coordinate = getCoordinate();
-        double y = coordinate.getY();
-        return y;
+        return coordinate.getY();
     }
 
     @Override

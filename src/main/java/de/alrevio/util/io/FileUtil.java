@@ -176,8 +176,7 @@ public final class FileUtil {
         md.reset();
         byte[] bytes = FileUtils.readFileToByteArray(imageFile);
         md.update(bytes, 0, bytes.length);
-        String mdString = StringUtil.toHexString(md.digest(), 32);
-        return mdString;
+        return StringUtil.toHexString(md.digest(), 32);
     }
 
     public static boolean existsFile(final File dir, final String fileName) {

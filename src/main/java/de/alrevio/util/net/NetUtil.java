@@ -127,8 +127,7 @@ public final class NetUtil {
 
 	private static int readInt(InputStream in) throws IOException {
 		final byte[] b = readBytes(in, 4);
-		final int value = (b[0] & 0xFF) << 24 | (b[1] & 0xFF) << 16 | (b[2] & 0xFF) << 8 | (b[3] & 0xFF);
-		return value;
+		return (b[0] & 0xFF) << 24 | (b[1] & 0xFF) << 16 | (b[2] & 0xFF) << 8 | (b[3] & 0xFF);
 	}
 
 	private static void writeInt(int i, OutputStream out) throws IOException {

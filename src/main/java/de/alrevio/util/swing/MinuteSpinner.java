@@ -49,8 +49,7 @@ public class MinuteSpinner extends JSpinner {
                             Integer minutes = (Integer)value;
                             int hours = minutes.intValue() / 60;
                             minutes = minutes % 60;
-                            String text = hours + ":" + StringUtils.leftPad(minutes.toString(), 2, '0');
-                            return text;
+                            return hours + ":" + StringUtils.leftPad(minutes.toString(), 2, '0');
                         }
 
                         @Override

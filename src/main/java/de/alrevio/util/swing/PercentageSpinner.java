@@ -66,8 +66,7 @@ public class PercentageSpinner extends JSpinner {
 								if (text.contains(".")) {
 									throw new Exception();
 								}
-								Double result = Double.valueOf(text.replace(',', '.'));
-								return result;
+								return Double.valueOf(text.replace(',', '.'));
 							} catch (Exception ex) {
 								throw new ParseException(text, 0);
 							}

@@ -18,7 +18,6 @@ public abstract class AbstractBoAccessor {
   public static <T> T getDelegate(String name) {
     // Nothing is cached, so every call asks the factory. A type mismatch surfaces as
     // ClassCastException where the caller uses the result.
-    T delegate = (T) AbstractBeanFactoryUser.getBeanFromFactory(name);
-    return delegate;
+    return (T) AbstractBeanFactoryUser.getBeanFromFactory(name);
   }
 }

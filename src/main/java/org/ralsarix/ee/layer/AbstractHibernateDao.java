@@ -22,13 +22,11 @@ public abstract class AbstractHibernateDao extends HibernateDaoSupport {
    * An unchecked cast: element types are only checked when elements are used.
    */
   protected static <T extends AbstractDomainObject> List<T> castList(List<?> l) {
-    List<T> list = (List<T>) l;
-    return list;
+    return (List<T>) l;
   }
 
   public static <T extends AbstractDomainObject> T castSingle(Object object) {
-    T result = (T) object;
-    return result;
+    return (T) object;
   }
 
   /**
@@ -36,8 +34,7 @@ public abstract class AbstractHibernateDao extends HibernateDaoSupport {
    */
   public static <T extends AbstractDomainObject> T castSingle(List<?> l) {
     if (!l.isEmpty()) {
-      T result = (T) l.get(0);
-      return result;
+      return (T) l.get(0);
     }
     else {
       return null;

@@ -16,8 +16,7 @@ public class ClassNameRefactoringMappingFactory extends AbstractMappingFactory {
 		String replaced = classNameReplacer.replace(clazz.getName());
 		try {
 			Class<?> replacedClass = Class.forName(replaced);
-			Mapper<T,U> mapper = (Mapper<T, U>)replacedClass.newInstance();
-			return mapper;
+			return (Mapper<T, U>)replacedClass.newInstance();
 		}
 		catch (Exception e) {
 			throw new IllegalArgumentException("Could not find mapper for "+clazz.getName()+"/"+replaced);

@@ -689,8 +689,7 @@ public class NavigatorPanel extends JComponent implements MouseListener,
     final double f = Math.sqrt(Math.pow(fcosp, 2) + Math.pow(fsinp, 2));
     // A zero scale, and a null transform after close(), both report 1 rather than dividing by
     // zero.
-    final double upp = f == 0 ? 1 : (1 / f);
-    return upp;
+    return f == 0 ? 1 : (1 / f);
   }
 
   public void setUpp(final double upp) {

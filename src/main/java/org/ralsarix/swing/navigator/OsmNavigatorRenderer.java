@@ -398,8 +398,7 @@ public class OsmNavigatorRenderer extends AbstractNavigatorRenderer implements I
         // upp 100 gives log2(1406.25) ≈ 10.46, so 10. Any upp above upp0 gives 0.
         final double upp0 = 140625.0d;
         final double zoomD = Math.log(upp0 / upp) / Math.log(2d);
-        int zoom = Math.min(Math.max((int) zoomD, minZoom), maxZoom);
-        return zoom;
+        return Math.min(Math.max((int) zoomD, minZoom), maxZoom);
     }
 
 }

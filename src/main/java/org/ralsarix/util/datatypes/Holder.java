@@ -67,8 +67,7 @@ public class Holder<T> implements Comparable<Holder<T>>, Serializable {
   @Override
   public int hashCode() {
     // Hash depends only on the element, matching equals.
-    int hashValue = element == null ? 0 : element.hashCode();
-    return hashValue;
+    return element == null ? 0 : element.hashCode();
   }
 
 

@@ -85,7 +85,6 @@ implements Comparable<SortTupel<S,T>>
 
   @Override
   public String toString() {
-    String str1 = (this.element1 == null) ? "null" : this.element1.toString();
-    return str1;
+    return (this.element1 == null) ? "null" : this.element1.toString();
   }
 }

@@ -262,7 +262,6 @@ public class UnionFind<T> {
 				notnull.add(string);
 			}
 		}
-		String result = StringUtil.implode(notnull, " / ");
-		return result;
+		return StringUtil.implode(notnull, " / ");
 	}
 }

@@ -20,8 +20,7 @@ public class DefaultFetchFunction<R> extends AbstractUnaryFunction<R, String> {
 		// The name is evaluated against the same map first, then looked up. An unknown name throws
 		// NullPointerException. The stored function sees the same map, so a variable that fetches
 		// itself recurses until the stack overflows.
-		R result = (R) variables.get(function.evaluate(variables)).evaluate(variables);
-		return result;
+		return (R) variables.get(function.evaluate(variables)).evaluate(variables);
 	}
 
 }

@@ -21,15 +21,13 @@ public abstract class StringTcpClientHandler extends ReaderTcpClientHandler {
 	@Override
 	protected Reader getReaderFromSocket(Socket s) throws IOException {
 		InputStreamReader reader = new InputStreamReader(s.getInputStream(), encoding);
-		BufferedReader bufferedReader = new BufferedReader(reader);
-		return bufferedReader;
+		return new BufferedReader(reader);
 	}
 
 	@Override
 	protected Writer getWriterFromSocket(Socket s) throws IOException {
 		OutputStreamWriter writer = new OutputStreamWriter(s.getOutputStream(), encoding);
-		BufferedWriter bufferedWriter = new BufferedWriter(writer);
-		return bufferedWriter;
+		return new BufferedWriter(writer);
 	}
 	
 

@@ -19,8 +19,7 @@ public abstract class GenericSession {
 
     public static GenericSession getCurrentSession()
     {
-        GenericSession currentSession = session.get();
-        return currentSession;
+        return session.get();
     }
 
     public static void removeCurrentSession()

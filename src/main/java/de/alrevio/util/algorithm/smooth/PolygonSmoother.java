@@ -359,8 +359,7 @@ public class PolygonSmoother extends Algorithm {
       }
     }
     try {
-      ImmutablePolygon convexHull = GeoUtils.getConvexHull(list);
-      return convexHull;
+      return GeoUtils.getConvexHull(list);
     } catch (IllegalPointCountException e) {
       // no hull possible, fall through to null
     }
@@ -486,8 +485,7 @@ public class PolygonSmoother extends Algorithm {
       return result;
     } else if (polygon instanceof ImmutablePolygon) {
       ImmutablePolygon sPolygon = (ImmutablePolygon) polygon;
-      ImmutablePolygonKind stretch = stretchBlockPolygon2(sPolygon, dist);
-      return stretch;
+      return stretchBlockPolygon2(sPolygon, dist);
     } else {
       // whatever this is. Since it has no coordinates, we cannot calculate any offset... so we
       // cannot stretch
@@ -735,8 +733,7 @@ public class PolygonSmoother extends Algorithm {
     Coordinate c1 =
         coordinateFactory.createCoordinate(fromPoint.getX() + nx1, fromPoint.getY() + ny1);
 
-    ImmutablePoint point = ImmutableGeoObjectFactory.createImmutablePoint(c1);
-    return point;
+    return ImmutableGeoObjectFactory.createImmutablePoint(c1);
   }
 
 

@@ -118,8 +118,7 @@ public class CsvColumnChoiceField extends ChoiceField<String> {
 	public Integer getSelectedIndex() {
 		@SuppressWarnings("unchecked")
 		DropdownEditor<String> editor = (DropdownEditor) getEditor();
-		Integer index = editor.getSelectedIndex();
-		return index;
+		return editor.getSelectedIndex();
 	}
 
 	@Override

@@ -303,8 +303,7 @@ public class DefaultGeoObjectBucketsModel<S extends ValueChangeObservable, T ext
 		try {
 			ImmutablePolygon polygon = ImmutableGeoObjectFactory.createImmutablePolygonByCoordinates(points,
 					emptyList);
-			boolean b = polygon.contains(t) || polygon.intersects(t) || t.contains(polygon);
-			return b;
+			return polygon.contains(t) || polygon.intersects(t) || t.contains(polygon);
 		} catch (IllegalPointCountException e) {
 			// The square always has four points, so this checked exception is rethrown unchecked.
 			throw new RuntimeException(e);

@@ -256,8 +256,7 @@ public abstract class AbstractImmutableGeoObjectNavigatorRenderer<T extends Immu
 
 
 	protected Stroke getLinestringStroke(double margin) {
-		Stroke stroke = new BasicStroke((float) margin);
-		return stroke;
+		return new BasicStroke((float) margin);
 	}
 
 	

@@ -104,8 +104,7 @@ public class ExplodableImmutableGeoObjectNavigatorRenderer extends
         double ref1 = getPanel().getCoordinateFactory().getRefScale();
         double ref2 = geomO.getCoordinateFactory().getRefScale();
         pixel = pixel * ref1 / ref2;
-        ImmutableGeoObject geomO2 = geomO.getTranslated(pixel, pixel);
-        return geomO2;
+        return geomO.getTranslated(pixel, pixel);
     }
 
     /**

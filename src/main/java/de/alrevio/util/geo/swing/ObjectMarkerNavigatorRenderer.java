@@ -276,8 +276,7 @@ public class ObjectMarkerNavigatorRenderer<S extends ValueChangeObservable, T ex
 		Coordinate mouseNow = createCoordinateForPixel(x, y);
 		// The radius in pixels is turned into map units. Example: 50 px at upp 2 is 100.
 		Collection<Tupel<S, Double>> objects = bucketsModel.findObjectsWithDist(mouseNow, getClickedRadius() * getNavigatorPanel().getUpp());
-		Collection<Tupel<S, Double>> marked = getFilteredObjectsWithDist(objects);
-		return marked;
+		return getFilteredObjectsWithDist(objects);
 	}
 
 	/**

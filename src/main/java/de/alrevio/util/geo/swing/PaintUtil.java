@@ -212,8 +212,7 @@ public final class PaintUtil {
 		}
 
 
-		Area polyarea = new Area(p2d);
-		return polyarea;
+		return new Area(p2d);
 	}
 
 	public static Area createPolyringArea(ImmutableLineString lineString, AffineTransform at) {
@@ -250,8 +249,7 @@ public final class PaintUtil {
 			last = nextTransformed;
 		}
 
-		Area polyarea = new Area(p2d);
-		return polyarea;
+		return new Area(p2d);
 	}
 
 	/**

@@ -504,8 +504,7 @@ public class GeoUtils {
         double y1 = prev.getY();
         double x2 = next.getX();
         double y2 = next.getY();
-        double change = x1 * y2 - x2 * y1;
-        return change;
+        return x1 * y2 - x2 * y1;
     }
 
     /**
@@ -1757,8 +1756,7 @@ public class GeoUtils {
             lvx *= -1;
             lvy *= -1;
         }
-        Coordinate s = point.getCoordinateFactory().createCoordinate(pointX + lvx, pointY + lvy);
-        return s;
+        return point.getCoordinateFactory().createCoordinate(pointX + lvx, pointY + lvy);
     }
 
     /**
@@ -1880,8 +1878,7 @@ public class GeoUtils {
         double y2 = currentY + ty2;
         double mx = (x1 + x2) / 2;
         double my = (y1 + y2) / 2;
-        Coordinate middle = current.getCoordinateFactory().createCoordinate(mx, my);
-        return middle;
+        return current.getCoordinateFactory().createCoordinate(mx, my);
     }
 
     public static ImmutablePolygonKind stretchFromCentroid(ImmutablePolygonKind polygon, double dist) {

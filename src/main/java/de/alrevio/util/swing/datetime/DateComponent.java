@@ -79,8 +79,7 @@ public class DateComponent extends JPanel {
 	 * The returned Date still carries the time of day from construction or from the last setDate.
 	 */
 	public Date getData() {
-		Date d = (Date)day.getValue();
-		return d;
+		return (Date)day.getValue();
 	}
 	
 	/**

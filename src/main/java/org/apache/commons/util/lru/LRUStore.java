@@ -245,8 +245,7 @@ public class LRUStore
 
     public String getStats()
     {
-        String stats = "";
-        return stats;
+        return "";
     }
 
     public int getSize()

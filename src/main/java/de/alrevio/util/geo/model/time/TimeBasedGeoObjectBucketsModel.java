@@ -240,8 +240,7 @@ public class TimeBasedGeoObjectBucketsModel<S extends ValueChangeObservable, T e
       ImmutablePolygon polygon = ImmutableGeoObjectFactory.createImmutablePolygonByCoordinates(points, emptyList);
       // A bucket counts when the geometry lies inside it, crosses its border, or encloses it
       // entirely.
-      boolean b = polygon.contains(t) || polygon.intersects(t) || t.contains(polygon);
-      return b;
+      return polygon.contains(t) || polygon.intersects(t) || t.contains(polygon);
     } catch (IllegalPointCountException e) {
       // The square always has four corners, so this exception is only rethrown unchecked.
       throw new RuntimeException(e);

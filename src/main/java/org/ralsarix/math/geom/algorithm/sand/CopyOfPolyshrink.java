@@ -597,21 +597,17 @@ public class CopyOfPolyshrink extends JFrame implements MouseMotionListener, Mou
 	}
 	
 	public double transformX(double x) {
-		double tx = offx + x * FACTOR; 
-		return tx;
+		return offx + x * FACTOR;
 	}
 	public double transformY(double y) {
 		// Screen y grows downward, so world y is subtracted.
-		double ty = offy - y * FACTOR; 
-		return ty;
+		return offy - y * FACTOR;
 	}
 	public double inverseTransformX(double x) {
-		double tx = (x - offx) / FACTOR; 
-		return tx;
+		return (x - offx) / FACTOR;
 	}
 	public double inverseTransformY(double y) {
-		double ty = (offy - y) / FACTOR; 
-		return ty;
+		return (offy - y) / FACTOR;
 	}
 
 	@Override

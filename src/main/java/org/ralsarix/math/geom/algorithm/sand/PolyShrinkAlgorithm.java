@@ -440,8 +440,7 @@ public class PolyShrinkAlgorithm {
 	
 	private static boolean isValid(List<List<ShrinkingPoint>> list) {
 		SegmentedPolygon poly = SegmentedPolygon.createInstance(list);
-		boolean intersects = poly.isValid();
-		return intersects;
+		return poly.isValid();
 	}
 	
 	/**

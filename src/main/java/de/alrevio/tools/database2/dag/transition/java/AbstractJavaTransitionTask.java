@@ -349,8 +349,7 @@ public abstract class AbstractJavaTransitionTask implements JavaTransitionTask {
 		//keep the schema part including the dot
 		int dotIndex = table.indexOf('.');
 		//replace the leading "t" of the table name by "s"
-		String sequence = table.substring(0, dotIndex+1) + "s" + table.substring(dotIndex+2);
-		return sequence;
+		return table.substring(0, dotIndex+1) + "s" + table.substring(dotIndex+2);
 	}
 
 	/**

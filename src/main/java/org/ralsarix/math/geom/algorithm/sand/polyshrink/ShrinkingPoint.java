@@ -86,8 +86,7 @@ public class ShrinkingPoint extends MutablePoint {
         double y=(this.getY()+other.getY())/2;
         // The midpoint has no function, so shrinking never moves it, and calling setFac on it
         // would fail.
-        ShrinkingPoint newPoint=new ShrinkingPoint(x,y,null);
-        return newPoint;
+        return new ShrinkingPoint(x,y,null);
     }
     @Override
     public Object clone()
