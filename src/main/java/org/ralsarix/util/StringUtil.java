@@ -2353,10 +2353,10 @@ public final class StringUtil {
 	 * @param text pattern text
 	 * @param openStart
 	 * @param openEnd
-	 * @param incasensitive
+	 * @param caseInsensitive
 	 * @return pattern from text with '*' translated as ".*" and the other parts quoted
 	 */
-	public static Pattern createWildcardPattern(String text, boolean openStart, boolean openEnd, boolean incasensitive) {
+	public static Pattern createWildcardPattern(String text, boolean openStart, boolean openEnd, boolean caseInsensitive) {
 		// find wildcards
 		
 		final List<Integer> indices = new LinkedList<Integer>();
@@ -2397,7 +2397,7 @@ public final class StringUtil {
 		}
 		
 		final String patternString = sb.toString();
-		return incasensitive ? Pattern.compile(patternString, Pattern.CASE_INSENSITIVE) : Pattern.compile(patternString);
+		return caseInsensitive ? Pattern.compile(patternString, Pattern.CASE_INSENSITIVE) : Pattern.compile(patternString);
 	}
 	
 	public static String list(Object[] names, Object[] values) {

@@ -181,8 +181,8 @@ public class DoubleList<T> extends JPanel {
             } else {
                 // The selection is read before any removal. Moved entries are appended to the end
                 // of the target list in selection order.
-                Object[] selecteds = fromList.getSelectedValues();
-                for (Object selected : selecteds) {
+                Object[] selectedValues = fromList.getSelectedValues();
+                for (Object selected : selectedValues) {
                     from.removeElement(selected);
                     to.addElement(selected);
                 }

@@ -57,8 +57,8 @@ public class Holder<T> implements Comparable<Holder<T>>, Serializable {
   public boolean equals(Object obj) {
     if (obj instanceof Holder) {
       @SuppressWarnings("unchecked")
-      Holder<T> othr = (Holder<T>) obj;
-      return this.equals(othr);
+      Holder<T> other = (Holder<T>) obj;
+      return this.equals(other);
     } else {
       return false;
     }

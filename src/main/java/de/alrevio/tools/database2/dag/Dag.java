@@ -98,14 +98,14 @@ public class Dag {
 	 * True only if every "must" feature is present and no "must not" feature is. For example, must
 	 * {A} and mustNot {B} accept {A, C} but reject {A, B}. Empty condition sets accept anything.
 	 */
-	public boolean satisfiesCondition(Set<String> setFeautres) {
+	public boolean satisfiesCondition(Set<String> setFeatures) {
 		for (String feature : featuresMustBeSet) {
-			if (!setFeautres.contains(feature)) {
+			if (!setFeatures.contains(feature)) {
 				return false;
 			}
 		}
 		for (String feature : featuresMustNotBeSet) {
-			if (setFeautres.contains(feature)) {
+			if (setFeatures.contains(feature)) {
 				return false;
 			}
 		}

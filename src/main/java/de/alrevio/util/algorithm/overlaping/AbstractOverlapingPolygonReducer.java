@@ -63,7 +63,7 @@ public abstract class AbstractOverlapingPolygonReducer<T> extends Algorithm {
 		// overlap claims.
 		Map<T, Tupel<Collection<ImmutablePoint>, ImmutablePolygonKind>> i;
 		if (ignoreZeroCoords) {
-			i = filterZeroCords(input);
+			i = filterZeroCoords(input);
 		} else {
 			i = input;
 		}
@@ -157,7 +157,7 @@ public abstract class AbstractOverlapingPolygonReducer<T> extends Algorithm {
 		}
 	}
 
-	private Map<T, Tupel<Collection<ImmutablePoint>, ImmutablePolygonKind>> filterZeroCords(
+	private Map<T, Tupel<Collection<ImmutablePoint>, ImmutablePolygonKind>> filterZeroCoords(
 			Map<T, Tupel<Collection<ImmutablePoint>, ImmutablePolygonKind>> map) {
 		Map<T, Tupel<Collection<ImmutablePoint>, ImmutablePolygonKind>> filtered = new HashMap<T, Tupel<Collection<ImmutablePoint>, ImmutablePolygonKind>>();
 		for (Map.Entry<T, Tupel<Collection<ImmutablePoint>, ImmutablePolygonKind>> entry : map.entrySet()) {

@@ -25,7 +25,7 @@ public class ExactTsp<T> extends AbstractTsp<T> {
      * Set by interrupt(). rek checks it before each candidate and unwinds, returning the best
      * complete tour found so far.
      */
-    private boolean interupted = false;
+    private boolean interrupted = false;
     private boolean canWait;
 
     /**
@@ -134,7 +134,7 @@ public class ExactTsp<T> extends AbstractTsp<T> {
             //next possible stops (ordered ascending by time)
             for (IndexAndDist indexAndDist : order) {
                 int i = indexAndDist.getIndex();
-                if(interupted) {
+                if(interrupted) {
                     return bestSolution;
                 }
                 // Distance from the last stop, or from the start point. For the first stop with no
@@ -291,7 +291,7 @@ public class ExactTsp<T> extends AbstractTsp<T> {
      * found so far, or null if none was found.
      */
     public void interrupt() {
-        interupted = true;
+        interrupted = true;
     }
     /** Helper class for comparing and holding information for the possible next stops */
     private static class IndexAndDist implements Comparable<IndexAndDist> {

@@ -422,7 +422,7 @@ public class DefaultGeoObjectBucketsModel<S extends ValueChangeObservable, T ext
 		// Pool threads add concurrently. innerList is returned only after the pool has terminated.
 		List<Collection<S>> buckets = Collections.synchronizedList(innerList);
 		// Without incomplete mode this list stays empty, so needsRefresh stays false.
-		List<Future<Boolean>> needRefreshs = allowsIncomplete?new ArrayList<>(size):Collections.emptyList();
+		List<Future<Boolean>> needRefreshes = allowsIncomplete?new ArrayList<>(size):Collections.emptyList();
 		// Each call creates its own pool of 4 threads and shuts it down before returning.
 		ExecutorService executorService = allowsIncomplete?Executors.newFixedThreadPool(4):null;
 
@@ -433,7 +433,7 @@ public class DefaultGeoObjectBucketsModel<S extends ValueChangeObservable, T ext
 
 				if (allowsIncomplete) {
 					Future<Boolean> future = executorService.submit(() -> findSingleBucket(buckets, fi, fj, ignoreAllows));
-					needRefreshs.add(future);
+					needRefreshes.add(future);
 				} else {
 					findSingleBucket(buckets, fi, fj, ignoreAllows);
 				}
@@ -450,7 +450,7 @@ public class DefaultGeoObjectBucketsModel<S extends ValueChangeObservable, T ext
 			}
 		}
 		boolean needsRefresh = false;
-		for (Future<Boolean> f : needRefreshs) {
+		for (Future<Boolean> f : needRefreshes) {
 			Boolean n;
 			try {
 				// All tasks are done by now, so get does not block.

@@ -119,10 +119,10 @@ public class CsvHeaderChooserPane extends JPanel {
     	private String name;
     	private boolean required;
 
-	    public CsvField(Serializable key, String name, boolean requried) {
+	    public CsvField(Serializable key, String name, boolean required) {
 	    	this.key = key;
 	    	this.name = name;
-	    	this.required = requried;
+	    	this.required = required;
 	    }
 
 	    public Serializable getKey() {

@@ -91,14 +91,14 @@ public class ChristophidesMinTspFinder extends AbstractMinTsp {
 	 		if (graph.existsEdge(edge)) {
 	 			tour.add(edge);
 	 		} else {
-	 			List<Edge<?>> origEges = extractEdgeList(edge);
+	 			List<Edge<?>> origEdges = extractEdgeList(edge);
 	 			
 	 			// The stored list runs from the edge's start, so it is reversed when the tour
 	 			// enters the edge from its target.
 	 			if (edge.getStart()!=curNode) {
-	 				Collections.reverse(origEges);
+	 				Collections.reverse(origEdges);
 	 			}
-	 			for (Edge<?> edge2:origEges) {
+	 			for (Edge<?> edge2:origEdges) {
 	 				tour.add(edge2);
 	 			}
 	 		}

@@ -57,7 +57,7 @@ public class DijkstraPathFinder extends AbstractPathFinder
 		Node<?> node = start;
 		double length, cost;
 		int neighCount;
-		boolean succees = false;
+		boolean success = false;
 		while(queue.hasNext())
 		{
 			node = queue.next();
@@ -67,7 +67,7 @@ public class DijkstraPathFinder extends AbstractPathFinder
 			node.setValueAt(0, 1);
 			if(node.equals(target))
 			{
-				succees = true;
+				success = true;
 				finishStep(toProcess,toProcess);
 				break;
 			}
@@ -128,7 +128,7 @@ public class DijkstraPathFinder extends AbstractPathFinder
 			finishStep();
 			node.setValueAt(0, 6);    //green, handled
 		}
-		if(succees)
+		if(success)
 		{
 			// If start equals target, tours has no entry for it and the tour stays empty.
 			List<Edge<?>> list = tours.get(target);

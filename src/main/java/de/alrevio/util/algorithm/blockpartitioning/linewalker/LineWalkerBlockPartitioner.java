@@ -132,21 +132,21 @@ public class LineWalkerBlockPartitioner extends AbstractBlockPartitioner {
 	 * Inserts a point at the correct place an the bound points holder (so you
 	 * must not worry about the correct sorting)
 	 * 
-	 * @param poits
+	 * @param boundPoints
 	 *            the bound points holder map
 	 * @param currentGeomObjectHolder
 	 *            the current geometry object holder
 	 * @param toInsert
 	 *            point to insert
 	 */
-	private void insertPoint(Map<GeomObjectHolder, BoundPointsHolder> poits,
+	private void insertPoint(Map<GeomObjectHolder, BoundPointsHolder> boundPoints,
 			GeomObjectHolder currentGeomObjectHolder, ImmutablePoint toInsert) {
 		// The point is placed by its projected distance along this element's base line.
 		BasedPoint basedPoint = GeoUtils.getPointRelationDescription(
 				currentGeomObjectHolder.getLineString(), toInsert);
 		double toInsertBaseLineVal = basedPoint.getDistanceOnBaseline();
 
-		BoundPointsHolder boundPointsHolder = poits
+		BoundPointsHolder boundPointsHolder = boundPoints
 				.get(currentGeomObjectHolder);
 		List<AbstractBoundPoint> newBoundPoints = new LinkedList<AbstractBoundPoint>();
 		boolean found = false;
@@ -171,7 +171,7 @@ public class LineWalkerBlockPartitioner extends AbstractBlockPartitioner {
 
 		}
 		// The holder is replaced, not changed in place; its index is kept.
-		poits.put(currentGeomObjectHolder, new BoundPointsHolder(
+		boundPoints.put(currentGeomObjectHolder, new BoundPointsHolder(
 				newBoundPoints, boundPointsHolder.getIndex()));
 
 	}
