@@ -491,27 +491,27 @@ public class ImmutableLineString extends AbstractImmutableValidGeoObject<Immutab
 		ImmutablePoint succ = iter.next();
 		ImmutablePoint pred = null;
 		org.ralsarix.math.projection.Coordinate newStart = null;
-		double lTc = lengthToCut;
+		double remaining = lengthToCut;
 		// succ is the current start and pred the next vertex. Whole segments are consumed until
 		// the remaining length ends inside a segment or exactly on a vertex.
-		while (lTc > 0 && iter.hasNext()) {
+		while (remaining > 0 && iter.hasNext()) {
 			pred = iter.next();
 			double p = succ.distance(pred);
 			// The cut ends exactly on pred, so no new point is needed.
-			if (lTc == p) {
+			if (remaining == p) {
 				break;
-			} else if (lTc < p) {
+			} else if (remaining < p) {
 				// Interpolates along succ to pred. Example: succ (0,0), pred (10,0) and a
 				// remainder of 4 give a new start at (4,0).
 				double x = pred.getX() - succ.getX();
 				double y = pred.getY() - succ.getY();
 				double length = Math.sqrt(Math.pow(x, 2) + Math.pow(y, 2)); 
-				double nx = x/length*lTc;
-				double ny = y/length*lTc;
+				double nx = x/length*remaining;
+				double ny = y/length*remaining;
 				newStart = new org.ralsarix.math.projection.Coordinate(succ.getCoordinateFactory(), succ.getX()+nx, succ.getY()+ny); 
 				break;
 			} else {
-				lTc-= p;
+				remaining-= p;
 				succ = pred;
 			}
 		}

@@ -83,11 +83,11 @@ public class ComputeTrigonometrics {
         double dcL = Math.cos(lonTo - lonFrom);
         double metersPerDegree = 111.11999998974001;
         // great-circle distance in kilometres, converted to metres below
-        double dtmp = ComputeTrigonometrics.rad2deg(metersPerDegree
+        double kilometres = ComputeTrigonometrics.rad2deg(metersPerDegree
                 * Math.acos(dsB1 * dsB2 + dcB1 * dcB2 * dcL));
         // Example: two equator points one degree apart give acos = π/180, rad2deg then yields
         // 111.12, so about 111120 m.
-        distance = dtmp * 1000;
+        distance = kilometres * 1000;
 
         return distance;
     }

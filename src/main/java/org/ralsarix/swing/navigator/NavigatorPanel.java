@@ -208,16 +208,16 @@ public class NavigatorPanel extends JComponent implements MouseListener,
       final CoordinateFactory coordinateFactory, final String panningActionTitle,
       final Container parentContainer) {
     this.panningActionTitle = panningActionTitle;
-    final Coordinate myC = c == null ? null : coordinateFactory.createCoordinate(c);
+    final Coordinate start = c == null ? null : coordinateFactory.createCoordinate(c);
     // The scale divides by the factory's reference scale and negates y, so real y grows upwards
     // while pixel y grows downwards. With refScale 100, one pixel covers 100 real units.
     final double refScale = 1 / coordinateFactory.getRefScale();
     transform = AffineTransform.getScaleInstance(refScale, -refScale);
-    if (myC != null) {
+    if (start != null) {
       // The translation is applied before the scale, so the start coordinate lands on pixel (0,0),
       // the top-left corner, not the centre. When c is null no translation is made, and real (0,0)
       // sits at that corner.
-      transform.translate(-myC.getX(), -myC.getY());
+      transform.translate(-start.getX(), -start.getY());
     }
     renderers = new ArrayList<>();
     this.coordinateFactory = coordinateFactory;

@@ -73,11 +73,11 @@ public class PolygonSmoother extends Algorithm {
     input = validInput;
 
     LOGGER.info("Stretching polygons");
-    List<ImmutablePolygonKind> strechted = stretchPolygons();
+    List<ImmutablePolygonKind> stretched = stretchPolygons();
 
-    if (!strechted.isEmpty()) {
+    if (!stretched.isEmpty()) {
       LOGGER.info("Calculating intersections");
-      Collection<ImmutablePolygonKind> intersections = calculateIntersections(strechted);
+      Collection<ImmutablePolygonKind> intersections = calculateIntersections(stretched);
       LOGGER.info(intersections.size() + " intersections found");
       if (!intersections.isEmpty()) {
 
@@ -206,9 +206,9 @@ public class PolygonSmoother extends Algorithm {
    * finds all intersections between the stretched polygons
    */
   private Collection<ImmutablePolygonKind> calculateIntersections(
-      List<ImmutablePolygonKind> strechted) {
+      List<ImmutablePolygonKind> stretched) {
     List<ImmutablePolygonKind> intersections = new LinkedList<>();
-    ListIterator<ImmutablePolygonKind> iter1 = strechted.listIterator();
+    ListIterator<ImmutablePolygonKind> iter1 = stretched.listIterator();
     int outerCount = 0;
     while (iter1.hasNext()) {
       ImmutablePolygonKind stretched1 = iter1.next();
@@ -216,15 +216,15 @@ public class PolygonSmoother extends Algorithm {
       // and a polygon is never paired with itself. For example, n polygons give n*(n-1)/2
       // intersection calls.
       ListIterator<ImmutablePolygonKind> iter2 =
-          strechted.listIterator(iter1.nextIndex());
+          stretched.listIterator(iter1.nextIndex());
       @SuppressWarnings("unused")
       int innerCount = outerCount + 1;
 
       while (iter2.hasNext()) {
-        ImmutablePolygonKind strechted2 = iter2.next();
+        ImmutablePolygonKind stretched2 = iter2.next();
 
 
-        ImmutableGeoObject intersection = stretched1.intersection(strechted2);
+        ImmutableGeoObject intersection = stretched1.intersection(stretched2);
 
         ImmutablePolygonKind polygon = null;
         // Line or point contacts are dropped, and only polygonal overlaps count.

@@ -1547,27 +1547,27 @@ public class GeoUtils {
     }
 
     /**
-     * streched caches the result per part and may be null. A part whose result is null is stored
+     * stretched caches the result per part and may be null. A part whose result is null is stored
      * as null and computed again next time, since the lookup cannot tell it from a miss.
      * Multipolygon results are the union of all stretched parts, null if none could be made. Other
      * kinds come back unchanged.
      */
     public static ImmutablePolygonKind stretchBlocks(ImmutablePolygonKind polygon, double dist,
-            Map<ImmutablePolygon, ImmutablePolygonKind> streched) {
+            Map<ImmutablePolygon, ImmutablePolygonKind> stretched) {
 
         if (polygon instanceof ImmutableMultiPolygon) {
             ImmutableMultiPolygon multiPolygon = (ImmutableMultiPolygon) polygon;
             ImmutablePolygonKind result = null;
             for (ImmutablePolygon sPolygon : multiPolygon.getParts()) {
                 ImmutablePolygonKind stretch = null;
-                if (streched != null) {
-                    stretch = streched.get(sPolygon);
+                if (stretched != null) {
+                    stretch = stretched.get(sPolygon);
                 }
 
                 if (stretch == null) {
                     stretch = stretchBlocks(sPolygon, dist);
-                    if (streched != null) {
-                        streched.put(sPolygon, stretch);
+                    if (stretched != null) {
+                        stretched.put(sPolygon, stretch);
                     }
                 }
                 if (stretch != null) {
@@ -1582,14 +1582,14 @@ public class GeoUtils {
         } else if (polygon instanceof ImmutablePolygon) {
             ImmutablePolygon sPolygon = (ImmutablePolygon) polygon;
             ImmutablePolygonKind stretch = null;
-            if (streched != null) {
-                stretch = streched.get(sPolygon);
+            if (stretched != null) {
+                stretch = stretched.get(sPolygon);
             }
 
             if (stretch == null) {
                 stretch = stretchBlocks(sPolygon, dist);
-                if (streched != null) {
-                    streched.put(sPolygon, stretch);
+                if (stretched != null) {
+                    stretched.put(sPolygon, stretch);
                 }
             }
             return stretch;
