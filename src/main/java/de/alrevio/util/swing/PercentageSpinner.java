@@ -4,6 +4,7 @@ import java.text.ParseException;
 
 import javax.swing.JFormattedTextField;
 import javax.swing.JSpinner;
+import javax.swing.SwingConstants;
 
 import org.apache.commons.lang.StringUtils;
 import org.ralsarix.util.StringUtil;
@@ -28,8 +29,7 @@ public class PercentageSpinner extends JSpinner {
 			super(spinner);
 			
 			JFormattedTextField ftf = getTextField();
-			// 4 is SwingConstants.RIGHT.
-			ftf.setHorizontalAlignment(4);
+			ftf.setHorizontalAlignment(SwingConstants.RIGHT);
 			ftf.setEditable(true);
 			ftf.setFormatterFactory(new JFormattedTextField.AbstractFormatterFactory() {
 				@Override

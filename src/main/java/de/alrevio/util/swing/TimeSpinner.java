@@ -12,6 +12,7 @@ import java.util.regex.Pattern;
 import javax.swing.JFormattedTextField;
 import javax.swing.JSpinner;
 import javax.swing.SpinnerNumberModel;
+import javax.swing.SwingConstants;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -35,7 +36,7 @@ public class TimeSpinner extends JSpinner {
 			super(spinner);
 			
 			JFormattedTextField ftf = getTextField();
-			ftf.setHorizontalAlignment(4);
+			ftf.setHorizontalAlignment(SwingConstants.RIGHT);
 			ftf.setEditable(true);
 			ftf.setFormatterFactory(new JFormattedTextField.AbstractFormatterFactory() {
 				@Override
