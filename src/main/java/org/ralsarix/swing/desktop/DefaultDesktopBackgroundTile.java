@@ -116,7 +116,7 @@ public abstract class DefaultDesktopBackgroundTile<T> extends JPanel
 		add(innerPanel, BorderLayout.CENTER);
 		// getBackground() is read before the white background below is set, so the 5 px outer line
 		// keeps the earlier colour.
-		setBorder(new CompoundBorder(new LineBorder(this.getBackground(),5),new LineBorder(Color.BLACK, BORDER_THICKNESS)));
+		setBorder(new CompoundBorder(new LineBorder(this.getBackground(),OUTER_OUTER_BORDER_THICKNESS),new LineBorder(Color.BLACK, BORDER_THICKNESS)));
 		setBackground(Color.WHITE);
 
 	}
