@@ -183,9 +183,8 @@ public abstract class AbstractOverlapingPolygonReducer<T> extends Algorithm {
 	private Tupel<ImmutablePolygonKind, ImmutablePolygonKind> handleIntersection(
 			Map<T, Tupel<Collection<ImmutablePoint>, ImmutablePolygonKind>> input, T key1, ImmutablePolygonKind polygon1,
 			T key2, ImmutablePolygonKind polygon2, ImmutableGeoObject intersection) throws AlgorithmException {
-		Tupel<ImmutablePolygonKind, ImmutablePolygonKind> result = resolveIntersection(key1, key2, polygon1, polygon2,
+		return resolveIntersection(key1, key2, polygon1, polygon2,
 				input.get(key1).getElement1(), input.get(key2).getElement1(), (ImmutablePolygonKind) intersection);
-		return result;
 	}
 
 	/**
