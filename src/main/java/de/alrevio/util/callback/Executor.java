@@ -5,7 +5,7 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 
 public class Executor {
-	public static void executeQeue(List<Runnable> runnables) {
+	public static void executeQueue(List<Runnable> runnables) {
 		// Capacity is at least the list size, so add never overflows while the list is queued.
 		final BlockingQueue<Runnable> queue = new ArrayBlockingQueue<>(Math.max(1, runnables.size()));
 		Thread t = new Thread(() -> {

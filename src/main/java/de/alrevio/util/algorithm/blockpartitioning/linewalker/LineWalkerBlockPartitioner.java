@@ -52,16 +52,16 @@ public class LineWalkerBlockPartitioner extends AbstractBlockPartitioner {
 	 */
 	@Override
 	protected Map<GeomObjectHolder, BoundPointsHolder> createPartitionsInternal(
-			Map<GeomObjectHolder, BoundPointsHolder> preProccessedPartitions,
+			Map<GeomObjectHolder, BoundPointsHolder> preProcessedPartitions,
 			List<GeomObjectHolder> geomObjectHolders,
 			ImmutablePolygon blockPartitionEnvelope) {
-		fireEvent(new BoundPointStepChangedEvent(this, preProccessedPartitions));
+		fireEvent(new BoundPointStepChangedEvent(this, preProcessedPartitions));
 		// create polygons
 		Map<GeomObjectHolder, Tupel<ImmutablePolygon, Boolean>> boundPolygons = new HashMap<GeomObjectHolder, Tupel<ImmutablePolygon, Boolean>>();
 		for (GeomObjectHolder geomObjectHolder : geomObjectHolders) {
 			ImmutablePolygon immutablePolygon = createPolygon(
 					geomObjectHolder,
-					preProccessedPartitions.get(geomObjectHolder));
+					preProcessedPartitions.get(geomObjectHolder));
 			// The Boolean marks an element as done; a partition too small for a polygon is done
 			// from the start.
 			boundPolygons.put(geomObjectHolder, new Tupel(immutablePolygon,
@@ -78,7 +78,7 @@ public class LineWalkerBlockPartitioner extends AbstractBlockPartitioner {
 				boolean alreadyCutFree = tupel.getElement2().booleanValue();
 				if (!alreadyCutFree) {
 					ImmutablePoint nearestPoint = calculateDeepestCut(
-							preProccessedPartitions, currentGeomObjectHolder,
+							preProcessedPartitions, currentGeomObjectHolder,
 							geomObjectHolders, boundPolygons);
 					if (nearestPoint == null) {
 						// check for another one but don't do anything more...
@@ -86,24 +86,24 @@ public class LineWalkerBlockPartitioner extends AbstractBlockPartitioner {
 					} else {
 						// The polygon is rebuilt and the flag reset to false, so the grown
 						// partition is checked again on the next pass.
-						insertPoint(preProccessedPartitions,
+						insertPoint(preProcessedPartitions,
 								currentGeomObjectHolder, nearestPoint);
 						boundPolygons.put(currentGeomObjectHolder,
 								new Tupel<ImmutablePolygon, Boolean>(
 										createPolygon(
 												currentGeomObjectHolder,
-												preProccessedPartitions
+												preProcessedPartitions
 														.get(currentGeomObjectHolder)),
 										Boolean.valueOf(false)));
 						fireEvent(new BoundPointStepChangedEvent(this,
-								preProccessedPartitions));
+								preProcessedPartitions));
 					}
 				}
 
 			}
 		}
 		finishStep();
-		return preProccessedPartitions;
+		return preProcessedPartitions;
 	}
 
 	/**
