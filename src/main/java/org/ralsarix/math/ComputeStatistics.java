@@ -17,8 +17,8 @@ public class ComputeStatistics {
 		if (sample > 0) {
 			double sum = 0.0;
 			// Fügt die Daten ein
-			for (Number temp : list) {
-				sum += temp.doubleValue();
+			for (Number value : list) {
+				sum += value.doubleValue();
 			}
 			// Berechnet den Mittelwert
 			return sum / sample;
@@ -37,8 +37,8 @@ public class ComputeStatistics {
 		int sample = list.size();
 		if (sample > 1) {
 			double sum = 0.0;
-			for (Number temp : list) {
-				sum += Math.pow(temp.doubleValue() - arithMean, 2);
+			for (Number value : list) {
+				sum += Math.pow(value.doubleValue() - arithMean, 2);
 			}
 			// Sample standard deviation, dividing by n - 1. For example, values 2 and 4 with mean
 			// 3 give squares summing to 2, and sqrt(2 / 1) ≈ 1.414.
