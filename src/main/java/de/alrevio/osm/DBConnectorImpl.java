@@ -47,7 +47,7 @@ public class DBConnectorImpl extends HibernateDaoSupport implements DBConnector 
     @Override
     public Set<BigInteger> getPostcodeWayIdList() {
 
-        final Set<BigInteger> list = new HashSet<BigInteger>();
+        final Set<BigInteger> wayIds = new HashSet<BigInteger>();
 
 
         getSession().doWork(new Work() {
@@ -58,14 +58,14 @@ public class DBConnectorImpl extends HibernateDaoSupport implements DBConnector 
 
                 ResultSet resultSet = statement.executeQuery("select way_id from " + schema.name() + ".t_relation_members where way_id IS NOT NULL");
                 while (resultSet.next()) {
-                    list.add(BigInteger.valueOf(resultSet.getLong(1)));
+                    wayIds.add(BigInteger.valueOf(resultSet.getLong(1)));
                 }
                 resultSet.close();
                 statement.close();
             }
         });
 
-        return list;
+        return wayIds;
     }
 
     public void batchExecute() {

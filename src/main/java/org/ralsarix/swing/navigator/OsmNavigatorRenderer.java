@@ -343,12 +343,12 @@ public class OsmNavigatorRenderer extends AbstractNavigatorRenderer implements I
                     // Grouped by the zoom of the tile actually found. The set draws a shared
                     // parent once: four zoom-12 tiles falling back to the same zoom-11 tile yield
                     // one entry.
-                    Set<OsmTileQueue.OsmTile> list = todraw.get(knownzoom);
-                    if (list == null) {
-                        list = new HashSet<>();
-                        todraw.put(knownzoom, list);
+                    Set<OsmTileQueue.OsmTile> tiles = todraw.get(knownzoom);
+                    if (tiles == null) {
+                        tiles = new HashSet<>();
+                        todraw.put(knownzoom, tiles);
                     }
-                    list.add(tile);
+                    tiles.add(tile);
                 }
             }
         }

@@ -391,7 +391,7 @@ public abstract class AbstractGeoObjectBucketsModel<S extends ValueChangeObserva
         Geometries<S> between = this.findObjectsInternal(cCorrect, cCorrectRadius, null, fullCover ? MarkerMode.CIRCLE_WITHIN : MarkerMode.CIRCLE_CROSSES, ignoreAlways);
         Collection<S> col = between.getGeometries();
 
-        List<Tupel<S, Double>> sortedSet = new ArrayList<>(col.size());
+        List<Tupel<S, Double>> sorted = new ArrayList<>(col.size());
         for (Iterator<S> iterator = col.iterator(); iterator.hasNext();) {
             S s = iterator.next();
             ImmutableGeoObject geom = extractGeom(s).getTransformed(coordinateFactory);
@@ -410,7 +410,7 @@ public abstract class AbstractGeoObjectBucketsModel<S extends ValueChangeObserva
             // measured distance against minDist.
             double dist = (contains) ? 0 : geom.distance(pointCorrect);
             if (geom.distance(pointCorrect) <= minDist) {
-                sortedSet.add(new Tupel(s, dist));
+                sorted.add(new Tupel(s, dist));
             }
         }
 
@@ -423,9 +423,9 @@ public abstract class AbstractGeoObjectBucketsModel<S extends ValueChangeObserva
 
         // Ascending distance. Collections.sort is stable, so equal distances keep the order of the
         // search result.
-        Collections.sort(sortedSet, comparator);
+        Collections.sort(sorted, comparator);
 
-        return sortedSet;
+        return sorted;
     }
 
     @Override

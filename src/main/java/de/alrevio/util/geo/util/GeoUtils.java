@@ -937,24 +937,24 @@ public class GeoUtils {
      */
     protected static Map<ImmutablePoint, Double> getPointDistanceIndicators(ImmutablePoint start, ImmutablePoint end,
             Collection<ImmutablePoint> points) {
-        Map<ImmutablePoint, Double> pointDistanceSet = new LinkedHashMap<>();
+        Map<ImmutablePoint, Double> pointDistances = new LinkedHashMap<>();
         for (ImmutablePoint p : points) {
             double distance = calculateDistanceIndicator(start, end, p);
             if (distance > 0) {
-                pointDistanceSet.put(p, distance);
+                pointDistances.put(p, distance);
             }
         }
-        return pointDistanceSet;
+        return pointDistances;
     }
 
     /**
      * The comparison is strict, so the first of several equal maxima wins. Returns null when the
      * map is empty.
      */
-    protected static ImmutablePoint getPointWithMaximumDistanceFromLine(Map<ImmutablePoint, Double> pointDistanceSet) {
+    protected static ImmutablePoint getPointWithMaximumDistanceFromLine(Map<ImmutablePoint, Double> pointDistances) {
         double maxDistance = 0;
         ImmutablePoint maxPoint = null;
-        for (Map.Entry<ImmutablePoint, Double> p : pointDistanceSet.entrySet()) {
+        for (Map.Entry<ImmutablePoint, Double> p : pointDistances.entrySet()) {
             if (p.getValue() > maxDistance) {
                 maxDistance = p.getValue();
                 maxPoint = p.getKey();
