@@ -97,7 +97,7 @@ public class DagCalculator {
 			return Collections.singletonList((List<Dag>) Collections
 					.singletonList(dag));
 		} else {
-			List<List<Dag>> rways = new ArrayList<List<Dag>>();
+			List<List<Dag>> extendedWays = new ArrayList<List<Dag>>();
 			Set<String> newFeatures = new HashSet<String>(features);
 			newFeatures.addAll(dag.getToBeSet());
 			newFeatures.removeAll(dag.getToBeDeleted());
@@ -107,14 +107,14 @@ public class DagCalculator {
 					List<List<Dag>> ways = findFeatureRek(child, feature,
 							alreadyVisited, newFeatures);
 					for (List<Dag> way : ways) {
-						List<Dag> extendendWay = new ArrayList<Dag>();
-						extendendWay.add(dag);
-						extendendWay.addAll(way);
-						rways.add(extendendWay);
+						List<Dag> extendedWay = new ArrayList<Dag>();
+						extendedWay.add(dag);
+						extendedWay.addAll(way);
+						extendedWays.add(extendedWay);
 					}
 				}
 			}
-			return rways;
+			return extendedWays;
 		}
 	}
 }
