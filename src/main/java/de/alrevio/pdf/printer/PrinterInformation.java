@@ -255,8 +255,8 @@ public class PrinterInformation {
 	public void setLineGroupType(LineGroupType lineGroupType) {
 		this.lineGroupType = lineGroupType;
 	}
-	public void setOptimalZoom(boolean optimaleZoom) {
-		optimalZoom = optimaleZoom;
+	public void setOptimalZoom(boolean optimalZoom) {
+		this.optimalZoom = optimalZoom;
 		
 	}
 }

@@ -323,13 +323,13 @@ public class ShpDbfWriter {
 			char[] charray = new char[Length];
 
 			Double inDouble = new Double(workstring);
-			double duble = inDouble.doubleValue();
+			double scaled = inDouble.doubleValue();
 
 			for (i = 0; i < decPosition; i++) {
-				duble = duble * 10;
+				scaled = scaled * 10;
 			}
 			// add .01 to handle rounding errors like 4.07 being shown as 4.0699996
-			inDouble = new Double(duble + 0.01);
+			inDouble = new Double(scaled + 0.01);
 			longv = inDouble.longValue();
 
 			if (longv < 0) {

@@ -326,16 +326,16 @@ public final class HttpUtil {
 		}
 		// A new client is built for every call, and its connection manager is shut down at the
 		// end, so no connection is reused across calls.
-		org.apache.http.HttpResponse rresponse = httpclient.execute(target, httpRequest);
+		org.apache.http.HttpResponse rawResponse = httpclient.execute(target, httpRequest);
 		AbstractHttpResponse response;
 		if (out == null) {
 			// The wrapper must be built before the content is consumed and the manager is shut
 			// down. After that the body stream can no longer be read.
-			response = new HttpResponse(rresponse);
+			response = new HttpResponse(rawResponse);
 		} else {
-			response = new StreamHttpResponse(rresponse, out);
+			response = new StreamHttpResponse(rawResponse, out);
 		}
-		HttpEntity responseEntity = rresponse.getEntity();
+		HttpEntity responseEntity = rawResponse.getEntity();
 		if (responseEntity != null) {
 			responseEntity.consumeContent();
 		}

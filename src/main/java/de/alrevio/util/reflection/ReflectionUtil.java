@@ -378,14 +378,14 @@ public final class ReflectionUtil {
 						&& (getter || name.startsWith("is")) && method.getParameterTypes().length == 0) {
 					// skip getClass()
 					if(!getter || !name.substring(3).equals("Class")) {
-						boolean accesible = method.isAccessible();
+						boolean accessible = method.isAccessible();
 						if (forceAccessible) {
 							method.setAccessible(true);
 						}
 						Object value1 = method.invoke(obj1);
 						Object value2 = method.invoke(obj2);
 						if (forceAccessible) {
-							method.setAccessible(accesible);
+							method.setAccessible(accessible);
 						}
 						if (!new EqualsBuilder().append(value1, value2).isEquals()) {
 							return false;
@@ -421,14 +421,14 @@ public final class ReflectionUtil {
 					&& (getter || name.startsWith("is")) && method.getParameterTypes().length == 0) {
 				// skip getClass()
 				if(!getter || !name.substring(3).equals("Class")) {
-					boolean accesible = method.isAccessible();
+					boolean accessible = method.isAccessible();
 					if (forceAccessible) {
 						method.setAccessible(true);
 					}
 					Object value = method.invoke(obj);
 					hashCodeBuilder.append(value);
 					if (forceAccessible) {
-						method.setAccessible(accesible);
+						method.setAccessible(accessible);
 					}
 				}
 			}

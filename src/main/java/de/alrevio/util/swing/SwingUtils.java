@@ -251,8 +251,8 @@ public final class SwingUtils {
         return window;
     }
 
-    public static Container findWindowOrInternalFrameParent(final Component componet, final Container fallback) {
-        Container container = findWindowOrInternalFrameParent(componet);
+    public static Container findWindowOrInternalFrameParent(final Component component, final Container fallback) {
+        Container container = findWindowOrInternalFrameParent(component);
         if (container == null) {
             container = fallback;
         }
@@ -262,8 +262,8 @@ public final class SwingUtils {
     /**
      * Prefers the internal frame over the window when both are found.
      */
-    public static Container findWindowOrInternalFrameParent(final Component componet) {
-        final Tupel<Window, JInternalFrame> tupel = findWindowAndInternalFrameParent(componet);
+    public static Container findWindowOrInternalFrameParent(final Component component) {
+        final Tupel<Window, JInternalFrame> tupel = findWindowAndInternalFrameParent(component);
         final JInternalFrame internalFrame = tupel.getElement2();
         return internalFrame == null ? tupel.getElement1() : internalFrame;
     }

@@ -623,8 +623,8 @@ public class NavigatorPanel extends JComponent implements MouseListener,
    * Liefert für eine gegebene Koordinate in der Projektion die Pixelkoordinaten
    * auf der grafischen Repräsentation.
    */
-  public Point2D.Double getPixel(final Point2D.Double reale) {
-    return getPixel(reale, null);
+  public Point2D.Double getPixel(final Point2D.Double real) {
+    return getPixel(real, null);
   }
 
   /**
@@ -642,12 +642,12 @@ public class NavigatorPanel extends JComponent implements MouseListener,
    * Liefert für eine gegebene Koordinate in der Projektion die Pixelkoordinaten
    * auf der grafischen Repräsentation.
    */
-  public Point2D.Double getPixel(final Point2D.Double reale,
+  public Point2D.Double getPixel(final Point2D.Double real,
       java.awt.geom.Point2D.Double result) {
     if (result == null) {
       result = new Point2D.Double();
     }
-    transform.transform(reale, result);
+    transform.transform(real, result);
     return result;
   }
 

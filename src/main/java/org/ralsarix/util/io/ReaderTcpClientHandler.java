@@ -65,13 +65,13 @@ public abstract class ReaderTcpClientHandler extends TcpClientHandler implements
 
 	protected abstract int processIncomingContent (char[] content);
 
-	protected void writeOutgointContent(char[] chars) throws IOException {
+	protected void writeOutgoingContent(char[] chars) throws IOException {
 		writer.write(chars);
 		writer.flush();
 	}
 
-	protected void writeOutgointContent(String string) throws IOException {
-		writeOutgointContent(string.toCharArray());
+	protected void writeOutgoingContent(String string) throws IOException {
+		writeOutgoingContent(string.toCharArray());
 	}
 
 	@Override

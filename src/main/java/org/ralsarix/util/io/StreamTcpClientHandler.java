@@ -65,7 +65,7 @@ public abstract class StreamTcpClientHandler extends TcpClientHandler implements
 
 	protected abstract int processIncomingContent (byte[] content);
 
-	protected void writeOutgointConten(byte[] bytes) throws IOException {
+	protected void writeOutgoingContent(byte[] bytes) throws IOException {
 		out.write(bytes);
 		out.flush();
 	}
