@@ -61,7 +61,7 @@ public class OsmXmlFileParser {
 
 		 ImportOsmListener listener = new ImportOsmListener(databasis, logfile);
 		 
-		 excute(listener);
+		 execute(listener);
 	}
 	
 	/**
@@ -80,7 +80,7 @@ public class OsmXmlFileParser {
 
 		 ImportHighwayListener listener = new ImportHighwayListener(databasis, logfile);
 		 
-		 excute(listener);
+		 execute(listener);
 	}
 	
 	/**
@@ -100,14 +100,14 @@ public class OsmXmlFileParser {
 		ExtractPlaceNameListener listener = new ExtractPlaceNameListener(databasis, logfile);
 		
 
-		excute(listener);
+		execute(listener);
 	}
 	
 	/**
 	 * All three import kinds share this pipeline, and their listeners must be ImportOsmListener
 	 * subclasses.
 	 */
-	private void excute(ImportOsmListener databaselistener) throws JAXBException, FactoryConfigurationError,
+	private void execute(ImportOsmListener databaselistener) throws JAXBException, FactoryConfigurationError,
 			SAXException, ParserConfigurationException, SQLException, UnsupportedEncodingException {
 		JAXBContext context = JAXBContext.newInstance(Osm.class);
 
@@ -129,18 +129,18 @@ public class OsmXmlFileParser {
 			readyForStart(databaselistener);
 		}
 		
-		excuteParser(reader, databaselistener);
+		executeParser(reader, databaselistener);
 	}
 
-	private void excuteParser(XMLReader reader, ImportOsmListener databaselistener) 
+	private void executeParser(XMLReader reader, ImportOsmListener databaselistener) 
 			throws SAXException, SQLException, UnsupportedEncodingException {
 		// Exactly one of path and directory must be something other than "null". If both or
 		// neither are set, nothing is imported and no finish step runs.
 		if (directory.equals("null") && !path.equals("null")) {
-			excuteParserForOne(reader, databaselistener);
+			executeParserForOne(reader, databaselistener);
 			finishForOne(databaselistener);
 		} else if(!directory.equals("null") && path.equals("null")) {
-			excuteParserForMore(reader, databaselistener);
+			executeParserForMore(reader, databaselistener);
 			finishForMerge(databaselistener);
 		} else {
 			System.err.println("path or directory is incorrect.");
@@ -148,7 +148,7 @@ public class OsmXmlFileParser {
 	}
 
 	
-	private void excuteParserForOne(XMLReader reader, ImportOsmListener databaselistener) throws SAXException, SQLException {
+	private void executeParserForOne(XMLReader reader, ImportOsmListener databaselistener) throws SAXException, SQLException {
 		try {
 			System.out.println("\nImported file: " + path);
 
@@ -167,7 +167,7 @@ public class OsmXmlFileParser {
 		} 
 	}
 	
-	private void excuteParserForMore(XMLReader reader, ImportOsmListener databaselistener)
+	private void executeParserForMore(XMLReader reader, ImportOsmListener databaselistener)
 			throws SAXException, SQLException {
 
 		File dir = new File(directory);
@@ -176,7 +176,7 @@ public class OsmXmlFileParser {
 				// Reuses one reader and overwrites path, so after a directory run path holds the
 				// last file.
 				path = file.getAbsolutePath();
-				excuteParserForOne(reader, databaselistener);
+				executeParserForOne(reader, databaselistener);
 				
 			}
 		} else {

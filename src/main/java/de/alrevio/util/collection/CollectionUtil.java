@@ -54,19 +54,19 @@ public final class CollectionUtil
 	 */
 	public static <T> T findMin(Collection<T> collection, Comparator<T> comparator)
 	{
-		return findExtrem(collection, comparator, Extrem.MIN);
+		return findExtreme(collection, comparator, Extrem.MIN);
 	}
 
 	public static <T> T findMax(Collection<T> collection, Comparator<T> comparator)
 	{
-		return findExtrem(collection, comparator, Extrem.MAX);
+		return findExtreme(collection, comparator, Extrem.MAX);
 	}
 
 	/**
 	 * An empty collection gives null. A single element is returned without calling the comparator.
 	 */
 	@SuppressWarnings("unchecked")
-	private static <T> T findExtrem(Collection<T> collection, Comparator<T> comparator, Extrem extrem)
+	private static <T> T findExtreme(Collection<T> collection, Comparator<T> comparator, Extrem extreme)
 	{
 		T ex = null;
 		Iterator<T> iter = collection.iterator();
@@ -76,7 +76,7 @@ public final class CollectionUtil
 			while (iter.hasNext())
 			{
 				T next = iter.next();
-				switch (extrem)
+				switch (extreme)
 				{
 				case MAX:
 					// The cast is needed because ComparatorUtils from commons-collections is not

@@ -37,13 +37,13 @@ public abstract class AbstractMoneyFormat<T extends Number> extends Format {
         
         int subLength = sub.length();
         
-        for (String parceCurrency : parseCurrencies) {
+        for (String parseCurrency : parseCurrencies) {
             // The comparison is strict, so a currency alone is not stripped. The first matching
             // entry wins, so order matters when one currency ends another.
-            if (subLength > parceCurrency.length()) {
-                String subSub = sub.substring(subLength-parceCurrency.length(), subLength);
-                if (subSub.equalsIgnoreCase(parceCurrency)) {
-                    sub = sub.substring(0,subLength-parceCurrency.length());
+            if (subLength > parseCurrency.length()) {
+                String subSub = sub.substring(subLength-parseCurrency.length(), subLength);
+                if (subSub.equalsIgnoreCase(parseCurrency)) {
+                    sub = sub.substring(0,subLength-parseCurrency.length());
                     break;
                 }
             }

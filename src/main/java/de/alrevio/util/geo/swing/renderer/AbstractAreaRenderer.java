@@ -32,10 +32,10 @@ public abstract class AbstractAreaRenderer<T extends RendererProperties,U> exten
 	 */
 	private static Set<ImmutablePolygonKind> realBadPolygons=new HashSet<ImmutablePolygonKind>();
 
-	private AreaRenderer<? extends RendererProperties, U> emphaziseRenderer;
+	private AreaRenderer<? extends RendererProperties, U> emphasizeRenderer;
 	
-	public AbstractAreaRenderer(AreaRenderer<? extends RendererProperties, U> emphaziseRenderer) {
-		this.emphaziseRenderer=emphaziseRenderer;
+	public AbstractAreaRenderer(AreaRenderer<? extends RendererProperties, U> emphasizeRenderer) {
+		this.emphasizeRenderer=emphasizeRenderer;
 	}
 
 	public void render(Graphics2D g2d, U u, ImmutablePolygonKind geom, T rendererProperties) {
@@ -119,11 +119,11 @@ public abstract class AbstractAreaRenderer<T extends RendererProperties,U> exten
 	 */
 	@Override
 	public AreaRenderer<? extends RendererProperties, U> emphazise(U u) {
-		if(emphaziseRenderer==null) {
+		if(emphasizeRenderer==null) {
 			return emphaziseDefault(u);	
 		}
 		else {
-			return emphaziseRenderer;
+			return emphasizeRenderer;
 		}
 	}
 	

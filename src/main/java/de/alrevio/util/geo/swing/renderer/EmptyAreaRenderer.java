@@ -12,10 +12,10 @@ import java.util.Collection;
  */
 public class EmptyAreaRenderer<U> implements AreaRenderer<RendererProperties,U> {
 
-	private AreaRenderer<? extends RendererProperties, U> emphaziseRenderer;
+	private AreaRenderer<? extends RendererProperties, U> emphasizeRenderer;
 	
-	public EmptyAreaRenderer(AreaRenderer<? extends RendererProperties, U> emphaziseRenderer) {
-		this.emphaziseRenderer=emphaziseRenderer;
+	public EmptyAreaRenderer(AreaRenderer<? extends RendererProperties, U> emphasizeRenderer) {
+		this.emphasizeRenderer=emphasizeRenderer;
 	}
 
 	public void render(Graphics2D g2d, U u, ImmutablePolygonKind geom, RendererProperties rendererProperties) {
@@ -43,11 +43,11 @@ public class EmptyAreaRenderer<U> implements AreaRenderer<RendererProperties,U> 
 	@Override
 	public AreaRenderer<? extends RendererProperties, U> emphazise(U u) {
 		// Without an emphasis renderer it returns itself, so emphasis also draws nothing.
-		if(emphaziseRenderer==null) {
+		if(emphasizeRenderer==null) {
 			return this;
 		}
 		else {
-			return emphaziseRenderer;
+			return emphasizeRenderer;
 		}
 	}
 
