@@ -488,39 +488,39 @@ public class ImmutableLineString extends AbstractImmutableValidGeoObject<Immutab
 			Collections.reverse(points);
 		}
 		Iterator<ImmutablePoint> iter = points.iterator();
-		ImmutablePoint succ = iter.next();
-		ImmutablePoint pred = null;
+		ImmutablePoint current = iter.next();
+		ImmutablePoint next = null;
 		org.ralsarix.math.projection.Coordinate newStart = null;
 		double remaining = lengthToCut;
-		// succ is the current start and pred the next vertex. Whole segments are consumed until
+		// current starts the segment and next ends it. Whole segments are consumed until
 		// the remaining length ends inside a segment or exactly on a vertex.
 		while (remaining > 0 && iter.hasNext()) {
-			pred = iter.next();
-			double p = succ.distance(pred);
-			// The cut ends exactly on pred, so no new point is needed.
+			next = iter.next();
+			double p = current.distance(next);
+			// The cut ends exactly on next, so no new point is needed.
 			if (remaining == p) {
 				break;
 			} else if (remaining < p) {
-				// Interpolates along succ to pred. Example: succ (0,0), pred (10,0) and a
+				// Interpolates along current to next. Example: current (0,0), next (10,0) and a
 				// remainder of 4 give a new start at (4,0).
-				double x = pred.getX() - succ.getX();
-				double y = pred.getY() - succ.getY();
+				double x = next.getX() - current.getX();
+				double y = next.getY() - current.getY();
 				double length = Math.sqrt(Math.pow(x, 2) + Math.pow(y, 2)); 
 				double nx = x/length*remaining;
 				double ny = y/length*remaining;
-				newStart = new org.ralsarix.math.projection.Coordinate(succ.getCoordinateFactory(), succ.getX()+nx, succ.getY()+ny); 
+				newStart = new org.ralsarix.math.projection.Coordinate(current.getCoordinateFactory(), current.getX()+nx, current.getY()+ny); 
 				break;
 			} else {
 				remaining-= p;
-				succ = pred;
+				current = next;
 			}
 		}
-		// pred is the first point that is not cut
+		// next is the first point that is not cut
 		List<org.ralsarix.math.projection.Coordinate> newCoords = new LinkedList<>();
 		if (newStart != null) {
 			newCoords.add(newStart);
 		}
-		newCoords.add(pred.getCoordinate());
+		newCoords.add(next.getCoordinate());
 		while (iter.hasNext()) {
 			newCoords.add(iter.next().getCoordinate());
 		}
