@@ -33,7 +33,7 @@ public class Ant {
 	 * Resources are filled in list order. Stops that no resource could take go into the solution's
 	 * rest set, which is only set when it is non-empty.
 	 */
-	protected Solution constrcut() {
+	protected Solution construct() {
 		VrpTw vrpTw = antColony.getVrpTw();
 		Collection<Location> stopLocations = vrpTw.getStopLocations();
 		

@@ -169,7 +169,7 @@ public class AntColony  extends VrpAlgorithm{
 			futures.add(parallelExecutor.submit(new Callable<Object>() {
 				@Override
 				public Object call() throws Exception {
-					Solution newSolution = a.constrcut();
+					Solution newSolution = a.construct();
 					LOGGER.info("new solution - " + newSolution.toString());
 					postProcess(newSolution, 1);
 					LOGGER.info("post process - " + newSolution.toString());
