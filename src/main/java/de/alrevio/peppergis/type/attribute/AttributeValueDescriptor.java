@@ -38,8 +38,7 @@ public interface AttributeValueDescriptor<T, U> {
 	            					AttributeValueDescriptor<?, ?> attributeValueDescriptor = (AttributeValueDescriptor<?, ?>) input;
 	            					// Names compare in natural String order, which is
 	            					// case-sensitive, so "Zone" sorts before "area".
-	            					String name = StringUtil.nullToEmpty(attributeValueDescriptor.getName());
-	            					return name;
+	            					return StringUtil.nullToEmpty(attributeValueDescriptor.getName());
 	            				}
 	            			}));      
 

@@ -186,8 +186,7 @@ public class Genetic extends VrpAlgorithm {
 			tournament.individuals[i] = pop.individuals[randomId];
 		}
 		// Get the fittest
-		Individual fittest = tournament.getFittest();
-		return fittest;
+		return tournament.getFittest();
 	}
 
 }
