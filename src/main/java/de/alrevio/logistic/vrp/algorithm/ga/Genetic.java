@@ -58,20 +58,20 @@ public class Genetic extends VrpAlgorithm {
 
 		Collection<Location> stopLocations = this.vrpTw.getStopLocations();
 
-		int gegeSize = stopLocations.size();
-		int totelSze = this.vrpTw.getSize();
+		int geneLength = stopLocations.size();
+		int totalSize = this.vrpTw.getSize();
 
-		this.cost = cost == null ? (new Double[totelSze][totelSze][RouteVehicleType.values().length][CriteriaType
+		this.cost = cost == null ? (new Double[totalSize][totalSize][RouteVehicleType.values().length][CriteriaType
 				.values().length]) : cost;
 
 		// The gene pool holds one id per stop, in the collection's iteration order.
-		candidates = new Integer[gegeSize];
+		candidates = new Integer[geneLength];
 		int index = 0;
 		for (Location l : stopLocations) {
 			candidates[index++] = l.getId();
 		}
 
-		Population pop = new Population(this, populationSize, gegeSize, true);
+		Population pop = new Population(this, populationSize, geneLength, true);
 		
 		
 		Solution bestSolution = vrpTw.getBestSolution();
