@@ -230,7 +230,7 @@ public class AntColony  extends VrpAlgorithm{
 		// Reinforcement grows with improvement over the initial solution. Example: initial cost
 		// 600 and best cost 400 give 600 / 400 * 1.5 = 2.25.
 		double phi1 = sumDoubleArrays(initCost) / sumDoubleArrays(cost) * rho1;
-		Double rho1 = (rho + (1 - rho) * (step / (step + ITERATION_LIMIT)));
+		Double decay = (rho + (1 - rho) * (step / (step + ITERATION_LIMIT)));
 		Map<Integer, Integer> indexMap = getIndexMap(solution);
 		for (int i = 0; i < pheromone.length; i++) {
 			for (int j = 0; j < pheromone.length; j++) {
@@ -246,7 +246,7 @@ public class AntColony  extends VrpAlgorithm{
 
 				// Decay is applied first, bounded below by minPheromone. Reinforcement follows,
 				// capped by maxPheromone. Edges off the best tours get phi 1, so they only decay.
-				pheromone[i][j] = Math.max(rho1 * pheromone[i][j], minPheromone);
+				pheromone[i][j] = Math.max(decay * pheromone[i][j], minPheromone);
 				pheromone[i][j] = Math.min(phi * pheromone[i][j], maxPheromone);
 			}
 		}
