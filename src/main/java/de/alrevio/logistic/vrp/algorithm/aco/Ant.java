@@ -57,7 +57,6 @@ public class Ant {
 					}
 					break;
 				}
-				Location last = ls.isEmpty() ? null : ls.get(ls.size() - 1);
 				candidates.remove(found);
 				ls.add(found);
 			}
