@@ -19,9 +19,9 @@ public class Location {
     private int id;
     private Coordinate coordinate;
     private Coordinate access;
-    private List<Tupel<Long, Long>> timeWinodws;
+    private List<Tupel<Long, Long>> timeWindows;
     private Long earliestTime;
-    private Long lastestTime;
+    private Long latestTime;
     private Double[] attributes;
 
     public Location(int id, Coordinate coordinate, Coordinate access) {
@@ -34,17 +34,17 @@ public class Location {
      * @param coordinate
      * @param access
      *            location accessGeom.
-     * @param timeWinodws
+     * @param timeWindows
      *            Is tupel<earlest, lastest>, valid, if Tupel<null, null>
      * @param attributes
      */
-    public Location(int id, Coordinate coordinate, Coordinate access, Collection<Tupel<Long, Long>> timeWinodws, Double[] attributes) {
+    public Location(int id, Coordinate coordinate, Coordinate access, Collection<Tupel<Long, Long>> timeWindows, Double[] attributes) {
         this.id = id;
         this.coordinate = coordinate;
         // Without an access point the coordinate itself is used, so the self distance is 0.
         this.access = access == null ? coordinate : access;
         // The list is copied, but the tuples are shared and the loop below changes them.
-        this.timeWinodws = timeWinodws == null ? Collections.<Tupel<Long, Long>> emptyList() : new ArrayList<>(timeWinodws);
+        this.timeWindows = timeWindows == null ? Collections.<Tupel<Long, Long>> emptyList() : new ArrayList<>(timeWindows);
         // One 0 is stored per CriteriaType.
         if (attributes == null) {
             int size = CriteriaType.values().length;
@@ -58,7 +58,7 @@ public class Location {
 
         // Null bounds become Long.MIN_VALUE and Long.MAX_VALUE, meaning open. Earliest and latest
         // span all windows and stay null when there is none.
-        for (Tupel<Long, Long> tw : this.timeWinodws) {
+        for (Tupel<Long, Long> tw : this.timeWindows) {
             if (tw.getElement1() == null) {
                 tw.setElement1(Long.MIN_VALUE);
             }
@@ -68,8 +68,8 @@ public class Location {
             if (earliestTime == null || tw.getElement1() < earliestTime) {
                 earliestTime = tw.getElement1();
             }
-            if (lastestTime == null || tw.getElement2() > lastestTime) {
-                lastestTime = tw.getElement2();
+            if (latestTime == null || tw.getElement2() > latestTime) {
+                latestTime = tw.getElement2();
             }
         }
 
@@ -97,16 +97,16 @@ public class Location {
         return attributes;
     }
 
-    public List<Tupel<Long, Long>> getTimeWinodws() {
-        return timeWinodws;
+    public List<Tupel<Long, Long>> getTimeWindows() {
+        return timeWindows;
     }
 
     public Long getEarliestTime() {
         return earliestTime;
     }
 
-    public Long getLastestTime() {
-        return lastestTime;
+    public Long getLatestTime() {
+        return latestTime;
     }
 
     /**

@@ -61,7 +61,7 @@ public class TourTime {
         // window.
         Long service = null;
         if (arrive != null) {
-            for (Tupel<Long, Long> tw : location.getTimeWinodws()) {
+            for (Tupel<Long, Long> tw : location.getTimeWindows()) {
                 Long t1 = tw.getElement1();
                 // Window bounds are inclusive: arriving exactly at either bound starts service on
                 // arrival.

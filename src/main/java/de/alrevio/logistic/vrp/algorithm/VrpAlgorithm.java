@@ -452,7 +452,7 @@ public abstract class VrpAlgorithm {
         // Wenn nur die Nutzzeit gezählt wird, muss der Startpunkt auf zeitverträglichkeit geprüft werden
         if (startPoi == null) {
             // wenn der erste punkt in der vergangenheit liegt, ist die tour nicht verträglich
-            if (first.getLastestTime() < startTime) {
+            if (first.getLatestTime() < startTime) {
                 // Returning before setStart leaves the duration null, which calcCost turns into
                 // Double.MAX_VALUE.
                 return tourTime;
@@ -468,7 +468,7 @@ public abstract class VrpAlgorithm {
             Double[] edgeCost = getEdgeCost(pred, first, resource.getVehicle(), resource.getRouteType());
             Double edgeDuration = edgeCost[CriteriaType.DURATION.getIndex()];
             double firstArrive = startTime + edgeDuration;
-            if (first.getLastestTime() < firstArrive) {
+            if (first.getLatestTime() < firstArrive) {
                 return tourTime;
             } else if (first.getEarliestTime() > firstArrive) {
                 // berchne nun den letzten zeitpunkt, so dass man eben im zeitfenster ankommt
@@ -629,7 +629,7 @@ public abstract class VrpAlgorithm {
      */
     public boolean isTimeAllowed(Location location, Long arriveTime) {
         boolean allowed;
-        List<Tupel<Long, Long>> tws = location.getTimeWinodws();
+        List<Tupel<Long, Long>> tws = location.getTimeWindows();
         // A location without windows accepts any arrival. Otherwise the arrival must not be later
         // than the end of some window.
         allowed = tws.isEmpty();

@@ -123,9 +123,9 @@ public class Ant {
 		if(earliestTime.longValue() != Double.MIN_VALUE) {
 			i += antColony.l3 * Math.max(0L, (earliestTime == null ? 0L : earliestTime.longValue()) - nextTime.getArrive().longValue());
 		}
-		Long lastestTime = next.getLastestTime();
-		if(lastestTime.longValue() != Double.MAX_VALUE) {
-			i += antColony.l4 * lastestTime.longValue() - nextTime.getArrive().longValue();
+		Long latestTime = next.getLatestTime();
+		if(latestTime.longValue() != Double.MAX_VALUE) {
+			i += antColony.l4 * latestTime.longValue() - nextTime.getArrive().longValue();
 		}
 		return p / Math.pow(i, antColony.pi);
 	}
