@@ -27,7 +27,7 @@ public interface LogisticMinTspFinder<N,R> {
 			Random random) 
 	throws Exception;
 	public void buildInitializedTour() throws AlgorithmException;
-	public Double getMaxCost(Edge<Tupel<N, N>> exludedEdge);
+	public Double getMaxCost(Edge<Tupel<N, N>> edge);
 	public boolean checkFeasibility(Vector<Edge<?>> solution);
 	public void setForCircle(boolean b);
 }

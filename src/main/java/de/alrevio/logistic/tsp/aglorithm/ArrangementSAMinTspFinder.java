@@ -36,7 +36,7 @@ public class ArrangementSAMinTspFinder<N extends LogisticStopDto<Long>>
     private static final Logger LOGGER = LoggerFactory.getLogger(ArrangementSAMinTspFinder.class);
     /**
      * Maps each graph node to a new node holding the other end of its street side. It is filled by
-     * buildInitializedTour and read through getTargetOfStreeSide.
+     * buildInitializedTour and read through getTargetOfStreetSide.
      */
     private Map<Node<N>, Node<N>> pairMap = new HashMap<Node<N>, Node<N>>();
 
@@ -110,7 +110,7 @@ public class ArrangementSAMinTspFinder<N extends LogisticStopDto<Long>>
 
         // The tour starts after crossing the start's own street side, so start becomes the far end
         // of that side.
-        Node<N> targetOfStart = getTargetOfStreeSide((Node<N>) this.start);
+        Node<N> targetOfStart = getTargetOfStreetSide((Node<N>) this.start);
         if (targetOfStart.equals(this.target)) {
             // If the start side leads straight into the target, no tour fits between two fixed
             // ends. Otherwise the max edge is made tabu and construction runs again.
@@ -130,7 +130,7 @@ public class ArrangementSAMinTspFinder<N extends LogisticStopDto<Long>>
         // The original target is kept so that the tour can end pred -> targetSideStart -> paired
         // target.
         Node<N> targetSideStart = (Node<N>) this.target;
-        this.target = getTargetOfStreeSide(targetSideStart);
+        this.target = getTargetOfStreetSide(targetSideStart);
 
         pred = (Node<N>) this.start;
 
@@ -138,9 +138,9 @@ public class ArrangementSAMinTspFinder<N extends LogisticStopDto<Long>>
         // ends of the target side are excluded from that choice, and the loop ends when no
         // connecting edge is left.
         while (true) {
-            target = getTargetOfStreeSide(pred);
+            target = getTargetOfStreetSide(pred);
             tour.add(super.getEdge(pred, target));
-            succ = findNextStreeSide(target, CollectionUtil.buildHashSet(this.target, pairMap.get(this.target)));
+            succ = findNextStreetSide(target, CollectionUtil.buildHashSet(this.target, pairMap.get(this.target)));
 
             if (succ == null) {
                 pred = target;
@@ -167,10 +167,10 @@ public class ArrangementSAMinTspFinder<N extends LogisticStopDto<Long>>
      * Targets already on the tour, targets in the given set, and edges that fail feasibility on
      * their own are skipped.
      */
-    private Node<N> findNextStreeSide(Node<N> node, Set<Node<?>> targets) {
+    private Node<N> findNextStreetSide(Node<N> node, Set<Node<?>> targets) {
         Edge<Tupel<N, N>> edge;
-        Edge<Tupel<N, N>> lastEdage = (Edge<Tupel<N, N>>) tour.get(tour.size() - 1);
-        N lastStart = (N) lastEdage.getStart().getAssociatedObject();
+        Edge<Tupel<N, N>> lastEdge = (Edge<Tupel<N, N>>) tour.get(tour.size() - 1);
+        N lastStart = (N) lastEdge.getStart().getAssociatedObject();
         ImmutablePoint lastStartPoint = lastStart.getLocation()
             .getAccessGeom()
             .getGeoObject();
@@ -231,7 +231,7 @@ public class ArrangementSAMinTspFinder<N extends LogisticStopDto<Long>>
      * Logs and throws if the node has no pair, i.e. it was not in the graph when pairMap was
      * built.
      */
-    private Node<N> getTargetOfStreeSide(Node<N> node) throws AlgorithmException {
+    private Node<N> getTargetOfStreetSide(Node<N> node) throws AlgorithmException {
         Node<N> targetOfStart = pairMap.get(node);
         if (targetOfStart == null) {
             String error = "found no target - " + node.getAssociatedObject()
@@ -261,7 +261,7 @@ public class ArrangementSAMinTspFinder<N extends LogisticStopDto<Long>>
         int startIndex = (int) Math.min(random1, random2);
         // If the edge before startIndex lies inside one street side, its two nodes are swapped and
         // startIndex moves by one, so the moved segment does not split a side.
-        if (startIndex > 0 && samedSide((Edge<Tupel<N, N>>) edges.get(startIndex - 1))) {
+        if (startIndex > 0 && sameSide((Edge<Tupel<N, N>>) edges.get(startIndex - 1))) {
             int oldIndex = startIndex - 1;
             startIndex = startIndex > minIndex ? startIndex - 1 : startIndex + 1; // valid
                                                                                   // index
@@ -305,7 +305,7 @@ public class ArrangementSAMinTspFinder<N extends LogisticStopDto<Long>>
     /**
      * True when both ends share the same street side, i.e. the edge crosses a side.
      */
-    private boolean samedSide(Edge<Tupel<N, N>> edge) {
+    private boolean sameSide(Edge<Tupel<N, N>> edge) {
         Node<N> s = (Node<N>) edge.getStart();
         Node<N> t = (Node<N>) edge.getTarget();
 
@@ -322,7 +322,7 @@ public class ArrangementSAMinTspFinder<N extends LogisticStopDto<Long>>
     @Override
     public Double getMaxCost(Edge<Tupel<N, N>> edge) {
         Double length = 0.0;
-        if (samedSide(edge)) {
+        if (sameSide(edge)) {
             length = 0.0;
         } else {
             length += edge.getCostAt(costIndexEdge);

@@ -96,12 +96,12 @@ public class BranchAndCutSAMinTspFinder<T extends Serializable, N extends Logist
         return bestTour;
     }
 
-    private Vector<Edge<?>> findMinTsp(double length, boolean initailized, Random random) {
+    private Vector<Edge<?>> findMinTsp(double length, boolean initialized, Random random) {
 
         // Cleared on every run, so the complement inserts only nodes collected while building this
         // run's tour.
         this.nearbyNodeMap = new HashMap<>();
-        if (!initailized) {
+        if (!initialized) {
             buildInitializedTour();
         }
 

@@ -373,7 +373,7 @@ public class TwTspFinder<T extends Serializable, N extends LogisticStopDto<T>> e
 				pred = (Node<N>) nodeIterator.next(); // take the first node
 				continue;
 			}
-			pred = this.findEarlest(IteratorUtils.toList(nodeIterator), tabuSet);
+			pred = this.findEarliest(IteratorUtils.toList(nodeIterator), tabuSet);
 			if (pred == null) {
 				pred = (Node<N>) this.graph.getNodeIterator().next(); // take the first node
 				break;
@@ -388,7 +388,7 @@ public class TwTspFinder<T extends Serializable, N extends LogisticStopDto<T>> e
 		while (twTour.size() != this.nearbyNodeMap.size()) {
 			tabuSet.addAll(this.getNodeList(twTour));
 			tabuSet.add(pred);
-			Node<N> next = this.findEarlest(this.nearbyNodeMap.keySet(), tabuSet);
+			Node<N> next = this.findEarliest(this.nearbyNodeMap.keySet(), tabuSet);
 			if (next == null) {
 				break; // no more points found
 			}
@@ -401,8 +401,8 @@ public class TwTspFinder<T extends Serializable, N extends LogisticStopDto<T>> e
 	 * Ties on the start time go to the earlier end time. Nodes without a time window are never
 	 * chosen. Returns null if no node qualifies.
 	 */
-	private Node<N> findEarlest(final Collection<Node<N>> nodes, final Collection<Node<N>> tabuSet) {
-		Node<N> earlest = null;
+	private Node<N> findEarliest(final Collection<Node<N>> nodes, final Collection<Node<N>> tabuSet) {
+		Node<N> earliest = null;
 		long earliestTime = Long.MAX_VALUE;
 		long endTime = Long.MAX_VALUE;
 		Collection<Node<N>> nextNodes = nodes == null ? this.nearbyNodeMap.keySet() : nodes;
@@ -414,13 +414,13 @@ public class TwTspFinder<T extends Serializable, N extends LogisticStopDto<T>> e
 			if (this.hasTimeWindow(n)) {
 				Tupel<Long, Long> timeTupel = this.getNearbyTimeWindow((LogisticStopDto<?>) n, -1);
 				if (timeTupel.getElement1() < earliestTime || timeTupel.getElement1() == earliestTime && timeTupel.getElement2() < endTime) {
-					earlest = node;
+					earliest = node;
 					earliestTime = timeTupel.getElement1();
 					endTime = timeTupel.getElement2();
 				}
 			}
 		}
-		return earlest;
+		return earliest;
 	}
 
 	private void initializeAllowedStopMap() {
