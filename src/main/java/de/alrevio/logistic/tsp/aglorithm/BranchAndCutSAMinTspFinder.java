@@ -364,7 +364,7 @@ public class BranchAndCutSAMinTspFinder<T extends Serializable, N extends Logist
             n = startNode.getAssociatedObject();
             earliestTime = getNearbyTimeWindow(n, arrivalTime).getElement1();
             // An earliest time of -1 skips the window check for that stop.
-            if ((earliestTime != -1) && (!checkTimeFeasibility(arrivalTime, n.getTimeWindows()))) {
+            if ((earliestTime != NO_TIME) && (!checkTimeFeasibility(arrivalTime, n.getTimeWindows()))) {
                 b = false;
                 break;
             }

@@ -216,14 +216,14 @@ public class TwTspFinder<T extends Serializable, N extends LogisticStopDto<T>> e
 			return Double.MAX_VALUE;
 		}
 
-		long firstArrivalTime = -1;
+		long firstArrivalTime = NO_TIME;
 		long arrivalTime = this.tourStartTime;
 
 		Node<?> first = edges.get(0).getStart();
 		Tupel<Long, Long> firstTw = this.getNearbyTimeWindow((LogisticStopDto<?>) first.getAssociatedObject(), arrivalTime);
 
 		// first evaluate the first stop and its time window/interruption if necessary
-		if (firstTw.getElement2() != -1 && firstTw.getElement1() > arrivalTime) {
+		if (firstTw.getElement2() != NO_TIME && firstTw.getElement1() > arrivalTime) {
 			arrivalTime = firstTw.getElement1();
 			firstArrivalTime = arrivalTime;
 		}
@@ -239,12 +239,12 @@ public class TwTspFinder<T extends Serializable, N extends LogisticStopDto<T>> e
 
 			// If the first stop did not wait, the span is measured from the window start of the
 			// first target.
-			if (firstArrivalTime == -1) {
+			if (firstArrivalTime == NO_TIME) {
 				firstArrivalTime = tw.getElement1();
 			}
 
 		}
-		return arrivalTime - (firstArrivalTime == -1 ? this.tourStartTime : firstArrivalTime);
+		return arrivalTime - (firstArrivalTime == NO_TIME ? this.tourStartTime : firstArrivalTime);
 	}
 
 	/**
@@ -260,22 +260,22 @@ public class TwTspFinder<T extends Serializable, N extends LogisticStopDto<T>> e
 		Tupel<Long, Long> firstTw = this.getNearbyTimeWindow((LogisticStopDto<?>) first.getAssociatedObject(), arrivalTime);
 
 		// first evaluate the first stop and its time window/interruption if necessary
-		if (firstTw.getElement2() != -1) {
+		if (firstTw.getElement2() != NO_TIME) {
 			d += Math.max(0, arrivalTime - firstTw.getElement2());
 			arrivalTime = Math.max(firstTw.getElement1(), arrivalTime);
 		}
-		arrivalTime = arrivalTime + (arrivalTime == -1 ? 0 : Math.round(first.getCostAt(super.costIndexNode)));
+		arrivalTime = arrivalTime + (arrivalTime == NO_TIME ? 0 : Math.round(first.getCostAt(super.costIndexNode)));
 
 		// now evaluate the rest of the path
 		for (Edge<?> edge : edges) {
-			arrivalTime = arrivalTime + (arrivalTime == -1 ? 0 : Math.round(edge.getCostAt(super.costIndexEdge)));
+			arrivalTime = arrivalTime + (arrivalTime == NO_TIME ? 0 : Math.round(edge.getCostAt(super.costIndexEdge)));
 			Node<?> t = edge.getTarget();
 			Tupel<Long, Long> tw = this.getNearbyTimeWindow((LogisticStopDto<?>) t.getAssociatedObject(), arrivalTime);
-			if (tw.getElement2() != -1) {
+			if (tw.getElement2() != NO_TIME) {
 				d += Math.max(0, arrivalTime - tw.getElement2());
 				arrivalTime = Math.max(tw.getElement1(), arrivalTime);
 			}
-			arrivalTime = arrivalTime + (arrivalTime == -1 ? 0 : Math.round(t.getCostAt(super.costIndexNode)));
+			arrivalTime = arrivalTime + (arrivalTime == NO_TIME ? 0 : Math.round(t.getCostAt(super.costIndexNode)));
 		}
 		return d * p;
 	}
@@ -412,7 +412,7 @@ public class TwTspFinder<T extends Serializable, N extends LogisticStopDto<T>> e
 				continue;
 			}
 			if (this.hasTimeWindow(n)) {
-				Tupel<Long, Long> timeTupel = this.getNearbyTimeWindow((LogisticStopDto<?>) n, -1);
+				Tupel<Long, Long> timeTupel = this.getNearbyTimeWindow((LogisticStopDto<?>) n, NO_TIME);
 				if (timeTupel.getElement1() < earliestTime || timeTupel.getElement1() == earliestTime && timeTupel.getElement2() < endTime) {
 					earliest = node;
 					earliestTime = timeTupel.getElement1();
@@ -483,7 +483,7 @@ public class TwTspFinder<T extends Serializable, N extends LogisticStopDto<T>> e
 		// Empty when the tour must end before it starts. An infeasible node is skipped without
 		// advancing the clock.
 		List<Node<N>> compatibleNodes = new ArrayList<>();
-		if (this.tourEndTime != -1 && this.tourEndTime < this.tourStartTime) {
+		if (this.tourEndTime != NO_TIME && this.tourEndTime < this.tourStartTime) {
 			return compatibleNodes;
 		}
 
@@ -492,7 +492,7 @@ public class TwTspFinder<T extends Serializable, N extends LogisticStopDto<T>> e
 			Node<N> startNode = (Node<N>) edge.getStart();
 			N n = startNode.getAssociatedObject();
 			long earliestTime = this.getNearbyTimeWindow(n, arrivalTime).getElement1();
-			if (earliestTime != -1 && !this.checkTimeFeasibility(arrivalTime, n.getTimeWindows())) {
+			if (earliestTime != NO_TIME && !this.checkTimeFeasibility(arrivalTime, n.getTimeWindows())) {
 				continue; // not nice as the node is skipped, however, the rest of the tour is
 							// considered :-)
 			}
@@ -511,7 +511,7 @@ public class TwTspFinder<T extends Serializable, N extends LogisticStopDto<T>> e
 		} else if (this.checkTimeFeasibility(arrivalTime, lastNode.getAssociatedObject().getTimeWindows())) {
 			arrivalTime = arrivalTime + Math.round(lastNode.getCostAt(super.costIndexNode));
 			// The last node must finish by tourEndTime, unless that is -1.
-			if (this.tourEndTime == -1 || arrivalTime <= this.tourEndTime) {
+			if (this.tourEndTime == NO_TIME || arrivalTime <= this.tourEndTime) {
 				compatibleNodes.add(lastNode);
 			}
 		}
@@ -521,7 +521,7 @@ public class TwTspFinder<T extends Serializable, N extends LogisticStopDto<T>> e
 
 	private long addSeconds(final Date date, final double amount) {
 		if (date == null) {
-			return -1;
+			return NO_TIME;
 		}
 		// Milliseconds to epoch seconds plus the rounded amount. For example, 1,000,500 ms + 30.4
 		// gives 1000 + 30 = 1030.
