@@ -130,14 +130,14 @@ public abstract class AbstractLogisticMinTspFinder<N,R> extends AbstractPathFind
 		if (tws==null || tws.isEmpty()) {
 			return false;
 		}
-		boolean b=false;
+		boolean found=false;
 		for (LogisticTimeWindowDto tw:tws) {
 			if (tw.getStartTime()!=null || tw.getEndTime()!=null) {
-				b=true;
+				found=true;
 				break;
 			}
 		}
-		return b;
+		return found;
 	}
 	
 	protected boolean checkTimeFeasibility(long arrivalTime, List<LogisticTimeWindowDto> timeWindows) {

@@ -413,18 +413,18 @@ public abstract class AbstractSimulatedAnnealingAlgorithm<N, R> extends Abstract
 	public boolean checkFeasibility(Vector<Edge<?>> edges) {
 		// Completeness is judged on the field tour. The ends are checked on the given edges, and
 		// the start takes precedence when both ends are fixed.
-		boolean b = true;
+		boolean feasible = true;
 		if (checkCompleteness()) {
 			if (startFix) {
 				Node<?> first = edges.get(0).getStart();
-				b = first.equals(start);
+				feasible = first.equals(start);
 			}
 			else if (targetFix) {
 				Node<?> last = edges.get(edges.size() - 1).getTarget();
-				b = last.equals(target);
+				feasible = last.equals(target);
 			}
 		}
-		return b;
+		return feasible;
 	}
 
 	// #############################################################################

@@ -347,11 +347,11 @@ public class BranchAndCutSAMinTspFinder<T extends Serializable, N extends Logist
     @Override
     public boolean checkFeasibility(Vector<Edge<?>> edges) {
         // costs
-        boolean b = super.checkFeasibility(edges);
+        boolean feasible = super.checkFeasibility(edges);
         // Time windows are checked only after the cost check passes, when the check is enabled and
         // edges is non-null.
-        if ((!b) || (!this.checkTimeWindow) || (edges == null)) {
-            return b;
+        if ((!feasible) || (!this.checkTimeWindow) || (edges == null)) {
+            return feasible;
         }
 
         // timewindow
@@ -365,7 +365,7 @@ public class BranchAndCutSAMinTspFinder<T extends Serializable, N extends Logist
             earliestTime = getNearbyTimeWindow(n, arrivalTime).getElement1();
             // An earliest time of -1 skips the window check for that stop.
             if ((earliestTime != NO_TIME) && (!checkTimeFeasibility(arrivalTime, n.getTimeWindows()))) {
-                b = false;
+                feasible = false;
                 break;
             }
             // Waits until the earliest time, then adds service cost and travel cost at index 1.
@@ -375,6 +375,6 @@ public class BranchAndCutSAMinTspFinder<T extends Serializable, N extends Logist
                     + (long) Math.round(edge.getCostAt(1));
         }
 
-        return b;
+        return feasible;
     }
 }

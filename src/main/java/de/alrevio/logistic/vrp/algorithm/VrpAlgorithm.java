@@ -644,7 +644,7 @@ public abstract class VrpAlgorithm {
 
     protected boolean isBetter(Solution s1, Solution s2) {
 
-        boolean b = false;
+        boolean better = false;
 
         Double[] c1 = s1.calcCost();
         int sz1 = s1.getTourMap().keySet().size();
@@ -657,16 +657,16 @@ public abstract class VrpAlgorithm {
         // Fewer unassigned locations wins outright. Otherwise the criterion comparison decides,
         // and on a tie the solution with fewer tours wins.
         if (r1.size() < r2.size()) {
-            b = true;
+            better = true;
         } else if (r1.size() == r2.size()) {
             double d = compareDoubleArrays(c1, c2);
             if (d < 0 || (d == 0d && sz1 < sz2)) {
-                b = true;
+                better = true;
             }
 
         }
 
-        return b;
+        return better;
     }
 
     public VrpTw getVrpTw() {

@@ -201,27 +201,27 @@ public class AntColony  extends VrpAlgorithm{
 		}
 		while(!futures.isEmpty());
 		
-		boolean b = false;
+		boolean improved = false;
 		
 		if(setBetterSolution(best.getElement())) {
 			LOGGER.info(best.getElement().toString());
-			b = true;
+			improved = true;
 		}
 		
 		updatePheromone(vrpTw.getBestSolution());
-		return b;
+		return improved;
 	}
 
 	private boolean setBetterSolution(Solution newSolution) {
 		Solution bestSolution = vrpTw.getBestSolution();
-		boolean b = isBetter(newSolution, bestSolution);
-		if (b) {
+		boolean better = isBetter(newSolution, bestSolution);
+		if (better) {
 			// A candidate gets the level 2 post-processing only when it beats the current best.
 			postProcess(newSolution, 2);
 			vrpTw.setBestSolution(newSolution);
 			LOGGER.info("found new solution - " + newSolution);
 		}
-		return b;
+		return better;
 	}
 
 	private void updatePheromone(Solution solution) {

@@ -32,12 +32,12 @@ public class Population {
 		for (int i = 0; i < size(); i++) {
 			Double[] newFit = individuals[i].getFitness();
 			Double[] bestFit = fittest.getFitness();
-			boolean b = false;
+			boolean fitter = false;
 			if (genetic.compareDoubleArrays(newFit, bestFit) < 0) {
-				b = true;
+				fitter = true;
 			}
 			
-			if (b)
+			if (fitter)
 				fittest = individuals[i];
 		}
 		return fittest;

@@ -77,9 +77,9 @@ public class NearestInsertion
                 ls = new ArrayList<Location>();
                 map.put(r, ls);
             }
-            boolean b = true;
-            while (b) {
-                b = insertNearest(ls, r, candidates);
+            boolean inserted = true;
+            while (inserted) {
+                inserted = insertNearest(ls, r, candidates);
             }
             full.add(r);
         }
@@ -88,19 +88,19 @@ public class NearestInsertion
 
     private boolean insertNearest(List<Location> locations, Resource resource,
                                   Collection<Location> candidates) {
-        boolean b = false;
+        boolean inserted = false;
         if (!locations.isEmpty()) {
             List<Tupel<Integer, Double>> crits = vrpTw.getCriterias();
             List<Tupel<Location, Double>> tupels = new ArrayList<Tupel<Location, Double>>();
-            for (Location us : candidates) {
+            for (Location candidate : candidates) {
                 Double min = Double.MAX_VALUE;
                 for (Location l : locations) {
-                    Double edgeCost = getEdgeCost(l, us, resource.getVehicle(), resource.getRouteType())[crits.get(0).getElement1()];
+                    Double edgeCost = getEdgeCost(l, candidate, resource.getVehicle(), resource.getRouteType())[crits.get(0).getElement1()];
                     if (edgeCost < min) {
                         min = edgeCost;
                     }
                 }
-                tupels.add(new Tupel<Location, Double>(us, min));
+                tupels.add(new Tupel<Location, Double>(candidate, min));
             }
             Collections.sort(tupels, new Comparator<Tupel<Location, Double>>() {
                 @Override
@@ -126,7 +126,7 @@ public class NearestInsertion
                 if (insertIndex != -1) {
                     locations.add(insertIndex, l);
                     candidates.remove(l);
-                    b = true;
+                    inserted = true;
                     break;
                 }
             }
@@ -136,10 +136,10 @@ public class NearestInsertion
             if (start != null) {
                 locations.add(start);
                 candidates.remove(start);
-                b = true;
+                inserted = true;
             }
         }
-        return b;
+        return inserted;
     }
 
     private Location findStart(Resource resource, Collection<Location> locations) {
