@@ -55,7 +55,7 @@ public class ExactTourLogisticServiceInterface implements LogisticServicesInterf
 		int size = tourFullDto.getLogisticServiceRouteLocationDtos().size();
 		for(LogisticServiceTourLocationDto logisticServiceTourLocationDto1 : tourFullDto.getLogisticServiceRouteLocationDtos()){
 			Long id1 = logisticServiceTourLocationDto1.getId();
-			List<Tupel<Long , Double>> adacenyList = new ArrayList<Tupel<Long , Double>>(size-1);
+			List<Tupel<Long , Double>> adjacencyList = new ArrayList<Tupel<Long , Double>>(size-1);
 			for(LogisticServiceTourLocationDto logisticServiceTourLocationDto2: tourFullDto.getLogisticServiceRouteLocationDtos() ){
 				Long id2 = logisticServiceTourLocationDto2.getId();
 				// Ids must be unique. A duplicate id is skipped as if it were the same stop, and
@@ -64,10 +64,10 @@ public class ExactTourLogisticServiceInterface implements LogisticServicesInterf
 					// A-to-B and B-to-A are calculated separately, so asymmetric travel times are
 					// kept. Both use the fastest motorcar route between access coordinates.
 					LogisticServiceRouteDto logisticServiceRouteDto = logisticRouteService.calculateRouteBetweenCoordinate(logisticServiceTourLocationDto1.getAccessGeom().getGeoObject().getCoordinate() ,logisticServiceTourLocationDto2.getAccessGeom().getGeoObject().getCoordinate() , RouteVehicleType.MOTORCAR, RouteType.FASTEST);
-					adacenyList.add(new Tupel<Long, Double>(id2, logisticServiceRouteDto.getTimeInSeconds().doubleValue()));
+					adjacencyList.add(new Tupel<Long, Double>(id2, logisticServiceRouteDto.getTimeInSeconds().doubleValue()));
 				}
 			}
-			adjacencyLists.put(id1, adacenyList);
+			adjacencyLists.put(id1, adjacencyList);
 			// Every stop gets the same zero weight.
 			stopWeight.put(id1, 0.0);
 			List<Tupel<Double,Double>> wayLimit = new ArrayList<Tupel<Double,Double>>(logisticServiceTourLocationDto1.getLogisticServiceTimeWindowDtos().size());
