@@ -52,9 +52,9 @@ public class TourDescriptor implements Serializable, MeritObjectDescriptor {
 		// Only tourId and specialId are compared; day is ignored. The same tour on two different
 		// days counts as equal.
 		if (obj instanceof TourDescriptor) {
-			TourDescriptor owd = (TourDescriptor) obj;
-			return new EqualsBuilder().append(getTourId(), owd.getTourId())
-					.append(getSpecialId(), owd.getSpecialId()).isEquals();
+			TourDescriptor other = (TourDescriptor) obj;
+			return new EqualsBuilder().append(getTourId(), other.getTourId())
+					.append(getSpecialId(), other.getSpecialId()).isEquals();
 		}
 		return false;
 	};

@@ -67,16 +67,16 @@ public class StaffPlan implements Serializable {
    * @return the report lines
    */
   public List<String> getReport(boolean withEmpty, MessageResolver mr) {
-    List<String> ss = new ArrayList<String>();
+    List<String> lines = new ArrayList<String>();
     // The count is the number of day keys, not of ids. For example, two days with three tours each
     // report 2.
     if (!tourMap.isEmpty() || withEmpty) {
-      ss.add(mr.resolveMessage("gui.staff.plannedTour.count", tourMap.size()));
+      lines.add(mr.resolveMessage("gui.staff.plannedTour.count", tourMap.size()));
     }
     // If withEmpty is false and both maps are empty, the list is empty and mr is never called.
     if (!areaMap.isEmpty() || withEmpty) {
-      ss.add(mr.resolveMessage("gui.staff.plannedArea.count", areaMap.size()));
+      lines.add(mr.resolveMessage("gui.staff.plannedArea.count", areaMap.size()));
     }
-    return ss;
+    return lines;
   }
 }
