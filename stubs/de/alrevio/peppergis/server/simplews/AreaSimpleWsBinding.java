@@ -206,7 +206,7 @@ public class AreaSimpleWsBinding extends AbstractSimpleWsBinding implements Area
 	}
 
 	@Override
-	public Collection<AreaObjectDto> findAreasWithCoordWithin(ImmutablePointDto coord, long[] targmbwLayers) {
+	public Collection<AreaObjectDto> findAreasWithCoordWithin(ImmutablePointDto coord, long[] targetLayers) {
 		return new ArrayList<>();
 	}
 

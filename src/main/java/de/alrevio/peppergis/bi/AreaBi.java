@@ -209,10 +209,10 @@ public interface AreaBi {
      * Find all {@link AreaObjectDto}s with the given point contained in
      *
      * @param coord         The coordinate
-     * @param targmbwLayers The layers which will be searched
+     * @param targetLayers The layers which will be searched
      * @return The areas containing the coordinate
      */
-    Collection<AreaObjectDto> findAreasWithCoordWithin(ImmutablePointDto coord, long[] targmbwLayers);
+    Collection<AreaObjectDto> findAreasWithCoordWithin(ImmutablePointDto coord, long[] targetLayers);
 
     /**
      * The the green data by attribut aggregation.
