@@ -322,7 +322,7 @@ public class LogisticRoutingServicesImpl<T extends Serializable> implements Logi
 	    double accessDistance=GeoUtils.getDistanceInMeter(startPoint.getCoordinate(), startGeom.getCoordinate())
 	    + GeoUtils.getDistanceInMeter(endPoint.getCoordinate(), endGeom.getCoordinate());
 	    // Example: accessDistance 100 and parcelLocation 50 give 100·50/1.3888…/100 = 36.
-	    double accessDuration = accessDistance* logisticTourDto.getParcelLocation()/1.3888888888888888D/100D;
+	    double accessDuration = accessDistance* logisticTourDto.getParcelLocation()/LogisticRoute.TEMPOWITHFOOT/100D;
 	    // Returns {distance, duration}. The route duration is scaled by difficultLevel as a
 	    // percentage, so 600 at level 120 gives 720. The access duration is then added.
 	    return new double[]{distance + accessDistance, duration* logisticTourDto.getDifficultLevel()/100D + accessDuration};

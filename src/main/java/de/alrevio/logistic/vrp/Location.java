@@ -1,5 +1,6 @@
 package de.alrevio.logistic.vrp;
 
+import de.alrevio.logistic.LogisticRoute;
 import de.alrevio.logistic.type.CriteriaType;
 import de.alrevio.util.geo.util.GeoUtils;
 
@@ -122,6 +123,6 @@ public class Location {
      */
     public double getSelfDuration() {
         // 1.3888... m/s is 5 km/h, so 100 m takes 72 s.
-        return getSelfDistance() / 1.3888888888888888;
+        return getSelfDistance() / LogisticRoute.TEMPOWITHFOOT;
     }
 }

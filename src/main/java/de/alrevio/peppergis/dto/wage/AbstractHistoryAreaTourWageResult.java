@@ -3,6 +3,7 @@ package de.alrevio.peppergis.dto.wage;
 import static de.alrevio.util.common.PrimitiveUtil.nullToZero;
 import static de.alrevio.util.common.PrimitiveUtil.signum;
 
+import de.alrevio.logistic.LogisticRoute;
 import de.alrevio.logistic.type.CalculateType;
 import de.alrevio.peppergis.type.EntryProcess;
 import de.alrevio.peppergis.type.Product;
@@ -416,7 +417,7 @@ public abstract class AbstractHistoryAreaTourWageResult<T, S, U, V> {
 	public double getDurationParcelLocation() {
 		Integer parcelLength = getParcelLength(historyAreaTourDo);
 		// Parcel length in metres at 1.3888… m/s: 139 m take about 100 s.
-		return nullToZero(parcelLength) / 1.3888888888888888;
+		return nullToZero(parcelLength) / LogisticRoute.TEMPOWITHFOOT;
 	}
 
 	/**
