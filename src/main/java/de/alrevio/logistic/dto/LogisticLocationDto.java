@@ -98,13 +98,13 @@ public class LogisticLocationDto<T extends Serializable> extends AbstractLogisti
 	 */
 	public boolean hasStreet() {
 		// True only when postcode, city and street are all non-blank; house number is not checked.
-		boolean b = StringUtil.isBlank(postcode); 
+		boolean anyBlank = StringUtil.isBlank(postcode); 
 
-		b |=StringUtil.isBlank(city); 
+		anyBlank |=StringUtil.isBlank(city); 
 
-		b |=StringUtil.isBlank(street); 
+		anyBlank |=StringUtil.isBlank(street); 
 
-		return !b;
+		return !anyBlank;
 	}
 
 	public ImmutablePointDto getGeom() {
