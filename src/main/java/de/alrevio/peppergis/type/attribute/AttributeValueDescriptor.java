@@ -57,7 +57,7 @@ public interface AttributeValueDescriptor<T, U> {
 	
 	Boolean getEditable();
 
-	void setEditable(Boolean aBoolean);
+	void setEditable(Boolean editable);
 
 	List<StaticChoiceValue<U, T>> getStaticChoiceValues();
 	
@@ -71,23 +71,23 @@ public interface AttributeValueDescriptor<T, U> {
 
 	Boolean getCanPrint();
 
-	void setCanPrint(Boolean aBoolean);
+	void setCanPrint(Boolean canPrint);
 
 	Integer getPrintSortOrder();
 
-	void setPrintSortOrder(Integer integer);
+	void setPrintSortOrder(Integer printSortOrder);
 
 	Integer getPrintLength();
 
-	void setPrintLength(Integer integer);
+	void setPrintLength(Integer printLength);
 	
 	Integer getSortOrder();
 
-	void setSortOrder(Integer integer);
+	void setSortOrder(Integer sortOrder);
 
 	Boolean getModifiable();
 
-	void setModifiable(Boolean aBoolean);
+	void setModifiable(Boolean modifiable);
 	
 	Double getUpperLimit();
 
@@ -103,6 +103,6 @@ public interface AttributeValueDescriptor<T, U> {
 
 	Boolean getObligatory();
 
-	void setObligatory(Boolean aBoolean);
+	void setObligatory(Boolean obligatory);
 
 }
