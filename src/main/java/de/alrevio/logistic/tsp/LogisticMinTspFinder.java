@@ -29,5 +29,5 @@ public interface LogisticMinTspFinder<N,R> {
 	public void buildInitializedTour() throws AlgorithmException;
 	public Double getMaxCost(Edge<Tupel<N, N>> edge);
 	public boolean checkFeasibility(Vector<Edge<?>> solution);
-	public void setForCircle(boolean b);
+	public void setForCircle(boolean forCircle);
 }

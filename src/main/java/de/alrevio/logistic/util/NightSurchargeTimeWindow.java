@@ -90,14 +90,14 @@ public class NightSurchargeTimeWindow implements Serializable {
 	/**
 	 * Takes minutes since midnight, e.g. 1350 sets 22:30. Only the hour is clamped.
 	 */
-	public void setStartTime(Integer i) {
-		startHour = applyLimit(i / 60, 23);
-		startMinute = i % 60;
+	public void setStartTime(Integer minutes) {
+		startHour = applyLimit(minutes / 60, 23);
+		startMinute = minutes % 60;
 	}
 
-	public void setEndTime(Integer i) {
-		endHour = applyLimit(i / 60, 23);
-		endMinute = i % 60;
+	public void setEndTime(Integer minutes) {
+		endHour = applyLimit(minutes / 60, 23);
+		endMinute = minutes % 60;
 	}
 
 	private int applyLimit(int value, int limit) {

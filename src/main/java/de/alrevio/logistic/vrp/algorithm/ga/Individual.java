@@ -103,10 +103,10 @@ public class Individual {
 	/**
 	 * Returns null for an id that is not among the stop locations.
 	 */
-	private Location findLocation(int i) {
+	private Location findLocation(int id) {
 		Location found = null;
 		for(Location l : genetic.getVrpTw().getStopLocations()) {
-			if(l.getId() == i) {
+			if(l.getId() == id) {
 				found = l;
 				break;
 			}
