@@ -398,9 +398,9 @@ public abstract class AbstractSimulatedAnnealingAlgorithm<N, R> extends Abstract
 		int index2 = (int) Math.max(r1, r2);
 		// The insert index counts within the shortened tour. For example, size 10, index1 2 and
 		// index2 5 give minIndex plus 0..6.
-		int i = (int) (Math.round(random.nextDouble() * (size - index2 + index1 - 1)) + minIndex);
+		int insertIndex = (int) (Math.round(random.nextDouble() * (size - index2 + index1 - 1)) + minIndex);
 		if (changeEdge) {
-			return interchangeEdges(edges, index1, index2, i);
+			return interchangeEdges(edges, index1, index2, insertIndex);
 		}
 		return interchangeNodes(edges, index1, index2);
 	}
