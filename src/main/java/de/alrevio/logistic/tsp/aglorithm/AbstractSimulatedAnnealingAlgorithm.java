@@ -581,19 +581,19 @@ public abstract class AbstractSimulatedAnnealingAlgorithm<N, R> extends Abstract
 	 * targets, not the cheapest. Returns null if none exists.
 	 */
 	protected Edge<Tupel<N, N>> getEdgeWithoutTarget(Node<N> startNode, Collection<?> targets) {
-		Edge<Tupel<N, N>> shortestEdge = null;
+		Edge<Tupel<N, N>> found = null;
 		int count = graph.getOutEdgeCount(startNode);
 		for (int i = 0; i < count; i++) {
 			@SuppressWarnings("unchecked")
 			Edge<Tupel<N, N>> edge = (Edge<Tupel<N, N>>) graph.getOutEdgeAt(startNode, i);
 			if (!isNodeOnPath(edge.getTarget(), tour) && !targets.contains(edge.getTarget())) {
 				if (checkFeasibility(new Vector<Edge<?>>(Arrays.<Edge<?>>asList(edge)))) {
-					shortestEdge = edge;
+					found = edge;
 					break;
 				}
 			}
 		}
-		return shortestEdge;
+		return found;
 	}
 
 	protected boolean isNodeOnPath(Node<?> node, Collection<Edge<?>> path) {

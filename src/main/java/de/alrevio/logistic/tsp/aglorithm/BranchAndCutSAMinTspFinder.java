@@ -258,28 +258,28 @@ public class BranchAndCutSAMinTspFinder<T extends Serializable, N extends Logist
 
         this.tour = new Vector<Edge<?>>();
         Node<N> prev, succ;
-        Edge<Tupel<N, N>> shortestEdge;
+        Edge<Tupel<N, N>> nextEdge;
         prev = (Node<N>) this.start;
         while (true) {
             findTooShortEdges(prev);
-            shortestEdge = getEdgeWithoutTarget(prev,
+            nextEdge = getEdgeWithoutTarget(prev,
                 CollectionUtil.buildHashSet(this.target));
-            if (shortestEdge == null) {
+            if (nextEdge == null) {
                 int count = graph.getOutEdgeCount(prev);
                 for (int i = 0; i < count; i++) {
                     Edge<Tupel<N, N>> edge = (Edge<Tupel<N, N>>) graph.getOutEdgeAt(prev, i);
                     if (target.equals(edge.getTarget())) {
-                        shortestEdge = edge;
+                        nextEdge = edge;
                         break;
                     }
                 }
-                if (shortestEdge != null) {
-                    this.tour.add(shortestEdge);
+                if (nextEdge != null) {
+                    this.tour.add(nextEdge);
                 }
                 break;
             }
-            succ = (Node<N>) shortestEdge.getOther(prev);
-            this.tour.add(shortestEdge);
+            succ = (Node<N>) nextEdge.getOther(prev);
+            this.tour.add(nextEdge);
             prev = succ;
         }
 

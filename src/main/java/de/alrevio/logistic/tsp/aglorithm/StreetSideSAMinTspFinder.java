@@ -56,9 +56,9 @@ public class StreetSideSAMinTspFinder<T extends Serializable>
         this.tour = new Vector<Edge<?>>();
         Node<StreetSideEntity<T>> prev = (Node<StreetSideEntity<T>>) this.start;
         while (true) {
-            Edge<Tupel<StreetSideEntity<T>, StreetSideEntity<T>>> shortestEdge = getEdgeWithoutTarget(prev,
+            Edge<Tupel<StreetSideEntity<T>, StreetSideEntity<T>>> nextEdge = getEdgeWithoutTarget(prev,
                 CollectionUtil.buildHashSet(this.target));
-            if (shortestEdge == null) {
+            if (nextEdge == null) {
                 int count = graph.getOutEdgeCount(prev);
                 for (int i = 0; i < count; i++) {
                     Edge<?> edge = graph.getOutEdgeAt(prev, i);
@@ -69,8 +69,8 @@ public class StreetSideSAMinTspFinder<T extends Serializable>
                 }
                 break;
             }
-            this.tour.add(shortestEdge);
-            prev = (Node<StreetSideEntity<T>>) shortestEdge.getOther(prev);
+            this.tour.add(nextEdge);
+            prev = (Node<StreetSideEntity<T>>) nextEdge.getOther(prev);
         }
 
         while ((!checkFeasibility(this.tour)) || (!checkCompleteness())) {
