@@ -171,14 +171,14 @@ public class AutoCompleteTextField<O> extends JTextField {
 		 * Eigene Implementierung: null oder Text mit "class de.alrevio" wird ignoriert
 		 */
 		@Override
-		public void replace(int dLen0, int dLen1, String arg2, AttributeSet arg3) throws BadLocationException {
+		public void replace(int offset, int length, String text, AttributeSet attrs) throws BadLocationException {
 			// A null text, or one containing "class de.alrevio", is dropped without changing the
 			// document.
-			if (arg2 == null || arg2.contains("class de.alrevio")) {
+			if (text == null || text.contains("class de.alrevio")) {
 				return;
 			}
-			super.remove(dLen0, dLen1);
-			insertString(dLen0, arg2, arg3);
+			super.remove(offset, length);
+			insertString(offset, text, attrs);
 		}
 
 		@Override

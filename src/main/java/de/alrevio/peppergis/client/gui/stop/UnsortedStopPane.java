@@ -138,7 +138,7 @@ public class UnsortedStopPane extends JPanel {
 				private static final long serialVersionUID = -6334142416481796890L;
 
 				@Override
-				public void actionPerformed(ActionEvent arg0) {
+				public void actionPerformed(ActionEvent e) {
 					stopTable.clearFilters();
 				}
 			}), BorderLayout.EAST);

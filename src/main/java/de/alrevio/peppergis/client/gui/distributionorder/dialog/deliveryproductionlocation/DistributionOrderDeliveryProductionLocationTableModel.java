@@ -539,11 +539,11 @@ public class DistributionOrderDeliveryProductionLocationTableModel implements Ta
 		this.rels = new ArrayList<>(nList);
 		Collections.sort(this.rels, new Comparator<Tripel<PoiModel,DistributionOrderDeliveryProductionPoiType,Collection<DistributionOrderAreaPoiRelationModel>>>() {
 			@Override
-			public int compare(Tripel<PoiModel, DistributionOrderDeliveryProductionPoiType, Collection<DistributionOrderAreaPoiRelationModel>> arg0,
-					Tripel<PoiModel, DistributionOrderDeliveryProductionPoiType, Collection<DistributionOrderAreaPoiRelationModel>> arg1) {
+			public int compare(Tripel<PoiModel, DistributionOrderDeliveryProductionPoiType, Collection<DistributionOrderAreaPoiRelationModel>> o1,
+					Tripel<PoiModel, DistributionOrderDeliveryProductionPoiType, Collection<DistributionOrderAreaPoiRelationModel>> o2) {
 				return new ComparatorBuilder()
-						.append(arg0.getElement1().getPoiNumber(), arg1.getElement1().getPoiNumber())
-						.append(arg0.getElement2().ordinal(), arg1.getElement2().ordinal())
+						.append(o1.getElement1().getPoiNumber(), o2.getElement1().getPoiNumber())
+						.append(o1.getElement2().ordinal(), o2.getElement2().ordinal())
 						.compare();
 			}
 		});
