@@ -180,8 +180,7 @@ public class AreaObjectChooserTableModel implements TableModel {
 	}
 
 	protected Long getIdAt(int rowIndex) {
-		Long id = searchIds.get(rowIndex);
-		return id;
+		return searchIds.get(rowIndex);
 	}
 
 	@Override

@@ -1591,8 +1591,7 @@ public abstract class AbstractAreaTourCalculationPane extends JPanel {
     public Tripel<Integer, Integer, Integer> getTime() {
         if (timeActive.isSelected()) {
             Date time = (Date) timeSpinner.getValue();
-            Tripel<Integer, Integer, Integer> tripel = TimeUtil.getTimeTripel(time);
-            return tripel;
+            return TimeUtil.getTimeTripel(time);
         }
         return null;
     }

@@ -56,7 +56,6 @@ public class AttributeDateSpinnerPanel extends
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		Date value = (Date) spinner[0].getValue();
-		return value;
+		return (Date) spinner[0].getValue();
 	}
 }

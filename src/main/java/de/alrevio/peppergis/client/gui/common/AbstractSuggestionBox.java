@@ -117,8 +117,7 @@ public abstract class AbstractSuggestionBox<T> extends JComboBox {
 
 	public String getSelectedText() {
 		final JTextField editorComponent = ((JTextField) getEditor().getEditorComponent());
-		String value = editorComponent.getText();
-		return value;
+		return editorComponent.getText();
 	}
 
 }

@@ -169,8 +169,7 @@ public abstract class FilteredListSelectorPane<T> extends JPanel {
 				}
 			}
 		}
-		Pattern pattern = Pattern.compile(sb.toString());
-		return pattern;
+		return Pattern.compile(sb.toString());
 	}
 
 	public List<T> getSelectedValues(boolean clear) {

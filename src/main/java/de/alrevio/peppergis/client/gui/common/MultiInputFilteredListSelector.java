@@ -563,8 +563,7 @@ public abstract class MultiInputFilteredListSelector<T> extends JPanel {
 				sb.append("\\").append(c);
 			}
 		}
-		Pattern pattern = Pattern.compile(sb.toString());
-		return pattern;
+		return Pattern.compile(sb.toString());
 	}
 
 	/**

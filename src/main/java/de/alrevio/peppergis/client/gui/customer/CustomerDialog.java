@@ -218,8 +218,7 @@ public class CustomerDialog extends CommonDialog {
 					private String getTitle(int current) {
 						CustomerPane customerPane = customerPanes.get(current);
 						Integer index = customerPane.getSelectedIndex();
-						String title = index != null && index > -1 && index < customerPane.getTabCount() ? customerPane.getTitleAt(index) : null;
-						return title;
+						return index != null && index > -1 && index < customerPane.getTabCount() ? customerPane.getTitleAt(index) : null;
 					}
 				};
 				actions = nActions;

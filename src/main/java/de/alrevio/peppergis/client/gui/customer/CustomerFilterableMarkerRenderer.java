@@ -276,8 +276,7 @@ public class CustomerFilterableMarkerRenderer
 		protected RendererNode createRendererNode(CustomerLocationObject object, ImmutablePoint geom, double margin, Color colorOfAreaObject) {
 			// A null label draws the shape without text.
 			String string = null;
-			RendererNode node = new RendererNode(string, geom.getCoordinate(), getFrameColor(object.getModel()), colorOfAreaObject, margin);
-			return node;
+			return new RendererNode(string, geom.getCoordinate(), getFrameColor(object.getModel()), colorOfAreaObject, margin);
 		}
 
 		protected Color getFrameColor(CustomerLocationRelationModel model) {

@@ -93,8 +93,7 @@ public abstract class AbstractFilterList<T extends Model> extends JPanel {
 	public ModelObjectFilter<T> getSelectedFilter() {
 		// The cast holds because only FilterListItem objects are ever added to the model.
 		FilterListItem filterListItem = (FilterListItem) filters.getSelectedValue();
-		ModelObjectFilter<T> filterModel = filterListItem == null ? null : filterListItem.getFilterModel();
-		return filterModel;
+		return filterListItem == null ? null : filterListItem.getFilterModel();
 	}
 
 	public void setSelectedFilter(ObjectFilter<T, AttributeValueFilterModel> filter) {

@@ -391,8 +391,7 @@ public abstract class AbstractManagerGui<M, T extends ManagerGuiTableModel<A>, A
 				Set<Model> models = new HashSet<>();
 				complete.forEach((c, col) -> {
 					models.addAll(col.stream().map(id -> {
-						Model model = getModelEnvironment().getModelCache().getModel(c, id);
-						return model;
+						return getModelEnvironment().getModelCache().getModel(c, id);
 					}).filter(m -> m != null).collect(Collectors.toSet()));
 				});
 				Map<Class<? extends Model>, Collection<Long>> parents = ModelUtil.getParents(models);

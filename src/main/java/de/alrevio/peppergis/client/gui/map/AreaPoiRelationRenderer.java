@@ -186,8 +186,7 @@ public class AreaPoiRelationRenderer extends AbstractNavigatorRenderer implement
 		@Override
 		public Collection<AreaPoiRelationModel> fetch(Coordinate topLeft, Coordinate bottomRight) {
 		    BaseCaller bc = modelEnviroment.getAllCaller().getBaseCaller();
-		    Collection<AreaPoiRelationModel> aprs = bc.fetchAreaPoiRelationsInRectangle(topLeft, bottomRight);
-		    return aprs;
+		    return bc.fetchAreaPoiRelationsInRectangle(topLeft, bottomRight);
 		}
 	    });
 	}

@@ -407,8 +407,7 @@ public abstract class AbstractOsmNavigatorRenderer extends AbstractNavigatorRend
 	private int computeZoom(final double upp) {
 		double upp0 = 140625.0;
 		double zoomD = Math.log(upp0 / upp) / Math.log(2);
-		int zoom = Math.min(Math.max((int) zoomD, minZoom), maxZoom);
-		return zoom;
+		return Math.min(Math.max((int) zoomD, minZoom), maxZoom);
 	}
 
 	/**

@@ -136,8 +136,7 @@ public final class OsmUtil {
         if (!imageFileDir.exists()) {
             imageFileDir.mkdirs();
         }
-        final File imageFile = new File(imageFileDir + "/" + ty + ".png");
-        return imageFile;
+        return new File(imageFileDir + "/" + ty + ".png");
     }
 
     public static File extractLocalcache(final Properties properties) {

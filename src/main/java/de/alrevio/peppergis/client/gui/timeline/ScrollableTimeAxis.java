@@ -20,8 +20,7 @@ public abstract class ScrollableTimeAxis extends AbstractTimeAxis {
 		int width = super.getGraphicWidth();
 		// Example: width 800, 24 blocks, 6 selected gives 3200 pixels. A selectedAmount of zero
 		// throws ArithmeticException.
-		int result = width * super.getBlockAmount() / selectedAmount;
-		return result;
+		return width * super.getBlockAmount() / selectedAmount;
 	}
 
 	@Override

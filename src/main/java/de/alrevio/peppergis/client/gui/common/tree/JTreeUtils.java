@@ -113,8 +113,7 @@ public final class JTreeUtils {
 			nodes[i]=n;
 			n=n.getParent();
 		}
-		TreePath tp = new TreePath(nodes);
-		return tp;
+		return new TreePath(nodes);
 	}
 
 	public static void applyExpansionState(JTree tree,

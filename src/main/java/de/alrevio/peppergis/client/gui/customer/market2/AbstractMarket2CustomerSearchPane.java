@@ -373,8 +373,7 @@ public abstract class AbstractMarket2CustomerSearchPane extends AbstractMarket2S
         Collections.sort(descriptors, (d1, d2) -> {
             return new ComparatorBuilder().append(d1.getName(), d2.getName()).append(d1.getKey(), d2.getKey()).append(d1.getId(), d2.getId()).compare();
         });
-        Market2CustomerAttributeSearchFilterButton b = new Market2CustomerAttributeSearchFilterButton(group, descriptors, layeredPane, market2CustomerTableModel, dateProvider);
-        return b;
+        return new Market2CustomerAttributeSearchFilterButton(group, descriptors, layeredPane, market2CustomerTableModel, dateProvider);
     }
 
     protected abstract void showMultiCustomers(Collection<CustomerModel> customers);

@@ -128,8 +128,7 @@ public abstract class AbstractMarket2TableModel<T, E extends Enum<E>, V, W>
 	public V getAttributeColumnType(int columnIndex) {
 		int regularColumnCount = getRegularColumnCount();
 		if (columnIndex >= regularColumnCount) {
-			V v = selectedAttributeColumns.get(columnIndex - regularColumnCount);
-			return v;
+			return selectedAttributeColumns.get(columnIndex - regularColumnCount);
 		}
 		return null;
 	}

@@ -262,8 +262,7 @@ public class DistributionOrderPrintBlockGenerator extends CommonTextBrickPrint<D
                         return StringUtil.implode(areas, ", ");
 
                     case DELIVERY_DATE:
-                        String deliveryDateString = getDeliveryDateString(distributionOrderModels, recurringMode);
-                        return deliveryDateString;
+                        return getDeliveryDateString(distributionOrderModels, recurringMode);
 
                     case PRODUCT: {
                         DistributionOrderProductModel product = distributionOrderModel.getProduct();

@@ -209,8 +209,7 @@ public class PoiSearchPane extends JPanel {
 		int selectedRow = resultTable.getSelectedRow();
 		if (selectedRow >= 0) {
 			PoiSearchTableModel model = (PoiSearchTableModel) resultTable.getModel();
-			PoiModel poi = model.getPoi(selectedRow);
-			return poi;
+			return model.getPoi(selectedRow);
 		}
 		return null;
 	}

@@ -154,8 +154,7 @@ public abstract class AreaLayerRendererCircleSearchResult implements RendererChe
 		} else {
 			Color color = COLORS[index];
 			Renderer<?, ?, AreaObjectModel> renderer = createRenderer(color);
-			List<Renderer<?, ?, AreaObjectModel>> list = Collections.singletonList(renderer);
-			return list;
+			return Collections.singletonList(renderer);
 		}
 	}
 

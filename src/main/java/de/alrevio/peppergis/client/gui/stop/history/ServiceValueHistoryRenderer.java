@@ -27,8 +27,7 @@ public class ServiceValueHistoryRenderer implements TableCellRenderer {
 		// mouse listener.
 		if (value instanceof byte[] || value instanceof ByteArrayHolder) {
 
-			JButton button = new JButton("...");
-			return button;
+			return new JButton("...");
 		}
 		else {
 			return tableCellRenderer.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);

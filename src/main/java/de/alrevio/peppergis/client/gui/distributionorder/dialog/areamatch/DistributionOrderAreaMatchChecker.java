@@ -88,8 +88,7 @@ public class DistributionOrderAreaMatchChecker {
 			// Sorting before the dialog fixes the row order, because the table model takes its
 			// rows from the key order of this map.
 			Map<AreaObjectModel, List<DistributionOrderModel>> sortMap = sort( matchingMap);
-			Collection<AreaObjectModel> toRemove = askForRemovings2( sortMap);
-			return toRemove;
+			return askForRemovings2( sortMap);
 		} else {
 			return Collections.emptyList();
 		}

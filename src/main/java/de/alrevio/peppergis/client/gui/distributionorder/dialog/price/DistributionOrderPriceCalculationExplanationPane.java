@@ -152,8 +152,7 @@ public class DistributionOrderPriceCalculationExplanationPane extends JPanel {
 
     @Override
     public int getRowCount() {
-      int rowCount = prices == null ? 0 : prices.size();
-      return rowCount;
+      return prices == null ? 0 : prices.size();
     }
 
     @Override

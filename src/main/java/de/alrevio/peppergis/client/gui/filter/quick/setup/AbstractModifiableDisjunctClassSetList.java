@@ -330,8 +330,7 @@ public abstract class AbstractModifiableDisjunctClassSetList extends JPanel {
 	}
 
 	public DisjunctClassFilterSetModel getSelectedDisjunctClassFilterSetModel() {
-		final DisjunctClassFilterSetModel selected = list.getSelectedValue();
-		return selected;
+		return list.getSelectedValue();
 	}
 
 	public void addListSelectionListener(final ListSelectionListener listSelectionListener) {

@@ -118,8 +118,7 @@ public class DistributionOrderCircleSearchingAction extends AbstractCircleSearch
 
 	@Override
 	protected AreaLayerModel getAreaLayerToSearch() {
-		AreaLayerModel layer = distributionOrderBaseLayerEditorPanel.getDistributionOrderPlanningPane().getSelectedAreaLayer();
-		return layer;
+		return distributionOrderBaseLayerEditorPanel.getDistributionOrderPlanningPane().getSelectedAreaLayer();
 	}
 
 	@Override

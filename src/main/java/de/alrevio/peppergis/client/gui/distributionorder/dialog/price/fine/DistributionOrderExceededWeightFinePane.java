@@ -300,8 +300,7 @@ public class DistributionOrderExceededWeightFinePane extends JPanel
 					sValue = sValue + " g";
 				}
 			}
-			Component comp = parent.getTableCellRendererComponent(table, sValue, isSelected, hasFocus, row, column);
-			return comp;
+			return parent.getTableCellRendererComponent(table, sValue, isSelected, hasFocus, row, column);
 		}
 
 	}
@@ -324,8 +323,7 @@ public class DistributionOrderExceededWeightFinePane extends JPanel
 				// A new formatter is created for each rendered cell.
 				sValue = new DefaultIntegerMoneyFormat(modelEnviroment).format(value);
 			}
-			Component comp = parent.getTableCellRendererComponent(table, sValue, isSelected, hasFocus, row, column);
-			return comp;
+			return parent.getTableCellRendererComponent(table, sValue, isSelected, hasFocus, row, column);
 		}
 
 	}

@@ -55,8 +55,7 @@ public class CornerColorFlowObject implements ColorFlowObject {
         int range = target - start;
         float step = ((float) range) / pCount;
         step *= index;
-        int value = Math.round(start + step);
-        return value;
+        return Math.round(start + step);
     }
     
     /**
