@@ -361,7 +361,7 @@ public abstract class AbstractAttributeCoursePane<M extends Model, A extends Mod
 			
 			// Columns 2 (valid from) and 4 (entry date) are tagged ValidityDate to route them to
 			// the date-time renderer.
-			return columnIndex == 2 || columnIndex == 4 ? ValidityDate.class : String.class;
+			return columnIndex == COLUMN_VALID_FROM || columnIndex == COLUMN_ENTRY_DATE ? ValidityDate.class : String.class;
 		}
 		
 		@Override

@@ -288,7 +288,7 @@ public abstract class AmountCostChartPane<P extends PairAmountCost> extends JPan
     
     // On the right-hand cost scale, the zero label is left out.
     if(aligmentFactor > 0 || currentValueY.intValue() != 0){ // suppress 0 at y axis if only cost is displayed to right
-      int tickLength = isSubTick ? 2 : 4;
+      int tickLength = isSubTick ? TICK_LENGTH / 2 : TICK_LENGTH;
       
       Stroke originalStroke = g2d.getStroke();
       if (isSubTick) {

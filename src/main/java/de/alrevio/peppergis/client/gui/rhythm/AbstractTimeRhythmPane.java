@@ -667,7 +667,7 @@ public abstract class AbstractTimeRhythmPane<T extends TimeRhythm> extends JPane
 			panel3.add(dayButton);
 			panel3.add(new JLabel(ModelEnviroment.getMessageResolver().resolveMessage("messages.default.atDay")));
 			// The upper bound must stay equal to MAX_DAY, which setDayValue clamps to.
-			day = new JSpinner(new SpinnerNumberModel(1, 1, 31, 1));
+			day = new JSpinner(new SpinnerNumberModel(1, 1, MAX_DAY, 1));
 			panel3.add(day);
 			panel2.add(SwingUtils.westify(panel3));
 			
@@ -689,7 +689,7 @@ public abstract class AbstractTimeRhythmPane<T extends TimeRhythm> extends JPane
 			panel3 = new JPanel(new FlowLayout());
 			
 			// The upper bound must stay equal to MAX, which setInterval clamps to.
-			interval = new JSpinner(new SpinnerNumberModel(1, 1, 12, 1));
+			interval = new JSpinner(new SpinnerNumberModel(1, 1, MAX, 1));
 			panel3.add(interval);
 			
 			panel3.add(new JLabel(ModelEnviroment.getMessageResolver().resolveMessage("messages.default.months")));

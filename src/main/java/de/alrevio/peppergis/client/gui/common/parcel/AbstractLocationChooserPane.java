@@ -134,7 +134,7 @@ public abstract class AbstractLocationChooserPane extends JPanel {
             @Override
             public void mouseClicked(MouseEvent e) {
                 // Only the primary button (BUTTON1) is handled.
-                if (e.getButton() == 1) {
+                if (e.getButton() == MouseEvent.BUTTON1) {
 
                     NavigatorPanel navigatorPanel = getLocationPane().getNavigatorPanel();
                     Point2D.Double coord = navigatorPanel.getReal(e.getX(), e.getY());

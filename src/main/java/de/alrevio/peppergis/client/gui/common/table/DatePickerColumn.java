@@ -57,7 +57,7 @@ public class DatePickerColumn extends AbstractCellEditor implements
 					JPanel panel = calendarGui.createCalendarGui();
 					calendarGui.setCurrentDate(o1 == null ? new Date() : (Date) o1);
 					switch (JOptionPane.showConfirmDialog(fC,panel, "", JOptionPane.OK_CANCEL_OPTION)) {
-					case 0:
+					case JOptionPane.OK_OPTION:
 						currentValue = calendarGui.getValue();
 						fC.setText(ClientFormUtil.dateToString((Date) currentValue,
 								FormUtil.DATEFORMAT));
