@@ -174,23 +174,23 @@ public abstract class AbstractManagerGuiTableModel<T, S, U, A extends AttributeV
         // Walks the old view order; i advances only for fields found again, so vanished columns
         // leave no gaps and new columns end up after the restored ones.
         for (Integer index : indexSet) {
-            Tupel<?, Integer> tripel = currentColumnMap.get(index);
-            if (tripel == null) {
+            Tupel<?, Integer> tupel = currentColumnMap.get(index);
+            if (tupel == null) {
                 continue;
             }
 
-            Object e = tripel.getElement1();
-            Integer columnIndexTmp = columnMap.get(e);
-            if (columnIndexTmp == null) {
+            Object e = tupel.getElement1();
+            Integer modelColumnIndex = columnMap.get(e);
+            if (modelColumnIndex == null) {
                 continue;
             }
 
-            Integer current = table.convertColumnIndexToView(columnIndexTmp);
+            Integer current = table.convertColumnIndexToView(modelColumnIndex);
 
             columnModel.moveColumn(current, i);
             // the moved column is now at view index i
             TableColumn column = columnModel.getColumn(i);
-            column.setPreferredWidth(tripel.getElement2());
+            column.setPreferredWidth(tupel.getElement2());
 
             // A new row sorter replaces the old one and sorts the column carrying the old sort
             // field.

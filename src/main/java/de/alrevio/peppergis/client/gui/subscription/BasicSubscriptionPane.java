@@ -339,16 +339,16 @@ public class BasicSubscriptionPane extends JPanel {
 				.emptyToNullTrim(information.getText()));
 		// The start date is normalized and the end date moved to 23:59:59, so the subscription
 		// includes its last day.
-		Date tmp = (Date) startDate.getValue();
-		if (tmp != null) {
-			tmp = TimeUtil.normalize(tmp);
+		Date dateValue = (Date) startDate.getValue();
+		if (dateValue != null) {
+			dateValue = TimeUtil.normalize(dateValue);
 		}
-		subscriptionModel.setStartDate(tmp);
-		tmp = (Date) endDate.getValue();
-		if (tmp != null) {
-			tmp = TimeUtil.setTime(tmp, 23, 59, 59);
+		subscriptionModel.setStartDate(dateValue);
+		dateValue = (Date) endDate.getValue();
+		if (dateValue != null) {
+			dateValue = TimeUtil.setTime(dateValue, 23, 59, 59);
 		}
-		subscriptionModel.setEndDate(tmp);
+		subscriptionModel.setEndDate(dateValue);
 		subscriptionModel.setEndDateSetAt((Date) cancelledAt.getValue());
 	}
 

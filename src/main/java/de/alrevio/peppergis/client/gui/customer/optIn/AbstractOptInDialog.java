@@ -123,8 +123,8 @@ public abstract class AbstractOptInDialog extends AbstractCommonDialog {
       public void actionPerformed(ActionEvent e) {
         JFrame p = SwingUtils.findParentWithClass(AbstractOptInDialog.this, JFrame.class);
         // Every edit session uses the same file name in the temp directory.
-        String tmp = System.getProperty("java.io.tmpdir") + "/optIn.pdf";
-        Map<String, Object> m = EkitDialog.show(prepareContent(content), tmp, 
+        String tempPdf = System.getProperty("java.io.tmpdir") + "/optIn.pdf";
+        Map<String, Object> m = EkitDialog.show(prepareContent(content), tempPdf, 
                                                 new Dimension(1000, 800), p);
         // Because && binds tighter than ||, edits are dropped when the action already has an
         // execute time or when the editor returns an option other than 0.
