@@ -180,12 +180,12 @@ public abstract class AbstractManagerGuiTableModel<T, S, U, A extends AttributeV
             }
 
             Object e = tupel.getElement1();
-            Integer modelColumnIndex = columnMap.get(e);
-            if (modelColumnIndex == null) {
+            Integer columnIndex = columnMap.get(e);
+            if (columnIndex == null) {
                 continue;
             }
 
-            Integer current = table.convertColumnIndexToView(modelColumnIndex);
+            Integer current = table.convertColumnIndexToView(columnIndex);
 
             columnModel.moveColumn(current, i);
             // the moved column is now at view index i

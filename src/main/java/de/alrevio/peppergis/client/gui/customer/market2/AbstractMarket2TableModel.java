@@ -378,9 +378,9 @@ public abstract class AbstractMarket2TableModel<T, E extends Enum<E>, V, W>
 		TableColumnModel columnModel = table.getColumnModel();
 
 		for (Integer index : indexSet) {
-			Tupel<E, Integer> tripel = currentColumnMap.get(index);
-			if (tripel != null) {
-				E e = tripel.getElement1();
+			Tupel<E, Integer> tupel = currentColumnMap.get(index);
+			if (tupel != null) {
+				E e = tupel.getElement1();
 				Integer columnIndex = columnMap.get(e);
 				if (columnIndex != null) {
 
@@ -389,7 +389,7 @@ public abstract class AbstractMarket2TableModel<T, E extends Enum<E>, V, W>
 					Integer current = table.convertColumnIndexToView(columnIndex);
 					columnModel.moveColumn(current, i);
 					TableColumn column = columnModel.getColumn(i);
-					column.setPreferredWidth(tripel.getElement2());
+					column.setPreferredWidth(tupel.getElement2());
 
 					// set sort order.
 					if (new EqualsBuilder().append(e, sort1).isEquals()
