@@ -186,7 +186,7 @@ public class CustomerSearchPane extends JPanel {
 	}
 
 	private boolean confirmIfExisting() {
-		CustomerModel customer = isCustomerWithNameAndAddressExisting();
+		CustomerModel customer = findCustomerWithNameAndAddress();
 		if (customer != null) {
 			int answer = JOptionPane.showConfirmDialog(
 					SwingUtils.findWindowOrInternalFrameParent(CustomerSearchPane.this), "Es existiert bereits ein Kunde mit dem gleichen Namen/Adresse ("
@@ -199,7 +199,7 @@ public class CustomerSearchPane extends JPanel {
 		return true;
 	}
 
-	private CustomerModel isCustomerWithNameAndAddressExisting() {
+	private CustomerModel findCustomerWithNameAndAddress() {
 		CustomerSearchDto customerSearchDto = new CustomerSearchDto();
 		String companyName = customerSearchParameterPane.getCompanyName();
 		String lastName = customerSearchParameterPane.getLastName();
