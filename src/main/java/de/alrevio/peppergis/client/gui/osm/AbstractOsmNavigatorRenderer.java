@@ -322,12 +322,12 @@ public abstract class AbstractOsmNavigatorRenderer extends AbstractNavigatorRend
 
 					int knownzoom = tile.getZoom();
 					zoomlevels.add(knownzoom);
-					Set<OsmTileQueue.OsmTile> list = todraw.get(knownzoom);
-					if (list == null) {
-						list = new HashSet<OsmTileQueue.OsmTile>();
-						todraw.put(knownzoom, list);
+					Set<OsmTileQueue.OsmTile> tiles = todraw.get(knownzoom);
+					if (tiles == null) {
+						tiles = new HashSet<OsmTileQueue.OsmTile>();
+						todraw.put(knownzoom, tiles);
 					}
-					list.add(tile);
+					tiles.add(tile);
 				}
 			}
 		}
