@@ -106,9 +106,7 @@ public abstract class AbstractFilterConfigurationDialog<T extends Model, S exten
 
 			@Override
 			protected ModelObjectFilter<T> createNewFilter() {
-				final ModelObjectFilter<T> filter = AbstractFilterConfigurationDialog.this.createNewFilter();
-
-				return filter;
+				return AbstractFilterConfigurationDialog.this.createNewFilter();
 			}
 
 			protected void doAddAction(ModelObjectFilter<T> filterModel) {

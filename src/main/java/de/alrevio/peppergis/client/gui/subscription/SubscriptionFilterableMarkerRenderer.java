@@ -143,9 +143,7 @@ public class SubscriptionFilterableMarkerRenderer extends AbstractFilterableMark
     {
         drawedSubscriptionsOnMap.clear();
 
-        Paint paint = super.paintOnto(g2d, realBoundaryBottomLeft, realBoundaryTopRight, upp);
-
-        return paint;
+        return super.paintOnto(g2d, realBoundaryBottomLeft, realBoundaryTopRight, upp);
     }
 
     @Override
