@@ -383,7 +383,7 @@ public abstract class TimeBarChartPane<O> extends JPanel {
 				int barWidth = (int) (bar.duration * secondPixel);
                 // Rows are 40 px apart and index starts at 1: row 1 is centred at y 65, row 2 at
                 // 105.
-                int middleY = (int) (45 + 40 * (index - 0.5));
+                int middleY = (int) (TimeAxis.TOP_OFFSET + TimeAxis.TICK_OFFSET + TimeAxis.BAR_MAX_HEIGHT * (index - 0.5));
                 // The millisecond offset is divided as a long first, so it is cut to whole seconds
                 // before scaling; bars starting before the axis start get a negative x.
                 int x = (int) ((bar.barStart.getTime() - axis.getStartTime().getTime()) / 1000 * secondPixel);
