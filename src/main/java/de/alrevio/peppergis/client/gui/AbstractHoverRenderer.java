@@ -40,7 +40,7 @@ public abstract class AbstractHoverRenderer<S extends Model, T extends Immutable
   private boolean active;
   private Component parent;
   private List<NavigatorRendererActiveListener> navigatorPanelActiveListeners = new ArrayList<NavigatorRendererActiveListener>();
-  private int sortOrder = 1001000;
+  private int sortOrder = NavigatorRenderer.SORT_ORDER_HOVER;
 
   /**
    * The initial state is stored directly, so no listener is told and the panel is not repainted.

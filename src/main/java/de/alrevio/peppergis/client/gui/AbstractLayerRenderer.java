@@ -47,7 +47,7 @@ public abstract class AbstractLayerRenderer extends DefaultMouseManipulator impl
     private List<NavigatorRendererActiveListener> navigatorPanelActiveListeners = new ArrayList<NavigatorRendererActiveListener>();
     //   if this Renderer draws a Pin it is here
     private Coordinate center;
-    private int sortOrder = 100;
+    private int sortOrder = NavigatorRenderer.SORT_ORDER_DEFAULT;
 
     /**
      * 

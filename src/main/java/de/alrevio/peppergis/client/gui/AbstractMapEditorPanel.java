@@ -34,6 +34,7 @@ import org.ralsarix.swing.DesktopClientApplication;
 import org.ralsarix.swing.ToggleAction;
 import org.ralsarix.swing.navigator.NavigatorPanel;
 import org.ralsarix.swing.navigator.NavigatorPanningKeyListener;
+import org.ralsarix.swing.navigator.NavigatorRenderer;
 import org.ralsarix.util.StringUtil;
 import org.ralsarix.util.datatypes.Tupel;
 
@@ -130,7 +131,7 @@ public abstract class AbstractMapEditorPanel extends JSplitPane implements Navig
 		searchActionButton.setBuddyAction(searchActionMenu);
 		searchActionMenu.setBuddyAction(searchActionButton);
 		// Höchstes Icon
-		searchActionButton.setSortOrder(1000000);
+		searchActionButton.setSortOrder(NavigatorRenderer.SORT_ORDER_SEARCH);
 
 		JPanel rightPane = new JPanel(new BorderLayout());
 		rightPane.add(navigator, BorderLayout.CENTER);
@@ -163,7 +164,7 @@ public abstract class AbstractMapEditorPanel extends JSplitPane implements Navig
 			// Anbindung des Hintergrundkartenrenderer
 			ThreadingOsmNavigatorRenderer osmNavigatorRenderer = new ThreadingOsmNavigatorRenderer(ModelEnviroment
 					.getProperties());
-			osmNavigatorRenderer.setSortOrder(0);
+			osmNavigatorRenderer.setSortOrder(NavigatorRenderer.SORT_ORDER_MAP);
 			navigatorPanel.addRenderer(osmNavigatorRenderer);
 
 			// Anbindung des MapScaleRenderer
@@ -172,13 +173,13 @@ public abstract class AbstractMapEditorPanel extends JSplitPane implements Navig
 			renderer.setNavigatorPanel(navigatorPanel);
 			// Sort orders used here: background 0, zooming renderer 1,000,000,000, map scale
 			// 1,000,001,000, so the scale has the highest value of the three.
-			renderer.setSortOrder(1000001000);
+			renderer.setSortOrder(NavigatorRenderer.SORT_ORDER_MAP_SCALE);
 			navigatorPanel.addRenderer(renderer);
 
 			// Das höchste Objekt
 			ZoomingRenderer zoomingRenderer = new ZoomingRenderer(navigatorPanel);
 			zoomingRenderer.setNavigatorPanel(navigatorPanel);
-			zoomingRenderer.setSortOrder(1000000000);
+			zoomingRenderer.setSortOrder(NavigatorRenderer.SORT_ORDER_ZOOMING);
 			navigatorPanel.addRenderer(zoomingRenderer);
 			// The zooming renderer also gets mouse input before the other manipulators.
 			navigatorPanel.addPreferredMouseManipulator(zoomingRenderer);

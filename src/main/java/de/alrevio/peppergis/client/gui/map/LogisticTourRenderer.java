@@ -83,7 +83,7 @@ public class LogisticTourRenderer implements NavigatorRenderer{
 	private boolean withIndex;
 	private boolean active;
 	private List<NavigatorRendererActiveListener> navigatorPanelActiveListeners = new ArrayList<NavigatorRendererActiveListener>();
-	private int sortOrder = 100;
+	private int sortOrder = NavigatorRenderer.SORT_ORDER_DEFAULT;
 
 	private AreaObjectTourLegendType legendType;
 	private AreaTourType areaTourType;

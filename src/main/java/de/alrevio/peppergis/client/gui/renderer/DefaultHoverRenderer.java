@@ -64,7 +64,7 @@ public class DefaultHoverRenderer extends AbstractNavigatorRenderer {
 
 	@Override
 	public int getSortOrder() {
-		return 1001000;
+		return NavigatorRenderer.SORT_ORDER_HOVER;
 	}
 
 	@Override

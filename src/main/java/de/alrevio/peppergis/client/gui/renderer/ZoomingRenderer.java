@@ -51,7 +51,7 @@ public class ZoomingRenderer extends AbstractMouseManipulatorAction implements N
 	private double yPoint1;
 	private double yPoint2;
 	
-	private int sortOrder = 1000000000;
+	private int sortOrder = NavigatorRenderer.SORT_ORDER_ZOOMING;
 
 	
 	

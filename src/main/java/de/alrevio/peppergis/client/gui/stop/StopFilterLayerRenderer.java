@@ -59,7 +59,7 @@ public class StopFilterLayerRenderer implements NavigatorRenderer {
     private Set<StopModel> forAdd;
     private Set<StopModel> forRemove;
     private List<NavigatorRendererActiveListener> navigatorPanelActiveListeners = new ArrayList<NavigatorRendererActiveListener>();
-    private int sortOrder = 4000;
+    private int sortOrder = NavigatorRenderer.SORT_ORDER_STOP;
 
     public StopFilterLayerRenderer(boolean active, Set<StopModel> forAdd, Set<StopModel> forRemove) {
         this.currentPoints = new HashSet<>();

@@ -41,7 +41,7 @@ public class StopRenderer extends AbstractNavigatorRenderer implements StackRend
     private StackRendererHandler stackHandler;
 
     private Tupel<StopNode, Point2D.Double> mouseMoved;
-    private int sortOrder = 4000;
+    private int sortOrder = NavigatorRenderer.SORT_ORDER_STOP;
 
     public StopRenderer(boolean active, StackRendererHandler stackHandler) {
         super("Stop Renderer");

@@ -45,7 +45,7 @@ public class LogisticTourLayerRenderer implements NavigatorRenderer {
 	private List<ImmutableLineString> linestringsWithoutArrow;
 	private List<NavigatorRendererActiveListener> listeners = new ArrayList<NavigatorRendererActiveListener>();
 	private boolean active;
-	private int sortOrder = 100;
+	private int sortOrder = NavigatorRenderer.SORT_ORDER_DEFAULT;
 	
 	static {
 		try {

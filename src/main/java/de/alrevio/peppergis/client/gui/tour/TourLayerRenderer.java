@@ -463,7 +463,7 @@ public class TourLayerRenderer extends AbstractNavigatorRenderer implements Stac
 
     @Override
     public int getSortOrder() {
-        return 3000;
+        return NavigatorRenderer.SORT_ORDER_TOUR;
     }
 
 

@@ -756,7 +756,7 @@ public class PartnerInternDistributionOverviewPrinterImpl extends MapPrinterImpl
 
 		@Override
 		public int getSortOrder() {
-			return 100;
+			return NavigatorRenderer.SORT_ORDER_DEFAULT;
 		}
 
 		@Override

@@ -38,7 +38,7 @@ public abstract class AbstractSimplePointRenderer<T> implements NavigatorRendere
 	/**
 	 * Default sort order, which setSortOrder can change.
 	 */
-	private int sortOrder = 100;
+	private int sortOrder = NavigatorRenderer.SORT_ORDER_DEFAULT;
 
 	private List<String> infoboxList;
 

@@ -109,6 +109,7 @@ import org.ralsarix.swing.navigator.DefaultMouseManipulator;
 import org.ralsarix.swing.navigator.MouseButton;
 import org.ralsarix.swing.navigator.NavigatorPanel;
 import org.ralsarix.swing.navigator.NavigatorPanningAction;
+import org.ralsarix.swing.navigator.NavigatorRenderer;
 import org.ralsarix.util.StringUtil;
 import org.ralsarix.util.datatypes.Tripel;
 import org.ralsarix.util.datatypes.Tupel;
@@ -685,7 +686,7 @@ public class DistributionOrderBaseLayerEditorPanel extends AbstractMapEditorPane
 		rulerRenderer = new RulerRenderer(navigator, rulerName, rulerName, navigator.getToggleActions());
 		rulerRenderer.turnOff();
 		// Keeps the ruler well above the area layers, which use sort order 2000.
-		rulerRenderer.setSortOrder(1000002000);
+		rulerRenderer.setSortOrder(NavigatorRenderer.SORT_ORDER_RULER);
 		navigator.addRenderer(rulerRenderer);
 	}
 
@@ -761,7 +762,7 @@ public class DistributionOrderBaseLayerEditorPanel extends AbstractMapEditorPane
 			}
 			localAreaLayerRenderer.setActive(false);
 			// Area layers share sort order 2000, far below the ruler's 1000002000.
-			localAreaLayerRenderer.setSortOrder(2000);
+			localAreaLayerRenderer.setSortOrder(NavigatorRenderer.SORT_ORDER_AREA1);
 			navigator.addRenderer(localAreaLayerRenderer);
 
 			ShowAreaLayerAction showLayerAction = new ShowAreaLayerAction(areaLayerModel, localAreaLayerRenderer,
@@ -871,7 +872,7 @@ public class DistributionOrderBaseLayerEditorPanel extends AbstractMapEditorPane
 												distributionOrderModel), areaAttributeValueDescriptors);
 					}
 
-					areaLayerRenderer.setSortOrder(2000);
+					areaLayerRenderer.setSortOrder(NavigatorRenderer.SORT_ORDER_AREA1);
 					navigator.addRenderer(areaLayerRenderer);
 				} else {
 					
