@@ -264,7 +264,7 @@ public class CustomerDistributionOrderRelationSettingsPane extends JPanel
             }
         }
 
-        AddDistributionOrderServiceProviderAreaSettingsRelationDialog addDistributionOrderServiceProviderAreaSettingsRelationPane = new AddDistributionOrderServiceProviderAreaSettingsRelationDialog(
+        AddDistributionOrderServiceProviderAreaSettingsRelationDialog addDistributionOrderServiceProviderAreaSettingsRelationDialog = new AddDistributionOrderServiceProviderAreaSettingsRelationDialog(
                 SwingUtils.findWindowOrInternalFrameParent(this),
                 this.modelEnviroment, this.needsTransaction, customer,
                 new Date(), initialPrice, initialPriority, initialReliablity,
@@ -309,7 +309,7 @@ public class CustomerDistributionOrderRelationSettingsPane extends JPanel
             }
         };
 
-        addDistributionOrderServiceProviderAreaSettingsRelationPane
+        addDistributionOrderServiceProviderAreaSettingsRelationDialog
                 .setVisible(true);
 
     }

@@ -88,13 +88,13 @@ public class DistributionOrderDeliveryProductionLocationUtil {
 
                 // Areas without a POI are left out of the result entirely.
                 if(poi != null){
-                    Collection<DistributionOrderAreaRelationModel> sCount = countMap.get(poi);
-                    if(sCount == null){
-                        sCount = new LinkedList<>();
-                        countMap.put(poi, sCount);
+                    Collection<DistributionOrderAreaRelationModel> areaRels = countMap.get(poi);
+                    if(areaRels == null){
+                        areaRels = new LinkedList<>();
+                        countMap.put(poi, areaRels);
                     }
-                    sCount.add(rel);
-                    countMap.put(poi, sCount);
+                    areaRels.add(rel);
+                    countMap.put(poi, areaRels);
                 }
 
 
