@@ -379,7 +379,7 @@ public class ServiceOrderBasicPane extends JPanel
 					return;
 
 				final Collection<TourModel> tours = TourSearchDialog.createAndShow(null, Collections.emptyList(),
-				        modelEnviroment, ServiceOrderBasicPane.this, 0);
+				        modelEnviroment, ServiceOrderBasicPane.this, ListSelectionModel.SINGLE_SELECTION);
 				if (!tours.isEmpty())
 				{
 					// Only the first tour returned by the search is used.
