@@ -51,8 +51,8 @@ public abstract class FilteredListSelectorPane<T> extends JPanel {
 		this(data, emptyItem, visibleRowCount, ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 	}
 
-	public FilteredListSelectorPane(int selectionModel) {
-		this(new ArrayList<T>(), false, 10, selectionModel);
+	public FilteredListSelectorPane(int selectionMode) {
+		this(new ArrayList<T>(), false, 10, selectionMode);
 	}
 
 	protected abstract String getString(T t);
