@@ -47,6 +47,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JTable;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.ToolTipManager;
 import javax.swing.table.DefaultTableColumnModel;
@@ -785,7 +786,7 @@ public abstract class AbstractDimensionChangableTable<S extends MissionWrapper, 
                     // Every cell is painted as a JList of its display object. If that fails, the
                     // default renderer is used.
                     JList<?> list = createJList(getDisplayObject(value, column, row),
-                                    2, table.getFont(), null);
+                                    SwingConstants.LEFT, table.getFont(), null);
                     
                     list.setBorder(BorderFactory.createEmptyBorder());
                     return list;

@@ -6,6 +6,7 @@ import java.util.function.Function;
 
 import javax.swing.JList;
 import javax.swing.JTable;
+import javax.swing.SwingConstants;
 import javax.swing.UIManager;
 
 /**
@@ -32,7 +33,7 @@ public class MultiLineHeaderRenderer extends DefaultTableRenderer {
 		if (fontModifier != null) {
 			font = fontModifier.apply(font);
 		}
-		JList list = createJList(value, 0, font);
+		JList list = createJList(value, SwingConstants.CENTER, font);
 		list.setForeground(UIManager.getColor("TableHeader.foreground"));
 		list.setBackground(UIManager.getColor("TableHeader.background"));
 		list.setBorder(UIManager.getBorder("TableHeader.cellBorder"));
