@@ -152,8 +152,7 @@ public class AreaCurrentStreetRangePrinterImpl extends MapPrinterImpl implements
 
 		try {
 			navigatorPanel.paintImage();
-			Image image = getImageFromNavigatorPanel(navigatorPanel, true, true);
-			return image;
+			return getImageFromNavigatorPanel(navigatorPanel, true, true);
 		} catch (InterruptedException e) {
 			throw new RuntimeException(e);
 		}

@@ -147,8 +147,7 @@ public final class DefaultUnionAreaGenerator implements UnionAreaGenerator
 			geninfo.setAreaObjectGenAreaObject(genareaobject);
 		}
 		
-		AreaObjectGenAreaObjectModel data = currentAreaObject.getGenInfo().getAreaObjectGenAreaObject();
-		return data;
+		return currentAreaObject.getGenInfo().getAreaObjectGenAreaObject();
 	}
 
 	/**

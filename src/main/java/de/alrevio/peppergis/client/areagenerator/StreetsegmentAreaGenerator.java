@@ -99,8 +99,7 @@ public class StreetsegmentAreaGenerator {
 			geninfo.setAreaObjectGenSegment(gensegment);
 		}
 
-		AreaObjectGenSegmentModel data = currentAreaObject.getGenInfo().getAreaObjectGenSegment();
-		return data;
+		return currentAreaObject.getGenInfo().getAreaObjectGenSegment();
 	}
 
 	private void generateArea(AreaObjectModel currentAreaObject, Set<AreaObjectModel> changedAreaObjects, Set<SegmentModel> toaddSegments, Set<SegmentModel> todelSegments, Integer maxSegmentCount) {

@@ -156,8 +156,7 @@ public class AutoUpdater
     private static boolean isWin()
     {
         String arch=StringUtil.nullToEmpty(System.getProperty("os.name")).trim().toLowerCase();
-        boolean win = arch.startsWith(OS_WINDOWS);
-        return win;
+        return arch.startsWith(OS_WINDOWS);
     }
 
     private static void checkCmdArgument(String arg) throws IOException

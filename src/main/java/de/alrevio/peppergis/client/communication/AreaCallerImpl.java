@@ -230,8 +230,7 @@ public class AreaCallerImpl extends AbstractCaller implements AreaCaller {
 	@Override
 	public Collection<AreaLayerModel> getAreaLayerForIds(Collection<Long> layerIds) {
 		Collection<AreaLayerDto> dtos = getGeoServerStub().getAreaBi().getAreaLayerForIds(layerIds);
-		List<AreaLayerModel> models = convertDtosToModels(dtos);
-		return models;
+		return convertDtosToModels(dtos);
 	}
 
 	@Override
@@ -247,8 +246,7 @@ public class AreaCallerImpl extends AbstractCaller implements AreaCaller {
 		Collection<AreaObjectDto> dtos = getGeoServerStub().getAreaBi().fetchAreaObjects(((AreaLayerModelImpl) areaLayerModel).createProxy(),
 				ImmutablePointDto.create(ImmutableGeoObjectFactory.createImmutablePoint(topLeft)),
 				ImmutablePointDto.create(ImmutableGeoObjectFactory.createImmutablePoint(bottomRight)));
-		final List<AreaObjectModel> models = convertDtosToModels(dtos, areaObjectDetaillessUpdateListener);
-		return models;
+		return convertDtosToModels(dtos, areaObjectDetaillessUpdateListener);
 	}
 
 	@Override
@@ -795,8 +793,7 @@ public class AreaCallerImpl extends AbstractCaller implements AreaCaller {
 				((AreaLayerModelImpl) areaLayerModel).createProxy(),
 				ImmutablePointDto.create(ImmutableGeoObjectFactory.createImmutablePoint(topLeft)),
 				ImmutablePointDto.create(ImmutableGeoObjectFactory.createImmutablePoint(bottomRight)), date);
-		final List<AreaObjectModel> models = convertDtosToModels(dtos, areaObjectDetaillessUpdateListener);
-		return models;
+		return convertDtosToModels(dtos, areaObjectDetaillessUpdateListener);
 	}
 
 	@Override

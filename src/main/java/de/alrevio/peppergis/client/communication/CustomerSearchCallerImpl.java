@@ -136,8 +136,7 @@ public class CustomerSearchCallerImpl extends AbstractCaller implements Customer
 		Collection<StaticChoiceValueDto> tupel = getGeoServerStub().getCustomerSearchBi()
 				.countMatchingStopsAndGetRemainStaticChoices(staticChoiceDtos);
 		// The result is declared as a Collection but comes back as the List from the conversion.
-		List<StaticChoiceValueModel> dtos = convertDtosToModels(tupel);
-		return dtos;
+		return convertDtosToModels(tupel);
 	}
 
 	@Override

@@ -969,8 +969,7 @@ public class TourCallerImpl extends AbstractCaller implements TourCaller {
 	 * Always returns false, so every server call in this class passes false as the clear flag.
 	 */
 	private boolean clearDistanceMatrix() {
-		boolean clear = false;
-		return clear;
+		return false;
 	}
 
 	private List<LogisticStopDto<PointEntityId>> getAllStops(final LogisticTourDto<PointEntityId> logisticTourDto) {

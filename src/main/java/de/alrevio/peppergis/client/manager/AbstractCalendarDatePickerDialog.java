@@ -63,8 +63,7 @@ public abstract class AbstractCalendarDatePickerDialog extends CommonDialog {
 		calendarGui.setDateEnabledChecker(dateEnabledChecker);
 		// A null date opens the calendar on today.
 		calendarGui.setCurrentDate(date == null ? new Date() : date);
-		JPanel panel = calendarGui.createCalendarGui(true, lower, upper);
-		return panel;
+		return calendarGui.createCalendarGui(true, lower, upper);
 	}
 
 	@Override

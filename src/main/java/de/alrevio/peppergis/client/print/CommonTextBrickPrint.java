@@ -147,8 +147,7 @@ public abstract class CommonTextBrickPrint<T, S extends CommonTextBrickModel, U,
 		final String replacedText = replaceValues(t, condText, 
 				getValueReplacer(), conditionElement, v);
 		try {
-			List<SubBlock> subBlocks = generateSubBlocks(replacedText);
-			return subBlocks;
+			return generateSubBlocks(replacedText);
 		} catch (ParseException e) {
 			// An override of generateSubBlocks may throw ParseException; callers receive it as an
 			// unchecked exception.
@@ -239,8 +238,7 @@ public abstract class CommonTextBrickPrint<T, S extends CommonTextBrickModel, U,
 				i = textLength;
 			}
 		}
-		final String replacedText = sb.toString();
-		return replacedText;
+		return sb.toString();
    	}
    	
    	/**

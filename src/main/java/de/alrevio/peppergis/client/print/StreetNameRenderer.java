@@ -260,8 +260,7 @@ public class StreetNameRenderer extends AbstractNavigatorRenderer
             // Segments are bucketed by the centroid of their geometry.
             public ImmutablePoint getGeom(SegmentModel placeModel)
             {
-               ImmutablePoint point = placeModel.getGeom().getCentroid();
-               return point;
+               return placeModel.getGeom().getCentroid();
             }
          });
 

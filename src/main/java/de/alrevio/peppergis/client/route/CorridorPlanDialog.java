@@ -77,8 +77,7 @@ public class CorridorPlanDialog extends AbstractCommonDialog {
 			
 			@Override
 			protected List<Component> getAdditionalParameters() {
-				List<Component> aps = super.getAdditionalParameters();
-				return aps;
+				return super.getAdditionalParameters();
 			}
 			
 			@Override

@@ -2153,8 +2153,7 @@ public class DelivererModelUtil {
 		int used = monthRate * monthGone;
 		int security = NumericUtil.getIntegerValue(loan.getSecurity());
 		int open = security - used;
-		int d = monthRate < open ? monthRate : open;
-		return d;
+		return monthRate < open ? monthRate : open;
 	}
 
 	public static boolean isAdult(CommonDelivererModel d, Date date) {

@@ -338,8 +338,7 @@ public class ParcelModelUtil {
 
     public static String getStreetName(ParcelModel parcel) {
         StreetModel street = parcel.getStreet();
-        String streetName = street == null ? null : FormUtil.getStringDisplay(street.getName());
-        return streetName;
+        return street == null ? null : FormUtil.getStringDisplay(street.getName());
     }
 
     /**

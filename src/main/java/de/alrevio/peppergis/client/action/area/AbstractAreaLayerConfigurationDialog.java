@@ -127,8 +127,7 @@ public abstract class AbstractAreaLayerConfigurationDialog extends CommonDialog 
 
 	@Override
 	protected Component getMainComponent() {
-		JPanel panel = createMainTab();
-		return panel;
+		return createMainTab();
 	}
 
 	private JPanel createMainTab() {

@@ -451,8 +451,7 @@ public class AddToTourAction extends AbstractMoveStopAction {
 			// returned.
 			boolean dateSelected = datePicker.isSelected();
 			if (dateSelected) {
-				Date date = datePicker.getComponent().getValue();
-				return date;
+				return datePicker.getComponent().getValue();
 			}
 			return null;
 		}

@@ -198,8 +198,7 @@ public class AreaDelivererCalculationPane
 			}
 		});
 
-		JScrollPane scroll = new JScrollPane(table);
-		return scroll;
+		return new JScrollPane(table);
 	}
 
 	/**

@@ -596,8 +596,7 @@ public abstract class DistributionOrderAreaSetPane extends
 			}
 		}
 		tempTable.put(area, new Holder<PoiModel>(found));
-		String poiNumber = found == null?"":found.getPoiNumber();
-		return poiNumber;
+		return found == null?"":found.getPoiNumber();
 	}
 
 	/**

@@ -73,8 +73,7 @@ public class ShowSubscriptionAction extends AbstractAction {
 				        ImmutableGeoObjectFactory.createImmutablePoint(topLeft),
 				        ImmutableGeoObjectFactory.createImmutablePoint(bottomRight), ShowSubscriptionAction.this.mapGui
 				                .getCurrentLayer(), new Date(), false);
-				Collection<SubscriptionModel> ss = new HashSet<SubscriptionModel>(objects);
-				return ss;
+				return new HashSet<SubscriptionModel>(objects);
 			}
 		});
 	}

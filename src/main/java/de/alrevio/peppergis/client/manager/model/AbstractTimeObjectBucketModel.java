@@ -241,8 +241,7 @@ public abstract class AbstractTimeObjectBucketModel<S, T, U> {
         calStart.add(timeDimension.getUnit(), timeDimension.getAmount());
         Date to = calStart.getTime();
 
-        Map<T, Collection<S>> callback = callback(timeDimenObjects, from, to, prepared);
-        return callback;
+        return callback(timeDimenObjects, from, to, prepared);
     }
 
     /**

@@ -374,8 +374,7 @@ public abstract class AbstractManagerPrinter<M> implements ManagerPrinter {
 
 		final PdfCreator pdfCreator = new PdfCreatorImpl();
 		System.err.println("Creating pdf");
-		InputStream printLegend = pdfCreator.createPdf(legendTemplate, inputDatas, null, ModelEnviroment.getMessageResolver());
-		return printLegend;
+		return pdfCreator.createPdf(legendTemplate, inputDatas, null, ModelEnviroment.getMessageResolver());
 	}
 
 	/**
@@ -808,8 +807,7 @@ public abstract class AbstractManagerPrinter<M> implements ManagerPrinter {
 	protected Image getImageFromNavigatorPanel(NavigatorPanel printNavigatorPanel, Collection<Coordinate> coordinates, Collection<ImmutableLineString> lineStrings, boolean optimalZoom)
 			throws InterruptedException {
 		centerPrintNavigatorPanel(printNavigatorPanel, coordinates, lineStrings, optimalZoom);
-		Image pif = printNavigatorPanel.paintImage();
-		return pif;
+		return printNavigatorPanel.paintImage();
 	}
 
 	/**
@@ -862,8 +860,7 @@ public abstract class AbstractManagerPrinter<M> implements ManagerPrinter {
 		saxParser.parse(new InputSource(new StringReader(in)), handler);
 
 		// Null means the handler found nothing to import, and callers then skip the merge.
-		final String svg = handler.isEmpty() ? null : handler.getResult();
-		return svg;
+		return handler.isEmpty() ? null : handler.getResult();
 	}
 
 	/**

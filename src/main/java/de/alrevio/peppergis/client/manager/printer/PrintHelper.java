@@ -719,8 +719,7 @@ public class PrintHelper<M> {
         in = replaceDocType(in);
         saxParser.parse(new InputSource(new StringReader(in)), handler);
         // Returns null when the handler collected nothing.
-        final String svg = (!handler.isEmpty() ? handler.getResult() : null);
-        return svg;
+        return (!handler.isEmpty() ? handler.getResult() : null);
     }
 
     protected String includeIntoSvg(String fetchSvg, String toImport)

@@ -458,8 +458,7 @@ public class DistributionOrderPriceResult {
 		    int baseAmount = getBaseAmount();
 		    double dBaseAmount = baseAmount;
 		    double diff =  dBaseAmount * (discount / 100.0);
-		    double result = dBaseAmount - diff;
-	        return result;
+	        return dBaseAmount - diff;
 		}
         
     }

@@ -302,8 +302,7 @@ public class RendererFactory {
 			return null;
 		}
 
-		IconPointRenderer<U> iconPointRenderer = new IconPointRenderer<>(image);
-		return iconPointRenderer;
+		return new IconPointRenderer<>(image);
 
 	}
 

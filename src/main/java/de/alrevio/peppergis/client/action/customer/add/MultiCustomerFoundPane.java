@@ -159,8 +159,7 @@ public class MultiCustomerFoundPane extends JPanel {
 		int row = multis.getSelectedIndex();
 		if (row >= 0) {
 			ListModel<CustomerModel> dlm = multis.getModel();
-			CustomerModel customer = dlm.getElementAt(row);
-			return customer;
+			return dlm.getElementAt(row);
 		}
 		return null;
 	}

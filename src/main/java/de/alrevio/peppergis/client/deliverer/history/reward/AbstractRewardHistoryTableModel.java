@@ -235,8 +235,7 @@ public abstract class AbstractRewardHistoryTableModel<T extends MeritObjectDescr
 					if (i > rowIndex) {
 						i -= size;
 						i = rowIndex - i;
-						Tupel<T, MeritBlockDto> meritBlockDto = blockMap.get(meritDayDto.getDay()).get(i);
-						return meritBlockDto;
+						return blockMap.get(meritDayDto.getDay()).get(i);
 					}
 				}
 			}

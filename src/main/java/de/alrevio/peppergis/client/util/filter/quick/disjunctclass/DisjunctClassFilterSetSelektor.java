@@ -104,8 +104,7 @@ public class DisjunctClassFilterSetSelektor implements RendererChecker<AreaObjec
         if (disjunctClassFilterModel != null && disjunctClassFilterModel.getActive()) {
             if (invisibleClasses == null || !invisibleClasses.contains(disjunctClassFilterModel)) {
                 Renderer<?, ?, AreaObjectModel> renderer = createRenderer(disjunctClassFilterModel);
-                List<Renderer<?, ?, AreaObjectModel>> result = Collections.singletonList(renderer);
-                return result;
+                return Collections.singletonList(renderer);
             }
         }
         return Collections.emptyList();
