@@ -81,13 +81,11 @@ public class ApplicationGlobalEventHandlerImpl implements ApplicationGlobalEvent
 		case STOPS_TO_CORRIDOR_PLANNING:
 		case STOPS_TO_MULTITOUR_PLANNING:
 		case STOPS_TO_TOUR_PLANNING:
-			Object payload = applicationMessage.getPayload();
-			openResourcePlanningIfNotOpen((Collection<Long>) payload);
+			openResourcePlanningIfNotOpen((Collection<Long>) applicationMessage.getPayload());
 			break;
 		
 		case AREA_POI_PLAN:
-			Object payload2 = applicationMessage.getPayload();
-			openAreaPoiPlanning((Map<String, Object>) payload2);
+			openAreaPoiPlanning((Map<String, Object>) applicationMessage.getPayload());
 			break;
 		
 		case MARKET_LOAD_AREAS:
@@ -96,8 +94,7 @@ public class ApplicationGlobalEventHandlerImpl implements ApplicationGlobalEvent
 		
 		case OPEN_IN_DISTRIBUTION_ORDER:
 		case DISTRIBUTION_ORDER_NEW:
-			Object payload8 = applicationMessage.getPayload();
-			openDistributionOrder((Map<String, Object>) payload8);
+			openDistributionOrder((Map<String, Object>) applicationMessage.getPayload());
 			break;
 			
 		case MARKET_2_LOAD_STOPS:
@@ -108,30 +105,24 @@ public class ApplicationGlobalEventHandlerImpl implements ApplicationGlobalEvent
 			break;
 		case CREATE_NEW_OBJECTION:
 		case OPEN_OBJECTIONS:
-			Object payload3 = applicationMessage.getPayload();
-			openObjectionGuiIfNotOpen(payload3);
+			openObjectionGuiIfNotOpen(applicationMessage.getPayload());
 			
 			break;
 
 		case OPEN_CUSTOMER:
-			Object payload4 = applicationMessage.getPayload();
-			openMarket2CutomerIfNotOpen((Tripel<List<Long>, Long, String>) payload4);
+			openMarket2CutomerIfNotOpen((Tripel<List<Long>, Long, String>) applicationMessage.getPayload());
 			break;
 		case OPEN_IN_LETTERMANAGER:
-			Object payload5 = applicationMessage.getPayload();
-			openLetterManagerIfNotOpen(payload5);
+			openLetterManagerIfNotOpen(applicationMessage.getPayload());
 			break;
 		case AREA_SCHEDULE:
-			Object payload6 = applicationMessage.getPayload();
-			openAreaResourcePlanning((Map<String, Object>) payload6);
+			openAreaResourcePlanning((Map<String, Object>) applicationMessage.getPayload());
 			break;
 		case OPEN_IN_AREAADMINISTRATION:
-			Object payload7 = applicationMessage.getPayload();
-			openAreaAdministrationIfNotOpen(payload7);
+			openAreaAdministrationIfNotOpen(applicationMessage.getPayload());
 			break;
 		case OPEN_IN_SUBSCRIPTIONMANAGER:
-			Object payload9 = applicationMessage.getPayload();
-			openSubscriptionManagerIfNotOpen(payload9);
+			openSubscriptionManagerIfNotOpen(applicationMessage.getPayload());
 			break;
 		default:
 			break;
