@@ -169,8 +169,8 @@ public class ApplicationGlobalEventHandlerImpl implements ApplicationGlobalEvent
 		}
 	}
 	
-	private void openTourPlanningIfNotOpen(Object oP) {
-		if (oP == null) {
+	private void openTourPlanningIfNotOpen(Object payload) {
+		if (payload == null) {
 			return;
 		}
 		Map<String, AbstractPepperGisInternalFrame> allWindows = this.application.getAllWindows();
@@ -190,8 +190,8 @@ public class ApplicationGlobalEventHandlerImpl implements ApplicationGlobalEvent
 	/**
 	 * A null payload opens and focuses nothing, even though the payload itself is never used.
 	 */
-	private void openAreaAdministrationIfNotOpen(Object oP) {
-		if (oP == null) {
+	private void openAreaAdministrationIfNotOpen(Object payload) {
+		if (payload == null) {
 			return;
 		}
 		Map<String, AbstractPepperGisInternalFrame> allWindows = this.application.getAllWindows();
@@ -302,8 +302,8 @@ public class ApplicationGlobalEventHandlerImpl implements ApplicationGlobalEvent
 		new OpenStopCartAction(this.application, false).actionPerformed(null);
 	}
 	
-	private void openObjectionGuiIfNotOpen(Object oP) {
-		if (oP == null) {
+	private void openObjectionGuiIfNotOpen(Object payload) {
+		if (payload == null) {
 			return;
 		}
 		Map<String, AbstractPepperGisInternalFrame> allWindows = this.application.getAllWindows();
@@ -322,8 +322,8 @@ public class ApplicationGlobalEventHandlerImpl implements ApplicationGlobalEvent
 		}
 	}
 	
-	private void openSubscriptionManagerIfNotOpen(Object oP) {
-		if (oP == null) {
+	private void openSubscriptionManagerIfNotOpen(Object payload) {
+		if (payload == null) {
 			return;
 		}
 		Map<String, AbstractPepperGisInternalFrame> allWindows = this.application.getAllWindows();
@@ -340,8 +340,8 @@ public class ApplicationGlobalEventHandlerImpl implements ApplicationGlobalEvent
 		}
 	}
 	
-	private void openLetterManagerIfNotOpen(Object oP) {
-		if (oP == null) {
+	private void openLetterManagerIfNotOpen(Object payload) {
+		if (payload == null) {
 			return;
 		}
 		Map<String, AbstractPepperGisInternalFrame> allWindows = this.application.getAllWindows();
