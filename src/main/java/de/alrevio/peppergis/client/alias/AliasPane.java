@@ -622,7 +622,7 @@ public class AliasPane extends JPanel {
 					return true;
 				}
 				Collections.sort(emptyCityNames);
-				return 0 == JOptionPane.showConfirmDialog(SwingUtils.findWindowOrInternalFrameParent(AliasPane.this),
+				return JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(SwingUtils.findWindowOrInternalFrameParent(AliasPane.this),
 						ModelEnviroment.getMessageResolver().resolveMessage("messages.alias.emptyCity",
 								StringUtil.implode(emptyCityNames, ", ")),
 						ModelEnviroment.getMessageResolver().resolveMessage("messages.default.question"),
@@ -894,7 +894,7 @@ public class AliasPane extends JPanel {
 					return true;
 				}
 				Collections.sort(emptyDistrictNames);
-				return 0 == JOptionPane.showConfirmDialog(SwingUtils.findWindowOrInternalFrameParent(AliasPane.this),
+				return JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(SwingUtils.findWindowOrInternalFrameParent(AliasPane.this),
 						ModelEnviroment.getMessageResolver().resolveMessage("messages.alias.emptyDistrict",
 								StringUtil.implode(emptyDistrictNames, ", ")),
 						ModelEnviroment.getMessageResolver().resolveMessage("messages.default.question"),

@@ -95,7 +95,7 @@ public abstract class DrawnUpDownTile<T extends BackgroundTileParameter> extends
 		Type type = getType();
 		if (type != null) {
 			// The arrow's 42 px width plus a 30 px margin from the 225 px edge gives x = 153.
-			int x = 225 - (42 + 30);
+			int x = 225 - (ARROW_WIDTH + 30);
 			// The top of the 42 px arrow sits 11 px above the upper baseline, centring the arrow
 			// on refY + 10.
 			int y = refY + 10 - 21;
