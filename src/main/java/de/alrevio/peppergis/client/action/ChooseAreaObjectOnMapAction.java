@@ -146,7 +146,7 @@ public class ChooseAreaObjectOnMapAction extends ObjectSelectorNavigatorRenderer
     }
 
     @Override
-    protected void mouseDragFinished(int x, int y, int modifieres) {
+    protected void mouseDragFinished(int x, int y, int modifiers) {
 
         // startPoint is set only by a press made while the tool is selected and the layer is
         // active; otherwise the drag is ignored.
@@ -175,7 +175,7 @@ public class ChooseAreaObjectOnMapAction extends ObjectSelectorNavigatorRenderer
 
         Collection<AreaObjectModel> objects = geoms.getGeometries();
         
-        super.doSelect(getFilteredObjects(objects), modifieres);
+        super.doSelect(getFilteredObjects(objects), modifiers);
 
         // Resetting the start point keeps a later drag without a new valid press from selecting
         // anything. Clearing the rectangle removes the rubber band.

@@ -257,8 +257,8 @@ public class ManagerPointRenderer extends DefaultPointRenderer {
 			Tripel<String, Color, StopModel> indexWithColor, Map<StopModel, Color> stopColorCache) {
 		StopModel stop = indexWithColor.getElement3();
 		Color color = StopModelUtil.getColorOfStatus(stop, stopColorCache, modelEnviroment);
-		Color foregroud = indexWithColor.getElement2();
-		RendererNode node = new RendererNode(indexWithColor.getElement1(), c, foregroud, color,
+		Color foreground = indexWithColor.getElement2();
+		RendererNode node = new RendererNode(indexWithColor.getElement1(), c, foreground, color,
 				margin);
 		node.setFontSize(stopRectangleFontSize);
 		

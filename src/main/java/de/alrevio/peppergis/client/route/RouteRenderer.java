@@ -209,9 +209,9 @@ public class RouteRenderer extends AbstractEnhancedMouseManipulatorAction
 
 		// Only the scale is inverted. The translation of the current transform stays, and the
 		// scale is applied to the point by hand below.
-		AffineTransform tranformed = AffineTransform.getScaleInstance(
+		AffineTransform transformed = AffineTransform.getScaleInstance(
 				(1.d / scaleX), (1.d / scaleY));
-		g2d.transform(tranformed);
+		g2d.transform(transformed);
 		// Draw the image centered on the coordinate
 		Point2D.Double dst = new Point2D.Double();
 		CoordinateFactory coordinateFactory = navigatorPanel

@@ -292,11 +292,11 @@ public class LogisticTourDtoUtil extends DefaultLogisticTourUtil {
         }
         DelivererModel deliverer = tour.getDeliverer();
         if (deliverer != null) {
-            LogisticDelivererDto logisitcDeliverer = new LogisticDelivererDto(deliverer.getId());
+            LogisticDelivererDto logisticDeliverer = new LogisticDelivererDto(deliverer.getId());
             // Day minutes times 60 give the capacity in seconds, e.g. 480 minutes give 28800.
             double ds = DelivererModelUtil.getDayMinutes(deliverer, tour.getPlannedStartTime()) * 60;
-            logisitcDeliverer.getCapacityMap().put(CriteriaType.DURATION, ds);
-            logisticTourDto.setDeliverer(logisitcDeliverer);
+            logisticDeliverer.getCapacityMap().put(CriteriaType.DURATION, ds);
+            logisticTourDto.setDeliverer(logisticDeliverer);
         }
         return logisticTourDto;
     }
@@ -836,11 +836,11 @@ public class LogisticTourDtoUtil extends DefaultLogisticTourUtil {
         Date timeOfArrival = lastStop.getTimeOfArrival();
         // Last arrival plus the last stop's duration minus the first arrival, in milliseconds.
         // Example: 08:00 to 10:00 with 300 s give 7500000.
-        Long lasTimeOfTour = ((timeOfArrival == null ? 0l : (long) timeOfArrival.getTime()))
+        Long lastTimeOfTour = ((timeOfArrival == null ? 0l : (long) timeOfArrival.getTime()))
                 + ((long) duration.intValue() * 1000l);
         timeOfArrival = firstStop.getTimeOfArrival();
         Long firstTimeOfTour = timeOfArrival == null ? 0l : (long) timeOfArrival.getTime();
-        Long durationOfTour = lasTimeOfTour - firstTimeOfTour;
+        Long durationOfTour = lastTimeOfTour - firstTimeOfTour;
         return durationOfTour;
     }
 

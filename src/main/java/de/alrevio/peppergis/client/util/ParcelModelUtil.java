@@ -236,13 +236,13 @@ public class ParcelModelUtil {
      */
     public static List<ParcelModel> findParcelsWithoutSubscription(List<ParcelModel> parcels,
             List<SubscriptionModel> subscriptions, Date date) {
-        List<ParcelModel> parcelsWithouSub = new ArrayList<>();
+        List<ParcelModel> parcelsWithoutSubscription = new ArrayList<>();
         for (ParcelModel parcel : parcels) {
             if (!parcelWithSubscription(parcel, subscriptions, date)) {
-                parcelsWithouSub.add(parcel);
+                parcelsWithoutSubscription.add(parcel);
             }
         }
-        return parcelsWithouSub;
+        return parcelsWithoutSubscription;
     }
 
     /**

@@ -313,12 +313,12 @@ public class TourModelUtil {
 		// ms.
 		int duration = getEstimatedDuration(lastStop);
 		Date estimatedTimeOfArrival = lastStop.getEstimatedTimeOfArrival();
-		Long lasTimeOfTour = (estimatedTimeOfArrival == null ? 0 : estimatedTimeOfArrival.getTime()) + duration*1000L;
+		Long lastTimeOfTour = (estimatedTimeOfArrival == null ? 0 : estimatedTimeOfArrival.getTime()) + duration*1000L;
 		
 		estimatedTimeOfArrival =firstStop.getEstimatedTimeOfArrival(); 
 		Long firstTimeOfTour = estimatedTimeOfArrival == null ? 0 : estimatedTimeOfArrival.getTime();
 		// rounded up to full minutes
-		return (long)(Math.ceil((lasTimeOfTour - firstTimeOfTour) / (60 * 1000.0)) * 60000);
+		return (long)(Math.ceil((lastTimeOfTour - firstTimeOfTour) / (60 * 1000.0)) * 60000);
 	}
 
 	

@@ -258,7 +258,7 @@ public class CreateNewTourAction extends AbstractMoveStopAction {
 		 * This caches the documents found per deliverer across calls to
 		 * getDocumentsToCheckDocumentMap.
 		 */
-		private Map<DelivererModel, Collection<DelivererDocumentForCheck>> alreadyFoundDocumemts = new HashMap<>();
+		private Map<DelivererModel, Collection<DelivererDocumentForCheck>> alreadyFoundDocuments = new HashMap<>();
 
 		public TourCreationPane(Boolean hasDeliveryDateStops) {
 			// Null deliverers are dropped, and the rest are sorted by deliverer number.
@@ -305,7 +305,7 @@ public class CreateNewTourAction extends AbstractMoveStopAction {
 									.filter(de -> de != null)
 									.collect(Collectors.toList()),
 							modelEnviroment,
-							alreadyFoundDocumemts);
+							alreadyFoundDocuments);
 			// Only deliverers that DelivererModelUtil.isReady accepts for that date and those
 			// document rules are offered.
 			delivererComboBox.setModels(

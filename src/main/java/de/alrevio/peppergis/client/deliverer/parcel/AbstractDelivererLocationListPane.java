@@ -69,8 +69,8 @@ public abstract class AbstractDelivererLocationListPane<T extends CommonDelivere
         // In a vertical split setRightComponent sets the bottom component, so the detail pane sits
         // under the table.
         split = new JSplitPane(JSplitPane.VERTICAL_SPLIT);
-        Component leftComponet = createLeftComponent();
-        split.setTopComponent(leftComponet);
+        Component leftComponent = createLeftComponent();
+        split.setTopComponent(leftComponent);
         Component rightComponent = createRightComponent();
         split.setRightComponent(rightComponent);
         add(split, BorderLayout.CENTER);
@@ -371,9 +371,9 @@ public abstract class AbstractDelivererLocationListPane<T extends CommonDelivere
     public void adjustLayout() {
         int width = locationTable.getWidth();
         int col1Width = Math.round(width * 0.1f);
-        int otherWitdh = width - col1Width;
+        int otherWidth = width - col1Width;
         locationTable.getColumnModel().getColumn(0).setPreferredWidth(col1Width);
-        locationTable.getColumnModel().getColumn(1).setPreferredWidth(otherWitdh);
+        locationTable.getColumnModel().getColumn(1).setPreferredWidth(otherWidth);
         int height = split.getHeight();
         split.setDividerLocation(Math.round(0.25f * height));
     }

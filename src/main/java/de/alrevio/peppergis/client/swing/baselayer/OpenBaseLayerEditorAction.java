@@ -79,15 +79,15 @@ public class OpenBaseLayerEditorAction extends AbstractWindowOpenerAction {
             // The index is -1 when nothing is selected, e.g. for an empty layer list. The method
             // then falls through to null.
             if(selectedIndex >= 0) {
-                AreaLayerModel choosen = layers.get(selectedIndex);
-                if(choosen != null) {
+                AreaLayerModel chosen = layers.get(selectedIndex);
+                if(chosen != null) {
                     int counter = 1;
                     String id;
                     PeppergisModule m = PeppergisModule.MARKET_1;
                     // Counts up from 1 until the id names no open window, e.g. "<short> -> <full>
                     // -> Roads -> 1. <view>", then "2. <view>".
                     do {
-                        id = StringUtil.implode(new String[] {UserModelUtil.getShortModuleName(m), UserModelUtil.getFullModuleName(m), choosen.getDisplayname(), String.valueOf(counter)+". "+ModelEnviroment.getMessageResolver().resolveMessage("messages.default.view")}, " -> ");
+                        id = StringUtil.implode(new String[] {UserModelUtil.getShortModuleName(m), UserModelUtil.getFullModuleName(m), chosen.getDisplayname(), String.valueOf(counter)+". "+ModelEnviroment.getMessageResolver().resolveMessage("messages.default.view")}, " -> ");
                         counter++;
                     } while(getApplication().getWindow(id) != null);
                     return id;

@@ -19,9 +19,9 @@ public class DataManagerAction extends AbstractWindowOpenerAction
 	/**
 	 * The menus are stored only so they can be passed to each newly created frame.
 	 */
-	public DataManagerAction(PepperGisDesktopApplication dektopApplication, JMenu importMenu, JMenu exportMenu)
+	public DataManagerAction(PepperGisDesktopApplication desktopApplication, JMenu importMenu, JMenu exportMenu)
 	{
-		super(dektopApplication, ModelEnviroment.getMessageResolver().resolveMessage("messages.data"), null);
+		super(desktopApplication, ModelEnviroment.getMessageResolver().resolveMessage("messages.data"), null);
 		this.importMenu = importMenu;
 		this.exportMenu = exportMenu;
 	}

@@ -129,7 +129,7 @@ public class DataManagerInternalFrame extends AbstractPepperGisInternalFrame imp
 		else if (!checkClasses(ids)) {}
 		else
 		{
-			List<Long> parclelsIds = new ArrayList<>();
+			List<Long> parcelIds = new ArrayList<>();
 			List<Long> subscriptionlIds = new ArrayList<>();
 			List<Long> letterIds = new ArrayList<>();
 			Collection<Long> stopIds = new HashSet<>();
@@ -137,7 +137,7 @@ public class DataManagerInternalFrame extends AbstractPepperGisInternalFrame imp
 			ids.forEach(o -> {
 				Class<?> clazz = o.getElement2();
 				if (ParcelModel.class.isAssignableFrom(clazz))
-					parclelsIds.add(o.getElement1());
+					parcelIds.add(o.getElement1());
 				else if (SubscriptionModel.class.isAssignableFrom(clazz))
 					subscriptionlIds.add(o.getElement1());
 				else if (LetterModel.class.isAssignableFrom(clazz))
@@ -147,7 +147,7 @@ public class DataManagerInternalFrame extends AbstractPepperGisInternalFrame imp
 			});
 
 			Collection<Model> models = new HashSet<>();
-			models.addAll(modelEnvironment.getAllCaller().getStreetNetCaller().fetchParcelsByIds(parclelsIds));
+			models.addAll(modelEnvironment.getAllCaller().getStreetNetCaller().fetchParcelsByIds(parcelIds));
 			models.addAll(modelEnvironment.getAllCaller().getSubscriptionCaller().fetchSubscriptionsByIds(subscriptionlIds));
 			models.addAll(modelEnvironment.getAllCaller().getLetterCaller().fetchLettersByIds(letterIds));
 			models.addAll(modelEnvironment.getAllCaller().getTourCaller().fetchStopsByIds(stopIds));

@@ -383,7 +383,7 @@ public class TrackWatchTrackingsRenderer extends AbstractEnhancedMouseManipulato
 			AffineTransform transformForText = new AffineTransform(1, 0, 0, 1, 0, 0);
 			g2d.setTransform(transformForText);
 
-			int textWdith = g2d.getFontMetrics().stringWidth(info);
+			int textWidth = g2d.getFontMetrics().stringWidth(info);
 			int textHeight = g2d.getFontMetrics().getHeight();
 
 			int x = (int) Math.round(topLeftPixel.x);
@@ -396,7 +396,7 @@ public class TrackWatchTrackingsRenderer extends AbstractEnhancedMouseManipulato
 			// One text line per newline plus 5 px padding. "a\nb" with a line height of 12 gives 2
 			// * 12 + 5 = 29. The width is measured on the whole string.
 			int height = textHeight * (StringUtil.countChar(info, '\n') + 1) + 5;
-			int width = textWdith + 10;
+			int width = textWidth + 10;
 
 			g2d.setColor(Color.WHITE);
 			g2d.fillRect(x, y, width, height);

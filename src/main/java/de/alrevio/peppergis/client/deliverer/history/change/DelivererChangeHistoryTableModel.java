@@ -180,10 +180,10 @@ public class DelivererChangeHistoryTableModel implements TableModel {
 	public void filter(String category, String fieldName) {
 		// A blank text means no restriction on that column. A non-blank one must match the whole
 		// tab or field name. Both conditions must hold.
-		Pattern categoriyPattern = StringUtil.isBlank(category) ? null : StringUtil.createWildcardPattern(category, true, true, true);
+		Pattern categoryPattern = StringUtil.isBlank(category) ? null : StringUtil.createWildcardPattern(category, true, true, true);
 		Pattern fieldPattern = StringUtil.isBlank(fieldName) ? null : StringUtil.createWildcardPattern(fieldName, true, true, true);
 		filtered = changes.stream().filter(h -> 
-			(categoriyPattern == null || categoriyPattern.matcher(h.getTabName()).matches())
+			(categoryPattern == null || categoryPattern.matcher(h.getTabName()).matches())
 			&&
 			(fieldPattern == null || fieldPattern.matcher(h.getDataFieldName()).matches())
 		).collect(Collectors.toList());
