@@ -189,8 +189,8 @@ public interface StreetNetCaller {
 	 * ClientExportException is checked, so every caller has to catch or declare it.
 	 */
 	public abstract DefaultExportDto deleteParcelSegmentRelations(
-			double threshold, AreaObjectModel area, PostcodeModel postcode,
-			boolean invisibleOnly, boolean deleteVisible, boolean invertSelection, boolean realy)
+			double maxDistance, AreaObjectModel area, PostcodeModel postcode,
+			boolean remove, boolean foot, boolean motor, boolean bike)
 			throws ClientExportException;
 
 	/**
