@@ -57,9 +57,9 @@ public interface StaffCaller {
      * Month and year are bare ints and the signature fixes no range or base for month, so 0-based
      * and 1-based values both compile.
      */
-    MeritMonthDto<AreaDescriptor> calculateMeritForMonthForAreaDeliverer(AreaDelivererModel areaDeliverer, int month, int year);
+    MeritMonthDto<AreaDescriptor> calculateMeritForMonthForAreaDeliverer(AreaDelivererModel areaDeliverer, int year, int month);
 
-    MeritMonthDto<TourDescriptor> calculateMeritForMonthForDeliverer(DelivererModel deliverer, int month, int year, Collection<DelivererFieldWorkerRewardModel> delivererFieldWorkerRewards);
+    MeritMonthDto<TourDescriptor> calculateMeritForMonthForDeliverer(DelivererModel deliverer, int year, int month, Collection<DelivererFieldWorkerRewardModel> delivererFieldWorkerRewards);
 
     List<DelivererDocumentTypeSetupModel> fetchAllDelivererDocumentTypeSetups();
 
@@ -120,9 +120,9 @@ public interface StaffCaller {
      * Batch variant of the single-deliverer merit call; results are keyed by Long rather than by
      * model.
      */
-    Map<Long, MeritMonthDto<AreaDescriptor>> calculateMeritForMonthForAreaDeliverers(Collection<AreaDelivererModel> areaDelivererModels, int month, int year);
+    Map<Long, MeritMonthDto<AreaDescriptor>> calculateMeritForMonthForAreaDeliverers(Collection<AreaDelivererModel> areaDelivererModels, int year, int month);
 
-    Map<Long, MeritMonthDto<TourDescriptor>> calculateMeritForMonthForDeliverers(Collection<DelivererModel> deliverers, int month, int year);
+    Map<Long, MeritMonthDto<TourDescriptor>> calculateMeritForMonthForDeliverers(Collection<DelivererModel> deliverers, int year, int month);
 
     List<StaffWorkingContractTextBrickModel> fetchAllTextBricks();
 
@@ -139,7 +139,7 @@ public interface StaffCaller {
      */
     Tupel<Double, Integer> getAreaDelivererWorkingTimeInMinutesAndWage(Long areaLayerId, Date date);
 
-    int calculateTourCostForMonth(int month, int year);
+    int calculateTourCostForMonth(int year, int month);
 
     /**
      * inCl is a boxed Boolean, so null can be passed as well as true or false.
