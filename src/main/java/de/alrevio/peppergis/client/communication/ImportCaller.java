@@ -71,7 +71,7 @@ public interface ImportCaller {
 	
 	public DelivererImportReportDto importAreaDeliverer(DelivererCsvImportDto importer) throws DelivererImportException;
 
-	public StreetModel getStreet(Country country, String city, String district, String street, String houseNumber);
+	public StreetModel getStreet(Country country, String postcodeName, String cityName, String districtName, String streetName);
 
 	public SubscriptionImportReportDto importSubscriptionCsv(SubscriptionImportDto subscriptionImport) throws ClientImportException;
 
@@ -82,8 +82,8 @@ public interface ImportCaller {
 	 * The Country and ParcelType are ordinary arguments; the parameter names do not restrict which
 	 * values may be passed.
 	 */
-	public ParcelModel importSingleParcel(String name, Country niederlande, String town, String borough, String street,
-		String house_number, String house_number_supplement, String zip, Coordinate point, ParcelType postNl);
+	public ParcelModel importSingleParcel(String importRef, Country country, String postcode, String city, String district,
+		String street, String housenumber, String housenumberExtension, Coordinate coord, ParcelType type);
 	
 	/**
 	 * The location DTO is parameterised with String.
