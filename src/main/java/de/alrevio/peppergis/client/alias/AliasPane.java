@@ -1284,10 +1284,9 @@ public class AliasPane extends JPanel {
 	 * Returns the raw input, or null when cancelled. Callers reject blank values.
 	 */
 	private String getAliasName() {
-		String alias = JOptionPane.showInputDialog(SwingUtils.findWindowOrInternalFrameParent(this), ModelEnviroment
+		return JOptionPane.showInputDialog(SwingUtils.findWindowOrInternalFrameParent(this), ModelEnviroment
 				.getMessageResolver().resolveMessage("messages.street.insertAliasQuestion"), ModelEnviroment
 				.getMessageResolver().resolveMessage("messages.street.alias"), JOptionPane.QUESTION_MESSAGE);
-		return alias;
 	}
 
 	/**

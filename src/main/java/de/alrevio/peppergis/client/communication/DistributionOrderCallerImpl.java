@@ -399,9 +399,8 @@ public class DistributionOrderCallerImpl extends AbstractCaller implements Distr
 		// Collectors.toMap throws IllegalStateException if two dtos convert to equal models. It
 		// throws NullPointerException if the server maps an area to a null count. The HashMap puts
 		// used elsewhere in this class would instead overwrite or store null.
-		Map<AreaObjectModel, Integer> result = map.keySet().stream()
+		return map.keySet().stream()
 				.collect(Collectors.toMap(dto -> convertDtoToModel(dto), dto -> map.get(dto)));
-		return result;
 	}
 
 	@Override

@@ -201,9 +201,8 @@ public class StreetNetCallerImpl extends AbstractCaller implements StreetNetCall
 
   @Override
   public Collection<PostcodeModel> fetchPostcodesForCountry(Country country, boolean parcelAttachedElementsOnly) {
-    Collection<PostcodeModel> postcodes = convertDtosToModels(getGeoServerStub().getStreetNetBi().fetchPostcodesForCountry(country,
+    return convertDtosToModels(getGeoServerStub().getStreetNetBi().fetchPostcodesForCountry(country,
         parcelAttachedElementsOnly));
-    return postcodes;
   }
 
   @Override

@@ -407,10 +407,9 @@ public abstract class AreaDelivererPane extends
 
 		List<Tupel<Date, Date>> intervals = dateIntervalChain.getIntervals();
 		
-		Collection<AreaTourScheduleModel> atss = intervals == null || intervals.isEmpty() ?
+		return intervals == null || intervals.isEmpty() ?
 				Collections.emptyList() :
 				getModelEnviroment().getAllCaller().getTourCaller().fetchAreaTourSchedules(getDeliverer(), intervals);
-		return atss;
 	}
 
 	@Override

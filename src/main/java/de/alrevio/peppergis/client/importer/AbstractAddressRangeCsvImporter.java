@@ -129,12 +129,11 @@ public abstract class AbstractAddressRangeCsvImporter<D extends GenericCsvDto> e
 		houseNumberTo = houseNumber;
 	    }
 
-	    Collection<Tupel<Tupel<ParcelModel, ImmutablePoint>, Double>> searchParcelOrCoordinateRange = modelEnviroment
+	    return modelEnviroment
 		    .getAllCaller()
 		    .getStreetNetCaller()
 		    .searchParcelOrCoordinateRange(country, postcode, city, district, street, houseNumber,
 			    houseNumberExt, houseNumberTo, houseNumberToExt, rangeType);
-	    return searchParcelOrCoordinateRange;
 
 	}
 

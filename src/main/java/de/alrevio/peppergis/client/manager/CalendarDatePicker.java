@@ -315,9 +315,8 @@ public class CalendarDatePicker extends JFormattedTextField {
 		public Object stringToValue(String text) throws ParseException {
 			for (String parseFormat : parseFormats) {
 				try {
-					Date date = (text == null ? null : new SimpleDateFormat(parseFormat)
+					return (text == null ? null : new SimpleDateFormat(parseFormat)
 							.parse(text));
-					return date;
 				} catch (ParseException pe) {
 				}
 			}

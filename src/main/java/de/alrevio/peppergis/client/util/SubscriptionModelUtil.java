@@ -117,10 +117,9 @@ public class SubscriptionModelUtil {
 	public static String getDisplayString(final SubscriptionModel subscription, final Date date, final boolean ignoreBreakTimes, final boolean ignoreWeekdays) {
 		final CustomerContactModel ccm = getContact(subscription, date, ignoreBreakTimes, ignoreWeekdays);
 		final String name = ccm == null ? CustomerModelUtil.getName(subscription.getCustomer()) : ccm.getCustomerContactNumber();
-		final String info = name
+		return name
 				+ ": "
 				+ LocationModelUtil.getAddressString(subscription, true, date, ignoreBreakTimes, ignoreWeekdays);
-		return info;
 	}
 
 	private static CustomerContactModel getContact(final SubscriptionModel subscription, final Date date, final boolean ignoreBreakTimes, final boolean ignoreWeekdays) {

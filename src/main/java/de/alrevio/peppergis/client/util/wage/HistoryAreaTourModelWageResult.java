@@ -246,11 +246,10 @@ public class HistoryAreaTourModelWageResult
 
   private PointEntity getPointEntity(HistoryAreaStopModel stop)
   {
-    PointEntity pointEntity = new PointEntity(
+    return new PointEntity(
         new PointEntityId(stop.getId(),null),
         stop.getLocation(),
         stop.getAccessLocation());
-    return pointEntity;
   }
 
   public Collection<Coordinate> getAreaRectangle(boolean withPoi, boolean withLine)

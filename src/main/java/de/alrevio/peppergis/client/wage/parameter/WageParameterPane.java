@@ -1011,9 +1011,8 @@ public class WageParameterPane extends JTabbedPane {
     }
 
     public WageParameterModel getWageParameter() {
-        final WageParameterModel wageParameter = wageParameterObject
+        return wageParameterObject
                 .getElement();
-        return wageParameter;
     }
 
     /**

@@ -100,11 +100,10 @@ public class ParcelLocationWrapper extends AbstractLocationWrapper {
 
 	private DistrictModel getDistrictModel() {
 		// Null when either the street or its postcode-district relation is missing.
-		DistrictModel d = streetModel != null
+		return streetModel != null
 				&& streetModel.getPostcodeDistrictRelation() != null ? streetModel
 				.getPostcodeDistrictRelation().getDistrict()
 				: null;
-		return d;
 	}
 	
 	@Override
@@ -113,10 +112,9 @@ public class ParcelLocationWrapper extends AbstractLocationWrapper {
 	}
 	
 	public PostcodeModel getPostcodeModel() {
-		PostcodeModel m = streetModel != null
+		return streetModel != null
 				&& streetModel.getPostcodeDistrictRelation() != null ? streetModel.getPostcodeDistrictRelation().getPostcode()
 				: null;
-		return m;
 	}
 	
 	@Override

@@ -43,9 +43,7 @@ public class SubscriptionLocationObject extends AbstractLocationObject<Subscript
 	public ParcelModel getParcel() {
 		// The parcel is looked up again on every call, using whatever date the provider returns at
 		// that moment.
-		ParcelModel pm = 
-				SubscriptionModelUtil.getParcelForSubscription(getModel(),areaObjectProvider.getDate(),false,false);
-		return pm;
+		return SubscriptionModelUtil.getParcelForSubscription(getModel(),areaObjectProvider.getDate(),false,false);
 	}
 
 	@Override

@@ -127,9 +127,8 @@ public class DisjunctClassFilterSetSelektor implements RendererChecker<AreaObjec
 
         List<Tupel<String, String>> parameters = Arrays.asList(new Tupel<>(PlainAreaRenderer.Parameters.ALPHA.name(), alphaString),
             new Tupel<>(PlainAreaRenderer.Parameters.COLOR.name(), colorString));
-        Renderer<X, Y, AreaObjectModel> renderer = RendererFactory.getInstance().createRenderer(RendererType.PLAIN, parameters, modelEnviroment,
+        return RendererFactory.getInstance().createRenderer(RendererType.PLAIN, parameters, modelEnviroment,
             new HashMap<>());
-        return renderer;
     }
 
     // Liste aller Descriptoren aus Keys erstellen
@@ -269,13 +268,12 @@ public class DisjunctClassFilterSetSelektor implements RendererChecker<AreaObjec
         Set<SpecialAttributeValueKey> keys = EnumSet.of(specialAttributeValueKey);
         // Rejected and cancelled distribution orders are excluded from the count. Only the areas
         // pending for the given key are queried.
-        Map<AreaObjectModel, Integer> map = modelEnviroment.getAllCaller().getDistributionOrderCaller().getDistributionOrderCountsForArea(
+        return modelEnviroment.getAllCaller().getDistributionOrderCaller().getDistributionOrderCountsForArea(
             toPrepare.keySet().stream().filter(s -> keys.contains(s)).flatMap(s -> toPrepare.get(s).stream()).collect(
                 Collectors.toSet()), date,
             EnumSet.complementOf(EnumSet.of(DistributionOrderStatus.REJECTED, DistributionOrderStatus.REJECTED_BY_CUSTOMER,
                 DistributionOrderStatus.REJECTED_BY_APPLICATION_OWNER, DistributionOrderStatus.CANCELATION)),
             null, ignoreShell);
-        return map;
     }
 
     private Map<AreaObjectModel, Object> getAreaObjectionCountMap(Collection<AreaObjectModel> collection,
