@@ -78,47 +78,47 @@ public interface StreetNetCaller {
 	public abstract List<ParcelModel> fetchParcelsByIds(List<Long> procelIds);
 
 	/**
-	 * The distance travels as a String, and the argument order (country, postcode, city, street,
-	 * house number, suffix, parcel number, sub number, distance, range) is the same as in
+	 * The argument order (country, postcode, city, district, street, house number and extension
+	 * at the start, house number and extension at the end, range) is the same as in
 	 * searchParcelRange and searchCoordinateRange. Keep the three signatures aligned, because all
 	 * of these are Strings and the compiler cannot catch a swap.
 	 */
 	public abstract Collection<Tupel<Tupel<ParcelModel, ImmutablePoint>, Double>> searchParcelOrCoordinateRange(
-			Country countory, String postcode, String city, String street,
-			String houseNumber, String houseNumberSuffix,
-			String parcelNumber, String parcelSubNumber, String distanceStreet, RangeType range);
+			Country country, String postcode, String city, String district,
+			String street, String housenumberStart,
+			String housenumberExtensionStart, String housenumberEnd, String housenumberExtensionEnd, RangeType rangeType);
 
 	/**
 	 * 
 	 * Ermittle alle Parcels welche innerhalb der "distance" um die Adresse
 	 * liegen (oder mit der Adresse direkt übereinstimmen)
 	 * 
-	 * @param countory optional
+	 * @param country optional
 	 * @param postcode optional
 	 * @param city optional
+	 * @param district optional
 	 * @param street optional
-	 * @param houseNumber optional
-	 * @param houseNumberSuffix
-	 * @param parcelNumber
-	 * @param parcelSubNumber
-	 * @param distanceParcel
-	 * @param range
+	 * @param housenumberStart
+	 * @param housenumberExtensionStart
+	 * @param housenumberEnd
+	 * @param housenumberExtensionEnd
+	 * @param rangeType
 	 * @return Menge von Tripeln der Form
 	 *         (ParcelModel,distance(ParcelModel,Adresse),dataSource)
 	 */
 	public abstract Collection<Tripel<ParcelModel, Double, String>> searchParcelRange(
-			Country countory, String postcode, String city, String street,
-			String houseNumber, String houseNumberSuffix,
-			String parcelNumber, String parcelSubNumber, String distanceParcel, RangeType range);
+			Country country, String postcode, String city, String district,
+			String street, String housenumberStart,
+			String housenumberExtensionStart, String housenumberEnd, String housenumberExtensionEnd, RangeType rangeType);
 
 	/**
 	 * Same parameters as searchParcelOrCoordinateRange, but each result holds only a point and a
 	 * Double, with no parcel.
 	 */
 	public abstract Collection<Tupel<ImmutablePoint, Double>> searchCoordinateRange(
-			Country countory, String postcode, String city, String street,
-			String houseNumber, String houseNumberSuffix,
-			String parcelNumber, String parcelSubNumber, String distanceStreet, RangeType range);
+			Country country, String postcode, String city, String district,
+			String street, String housenumberRangeStart,
+			String housenumberExtensionRangeStart, String housenumberRangeEnd, String housenumberExtensionRangeEnd, RangeType rangeType);
 
 	/**
 	 * The location is typed with Long here, while the qualifier variant below accepts any type
