@@ -75,7 +75,7 @@ public interface StreetNetCaller {
 
 	public abstract ParcelModel fetchParcelById(Long id);
 
-	public abstract List<ParcelModel> fetchParcelsByIds(List<Long> procelIds);
+	public abstract List<ParcelModel> fetchParcelsByIds(List<Long> ids);
 
 	/**
 	 * The argument order (country, postcode, city, district, street, house number and extension
