@@ -433,7 +433,7 @@ public interface AreaCaller {
      * @param layer
      *            the layer of the areas to simplify
      */
-    void createReducedAreasForLayer( final AreaLayerModel layer, final Double tolerance, final Double startTolerance );
+    void createReducedAreasForLayer( final AreaLayerModel layer, final Double upp, final Double tolerance );
 
     /**
      * This method starts the creation of the simplified microcells with given parameters.

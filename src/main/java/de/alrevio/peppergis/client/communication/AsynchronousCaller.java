@@ -535,7 +535,7 @@ public interface AsynchronousCaller {
 	 * month and year are plain ints. The type puts no range on them, so an out-of-range month
 	 * reaches the implementation unchanged.
 	 */
-	String exportPersonalData(int month, int year, DelivererDataExportType personDataFormat, Collection<BranchModel> branches, PersonalExportType personalExportType);
+	String exportPersonalData(int year, int month, DelivererDataExportType personDataFormat, Collection<BranchModel> branches, PersonalExportType personalExportType);
 	
 	AsynchronousDto<DelivererExportDto> getExportPersonalWageResult(String id);
 
@@ -543,7 +543,7 @@ public interface AsynchronousCaller {
 	 * Takes the same month/year ints and branch collection as exportPersonalData, with its own
 	 * getter.
 	 */
-	String exportPersonalWage(int month, int year, boolean correctAllowance, boolean subtractFactoryProduction, Collection<BranchModel> branches, PersonalExportType exportType);
+	String exportPersonalWage(int year, int month, boolean markLoansPaid, boolean markLoanSecurityReturned, Collection<BranchModel> branches, PersonalExportType exportType);
 
 	/**
 	 * coveredRadius is a primitive double, so it cannot be null. customersAllowed is boxed and can
