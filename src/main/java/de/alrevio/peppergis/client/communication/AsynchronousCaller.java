@@ -628,7 +628,7 @@ public interface AsynchronousCaller {
 
 	AsynchronousDto<DefaultExportDto> getExportOccupancyPlanningResult(String id);
 
-	String exportOccupancyPlanning(Date fileName, AreaLayerModel areaLayerModel, PoiModel poiModel, Set<DistributionOrderStatus> statuses);
+	String exportOccupancyPlanning(Date date, AreaLayerModel layer, PoiModel distributionOrderPoi, Set<DistributionOrderStatus> status);
 
 	String importProduction(ProductionImportDto importDto);
 

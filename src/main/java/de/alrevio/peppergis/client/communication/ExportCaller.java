@@ -85,7 +85,7 @@ public interface ExportCaller {
 	 * The first argument is the area layer to export; the implementation converts it as a layer.
 	 */
 	public AreaExportDto exportAreasBasedOnTimeFunction(
-			AreaLayerModel lastChange, Date asDate) throws ClientExportException;
+			AreaLayerModel layer, Date input) throws ClientExportException;
 	
 	public DefaultExportDto exportStopsByIds(StopExportParameter stopExportParameter) throws ClientExportException;
 	

@@ -75,7 +75,7 @@ public interface StaffCaller {
 
     String getFreeAccountLogin(String proposedLogin, Collection<AccountModel> existingAccountModels);
 
-    CostDto calculateCostForTour(TourModel tourModel, Date tourDate, DelivererModel delivererModel, Integer pallets, Long userId, RouteVehicleType routeVehicleType);
+    CostDto calculateCostForTour(TourModel tour, Date plannedStartTime, DelivererModel deliverer, Integer streetMileageMeters, Long durationOfTour, RouteVehicleType routeVehicleType);
 
     CostDto calculateCostForHistoryAreaTour(HistoryAreaTourModel historyAreaTourModel, AreaDelivererModel areaDelivererModel);
 

@@ -95,37 +95,37 @@ public interface TourCaller {
 	public List<StopModel> fetchAllStopsWithPoi();
 	public List<ServiceModel> fetchAllServices();
 	public List<PoiModel> fetchAllPois();
-	public List<StopModel> fetchStops(ImmutablePoint from, ImmutablePoint to, boolean withoutPoint);
+	public List<StopModel> fetchStops(ImmutablePoint topLeft, ImmutablePoint bottomRight, boolean removeSameAddress);
 	public List<SubscriptionModel> fetchSubscriptionsByAreaObject(AreaObjectModel areaObject, AreaTourParameter context);
 
 	/**
 	 * Subscriptions whose location lies in the rectangle.
 	 */
 	public Collection<SubscriptionModel> fetchSubscriptions(ImmutablePoint topLeft, ImmutablePoint bottomRight);
-	public List<ParcelModel> fetchParcels(ImmutablePoint from, ImmutablePoint to, boolean withoutPoint);
-	public List<ParcelModel> fetchParcelsByAreaObject(AreaObjectModel areaObject, boolean withoutPoint, Date date);
+	public List<ParcelModel> fetchParcels(ImmutablePoint topLeft, ImmutablePoint bottomRight, boolean withRel);
+	public List<ParcelModel> fetchParcelsByAreaObject(AreaObjectModel areaObject, boolean withRel, Date date);
 	/**
 	 * The method returns nothing, so any result can only reach the caller through the tour,
 	 * context or routing context it was given. Routing failures arrive as the checked
 	 * LogisticException.
 	 */
-	public void calculateTour(TourModel tour, RouteVehicleType vehicle, RouteType type, boolean startEqualEnd, Set<StopModel> fixedFirst, ModelEnviroment context, OptimizationAlgorithmType algorithm, boolean setRoughGeomOnly, TourRoutingContext routingContext) throws LogisticException;
+	public void calculateTour(TourModel tour, RouteVehicleType routeVehicleType, RouteType routeType, boolean saved, Set<StopModel> fixesSaved, ModelEnviroment modelEnviroment, OptimizationAlgorithmType algorithmType, boolean ignoreBadTimeWindow, TourRoutingContext tourRoutingContext) throws LogisticException;
 	/**
 	 * Unlike calculateTour, this takes an AWT Container, so it is meant to be called with a GUI
 	 * host pane at hand. Its outcome comes back as a pair of Boolean flags, next to whatever is
 	 * written into the tour.
 	 */
-	public Tupel<Boolean, Boolean> optimizeTour(TourModel tour, Tripel<OptimizationType, Integer, Integer> optimizationType, RouteVehicleType vehicle, RouteType type, boolean startEqualEnd, boolean setRoughGeomOnly, ModelEnviroment context, OptimizationAlgorithmType algorithm, Container hostPane, TourRoutingContext routingContext) throws LogisticException;
+	public Tupel<Boolean, Boolean> optimizeTour(TourModel tour, Tripel<OptimizationType, Integer, Integer> optimizationTripel, RouteVehicleType routeVehicleType, RouteType routeType, boolean withCalculation, boolean saveOrder, ModelEnviroment modelEnviroment, OptimizationAlgorithmType optimizationAlgorithmType, Container parent, TourRoutingContext tourRoutingContext) throws LogisticException;
 	/**
 	 * Works on the logistic DTO directly rather than on a TourModel. Points in it are identified
 	 * by PointEntityId.
 	 */
-	public LogisticTourDto<PointEntityId> calculateLogisticTour(LogisticTourDto<PointEntityId> tour, boolean setRoughGeomOnly) throws LogisticException;
+	public LogisticTourDto<PointEntityId> calculateLogisticTour(LogisticTourDto<PointEntityId> logisticTourDto, boolean clear) throws LogisticException;
 	/**
 	 * Same DTO form as calculateLogisticTour, with the optimization algorithm chosen by the
 	 * caller.
 	 */
-	public LogisticTourDto<PointEntityId> optimizeLogisticTour(LogisticTourDto<PointEntityId> tour, boolean setRoughGeomOnly, OptimizationAlgorithmType algorithm) throws LogisticException;
+	public LogisticTourDto<PointEntityId> optimizeLogisticTour(LogisticTourDto<PointEntityId> logisticTourDto, boolean withCalculation, OptimizationAlgorithmType optimizationAlgorithmType) throws LogisticException;
 	public GeoDistanceMatrixWrapper getGeoDistance(ImmutablePoint from, ImmutablePoint to, RouteVehicleType vehicleType, RouteType routeType) throws LogisticException;
 	public List<StopModel> fetchStopsWithFilter(StopFilterEntity entity);
 	/**
@@ -144,25 +144,25 @@ public interface TourCaller {
 	public List<String> getExpenses();
 	public Collection<AreaTourModel> fetchAreaTours(AreaObjectModel areaObject, AreaTourType areaTourType, PoiModel poi, RouteVehicleType vehicleType);
 	public Collection<AreaTourModel> fetchAllAreaTours();
-	public Collection<StopModel> fetchStopsWithNullGeom(boolean notDrawable);
+	public Collection<StopModel> fetchStopsWithNullGeom(boolean removeSameAddress);
 	public List<PoiModel> fetchPoisWithTypes(Collection<PoiType> poiTypes);
 	public PoiModel getDefaultPoi();
-	public Collection<GeoTrackingModel> getGeoTrackings(DelivererModel delivererModel,
-			Collection<TourModel> tours, Set<GeoTrackingType> geoTrackingType,
-			long threshold, Date date);
+	public Collection<GeoTrackingModel> getGeoTrackings(DelivererModel deliverer,
+			Collection<TourModel> tourModels, Set<GeoTrackingType> geoTrackingTypes,
+			long IntervallInMillis, Date firstTime);
 	public List<StopModel> fetchStopsWithTimeWindows(
-			Collection<Tupel<Date, Date>> fetchTimeWindows,
-			ImmutablePoint min, ImmutablePoint max);
+			Collection<Tupel<Date, Date>> timeWindows,
+			ImmutablePoint topLeft, ImmutablePoint bottomRight);
 	public Collection<AreaStopModel> fetchAreaStop(ParcelModel parcel, SubscriptionModel subscription, ParcelModel oldParcel, LetterModel letter);
 	public LogisticServiceRouteDto calculateRouteBetweenPoints(
-			ImmutablePoint firstPoint, ImmutablePoint secondPoint,
-			RouteVehicleType vehicleType, RouteType routeType, boolean startEqualEnd)
+			ImmutablePoint pointPre, ImmutablePoint pointSucc,
+			RouteVehicleType routeVehicleType, RouteType routeType, boolean comparing)
 			throws LogisticException;
 	/**
 	 * Declares TourCalculationBlockException instead of LogisticException. Callers therefore
 	 * handle a blocked calculation here as a separate checked case.
 	 */
-	public TourExportDto reviewAreaTours(Collection<Tupel<AreaObjectModel, List<Model>>> calculateTours, Collection<AreaTourParameter> log, TourExportFormat format, PdfStoringType pdfStoringType, boolean keepFixedIds, boolean setRoughGeomOnly) throws TourCalculationBlockException;
+	public TourExportDto reviewAreaTours(Collection<Tupel<AreaObjectModel, List<Model>>> areas, Collection<AreaTourParameter> parameters, TourExportFormat exportType, PdfStoringType createPdf, boolean selfParameter, boolean wait) throws TourCalculationBlockException;
 	public AreaScheduleResultModel fetchAreaSchedules(Collection<AreaObjectModel> areaObjects, Map<String, Object> context, ModelEnviroment newCalculationEnv);
 	/**
 	 * Deprecated. fetchAreaTours takes the same area object and returns a collection instead of a
@@ -170,19 +170,19 @@ public interface TourCaller {
 	 */
 	@Deprecated
 	public AreaTourModel getAreaTourFromAreaObject(AreaObjectModel areaObject, AreaTourParameter context);
-	public void calculateAreaTour(AreaTourModel tour, ModelEnviroment newCalculationEnv, boolean setRoughGeomOnly, Date date) throws LogisticException;
-	public TourExportDto findAloneInArea(Collection<AreaObjectModel> areaObjects, Collection<AreaTourType> areaTourTypes, TourExportFormat format, Quad<String, String, String, String> text, Integer multiOneParcelFamilyMinimum, Integer points, boolean keepFixedIds, Date date);
+	public void calculateAreaTour(AreaTourModel areaTour, ModelEnviroment modelEnviroment, boolean saved, Date date) throws LogisticException;
+	public TourExportDto findAloneInArea(Collection<AreaObjectModel> areaObjects, Collection<AreaTourType> areaTourTypes, TourExportFormat tourExportType, Quad<String, String, String, String> prefixes, Integer maxDistance, Integer maxPoints, boolean excat, Date date);
 	public Collection<AreaTourModel> fetchAreaToursById(Collection<Long> tourIds);
 	public void calculateActualTour(TourModel tour);
 	public List<AreaDelivererModel> getDeliverersAttachedToHistoyAreaTour();
 	public void calculateTourOnlyServiceFinished(TourModel tour,
-			RouteVehicleType vehicleType, RouteType routeType,
-			ModelEnviroment calculationEnv,
+			RouteVehicleType routeVehicleType, RouteType routeType,
+			ModelEnviroment modelEnviroment,
 			OptimizationAlgorithmType algorithmType,
-			TourRoutingContext routingContext) throws LogisticException;
+			TourRoutingContext tourRoutingContext) throws LogisticException;
 	public DefaultExceptionResultDto clearDistanceMatrix(Collection<ImmutableEnvelopeDto> collection);
-	public Collection<StopModel> fetchStopsWithBadSegment(boolean badGeom);
-	public String generateTourName(Integer vehicleCount, String simpleNumber, Integer stopsCount);
+	public Collection<StopModel> fetchStopsWithBadSegment(boolean removeSameAddress);
+	public String generateTourName(Integer length, String prefix, Integer preValue);
 	public Collection<TourDifficultyLevelModel> fetchAllTourDifficultyLevels();
 	public Double getSegmentSearchFactor();
 	public BranchModel fetchBranchByNameAndType(String key, BranchType type);
@@ -253,15 +253,15 @@ public interface TourCaller {
 			Date date, AreaStaticChoiceAttributeValueModel filter);
 	public void clearTemporaryUsedDelivererKeys(Collection<String> keys);
 	/**
-	 * Many optional-looking inputs (fixed parcel, merge distance, name) travel as plain
+	 * Many optional-looking inputs (parcel, special flat, deliverer information) travel as plain
 	 * parameters. Callers must pass every one of them explicitly.
 	 */
 	public AreaScheduleResultModel createAreaSchedules(
-			AreaObjectModel areaObject, DeliveryRoundModel round,
-			AreaDelivererModel areaDeliverer,
-			Collection<Tupel<Date, Date>> fetchTimeWindows,
-			Map<String, Object> context, Integer mergeDistance,
-			ParcelModel fixedParcel, String name);
+			AreaObjectModel area, DeliveryRoundModel deliveryRound,
+			AreaDelivererModel deliverer,
+			Collection<Tupel<Date, Date>> timeWindows,
+			Map<String, Object> paras, Integer specialFlat,
+			ParcelModel parcel, String delivererInformation);
 	public StopModel fetchStopForSchedule(AreaObjectModel areaObject,
 			DeliveryRoundModel round, Date date);
 	public Collection<StopModel> deleteTour(Collection<TourModel> dtos,
