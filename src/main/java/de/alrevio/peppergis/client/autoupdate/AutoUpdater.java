@@ -155,8 +155,8 @@ public class AutoUpdater
 
     private static boolean isWin()
     {
-        String arch=StringUtil.nullToEmpty(System.getProperty("os.name")).trim().toLowerCase();
-        return arch.startsWith(OS_WINDOWS);
+        String osName=StringUtil.nullToEmpty(System.getProperty("os.name")).trim().toLowerCase();
+        return osName.startsWith(OS_WINDOWS);
     }
 
     private static void checkCmdArgument(String arg) throws IOException
