@@ -124,9 +124,9 @@ public interface StreetNetCaller {
 	 * The location is typed with Long here, while the qualifier variant below accepts any type
 	 * parameter.
 	 */
-	public abstract Collection<LogisticQualifiedLocationDto> searchAddress(LogisticLocationDto<Long> location, Integer exactThreshold, boolean caseSensitive, boolean importantOnly, boolean ownerOnly);
+	public abstract Collection<LogisticQualifiedLocationDto> searchAddress(LogisticLocationDto<Long> logisticLocationDto, Integer maxCount, boolean exact, boolean parcelOnly, boolean first100PercentHit);
 
-	public abstract Collection<LogisticQualifiedLocationDto> searchAddressWithQualifiersParameterized(LogisticLocationDto<?> location, Integer exactThreshold, LocationQualifierDescriptorDto<?>[] qualifiersParameter);
+	public abstract Collection<LogisticQualifiedLocationDto> searchAddressWithQualifiersParameterized(LogisticLocationDto<?> logisticLocationDto, Integer maxCount, LocationQualifierDescriptorDto<?>[] qualifiers);
 
 	public abstract Collection<ParcelAttributeValueDescriptorModel> fetchAllParcelAttributeValueDescriptors();
 
