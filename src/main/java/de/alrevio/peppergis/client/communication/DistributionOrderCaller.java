@@ -70,11 +70,11 @@ public interface DistributionOrderCaller {
 	 * Both input collections pair their objects with an Integer. Each returned Tripel links one
 	 * area to one customer and a relation provider type.
 	 */
-	List<Tripel<AreaObjectModel, CustomerModel, DistributionOrderAreaRelationProviderType>> findOptimalServiceProviderRelation(Collection<Tupel<AreaObjectModel, Integer>> tupels, List<DistributionOrderServiceProviderOptimizationType> optimizationCutting, Date date, DistributionOrderAreaRelationProviderType relationProviderType, Collection<Tupel<CustomerModel, Integer>> activeServiceProviders);
+	List<Tripel<AreaObjectModel, CustomerModel, DistributionOrderAreaRelationProviderType>> findOptimalServiceProviderRelation(Collection<Tupel<AreaObjectModel, Integer>> areas, List<DistributionOrderServiceProviderOptimizationType> order, Date date, DistributionOrderAreaRelationProviderType type, Collection<Tupel<CustomerModel, Integer>> customers);
 	
 	Collection<CustomerModel> getAllAdaptableServiceProvidersForArea(AreaObjectModel addedAreasObject, Date calculationDate, DistributionOrderAreaRelationProviderType relationProviderType);
 
-	Collection<AreaObjectModel> calculateCover(AreaLayerModel areaLayer, Collection<AreaObjectModel> areaObjects, double coverDistance, Date coverDate, List<AreaFilterModel> areaFilters, List<AreaFilterModel> excludedAreaFilters, Boolean affectedFromChange);
+	Collection<AreaObjectModel> calculateCover(AreaLayerModel sourceLayer, Collection<AreaObjectModel> areas, double percentage, Date date, List<AreaFilterModel> selectedFilters, List<AreaFilterModel> allFilters, Boolean showDefault);
 
 	DistributionOrderPriceCalculationType getDistributionOrderPriceCalculationType();
 
@@ -90,7 +90,7 @@ public interface DistributionOrderCaller {
 
 	Collection<AreaStaticChoiceAttributeValueModel> getCurrentObjectsForDay(Date date, AreaLayerModel areaLayer);
 	
-	Map<AreaObjectModel, Collection<DistributionOrderModel>> findMatchingAreas(Long distributionOrderId, Collection<AreaObjectModel> areaObjectModels, Date date, DistributionOrderProjectModel project, DistributionOrderFormatModel format, DistributionOrderProductModel product, Integer numberOfProducts);
+	Map<AreaObjectModel, Collection<DistributionOrderModel>> findMatchingAreas(Long distributionOrderId, Collection<AreaObjectModel> areas, Date deliveryDate, DistributionOrderProjectModel distributionProject, DistributionOrderFormatModel format, DistributionOrderProductModel product, Integer weight);
 	
 	/**
 	 * The result is keyed by a Tripel of three Integers, not by Date, so callers cannot look
@@ -128,7 +128,7 @@ public interface DistributionOrderCaller {
 	 */
 	Map<DistributionOrderModel, Tupel<Collection<AreaObjectModel>, Boolean>> fetchDistributionOrdersForParcelMoving(Collection<ParcelModel> movedParcelModels, AreaLayerModel oldAreaLayerModel, Date date, Collection<Tripel<DeliveryRoundModel, Date, Set<WeekDay>>> tripels);
 
-	Collection<StaticDeliveryTourAreaLocationModel> fetchStaticAreaDeliveryTourLocations(Collection<AreaObjectModel> areaObjects, Date claulcationStartDate, Date calculationEndDate);
+	Collection<StaticDeliveryTourAreaLocationModel> fetchStaticAreaDeliveryTourLocations(Collection<AreaObjectModel> areaObjects, Date startTime, Date endTime);
 
 	String createNewName(String baseName);
 
@@ -159,10 +159,10 @@ public interface DistributionOrderCaller {
 
 	boolean checkDeliveryTourCreated(DistributionOrderModel distributionOrder);
 
-	Map<AreaObjectModel, Integer> getDistributionOrderCountsForArea(Collection<AreaObjectModel> activeAreas,
-			Date selectedDate,Set<DistributionOrderStatus> statuses,Long customerId,boolean includePast);
+	Map<AreaObjectModel, Integer> getDistributionOrderCountsForArea(Collection<AreaObjectModel> areas,
+			Date date,Set<DistributionOrderStatus> status,Long ignoreOrderId,boolean ignoreShell);
 
-	int getSalesForLayerAndDay(Long customerId,Date date);
+	int getSalesForLayerAndDay(Long layerId,Date date);
 	
 	/**
 	 * Returns a collection of Long values, not a single number.

@@ -42,7 +42,7 @@ public interface UserCaller {
     public List<BroadcastMessageModel> refresh() throws UserAlreadyLogedInException, KickedAuthenticationException;
     public void refreshModule(PeppergisModule licenseType) throws InsufficiantLicenseException;
     public void logoutModule(PeppergisModule licenseType);
-    public UserModel createAdminUserIfNotExists(String string);
+    public UserModel createAdminUserIfNotExists(String user);
     public boolean isComponentEnabled(ComponentType option);
     public void requestPrintLogin(String key) throws AuthenticationException;
     public void loginSuperUser(String login, String password) throws AuthenticationException;

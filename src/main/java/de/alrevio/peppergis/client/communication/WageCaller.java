@@ -97,10 +97,10 @@ public interface WageCaller {
 	 * The implementation names these arguments layerId, date and lowerMinuteLimit and passes them
 	 * on in the same order.
 	 */
-	Collection<Long> getHistoryAreaTourIdsWithDifferences(Long areaObjectId,
-			Date createdFrom, Integer reduce);
+	Collection<Long> getHistoryAreaTourIdsWithDifferences(Long layerId,
+			Date date, Integer lowerMinuteLimit);
 
 	Collection<Long> getHistoryAreaTourIdsWithCalculatedBreakTime(
-			Long areaObjectId, Date createdFrom, Integer reduce);
+			Long layerId, Date date, Integer lowerMinuteLimit);
 
 }
