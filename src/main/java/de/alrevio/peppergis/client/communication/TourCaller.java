@@ -180,7 +180,7 @@ public interface TourCaller {
 			ModelEnviroment modelEnviroment,
 			OptimizationAlgorithmType algorithmType,
 			TourRoutingContext tourRoutingContext) throws LogisticException;
-	public DefaultExceptionResultDto clearDistanceMatrix(Collection<ImmutableEnvelopeDto> collection);
+	public DefaultExceptionResultDto clearDistanceMatrix(Collection<ImmutableEnvelopeDto> envelopeDtos);
 	public Collection<StopModel> fetchStopsWithBadSegment(boolean removeSameAddress);
 	public String generateTourName(Integer length, String prefix, Integer preValue);
 	public Collection<TourDifficultyLevelModel> fetchAllTourDifficultyLevels();
@@ -188,7 +188,7 @@ public interface TourCaller {
 	public BranchModel fetchBranchByNameAndType(String key, BranchType type);
 	public List<DelivererModel> fetchDeliverersByBranch(BranchModel branch);
 	public List<AreaDelivererModel> fetchAllAreaDeliverers(boolean onlyActive);
-	public Collection<AreaDelivererModel> fetchAllAreaDeliverersForAreaLayer(Collection<AreaLayerModel> allAreaLayersWithoutCanton);
+	public Collection<AreaDelivererModel> fetchAllAreaDeliverersForAreaLayer(Collection<AreaLayerModel> layers);
 	public List<LetterModel> fetchLettersByAreaObject(AreaObjectModel areaObject, AreaTourParameter context);
 	public Collection<DeliveryRoundModel> fetchAllDeliveryRounds(boolean b);
 	public Collection<TourModel> searchTours(TourSearchDto dto);
@@ -233,7 +233,7 @@ public interface TourCaller {
 	public boolean isServiceDeletable(ServiceModel model);
 	public Map<DelivererType, Collection<CommonDelivererModel>> fetchStaffByDto(StaffSearchDto staffSearchDto);
 	public Collection<TourModel> fetchToursForObjection(TourForObjectionSearchDto searchDto);
-	public boolean existsStopWithName(String name, Collection<Long> stopNotToCheck);
+	public boolean existsStopWithName(String name, Collection<Long> excludedIds);
 	/**
 	 * PDFs come back as raw bytes, looked up by type and a String id. clearPdfDirectory takes an
 	 * id of the same form.
@@ -241,7 +241,7 @@ public interface TourCaller {
 	public byte[] getCalculatedPdf(String pdfType, String id);
 	public void clearPdfDirectory(String id);
 	public Collection<TourModel> fetchToursForDeliverer(
-			DelivererModel delivererModel, Date date, Date date2);
+			DelivererModel deliverer, Date start, Date end);
 	public Collection<AreaTourScheduleModel> fetchAreaTourSchedules(
 			AreaDelivererModel areaDeliverer,
 			Collection<Tupel<Date, Date>> fetchTimeWindows);
@@ -264,7 +264,7 @@ public interface TourCaller {
 			ParcelModel parcel, String delivererInformation);
 	public StopModel fetchStopForSchedule(AreaObjectModel areaObject,
 			DeliveryRoundModel round, Date date);
-	public Collection<StopModel> deleteTour(Collection<TourModel> dtos,
+	public Collection<StopModel> deleteTour(Collection<TourModel> tours,
 			boolean destroy);
 	public List<DeliveryTourCreationStatusDto> getCurrentDeliveryTourCreationStatus();
 	public Collection<StopModel> fetchStopsByParcels(Collection<ParcelModel> parcels);
