@@ -233,12 +233,12 @@ public interface BaseCaller
   /**
    * Suche Pois
    */
-  PoiSearchResult searchPoi(PoiSearchDto searchDto, boolean fetchPois);
+  PoiSearchResult searchPoi(PoiSearchDto poiSearchDto, boolean allowWildcard);
 
   /**
    * Suche Pois
    */
-  PoiSearchResult searchPoi(PoiSearchDto searchDto, boolean fetchPois, boolean excludeNullGeoms);
+  PoiSearchResult searchPoi(PoiSearchDto poiSearchDto, boolean fuzzy, boolean allowWildcard);
 
   /**
    * Get servers current time
@@ -366,7 +366,7 @@ public interface BaseCaller
    * @return Customer-FilterPatternSetups für AreaLayer
    */
   Collection<CustomerFilterPatternSetupModel> fetchAllCustomerFilterPatternSetupsForAreaLayer(
-      Collection<AreaLayerModel> alms);
+      Collection<AreaLayerModel> layers);
 
   /**
    * Fetch all CustomerLocationRelationModel in rectangle area

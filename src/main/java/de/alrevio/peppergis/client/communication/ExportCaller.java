@@ -76,7 +76,7 @@ public interface ExportCaller {
 			Collection<Tupel<Long, String[]>> filtered, String[] fields, ExportParcelType byId, Date date) throws ClientExportException;
 
 	public DefaultExportDto exportSubscriptionsByIds(
-			List<Long> filtered, Date date) throws ClientExportException;
+			List<Long> ids, Date date) throws ClientExportException;
 
 	public DefaultExportDto exportLettersByIds(List<Long> filtered) throws ClientExportException;
 	public DefaultExportDto exportPoisByIds(List<Long> poiIds) throws ClientExportException;

@@ -97,13 +97,13 @@ public interface StaffCaller {
     /**
      * Returns a pair: the full history tour first, then costs keyed by Long.
      */
-    Tupel<HistoryAreaTourFullDto, Map<Long, CostDto>> calculateCostForAreaSchedule(AreaObjectModel areaObjectModel, DeliveryRoundRelationModel deliveryRoundRelation, Date tourDate, Collection<Long> titleIds);
+    Tupel<HistoryAreaTourFullDto, Map<Long, CostDto>> calculateCostForAreaSchedule(AreaObjectModel area, DeliveryRoundRelationModel deliveryRoundRel, Date date, Collection<Long> delivererIds);
 
     void requestApplicantDelivererData(DelivererModel delivererModel, Collection<DelivererAttributeValueDescriptorModel> attributeValueDescriptors, Collection<DelivererDocumentType> documentTypes);
 
     void requestApplicantAreaDelivererData(AreaDelivererModel areaDelivererModel, Collection<AreaDelivererAttributeValueDescriptorModel> attributeValueDescriptors, Collection<DelivererDocumentType> documentTypes);
 
-    Map<AreaLayerModel, Collection<Long>> getUnsetAreas(Date date, Collection<Long> ids, boolean all);
+    Map<AreaLayerModel, Collection<Long>> getUnsetAreas(Date date, Collection<Long> layerIds, boolean all);
 
     int getStaffTemporaryWorkMaxDays();
 
