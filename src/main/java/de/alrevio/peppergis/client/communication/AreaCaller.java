@@ -94,42 +94,42 @@ public interface AreaCaller {
     /**
      * This method returns the area objects for the bounding box.
      * 
-     * @param area
+     * @param areaLayerModel
      *            the area layer for which the objects are returned
-     * @param coordinate
+     * @param topLeft
      *            the corner coordinate of the bounding box
-     * @param coordinate1
+     * @param bottomRight
      *            the non-corner coordinate of the bounding box
      * @return the list of area objects
      */
-    Collection<AreaObjectModel> fetchAreaObjects( AreaLayerModel area, Coordinate coordinate, Coordinate coordinate1 );
+    Collection<AreaObjectModel> fetchAreaObjects( AreaLayerModel areaLayerModel, Coordinate topLeft, Coordinate bottomRight );
 
     /**
      * Takes the same layer and two bounding-box coordinates as fetchAreaObjects, plus a collection
      * of area object ids.
      */
-    Collection<AreaObjectModel> fetchAreaObjectsWithoutIds( AreaLayerModel area, Coordinate coordinate,
-            Coordinate coordinate1, Collection<Long> ids );
+    Collection<AreaObjectModel> fetchAreaObjectsWithoutIds( AreaLayerModel areaLayerModel, Coordinate topLeft,
+            Coordinate bottomRight, Collection<Long> excludedIds );
 
     /**
      * This method returns the area objects for the given area layers.
      * 
-     * @param area
+     * @param layers
      *            the list of area layers for which the objects are returned
-     * @param obs
+     * @param paras
      *            a holder object
      * @return the list of area objects
      */
-    List<AreaObjectModel> fetchAreas( Collection<AreaLayerModel> area, Map<String, Object> obs );
+    List<AreaObjectModel> fetchAreas( Collection<AreaLayerModel> layers, Map<String, Object> paras );
 
     /**
      * Creates a list of area id and name tuples for the given layer.
      * 
-     * @param area
+     * @param areaLayerModel
      *            the area layer of the areas
      * @return the list of id and name tuples
      */
-    Collection<Tupel<Long, String>> fetchAreaIdNameTupelsByAreaLayer( AreaLayerModel area );
+    Collection<Tupel<Long, String>> fetchAreaIdNameTupelsByAreaLayer( AreaLayerModel areaLayerModel );
 
     /**
      * This method fetches a list of area objects by their ids.
@@ -143,29 +143,29 @@ public interface AreaCaller {
     /**
      * This method fetches the area object by its key and area layer.
      * 
-     * @param area
+     * @param areaLayerModel
      *            the area layer of the area
      * @param key
      *            the key of the area
      * @return the fetched area object or null
      */
-    AreaObjectModel fetchAreaObject( AreaLayerModel area, String key );
+    AreaObjectModel fetchAreaObject( AreaLayerModel areaLayerModel, String key );
 
     /**
      * This method fetches the area objects by its keys and area layer.
      * 
-     * @param area
+     * @param areaLayerModel
      *            the area layer of the area
      * @param keys
      *            the keys of the area
      * @return the list of fetched areas (sometimes it is more than one)
      */
-    Collection<AreaObjectModel> fetchAreaObjects( AreaLayerModel area, Collection<String> keys );
+    Collection<AreaObjectModel> fetchAreaObjects( AreaLayerModel areaLayerModel, Collection<String> keys );
 
     /**
      * All areas of the layer; full loads them with their relations.
      */
-    List<AreaObjectModel> fetchAreaObjectsByAreaLayer( AreaLayerModel area, boolean full );
+    List<AreaObjectModel> fetchAreaObjectsByAreaLayer( AreaLayerModel areaLayerModel, boolean full );
 
     /**
      * This method replaces the geometry of the area object by the given polygons.
@@ -175,7 +175,7 @@ public interface AreaCaller {
      * @param environment
      *            the environment with the data stores
      */
-    void createAreaGeometryReplace( AreaObjectModel area, Collection<AreaObjectModel> areas, Collection<ImmutablePolygonKind> polygonKind,
+    void createAreaGeometryReplace( AreaObjectModel area, Collection<AreaObjectModel> areas, Collection<ImmutablePolygonKind> freeHands,
             ModelEnviroment environment, TemporaryAreaObjectParcelRelationManager temporaryAreaParcelRelsManager );
 
     /**
@@ -183,13 +183,13 @@ public interface AreaCaller {
      * 
      * @param area
      *            the area object to change
-     * @param polygonIndex
-     *            the polygon index to change
+     * @param maxSideCount
+     *            the maximum count of sides
      * @param environment
      *            the environment with the data stores
      */
-    void createAreaGeometryReplace( AreaObjectModel area, Collection<AreaObjectModel> areas, Collection<ImmutablePolygonKind> polygonKind,
-            Integer polygonIndex, ModelEnviroment environment, TemporaryAreaObjectParcelRelationManager temporaryAreaParcelRelsManager );
+    void createAreaGeometryReplace( AreaObjectModel area, Collection<AreaObjectModel> areas, Collection<ImmutablePolygonKind> freeHands,
+            Integer maxSideCount, ModelEnviroment environment, TemporaryAreaObjectParcelRelationManager temporaryAreaParcelRelsManager );
 
     /**
      * This method removes the geometry of the area object by the difference of the geometry and the given polygon.
@@ -199,7 +199,7 @@ public interface AreaCaller {
      * @param environment
      *            the environment with the data stores
      */
-    void createAreaGeometryRemove( AreaObjectModel area, Collection<AreaObjectModel> areas, Collection<ImmutablePolygonKind> polygonKind,
+    void createAreaGeometryRemove( AreaObjectModel area, Collection<AreaObjectModel> areas, Collection<ImmutablePolygonKind> freehandSelection,
             ModelEnviroment environment, TemporaryAreaObjectParcelRelationManager temporaryAreaParcelRelsManager );
 
     /**
@@ -210,7 +210,7 @@ public interface AreaCaller {
      * @param environment
      *            the environment with the data stores
      */
-    void createAreaGeometryAdd( AreaObjectModel area, Collection<AreaObjectModel> areas, Collection<ImmutablePolygonKind> polygonKind,
+    void createAreaGeometryAdd( AreaObjectModel area, Collection<AreaObjectModel> areas, Collection<ImmutablePolygonKind> freehandSelection,
             ModelEnviroment environment, TemporaryAreaObjectParcelRelationManager temporaryAreaParcelRelsManager );
 
     /**
@@ -248,7 +248,7 @@ public interface AreaCaller {
     /**
      * Layer-bound form of fetchAllAreaFilterPatternSetupModels, taking a collection of layers.
      */
-    Collection<AreaFilterPatternSetupModel> fetchAllAreaFilterPatternSetupModelsForAreaLayer( Collection<AreaLayerModel> layer );
+    Collection<AreaFilterPatternSetupModel> fetchAllAreaFilterPatternSetupModelsForAreaLayer( Collection<AreaLayerModel> areaLayers );
 
     /**
      * This method returns all area layer for the given types.
@@ -290,16 +290,16 @@ public interface AreaCaller {
     /**
      * Copies and reduce an existing layer
      */
-    void copyAndReduceLayer( AreaLayerModel sourceLayer, String targetLayerName, double reductionFactor );
+    void copyAndReduceLayer( AreaLayerModel sourceLayer, String targetLayerName, double optimizeForUpp );
 
     /**
      * This method calculates new areas by parcels inside of a given area layer.
      *
      * @param sourceLayer the source layer to search for areas to refactor
-     * @param replaceExistingAreas If there are existing areas found a replacement for these areas should be created
-     * @param deleteEmptyAreas Areas without any parcels should be deleted
+     * @param reduceOverlappings whether overlappings of the areas are reduced
+     * @param includeSegmentConnectionPoints whether the segment connection points are included
      */
-    void calcAreasFromParcels(AreaLayerModel sourceLayer, boolean replaceExistingAreas, boolean deleteEmptyAreas);
+    void calcAreasFromParcels(AreaLayerModel sourceLayer, boolean reduceOverlappings, boolean includeSegmentConnectionPoints);
 
     /**
      * This method returns a list of tripels with id and key of area objects for the given layer.
@@ -315,14 +315,14 @@ public interface AreaCaller {
      * 
      * @param layer
      *            the layer of the area objects
-     * @param ids
-     *            the ids of the area objects
+     * @param areaObjectIdsNotToShow
+     *            the ids of the area objects not to show
      * 
-     * @param start
-     *            the start date
+     * @param date
+     *            the date
      * @return the top and down coordinate
      */
-    Tupel<ImmutablePoint, ImmutablePoint> getTopLeftAndBottomRightForLayer( AreaLayerModel layer, Set<Long> ids, Date start );
+    Tupel<ImmutablePoint, ImmutablePoint> getTopLeftAndBottomRightForLayer( AreaLayerModel layer, Set<Long> areaObjectIdsNotToShow, Date date );
 
     /**
      * This method calculates the cover of the given areas or polygons.
@@ -336,7 +336,7 @@ public interface AreaCaller {
      * @return the calculated areas
      */
     Collection<AreaObjectModel> calculateCover( Collection<AreaObjectModel> areas, Collection<ImmutablePolygonKind> polygons,
-            AreaLayerModel layer, Double epsilon );
+            AreaLayerModel layer, Double percentage );
 
     /**
      * This method starts the aggregation of the area attribute values by the given parameter.
@@ -394,10 +394,10 @@ public interface AreaCaller {
      * 
      * @param areas
      *            the list of areas
-     * @param update
-     *            if existing relations should be updated
+     * @param keepSetParcels
+     *            if parcels already set are kept
      */
-    void createParcelAreaRelationsByGeometry( Collection<AreaObjectModel> areas, boolean update );
+    void createParcelAreaRelationsByGeometry( Collection<AreaObjectModel> areas, boolean keepSetParcels );
 
     /**
      * The model map is keyed by MicrocellDescriptorType. The ErrorMessages instance is passed in
@@ -405,7 +405,7 @@ public interface AreaCaller {
      */
     void cutAreaLayerInMicrocell( AreaLayerModel areaLayer, RouteVehicleType vehicleType, Collection<ParcelModel> parcels,
                                   Map<MicrocellDescriptorType, Model> attributeDescriptorMap,
-                                  boolean addHausNrToMicrocellname, Date validFrom,
+                                  boolean clear, Date validFrom,
                                   ErrorMessages errorMessages );
 
     /**
@@ -425,7 +425,7 @@ public interface AreaCaller {
      * @return the detailless areas
      */
     Collection<Tupel<AreaObjectModel, DetaillessAreaObjectGeometryModel>> getDetaillessAreaGeometryForUpp( Collection<AreaObjectModel> areas,
-                                                                                                           Double value );
+                                                                                                           Double upp );
 
     /**
      * This method starts the creation of the simplified microcells.
@@ -440,20 +440,20 @@ public interface AreaCaller {
      * 
      * @param sourceLayer
      *            the layer of the areas to simplify
-     * @param allsteps
+     * @param uppsAndTolerances
      *            the simplification steps
      */
-    void createReducedAreasForLayerByConfig( final AreaLayerModel sourceLayer, final Collection<Tupel<Double, Double>> allsteps );
+    void createReducedAreasForLayerByConfig( final AreaLayerModel sourceLayer, final Collection<Tupel<Double, Double>> uppsAndTolerances );
 
     /**
      * This method simplifies the given polygon.
      * 
      * @param polygon
      *            the polygon to simplify
-     * @param minEpsilon
+     * @param tolerance
      *            the target epsilon value
      */
-    ImmutablePolygonKind createReducedGeom( final ImmutablePolygonKind polygon, final Double minEpsilon );
+    ImmutablePolygonKind createReducedGeom( final ImmutablePolygonKind polygon, final Double tolerance );
 
     /**
      * This method deletes the given area layer.
@@ -466,14 +466,14 @@ public interface AreaCaller {
     /**
      * This method creates the macrocell layer.
      * 
-     * @param root
-     *            the root layer
-     * @param id
-     *            an optional provider id
-     * @param param
+     * @param makrocellName
+     *            the name of the macrocell layer
+     * @param microcellId
+     *            the id of the microcell layer
+     * @param makroParameter
      *            the macrocell parameters
      */
-    void createMakrocellLayer( final String root, final Long id, final MakroParameter param, Date from, ErrorMessages errors );
+    void createMakrocellLayer( final String makrocellName, final Long microcellId, final MakroParameter makroParameter, Date from, ErrorMessages errors );
 
     /**
      * This method returns true if the microcell feature ist available
@@ -538,12 +538,12 @@ public interface AreaCaller {
      * 
      * @param attributeValueDescriptor
      *            the descriptor of the attribute values
-     * @param maxCount
-     *            the maximum count class
+     * @param classCount
+     *            the count of classes
      * @return the list of disjunct classes
      */
     List<Tupel<Comparable<?>, Comparable<?>>> getAttributeWeightedClassList( AreaAttributeValueDescriptorModel attributeValueDescriptor,
-            SpecialAttributeValueKey specialAttributeValueKey, Integer maxCount, Date date, AreaLayerModel areaLayerModel );
+            SpecialAttributeValueKey specialAttributeValueKey, Integer classCount, Date date, AreaLayerModel areaLayerModel );
 
     /**
      * This method fetches the min and max value of the attribute values.
@@ -572,17 +572,17 @@ public interface AreaCaller {
                                                                                      SpecialAttributeValueKey specialAttributeValueKey,
                                                                                      AreaAttributeValueDescriptorModel otherDescriptor,
                                                                                      SpecialAttributeValueKey otherSpecialAttributeValueKey,
-                                                                                     Integer maxCount, DisjunctClassFilterRelation relation,
+                                                                                     Integer classCount, DisjunctClassFilterRelation relation,
                                                                                      Date date, AreaLayerModel areaLayerModel );
 
     /**
      * This method checks the parcel sort order and returns a list of ids that violate the rule.
      * 
-     * @param parcelIds
-     *            the parcel ids to check
+     * @param areaObjectIds
+     *            the area object ids to check
      * @return the list of ids to check
      */
-    Collection<Long> checkParcelSortOrder( Collection<Long> parcelIds, RouteVehicleType vehicleType );
+    Collection<Long> checkParcelSortOrder( Collection<Long> areaObjectIds, RouteVehicleType vehicleType );
     
     /**
      * Returns one relation model for a round and a wage parameter.
@@ -623,7 +623,7 @@ public interface AreaCaller {
     /**
      * Range form of fetchHistoryAreaTours, taking two dates for the same area object.
      */
-    Collection<HistoryAreaTourModel> fetchHistoryAreaToursDateRange( AreaObjectModel areaObject, Date day, Date date2 );
+    Collection<HistoryAreaTourModel> fetchHistoryAreaToursDateRange( AreaObjectModel areaObject, Date from, Date to );
 
     /**
      * Ids come back as a SortedSet, so each id occurs once and iteration follows the set's
@@ -636,14 +636,14 @@ public interface AreaCaller {
      * The wildcard accepts a collection of any AreaObjectModel subtype. The result is keyed by the
      * area objects, each mapped to its parcels for the given date.
      */
-    Map<AreaObjectModel, Collection<ParcelModel>> fetchAreaRelsForDay(Collection<? extends AreaObjectModel> parentModel,
+    Map<AreaObjectModel, Collection<ParcelModel>> fetchAreaRelsForDay(Collection<? extends AreaObjectModel> areaObjects,
             Date date);
 
     /**
      * Single-parcel form of fetchAreaRelsForDayAndParcels, returning the area objects without a
      * map.
      */
-    Collection<AreaObjectModel> fetchAreaRelsForDayAndParcel(ParcelModel key, Date date);
+    Collection<AreaObjectModel> fetchAreaRelsForDayAndParcel(ParcelModel parcel, Date date);
 
     /**
      * Answers with a boolean only; the relations themselves are fetched through
@@ -654,21 +654,21 @@ public interface AreaCaller {
     /**
      * Like fetchAreaObjects it takes a layer and two coordinates, but also a day.
      */
-    Collection<AreaObjectModel> fetchAreaObjectsByParcelCoordinates(AreaLayerModel areaLayer, Coordinate coord1,
-            Coordinate coord2, Date day);
+    Collection<AreaObjectModel> fetchAreaObjectsByParcelCoordinates(AreaLayerModel areaLayer, Coordinate topLeft,
+            Coordinate bottomRight, Date day);
 
     /**
      * Same parameters as fetchAreaObjectsByParcelCoordinates, plus a collection of area object
      * ids.
      */
-    Collection<AreaObjectModel> fetchAreaObjectsByParcelCoordinatesWithoutIds(AreaLayerModel areaLayer, Coordinate coord1,
-            Coordinate coord2, Collection<Long> ids, Date day);
+    Collection<AreaObjectModel> fetchAreaObjectsByParcelCoordinatesWithoutIds(AreaLayerModel areaLayer, Coordinate topLeft,
+            Coordinate bottomRight, Collection<Long> ids, Date day);
 
     /**
      * Counterpart of fetchAreaRelsForDay keyed the other way round: each parcel maps to the area
      * objects related to it on that day.
      */
-    Map<ParcelModel, Collection<AreaObjectModel>> fetchAreaRelsForDayAndParcels(Collection<ParcelModel> key, Date day);
+    Map<ParcelModel, Collection<AreaObjectModel>> fetchAreaRelsForDayAndParcels(Collection<ParcelModel> parcels, Date day);
 
     /**
      * Counts one area object at one date. fetchMultiAreaCounts does the same for many area object
@@ -689,17 +689,17 @@ public interface AreaCaller {
     Collection<AreaFilterPatternSetupModel> fetchAllAreaFilterPatternSetupModelsForDistributionOrder();
 
     /**
-     * Takes two dates, a referenced date and a last checked date, for one layer.
+     * Takes two dates, an attribute date and a delivery date, for one layer.
      */
-    void createAllocationCounts(AreaLayerModel layer, Date referencedDate, Date lastCheckedDate);
+    void createAllocationCounts(AreaLayerModel layer, Date attributeDate, Date deliveryDate);
 
     Collection<Date> fetchAllDeliveryDatesForLayer(AreaLayerModel layer);
 
     /**
-     * Date-bound form of getAreaObjectsIdAndCaptionsForLayer. includeTemp is a separate flag on
+     * Date-bound form of getAreaObjectsIdAndCaptionsForLayer. considerDistributionOrderPois is a separate flag on
      * top of the date.
      */
-    List<Tripel<Long,String,String>> getAreaObjectsIdAndCaptionsForLayerAndDate( AreaLayerModel layer, Date date, boolean includeTemp);
+    List<Tripel<Long,String,String>> getAreaObjectsIdAndCaptionsForLayerAndDate( AreaLayerModel layer, Date date, boolean considerDistributionOrderPois);
 
     /**
      * Each entry pairs a String with an array of Serializable values.
@@ -710,7 +710,7 @@ public interface AreaCaller {
      * Rounds map to pairs of area object and parcel, so one area object can appear under several
      * rounds with different parcels.
      */
-    Map<DeliveryRoundModel,Collection<Tupel<AreaObjectModel,ParcelModel>>> getDeliveryRoundMap( AreaLayerModel areaLayer, Set<Long> ids, Date date );
+    Map<DeliveryRoundModel,Collection<Tupel<AreaObjectModel,ParcelModel>>> getDeliveryRoundMap( AreaLayerModel areaLayer, Set<Long> areaObjectIdsNotToShow, Date date );
 
     Map<AreaObjectModel,ImmutablePolygonKind> calculateConvexHulls( Collection<AreaObjectModel> areaObjects, Date date );
 
@@ -718,7 +718,7 @@ public interface AreaCaller {
      * Takes the same layer, id set and date as getTopLeftAndBottomRightForLayer, but returns one
      * ImmutableEnvelope instead of a pair of corner points.
      */
-    ImmutableEnvelope calculateEnvelope( AreaLayerModel layer, Set<Long> ids, Date date );
+    ImmutableEnvelope calculateEnvelope( AreaLayerModel layer, Set<Long> areaObjectIdsNotToShow, Date date );
 
     /**
      * The nesting runs product, then counting type, then a pair. The pair's first element is a
@@ -764,22 +764,22 @@ public interface AreaCaller {
     /**
      * The result is keyed by the area object together with an integer triple, while each input
      * pairs the area object with a Date. Callers must look results up under the triple and not
-     * under the Date they passed in. The single isHistorical flag applies to every pair in the
+     * under the Date they passed in. The single realAmount flag applies to every pair in the
      * call.
      */
     Map<Tupel<AreaObjectModel, Tripel<Integer, Integer, Integer>>, AreaObjectCountsDto> fetchMultiAreaCounts(
-            Collection<Tupel<AreaObjectModel, Date>> modelList, boolean isHistorical);
+            Collection<Tupel<AreaObjectModel, Date>> modelList, boolean realAmount);
 
     /**
      * The argument and the result have the same map shape: an area object mapped to a collection
      * of integer triples, as in the keys of fetchMultiAreaCounts.
      */
-    Map<AreaObjectModel, Collection<Tripel<Integer,Integer,Integer>>> haveAreaRelationsAtDate(Map<AreaObjectModel,Collection<Tripel<Integer,Integer,Integer>>> keys);
+    Map<AreaObjectModel, Collection<Tripel<Integer,Integer,Integer>>> haveAreaRelationsAtDate(Map<AreaObjectModel,Collection<Tripel<Integer,Integer,Integer>>> areaMap);
     
     /**
-     * The hasParcel flag and the date are the only filters; only ids are returned.
+     * The run flag and the date are the only filters; only ids are returned.
      */
-    Collection<Long> getAreasWithRun( Date date, boolean hasParcel );
+    Collection<Long> getAreasWithRun( Date date, boolean run );
 
 
     DefaultExportDto exportProduction( AreaLayerModel layer, Date date );
