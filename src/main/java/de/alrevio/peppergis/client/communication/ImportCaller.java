@@ -50,16 +50,16 @@ public interface ImportCaller {
 	
 	/**
 	 * Imports parcel-to-area relations from a generic CSV into the given layer for the given date.
-	 * resetExisting and reportsToOverwrite are forwarded with the data.
+	 * isUpdate and deliveryRounds are forwarded with the data.
 	 */
 	public ParcelAreaRelationImportResultDto importParcelAreaRelation(
-			GenericCsvDto genericImport, boolean resetExisting, AreaLayerDto layer, Date date, Collection<DeliveryRoundDto> reportsToOverwrite) throws ClientImportException;
+			GenericCsvDto genericImport, boolean isUpdate, AreaLayerDto layer, Date date, Collection<DeliveryRoundDto> deliveryRounds) throws ClientImportException;
 
 	/**
-	 * The PMD user name and password are passed as plain String parameters on each call.
+	 * The PMD area key and internal key are passed as plain String parameters on each call.
 	 */
 	public Collection<AreaObjectModel> downloadPmdAreas(AreaLayerModel targetLayer,
-			String user, String password) throws ClientImportException;
+			String key, String internalKey) throws ClientImportException;
 
 	public Collection<Tripel<String, String, Collection<String>>> getPmdUploadedAreaNames() throws ClientImportException;
 
@@ -88,7 +88,7 @@ public interface ImportCaller {
 	/**
 	 * The location DTO is parameterised with String.
 	 */
-	public ParcelModel findOrImportParcel(LogisticLocationDto<String> parcel, ParcelType postNl);
+	public ParcelModel findOrImportParcel(LogisticLocationDto<String> location, ParcelType parcelType);
 
 	/**
 	 * Imports a parcel for each address; the new parcels get ids of idLength characters that start
