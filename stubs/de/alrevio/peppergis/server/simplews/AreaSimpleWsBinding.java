@@ -139,9 +139,9 @@ public class AreaSimpleWsBinding extends AbstractSimpleWsBinding implements Area
 	}
 
 	@Override
-	public Collection<AreaObjectDto> fetchAreaObjects(AreaLayerDto areaLayerDto, ImmutablePointDto p1,
-			ImmutablePointDto p2) {
-		return fetchAreaObjectsWithoutIds(areaLayerDto, p1, p2, null);
+	public Collection<AreaObjectDto> fetchAreaObjects(AreaLayerDto areaLayerDto, ImmutablePointDto topLeft,
+			ImmutablePointDto bottomRight) {
+		return fetchAreaObjectsWithoutIds(areaLayerDto, topLeft, bottomRight, null);
 	}
 
 	@Override
@@ -252,7 +252,7 @@ public class AreaSimpleWsBinding extends AbstractSimpleWsBinding implements Area
 	}
 
 	@Override
-	public void copyAndReduceLayer(AreaLayerDto source, String name, double factor) {
+	public void copyAndReduceLayer(AreaLayerDto source, String name, double optimizeForUpp) {
 	}
 
 	@Override
@@ -263,7 +263,7 @@ public class AreaSimpleWsBinding extends AbstractSimpleWsBinding implements Area
 	}
 
 	@Override
-	public void calcAreasFromParcels(AreaLayerDto areaLayerDto, boolean serial, boolean forceRecalculation) {
+	public void calcAreasFromParcels(AreaLayerDto areaLayerDto, boolean reduceOverlappings, boolean includeSegmentConnectionPoints) {
 	}
 
 	@Override
@@ -284,13 +284,13 @@ public class AreaSimpleWsBinding extends AbstractSimpleWsBinding implements Area
 
 	@Override
 	public Tupel<ImmutablePointDto, ImmutablePointDto> getTopLeftAndBottomRightForLayer(AreaLayerDto areaLayerDto,
-			Set<Long> whiteListIds, Date currentDate) {
+			Set<Long> areaObjectIdsNotToShow, Date currentDate) {
 		return null;
 	}
 
 	@Override
 	public Collection<AreaObjectDto> calculateCover(Collection<AreaObjectDto> originAreas,
-			Collection<ImmutablePolygonKindDto> destAreas, AreaLayerDto destAreaLayer, Double minimumSize) {
+			Collection<ImmutablePolygonKindDto> destAreas, AreaLayerDto destAreaLayer, Double percentage) {
 		return new ArrayList<>();
 	}
 
@@ -405,7 +405,7 @@ public class AreaSimpleWsBinding extends AbstractSimpleWsBinding implements Area
 	}
 
 	@Override
-	public void createParcelAreaRelationsForLayerByGeometry(Collection<AreaObjectDto> areas, boolean adminCheck) {
+	public void createParcelAreaRelationsForLayerByGeometry(Collection<AreaObjectDto> areas, boolean keepSetParcels) {
 	}
 
 	@Override
@@ -415,17 +415,17 @@ public class AreaSimpleWsBinding extends AbstractSimpleWsBinding implements Area
 	}
 
 	@Override
-	public Collection<AreaObjectDto> fetchAreaObjectsWithoutIds(AreaLayerDto al, ImmutablePointDto firstPoint,
-			ImmutablePointDto secondPoint, Collection<Long> ids) {
-		ImmutableEnvelope box = firstPoint == null || secondPoint == null ? null
-				: new ImmutableEnvelope(firstPoint.getGeoObject().getCoordinate(), secondPoint.getGeoObject().getCoordinate());
-		return areasOf(al).stream().filter(a -> ids == null || !ids.contains(a.getId()))
+	public Collection<AreaObjectDto> fetchAreaObjectsWithoutIds(AreaLayerDto areaLayerDto, ImmutablePointDto topLeft,
+			ImmutablePointDto bottomRight, Collection<Long> excludedIds) {
+		ImmutableEnvelope box = topLeft == null || bottomRight == null ? null
+				: new ImmutableEnvelope(topLeft.getGeoObject().getCoordinate(), bottomRight.getGeoObject().getCoordinate());
+		return areasOf(areaLayerDto).stream().filter(a -> excludedIds == null || !excludedIds.contains(a.getId()))
 				.filter(a -> box == null || a.getGeom() != null && a.getGeom().getGeoObject().intersects(box)).collect(Collectors.toList());
 	}
 
 	@Override
 	public void cutAreaLayerIntoMicrocells(AreaLayerDto microcellLayer, RouteVehicleType routeVehicleType,
-			Collection<ParcelDto> parcels, Map<MicrocellDescriptorType, Dto> cells, boolean checkSubscription,
+			Collection<ParcelDto> parcels, Map<MicrocellDescriptorType, Dto> descriptorMap, boolean clear,
 			Date currentDate, ErrorMessages collector) {
 	}
 
@@ -442,11 +442,11 @@ public class AreaSimpleWsBinding extends AbstractSimpleWsBinding implements Area
 
 	@Override
 	public void createReducedAreasForLayerByConfig(AreaLayerDto originLayer,
-			Collection<Tupel<Double, Double>> verticesPercMaxMinComb) {
+			Collection<Tupel<Double, Double>> uppsAndTolerances) {
 	}
 
 	@Override
-	public ImmutablePolygonKindDto createReducedGeom(ImmutablePolygonKindDto geom, Double averageImageWidth) {
+	public ImmutablePolygonKindDto createReducedGeom(ImmutablePolygonKindDto geom, Double tolerance) {
 		return null;
 	}
 
@@ -457,16 +457,16 @@ public class AreaSimpleWsBinding extends AbstractSimpleWsBinding implements Area
 
 	@Override
 	public Collection<Tupel<AreaObjectDto, DetaillessAreaObjectGeometryDto>> getDetaillessAreaGeometryForUpp(Collection<AreaObjectDto> areas,
-			Double averageImageWidth) {
+			Double upp) {
 		return new ArrayList<>();
 	}
 
 	@Override
-	public void createReducedAreasForLayer(AreaLayerDto originLayer, double minSteps, double maxSteps) {
+	public void createReducedAreasForLayer(AreaLayerDto originLayer, double tolerance, double upp) {
 	}
 
 	@Override
-	public void createMakrocellLayer(String name, Long borderLayerId, MakroParameter makroParameter, Date currentDate,
+	public void createMakrocellLayer(String name, Long microcellId, MakroParameter makroParameter, Date currentDate,
 			ErrorMessages errors) {
 	}
 
@@ -549,7 +549,7 @@ public class AreaSimpleWsBinding extends AbstractSimpleWsBinding implements Area
 
 	@Override
 	public List<Tupel<Comparable<?>, Comparable<?>>> getAttributeWeightedClassList(AreaAttributeValueDescriptorDto descriptor,
-			SpecialAttributeValueKey key, Integer classes, Date date, AreaLayerDto areaLayer) {
+			SpecialAttributeValueKey key, Integer classCount, Date date, AreaLayerDto areaLayer) {
 		return new ArrayList<>();
 	}
 
@@ -569,7 +569,7 @@ public class AreaSimpleWsBinding extends AbstractSimpleWsBinding implements Area
 	@Override
 	public List<Tupel<Comparable<?>, Comparable<?>>> getWeightedRelationAttributeClassList(AreaAttributeValueDescriptorDto descriptor,
 			SpecialAttributeValueKey key, AreaAttributeValueDescriptorDto other, SpecialAttributeValueKey secondKey,
-			Integer classes, DisjunctClassFilterRelation relation, Date date, AreaLayerDto areaLayer) {
+			Integer classCount, DisjunctClassFilterRelation relation, Date date, AreaLayerDto areaLayer) {
 		return new ArrayList<>();
 	}
 
@@ -665,20 +665,20 @@ public class AreaSimpleWsBinding extends AbstractSimpleWsBinding implements Area
 
 	@Override
 	public Collection<AreaObjectDto> fetchAreaObjectsByParcelCoordinates(AreaLayerDto layer,
-			ImmutablePointDto westPoint, ImmutablePointDto northPoint, Date perspective) {
-		return fetchAreaObjectsByParcelCoordinatesWithoutIds(layer, westPoint, northPoint, null, perspective);
+			ImmutablePointDto topLeft, ImmutablePointDto bottomRight, Date date) {
+		return fetchAreaObjectsByParcelCoordinatesWithoutIds(layer, topLeft, bottomRight, null, date);
 	}
 
 	@Override
 	public Collection<AreaObjectDto> fetchAreaObjectsByParcelCoordinatesWithoutIds(AreaLayerDto layer,
-			ImmutablePointDto westPoint, ImmutablePointDto northPoint, Collection<Long> ids, Date perspective) {
+			ImmutablePointDto topLeft, ImmutablePointDto bottomRight, Collection<Long> ids, Date date) {
 		// the saved areas of the layer, but for the given ones, with a saved parcel between the corners
 		Set<Long> inBox = new HashSet<>();
 		for (AreaObjectParcelRelFullDto relation : all(AreaObjectParcelRelFullDto.class)) {
 			ParcelFullDto parcel = saved(ParcelFullDto.class, relation.getParcel());
-			if (relation.getAreaObject() != null && parcel != null && parcel.getGeom() != null && (westPoint == null || northPoint == null
-					|| new ImmutableEnvelope(westPoint.getGeoObject().getCoordinate(), northPoint.getGeoObject().getCoordinate())
-							.intersects(parcel.getGeom().getGeoObject().getTransformed(westPoint.getGeoObject().getCoordinateFactory())))) {
+			if (relation.getAreaObject() != null && parcel != null && parcel.getGeom() != null && (topLeft == null || bottomRight == null
+					|| new ImmutableEnvelope(topLeft.getGeoObject().getCoordinate(), bottomRight.getGeoObject().getCoordinate())
+							.intersects(parcel.getGeom().getGeoObject().getTransformed(topLeft.getGeoObject().getCoordinateFactory())))) {
 				inBox.add(relation.getAreaObject().getId());
 			}
 		}
@@ -687,7 +687,7 @@ public class AreaSimpleWsBinding extends AbstractSimpleWsBinding implements Area
 	}
 
 	@Override
-	public Map<ParcelDto, Collection<AreaObjectDto>> fetchAreaRelsForDayAndParcels(Collection<ParcelDto> parcel,
+	public Map<ParcelDto, Collection<AreaObjectDto>> fetchAreaRelsForDayAndParcels(Collection<ParcelDto> parcels,
 			Date date) {
 		return new HashMap<>();
 	}
@@ -732,7 +732,7 @@ public class AreaSimpleWsBinding extends AbstractSimpleWsBinding implements Area
 	}
 
 	@Override
-	public void createAllocationCounts(AreaLayerDto layerDto, Date fromDate, Date toDate) {
+	public void createAllocationCounts(AreaLayerDto layerDto, Date attributeDate, Date deliveryDate) {
 	}
 
 	@Override
@@ -747,7 +747,7 @@ public class AreaSimpleWsBinding extends AbstractSimpleWsBinding implements Area
 
 	@Override
 	public List<Tripel<Long, String, String>> getAreaObjectsIdAndCaptionsForLayerAndDate(AreaLayerDto layerId,
-			Date date, boolean active) {
+			Date date, boolean considerDistributionOrderPois) {
 		return getAreaObjectsIdAndCaptionsForLayer(layerId);
 	}
 
@@ -762,7 +762,7 @@ public class AreaSimpleWsBinding extends AbstractSimpleWsBinding implements Area
 
 	@Override
 	public Map<DeliveryRoundDto, Collection<Tupel<AreaObjectDto, ParcelDto>>> getDeliveryRoundMap(AreaLayerDto layer,
-			Set<Long> whiteList, Date currentDate) {
+			Set<Long> areaObjectIdsNotToShow, Date currentDate) {
 		return new HashMap<>();
 	}
 
@@ -773,11 +773,11 @@ public class AreaSimpleWsBinding extends AbstractSimpleWsBinding implements Area
 	}
 
 	@Override
-	public ImmutableEnvelopeDto calculateEnvelope(AreaLayerDto areaLayerDto, Set<Long> whitelist, Date currentDate) {
+	public ImmutableEnvelopeDto calculateEnvelope(AreaLayerDto areaLayerDto, Set<Long> areaObjectIdsNotToShow, Date currentDate) {
 		// the editor hands in the ids of the areas it does not show
 		ImmutableGeoObject union = null;
 		for (AreaObjectFullDto area : areasOf(areaLayerDto)) {
-			if (area.getGeom() != null && (whitelist == null || !whitelist.contains(area.getId()))) {
+			if (area.getGeom() != null && (areaObjectIdsNotToShow == null || !areaObjectIdsNotToShow.contains(area.getId()))) {
 				ImmutableGeoObject geom = area.getGeom().getGeoObject();
 				union = union == null ? geom : union.union(geom);
 			}
@@ -890,13 +890,13 @@ public class AreaSimpleWsBinding extends AbstractSimpleWsBinding implements Area
 
 	@Override
 	public Collection<AreaAttributeValueDto> fetchAreaAttributeValuesByAreasDateAndDescriptor(Collection<AreaObjectDto> areaObjectDtos,
-			Collection<AreaAttributeValueDescriptorDto> perspective, Date currentDate) {
+			Collection<AreaAttributeValueDescriptorDto> descriptors, Date currentDate) {
 		return new ArrayList<>();
 	}
 
 	@Override
 	public Map<Tupel<AreaObjectDto, Tripel<Integer, Integer, Integer>>, AreaObjectCountsDto> fetchMultiAreaCounts(Collection<Tupel<AreaObjectDto, Date>> areaObjectDtos,
-			boolean queryCircle) {
+			boolean realAmount) {
 		return new HashMap<>();
 	}
 

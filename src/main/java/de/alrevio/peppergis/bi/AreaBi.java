@@ -79,9 +79,9 @@ import org.ralsarix.util.datatypes.Tupel;
  * distances or classes were given, so callers index the result by that position. Only
  * findAreasWithFootOrCarDistance declares a checked exception (LogisticException), so adding
  * routing to any other method here means changing its signature and every caller. Several
- * parameters are boxed types (Boolean restricted, Integer classes, Double margin) while others are
+ * parameters are boxed types (Boolean restricted, Integer classCount, Double margin) while others are
  * primitives, so only the boxed ones can receive null at all. Where a Javadoc here allows null
- * (whitelists, wageTypes, classes), that rule belongs to the method and not to the interface as a
+ * (id sets, wageTypes, classCount), that rule belongs to the method and not to the interface as a
  * whole.
  */
 public interface AreaBi {
@@ -109,10 +109,10 @@ public interface AreaBi {
      * Fetch all areas of a certain layer bw coordinates.
      *
      * @param areaLayerDto The area layer
-     * @param p1           An outer point
-     * @param p2           an outer point
+     * @param topLeft      The top left corner
+     * @param bottomRight  The bottom right corner
      */
-    Collection<AreaObjectDto> fetchAreaObjects(AreaLayerDto areaLayerDto, ImmutablePointDto p1, ImmutablePointDto p2);
+    Collection<AreaObjectDto> fetchAreaObjects(AreaLayerDto areaLayerDto, ImmutablePointDto topLeft, ImmutablePointDto bottomRight);
 
     /**
      * Fetch all areas for an area layer according to certain completation type
@@ -335,11 +335,9 @@ public interface AreaBi {
      *
      * @param source The source layer which should be copied
      * @param name   The name of the new layer
-     * @param factor The factor used for shortening the line-strings (with the
-     *               help of fraction of available points considered in the
-     *               parameter)
+     * @param optimizeForUpp The upp the reduction of the line-strings is optimized for
      */
-    void copyAndReduceLayer(AreaLayerDto source, String name, double factor);
+    void copyAndReduceLayer(AreaLayerDto source, String name, double optimizeForUpp);
 
     /**
      * Fetch the {@link AreaObjectDto}s for a list of keys and a list of layer ids.
@@ -354,12 +352,12 @@ public interface AreaBi {
     /**
      * Calculates all areas from parcels for the given layer.
      *  @param areaLayerDto         The layer containing areas.
-     * @param forceRecalculation Indicates if unserialized shift cases
-     *                           should be calculated again
-     * @param serial             Indicates if the cals should be performed serial (no parallel multithreadding)
+     * @param includeSegmentConnectionPoints Indicates if the segment connection points are
+     *                           included
+     * @param reduceOverlappings             Indicates if overlappings are reduced
      */
-    void calcAreasFromParcels(AreaLayerDto areaLayerDto, boolean serial,
-                              boolean forceRecalculation);
+    void calcAreasFromParcels(AreaLayerDto areaLayerDto, boolean reduceOverlappings,
+                              boolean includeSegmentConnectionPoints);
 
     /**
      * Calculates the special areas from the parcels.
@@ -388,12 +386,12 @@ public interface AreaBi {
 
     /**
      * Fetch the top left and bottom right geographical coords for an {@link AreaLayerDto}.
-     * Optionally you can restrict to specific areas using a whitelist of ids of the areas.
+     * Optionally you can leave out specific areas by their ids.
      *  @param areaLayerDto The area layer
-     * @param whiteListIds The whitelist of ids (Optional)
+     * @param areaObjectIdsNotToShow The ids of the areas not to show (Optional)
      */
     Tupel<ImmutablePointDto, ImmutablePointDto> getTopLeftAndBottomRightForLayer(AreaLayerDto areaLayerDto,
-                                                                                 Set<Long> whiteListIds, Date currentDate);
+                                                                                 Set<Long> areaObjectIdsNotToShow, Date currentDate);
 
     /**
      * Get all area objects within the given areas and reduced in size.
@@ -401,12 +399,12 @@ public interface AreaBi {
      * @param originAreas   The origin area objects
      * @param destAreas     The final area objects
      * @param destAreaLayer The layer of the result area objects
-     * @param minimumSize   The minimum Size of the result hull
+     * @param percentage   The percentage of the cover
      * @return The calculated area objects
      */
     public Collection<AreaObjectDto> calculateCover(
             Collection<AreaObjectDto> originAreas, Collection<ImmutablePolygonKindDto> destAreas,
-            AreaLayerDto destAreaLayer, Double minimumSize);
+            AreaLayerDto destAreaLayer, Double percentage);
 
     /**
      * Calculates AreaAttributeValues for all areas of a given {@link AreaAttributeValueDescriptorDto} by the
@@ -445,10 +443,10 @@ public interface AreaBi {
      * Calcualte the relations of all parcels to the given areas.
      *
      * @param areas      The areas to calculate the relation for.
-     * @param adminCheck Indicates if a check whether the current seperated admin is allowed to do this
+     * @param keepSetParcels Indicates if the parcels already set are kept
      *                   should occur.
      */
-    void createParcelAreaRelationsForLayerByGeometry(Collection<AreaObjectDto> areas, boolean adminCheck);
+    void createParcelAreaRelationsForLayerByGeometry(Collection<AreaObjectDto> areas, boolean keepSetParcels);
 
     /**
      * Gets all {@link AreaAttributeValueDto}s for a given {@link AreaObjectDto}.
@@ -464,16 +462,16 @@ public interface AreaBi {
      * having a key which is not present in the given collection of
      * numbers.
      *
-     * @param al          The area layer to which the requested areas must belong
-     * @param firstPoint  The first point of the bounding box
-     * @param secondPoint The second point of the bounding box
-     * @param ids         The collection of IDs which should be excluded from the result
+     * @param areaLayerDto          The area layer to which the requested areas must belong
+     * @param topLeft  The first point of the bounding box
+     * @param bottomRight The second point of the bounding box
+     * @param excludedIds         The collection of IDs which should be excluded from the result
      * @return All areas within the geometry having an ID not contained in the
      * given collection.
      */
     Collection<AreaObjectDto> fetchAreaObjectsWithoutIds(
-            AreaLayerDto al, ImmutablePointDto firstPoint,
-            ImmutablePointDto secondPoint, Collection<Long> ids);
+            AreaLayerDto areaLayerDto, ImmutablePointDto topLeft,
+            ImmutablePointDto bottomRight, Collection<Long> excludedIds);
 
     /**
      * Cuts the given microcell layer into small microcells (smallcells) based
@@ -483,10 +481,10 @@ public interface AreaBi {
      *  @param microcellLayer    The area layer used as the microcell substrate
      * @param routeVehicleType  The vehicle type used for lead time calculation
      * @param parcels           The parcels the smallcells should be cut around
-     * @param cells             The referencing cells of the microcell area
+     * @param descriptorMap             The descriptors of the microcell area, keyed by type
      */
     void cutAreaLayerIntoMicrocells(AreaLayerDto microcellLayer, RouteVehicleType routeVehicleType, Collection<ParcelDto> parcels,
-                                    Map<MicrocellDescriptorType, Dto> cells, boolean checkSubscription, Date currentDate, ErrorMessages collector);
+                                    Map<MicrocellDescriptorType, Dto> descriptorMap, boolean clear, Date currentDate, ErrorMessages collector);
 
     /**
      * Find all areas within a given distance in meters to the given point and
@@ -503,20 +501,19 @@ public interface AreaBi {
      * (Reduced areas are geometrical shrinked copies of the areas of the orginal layer)
      *
      * @param originLayer            The origin layer
-     * @param verticesPercMaxMinComb The combinations of the maximum and minimum number of the base's
-     *                               vertices (in percent) the reduced areas must have
+     * @param uppsAndTolerances The pairs of upp and tolerance, one per reduction step
      */
     public void createReducedAreasForLayerByConfig(AreaLayerDto originLayer,
-                                                   Collection<Tupel<Double, Double>> verticesPercMaxMinComb);
+                                                   Collection<Tupel<Double, Double>> uppsAndTolerances);
 
     /**
      * Reduces a single polygon-kind geometry and returns the result as a new polygon-kind value.
      * The argument is typed as an immutable geometry, so callers should use the returned value
-     * rather than expect the geometry they passed in to change. averageImageWidth is a boxed
+     * rather than expect the geometry they passed in to change. tolerance is a boxed
      * Double, so the signature lets null through. Any null handling has to live in the
      * implementation, because nothing here rejects it.
      */
-    ImmutablePolygonKindDto createReducedGeom(ImmutablePolygonKindDto geom, Double averageImageWidth);
+    ImmutablePolygonKindDto createReducedGeom(ImmutablePolygonKindDto geom, Double tolerance);
 
     /**
      * Pairs each given area with a list of Double step values. The result is a collection of pairs
@@ -527,31 +524,31 @@ public interface AreaBi {
     Collection<Tupel<AreaObjectDto, List<Double>>> getDetaillessSteps(Collection<AreaObjectDto> areas);
 
     /**
-     * Pairs each given area with its detailless geometry. This method takes the same
-     * averageImageWidth parameter as createReducedGeom. If the meaning or unit of that width
+     * Pairs each given area with its detailless geometry. This method takes an upp, where
+     * createReducedGeom takes a tolerance. If the meaning or unit of either
      * changes, both methods have to change together, or single-geometry and batch reductions will
      * stop matching. Like getDetaillessSteps, the result is a collection of pairs and not a map
      * keyed by area.
      */
     Collection<Tupel<AreaObjectDto, DetaillessAreaObjectGeometryDto>>
     getDetaillessAreaGeometryForUpp(
-            Collection<AreaObjectDto> areas, Double averageImageWidth);
+            Collection<AreaObjectDto> areas, Double upp);
 
     /**
-     * Creates reduced areas for every area of originLayer, bounded by minSteps and maxSteps. Both
-     * bounds are primitive doubles of the same type and sit next to each other, so swapping them
-     * at a call site still compiles without warning. Keep the order minSteps, then maxSteps.
-     * Because they are primitives, neither bound can be null, unlike the boxed widths above.
-     * createReducedAreasForLayerByConfig is the variant driven by a collection of max/min
-     * vertex-percentage pairs. This method takes a single pair of step bounds instead.
+     * Creates reduced areas for every area of originLayer with the given tolerance and upp. Both
+     * are primitive doubles of the same type and sit next to each other, so swapping them
+     * at a call site still compiles without warning. Keep the order tolerance, then upp.
+     * Because they are primitives, neither can be null, unlike the boxed values above.
+     * createReducedAreasForLayerByConfig is the variant driven by a collection of upp and
+     * tolerance pairs. This method takes a single pair instead.
      */
-    void createReducedAreasForLayer(AreaLayerDto originLayer, double minSteps,
-                                    double maxSteps);
+    void createReducedAreasForLayer(AreaLayerDto originLayer, double tolerance,
+                                    double upp);
 
     /**
      * Create macro cell layer from single layer
      */
-    public void createMakrocellLayer(String name, Long borderLayerId, MakroParameter makroParameter,
+    public void createMakrocellLayer(String name, Long microcellId, MakroParameter makroParameter,
                                      Date currentDate, ErrorMessages errors);
 
     /**
@@ -689,14 +686,14 @@ public interface AreaBi {
      * given {@link AreaAttributeValueDto} to the given number of classes
      *  @param descriptor           The descriptor determining the values
      * @param key                  A possible sub-key
-     * @param classes              The number of classes to classificate into. May be {@code null}, if
+     * @param classCount              The number of classes to classificate into. May be {@code null}, if
      *                             the natural number of different values exists.
      * @param date                 The perspective date, which may be used to access the attribute values.
      *                             May be null.
      */
     List<Tupel<Comparable<?>, Comparable<?>>> getAttributeWeightedClassList(final
                                                                             AreaAttributeValueDescriptorDto descriptor, final SpecialAttributeValueKey key,
-                                                                            final Integer classes, final Date date, AreaLayerDto areaLayer);
+                                                                            final Integer classCount, final Date date, AreaLayerDto areaLayer);
 
     /**
      * Determine the real range of a numbered attribute value of all value of all Areas in the given
@@ -736,7 +733,7 @@ public interface AreaBi {
      * @param key                  A possible 1st sub-key
      * @param other                The 2nd descriptor determining the values
      * @param secondKey            A possible 2nd sub-key
-     * @param classes              The number of classes to classificate into. May be {@code null}, if
+     * @param classCount              The number of classes to classificate into. May be {@code null}, if
      *                             the natural number of different values exists.
      * @param relation             The relation
      * @param date                 The perspective date, which may be used to access the attribute values.
@@ -746,7 +743,7 @@ public interface AreaBi {
             final SpecialAttributeValueKey key,
             final AreaAttributeValueDescriptorDto other,
             final SpecialAttributeValueKey secondKey,
-            final Integer classes, final DisjunctClassFilterRelation relation,
+            final Integer classCount, final DisjunctClassFilterRelation relation,
             final Date date, AreaLayerDto areaLayer);
 
     /**
@@ -811,34 +808,34 @@ public interface AreaBi {
      * box given by the two points at the given date.
      *
      * @param layer       The layer of the areas
-     * @param westPoint   The west point coordinate of the box
-     * @param northPoint  The north point coordinate of the box
-     * @param perspective The date
+     * @param topLeft   The top left corner of the box
+     * @param bottomRight  The bottom right corner of the box
+     * @param date The date
      */
     Collection<AreaObjectDto> fetchAreaObjectsByParcelCoordinates(
-            final AreaLayerDto layer, final ImmutablePointDto westPoint,
-            final ImmutablePointDto northPoint, Date perspective);
+            final AreaLayerDto layer, final ImmutablePointDto topLeft,
+            final ImmutablePointDto bottomRight, Date date);
 
     /**
      * Fetch the areas of the given layer whose related parcels lie within the
      * box given by the two points at the given date.
      *
      * @param layer       The layer of the areas
-     * @param westPoint   The west point coordinate of the box
-     * @param northPoint  The north point coordinate of the box
+     * @param topLeft   The top left corner of the box
+     * @param bottomRight  The bottom right corner of the box
      * @param ids         The area ids
-     * @param perspective The date
+     * @param date The date
      */
     Collection<AreaObjectDto> fetchAreaObjectsByParcelCoordinatesWithoutIds(
-            final AreaLayerDto layer, final ImmutablePointDto westPoint,
-            final ImmutablePointDto northPoint, final Collection<Long> ids, Date perspective);
+            final AreaLayerDto layer, final ImmutablePointDto topLeft,
+            final ImmutablePointDto bottomRight, final Collection<Long> ids, Date date);
 
     /**
      * This fetches the AreaObjectDtos for the parcel DTOs,
      * the ParcelDto must have an uuid as the primary key
      * is the history id of the ParcelDto!
      */
-    Map<ParcelDto, Collection<AreaObjectDto>> fetchAreaRelsForDayAndParcels(Collection<ParcelDto> parcel, Date date);
+    Map<ParcelDto, Collection<AreaObjectDto>> fetchAreaRelsForDayAndParcels(Collection<ParcelDto> parcels, Date date);
 
     /**
      * Fetch the counts for an area
@@ -876,10 +873,10 @@ public interface AreaBi {
      * Create allocation counds for the given date range an the given area layer
      *
      * @param layerDto
-     * @param fromDate
-     * @param toDate
+     * @param attributeDate
+     * @param deliveryDate
      */
-    void createAllocationCounts(AreaLayerDto layerDto, Date fromDate, Date toDate);
+    void createAllocationCounts(AreaLayerDto layerDto, Date attributeDate, Date deliveryDate);
 
     /**
      * Fetch alle delivery dates for an area layer
@@ -894,7 +891,7 @@ public interface AreaBi {
      * @return The tripels
      */
     List<Tripel<Long, String, String>> getAreaObjectsIdAndCaptionsForLayerAndDate(
-            AreaLayerDto layerId, Date date, boolean active);
+            AreaLayerDto layerId, Date date, boolean considerDistributionOrderPois);
 
     /**
      * Alter a parcel from one area so that it points to the same parcel
@@ -919,7 +916,7 @@ public interface AreaBi {
      * Build a complex map from  delivery rounds to area objects and parcels.
      */
     Map<DeliveryRoundDto, Collection<Tupel<AreaObjectDto, ParcelDto>>> getDeliveryRoundMap(AreaLayerDto layer,
-                                                                                           Set<Long> whiteList, Date currentDate);
+                                                                                           Set<Long> areaObjectIdsNotToShow, Date currentDate);
 
     /**
      * Calculate the convex hull of the given area objects
@@ -932,9 +929,9 @@ public interface AreaBi {
      * Calculate the total envelope for an area layers areas. You may restrict to a
      * collection of area ids
      *  @param areaLayerDto The area layer
-     * @param whitelist    Whitelist of area ids. Use all if null.
+     * @param areaObjectIdsNotToShow    Ids of the areas not to show. Use all if null.
      */
-    ImmutableEnvelopeDto calculateEnvelope(AreaLayerDto areaLayerDto, Set<Long> whitelist, Date currentDate);
+    ImmutableEnvelopeDto calculateEnvelope(AreaLayerDto areaLayerDto, Set<Long> areaObjectIdsNotToShow, Date currentDate);
 
     /**
      * This returns the counting descriptors for each product.
@@ -1015,12 +1012,12 @@ public interface AreaBi {
      * {@link AreaAttributeValueDescriptorDto}s at a given date.
      *
      * @param areaObjectDtos The areas to load values for
-     * @param perspective    The desired descriptors
+     * @param descriptors    The desired descriptors
      * @param currentDate    The date which serves as condition
      * @return The set of found attribute values
      */
     Collection<AreaAttributeValueDto> fetchAreaAttributeValuesByAreasDateAndDescriptor(
-            Collection<AreaObjectDto> areaObjectDtos, Collection<AreaAttributeValueDescriptorDto> perspective,
+            Collection<AreaObjectDto> areaObjectDtos, Collection<AreaAttributeValueDescriptorDto> descriptors,
             Date currentDate);
 
     /**
@@ -1030,7 +1027,7 @@ public interface AreaBi {
      * @return The map with all area counts
      */
     Map<Tupel<AreaObjectDto, Tripel<Integer, Integer, Integer>>, AreaObjectCountsDto>
-    fetchMultiAreaCounts(Collection<Tupel<AreaObjectDto, Date>> areaObjectDtos, boolean queryCircle);
+    fetchMultiAreaCounts(Collection<Tupel<AreaObjectDto, Date>> areaObjectDtos, boolean realAmount);
 
     /**
      * Returns the area relations for the given input mapped from the area keys
