@@ -260,8 +260,8 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 
 	@Override
 	public String reviewAreaTours(Collection<Tupel<AreaObjectDto, List<Dto>>> areaObjectsAndTour,
-			Collection<AreaTourParameter> param, TourExportFormat format, Quad<String, String, String, String> labels,
-			PdfStoringType storingType, boolean solveTsp, boolean fillMapFromAreaObjects, boolean addCover) {
+			Collection<AreaTourParameter> parameters, TourExportFormat format, Quad<String, String, String, String> labels,
+			PdfStoringType storingType, boolean createSequenceXml, boolean selfParameter, boolean wait) {
 		return finished(noTours());
 	}
 
@@ -316,33 +316,33 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	}
 
 	@Override
-	public String searchStreet(GenericCsvDto dto, int streetColumn, List<String> csvStreetsRaw,
-			AddressSearchType addressSearchType, boolean exactSearch) {
-		return finished(StreetSearchSimpleWsBinding.streetsMatched(dto, csvStreetsRaw, addressSearchType));
+	public String searchStreet(GenericCsvDto dto, int maxResults, List<String> headerExtension,
+			AddressSearchType addressSearchType, boolean duplicated) {
+		return finished(StreetSearchSimpleWsBinding.streetsMatched(dto, headerExtension, addressSearchType));
 	}
 
 	@Override
-	public String searchCoordinates(GenericCsvDto dto, int xColumn, List<String> headerColumns,
-			boolean searchHnrAndAddition, int spatialReferenceSystem, CoordinateFactory.Projections projection) {
-		return finished(StreetSearchSimpleWsBinding.coordinatesMatched(dto, headerColumns, spatialReferenceSystem, projection));
+	public String searchCoordinates(GenericCsvDto dto, int maxResults, List<String> headerColumns,
+			boolean duplicated, int decimalPlaces, CoordinateFactory.Projections projection) {
+		return finished(StreetSearchSimpleWsBinding.coordinatesMatched(dto, headerColumns, decimalPlaces, projection));
 	}
 
 	@Override
-	public String searchPostcodeDistrictRelation(GenericCsvDto dto, int sourceColumnIndex, List<String> csvNameRaw,
-			AddressSearchType addressSearchType, boolean exactSearch) {
-		return finished(StreetSearchSimpleWsBinding.postcodeDistrictsMatched(dto, csvNameRaw, addressSearchType));
+	public String searchPostcodeDistrictRelation(GenericCsvDto dto, int maxResults, List<String> headerExtension,
+			AddressSearchType addressSearchType, boolean duplicated) {
+		return finished(StreetSearchSimpleWsBinding.postcodeDistrictsMatched(dto, headerExtension, addressSearchType));
 	}
 
 	@Override
-	public String searchParcels(GenericCsvDto streetNameDto, int streetColumnIndex, List<String> parcelPropertiesRaw,
-			AddressSearchType addressSearchType, boolean exactSearch) {
-		return finished(StreetSearchSimpleWsBinding.parcelsMatched(streetNameDto, parcelPropertiesRaw, addressSearchType));
+	public String searchParcels(GenericCsvDto streetNameDto, int maxResults, List<String> headerExtension,
+			AddressSearchType addressSearchType, boolean duplicated) {
+		return finished(StreetSearchSimpleWsBinding.parcelsMatched(streetNameDto, headerExtension, addressSearchType));
 	}
 
 	@Override
-	public String searchParcelRanges(GenericCsvDto csvDto, int sourceColumnIndex,
-			List<String> sourceSearchParametersRaw, AddressSearchType addressSearchType, boolean exactSearch) {
-		return finished(StreetSearchSimpleWsBinding.parcelRangesMatched(csvDto, sourceSearchParametersRaw, addressSearchType));
+	public String searchParcelRanges(GenericCsvDto csvDto, int maxResults,
+			List<String> headerExtension, AddressSearchType addressSearchType, boolean duplicated) {
+		return finished(StreetSearchSimpleWsBinding.parcelRangesMatched(csvDto, headerExtension, addressSearchType));
 	}
 
 	@Override
@@ -352,9 +352,9 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	}
 
 	@Override
-	public String findAloneInArea(Collection<AreaObjectDto> areaObjects, Collection<AreaTourType> parameter,
-			TourExportFormat format, Quad<String, String, String, String> labels, Integer minResultSize,
-			Integer maxResultSize, boolean exportKmz, Date mapDate) {
+	public String findAloneInArea(Collection<AreaObjectDto> areaObjects, Collection<AreaTourType> areaTourTypes,
+			TourExportFormat format, Quad<String, String, String, String> prefixes, Integer maxDistance,
+			Integer maxPoints, boolean exact, Date mapDate) {
 		return null;
 	}
 
@@ -364,9 +364,9 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	}
 
 	@Override
-	public String importParcelAreaRelations(GenericCsvDto dto, boolean hasHeader, AreaLayerDto layer, Date mapDate,
-			Collection<DeliveryRoundDto> parcelCsvArtikelnummerRaw) {
-		return finished(ImportSimpleWsBinding.parcelAreaRelationsImported(dto, hasHeader, layer));
+	public String importParcelAreaRelations(GenericCsvDto dto, boolean isClearLayer, AreaLayerDto layer, Date mapDate,
+			Collection<DeliveryRoundDto> deliveryRounds) {
+		return finished(ImportSimpleWsBinding.parcelAreaRelationsImported(dto, isClearLayer, layer));
 	}
 
 	@Override
@@ -428,10 +428,10 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	}
 
 	@Override
-	public String cloneAreaLayer(AreaLayerDto sourceLayer, String userName, boolean skipNameValidation,
-			boolean copyParcels, boolean copyAreas, boolean copyObjects, boolean copyAttributes,
-			boolean copyCoverParcels, AreaAttributeValueDescriptorDto attributeValueType,
-			Collection<Long> additionalParcelIds, Date mapDate) {
+	public String cloneAreaLayer(AreaLayerDto sourceLayer, String newAreaLayerName, boolean rels,
+			boolean geoms, boolean subscriptions, boolean letters, boolean pois,
+			boolean cloneDelivererLayerRelations, AreaAttributeValueDescriptorDto attributeValueType,
+			Collection<Long> areaObjectIds, Date mapDate) {
 		return null;
 	}
 
@@ -441,8 +441,8 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	}
 
 	@Override
-	public String calcAreasFromParcels(AreaLayerDto areaLayer, boolean allowCalculatedAreasWithoutActiveGuide,
-			boolean useLivePk) {
+	public String calcAreasFromParcels(AreaLayerDto areaLayer, boolean reduceOverlappings,
+			boolean includeSegmentConnectionPoints) {
 		return null;
 	}
 
@@ -467,9 +467,9 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	}
 
 	@Override
-	public String exportSubscriptionsByLayer(AreaLayerDto layer, SubscriptionValidity includeCustomersInBlock,
+	public String exportSubscriptionsByLayer(AreaLayerDto layer, SubscriptionValidity subscriptionValidity,
 			Date mapDate) {
-		return finished(ExportSimpleWsBinding.subscriptions(layer, includeCustomersInBlock, mapDate));
+		return finished(ExportSimpleWsBinding.subscriptions(layer, subscriptionValidity, mapDate));
 	}
 
 	@Override
@@ -508,7 +508,7 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	}
 
 	@Override
-	public String calculateTimeWage(String username, List<String> wageGroupUserNames,
+	public String calculateTimeWage(String layerName, List<String> areas,
 			CalculateTimeWageParameter parameter) {
 		return null;
 	}
@@ -571,7 +571,7 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	@Override
 	public String cutAreaLayerIntoMicrocells(AreaLayerDto areaLayer, RouteVehicleType routeVehicleType,
 			Collection<ParcelDto> additionalParcels, Map<MicrocellDescriptorType, Dto> additionalDescriptors,
-			boolean verbose, Date mapDate, ErrorMessages errors) {
+			boolean clear, Date mapDate, ErrorMessages errors) {
 		return null;
 	}
 
@@ -596,15 +596,15 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	}
 
 	@Override
-	public String exportParcelsOfChangedAreas(String fileName, Collection<Long> areaLayerIds, Date minDate,
+	public String exportParcelsOfChangedAreas(String layerName, Collection<Long> areaLayerIds, Date minDate,
 			AreaLayerDto areaLayer) {
 		return finished(ExportSimpleWsBinding.parcels(areaLayer, ExportSimpleWsBinding.inAreas(areaLayerIds)));
 	}
 
 	@Override
 	public String reviewOrigAreaTour(Collection<Tupel<AreaObjectDto, List<Dto>>> areaObjectsAndTour,
-			Collection<AreaTourParameter> param, TourExportFormat format, PdfStoringType storingType, boolean solveTsp,
-			boolean fillMapFromAreaObjects) {
+			Collection<AreaTourParameter> parameters, TourExportFormat format, PdfStoringType storingType, boolean xml,
+			boolean selfParameter) {
 		return finished(noTours());
 	}
 
@@ -614,7 +614,7 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	}
 
 	@Override
-	public String modifyHistoryAreaTours(HistoryAreaTourSearchDto searchDto, WageModifierDto replaceWith) {
+	public String modifyHistoryAreaTours(HistoryAreaTourSearchDto searchDto, WageModifierDto wageModifierDto) {
 		return null;
 	}
 
@@ -624,15 +624,15 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	}
 
 	@Override
-	public String calculateAreas(Collection<Tupel<AreaObjectDto, List<Dto>>> data, Collection<AreaTourParameter> param,
-			TourExportFormat format, CalculationWay calculationWay, boolean solveTsp, boolean fillMapFrom) {
+	public String calculateAreas(Collection<Tupel<AreaObjectDto, List<Dto>>> areas, Collection<AreaTourParameter> parameters,
+			TourExportFormat format, CalculationWay calculationWay, boolean selfParameter, boolean wait) {
 		// one tour for each area and parameter through the area's handed objects, or else its saved
 		// parcels, in their order, calculated by the logistic library on straight lines (no lines
 		// drawn); the objects without a saved point are answered as such
 		Map<AreaTourParameter, Map<Long, AreaTourExportDto>> tours = new HashMap<>();
-		for (AreaTourParameter parameter : param) {
+		for (AreaTourParameter parameter : parameters) {
 			Map<Long, AreaTourExportDto> byArea = new HashMap<>();
-			for (Tupel<AreaObjectDto, List<Dto>> area : data) {
+			for (Tupel<AreaObjectDto, List<Dto>> area : areas) {
 				List<LogisticStopDto<PointEntityId>> stops = new ArrayList<>();
 				List<PointEntityId> objects = new ArrayList<>();
 				List<PointEntityId> withoutGeom = new ArrayList<>();
@@ -680,14 +680,14 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	}
 
 	@Override
-	public String fetchMultipleAdressParcels(Collection<Long> addressIds) {
+	public String fetchMultipleAdressParcels(Collection<Long> postcodeIds) {
 		// the saved parcels of the asked postcodes grouped by their address, the groups of more than one
 		Map<List<String>, ArrayList<ParcelDto>> byAddress = new LinkedHashMap<>();
 		for (ParcelFullDto parcel : all(ParcelFullDto.class)) {
 			StreetFullDto street = saved(StreetFullDto.class, parcel.getStreet());
 			PostcodeDistrictRelationFullDto relation = street == null ? null
 					: saved(PostcodeDistrictRelationFullDto.class, street.getPostcodeDistrictRelation());
-			if (addressIds == null || relation != null && relation.getPostcode() != null && addressIds.contains(relation.getPostcode().getId())) {
+			if (postcodeIds == null || relation != null && relation.getPostcode() != null && postcodeIds.contains(relation.getPostcode().getId())) {
 				byAddress.computeIfAbsent(Arrays.asList(addressOf(parcel)), a -> new ArrayList<>()).add(parcel);
 			}
 		}
@@ -713,7 +713,7 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 
 	@Override
 	public String exportAreasByLayer(Long areaLayerId, AreaExportType exportType,
-			CoordinateFactory.Projections projection, boolean addParcelInfo, boolean exportKmz, Date mapDate) {
+			CoordinateFactory.Projections projection, boolean houseNumbersExtendToFullRange, boolean showParcelsWithoutArea, Date mapDate) {
 		return finished(ExportSimpleWsBinding.areas(ExportSimpleWsBinding.areas(areaLayerId, null), exportType, projection));
 	}
 
@@ -724,7 +724,7 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 
 	@Override
 	public String exportAreasByObjects(Collection<AreaObjectDto> areaObjects, AreaExportType exportType,
-			CoordinateFactory.Projections projection, boolean addParcelInfo, Date mapDate) {
+			CoordinateFactory.Projections projection, boolean houseNumbersExtendToFullRange, Date mapDate) {
 		return finished(ExportSimpleWsBinding.areas(ExportSimpleWsBinding.areas(null, areaObjects), exportType, projection));
 	}
 
@@ -796,8 +796,8 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 
 	@Override
 	public String findAreasByEuclideanCircleSearch(ImmutablePointDto point, List<Integer> radii, AreaLayerDto layer,
-			boolean linear, Collection<AreaFilterDto> objectsFilters, Collection<AreaFilterDto> excludeObjectsFilters,
-			Boolean excludeActiveObjections, Date mapDate,
+			boolean included, Collection<AreaFilterDto> selectedFilters, Collection<AreaFilterDto> allFilters,
+			Boolean showSelfDefined, Date mapDate,
 			DistributionOrderCircleSearchParameterDto circleSearchInformation) {
 		// for each radius the saved areas of the layer that the circle touches (or holds, if asked)
 		List<Collection<AreaObjectDto>> found = new ArrayList<>();
@@ -805,17 +805,17 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 			ImmutableGeoObject circle = point.getGeoObject().buffer(radius);
 			found.add(all(AreaObjectFullDto.class).stream()
 					.filter(a -> a.getGeom() != null && a.getAreaLayer() != null && a.getAreaLayer().getId().equals(layer.getId())
-							&& (linear ? circle.contains(a.getGeom().getGeoObject()) : circle.intersects(a.getGeom().getGeoObject())))
+							&& (included ? circle.contains(a.getGeom().getGeoObject()) : circle.intersects(a.getGeom().getGeoObject())))
 					.collect(Collectors.toList()));
 		}
 		return finished(new CircleSearchResultDto(found));
 	}
 
 	@Override
-	public String findAreasByAttributeAggregation(ImmutablePointDto point, AreaAttributeValueDescriptorDto circle,
-			List<Double> parameter, AreaLayerDto layer, Collection<Long> layerFilter,
-			Collection<AreaFilterDto> objectsFilters, Collection<AreaFilterDto> excludeObjectsFilters,
-			Boolean excludeActiveObjections, Date mapDate,
+	public String findAreasByAttributeAggregation(ImmutablePointDto point, AreaAttributeValueDescriptorDto descriptor,
+			List<Double> limit, AreaLayerDto layer, Collection<Long> areaObjectIdsNotToShow,
+			Collection<AreaFilterDto> selectedFilters, Collection<AreaFilterDto> allFilters,
+			Boolean showSelfDefined, Date mapDate,
 			DistributionOrderCircleSearchParameterDto circleSearchInformation,
 			AreaAttributeValueDescriptorDto firstMimimumAreaAttributeDescriptor,
 			AreaAttributeValueDescriptorDto secondMimimumAreaAttributeDescriptor) {
@@ -824,20 +824,20 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 
 	@Override
 	public String findAreasWithFootOrCarDistance(AreaLayerDto areaLayer, ImmutablePointDto point,
-			RouteVehicleType vehicleType, RouteType routeType, List<Integer> distancesInMinutes,
-			Collection<AreaFilterDto> objectsFilters, Collection<AreaFilterDto> excludeObjectsFilters,
-			Boolean excludeActiveObjections, Date mapDate,
+			RouteVehicleType vehicleType, RouteType routeType, List<Integer> distanceOrTimeValue,
+			Collection<AreaFilterDto> selectedFilters, Collection<AreaFilterDto> allFilters,
+			Boolean showSelfDefined, Date mapDate,
 			DistributionOrderCircleSearchParameterDto circleSearchInformation) {
 		return null;
 	}
 
 	@Override
 	public String findAreasWithMaximumPrice(AreaLayerDto areaLayer, ImmutablePointDto point,
-			List<Integer> distancesInMeters, DistributionOrderFormatDto format, DistributionOrderProductDto product,
-			DistributionOrderPriceType priceType, Integer distribution, boolean includeShoppingLists, Double goalPrices,
-			List<AreaFilterDto> objectsFilters, List<AreaFilterDto> excludeObjectsFilters,
-			Boolean excludeActiveObjections, Date mapDate, Collection<Long> onlyActiveAreaLayers,
-			DistributionOrderCircleSearchParameterDto circleSearchInformation, CustomerDto user, CustomerDto subUser) {
+			List<Integer> price, DistributionOrderFormatDto format, DistributionOrderProductDto product,
+			DistributionOrderPriceType priceType, Integer weight, boolean aeDiscount, Double discount,
+			List<AreaFilterDto> selectedFilters, List<AreaFilterDto> allFilters,
+			Boolean showSelfDefined, Date mapDate, Collection<Long> onlyActiveAreaLayers,
+			DistributionOrderCircleSearchParameterDto circleSearchInformation, CustomerDto customer, CustomerDto agency) {
 		return null;
 	}
 
@@ -847,7 +847,7 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	}
 
 	@Override
-	public String searchPois(PoiSearchDto lucenePoiSearch, boolean limitResultsToRanges, boolean useTextSearch) {
+	public String searchPois(PoiSearchDto lucenePoiSearch, boolean fuzzy, boolean allowWildcard) {
 		return null;
 	}
 
@@ -857,8 +857,8 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	}
 
 	@Override
-	public String searchLetters(LetterSearchDto luceneLetterSearch, boolean limitResultsToRanges,
-			boolean useTextSearch) {
+	public String searchLetters(LetterSearchDto luceneLetterSearch, boolean fuzzy,
+			boolean allowWildcard) {
 		return finished(LetterSearchSimpleWsBinding.found(luceneLetterSearch));
 	}
 
@@ -868,13 +868,13 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	}
 
 	@Override
-	public String searchSubscriptions(SubscriptionSearchDto subscriptionSearchDto, boolean limitResultsToRanges,
-			boolean useTextSearch) {
+	public String searchSubscriptions(SubscriptionSearchDto subscriptionSearchDto, boolean fuzzy,
+			boolean allowWildcard) {
 		return finished(SubscriptionSearchSimpleWsBinding.found(subscriptionSearchDto));
 	}
 
 	@Override
-	public String searchStops(StopSearchDto luceneDto, boolean noSchedules, boolean nothingElse) {
+	public String searchStops(StopSearchDto luceneDto, boolean fuzzy, boolean allowWildcard) {
 		return null;
 	}
 
@@ -919,7 +919,7 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	}
 
 	@Override
-	public String recalcualteSchedules(Map<Long, Long> tourIds) {
+	public String recalcualteSchedules(Map<Long, Long> scheduleMap) {
 		return null;
 	}
 
@@ -929,9 +929,9 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	}
 
 	@Override
-	public String corridorPlan(Collection<LogisticTourDto<PointEntityId>> tours, List<StopDto> parameter,
+	public String corridorPlan(Collection<LogisticTourDto<PointEntityId>> tours, List<StopDto> stops,
 			CorridorPlanParameter corridorPlanParameter) {
-		return finished(new TourSimpleWsBinding().corridorPlan(tours, parameter, corridorPlanParameter));
+		return finished(new TourSimpleWsBinding().corridorPlan(tours, stops, corridorPlanParameter));
 	}
 
 	@Override
@@ -1040,8 +1040,8 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	}
 
 	@Override
-	public String fetchObjections(ObjectionSearchDto subscriptionSearchDto) {
-		return finished(QualitySimpleWsBinding.found(subscriptionSearchDto));
+	public String fetchObjections(ObjectionSearchDto searchDto) {
+		return finished(QualitySimpleWsBinding.found(searchDto));
 	}
 
 	@Override
@@ -1106,13 +1106,13 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 
 	@Override
 	public String alterParcelToInactive(Long parcelId, Date mapDate, Map<Long, Long> areaAlternatives,
-			Long alternativePkId) {
+			Long userId) {
 		// keeps the deactivation the client asks for as the parcel's history entry at the date; it
 		// moves none of the parcel's area relations
 		ParcelHistoryFullDto history = new ParcelHistoryFullDto((Long) null);
 		history.setParcel(new ParcelProxyDto(parcelId, null));
 		history.setWorkType(WorkType.DEACTIVATE);
-		history.setLoginUser(new UserProxyDto(alternativePkId, null));
+		history.setLoginUser(new UserProxyDto(userId, null));
 		history.setCreationDate(mapDate);
 		store(List.of(history), List.of());
 		return finished(Boolean.TRUE);
@@ -1124,7 +1124,7 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	}
 
 	@Override
-	public String exportPersonalData(int minYear, int toYear, DelivererDataExportType scope,
+	public String exportPersonalData(int year, int month, DelivererDataExportType scope,
 			Collection<BranchDto> branches, PersonalExportType format) {
 		return finished(staff(branches));
 	}
@@ -1135,7 +1135,7 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	}
 
 	@Override
-	public String exportPersonalWage(int minYear, int toYear, boolean exportPills, boolean iCouldGetItExported,
+	public String exportPersonalWage(int year, int month, boolean markLoansPaid, boolean markLoanSecurityReturned,
 			Collection<BranchDto> branches, PersonalExportType format) {
 		return finished(staff(branches));
 	}
@@ -1172,9 +1172,9 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	}
 
 	@Override
-	public String calculateCover(AreaLayerDto areaLayer, Collection<AreaObjectDto> areaObjects, double cellSize,
-			Date mapDate, List<AreaFilterDto> objectsFilters, List<AreaFilterDto> excludeObjectsFilters,
-			Boolean excludeActiveObjections) {
+	public String calculateCover(AreaLayerDto areaLayer, Collection<AreaObjectDto> areaObjects, double percentage,
+			Date mapDate, List<AreaFilterDto> selectedFilters, List<AreaFilterDto> allFilters,
+			Boolean showSelfDefined) {
 		return null;
 	}
 
@@ -1195,8 +1195,8 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 
 	@Override
 	public String calculateConvexHullsAndParcels(Collection<AreaObjectDto> objects, Date mapDate,
-			boolean filterByAddressType) {
-		return finished(new MapDto<>(new AreaSimpleWsBinding().calculateConvexHullsAndParcels(objects, mapDate, filterByAddressType)));
+			boolean needsParcels) {
+		return finished(new MapDto<>(new AreaSimpleWsBinding().calculateConvexHullsAndParcels(objects, mapDate, needsParcels)));
 	}
 
 	@Override
@@ -1225,8 +1225,8 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	}
 
 	@Override
-	public String calculateCostForAreaSchedule(AreaObjectDto guide, DeliveryRoundRelationDto delivery, Date time,
-			Collection<Long> overtakenSchedules) {
+	public String calculateCostForAreaSchedule(AreaObjectDto area, DeliveryRoundRelationDto delivery, Date time,
+			Collection<Long> delivererIds) {
 		return null;
 	}
 
@@ -1280,8 +1280,8 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	}
 
 	@Override
-	public String overtakePlanningTours(Date referenceTimeOfInvoke, AreaLayerDto areaLayer, Date effectiveDate,
-			Set<WeekDay> weekFilter, boolean true1) {
+	public String overtakePlanningTours(Date date, AreaLayerDto areaLayer, Date endDate,
+			Set<WeekDay> weekFilter, boolean force) {
 		// the stand-in takes over no planning tours: it reports nothing missing and nothing made
 		return finished(new OvertakeDeliveryTourResultDto());
 	}
@@ -1292,9 +1292,9 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	}
 
 	@Override
-	public String createDistributionOrderShell(AreaLayerDto areaLayer, Date effectiveDate, boolean boundingCircle,
-			boolean circleSearch) {
-		return finished(DistributionOrderSimpleWsBinding.shellsCreated(areaLayer, effectiveDate, boundingCircle, circleSearch));
+	public String createDistributionOrderShell(AreaLayerDto areaLayer, Date effectiveDate, boolean singleForObjects,
+			boolean areasWithOrder) {
+		return finished(DistributionOrderSimpleWsBinding.shellsCreated(areaLayer, effectiveDate, singleForObjects, areasWithOrder));
 	}
 
 	@Override
@@ -1344,7 +1344,7 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	}
 
 	@Override
-	public String exportVrmObjection(Date minObjectionDate, Date effectiveDate) {
+	public String exportVrmObjection(Date from, Date till) {
 		return null;
 	}
 
@@ -1360,8 +1360,8 @@ public class AsynchronousSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	}
 
 	@Override
-	public String exportTimeWage(Set<String> names, Set<Date> dates, boolean addMap) {
-		return finished(WageSimpleWsBinding.timeWage(names, dates, addMap));
+	public String exportTimeWage(Set<String> layers, Set<Date> dates, boolean returnResult) {
+		return finished(WageSimpleWsBinding.timeWage(layers, dates, returnResult));
 	}
 
 	@Override

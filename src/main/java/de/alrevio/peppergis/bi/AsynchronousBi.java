@@ -147,13 +147,13 @@ public interface AsynchronousBi {
 
 	/**
 	 * labels is a Quad of four Strings filled by position, so swapping two of them compiles
-	 * without warning. solveTsp, fillMapFromAreaObjects and addCover are likewise adjacent
+	 * without warning. createSequenceXml, selfParameter and wait are likewise adjacent
 	 * booleans whose order must match this signature.
 	 */
 	public String reviewAreaTours(Collection<Tupel<AreaObjectDto, List<Dto>>> areaObjectsAndTour,
-			Collection<AreaTourParameter> param, TourExportFormat format,
+			Collection<AreaTourParameter> parameters, TourExportFormat format,
 			Quad<String, String, String, String> labels, PdfStoringType storingType,
-			boolean solveTsp, boolean fillMapFromAreaObjects, boolean addCover);
+			boolean createSequenceXml, boolean selfParameter, boolean wait);
 
 	public AsynchronousDto<TourExportDto> getReviewAreaToursResult(String resultId);
 
@@ -193,21 +193,21 @@ public interface AsynchronousBi {
 	 */
 	void removeResult(String resultId);
 
-	public String searchStreet(GenericCsvDto dto, int streetColumn, List<String> csvStreetsRaw,
-			AddressSearchType addressSearchType, boolean exactSearch);
+	public String searchStreet(GenericCsvDto dto, int maxResults, List<String> headerExtension,
+			AddressSearchType addressSearchType, boolean duplicated);
 
-	public String searchCoordinates(GenericCsvDto dto, int xColumn, List<String> headerColumns,
-			boolean searchHnrAndAddition, int spatialReferenceSystem, CoordinateFactory.Projections projection);
+	public String searchCoordinates(GenericCsvDto dto, int maxResults, List<String> headerColumns,
+			boolean duplicated, int decimalPlaces, CoordinateFactory.Projections projection);
 
-	public String searchPostcodeDistrictRelation(GenericCsvDto dto, int sourceColumnIndex,
-			List<String> csvNameRaw, AddressSearchType addressSearchType, boolean exactSearch);
+	public String searchPostcodeDistrictRelation(GenericCsvDto dto, int maxResults,
+			List<String> headerExtension, AddressSearchType addressSearchType, boolean duplicated);
 
-	public String searchParcels(GenericCsvDto streetNameDto, int streetColumnIndex,
-			List<String> parcelPropertiesRaw, AddressSearchType addressSearchType, boolean exactSearch);
+	public String searchParcels(GenericCsvDto streetNameDto, int maxResults,
+			List<String> headerExtension, AddressSearchType addressSearchType, boolean duplicated);
 
-	public String searchParcelRanges(GenericCsvDto csvDto, int sourceColumnIndex,
-			List<String> sourceSearchParametersRaw, AddressSearchType addressSearchType,
-			boolean exactSearch);
+	public String searchParcelRanges(GenericCsvDto csvDto, int maxResults,
+			List<String> headerExtension, AddressSearchType addressSearchType,
+			boolean duplicated);
 
 	/**
 	 * This is the only starter that declares a checked exception, so callers must handle
@@ -218,16 +218,16 @@ public interface AsynchronousBi {
 			OptimizationAlgorithmType algorithm, boolean writeResultCsv) throws LogisticException;
 
 	/**
-	 * minResultSize and maxResultSize are boxed Integers, so either may be passed as null.
+	 * maxDistance and maxPoints are boxed Integers, so either may be passed as null.
 	 */
 	String findAloneInArea(Collection<AreaObjectDto> areaObjects,
-			Collection<AreaTourType> parameter, TourExportFormat format,
-			Quad<String, String, String, String> labels, Integer minResultSize, Integer maxResultSize,
-			boolean exportKmz, Date mapDate);
+			Collection<AreaTourType> areaTourTypes, TourExportFormat format,
+			Quad<String, String, String, String> prefixes, Integer maxDistance, Integer maxPoints,
+			boolean exact, Date mapDate);
 
 	public AsynchronousDto<TourExportDto> getFindAloneInAreaResult(String resultId);
 
-	public String importParcelAreaRelations(GenericCsvDto dto, boolean hasHeader, AreaLayerDto layer, Date mapDate, Collection<DeliveryRoundDto> parcelCsvArtikelnummerRaw);
+	public String importParcelAreaRelations(GenericCsvDto dto, boolean isClearLayer, AreaLayerDto layer, Date mapDate, Collection<DeliveryRoundDto> deliveryRounds);
 
 	public AsynchronousDto<ParcelAreaRelationImportResultDto> getImportParcelAreaRelationsResult(
 			String resultId);
@@ -266,13 +266,13 @@ public interface AsynchronousBi {
 			String resultId);
 
 	/**
-	 * Six copy flags follow skipNameValidation in fixed order, and all are plain booleans, so a
+	 * Six copy flags follow the new layer's name in fixed order, and all are plain booleans, so a
 	 * misplaced argument is not caught by the compiler.
 	 */
-	public String cloneAreaLayer(AreaLayerDto sourceLayer, String userName,
-			boolean skipNameValidation, boolean copyParcels, boolean copyAreas,
-			boolean copyObjects, boolean copyAttributes, boolean copyCoverParcels,
-			AreaAttributeValueDescriptorDto attributeValueType, Collection<Long> additionalParcelIds, Date mapDate);
+	public String cloneAreaLayer(AreaLayerDto sourceLayer, String newAreaLayerName,
+			boolean rels, boolean geoms, boolean subscriptions,
+			boolean letters, boolean pois, boolean cloneDelivererLayerRelations,
+			AreaAttributeValueDescriptorDto attributeValueType, Collection<Long> areaObjectIds, Date mapDate);
 
 	/**
 	 * The result is a collection of layers even though a single source layer is passed in.
@@ -280,11 +280,11 @@ public interface AsynchronousBi {
 	public AsynchronousDto<CollectionDto<AreaLayerDto>> getCloneAreaLayerResult(String resultId);
 
 	/**
-	 * allowCalculatedAreasWithoutActiveGuide and useLivePk are adjacent booleans whose order must
+	 * reduceOverlappings and includeSegmentConnectionPoints are adjacent booleans whose order must
 	 * match this signature.
 	 */
 	String calcAreasFromParcels(AreaLayerDto areaLayer,
-			boolean allowCalculatedAreasWithoutActiveGuide, boolean useLivePk);
+			boolean reduceOverlappings, boolean includeSegmentConnectionPoints);
 
 	public AsynchronousDto<Serializable> getCalcAreasFromParcelsResult(String resultId);
 
@@ -294,7 +294,7 @@ public interface AsynchronousBi {
 
 	public AsynchronousDto<DefaultExportDto> getExportParcelsOfChangedAreasResult(String resultId);
 
-	String exportSubscriptionsByLayer(AreaLayerDto layer, SubscriptionValidity includeCustomersInBlock, Date mapDate);
+	String exportSubscriptionsByLayer(AreaLayerDto layer, SubscriptionValidity subscriptionValidity, Date mapDate);
 
 	public AsynchronousDto<DefaultExportDto> getExportSubscriptionsByLayerResult(String resultId);
 
@@ -311,7 +311,7 @@ public interface AsynchronousBi {
 	public AsynchronousDto<DefaultExportDto> getExportCityAliasResult(String resultId);
 
 
-	String calculateTimeWage(String username, List<String> wageGroupUserNames, CalculateTimeWageParameter parameter);
+	String calculateTimeWage(String layerName, List<String> areas, CalculateTimeWageParameter parameter);
 
 	public AsynchronousDto<WageExportDto> getCalculateTimeWageResult(String resultId);
 
@@ -349,7 +349,7 @@ public interface AsynchronousBi {
 	public String cutAreaLayerIntoMicrocells(AreaLayerDto areaLayer,
 			RouteVehicleType routeVehicleType,
 			Collection<ParcelDto> additionalParcels,
-			Map<MicrocellDescriptorType, Dto> additionalDescriptors, boolean verbose,
+			Map<MicrocellDescriptorType, Dto> additionalDescriptors, boolean clear,
 			Date mapDate, ErrorMessages errors);
 
 	public AsynchronousDto<Boolean> getCutAreaLayerIntoMicrocellsResult(String resultId);
@@ -366,42 +366,42 @@ public interface AsynchronousBi {
 
 	void cancel(String resultId);
 
-	String exportParcelsOfChangedAreas(String fileName,
+	String exportParcelsOfChangedAreas(String layerName,
 			Collection<Long> areaLayerIds, Date minDate,
 			AreaLayerDto areaLayer);
 
 	/**
-	 * Takes the same inputs as reviewAreaTours minus labels and addCover. Its id is read through
+	 * Takes the same inputs as reviewAreaTours minus labels and wait. Its id is read through
 	 * getReviewOrigAreaToursResult, not getReviewAreaToursResult, although both return
 	 * TourExportDto.
 	 */
 	public String reviewOrigAreaTour(Collection<Tupel<AreaObjectDto, List<Dto>>> areaObjectsAndTour,
-			Collection<AreaTourParameter> param, TourExportFormat format,
+			Collection<AreaTourParameter> parameters, TourExportFormat format,
 			 PdfStoringType storingType,
-			boolean solveTsp, boolean fillMapFromAreaObjects);
+			boolean xml, boolean selfParameter);
 
 
 
 	public AsynchronousDto<TourExportDto> getReviewOrigAreaToursResult(String resultId);
 
-	String modifyHistoryAreaTours(HistoryAreaTourSearchDto searchDto, WageModifierDto replaceWith);
+	String modifyHistoryAreaTours(HistoryAreaTourSearchDto searchDto, WageModifierDto wageModifierDto);
 
 	public AsynchronousDto<WageExportDto> getModifyHistoryAreaToursResult(String resultId);
 
 	/**
-	 * solveTsp and fillMapFrom come in the same order as in reviewAreaTours. The result is read
+	 * selfParameter and wait come in the same order as in reviewAreaTours. The result is read
 	 * through calculateAreasResult.
 	 */
-	public String calculateAreas(Collection<Tupel<AreaObjectDto, List<Dto>>> data,
-			Collection<AreaTourParameter> param, TourExportFormat format,
-			CalculationWay calculationWay, boolean solveTsp, boolean fillMapFrom);
+	public String calculateAreas(Collection<Tupel<AreaObjectDto, List<Dto>>> areas,
+			Collection<AreaTourParameter> parameters, TourExportFormat format,
+			CalculationWay calculationWay, boolean selfParameter, boolean wait);
 
 	/**
 	 * This is the getter for calculateAreas, even though its name has no get prefix.
 	 */
 	public AsynchronousDto<TourExportDto> calculateAreasResult(String resultId);
 
-	public String fetchMultipleAdressParcels(Collection<Long> addressIds);
+	public String fetchMultipleAdressParcels(Collection<Long> postcodeIds);
 
 	public AsynchronousDto<CollectionDto<CollectionDto<ParcelDto>>> getFetchMultipleAdressParcelsResult(String resultId);
 
@@ -410,14 +410,14 @@ public interface AsynchronousBi {
 	public String importLetterCsv(LetterImportDto importDto);
 
 	public String exportAreasByLayer(Long areaLayerId, AreaExportType exportType,
-			CoordinateFactory.Projections projection, boolean addParcelInfo, boolean exportKmz,
+			CoordinateFactory.Projections projection, boolean houseNumbersExtendToFullRange, boolean showParcelsWithoutArea,
 			Date mapDate);
 
 	public AsynchronousDto<AreaExportDto> getExportAreasByLayerResult(String resultId);
 
 	public String exportAreasByObjects(Collection<AreaObjectDto> areaObjects,
 			AreaExportType exportType, CoordinateFactory.Projections projection,
-			boolean addParcelInfo, Date mapDate);
+			boolean houseNumbersExtendToFullRange, Date mapDate);
 
 	public AsynchronousDto<AreaExportDto> getExportAreasByObjectsResult(String resultId);
 
@@ -450,21 +450,21 @@ public interface AsynchronousBi {
 	public String exportPoisByType(PoiType poiType);
 
 	/**
-	 * excludeActiveObjections is a boxed Boolean, here and in the other findAreas starters and
+	 * showSelfDefined is a boxed Boolean, here and in the other findAreas starters and
 	 * calculateCover, so null is a possible argument besides true and false, and implementations
 	 * have to accept it.
 	 */
 	public String findAreasByEuclideanCircleSearch(ImmutablePointDto point,
 			List<Integer> radii,
-			AreaLayerDto layer, boolean linear,
-			Collection<AreaFilterDto> objectsFilters, Collection<AreaFilterDto> excludeObjectsFilters,
-			Boolean excludeActiveObjections, Date mapDate, DistributionOrderCircleSearchParameterDto circleSearchInformation);
+			AreaLayerDto layer, boolean included,
+			Collection<AreaFilterDto> selectedFilters, Collection<AreaFilterDto> allFilters,
+			Boolean showSelfDefined, Date mapDate, DistributionOrderCircleSearchParameterDto circleSearchInformation);
 
 	public String findAreasByAttributeAggregation(ImmutablePointDto point,
-			AreaAttributeValueDescriptorDto circle,
-			List<Double> parameter, AreaLayerDto layer, Collection<Long> layerFilter,
-			Collection<AreaFilterDto> objectsFilters, Collection<AreaFilterDto> excludeObjectsFilters,
-			Boolean excludeActiveObjections,
+			AreaAttributeValueDescriptorDto descriptor,
+			List<Double> limit, AreaLayerDto layer, Collection<Long> areaObjectIdsNotToShow,
+			Collection<AreaFilterDto> selectedFilters, Collection<AreaFilterDto> allFilters,
+			Boolean showSelfDefined,
 			Date mapDate, DistributionOrderCircleSearchParameterDto circleSearchInformation,
 			AreaAttributeValueDescriptorDto firstMimimumAreaAttributeDescriptor,
 			AreaAttributeValueDescriptorDto secondMimimumAreaAttributeDescriptor);
@@ -472,23 +472,23 @@ public interface AsynchronousBi {
 	public String findAreasWithFootOrCarDistance(AreaLayerDto areaLayer,
 			ImmutablePointDto point,
 			RouteVehicleType vehicleType,
-			RouteType routeType, List<Integer> distancesInMinutes,
-			Collection<AreaFilterDto> objectsFilters, Collection<AreaFilterDto> excludeObjectsFilters,
-			Boolean excludeActiveObjections, Date mapDate, DistributionOrderCircleSearchParameterDto circleSearchInformation);
+			RouteType routeType, List<Integer> distanceOrTimeValue,
+			Collection<AreaFilterDto> selectedFilters, Collection<AreaFilterDto> allFilters,
+			Boolean showSelfDefined, Date mapDate, DistributionOrderCircleSearchParameterDto circleSearchInformation);
 
 	/**
-	 * goalPrices is a boxed Double and distribution a boxed Integer, so either may be null. The
+	 * discount is a boxed Double and weight a boxed Integer, so either may be null. The
 	 * result is read through getFindAreasResult like the other area searches.
 	 */
 	public String findAreasWithMaximumPrice(AreaLayerDto areaLayer, ImmutablePointDto point,
-			List<Integer> distancesInMeters,
+			List<Integer> price,
 			DistributionOrderFormatDto format, DistributionOrderProductDto product,
-			DistributionOrderPriceType priceType, Integer distribution, boolean includeShoppingLists,
-			Double goalPrices, List<AreaFilterDto> objectsFilters,
-			List<AreaFilterDto> excludeObjectsFilters,
-			Boolean excludeActiveObjections, Date mapDate,
+			DistributionOrderPriceType priceType, Integer weight, boolean aeDiscount,
+			Double discount, List<AreaFilterDto> selectedFilters,
+			List<AreaFilterDto> allFilters,
+			Boolean showSelfDefined, Date mapDate,
 			Collection<Long> onlyActiveAreaLayers, DistributionOrderCircleSearchParameterDto circleSearchInformation,
-			CustomerDto user, CustomerDto subUser);
+			CustomerDto customer, CustomerDto agency);
 
 	/**
 	 * This is the only getter typed CircleSearchResultDto. The four findAreas starters above
@@ -497,20 +497,20 @@ public interface AsynchronousBi {
 	 */
 	public AsynchronousDto<CircleSearchResultDto> getFindAreasResult(String resultId);
 
-	public String searchPois(PoiSearchDto lucenePoiSearch, boolean limitResultsToRanges,
-			boolean useTextSearch);
+	public String searchPois(PoiSearchDto lucenePoiSearch, boolean fuzzy,
+			boolean allowWildcard);
 
 	public AsynchronousDto<PoiSearchResultDto> getSearchPoiResultDto(String resultId);
 
-	public String searchLetters(LetterSearchDto luceneLetterSearch, boolean limitResultsToRanges,
-			boolean useTextSearch);
+	public String searchLetters(LetterSearchDto luceneLetterSearch, boolean fuzzy,
+			boolean allowWildcard);
 
 	public String searchParcelsFuzzyAddress(ParcelSearchDtoImplMap luceneParcelAdressSearch);
 
 	public String searchSubscriptions(SubscriptionSearchDto subscriptionSearchDto,
-			boolean limitResultsToRanges, boolean useTextSearch);
+			boolean fuzzy, boolean allowWildcard);
 
-	public String searchStops(StopSearchDto luceneDto, boolean noSchedules, boolean nothingElse);
+	public String searchStops(StopSearchDto luceneDto, boolean fuzzy, boolean allowWildcard);
 
 	/**
 	 * Elements are typed only as the base Dto, so callers downcast each one to the type the search
@@ -535,12 +535,12 @@ public interface AsynchronousBi {
 
 	public AsynchronousDto<WageExportDto> getRecalcHistoryToursResult(String resultId);
 
-	public String recalcualteSchedules(Map<Long, Long> tourIds);
+	public String recalcualteSchedules(Map<Long, Long> scheduleMap);
 
 	public AsynchronousDto<WageExportDto> getRecalcualteSchedulesResult(String resultId);
 
 	public String corridorPlan(Collection<LogisticTourDto<PointEntityId>> tours,
-			List<StopDto> parameter, CorridorPlanParameter corridorPlanParameter);
+			List<StopDto> stops, CorridorPlanParameter corridorPlanParameter);
 
 	public AsynchronousDto<TourResultDto> getCorridorPlanResult(String resultId);
 
@@ -577,7 +577,7 @@ public interface AsynchronousBi {
 
 	public String fetchAreaObjectsByDto(AreaObjectSearchDto areaObjectSearchDto);
 
-	public String fetchObjections(ObjectionSearchDto subscriptionSearchDto);
+	public String fetchObjections(ObjectionSearchDto searchDto);
 
 	public AsynchronousDto<SearchResultDto<Tupel<CustomerDto, Double>>> getCustomerSearchResult(
 			String resultId);
@@ -608,31 +608,31 @@ public interface AsynchronousBi {
 			String resultId);
 
 	public String alterParcelToInactive(Long parcelId, Date mapDate,
-			Map<Long, Long> areaAlternatives, Long alternativePkId);
+			Map<Long, Long> areaAlternatives, Long userId);
 
 	public AsynchronousDto<DelivererExportDto> getExportPersonalDataResult(String resultId);
 
 	/**
-	 * minYear and toYear are primitive ints, so both must always be given. No null is possible for
+	 * year and month are primitive ints, so both must always be given. No null is possible for
 	 * them.
 	 */
-	public String exportPersonalData(int minYear, int toYear, DelivererDataExportType scope,
+	public String exportPersonalData(int year, int month, DelivererDataExportType scope,
 			Collection<BranchDto> branches, PersonalExportType format);
 
 	public AsynchronousDto<DelivererExportDto> getExportPersonalWageResult(String resultId);
 
 	/**
-	 * exportPills and iCouldGetItExported are adjacent booleans whose order must match this
+	 * markLoansPaid and markLoanSecurityReturned are adjacent booleans whose order must match this
 	 * signature. The result is read through getExportPersonalWageResult.
 	 */
-	public String exportPersonalWage(int minYear, int toYear, boolean exportPills,
-			boolean iCouldGetItExported, Collection<BranchDto> branches,
+	public String exportPersonalWage(int year, int month, boolean markLoansPaid,
+			boolean markLoanSecurityReturned, Collection<BranchDto> branches,
 			PersonalExportType format);
 
 	public String calculateCover(AreaLayerDto areaLayer,
-			Collection<AreaObjectDto> areaObjects, double cellSize, Date mapDate,
-			List<AreaFilterDto> objectsFilters, List<AreaFilterDto> excludeObjectsFilters,
-			Boolean excludeActiveObjections);
+			Collection<AreaObjectDto> areaObjects, double percentage, Date mapDate,
+			List<AreaFilterDto> selectedFilters, List<AreaFilterDto> allFilters,
+			Boolean showSelfDefined);
 
 
 
@@ -644,7 +644,7 @@ public interface AsynchronousBi {
 	public String calculateConvexHulls(Collection<AreaObjectDto> objects, Date mapDate);
 
 	public String calculateConvexHullsAndParcels(Collection<AreaObjectDto> objects, Date mapDate,
-			boolean filterByAddressType);
+			boolean needsParcels);
 
 
 	/**
@@ -662,8 +662,8 @@ public interface AsynchronousBi {
 
 	public AsynchronousDto<ObjectionRatioResultDto> getObjectionRationSearchResult(String resultId);
 
-	public String calculateCostForAreaSchedule(AreaObjectDto guide, DeliveryRoundRelationDto delivery, Date time,
-			Collection<Long> overtakenSchedules);
+	public String calculateCostForAreaSchedule(AreaObjectDto area, DeliveryRoundRelationDto delivery, Date time,
+			Collection<Long> delivererIds);
 
 	/**
 	 * The result pairs the history tour with a MapDto of costs keyed by Long.
@@ -689,13 +689,13 @@ public interface AsynchronousBi {
 
 	public AsynchronousDto<CreateDeliveryTourResultDto> getGenerateDeliveryToursResult(String resultId);
 
-	public String overtakePlanningTours(Date referenceTimeOfInvoke, AreaLayerDto areaLayer,
-			Date effectiveDate, Set<WeekDay> weekFilter, boolean true1);
+	public String overtakePlanningTours(Date date, AreaLayerDto areaLayer,
+			Date endDate, Set<WeekDay> weekFilter, boolean force);
 
 	public AsynchronousDto<OvertakeDeliveryTourResultDto> getOvertakePlanningToursResult(String resultId);
 
 	public String createDistributionOrderShell(
-			AreaLayerDto areaLayer, Date effectiveDate, boolean boundingCircle, boolean circleSearch);
+			AreaLayerDto areaLayer, Date effectiveDate, boolean singleForObjects, boolean areasWithOrder);
 
 	public AsynchronousDto<DistributionOrderShellCreationResultDto> getCreateDistributionOrderShellResult(String resultId);
 
@@ -715,13 +715,13 @@ public interface AsynchronousBi {
 
 	public AsynchronousDto<ObjectionImportReportDto> getImportVrmObjectionCsvResult(String resultId);
 
-	public String exportVrmObjection(Date minObjectionDate, Date effectiveDate);
+	public String exportVrmObjection(Date from, Date till);
 
 	public AsynchronousDto<DefaultExportDto> getExportVrmObjectionResult(String resultId);
 
 	public String searchAreasByAddress(GenericCsvDto csvDto, AddressSearchType addressSearchType, AreaLayerDto areaLayer, Date mapDate);
 
-	public String exportTimeWage(Set<String> names, Set<Date> dates, boolean addMap);
+	public String exportTimeWage(Set<String> layers, Set<Date> dates, boolean returnResult);
 
 	public AsynchronousDto<WageExportDto> getExportTimeWageResult(String resultId);
 
