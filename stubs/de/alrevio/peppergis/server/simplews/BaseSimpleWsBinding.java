@@ -138,16 +138,16 @@ public class BaseSimpleWsBinding extends AbstractSimpleWsBinding implements Base
 	}
 
 	@Override
-	public Collection<PoiDto> fetchPoisInRectangle(ImmutablePointDto minCorner, ImmutablePointDto maxCorner) {
+	public Collection<PoiDto> fetchPoisInRectangle(ImmutablePointDto topLeft, ImmutablePointDto bottomRight) {
 		return new ArrayList<>();
 	}
 
 	@Override
-	public Collection<AreaPoiRelationDto> fetchAreaPoiRelationsInRectangle(ImmutablePointDto minCorner,
-			ImmutablePointDto maxCorner) {
+	public Collection<AreaPoiRelationDto> fetchAreaPoiRelationsInRectangle(ImmutablePointDto topLeft,
+			ImmutablePointDto bottomRight) {
 		// the saved relations whose saved parcel, the place of their POI, lies between the corners
-		ImmutablePoint one = minCorner.getGeoObject();
-		ImmutablePoint other = maxCorner.getGeoObject();
+		ImmutablePoint one = topLeft.getGeoObject();
+		ImmutablePoint other = bottomRight.getGeoObject();
 		return all(AreaPoiRelationFullDto.class).stream().filter(r -> {
 			ParcelFullDto parcel = saved(ParcelFullDto.class, r.getParcel());
 			Coordinate at = parcel == null || parcel.getGeom() == null ? null
@@ -235,12 +235,12 @@ public class BaseSimpleWsBinding extends AbstractSimpleWsBinding implements Base
 	}
 
 	@Override
-	public PoiSearchResultDto searchPois(PoiSearchDto searchDto, boolean firstFlag) {
+	public PoiSearchResultDto searchPois(PoiSearchDto searchDto, boolean allowWildcard) {
 		return foundPois(searchDto);
 	}
 
 	@Override
-	public PoiSearchResultDto searchPoisWithWildcard(PoiSearchDto searchDto, boolean firstFlag, boolean secondFlag) {
+	public PoiSearchResultDto searchPoisWithWildcard(PoiSearchDto searchDto, boolean fuzzy, boolean allowWildcard) {
 		return foundPois(searchDto);
 	}
 
@@ -415,7 +415,7 @@ public class BaseSimpleWsBinding extends AbstractSimpleWsBinding implements Base
 	}
 
 	@Override
-	public Integer publishMobileMaskPreview(String json) {
+	public Integer publishMobileMaskPreview(String xml) {
 		return null;
 	}
 
@@ -479,13 +479,13 @@ public class BaseSimpleWsBinding extends AbstractSimpleWsBinding implements Base
 	}
 
 	@Override
-	public Collection<CustomerLocationRelationDto> fetchCustomerLocationRelations(Coordinate minCorner,
-			Coordinate maxCorner, AreaLayerDto areaLayer) {
+	public Collection<CustomerLocationRelationDto> fetchCustomerLocationRelations(Coordinate topLeft,
+			Coordinate bottomRight, AreaLayerDto areaLayer) {
 		return new ArrayList<>();
 	}
 
 	@Override
-	public Collection<BranchDto> fetchBranchesInRectangle(Coordinate minCorner, Coordinate maxCorner,
+	public Collection<BranchDto> fetchBranchesInRectangle(Coordinate topLeft, Coordinate bottomRight,
 			Collection<AreaLayerDto> areaLayersLayersDto) {
 		return new ArrayList<>();
 	}
@@ -523,7 +523,7 @@ public class BaseSimpleWsBinding extends AbstractSimpleWsBinding implements Base
 
 	@Override
 	public Map<SurveyCandidateDto, ParcelDto> findSurveyCandidates(Collection<ParcelDto> selectedParcels,
-			boolean export) {
+			boolean withRobinson) {
 		// the saved candidates at the asked parcels, each with its parcel
 		Map<SurveyCandidateDto, ParcelDto> found = new HashMap<>();
 		Collection<Long> parcels = selectedParcels.stream().map(ParcelDto::getId).collect(Collectors.toSet());
@@ -551,10 +551,10 @@ public class BaseSimpleWsBinding extends AbstractSimpleWsBinding implements Base
 	}
 
 	@Override
-	public Collection<ObjectionDto> fetchObjectionsInCoordinates(ImmutablePointDto minCorner,
-			ImmutablePointDto maxCorner, AreaLayerDto areaLayer, Date date) {
+	public Collection<ObjectionDto> fetchObjectionsInCoordinates(ImmutablePointDto topLeftPoint,
+			ImmutablePointDto bottomRightPoint, AreaLayerDto areaLayer, Date date) {
 		// the saved objections of the layer at the saved parcels between the two corners
-		Set<Long> parcels = new StreetNetSimpleWsBinding().fetchParcels(minCorner, maxCorner, true).stream().map(ParcelDto::getId)
+		Set<Long> parcels = new StreetNetSimpleWsBinding().fetchParcels(topLeftPoint, bottomRightPoint, true).stream().map(ParcelDto::getId)
 				.collect(Collectors.toSet());
 		return all(ObjectionFullDto.class).stream().filter(o -> o.getParcel() != null && parcels.contains(o.getParcel().getId())
 				&& o.getAreaLayer() != null && o.getAreaLayer().getId().equals(areaLayer.getId())).collect(Collectors.toList());

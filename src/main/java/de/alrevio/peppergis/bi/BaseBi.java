@@ -75,9 +75,9 @@ public interface BaseBi {
 
 	Collection<PoiAttributeValueDescriptorDto> getAllPoiAttributeValueDescriptors();
 
-	Collection<PoiDto> fetchPoisInRectangle(ImmutablePointDto minCorner, ImmutablePointDto maxCorner);
+	Collection<PoiDto> fetchPoisInRectangle(ImmutablePointDto topLeft, ImmutablePointDto bottomRight);
 
-	Collection<AreaPoiRelationDto> fetchAreaPoiRelationsInRectangle(ImmutablePointDto minCorner, ImmutablePointDto maxCorner);
+	Collection<AreaPoiRelationDto> fetchAreaPoiRelationsInRectangle(ImmutablePointDto topLeft, ImmutablePointDto bottomRight);
 
 	List<LogisticQualifiedLocationDto> geocode(LogisticLocationDto<Long> address, Integer maxResults);
 
@@ -107,9 +107,9 @@ public interface BaseBi {
 
 	boolean isPoiAttachedToAnyObject(PoiDto poi);
 
-	PoiSearchResultDto searchPois(PoiSearchDto searchDto, boolean firstFlag);
+	PoiSearchResultDto searchPois(PoiSearchDto searchDto, boolean allowWildcard);
 
-	PoiSearchResultDto searchPoisWithWildcard(PoiSearchDto searchDto, boolean firstFlag, boolean secondFlag);
+	PoiSearchResultDto searchPoisWithWildcard(PoiSearchDto searchDto, boolean fuzzy, boolean allowWildcard);
 
 	Date getCurrentServerTime();
 
@@ -135,7 +135,7 @@ public interface BaseBi {
 
 	Collection<CustomerGroupDto> fetchAllCustomerGroups();
 
-	Integer publishMobileMaskPreview(String json);
+	Integer publishMobileMaskPreview(String xml);
 
 	String getMobileMaskPreview(int id);
 
@@ -157,9 +157,9 @@ public interface BaseBi {
 
 	Collection<CustomerFilterPatternSetupDto> fetchAllCustomerFilterPatternSetupsForAreaLayer(Collection<AreaLayerDto> areaLayers);
 
-	Collection<CustomerLocationRelationDto> fetchCustomerLocationRelations(Coordinate minCorner, Coordinate maxCorner, AreaLayerDto areaLayer);
+	Collection<CustomerLocationRelationDto> fetchCustomerLocationRelations(Coordinate topLeft, Coordinate bottomRight, AreaLayerDto areaLayer);
 
-	Collection<BranchDto> fetchBranchesInRectangle(Coordinate minCorner, Coordinate maxCorner, Collection<AreaLayerDto> areaLayersLayersDto);
+	Collection<BranchDto> fetchBranchesInRectangle(Coordinate topLeft, Coordinate bottomRight, Collection<AreaLayerDto> areaLayersLayersDto);
 
 	Collection<PoiDto> fetchPoiByNumbers(Collection<String> numbers);
 
@@ -173,7 +173,7 @@ public interface BaseBi {
 
 	Collection<ParcelDto> searchQmParcels(QmSearchParameter searchParameter);
 
-	Map<SurveyCandidateDto, ParcelDto> findSurveyCandidates(Collection<ParcelDto> selectedParcels, boolean export);
+	Map<SurveyCandidateDto, ParcelDto> findSurveyCandidates(Collection<ParcelDto> selectedParcels, boolean withRobinson);
 
 	Map<LocalDay, Integer> countObjections(Tupel<LocalDay, LocalDay> range);
 
@@ -181,7 +181,7 @@ public interface BaseBi {
 
 	Collection<ObjectionStatusColorDto> fetchAllObjectionStatusColors();
 
-	Collection<ObjectionDto> fetchObjectionsInCoordinates(ImmutablePointDto minCorner, ImmutablePointDto maxCorner, AreaLayerDto areaLayer,
+	Collection<ObjectionDto> fetchObjectionsInCoordinates(ImmutablePointDto topLeftPoint, ImmutablePointDto bottomRightPoint, AreaLayerDto areaLayer,
 			Date date);
 
 	List<ObjectionDataSourceDto> getAllObjectionDataSources();
