@@ -41,10 +41,10 @@ public class CommonSimpleWsBinding extends AbstractSimpleWsBinding implements Co
 
 	@Override
 	public Collection<AbstractProxyDto> saveEventChain(Collection<AbstractSpecificDto> events,
-			Collection<AbstractProxyDto> dtos, List<CommonStoringSpecialDto> specialDtos, Collection<Dto> toDelete,
+			Collection<AbstractProxyDto> todoDeleteDtos, List<CommonStoringSpecialDto> specialDtos, Collection<Dto> ignoreStaleStateDtos,
 			boolean setRelation) throws ValidateException, CommonStoringSpecialException {
 		// The client hands the DTOs to save first and the proxies to delete second.
-		List<AbstractProxyDto> saved = store(events, dtos);
+		List<AbstractProxyDto> saved = store(events, todoDeleteDtos);
 		for (CommonStoringSpecialDto special : specialDtos == null ? List.<CommonStoringSpecialDto>of() : specialDtos) {
 			if (special instanceof DistributionOrderRecurringCreationCommonStoringSpecialDto) {
 				storeRecurrings((DistributionOrderRecurringCreationCommonStoringSpecialDto) special, saved);

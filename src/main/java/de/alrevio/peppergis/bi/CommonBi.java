@@ -16,12 +16,12 @@ import java.util.Map;
 
 public interface CommonBi {
 	/*
-	 * Save the given events. All events of special dtos will be saved afterwards. @param toDelete All dtos which should be deleted (without any event mechanism).
+	 * Save the given events. All events of special dtos will be saved afterwards. @param todoDeleteDtos All dtos which should be deleted (without any event mechanism).
 	 * 
 	 * @return All models which were modified
 	 */
-	Collection<AbstractProxyDto> saveEventChain(Collection<AbstractSpecificDto> events, Collection<AbstractProxyDto> dtos,
-			List<CommonStoringSpecialDto> specialDtos, Collection<Dto> toDelete, boolean setRelation) throws ValidateException,
+	Collection<AbstractProxyDto> saveEventChain(Collection<AbstractSpecificDto> events, Collection<AbstractProxyDto> todoDeleteDtos,
+			List<CommonStoringSpecialDto> specialDtos, Collection<Dto> ignoreStaleStateDtos, boolean setRelation) throws ValidateException,
 			CommonStoringSpecialException;
 
 	AbstractSpecificDto fetchModel(AbstractProxyDto proxy);
