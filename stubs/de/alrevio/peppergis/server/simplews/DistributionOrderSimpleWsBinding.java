@@ -175,7 +175,7 @@ public class DistributionOrderSimpleWsBinding extends AbstractSimpleWsBinding im
 
 	@Override
 	public Collection<CustomerDto> getAllAdaptableServiceProvidersForArea(AreaObjectDto areaObject, Date defaultDate,
-			DistributionOrderAreaRelationProviderType deliverer) {
+			DistributionOrderAreaRelationProviderType type) {
 		// the service providers whose saved settings for the area are valid on the day, of the
 		// asked type or of any
 		Map<Long, CustomerDto> providers = new LinkedHashMap<>();
@@ -183,7 +183,7 @@ public class DistributionOrderSimpleWsBinding extends AbstractSimpleWsBinding im
 			DistributionOrderServiceProviderSettingsRelationFullDto settings = saved(DistributionOrderServiceProviderSettingsRelationFullDto.class,
 					relation.getDistributionOrderServiceProviderSettingsRelation());
 			if (relation.getAreaObject() != null && areaObject.getId().equals(relation.getAreaObject().getId()) && settings != null
-					&& settings.getServiceProvider() != null && (deliverer == null || deliverer == settings.getProviderType())
+					&& settings.getServiceProvider() != null && (type == null || type == settings.getProviderType())
 					&& (settings.getValidFrom() == null || !TimeUtil.normalize(settings.getValidFrom()).after(defaultDate))) {
 				providers.put(settings.getServiceProvider().getId(), saved(CustomerFullDto.class, settings.getServiceProvider()));
 			}
@@ -193,8 +193,8 @@ public class DistributionOrderSimpleWsBinding extends AbstractSimpleWsBinding im
 
 	@Override
 	public Collection<AreaObjectDto> calculateCover(AreaLayerDto querAreaLayer, Collection<AreaObjectDto> areas,
-			double minCoverageNumber, Date date, List<AreaFilterDto> includeFilters, List<AreaFilterDto> excludeFilters,
-			Boolean providerNeeded) {
+			double percentage, Date date, List<AreaFilterDto> selectedFilters, List<AreaFilterDto> allFilters,
+			Boolean showDefault) {
 		return new ArrayList<>();
 	}
 
@@ -233,13 +233,13 @@ public class DistributionOrderSimpleWsBinding extends AbstractSimpleWsBinding im
 	@Override
 	public Map<AreaObjectDto, Collection<DistributionOrderDto>> findMatchingAreas(Long layerId,
 			Collection<AreaObjectDto> areas, Date deliveryDate, DistributionOrderProjectDto project,
-			DistributionOrderProductDto product, DistributionOrderFormatDto objectFormat, Integer orderSize) {
+			DistributionOrderProductDto product, DistributionOrderFormatDto objectFormat, Integer weight) {
 		return new HashMap<>();
 	}
 
 	@Override
 	public Map<Tripel<Integer, Integer, Integer>, RecurringDistributionOrderDateResultDto> checkDatesForRecurring(DistributionOrderProductDto product,
-			Collection<Long> tourIds, Collection<Date> dates) {
+			Collection<Long> areas, Collection<Date> dates) {
 		// the stand-in plans no tours, so it shifts no date and keeps every area of each date
 		Map<Tripel<Integer, Integer, Integer>, RecurringDistributionOrderDateResultDto> results = new HashMap<>();
 		dates.forEach(date -> results.put(TimeUtil.getDateTripel(date), new RecurringDistributionOrderDateResultDto(date)));
@@ -309,7 +309,7 @@ public class DistributionOrderSimpleWsBinding extends AbstractSimpleWsBinding im
 	}
 
 	@Override
-	public Collection<StaticDeliveryTourAreaLocationDto> fetchStaticAreaDeliveryTourLocations(Collection<AreaObjectDto> allParcels,
+	public Collection<StaticDeliveryTourAreaLocationDto> fetchStaticAreaDeliveryTourLocations(Collection<AreaObjectDto> areaObjects,
 			Date fromDate, Date toDate) {
 		return new ArrayList<>();
 	}
@@ -412,7 +412,7 @@ public class DistributionOrderSimpleWsBinding extends AbstractSimpleWsBinding im
 
 	@Override
 	public Map<AreaObjectDto, Integer> getDistributionOrderCountsForArea(Collection<AreaObjectDto> areas, Date date,
-			Set<DistributionOrderStatus> states, Set<Long> projectIds, boolean excludeObjections) {
+			Set<DistributionOrderStatus> states, Set<Long> ignoreOrderId, boolean ignoreShell) {
 		return new HashMap<>();
 	}
 

@@ -70,10 +70,10 @@ public interface DistributionOrderBi {
 			Date date, DistributionOrderAreaRelationProviderType providerType, Collection<Tupel<CustomerDto, Integer>> providerRelationCounts);
 
 	Collection<CustomerDto> getAllAdaptableServiceProvidersForArea(AreaObjectDto areaObject, Date defaultDate,
-			DistributionOrderAreaRelationProviderType deliverer);
+			DistributionOrderAreaRelationProviderType type);
 
-	Collection<AreaObjectDto> calculateCover(AreaLayerDto querAreaLayer, Collection<AreaObjectDto> areas, double minCoverageNumber, Date date,
-			List<AreaFilterDto> includeFilters, List<AreaFilterDto> excludeFilters, Boolean providerNeeded);
+	Collection<AreaObjectDto> calculateCover(AreaLayerDto querAreaLayer, Collection<AreaObjectDto> areas, double percentage, Date date,
+			List<AreaFilterDto> selectedFilters, List<AreaFilterDto> allFilters, Boolean showDefault);
 
 	int getDefaultTooLateGap();
 
@@ -88,10 +88,10 @@ public interface DistributionOrderBi {
 	Collection<AreaStaticChoiceAttributeValueDto> getCurrentObjectsForDay(Date minDate, AreaLayerDto querAreaLayer);
 
 	Map<AreaObjectDto, Collection<DistributionOrderDto>> findMatchingAreas(Long layerId, Collection<AreaObjectDto> areas, Date deliveryDate,
-			DistributionOrderProjectDto project, DistributionOrderProductDto product, DistributionOrderFormatDto objectFormat, Integer orderSize);
+			DistributionOrderProjectDto project, DistributionOrderProductDto product, DistributionOrderFormatDto objectFormat, Integer weight);
 
 	Map<Tripel<Integer, Integer, Integer>, RecurringDistributionOrderDateResultDto> checkDatesForRecurring(DistributionOrderProductDto product,
-			Collection<Long> tourIds, Collection<Date> dates);
+			Collection<Long> areas, Collection<Date> dates);
 
 	Collection<Long> getUsedDistributionOrderFormatIds();
 
@@ -115,7 +115,7 @@ public interface DistributionOrderBi {
 	Map<DistributionOrderDto, Tupel<Collection<AreaObjectDto>, Boolean>> fetchDistributionOrdersForParcelMoving(Collection<ParcelDto> parcels,
 			AreaLayerDto orderAreaLayerDto, Date date, Collection<Tripel<DeliveryRoundDto, Date, Set<WeekDay>>> entries);
 
-	Collection<StaticDeliveryTourAreaLocationDto> fetchStaticAreaDeliveryTourLocations(Collection<AreaObjectDto> allParcels, Date fromDate,
+	Collection<StaticDeliveryTourAreaLocationDto> fetchStaticAreaDeliveryTourLocations(Collection<AreaObjectDto> areaObjects, Date fromDate,
 			Date toDate);
 
 	String createNewName(String oldName);
@@ -142,7 +142,7 @@ public interface DistributionOrderBi {
 	boolean checkDeliveryTourCreated(DistributionOrderDto distributionOrder);
 
 	Map<AreaObjectDto, Integer> getDistributionOrderCountsForArea(Collection<AreaObjectDto> areas, Date date, Set<DistributionOrderStatus> states,
-			Set<Long> projectIds, boolean excludeObjections);
+			Set<Long> ignoreOrderId, boolean ignoreShell);
 
 	int getSalesForLayerAndDay(Long areaLayerId, Date date);
 
