@@ -366,8 +366,8 @@ public class ExportSimpleWsBinding extends AbstractSimpleWsBinding implements Ex
 	}
 
 	@Override
-	public AreaExportDto exportAreasByObjects(Collection<AreaObjectDto> areaIds, AreaExportType exportType,
-			CoordinateFactory.Projections outProjection, boolean withGeometry, Date date)
+	public AreaExportDto exportAreasByObjects(Collection<AreaObjectDto> areaObjects, AreaExportType exportType,
+			CoordinateFactory.Projections outProjection, boolean includeObjects, Date date)
 			throws ClientExportException {
 		return null;
 	}
@@ -435,7 +435,7 @@ public class ExportSimpleWsBinding extends AbstractSimpleWsBinding implements Ex
 	}
 
 	@Override
-	public DefaultExportDto exportParcelsByIds(Collection<Tupel<Long, String[]>> parcelIds, String[] colums,
+	public DefaultExportDto exportParcelsByIds(Collection<Tupel<Long, String[]>> parcelIds, String[] header,
 			ExportParcelType parcelType, Date atDate) throws ClientExportException {
 		return null;
 	}

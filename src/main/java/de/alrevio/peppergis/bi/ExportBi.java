@@ -73,12 +73,12 @@ public interface ExportBi {
 	/**
 	 * Erzeugt eine Shapedatei mit den angegebenen Bereichen.
 	 * 
-	 * @param areaIds
+	 * @param areaObjects
 	 * @return
 	 * @throws ClientExportException
 	 */
-	public AreaExportDto exportAreasByObjects(Collection<AreaObjectDto> areaIds,
-			AreaExportType exportType, CoordinateFactory.Projections outProjection, boolean withGeometry, 
+	public AreaExportDto exportAreasByObjects(Collection<AreaObjectDto> areaObjects,
+			AreaExportType exportType, CoordinateFactory.Projections outProjection, boolean includeObjects, 
 			Date date) throws ClientExportException;
 	
 	/**
@@ -193,13 +193,13 @@ public interface ExportBi {
 	 * die den mindestens einen Flyer erhalten ist und nicht robinsoniert ist.
 	 * 
 	 * @param parcelIds
-	 * @param colums
+	 * @param header
 	 * @param parcelType
 	 * @param atDate
 	 * @return
 	 * @throws ClientExportException 
 	 */
-	public DefaultExportDto exportParcelsByIds(Collection<Tupel<Long, String[]>> parcelIds, String[] colums, 
+	public DefaultExportDto exportParcelsByIds(Collection<Tupel<Long, String[]>> parcelIds, String[] header, 
 			ExportParcelType parcelType, Date atDate) throws ClientExportException;
 
 	/**
