@@ -251,7 +251,7 @@ public class ImportSimpleWsBinding extends AbstractSimpleWsBinding implements Im
 
 	@Override
 	public ParcelAreaRelationImportResultDto importParcelAreaRelations(GenericCsvDto importCsv,
-			boolean onlyUseNewRelations, AreaLayerDto areaLayer, Date parcelTimestamp,
+			boolean isUpdate, AreaLayerDto areaLayer, Date parcelTimestamp,
 			Collection<DeliveryRoundDto> deliveryRounds) throws ClientImportException {
 		return null;
 	}
@@ -263,7 +263,7 @@ public class ImportSimpleWsBinding extends AbstractSimpleWsBinding implements Im
 	}
 
 	@Override
-	public StreetDto getStreet(Country country, String zipCode, String city, String street, String houseNumber) {
+	public StreetDto getStreet(Country country, String postcodeName, String cityName, String districtName, String streetName) {
 		return null;
 	}
 
@@ -285,8 +285,8 @@ public class ImportSimpleWsBinding extends AbstractSimpleWsBinding implements Im
 	}
 
 	@Override
-	public ParcelDto importSingleParcel(String district, Country country, String zipCode, String city, String street,
-			String houseNumber, String houseNumberSuffix, String info, ImmutablePointDto point, ParcelType type) {
+	public ParcelDto importSingleParcel(String importRef, Country country, String postcode, String city, String district,
+			String street, String housenumber, String housenumberExtension, ImmutablePointDto point, ParcelType type) {
 		return null;
 	}
 

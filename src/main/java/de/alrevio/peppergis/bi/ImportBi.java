@@ -157,12 +157,12 @@ public interface ImportBi {
 	 * Importiert Parzellen-Bereichs Relationen.
 	 * 
 	 * @param importCsv
-	 * @param onlyUseNewRelations
+	 * @param isUpdate
 	 * @return
 	 * @throws ClientImportException 
 	 */
 	public ParcelAreaRelationImportResultDto importParcelAreaRelations(GenericCsvDto importCsv, 
-			boolean onlyUseNewRelations, AreaLayerDto areaLayer, Date parcelTimestamp,
+			boolean isUpdate, AreaLayerDto areaLayer, Date parcelTimestamp,
 			Collection<DeliveryRoundDto> deliveryRounds)
 			throws ClientImportException;
 	
@@ -184,13 +184,13 @@ public interface ImportBi {
 	 * (ohne Fuzzy Suche) mit.
 	 * 
 	 * @param country
-	 * @param zipCode
-	 * @param city
-	 * @param street
-	 * @param houseNumber
+	 * @param postcodeName
+	 * @param cityName
+	 * @param districtName
+	 * @param streetName
 	 * @return
 	 */
-	public StreetDto getStreet(Country country, String zipCode, String city, String street, String houseNumber);
+	public StreetDto getStreet(Country country, String postcodeName, String cityName, String districtName, String streetName);
 	
 	/**
 	 * Importiert die Zusteller aus einer CSV-Datei
@@ -222,19 +222,19 @@ public interface ImportBi {
 	/**
 	 * Import einer einzelnen Parzelle mit allen zugewiesenen Feldern
 	 * 
-	 * @param district Stadtteil (aktuell wird Bereichslayerübersteurung nicht unterstützt)
+	 * @param importRef
 	 * @param country
-	 * @param zipCode
+	 * @param postcode
 	 * @param city
+	 * @param district Stadtteil (aktuell wird Bereichslayerübersteurung nicht unterstützt)
 	 * @param street
-	 * @param houseNumber
-	 * @param houseNumberSuffix
-	 * @param info
+	 * @param housenumber
+	 * @param housenumberExtension
 	 * @param point
 	 * @param type 
 	 */
-	public ParcelDto importSingleParcel(String district, Country country, String zipCode, String city, String street,
-			String houseNumber, String houseNumberSuffix, String info, ImmutablePointDto point, ParcelType type);
+	public ParcelDto importSingleParcel(String importRef, Country country, String postcode, String city, String district,
+			String street, String housenumber, String housenumberExtension, ImmutablePointDto point, ParcelType type);
 
 	/**
 	 * Liefert die Namen der für die PMD hochgeladenen Bereiche.
