@@ -20,8 +20,8 @@ import org.ralsarix.util.datatypes.Tupel;
 public class LetterSearchSimpleWsBinding extends AbstractSimpleWsBinding implements LetterSearchBi {
 
 	@Override
-	public SearchResultDto<LetterDto> searchLetters(LetterSearchDto searchDto, boolean onlyInViewPort,
-			boolean fuzzySearch) {
+	public SearchResultDto<LetterDto> searchLetters(LetterSearchDto searchDto, boolean fuzzy,
+			boolean allowWildcard) {
 		return found(searchDto);
 	}
 

@@ -12,6 +12,6 @@ public interface LetterSearchBi {
 	/**
 	 * Sucht Briefe anhand der angegebenen Suchkriterien.
 	 */
-	public SearchResultDto<LetterDto> searchLetters(LetterSearchDto searchDto, boolean onlyInViewPort, boolean fuzzySearch);
+	public SearchResultDto<LetterDto> searchLetters(LetterSearchDto searchDto, boolean fuzzy, boolean allowWildcard);
 
 }
