@@ -86,7 +86,7 @@ public class OfferSimpleWsBinding extends AbstractSimpleWsBinding implements Off
 	}
 
 	@Override
-	public Collection<OfferDto> searchOfferBy(String id, String name, String vendor, String customer) {
+	public Collection<OfferDto> searchOfferBy(String offerNumber, String companyName, String firstName, String lastName) {
 		return new ArrayList<>();
 	}
 

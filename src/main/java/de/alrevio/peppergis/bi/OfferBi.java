@@ -20,7 +20,7 @@ import java.util.List;
  * a string that getNextOfferNumber produces according to the configuration, not by a numeric id.
  * determineEsslingerWeight picks the price surcharge from delivery type, price type and weight
  * together. Its weight is a boxed Double, so null can reach the implementation. searchOfferBy
- * takes id, name, vendor and customer as plain strings. Area relations are looked up per area
+ * takes offer number, company name, first name and last name as plain strings. Area relations are looked up per area
  * object.
  */
 public interface OfferBi {
@@ -119,14 +119,14 @@ public interface OfferBi {
 	/**
 	 * Sucht nach Angeboten
 	 * 
-	 * @param id
-	 * @param name
-	 * @param vendor
-	 * @param customer
+	 * @param offerNumber
+	 * @param companyName
+	 * @param firstName
+	 * @param lastName
 	 * @return
 	 */
-	public Collection<OfferDto> searchOfferBy(String id, String name,
-			String vendor, String customer);
+	public Collection<OfferDto> searchOfferBy(String offerNumber, String companyName,
+			String firstName, String lastName);
 
 	/**
 	 * Liefert alle Angebots-Bereichsbeziehungen für das angegebene Bereichsobjekt.
