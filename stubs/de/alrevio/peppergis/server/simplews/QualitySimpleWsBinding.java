@@ -35,7 +35,7 @@ public class QualitySimpleWsBinding extends AbstractSimpleWsBinding implements Q
 
 	@Override
 	public Tripel<Collection<Long>, Collection<Long>, Collection<Long>> getDashboardCounts(Long pmdBranchAreaLayerId,
-			Date currentDate, Boolean showCompleteOrDeletedObjections, Boolean showOnlyCustomersWithVip,
+			Date currentDate, Boolean filterForRepeaters, Boolean filterForReports,
 			ObjectionStatus status) {
 		// the objection counts are the server's: no objections, none repeated, none with a statement
 		return new Tripel<>(new ArrayList<>(), new ArrayList<>(), new ArrayList<>());
@@ -101,12 +101,12 @@ public class QualitySimpleWsBinding extends AbstractSimpleWsBinding implements Q
 	private static final Set<List<String>> ROBINSON = ConcurrentHashMap.newKeySet();
 
 	@Override
-	public void setRobinson(String address, String channel) {
-		ROBINSON.add(Arrays.asList(address, channel));
+	public void setRobinson(String prefix, String phoneNumber) {
+		ROBINSON.add(Arrays.asList(prefix, phoneNumber));
 	}
 
 	@Override
-	public boolean isRobinson(String email, String telephoneMobile) {
-		return ROBINSON.contains(Arrays.asList(email, telephoneMobile));
+	public boolean isRobinson(String prefix, String phoneNumber) {
+		return ROBINSON.contains(Arrays.asList(prefix, phoneNumber));
 	}
 }

@@ -28,16 +28,16 @@ public interface QualityBi {
 	 * Liefert die Id-Mengen für die Kennzahlen des Dashboards.
 	 */
 	public Tripel<Collection<Long>, Collection<Long>, Collection<Long>> getDashboardCounts(Long pmdBranchAreaLayerId,
-			Date currentDate, Boolean showCompleteOrDeletedObjections, Boolean showOnlyCustomersWithVip,
+			Date currentDate, Boolean filterForRepeaters, Boolean filterForReports,
 			ObjectionStatus status);
 
 	/**
-	 * Records Robinson status for an address on a channel.
+	 * Records Robinson status for a phone number with its prefix.
 	 */
-	public void setRobinson(String address, String channel);
+	public void setRobinson(String prefix, String phoneNumber);
 
 	/**
-	 * Checks Robinson status by e-mail and mobile number.
+	 * Checks Robinson status by prefix and phone number.
 	 */
-	public boolean isRobinson(String email, String telephoneMobile);
+	public boolean isRobinson(String prefix, String phoneNumber);
 }
