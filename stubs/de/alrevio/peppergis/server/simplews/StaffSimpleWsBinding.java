@@ -86,24 +86,24 @@ public class StaffSimpleWsBinding extends AbstractSimpleWsBinding implements Sta
 	}
 
 	@Override
-	public Collection<DelivererDto> fetchDeliverersByMainLocation(Coordinate minPoint, Coordinate maxPoint, Date now) {
+	public Collection<DelivererDto> fetchDeliverersByMainLocation(Coordinate topLeft, Coordinate bottomRight, Date now) {
 		return new ArrayList<>();
 	}
 
 	@Override
-	public Collection<DelivererDto> fetchDeliverersByAlternateLocation(Coordinate minPoint, Coordinate maxPoint,
+	public Collection<DelivererDto> fetchDeliverersByAlternateLocation(Coordinate topLeft, Coordinate bottomRight,
 			Date now) {
 		return new ArrayList<>();
 	}
 
 	@Override
-	public Collection<AreaDelivererDto> fetchAreaDeliverersByMainLocation(Coordinate minPoint, Coordinate maxPoint,
+	public Collection<AreaDelivererDto> fetchAreaDeliverersByMainLocation(Coordinate topLeft, Coordinate bottomRight,
 			Collection<AreaLayerDto> areaLayers, Date now) {
 		return new ArrayList<>();
 	}
 
 	@Override
-	public Collection<AreaDelivererDto> fetchAreaDeliverersByAlternateLocation(Coordinate minPoint, Coordinate maxPoint,
+	public Collection<AreaDelivererDto> fetchAreaDeliverersByAlternateLocation(Coordinate topLeft, Coordinate bottomRight,
 			Collection<AreaLayerDto> areaLayers, Date now) {
 		return new ArrayList<>();
 	}
@@ -114,8 +114,8 @@ public class StaffSimpleWsBinding extends AbstractSimpleWsBinding implements Sta
 	}
 
 	@Override
-	public CostDto calculateCostForTour(TourDto tour, Date deviation, DelivererDto deliverer, Integer loads,
-			Long tourPauseInSeconds, RouteVehicleType vehicleType) {
+	public CostDto calculateCostForTour(TourDto tour, Date plannedStartTime, DelivererDto deliverer, Integer streetMileageMeters,
+			Long durationOfTour, RouteVehicleType vehicleType) {
 		return null;
 	}
 
@@ -126,7 +126,7 @@ public class StaffSimpleWsBinding extends AbstractSimpleWsBinding implements Sta
 
 	@Override
 	public Tupel<HistoryAreaTourFullDto, Map<Long, CostDto>> calculateCostForAreaSchedule(AreaObjectDto areaLayer,
-			DeliveryRoundRelationDto roundRelation, Date validAt, Collection<Long> parcelAttributeValueDescriptorIds) {
+			DeliveryRoundRelationDto roundRelation, Date validAt, Collection<Long> delivererIds) {
 		return null;
 	}
 
@@ -202,7 +202,7 @@ public class StaffSimpleWsBinding extends AbstractSimpleWsBinding implements Sta
 	}
 
 	@Override
-	public Map<AreaLayerDto, Collection<Long>> getUnsetAreas(Date date, Collection<Long> areaIds, boolean unsetOnly) {
+	public Map<AreaLayerDto, Collection<Long>> getUnsetAreas(Date date, Collection<Long> layerIds, boolean withDistributionOrdersOnly) {
 		return new HashMap<>();
 	}
 
@@ -223,7 +223,7 @@ public class StaffSimpleWsBinding extends AbstractSimpleWsBinding implements Sta
 	}
 
 	@Override
-	public Map<LocalDay, Map<DelivererStatus, Collection<StaffId>>> getStaffsWithStatus(Tupel<LocalDay, LocalDay> tupel) {
+	public Map<LocalDay, Map<DelivererStatus, Collection<StaffId>>> getStaffsWithStatus(Tupel<LocalDay, LocalDay> timeWindow) {
 		return new HashMap<>();
 	}
 
@@ -266,7 +266,7 @@ public class StaffSimpleWsBinding extends AbstractSimpleWsBinding implements Sta
 	}
 
 	@Override
-	public int getDelivererWorkingWage(Date date, Boolean onlyActive) {
+	public int getDelivererWorkingWage(Date date, Boolean partner) {
 		return 0;
 	}
 
@@ -327,8 +327,8 @@ public class StaffSimpleWsBinding extends AbstractSimpleWsBinding implements Sta
 	}
 
 	@Override
-	public Collection<Quad<AreaObjectDto, AreaDelivererDto, Date, Date>> fetchConflictionAreaRegularRelations(Collection<Long> allowedLayers,
-			Date effetiveTo, Date effectiveFrom, Set<WeekDay> allowedDays, AreaDelivererDto areaDeliverer) {
+	public Collection<Quad<AreaObjectDto, AreaDelivererDto, Date, Date>> fetchConflictionAreaRegularRelations(Collection<Long> selectedAreas,
+			Date start, Date end, Set<WeekDay> allowedDays, AreaDelivererDto areaDeliverer) {
 		return new ArrayList<>();
 	}
 }

@@ -103,57 +103,57 @@ public interface StaffBi {
     /**
      * Returns a list of deliverers on basis of main locations.
      *
-     * @param minPoint
-     *     lower left edge of the tile
-     * @param maxPoint
-     *     upper right corner of the tile
+     * @param topLeft
+     *     top left corner of the tile
+     * @param bottomRight
+     *     bottom right corner of the tile
      * @param now
      *
      * @return list of deliverer
      */
-    public Collection<DelivererDto> fetchDeliverersByMainLocation( Coordinate minPoint, Coordinate maxPoint, Date now );
+    public Collection<DelivererDto> fetchDeliverersByMainLocation( Coordinate topLeft, Coordinate bottomRight, Date now );
 
     /**
      * Returns a list of deliverers on basis of alternate locations.
      *
-     * @param minPoint
-     *     lower left edge of the tile
-     * @param maxPoint
-     *     upper right corner of the tile
+     * @param topLeft
+     *     top left corner of the tile
+     * @param bottomRight
+     *     bottom right corner of the tile
      * @param now
      *
      * @return list of deliverer
      */
-    public Collection<DelivererDto> fetchDeliverersByAlternateLocation( Coordinate minPoint, Coordinate maxPoint, Date now );
+    public Collection<DelivererDto> fetchDeliverersByAlternateLocation( Coordinate topLeft, Coordinate bottomRight, Date now );
 
     /**
      * Returns a list of area deliverers on basis of main locations.
      *
-     * @param minPoint
-     *     lower left edge of the tile
-     * @param maxPoint
-     *     upper right corner of the tile
+     * @param topLeft
+     *     top left corner of the tile
+     * @param bottomRight
+     *     bottom right corner of the tile
      * @param areaLayers
      * @param now
      *
      * @return list of deliverer
      */
-    public Collection<AreaDelivererDto> fetchAreaDeliverersByMainLocation( Coordinate minPoint, Coordinate maxPoint,
+    public Collection<AreaDelivererDto> fetchAreaDeliverersByMainLocation( Coordinate topLeft, Coordinate bottomRight,
                                                                            Collection<AreaLayerDto> areaLayers, Date now );
 
     /**
      * Returns a list of area deliverers on basis of alternate locations.
      *
-     * @param minPoint
-     *     lower left edge of the tile
-     * @param maxPoint
-     *     upper right corner of the tile
+     * @param topLeft
+     *     top left corner of the tile
+     * @param bottomRight
+     *     bottom right corner of the tile
      * @param areaLayers
      * @param now
      *
      * @return list of deliverer
      */
-    public Collection<AreaDelivererDto> fetchAreaDeliverersByAlternateLocation( Coordinate minPoint, Coordinate maxPoint,
+    public Collection<AreaDelivererDto> fetchAreaDeliverersByAlternateLocation( Coordinate topLeft, Coordinate bottomRight,
                                                                                 Collection<AreaLayerDto> areaLayers, Date now );
 
     /**
@@ -170,14 +170,14 @@ public interface StaffBi {
      *
      * @param tour
      *     entity
-     *  @param deviation
+     *  @param plannedStartTime
      * @param deliverer
      *     entity
-     * @param loads
-     * @param tourPauseInSeconds
+     * @param streetMileageMeters
+     * @param durationOfTour
      * @param vehicleType
      */
-    public CostDto calculateCostForTour( TourDto tour, Date deviation, DelivererDto deliverer, Integer loads, Long tourPauseInSeconds, RouteVehicleType vehicleType );
+    public CostDto calculateCostForTour( TourDto tour, Date plannedStartTime, DelivererDto deliverer, Integer streetMileageMeters, Long durationOfTour, RouteVehicleType vehicleType );
 
     /**
      * Calculate cost for historyAreaTour data.
@@ -199,14 +199,14 @@ public interface StaffBi {
      * @param roundRelation
      *     delivery round relation
      * @param validAt
-     * @param parcelAttributeValueDescriptorIds
+     * @param delivererIds
      *
      * @return a tuple containing a concrete schedule and cost calculated with tour-traversion
      */
     public Tupel<HistoryAreaTourFullDto, Map<Long, CostDto>> calculateCostForAreaSchedule( AreaObjectDto areaLayer,
                                                                                           DeliveryRoundRelationDto roundRelation,
                                                                                           Date validAt,
-                                                                                          Collection<Long> parcelAttributeValueDescriptorIds );
+                                                                                          Collection<Long> delivererIds );
 
     /**
      * Get factor to calculate hours per given cost.
@@ -329,12 +329,12 @@ public interface StaffBi {
      * Returns all AreaLayer that have unset areas for the given date filtered by the given layer ids if present
      *
      * @param date
-     * @param areaIds
-     * @param unsetOnly
+     * @param layerIds
+     * @param withDistributionOrdersOnly
      *
      * @return
      */
-    public Map<AreaLayerDto, Collection<Long>> getUnsetAreas( Date date, Collection<Long> areaIds, boolean unsetOnly );
+    public Map<AreaLayerDto, Collection<Long>> getUnsetAreas( Date date, Collection<Long> layerIds, boolean withDistributionOrdersOnly );
 
     /**
      * get maxDays for Staff Temporary
@@ -352,19 +352,19 @@ public interface StaffBi {
 
     /**
      * Costs a logistic tour whose locations are typed by PointEntityId. All cost inputs come
-     * through costParameter, unlike calculateCostForTour, which takes tour, deliverer, loads,
-     * pause and vehicle type one by one.
+     * through costParameter, unlike calculateCostForTour, which takes tour, start time, deliverer,
+     * street mileage, duration and vehicle type one by one.
      */
     public CostDto calculateCostForLogisticTour( LogisticTourDto<PointEntityId> logisticTour, LogisticTourCostParameterDto costParameter );
 
     /**
      * Gets Deliverer in dates with status from deliverer history
      *
-     * @param tupel
+     * @param timeWindow
      *
      * @return
      */
-    public Map<LocalDay, Map<DelivererStatus, Collection<StaffId>>> getStaffsWithStatus( Tupel<LocalDay, LocalDay> tupel );
+    public Map<LocalDay, Map<DelivererStatus, Collection<StaffId>>> getStaffsWithStatus( Tupel<LocalDay, LocalDay> timeWindow );
 
     /**
      * Returns every working contract text brick as one list, with no filter.
@@ -408,10 +408,10 @@ public interface StaffBi {
     public int calculateTourCostForMonth( int year, int month );
 
     /**
-     * onlyActive is a boxed Boolean, so callers can pass null as well as true or false. The result
+     * partner is a boxed Boolean, so callers can pass null as well as true or false. The result
      * is a plain int for the given date.
      */
-    public int getDelivererWorkingWage( Date date, Boolean onlyActive );
+    public int getDelivererWorkingWage( Date date, Boolean partner );
 
     /**
      * Returned as a Set, so each attribute group name appears at most once.
@@ -463,13 +463,13 @@ public interface StaffBi {
     List<Collection<DelivererDocumentForCheck>> getDocumentsForCheck( List<Dto> selectedModels );
 
     /**
-     * The end date (effetiveTo) comes before the start date (effectiveFrom) in this parameter
-     * list. Both are Date, so swapping them at a call site still compiles. Each result is a Quad
+     * The start date comes before the end date in this parameter list. Both are Date, so swapping
+     * them at a call site still compiles. Each result is a Quad
      * of area object, area deliverer and two dates.
      */
-    public Collection<Quad<AreaObjectDto, AreaDelivererDto, Date, Date>> fetchConflictionAreaRegularRelations( Collection<Long> allowedLayers,
-                                                                                                               Date effetiveTo,
-                                                                                                               Date effectiveFrom,
+    public Collection<Quad<AreaObjectDto, AreaDelivererDto, Date, Date>> fetchConflictionAreaRegularRelations( Collection<Long> selectedAreas,
+                                                                                                               Date start,
+                                                                                                               Date end,
                                                                                                                Set<WeekDay> allowedDays,
                                                                                                                AreaDelivererDto areaDeliverer );
 }
