@@ -63,16 +63,16 @@ import org.ralsarix.util.datatypes.Tupel;
 public class StreetNetSimpleWsBinding extends AbstractSimpleWsBinding implements StreetNetBi {
 
 	@Override
-	public Collection<PostcodeDto> fetchPostcodeAreas(ImmutablePointDto minPoint, ImmutablePointDto maxPoint) {
+	public Collection<PostcodeDto> fetchPostcodeAreas(ImmutablePointDto topLeft, ImmutablePointDto bottomRight) {
 		return new ArrayList<>();
 	}
 
 	@Override
-	public Collection<? extends ParcelDto> fetchParcels(ImmutablePointDto minPoint, ImmutablePointDto maxPoint,
-			boolean inclInactive) {
+	public Collection<? extends ParcelDto> fetchParcels(ImmutablePointDto topLeft, ImmutablePointDto bottomRight,
+			boolean withRel) {
 		// the saved parcels whose point, in the corners' coordinate system, lies between the two corners
-		ImmutablePoint one = minPoint.getGeoObject();
-		ImmutablePoint other = maxPoint.getGeoObject();
+		ImmutablePoint one = topLeft.getGeoObject();
+		ImmutablePoint other = bottomRight.getGeoObject();
 		Function<ParcelFullDto, Coordinate> at = p -> one.getCoordinateFactory().createCoordinate(p.getGeom().getGeoObject().getCoordinate());
 		return all(ParcelFullDto.class).stream().filter(p -> p.getGeom() != null && p.getGeom().getGeoObject() != null
 				&& between(at.apply(p).getX(), one.getX(), other.getX())
@@ -90,35 +90,35 @@ public class StreetNetSimpleWsBinding extends AbstractSimpleWsBinding implements
 
 	@Override
 	public Collection<Tupel<Tupel<ParcelDto, ImmutablePointDto>, Double>> searchParcelOrCoordinateRange(Country country,
-			String cityName, String districtName, String streetName, String lowerParcelAlias, String upperParcelAlias,
-			String postcodeName, String address, String coordinate, RangeType rangeType) {
+			String postcode, String city, String district, String street, String housenumberStart,
+			String housenumberExtensionStart, String housenumberEnd, String housenumberExtensionEnd, RangeType rangeType) {
 		return new ArrayList<>();
 	}
 
 	@Override
-	public Collection<Tripel<ParcelDto, Double, String>> searchParcelRange(Country country, String cityName,
-			String districtName, String streetName, String lowerParcelAlias, String upperParcelAlias,
-			String postcodeName, String address, String coordinate, RangeType rangeType) {
+	public Collection<Tripel<ParcelDto, Double, String>> searchParcelRange(Country country, String postcode,
+			String city, String district, String street, String housenumberStart,
+			String housenumberExtensionStart, String housenumberEnd, String housenumberExtensionEnd, RangeType rangeType) {
 		return new ArrayList<>();
 	}
 
 	@Override
-	public Collection<Tupel<ImmutablePointDto, Double>> searchCoordinateRange(Country country, String cityName,
-			String districtName, String streetName, String lowerParcelAlias, String upperParcelAlias,
-			String postcodeName, String address, String coordinate, RangeType rangeType) {
+	public Collection<Tupel<ImmutablePointDto, Double>> searchCoordinateRange(Country country, String postcode,
+			String city, String district, String street, String housenumberRangeStart,
+			String housenumberExtensionRangeStart, String housenumberRangeEnd, String housenumberExtensionRangeEnd, RangeType rangeType) {
 		return new ArrayList<>();
 	}
 
 	@Override
-	public Collection<LogisticQualifiedLocationDto> searchAddress(LogisticLocationDto<Long> address, Integer dataLimit,
-			boolean strict, boolean exactCity, boolean exactProvider) {
+	public Collection<LogisticQualifiedLocationDto> searchAddress(LogisticLocationDto<Long> address, Integer maxCount,
+			boolean exact, boolean parcelOnly, boolean first100PercentHit) {
 		// the saved parcels at the address, each a full match
 		LocationSearchDto asked = new LocationSearchDto(address.getCountry(), address.getPostcode(), address.getCity(),
 				address.getDistrict(), address.getStreet(), address.getHousenumber(), address.getExtension());
 		List<LogisticQualifiedLocationDto> found = new ArrayList<>();
 		for (ParcelFullDto parcel : all(ParcelFullDto.class)) {
 			String[] at = addressOf(parcel);
-			if (atAddress(parcel, asked) && (dataLimit == null || found.size() < dataLimit)) {
+			if (atAddress(parcel, asked) && (maxCount == null || found.size() < maxCount)) {
 				found.add(new LogisticQualifiedLocationDto(parcel.getId(), parcel.getGeom(), null, address.getCountry(), at[0],
 						at[1], at[2], at[3], at[4], at[5], 100.0));
 			}
@@ -132,7 +132,7 @@ public class StreetNetSimpleWsBinding extends AbstractSimpleWsBinding implements
 	}
 
 	@Override
-	public Collection<PostcodeDto> fetchPostcodesForCountry(Country country, boolean inclInactive) {
+	public Collection<PostcodeDto> fetchPostcodesForCountry(Country country, boolean parcelAttachedElementsOnly) {
 		return new ArrayList<>();
 	}
 
@@ -162,19 +162,19 @@ public class StreetNetSimpleWsBinding extends AbstractSimpleWsBinding implements
 	}
 
 	@Override
-	public Collection<SegmentDto> fetchSegmentsWithType(ImmutablePointDto minPoint, ImmutablePointDto maxPoint,
+	public Collection<SegmentDto> fetchSegmentsWithType(ImmutablePointDto topLeft, ImmutablePointDto bottomRight,
 			SegmentType[] segmentTypes) {
 		return new ArrayList<>();
 	}
 
 	@Override
-	public Collection<PlaceDto> fetchPlaces(ImmutablePointDto minPoint, ImmutablePointDto maxPoint) {
+	public Collection<PlaceDto> fetchPlaces(ImmutablePointDto topLeft, ImmutablePointDto bottomRight) {
 		return new ArrayList<>();
 	}
 
 	@Override
 	public Collection<LogisticQualifiedLocationDto> searchAddressWithQualifiersParameterized(LogisticLocationDto<?> address,
-			Integer dataLimit, LocationQualifierDescriptorDto<?>[] qualifierDescriptors) {
+			Integer maxCount, LocationQualifierDescriptorDto<?>[] qualifierDescriptors) {
 		return new ArrayList<>();
 	}
 
@@ -199,7 +199,7 @@ public class StreetNetSimpleWsBinding extends AbstractSimpleWsBinding implements
 	}
 
 	@Override
-	public Collection<ParcelDto> fetchParcelsWithoutSegment(ImmutablePointDto minPoint, ImmutablePointDto maxPoint) {
+	public Collection<ParcelDto> fetchParcelsWithoutSegment(ImmutablePointDto topLeft, ImmutablePointDto bottomRight) {
 		return new ArrayList<>();
 	}
 
@@ -209,7 +209,7 @@ public class StreetNetSimpleWsBinding extends AbstractSimpleWsBinding implements
 	}
 
 	@Override
-	public Collection<? extends ParcelDto> fetchParcelsByAreaObject(AreaObjectDto objects, boolean inclInactive,
+	public Collection<? extends ParcelDto> fetchParcelsByAreaObject(AreaObjectDto objects, boolean withRel,
 			Date now) {
 		return new ArrayList<>();
 	}
@@ -254,17 +254,17 @@ public class StreetNetSimpleWsBinding extends AbstractSimpleWsBinding implements
 	}
 
 	@Override
-	public Tupel<Collection<ParcelDto>, Integer> searchParcelByNumberPart(String houseNumber, Integer limit,
-			MatchMode anywhere) {
+	public Tupel<Collection<ParcelDto>, Integer> searchParcelByNumberPart(String parcelId, Integer limit,
+			MatchMode matchMode) {
 		// the saved parcels whose key holds the part, ignoring case, and how many they are
 		List<ParcelDto> found = all(ParcelFullDto.class).stream().filter(p -> p.getImportKey() != null
-				&& p.getImportKey().toLowerCase().contains(houseNumber.trim().toLowerCase())).collect(Collectors.toList());
+				&& p.getImportKey().toLowerCase().contains(parcelId.trim().toLowerCase())).collect(Collectors.toList());
 		return new Tupel<>(limit == null || limit >= found.size() ? found : new ArrayList<>(found.subList(0, limit)), found.size());
 	}
 
 	@Override
 	public DefaultExportDto deleteParcelSegmentRelations(double objectDistanceTolerance, AreaObjectDto areaObject,
-			PostcodeDto postcode, boolean noObjects, boolean width, boolean depth, boolean exit)
+			PostcodeDto postcode, boolean remove, boolean foot, boolean motor, boolean bike)
 			throws ClientExportException {
 		// the stand-in measures no distances, so its report of removed relations holds no rows
 		DefaultExportDto export = new DefaultExportDto();
@@ -313,14 +313,14 @@ public class StreetNetSimpleWsBinding extends AbstractSimpleWsBinding implements
 	}
 
 	@Override
-	public Collection<PostcodeDto> fetchAllPostcodes(boolean inclInactive) {
+	public Collection<PostcodeDto> fetchAllPostcodes(boolean parcelAttachedOnly) {
 		return all(PostcodeDto.class);
 	}
 
 	@Override
-	public List<ParcelAttributeValueDto> fetchParcelAttributeValues(ParcelDto hsn, AttributeGroupDto group) {
+	public List<ParcelAttributeValueDto> fetchParcelAttributeValues(ParcelDto parcel, AttributeGroupDto group) {
 		// the saved values of the parcel whose descriptor is of the group
-		return all(ParcelAttributeValueFullDto.class).stream().filter(v -> v.getParcel() != null && v.getParcel().getId().equals(hsn.getId())
+		return all(ParcelAttributeValueFullDto.class).stream().filter(v -> v.getParcel() != null && v.getParcel().getId().equals(parcel.getId())
 				&& inGroup(saved(ParcelAttributeValueDescriptorFullDto.class, v.getParcelAttributeValueDescriptor()).getGroup(), group))
 				.collect(Collectors.toList());
 	}
@@ -337,14 +337,14 @@ public class StreetNetSimpleWsBinding extends AbstractSimpleWsBinding implements
 	}
 
 	@Override
-	public Collection<Country> fetchExistingCountries(boolean inclInactive) {
+	public Collection<Country> fetchExistingCountries(boolean withParcelsOnly) {
 		// the countries of the saved postcodes (the alias pane's country box)
 		return all(PostcodeFullDto.class).stream().map(PostcodeFullDto::getCountry).filter(Objects::nonNull).distinct()
 				.collect(Collectors.toList());
 	}
 
 	@Override
-	public void setParcelActive(ParcelDto parcel, Date onlyIfNew, WorkType workType) {
+	public void setParcelActive(ParcelDto parcel, Date date, WorkType workType) {
 	}
 
 	@Override
@@ -357,7 +357,7 @@ public class StreetNetSimpleWsBinding extends AbstractSimpleWsBinding implements
 	}
 
 	@Override
-	public Collection<Long> getInactiveParcels(Tripel<Integer, Integer, Integer> tuple) {
+	public Collection<Long> getInactiveParcels(Tripel<Integer, Integer, Integer> day) {
 		return new ArrayList<>();
 	}
 
@@ -379,7 +379,7 @@ public class StreetNetSimpleWsBinding extends AbstractSimpleWsBinding implements
 	}
 
 	@Override
-	public Collection<CityDto> fetchAllCities(boolean inclInactive) {
+	public Collection<CityDto> fetchAllCities(boolean parcelAttached) {
 		return new ArrayList<>();
 	}
 

@@ -49,25 +49,25 @@ public interface StreetNetBi {
     /**
      * Get all postcodes covering the given tile area.
      *
-     * @param minPoint
-     *     lower left edge of the tile
-     * @param maxPoint
-     *     upper right corner of the tile
+     * @param topLeft
+     *     top left corner of the tile
+     * @param bottomRight
+     *     bottom right corner of the tile
      * @return postcode areas
      */
-    public Collection<PostcodeDto> fetchPostcodeAreas( ImmutablePointDto minPoint, ImmutablePointDto maxPoint );
+    public Collection<PostcodeDto> fetchPostcodeAreas( ImmutablePointDto topLeft, ImmutablePointDto bottomRight );
 
     /**
      * Get all houses contained in the given tile area.
      *
-     * @param minPoint
-     *     lower left edge of the tile
-     * @param inclInactive
-     * @param maxPoint
-     *     upper right corner of the tile
+     * @param topLeft
+     *     top left corner of the tile
+     * @param withRel
+     * @param bottomRight
+     *     bottom right corner of the tile
      * @return houses
      */
-    public Collection<? extends ParcelDto> fetchParcels( ImmutablePointDto minPoint, ImmutablePointDto maxPoint, boolean inclInactive );
+    public Collection<? extends ParcelDto> fetchParcels( ImmutablePointDto topLeft, ImmutablePointDto bottomRight, boolean withRel );
 
     /**
      * Get the house with the given id
@@ -80,70 +80,64 @@ public interface StreetNetBi {
     /**
      * Search the database with the given house number, district, city and postcode. The three {@code String} parameters may be partial addresses and
      * searching
-     * will be switched to fuzzy mode, otherwise tries to resolve to exact addresses missing requested information. May also be used with the shortcut
-     * {@code address} in the format
-     * {@code &lt;house number&gt;,&lt;postcode&gt;&lt;country code&gt;}.
+     * will be switched to fuzzy mode, otherwise tries to resolve to exact addresses missing requested information.
      *
      * @param country
-     * @param coordinate
+     * @param housenumberExtensionEnd
      *
      * @return house DTOs or coordinates with their fit metric.
      */
     public Collection<Tupel<Tupel<ParcelDto, ImmutablePointDto>, Double>> searchParcelOrCoordinateRange( Country country,
-                                                                                                         String cityName,
-                                                                                                         String districtName,
-                                                                                                         String streetName,
-                                                                                                         String lowerParcelAlias,
-                                                                                                         String upperParcelAlias,
-                                                                                                         String postcodeName,
-                                                                                                         String address,
-                                                                                                         String coordinate,
+                                                                                                         String postcode,
+                                                                                                         String city,
+                                                                                                         String district,
+                                                                                                         String street,
+                                                                                                         String housenumberStart,
+                                                                                                         String housenumberExtensionStart,
+                                                                                                         String housenumberEnd,
+                                                                                                         String housenumberExtensionEnd,
                                                                                                          RangeType rangeType );
 
     /**
      * Search the database with the given house number, district, city and postcode. The three {@code String} parameters may be partial addresses and
      * searching
-     * will be switched to fuzzy mode, otherwise tries to resolve to exact addresses missing requested information. May also be used with the shortcut
-     * {@code address} in the format
-     * {@code &lt;house number&gt;,&lt;postcode&gt;&lt;country code&gt;}.
+     * will be switched to fuzzy mode, otherwise tries to resolve to exact addresses missing requested information.
      *
      * @param country
-     * @param coordinate
+     * @param housenumberExtensionEnd
      *
      * @return house DTOs with their fit metric.
      */
     public Collection<Tripel<ParcelDto, Double, String>> searchParcelRange( Country country,
-                                                                            String cityName,
-                                                                            String districtName,
-                                                                            String streetName,
-                                                                            String lowerParcelAlias,
-                                                                            String upperParcelAlias,
-                                                                            String postcodeName,
-                                                                            String address,
-                                                                            String coordinate,
+                                                                            String postcode,
+                                                                            String city,
+                                                                            String district,
+                                                                            String street,
+                                                                            String housenumberStart,
+                                                                            String housenumberExtensionStart,
+                                                                            String housenumberEnd,
+                                                                            String housenumberExtensionEnd,
                                                                             RangeType rangeType );
 
     /**
      * Search the database with the given house number, district, city and postcode. The three {@code String} parameters may be partial addresses and
      * searching
-     * will be switched to fuzzy mode, otherwise tries to resolve to exact addresses missing requested information. May also be used with the shortcut
-     * {@code address} in the format
-     * {@code &lt;house number&gt;,&lt;postcode&gt;&lt;country code&gt;}.
+     * will be switched to fuzzy mode, otherwise tries to resolve to exact addresses missing requested information.
      *
      * @param country
-     * @param coordinate
+     * @param housenumberExtensionRangeEnd
      *
      * @return coordinates with their fit metric.
      */
     public Collection<Tupel<ImmutablePointDto, Double>> searchCoordinateRange( Country country,
-                                                                               String cityName,
-                                                                               String districtName,
-                                                                               String streetName,
-                                                                               String lowerParcelAlias,
-                                                                               String upperParcelAlias,
-                                                                               String postcodeName,
-                                                                               String address,
-                                                                               String coordinate,
+                                                                               String postcode,
+                                                                               String city,
+                                                                               String district,
+                                                                               String street,
+                                                                               String housenumberRangeStart,
+                                                                               String housenumberExtensionRangeStart,
+                                                                               String housenumberRangeEnd,
+                                                                               String housenumberExtensionRangeEnd,
                                                                                RangeType rangeType );
 
     /**
@@ -153,8 +147,8 @@ public interface StreetNetBi {
      *
      * @return all houses matching the query
      */
-    public Collection<LogisticQualifiedLocationDto> searchAddress( LogisticLocationDto<Long> address, Integer dataLimit,
-                                                                   boolean strict, boolean exactCity, boolean exactProvider );
+    public Collection<LogisticQualifiedLocationDto> searchAddress( LogisticLocationDto<Long> address, Integer maxCount,
+                                                                   boolean exact, boolean parcelOnly, boolean first100PercentHit );
 
     /**
      * Returns a list of all known house attribute value descriptors.
@@ -164,11 +158,11 @@ public interface StreetNetBi {
     /**
      * Fetch all available postcodes available in the database.
      *
-     * @param inclInactive
+     * @param parcelAttachedElementsOnly
      *
      * @return collection of postcodes
      */
-    public Collection<PostcodeDto> fetchPostcodesForCountry( Country country, boolean inclInactive );
+    public Collection<PostcodeDto> fetchPostcodesForCountry( Country country, boolean parcelAttachedElementsOnly );
 
     /**
      * Fetch corresponding streets for postcodes/districts.
@@ -204,32 +198,32 @@ public interface StreetNetBi {
     /**
      * Get all segments and beeders with requested segment type contained in the given tile area.
      *
-     * @param minPoint
-     *     lower left edge of the tile
-     * @param maxPoint
-     *     upper right corner of the tile
+     * @param topLeft
+     *     top left corner of the tile
+     * @param bottomRight
+     *     bottom right corner of the tile
      *
      * @return segments and beeders
      */
-    public Collection<SegmentDto> fetchSegmentsWithType( ImmutablePointDto minPoint, ImmutablePointDto maxPoint, SegmentType[] segmentTypes );
+    public Collection<SegmentDto> fetchSegmentsWithType( ImmutablePointDto topLeft, ImmutablePointDto bottomRight, SegmentType[] segmentTypes );
 
     /**
      * Get all places by geographical location from given bounding box
      *
-     * @param minPoint
-     *     lower left bound
-     * @param maxPoint
-     *     upper right bound
+     * @param topLeft
+     *     top left bound
+     * @param bottomRight
+     *     bottom right bound
      *
      * @return collection of places
      */
-    public Collection<PlaceDto> fetchPlaces( ImmutablePointDto minPoint, ImmutablePointDto maxPoint );
+    public Collection<PlaceDto> fetchPlaces( ImmutablePointDto topLeft, ImmutablePointDto bottomRight );
 
     /**
      * Address search with an explicit array of location qualifier descriptors. Here the address
      * location is typed with a wildcard, while searchAddress requires Long.
      */
-    public Collection<LogisticQualifiedLocationDto> searchAddressWithQualifiersParameterized( LogisticLocationDto<?> address, Integer dataLimit,
+    public Collection<LogisticQualifiedLocationDto> searchAddressWithQualifiersParameterized( LogisticLocationDto<?> address, Integer maxCount,
                                                                                                LocationQualifierDescriptorDto<?>[] qualifierDescriptors );
 
     /**
@@ -259,7 +253,7 @@ public interface StreetNetBi {
      * Tile query like fetchParcels, but limited to parcels with no segment. It takes no inactive
      * flag.
      */
-    public Collection<ParcelDto> fetchParcelsWithoutSegment( ImmutablePointDto minPoint, ImmutablePointDto maxPoint );
+    public Collection<ParcelDto> fetchParcelsWithoutSegment( ImmutablePointDto topLeft, ImmutablePointDto bottomRight );
 
     /**
      * Finds and returns all parcels in the given street.
@@ -272,9 +266,9 @@ public interface StreetNetBi {
 
     /**
      * Takes a single area object, even though the parameter is named objects. The now date sets
-     * the validity point, and inclInactive works as in fetchParcels.
+     * the validity point, and withRel works as in fetchParcels.
      */
-    public Collection<? extends ParcelDto> fetchParcelsByAreaObject( AreaObjectDto objects, boolean inclInactive, Date now );
+    public Collection<? extends ParcelDto> fetchParcelsByAreaObject( AreaObjectDto objects, boolean withRel, Date now );
 
     /**
      * Takes no tile or filter, so the result is not bounded by area.
@@ -302,18 +296,18 @@ public interface StreetNetBi {
     public Collection<? extends ParcelDto> fetchParcelsWithBadSegment();
 
     /**
-     * Accepts any Hibernate MatchMode (EXACT, START, END or ANYWHERE), even though the parameter
-     * is named anywhere. The limit is a boxed Integer. The result pairs the parcels with an
+     * Accepts any Hibernate MatchMode (EXACT, START, END or ANYWHERE). The limit is a boxed
+     * Integer. The result pairs the parcels with an
      * Integer.
      */
-    public Tupel<Collection<ParcelDto>, Integer> searchParcelByNumberPart( String houseNumber, Integer limit, MatchMode anywhere );
+    public Tupel<Collection<ParcelDto>, Integer> searchParcelByNumberPart( String parcelId, Integer limit, MatchMode matchMode );
 
     /**
      * Each boolean switches one part of the relation deletion. objectDistanceTolerance is the
      * distance tolerance for objects. Failures surface as ClientExportException, and the result is
      * a DefaultExportDto.
      */
-    public DefaultExportDto deleteParcelSegmentRelations( double objectDistanceTolerance, AreaObjectDto areaObject, PostcodeDto postcode, boolean noObjects, boolean width, boolean depth, boolean exit )
+    public DefaultExportDto deleteParcelSegmentRelations( double objectDistanceTolerance, AreaObjectDto areaObject, PostcodeDto postcode, boolean remove, boolean foot, boolean motor, boolean bike )
             throws ClientExportException;
 
     /**
@@ -365,22 +359,22 @@ public interface StreetNetBi {
     /**
      * Fetches all Postcodes available in the database, while country is not considered.
      *
-     * @param inclInactive
+     * @param parcelAttachedOnly
      *
      * @return
      */
-    public Collection<PostcodeDto> fetchAllPostcodes( boolean inclInactive );
+    public Collection<PostcodeDto> fetchAllPostcodes( boolean parcelAttachedOnly );
 
     /**
      * Fetch ParcelAttributeValues for a parcel and a group (i.e. language). If the parcel entry is set to inactive all attribute value entries are
      * too.
      *
-     * @param hsn
+     * @param parcel
      * @param group
      *
      * @return
      */
-    public List<ParcelAttributeValueDto> fetchParcelAttributeValues( ParcelDto hsn, AttributeGroupDto group );
+    public List<ParcelAttributeValueDto> fetchParcelAttributeValues( ParcelDto parcel, AttributeGroupDto group );
 
     /**
      * Postcode lookup driven by the search DTO, scoped to a branch.
@@ -397,13 +391,12 @@ public interface StreetNetBi {
      *
      * returns a list of available countries
      */
-    public Collection<Country> fetchExistingCountries( boolean inclInactive );
+    public Collection<Country> fetchExistingCountries( boolean withParcelsOnly );
 
     /**
-     * onlyIfNew is a Date, not a boolean, despite its name. workType is passed along with the
-     * activation.
+     * workType is passed along with the activation.
      */
-    public void setParcelActive( ParcelDto parcel, Date onlyIfNew, WorkType workType );
+    public void setParcelActive( ParcelDto parcel, Date date, WorkType workType );
 
     /**
      * Maps each creation date to the parcel ids that should get it. One call can set several
@@ -417,9 +410,9 @@ public interface StreetNetBi {
     public Map<Long, Collection<SegmentAttributeDto>> fetchSegmentAttributes( Collection<SegmentDto> segments );
 
     /**
-     * Takes a Tripel of three Integers, named tuple, as its filter.
+     * Takes a Tripel of three Integers, the day, as its filter.
      */
-    public Collection<Long> getInactiveParcels( Tripel<Integer, Integer, Integer> tuple );
+    public Collection<Long> getInactiveParcels( Tripel<Integer, Integer, Integer> day );
 
     /**
      * Count counterpart of fetchNonGeocodedParcels. It returns an int and loads no DTOs.
@@ -437,9 +430,9 @@ public interface StreetNetBi {
     public int countParcels();
 
     /**
-     * inclInactive works as in the other fetch methods of this interface.
+     * parcelAttached works as the flags of fetchAllPostcodes and fetchExistingCountries.
      */
-    public Collection<CityDto> fetchAllCities( boolean inclInactive );
+    public Collection<CityDto> fetchAllCities( boolean parcelAttached );
 
     /**
      * @return all parcels whose import is not checked yet
