@@ -79,32 +79,32 @@ public class StreetSearchSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	}
 
 	@Override
-	public Collection<PostcodeDto> searchPostcodesStartsWith(Country country, String part, boolean exclInactive) {
+	public Collection<PostcodeDto> searchPostcodesStartsWith(Country country, String part, boolean fetchParcels) {
 		// the saved postcodes of the country that start with the part, by name (the alias pane's postcode list)
 		return all(PostcodeFullDto.class).stream().filter(p -> p.getCountry() == country && p.getName() != null && p.getName().startsWith(part))
 				.sorted(Comparator.comparing(PostcodeFullDto::getName)).map(PostcodeDto.class::cast).collect(Collectors.toList());
 	}
 
 	@Override
-	public Collection<CityDto> searchCitiesStartsWith(PostcodeDto postcode, String casing, boolean exclInactive) {
+	public Collection<CityDto> searchCitiesStartsWith(PostcodeDto postcode, String part, boolean fetchParcels) {
 		return new ArrayList<>();
 	}
 
 	@Override
-	public Collection<DistrictDto> searchDistrictsStartsWith(PostcodeDto postcode, CityDto city, String string,
-			boolean exclInactive) {
+	public Collection<DistrictDto> searchDistrictsStartsWith(PostcodeDto postcode, CityDto city, String part,
+			boolean fetchParcels) {
 		return new ArrayList<>();
 	}
 
 	@Override
 	public Collection<StreetDto> searchStreetsStartsWith(PostcodeDto postcode, CityDto city, DistrictDto district,
-			String string, boolean exclInactive) {
+			String part, boolean fetchParcels) {
 		return new ArrayList<>();
 	}
 
 	@Override
 	public List<Tupel<ParcelDto, Double>> searchParcelsFuzzy(Country country, String postcode, String city,
-			String street, String district, String postcodeDistrict, String houseNumber, ParcelType parcelType) {
+			String district, String street, String houseNumber, String houseNumberAddition, ParcelType parcelType) {
 		return new ArrayList<>();
 	}
 
@@ -131,7 +131,7 @@ public class StreetSearchSimpleWsBinding extends AbstractSimpleWsBinding impleme
 
 	@Override
 	public Collection<ParcelDto> findParcelExact(Country country, String postcode, String city, String district,
-			String postcodeDistrict, String street, String houseNumber, boolean exclInactive, ParcelType parcelType) {
+			String street, String housenumber, String housenumberExtension, boolean exclInactive, ParcelType parcelType) {
 		return new ArrayList<>();
 	}
 
@@ -142,19 +142,19 @@ public class StreetSearchSimpleWsBinding extends AbstractSimpleWsBinding impleme
 
 	@Override
 	public DefaultCsvResultDto searchPostcodeDistrictRelation(GenericCsvDto streetCsv, int startStreetColumn,
-			List<String> streetLines, AddressSearchType type, boolean limitPostcodeDistrictRelations) {
+			List<String> searchIndexes, AddressSearchType type, boolean duplicated) {
 		return null;
 	}
 
 	@Override
-	public DefaultCsvResultDto searchStreet(GenericCsvDto streetCsv, int startStreetColumn, List<String> streetLines,
-			AddressSearchType type, boolean limitPostcodeDistrictRelations) {
+	public DefaultCsvResultDto searchStreet(GenericCsvDto streetCsv, int startStreetColumn, List<String> searchIndexes,
+			AddressSearchType type, boolean duplicated) {
 		return null;
 	}
 
 	@Override
-	public DefaultCsvResultDto searchCoordinates(GenericCsvDto streetCsv, int startCoordinateColumn,
-			List<String> coordinateLines, boolean hasHeader, int countryColumn, CoordinateFactory coordinateFactory) {
+	public DefaultCsvResultDto searchCoordinates(GenericCsvDto streetCsv, int olParcelMaxCount,
+			List<String> columns, boolean duplicated, int posAccuracy, CoordinateFactory coordinateFactory) {
 		return null;
 	}
 
@@ -192,8 +192,8 @@ public class StreetSearchSimpleWsBinding extends AbstractSimpleWsBinding impleme
 
 	@Override
 	public List<Tupel<ParcelDto, Double>> searchParcelsInternal(Country country, String postcodeNameFilter,
-			String cityNameFilter, String districNameListFilter, String streetNameListFilter, String houseNumberFilter,
-			String sourceFilter, ParcelType parcelType) {
+			String cityNameFilter, String districtNameFilter, String streetNameListFilter, String houseNumberFilter,
+			String houseNumberAdditionFilter, ParcelType parcelType) {
 		return new ArrayList<>();
 	}
 

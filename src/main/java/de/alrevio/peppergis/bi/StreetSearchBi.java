@@ -55,49 +55,49 @@ public interface StreetSearchBi {
     /**
      * Search for postcode which is either equal or starts with the given {@code part}.
      *
-     * @param exclInactive
+     * @param fetchParcels
      * @param country
      * @param part
      *
      * @return collection of postcodes
      */
-    public Collection<PostcodeDto> searchPostcodesStartsWith( Country country, String part, boolean exclInactive );
+    public Collection<PostcodeDto> searchPostcodesStartsWith( Country country, String part, boolean fetchParcels );
 
     /**
-     * Search for city which starts with the given {@code casing}.
+     * Search for city which starts with the given {@code part}.
      *
      * @param postcode
-     * @param casing
-     * @param exclInactive
+     * @param part
+     * @param fetchParcels
      *
      * @return collection of cities.
      */
-    public Collection<CityDto> searchCitiesStartsWith( PostcodeDto postcode, String casing, boolean exclInactive );
+    public Collection<CityDto> searchCitiesStartsWith( PostcodeDto postcode, String part, boolean fetchParcels );
 
     /**
-     * Search for district which is either equal or starts with the given {@code string}.
+     * Search for district which is either equal or starts with the given {@code part}.
      *
-     * @param exclInactive
+     * @param fetchParcels
      * @param postcode
      * @param city
-     * @param string
+     * @param part
      *
      * @return collection of districts
      */
-    public Collection<DistrictDto> searchDistrictsStartsWith( PostcodeDto postcode, CityDto city, String string, boolean exclInactive );
+    public Collection<DistrictDto> searchDistrictsStartsWith( PostcodeDto postcode, CityDto city, String part, boolean fetchParcels );
 
     /**
-     * Search for street which is either equal or starts with the given {@code string}.
+     * Search for street which is either equal or starts with the given {@code part}.
      *
      * @param postcode
      * @param city
      * @param district
-     * @param string
-     * @param exclInactive
+     * @param part
+     * @param fetchParcels
      *
      * @return collection of streets
      */
-    public Collection<StreetDto> searchStreetsStartsWith( PostcodeDto postcode, CityDto city, DistrictDto district, String string, boolean exclInactive );
+    public Collection<StreetDto> searchStreetsStartsWith( PostcodeDto postcode, CityDto city, DistrictDto district, String part, boolean fetchParcels );
 
     /**
      * Search for a tupel of postcode and houseNumber. Using string distance comparison.
@@ -105,13 +105,13 @@ public interface StreetSearchBi {
      * @param country
      * @param postcode
      * @param city
-     * @param street
      * @param district
-     * @param houseNumber
+     * @param street
+     * @param houseNumberAddition
      *
      * @return
      */
-    public List<Tupel<ParcelDto, Double>> searchParcelsFuzzy( Country country, String postcode, String city, String street, String district, String postcodeDistrict, String houseNumber, ParcelType parcelType );
+    public List<Tupel<ParcelDto, Double>> searchParcelsFuzzy( Country country, String postcode, String city, String district, String street, String houseNumber, String houseNumberAddition, ParcelType parcelType );
 
     /**
      * Search for a tupel of postcode and houseNumber. Using string distance comparison.
@@ -151,11 +151,11 @@ public interface StreetSearchBi {
      * @param city
      * @param district
      * @param postcode
-     * @param houseNumber
+     * @param housenumberExtension
      *
      * @return all parcels exactly matching the requirements.
      */
-    public Collection<ParcelDto> findParcelExact( Country country, String postcode, String city, String district, String postcodeDistrict, String street, String houseNumber, boolean exclInactive, ParcelType parcelType );
+    public Collection<ParcelDto> findParcelExact( Country country, String postcode, String city, String district, String street, String housenumber, String housenumberExtension, boolean exclInactive, ParcelType parcelType );
 
     /**
      * Search stringently for postcode, city, district and street.
@@ -171,40 +171,40 @@ public interface StreetSearchBi {
      *
      * @param streetCsv
      * @param startStreetColumn
-     * @param streetLines
+     * @param searchIndexes
      * @param type
-     * @param limitPostcodeDistrictRelations
+     * @param duplicated
      *
      * @return defaultCsvResultDto
      */
-    public DefaultCsvResultDto searchPostcodeDistrictRelation( GenericCsvDto streetCsv, int startStreetColumn, List<String> streetLines, AddressSearchType type, boolean limitPostcodeDistrictRelations );
+    public DefaultCsvResultDto searchPostcodeDistrictRelation( GenericCsvDto streetCsv, int startStreetColumn, List<String> searchIndexes, AddressSearchType type, boolean duplicated );
 
     /**
      * Searches for streets that are appropriate with generic csv values.
      *
      * @param streetCsv
      * @param startStreetColumn
-     * @param streetLines
+     * @param searchIndexes
      * @param type
-     * @param limitPostcodeDistrictRelations
+     * @param duplicated
      *
      * @return
      */
-    public DefaultCsvResultDto searchStreet( GenericCsvDto streetCsv, int startStreetColumn, List<String> streetLines, AddressSearchType type, boolean limitPostcodeDistrictRelations );
+    public DefaultCsvResultDto searchStreet( GenericCsvDto streetCsv, int startStreetColumn, List<String> searchIndexes, AddressSearchType type, boolean duplicated );
 
     /**
      * Searches for coordinates that are then replaced to the values in the generic csv.
      *
      * @param streetCsv
-     * @param startCoordinateColumn
-     * @param coordinateLines
-     * @param hasHeader
-     * @param countryColumn
+     * @param olParcelMaxCount
+     * @param columns
+     * @param duplicated
+     * @param posAccuracy
      * @param coordinateFactory
      *
      * @return
      */
-    public DefaultCsvResultDto searchCoordinates( GenericCsvDto streetCsv, int startCoordinateColumn, List<String> coordinateLines, boolean hasHeader, int countryColumn, CoordinateFactory coordinateFactory );
+    public DefaultCsvResultDto searchCoordinates( GenericCsvDto streetCsv, int olParcelMaxCount, List<String> columns, boolean duplicated, int posAccuracy, CoordinateFactory coordinateFactory );
 
     /**
      * Searches for cities exactly matching the given filters.
@@ -272,15 +272,15 @@ public interface StreetSearchBi {
      * @param country
      * @param postcodeNameFilter
      * @param cityNameFilter
-     * @param districNameListFilter
+     * @param districtNameFilter
      * @param streetNameListFilter
      * @param houseNumberFilter
-     * @param sourceFilter
+     * @param houseNumberAdditionFilter
      * @param parcelType
      *
      * @return
      */
-    public List<Tupel<ParcelDto, Double>> searchParcelsInternal( Country country, String postcodeNameFilter, String cityNameFilter, String districNameListFilter, String streetNameListFilter, String houseNumberFilter, String sourceFilter, ParcelType parcelType );
+    public List<Tupel<ParcelDto, Double>> searchParcelsInternal( Country country, String postcodeNameFilter, String cityNameFilter, String districtNameFilter, String streetNameListFilter, String houseNumberFilter, String houseNumberAdditionFilter, ParcelType parcelType );
 
     /**
      * Fuzzy parcel search driven by a ParcelSearchDtoImplMap. Each hit pairs a parcel with a
