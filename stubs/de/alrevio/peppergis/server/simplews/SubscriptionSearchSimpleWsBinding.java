@@ -26,7 +26,7 @@ public class SubscriptionSearchSimpleWsBinding extends AbstractSimpleWsBinding i
 
 	@Override
 	public SubscriptionSearchResultDto<SubscriptionDto> searchSubscriptions(SubscriptionSearchDto subscriptionSearch,
-			boolean withAttributes, boolean withGeometries) {
+			boolean fuzzy, boolean allowWildcard) {
 		return found(subscriptionSearch);
 	}
 

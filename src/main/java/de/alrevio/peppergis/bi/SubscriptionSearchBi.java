@@ -14,7 +14,7 @@ public interface SubscriptionSearchBi {
      * inside it.
      */
     SubscriptionSearchResultDto<SubscriptionDto> searchSubscriptions(SubscriptionSearchDto subscriptionSearch,
-                                                                     boolean withAttributes, boolean withGeometries);
+                                                                     boolean fuzzy, boolean allowWildcard);
 
     Collection<SubscriptionDto> fetchActiveSubscriptionsInTimeInterval(Date from, Date to);
 }
