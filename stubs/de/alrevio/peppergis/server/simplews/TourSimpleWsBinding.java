@@ -142,7 +142,7 @@ import org.ralsarix.util.datatypes.Tupel;
 public class TourSimpleWsBinding extends AbstractSimpleWsBinding implements TourBi {
 
 	@Override
-	public List<DelivererDto> fetchAllDeliverers(boolean withUser) {
+	public List<DelivererDto> fetchAllDeliverers(boolean ignoreNullNumbers) {
 		return all(DelivererDto.class);
 	}
 
@@ -177,8 +177,8 @@ public class TourSimpleWsBinding extends AbstractSimpleWsBinding implements Tour
 	}
 
 	@Override
-	public List<StopDto> fetchStops(ImmutablePointDto lowerLeftDto, ImmutablePointDto upperRightDto,
-			boolean onlyActive) {
+	public List<StopDto> fetchStops(ImmutablePointDto topLeft, ImmutablePointDto bottomRight,
+			boolean removeSameAddress) {
 		return new ArrayList<>();
 	}
 
@@ -272,7 +272,7 @@ public class TourSimpleWsBinding extends AbstractSimpleWsBinding implements Tour
 	}
 
 	@Override
-	public Collection<StopDto> fetchStopsWithNullGeom(boolean onlyActive) {
+	public Collection<StopDto> fetchStopsWithNullGeom(boolean removeSameAddress) {
 		return new ArrayList<>();
 	}
 
@@ -317,7 +317,7 @@ public class TourSimpleWsBinding extends AbstractSimpleWsBinding implements Tour
 
 	@Override
 	public List<StopDto> fetchStopsWithTimeWindows(Collection<Tupel<Date, Date>> timeWindows,
-			ImmutablePointDto lowerLeft, ImmutablePointDto upperRight) {
+			ImmutablePointDto topLeft, ImmutablePointDto bottomRight) {
 		return new ArrayList<>();
 	}
 
@@ -329,7 +329,7 @@ public class TourSimpleWsBinding extends AbstractSimpleWsBinding implements Tour
 
 	@Override
 	public LogisticServiceRouteDto calculateRouteBetweenPoints(ImmutablePointDto from, ImmutablePointDto to,
-			RouteVehicleType routeVehicleType, RouteType routeType, boolean withGeom) throws LogisticException {
+			RouteVehicleType routeVehicleType, RouteType routeType, boolean comparing) throws LogisticException {
 		return null;
 	}
 
@@ -341,8 +341,8 @@ public class TourSimpleWsBinding extends AbstractSimpleWsBinding implements Tour
 	@Override
 	public TourExportDto reviewAreaTours(Collection<Tupel<AreaObjectDto, List<Dto>>> areaObjectList,
 			Collection<AreaTourParameter> parameters, TourExportFormat exportType,
-			Quad<String, String, String, String> texts, PdfStoringType pdfDocumentType, boolean precalculateBestTour,
-			boolean reverse) throws TourCalculationBlockException {
+			Quad<String, String, String, String> texts, PdfStoringType pdfDocumentType, boolean selfParameter,
+			boolean wait) throws TourCalculationBlockException {
 		return null;
 	}
 
@@ -398,8 +398,8 @@ public class TourSimpleWsBinding extends AbstractSimpleWsBinding implements Tour
 
 	@Override
 	public TourExportDto findAloneInArea(Collection<AreaObjectDto> areaObjects, Collection<AreaTourType> areaObjectTyps,
-			TourExportFormat exportType, Quad<String, String, String, String> texts, Integer limitStart,
-			Integer limitEnd, boolean precalculateBestTour, Date fetchAt) {
+			TourExportFormat exportType, Quad<String, String, String, String> prefixes, Integer maxDistance,
+			Integer maxPoints, boolean exact, Date fetchAt) {
 		return null;
 	}
 
@@ -420,12 +420,12 @@ public class TourSimpleWsBinding extends AbstractSimpleWsBinding implements Tour
 	}
 
 	@Override
-	public DefaultExceptionResultDto clearDistanceMatrix(Collection<ImmutableEnvelopeDto> geomBoundingBox) {
+	public DefaultExceptionResultDto clearDistanceMatrix(Collection<ImmutableEnvelopeDto> envelopeDtos) {
 		return null;
 	}
 
 	@Override
-	public Collection<StopDto> fetchStopsWithBadSegment(boolean onlyActive) {
+	public Collection<StopDto> fetchStopsWithBadSegment(boolean removeSameAddress) {
 		return new ArrayList<>();
 	}
 
@@ -442,7 +442,7 @@ public class TourSimpleWsBinding extends AbstractSimpleWsBinding implements Tour
 	}
 
 	@Override
-	public String generateTourName(Integer tourPlanningCalendarWeek, String tourPlanningName, Integer tourNumber) {
+	public String generateTourName(Integer length, String prefix, Integer preValue) {
 		return null;
 	}
 
@@ -468,7 +468,7 @@ public class TourSimpleWsBinding extends AbstractSimpleWsBinding implements Tour
 	}
 
 	@Override
-	public List<AreaDelivererDto> fetchAllAreaDeliverers(boolean withUser) {
+	public List<AreaDelivererDto> fetchAllAreaDeliverers(boolean ignoreNullNumbers) {
 		return all(AreaDelivererDto.class);
 	}
 
@@ -881,12 +881,12 @@ public class TourSimpleWsBinding extends AbstractSimpleWsBinding implements Tour
 	}
 
 	@Override
-	public byte[] getCalculatedPdf(String docId, String baseUrl) {
+	public byte[] getCalculatedPdf(String key, String pdf) {
 		return null;
 	}
 
 	@Override
-	public void clearPdfDirectory(String baseUrl) {
+	public void clearPdfDirectory(String key) {
 	}
 
 	@Override
@@ -908,11 +908,11 @@ public class TourSimpleWsBinding extends AbstractSimpleWsBinding implements Tour
 
 	@Override
 	public AreaScheduleResultDto createAreaSchedules(AreaObjectDto areaObject, DeliveryRoundDto deliveryRound,
-			AreaDelivererDto areaDeliverer, Collection<Tupel<Date, Date>> weekSeries, Map<String, Object> qualifiers,
-			Integer plannedDays, ParcelDto parcel, String docId) {
+			AreaDelivererDto areaDeliverer, Collection<Tupel<Date, Date>> timeWindows, Map<String, Object> qualifiers,
+			Integer specialFlat, ParcelDto parcel, String delivererInformation) {
 		// one schedule for each day of the windows on which the area has the round
 		List<AreaTourScheduleFullDto> created = new ArrayList<>();
-		for (Tupel<Date, Date> window : weekSeries) {
+		for (Tupel<Date, Date> window : timeWindows) {
 			for (Date day = TimeUtil.normalize(window.getElement1()); !day.after(window.getElement2()); day = TimeUtil.add(day, Calendar.DAY_OF_YEAR, 1)) {
 				WeekDay weekDay = WeekDay.getWeekDay(day);
 				for (DeliveryRoundRelationFullDto relation : all(DeliveryRoundRelationFullDto.class)) {
@@ -924,9 +924,9 @@ public class TourSimpleWsBinding extends AbstractSimpleWsBinding implements Tour
 						schedule.setDeliveryRound(relation);
 						schedule.setPlannedStartTime(day);
 						schedule.setDeliverer(areaDeliverer);
-						schedule.setSpecialFlat(plannedDays);
+						schedule.setSpecialFlat(specialFlat);
 						schedule.setAlternateParcel(parcel);
-						schedule.setDelivererInformation(docId);
+						schedule.setDelivererInformation(delivererInformation);
 						created.add(schedule);
 					}
 				}

@@ -90,7 +90,7 @@ import org.ralsarix.util.datatypes.Tupel;
  */
 public interface TourBi {
 
-    List<DelivererDto> fetchAllDeliverers(boolean withUser);
+    List<DelivererDto> fetchAllDeliverers(boolean ignoreNullNumbers);
 
     List<TourDto> fetchAllTours();
 
@@ -104,7 +104,7 @@ public interface TourBi {
 
     List<PoiDto> fetchAllPois();
 
-    List<StopDto> fetchStops(ImmutablePointDto lowerLeftDto, ImmutablePointDto upperRightDto, boolean onlyActive);
+    List<StopDto> fetchStops(ImmutablePointDto topLeft, ImmutablePointDto bottomRight, boolean removeSameAddress);
 
     List<SubscriptionDto> fetchSubscriptionsByAreaObject(AreaObjectDto areaObject, AreaTourParameter parameterDto);
 
@@ -148,7 +148,7 @@ public interface TourBi {
     Collection<AreaTourDto> fetchAreaTours(AreaObjectDto areaObject, AreaTourType areaTourType, PoiDto poi,
                                            RouteVehicleType routeVehicleType);
 
-    Collection<StopDto> fetchStopsWithNullGeom(boolean onlyActive);
+    Collection<StopDto> fetchStopsWithNullGeom(boolean removeSameAddress);
 
     List<PoiDto> fetchPoisWithTypes(Collection<PoiType> types);
 
@@ -177,17 +177,17 @@ public interface TourBi {
     Collection<GeoTrackingDto> getGeoTrackings(DelivererDto delivererDto, Collection<TourDto> tourDtos,
                                                Set<GeoTrackingType> trackingTypes, long interval, Date limitEnd);
 
-    List<StopDto> fetchStopsWithTimeWindows(Collection<Tupel<Date, Date>> timeWindows, ImmutablePointDto lowerLeft,
-                                            ImmutablePointDto upperRight);
+    List<StopDto> fetchStopsWithTimeWindows(Collection<Tupel<Date, Date>> timeWindows, ImmutablePointDto topLeft,
+                                            ImmutablePointDto bottomRight);
 
     Collection<AreaStopDto> fetchAreaStop(ParcelDto parcelDto, SubscriptionDto subscriptionDto,
                                           ParcelDto destinationParcelDto, LetterDto letterDto);
 
     /**
-     * withGeom is a separate flag from the vehicle and route types. Throws LogisticException.
+     * comparing is a separate flag from the vehicle and route types. Throws LogisticException.
      */
     LogisticServiceRouteDto calculateRouteBetweenPoints(ImmutablePointDto from, ImmutablePointDto to,
-                                                        RouteVehicleType routeVehicleType, RouteType routeType, boolean withGeom)
+                                                        RouteVehicleType routeVehicleType, RouteType routeType, boolean comparing)
             throws LogisticException;
 
     Collection<AreaTourDto> fetchAllAreaTours();
@@ -198,7 +198,7 @@ public interface TourBi {
      */
     TourExportDto reviewAreaTours(Collection<Tupel<AreaObjectDto, List<Dto>>> areaObjectList,
                                   Collection<AreaTourParameter> parameters, TourExportFormat exportType, Quad<String, String, String, String> texts,
-                                  PdfStoringType pdfDocumentType, boolean precalculateBestTour, boolean reverse) throws TourCalculationBlockException;
+                                  PdfStoringType pdfDocumentType, boolean selfParameter, boolean wait) throws TourCalculationBlockException;
 
     /**
      * Takes the same arguments as reviewAreaTours plus delivererSorting, and throws the same
@@ -214,11 +214,11 @@ public interface TourBi {
     AreaTourDto getAreaTourFromAreaObject(AreaObjectDto areaObjectDto, AreaTourParameter parameterDto);
 
     /**
-     * limitStart and limitEnd are boxed Integers, so a null value is allowed by the signature.
+     * maxDistance and maxPoints are boxed Integers, so a null value is allowed by the signature.
      */
     TourExportDto findAloneInArea(Collection<AreaObjectDto> areaObjects, Collection<AreaTourType> areaObjectTyps,
-                                  TourExportFormat exportType, Quad<String, String, String, String> texts, Integer limitStart, Integer limitEnd,
-                                  boolean precalculateBestTour, Date fetchAt);
+                                  TourExportFormat exportType, Quad<String, String, String, String> prefixes, Integer maxDistance, Integer maxPoints,
+                                  boolean exact, Date fetchAt);
 
     Collection<AreaTourDto> fetchAreaToursById(Collection<Long> areaTourIds);
 
@@ -229,9 +229,9 @@ public interface TourBi {
 
     Collection<AreaDelivererDto> getDeliverersAttachedToHistoyAreaTour();
 
-    DefaultExceptionResultDto clearDistanceMatrix(Collection<ImmutableEnvelopeDto> geomBoundingBox);
+    DefaultExceptionResultDto clearDistanceMatrix(Collection<ImmutableEnvelopeDto> envelopeDtos);
 
-    Collection<StopDto> fetchStopsWithBadSegment(boolean onlyActive);
+    Collection<StopDto> fetchStopsWithBadSegment(boolean removeSameAddress);
 
     AdpReportDto getAdpReport(Date from, Date until);
 
@@ -247,7 +247,7 @@ public interface TourBi {
      * All three inputs are boxed types, so callers may pass null as far as the signature is
      * concerned.
      */
-    String generateTourName(Integer tourPlanningCalendarWeek, String tourPlanningName, Integer tourNumber);
+    String generateTourName(Integer length, String prefix, Integer preValue);
 
     Collection<TourDifficultyLevelDto> fetchAllTourDifficultyLevels();
 
@@ -257,7 +257,7 @@ public interface TourBi {
 
     Collection<DelivererDto> fetchDeliverersByBranch(BranchDto branchDto);
 
-    List<AreaDelivererDto> fetchAllAreaDeliverers(boolean withUser);
+    List<AreaDelivererDto> fetchAllAreaDeliverers(boolean ignoreNullNumbers);
 
     Collection<AreaDelivererDto> fetchAllAreaDeliverersForAreaLayer(Collection<AreaLayerDto> areaLayers);
 
@@ -361,11 +361,11 @@ public interface TourBi {
     boolean existsStopWithName(String name, Collection<Long> exclude);
 
     /**
-     * Returns raw PDF bytes for a document id. baseUrl is also taken by clearPdfDirectory.
+     * Returns raw PDF bytes for a result key and a file name. The key is also taken by clearPdfDirectory.
      */
-    byte[] getCalculatedPdf(String docId, String baseUrl);
+    byte[] getCalculatedPdf(String key, String pdf);
 
-    void clearPdfDirectory(String baseUrl);
+    void clearPdfDirectory(String key);
 
     Collection<TourDto> fetchToursForDeliverer(DelivererDto deliverer, Date fromDate, Date toDate);
 
@@ -378,13 +378,13 @@ public interface TourBi {
                                                                                             AreaStaticChoiceAttributeValueDto grouping);
 
     /**
-     * Takes a String-keyed qualifier Map and a boxed plannedDays, so neither is type-checked
+     * Takes a String-keyed qualifier Map and a boxed specialFlat, so neither is type-checked
      * beyond Object or null.
      */
     AreaScheduleResultDto createAreaSchedules(AreaObjectDto areaObject,
                                               DeliveryRoundDto deliveryRound, AreaDelivererDto areaDeliverer,
-                                              Collection<Tupel<Date, Date>> weekSeries,
-                                              Map<String, Object> qualifiers, Integer plannedDays, ParcelDto parcel, String docId);
+                                              Collection<Tupel<Date, Date>> timeWindows,
+                                              Map<String, Object> qualifiers, Integer specialFlat, ParcelDto parcel, String delivererInformation);
 
     StopDto fetchStopForSchedule(AreaObjectDto areaObject, DeliveryRoundDto deliveryRound, Date termin);
 
