@@ -16,7 +16,7 @@ import java.util.stream.Collectors;
 public class TourSearchSimpleWsBinding extends AbstractSimpleWsBinding implements TourSearchBi {
 
 	@Override
-	public List<? extends StopDto> searchStops(StopSearchDto stopSearchDto, boolean searchIndices, boolean withPoi) {
+	public List<? extends StopDto> searchStops(StopSearchDto stopSearchDto, boolean fuzzy, boolean allAttributes) {
 		// The saved stops of the asked ids and names.
 		return all(StopFullDto.class).stream()
 				.filter(s -> CustomerSearchSimpleWsBinding.in(stopSearchDto.getIds(), s.getId())

@@ -7,5 +7,5 @@ import java.util.List;
 
 public interface TourSearchBi {
 
-    List<? extends StopDto> searchStops(StopSearchDto stopSearchDto, boolean searchIndices, boolean withPoi);
+    List<? extends StopDto> searchStops(StopSearchDto stopSearchDto, boolean fuzzy, boolean allAttributes);
 }
