@@ -222,7 +222,7 @@ public class WageSimpleWsBinding extends AbstractSimpleWsBinding implements Wage
 	}
 
 	@Override
-	public Collection<Long> searchChangedHistoryTours(Long oldDeliverer, Date from, Date till) {
+	public Collection<Long> searchChangedHistoryTours(Long areaObjectId, Date from, Date till) {
 		return new ArrayList<>();
 	}
 
@@ -274,12 +274,12 @@ public class WageSimpleWsBinding extends AbstractSimpleWsBinding implements Wage
 	}
 
 	@Override
-	public Collection<Long> getHistoryAreaTourIdsWithDifferences(Long userId, Date startDate, Integer percentage) {
+	public Collection<Long> getHistoryAreaTourIdsWithDifferences(Long layerId, Date startDate, Integer lowerMinuteLimit) {
 		return new ArrayList<>();
 	}
 
 	@Override
-	public Collection<Long> getHistoryAreaTourIdsWithCalculatedBreakTime(Long userId, Date startDate,
+	public Collection<Long> getHistoryAreaTourIdsWithCalculatedBreakTime(Long layerId, Date startDate,
 			Integer minimumMinutes) {
 		return new ArrayList<>();
 	}

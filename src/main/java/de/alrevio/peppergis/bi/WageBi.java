@@ -82,7 +82,7 @@ public interface WageBi {
 
     Collection<HistoryAreaTourDto> getHistoryAreaTourForDelivererUpdate(List<Tripel<AreaObjectDto, Date, DeliveryRoundRelationDto>> deliveryUpdates);
 
-    Collection<Long> searchChangedHistoryTours(Long oldDeliverer, Date from, Date till);
+    Collection<Long> searchChangedHistoryTours(Long areaObjectId, Date from, Date till);
     WageExportDto recalcHistoryTours(Collection<Long> historyAreaTourIds);
 
     Map<Long, List<Tupel<String, Date>>> getDelivererExperience(HistoryAreaTourSearchDto historyAreaTourSearchDto);
@@ -107,12 +107,12 @@ public interface WageBi {
 			Date date);
 
 	/**
-	 * Filters by user and start date, with a percentage threshold.
+	 * Filters by layer and start date, with a lower minute limit.
 	 */
-	Collection<Long> getHistoryAreaTourIdsWithDifferences(Long userId, Date startDate, Integer percentage);
+	Collection<Long> getHistoryAreaTourIdsWithDifferences(Long layerId, Date startDate, Integer lowerMinuteLimit);
 	
 	/**
 	 * Filters by user and start date, with a minimum number of minutes.
 	 */
-	Collection<Long> getHistoryAreaTourIdsWithCalculatedBreakTime(Long userId, Date startDate, Integer minimumMinutes);
+	Collection<Long> getHistoryAreaTourIdsWithCalculatedBreakTime(Long layerId, Date startDate, Integer minimumMinutes);
 }
