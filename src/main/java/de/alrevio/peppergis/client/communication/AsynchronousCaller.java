@@ -147,11 +147,11 @@ public interface AsynchronousCaller {
 	<T> AsynchronousDto<T> getCommenResult(final String id);
 
 	/**
-	 * Each input entry pairs one area object with its list of models. Unlike reviewOrigAreaTour,
-	 * this variant also takes a persistent flag.
+	 * Each entry of areas pairs one area object with its list of models. Unlike reviewOrigAreaTour,
+	 * this variant also takes a wait flag.
 	 */
-	String reviewAreaTours(Collection<Tupel<AreaObjectModel, List<Model>>> input, Collection<AreaTourParameter> areaTourParameters, TourExportFormat format, PdfStoringType storingType,
-			boolean withCustomer, boolean useAbsolutePercentages, boolean persistent);
+	String reviewAreaTours(Collection<Tupel<AreaObjectModel, List<Model>>> areas, Collection<AreaTourParameter> areaTourParameters, TourExportFormat format, PdfStoringType storingType,
+			boolean createSequenceXml, boolean selfParameter, boolean wait);
 
 	AsynchronousDto<TourExportDto> getReviewAreaToursResult(String id);
 
@@ -180,33 +180,33 @@ public interface AsynchronousCaller {
 	AsynchronousDto<DefaultCsvResultDto> getCsvGeoSearchResult(String id);
 
 	/**
-	 * columnIndex is a plain int that the type does not bound. A value outside the CSV's columns
-	 * is passed through unchecked at this level.
+	 * maxResults is a plain int that the type does not bound. Any value is passed through
+	 * unchecked at this level.
 	 */
-	String searchStreet(GenericCsvDto dto, int columnIndex, List<String> definitions, AddressSearchType searchType, boolean deleteCsvCols);
+	String searchStreet(GenericCsvDto dto, int maxResults, List<String> headerExtension, AddressSearchType searchType, boolean duplicated);
 
-	String searchPostcodeDistrictRelation(GenericCsvDto dto, int columnIndex, List<String> definitions, AddressSearchType searchType, boolean deleteCsvCols);
+	String searchPostcodeDistrictRelation(GenericCsvDto dto, int maxResults, List<String> headerExtension, AddressSearchType searchType, boolean duplicated);
 
-	String searchParcels(GenericCsvDto dto, int columnIndex, List<String> definitions, AddressSearchType searchType, boolean deleteCsvCols);
+	String searchParcels(GenericCsvDto dto, int maxResults, List<String> headerExtension, AddressSearchType searchType, boolean duplicated);
 
 	/**
-	 * Unlike its sibling CSV searches, this takes no AddressSearchType. Instead it takes an srid
-	 * and a projection, so both must describe the same coordinate system the CSV column uses.
+	 * Unlike its sibling CSV searches, this takes no AddressSearchType. Instead it takes the
+	 * decimal places and a projection.
 	 */
-	String searchCoordinates(GenericCsvDto dto, int columnIndex, List<String> definitions, boolean deleteCsvCols, int srid, CoordinateFactory.Projections projection);
+	String searchCoordinates(GenericCsvDto dto, int maxResults, List<String> headerExtension, boolean duplicated, int decimalPlaces, CoordinateFactory.Projections projection);
 	
-	String searchParcelRanges(GenericCsvDto dto, int columnIndex, List<String> definitions, AddressSearchType searchType, boolean deleteCsvCols);
+	String searchParcelRanges(GenericCsvDto dto, int maxResults, List<String> headerExtension, AddressSearchType searchType, boolean duplicated);
 
 	/**
-	 * numberOfParcels and minDoors are boxed, so null is a legal argument. Any meaning of null is
+	 * maxDistance and maxPoints are boxed, so null is a legal argument. Any meaning of null is
 	 * left to the implementation.
 	 */
-	String findAloneInArea(Collection<AreaObjectModel> areaObjects, Collection<AreaTourType> areaTourTypes, TourExportFormat format, Quad<String, String, String, String> orientation,
-			Integer numberOfParcels, Integer minDoors, boolean onBranchsIgnore, Date date);
+	String findAloneInArea(Collection<AreaObjectModel> areaObjects, Collection<AreaTourType> areaTourTypes, TourExportFormat format, Quad<String, String, String, String> prefixes,
+			Integer maxDistance, Integer maxPoints, boolean exact, Date date);
 
 	AsynchronousDto<TourExportDto> getFindAloneInAreaResult(String id);
 
-	String importParcelAreaRelations(GenericCsvDto dto, boolean deleteOldRelations, AreaLayerDto areaLayer, Date date, Collection<DeliveryRoundDto> deliveryRounds);
+	String importParcelAreaRelations(GenericCsvDto dto, boolean isClearLayer, AreaLayerDto areaLayer, Date date, Collection<DeliveryRoundDto> deliveryRounds);
 
 	AsynchronousDto<ParcelAreaRelationImportResultDto> getImportParcelAreaRelationsResult(String id);
 
@@ -234,15 +234,15 @@ public interface AsynchronousCaller {
 	AsynchronousDto<Serializable> getAggregateSubscriptionAttributeValuesResult(String id);
 
 	/**
-	 * Each with* flag decides independently what is copied. selectedAreaIds is a plain collection,
+	 * Each boolean flag decides independently what is copied. selectedAreaIds is a plain collection,
 	 * so duplicates are not collapsed by the type.
 	 */
-	String cloneAreaLayer(AreaLayerModel layer, String newName, boolean withTours, boolean withHolidayVisit, boolean withDesicions, boolean withAttributes, boolean withReports,
-			boolean withSchedule, AreaAttributeValueDescriptorModel descriptor, Collection<Long> selectedAreaIds, Date holiday);
+	String cloneAreaLayer(AreaLayerModel layer, String newName, boolean rels, boolean geoms, boolean subscriptions, boolean letters, boolean pois,
+			boolean cloneDelivererLayerRelations, AreaAttributeValueDescriptorModel descriptor, Collection<Long> selectedAreaIds, Date date);
 
 	AsynchronousDto<CollectionDto<AreaLayerDto>> getCloneAreaLayerResult(String id);
 
-	String calcAreasFromParcels(AreaLayerDto targetLayer, boolean deleteOldAreas, boolean createOneParcelAreas);
+	String calcAreasFromParcels(AreaLayerDto targetLayer, boolean reduceOverlappings, boolean includeSegmentConnectionPoints);
 
 	AsynchronousDto<Serializable> getCalcAreasFromParcelsResult(String id);
 
@@ -270,7 +270,7 @@ public interface AsynchronousCaller {
 
 	AsynchronousDto<DefaultExportDto> getExportCityAliasResult(String id);
 
-	String calculateTimeWage(String layerName, List<String> userNames, CalculateTimeWageParameter parameter);
+	String calculateTimeWage(String layerName, List<String> areas, CalculateTimeWageParameter parameter);
 
 	AsynchronousDto<WageExportDto> getCalculateTimeWageResult(String id);
 
@@ -282,7 +282,7 @@ public interface AsynchronousCaller {
 	 * The ErrorMessages instance is handed over at start time, while the getter only yields a
 	 * Boolean. Any detail beyond success must therefore be read from that instance.
 	 */
-	String cutAreaLayerIntoMicrocells(AreaLayerModel duplicateLayer, RouteVehicleType routeType, Collection<ParcelModel> seedPoints, Map<MicrocellDescriptorType, Model> attributeValues,
+	String cutAreaLayerIntoMicrocells(AreaLayerModel areaLayer, RouteVehicleType routeVehicleType, Collection<ParcelModel> seedPoints, Map<MicrocellDescriptorType, Model> descriptorMap,
 			boolean clearExistingAreas, Date date, ErrorMessages errorMessages);
 
 	AsynchronousDto<Boolean> getCutAreaLayerIntoMicrocellsResult(String id);
@@ -291,7 +291,7 @@ public interface AsynchronousCaller {
 	 * Like the microcell cut, this returns only a Boolean through its getter and takes its
 	 * ErrorMessages at start.
 	 */
-	String createMakrocellLayer(String sourceLayer, Long parentlayerId, MakroParameter makroParameter, Date date, ErrorMessages errorMessages);
+	String createMakrocellLayer(String makrocellName, Long microcellId, MakroParameter makroParameter, Date date, ErrorMessages errorMessages);
 
 	AsynchronousDto<Boolean> getCreateMakrocellLayerResult(String id);
 
@@ -315,7 +315,7 @@ public interface AsynchronousCaller {
 	 * This is the only start method that declares a checked exception. Callers must handle
 	 * LogisticException at submission, in addition to whatever the result later carries.
 	 */
-	String optimizeLogisticTour(LogisticTourDto<PointEntityId> tour, boolean closeTour, OptimizationAlgorithmType optimizationAlgorithmType) throws LogisticException;
+	String optimizeLogisticTour(LogisticTourDto<PointEntityId> tour, boolean withCalculation, OptimizationAlgorithmType optimizationAlgorithmType) throws LogisticException;
 
 	AsynchronousDto<LogisticTourDto<PointEntityId>> getOptimizeLogisticTourResult(String id);
 
@@ -326,24 +326,24 @@ public interface AsynchronousCaller {
 	void cancel(String id);
 
 	/**
-	 * Same inputs as reviewAreaTours but without the persistent flag, and with its own result
+	 * Same inputs as reviewAreaTours but without the wait flag, and with its own result
 	 * getter.
 	 */
-	String reviewOrigAreaTour(Collection<Tupel<AreaObjectModel, List<Model>>> input, Collection<AreaTourParameter> areaTourParameters, TourExportFormat format, PdfStoringType storingType,
-			boolean withCustomer, boolean useAbsolutePercentages);
+	String reviewOrigAreaTour(Collection<Tupel<AreaObjectModel, List<Model>>> areas, Collection<AreaTourParameter> areaTourParameters, TourExportFormat format, PdfStoringType storingType,
+			boolean xml, boolean selfParameter);
 
 	AsynchronousDto<TourExportDto> getReviewOrigAreaToursResult(String id);
 
-	String modifyHistoryAreaTours(HistoryAreaTourSearchDto dto, WageModifierDto historyAreaTourToCorrect);
+	String modifyHistoryAreaTours(HistoryAreaTourSearchDto dto, WageModifierDto wageModifierDto);
 
 	AsynchronousDto<WageExportDto> getModifyHistoryAreaToursResult(String id);
 
-	String fetchMultipleAdressParcels(Collection<Long> ids);
+	String fetchMultipleAdressParcels(Collection<Long> postcodeIds);
 
 	AsynchronousDto<CollectionDto<CollectionDto<ParcelDto>>> getFetchMultipleAdressParcelsResult(String id);
 
-	String calculateAreas(Collection<Tupel<AreaObjectModel, List<Model>>> input, Collection<AreaTourParameter> areaTourParameters, TourExportFormat format, CalculationWay way, boolean withCustomer,
-			boolean useAbsolutePercentages);
+	String calculateAreas(Collection<Tupel<AreaObjectModel, List<Model>>> areas, Collection<AreaTourParameter> areaTourParameters, TourExportFormat format, CalculationWay way, boolean selfParameter,
+			boolean wait);
 
 	/**
 	 * This is a result getter even though its name lacks the get prefix. It takes the id returned
@@ -355,11 +355,11 @@ public interface AsynchronousCaller {
 
 	String importLetterCsv(LetterImportDto letterImportDto);
 
-	String exportAreasByObjects(Set<AreaObjectModel> areaObjects, AreaExportType exportType, CoordinateFactory.Projections projection, boolean withParcels, Date date);
+	String exportAreasByObjects(Set<AreaObjectModel> areaObjects, AreaExportType exportType, CoordinateFactory.Projections projection, boolean houseNumbersExtendToFullRange, Date date);
 
 	AsynchronousDto<AreaExportDto> getExportAreasByObjectsResult(String id);
 
-	String exportAreasByLayer(Long id, AreaExportType exportType, CoordinateFactory.Projections projection, boolean withObjections, boolean withAreas, Date date);
+	String exportAreasByLayer(Long areaLayerId, AreaExportType exportType, CoordinateFactory.Projections projection, boolean houseNumbersExtendToFullRange, boolean showParcelsWithoutArea, Date date);
 
 	AsynchronousDto<AreaExportDto> getExportAreasByLayerResult(String id);
 
@@ -391,21 +391,21 @@ public interface AsynchronousCaller {
 	 * None of the four find methods declares a getter of its own. getFindAreasResult is the only
 	 * getter whose name refers to them.
 	 */
-	String findAreasByEuclideanCircleSearch(Coordinate coordinate, List<Integer> centerDistances, AreaLayerModel toCoveredLayer, boolean fromParcels, Collection<AreaFilterModel> toCoverFilters,
-			Collection<AreaFilterModel> enveloppingFilter, Boolean customersAllowed, Date holidayDate, DistributionOrderCircleSearchParameterDto parameter);
+	String findAreasByEuclideanCircleSearch(Coordinate coordinate, List<Integer> centerDistances, AreaLayerModel areaLayerModel, boolean included, Collection<AreaFilterModel> filtersSelected,
+			Collection<AreaFilterModel> allFilters, Boolean showSelfDefined, Date date, DistributionOrderCircleSearchParameterDto parameter);
 
-	String findAreasByAttributeAggregation(Coordinate coordinate, AreaAttributeValueDescriptorModel attributeDescriptor, List<Double> aggregates, AreaLayerModel toCoveredLayer,
-			Collection<Long> excludedAreas, Collection<AreaFilterModel> toCoverFilters, Collection<AreaFilterModel> enveloppingFilter, Boolean customersAllowed, Date holidayDate,
-			DistributionOrderCircleSearchParameterDto parameter, AreaAttributeValueDescriptorModel toCoverDescriptor, AreaAttributeValueDescriptorModel envelopeDescriptor);
+	String findAreasByAttributeAggregation(Coordinate coordinate, AreaAttributeValueDescriptorModel attributeDescriptor, List<Double> limit, AreaLayerModel areaLayer,
+			Collection<Long> excludedAreas, Collection<AreaFilterModel> filtersSelected, Collection<AreaFilterModel> allFilters, Boolean showSelfDefined, Date date,
+			DistributionOrderCircleSearchParameterDto parameter, AreaAttributeValueDescriptorModel bruttoDescriptor, AreaAttributeValueDescriptorModel nettoDescriptor);
 
-	String findAreasWithFootOrCarDistance(AreaLayerModel areaLayer, Coordinate sourceCoordinate, RouteVehicleType routeVehicleType, RouteType routeType, List<Integer> distances,
-			Collection<AreaFilterModel> toCoversFilters, Collection<AreaFilterModel> enveloppingFilters, Boolean customersAllowed, Date holidayDate,
+	String findAreasWithFootOrCarDistance(AreaLayerModel areaLayer, Coordinate sourceCoordinate, RouteVehicleType routeVehicleType, RouteType routeType, List<Integer> distanceOrTimeValue,
+			Collection<AreaFilterModel> filtersSelected, Collection<AreaFilterModel> allFilters, Boolean showSelfDefined, Date date,
 			DistributionOrderCircleSearchParameterDto parameter);
 
-	String findAreasWithMaximumPrice(AreaLayerModel toCoveredLayer, Coordinate eucledianCircleSearchCoordinate, List<Integer> centerDistances, DistributionOrderFormatModel distributionOrderFormat,
-			DistributionOrderProductModel distributionOrderProduct, DistributionOrderPriceType distributionOrderPriceType, Integer distributionCycle, boolean allCustomers, Double maximumPrice,
-			Collection<AreaFilterModel> includeFilters, Collection<AreaFilterModel> excludeFilters, Boolean customersAllowed, Date holidayDate, Collection<Long> excludedAreaIds,
-			DistributionOrderCircleSearchParameterDto parameter, CustomerModel includeSalesVision, CustomerModel excludeSalesVision);
+	String findAreasWithMaximumPrice(AreaLayerModel areaLayerModel, Coordinate eucledianCircleSearchCoordinate, List<Integer> price, DistributionOrderFormatModel distributionOrderFormat,
+			DistributionOrderProductModel distributionOrderProduct, DistributionOrderPriceType distributionOrderPriceType, Integer weight, boolean aeDiscount, Double discount,
+			Collection<AreaFilterModel> selectedFilters, Collection<AreaFilterModel> allFilters, Boolean showSelfDefined, Date date, Collection<Long> excludedAreaIds,
+			DistributionOrderCircleSearchParameterDto parameter, CustomerModel customer, CustomerModel agency);
 
 	/**
 	 * The payload is a list of collections, not one flat collection. Callers must not assume it
@@ -417,15 +417,15 @@ public interface AsynchronousCaller {
 	 * The four searches from here to searchStops declare no getter named after them.
 	 * getSearchResult and the typed getters that follow are the getters declared for search ids.
 	 */
-	String searchPoi(PoiSearchDto searchDto, boolean includeParcels, boolean includeAreas);
+	String searchPoi(PoiSearchDto searchDto, boolean fuzzy, boolean allowWildcard);
 
-	String searchLetters(LetterSearchDto searchDto, boolean includeParcels, boolean includeAreas);
+	String searchLetters(LetterSearchDto searchDto, boolean fuzzy, boolean allowWildcard);
 
 	String searchParcelsFuzzyAddress(ParcelSearchDtoImplMap searchDto);
 
-	String searchSubscriptions(SubscriptionSearchDto searchDto, boolean includeParcels, boolean includeAreas);
+	String searchSubscriptions(SubscriptionSearchDto searchDto, boolean fuzzy, boolean allowWildcard);
 
-	String searchStops(StopSearchDto searchDto, boolean includeParcels, boolean includeAreas);
+	String searchStops(StopSearchDto searchDto, boolean fuzzy, boolean allowWildcard);
 
 	/**
 	 * Elements are typed only as Model. Callers must check the concrete model class before
@@ -527,12 +527,12 @@ public interface AsynchronousCaller {
 	 * All ids are boxed Longs, so null is representable for each. The map may not hold two entries
 	 * for one key.
 	 */
-	String alterParcelToInactive(Long parcelId, Date toDate, Map<Long, Long> subscriptionIdToParcelId, Long alterParcelId);
+	String alterParcelToInactive(Long parcelId, Date toDate, Map<Long, Long> subscriptionIdToParcelId, Long userId);
 
 	AsynchronousDto<DelivererExportDto> getExportPersonalDataResult(String id);
 
 	/**
-	 * month and year are plain ints. The type puts no range on them, so an out-of-range month
+	 * year and month are plain ints. The type puts no range on them, so an out-of-range month
 	 * reaches the implementation unchanged.
 	 */
 	String exportPersonalData(int year, int month, DelivererDataExportType personDataFormat, Collection<BranchModel> branches, PersonalExportType personalExportType);
@@ -540,17 +540,17 @@ public interface AsynchronousCaller {
 	AsynchronousDto<DelivererExportDto> getExportPersonalWageResult(String id);
 
 	/**
-	 * Takes the same month/year ints and branch collection as exportPersonalData, with its own
+	 * Takes the same year/month ints and branch collection as exportPersonalData, with its own
 	 * getter.
 	 */
 	String exportPersonalWage(int year, int month, boolean markLoansPaid, boolean markLoanSecurityReturned, Collection<BranchModel> branches, PersonalExportType exportType);
 
 	/**
-	 * coveredRadius is a primitive double, so it cannot be null. customersAllowed is boxed and can
+	 * percentage is a primitive double, so it cannot be null. showSelfDefined is boxed and can
 	 * be.
 	 */
-	String calculateCover(AreaLayerModel messageLayer, Collection<AreaObjectModel> coveredAreaObjects, double coveredRadius, Date holidays, List<AreaFilterModel> excludingAreaFilters,
-			List<AreaFilterModel> includingSubscriptionFilters, Boolean customersAllowed);
+	String calculateCover(AreaLayerModel sourceLayer, Collection<AreaObjectModel> coveredAreaObjects, double percentage, Date date, List<AreaFilterModel> selectedFilters,
+			List<AreaFilterModel> allFilters, Boolean showSelfDefined);
 
 	AsynchronousDto<CollectionDto<AreaObjectDto>> getCalculateCoverResult(String id);
 
@@ -560,14 +560,14 @@ public interface AsynchronousCaller {
 	 */
 	AsynchronousDto<MapDto<AreaObjectDto, ImmutablePolygonKindDto>> getCalculateConvexHullsResult(String id);
 
-	String calculateConvexHulls(Collection<AreaObjectModel> areaObjects, Date holidays);
+	String calculateConvexHulls(Collection<AreaObjectModel> areaObjects, Date date);
 
 	/**
 	 * Each area object maps to one pair holding its polygon and the parcels that come with it.
 	 */
 	AsynchronousDto<MapDto<AreaObjectDto, Tupel<ImmutablePolygonKindDto, Collection<ParcelDto>>>> getCalculateConvexHullsAndParcelsResult(String id);
 
-	String calculateConvexHullsAndParcels(Collection<AreaObjectModel> toCoveredAreas, Date date, boolean includingFloatingAreas);
+	String calculateConvexHullsAndParcels(Collection<AreaObjectModel> toCoveredAreas, Date date, boolean needsParcels);
 
 	/**
 	 * The three objection-amount fetches declare no getters named after them.
@@ -582,7 +582,7 @@ public interface AsynchronousCaller {
 
 	AsynchronousDto<ObjectionRatioResultDto> getObjectionRationSearchResult(String id);
 
-	String calculateCostForAreaSchedule(AreaObjectModel areaObject, DeliveryRoundRelationModel schedule, Date holidays, Collection<Long> customerLocationIds);
+	String calculateCostForAreaSchedule(AreaObjectModel areaObject, DeliveryRoundRelationModel schedule, Date date, Collection<Long> delivererIds);
 
 	/**
 	 * The result pairs one history tour with costs keyed by Long ids, so each id appears at most
@@ -598,7 +598,7 @@ public interface AsynchronousCaller {
 
 	AsynchronousDto<ObjectionImportReportDto> getImportObjectionCsvResult(String id);
 
-	String getAreasForDeliveryToursWithNoAreaDeliverer(AreaLayerModel areaLayer, Date holiday, AreaStaticChoiceAttributeValueModel postCodeAttributeValue);
+	String getAreasForDeliveryToursWithNoAreaDeliverer(AreaLayerModel areaLayer, Date date, AreaStaticChoiceAttributeValueModel postCodeAttributeValue);
 
 	/**
 	 * The descriptors arrive in a SortedSet, so they are ordered and descriptors that compare
@@ -606,29 +606,29 @@ public interface AsynchronousCaller {
 	 */
 	AsynchronousDto<Tupel<SortedSet<CreateDeliveryTourResultDto.AreaDescriptor>, Set<Long>>> getAreasForDeliveryToursWithNoAreaDelivererResult(String id);
 
-	String createDeliveryTours(AreaLayerModel areaLayer, Date holiday, CreateDeliveryTourType tourType, AreaStaticChoiceAttributeValueModel postCodeAttributeValue);
+	String createDeliveryTours(AreaLayerModel areaLayer, Date date, CreateDeliveryTourType tourType, AreaStaticChoiceAttributeValueModel postCodeAttributeValue);
 
 	AsynchronousDto<CreateDeliveryTourResultDto> getCreateDeliveryToursResult(String id);
 
 	/**
-	 * Two Dates are taken, holiday and date, and they are distinct parameters. weekDays is a Set,
+	 * Two Dates are taken, date and endDate, and they are distinct parameters. weekDays is a Set,
 	 * so repeating a day has no effect.
 	 */
-	String overtakePlanningTours(Date holiday, AreaLayerModel areaLayer, Date date, Set<WeekDay> weekDays, boolean generateDeliveredHistoryTours);
+	String overtakePlanningTours(Date date, AreaLayerModel areaLayer, Date endDate, Set<WeekDay> weekDays, boolean force);
 
 	AsynchronousDto<OvertakeDeliveryTourResultDto> getOvertakePlanningToursResult(String id);
 
 	/**
-	 * onlyEmptyAreas and ignoreNullCostAreas are independent flags, and both are fixed at start
+	 * singleForObjects and areasWithOrder are independent flags, and both are fixed at start
 	 * time.
 	 */
-	String createDistributionOrderShell(AreaLayerModel areaLayer, Date date, boolean onlyEmptyAreas, boolean ignoreNullCostAreas);
+	String createDistributionOrderShell(AreaLayerModel areaLayer, Date date, boolean singleForObjects, boolean areasWithOrder);
 
 	AsynchronousDto<DistributionOrderShellCreationResultDto> getCreateDistributionOrderShellResult(String id);
 
 	AsynchronousDto<DefaultExportDto> getExportOccupancyPlanningResult(String id);
 
-	String exportOccupancyPlanning(Date date, AreaLayerModel layer, PoiModel distributionOrderPoi, Set<DistributionOrderStatus> status);
+	String exportOccupancyPlanning(Date date, AreaLayerModel areaLayerModel, PoiModel poiModel, Set<DistributionOrderStatus> statuses);
 
 	String importProduction(ProductionImportDto importDto);
 
@@ -653,10 +653,10 @@ public interface AsynchronousCaller {
 	String searchAreasByAddress(GenericCsvDto dto, AddressSearchType searchType, AreaLayerModel areaLayerModel, Date date);
 
 	/**
-	 * Both arguments are Sets, so duplicate names or years are dropped before the call. sortByName
-	 * only orders the output.
+	 * Both collection arguments are Sets, so duplicate layer names or dates are dropped before the
+	 * call.
 	 */
-	String exportTimeWage(Set<String> set, Set<Date> timeWageYears, boolean sortByName);
+	String exportTimeWage(Set<String> layers, Set<Date> dates, boolean returnResult);
 
 	AsynchronousDto<WageExportDto> getExportTimeWageResult(String id);
 
