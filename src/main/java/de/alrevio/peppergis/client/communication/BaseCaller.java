@@ -122,24 +122,24 @@ public interface BaseCaller
   /**
    * Fetch all Pois in rectangle area
    * 
-   * @param c1
+   * @param topLeft
    *          corner of area
-   * @param c2
+   * @param bottomRight
    *          corner of area
    * @return all poi in the specified area
    */
-  Collection<PoiModel> fetchPoisInRectangle(Coordinate c1, Coordinate c2);
+  Collection<PoiModel> fetchPoisInRectangle(Coordinate topLeft, Coordinate bottomRight);
 
   /**
    * Fetch all AreaPoiRelations in rectangle area
    * 
-   * @param c1
+   * @param topLeft
    *          corner of area
-   * @param c2
+   * @param bottomRight
    *          corner of area
    * @return all AreaPoiRelations in the specified area
    */
-  Collection<AreaPoiRelationModel> fetchAreaPoiRelationsInRectangle(Coordinate c1, Coordinate c2);
+  Collection<AreaPoiRelationModel> fetchAreaPoiRelationsInRectangle(Coordinate topLeft, Coordinate bottomRight);
 
   /**
    * Adrese und Adresstyp zu Geokoordinate geocodieren
@@ -233,12 +233,12 @@ public interface BaseCaller
   /**
    * Suche Pois
    */
-  PoiSearchResult searchPoi(PoiSearchDto poiSearchDto, boolean allowWildcard);
+  PoiSearchResult searchPoi(PoiSearchDto searchDto, boolean allowWildcard);
 
   /**
    * Suche Pois
    */
-  PoiSearchResult searchPoi(PoiSearchDto poiSearchDto, boolean fuzzy, boolean allowWildcard);
+  PoiSearchResult searchPoi(PoiSearchDto searchDto, boolean fuzzy, boolean allowWildcard);
 
   /**
    * Get servers current time
@@ -308,10 +308,10 @@ public interface BaseCaller
   /**
    * Öffentliche Mobile-Maske auf den Server publizieren
    * 
-   * @param version Verion/Zeitstempel der Maske
+   * @param xml XML der Maske
    * @return Port auf dem Webserver, auf dem die Maske veröffentlicht wurde
    */
-  Integer publishMobileMaskPreview(String version);
+  Integer publishMobileMaskPreview(String xml);
 
   /**
    * Hole Subscription-Costs
@@ -371,20 +371,20 @@ public interface BaseCaller
   /**
    * Fetch all CustomerLocationRelationModel in rectangle area
    * 
-   * @param c1
+   * @param topLeft
    *          corner of area
-   * @param c2
+   * @param bottomRight
    *          corner of area
    * @param areaLayer
    * @return all CustomerLocationRelationModel in the specified area
    */
-  Collection<CustomerLocationRelationModel> fetchCustomerLocationRelations(Coordinate c1,
-      Coordinate c2, AreaLayerModel areaLayer);
+  Collection<CustomerLocationRelationModel> fetchCustomerLocationRelations(Coordinate topLeft,
+      Coordinate bottomRight, AreaLayerModel areaLayer);
 
   /**
    * Fetch BranchModels in rectangle area
    */
-  Collection<BranchModel> fetchBranchesInRectangle(Coordinate c1, Coordinate c2,
+  Collection<BranchModel> fetchBranchesInRectangle(Coordinate topLeft, Coordinate bottomRight,
       Collection<AreaLayerModel> areaLayers);
 
   /**
@@ -420,7 +420,7 @@ public interface BaseCaller
    * Prüfung Objekte und den Parzellen an denen sie liegen, ob bereits Umfragen existieren.
    */
   Map<SurveyCandidateModel, ParcelModel> findSurveyCandidates(Collection<ParcelModel> parcels,
-      boolean createNewSurvey);
+      boolean withRobinson);
 
   /**
    * Zählt Einsprüche im Zeitfenster
@@ -440,7 +440,7 @@ public interface BaseCaller
   /**
    * @return ObjectionModels in den Koordinaten
    */
-  Collection<ObjectionModel> fetchObjectionsInCoordinates(ImmutablePoint c1, ImmutablePoint c2,
+  Collection<ObjectionModel> fetchObjectionsInCoordinates(ImmutablePoint topLeftPoint, ImmutablePoint bottomRightPoint,
       AreaLayerModel areaLayer, Date cropDate);
 
   /**
