@@ -70,11 +70,11 @@ public interface DistributionOrderCaller {
 	 * Both input collections pair their objects with an Integer. Each returned Tripel links one
 	 * area to one customer and a relation provider type.
 	 */
-	List<Tripel<AreaObjectModel, CustomerModel, DistributionOrderAreaRelationProviderType>> findOptimalServiceProviderRelation(Collection<Tupel<AreaObjectModel, Integer>> areas, List<DistributionOrderServiceProviderOptimizationType> order, Date date, DistributionOrderAreaRelationProviderType type, Collection<Tupel<CustomerModel, Integer>> customers);
+	List<Tripel<AreaObjectModel, CustomerModel, DistributionOrderAreaRelationProviderType>> findOptimalServiceProviderRelation(Collection<Tupel<AreaObjectModel, Integer>> areas, List<DistributionOrderServiceProviderOptimizationType> order, Date date, DistributionOrderAreaRelationProviderType relationProviderType, Collection<Tupel<CustomerModel, Integer>> activeServiceProviders);
 	
 	Collection<CustomerModel> getAllAdaptableServiceProvidersForArea(AreaObjectModel addedAreasObject, Date calculationDate, DistributionOrderAreaRelationProviderType relationProviderType);
 
-	Collection<AreaObjectModel> calculateCover(AreaLayerModel sourceLayer, Collection<AreaObjectModel> areas, double percentage, Date date, List<AreaFilterModel> selectedFilters, List<AreaFilterModel> allFilters, Boolean showDefault);
+	Collection<AreaObjectModel> calculateCover(AreaLayerModel areaLayer, Collection<AreaObjectModel> areaObjects, double percentage, Date coverDate, List<AreaFilterModel> selectedFilters, List<AreaFilterModel> allFilters, Boolean showDefault);
 
 	DistributionOrderPriceCalculationType getDistributionOrderPriceCalculationType();
 
@@ -90,13 +90,13 @@ public interface DistributionOrderCaller {
 
 	Collection<AreaStaticChoiceAttributeValueModel> getCurrentObjectsForDay(Date date, AreaLayerModel areaLayer);
 	
-	Map<AreaObjectModel, Collection<DistributionOrderModel>> findMatchingAreas(Long distributionOrderId, Collection<AreaObjectModel> areas, Date deliveryDate, DistributionOrderProjectModel distributionProject, DistributionOrderFormatModel format, DistributionOrderProductModel product, Integer weight);
+	Map<AreaObjectModel, Collection<DistributionOrderModel>> findMatchingAreas(Long distributionOrderId, Collection<AreaObjectModel> areaObjectModels, Date date, DistributionOrderProjectModel project, DistributionOrderFormatModel format, DistributionOrderProductModel product, Integer weight);
 	
 	/**
 	 * The result is keyed by a Tripel of three Integers, not by Date, so callers cannot look
 	 * results up with the Date objects they passed in.
 	 */
-	Map<Tripel<Integer, Integer, Integer>, RecurringDistributionOrderDateResultDto> checkDatesForRecurring(DistributionOrderProductModel distributionOrderProduct, Collection<Long> distributionOrderIds, Collection<Date> dates);
+	Map<Tripel<Integer, Integer, Integer>, RecurringDistributionOrderDateResultDto> checkDatesForRecurring(DistributionOrderProductModel distributionOrderProduct, Collection<Long> areas, Collection<Date> dates);
 
 	Collection<Long> getUsedDistributionOrderFormatIds();
 	
@@ -126,7 +126,7 @@ public interface DistributionOrderCaller {
 	/**
 	 * For each order, the Tupel pairs a collection of areas with a Boolean flag.
 	 */
-	Map<DistributionOrderModel, Tupel<Collection<AreaObjectModel>, Boolean>> fetchDistributionOrdersForParcelMoving(Collection<ParcelModel> movedParcelModels, AreaLayerModel oldAreaLayerModel, Date date, Collection<Tripel<DeliveryRoundModel, Date, Set<WeekDay>>> tripels);
+	Map<DistributionOrderModel, Tupel<Collection<AreaObjectModel>, Boolean>> fetchDistributionOrdersForParcelMoving(Collection<ParcelModel> movedParcelModels, AreaLayerModel oldAreaLayerModel, Date date, Collection<Tripel<DeliveryRoundModel, Date, Set<WeekDay>>> deliveryRoundInformation);
 
 	Collection<StaticDeliveryTourAreaLocationModel> fetchStaticAreaDeliveryTourLocations(Collection<AreaObjectModel> areaObjects, Date startTime, Date endTime);
 
@@ -143,9 +143,9 @@ public interface DistributionOrderCaller {
 	 * The input is a List of Date, area and POI triples. Each result Tripel carries an area with
 	 * two POIs.
 	 */
-	Map<DistributionOrderModel, Collection<Tripel<AreaObjectModel, PoiModel, PoiModel>>> getNotDeliveryLocationMatchingDistributionOrders(List<Tripel<Date, AreaObjectModel, PoiModel>> areaObjectModels);
+	Map<DistributionOrderModel, Collection<Tripel<AreaObjectModel, PoiModel, PoiModel>>> getNotDeliveryLocationMatchingDistributionOrders(List<Tripel<Date, AreaObjectModel, PoiModel>> toCheck);
 	
-	Collection<DistributionOrderModel> fetchDistributionOrdersOlderThanWithAtLeastOneArea(Date newerThanDate, Collection<AreaObjectModel> areaObjectModels);
+	Collection<DistributionOrderModel> fetchDistributionOrdersOlderThanWithAtLeastOneArea(Date date, Collection<AreaObjectModel> areaObjectModels);
 
 	DistributionOrderCountResult countDistributionOrders(Date fromDate, Date toDate,
 			Collection<DistributionOrderStatus> status, Collection<Long> countableLayers);
@@ -159,8 +159,8 @@ public interface DistributionOrderCaller {
 
 	boolean checkDeliveryTourCreated(DistributionOrderModel distributionOrder);
 
-	Map<AreaObjectModel, Integer> getDistributionOrderCountsForArea(Collection<AreaObjectModel> areas,
-			Date date,Set<DistributionOrderStatus> status,Long ignoreOrderId,boolean ignoreShell);
+	Map<AreaObjectModel, Integer> getDistributionOrderCountsForArea(Collection<AreaObjectModel> activeAreas,
+			Date selectedDate,Set<DistributionOrderStatus> statuses,Long ignoreOrderId,boolean ignoreShell);
 
 	int getSalesForLayerAndDay(Long layerId,Date date);
 	
