@@ -38,7 +38,7 @@ public interface ExportCaller {
 	 * Deprecated. It takes one TourExportType for all tours and has no date parameter.
 	 */
 	@Deprecated
-	public TourExportDto exportTours(Collection<TourModel> tour, TourExportType tourExportType) throws ClientExportException;
+	public TourExportDto exportTours(Collection<TourModel> tourModels, TourExportType tourExportType) throws ClientExportException;
 	
     @Deprecated
 	public TourExportReportDto exportToursToServer(
@@ -73,7 +73,7 @@ public interface ExportCaller {
 	 * server as the header.
 	 */
 	public DefaultExportDto exportParcelsByIds(
-			Collection<Tupel<Long, String[]>> filtered, String[] fields, ExportParcelType byId, Date date) throws ClientExportException;
+			Collection<Tupel<Long, String[]>> filtered, String[] fields, ExportParcelType exportParcelType, Date date) throws ClientExportException;
 
 	public DefaultExportDto exportSubscriptionsByIds(
 			List<Long> ids, Date date) throws ClientExportException;
@@ -85,7 +85,7 @@ public interface ExportCaller {
 	 * The first argument is the area layer to export; the implementation converts it as a layer.
 	 */
 	public AreaExportDto exportAreasBasedOnTimeFunction(
-			AreaLayerModel layer, Date input) throws ClientExportException;
+			AreaLayerModel layer, Date asDate) throws ClientExportException;
 	
 	public DefaultExportDto exportStopsByIds(StopExportParameter stopExportParameter) throws ClientExportException;
 	
