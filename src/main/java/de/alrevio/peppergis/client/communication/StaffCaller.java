@@ -54,7 +54,7 @@ import org.ralsarix.util.datatypes.Tupel;
  */
 public interface StaffCaller {
     /**
-     * Month and year are bare ints and the signature fixes no range or base for month, so 0-based
+     * Year and month are bare ints and the signature fixes no range or base for month, so 0-based
      * and 1-based values both compile.
      */
     MeritMonthDto<AreaDescriptor> calculateMeritForMonthForAreaDeliverer(AreaDelivererModel areaDeliverer, int year, int month);
@@ -65,21 +65,21 @@ public interface StaffCaller {
 
     StaffPlan checkStaffPlan(CommonDelivererModel deliverer, Date date, Date toDate);
 
-    Collection<DelivererModel> fetchDeliverersByMainLocation(Coordinate cMin, Coordinate cMax, Date date);
+    Collection<DelivererModel> fetchDeliverersByMainLocation(Coordinate topLeft, Coordinate bottomRight, Date date);
 
-    Collection<DelivererModel> fetchDeliverersByAlternateLocation(Coordinate cMin, Coordinate cMax, Date date);
+    Collection<DelivererModel> fetchDeliverersByAlternateLocation(Coordinate topLeft, Coordinate bottomRight, Date date);
 
-    Collection<AreaDelivererModel> fetchAreaDeliverersByMainLocation(Coordinate cMin, Coordinate cMax, Collection<AreaLayerModel> visibleLayer, Date date);
+    Collection<AreaDelivererModel> fetchAreaDeliverersByMainLocation(Coordinate topLeft, Coordinate bottomRight, Collection<AreaLayerModel> visibleLayer, Date date);
 
-    Collection<AreaDelivererModel> fetchAreaDeliverersByAlternateLocation(Coordinate cMin, Coordinate cMax, Collection<AreaLayerModel> visibleLayer, Date date);
+    Collection<AreaDelivererModel> fetchAreaDeliverersByAlternateLocation(Coordinate topLeft, Coordinate bottomRight, Collection<AreaLayerModel> visibleLayer, Date date);
 
     String getFreeAccountLogin(String proposedLogin, Collection<AccountModel> existingAccountModels);
 
-    CostDto calculateCostForTour(TourModel tour, Date plannedStartTime, DelivererModel deliverer, Integer streetMileageMeters, Long durationOfTour, RouteVehicleType routeVehicleType);
+    CostDto calculateCostForTour(TourModel tourModel, Date tourDate, DelivererModel delivererModel, Integer streetMileageMeters, Long durationOfTour, RouteVehicleType routeVehicleType);
 
     CostDto calculateCostForHistoryAreaTour(HistoryAreaTourModel historyAreaTourModel, AreaDelivererModel areaDelivererModel);
 
-    CostDto calculateCostForHistoryDto(HistoryAreaTourDto dto, AreaDelivererModel transientWrapper);
+    CostDto calculateCostForHistoryDto(HistoryAreaTourDto dto, AreaDelivererModel deliverer);
 
     double getMonthToHourFactor();
 
@@ -97,13 +97,13 @@ public interface StaffCaller {
     /**
      * Returns a pair: the full history tour first, then costs keyed by Long.
      */
-    Tupel<HistoryAreaTourFullDto, Map<Long, CostDto>> calculateCostForAreaSchedule(AreaObjectModel area, DeliveryRoundRelationModel deliveryRoundRel, Date date, Collection<Long> delivererIds);
+    Tupel<HistoryAreaTourFullDto, Map<Long, CostDto>> calculateCostForAreaSchedule(AreaObjectModel areaObjectModel, DeliveryRoundRelationModel deliveryRoundRelation, Date tourDate, Collection<Long> delivererIds);
 
     void requestApplicantDelivererData(DelivererModel delivererModel, Collection<DelivererAttributeValueDescriptorModel> attributeValueDescriptors, Collection<DelivererDocumentType> documentTypes);
 
     void requestApplicantAreaDelivererData(AreaDelivererModel areaDelivererModel, Collection<AreaDelivererAttributeValueDescriptorModel> attributeValueDescriptors, Collection<DelivererDocumentType> documentTypes);
 
-    Map<AreaLayerModel, Collection<Long>> getUnsetAreas(Date date, Collection<Long> layerIds, boolean all);
+    Map<AreaLayerModel, Collection<Long>> getUnsetAreas(Date date, Collection<Long> layerIds, boolean withDistributionOrdersOnly);
 
     int getStaffTemporaryWorkMaxDays();
 
@@ -142,9 +142,9 @@ public interface StaffCaller {
     int calculateTourCostForMonth(int year, int month);
 
     /**
-     * inCl is a boxed Boolean, so null can be passed as well as true or false.
+     * partner is a boxed Boolean, so null can be passed as well as true or false.
      */
-    int getDelivererWorkingWage(Date date, Boolean inCl);
+    int getDelivererWorkingWage(Date date, Boolean partner);
 
     Set<String> getFiredEditableStaffAttributeGroupNames();
 
@@ -153,10 +153,9 @@ public interface StaffCaller {
     boolean isParentalConsentCheckActive();
 
     /**
-     * Both maps have the same shape, Long keys to collections of document types; the two flags
-     * select which staff kinds are included.
+     * Both maps have the same shape, Long keys to collections of document types.
      */
-    Tupel<Map<Long, Collection<DelivererDocumentType>>,Map<Long, Collection<DelivererDocumentType>>> fetchStaffWithExpireDocuments(Date saveDate, boolean withDeliverers, boolean withAreaDeliverers);
+    Tupel<Map<Long, Collection<DelivererDocumentType>>,Map<Long, Collection<DelivererDocumentType>>> fetchStaffWithExpireDocuments(Date saveDate, boolean future, boolean responsed);
 
     boolean isCheckCountry();
 
@@ -164,7 +163,7 @@ public interface StaffCaller {
      * Accepts a list of any CommonDelivererModel subtype and returns one collection per list
      * element.
      */
-    List<Collection<DelivererDocumentForCheck>> getDocumentsForCheck(List<? extends CommonDelivererModel> list);
+    List<Collection<DelivererDocumentForCheck>> getDocumentsForCheck(List<? extends CommonDelivererModel> deliverers);
 
     /**
      * exemptedAreaDelivererModel is passed apart from the other filters; each result groups an
