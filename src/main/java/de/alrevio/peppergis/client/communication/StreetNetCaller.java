@@ -44,42 +44,42 @@ import org.ralsarix.util.datatypes.Tripel;
 import org.ralsarix.util.datatypes.Tupel;
 
 /**
- * Bounding-box methods take the max corner before the min corner. Keep that order when calling
- * them or adding new ones.
+ * Bounding-box methods take the top-left corner before the bottom-right corner. Keep that order
+ * when calling them or adding new ones.
  */
 public interface StreetNetCaller {
 
 	/**
-	 * maxx;maxy sind die linke untere Ecke des EversandtBereichs
-	 * minx;miny sind die rechte obere Ecke des EversandtBereichs
+	 * topLeft ist die linke obere Ecke des EversandtBereichs
+	 * bottomRight ist die rechte untere Ecke des EversandtBereichs
 	 * 
 	 */
-	public abstract Collection<SegmentModel> fetchSegmentsWithType(Coordinate max,
-			Coordinate min, SegmentType... typen);
+	public abstract Collection<SegmentModel> fetchSegmentsWithType(Coordinate topLeft,
+			Coordinate bottomRight, SegmentType... streetTypes);
 
 	/**
-	 * maxx;maxy sind die linke untere Ecke des EversandtBereichs
-	 * minx;miny sind die rechte obere Ecke des EversandtBereichs
+	 * topLeft ist die linke obere Ecke des EversandtBereichs
+	 * bottomRight ist die rechte untere Ecke des EversandtBereichs
 	 * 
 	 */
-	public abstract Collection<SegmentModel> fetchSegments(Coordinate max,
-			Coordinate min);
+	public abstract Collection<SegmentModel> fetchSegments(Coordinate topLeft,
+			Coordinate bottomRight);
 
 	/**
-	 * Same max-before-min argument order as fetchSegments.
+	 * Same top-left-before-bottom-right argument order as fetchSegments.
 	 */
-	public abstract Collection<PostcodeModel> fetchPostcodeAreas(Coordinate max,
-			Coordinate min);
+	public abstract Collection<PostcodeModel> fetchPostcodeAreas(Coordinate topLeft,
+			Coordinate bottomRight);
 
-	public abstract Collection<ParcelModel> fetchParcels(Coordinate max, Coordinate min, boolean geocodedOnly);
+	public abstract Collection<ParcelModel> fetchParcels(Coordinate topLeft, Coordinate bottomRight, boolean withRel);
 
 	public abstract ParcelModel fetchParcelById(Long id);
 
 	public abstract List<ParcelModel> fetchParcelsByIds(List<Long> ids);
 
 	/**
-	 * The argument order (country, postcode, city, district, street, house number and extension
-	 * at the start, house number and extension at the end, range) is the same as in
+	 * The argument order (country, postcode, city, district, street, house number start, its
+	 * extension, house number end, its extension, range type) is the same as in
 	 * searchParcelRange and searchCoordinateRange. Keep the three signatures aligned, because all
 	 * of these are Strings and the compiler cannot catch a swap.
 	 */
@@ -124,13 +124,13 @@ public interface StreetNetCaller {
 	 * The location is typed with Long here, while the qualifier variant below accepts any type
 	 * parameter.
 	 */
-	public abstract Collection<LogisticQualifiedLocationDto> searchAddress(LogisticLocationDto<Long> logisticLocationDto, Integer maxCount, boolean exact, boolean parcelOnly, boolean first100PercentHit);
+	public abstract Collection<LogisticQualifiedLocationDto> searchAddress(LogisticLocationDto<Long> location, Integer maxCount, boolean exact, boolean parcelOnly, boolean first100PercentHit);
 
-	public abstract Collection<LogisticQualifiedLocationDto> searchAddressWithQualifiersParameterized(LogisticLocationDto<?> logisticLocationDto, Integer maxCount, LocationQualifierDescriptorDto<?>[] qualifiers);
+	public abstract Collection<LogisticQualifiedLocationDto> searchAddressWithQualifiersParameterized(LogisticLocationDto<?> location, Integer maxCount, LocationQualifierDescriptorDto<?>[] qualifiersParameter);
 
 	public abstract Collection<ParcelAttributeValueDescriptorModel> fetchAllParcelAttributeValueDescriptors();
 
-	public abstract Collection<PostcodeModel> fetchPostcodesForCountry(Country countory, boolean limitToActive);
+	public abstract Collection<PostcodeModel> fetchPostcodesForCountry(Country country, boolean parcelAttachedElementsOnly);
 
 	public abstract Collection<StreetModel> fetchStreetsByPostcodeDistrictRelations(
 			Collection<PostcodeDistrictRelationModel> records);
@@ -151,14 +151,13 @@ public interface StreetNetCaller {
 	public abstract Collection<ParcelFilterPatternSetupModel> fetchAllParcelFilterPatternSetupsForAreaLayer(Collection<AreaLayerModel> areaLayers);
 
 	/**
-	 * Same max-before-min order as the other bounding-box methods, although the parameters here
-	 * are named maxCoord and minCoord.
+	 * Same top-left-before-bottom-right order as the other bounding-box methods.
 	 */
-	public abstract Collection<PlaceModel> fetchPlaces(Coordinate maxCoord, Coordinate minCoord);
+	public abstract Collection<PlaceModel> fetchPlaces(Coordinate topLeft, Coordinate bottomRight);
 
 	public abstract ErrorMessages deleteParcels(Collection<ParcelModel> parcels, ErrorMessages errorLogger);
 
-	public abstract Collection<ParcelModel> fetchParcelsWithoutSegment(Coordinate maxCoord, Coordinate minCoord);
+	public abstract Collection<ParcelModel> fetchParcelsWithoutSegment(Coordinate topLeft, Coordinate bottomRight);
 
 	public abstract Collection<ParcelModel> fetchParcelByStreet(StreetModel street);
 
@@ -189,7 +188,7 @@ public interface StreetNetCaller {
 	 * ClientExportException is checked, so every caller has to catch or declare it.
 	 */
 	public abstract DefaultExportDto deleteParcelSegmentRelations(
-			double maxDistance, AreaObjectModel area, PostcodeModel postcode,
+			double threshold, AreaObjectModel area, PostcodeModel postcode,
 			boolean remove, boolean foot, boolean motor, boolean bike)
 			throws ClientExportException;
 
@@ -222,7 +221,7 @@ public interface StreetNetCaller {
     // (Kriterium ist auf validFrom null oder < jetzt und validTo null oder > jetzt
     public abstract Collection<ParcelModel> fetchParcelsByLayer(AreaLayerModel parcelLayer, Date date);
 
-    public abstract Collection<PostcodeModel> fetchAllPostcodes(boolean limitToActive);
+    public abstract Collection<PostcodeModel> fetchAllPostcodes(boolean parcelAttachedOnly);
 
     public abstract List<ParcelAttributeValueModel> fetchParcelAttributeValues(ParcelModel parcel, AttributeGroupModel attributeGroup);
 
@@ -231,10 +230,10 @@ public interface StreetNetCaller {
 	public abstract PostcodeModel fetchPostcodeWithNameAndCountry(Country country, String name);
 
 	/** iterate over all Parcel and collect all Countries (Gemeinde-Kennziffer) */
-	public abstract Collection<Country> fetchExistingCountries(boolean limitToActive);
+	public abstract Collection<Country> fetchExistingCountries(boolean withParcelsOnly);
 
 	/** setzt ein Parcel Active=0 oder active=1 */
-	public abstract void setParcelActive(ParcelModel parcel, Date now,
+	public abstract void setParcelActive(ParcelModel parcel, Date date,
 			WorkType workType);
 
 	/**
@@ -258,7 +257,7 @@ public interface StreetNetCaller {
 	 * oder
 	 * validFrom.year ist null oder validFrom > (year,month,day)
 	 *  */
-	public abstract Set<Long> getInactiveParcels(Tripel<Integer, Integer, Integer> toDate);
+	public abstract Set<Long> getInactiveParcels(Tripel<Integer, Integer, Integer> day);
 
 	/**
 	 * The count methods return int, so a count above Integer.MAX_VALUE cannot be represented.
@@ -267,7 +266,7 @@ public interface StreetNetCaller {
 	public abstract Collection<ParcelModel> fetchNonGeocodedParcels();
 	public abstract int countParcels();
 
-	public abstract Collection<CityModel> fetchAllCities(boolean limitToActive);
+	public abstract Collection<CityModel> fetchAllCities(boolean parcelAttached);
 
 	/**
 	 * The parcels whose import is not checked yet.
