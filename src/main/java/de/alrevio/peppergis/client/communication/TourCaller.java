@@ -87,7 +87,7 @@ import org.ralsarix.util.datatypes.Tupel;
  */
 public interface TourCaller {
 
-	public List<DelivererModel> fetchAllDeliverers(boolean includeInactive);
+	public List<DelivererModel> fetchAllDeliverers(boolean ignoreNullNumbers);
 	public List<TourModel> fetchAllTours();
 	public List<TourModel> fetchTours(Map<String, Object> context);
 	public Collection<TourModel> fetchAllUnsortedTours(Map<String, Object> context);
@@ -109,23 +109,23 @@ public interface TourCaller {
 	 * context or routing context it was given. Routing failures arrive as the checked
 	 * LogisticException.
 	 */
-	public void calculateTour(TourModel tour, RouteVehicleType routeVehicleType, RouteType routeType, boolean saved, Set<StopModel> fixesSaved, ModelEnviroment modelEnviroment, OptimizationAlgorithmType algorithmType, boolean ignoreBadTimeWindow, TourRoutingContext tourRoutingContext) throws LogisticException;
+	public void calculateTour(TourModel tour, RouteVehicleType vehicle, RouteType type, boolean saved, Set<StopModel> fixesSaved, ModelEnviroment context, OptimizationAlgorithmType algorithm, boolean ignoreBadTimeWindow, TourRoutingContext routingContext) throws LogisticException;
 	/**
 	 * Unlike calculateTour, this takes an AWT Container, so it is meant to be called with a GUI
 	 * host pane at hand. Its outcome comes back as a pair of Boolean flags, next to whatever is
 	 * written into the tour.
 	 */
-	public Tupel<Boolean, Boolean> optimizeTour(TourModel tour, Tripel<OptimizationType, Integer, Integer> optimizationTripel, RouteVehicleType routeVehicleType, RouteType routeType, boolean withCalculation, boolean saveOrder, ModelEnviroment modelEnviroment, OptimizationAlgorithmType optimizationAlgorithmType, Container parent, TourRoutingContext tourRoutingContext) throws LogisticException;
+	public Tupel<Boolean, Boolean> optimizeTour(TourModel tour, Tripel<OptimizationType, Integer, Integer> optimizationType, RouteVehicleType vehicle, RouteType type, boolean withCalculation, boolean saveOrder, ModelEnviroment context, OptimizationAlgorithmType algorithm, Container hostPane, TourRoutingContext routingContext) throws LogisticException;
 	/**
 	 * Works on the logistic DTO directly rather than on a TourModel. Points in it are identified
 	 * by PointEntityId.
 	 */
-	public LogisticTourDto<PointEntityId> calculateLogisticTour(LogisticTourDto<PointEntityId> logisticTourDto, boolean clear) throws LogisticException;
+	public LogisticTourDto<PointEntityId> calculateLogisticTour(LogisticTourDto<PointEntityId> tour, boolean clear) throws LogisticException;
 	/**
 	 * Same DTO form as calculateLogisticTour, with the optimization algorithm chosen by the
 	 * caller.
 	 */
-	public LogisticTourDto<PointEntityId> optimizeLogisticTour(LogisticTourDto<PointEntityId> logisticTourDto, boolean withCalculation, OptimizationAlgorithmType optimizationAlgorithmType) throws LogisticException;
+	public LogisticTourDto<PointEntityId> optimizeLogisticTour(LogisticTourDto<PointEntityId> tour, boolean withCalculation, OptimizationAlgorithmType algorithm) throws LogisticException;
 	public GeoDistanceMatrixWrapper getGeoDistance(ImmutablePoint from, ImmutablePoint to, RouteVehicleType vehicleType, RouteType routeType) throws LogisticException;
 	public List<StopModel> fetchStopsWithFilter(StopFilterEntity entity);
 	/**
@@ -147,22 +147,22 @@ public interface TourCaller {
 	public Collection<StopModel> fetchStopsWithNullGeom(boolean removeSameAddress);
 	public List<PoiModel> fetchPoisWithTypes(Collection<PoiType> poiTypes);
 	public PoiModel getDefaultPoi();
-	public Collection<GeoTrackingModel> getGeoTrackings(DelivererModel deliverer,
-			Collection<TourModel> tourModels, Set<GeoTrackingType> geoTrackingTypes,
-			long IntervallInMillis, Date firstTime);
+	public Collection<GeoTrackingModel> getGeoTrackings(DelivererModel delivererModel,
+			Collection<TourModel> tours, Set<GeoTrackingType> geoTrackingType,
+			long threshold, Date date);
 	public List<StopModel> fetchStopsWithTimeWindows(
 			Collection<Tupel<Date, Date>> timeWindows,
 			ImmutablePoint topLeft, ImmutablePoint bottomRight);
 	public Collection<AreaStopModel> fetchAreaStop(ParcelModel parcel, SubscriptionModel subscription, ParcelModel oldParcel, LetterModel letter);
 	public LogisticServiceRouteDto calculateRouteBetweenPoints(
-			ImmutablePoint pointPre, ImmutablePoint pointSucc,
-			RouteVehicleType routeVehicleType, RouteType routeType, boolean comparing)
+			ImmutablePoint firstPoint, ImmutablePoint secondPoint,
+			RouteVehicleType vehicleType, RouteType routeType, boolean comparing)
 			throws LogisticException;
 	/**
 	 * Declares TourCalculationBlockException instead of LogisticException. Callers therefore
 	 * handle a blocked calculation here as a separate checked case.
 	 */
-	public TourExportDto reviewAreaTours(Collection<Tupel<AreaObjectModel, List<Model>>> areas, Collection<AreaTourParameter> parameters, TourExportFormat exportType, PdfStoringType createPdf, boolean selfParameter, boolean wait) throws TourCalculationBlockException;
+	public TourExportDto reviewAreaTours(Collection<Tupel<AreaObjectModel, List<Model>>> areas, Collection<AreaTourParameter> parameters, TourExportFormat format, PdfStoringType pdfStoringType, boolean selfParameter, boolean wait) throws TourCalculationBlockException;
 	public AreaScheduleResultModel fetchAreaSchedules(Collection<AreaObjectModel> areaObjects, Map<String, Object> context, ModelEnviroment newCalculationEnv);
 	/**
 	 * Deprecated. fetchAreaTours takes the same area object and returns a collection instead of a
@@ -170,32 +170,32 @@ public interface TourCaller {
 	 */
 	@Deprecated
 	public AreaTourModel getAreaTourFromAreaObject(AreaObjectModel areaObject, AreaTourParameter context);
-	public void calculateAreaTour(AreaTourModel areaTour, ModelEnviroment modelEnviroment, boolean saved, Date date) throws LogisticException;
-	public TourExportDto findAloneInArea(Collection<AreaObjectModel> areaObjects, Collection<AreaTourType> areaTourTypes, TourExportFormat tourExportType, Quad<String, String, String, String> prefixes, Integer maxDistance, Integer maxPoints, boolean excat, Date date);
+	public void calculateAreaTour(AreaTourModel tour, ModelEnviroment newCalculationEnv, boolean saved, Date date) throws LogisticException;
+	public TourExportDto findAloneInArea(Collection<AreaObjectModel> areaObjects, Collection<AreaTourType> areaTourTypes, TourExportFormat format, Quad<String, String, String, String> prefixes, Integer maxDistance, Integer maxPoints, boolean exact, Date date);
 	public Collection<AreaTourModel> fetchAreaToursById(Collection<Long> tourIds);
 	public void calculateActualTour(TourModel tour);
 	public List<AreaDelivererModel> getDeliverersAttachedToHistoyAreaTour();
 	public void calculateTourOnlyServiceFinished(TourModel tour,
-			RouteVehicleType routeVehicleType, RouteType routeType,
-			ModelEnviroment modelEnviroment,
+			RouteVehicleType vehicleType, RouteType routeType,
+			ModelEnviroment calculationEnv,
 			OptimizationAlgorithmType algorithmType,
-			TourRoutingContext tourRoutingContext) throws LogisticException;
+			TourRoutingContext routingContext) throws LogisticException;
 	public DefaultExceptionResultDto clearDistanceMatrix(Collection<ImmutableEnvelopeDto> envelopeDtos);
 	public Collection<StopModel> fetchStopsWithBadSegment(boolean removeSameAddress);
 	public String generateTourName(Integer length, String prefix, Integer preValue);
 	public Collection<TourDifficultyLevelModel> fetchAllTourDifficultyLevels();
 	public Double getSegmentSearchFactor();
-	public BranchModel fetchBranchByNameAndType(String key, BranchType type);
+	public BranchModel fetchBranchByNameAndType(String branchName, BranchType type);
 	public List<DelivererModel> fetchDeliverersByBranch(BranchModel branch);
-	public List<AreaDelivererModel> fetchAllAreaDeliverers(boolean onlyActive);
-	public Collection<AreaDelivererModel> fetchAllAreaDeliverersForAreaLayer(Collection<AreaLayerModel> layers);
+	public List<AreaDelivererModel> fetchAllAreaDeliverers(boolean ignoreNullNumbers);
+	public Collection<AreaDelivererModel> fetchAllAreaDeliverersForAreaLayer(Collection<AreaLayerModel> allAreaLayersWithoutCanton);
 	public List<LetterModel> fetchLettersByAreaObject(AreaObjectModel areaObject, AreaTourParameter context);
-	public Collection<DeliveryRoundModel> fetchAllDeliveryRounds(boolean b);
+	public Collection<DeliveryRoundModel> fetchAllDeliveryRounds(boolean all);
 	public Collection<TourModel> searchTours(TourSearchDto dto);
 	public StopModel getStopById(Long id);
 	public List<AreaDelivererModel> fetchAreaDeliverersByBranch(BranchModel branch);
 	public Collection<Model> isUsedDeliveryRound(DeliveryRoundModel round);
-	public Collection<Model> deactiveDeliveryRound(DeliveryRoundModel round, Date toDate);
+	public Collection<Model> deactiveDeliveryRound(DeliveryRoundModel round, Date from);
 	public boolean existsTourWithName(String name);
 	/**
 	 * Takes the same arguments as createTours. This one only reports a boolean and declares no
@@ -204,11 +204,11 @@ public interface TourCaller {
 	 */
 	public boolean submitMultiTourPlanning(Collection<StopModel> stops, TourPlanningParameter parameter);
 	public Collection<LogisticTourDto<PointEntityId>> createTours(Collection<StopModel> stops, TourPlanningParameter parameter) throws LogisticException;
-	public void deleteService(ServiceModel dto);
+	public void deleteService(ServiceModel service);
 	public List<StopModel> fetchStopsByIds(Collection<Long> stopIds);
 	public Collection<AreaObjectModel> getAreasForSchedule();
 	public boolean isUsedTourDifficultyLevel(TourDifficultyLevelModel model);
-	public Collection<Long> existsGeoTrackings(Collection<TourModel> dtos);
+	public Collection<Long> existsGeoTrackings(Collection<TourModel> tours);
 	public CreateStopsForAreaLayerAndDateDto createStopsForAreaLayerAndDate(
 			AreaLayerModel layer, Date date);
 	public List<BeforeClientTourCalculationSpecialActionType> getBeforeTourCalculationSpecialActions();
@@ -227,24 +227,24 @@ public interface TourCaller {
 	public CreateDeliveryTourResultDto createDeliveryTours(AreaLayerModel areaLayerModel,
 			Date date, CreateDeliveryTourType type, AreaStaticChoiceAttributeValueModel filter);
 	public OvertakeDeliveryTourResultDto overtakePlanningTours(Date fromDate,
-			AreaLayerModel areaLayerModel, Date toDate, Set<WeekDay> weekDays, boolean overwriteAreaTours);
+			AreaLayerModel areaLayerModel, Date toDate, Set<WeekDay> weekDays, boolean force);
 	public Collection<DeliveryRoundModel> getDeliveryRoundByName(String name);
 	public boolean isServiceValueDescriptorDeleteable(ServiceValueDescriptorModel model);
 	public boolean isServiceDeletable(ServiceModel model);
 	public Map<DelivererType, Collection<CommonDelivererModel>> fetchStaffByDto(StaffSearchDto staffSearchDto);
 	public Collection<TourModel> fetchToursForObjection(TourForObjectionSearchDto searchDto);
-	public boolean existsStopWithName(String name, Collection<Long> excludedIds);
+	public boolean existsStopWithName(String name, Collection<Long> stopNotToCheck);
 	/**
-	 * PDFs come back as raw bytes, looked up by type and a String id. clearPdfDirectory takes an
-	 * id of the same form.
+	 * PDFs come back as raw bytes, looked up by a result key and a file name. clearPdfDirectory
+	 * takes a key of the same form.
 	 */
-	public byte[] getCalculatedPdf(String pdfType, String id);
-	public void clearPdfDirectory(String id);
+	public byte[] getCalculatedPdf(String key, String pdf);
+	public void clearPdfDirectory(String key);
 	public Collection<TourModel> fetchToursForDeliverer(
-			DelivererModel deliverer, Date start, Date end);
+			DelivererModel delivererModel, Date start, Date end);
 	public Collection<AreaTourScheduleModel> fetchAreaTourSchedules(
 			AreaDelivererModel areaDeliverer,
-			Collection<Tupel<Date, Date>> fetchTimeWindows);
+			Collection<Tupel<Date, Date>> intervals);
 	/**
 	 * The first element is ordered by the descriptors' own sort order. The second is an unordered
 	 * set of ids.
@@ -253,15 +253,15 @@ public interface TourCaller {
 			Date date, AreaStaticChoiceAttributeValueModel filter);
 	public void clearTemporaryUsedDelivererKeys(Collection<String> keys);
 	/**
-	 * Many optional-looking inputs (parcel, special flat, deliverer information) travel as plain
+	 * Many optional-looking inputs (fixed parcel, merge distance, name) travel as plain
 	 * parameters. Callers must pass every one of them explicitly.
 	 */
 	public AreaScheduleResultModel createAreaSchedules(
-			AreaObjectModel area, DeliveryRoundModel deliveryRound,
-			AreaDelivererModel deliverer,
+			AreaObjectModel areaObject, DeliveryRoundModel round,
+			AreaDelivererModel areaDeliverer,
 			Collection<Tupel<Date, Date>> timeWindows,
-			Map<String, Object> paras, Integer specialFlat,
-			ParcelModel parcel, String delivererInformation);
+			Map<String, Object> context, Integer specialFlat,
+			ParcelModel fixedParcel, String delivererInformation);
 	public StopModel fetchStopForSchedule(AreaObjectModel areaObject,
 			DeliveryRoundModel round, Date date);
 	public Collection<StopModel> deleteTour(Collection<TourModel> tours,
