@@ -98,9 +98,9 @@ public interface WageCaller {
 	 * on in the same order.
 	 */
 	Collection<Long> getHistoryAreaTourIdsWithDifferences(Long layerId,
-			Date date, Integer lowerMinuteLimit);
+			Date createdFrom, Integer lowerMinuteLimit);
 
 	Collection<Long> getHistoryAreaTourIdsWithCalculatedBreakTime(
-			Long layerId, Date date, Integer lowerMinuteLimit);
+			Long layerId, Date createdFrom, Integer lowerMinuteLimit);
 
 }
