@@ -41,7 +41,7 @@ public class StreetSideSAMinTspFinder<T extends Serializable>
     }
 
     /**
-     * Greedy construction from the start: each step takes the cheapest edge to a side not yet on
+     * Greedy construction from the start: each step takes the first feasible edge to a side not yet on
      * the tour, and the tour closes with the edge into the target. An unfeasible or incomplete
      * tour makes the longest edge tabu and is built again.
      */
