@@ -86,24 +86,24 @@ public class StaffSimpleWsBinding extends AbstractSimpleWsBinding implements Sta
 	}
 
 	@Override
-	public Collection<DelivererDto> fetchDeliverersByMainLocation(Coordinate topLeft, Coordinate bottomRight, Date now) {
+	public Collection<DelivererDto> fetchDeliverersByMainLocation(Coordinate minPoint, Coordinate maxPoint, Date now) {
 		return new ArrayList<>();
 	}
 
 	@Override
-	public Collection<DelivererDto> fetchDeliverersByAlternateLocation(Coordinate topLeft, Coordinate bottomRight,
+	public Collection<DelivererDto> fetchDeliverersByAlternateLocation(Coordinate minPoint, Coordinate maxPoint,
 			Date now) {
 		return new ArrayList<>();
 	}
 
 	@Override
-	public Collection<AreaDelivererDto> fetchAreaDeliverersByMainLocation(Coordinate topLeft, Coordinate bottomRight,
+	public Collection<AreaDelivererDto> fetchAreaDeliverersByMainLocation(Coordinate minPoint, Coordinate maxPoint,
 			Collection<AreaLayerDto> areaLayers, Date now) {
 		return new ArrayList<>();
 	}
 
 	@Override
-	public Collection<AreaDelivererDto> fetchAreaDeliverersByAlternateLocation(Coordinate topLeft, Coordinate bottomRight,
+	public Collection<AreaDelivererDto> fetchAreaDeliverersByAlternateLocation(Coordinate minPoint, Coordinate maxPoint,
 			Collection<AreaLayerDto> areaLayers, Date now) {
 		return new ArrayList<>();
 	}

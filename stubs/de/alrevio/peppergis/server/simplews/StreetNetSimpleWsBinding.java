@@ -63,16 +63,16 @@ import org.ralsarix.util.datatypes.Tupel;
 public class StreetNetSimpleWsBinding extends AbstractSimpleWsBinding implements StreetNetBi {
 
 	@Override
-	public Collection<PostcodeDto> fetchPostcodeAreas(ImmutablePointDto topLeft, ImmutablePointDto bottomRight) {
+	public Collection<PostcodeDto> fetchPostcodeAreas(ImmutablePointDto minPoint, ImmutablePointDto maxPoint) {
 		return new ArrayList<>();
 	}
 
 	@Override
-	public Collection<? extends ParcelDto> fetchParcels(ImmutablePointDto topLeft, ImmutablePointDto bottomRight,
+	public Collection<? extends ParcelDto> fetchParcels(ImmutablePointDto minPoint, ImmutablePointDto maxPoint,
 			boolean withRel) {
 		// the saved parcels whose point, in the corners' coordinate system, lies between the two corners
-		ImmutablePoint one = topLeft.getGeoObject();
-		ImmutablePoint other = bottomRight.getGeoObject();
+		ImmutablePoint one = minPoint.getGeoObject();
+		ImmutablePoint other = maxPoint.getGeoObject();
 		Function<ParcelFullDto, Coordinate> at = p -> one.getCoordinateFactory().createCoordinate(p.getGeom().getGeoObject().getCoordinate());
 		return all(ParcelFullDto.class).stream().filter(p -> p.getGeom() != null && p.getGeom().getGeoObject() != null
 				&& between(at.apply(p).getX(), one.getX(), other.getX())
@@ -162,13 +162,13 @@ public class StreetNetSimpleWsBinding extends AbstractSimpleWsBinding implements
 	}
 
 	@Override
-	public Collection<SegmentDto> fetchSegmentsWithType(ImmutablePointDto topLeft, ImmutablePointDto bottomRight,
+	public Collection<SegmentDto> fetchSegmentsWithType(ImmutablePointDto minPoint, ImmutablePointDto maxPoint,
 			SegmentType[] segmentTypes) {
 		return new ArrayList<>();
 	}
 
 	@Override
-	public Collection<PlaceDto> fetchPlaces(ImmutablePointDto topLeft, ImmutablePointDto bottomRight) {
+	public Collection<PlaceDto> fetchPlaces(ImmutablePointDto minPoint, ImmutablePointDto maxPoint) {
 		return new ArrayList<>();
 	}
 
@@ -199,7 +199,7 @@ public class StreetNetSimpleWsBinding extends AbstractSimpleWsBinding implements
 	}
 
 	@Override
-	public Collection<ParcelDto> fetchParcelsWithoutSegment(ImmutablePointDto topLeft, ImmutablePointDto bottomRight) {
+	public Collection<ParcelDto> fetchParcelsWithoutSegment(ImmutablePointDto minPoint, ImmutablePointDto maxPoint) {
 		return new ArrayList<>();
 	}
 

@@ -73,8 +73,8 @@ public class SubscriptionSimpleWsBinding extends AbstractSimpleWsBinding impleme
 	}
 
 	@Override
-	public Collection<SubscriptionDto> fetchSubscriptionsInRectangleForLayer(ImmutablePointDto topLeft,
-			ImmutablePointDto bottomRight, AreaLayerDto areaLayerDto, Date validAt, boolean deliverableOnly) {
+	public Collection<SubscriptionDto> fetchSubscriptionsInRectangleForLayer(ImmutablePointDto lowerLeftDto,
+			ImmutablePointDto upperRightDto, AreaLayerDto areaLayerDto, Date validAt, boolean deliverableOnly) {
 		return new ArrayList<>();
 	}
 

@@ -103,57 +103,57 @@ public interface StaffBi {
     /**
      * Returns a list of deliverers on basis of main locations.
      *
-     * @param topLeft
-     *     top left corner of the tile
-     * @param bottomRight
-     *     bottom right corner of the tile
+     * @param minPoint
+     *     lower left edge of the tile
+     * @param maxPoint
+     *     upper right corner of the tile
      * @param now
      *
      * @return list of deliverer
      */
-    public Collection<DelivererDto> fetchDeliverersByMainLocation( Coordinate topLeft, Coordinate bottomRight, Date now );
+    public Collection<DelivererDto> fetchDeliverersByMainLocation( Coordinate minPoint, Coordinate maxPoint, Date now );
 
     /**
      * Returns a list of deliverers on basis of alternate locations.
      *
-     * @param topLeft
-     *     top left corner of the tile
-     * @param bottomRight
-     *     bottom right corner of the tile
+     * @param minPoint
+     *     lower left edge of the tile
+     * @param maxPoint
+     *     upper right corner of the tile
      * @param now
      *
      * @return list of deliverer
      */
-    public Collection<DelivererDto> fetchDeliverersByAlternateLocation( Coordinate topLeft, Coordinate bottomRight, Date now );
+    public Collection<DelivererDto> fetchDeliverersByAlternateLocation( Coordinate minPoint, Coordinate maxPoint, Date now );
 
     /**
      * Returns a list of area deliverers on basis of main locations.
      *
-     * @param topLeft
-     *     top left corner of the tile
-     * @param bottomRight
-     *     bottom right corner of the tile
+     * @param minPoint
+     *     lower left edge of the tile
+     * @param maxPoint
+     *     upper right corner of the tile
      * @param areaLayers
      * @param now
      *
      * @return list of deliverer
      */
-    public Collection<AreaDelivererDto> fetchAreaDeliverersByMainLocation( Coordinate topLeft, Coordinate bottomRight,
+    public Collection<AreaDelivererDto> fetchAreaDeliverersByMainLocation( Coordinate minPoint, Coordinate maxPoint,
                                                                            Collection<AreaLayerDto> areaLayers, Date now );
 
     /**
      * Returns a list of area deliverers on basis of alternate locations.
      *
-     * @param topLeft
-     *     top left corner of the tile
-     * @param bottomRight
-     *     bottom right corner of the tile
+     * @param minPoint
+     *     lower left edge of the tile
+     * @param maxPoint
+     *     upper right corner of the tile
      * @param areaLayers
      * @param now
      *
      * @return list of deliverer
      */
-    public Collection<AreaDelivererDto> fetchAreaDeliverersByAlternateLocation( Coordinate topLeft, Coordinate bottomRight,
+    public Collection<AreaDelivererDto> fetchAreaDeliverersByAlternateLocation( Coordinate minPoint, Coordinate maxPoint,
                                                                                 Collection<AreaLayerDto> areaLayers, Date now );
 
     /**

@@ -49,25 +49,25 @@ public interface StreetNetBi {
     /**
      * Get all postcodes covering the given tile area.
      *
-     * @param topLeft
-     *     top left corner of the tile
-     * @param bottomRight
-     *     bottom right corner of the tile
+     * @param minPoint
+     *     lower left edge of the tile
+     * @param maxPoint
+     *     upper right corner of the tile
      * @return postcode areas
      */
-    public Collection<PostcodeDto> fetchPostcodeAreas( ImmutablePointDto topLeft, ImmutablePointDto bottomRight );
+    public Collection<PostcodeDto> fetchPostcodeAreas( ImmutablePointDto minPoint, ImmutablePointDto maxPoint );
 
     /**
      * Get all houses contained in the given tile area.
      *
-     * @param topLeft
-     *     top left corner of the tile
+     * @param minPoint
+     *     lower left edge of the tile
      * @param withRel
-     * @param bottomRight
-     *     bottom right corner of the tile
+     * @param maxPoint
+     *     upper right corner of the tile
      * @return houses
      */
-    public Collection<? extends ParcelDto> fetchParcels( ImmutablePointDto topLeft, ImmutablePointDto bottomRight, boolean withRel );
+    public Collection<? extends ParcelDto> fetchParcels( ImmutablePointDto minPoint, ImmutablePointDto maxPoint, boolean withRel );
 
     /**
      * Get the house with the given id
@@ -198,26 +198,26 @@ public interface StreetNetBi {
     /**
      * Get all segments and beeders with requested segment type contained in the given tile area.
      *
-     * @param topLeft
-     *     top left corner of the tile
-     * @param bottomRight
-     *     bottom right corner of the tile
+     * @param minPoint
+     *     lower left edge of the tile
+     * @param maxPoint
+     *     upper right corner of the tile
      *
      * @return segments and beeders
      */
-    public Collection<SegmentDto> fetchSegmentsWithType( ImmutablePointDto topLeft, ImmutablePointDto bottomRight, SegmentType[] segmentTypes );
+    public Collection<SegmentDto> fetchSegmentsWithType( ImmutablePointDto minPoint, ImmutablePointDto maxPoint, SegmentType[] segmentTypes );
 
     /**
      * Get all places by geographical location from given bounding box
      *
-     * @param topLeft
-     *     top left bound
-     * @param bottomRight
-     *     bottom right bound
+     * @param minPoint
+     *     lower left bound
+     * @param maxPoint
+     *     upper right bound
      *
      * @return collection of places
      */
-    public Collection<PlaceDto> fetchPlaces( ImmutablePointDto topLeft, ImmutablePointDto bottomRight );
+    public Collection<PlaceDto> fetchPlaces( ImmutablePointDto minPoint, ImmutablePointDto maxPoint );
 
     /**
      * Address search with an explicit array of location qualifier descriptors. Here the address
@@ -253,7 +253,7 @@ public interface StreetNetBi {
      * Tile query like fetchParcels, but limited to parcels with no segment. It takes no inactive
      * flag.
      */
-    public Collection<ParcelDto> fetchParcelsWithoutSegment( ImmutablePointDto topLeft, ImmutablePointDto bottomRight );
+    public Collection<ParcelDto> fetchParcelsWithoutSegment( ImmutablePointDto minPoint, ImmutablePointDto maxPoint );
 
     /**
      * Finds and returns all parcels in the given street.

@@ -54,10 +54,10 @@ public interface SubscriptionBi {
     List<SubscriptionDto> fetchSubscriptionsByIds(List<Long> ids);
 
     /**
-     * The rectangle is given by its top-left and bottom-right corners. deliverableOnly is a
+     * The rectangle is given by its lower-left and upper-right corners. deliverableOnly is a
      * separate flag next to validAt, so every caller has to choose it explicitly.
      */
-    Collection<SubscriptionDto> fetchSubscriptionsInRectangleForLayer(ImmutablePointDto topLeft, ImmutablePointDto bottomRight, AreaLayerDto areaLayerDto, Date validAt, boolean deliverableOnly);
+    Collection<SubscriptionDto> fetchSubscriptionsInRectangleForLayer(ImmutablePointDto lowerLeftDto, ImmutablePointDto upperRightDto, AreaLayerDto areaLayerDto, Date validAt, boolean deliverableOnly);
 
     List<SubscriptionAttributeValueDto> fetchSubscriptionAttributeValues(SubscriptionDto subscription, AttributeGroupDto attributeGroup);
 
