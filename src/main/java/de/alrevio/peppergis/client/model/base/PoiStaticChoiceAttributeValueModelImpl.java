@@ -288,15 +288,15 @@ public class PoiStaticChoiceAttributeValueModelImpl extends
 	protected void checkStaleByDto(PoiStaticChoiceAttributeValueFullDto poiStaticChoiceAttributeValueDto)
 			throws StaleStateException {
 		{
-			final PoiAttributeValueDescriptorDto tmp = poiStaticChoiceAttributeValueDto.getPoiAttributeValueDescriptor();
+			final PoiAttributeValueDescriptorDto poiAttributeValueDescriptorDto = poiStaticChoiceAttributeValueDto.getPoiAttributeValueDescriptor();
 			// Only a descriptor with an id that is already in the model cache is checked; anything
 			// else passes without a stale check.
-			if ((tmp != null) && (tmp.getId() != null)) {
+			if ((poiAttributeValueDescriptorDto != null) && (poiAttributeValueDescriptorDto.getId() != null)) {
 				final PoiAttributeValueDescriptorModelImpl masterModelToCheck = (PoiAttributeValueDescriptorModelImpl) getModelCache().getModel(
-						PoiAttributeValueDescriptorModel.class, tmp.getId());
+						PoiAttributeValueDescriptorModel.class, poiAttributeValueDescriptorDto.getId());
 				
 				if (masterModelToCheck != null) {
-					masterModelToCheck.checkStaleState(tmp);
+					masterModelToCheck.checkStaleState(poiAttributeValueDescriptorDto);
 				}
 			}
 		}

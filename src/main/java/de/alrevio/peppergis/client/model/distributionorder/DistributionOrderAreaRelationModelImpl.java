@@ -331,10 +331,10 @@ public class DistributionOrderAreaRelationModelImpl extends
             // fetchChildren uses the literal "distributionOrderAreaPoiRelations", the same text as
             // the DISTRIBUTION_ORDER_AREA_POI_RELATIONS property name.
             @SuppressWarnings("unchecked")
-            Collection<DistributionOrderAreaPoiRelationModel> tmp =
+            Collection<DistributionOrderAreaPoiRelationModel> children =
                   commonCaller.fetchChildren(this, "distributionOrderAreaPoiRelations");
 
-            distributionOrderAreaPoiRelations.addAll(tmp);
+            distributionOrderAreaPoiRelations.addAll(children);
          }
       }
       return distributionOrderAreaPoiRelations.size();
@@ -355,10 +355,10 @@ public class DistributionOrderAreaRelationModelImpl extends
          if (getId() != null) {
 
             @SuppressWarnings("unchecked")
-            Collection<DistributionOrderAreaPoiRelationModel> tmp =
+            Collection<DistributionOrderAreaPoiRelationModel> children =
                   commonCaller.fetchChildren(this, "distributionOrderAreaPoiRelations");
 
-            distributionOrderAreaPoiRelations.addAll(tmp);
+            distributionOrderAreaPoiRelations.addAll(children);
          }
       }
       return new ImmutableIterator<DistributionOrderAreaPoiRelationModel>(distributionOrderAreaPoiRelations);
@@ -390,10 +390,10 @@ public class DistributionOrderAreaRelationModelImpl extends
          if (getId() != null) {
 
             @SuppressWarnings("unchecked")
-            Collection<DistributionOrderAreaPoiRelationModel> tmp =
+            Collection<DistributionOrderAreaPoiRelationModel> children =
                   commonCaller.fetchChildren(this, "distributionOrderAreaPoiRelations");
 
-            distributionOrderAreaPoiRelations.addAll(tmp);
+            distributionOrderAreaPoiRelations.addAll(children);
          }
       }
       // A relation already present is a no-op. This also ends the recursion if the child's setter
@@ -429,10 +429,10 @@ public class DistributionOrderAreaRelationModelImpl extends
          if (getId() != null) {
 
             @SuppressWarnings("unchecked")
-            Collection<DistributionOrderAreaPoiRelationModel> tmp =
+            Collection<DistributionOrderAreaPoiRelationModel> children =
                   commonCaller.fetchChildren(this, "distributionOrderAreaPoiRelations");
 
-            distributionOrderAreaPoiRelations.addAll(tmp);
+            distributionOrderAreaPoiRelations.addAll(children);
          }
       }
       // Removing an absent relation does nothing and fires no event.
@@ -468,10 +468,10 @@ public class DistributionOrderAreaRelationModelImpl extends
          if (getId() != null) {
 
             @SuppressWarnings("unchecked")
-            Collection<DistributionOrderAreaPoiRelationModel> tmp =
+            Collection<DistributionOrderAreaPoiRelationModel> children =
                   commonCaller.fetchChildren(this, "distributionOrderAreaPoiRelations");
 
-            distributionOrderAreaPoiRelations.addAll(tmp);
+            distributionOrderAreaPoiRelations.addAll(children);
          }
       }
       // The old members are copied before clearing, so their back-references can still be reset
@@ -511,10 +511,10 @@ public class DistributionOrderAreaRelationModelImpl extends
          if (getId() != null) {
 
             @SuppressWarnings("unchecked")
-            Collection<DistributionOrderAreaPoiRelationModel> tmp =
+            Collection<DistributionOrderAreaPoiRelationModel> children =
                   commonCaller.fetchChildren(this, "distributionOrderAreaPoiRelations");
 
-            distributionOrderAreaPoiRelations.addAll(tmp);
+            distributionOrderAreaPoiRelations.addAll(children);
          }
       }
       return distributionOrderAreaPoiRelations.isEmpty();
@@ -535,10 +535,10 @@ public class DistributionOrderAreaRelationModelImpl extends
          if (getId() != null) {
 
             @SuppressWarnings("unchecked")
-            Collection<DistributionOrderAreaPoiRelationModel> tmp =
+            Collection<DistributionOrderAreaPoiRelationModel> children =
                   commonCaller.fetchChildren(this, "distributionOrderAreaPoiRelations");
 
-            distributionOrderAreaPoiRelations.addAll(tmp);
+            distributionOrderAreaPoiRelations.addAll(children);
          }
       }
       return distributionOrderAreaPoiRelations.contains(distributionOrderAreaPoiRelation);

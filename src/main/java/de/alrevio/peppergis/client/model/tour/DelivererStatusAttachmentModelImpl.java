@@ -254,10 +254,10 @@ public class DelivererStatusAttachmentModelImpl extends AbstractModel<DelivererS
 		delivererStatusAttachmentDto.setData(getData());
 		delivererStatusAttachmentDto.setType(getType());
 
-		DelivererStatusTimeWindowModelImpl localStatus = (DelivererStatusTimeWindowModelImpl) getStatus();
-		if (localStatus != null) {
+		DelivererStatusTimeWindowModelImpl status = (DelivererStatusTimeWindowModelImpl) getStatus();
+		if (status != null) {
 			// The status is sent as a proxy DTO, not as a full one.
-			delivererStatusAttachmentDto.setStatus(localStatus.createProxy());
+			delivererStatusAttachmentDto.setStatus(status.createProxy());
 		}
 
 		return delivererStatusAttachmentDto;
