@@ -181,11 +181,11 @@ public class AreaTourExportModelsHolder {
 	 * included.
 	 */
 	public List<Model> getNullGeomModels() {
-		List<Model> ms = new ArrayList<Model>(parcelNullGeoms.size() + subscriptionNullGeoms.size() + letterNullGeoms.size());
-		ms.addAll(parcelNullGeoms);
-		ms.addAll(subscriptionNullGeoms);
-		ms.addAll(letterNullGeoms);
-		return ms;
+		List<Model> models = new ArrayList<Model>(parcelNullGeoms.size() + subscriptionNullGeoms.size() + letterNullGeoms.size());
+		models.addAll(parcelNullGeoms);
+		models.addAll(subscriptionNullGeoms);
+		models.addAll(letterNullGeoms);
+		return models;
 	}
 
 	/**

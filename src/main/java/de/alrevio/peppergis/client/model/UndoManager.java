@@ -245,10 +245,10 @@ public class UndoManager extends org.ralsarix.swing.UndoManager {
             Map<Class<? extends Model>, Collection<? extends Model>> dirtyModelMap = getModelCache().getAllDirtyModels();
             // storeTransactions is clearing the eventlist, so we need to keep it
             List<UndoableEditEvent> eventList = getCurrentUndoEvents();
-            boolean b = storeTransactions();
+            boolean stored = storeTransactions();
             // A declined store, by hook or by a handled special exception, dispatches no refresh
             // message.
-            if (b) {
+            if (stored) {
                 for (Class<?> key : dirtyModelMap.keySet()) {
                     Collection<Model> models = (Collection<Model>) dirtyModelMap.get(key);
                     Collection<Long> ids = new HashSet<Long>();

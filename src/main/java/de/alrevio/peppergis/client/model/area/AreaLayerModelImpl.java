@@ -2726,14 +2726,14 @@ public class AreaLayerModelImpl extends AbstractModel<AreaLayerFullDto, AreaLaye
             // Sets are replaced only after the fetch has returned, so if it throws, the layers
             // keep their earlier state. Every filtered layer gets a set, even one with no
             // children, so it counts as loaded afterwards.
-            filteredParents.forEach(parent1 -> ((AreaLayerModelImpl) parent1).futureAreaObjectParcelRelSets = new LinkedHashSet<>());
+            filteredParents.forEach(parent -> ((AreaLayerModelImpl) parent).futureAreaObjectParcelRelSets = new LinkedHashSet<>());
             children.forEach(child -> {
                 // Children are grouped by their own getAreaLayer() reference, which must be the
                 // same instance passed in parents. A child whose layer has no loaded set is left
                 // out.
-                AreaLayerModelImpl parent1 = (AreaLayerModelImpl) child.getAreaLayer();
-                if (parent1 != null && parent1.futureAreaObjectParcelRelSets != null) {
-                    parent1.futureAreaObjectParcelRelSets.add(child);
+                AreaLayerModelImpl parent = (AreaLayerModelImpl) child.getAreaLayer();
+                if (parent != null && parent.futureAreaObjectParcelRelSets != null) {
+                    parent.futureAreaObjectParcelRelSets.add(child);
                 }
             });
         }
@@ -2932,13 +2932,13 @@ public class AreaLayerModelImpl extends AbstractModel<AreaLayerFullDto, AreaLaye
                     AreaLayerModelEnum.DISTRIBUTION_ORDER_PRICES.getPropertyName());
             // Replaced only after the fetch returned; every filtered layer ends up loaded, even
             // with no prices.
-            filteredParents.forEach(parent1 -> ((AreaLayerModelImpl) parent1).distributionOrderPrices = new LinkedHashSet<>());
+            filteredParents.forEach(parent -> ((AreaLayerModelImpl) parent).distributionOrderPrices = new LinkedHashSet<>());
             children.forEach(child -> {
                 // Prices are grouped by their own getAreaLayer() reference. One whose layer has no
                 // loaded set is left out.
-                AreaLayerModelImpl parent1 = (AreaLayerModelImpl) child.getAreaLayer();
-                if (parent1 != null && parent1.distributionOrderPrices != null) {
-                    parent1.distributionOrderPrices.add(child);
+                AreaLayerModelImpl parent = (AreaLayerModelImpl) child.getAreaLayer();
+                if (parent != null && parent.distributionOrderPrices != null) {
+                    parent.distributionOrderPrices.add(child);
                 }
             });
         }
@@ -6713,14 +6713,14 @@ public class AreaLayerModelImpl extends AbstractModel<AreaLayerFullDto, AreaLaye
 			// Every selected parent gets a fresh empty set before children are distributed. A
 			// parent with no children therefore ends up initialized as empty and is not fetched
 			// again lazily.
-			filteredParents.forEach(parent1 -> ((AreaLayerModelImpl) parent1).
+			filteredParents.forEach(parent -> ((AreaLayerModelImpl) parent).
 					tourDifficultyLevels = new java.util.LinkedHashSet<>());
 			// Children are sorted to parents through their own getAreaLayer back-reference, not by
 			// result order. A child whose parent has no loaded set is dropped.
 			children.forEach(child -> {
-				final AreaLayerModelImpl parent1 = (AreaLayerModelImpl)child.getAreaLayer();
-				if (parent1 != null && parent1.tourDifficultyLevels != null) {
-					parent1.tourDifficultyLevels.add(child);
+				final AreaLayerModelImpl parent = (AreaLayerModelImpl)child.getAreaLayer();
+				if (parent != null && parent.tourDifficultyLevels != null) {
+					parent.tourDifficultyLevels.add(child);
 				}
 			});
 
@@ -6978,14 +6978,14 @@ public class AreaLayerModelImpl extends AbstractModel<AreaLayerFullDto, AreaLaye
 
 			// Each selected parent gets an empty set first, so one without children ends up
 			// initialized as empty.
-			filteredParents.forEach(parent1 -> ((AreaLayerModelImpl) parent1).
+			filteredParents.forEach(parent -> ((AreaLayerModelImpl) parent).
 					customerPaymentSets = new java.util.LinkedHashSet<>());
 			children.forEach(child -> {
 				// Children are matched to parents through getLayer here, the back-reference that
 				// add sets and remove clears.
-				final AreaLayerModelImpl parent1 = (AreaLayerModelImpl)child.getLayer();
-				if (parent1 != null && parent1.customerPaymentSets != null) {
-					parent1.customerPaymentSets.add(child);
+				final AreaLayerModelImpl parent = (AreaLayerModelImpl)child.getLayer();
+				if (parent != null && parent.customerPaymentSets != null) {
+					parent.customerPaymentSets.add(child);
 				}
 			});
 
@@ -7549,7 +7549,7 @@ public class AreaLayerModelImpl extends AbstractModel<AreaLayerFullDto, AreaLaye
    * left as they are.
    */
   public static void attachFeragPackageSizeTopAddOns(Collection<? extends AreaLayerModel> parents, boolean forced) {
-    Set<AreaLayerModelImpl> parents2 = new HashSet<>();
+    Set<AreaLayerModelImpl> filteredParents = new HashSet<>();
     CommonCaller commonCaller = null;
     for (AreaLayerModel parent : parents) {
       if (parent == null || parent.getId() == null || parent instanceof AreaLayerModelImpl == false) {
@@ -7560,7 +7560,7 @@ public class AreaLayerModelImpl extends AbstractModel<AreaLayerFullDto, AreaLaye
         parentImpl.commonCaller.fetchModel(parentImpl);
       }
       if (forced || parentImpl.feragPackageSizeTopAddOns == null) {
-        parents2.add(parentImpl);
+        filteredParents.add(parentImpl);
         if (commonCaller == null) {
           commonCaller = parentImpl.commonCaller;
         } else if (commonCaller != parentImpl.commonCaller) {
@@ -7570,11 +7570,11 @@ public class AreaLayerModelImpl extends AbstractModel<AreaLayerFullDto, AreaLaye
         }
       }
     }
-    if (!parents2.isEmpty()) {
-      Collection<FeragPackageSizeTopAddOnModel> children = commonCaller.fetchChildrenByParents(parents2, AreaLayerModelEnum.FERAG_PACKAGE_SIZE_TOP_ADD_ONS.getPropertyName());
+    if (!filteredParents.isEmpty()) {
+      Collection<FeragPackageSizeTopAddOnModel> children = commonCaller.fetchChildrenByParents(filteredParents, AreaLayerModelEnum.FERAG_PACKAGE_SIZE_TOP_ADD_ONS.getPropertyName());
       // Every selected layer gets an empty set before the children are handed out. A layer with no
       // children therefore ends up loaded and empty rather than null, so it is not fetched again.
-      parents2.forEach(p -> {
+      filteredParents.forEach(p -> {
         ((AreaLayerModelImpl)p).feragPackageSizeTopAddOns = new LinkedHashSet<>();
       });
       // Children are routed by their own back-link. A child whose layer is null, or whose layer's

@@ -281,20 +281,20 @@ AreaObjectGenSegmentModelImpl
             // Skips null, unsaved and non-Impl parents; proxies are fetched first. Already loaded
             // parents are skipped unless forced.
             if (p!=null && p.getId()!=null && p instanceof AreaObjectGenSegmentModelImpl) {
-                AreaObjectGenSegmentModelImpl p2 = (AreaObjectGenSegmentModelImpl) p;
+                AreaObjectGenSegmentModelImpl parentImpl = (AreaObjectGenSegmentModelImpl) p;
                 if (p.isProxy()) {
-                    p2.commonCaller.fetchModel(p2);
+                    parentImpl.commonCaller.fetchModel(parentImpl);
                 }
 
-                if (forced || p2.segments == null) {
-                    filteredParents.add(p2);
+                if (forced || parentImpl.segments == null) {
+                    filteredParents.add(parentImpl);
 
                     if (commonCaller==null) {
-                       commonCaller=p2.commonCaller;
+                       commonCaller=parentImpl.commonCaller;
                     } else {
                         // All parents must share one CommonCaller, since the batch goes through a
                         // single caller.
-                        if (commonCaller!=p2.commonCaller) {
+                        if (commonCaller!=parentImpl.commonCaller) {
                             throw new RuntimeException();//Dont mix including objects
                         }
                     }

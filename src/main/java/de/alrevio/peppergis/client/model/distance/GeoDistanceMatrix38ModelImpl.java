@@ -281,17 +281,17 @@ public class GeoDistanceMatrix38ModelImpl extends AbstractModel<GeoDistanceMatri
  	 * A null geometry DTO becomes a null value.
  	 */
  	protected void updateByDto(GeoDistanceMatrix38FullDto geoDistanceMatrix38Dto) {
-		ImmutablePointDto start1 = geoDistanceMatrix38Dto.getStart();
+		ImmutablePointDto startDto = geoDistanceMatrix38Dto.getStart();
 
-		this.start = (start1 == null) ? null : start1.getGeoObject();
-		ImmutablePointDto target1 = geoDistanceMatrix38Dto.getTarget();
+		this.start = (startDto == null) ? null : startDto.getGeoObject();
+		ImmutablePointDto targetDto = geoDistanceMatrix38Dto.getTarget();
 
-		this.target = (target1 == null) ? null : target1.getGeoObject();
+		this.target = (targetDto == null) ? null : targetDto.getGeoObject();
 		distance = geoDistanceMatrix38Dto.getDistance();
 		duration = geoDistanceMatrix38Dto.getDuration();
-		ImmutableLineStringDto lineString1 = geoDistanceMatrix38Dto.getLineString();
+		ImmutableLineStringDto lineStringDto = geoDistanceMatrix38Dto.getLineString();
 
-		this.lineString = (lineString1 == null) ? null : lineString1.getGeoObject();
+		this.lineString = (lineStringDto == null) ? null : lineStringDto.getGeoObject();
 		routeType = geoDistanceMatrix38Dto.getRouteType();
 		vehicleType = geoDistanceMatrix38Dto.getVehicleType();
 	}
@@ -317,17 +317,17 @@ public class GeoDistanceMatrix38ModelImpl extends AbstractModel<GeoDistanceMatri
 		} else {
 			geoDistanceMatrix38Dto = new GeoDistanceMatrix38FullDto(id, getVersion());
 		}
-		ImmutablePoint start1 = getStart();
+		ImmutablePoint start = getStart();
 
-		geoDistanceMatrix38Dto.setStart(ImmutablePointDto.create(start1));
-		ImmutablePoint target1 = getTarget();
+		geoDistanceMatrix38Dto.setStart(ImmutablePointDto.create(start));
+		ImmutablePoint target = getTarget();
 
-		geoDistanceMatrix38Dto.setTarget(ImmutablePointDto.create(target1));
+		geoDistanceMatrix38Dto.setTarget(ImmutablePointDto.create(target));
 		geoDistanceMatrix38Dto.setDistance(getDistance());
 		geoDistanceMatrix38Dto.setDuration(getDuration());
-		ImmutableLineString lineString1 = getLineString();
+		ImmutableLineString lineString = getLineString();
 
-		geoDistanceMatrix38Dto.setLineString(ImmutableLineStringDto.create(lineString1));
+		geoDistanceMatrix38Dto.setLineString(ImmutableLineStringDto.create(lineString));
 		geoDistanceMatrix38Dto.setRouteType(getRouteType());
 		geoDistanceMatrix38Dto.setVehicleType(getVehicleType());
 		return geoDistanceMatrix38Dto;

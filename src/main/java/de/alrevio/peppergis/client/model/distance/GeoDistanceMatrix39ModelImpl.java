@@ -281,17 +281,17 @@ public class GeoDistanceMatrix39ModelImpl extends AbstractModel<GeoDistanceMatri
  	 * A null geometry DTO becomes a null value.
  	 */
  	protected void updateByDto(GeoDistanceMatrix39FullDto geoDistanceMatrix39Dto) {
-		ImmutablePointDto start1 = geoDistanceMatrix39Dto.getStart();
+		ImmutablePointDto startDto = geoDistanceMatrix39Dto.getStart();
 
-		this.start = (start1 == null) ? null : start1.getGeoObject();
-		ImmutablePointDto target1 = geoDistanceMatrix39Dto.getTarget();
+		this.start = (startDto == null) ? null : startDto.getGeoObject();
+		ImmutablePointDto targetDto = geoDistanceMatrix39Dto.getTarget();
 
-		this.target = (target1 == null) ? null : target1.getGeoObject();
+		this.target = (targetDto == null) ? null : targetDto.getGeoObject();
 		distance = geoDistanceMatrix39Dto.getDistance();
 		duration = geoDistanceMatrix39Dto.getDuration();
-		ImmutableLineStringDto lineString1 = geoDistanceMatrix39Dto.getLineString();
+		ImmutableLineStringDto lineStringDto = geoDistanceMatrix39Dto.getLineString();
 
-		this.lineString = (lineString1 == null) ? null : lineString1.getGeoObject();
+		this.lineString = (lineStringDto == null) ? null : lineStringDto.getGeoObject();
 		routeType = geoDistanceMatrix39Dto.getRouteType();
 		vehicleType = geoDistanceMatrix39Dto.getVehicleType();
 	}
@@ -317,17 +317,17 @@ public class GeoDistanceMatrix39ModelImpl extends AbstractModel<GeoDistanceMatri
 		} else {
 			geoDistanceMatrix39Dto = new GeoDistanceMatrix39FullDto(id, getVersion());
 		}
-		ImmutablePoint start1 = getStart();
+		ImmutablePoint start = getStart();
 
-		geoDistanceMatrix39Dto.setStart(ImmutablePointDto.create(start1));
-		ImmutablePoint target1 = getTarget();
+		geoDistanceMatrix39Dto.setStart(ImmutablePointDto.create(start));
+		ImmutablePoint target = getTarget();
 
-		geoDistanceMatrix39Dto.setTarget(ImmutablePointDto.create(target1));
+		geoDistanceMatrix39Dto.setTarget(ImmutablePointDto.create(target));
 		geoDistanceMatrix39Dto.setDistance(getDistance());
 		geoDistanceMatrix39Dto.setDuration(getDuration());
-		ImmutableLineString lineString1 = getLineString();
+		ImmutableLineString lineString = getLineString();
 
-		geoDistanceMatrix39Dto.setLineString(ImmutableLineStringDto.create(lineString1));
+		geoDistanceMatrix39Dto.setLineString(ImmutableLineStringDto.create(lineString));
 		geoDistanceMatrix39Dto.setRouteType(getRouteType());
 		geoDistanceMatrix39Dto.setVehicleType(getVehicleType());
 		return geoDistanceMatrix39Dto;

@@ -29,15 +29,15 @@ public interface AreaDelivererEmploymentModel extends Model, CommonDelivererEmpl
 	@Override
 	Iterable<AreaDelivererFactorModel> iterableFactors();
 
-	void addFactor(AreaDelivererFactorModel arg);
+	void addFactor(AreaDelivererFactorModel factor);
 
-	void removeFactor(AreaDelivererFactorModel arg);
+	void removeFactor(AreaDelivererFactorModel factor);
 
 	void clearFactors();
 
 	boolean isFactorsEmpty();
 
-	boolean containsFactor(AreaDelivererFactorModel arg);
+	boolean containsFactor(AreaDelivererFactorModel factor);
 
 	/**
 	 * Initialization is reported separately from isFactorsEmpty, so the two states are distinct.
@@ -50,15 +50,15 @@ public interface AreaDelivererEmploymentModel extends Model, CommonDelivererEmpl
 
 	Iterable<AreaDelivererRadiusAreaModel> iterableRadiusAreas();
 
-	void addRadiusArea(AreaDelivererRadiusAreaModel arg);
+	void addRadiusArea(AreaDelivererRadiusAreaModel radiusArea);
 
-	void removeRadiusArea(AreaDelivererRadiusAreaModel arg);
+	void removeRadiusArea(AreaDelivererRadiusAreaModel radiusArea);
 
 	void clearRadiusAreas();
 
 	boolean isRadiusAreasEmpty();
 
-	boolean containsRadiusArea(AreaDelivererRadiusAreaModel arg);
+	boolean containsRadiusArea(AreaDelivererRadiusAreaModel radiusArea);
 
 	boolean isRadiusAreasInitialized();
         
@@ -68,15 +68,15 @@ public interface AreaDelivererEmploymentModel extends Model, CommonDelivererEmpl
 
 	Iterable<AreaDelivererProductModel> iterableProducts();
 
-	void addProduct(AreaDelivererProductModel arg);
+	void addProduct(AreaDelivererProductModel product);
 
-	void removeProduct(AreaDelivererProductModel arg);
+	void removeProduct(AreaDelivererProductModel product);
 
 	void clearProducts();
 
 	boolean isProductsEmpty();
 
-	boolean containsProduct(AreaDelivererProductModel arg);
+	boolean containsProduct(AreaDelivererProductModel product);
 
 	boolean isProductsInitialized();
         

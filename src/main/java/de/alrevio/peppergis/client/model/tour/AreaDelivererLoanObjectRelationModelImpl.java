@@ -492,13 +492,13 @@ public class AreaDelivererLoanObjectRelationModelImpl extends AbstractModel<Area
 			final Collection<AreaDelivererLoanObjectRelationPaymentModel> children = commonCaller.fetchChildrenByParents(filteredParents, AreaDelivererLoanObjectRelationModelEnum.PAYMENTS.getPropertyName());
 			// Every selected set is reset to empty before distribution, so a relation with no
 			// payments ends up loaded and empty rather than null.
-			filteredParents.forEach(parent1 -> parent1.payments = new LinkedHashSet<>());
+			filteredParents.forEach(parent -> parent.payments = new LinkedHashSet<>());
 			children.forEach(child -> {
 				// Each child is placed by its own back-link, not by the parent list. A child whose
 				// relation has no loaded set is dropped.
-				final AreaDelivererLoanObjectRelationModelImpl parent1 = (AreaDelivererLoanObjectRelationModelImpl) child.getLoanObjectRelation();
-				if (parent1 != null && parent1.payments != null) {
-					parent1.payments.add(child);
+				final AreaDelivererLoanObjectRelationModelImpl parent = (AreaDelivererLoanObjectRelationModelImpl) child.getLoanObjectRelation();
+				if (parent != null && parent.payments != null) {
+					parent.payments.add(child);
 				}
 			});
 		}

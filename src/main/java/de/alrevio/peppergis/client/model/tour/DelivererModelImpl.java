@@ -2781,7 +2781,7 @@ public class DelivererModelImpl extends AbstractModel<DelivererFullDto, Delivere
 	 */
 	public static void attachDocuments(Collection<? extends DelivererModel> parents, boolean forced) {
 		Set<DelivererModelImpl> filteredParents = new HashSet<>();
-		CommonCaller cc = null;
+		CommonCaller commonCaller = null;
 		for (DelivererModel parent : parents) {
 			if (parent != null && parent.getId() != null && parent instanceof DelivererModelImpl) {
 				DelivererModelImpl parent_ = (DelivererModelImpl)parent;
@@ -2790,9 +2790,9 @@ public class DelivererModelImpl extends AbstractModel<DelivererFullDto, Delivere
 
 				if (forced || parent_.documents == null) {
 					filteredParents.add(parent_);
-					if (cc == null) {
-						cc = parent_.commonCaller;
-					} else if (cc != parent_.commonCaller) {
+					if (commonCaller == null) {
+						commonCaller = parent_.commonCaller;
+					} else if (commonCaller != parent_.commonCaller) {
 						// One fetchChildrenByParents call can only go through one CommonCaller.
 						// Mixing deliverers bound to different callers therefore aborts the whole
 						// batch before anything is fetched or reset.
@@ -2802,7 +2802,7 @@ public class DelivererModelImpl extends AbstractModel<DelivererFullDto, Delivere
 			}
 		}
 		if (!filteredParents.isEmpty()) {
-			Collection<DelivererDocumentModel> children = cc.fetchChildrenByParents(filteredParents, DelivererModelEnum.DOCUMENTS.getPropertyName());
+			Collection<DelivererDocumentModel> children = commonCaller.fetchChildrenByParents(filteredParents, DelivererModelEnum.DOCUMENTS.getPropertyName());
 			// Every requested parent gets a fresh empty set before the children are distributed. A
 			// deliverer with no documents thus ends up loaded and empty, not left at null. With
 			// forced, any previously loaded contents are discarded.
@@ -2974,7 +2974,7 @@ public class DelivererModelImpl extends AbstractModel<DelivererFullDto, Delivere
 	 */
 	public static void attachDelivererLoanObjectRelations(Collection<? extends DelivererModel> parents, boolean forced) {
 		Set<DelivererModelImpl> filteredParents = new HashSet<>();
-		CommonCaller cc = null;
+		CommonCaller commonCaller = null;
 		for (DelivererModel parent : parents) {
 			if (parent != null && parent.getId() != null && parent instanceof DelivererModelImpl) {
 				DelivererModelImpl parent_ = (DelivererModelImpl)parent;
@@ -2983,9 +2983,9 @@ public class DelivererModelImpl extends AbstractModel<DelivererFullDto, Delivere
 
 				if (forced || parent_.delivererLoanObjectRelations == null) {
 					filteredParents.add(parent_);
-					if (cc == null) {
-						cc = parent_.commonCaller;
-					} else if (cc != parent_.commonCaller) {
+					if (commonCaller == null) {
+						commonCaller = parent_.commonCaller;
+					} else if (commonCaller != parent_.commonCaller) {
 						// Deliverers bound to different CommonCallers cannot share one batch
 						// request.
 						throw new RuntimeException();
@@ -2994,7 +2994,7 @@ public class DelivererModelImpl extends AbstractModel<DelivererFullDto, Delivere
 			}
 		}
 		if (!filteredParents.isEmpty()) {
-			Collection<DelivererLoanObjectRelationModel> children = cc.fetchChildrenByParents(filteredParents, DelivererModelEnum.DELIVERER_LOAN_OBJECT_RELATIONS.getPropertyName());
+			Collection<DelivererLoanObjectRelationModel> children = commonCaller.fetchChildrenByParents(filteredParents, DelivererModelEnum.DELIVERER_LOAN_OBJECT_RELATIONS.getPropertyName());
 			filteredParents.forEach(parent -> { ((DelivererModelImpl)parent).delivererLoanObjectRelations = new LinkedHashSet<>(); });
 			children.forEach(child -> {
 				DelivererModelImpl parent = (DelivererModelImpl)child.getDeliverer();
@@ -3157,7 +3157,7 @@ public class DelivererModelImpl extends AbstractModel<DelivererFullDto, Delivere
 	 */
 	public static void attachADelivererStatusObjects(Collection<? extends DelivererModel> parents, boolean forced) {
 		Set<DelivererModelImpl> filteredParents = new HashSet<>();
-		CommonCaller cc = null;
+		CommonCaller commonCaller = null;
 		for (DelivererModel parent : parents) {
 			if (parent != null && parent.getId() != null && parent instanceof DelivererModelImpl) {
 				DelivererModelImpl parent_ = (DelivererModelImpl)parent;
@@ -3166,16 +3166,16 @@ public class DelivererModelImpl extends AbstractModel<DelivererFullDto, Delivere
 
 				if (forced || parent_.delivererStatusObject == null) {
 					filteredParents.add(parent_);
-					if (cc == null) {
-						cc = parent_.commonCaller;
-					} else if (cc != parent_.commonCaller) {
+					if (commonCaller == null) {
+						commonCaller = parent_.commonCaller;
+					} else if (commonCaller != parent_.commonCaller) {
 						throw new RuntimeException();
 					}
 				}
 			}
 		}
 		if (!filteredParents.isEmpty()) {
-			Collection<DelivererStatusObjectModel> children = cc.fetchChildrenByParents(filteredParents, DelivererModelEnum.DELIVERER_STATUS_OBJECT.getPropertyName());
+			Collection<DelivererStatusObjectModel> children = commonCaller.fetchChildrenByParents(filteredParents, DelivererModelEnum.DELIVERER_STATUS_OBJECT.getPropertyName());
 			filteredParents.forEach(parent -> { ((DelivererModelImpl)parent).delivererStatusObject = new LinkedHashSet<>(); });
 			children.forEach(child -> {
 				DelivererModelImpl parent = (DelivererModelImpl)child.getDeliverer();
