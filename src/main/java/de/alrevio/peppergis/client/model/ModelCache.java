@@ -60,13 +60,11 @@ public class ModelCache {
      * Only looks up. This never creates an instance.
      */
     public <T extends Model> T getModel(Class<T> clazz, Long id) {
-        T result = (T) cache.getInstance(clazz, id);
-        return result;
+        return (T) cache.getInstance(clazz, id);
     }
 
     public <T extends Model, U extends Dto> T getModel(U dto) {
-        final T t = this.getModel(dto, true);
-        return t;
+        return this.getModel(dto, true);
     }
 
     /**
@@ -85,8 +83,7 @@ public class ModelCache {
                 cachedInstance.updateByDto(dto);
             }
 
-            T t = (T) cachedInstance;
-            return t;// ist immer ein Abstract model, sie erben ja alle von
+            return (T) cachedInstance;// ist immer ein Abstract model, sie erben ja alle von
             // abstract model und nur davon!!
 
         }

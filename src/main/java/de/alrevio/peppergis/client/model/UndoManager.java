@@ -184,8 +184,7 @@ public class UndoManager extends org.ralsarix.swing.UndoManager {
     public List<ChangeSet> getCurrentTransactionChanges() {
         ContextLocal<List<ChangeSet>> currentChangeTransaction = ChangeSet.currentChangeTransaction;
         if (currentChangeTransaction != null) {
-            List<ChangeSet> list = currentChangeTransaction.get();
-            return list;
+            return currentChangeTransaction.get();
         } else {
             return null;
         }

@@ -211,8 +211,7 @@ public class ServiceTicketStopRelationFilterPatternSetupModelImpl extends Abstra
 			}
 		}
 		// An index outside the list throws IndexOutOfBoundsException.
-		ServiceTicketStopRelationFilterPatternRelationModel relation = relations.get( index );
-		return relation;
+		return relations.get( index );
 	}
 	
 	public void insertRelation(ServiceTicketStopRelationFilterPatternRelationModel relation, int index) {
