@@ -974,17 +974,17 @@ public class CustomerModelImpl extends AbstractModel<CustomerFullDto, CustomerPr
 				continue;
 			if (!(parent instanceof CustomerModelImpl))
 				continue;
-			CustomerModelImpl pimpl = (CustomerModelImpl) parent;
+			CustomerModelImpl parentImpl = (CustomerModelImpl) parent;
 			if (parent.isProxy())
-				pimpl.commonCaller.fetchModel(pimpl);
-			if ((forced) || (pimpl.letters == null)) {
-				filteredParents.add(pimpl);
+				parentImpl.commonCaller.fetchModel(parentImpl);
+			if ((forced) || (parentImpl.letters == null)) {
+				filteredParents.add(parentImpl);
 				// All selected customers must share one CommonCaller instance, because one batch
 				// call serves them all. A mix throws RuntimeException before anything is fetched
 				// or changed.
 				if (commonCaller == null)
-					commonCaller = pimpl.commonCaller;
-				else if (commonCaller != pimpl.commonCaller)
+					commonCaller = parentImpl.commonCaller;
+				else if (commonCaller != parentImpl.commonCaller)
 					throw new RuntimeException();
 			}
 		}
@@ -1252,16 +1252,16 @@ public class CustomerModelImpl extends AbstractModel<CustomerFullDto, CustomerPr
 				continue;
 			if (!(parent instanceof CustomerModelImpl))
 				continue;
-			CustomerModelImpl pimpl = (CustomerModelImpl) parent;
+			CustomerModelImpl parentImpl = (CustomerModelImpl) parent;
 			if (parent.isProxy())
-				pimpl.commonCaller.fetchModel(pimpl);
-			if ((forced) || (pimpl.offers == null)) {
-				filteredParents.add(pimpl);
+				parentImpl.commonCaller.fetchModel(parentImpl);
+			if ((forced) || (parentImpl.offers == null)) {
+				filteredParents.add(parentImpl);
 				// One shared CommonCaller is required here too; a mismatch throws before the
 				// fetch.
 				if (commonCaller == null)
-					commonCaller = pimpl.commonCaller;
-				else if (commonCaller != pimpl.commonCaller)
+					commonCaller = parentImpl.commonCaller;
+				else if (commonCaller != parentImpl.commonCaller)
 					throw new RuntimeException();
 			}
 		}

@@ -322,18 +322,18 @@ public class GeoDistanceMatrix10ModelImpl
     @Override
     protected void updateByDto(GeoDistanceMatrix10FullDto geoDistanceMatrix10Dto) {
       
-        de.alrevio.util.geo.dto.ImmutablePointDto startdto = geoDistanceMatrix10Dto.getStart();
-        this.start = startdto == null ? null : startdto.getGeoObject();
+        de.alrevio.util.geo.dto.ImmutablePointDto startDto = geoDistanceMatrix10Dto.getStart();
+        this.start = startDto == null ? null : startDto.getGeoObject();
         
-        de.alrevio.util.geo.dto.ImmutablePointDto targetdto = geoDistanceMatrix10Dto.getTarget();
-        this.target = targetdto == null ? null : targetdto.getGeoObject();
+        de.alrevio.util.geo.dto.ImmutablePointDto targetDto = geoDistanceMatrix10Dto.getTarget();
+        this.target = targetDto == null ? null : targetDto.getGeoObject();
         
         this.distance = geoDistanceMatrix10Dto.getDistance();
         
         this.duration = geoDistanceMatrix10Dto.getDuration();
         
-        de.alrevio.util.geo.dto.ImmutableLineStringDto lineStringdto = geoDistanceMatrix10Dto.getLineString();
-        this.lineString = lineStringdto == null ? null : lineStringdto.getGeoObject();
+        de.alrevio.util.geo.dto.ImmutableLineStringDto lineStringDto = geoDistanceMatrix10Dto.getLineString();
+        this.lineString = lineStringDto == null ? null : lineStringDto.getGeoObject();
         
         this.routeType = geoDistanceMatrix10Dto.getRouteType();
         

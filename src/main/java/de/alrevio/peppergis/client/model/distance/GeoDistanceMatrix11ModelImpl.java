@@ -322,18 +322,18 @@ public class GeoDistanceMatrix11ModelImpl
     @Override
     protected void updateByDto(GeoDistanceMatrix11FullDto geoDistanceMatrix11Dto) {
       
-        de.alrevio.util.geo.dto.ImmutablePointDto startdto = geoDistanceMatrix11Dto.getStart();
-        this.start = startdto == null ? null : startdto.getGeoObject();
+        de.alrevio.util.geo.dto.ImmutablePointDto startDto = geoDistanceMatrix11Dto.getStart();
+        this.start = startDto == null ? null : startDto.getGeoObject();
         
-        de.alrevio.util.geo.dto.ImmutablePointDto targetdto = geoDistanceMatrix11Dto.getTarget();
-        this.target = targetdto == null ? null : targetdto.getGeoObject();
+        de.alrevio.util.geo.dto.ImmutablePointDto targetDto = geoDistanceMatrix11Dto.getTarget();
+        this.target = targetDto == null ? null : targetDto.getGeoObject();
         
         this.distance = geoDistanceMatrix11Dto.getDistance();
         
         this.duration = geoDistanceMatrix11Dto.getDuration();
         
-        de.alrevio.util.geo.dto.ImmutableLineStringDto lineStringdto = geoDistanceMatrix11Dto.getLineString();
-        this.lineString = lineStringdto == null ? null : lineStringdto.getGeoObject();
+        de.alrevio.util.geo.dto.ImmutableLineStringDto lineStringDto = geoDistanceMatrix11Dto.getLineString();
+        this.lineString = lineStringDto == null ? null : lineStringDto.getGeoObject();
         
         this.routeType = geoDistanceMatrix11Dto.getRouteType();
         

@@ -4537,8 +4537,8 @@ public class DistributionOrderModelImpl
         {
         	// Clearing keeps the same set instance. An array of length zero also leaves the set
         	// loaded and empty.
-        	DistributionOrderAreaRelationDto[] lone = dto.getDistributionOrderAreaRelations();
-        	if (lone != null)
+        	DistributionOrderAreaRelationDto[] dtos = dto.getDistributionOrderAreaRelations();
+        	if (dtos != null)
         	{
 	            if (this.distributionOrderAreaRelations == null)
 	            {
@@ -4583,8 +4583,8 @@ public class DistributionOrderModelImpl
         this.serviceProviderActive = dto.getServiceProviderActive();
 
         {
-        	DistributionOrderStatusObjectDto[] lone = dto.getDistributionOrderStatus();
-        	if (lone != null)
+        	DistributionOrderStatusObjectDto[] dtos = dto.getDistributionOrderStatus();
+        	if (dtos != null)
         	{
 	            if (this.distributionOrderStatus == null)
 	            {
@@ -4601,8 +4601,8 @@ public class DistributionOrderModelImpl
         this.name = dto.getName();
 
         {
-        	DistributionOrderHistoryAreaTourRelDto[] lone = dto.getHistoryAreaTours();
-        	if (lone != null)
+        	DistributionOrderHistoryAreaTourRelDto[] dtos = dto.getHistoryAreaTours();
+        	if (dtos != null)
         	{
 	            if (this.historyAreaTours == null)
 	            {
@@ -4619,8 +4619,8 @@ public class DistributionOrderModelImpl
         this.recurringDistributionOrder = (RecurringDistributionOrderModel) getModelCache().getModel(dto.getRecurringDistributionOrder());
 
         {
-        	DistributionOrderServiceProviderSubOrderDto[] lone = dto.getDistributionOrderServiceProviderSubOrders();
-        	if (lone != null)
+        	DistributionOrderServiceProviderSubOrderDto[] dtos = dto.getDistributionOrderServiceProviderSubOrders();
+        	if (dtos != null)
         	{
 	            if (this.distributionOrderServiceProviderSubOrders == null)
 	            {
@@ -4651,8 +4651,8 @@ public class DistributionOrderModelImpl
         this.isForQualityCheck = dto.getIsForQualityCheck();
 
         {
-        	DistributionOrderInvoiceStatusObjectDto[] lone = dto.getDistributionOrderInvoiceStatus();
-        	if (lone != null)
+        	DistributionOrderInvoiceStatusObjectDto[] dtos = dto.getDistributionOrderInvoiceStatus();
+        	if (dtos != null)
         	{
 	            if (this.distributionOrderInvoiceStatus == null)
 	            {
@@ -4671,8 +4671,8 @@ public class DistributionOrderModelImpl
         {
         	// Prepares an empty list for the fines. Their order and sort orders come from the
         	// entries added later.
-        	DistributionOrderIndividualFineDto[] lone = dto.getIndividualFines();
-        	if (lone != null)
+        	DistributionOrderIndividualFineDto[] dtos = dto.getIndividualFines();
+        	if (dtos != null)
         	{
 	            if (this.individualFines == null)
 	            {
@@ -4685,8 +4685,8 @@ public class DistributionOrderModelImpl
         	}
         }
         {
-        	DistributionOrderFineDto[] lone = dto.getRegularFines();
-        	if (lone != null)
+        	DistributionOrderFineDto[] dtos = dto.getRegularFines();
+        	if (dtos != null)
         	{
 	            if (this.regularFines == null)
 	            {
@@ -4711,8 +4711,8 @@ public class DistributionOrderModelImpl
         this.manualPricePerThousand = dto.getManualPricePerThousand();
 
         {
-        	DistributionOrderCreditVoucherDto[] lone = dto.getDistributionOrderCreditVouchers();
-        	if (lone != null)
+        	DistributionOrderCreditVoucherDto[] dtos = dto.getDistributionOrderCreditVouchers();
+        	if (dtos != null)
         	{
 	            if (this.distributionOrderCreditVouchers == null)
 	            {

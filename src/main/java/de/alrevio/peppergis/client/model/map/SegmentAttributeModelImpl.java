@@ -187,13 +187,13 @@ public class SegmentAttributeModelImpl
 
 	@Override
 	protected void checkStaleByDto(SegmentAttributeFullDto dto) throws StaleStateException {
-		SegmentDto fdto = dto.getSegment();
-		if (fdto != null && fdto.getId() != null) {
+		SegmentDto segmentDto = dto.getSegment();
+		if (segmentDto != null && segmentDto.getId() != null) {
 			// Only a segment already in the model cache is checked. A segment with a null id, or
 			// one not cached, is skipped.
-			SegmentModelImpl fmodel =  (SegmentModelImpl) getModelCache().getModel(SegmentModel.class, fdto.getId());
-			if (fmodel != null) {
-				fmodel.checkStaleState(fdto);
+			SegmentModelImpl segmentModel =  (SegmentModelImpl) getModelCache().getModel(SegmentModel.class, segmentDto.getId());
+			if (segmentModel != null) {
+				segmentModel.checkStaleState(segmentDto);
 			}
 		}
 
@@ -214,10 +214,10 @@ public class SegmentAttributeModelImpl
 		dto.setKey(getKey());
 		dto.setValue(getValue());
 		
-		SegmentModelImpl fmodel = (SegmentModelImpl) getSegment();
-		if (fmodel != null) {
+		SegmentModelImpl segmentModel = (SegmentModelImpl) getSegment();
+		if (segmentModel != null) {
 			// The segment is sent as a proxy carrying identity only, not its full state.
-			dto.setSegment(fmodel.createProxy());
+			dto.setSegment(segmentModel.createProxy());
 		}
 		
 		return dto;

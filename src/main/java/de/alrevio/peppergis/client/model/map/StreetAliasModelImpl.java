@@ -183,13 +183,13 @@ public class StreetAliasModelImpl
 
 	@Override
 	protected void checkStaleByDto(StreetAliasFullDto dto) throws StaleStateException {
-		StreetDto fdto = dto.getStreet();
-		if (fdto != null && fdto.getId() != null) {
+		StreetDto streetDto = dto.getStreet();
+		if (streetDto != null && streetDto.getId() != null) {
 			// Only a street already in the model cache is checked. A street with a null id, or one
 			// not cached, is skipped.
-			StreetModelImpl fmodel =  (StreetModelImpl) getModelCache().getModel(StreetModel.class, fdto.getId());
-			if (fmodel != null) {
-				fmodel.checkStaleState(fdto);
+			StreetModelImpl streetModel =  (StreetModelImpl) getModelCache().getModel(StreetModel.class, streetDto.getId());
+			if (streetModel != null) {
+				streetModel.checkStaleState(streetDto);
 			}
 		}
 
@@ -209,10 +209,10 @@ public class StreetAliasModelImpl
 		dto.setName(getName());
 		dto.setSearch(getSearch());
 		
-		StreetModelImpl fmodel = (StreetModelImpl) getStreet();
-		if (fmodel != null) {
+		StreetModelImpl streetModel = (StreetModelImpl) getStreet();
+		if (streetModel != null) {
 			// The street is embedded as a proxy with identity only.
-			dto.setStreet(fmodel.createProxy());
+			dto.setStreet(streetModel.createProxy());
 		}
 		
 		return dto;

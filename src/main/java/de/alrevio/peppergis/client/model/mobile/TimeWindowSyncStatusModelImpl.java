@@ -183,10 +183,10 @@ public class TimeWindowSyncStatusModelImpl
 		// Only a parent already in the model cache is checked; a missing DTO or id skips the
 		// check.
 		if (stopSyncStatusDto != null && stopSyncStatusDto.getId() != null) {
-			StopSyncStatusModelImpl slave = (StopSyncStatusModelImpl) getModelCache()
+			StopSyncStatusModelImpl stopSyncStatusModel = (StopSyncStatusModelImpl) getModelCache()
 					.getModel(StopSyncStatusModel.class, stopSyncStatusDto.getId());
-			if (slave != null) {
-				slave.checkStaleState(stopSyncStatusDto);
+			if (stopSyncStatusModel != null) {
+				stopSyncStatusModel.checkStaleState(stopSyncStatusDto);
 			}
 		}
 	}
