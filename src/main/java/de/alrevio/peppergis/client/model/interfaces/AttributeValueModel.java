@@ -38,17 +38,17 @@ public interface AttributeValueModel extends Model {
 
 	public String getTextValue();
 
-	public void setStringValue(String iString);
+	public void setStringValue(String stringValue);
 
-	public void setIntegerValue(Integer intVal);
+	public void setIntegerValue(Integer integerValue);
 
-	public void setLongValue(Long longVal);
+	public void setLongValue(Long longValue);
 
-	public void setBooleanValue(Boolean booleanVal);
+	public void setBooleanValue(Boolean booleanValue);
 
-	public void setTextValue(String tTxt);
+	public void setTextValue(String textValue);
 
-	public void setImageValue(byte[] bImg);
+	public void setImageValue(byte[] imageValue);
 
 	/**
 	 * Multiple list choice values are plain strings; their format is not defined by this
