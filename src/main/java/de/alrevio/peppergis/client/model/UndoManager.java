@@ -95,13 +95,13 @@ public class UndoManager extends org.ralsarix.swing.UndoManager {
     public void handleValidateException(ValidateException ex) {
         if (parent != null) {
             Map<Dto, List< MessageDto>> errormessages = ex.getErrormessages();
-            List<String> sList = new LinkedList<String>();
+            List<String> messages = new LinkedList<String>();
             for (List < MessageDto> messageDtos : errormessages.values()) {
                 for (MessageDto messageDto : messageDtos) {
-                    sList.add(ModelEnviroment.getMessageResolver().resolveMessage(messageDto.getMessageKey(), messageDto.getArgs()));
+                    messages.add(ModelEnviroment.getMessageResolver().resolveMessage(messageDto.getMessageKey(), messageDto.getArgs()));
                 }
             }
-            JOptionPane.showMessageDialog(parent, StringUtil.implode(sList, "\n"), "Fehler", JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(parent, StringUtil.implode(messages, "\n"), "Fehler", JOptionPane.ERROR_MESSAGE);
         } else {
             LOGGER.warn(ex.getMessage(), ex);
         }
