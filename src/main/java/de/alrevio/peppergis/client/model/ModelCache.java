@@ -100,8 +100,7 @@ public class ModelCache {
         boolean isNew = false;
         if (this.cache != null) {
             if (replaceId != null) {
-                T t = (T) this.cache.getInstance(modelClass, replaceId);
-                cachedInstance = t;
+                cachedInstance = (T) this.cache.getInstance(modelClass, replaceId);
                 if (cachedInstance != null) {
                     ((AbstractModel<?, ?>) cachedInstance).replaceId(id);
                     // The old key is removed before the new one is set, so an entry survives when
@@ -110,8 +109,7 @@ public class ModelCache {
                     this.cache.setInstance(modelClass, id, cachedInstance);
                 }
             } else {
-                T t = (T) this.cache.getInstance(modelClass, id);
-                cachedInstance = t;
+                cachedInstance = (T) this.cache.getInstance(modelClass, id);
             }
         }
         if (create && cachedInstance == null) {
