@@ -501,11 +501,11 @@ AreaObjectGenSegmentModelImpl
         }
 
         // genInfo
-        AreaObjectGenInfoModelImpl genInfo_ = (AreaObjectGenInfoModelImpl) getGenInfo();
+        AreaObjectGenInfoModelImpl genInfo = (AreaObjectGenInfoModelImpl) getGenInfo();
 
-        if (genInfo_ != null)
+        if (genInfo != null)
         {
-            areaObjectGenSegmentDto.setGenInfo(genInfo_.createProxy());
+            areaObjectGenSegmentDto.setGenInfo(genInfo.createProxy());
         }
 
          return areaObjectGenSegmentDto;

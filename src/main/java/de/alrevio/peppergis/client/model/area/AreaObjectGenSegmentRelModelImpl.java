@@ -237,19 +237,19 @@ import org.ralsarix.util.cache.ChangeSet;
         }
 
         // genInfoSegment
-        AreaObjectGenSegmentModelImpl genInfoSegment_ = (AreaObjectGenSegmentModelImpl) getGenInfoSegment();
+        AreaObjectGenSegmentModelImpl genInfoSegment = (AreaObjectGenSegmentModelImpl) getGenInfoSegment();
 
-        if (genInfoSegment_ != null)
+        if (genInfoSegment != null)
         {
-            areaObjectGenSegmentRelDto.setGenInfoSegment(genInfoSegment_.createProxy());
+            areaObjectGenSegmentRelDto.setGenInfoSegment(genInfoSegment.createProxy());
         }
 
         // segment
-        SegmentModelImpl segment_ = (SegmentModelImpl) getSegment();
+        SegmentModelImpl segment = (SegmentModelImpl) getSegment();
 
-        if (segment_ != null)
+        if (segment != null)
         {
-            areaObjectGenSegmentRelDto.setSegment(segment_.createProxy());
+            areaObjectGenSegmentRelDto.setSegment(segment.createProxy());
         }
 
          return areaObjectGenSegmentRelDto;

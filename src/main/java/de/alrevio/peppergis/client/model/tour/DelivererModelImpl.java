@@ -2784,15 +2784,15 @@ public class DelivererModelImpl extends AbstractModel<DelivererFullDto, Delivere
 		CommonCaller commonCaller = null;
 		for (DelivererModel parent : parents) {
 			if (parent != null && parent.getId() != null && parent instanceof DelivererModelImpl) {
-				DelivererModelImpl parent_ = (DelivererModelImpl)parent;
+				DelivererModelImpl parentImpl = (DelivererModelImpl)parent;
 
-				if(parent.isProxy()) parent_.commonCaller.fetchModel(parent_);
+				if(parent.isProxy()) parentImpl.commonCaller.fetchModel(parentImpl);
 
-				if (forced || parent_.documents == null) {
-					filteredParents.add(parent_);
+				if (forced || parentImpl.documents == null) {
+					filteredParents.add(parentImpl);
 					if (commonCaller == null) {
-						commonCaller = parent_.commonCaller;
-					} else if (commonCaller != parent_.commonCaller) {
+						commonCaller = parentImpl.commonCaller;
+					} else if (commonCaller != parentImpl.commonCaller) {
 						// One fetchChildrenByParents call can only go through one CommonCaller.
 						// Mixing deliverers bound to different callers therefore aborts the whole
 						// batch before anything is fetched or reset.
@@ -2977,15 +2977,15 @@ public class DelivererModelImpl extends AbstractModel<DelivererFullDto, Delivere
 		CommonCaller commonCaller = null;
 		for (DelivererModel parent : parents) {
 			if (parent != null && parent.getId() != null && parent instanceof DelivererModelImpl) {
-				DelivererModelImpl parent_ = (DelivererModelImpl)parent;
+				DelivererModelImpl parentImpl = (DelivererModelImpl)parent;
 
-				if(parent.isProxy()) parent_.commonCaller.fetchModel(parent_);
+				if(parent.isProxy()) parentImpl.commonCaller.fetchModel(parentImpl);
 
-				if (forced || parent_.delivererLoanObjectRelations == null) {
-					filteredParents.add(parent_);
+				if (forced || parentImpl.delivererLoanObjectRelations == null) {
+					filteredParents.add(parentImpl);
 					if (commonCaller == null) {
-						commonCaller = parent_.commonCaller;
-					} else if (commonCaller != parent_.commonCaller) {
+						commonCaller = parentImpl.commonCaller;
+					} else if (commonCaller != parentImpl.commonCaller) {
 						// Deliverers bound to different CommonCallers cannot share one batch
 						// request.
 						throw new RuntimeException();
@@ -3160,15 +3160,15 @@ public class DelivererModelImpl extends AbstractModel<DelivererFullDto, Delivere
 		CommonCaller commonCaller = null;
 		for (DelivererModel parent : parents) {
 			if (parent != null && parent.getId() != null && parent instanceof DelivererModelImpl) {
-				DelivererModelImpl parent_ = (DelivererModelImpl)parent;
+				DelivererModelImpl parentImpl = (DelivererModelImpl)parent;
 
-				if(parent.isProxy()) parent_.commonCaller.fetchModel(parent_);
+				if(parent.isProxy()) parentImpl.commonCaller.fetchModel(parentImpl);
 
-				if (forced || parent_.delivererStatusObject == null) {
-					filteredParents.add(parent_);
+				if (forced || parentImpl.delivererStatusObject == null) {
+					filteredParents.add(parentImpl);
 					if (commonCaller == null) {
-						commonCaller = parent_.commonCaller;
-					} else if (commonCaller != parent_.commonCaller) {
+						commonCaller = parentImpl.commonCaller;
+					} else if (commonCaller != parentImpl.commonCaller) {
 						throw new RuntimeException();
 					}
 				}
