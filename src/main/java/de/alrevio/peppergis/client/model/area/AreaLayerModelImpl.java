@@ -8437,51 +8437,51 @@ public class AreaLayerModelImpl extends AbstractModel<AreaLayerFullDto, AreaLaye
 		}
 		PoiFilterPatternRelationAreaLayerRelationDto[] catFilterDtos = rbmDto.getPoiFilterPatternRelationAreaLayerRelations();
 		if (catFilterDtos != null) {
-			for (PoiFilterPatternRelationAreaLayerRelationDto tmpFilterDto : catFilterDtos) {
+			for (PoiFilterPatternRelationAreaLayerRelationDto filterDto : catFilterDtos) {
 				PoiFilterPatternRelationAreaLayerRelationModelImpl model = (PoiFilterPatternRelationAreaLayerRelationModelImpl) getModelCache()
-						.getModel(PoiFilterPatternRelationAreaLayerRelationModel.class, tmpFilterDto.getId());
+						.getModel(PoiFilterPatternRelationAreaLayerRelationModel.class, filterDto.getId());
 				if (model != null) {
-					model.checkStaleState(tmpFilterDto);
+					model.checkStaleState(filterDto);
 				}
 			}
 		}
 		SubscriptionFilterPatternRelationAreaLayerRelationDto[] subsFilterDtos = rbmDto.getSubscriptionFilterPatternRelationAreaLayerRelations();
 		if (subsFilterDtos != null) {
-			for (SubscriptionFilterPatternRelationAreaLayerRelationDto tmpFilterDto : subsFilterDtos) {
+			for (SubscriptionFilterPatternRelationAreaLayerRelationDto filterDto : subsFilterDtos) {
 				SubscriptionFilterPatternRelationAreaLayerRelationModelImpl model = (SubscriptionFilterPatternRelationAreaLayerRelationModelImpl) getModelCache()
-						.getModel(SubscriptionFilterPatternRelationAreaLayerRelationModel.class, tmpFilterDto.getId());
+						.getModel(SubscriptionFilterPatternRelationAreaLayerRelationModel.class, filterDto.getId());
 				if (model != null) {
-					model.checkStaleState(tmpFilterDto);
+					model.checkStaleState(filterDto);
 				}
 			}
 		}
-		ParcelFilterPatternRelationAreaLayerRelationDto[] tmpFilterDtos = rbmDto.getParcelFilterPatternRelationAreaLayerRelations();
-		if (tmpFilterDtos != null) {
-			for (ParcelFilterPatternRelationAreaLayerRelationDto tmpFilterDto : tmpFilterDtos) {
+		ParcelFilterPatternRelationAreaLayerRelationDto[] parcelFilterDtos = rbmDto.getParcelFilterPatternRelationAreaLayerRelations();
+		if (parcelFilterDtos != null) {
+			for (ParcelFilterPatternRelationAreaLayerRelationDto filterDto : parcelFilterDtos) {
 				ParcelFilterPatternRelationAreaLayerRelationModelImpl model = (ParcelFilterPatternRelationAreaLayerRelationModelImpl) getModelCache()
-						.getModel(ParcelFilterPatternRelationAreaLayerRelationModel.class, tmpFilterDto.getId());
+						.getModel(ParcelFilterPatternRelationAreaLayerRelationModel.class, filterDto.getId());
 				if (model != null) {
-					model.checkStaleState(tmpFilterDto);
+					model.checkStaleState(filterDto);
 				}
 			}
 		}
 		LetterFilterPatternRelationAreaLayerRelationDto[] letterFilterDtos = rbmDto.getLetterFilterPatternRelationAreaLayerRelations();
 		if (letterFilterDtos != null) {
-			for (LetterFilterPatternRelationAreaLayerRelationDto tmpFilterDto : letterFilterDtos) {
+			for (LetterFilterPatternRelationAreaLayerRelationDto filterDto : letterFilterDtos) {
 				LetterFilterPatternRelationAreaLayerRelationModelImpl model = (LetterFilterPatternRelationAreaLayerRelationModelImpl) getModelCache()
-						.getModel(LetterFilterPatternRelationAreaLayerRelationModel.class, tmpFilterDto.getId());
+						.getModel(LetterFilterPatternRelationAreaLayerRelationModel.class, filterDto.getId());
 				if (model != null) {
-					model.checkStaleState(tmpFilterDto);
+					model.checkStaleState(filterDto);
 				}
 			}
 		}
 		CustomerFilterPatternRelationAreaLayerRelationDto[] customerFilterDtos = rbmDto.getCustomerFilterPatternRelationAreaLayerRelations();
 		if (customerFilterDtos != null) {
-			for (CustomerFilterPatternRelationAreaLayerRelationDto tmpFilterDto : customerFilterDtos) {
+			for (CustomerFilterPatternRelationAreaLayerRelationDto filterDto : customerFilterDtos) {
 				CustomerFilterPatternRelationAreaLayerRelationModelImpl model = (CustomerFilterPatternRelationAreaLayerRelationModelImpl) getModelCache()
-						.getModel(CustomerFilterPatternRelationAreaLayerRelationModel.class, tmpFilterDto.getId());
+						.getModel(CustomerFilterPatternRelationAreaLayerRelationModel.class, filterDto.getId());
 				if (model != null) {
-					model.checkStaleState(tmpFilterDto);
+					model.checkStaleState(filterDto);
 				}
 			}
 		}

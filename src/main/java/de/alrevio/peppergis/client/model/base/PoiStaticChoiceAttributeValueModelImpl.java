@@ -328,9 +328,9 @@ public class PoiStaticChoiceAttributeValueModelImpl extends
 			// Any descriptor implementation other than PoiAttributeValueDescriptorModelImpl fails
 			// this cast. The descriptor is sent as a proxy DTO, and a null descriptor leaves the
 			// field unset.
-			final PoiAttributeValueDescriptorModelImpl tempPoiAttributeValueDescriptor = (PoiAttributeValueDescriptorModelImpl) getPoiAttributeValueDescriptor();
-			if (tempPoiAttributeValueDescriptor != null) {
-				poiStaticChoiceAttributeValueDto.setPoiAttributeValueDescriptor(tempPoiAttributeValueDescriptor.createProxy());}
+			final PoiAttributeValueDescriptorModelImpl poiAttributeValueDescriptor = (PoiAttributeValueDescriptorModelImpl) getPoiAttributeValueDescriptor();
+			if (poiAttributeValueDescriptor != null) {
+				poiStaticChoiceAttributeValueDto.setPoiAttributeValueDescriptor(poiAttributeValueDescriptor.createProxy());}
 		}
 		return poiStaticChoiceAttributeValueDto;
 	}

@@ -106,8 +106,8 @@ public class DeliveryRoundModelImpl extends AbstractModel<DeliveryRoundFullDto,D
      * old one.
      */
     private void setName(String name, boolean setDirty) {
-        String tempValue = getName();
-        if (new EqualsBuilder().append(tempValue,name).isEquals()){
+        String oldValue = getName();
+        if (new EqualsBuilder().append(oldValue,name).isEquals()){
             return ;
         }
         if (setDirty){
@@ -118,7 +118,7 @@ public class DeliveryRoundModelImpl extends AbstractModel<DeliveryRoundFullDto,D
         if (setDirty){
             ChangeSet.finishChange();
         }
-        fireValueChanged(DeliveryRoundModelEnum.NAME,name, tempValue);
+        fireValueChanged(DeliveryRoundModelEnum.NAME,name, oldValue);
     }
 
     @Override
@@ -135,8 +135,8 @@ public class DeliveryRoundModelImpl extends AbstractModel<DeliveryRoundFullDto,D
     }
 
     private void setStatus(DeliveryRoundStatus status, boolean setDirty) {
-        DeliveryRoundStatus tempValue = getStatus();
-        if (new EqualsBuilder().append(tempValue,status).isEquals()){
+        DeliveryRoundStatus oldValue = getStatus();
+        if (new EqualsBuilder().append(oldValue,status).isEquals()){
             return ;
         }
         if (setDirty){
@@ -147,7 +147,7 @@ public class DeliveryRoundModelImpl extends AbstractModel<DeliveryRoundFullDto,D
         if (setDirty){
             ChangeSet.finishChange();
         }
-        fireValueChanged(DeliveryRoundModelEnum.STATUS,status, tempValue);
+        fireValueChanged(DeliveryRoundModelEnum.STATUS,status, oldValue);
     }
 
     @Override
@@ -164,10 +164,10 @@ public class DeliveryRoundModelImpl extends AbstractModel<DeliveryRoundFullDto,D
     }
 
     private void setAppearanceCalendar(AppearanceCalendarModel appearanceCalendar, boolean setDirty) {
-        AppearanceCalendarModel tempValue = getAppearanceCalendar();
+        AppearanceCalendarModel oldValue = getAppearanceCalendar();
         // Compared by identity, not equals, so a different instance with equal content still
         // counts as a change and fires an event.
-        if (tempValue == appearanceCalendar){
+        if (oldValue == appearanceCalendar){
             return ;
         }
         if (setDirty){
@@ -178,7 +178,7 @@ public class DeliveryRoundModelImpl extends AbstractModel<DeliveryRoundFullDto,D
         if (setDirty){
             ChangeSet.finishChange();
         }
-        fireValueChanged(DeliveryRoundModelEnum.APPEARANCE_CALENDAR,appearanceCalendar, tempValue);
+        fireValueChanged(DeliveryRoundModelEnum.APPEARANCE_CALENDAR,appearanceCalendar, oldValue);
     }
 
     @Override
@@ -195,8 +195,8 @@ public class DeliveryRoundModelImpl extends AbstractModel<DeliveryRoundFullDto,D
     }
 
     private void setInformation(String information, boolean setDirty) {
-        String tempValue = getInformation();
-        if (new EqualsBuilder().append(tempValue,information).isEquals()){
+        String oldValue = getInformation();
+        if (new EqualsBuilder().append(oldValue,information).isEquals()){
             return ;
         }
         if (setDirty){
@@ -207,7 +207,7 @@ public class DeliveryRoundModelImpl extends AbstractModel<DeliveryRoundFullDto,D
         if (setDirty){
             ChangeSet.finishChange();
         }
-        fireValueChanged(DeliveryRoundModelEnum.INFORMATION,information, tempValue);
+        fireValueChanged(DeliveryRoundModelEnum.INFORMATION,information, oldValue);
     }
 
 
