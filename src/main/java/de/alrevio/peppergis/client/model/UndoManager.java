@@ -293,10 +293,10 @@ public class UndoManager extends org.ralsarix.swing.UndoManager {
             }
             // This runs once per event over the accumulated set, so models added in earlier rounds
             // have their references walked too. Each further event reaches one level deeper.
-            inserts.addAll(insertIntoInserts(deletes, inserts));
+            inserts.addAll(collectReferencedModels(deletes, inserts));
             // References of deleted models are added as well, but models that are deleted
             // themselves are left out.
-            inserts.addAll(insertIntoInserts(deletes, deletes));
+            inserts.addAll(collectReferencedModels(deletes, deletes));
         }
 
         // Ids are keyed by the runtime class, and the id set is created on first use. The caller's
@@ -317,9 +317,9 @@ public class UndoManager extends org.ralsarix.swing.UndoManager {
      * return type is a Model. Null results and deleted models are skipped. A getter that fails to
      * invoke is printed and skipped.
      */
-    private HashSet<AbstractModel<?, ?>> insertIntoInserts(HashSet<AbstractModel<?, ?>> deletes, HashSet<AbstractModel<?, ?>> inserts) {
-        HashSet<AbstractModel<?, ?>> insertIntoInserts = new HashSet<AbstractModel<?, ?>>();
-        for (AbstractModel<?, ?> model : inserts) {
+    private HashSet<AbstractModel<?, ?>> collectReferencedModels(HashSet<AbstractModel<?, ?>> deletes, HashSet<AbstractModel<?, ?>> models) {
+        HashSet<AbstractModel<?, ?>> referencedModels = new HashSet<AbstractModel<?, ?>>();
+        for (AbstractModel<?, ?> model : models) {
             Method[] methods = model.getClass().getMethods();
             for (Method method : methods) {
                 String methodName = method.getName();
@@ -328,7 +328,7 @@ public class UndoManager extends org.ralsarix.swing.UndoManager {
                     try {
                         AbstractModel<?, ?> relatedModel = (AbstractModel<?, ?>) method.invoke(model);
                         if (relatedModel != null && !deletes.contains(relatedModel)) {
-                            insertIntoInserts.add(relatedModel);
+                            referencedModels.add(relatedModel);
                         }
                     } catch (IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {
                         e.printStackTrace();
@@ -337,7 +337,7 @@ public class UndoManager extends org.ralsarix.swing.UndoManager {
                 }
             }
         }
-        return insertIntoInserts;
+        return referencedModels;
     }
 
     public boolean storeTransactions(boolean setRefsToNull) throws ValidateException {
