@@ -13,17 +13,17 @@ import de.alrevio.util.geo.ImmutablePoint;
 public interface GeoDistanceMatrix28Model extends Model {
 
 	ImmutablePoint getStart();
-	void setStart(ImmutablePoint t);
+	void setStart(ImmutablePoint start);
 	ImmutablePoint getTarget();
-	void setTarget(ImmutablePoint t);
+	void setTarget(ImmutablePoint target);
 	Integer getDistance();
-	void setDistance(Integer t);
+	void setDistance(Integer distance);
 	Integer getDuration();
-	void setDuration(Integer t);
+	void setDuration(Integer duration);
 	ImmutableLineString getLineString();
-	void setLineString(ImmutableLineString t);
+	void setLineString(ImmutableLineString lineString);
 	RouteType getRouteType();
-	void setRouteType(RouteType t);
+	void setRouteType(RouteType routeType);
 	RouteVehicleType getVehicleType();
-	void setVehicleType(RouteVehicleType t);
+	void setVehicleType(RouteVehicleType vehicleType);
 }
