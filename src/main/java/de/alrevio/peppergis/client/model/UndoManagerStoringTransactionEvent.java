@@ -37,7 +37,7 @@ public class UndoManagerStoringTransactionEvent extends UndoManagerTransactionEv
 		Map<Class<? extends Model>, Collection<Long>> result = new HashMap<Class<? extends Model>, Collection<Long>>();
 		if (col != null) {
 			col.forEach(m -> {
-				Class<? extends Model> clazz = getClass(m);
+				Class<? extends Model> clazz = getModelClass(m);
 				Collection<Long> ids = result.get(clazz);
 				if (ids == null) {
 					ids = new HashSet<Long>();
@@ -50,9 +50,9 @@ public class UndoManagerStoringTransactionEvent extends UndoManagerTransactionEv
 	}
 
 	@SuppressWarnings("unchecked")
-	private Class<? extends Model> getClass(Model m) {
-		Class<?> bClass = m.getClass();
-		Class<?>[] interfaces = bClass.getInterfaces();
+	private Class<? extends Model> getModelClass(Model m) {
+		Class<?> implClass = m.getClass();
+		Class<?>[] interfaces = implClass.getInterfaces();
 		for (Class<?> clazz : interfaces) {
 			if (!clazz.equals(Model.class) && Model.class.isAssignableFrom(clazz)) {
 				return (Class<? extends Model>) clazz;
