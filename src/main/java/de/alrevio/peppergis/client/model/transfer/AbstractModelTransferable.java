@@ -63,8 +63,8 @@ public abstract class AbstractModelTransferable<T extends Model> implements Tran
 		// With zero or several models the single-model flavor is refused even if its class
 		// matches.
 		if (models.size() == 1 && flavor instanceof ModelDataFlavor) {
-			ModelDataFlavor<?> modelListFlavor = (ModelDataFlavor<?>) flavor;
-			Class<?> clazz = modelListFlavor.getClazz();
+			ModelDataFlavor<?> modelDataFlavor = (ModelDataFlavor<?>) flavor;
+			Class<?> clazz = modelDataFlavor.getClazz();
 			if (new EqualsBuilder().append(this.clazz, clazz).isEquals())
 				return true;
 		}
@@ -83,8 +83,8 @@ public abstract class AbstractModelTransferable<T extends Model> implements Tran
 				return models;
 		}
 		if (models.size() == 1 && flavor instanceof ModelDataFlavor) {
-			ModelDataFlavor<?> modelListFlavor = (ModelDataFlavor<?>) flavor;
-			Class<?> clazz = modelListFlavor.getClazz();
+			ModelDataFlavor<?> modelDataFlavor = (ModelDataFlavor<?>) flavor;
+			Class<?> clazz = modelDataFlavor.getClazz();
 			if (new EqualsBuilder().append(this.clazz, clazz).isEquals())
 				return models.get(0);
 		}
