@@ -702,19 +702,19 @@ public class DeliveryRoundModelImpl extends AbstractModel<DeliveryRoundFullDto,D
         }
         DeliveryProductDto[] deliveryProductDtos = dto.getDeliveryProducts();
         if (deliveryProductDtos != null){
-            for (DeliveryProductDto deliveryProductsDto : deliveryProductDtos) {
-                DeliveryProductModelImpl deliveryProductDto = (DeliveryProductModelImpl) getModelCache().getModel(DeliveryProductModel.class, deliveryProductsDto.getId());
-                if (deliveryProductDto != null) {
-                    deliveryProductDto.checkStaleState(deliveryProductsDto);
+            for (DeliveryProductDto deliveryProductDto : deliveryProductDtos) {
+                DeliveryProductModelImpl deliveryProductModel = (DeliveryProductModelImpl) getModelCache().getModel(DeliveryProductModel.class, deliveryProductDto.getId());
+                if (deliveryProductModel != null) {
+                    deliveryProductModel.checkStaleState(deliveryProductDto);
                 }
             }
         }
         DeliveryRoundRelationDto[] deliveryRoundRelationDtos = dto.getDeliveryRoundRelations();
         if (deliveryRoundRelationDtos != null){
-            for (DeliveryRoundRelationDto deliveryRoundRelationsDto : deliveryRoundRelationDtos) {
-                DeliveryRoundRelationModelImpl deliveryRoundRelationDto = (DeliveryRoundRelationModelImpl) getModelCache().getModel(DeliveryRoundRelationModel.class, deliveryRoundRelationsDto.getId());
-                if (deliveryRoundRelationDto != null) {
-                    deliveryRoundRelationDto.checkStaleState(deliveryRoundRelationsDto);
+            for (DeliveryRoundRelationDto deliveryRoundRelationDto : deliveryRoundRelationDtos) {
+                DeliveryRoundRelationModelImpl deliveryRoundRelationModel = (DeliveryRoundRelationModelImpl) getModelCache().getModel(DeliveryRoundRelationModel.class, deliveryRoundRelationDto.getId());
+                if (deliveryRoundRelationModel != null) {
+                    deliveryRoundRelationModel.checkStaleState(deliveryRoundRelationDto);
                 }
             }
         }
