@@ -24,7 +24,6 @@ import java.util.stream.Collectors;
 import org.ralsarix.model.ValueChangeEvent;
 import org.ralsarix.util.ElementConstraint;
 import org.ralsarix.util.StringUtil;
-import org.ralsarix.util.cache.Cache;
 import org.ralsarix.util.cache.TwoLevelCache;
 import org.ralsarix.util.datatypes.Tupel;
 import org.slf4j.Logger;
@@ -218,8 +217,7 @@ public class ModelCache {
     }
 
     public <T extends Model> Collection<T> getCachedModels(Class<T> modelClass) {
-        Cache<Long, Model> subCache = this.cache.getCache(modelClass);
-        return (Collection<T>) (Collection) subCache.getAllInstances();
+        return (Collection<T>) (Collection) this.cache.getCache(modelClass).getAllInstances();
     }
 
     public Map<Class<? extends Model>, Collection<? extends Model>> getAllDirtyModels() {

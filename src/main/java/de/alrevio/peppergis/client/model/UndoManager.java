@@ -609,8 +609,7 @@ public class UndoManager extends org.ralsarix.swing.UndoManager {
      * Open means a change list exists, even an empty one right after startTransaction.
      */
     public boolean isTransactionOpen() {
-        List<ChangeSet> list = ChangeSet.currentChangeTransaction.get();
-        return list != null;
+        return ChangeSet.currentChangeTransaction.get() != null;
     }
 
     /**
