@@ -8435,9 +8435,9 @@ public class AreaLayerModelImpl extends AbstractModel<AreaLayerFullDto, AreaLaye
 				}
 			}
 		}
-		PoiFilterPatternRelationAreaLayerRelationDto[] catFilterDtos = rbmDto.getPoiFilterPatternRelationAreaLayerRelations();
-		if (catFilterDtos != null) {
-			for (PoiFilterPatternRelationAreaLayerRelationDto filterDto : catFilterDtos) {
+		PoiFilterPatternRelationAreaLayerRelationDto[] poiFilterDtos = rbmDto.getPoiFilterPatternRelationAreaLayerRelations();
+		if (poiFilterDtos != null) {
+			for (PoiFilterPatternRelationAreaLayerRelationDto filterDto : poiFilterDtos) {
 				PoiFilterPatternRelationAreaLayerRelationModelImpl model = (PoiFilterPatternRelationAreaLayerRelationModelImpl) getModelCache()
 						.getModel(PoiFilterPatternRelationAreaLayerRelationModel.class, filterDto.getId());
 				if (model != null) {
@@ -8445,9 +8445,9 @@ public class AreaLayerModelImpl extends AbstractModel<AreaLayerFullDto, AreaLaye
 				}
 			}
 		}
-		SubscriptionFilterPatternRelationAreaLayerRelationDto[] subsFilterDtos = rbmDto.getSubscriptionFilterPatternRelationAreaLayerRelations();
-		if (subsFilterDtos != null) {
-			for (SubscriptionFilterPatternRelationAreaLayerRelationDto filterDto : subsFilterDtos) {
+		SubscriptionFilterPatternRelationAreaLayerRelationDto[] subscriptionFilterDtos = rbmDto.getSubscriptionFilterPatternRelationAreaLayerRelations();
+		if (subscriptionFilterDtos != null) {
+			for (SubscriptionFilterPatternRelationAreaLayerRelationDto filterDto : subscriptionFilterDtos) {
 				SubscriptionFilterPatternRelationAreaLayerRelationModelImpl model = (SubscriptionFilterPatternRelationAreaLayerRelationModelImpl) getModelCache()
 						.getModel(SubscriptionFilterPatternRelationAreaLayerRelationModel.class, filterDto.getId());
 				if (model != null) {
