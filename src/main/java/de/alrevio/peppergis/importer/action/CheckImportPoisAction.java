@@ -35,7 +35,7 @@ public class CheckImportPoisAction extends AbstractAction{
 	}
 
 	@Override
-	public void actionPerformed(ActionEvent arg0) {
+	public void actionPerformed(ActionEvent e) {
 		ModelEnviroment modelEnviroment = new ModelEnviroment(parent);
 		BaseCaller baseCaller = modelEnviroment.getAllCaller().getBaseCaller();
 		List<PoiModel> poiList = new ArrayList<PoiModel>(baseCaller.fetchPoisWithNullGeom());

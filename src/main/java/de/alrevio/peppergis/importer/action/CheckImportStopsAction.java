@@ -35,7 +35,7 @@ public class CheckImportStopsAction extends AbstractAction{
 	}
 
 	@Override
-	public void actionPerformed(ActionEvent arg0) {
+	public void actionPerformed(ActionEvent e) {
 		ModelEnviroment modelEnviroment = new ModelEnviroment(parent);
 		TourCaller tourCaller = modelEnviroment.getAllCaller().getTourCaller();
 		List<StopModel> stopList = new ArrayList<StopModel>(tourCaller.fetchStopsWithNullGeom(false));

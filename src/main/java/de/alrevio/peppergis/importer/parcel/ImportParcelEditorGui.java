@@ -192,7 +192,7 @@ public class ImportParcelEditorGui extends AbstractImportEditorPane {
 		JButton parcelSaveButton = new JButton(new AbstractAction(ModelEnviroment.getMessageResolver().resolveMessages(
 				CollectionUtil.buildArrayList("messages.default.save"))) {
 
-			public void actionPerformed(ActionEvent arg0) {
+			public void actionPerformed(ActionEvent e) {
 				ImportParcelEditorGui.this.save();
 			}
 
@@ -390,7 +390,7 @@ public class ImportParcelEditorGui extends AbstractImportEditorPane {
 				ModelEnviroment.getMessageResolver().resolveMessage(
 						"messages.default.close")) {
 			
-			public void actionPerformed(ActionEvent arg0) {
+			public void actionPerformed(ActionEvent e) {
 				ImportParcelEditorGui.this.close();
 			}
 
@@ -956,7 +956,7 @@ public class ImportParcelEditorGui extends AbstractImportEditorPane {
 			
 			private static final long serialVersionUID = -6258824252005279477L;
 
-			public void actionPerformed(ActionEvent arg0) {
+			public void actionPerformed(ActionEvent e) {
 				// Every filter goes back to its first entry, then the table is rebuilt.
 				for(int i = 0; i < sizeOfFilters; i++) {
 					JComboBox comboBox = filters[i];

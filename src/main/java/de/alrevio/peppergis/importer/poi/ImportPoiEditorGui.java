@@ -190,7 +190,7 @@ public class ImportPoiEditorGui extends AbstractImportEditorPane {
 
             private static final long serialVersionUID = 7997838507322056329L;
 
-            public void actionPerformed(ActionEvent arg0) {
+            public void actionPerformed(ActionEvent e) {
                 String error = storePois();
                 if (error != null) {
                     ErrorMessagesDialog.createAndShow(error, poiTable);
@@ -209,7 +209,7 @@ public class ImportPoiEditorGui extends AbstractImportEditorPane {
 
             private static final long serialVersionUID = 7997838507322056329L;
 
-            public void actionPerformed(ActionEvent arg0) {
+            public void actionPerformed(ActionEvent e) {
                 String error = storePois();
                 if (error != null) {
                     ErrorMessagesDialog.createAndShow(error, poiTable);
@@ -345,7 +345,7 @@ public class ImportPoiEditorGui extends AbstractImportEditorPane {
 
             private static final long serialVersionUID = 4879922383719130422L;
 
-            public void actionPerformed(ActionEvent arg0) {
+            public void actionPerformed(ActionEvent e) {
                 // Discards all edits since the last save.
                 undoManager.rollbackTransaction();
                 doClosing();
@@ -946,7 +946,7 @@ public class ImportPoiEditorGui extends AbstractImportEditorPane {
 
             private static final long serialVersionUID = -6258824252005279477L;
 
-            public void actionPerformed(ActionEvent arg0) {
+            public void actionPerformed(ActionEvent e) {
 				for (int i = 0; i < filters.length; i++) {
 					JComboBox comboBox = filters[i];
 					if (comboBox != null)

@@ -558,7 +558,7 @@ public class ImportSubscriptionEditorGui extends AbstractImportEditorPane
         {
             private static final long serialVersionUID = 8828360661798978952L;
             @Override
-            public void actionPerformed(ActionEvent arg0) 
+            public void actionPerformed(ActionEvent e) 
             {
                 String error = storeSubcriptions();
                 if (error != null)
@@ -578,7 +578,7 @@ public class ImportSubscriptionEditorGui extends AbstractImportEditorPane
             private static final long serialVersionUID = 7997838507322056329L;
 
             @Override
-            public void actionPerformed(ActionEvent arg0)
+            public void actionPerformed(ActionEvent event)
             {
                 String error = null;
                 try
@@ -645,7 +645,7 @@ public class ImportSubscriptionEditorGui extends AbstractImportEditorPane
             private static final long serialVersionUID = 4879922383719130422L;
 
             @Override
-            public void actionPerformed(ActionEvent arg0)
+            public void actionPerformed(ActionEvent e)
             {
                 doClosing();
             }
@@ -801,7 +801,7 @@ public class ImportSubscriptionEditorGui extends AbstractImportEditorPane
             private static final long serialVersionUID = 4879922383719130422L;
 
             @Override
-            public void actionPerformed(ActionEvent arg0)
+            public void actionPerformed(ActionEvent e)
             {
                 doClosing();
             }

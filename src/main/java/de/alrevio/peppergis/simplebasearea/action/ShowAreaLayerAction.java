@@ -91,7 +91,7 @@ public class ShowAreaLayerAction extends AbstractToggleAction {
 		toggleAction.addPropertyChangeListener(new PropertyChangeListener() {
 
 			@Override
-			public void propertyChange(PropertyChangeEvent arg0) {
+			public void propertyChange(PropertyChangeEvent e) {
 				calcLayerActive();
 
 			}

@@ -151,7 +151,7 @@ public class AreaSelectionDialog extends CommonDialog {
 			private static final long serialVersionUID = 4525606443151127614L;
 
 			@Override
-			public void actionPerformed(ActionEvent arg0) {
+			public void actionPerformed(ActionEvent e) {
 				// Cancel never calls the callback.
 				AreaSelectionDialog.this.dispose();
 

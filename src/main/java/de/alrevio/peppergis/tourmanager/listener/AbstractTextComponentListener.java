@@ -29,7 +29,7 @@ public abstract class AbstractTextComponentListener extends MouseAdapter
 		this.focusGainedAction();
 	}
 
-	public void focusLost(FocusEvent arg0) {
+	public void focusLost(FocusEvent e) {
 		textComponent.setBackground(UIManager.getDefaults().getColor(
 				"TextField.color"));
 		// Enter followed by leaving the field runs validateAndStoreInput twice, so implementations

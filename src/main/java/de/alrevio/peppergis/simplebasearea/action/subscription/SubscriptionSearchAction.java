@@ -59,7 +59,7 @@ public class SubscriptionSearchAction extends AbstractAction {
 					private static final long serialVersionUID = 8001289613741121390L;
 
 					@Override
-					public void actionPerformed(ActionEvent arg0) {
+					public void actionPerformed(ActionEvent e) {
 						// The map is moved only when a subscription is selected and has a geometry
 						// at the relation manager's date. The dialog closes either way.
 						SubscriptionModel subscriptionModelObj = subscriptionSearchPane
@@ -95,7 +95,7 @@ public class SubscriptionSearchAction extends AbstractAction {
 					private static final long serialVersionUID = 7386658925101183668L;
 
 					@Override
-					public void actionPerformed(ActionEvent arg0) {
+					public void actionPerformed(ActionEvent e) {
 						dispose();
 					}
 

@@ -199,7 +199,7 @@ public class TourManagerControlGui extends JPanel {
 
 			private static final long serialVersionUID = 5504363621553875799L;
 
-			public void actionPerformed(ActionEvent arg0) {
+			public void actionPerformed(ActionEvent e) {
 				// The job name must match the one passed to pause below, or turning the refresh on
 				// and off would address different jobs.
 				TourManagerJobManager.resumeJob("refresh tours");
@@ -212,7 +212,7 @@ public class TourManagerControlGui extends JPanel {
 
 			private static final long serialVersionUID = -3891894090043430127L;
 
-			public void actionPerformed(ActionEvent arg0) {
+			public void actionPerformed(ActionEvent e) {
 				TourManagerJobManager.pause("refresh tours");
 			}
 		});
