@@ -285,17 +285,17 @@ public class SubscriptionImporter extends AbstractAddressCsvImporter<Subscriptio
 	@Override
 	protected List<Page> createPage(String title, Iterator<CsvColumnChoiceField> columnMapFieldsLocal, Iterator<Fieldset> addfieldsets, List<CallBack<Boolean, Window>> leaveActions) {
 
-		Collection<CsvColumnChoiceField> cccfs = new ArrayList<CsvColumnChoiceField>();
+		Collection<CsvColumnChoiceField> otherColumnFields = new ArrayList<CsvColumnChoiceField>();
 
 		// location and contact columns get their own pages below
 		while (columnMapFieldsLocal.hasNext()) {
 			CsvColumnChoiceField next = columnMapFieldsLocal.next();
 			if (!locationFields.contains(next) && !contactFields.contains(next)) {
-				cccfs.add(next);
+				otherColumnFields.add(next);
 			}
 		}
 
-		List<Page> ps = super.createPage(title, cccfs.iterator(), addfieldsets, leaveActions);
+		List<Page> ps = super.createPage(title, otherColumnFields.iterator(), addfieldsets, leaveActions);
 
 		Page pl = new Page(ModelEnviroment.getMessageResolver().resolveMessage("messages.offer.deliveryAddress"));
 		Fieldset colls = new Fieldset(ModelEnviroment.getMessageResolver().resolveMessage("messages.parameter.column.title"));

@@ -483,7 +483,7 @@ public abstract class ReviewAreaToursAction extends AbstractAction {
                     // must be fetched before the server-side PDF directory for the key is cleared
                     // on the next line.
                     storePdfs(pdfDir, pdfsDone, tourExportDto.getElement1(), modelEnviroment);
-                    clearPdsfs(tourExportDto, modelEnviroment);
+                    clearPdfDirectory(tourExportDto, modelEnviroment);
                     // The CSV content is written only when the second element of the result is
                     // false.
                     if (!tourExportDto.getElement2()) {
@@ -561,7 +561,7 @@ public abstract class ReviewAreaToursAction extends AbstractAction {
      * Clears the server-side PDF directory for the result key. It does nothing when the result or
      * its key is null.
      */
-    private void clearPdsfs(Tupel<TourExportDto, Boolean> tourExportDto, ModelEnviroment modelEnviroment) {
+    private void clearPdfDirectory(Tupel<TourExportDto, Boolean> tourExportDto, ModelEnviroment modelEnviroment) {
         TourExportDto t = tourExportDto.getElement1();
         if (t != null) {
             String key = t.getKey();

@@ -505,7 +505,7 @@ public class TourPlanningControlPane extends JPanel
 		final TrackingBucket trackingBucket = mainPane.getTrackingBucket();
 		// The settings pane is created once and returned by every dialog opened from this menu, so
 		// its state carries over between openings.
-		final TourPlanningTrackConfigurationPane tptcp = new TourPlanningTrackConfigurationPane(mainPane
+		final TourPlanningTrackConfigurationPane trackConfigurationPane = new TourPlanningTrackConfigurationPane(mainPane
 				.getTrackingBucket());
 		JMenu m = new JMenu(ModelEnviroment.getMessageResolver().resolveMessage("messages.tour.geotracking"));
 
@@ -530,7 +530,7 @@ public class TourPlanningControlPane extends JPanel
 					@Override
 					protected Component getMainComponent()
 					{
-						return tptcp;
+						return trackConfigurationPane;
 					}
 				};
 				d.setVisible(true);
