@@ -2301,8 +2301,7 @@ public class BaseLayerEditorPanel extends AbstractAreaLayerEditorPanel implement
 
                     @Override
                     public ParcelLocationObject transform(ParcelModel t) {
-                        ParcelLocationObject object = new ParcelLocationObject(t, t.getGeom());
-                        return object;
+                        return new ParcelLocationObject(t, t.getGeom());
                     }
                 });
                 return objects;

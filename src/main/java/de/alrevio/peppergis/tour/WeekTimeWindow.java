@@ -53,8 +53,7 @@ public class WeekTimeWindow extends HashMap<WeekDay, List<Tupel<Integer, Integer
 					// Example: element1 28800 puts st eight hours after the normalized day.
 					Date st = TimeUtil.add(day, Calendar.SECOND, o.getElement1());
 					Date et = TimeUtil.add(day, Calendar.SECOND, o.getElement2());
-					boolean result2 = TimeUtil.isBetween(date, st, et);
-					return result2;
+					return TimeUtil.isBetween(date, st, et);
 				});		
 	}
 	

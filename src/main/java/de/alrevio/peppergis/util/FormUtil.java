@@ -615,8 +615,7 @@ public class FormUtil {
       Calendar cal = Calendar.getInstance();
       cal.setTime(date);
       // Only hour, minute and second of the parsed date count: "12:30" gives 45000.
-      int seconds = cal.get(Calendar.SECOND) + cal.get(Calendar.MINUTE) * 60 + cal.get(Calendar.HOUR_OF_DAY) * 3600;
-      return seconds;
+      return cal.get(Calendar.SECOND) + cal.get(Calendar.MINUTE) * 60 + cal.get(Calendar.HOUR_OF_DAY) * 3600;
 
     } catch (Exception ex) {
       return null;

@@ -243,8 +243,7 @@ public class LogisticTourResult {
 			double firstDistance, double secondDistance) {
 		double parcelLocationDistance = (firstDistance + secondDistance);
 		parcelLocationDistance *= parcelLocation / 100;
-		int parcelLocationRound = (int) Math.round(parcelLocationDistance);
-		return parcelLocationRound;
+		return (int) Math.round(parcelLocationDistance);
 	}
 
 	/**
@@ -255,8 +254,7 @@ public class LogisticTourResult {
 		// Speed 5 km/h = 1.3888888888888888 m/s
 		double parcelLocationDuration = (firstDistance + secondDistance) / 1.3888888888888888;
 		parcelLocationDuration *= parcelLocation / 100;
-		int parcelLocationRound = (int) Math.round(parcelLocationDuration);
-		return parcelLocationRound;
+		return (int) Math.round(parcelLocationDuration);
 	}
 
 	public Integer getStreetDistanceFromPoi() {

@@ -643,8 +643,7 @@ public class AreaManagerMapGui extends AbstractAreaMapGui<AreaScheduleEntity> {
 	public DefaultMutableTreeNode getSelObjectFromLegendTree() {
 		final int selRow = areaLegendTree.getLeadSelectionRow();
 		if (selRow < 1) return null;
-		DefaultMutableTreeNode treeMode = (DefaultMutableTreeNode) areaLegendTree.getLastSelectedPathComponent();
-		return treeMode;
+		return (DefaultMutableTreeNode) areaLegendTree.getLastSelectedPathComponent();
 
 	}
 

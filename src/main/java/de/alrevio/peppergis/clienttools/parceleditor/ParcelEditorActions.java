@@ -66,8 +66,7 @@ public class ParcelEditorActions {
 				parcelEditorGui.repaint(10l);
 			}
 		};
-		JToggleButton jToggleButton = new JToggleButton(showStreetAction);
-		return jToggleButton;
+		return new JToggleButton(showStreetAction);
 	}
 
 	/**

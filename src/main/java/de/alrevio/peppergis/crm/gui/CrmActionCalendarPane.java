@@ -185,8 +185,7 @@ public class CrmActionCalendarPane extends EmptyAWTEventListernerPane {
 				return CollectionUtil.buildArrayList(node);
 			}
 			Date date = getDateFromColumn(column);
-			List<RendererNode> rns = new ArrayList<RendererNode>();
-			return rns;
+			return new ArrayList<RendererNode>();
 		}
 
 		@Override
@@ -197,8 +196,7 @@ public class CrmActionCalendarPane extends EmptyAWTEventListernerPane {
 
 		@Override
 		protected boolean isAllowed(CrmActionWrapper s) {
-			boolean allowed = true;
-			return allowed;
+			return true;
 		}
 
 		@Override

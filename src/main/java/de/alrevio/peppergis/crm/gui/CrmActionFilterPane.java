@@ -293,8 +293,7 @@ public class CrmActionFilterPane extends EmptyAWTEventListernerPane {
 		if (selActionTypes.isEmpty()) {
 			return true;
 		}
-		boolean result = selActionTypes.contains(wrapper.getType());
-		return result;
+		return selActionTypes.contains(wrapper.getType());
 	}
 	
 	private boolean hasUser(CrmActionWrapper wrapper) {
@@ -304,8 +303,7 @@ public class CrmActionFilterPane extends EmptyAWTEventListernerPane {
 		if (sel.isEmpty()) {
 			return true;
 		}
-		boolean result = sel.contains(wrapper.getEditor());
-		return result;
+		return sel.contains(wrapper.getEditor());
 	}
 	
 	private boolean hasUserRole(CrmActionWrapper wrapper) {
@@ -318,8 +316,7 @@ public class CrmActionFilterPane extends EmptyAWTEventListernerPane {
 		// Passes when the editor holds at least one selected role. The editor must be non-null
 		// once any role is selected.
 		Set<UserRoleModel> urs = CollectionUtil.mapToSet(wrapper.getEditor().iterableUserRoles(), o -> o.getUserRole());
-		boolean result =  CollectionUtils.containsAny(sel, urs);
-		return result;
+		return CollectionUtils.containsAny(sel, urs);
 	}
 	
 	private boolean hasCustomerType(CrmActionWrapper wrapper) {
@@ -327,8 +324,7 @@ public class CrmActionFilterPane extends EmptyAWTEventListernerPane {
 			return true;
 		}
 		// Passes when the wrapper has at least one of the selected customer types.
-		boolean result =  CollectionUtils.containsAny(selCustomerTypes, wrapper.getCustomerTypes());
-		return result;
+		return CollectionUtils.containsAny(selCustomerTypes, wrapper.getCustomerTypes());
 	}
 
 

@@ -74,9 +74,8 @@ public class CrmActionBucket extends FilterableTimeBucketModel<CrmActionWrapper,
 
 		// groupingBy throws NullPointerException on a null key, so one action without an editor
 		// fails the whole fetch. Users with no actions get no entry in the map.
-		Map<UserModel, Collection<CrmActionWrapper>> result = actions.stream().collect(Collectors.groupingBy(action -> action.getEditor(),
+		return actions.stream().collect(Collectors.groupingBy(action -> action.getEditor(),
 				Collectors.mapping(action -> new CrmActionWrapper(action.getEditor(), action.getPlanTime(), action), Collectors.toCollection(HashSet::new))));
-		return result;
 	}
 
 	@Override

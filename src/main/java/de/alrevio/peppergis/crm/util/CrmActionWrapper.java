@@ -34,8 +34,7 @@ public class CrmActionWrapper implements MissionWrapper {
 
 	@Override
 	public String toString() {
-		String result = ModelEnviroment.getMessageResolver().resolveMessageForEnum(getType());
-		return result;
+		return ModelEnviroment.getMessageResolver().resolveMessageForEnum(getType());
 	}
 
 	public CustomerActionType getType() {

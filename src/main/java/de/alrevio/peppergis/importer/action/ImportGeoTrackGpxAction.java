@@ -26,7 +26,6 @@ public class ImportGeoTrackGpxAction extends AbstractImportAction {
 
     @Override
     protected Importer createImporter() {
-        GeoTrackGpxImporter result = new GeoTrackGpxImporter(getParent());
-        return result;
+        return new GeoTrackGpxImporter(getParent());
     }
 }

@@ -30,7 +30,6 @@ public class ImportLetterAttributeValueAction extends AbstractImportAction {
     @Override
     protected Importer createImporter() {
         // A new importer is built on every call and gets no parent window.
-        LetterAttributeValueImporter result = new LetterAttributeValueImporter();
-        return result;
+        return new LetterAttributeValueImporter();
     }
 }

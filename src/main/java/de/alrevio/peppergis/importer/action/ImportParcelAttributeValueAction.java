@@ -30,7 +30,6 @@ public class ImportParcelAttributeValueAction extends AbstractImportAction {
     @Override
     protected Importer createImporter() {
         // A new importer is built on every call and gets no parent window.
-        ParcelAttributeValueImporter result = new ParcelAttributeValueImporter();
-        return result;
+        return new ParcelAttributeValueImporter();
     }
 }

@@ -27,7 +27,6 @@ public class ImportPoiAction extends AbstractImportAction {
     @Override
     protected Importer createImporter() {
         // A new importer is built on every call and gets no parent window.
-        PoiImporter result = new PoiImporter();
-        return result;
+        return new PoiImporter();
     }
 }

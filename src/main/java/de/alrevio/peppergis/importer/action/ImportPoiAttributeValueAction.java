@@ -30,7 +30,6 @@ public class ImportPoiAttributeValueAction extends AbstractImportAction {
     @Override
     protected Importer createImporter() {
         // A new importer is built on every call and gets no parent window.
-        PoiAttributeValueImporter result = new PoiAttributeValueImporter();
-        return result;
+        return new PoiAttributeValueImporter();
     }
 }

@@ -27,8 +27,7 @@ public class ImportStopAction extends AbstractImportAction {
     protected Importer createImporter() {
         // The importer gets the parent window, unlike the attribute value importers, which get
         // none.
-        StopImporter result = new StopImporter(getParent());
-        return result;
+        return new StopImporter(getParent());
     }
 
     @Override

@@ -28,7 +28,6 @@ public class ImportSubscriptionAttributeValueAction extends AbstractImportAction
     @Override
     protected Importer createImporter() {
         // A new importer is built on every call and gets no parent window.
-        SubscriptionAttributeValueImporter result = new SubscriptionAttributeValueImporter();
-        return result;
+        return new SubscriptionAttributeValueImporter();
     }
 }

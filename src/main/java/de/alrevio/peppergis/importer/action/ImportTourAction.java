@@ -26,8 +26,7 @@ public class ImportTourAction extends AbstractImportAction {
     @Override
     protected Importer createImporter() {
         // Uses TourImporter2 and hands it the parent window.
-        TourImporter2 result = new TourImporter2(getParent());
-        return result;
+        return new TourImporter2(getParent());
     }
 
     @Override

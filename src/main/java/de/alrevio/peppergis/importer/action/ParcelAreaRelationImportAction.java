@@ -25,9 +25,8 @@ public class ParcelAreaRelationImportAction extends AbstractImportAction {
 
     @Override
     protected Importer createImporter() {
-        ParcelAreaRelationImporter result = new ParcelAreaRelationImporter(
+        return new ParcelAreaRelationImporter(
                 getParent());
-        return result;
     }
 
     /**

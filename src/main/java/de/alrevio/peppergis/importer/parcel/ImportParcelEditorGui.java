@@ -183,8 +183,7 @@ public class ImportParcelEditorGui extends AbstractImportEditorPane {
 		
 		JButton parcelAddButton = new JButton(new AbstractAddParcelAction(super.getModelEnviroment(), this) {
 			protected boolean update(ParcelModel model) {
-				boolean updated = ImportParcelEditorGui.this.addParcel(model);
-				return updated;
+				return ImportParcelEditorGui.this.addParcel(model);
 			}
 			private static final long serialVersionUID = 8231785279068904950L;
 		});

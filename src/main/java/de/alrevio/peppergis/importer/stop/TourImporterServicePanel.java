@@ -401,8 +401,7 @@ public class TourImporterServicePanel extends JSplitPane {
             case 0:
                 return serviceValueDescriptor.getName();
             case 1:
-                ValueTableEntry valueTableEntry = values.get(serviceValueDescriptor);
-                return valueTableEntry;
+                return values.get(serviceValueDescriptor);
             }
             return null;
         }

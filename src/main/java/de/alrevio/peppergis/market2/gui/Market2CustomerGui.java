@@ -131,8 +131,7 @@ public class Market2CustomerGui extends JPanel {
     * Returns true when the customer pane consumed the message.
     */
    public boolean consumeApplicationMessage(ApplicationMessage<?> message) {
-      boolean toFront = this.market2CustomerTab.consumeApplicationMessage(message);
-      return toFront;
+      return this.market2CustomerTab.consumeApplicationMessage(message);
    }
 
    /**

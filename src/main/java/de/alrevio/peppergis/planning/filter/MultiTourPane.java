@@ -893,8 +893,7 @@ public abstract  class MultiTourPane extends JSplitPane {
 				}
 			});
 			// The parts come from a HashSet, so their order in the text is not fixed.
-			String s = StringUtil.implode(ss, ",");
-			return s;
+			return StringUtil.implode(ss, ",");
 		}
 
 	}

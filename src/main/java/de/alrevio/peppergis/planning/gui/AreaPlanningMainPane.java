@@ -253,8 +253,7 @@ public class AreaPlanningMainPane extends ResourcePlanningMainPane {
 
 	@Override
 	protected Component getControlPane() {
-		AreaPlanningControlPane p = new AreaPlanningControlPane(this);
-		return p;
+		return new AreaPlanningControlPane(this);
 	}
 
 	@Override

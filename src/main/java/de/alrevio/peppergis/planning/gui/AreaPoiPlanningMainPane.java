@@ -171,8 +171,7 @@ public class AreaPoiPlanningMainPane extends ResourcePlanningMainPane {
 
   @Override
   protected Component getControlPane() {
-    AreaPoiPlanningControlPane p = new AreaPoiPlanningControlPane(this);
-    return p;
+    return new AreaPoiPlanningControlPane(this);
   }
 
   @Override

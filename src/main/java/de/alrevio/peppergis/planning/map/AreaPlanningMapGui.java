@@ -478,9 +478,8 @@ public class AreaPlanningMapGui extends AbstractAreaMapGui<AreaScheduleEntity> {
         if (selRow < 1) {
             return null;
         }
-        DefaultMutableTreeNode treeMode = (DefaultMutableTreeNode) areaLegendTree
+        return (DefaultMutableTreeNode) areaLegendTree
                 .getLastSelectedPathComponent();
-        return treeMode;
     }
 
     @Override

@@ -561,8 +561,7 @@ public class AreaPlanningMapPane extends AbstractAreaMapGui<AreaScheduleEntity> 
             return null;
         }
         
-        DefaultMutableTreeNode treeMode = (DefaultMutableTreeNode) areaLegendTree.getLastSelectedPathComponent();           
-        return treeMode;
+        return (DefaultMutableTreeNode) areaLegendTree.getLastSelectedPathComponent();           
     }
     
     @Override

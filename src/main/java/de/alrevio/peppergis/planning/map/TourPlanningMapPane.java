@@ -1098,8 +1098,7 @@ public class TourPlanningMapPane extends AbstractMapGui<TourScheduleWrapper> {
 		}
 		Point location = legendTree.getLocationOnScreen();
 		// The point is in screen coordinates and is converted into the tree's own coordinates.
-		TreePath treePath = legendTree.getPathForLocation(point.x - location.x, point.y - location.y);
-		return treePath;
+		return legendTree.getPathForLocation(point.x - location.x, point.y - location.y);
 	}
 
 	private void addRenderers() {

@@ -425,8 +425,7 @@ public class DeleteSelectedAreaAction extends AbstractAction {
 			messageElements.add(areaObjectModel.getShortcut());
 		}
 		Collections.sort(messageElements);
-		String messageArgument = StringUtil.implode(messageElements, "\n");
-		return messageArgument;
+		return StringUtil.implode(messageElements, "\n");
 	}
 
 }

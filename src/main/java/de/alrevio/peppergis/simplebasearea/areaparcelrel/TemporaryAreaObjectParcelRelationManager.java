@@ -81,8 +81,7 @@ public class TemporaryAreaObjectParcelRelationManager
 
 	protected Collection<TemporaryAreaObjectParcelRelation> getCurrentRelationsForParcel(ParcelModel parcel, boolean internal) {
 		Map<ParcelModel, Collection<TemporaryAreaObjectParcelRelation>> currentRelationsForParcels = getCurrentRelationsForParcels(Collections.singletonList(parcel), internal);
-		Collection<TemporaryAreaObjectParcelRelation> collection = currentRelationsForParcels.get(parcel);
-		return collection;
+		return currentRelationsForParcels.get(parcel);
 	}
 
 

@@ -287,9 +287,8 @@ public class AreaPrinterImpl extends MapPrinterImpl implements AreaPrinter {
 		}
 
 		// rebuildRenderers is reached however printing ends.
-		InputStream iS = printIntoInputStream(TEMPLATENAME,
+		return printIntoInputStream(TEMPLATENAME,
 				inputImageCollection, dataMap, printInformation.getDpi());
-		return iS;
 		} finally {
 			rebuildRenderers(navigatorPanel);
 		}
@@ -432,9 +431,8 @@ public class AreaPrinterImpl extends MapPrinterImpl implements AreaPrinter {
 
 		setFoot(dataMap, baseLayerEditorPanel.getCurrentAreaLayer());
 
-		InputStream iS = printIntoInputStream(TEMPLATENAME,
+		return printIntoInputStream(TEMPLATENAME,
 				inputImageCollection, dataMap, printInformation.getDpi());
-		return iS;
 		} finally {
 			rebuildRenderers(navigatorPanel);
 		}
@@ -746,9 +744,8 @@ public class AreaPrinterImpl extends MapPrinterImpl implements AreaPrinter {
 			// after paintImage.
 			printNavigatorPanel.center(coordinates, 1, optimalZoom);
 			printNavigatorPanel.paintImage();
-			Image image = getImageFromNavigatorPanel(printNavigatorPanel, true,
+			return getImageFromNavigatorPanel(printNavigatorPanel, true,
 					optimalZoom);
-			return image;
 		} finally {
 			areaLayerRenderer.setBucketsModel(regularBucktesModel);
 			areaLayerRenderer.setEmphasizeSelected(true);

@@ -433,8 +433,7 @@ public abstract class MapPrinterImpl implements MapPrinter {
     in = replaceDocType(in);
     saxParser.parse(new InputSource(new StringReader(in)), handler);
     // Returns null when the handler collected nothing, and the caller then skips the result.
-    String svg = handler.isEmpty() ? null : handler.getResult();
-    return svg;
+    return handler.isEmpty() ? null : handler.getResult();
   }
 
   /**

@@ -198,8 +198,7 @@ public class DynamicConvexHullGeomExtractor implements PolygonGeomExtractor<Area
 			// Called only for its effect on the manager. The result is discarded.
 			temporaryAreaObjectParcelRelationManager.getCurrentRelationsForAreas(models);
 		}
-		Set<AreaObjectModel> uncached = calculatePreparings(models);
-		return uncached;
+		return calculatePreparings(models);
 	}
 
 	/**

@@ -133,8 +133,7 @@ public class AreaScheduleWrapper implements MissionWrapper {
 			ad = schedule == null ? null : schedule.getDeliverer();
 		}
 		String s2 = StringUtil.getNotNull(ad == null ? null : ad.getDelivererNumber());
-		String result = s1 + " - " + s2;
-		return result;
+		return s1 + " - " + s2;
 	}
 
 	/** Returns the area object. */

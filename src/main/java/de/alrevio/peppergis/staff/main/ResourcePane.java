@@ -722,8 +722,7 @@ public class ResourcePane
 
 		@Override
 		protected boolean isAllowed(MissionWrapper s) {
-			boolean b = true;
-			return b;
+			return true;
 		}
 
 		@Override

@@ -386,8 +386,7 @@ public class CustomerChartPane extends AbstractStatisticChartPane {
         dto.setCountingMethod(StatisticsCountingMethod.QUANTITY);
         dto.setStatus(EnumSet.of(DistributionOrderStatus.DISTRIBUTION, DistributionOrderStatus.INVOICE, DistributionOrderStatus.INVOICE_TO_TRANSMIT));
         dto.setCustomerId(customer == null? null: customer.getId());
-        ObjectionRatioResultDto result = getModelEnvironment().getAllCaller().getStatisticCaller().fetchDistributionObjectionAmounts(dto);
-        return result;
+        return getModelEnvironment().getAllCaller().getStatisticCaller().fetchDistributionObjectionAmounts(dto);
         
     }
     

@@ -325,8 +325,7 @@ public abstract class AbstractRoutingWithComboBoxDialog extends JDialog {
         }
 
         if (this.poiComboBox.getSelectedItem() instanceof PoiModel) {
-            PoiModel selectedItem = (PoiModel) this.poiComboBox.getSelectedItem();
-            return selectedItem;
+            return (PoiModel) this.poiComboBox.getSelectedItem();
         }
         return null;
     }

@@ -201,8 +201,7 @@ public class AreaObjectLogisticTourMapNode extends AreaObjectTourMapNode<AreaTou
 	@Override
 	public LogisticTourDto<PointEntityId> getLogisticTourDto() {
 		AreaTourExportDto areaTourExportDto = (AreaTourExportDto) super.getUserObject();
-		LogisticTourDto<PointEntityId> logisticTour = areaTourExportDto.getLogisticTourDto();
-		return logisticTour;
+		return areaTourExportDto.getLogisticTourDto();
 	}
 
 }

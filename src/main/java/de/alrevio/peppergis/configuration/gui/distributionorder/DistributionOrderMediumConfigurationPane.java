@@ -196,8 +196,7 @@ public class DistributionOrderMediumConfigurationPane
 
 	@Override
 	protected Iterable<DistributionOrderMediumModel> getInitialElements() {
-		List<DistributionOrderMediumModel> mediums = getContext().getMediums();
-		return mediums;
+		return getContext().getMediums();
 	}
 
 	@Override

@@ -210,8 +210,7 @@ public class DistributionOrderProjectConfigurationPane extends AbstractDistribut
 
 	@Override
 	protected Iterable<DistributionOrderProjectModel> getInitialElements() {
-		List<DistributionOrderProjectModel> projects = getContext().getProjects();
-		return projects;
+		return getContext().getProjects();
 	}
 
 	@Override

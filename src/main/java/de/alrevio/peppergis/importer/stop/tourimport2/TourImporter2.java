@@ -99,18 +99,15 @@ public class TourImporter2 extends AbstractCsvImporter<TourCsvImport2Dto> {
                             @Override
                             protected String startAsynchronous() {
                                 // start import
-                                String token =
-                                        this.getModelEnviroment().getAllCaller().getAsynchronousCaller().importTourCsv2(tourCsvImportDto);
-                                return token;
+                                return this.getModelEnviroment().getAllCaller().getAsynchronousCaller().importTourCsv2(tourCsvImportDto);
                             }
 
                             @Override
                             protected AsynchronousDto<TourImportReport2Dto> getAsynchronousDto(String token) {
-                                AsynchronousDto<TourImportReport2Dto> tourImportResultDto = this.getModelEnviroment()
+                                return this.getModelEnviroment()
                                         .getAllCaller()
                                         .getAsynchronousCaller()
                                         .getImportTourCsv2Result(token);
-                                return tourImportResultDto;
                             }
                         };
                 Tupel<TourImportReport2Dto, Boolean> resultDto;

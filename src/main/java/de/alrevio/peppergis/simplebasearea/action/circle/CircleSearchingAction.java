@@ -45,8 +45,7 @@ public class CircleSearchingAction extends AbstractCircleSearchingAction {
 
     @Override
     protected AreaLayerModel getAreaLayerToSearch() {
-        AreaLayerModel areaLayerTemp = this.baseLayerEditorPanel.getCurrentAreaLayer();
-        return areaLayerTemp;
+        return this.baseLayerEditorPanel.getCurrentAreaLayer();
     }
 
     @Override

@@ -123,8 +123,7 @@ public class ConvexHullCalculation {
         if (segment != null) {
             ImmutableLineString geom = segment.getGeom();
             if (geom != null) {
-                ImmutablePoint basePoint = geom.getBasePoint(point, null);
-                return basePoint;
+                return geom.getBasePoint(point, null);
             }
 
             // Segment without geometry: no base point

@@ -96,8 +96,7 @@ public abstract class AbstractListBasedAttributeValueSumPane<T extends Model,S e
 			int index = list.locationToIndex(e.getPoint());
 			if (index >= 0) {
 				DefaultListModel model = getListModel();
-				Object object = model.get(index);
-				return object;
+				return model.get(index);
 			}
 			return null;
 		}

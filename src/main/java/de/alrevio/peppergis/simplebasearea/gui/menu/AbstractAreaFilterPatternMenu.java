@@ -259,14 +259,12 @@ public abstract class AbstractAreaFilterPatternMenu extends AbstractFilterPatter
 	 */
 	@Override
 	public JMenuItem add(Action a) {
-		JMenuItem item = super.add(a);
-		return item;
+		return super.add(a);
 	}
 
 	@Override
 	public JMenuItem add( JMenuItem menuItem) {
-		JMenuItem item = super.add(menuItem);
-		return item;
+		return super.add(menuItem);
 	}
 
 }

@@ -1049,9 +1049,8 @@ public class TourMapGui extends AbstractMapGui<TourModel> {
 		if (selRow < 1) {
 			return null;
 		}
-		final DefaultMutableTreeNode treeMode = (DefaultMutableTreeNode) tourLegendTree
+		return (DefaultMutableTreeNode) tourLegendTree
 				.getLastSelectedPathComponent();
-		return treeMode;
 	}
 
 	public Object getSelObjectInList() {
@@ -1153,9 +1152,8 @@ public class TourMapGui extends AbstractMapGui<TourModel> {
 			return null;
 		}
 		final Point location = tourLegendTree.getLocationOnScreen();
-		final TreePath treePath = tourLegendTree.getPathForLocation(point.x
+		return tourLegendTree.getPathForLocation(point.x
 				- location.x, point.y - location.y);
-		return treePath;
 	}
 
 	/**

@@ -301,8 +301,7 @@ public class AddAndUpdateStopDialog extends JDialog implements Pausable{
 		removeTimeWindowButton.setEnabled(editable);
 		this.timeWindowsPanel.add(removeTimeWindowButton);
 
-		JScrollPane scrollPane = new JScrollPane(this.timeWindowsPanel);
-		return scrollPane;
+		return new JScrollPane(this.timeWindowsPanel);
 	}
 
 	private void createLocationPanel(JPanel pane) {

@@ -135,8 +135,7 @@ public class StopTablePanel {
 
     /** @return new scrollpane for table */
     public JScrollPane createScrollPane() {
-        JScrollPane scrollPane = new JScrollPane(stopTable);
-        return scrollPane;
+        return new JScrollPane(stopTable);
     }
 
     /** updates the table */

@@ -77,8 +77,7 @@ public class PlanTableModel extends DefaultTableModel {
 	private String getContentStringInMultiLineForDeliverer(DelivererModel delivererModel) {
 		if (delivererModel.getTempUUID().equals(new Long(0)))
 			return "";
-		String displayContent = DelivererModelUtil.getDisplayForPlanTable(delivererModel, true, "") + "\n";
-		return displayContent;
+		return DelivererModelUtil.getDisplayForPlanTable(delivererModel, true, "") + "\n";
 	}
 
 	private String getContentStringInMultiLineForTour(TourModel tourModel) {

@@ -825,8 +825,7 @@ public class TourTrackingResult {
 		double signX = preX + (succX - preX) * restPart;
 		double signY = preY + (succY - preY) * restPart;
 		Coordinate sign = getCoordinateFactory().createCoordinate(signX, signY);
-		ImmutablePoint point = ImmutableGeoObjectFactory.createImmutablePoint(sign);
-		return point;
+		return ImmutableGeoObjectFactory.createImmutablePoint(sign);
 	}
 
 	private CoordinateFactory getCoordinateFactory() {

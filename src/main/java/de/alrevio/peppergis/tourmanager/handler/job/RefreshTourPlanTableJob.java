@@ -28,8 +28,7 @@ public class RefreshTourPlanTableJob extends RefreshToursJob<TourManagerCalendar
             dates[i] = TimeUtil.add(today, Calendar.DATE, -1 * i);
         }
         
-        Set<TourModel> tours = parent.getTourListGui().getPlannedToursInDay(dates);
-        return tours;
+        return parent.getTourListGui().getPlannedToursInDay(dates);
     }
 
     @Override

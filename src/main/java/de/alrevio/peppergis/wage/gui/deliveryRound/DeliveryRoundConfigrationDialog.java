@@ -1201,8 +1201,7 @@ public class DeliveryRoundConfigrationDialog extends AbstractCommonDialog implem
      * A fresh Calendar per call, so every day calculation is relative to the moment of the call.
      */
     private Calendar getCurrentDy() {
-        final Calendar c = Calendar.getInstance();
-        return c;
+        return Calendar.getInstance();
     }
 
     /**

@@ -380,16 +380,14 @@ public final class MobileMaskUtil
                                          false );
             // Unmarshals through the configured stream reader instead of straight from the string,
             // so the DTD and entity settings apply.
-            Form form = (Form) jaxbContext.createUnmarshaller()
+            return (Form) jaxbContext.createUnmarshaller()
                     .unmarshal( xmlInputFactory.createXMLStreamReader( new StringReader( service.getMobileInputMaskXml() ) ) );
-            return form;
         }
         catch ( JAXBException | XMLStreamException e )
         {
             // Mask XML that fails to parse gives an empty form named after the service, not an
             // error.
-            Form form = createEmptyForm( service );
-            return form;
+            return createEmptyForm( service );
         }
     }
 
@@ -400,8 +398,7 @@ public final class MobileMaskUtil
     {
         try
         {
-            JAXBContext jaxbContext = JAXBContext.newInstance( Form.class );
-            return jaxbContext;
+            return JAXBContext.newInstance( Form.class );
         }
         catch ( JAXBException e )
         {

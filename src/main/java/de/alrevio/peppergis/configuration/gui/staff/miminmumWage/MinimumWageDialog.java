@@ -19,8 +19,7 @@ public class MinimumWageDialog extends AbstractCommonDialog {
 	protected Component getMainComponent() {
 		// A new pane is built on each call, and it loads the wage list and the server time when it
 		// is constructed.
-		MinimumWagePane minimumWagePane = new MinimumWagePane(getModelEnviroment());
-		return minimumWagePane;
+		return new MinimumWagePane(getModelEnviroment());
 	}
 	
 

@@ -43,7 +43,6 @@ public class AreaFromCoordinateChainCsvImportDataCreator extends AbstractAreaFro
 		}
 		// No holes are added; the chain is only the outer ring.
 		final List<List<ImmutablePoint>> emptyList = Collections.emptyList();
-		final ImmutablePolygon newPoly = ImmutableGeoObjectFactory.createImmutablePolygon(points, emptyList);
-		return newPoly;
+		return ImmutableGeoObjectFactory.createImmutablePolygon(points, emptyList);
 	}
 }

@@ -59,8 +59,7 @@ public class EsslingerOfferPane extends AbstractOfferPane<OfferExtension1Model> 
         // The field is set here, and the methods below that use esslingerExtensionPane1 depend on
         // this having run first.
         esslingerExtensionPane1 = new EsslingerExtensionPane1(getModelEnviroment());
-        List<ExtensionPane> list = Collections.<ExtensionPane>singletonList(esslingerExtensionPane1);
-        return list;
+        return Collections.<ExtensionPane>singletonList(esslingerExtensionPane1);
     }
 
     @Override

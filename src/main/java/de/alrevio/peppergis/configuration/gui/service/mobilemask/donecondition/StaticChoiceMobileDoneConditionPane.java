@@ -99,8 +99,7 @@ public class StaticChoiceMobileDoneConditionPane
 				JOptionPane.YES_NO_OPTION, JOptionPane.PLAIN_MESSAGE);
 		// The Yes button returns 0, which equals OK_OPTION.
 		if (d == JOptionPane.OK_OPTION) {
-			StaticChoiceValueModel value = comboBox.getSelectedItem();
-			return value;
+			return comboBox.getSelectedItem();
 		}
 		else {
 			return null;

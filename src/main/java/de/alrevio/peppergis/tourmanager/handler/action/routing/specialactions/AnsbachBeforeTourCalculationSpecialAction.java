@@ -210,8 +210,7 @@ public class AnsbachBeforeTourCalculationSpecialAction implements BeforeTourCalc
 					weeklyPaperWeight += value;
 			}
 		}
-		final Tripel<Double, Double, String> tripel = new Tripel<Double, Double, String>(weight, weeklyPaperWeight, rel.getDelivererInformation());
-		return tripel;
+		return new Tripel<Double, Double, String>(weight, weeklyPaperWeight, rel.getDelivererInformation());
 	}
 	
 	
