@@ -756,8 +756,7 @@ public class ImportParcelEditorGui extends AbstractImportEditorPane {
 					filters[COLOFEDITOR].insertItemAt(newItem, index);
 				}
 				
-				// Column 9 is COLOFEDITOR.
-				ImportParcelEditorGui.this.parcelTable.setValueAt(newItem, row, 9);
+				ImportParcelEditorGui.this.parcelTable.setValueAt(newItem, row, COLOFEDITOR);
 				ImportParcelEditorGui.this.parcelTable.repaint(10);
 			}
 		};
@@ -916,9 +915,9 @@ public class ImportParcelEditorGui extends AbstractImportEditorPane {
 		columnModel.getColumn(6).setPreferredWidth(200);
 		columnModel.getColumn(7).setPreferredWidth(50);
 		columnModel.getColumn(8).setPreferredWidth(50);
-		columnModel.getColumn(9).setPreferredWidth(50);
-		columnModel.getColumn(10).setPreferredWidth(30);
-		columnModel.getColumn(11).setPreferredWidth(30);
+		columnModel.getColumn(COLOFEDITOR).setPreferredWidth(50);
+		columnModel.getColumn(COLOFPROCESS).setPreferredWidth(30);
+		columnModel.getColumn(COLOFDELETE).setPreferredWidth(30);
 		
 		
 		MultiLineHeaderRenderer headerHenderer = new MultiLineHeaderRenderer();
@@ -930,7 +929,7 @@ public class ImportParcelEditorGui extends AbstractImportEditorPane {
 	    	tableColumn.setHeaderRenderer(headerHenderer);
 	    	// Only columns 0 to 9 get the import renderer; the process and delete columns keep the
 	    	// default Boolean checkbox rendering from getColumnClass.
-	    	if (columnIndex < 10) {
+	    	if (columnIndex < COLOFPROCESS) {
 	    		tableColumn.setCellRenderer(new ImportParcelModelTableCellRenderer(
 	    				Collections.unmodifiableMap(importMap)) {
 

@@ -1082,7 +1082,7 @@ public class ImportSubscriptionEditorGui extends AbstractImportEditorPane
         rowData[5] = dto.getHousenumber();
         rowData[6] = dto.getExtension();
         // A missing matching is shown as "0.0".
-        rowData[7] = String.valueOf(dto.getMatching() == null ? 0.0 : dto.getMatching());
+        rowData[COLOFMATCHING] = String.valueOf(dto.getMatching() == null ? 0.0 : dto.getMatching());
 
         return rowData;
     }
@@ -1099,7 +1099,7 @@ public class ImportSubscriptionEditorGui extends AbstractImportEditorPane
         parcelTable.getColumnModel().getColumn(5).setPreferredWidth(50);
         parcelTable.getColumnModel().getColumn(6).setPreferredWidth(50);
 
-        parcelTable.getColumnModel().getColumn(7).setPreferredWidth(100);
+        parcelTable.getColumnModel().getColumn(COLOFMATCHING).setPreferredWidth(100);
 
         MultiLineHeaderRenderer headerHenderer = new MultiLineHeaderRenderer();
         Enumeration<TableColumn> enumeration = parcelTable.getColumnModel().getColumns();
