@@ -308,29 +308,29 @@ public class AreaAdministrationGui
     setLayout(this.gLayout);
     this.gLayout.setAutoCreateContainerGaps(true);
     
-    // In GroupLayout, -2 is PREFERRED_SIZE, so those components stay at their preferred size. A
+    // In GroupLayout, PREFERRED_SIZE keeps those components at their preferred size. A
     // minimum of 0 lets a component shrink, and the Integer.MAX_VALUE gap pushes the top buttons
     // to the right edge.
     this.gLayout.setHorizontalGroup(this.gLayout.createParallelGroup()
 
       .addGroup(this.gLayout.createSequentialGroup()
-      .addComponent(getLayerComboBox(), -2, -2, -2)
+      .addComponent(getLayerComboBox(), GroupLayout.PREFERRED_SIZE, GroupLayout.PREFERRED_SIZE, GroupLayout.PREFERRED_SIZE)
       .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
       .addGroup(this.gLayout.createParallelGroup()
-      .addComponent(getDatePicker(), -2, -2, -2)
-      .addComponent(getDatePickerTill(), -2, -2, -2)
+      .addComponent(getDatePicker(), GroupLayout.PREFERRED_SIZE, GroupLayout.PREFERRED_SIZE, GroupLayout.PREFERRED_SIZE)
+      .addComponent(getDatePickerTill(), GroupLayout.PREFERRED_SIZE, GroupLayout.PREFERRED_SIZE, GroupLayout.PREFERRED_SIZE)
       .addGroup(this.gLayout.createSequentialGroup()
       .addComponent(getChangesInIntervalOnly())
       .addComponent(getInactiveAreas())))
       .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-      .addComponent(filterButtonPane, 0, -2, -2)
-      .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED, -2, 
+      .addComponent(filterButtonPane, 0, GroupLayout.PREFERRED_SIZE, GroupLayout.PREFERRED_SIZE)
+      .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED, GroupLayout.PREFERRED_SIZE, 
       Integer.MAX_VALUE)
-      .addComponent(topButtonPane, -2, -2, -2))
+      .addComponent(topButtonPane, GroupLayout.PREFERRED_SIZE, GroupLayout.PREFERRED_SIZE, GroupLayout.PREFERRED_SIZE))
       .addComponent(this.selectionPane)
-      .addComponent(getFilterDisplayTextPane(), 0, -2, 
+      .addComponent(getFilterDisplayTextPane(), 0, GroupLayout.PREFERRED_SIZE, 
       Integer.MAX_VALUE)
-      .addComponent(getDataDisplayPane(), 0, -2, 
+      .addComponent(getDataDisplayPane(), 0, GroupLayout.PREFERRED_SIZE, 
       Integer.MAX_VALUE));
     
 
@@ -340,19 +340,19 @@ public class AreaAdministrationGui
     this.gLayout.setVerticalGroup(this.gLayout.createSequentialGroup()
       .addGroup(this.gLayout.createParallelGroup(GroupLayout.Alignment.CENTER, false)
       .addComponent(getLayerComboBox()
-      , -2, -2, -2)
+      , GroupLayout.PREFERRED_SIZE, GroupLayout.PREFERRED_SIZE, GroupLayout.PREFERRED_SIZE)
       .addGroup(this.gLayout.createSequentialGroup()
-      .addComponent(getDatePicker(), -2, -2, -2)
-      .addComponent(getDatePickerTill(), -2, -2, -2)
+      .addComponent(getDatePicker(), GroupLayout.PREFERRED_SIZE, GroupLayout.PREFERRED_SIZE, GroupLayout.PREFERRED_SIZE)
+      .addComponent(getDatePickerTill(), GroupLayout.PREFERRED_SIZE, GroupLayout.PREFERRED_SIZE, GroupLayout.PREFERRED_SIZE)
       .addGroup(this.gLayout.createParallelGroup()
       .addComponent(getChangesInIntervalOnly())
       .addComponent(getInactiveAreas())))
-      .addComponent(filterButtonPane, -2, -2, -2)
-      .addComponent(topButtonPane, -2, -2, -2))
+      .addComponent(filterButtonPane, GroupLayout.PREFERRED_SIZE, GroupLayout.PREFERRED_SIZE, GroupLayout.PREFERRED_SIZE)
+      .addComponent(topButtonPane, GroupLayout.PREFERRED_SIZE, GroupLayout.PREFERRED_SIZE, GroupLayout.PREFERRED_SIZE))
       .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-      .addComponent(this.selectionPane, -2, -2, -2)
+      .addComponent(this.selectionPane, GroupLayout.PREFERRED_SIZE, GroupLayout.PREFERRED_SIZE, GroupLayout.PREFERRED_SIZE)
       .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-      .addComponent(getFilterDisplayTextPane(), -2, -2, -2)
+      .addComponent(getFilterDisplayTextPane(), GroupLayout.PREFERRED_SIZE, GroupLayout.PREFERRED_SIZE, GroupLayout.PREFERRED_SIZE)
       .addComponent(getDataDisplayPane()));
     
 
@@ -472,9 +472,9 @@ public class AreaAdministrationGui
     {
       public void mouseClicked(MouseEvent e)
       {
-        // 3 is MouseEvent.BUTTON3. The menu item opens the whole table selection, not the clicked
+        // The menu item opens the whole table selection, not the clicked
         // row.
-        if (e.getButton() == 3)
+        if (e.getButton() == MouseEvent.BUTTON3)
         {
           JPopupMenu popup = new JPopupMenu();
           JMenuItem toMarket = new JMenuItem(ModelEnviroment.getMessageResolver()
@@ -595,7 +595,7 @@ public class AreaAdministrationGui
           MessageResolver messageResolver = ModelEnviroment.getMessageResolver();
           JOptionPane.showMessageDialog(this, 
             messageResolver.resolveMessage("messages.areaadministration.error.multiplelayers"), 
-            messageResolver.resolveMessage("messages.default.error"), 0);
+            messageResolver.resolveMessage("messages.default.error"), JOptionPane.ERROR_MESSAGE);
           return;
         }
       }

@@ -736,11 +736,10 @@ public class AreaSchedulePlanTable extends
         Integer month = cal.get(Calendar.MONTH);
 
         // The search runs from the first of the tour's month at 00:00:00 to the end of the tour's
-        // day. Field 5 is Calendar.DAY_OF_MONTH. A tour on the 14th sums days 1 to 14 of its
-        // month.
+        // day. A tour on the 14th sums days 1 to 14 of its month.
         Date startSearch = TimeUtil.createDate(year, month, 1, 0, 0, 0);
         Date endSearch = TimeUtil
-                .createDate(year, month, cal.get(5), 23, 59, 59);
+                .createDate(year, month, cal.get(Calendar.DAY_OF_MONTH), 23, 59, 59);
         // No area filter is given, so tours of the deliverer in every area count toward the sum.
         Map<AreaObjectModel, Collection<AreaScheduleEntity>> map = bucket
                 .findObjects(startSearch, endSearch, false);

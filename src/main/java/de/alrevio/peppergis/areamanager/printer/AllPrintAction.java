@@ -105,9 +105,9 @@ public class AllPrintAction extends AbstractAction {
 						ModelEnviroment.getMessageResolver().resolveMessage("messages.default.question"),
 						JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, options,
 						new EnumWrapper<PrintType>(PrintType.ONE_PAGE));
-				// -1 is JOptionPane.CLOSED_OPTION, returned when the page dialog is closed without
+				// JOptionPane.CLOSED_OPTION is returned when the page dialog is closed without
 				// choosing. In that case nothing is printed.
-				if (pageChoice != -1) {
+				if (pageChoice != JOptionPane.CLOSED_OPTION) {
 					boolean multi = pageChoice == 1;
 
 					List<AreaObjectHistoryTourMapNode> historyTourNodes = areaManagerMapGui.getHistoryTourNodes();

@@ -283,9 +283,9 @@ public class RemoveParcelRoutingSegmentPane  extends JPanel {
 					file = new File(file.getParent(), originalName + dotFileExtension);
 				}
 				
-				// 0 equals YES_OPTION, so a file that does not exist yet is written without
+				// A file that does not exist yet is written without
 				// asking.
-				confirm = 0;
+				confirm = JOptionPane.YES_OPTION;
 				if(file.exists()) {
 					confirm = JOptionPane.showConfirmDialog(
 							SwingUtils.findWindowOrInternalFrameParent(

@@ -268,9 +268,9 @@ public class ClientParcelImporter extends AbstractAddressCsvImporter<ParcelImpor
 
 					} else {
 						File file = fileChooser.getSelectedFile();
-						// 0 equals JOptionPane.YES_OPTION, so a new file is written without
+						// A new file is written without
 						// asking.
-						d = 0;
+						d = JOptionPane.YES_OPTION;
 						if (file.exists()) {
 							d = JOptionPane.showConfirmDialog(ClientParcelImporter.this.parent,
 									ModelEnviroment.getMessageResolver().resolveMessage("messages.default.question.overwriteFile"),

@@ -105,9 +105,9 @@ public class OfferDialog extends CommonDialog {
 					modelEnviroment.getUndoManager().startTransaction();
 					Tupel<OfferModel, ?> tupel = offerPane.getOfferModel();
 					OfferModel offerModel = tupel.getElement1();
-					// 0 equals JOptionPane.YES_OPTION, so an offer without an id is stored without
+					// An offer without an id is stored without
 					// asking.
-					int answer = 0;
+					int answer = JOptionPane.YES_OPTION;
 					if (offerModel.getId() != null) {
 						answer = JOptionPane.showConfirmDialog(OfferDialog.this, "Soll der Auftrag mit der Nummer "
 								+ offerModel.getOfferNumber() + " überschrieben werden", "Frage",

@@ -157,9 +157,9 @@ public class ResourceTable<S, T extends ResourceWrapper<O, U>, O extends CommonD
 
             @Override
             public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
-                // Column 0 passes 0, which is SwingConstants.CENTER, so the index is centred. All
+                // Column 0, the index, is centred. All
                 // other columns are left-aligned.
-                JList<?> list = createJList(getString(value), column == 0 ? 0 : SwingConstants.LEFT, table.getFont());
+                JList<?> list = createJList(getString(value), column == 0 ? SwingConstants.CENTER : SwingConstants.LEFT, table.getFont());
 
                 Border border = BorderFactory.createEmptyBorder();
                 // Reads the deliverer of the same row so every cell in a row gets that deliverer's

@@ -746,10 +746,10 @@ public class AreaPoiSchedulePane extends EmptyAWTEventListernerPane {
 									conflict.add(o);
 								}
 							});
-			// 1 is the value of JOptionPane.NO_OPTION. With no conflict, the values are applied
+			// With no conflict, the values are applied
 			// without asking. Closing the confirm dialog returns CLOSED_OPTION, which is handled
 			// like CANCEL, so nothing is applied.
-			int d = 1;
+			int d = JOptionPane.NO_OPTION;
 			if (!conflict.isEmpty()) {
 				d = JOptionPane
 						.showConfirmDialog(

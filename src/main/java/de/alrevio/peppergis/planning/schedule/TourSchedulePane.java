@@ -839,7 +839,7 @@ public class TourSchedulePane extends EmptyAWTEventListernerPane {
 			center.add(createSearch(new MouseAdapter() {
 				@Override
 				public void mouseClicked(MouseEvent e) {
-					if(e.getButton() == 1) {
+					if(e.getButton() == MouseEvent.BUTTON1) {
 						Date date = dayPane.getDate();
 						// The search covers the week that contains the day currently shown.
 						Tupel<Date, Date> wt = TimeUtil.getWeekTupel(date);
@@ -867,7 +867,7 @@ public class TourSchedulePane extends EmptyAWTEventListernerPane {
 			center.add(viewChang = createViewChang(new MouseAdapter() {
 				@Override
 				public void mouseClicked(MouseEvent e) {
-					if(e.getButton() == 1) {
+					if(e.getButton() == MouseEvent.BUTTON1) {
 						changeDimension((JLabel) e.getSource());
 					}
 				}

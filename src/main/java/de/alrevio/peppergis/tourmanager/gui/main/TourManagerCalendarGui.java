@@ -55,6 +55,7 @@ import java.awt.event.KeyListener;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
@@ -203,16 +204,16 @@ public class TourManagerCalendarGui extends JPanel {
 					if (isSameWeek(dateString.split(" - "))) {
 						return;
 					}
-					// Field 5 is Calendar.DATE. This steps back to the Sunday before the week's
+					// This steps back to the Sunday before the week's
 					// Monday, for example Wednesday (4) moves back 3 days. The loop then adds one
 					// day before each column, so column 1 gets Monday. The calendar then goes back
 					// to the picked date.
-					getCalendar().add(5, 1 - dayOfWeek);
+					getCalendar().add(Calendar.DATE, 1 - dayOfWeek);
 					int sumOfColumn = getPlanTableGui().getColumnHeader().length;
 					// Column 0 is skipped, so only columns from 1 onward carry a date.
 					for (int i = 1; i < sumOfColumn; i++) {
 						String oldHeader = getPlanTableGui().getColumnHeader()[i];
-						getCalendar().add(5, 1);
+						getCalendar().add(Calendar.DATE, 1);
 						getPlanTableGui().getColumnHeader()[i] = changDayInHeader(oldHeader, getCalendar());
 					}
 					getCalendar().add(5, dayOfWeek - sumOfColumn);

@@ -299,8 +299,8 @@ public class MinimumWageSinglePane extends JPanel implements EditableSubComponen
 		// Only No or closing leaves the loop.
 		while(true) {
 			int d = JOptionPane.showConfirmDialog(SwingUtils.findWindowOrInternalFrameParent(this), panel, ModelEnviroment.getMessageResolver().resolveMessage("messages.default.add"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
-			// 0 is JOptionPane.YES_OPTION. Any other answer returns null.
-			if(d==0) {
+			// Any other answer returns null.
+			if(d==JOptionPane.YES_OPTION) {
 				Date date = calendarGui.getCurrentDate();
 				Integer adultWageValue = (Integer)adultWage.getValue();
 				Integer youthWageValue = (Integer)youthWage.getValue();
