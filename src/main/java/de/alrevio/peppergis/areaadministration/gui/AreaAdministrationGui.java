@@ -48,6 +48,7 @@ import java.io.Serializable;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
@@ -778,7 +779,7 @@ public void consumeApplicationMessage(ApplicationMessage<?> message)
   
   protected AbstractManagerGui<AreaObjectModel,AreaAdministrationTableModel,AreaAttributeValueDescriptorModel>.DatePickerParameters getDatePickerParameters()
   {
-    Date tomorrow = TimeUtil.add(new Date(), 6, 1);
+    Date tomorrow = TimeUtil.add(new Date(), Calendar.DAY_OF_YEAR, 1);
     // Both picker defaults get the same computed date, and the third parameter is null.
     return new AbstractManagerGui.DatePickerParameters(
       tomorrow, tomorrow, null);

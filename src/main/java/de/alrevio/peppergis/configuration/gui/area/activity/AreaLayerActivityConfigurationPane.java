@@ -242,8 +242,8 @@ public class AreaLayerActivityConfigurationPane extends JPanel {
 					ModelEnviroment.getMessageResolver().resolveMessage("messages.default.question"),
 					JOptionPane.YES_NO_OPTION,
 					JOptionPane.PLAIN_MESSAGE);
-			// Zero is YES_OPTION. No, or closing the dialog, leaves everything unchanged.
-			if (d != 0) {
+			// No, or closing the dialog, leaves everything unchanged.
+			if (d != JOptionPane.YES_OPTION) {
 				return;
 			}
 			@SuppressWarnings("unchecked")

@@ -24,6 +24,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collection;
 import java.util.Date;
 import java.util.EnumSet;
@@ -113,7 +114,7 @@ public class ProductHistoryPane extends JPanel {
 		} else {
 			// The proposed date is derived from the newest history's valid-from, but it is never
 			// earlier than the current time.
-			currentDate = TimeUtil.add(newestHistory.getValidFrom(), 6, 1);
+			currentDate = TimeUtil.add(newestHistory.getValidFrom(), Calendar.DAY_OF_YEAR, 1);
 			currentDate = ComparatorUtil.max(minDate, currentDate);
 		}
 		final CalendarGui calendarGui = new CalendarGui();

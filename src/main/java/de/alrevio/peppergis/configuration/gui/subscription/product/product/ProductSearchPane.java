@@ -21,6 +21,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.EnumSet;
@@ -118,7 +119,7 @@ public class ProductSearchPane extends JPanel {
 		buttonGroup.add(this.bestBefore);
 		buttonGroup.add(this.maxUntil);
 
-		this.validity = new CalendarDatePicker(TimeUtil.add(new java.util.Date(), 1, 1));
+		this.validity = new CalendarDatePicker(TimeUtil.add(new java.util.Date(), Calendar.YEAR, 1));
 		this.state = new CalendarDatePicker();
 		// The item listeners fire only on later changes, so the enabled state of the unticked
 		// checkboxes' controls is set once here. This call must come after bestBefore, maxUntil
@@ -224,7 +225,7 @@ public class ProductSearchPane extends JPanel {
 
 		Date date = TimeUtil.normalize(new Date());
 		this.state.setSelectedItem(date);
-		this.validity.setSelectedItem(TimeUtil.add(date, 1, 1));
+		this.validity.setSelectedItem(TimeUtil.add(date, Calendar.YEAR, 1));
 
 		this.weekDays.setSelectedWeekDays(EnumSet.noneOf(WeekDay.class));
 
