@@ -4286,7 +4286,7 @@ public class BaseLayerEditorPanel extends AbstractAreaLayerEditorPanel implement
 		String aggregate = ModelEnviroment.getProperties().getProperty("area.attributes.aggregate.sum");
 		// The property is a comma-separated list of keys with spaces removed, e.g. "a b, c" gives
 		// {"ab", "c"}; if it is unset the set is empty and no numeric attribute is listed.
-		Set<String> atrributesForSum = aggregate == null ? new HashSet<String>() : CollectionUtil.buildHashSet(aggregate.replaceAll(" ",
+		Set<String> attributesForSum = aggregate == null ? new HashSet<String>() : CollectionUtil.buildHashSet(aggregate.replaceAll(" ",
 				"").split(","));
 		Collection<AreaAttributeValueDescriptorModel> areaAttributeValueDescriptors = getModelEnviroment().getAllCaller().getAreaCaller()
 				.fetchAllAreaAttributeValueDescriptors();
@@ -4297,7 +4297,7 @@ public class BaseLayerEditorPanel extends AbstractAreaLayerEditorPanel implement
 			// Numeric attributes are listed only if configured for summing; non-numeric ones are
 			// listed only when onlyNumber is false.
 			if ((attributeValueType == AttributeValueType.INTEGER || attributeValueType == AttributeValueType.FLOAT)
-					&& atrributesForSum.contains(descriptor.getKey().replaceAll(" ", ""))) {
+					&& attributesForSum.contains(descriptor.getKey().replaceAll(" ", ""))) {
 				descriptors.add(descriptor);
 			} else if (attributeValueType == AttributeValueType.INTEGER || attributeValueType == AttributeValueType.FLOAT || onlyNumber) {
 				// numeric attributes not configured for summing, and all non-numeric ones when only numbers are wanted, are skipped
@@ -4387,10 +4387,10 @@ public class BaseLayerEditorPanel extends AbstractAreaLayerEditorPanel implement
 	}
 
 	@Override
-	protected void firePlainObjectSelectionChanged(Set<AreaObjectModel> oldSelction, Set<AreaObjectModel> newSelection) {
+	protected void firePlainObjectSelectionChanged(Set<AreaObjectModel> oldSelection, Set<AreaObjectModel> newSelection) {
 		Set<AreaObjectModel> allObjectsFromHash = getAllObjectsFromHash();
 		// The old and new pairs share one set of marked objects, computed once.
-		ObjectSelectionChangedEvent<AreaObjectModel> event = new ObjectSelectionChangedEvent<AreaObjectModel>(this, new Tupel<>(oldSelction,
+		ObjectSelectionChangedEvent<AreaObjectModel> event = new ObjectSelectionChangedEvent<AreaObjectModel>(this, new Tupel<>(oldSelection,
 				allObjectsFromHash), new Tupel<>(newSelection, allObjectsFromHash));
 		super.fireObjectSelectionChanged(event);
 	}

@@ -153,9 +153,9 @@ public class LogisticTourResult {
 		if (stopDtos.size() > 2) {
 			LogisticStopDto<PointEntityId> secondStop = stopDtos.get(1);
 			if (stopDtos.get(1).getStopType() == StopType.PICK_POINT_START) {
-				LogisticStopDto<PointEntityId> thridStop = stopDtos.get(2);
+				LogisticStopDto<PointEntityId> thirdStop = stopDtos.get(2);
 				if (!DefaultLogisticTourUtil.areSameAccess(secondStop.getLocation(),
-						thridStop.getLocation(), null)) {
+						thirdStop.getLocation(), null)) {
 					double secondAccessDistance = GeoUtil.calculateDistance(CollectionUtil
 							.buildArrayList(
 							secondStop.getLocation().getGeom(),
@@ -163,8 +163,8 @@ public class LogisticTourResult {
 					double thridAccessDistance = GeoUtil
 							.calculateDistance(CollectionUtil
 									.buildArrayList(
-							thridStop.getLocation().getGeom(),
-							thridStop.getLocation().getAccessGeom()));
+							thirdStop.getLocation().getGeom(),
+							thirdStop.getLocation().getAccessGeom()));
 					int parcelLocationDurationRound = calculateParcelLocationDuration(logisticTour
 							.getTourParts().get(0).getParcelLocation(),
 							secondAccessDistance, thridAccessDistance);
@@ -172,13 +172,13 @@ public class LogisticTourResult {
 							.getTourParts().get(0).getParcelLocation(),
 							secondAccessDistance, thridAccessDistance);
 					streetDistanceFromPickPoint = NumericUtil
-							.getIntegerValue(thridStop
+							.getIntegerValue(thirdStop
 									.getStreetMileageMetersFromStart())
 							- NumericUtil.getIntegerValue(secondStop
 									.getStreetMileageMetersFromStart())
 							- parcelLocationDistanceRound;
 					streetDurationFromPickPoint = NumericUtil
-							.getIntegerValue(thridStop.getSecondsFromStart())
+							.getIntegerValue(thirdStop.getSecondsFromStart())
 							- NumericUtil.getIntegerValue(secondStop.getSecondsFromStart())
 							- parcelLocationDurationRound;
 					// Here negative results are clamped to zero instead of skipping the

@@ -330,7 +330,7 @@ public class StatisticsPane extends JPanel {
 			dataList.clear();
 			calendar.add(Calendar.MONTH, - (SAMPLESIZE - 1));
 			for (int i = 0; i < SAMPLESIZE; ++i) {
-				dataList.add(getMonthtTupel(calendar.getTime()));
+				dataList.add(getMonthTupel(calendar.getTime()));
 				calendar.add(Calendar.MONTH, 1);
 			}
 		}
@@ -340,12 +340,12 @@ public class StatisticsPane extends JPanel {
 			if (delta == -1) {
 				dataList.removeLast();
 				calendar.add(Calendar.MONTH, - (SAMPLESIZE - 1));
-				dataList.addFirst(getMonthtTupel(calendar.getTime()));
+				dataList.addFirst(getMonthTupel(calendar.getTime()));
 			}
 			else {
 				// cal has already been moved forward, so the new last month is cal itself.
 				dataList.removeFirst();
-				dataList.add(getMonthtTupel(calendar.getTime()));
+				dataList.add(getMonthTupel(calendar.getTime()));
 			}
 		}
 		else
@@ -353,7 +353,7 @@ public class StatisticsPane extends JPanel {
 	}
 
 	/** Fetches a MonthTupel for the specified month */
-	private MonthTupel getMonthtTupel(final Date date) {
+	private MonthTupel getMonthTupel(final Date date) {
 		Date month = TimeUtil.getMonthTupel(date).getElement2();
 
 		// Caches per month so paging back and forth does not query the bucket again. The cache

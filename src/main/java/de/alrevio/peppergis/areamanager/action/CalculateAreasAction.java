@@ -426,16 +426,16 @@ public class CalculateAreasAction extends AbstractAction {
 			boolean preferExclusions = areaTourCalculationPane.isPreferExclusions();
 			RouteBackType back = areaTourCalculationPane.getRouteBackType();
 			Collection<Tupel<AreaObjectModel, List<Model>>> areas = areaTourCalculationPane.getSelectedAreaObjects(mainRouteVehicleType);
-			SortedSet<Tupel<String, String>> noPreSortAvaiable = new TreeSet<>();
+			SortedSet<Tupel<String, String>> noPreSortAvailable = new TreeSet<>();
 			if (sizeOfStartBlock > 0 || sizeOfEndBlock > 0) {
 				for (Tupel<AreaObjectModel, List<Model>> tupel : areas) {
 					if (tupel.getElement2() == null) {
-						noPreSortAvaiable.add(new Tupel<>(tupel.getElement1().getShortcut(), RouteVehicleType.toString(mainRouteVehicleType)));
+						noPreSortAvailable.add(new Tupel<>(tupel.getElement1().getShortcut(), RouteVehicleType.toString(mainRouteVehicleType)));
 					}
 				}
 			}
-			if (!noPreSortAvaiable.isEmpty()) {
-				String areaString = StringUtil.implode(noPreSortAvaiable, "\n", new NameGenerator<Tupel<String, String>>() {
+			if (!noPreSortAvailable.isEmpty()) {
+				String areaString = StringUtil.implode(noPreSortAvailable, "\n", new NameGenerator<Tupel<String, String>>() {
 
 					@Override
 					public String getName(Tupel<String, String> tupel) {

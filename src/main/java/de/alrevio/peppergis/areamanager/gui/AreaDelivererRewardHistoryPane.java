@@ -281,14 +281,14 @@ public class AreaDelivererRewardHistoryPane extends JPanel {
 		resultTable.setCellSelectionEnabled(false);
 		resultTable.setRowHeight(25);
 		resultTable.setRowMargin(5);
-		MultiLineHeaderRenderer headerHenderer = new MultiLineHeaderRenderer();
+		MultiLineHeaderRenderer headerRenderer = new MultiLineHeaderRenderer();
 		
 		int col = 0;
 		Enumeration<TableColumn> enumeration = resultTable.getColumnModel().getColumns();
 		while(enumeration.hasMoreElements()) {
 			TableColumn tableColumn = enumeration.nextElement();
 			tableColumn.setPreferredWidth(280);
-			tableColumn.setHeaderRenderer(headerHenderer);
+			tableColumn.setHeaderRenderer(headerRenderer);
 			// Column 0 gets a renderer that shows the Tupel's string. Null cells in the spacer and
 			// total rows render as empty text.
 			if(col == 0){

@@ -72,10 +72,10 @@ public class AreaLegendTreeRenderer implements TreeCellRenderer {
          boolean leaf, int row, boolean hasFocus) {
       // Searched on every paint; stays null when no AreaLegendTreeListener is registered on the
       // tree, and stop nodes then fall back to their own color.
-      AreaLegendTreeListener listerner = null;
+      AreaLegendTreeListener listener = null;
       for (MouseListener l : tree.getMouseListeners()) {
          if (l instanceof AreaLegendTreeListener) {
-            listerner = (AreaLegendTreeListener) l;
+            listener = (AreaLegendTreeListener) l;
             break;
          }
       }
@@ -152,7 +152,7 @@ public class AreaLegendTreeRenderer implements TreeCellRenderer {
             // Stops selected through the legend listener are drawn in the selection color instead
             // of their own.
             renderer.setForeground(
-                  (listerner != null && listerner.getSelectedStopNodes().contains(node)) ? PeppergisConstants.SELECTION_COLOR
+                  (listener != null && listener.getSelectedStopNodes().contains(node)) ? PeppergisConstants.SELECTION_COLOR
                         : node.getColor());
          } else if (value instanceof AreaStopAttributeNode) {
             // stop attribute nodes show their own text and color

@@ -341,7 +341,7 @@ public class AreaTourRoutingPane extends JPanel {
    * (FIX_END) stop that has no POI.
    */
   private static void getBacks(AreaTourModel areaTour, StopType stopType, Map<AreaTourModel, LocationModel> areaTourMap, ModelEnviroment modelEnviroment) {
-    List<Model> modelsWithouPoi = new ArrayList<Model>();
+    List<Model> modelsWithoutPoi = new ArrayList<Model>();
 
     // Collects the POI-less stops in tour order, parts first and then stops within each part.
     // Parcel wins over subscription, and subscription over letter; a stop with none of the three
@@ -350,26 +350,26 @@ public class AreaTourRoutingPane extends JPanel {
       for (AreaStopModel stop : part.iterableAreaStops()) {
         if (stop.getPoi() == null) {
           if (stop.getParcel() != null)
-            modelsWithouPoi.add(stop.getParcel());
+            modelsWithoutPoi.add(stop.getParcel());
           else if (stop.getSubscription() != null)
-            modelsWithouPoi.add(stop.getSubscription());
+            modelsWithoutPoi.add(stop.getSubscription());
           else if (stop.getLetter() != null)
-            modelsWithouPoi.add(stop.getLetter());
+            modelsWithoutPoi.add(stop.getLetter());
         }
       }
     }
 
     // If every stop has a POI, the map is not touched for this tour.
-    if (!modelsWithouPoi.isEmpty()) {
+    if (!modelsWithoutPoi.isEmpty()) {
       Model pickPointModel = null;
       // Any stop type other than FIX_START and FIX_END leaves pickPointModel null, so null is put
       // into the map for this tour.
       switch (stopType) {
         case FIX_START:
-          pickPointModel = modelsWithouPoi.get(0);
+          pickPointModel = modelsWithoutPoi.get(0);
           break;
         case FIX_END:
-          pickPointModel = modelsWithouPoi.get(modelsWithouPoi.size() - 1);
+          pickPointModel = modelsWithoutPoi.get(modelsWithoutPoi.size() - 1);
       }
 
       BaseCaller baseCaller = modelEnviroment.getAllCaller().getBaseCaller();

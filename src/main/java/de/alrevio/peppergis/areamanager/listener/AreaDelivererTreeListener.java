@@ -41,9 +41,9 @@ public class AreaDelivererTreeListener extends MouseAdapter implements DragGestu
     private AreaManagerCalendarGui   areaManager;
     private DateProvider        dateProvider;
 
-    public AreaDelivererTreeListener(AreaManagerCalendarGui tourManagerCaldendarGui, DateProvider dateProvider)
+    public AreaDelivererTreeListener(AreaManagerCalendarGui areaManagerCalendarGui, DateProvider dateProvider)
     {
-        areaManager = tourManagerCaldendarGui;
+        areaManager = areaManagerCalendarGui;
         this.dateProvider = dateProvider;
     }
 

@@ -80,12 +80,12 @@ public class AreaDelivererHistoryTourBucketModel extends AbstractTimeObjectBucke
                 value = new HashSet<HistoryAreaTourModelWageResult>();
                 map.put(t, value);
             }
-            value.addAll(findHsitories(histories, t));
+            value.addAll(findHistories(histories, t));
         }
         return map;
     }
 
-    private Collection<HistoryAreaTourModelWageResult> findHsitories(Collection<HistoryAreaTourModel> histories, AreaDelivererModel t) {
+    private Collection<HistoryAreaTourModelWageResult> findHistories(Collection<HistoryAreaTourModel> histories, AreaDelivererModel t) {
         Collection<HistoryAreaTourModelWageResult> found = new HashSet<HistoryAreaTourModelWageResult>();
 
         AreaCaller ac = this.modelEnviroment.getAllCaller().getAreaCaller();

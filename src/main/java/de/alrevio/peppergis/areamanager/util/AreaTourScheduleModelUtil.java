@@ -278,26 +278,26 @@ public class AreaTourScheduleModelUtil {
         WageParameterModel parameter = rel.getParameter();
         WageParameterModel historyParameter = history.getParameter();
         CalculateType routingType = parameter.getRoutingType();
-        RouteVehicleType vehicelInArea = schedule.getVehicelTypeInArea()==null ? parameter.getVehicelTypeInArea() : schedule.getVehicelTypeInArea();
-        if (vehicelInArea != historyParameter.getVehicelTypeInArea()) {
+        RouteVehicleType vehicleInArea = schedule.getVehicelTypeInArea()==null ? parameter.getVehicelTypeInArea() : schedule.getVehicelTypeInArea();
+        if (vehicleInArea != historyParameter.getVehicelTypeInArea()) {
             return true;
         }
-        RouteVehicleType vehicelFromPoi = schedule.getVehicelTypeFromPoi()==null ? parameter.getVehicelTypeFromPoi() : schedule.getVehicelTypeFromPoi();
+        RouteVehicleType vehicleFromPoi = schedule.getVehicelTypeFromPoi()==null ? parameter.getVehicelTypeFromPoi() : schedule.getVehicelTypeFromPoi();
         // With POI routing a missing from-POI type falls back to the in-area type on both sides
         // before comparing.
         if (routingType.isWithPoi()) {
-            vehicelFromPoi = vehicelFromPoi==null ? vehicelInArea : vehicelFromPoi;
+            vehicleFromPoi = vehicleFromPoi==null ? vehicleInArea : vehicleFromPoi;
             RouteVehicleType historyFromPoi = historyParameter.getVehicelTypeFromPoi()==null ? historyParameter.getVehicelTypeInArea() : historyParameter.getVehicelTypeFromPoi();
-            if (vehicelFromPoi != historyFromPoi) {
+            if (vehicleFromPoi != historyFromPoi) {
                 return true;
             }
         }
-        RouteVehicleType vehicelFromPickPoint = schedule.getVehicelTypeFromPickPoint()==null ? parameter.getVehicelTypeFromPickPoint() : schedule.getVehicelTypeFromPickPoint();
+        RouteVehicleType vehicleFromPickPoint = schedule.getVehicelTypeFromPickPoint()==null ? parameter.getVehicelTypeFromPickPoint() : schedule.getVehicelTypeFromPickPoint();
         // The pick point types are compared only for POI routing and use the same fallback.
         if (routingType.isWithPoi()) {
-            vehicelFromPickPoint = vehicelFromPickPoint==null ? vehicelInArea : vehicelFromPickPoint;
+            vehicleFromPickPoint = vehicleFromPickPoint==null ? vehicleInArea : vehicleFromPickPoint;
             RouteVehicleType historyFromPickPoint = historyParameter.getVehicelTypeFromPickPoint()==null ? historyParameter.getVehicelTypeInArea() : historyParameter.getVehicelTypeFromPickPoint();
-            if (vehicelFromPickPoint != historyFromPickPoint) {
+            if (vehicleFromPickPoint != historyFromPickPoint) {
                 return true;
             }
         }

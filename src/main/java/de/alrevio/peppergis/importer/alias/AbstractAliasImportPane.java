@@ -24,7 +24,7 @@ import java.util.List;
  */
 public abstract class AbstractAliasImportPane extends AbstractCsvImporter<GenericCsvDto> {
 
-	private  CsvColumnChoiceField parcleKeyField;
+	private  CsvColumnChoiceField parcelKeyField;
 	private  CsvColumnChoiceField nameField;
 	private CsvColumnChoiceField deleteField;
 	
@@ -32,7 +32,7 @@ public abstract class AbstractAliasImportPane extends AbstractCsvImporter<Generi
 
 	public AbstractAliasImportPane(Window parent) {
 		this.parent = parent;
-		parcleKeyField = new CsvColumnChoiceField(ModelEnviroment.getMessageResolver().resolveMessage("messages.importer.alias.parcelKey"), AliasCsvImportDto.Field.PARCEL_KEY, "geb\u00e4ude", false);
+		parcelKeyField = new CsvColumnChoiceField(ModelEnviroment.getMessageResolver().resolveMessage("messages.importer.alias.parcelKey"), AliasCsvImportDto.Field.PARCEL_KEY, "geb\u00e4ude", false);
 		nameField = new CsvColumnChoiceField(ModelEnviroment.getMessageResolver().resolveMessage("messages.importer.alias.name"), AliasCsvImportDto.Field.NAME, "name", false);
 		deleteField = new CsvColumnChoiceField(ModelEnviroment.getMessageResolver().resolveMessage("messages.default.delete"), AliasCsvImportDto.Field.DELETE, "l\u00f6schen", true);
 	}
@@ -42,7 +42,7 @@ public abstract class AbstractAliasImportPane extends AbstractCsvImporter<Generi
 
 	@Override
 	protected void addCsvFields(List<CsvColumnChoiceField> choiceFields) {
-		choiceFields.add(parcleKeyField);
+		choiceFields.add(parcelKeyField);
 		choiceFields.add(nameField);
 		choiceFields.add(deleteField);
 	}

@@ -269,16 +269,16 @@ public abstract class AbstractCommonDelivererImporter extends AbstractAddressCsv
         }
 
         {
-            List<Tripel<Serializable, String, String>> avaibilityColumns = new ArrayList<>();
-            avaibilityColumns.add(
+            List<Tripel<Serializable, String, String>> availabilityColumns = new ArrayList<>();
+            availabilityColumns.add(
                     createKeyTripel(Field.HOLIDAY_VALID_FROM, "messages.default.validFrom", "gültig ab",
                             "Verfügbarkeit gültig ab"));
-            avaibilityColumns.add(createKeyTripel(Field.HOLIDAY_COUNT, "messages.deliverer.holiday.holidayCount", "Urlaubstage",
+            availabilityColumns.add(createKeyTripel(Field.HOLIDAY_COUNT, "messages.deliverer.holiday.holidayCount", "Urlaubstage",
                     "Urlaub"));
-            avaibilityColumns.add(createKeyTripel(Field.HOLIDAY_SET, "messages.wage.holiday.set", "Feiertage"));
+            availabilityColumns.add(createKeyTripel(Field.HOLIDAY_SET, "messages.wage.holiday.set", "Feiertage"));
 
-            avaiability = new AbstractCsvImporterTablePage(res.resolveMessage("messages.default.aviability"),
-                    avaibilityColumns) {
+            availability = new AbstractCsvImporterTablePage(res.resolveMessage("messages.default.aviability"),
+                    availabilityColumns) {
                 @Override
                 protected Serializable getMapKey(Serializable o, int row) {
                     Field field = (Field) o;
@@ -404,7 +404,7 @@ public abstract class AbstractCommonDelivererImporter extends AbstractAddressCsv
         // so the values read are the ones the user finished entering.
         workingTimes.stopEditing();
         loanObjects.stopEditing();
-        avaiability.stopEditing();
+        availability.stopEditing();
 
         // Each page's row count is stored beside its row-suffixed keys so the dto can tell how
         // many rows of each kind exist. For example, two working-time rows give a count of 2 and
@@ -419,7 +419,7 @@ public abstract class AbstractCommonDelivererImporter extends AbstractAddressCsv
         values.forEach(v -> v.
                 forEach((o, s) -> dto.setSingleColumnMapping(o, s)));
 
-        values = avaiability.getValues();
+        values = availability.getValues();
         dto.setAvaiabilityCount(values.size());
         values.forEach(v -> v.
                 forEach((o, s) -> dto.setSingleColumnMapping(o, s)));
@@ -456,7 +456,7 @@ public abstract class AbstractCommonDelivererImporter extends AbstractAddressCsv
                         // All three table pages and the subclass receive the same header list.
                         workingTimes.setHeaders(line);
                         loanObjects.setHeaders(line);
-                        avaiability.setHeaders(line);
+                        availability.setHeaders(line);
                         setHeader(line);
 
                     } catch (IOException e1) {
@@ -519,7 +519,7 @@ public abstract class AbstractCommonDelivererImporter extends AbstractAddressCsv
                                         iterator(), null, super.getDataLeaveActions()));
 
         pages.add(loanObjects);
-        pages.add(avaiability);
+        pages.add(availability);
 
         return pages;
     }
@@ -609,7 +609,7 @@ public abstract class AbstractCommonDelivererImporter extends AbstractAddressCsv
     private List<CsvColumnChoiceField> communicationChoiceFields;
     private List<CsvColumnChoiceField> calculationChoiceFields;
     private List<CsvColumnChoiceField> addressChoiceFields;
-    private AbstractCsvImporterTablePage avaiability;
+    private AbstractCsvImporterTablePage availability;
 
     private CsvColumnChoiceField phoneField;
 

@@ -715,10 +715,10 @@ public class ImportParcelEditorGui extends AbstractImportEditorPane {
 		});
 		
 		this.setParcelTableStyle(filteredParcels);
-		this.addTabelCellComponents();
+		this.addTableCellComponents();
 	}
 
-	private void addTabelCellComponents() {
+	private void addTableCellComponents() {
 		
 		UserCaller userCaller = getModelEnviroment().getAllCaller().getUserCaller();
 		List<UserModel> allUsers = userCaller.getAllUsers();
@@ -920,13 +920,13 @@ public class ImportParcelEditorGui extends AbstractImportEditorPane {
 		columnModel.getColumn(COLOFDELETE).setPreferredWidth(30);
 		
 		
-		MultiLineHeaderRenderer headerHenderer = new MultiLineHeaderRenderer();
+		MultiLineHeaderRenderer headerRenderer = new MultiLineHeaderRenderer();
 	    Enumeration<TableColumn> enumeration = columnModel.getColumns();
 	    int columnIndex = 0;
 	    while (enumeration.hasMoreElements()){
 
 	    	TableColumn tableColumn = (TableColumn)enumeration.nextElement();
-	    	tableColumn.setHeaderRenderer(headerHenderer);
+	    	tableColumn.setHeaderRenderer(headerRenderer);
 	    	// Only columns 0 to 9 get the import renderer; the process and delete columns keep the
 	    	// default Boolean checkbox rendering from getColumnClass.
 	    	if (columnIndex < COLOFPROCESS) {

@@ -751,10 +751,10 @@ public class ImportPoiEditorGui extends AbstractImportEditorPane {
 			});
 
 		setPoiTableStyle(poiTable);
-		addTabelCellComponents();
+		addTableCellComponents();
 	}
 
-	private void addTabelCellComponents() {
+	private void addTableCellComponents() {
 		UserCaller userCaller = getModelEnviroment().getAllCaller().getUserCaller();
         final List<UserModel> allUsers = userCaller.getAllUsers();
 		UserComboxCellEditor userEditor = new UserComboxCellEditor(poiTable) {
@@ -807,16 +807,16 @@ public class ImportPoiEditorGui extends AbstractImportEditorPane {
 	}
 
 	private Object[][] createPoiDataVector() {
-        List<LogisticQualifiedLocationDto> filted = new LinkedList<LogisticQualifiedLocationDto>();
+        List<LogisticQualifiedLocationDto> filtered = new LinkedList<LogisticQualifiedLocationDto>();
         for (LogisticQualifiedLocationDto l : poiMap.keySet()) {
             if (inFilters(l)) {
-                filted.add(l);
+                filtered.add(l);
             }
         }
 
-        Object[][] dataVector = new Object[filted.size()][SIZEOFPOICOLS];
+        Object[][] dataVector = new Object[filtered.size()][SIZEOFPOICOLS];
         int row = 0;
-        for (LogisticQualifiedLocationDto l : filted) {
+        for (LogisticQualifiedLocationDto l : filtered) {
             dataVector[row] = createPoiRowData(l, row);
             row++;
         }
@@ -911,13 +911,13 @@ public class ImportPoiEditorGui extends AbstractImportEditorPane {
         poiTable.getColumnModel().getColumn(COLOFDELETE).setPreferredWidth(30);    // DELETE
         poiTable.getColumnModel().getColumn(COLOFSTATUS).setPreferredWidth(30);        
 
-        MultiLineHeaderRenderer headerHenderer = new MultiLineHeaderRenderer();
+        MultiLineHeaderRenderer headerRenderer = new MultiLineHeaderRenderer();
 		
 		Enumeration<TableColumn> enumeration = poiTable.getColumnModel().getColumns();
 		int columnIndex = 0;
 		while(enumeration.hasMoreElements()) {
 			TableColumn tableColumn = (TableColumn) enumeration.nextElement();
-			tableColumn.setHeaderRenderer(headerHenderer);
+			tableColumn.setHeaderRenderer(headerRenderer);
 			// The custom renderer is used only for columns before the process column. The three
 			// checkbox columns keep the Boolean renderer chosen by getColumnClass.
 			if (columnIndex < COLOFPROCESS) {

@@ -714,10 +714,10 @@ public class ImportStopEditorGui extends AbstractImportEditorPane {
 		 
 		setStopTableStyle(this.stopTable);
 		// Editors are set per row, so they must be rebuilt after the rows are replaced.
-		addTabelCellComponents();
+		addTableCellComponents();
 	}
 
-	private void addTabelCellComponents() {
+	private void addTableCellComponents() {
 		UserCaller userCaller = this.getModelEnviroment().getAllCaller().getUserCaller();
 		List<UserModel> allUsers = userCaller.getAllUsers();
 		// add editor
@@ -882,12 +882,12 @@ public class ImportStopEditorGui extends AbstractImportEditorPane {
 		stopTable.getColumnModel().getColumn(COLOFDELETE).setPreferredWidth(30);
 		stopTable.getColumnModel().getColumn(COLOFSTATUS).setPreferredWidth(30);
 
-		MultiLineHeaderRenderer headerHenderer = new MultiLineHeaderRenderer();
+		MultiLineHeaderRenderer headerRenderer = new MultiLineHeaderRenderer();
 		Enumeration<TableColumn> enumeration = stopTable.getColumnModel().getColumns();
 		int columnIndex = 0;
 		while (enumeration.hasMoreElements()) {
 			TableColumn tableColumn = enumeration.nextElement();
-			tableColumn.setHeaderRenderer(headerHenderer);
+			tableColumn.setHeaderRenderer(headerRenderer);
 			// Only the first 13 columns get the custom renderer. The three checkbox columns keep
 			// the default Boolean renderer.
 			if (columnIndex < SIZEOFSTOPCOLS - 3) {

@@ -282,7 +282,7 @@ public class ImportSubscriptionEditorGui extends AbstractImportEditorPane
         fillSubscriptionTable();
     }
 
-    private String storeSubcriptions()
+    private String storeSubscriptions()
     {
         // Deletion runs first, with its own confirmation. If it is declined or fails, nothing
         // below runs and the dialog stays open.
@@ -560,7 +560,7 @@ public class ImportSubscriptionEditorGui extends AbstractImportEditorPane
             @Override
             public void actionPerformed(ActionEvent e) 
             {
-                String error = storeSubcriptions();
+                String error = storeSubscriptions();
                 if (error != null)
                 {
                     ErrorMessagesDialog.createAndShow(error, subscriptionTable);
@@ -1101,12 +1101,12 @@ public class ImportSubscriptionEditorGui extends AbstractImportEditorPane
 
         parcelTable.getColumnModel().getColumn(COLOFMATCHING).setPreferredWidth(100);
 
-        MultiLineHeaderRenderer headerHenderer = new MultiLineHeaderRenderer();
+        MultiLineHeaderRenderer headerRenderer = new MultiLineHeaderRenderer();
         Enumeration<TableColumn> enumeration = parcelTable.getColumnModel().getColumns();
         while (enumeration.hasMoreElements())
         {
             TableColumn tableColumn = enumeration.nextElement();
-            tableColumn.setHeaderRenderer(headerHenderer);
+            tableColumn.setHeaderRenderer(headerRenderer);
             // The building list never shows a selection highlight.
             tableColumn.setCellRenderer(new ImportLocationTableCellRenderer<Object>(null)
             {
@@ -1145,10 +1145,10 @@ public class ImportSubscriptionEditorGui extends AbstractImportEditorPane
         subscriptionTableModel.fireTableDataChanged();
         setSubscriptionTableStyle(subscriptionTable);
         // The user editors are per row, so they must be set again after every rebuild.
-        addTabelCellComponents();
+        addTableCellComponents();
     }
 
-    private void addTabelCellComponents()
+    private void addTableCellComponents()
     {
         UserCaller userCaller = getModelEnviroment().getAllCaller().getUserCaller();
         // All users are fetched from the server on every table rebuild.
@@ -1302,13 +1302,13 @@ public class ImportSubscriptionEditorGui extends AbstractImportEditorPane
         subscriptionTable.getColumnModel().getColumn(COLOFDELETE).setPreferredWidth(30);
         subscriptionTable.getColumnModel().getColumn(COLOFSTATUS).setPreferredWidth(30);
 
-        MultiLineHeaderRenderer headerHenderer = new MultiLineHeaderRenderer();
+        MultiLineHeaderRenderer headerRenderer = new MultiLineHeaderRenderer();
         Enumeration<TableColumn> enumeration = subscriptionTable.getColumnModel().getColumns();
         int columnIndex = 0;
         while (enumeration.hasMoreElements())
         {
             TableColumn tableColumn = (TableColumn) enumeration.nextElement();
-            tableColumn.setHeaderRenderer(headerHenderer);
+            tableColumn.setHeaderRenderer(headerRenderer);
             // Columns from COLOFPROCESS on keep JTable's checkbox renderer. The others highlight
             // the row whose key equals selectedLocation.
             if (columnIndex < COLOFPROCESS)

@@ -116,7 +116,7 @@ public class QmOrderCreationPane extends EmptyAWTEventListernerPane {
 	private ParcelList selectionList;
 
 	/* Creation */
-	private ParcelList creationlList;
+	private ParcelList creationList;
 	private List<ServiceModel> services;
 
 	/* Configuration */
@@ -256,7 +256,7 @@ public class QmOrderCreationPane extends EmptyAWTEventListernerPane {
 
 		// Register drop targets
 		registerDropTarget(this.selectionList);
-		registerDropTarget(this.creationlList);
+		registerDropTarget(this.creationList);
 
 		// A resize event carrying an ObjectionGui context is used to hand over objections. Its new
 		// value is cast unchecked to a collection of ObjectionModel.
@@ -388,7 +388,7 @@ public class QmOrderCreationPane extends EmptyAWTEventListernerPane {
 				Collection<ParcelModel> pms = al.getBaseCaller().searchQmParcels(qsp);
 				Collection<AreaObjectModel> as = al.getAreaCaller().fetchAreaObjectsById(aIds);
 				// Search results go straight into the creation list, not the selection list.
-				creationlList.addData(mapParcels(pms, as), true);
+				creationList.addData(mapParcels(pms, as), true);
 			}
 		}));
 		jbD.setAction(new AbstractAction(mr.resolveMessage("messages.default.details")) {
@@ -417,7 +417,7 @@ public class QmOrderCreationPane extends EmptyAWTEventListernerPane {
 
 				selectionList.setData(java.util.Collections.<Tupel<ParcelModel, Collection<AreaObjectModel>>>emptyList(),
 						true);
-				creationlList.setData(java.util.Collections.<Tupel<ParcelModel, Collection<AreaObjectModel>>>emptyList(),
+				creationList.setData(java.util.Collections.<Tupel<ParcelModel, Collection<AreaObjectModel>>>emptyList(),
 						true);
 			}
 		}));
@@ -846,7 +846,7 @@ public class QmOrderCreationPane extends EmptyAWTEventListernerPane {
 								}
 							}).collect(Collectors.toList());
 				}
-				creationlList.addData(pms, true);
+				creationList.addData(pms, true);
 			}
 		}));
 		centerSouth.add(new JButton(new AbstractAction(mr.resolveMessage("buttons.clear")) {
@@ -889,7 +889,7 @@ public class QmOrderCreationPane extends EmptyAWTEventListernerPane {
 		final CreationButton controlButton = new CreationButton(CreationType.CONTROL, service, date);
 
 		final JPanel north = new JPanel(new BorderLayout());
-		north.add(new JScrollPane(this.creationlList = new ParcelList(), ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS,
+		north.add(new JScrollPane(this.creationList = new ParcelList(), ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS,
 				ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED), BorderLayout.CENTER);
 
 		final MessageResolver mr = ModelEnviroment.getMessageResolver();
@@ -974,7 +974,7 @@ public class QmOrderCreationPane extends EmptyAWTEventListernerPane {
 
 					@Override
 					public void actionPerformed(ActionEvent e) {
-						creationlList.setData(Collections
+						creationList.setData(Collections
 								.<Tupel<ParcelModel, Collection<AreaObjectModel>>>emptyList(), true);
 					}
 				}));
@@ -1050,7 +1050,7 @@ public class QmOrderCreationPane extends EmptyAWTEventListernerPane {
 		Collection<AreaObjectModel> as = CollectionUtil.mapToSet(objections, o -> o.getAreaObject());
 		Set<ParcelModel> ps = objections.stream().map(o -> o.getParcel()).collect(Collectors.toSet());
 
-		this.creationlList.setData(mapParcels(ps, as), true);
+		this.creationList.setData(mapParcels(ps, as), true);
 
 		// Aktivieren
 		JTabbedPane jtp = SwingUtils.findParentWithClass(this, JTabbedPane.class);
@@ -1379,7 +1379,7 @@ public class QmOrderCreationPane extends EmptyAWTEventListernerPane {
 					// are added into its collection. For example, (p,{A}) and (p,{B}) become
 					// (p,{A,B}).
 					Collection<Tupel<ParcelModel, Collection<AreaObjectModel>>> ts = new HashSet<>();
-					creationlList.getSelectedValues(false).forEach(o -> {
+					creationList.getSelectedValues(false).forEach(o -> {
 						Tupel<ParcelModel, Collection<AreaObjectModel>> found = ts.stream()
 								.filter(t -> t.getElement1().equals(o.getElement1())).findFirst().orElse(null);
 						if (found == null) {
@@ -1407,7 +1407,7 @@ public class QmOrderCreationPane extends EmptyAWTEventListernerPane {
 					Collection<Tupel<ParcelModel, Collection<AreaObjectModel>>> successed = creator.execute(type, pm,
 							service.getElement(), date.getElement());
 
-					creationlList.removeData(successed, true);
+					creationList.removeData(successed, true);
 				}
 			});
 		}

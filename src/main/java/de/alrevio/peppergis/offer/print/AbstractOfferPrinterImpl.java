@@ -181,7 +181,7 @@ public abstract class AbstractOfferPrinterImpl<T extends Model> implements
 				.getElement2();
 
 		// Kept so the finally block can restore the renderer's own settings.
-		GeoObjectBucketsModel<AreaObjectModel, ImmutablePolygonKind> regularBucktesModel = areaLayerRenderer
+		GeoObjectBucketsModel<AreaObjectModel, ImmutablePolygonKind> regularBucketsModel = areaLayerRenderer
 				.getBucketsModel();
 		AreaLayerRendererPrintTypeDecider areaLayerRendererPrintTypeDecider = areaLayerRenderer
 				.getAreaLayerRendererPrintTypeDecider();
@@ -241,7 +241,7 @@ public abstract class AbstractOfferPrinterImpl<T extends Model> implements
 			return vectorImage;
 		} finally {
 			// Emphasis is set back to true whatever it was before the print.
-			areaLayerRenderer.setBucketsModel(regularBucktesModel);
+			areaLayerRenderer.setBucketsModel(regularBucketsModel);
 			areaLayerRenderer.setEmphasizeSelected(true);
 			areaLayerRenderer
 					.setAreaLayerRendererPrintTypeDecider(areaLayerRendererPrintTypeDecider);

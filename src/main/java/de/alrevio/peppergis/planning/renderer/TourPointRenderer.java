@@ -219,8 +219,8 @@ public class TourPointRenderer extends DefaultPointRenderer {
 		if (BooleanUtils.isTrue(isSelected(stop).get(DefaultPointRenderer.SelectionMode.DEFAULT))) {
 			color = PeppergisConstants.SELECTION_COLOR;
 		}
-		Color foregroud = indexWithColor.getElement2();
-		RendererNode node = new RendererNode(indexWithColor.getElement1(), c, foregroud, color, margin);
+		Color foreground = indexWithColor.getElement2();
+		RendererNode node = new RendererNode(indexWithColor.getElement1(), c, foreground, color, margin);
 		node.setFontSize(stopRectangleFontSize);
 
 		super.drawShape(createStopRectangle(node.getCoordinate(), node.getMargin()), node, node.getMargin() / 5);

@@ -376,7 +376,7 @@ public class TourRenderer extends AbstractNavigatorRenderer {
 
 		Iterator<LogisticTourPartDto<PointEntityId>> tourPartsIter = tourModel.getTourParts().iterator();
 
-		LogisticLocationDto<PointEntityId> lastLoactionOfPart = null;
+		LogisticLocationDto<PointEntityId> lastLocationOfPart = null;
 		while (tourPartsIter.hasNext()) {
 			LogisticTourPartDto<PointEntityId> tourPartModel = tourPartsIter.next();
 
@@ -398,16 +398,16 @@ public class TourRenderer extends AbstractNavigatorRenderer {
 			LogisticStopDto<PointEntityId> predStop = stopIter.next();
 			LogisticLocationDto<PointEntityId> prev = predStop.getLocation();
 
-			if (lastLoactionOfPart != null) {
-				addLineStringBetweenStops(lineStringOfStops, lastLoactionOfPart, prev, routeVehicleType, LineType.DASH, modelEnviroment);
+			if (lastLocationOfPart != null) {
+				addLineStringBetweenStops(lineStringOfStops, lastLocationOfPart, prev, routeVehicleType, LineType.DASH, modelEnviroment);
 			}
 
-			lastLoactionOfPart = prev;
+			lastLocationOfPart = prev;
 			while (stopIter.hasNext()) {
 
 				LogisticStopDto<PointEntityId> nextStop = stopIter.next();
 				LogisticLocationDto<PointEntityId> next = nextStop.getLocation();
-				lastLoactionOfPart = next;
+				lastLocationOfPart = next;
 				addLineStringBetweenStops(lineStringOfStops, prev, next, routeVehicleType, LineType.SOLID, modelEnviroment);
 
 				predStop = nextStop;

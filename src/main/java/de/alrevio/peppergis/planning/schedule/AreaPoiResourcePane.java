@@ -167,12 +167,12 @@ public class AreaPoiResourcePane extends JPanel {
 			}
 		};
 
-		MultiLineHeaderRenderer headerHenderer = new MultiLineHeaderRenderer();
+		MultiLineHeaderRenderer headerRenderer = new MultiLineHeaderRenderer();
 
 		Enumeration<TableColumn> enumeration = table.getColumnModel().getColumns();
 		while (enumeration.hasMoreElements()) {
 			TableColumn tableColumn = enumeration.nextElement();
-			tableColumn.setHeaderRenderer(headerHenderer);
+			tableColumn.setHeaderRenderer(headerRenderer);
 			tableColumn.setCellRenderer(dtr);
 		}
 	}

@@ -662,7 +662,7 @@ public class TourPlanningTimeLinePane extends EmptyAWTEventListernerPane {
 		tourTable.getColumnModel().getColumn(COL_DELIVERER)
 				.setPreferredWidth(200);
 		tourTable.getColumnModel().getColumn(COL_DATE).setPreferredWidth(100);
-		MultiLineHeaderRenderer headerHenderer = new MultiLineHeaderRenderer() {
+		MultiLineHeaderRenderer headerRenderer = new MultiLineHeaderRenderer() {
 			@Override
 			protected int getCellHeight() {
 				// Same as the row height set above, so the header cells match the rows.
@@ -673,7 +673,7 @@ public class TourPlanningTimeLinePane extends EmptyAWTEventListernerPane {
 				.getColumns();
 		while (enumeration.hasMoreElements()) {
 			TableColumn tableColumn = enumeration.nextElement();
-			tableColumn.setHeaderRenderer(headerHenderer);
+			tableColumn.setHeaderRenderer(headerRenderer);
 			tableColumn.setCellRenderer(new TableCellRenderer() {
 				@Override
 				public Component getTableCellRendererComponent(JTable table,

@@ -241,8 +241,8 @@ extends
 	private void drawGeoTracking(Tupel<GeoTrackingModel, ImmutablePoint> tupel, ManagerPointRenderer pointRenderer, SolidLineRenderer lineRenderer, Graphics2D g2d){
 		// Element 1 is the tracking. Element 2, when present, is a foot point that is joined to it
 		// by a solid line in the tour color.
-		ImmutablePoint tranformedPoint = tupel.getElement1().getGeoLocation().getTransformed(getPanel().getCoordinateFactory());
-		RendererNode node = new RendererNode("", tranformedPoint.getCoordinate(), this.margin);
+		ImmutablePoint transformedPoint = tupel.getElement1().getGeoLocation().getTransformed(getPanel().getCoordinateFactory());
+		RendererNode node = new RendererNode("", transformedPoint.getCoordinate(), this.margin);
 		Color color = getColorOfTour(tupel.getElement1().getTour());
 		node.setBackground(color);
 		// The outline is drawn in the same color as the fill.
@@ -250,8 +250,8 @@ extends
 		pointRenderer.drawCircle(node);
 		// draw footing
 		if(tupel.getElement2() != null){
-			ImmutablePoint tranformedFoot = tupel.getElement2().getTransformed(getPanel().getCoordinateFactory());
-			AbstractImmutableGeoObject geoObject = GeoUtil.createLineString(tranformedPoint, tranformedFoot);
+			ImmutablePoint transformedFoot = tupel.getElement2().getTransformed(getPanel().getCoordinateFactory());
+			AbstractImmutableGeoObject geoObject = GeoUtil.createLineString(transformedPoint, transformedFoot);
 			// createLineString may return something other than a line string. Only line strings
 			// are drawn.
 			if(geoObject instanceof ImmutableLineString) {

@@ -304,8 +304,8 @@ public class TourPlanningTrackRenderer extends AbstractTrackNavigatorRenderer<Li
 	private void drawGeoTracking(GeoTrackingModel geoTracking, ManagerPointRenderer pointRenderer, double margin,
 			String text, Color color) {
 		if (color != null) {
-			ImmutablePoint tranformedPoint = geoTracking.getGeoLocation().getTransformed(getPanel().getCoordinateFactory());
-			RendererNode node = new RendererNode(text, tranformedPoint.getCoordinate(), margin);
+			ImmutablePoint transformedPoint = geoTracking.getGeoLocation().getTransformed(getPanel().getCoordinateFactory());
+			RendererNode node = new RendererNode(text, transformedPoint.getCoordinate(), margin);
 			node.setBackground(color);
 			pointRenderer.drawCircle(node);
 			if (!StringUtil.isEmpty(text)) {

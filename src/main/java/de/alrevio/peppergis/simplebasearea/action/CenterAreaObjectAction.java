@@ -51,7 +51,7 @@ public class CenterAreaObjectAction extends AbstractAction {
 			cAreas = baseLayerEditorPanel.getSelectedObjects();
 		if (cAreas != null) {
 			Collection<AreaObjectModel> regularAreas = new HashSet<AreaObjectModel>();
-			Collection<AreaObjectModel> unmodifieableAreas = new HashSet<AreaObjectModel>();
+			Collection<AreaObjectModel> unmodifiableAreas = new HashSet<AreaObjectModel>();
 
 			// Generated freehand and cell areas are centred on their parcels' points. Real
 			// freehand and unmodifiable areas are centred on their bounding boxes. Any other layer
@@ -66,7 +66,7 @@ public class CenterAreaObjectAction extends AbstractAction {
 					break;
 				case AREA_OBJECT_GEN_REAL_FREEHAND:
 				case AREA_OBJECT_GEN_UNMODIFYABLE:
-					unmodifieableAreas.add(a);
+					unmodifiableAreas.add(a);
 					break;
 				default:
 					break;
@@ -84,7 +84,7 @@ public class CenterAreaObjectAction extends AbstractAction {
 				}
 			}
 
-			unmodifieableAreas.forEach(a -> {
+			unmodifiableAreas.forEach(a -> {
 				ImmutablePolygonKind polygon = a.getGeom();
 				if (polygon != null) {
 					double maxX = polygon.getMaxX();

@@ -262,13 +262,13 @@ public class DeleteSelectedAreaAction extends AbstractAction {
 
 	private void replaceDrRels(Collection<DeliveryRoundRelationModel> rels, Date from) {
 		rels.forEach(o -> {
-			DeliveryRoundRelationModel deactived = new DeliveryRoundRelationModelImpl();
-			deactived.setAreaObject(o.getAreaObject());
-			deactived.setDeliveryRound(o.getDeliveryRound());
-			deactived.setParameter(o.getParameter());
-			deactived.setStatus(DeliveryRoundStatus.INACTIVE);
-			deactived.setValidFrom(from);
-			deactived.setWeekDay(o.getWeekDay());
+			DeliveryRoundRelationModel deactivated = new DeliveryRoundRelationModelImpl();
+			deactivated.setAreaObject(o.getAreaObject());
+			deactivated.setDeliveryRound(o.getDeliveryRound());
+			deactivated.setParameter(o.getParameter());
+			deactivated.setStatus(DeliveryRoundStatus.INACTIVE);
+			deactivated.setValidFrom(from);
+			deactivated.setWeekDay(o.getWeekDay());
 		});
 	}
 

@@ -143,7 +143,7 @@ public class BaseLayerEditorPanelTemporaryAreaObjectParcelRelationManager extend
 
     private List<TemporaryAreaObjectParcelRelationManagerListener> temporaryAreaObjectParcelRelationManagerListeners = new LinkedList<>();
 
-    private List<ValueChangeListener> relValueChangeListners = new LinkedList<>();
+    private List<ValueChangeListener> relValueChangeListeners = new LinkedList<>();
 
     /**
      * This is the date chosen in FutureStoringHook. It is stored together with the selected date
@@ -166,9 +166,9 @@ public class BaseLayerEditorPanelTemporaryAreaObjectParcelRelationManager extend
     }
 
     protected void fireNewRelationCreated(
-	    NewReleationCreatedEvent newReleationCreatedEvent) {
+	    NewReleationCreatedEvent newRelationCreatedEvent) {
 	for (TemporaryAreaObjectParcelRelationManagerListener l : temporaryAreaObjectParcelRelationManagerListeners) {
-	    l.newRelationCreated(newReleationCreatedEvent);
+	    l.newRelationCreated(newRelationCreatedEvent);
 	}
     }
 
@@ -197,7 +197,7 @@ public class BaseLayerEditorPanelTemporaryAreaObjectParcelRelationManager extend
 	TemporaryAreaObjectParcelRelation t = new TemporaryAreaObjectParcelRelation(
 		areaObjectModel, parcel);
 	t.addValueChangeListener(this);
-	for (ValueChangeListener l : relValueChangeListners) {
+	for (ValueChangeListener l : relValueChangeListeners) {
 	    t.addValueChangeListener(l);
 	}
 
@@ -739,7 +739,7 @@ public class BaseLayerEditorPanelTemporaryAreaObjectParcelRelationManager extend
 	for (TemporaryAreaObjectParcelRelation t : getAllTemporaryAreaObjectParcelRelation()) {
 	    t.addValueChangeListener(valueChangeListener);
 	}
-	relValueChangeListners.add(valueChangeListener);
+	relValueChangeListeners.add(valueChangeListener);
     }
 
     @Override
@@ -747,7 +747,7 @@ public class BaseLayerEditorPanelTemporaryAreaObjectParcelRelationManager extend
 	    TemporaryAreaObjectParcelRelation t) {
 	super.afterTemporaryAreaObjectParcelRelationCreation(t);
 	t.addValueChangeListener(this);
-	for (ValueChangeListener l : relValueChangeListners) {
+	for (ValueChangeListener l : relValueChangeListeners) {
 	    t.addValueChangeListener(l);
 	}
     }

@@ -25,7 +25,7 @@ public class AreaPane
         extends DefaultNavigatorPanel {
     private static final long serialVersionUID = 6611927025489563002L;
 
-    private EmptyAreaObjectRenderer areaRenerer;
+    private EmptyAreaObjectRenderer areaRenderer;
 
     private PinRenderer pinRenderer;
 
@@ -35,7 +35,7 @@ public class AreaPane
             ModelEnviroment modelEnviroment, Container parent) {
         super(parent);
         super.setPanning(true);
-        super.addRenderer(areaRenerer =
+        super.addRenderer(areaRenderer =
                 new EmptyAreaObjectRenderer(layer, taoprm));
         super.addRenderer(pinRenderer =
                 new PinRenderer(this));
@@ -59,11 +59,11 @@ public class AreaPane
     }
 
     public ImmutablePolygonKind getGeom(AreaObjectModel o) {
-        return areaRenerer.getGeomExtractor().getGeom(o);
+        return areaRenderer.getGeomExtractor().getGeom(o);
     }
 
     public Collection<AreaObjectModel> getAreas() {
-        return areaRenerer.getAreas();
+        return areaRenderer.getAreas();
     }
 
     private Collection<Coordinate> getPinGeom() {

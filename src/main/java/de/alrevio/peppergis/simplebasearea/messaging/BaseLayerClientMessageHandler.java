@@ -189,10 +189,10 @@ public class BaseLayerClientMessageHandler implements ClientMessageHandler
             {
                // The coordinate factory of the first area seen on a layer is used for that layer's
                // whole buckets model.
-               areaLayerRenderer = createAreaLayererRenderer(areaObjectModel.getAreaLayer(),areaObjectModel.getGeom().getCoordinateFactory(), areaAttributeValueDescriptors);
+               areaLayerRenderer = createAreaLayerRenderer(areaObjectModel.getAreaLayer(),areaObjectModel.getGeom().getCoordinateFactory(), areaAttributeValueDescriptors);
                rendererMap.put(areaObjectModel.getAreaLayer(),areaLayerRenderer);
             }
-            // Every renderer in rendererMap comes from createAreaLayererRenderer, which builds it
+            // Every renderer in rendererMap comes from createAreaLayerRenderer, which builds it
             // with a DefaultGeoObjectBucketsModel of this type.
             DefaultGeoObjectBucketsModel<AreaObjectModel, ImmutablePolygonKind> bucketsModel = (DefaultGeoObjectBucketsModel<AreaObjectModel, ImmutablePolygonKind>) areaLayerRenderer.getBucketsModel();
             bucketsModel.addGeom(areaObjectModel);
@@ -208,7 +208,7 @@ public class BaseLayerClientMessageHandler implements ClientMessageHandler
     * id 42 gives "42". The prefix picks the default overlap reduction and is also passed to the
     * renderer.
     */
-   private AreaLayerRenderer createAreaLayererRenderer(AreaLayerModel areaLayer, CoordinateFactory coordinateFactory, Collection<AreaAttributeValueDescriptorModel> areaAttributeValueDescriptors)
+   private AreaLayerRenderer createAreaLayerRenderer(AreaLayerModel areaLayer, CoordinateFactory coordinateFactory, Collection<AreaAttributeValueDescriptorModel> areaAttributeValueDescriptors)
    {
       Long id = areaLayer.getId();
       String prefix = (id == null) ? "default" : id.toString();

@@ -637,7 +637,7 @@ public class AreaPrinterImpl extends MapPrinterImpl implements AreaPrinter {
 		areaLayerRenderer
 				.setAreaLayerRendererPrintTypeDecider(new AreaPrintAreaLayerPrintTypeDecider(
 						areaNamePrintType.isImage()));
-		GeoObjectBucketsModel<AreaObjectModel, ImmutablePolygonKind> regularBucktesModel = areaLayerRenderer
+		GeoObjectBucketsModel<AreaObjectModel, ImmutablePolygonKind> regularBucketsModel = areaLayerRenderer
 				.getBucketsModel();
 		Tupel<SVGGraphics2D, Double> svg;
 		try {
@@ -656,7 +656,7 @@ public class AreaPrinterImpl extends MapPrinterImpl implements AreaPrinter {
 					areaLayerRenderer, topLeft, bottomRight);
 			svg = printRenderer.render(width, height);
 		} finally {
-			areaLayerRenderer.setBucketsModel(regularBucktesModel);
+			areaLayerRenderer.setBucketsModel(regularBucketsModel);
 			areaLayerRenderer.setEmphasizeSelected(true);
 			areaLayerRenderer
 					.setAreaLayerRendererPrintTypeDecider(areaLayerRendererPrintTypeDecider);
@@ -699,7 +699,7 @@ public class AreaPrinterImpl extends MapPrinterImpl implements AreaPrinter {
 				areaNamePrintType.isImage());
 		areaLayerRenderer
 				.setAreaLayerRendererPrintTypeDecider(tAreaLayerRendererPrintTypeDecider);
-		GeoObjectBucketsModel<AreaObjectModel, ImmutablePolygonKind> regularBucktesModel = areaLayerRenderer
+		GeoObjectBucketsModel<AreaObjectModel, ImmutablePolygonKind> regularBucketsModel = areaLayerRenderer
 				.getBucketsModel();
 
 		// Deciders für alle angezeigten Layer überschreiben
@@ -747,7 +747,7 @@ public class AreaPrinterImpl extends MapPrinterImpl implements AreaPrinter {
 			return getImageFromNavigatorPanel(printNavigatorPanel, true,
 					optimalZoom);
 		} finally {
-			areaLayerRenderer.setBucketsModel(regularBucktesModel);
+			areaLayerRenderer.setBucketsModel(regularBucketsModel);
 			areaLayerRenderer.setEmphasizeSelected(true);
 			areaLayerRenderer
 					.setAreaLayerRendererPrintTypeDecider(areaLayerRendererPrintTypeDecider);

@@ -41,8 +41,8 @@ public class BaseLayerEditorAreaLayerRenderer extends AreaLayerRenderer {
 	private boolean firstRun = true;
 	private boolean ignoreBackgroundForced = false;
 
-	protected BaseLayerEditorAreaLayerRenderer(String layername, GeoObjectBucketsModel<AreaObjectModel, ImmutablePolygonKind> geo, double minUpp, double maxUpp , AreaRenderer<?,AreaObjectModel> areaRenderer, LineRenderer<?,AreaObjectModel> lineRenderer,Double maxShortCutUpp, boolean reduceGeom, ModelEnviroment modelEnviroment, DynamicConvexHullGeomExtractor geomExtractor, NavigatorPanel navigatorPanel, List<AreaAttributeValueDescriptorModel> overlayDescriptors, TemporaryAreaObjectParcelRelationManager temporaryAreaObjectParcelRelationManager, Collection<AreaAttributeValueDescriptorModel> areaAttributeValueDescriptors, String layerProperyPrefix, Integer maxAlpha) {
-		super(layername, geo, minUpp, maxUpp, areaRenderer, lineRenderer, maxShortCutUpp, reduceGeom, modelEnviroment, geomExtractor, navigatorPanel, overlayDescriptors, temporaryAreaObjectParcelRelationManager, areaAttributeValueDescriptors, layerProperyPrefix, maxAlpha);
+	protected BaseLayerEditorAreaLayerRenderer(String layername, GeoObjectBucketsModel<AreaObjectModel, ImmutablePolygonKind> geo, double minUpp, double maxUpp , AreaRenderer<?,AreaObjectModel> areaRenderer, LineRenderer<?,AreaObjectModel> lineRenderer,Double maxShortCutUpp, boolean reduceGeom, ModelEnviroment modelEnviroment, DynamicConvexHullGeomExtractor geomExtractor, NavigatorPanel navigatorPanel, List<AreaAttributeValueDescriptorModel> overlayDescriptors, TemporaryAreaObjectParcelRelationManager temporaryAreaObjectParcelRelationManager, Collection<AreaAttributeValueDescriptorModel> areaAttributeValueDescriptors, String layerPropertyPrefix, Integer maxAlpha) {
+		super(layername, geo, minUpp, maxUpp, areaRenderer, lineRenderer, maxShortCutUpp, reduceGeom, modelEnviroment, geomExtractor, navigatorPanel, overlayDescriptors, temporaryAreaObjectParcelRelationManager, areaAttributeValueDescriptors, layerPropertyPrefix, maxAlpha);
 		this.temporaryAreaObjectParcelRelationManager = temporaryAreaObjectParcelRelationManager;
 	}
 
@@ -104,33 +104,33 @@ public class BaseLayerEditorAreaLayerRenderer extends AreaLayerRenderer {
 	/**
 	 * Passes a null maxAlpha, which getMaxAlpha resolves in the full factory.
 	 */
-	private static BaseLayerEditorAreaLayerRenderer createBaseLayerEditorAreaLayerRenderer(String layername, GeoObjectBucketsModel<AreaObjectModel, ImmutablePolygonKind> geo, DynamicConvexHullGeomExtractor geomExtractor, String layerProperyPrefix , ModelEnviroment modelEnviroment, Double fMaxUpp, boolean reduceGeom, NavigatorPanel navigatorPanel, TemporaryAreaObjectParcelRelationManager temporaryAreaObjectParcelRelationManager, Collection<AreaAttributeValueDescriptorModel> areaAttributeValueDescriptors) {
-		return createBaseLayerEditorAreaLayerRenderer(layername, geo, geomExtractor, layerProperyPrefix, modelEnviroment, fMaxUpp, null, reduceGeom, navigatorPanel, temporaryAreaObjectParcelRelationManager, areaAttributeValueDescriptors);
+	private static BaseLayerEditorAreaLayerRenderer createBaseLayerEditorAreaLayerRenderer(String layername, GeoObjectBucketsModel<AreaObjectModel, ImmutablePolygonKind> geo, DynamicConvexHullGeomExtractor geomExtractor, String layerPropertyPrefix , ModelEnviroment modelEnviroment, Double fMaxUpp, boolean reduceGeom, NavigatorPanel navigatorPanel, TemporaryAreaObjectParcelRelationManager temporaryAreaObjectParcelRelationManager, Collection<AreaAttributeValueDescriptorModel> areaAttributeValueDescriptors) {
+		return createBaseLayerEditorAreaLayerRenderer(layername, geo, geomExtractor, layerPropertyPrefix, modelEnviroment, fMaxUpp, null, reduceGeom, navigatorPanel, temporaryAreaObjectParcelRelationManager, areaAttributeValueDescriptors);
 	}
 
-	private static BaseLayerEditorAreaLayerRenderer createBaseLayerEditorAreaLayerRenderer(String layername, GeoObjectBucketsModel<AreaObjectModel, ImmutablePolygonKind> geo, DynamicConvexHullGeomExtractor geomExtractor, String layerProperyPrefix , ModelEnviroment modelEnviroment, Double fMaxUpp, Integer maxAlpha, boolean reduceGeom, NavigatorPanel navigatorPanel, TemporaryAreaObjectParcelRelationManager temporaryAreaObjectParcelRelationManager, Collection<AreaAttributeValueDescriptorModel> areaAttributeValueDescriptors) {
-		LineRenderer<? extends RendererProperties,AreaObjectModel> lineRenderer = getBorderLineRenderer(layerProperyPrefix, modelEnviroment);
+	private static BaseLayerEditorAreaLayerRenderer createBaseLayerEditorAreaLayerRenderer(String layername, GeoObjectBucketsModel<AreaObjectModel, ImmutablePolygonKind> geo, DynamicConvexHullGeomExtractor geomExtractor, String layerPropertyPrefix , ModelEnviroment modelEnviroment, Double fMaxUpp, Integer maxAlpha, boolean reduceGeom, NavigatorPanel navigatorPanel, TemporaryAreaObjectParcelRelationManager temporaryAreaObjectParcelRelationManager, Collection<AreaAttributeValueDescriptorModel> areaAttributeValueDescriptors) {
+		LineRenderer<? extends RendererProperties,AreaObjectModel> lineRenderer = getBorderLineRenderer(layerPropertyPrefix, modelEnviroment);
 
 		maxAlpha = getMaxAlpha(maxAlpha);
 		// Built before the area renderer because getAreaRenderer takes it as an argument.
-		AreaRenderer<? extends RendererProperties,AreaObjectModel> markAreaRenderer = getMarkAreaRenderer(layerProperyPrefix, modelEnviroment, maxAlpha);
-		AreaRenderer<? extends RendererProperties,AreaObjectModel> areaRenderer =  getAreaRenderer(layerProperyPrefix, modelEnviroment, maxAlpha, markAreaRenderer);
+		AreaRenderer<? extends RendererProperties,AreaObjectModel> markAreaRenderer = getMarkAreaRenderer(layerPropertyPrefix, modelEnviroment, maxAlpha);
+		AreaRenderer<? extends RendererProperties,AreaObjectModel> areaRenderer =  getAreaRenderer(layerPropertyPrefix, modelEnviroment, maxAlpha, markAreaRenderer);
 
-		double minUpp = getMinUpp(layerProperyPrefix);
+		double minUpp = getMinUpp(layerPropertyPrefix);
 		// fMaxUpp may be null; getMaxUpp decides the value then.
-		double maxUpp = getMaxUpp(layerProperyPrefix, fMaxUpp);
-		double maxShortcutUpp = getMaxShortcutUpp(layerProperyPrefix);
+		double maxUpp = getMaxUpp(layerPropertyPrefix, fMaxUpp);
+		double maxShortcutUpp = getMaxShortcutUpp(layerPropertyPrefix);
 
 		List<AreaAttributeValueDescriptorModel> descriptors = getDescriptorToHover(areaAttributeValueDescriptors);
 
-		return new BaseLayerEditorAreaLayerRenderer(layername, geo, minUpp, maxUpp, areaRenderer , lineRenderer , maxShortcutUpp, reduceGeom, modelEnviroment, geomExtractor, navigatorPanel, descriptors, temporaryAreaObjectParcelRelationManager, areaAttributeValueDescriptors, layerProperyPrefix, maxAlpha);
+		return new BaseLayerEditorAreaLayerRenderer(layername, geo, minUpp, maxUpp, areaRenderer , lineRenderer , maxShortcutUpp, reduceGeom, modelEnviroment, geomExtractor, navigatorPanel, descriptors, temporaryAreaObjectParcelRelationManager, areaAttributeValueDescriptors, layerPropertyPrefix, maxAlpha);
 	}
 
 	/**
 	 * Public entry point. It passes null for both fMaxUpp and maxAlpha.
 	 */
-	public static BaseLayerEditorAreaLayerRenderer createBaseLayerEditorAreaLayerRenderer(String layername, GeoObjectBucketsModel<AreaObjectModel, ImmutablePolygonKind> geo, DynamicConvexHullGeomExtractor geomExtractor, String layerProperyPrefix , ModelEnviroment modelEnviroment, boolean reduceGeom, NavigatorPanel navigatorPanel, TemporaryAreaObjectParcelRelationManager temporaryAreaObjectParcelRelationManager, Collection<AreaAttributeValueDescriptorModel> areaAttributeValueDescriptors) {
-		return createBaseLayerEditorAreaLayerRenderer(layername, geo, geomExtractor, layerProperyPrefix, modelEnviroment, null, reduceGeom, navigatorPanel, temporaryAreaObjectParcelRelationManager, areaAttributeValueDescriptors);
+	public static BaseLayerEditorAreaLayerRenderer createBaseLayerEditorAreaLayerRenderer(String layername, GeoObjectBucketsModel<AreaObjectModel, ImmutablePolygonKind> geo, DynamicConvexHullGeomExtractor geomExtractor, String layerPropertyPrefix , ModelEnviroment modelEnviroment, boolean reduceGeom, NavigatorPanel navigatorPanel, TemporaryAreaObjectParcelRelationManager temporaryAreaObjectParcelRelationManager, Collection<AreaAttributeValueDescriptorModel> areaAttributeValueDescriptors) {
+		return createBaseLayerEditorAreaLayerRenderer(layername, geo, geomExtractor, layerPropertyPrefix, modelEnviroment, null, reduceGeom, navigatorPanel, temporaryAreaObjectParcelRelationManager, areaAttributeValueDescriptors);
 	}
 
 	public void setReduceOverlappings(boolean reduceOverlappings){

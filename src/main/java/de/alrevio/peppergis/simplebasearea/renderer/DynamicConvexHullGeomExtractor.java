@@ -144,7 +144,7 @@ public class DynamicConvexHullGeomExtractor implements PolygonGeomExtractor<Area
 	@Override
 	public Tupel<Map<AreaObjectModel, ImmutablePolygonKind>, Set<AreaObjectModel>> getGeoms(Collection<AreaObjectModel> models, boolean allowIncomplete) {
 		if (allowIncomplete) {
-			Set<AreaObjectModel> uncached = getUnchaced(models);
+			Set<AreaObjectModel> uncached = getUncached(models);
 
 			if (uncached.isEmpty()) {
 				List<AreaObjectModel> filtered = new ArrayList<>(models.size());
@@ -186,14 +186,14 @@ public class DynamicConvexHullGeomExtractor implements PolygonGeomExtractor<Area
 
 	@Override
 	public Map<AreaObjectModel, ImmutablePolygonKind> getGeoms(Collection<AreaObjectModel> models) {
-		Set<AreaObjectModel> uncached = getUnchaced(models);
+		Set<AreaObjectModel> uncached = getUncached(models);
 		if (!uncached.isEmpty()) {
 			prepare(uncached, models);
 		}
 		return PolygonGeomExtractor.super.getGeoms(models);
 	}
 
-	private Set<AreaObjectModel> getUnchaced(Collection<AreaObjectModel> models) {
+	private Set<AreaObjectModel> getUncached(Collection<AreaObjectModel> models) {
 		if (forceGetBeforeRefresh) {
 			// Called only for its effect on the manager. The result is discarded.
 			temporaryAreaObjectParcelRelationManager.getCurrentRelationsForAreas(models);

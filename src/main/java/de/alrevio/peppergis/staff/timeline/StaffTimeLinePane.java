@@ -421,7 +421,7 @@ public class StaffTimeLinePane extends EmptyAWTEventListernerPane {
         staffTable.setRowHeight(40);
         staffTable.setRowMargin(5);
         staffTable.getColumnModel().getColumn(COL_DELIVERER).setPreferredWidth(200);
-        MultiLineHeaderRenderer headerHenderer = new MultiLineHeaderRenderer() {
+        MultiLineHeaderRenderer headerRenderer = new MultiLineHeaderRenderer() {
             @Override
             protected int getCellHeight() {
                 return 40;
@@ -430,7 +430,7 @@ public class StaffTimeLinePane extends EmptyAWTEventListernerPane {
         Enumeration<TableColumn> enumeration = staffTable.getColumnModel().getColumns();
         while(enumeration.hasMoreElements()) {
             TableColumn tableColumn = enumeration.nextElement();
-            tableColumn.setHeaderRenderer(headerHenderer);
+            tableColumn.setHeaderRenderer(headerRenderer);
             tableColumn.setCellRenderer(new TableCellRenderer () {
 
                 @Override

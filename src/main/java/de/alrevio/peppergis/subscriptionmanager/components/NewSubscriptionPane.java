@@ -65,7 +65,7 @@ public class NewSubscriptionPane extends JPanel {
 	 * Holds the number returned by getUnusedSubscriptionNumber when the pane is built;
 	 * getSubscriptionNumber reads it back from the label text.
 	 */
-	private JLabel subsciptionNumber;
+	private JLabel subscriptionNumber;
 	private JTabbedPane customerPane;
 	private Market2CustomerPane existingCustomerPane;
 	private CustomerPane newCustomerPane;
@@ -99,7 +99,7 @@ public class NewSubscriptionPane extends JPanel {
 		setLayout(layout);
 
 		// -- Subscription Number
-		subsciptionNumber = new JLabel(gui.getModelEnvironment()
+		subscriptionNumber = new JLabel(gui.getModelEnvironment()
 				.getAllCaller().getSubscriptionCaller()
 				.getUnusedSubscriptionNumber());
 
@@ -185,7 +185,7 @@ public class NewSubscriptionPane extends JPanel {
 								)
 								.addGroup(
 										layout.createParallelGroup(GroupLayout.Alignment.LEADING, false)
-										.addComponent(subsciptionNumber)
+										.addComponent(subscriptionNumber)
 										.addComponent(layerComboBox)
 										.addGroup(
 												layout.createSequentialGroup()
@@ -206,7 +206,7 @@ public class NewSubscriptionPane extends JPanel {
 				.addGroup(
 						layout.createParallelGroup(GroupLayout.Alignment.CENTER)
 						.addComponent(subscriptionNumberLabel)
-						.addComponent(subsciptionNumber)
+						.addComponent(subscriptionNumber)
 						)
 						.addGroup(
 								layout.createParallelGroup(GroupLayout.Alignment.CENTER)
@@ -417,7 +417,7 @@ public class NewSubscriptionPane extends JPanel {
 
 	//START Getter
 	public String getSubscriptionNumber() {
-		return subsciptionNumber.getText();
+		return subscriptionNumber.getText();
 	}
 
 	public Date getStartDate() {

@@ -361,8 +361,8 @@ public abstract class AbstractRoutingWithComboBoxDialog extends JDialog {
             // POI is an OFFICE.
             Integer ss = (Integer) this.sizeOfStartBlockSpinner.getValue();
             boolean b = false;
-            StopModel firtstStop = TourModelUtil.getFirstStop(tour, CollectionUtil.buildHashSet(PoiType.DELIVERER_LOCATION), true);
-            if (firtstStop != null && firtstStop.getPoi() != null && firtstStop.getPoi().getPoiType() == PoiType.OFFICE) {
+            StopModel firstStop = TourModelUtil.getFirstStop(tour, CollectionUtil.buildHashSet(PoiType.DELIVERER_LOCATION), true);
+            if (firstStop != null && firstStop.getPoi() != null && firstStop.getPoi().getPoiType() == PoiType.OFFICE) {
                 b = true;
             }
 

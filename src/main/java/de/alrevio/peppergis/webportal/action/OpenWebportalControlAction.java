@@ -33,24 +33,24 @@ public class OpenWebportalControlAction extends AbstractAction {
 			JOptionPane.showMessageDialog(parent, ModelEnviroment.getMessageResolver().resolveMessage("messages.webportalcontrol.noWebportalsConfigured"),  ModelEnviroment.getMessageResolver().resolveMessage("messages.default.information"), JOptionPane.INFORMATION_MESSAGE);	    	
 			modelEnviroment.close();
 		} else {
-			String choosenWebportal = null;
+			String chosenWebportal = null;
 			if (webportalNames.size() == 1){
-				choosenWebportal = webportalNames.get(0);		    	
+				chosenWebportal = webportalNames.get(0);		    	
 			} else {
 				JComboBox box = new JComboBox(new Vector<String>(webportalNames));
 				int result = JOptionPane.showConfirmDialog(parent, box, ModelEnviroment.getMessageResolver().resolveMessage("messages.default.question"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
 				if (result == JOptionPane.YES_OPTION){
-					choosenWebportal =  (String)box.getSelectedItem();
+					chosenWebportal =  (String)box.getSelectedItem();
 				} else {
-					// Declining closes the environment and leaves choosenWebportal null, so no
+					// Declining closes the environment and leaves chosenWebportal null, so no
 					// dialog opens.
 					modelEnviroment.close();
 				}
 			}
-			if (choosenWebportal != null){
+			if (chosenWebportal != null){
 				// This is reached only when a portal was chosen. The still-open environment is
 				// handed to the dialog.
-				WebportalControlDialog webportalControlDialog = new WebportalControlDialog(parent, modelEnviroment, choosenWebportal);
+				WebportalControlDialog webportalControlDialog = new WebportalControlDialog(parent, modelEnviroment, chosenWebportal);
 				webportalControlDialog.setVisible(true);
 			}
 		}

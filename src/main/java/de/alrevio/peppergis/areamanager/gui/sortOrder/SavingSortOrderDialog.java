@@ -231,7 +231,7 @@ public class SavingSortOrderDialog extends AbstractCommonDialog {
 		table.getColumnModel().getColumn(COLUMN_ROUND + 1).setPreferredWidth(300);
 		table.getColumnModel().getColumn(FOR_MANUAL).setPreferredWidth(400);
 		table.getColumnModel().getColumn(FOR_OPTIMAL).setPreferredWidth(400);
-		MultiLineHeaderRenderer headerHenderer = new MultiLineHeaderRenderer();
+		MultiLineHeaderRenderer headerRenderer = new MultiLineHeaderRenderer();
 		AbstractTableRenderer cellRenderer = new AbstractTableRenderer() {
 
 			@Override
@@ -254,7 +254,7 @@ public class SavingSortOrderDialog extends AbstractCommonDialog {
 		Enumeration<TableColumn> enumeration = table.getColumnModel().getColumns();
 		while (enumeration.hasMoreElements()) {
 			TableColumn tableColumn = enumeration.nextElement();
-			tableColumn.setHeaderRenderer(headerHenderer);
+			tableColumn.setHeaderRenderer(headerRenderer);
 			// The checkbox columns keep JTable's Boolean renderer.
 			if (col != FOR_MANUAL && col != FOR_OPTIMAL) {
 				tableColumn.setCellRenderer(cellRenderer);

@@ -61,8 +61,8 @@ public class ExportCityAliasAction extends AbstractExportFileAction<Object, Obje
         };
         List<DefaultExportDto> export = new LinkedList<DefaultExportDto>();
         try {
-            Tupel<DefaultExportDto, Boolean> cityAlaisExportDto = asynchronousDialog.run();
-            export.add(cityAlaisExportDto.getElement1());
+            Tupel<DefaultExportDto, Boolean> cityAliasExportDto = asynchronousDialog.run();
+            export.add(cityAliasExportDto.getElement1());
         } catch (Exception ex) {
             // Only ClientExportException may be declared here, so it passes through unchanged.
             // Runtime exceptions keep their type, and any other checked exception is wrapped.

@@ -61,8 +61,8 @@ public class ExportDistrictAliasAction extends AbstractExportFileAction<Object, 
         };
         List<DefaultExportDto> export = new LinkedList<DefaultExportDto>();
         try {
-            Tupel<DefaultExportDto, Boolean> districtAlaisExportDto = asynchronousDialog.run();
-            export.add(districtAlaisExportDto.getElement1());
+            Tupel<DefaultExportDto, Boolean> districtAliasExportDto = asynchronousDialog.run();
+            export.add(districtAliasExportDto.getElement1());
         } catch (Exception ex) {
             // Only ClientExportException may be declared here, so it passes through unchanged.
             // Runtime exceptions keep their type, and any other checked exception is wrapped.

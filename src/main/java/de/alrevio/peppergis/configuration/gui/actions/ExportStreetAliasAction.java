@@ -57,8 +57,8 @@ public class ExportStreetAliasAction extends AbstractExportFileAction<Object, Ob
 
 		List<DefaultExportDto> export = new LinkedList<DefaultExportDto>();
 		try {
-			Tupel<DefaultExportDto, Boolean> streetAlaisExportDto = asynchronousDialog.run();
-			export.add(streetAlaisExportDto.getElement1());
+			Tupel<DefaultExportDto, Boolean> streetAliasExportDto = asynchronousDialog.run();
+			export.add(streetAliasExportDto.getElement1());
 		} catch (Exception ex) {
 			// ClientExportException and unchecked exceptions pass through unchanged. Other checked
 			// exceptions are wrapped in a RuntimeException.

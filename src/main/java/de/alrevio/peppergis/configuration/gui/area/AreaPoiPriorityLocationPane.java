@@ -150,9 +150,9 @@ public class AreaPoiPriorityLocationPane extends JPanel {
     private Map<PriorityLocation, JRadioButton> prioLocationMap = new HashMap<PriorityLocation, JRadioButton>();
     private ButtonGroup buttonGroup = new ButtonGroup();
 
-    private PrioLocationPane(PriorityLocation selected, Collection<PriorityLocation> invisable) {
+    private PrioLocationPane(PriorityLocation selected, Collection<PriorityLocation> invisible) {
       super(BoxLayout.Y_AXIS);
-      buildLayout(selected, invisable);
+      buildLayout(selected, invisible);
     }
 
     public Component createPane(int i) {
@@ -166,11 +166,11 @@ public class AreaPoiPriorityLocationPane extends JPanel {
      * Hidden locations are deselected instead of removed from the map, so they can reappear when
      * an earlier choice changes.
      */
-    private void buildLayout(PriorityLocation selected, Collection<PriorityLocation> invisable) {
+    private void buildLayout(PriorityLocation selected, Collection<PriorityLocation> invisible) {
       super.removeAll();
       for (PriorityLocation pl : PriorityLocation.values()) {
         JRadioButton b = prioLocationMap.get(pl);
-        if (invisable.contains(pl)) {
+        if (invisible.contains(pl)) {
           if (b != null) {
             b.setSelected(false);
           }
@@ -191,7 +191,7 @@ public class AreaPoiPriorityLocationPane extends JPanel {
       }
       // The "none" option exists only when earlier choices hide locations, so the first priority
       // can never be left empty.
-      if (!invisable.isEmpty()) {
+      if (!invisible.isEmpty()) {
         JRadioButton b = new JRadioButton(ModelEnviroment.getMessageResolver().resolveMessage("messages.default.noA"));
         b.addActionListener(new ActionListener() {
           public void actionPerformed(ActionEvent e) {

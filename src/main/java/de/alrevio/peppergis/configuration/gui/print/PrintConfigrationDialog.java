@@ -709,7 +709,7 @@ public class PrintConfigrationDialog extends CommonDialog {
 		PrintContentModel content = findPrintContent(printObject, key);
 		// The index entry never gets an editable sort order, even when active. Its length still
 		// follows active. Entries created with active=false get neither field, only the check box.
-		return createConntentValuePane(new ContentValueWrapper(content), key == PrintContentKey.INDEX ? false : active, active);
+		return createContentValuePane(new ContentValueWrapper(content), key == PrintContentKey.INDEX ? false : active, active);
 	}
 
 	private JPanel createAttributePane(AttributeValueDescriptorModel<? extends Model, ? extends Model> descriptorWrapper) {
@@ -717,10 +717,10 @@ public class PrintConfigrationDialog extends CommonDialog {
 
 		// Text attributes get neither a sort order nor a length, only the can-print check box. All
 		// other attribute value types get both.
-		return createConntentValuePane(new ContentValueWrapper(descriptorWrapper), attributeValueType == AttributeValueType.TEXT ? false : true, attributeValueType == AttributeValueType.TEXT ? false : true);
+		return createContentValuePane(new ContentValueWrapper(descriptorWrapper), attributeValueType == AttributeValueType.TEXT ? false : true, attributeValueType == AttributeValueType.TEXT ? false : true);
 	}
 
-	private JPanel createConntentValuePane(final ContentValueWrapper wrapper, final boolean sortOrderActive, final boolean lengthActive) {
+	private JPanel createContentValuePane(final ContentValueWrapper wrapper, final boolean sortOrderActive, final boolean lengthActive) {
 		JPanel pane = new JPanel(new FlowLayout(FlowLayout.LEFT));
 
 		pane.add(new JLabel(ModelEnviroment.getMessageResolver().resolveMessage("gui.attribute.print.sortorder")));

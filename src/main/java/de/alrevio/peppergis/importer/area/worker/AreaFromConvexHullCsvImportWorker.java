@@ -69,11 +69,11 @@ public class AreaFromConvexHullCsvImportWorker
 			}
 			map.put(area.getAreaKey(), transformedPoints);
 		}
-		ConvexHullOverlapingPolygonReducer<?> convexHullOverlapingPolygonReducer = ConvexHullOverlapingPolygonReducer
+		ConvexHullOverlapingPolygonReducer<?> convexHullOverlappingPolygonReducer = ConvexHullOverlapingPolygonReducer
 				.createConvexHullOverlapingPolygonReducer(map, 5, true, true);
-		convexHullOverlapingPolygonReducer.start(false);
+		convexHullOverlappingPolygonReducer.start(false);
 		// The result is keyed like the input map, by area key.
-		Map<?, ImmutablePolygonKind> result = convexHullOverlapingPolygonReducer
+		Map<?, ImmutablePolygonKind> result = convexHullOverlappingPolygonReducer
 				.getResult();
 
 		for (CoordinateAreaImportData area : areas) {

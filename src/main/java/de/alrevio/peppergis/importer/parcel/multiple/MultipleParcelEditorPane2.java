@@ -502,7 +502,7 @@ public class MultipleParcelEditorPane2 extends JPanel {
 				ParcelModel parcelModel = headNode.getHeadParcel();
 				if (parcelModel != null) {
 					StringBuilder sb = new StringBuilder().append(headNode.getUserObject()).append(": ")
-							.append(getParcelStringRepresantation(parcelModel, true));
+							.append(getParcelStringRepresentation(parcelModel, true));
 					return treeCellRenderer.getTreeCellRendererComponent(tree, sb.toString(), selected, expanded, leaf,
 							row, hasFocus);
 				}
@@ -578,7 +578,7 @@ public class MultipleParcelEditorPane2 extends JPanel {
 		/**
 		 * Gebe die vollständige Beschreibung eines Flurstücks zurück.
 		 */
-		private String getParcelStringRepresantation(ParcelModel parcelModel, boolean normalizeHousenumber) {
+		private String getParcelStringRepresentation(ParcelModel parcelModel, boolean normalizeHousenumber) {
 			// Country "?" stands for a missing country. If normalizeHousenumber is true, a null
 			// house number or extension becomes empty first.
 			StringBuilder sb = new StringBuilder();

@@ -997,7 +997,7 @@ public class NewAreaObjectPane extends JTabbedPane {
 
 		private JFormattedTextField price;
 
-		private JTextField reliablity;
+		private JTextField reliability;
 
 		private JTextField priority;
 
@@ -1157,9 +1157,9 @@ public class NewAreaObjectPane extends JTabbedPane {
 			panel2.add(price);
 			panel2.add(new JLabel(modelEnviroment.getMessageResolver()
 					.resolveMessage("messages.distributionorder.reliability")));
-			reliablity = new JTextField();
-			reliablity.setEditable(false);
-			panel2.add(reliablity);
+			reliability = new JTextField();
+			reliability.setEditable(false);
+			panel2.add(reliability);
 			panel2.add(new JLabel(modelEnviroment.getMessageResolver()
 					.resolveMessage("messages.default.priority")));
 			priority = new JTextField();
@@ -1194,7 +1194,7 @@ public class NewAreaObjectPane extends JTabbedPane {
 
 					if (selected.isEmpty()) {
 						price.setValue(null);
-						reliablity.setText("");
+						reliability.setText("");
 						priority.setText("");
 					} else {
 						DistributionOrderServiceProviderSettingsRelationModel rel = selected
@@ -1204,7 +1204,7 @@ public class NewAreaObjectPane extends JTabbedPane {
 
 						Integer rely = rel.getReliability();
 
-						reliablity.setText(rely == null ? "" : rely
+						reliability.setText(rely == null ? "" : rely
 								.toString());
 
 						Integer prio = rel.getPriority();

@@ -66,8 +66,8 @@ public class RemoveHolesAction extends AbstractAction {
 				}
 				// Every part is rebuilt, including parts without holes, and the new multipolygon
 				// reuses the original coordinate factory.
-				ImmutableMultiPolygon createMultiPlygon = ImmutableGeoObjectFactory.createImmutableMultiPolygonByParts(multiPolygon.getCoordinateFactory(), multiPolygonParts);
-				selected.setGeom(createMultiPlygon);
+				ImmutableMultiPolygon createMultiPolygon = ImmutableGeoObjectFactory.createImmutableMultiPolygonByParts(multiPolygon.getCoordinateFactory(), multiPolygonParts);
+				selected.setGeom(createMultiPolygon);
 			}
 		}
 		

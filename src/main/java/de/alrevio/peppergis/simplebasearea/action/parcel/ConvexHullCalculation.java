@@ -94,10 +94,10 @@ public class ConvexHullCalculation {
 		}
 		// The reducer turns each area's points into one polygon; only areas present in its result
 		// get a new geometry.
-		final ConvexHullOverlapingPolygonReducer<AreaObjectModel> convexHullOverlapingPolygonReducer = ConvexHullOverlapingPolygonReducer.createConvexHullOverlapingPolygonReducer(map, 5, true, true);
-		convexHullOverlapingPolygonReducer.start(false);
+		final ConvexHullOverlapingPolygonReducer<AreaObjectModel> convexHullOverlappingPolygonReducer = ConvexHullOverlapingPolygonReducer.createConvexHullOverlapingPolygonReducer(map, 5, true, true);
+		convexHullOverlappingPolygonReducer.start(false);
 		
-		final Map<AreaObjectModel, ImmutablePolygonKind> result = convexHullOverlapingPolygonReducer.getResult();
+		final Map<AreaObjectModel, ImmutablePolygonKind> result = convexHullOverlappingPolygonReducer.getResult();
 		
 		
 		final GeoObjectBucketsModel<AreaObjectModel, ImmutablePolygonKind> bucketsModel = baseLayerEditorPanel.getEditBaseLayerRenderer().getBucketsModel();

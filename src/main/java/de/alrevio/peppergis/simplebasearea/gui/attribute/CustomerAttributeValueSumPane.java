@@ -147,7 +147,7 @@ public class CustomerAttributeValueSumPane extends
 		// aggregate is a comma-separated list of descriptor keys. Only spaces are removed, so
 		// "area, count" becomes {"area", "count"}. A null value gives an empty set, and then no
 		// attribute is summed.
-		Set<String> atrributesForSum = aggregate == null ? new HashSet<String>()
+		Set<String> attributesForSum = aggregate == null ? new HashSet<String>()
 				: CollectionUtil
 						.buildHashSet(aggregate.replaceAll(" ", "").split(","));
 		Collection<CustomerAttributeValueDescriptorModel> descriptorModels = getBaseLayerEditorPanel()
@@ -161,7 +161,7 @@ public class CustomerAttributeValueSumPane extends
 			// silently dropped.
 			if (attributeValueType == AttributeValueType.INTEGER
 					|| attributeValueType == AttributeValueType.FLOAT) {
-				if (atrributesForSum.contains(descriptor.getKey())) {
+				if (attributesForSum.contains(descriptor.getKey())) {
 					descriptors.add(descriptor);
 				}
 			}

@@ -105,7 +105,7 @@ public class LetterAttributeValueSumPane
 		// aggregate is a comma-separated list of descriptor keys with spaces stripped, so "pages,
 		// cost" becomes {"pages", "cost"}. Null yields an empty set, and then no attribute is
 		// summed.
-		Set<String> atrributesForSum = aggregate == null ? new HashSet<String>()
+		Set<String> attributesForSum = aggregate == null ? new HashSet<String>()
 				: CollectionUtil
 						.buildHashSet(aggregate.replaceAll(" ", "").split(","));
 		Collection<LetterAttributeValueDescriptorModel> descriptorModels = getBaseLayerEditorPanel()
@@ -119,7 +119,7 @@ public class LetterAttributeValueSumPane
 			// key is listed.
 			if (attributeValueType == AttributeValueType.INTEGER
 					|| attributeValueType == AttributeValueType.FLOAT) {
-				if (atrributesForSum.contains(descriptor.getKey())) {
+				if (attributesForSum.contains(descriptor.getKey())) {
 					descriptors.add(descriptor);
 				}
 			}

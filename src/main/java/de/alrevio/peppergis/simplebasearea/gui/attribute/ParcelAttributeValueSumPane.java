@@ -60,7 +60,7 @@ public class ParcelAttributeValueSumPane extends AbstractListBasedAttributeValue
 		// A null setting yields an empty key set, so no attribute is summed. Keys are split on ","
 		// without trimming, so "area, length" yields " length", which matches no key unless the
 		// key itself starts with a space.
-		Set<String> atrributesForSum = aggregate==null?new HashSet<String>():CollectionUtil
+		Set<String> attributesForSum = aggregate==null?new HashSet<String>():CollectionUtil
 		        .buildHashSet(aggregate.split(","));
 		Collection<ParcelAttributeValueDescriptorModel> descriptorModels = getBaseLayerEditorPanel()
 		        .getModelEnviroment().getAllCaller().getStreetNetCaller()
@@ -72,7 +72,7 @@ public class ParcelAttributeValueSumPane extends AbstractListBasedAttributeValue
 			// Only INTEGER and FLOAT descriptors can be summed. A configured key of any other type
 			// is dropped without notice.
 			if (attributeValueType == AttributeValueType.INTEGER||attributeValueType == AttributeValueType.FLOAT) {
-				if (atrributesForSum.contains(descriptor.getKey())) {
+				if (attributesForSum.contains(descriptor.getKey())) {
 					descriptors
 					        .add(new ParcelAttributeValueDescriptorModelAttributeWrapper(
 					                descriptor));

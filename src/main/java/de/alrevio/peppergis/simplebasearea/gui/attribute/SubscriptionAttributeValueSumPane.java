@@ -53,7 +53,7 @@ public class SubscriptionAttributeValueSumPane extends
 			String aggregate) {
 		// All spaces are removed before splitting, so "a, b" yields the keys "a" and "b". A null
 		// setting yields no summed attributes.
-		Set<String> atrributesForSum = aggregate == null ? new HashSet<String>()
+		Set<String> attributesForSum = aggregate == null ? new HashSet<String>()
 				: CollectionUtil.buildHashSet(aggregate.replaceAll(" ", "")
 						.split(","));
 		Collection<SubscriptionAttributeValueDescriptorModel> descriptorModels = getBaseLayerEditorPanel()
@@ -67,7 +67,7 @@ public class SubscriptionAttributeValueSumPane extends
 			// dropped.
 			if (attributeValueType == AttributeValueType.INTEGER
 					|| attributeValueType == AttributeValueType.FLOAT) {
-				if (atrributesForSum.contains(descriptor.getKey())) {
+				if (attributesForSum.contains(descriptor.getKey())) {
 					// Descriptors go to the value pane as they are, without a wrapper.
 					descriptors.add(descriptor);
 				}

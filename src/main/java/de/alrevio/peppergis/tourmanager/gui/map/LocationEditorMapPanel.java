@@ -52,7 +52,7 @@ public class LocationEditorMapPanel extends AbstractManagerMapGui<LocationModel>
 
 	private JComboBox coordinateFormat;
 
-	private CoordinateEditorLayerRenderer coodinateEditorLayerRenderer;
+	private CoordinateEditorLayerRenderer coordinateEditorLayerRenderer;
 
 	public LocationEditorMapPanel(Coordinate coordinate, ModelEnviroment modelEnviroment) throws IOException {
 		super(new BorderLayout(), modelEnviroment);
@@ -93,10 +93,10 @@ public class LocationEditorMapPanel extends AbstractManagerMapGui<LocationModel>
 		parcelLayerRenderer.setNavigatorPanel(navigatorPanel);
 		navigatorPanel.addRenderer(parcelLayerRenderer);		
 
-		coodinateEditorLayerRenderer = new CoordinateEditorLayerRenderer(true);
-		coodinateEditorLayerRenderer.setNavigatorPanel(navigatorPanel);
-		coodinateEditorLayerRenderer.setCoordinate(coordinate);
-		navigatorPanel.addRenderer(coodinateEditorLayerRenderer);
+		coordinateEditorLayerRenderer = new CoordinateEditorLayerRenderer(true);
+		coordinateEditorLayerRenderer.setNavigatorPanel(navigatorPanel);
+		coordinateEditorLayerRenderer.setCoordinate(coordinate);
+		navigatorPanel.addRenderer(coordinateEditorLayerRenderer);
 
 		MapScaleRenderer renderer = new MapScaleRenderer(ModelEnviroment.getMessageResolver().resolveMessage(
 				"messages.common.mapScale"));
@@ -241,7 +241,7 @@ public class LocationEditorMapPanel extends AbstractManagerMapGui<LocationModel>
 	}
 
 	public CoordinateEditorLayerRenderer getCoodinateEditorLayerRenderer() {
-		return coodinateEditorLayerRenderer;
+		return coordinateEditorLayerRenderer;
 	}
 
 	@Override
@@ -269,7 +269,7 @@ public class LocationEditorMapPanel extends AbstractManagerMapGui<LocationModel>
 		xSpinner.setValue(reformedCoordinate.getX());
 		ySpinner.setValue(reformedCoordinate.getY());
 
-		coodinateEditorLayerRenderer.setCoordinate(coordinate);
+		coordinateEditorLayerRenderer.setCoordinate(coordinate);
 
 		navigatorPanel.repaint(10);
 

@@ -116,7 +116,7 @@ public class AddAndUpdateStopDialog extends JDialog implements Pausable{
 
 	private JTabbedPane stopTabbedPane;
 
-	private ServiceTicketRelationPanel serviceTicketRealtionPanel;
+	private ServiceTicketRelationPanel serviceTicketRelationPanel;
 
 	private JPanel stopPane;
 
@@ -171,7 +171,7 @@ public class AddAndUpdateStopDialog extends JDialog implements Pausable{
 	 * Erzeugt die Servicewert-Historien
 	 */
 	public void createServiceValueHistories(){
-		this.serviceTicketRealtionPanel.createServiceValueHistories();
+		this.serviceTicketRelationPanel.createServiceValueHistories();
 	}
 	
 	/**
@@ -513,8 +513,8 @@ public class AddAndUpdateStopDialog extends JDialog implements Pausable{
 		
 		this.loadLocation();
 
-		this.serviceTicketRealtionPanel = new ServiceTicketRelationPanel(this);
-		this.serviceTicketRealtionPanel.loadServiceStopRelations(this.stopModel,
+		this.serviceTicketRelationPanel = new ServiceTicketRelationPanel(this);
+		this.serviceTicketRelationPanel.loadServiceStopRelations(this.stopModel,
 				this.stopTabbedPane);
 		StopInformationPanel stopInformationPanel = new StopInformationPanel(this, modelEnviroment);
 		stopInformationPanel.loadInformation(this.stopModel, this.stopTabbedPane);

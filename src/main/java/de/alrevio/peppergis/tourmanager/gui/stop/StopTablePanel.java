@@ -96,12 +96,12 @@ public class StopTablePanel {
 
         // set the cell and header renderers for all columns
         StopTableCellRenderer cellRenderer = new StopTableCellRenderer(this);
-        MultiLineHeaderRenderer headerHenderer = new MultiLineHeaderRenderer();
+        MultiLineHeaderRenderer headerRenderer = new MultiLineHeaderRenderer();
 
         java.util.Enumeration<TableColumn> enumeration = stopTable.getColumnModel().getColumns();
         while (enumeration.hasMoreElements()) {
             TableColumn tc = enumeration.nextElement();
-            tc.setHeaderRenderer(headerHenderer);
+            tc.setHeaderRenderer(headerRenderer);
             tc.setCellRenderer(cellRenderer);
         }
 

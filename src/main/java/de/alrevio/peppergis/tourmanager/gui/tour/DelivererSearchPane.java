@@ -321,7 +321,7 @@ public class DelivererSearchPane extends JPanel {
 		delivererTable.getColumnModel().getColumn(COL_TOUR).setPreferredWidth(100);
 
 		// Header height is kept equal to the row height set above.
-		MultiLineHeaderRenderer headerHenderer = new MultiLineHeaderRenderer() {
+		MultiLineHeaderRenderer headerRenderer = new MultiLineHeaderRenderer() {
 			@Override
 			protected int getCellHeight() {
 				return 40;
@@ -331,7 +331,7 @@ public class DelivererSearchPane extends JPanel {
 		Enumeration<TableColumn> enumeration = delivererTable.getColumnModel().getColumns();
 		while (enumeration.hasMoreElements()) {
 			TableColumn tableColumn = enumeration.nextElement();
-			tableColumn.setHeaderRenderer(headerHenderer);
+			tableColumn.setHeaderRenderer(headerRenderer);
 
 			tableColumn.setCellRenderer(new TableCellRenderer() {
 

@@ -58,10 +58,10 @@ public class TourListGui {
 	 * exclusive, so a point on the border counts as outside.
 	 */
 	public boolean isInList(Point location){
-		Point retangleList = tourGuiJList.getLocationOnScreen();
+		Point rectangleList = tourGuiJList.getLocationOnScreen();
 		int width = tourGuiJList.getWidth();
 		int height = tourGuiJList.getHeight();
-		if(location.x > retangleList.x && location.x < retangleList.x+width && location.y > retangleList.y && location.y < retangleList.y+height){
+		if(location.x > rectangleList.x && location.x < rectangleList.x+width && location.y > rectangleList.y && location.y < rectangleList.y+height){
 			return true;
 		}
 		return false;
@@ -70,7 +70,7 @@ public class TourListGui {
 	public Set<TourModel> getPlannedToursInWeek(Date ...plannedTimes) {
 		Set<TourModel> plannedToursInWeek = new HashSet<TourModel>();
 		for (Date plannedTime : plannedTimes)
-			plannedToursInWeek.addAll(getTousInSamedWeek(plannedTime));
+			plannedToursInWeek.addAll(getToursInSameWeek(plannedTime));
 		return plannedToursInWeek;
 	}
 	
@@ -163,7 +163,7 @@ public class TourListGui {
 		tourGuiJList.clearSelection();
 	}
 
-	private Collection<TourModel> getTousInSamedWeek(Date date) {
+	private Collection<TourModel> getToursInSameWeek(Date date) {
 		Tupel<Date, Date> weekTupel = TimeUtil.getWeekTupel(date);
 		return tourBucket.findObjects(weekTupel.getElement1(), weekTupel.getElement2());
 	}

@@ -240,13 +240,13 @@ public class TourPlanTableGui {
 		tourPositionInTable = new HashMap<TourModel, Tupel<Integer, Integer>>();
 
 		// get tourModels
-		Date selecetedStartDate = this.tourManagerCalendarGui.getCalendarGui().getCurrentDate();
+		Date selectedStartDate = this.tourManagerCalendarGui.getCalendarGui().getCurrentDate();
 
 		List<TourModel> tourWithDeliverer = new ArrayList<TourModel>();
 		List<TourModel> tourWithoutDeliverer = new ArrayList<TourModel>();
 
 		// sort TourModels
-		Set<TourModel> plannedToursInWeek = this.tourManagerCalendarGui.getTourListGui().getPlannedToursInWeek(selecetedStartDate);
+		Set<TourModel> plannedToursInWeek = this.tourManagerCalendarGui.getTourListGui().getPlannedToursInWeek(selectedStartDate);
 		// preparation
 		for (TourModel tmpTourModel : plannedToursInWeek) {
 			if (tmpTourModel.getPlannedStartTime() == null) {
@@ -257,7 +257,7 @@ public class TourPlanTableGui {
 			this.tourManagerCalendarGui.getTourListGui().getTourListModel().removeElementWithId(tmpTourModel.getTempUUID());
 
 			// sort
-			if (TimeUtil.isSamedWeek(selecetedStartDate, tmpTourModel.getPlannedStartTime())) {
+			if (TimeUtil.isSamedWeek(selectedStartDate, tmpTourModel.getPlannedStartTime())) {
 				if (tmpTourModel.getDeliverer() == null) {
 					tourWithoutDeliverer.add(tmpTourModel);
 				} else {
@@ -683,8 +683,8 @@ public class TourPlanTableGui {
 	 * @return Tupel<Date, Date>
 	 */
 	public Tupel<Date, Date> getCurrentWeek() {
-		Date selecetedStartDate = this.tourManagerCalendarGui.getCalendarGui().getCurrentDate();
-		return TimeUtil.getWeekTupel(selecetedStartDate);
+		Date selectedStartDate = this.tourManagerCalendarGui.getCalendarGui().getCurrentDate();
+		return TimeUtil.getWeekTupel(selectedStartDate);
 	}
 
 }

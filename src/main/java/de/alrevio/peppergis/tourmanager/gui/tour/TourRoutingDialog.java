@@ -163,13 +163,13 @@ public class TourRoutingDialog extends AbstractRoutingGui<TourModel> implements 
         this.dialog = dialog;
     }
 
-    public static void createAndShowGUI(TourManagerCalendarGui tourManangerCalendarGui, TourModel selTour, boolean editable)
+    public static void createAndShowGUI(TourManagerCalendarGui tourManagerCalendarGui, TourModel selTour, boolean editable)
             throws UnsupportedEncodingException {
-        TourRoutingDialog tourRoutingDialog = new TourRoutingDialog(tourManangerCalendarGui, selTour, editable);
+        TourRoutingDialog tourRoutingDialog = new TourRoutingDialog(tourManagerCalendarGui, selTour, editable);
         tourRoutingDialog.setOpaque(true);
         JDialog.setDefaultLookAndFeelDecorated(true);
         // The cast fails with ClassCastException if the calendar GUI's root is not a Frame.
-        JDialog dialog = new JDialog((Frame) SwingUtilities.getRoot(tourManangerCalendarGui), ModelEnviroment
+        JDialog dialog = new JDialog((Frame) SwingUtilities.getRoot(tourManagerCalendarGui), ModelEnviroment
                 .getMessageResolver().resolveMessage("gui.stop.list")
                 + " "
                 + selTour.getName(), true);
@@ -180,8 +180,8 @@ public class TourRoutingDialog extends AbstractRoutingGui<TourModel> implements 
         }
         // getLocationOnScreen needs the calendar GUI to be showing. The dialog opens offset by
         // 30/20 px from it.
-        Point parentLoaction = tourManangerCalendarGui.getLocationOnScreen();
-        dialog.setLocation(parentLoaction.x + 30, parentLoaction.y + 20);
+        Point parentLocation = tourManagerCalendarGui.getLocationOnScreen();
+        dialog.setLocation(parentLocation.x + 30, parentLocation.y + 20);
         dialog.addWindowListener(tourRoutingDialog.getStopTableListener());
         dialog.add(tourRoutingDialog);
 

@@ -225,7 +225,7 @@ public class TourSearchPane extends JPanel {
         tourTable.getColumnModel().getColumn(COL_OFFER_NUMBERS).setPreferredWidth(100);
         
         
-        MultiLineHeaderRenderer headerHenderer = new MultiLineHeaderRenderer() {
+        MultiLineHeaderRenderer headerRenderer = new MultiLineHeaderRenderer() {
             @Override
             protected int getCellHeight() {
                 return 40;
@@ -234,7 +234,7 @@ public class TourSearchPane extends JPanel {
         Enumeration<TableColumn> enumeration = tourTable.getColumnModel().getColumns();
         while (enumeration.hasMoreElements()) {
             TableColumn tableColumn = enumeration.nextElement();
-            tableColumn.setHeaderRenderer(headerHenderer);
+            tableColumn.setHeaderRenderer(headerRenderer);
             tableColumn.setCellRenderer(new TableCellRenderer() {
                 @Override
                 public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {

@@ -332,8 +332,8 @@ public class GeoTrackingRenderer extends AbstractNavigatorRenderer {
   
   private void drawGeoTracking(GeoTrackingModel geoTracking, ManagerPointRenderer pointRenderer, double margin, String text, Color color) {
     if (color != null) {
-      ImmutablePoint tranformedPoint = geoTracking.getGeoLocation().getTransformed(getPanel().getCoordinateFactory());
-      RendererNode node = new RendererNode(text, tranformedPoint.getCoordinate(), margin);
+      ImmutablePoint transformedPoint = geoTracking.getGeoLocation().getTransformed(getPanel().getCoordinateFactory());
+      RendererNode node = new RendererNode(text, transformedPoint.getCoordinate(), margin);
       node.setBackground(color);
       pointRenderer.drawCircle(node);
       if (!StringUtil.isEmpty(text)) {

@@ -265,8 +265,8 @@ public class TourTrackingRenderer extends AbstractNavigatorRenderer {
 	}
 
 	private void drawGeoTracking(Tupel<GeoTrackingModel, ImmutablePoint> tupel, ManagerPointRenderer pointRenderer, SolidLineRenderer lineRenderer, Graphics2D g2d) {
-			ImmutablePoint tranformedPoint = tupel.getElement1().getGeoLocation().getTransformed(getPanel().getCoordinateFactory());
-			RendererNode node = new RendererNode("", tranformedPoint.getCoordinate(), this.margin);
+			ImmutablePoint transformedPoint = tupel.getElement1().getGeoLocation().getTransformed(getPanel().getCoordinateFactory());
+			RendererNode node = new RendererNode("", transformedPoint.getCoordinate(), this.margin);
 			final Color color = getColorOfTour(tupel.getElement1().getTour());
 			node.setBackground(color);
 			node.setFontground(node.getBackground());
@@ -274,8 +274,8 @@ public class TourTrackingRenderer extends AbstractNavigatorRenderer {
 			// When a second point is present, a line joins the tracking position to it in the tour
 			// color.
 			if (tupel.getElement2() != null) {
-				ImmutablePoint tranformedFoot = tupel.getElement2().getTransformed(getPanel().getCoordinateFactory());
-				AbstractImmutableGeoObject geoObject = GeoUtil.createLineString(tranformedPoint, tranformedFoot);
+				ImmutablePoint transformedFoot = tupel.getElement2().getTransformed(getPanel().getCoordinateFactory());
+				AbstractImmutableGeoObject geoObject = GeoUtil.createLineString(transformedPoint, transformedFoot);
 				if (geoObject instanceof ImmutableLineString) {
 					lineRenderer.render(g2d, (ImmutableLineString) geoObject, color, (float) (defaultLineWidth / AbstractLineRenderer.DEFAULTWIDTH));
 				}

@@ -39,8 +39,8 @@ public class DelivererTreeListener extends MouseAdapter
 	
 	TourManagerCalendarGui tourManagerCalendarGui;
 	
-	public DelivererTreeListener(TourManagerCalendarGui tourManagerCaldendarGui){
-		this.tourManagerCalendarGui = tourManagerCaldendarGui;
+	public DelivererTreeListener(TourManagerCalendarGui tourManagerCalendarGui){
+		this.tourManagerCalendarGui = tourManagerCalendarGui;
 	}
 	
 

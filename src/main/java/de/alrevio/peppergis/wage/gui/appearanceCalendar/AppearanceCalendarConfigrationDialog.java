@@ -86,7 +86,7 @@ public class AppearanceCalendarConfigrationDialog extends AbstractCommonDialog {
 			// Keeps the month and year shown by the calendar and replaces only the day of month
 			// with the button's label.
 			c.set(Calendar.DATE, Integer.valueOf(s));
-			return getDayIconFromAppearanceCalender(c.getTime(), button);
+			return getDayIconFromAppearanceCalendar(c.getTime(), button);
 		}
 	};
 
@@ -258,7 +258,7 @@ public class AppearanceCalendarConfigrationDialog extends AbstractCommonDialog {
 		return acms.stream().map((acm) -> new AppearanceCalendarObject(acm)).collect(Collectors.toList());
 	}
 
-	private Icon getDayIconFromAppearanceCalender(Date date, JButton button) {
+	private Icon getDayIconFromAppearanceCalendar(Date date, JButton button) {
 		Color bg = button.getBackground();
 		Image image = null;
 		AppearanceCalendarObject selected = configrationPane.getSelected();

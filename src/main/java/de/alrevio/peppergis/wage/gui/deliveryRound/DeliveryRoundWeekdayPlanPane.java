@@ -217,13 +217,13 @@ public class DeliveryRoundWeekdayPlanPane extends JPanel {
 		planTable.setRowHeight(25);
 		planTable.setRowMargin(5);
 		
-		MultiLineHeaderRenderer headerHenderer = new MultiLineHeaderRenderer();
+		MultiLineHeaderRenderer headerRenderer = new MultiLineHeaderRenderer();
 		int col = 0;
 		Enumeration<TableColumn> enumeration = planTable.getColumnModel().getColumns();
 		while (enumeration.hasMoreElements()) {
 			final TableColumn tableColumn = enumeration.nextElement();
 			tableColumn.setPreferredWidth(250);
-			tableColumn.setHeaderRenderer(headerHenderer);
+			tableColumn.setHeaderRenderer(headerRenderer);
 			if (col == 0) {
 				tableColumn.setCellRenderer(new AbstractTableRenderer() {
 					@Override

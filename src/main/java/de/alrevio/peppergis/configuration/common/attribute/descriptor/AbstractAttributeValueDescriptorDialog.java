@@ -310,7 +310,7 @@ public abstract class AbstractAttributeValueDescriptorDialog<T extends Model, U 
 
 			// An empty map means all keys are unique. Otherwise it maps each duplicated key to its
 			// descriptors.
-			Map<String, List<AttributeValueDescriptorModel<T, U>>> multiMap = attributeValueDescriptorPane.checkDescriptorsForUniqness();
+			Map<String, List<AttributeValueDescriptorModel<T, U>>> multiMap = attributeValueDescriptorPane.checkDescriptorsForUniqueness();
 			if (multiMap.isEmpty()) {
 				attributeValueDescriptorPane.reorgSortOrder();
 				

@@ -1293,7 +1293,7 @@ public abstract class AbstractAttributeValueDescriptorPane<T extends Model, U ex
 	 * Returns only the keys used by two or more descriptors, each list sorted by name. A null key
 	 * is grouped like any other key. The map is empty when all keys are distinct.
 	 */
-	Map<String, List<AttributeValueDescriptorModel<T, U>>> checkDescriptorsForUniqness() {
+	Map<String, List<AttributeValueDescriptorModel<T, U>>> checkDescriptorsForUniqueness() {
 		Map<String, List<AttributeValueDescriptorModel<T, U>>> map = new HashMap<String, List<AttributeValueDescriptorModel<T, U>>>();
 		DefaultTreeModel model = (DefaultTreeModel) descriptorList.getModel();
 		DefaultMutableTreeNode root = (DefaultMutableTreeNode) model.getRoot();

@@ -89,9 +89,9 @@ public class AttributeValueLimitPane extends JPanel implements
 			}
 		});
 
-		JLabel upperLimitLable = new JLabel(ModelEnviroment.getMessageResolver()
+		JLabel upperLimitLabel = new JLabel(ModelEnviroment.getMessageResolver()
 				.resolveMessage("messages.attributevaluedescriptor.upper.limit"));
-		mainPanel.add(upperLimitLable);
+		mainPanel.add(upperLimitLabel);
 
 		// The model holds Double values with no bounds and a step of 1. Every (Double) cast on
 		// getValue in this class relies on this.
@@ -123,9 +123,9 @@ public class AttributeValueLimitPane extends JPanel implements
 			}
 		});
 
-		JLabel lowerLimitLable = new JLabel(ModelEnviroment.getMessageResolver()
+		JLabel lowerLimitLabel = new JLabel(ModelEnviroment.getMessageResolver()
 				.resolveMessage("messages.attributevaluedescriptor.lower.limit"));
-		mainPanel.add(lowerLimitLable);
+		mainPanel.add(lowerLimitLabel);
 
 		llSpinner = new JSpinner(new SpinnerNumberModel(new Double(0), null,
 				null, new Double(1)));

@@ -221,7 +221,7 @@ class AreaLayerSelectionDialog extends JDialog {
 
    interface OkCallBack {
 
-      void doOkCallback(Long areadLayerId);
+      void doOkCallback(Long areaLayerId);
    }
 
 }

@@ -265,12 +265,12 @@ abstract class SingleUserPanel extends JPanel implements EditableSubComponent<Us
 		buttonPanel.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
 
 		addBackgroundTileAction = new AddBackgroundTileAction();
-		JButton addBackgorundTile = new JButton(addBackgroundTileAction);
-		buttonPanel.add(addBackgorundTile);
+		JButton addBackgroundTile = new JButton(addBackgroundTileAction);
+		buttonPanel.add(addBackgroundTile);
 
 		removeBackgroundTileAction = new RemoveBackgroundTileAction();
-		JButton removeBackgorundTile = new JButton(removeBackgroundTileAction);
-		buttonPanel.add(removeBackgorundTile);
+		JButton removeBackgroundTile = new JButton(removeBackgroundTileAction);
+		buttonPanel.add(removeBackgroundTile);
 
 		backgroundTilePanel.add(buttonPanel, BorderLayout.SOUTH);
 

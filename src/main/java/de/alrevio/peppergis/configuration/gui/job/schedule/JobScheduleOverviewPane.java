@@ -42,23 +42,23 @@ public class JobScheduleOverviewPane extends JPanel {
 
     private JobSchedulePane                     jobSchedulePane;
 
-    private Map<String, String>                 avaiableJobs;
+    private Map<String, String>                 availableJobs;
 
-    private JobScheduleParameterUtil            jobScheduleParamterUtil;
+    private JobScheduleParameterUtil            jobScheduleParameterUtil;
 
     public JobScheduleOverviewPane(ModelEnviroment modelEnviroment) {
         super(new BorderLayout());
         this.modelEnviroment = modelEnviroment;
-        this.jobScheduleParamterUtil = new JobScheduleParameterUtil(modelEnviroment);
+        this.jobScheduleParameterUtil = new JobScheduleParameterUtil(modelEnviroment);
         List<Tupel<String, String>> userJobs = this.modelEnviroment.getAllCaller().getJobCaller().getUserJobs();
         // Insertion order keeps the order returned by getUserJobs. Its first entry becomes the
         // default job for new schedules and the first combo item. A repeated key keeps its first
         // position but takes the later label.
-        this.avaiableJobs = new LinkedHashMap<>();
+        this.availableJobs = new LinkedHashMap<>();
         for (Tupel<String, String> tupel : userJobs) {
-            avaiableJobs.put(tupel.getElement1(), tupel.getElement2());
+            availableJobs.put(tupel.getElement1(), tupel.getElement2());
         }
-        // This must follow filling avaiableJobs, because the table model, combo box and parameter
+        // This must follow filling availableJobs, because the table model, combo box and parameter
         // cards are all built from it.
         buildLayout();
         JobScheduleTableModel jobScheduleTableModel = (JobScheduleTableModel) scheduleTable.getModel();
@@ -69,7 +69,7 @@ public class JobScheduleOverviewPane extends JPanel {
         JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT);
 
         JPanel leftPanel = new JPanel(new BorderLayout());
-        scheduleTable = new JTable(new JobScheduleTableModel(avaiableJobs));
+        scheduleTable = new JTable(new JobScheduleTableModel(availableJobs));
         // Single selection means getSelectedRow names the one schedule shown in the editor.
         scheduleTable.getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         scheduleTable.getSelectionModel().addListSelectionListener((new JobScheduleTableSelectionListener()));
@@ -84,7 +84,7 @@ public class JobScheduleOverviewPane extends JPanel {
         buttonPanel.add(new JButton(addAction), BorderLayout.EAST);
         leftPanel.add(buttonPanel, BorderLayout.SOUTH);
         split.setLeftComponent(leftPanel);
-        jobSchedulePane = new JobSchedulePane(avaiableJobs, jobScheduleParamterUtil, modelEnviroment);
+        jobSchedulePane = new JobSchedulePane(availableJobs, jobScheduleParameterUtil, modelEnviroment);
         split.setRightComponent(jobSchedulePane);
         add(split, BorderLayout.CENTER);
     }
@@ -100,7 +100,7 @@ public class JobScheduleOverviewPane extends JPanel {
         @Override
         public void actionPerformed(ActionEvent e) {
             // Creating the schedule and inserting it form one undo transaction.
-            if (avaiableJobs.isEmpty()) {
+            if (availableJobs.isEmpty()) {
                 return;
             }
             modelEnviroment.getUndoManager().startTransaction();
@@ -109,10 +109,10 @@ public class JobScheduleOverviewPane extends JPanel {
             jobScheduleModel.setCronExpression("");
             jobScheduleModel.setJobBeanName(null);
             // There is at least one user job here, checked above.
-            String jobBeanName = avaiableJobs.keySet().iterator().next();
+            String jobBeanName = availableJobs.keySet().iterator().next();
             jobScheduleModel.setJobBeanName(jobBeanName);
             jobScheduleModel.setName("");
-            jobScheduleModel.setParameters(jobScheduleParamterUtil.getDefaultParameters(jobBeanName));
+            jobScheduleModel.setParameters(jobScheduleParameterUtil.getDefaultParameters(jobBeanName));
             JobScheduleTableModel model = (JobScheduleTableModel) scheduleTable.getModel();
             model.addJobSchedule(jobScheduleModel);
             modelEnviroment.getUndoManager().finishTransaction("");

@@ -47,15 +47,15 @@ public class JobSchedulePane extends JPanel {
 
     private CardLayout              cardLayout;
 
-    private JobScheduleParameterUtil jobScheduleParamterUtil;
+    private JobScheduleParameterUtil jobScheduleParameterUtil;
 
     private CronEditAction          cronEditAction;
 
     private ModelEnviroment         modelEnviroment;
 
-    public JobSchedulePane(Map<String, String> jobBeans, JobScheduleParameterUtil jobScheduleParamterUtil, ModelEnviroment modelEnviroment) {
+    public JobSchedulePane(Map<String, String> jobBeans, JobScheduleParameterUtil jobScheduleParameterUtil, ModelEnviroment modelEnviroment) {
         super(new BorderLayout());
-        this.jobScheduleParamterUtil = jobScheduleParamterUtil;
+        this.jobScheduleParameterUtil = jobScheduleParameterUtil;
         this.modelEnviroment = modelEnviroment;
         buildLayout(jobBeans);
         // The pane starts disabled until a schedule is selected.
@@ -95,7 +95,7 @@ public class JobSchedulePane extends JPanel {
             String jobBeanName = jobBean.getKey();
             // One panel per job bean, keyed by bean name. Each is built once and shared by all
             // schedules of that job.
-            JComponent parameterPanel2 = jobScheduleParamterUtil.getParameterPanel(jobBeanName);
+            JComponent parameterPanel2 = jobScheduleParameterUtil.getParameterPanel(jobBeanName);
             parameterPanel.add(parameterPanel2, jobBeanName);
         }
         userJobBeanComboBox.addActionListener(new ActionListener() {
@@ -127,7 +127,7 @@ public class JobSchedulePane extends JPanel {
             name.setText(jobScheduleModel.getName());
             userJobBeanComboBox.setSelectedJobBean(jobScheduleModel.getJobBeanName());
             // The shared card is refilled with this schedule's parameters.
-            jobScheduleParamterUtil.setParameters(jobScheduleModel);
+            jobScheduleParameterUtil.setParameters(jobScheduleModel);
             setEnabled(true);
         }
         
@@ -159,7 +159,7 @@ public class JobSchedulePane extends JPanel {
             jobScheduleModel.setCronExpression(cronExpression.getText());
             jobScheduleModel.setJobBeanName(userJobBeanComboBox.getSelectedValue().getElement1());
             jobScheduleModel.setName(name.getText());
-            jobScheduleModel.setParameters(this.jobScheduleParamterUtil.getParameters(userJobBeanComboBox.getSelectedValue().getElement1()));
+            jobScheduleModel.setParameters(this.jobScheduleParameterUtil.getParameters(userJobBeanComboBox.getSelectedValue().getElement1()));
             undoManager.finishTransaction("");
         }
     }

@@ -147,11 +147,11 @@ public class ServerTaskDialog extends AbstractCommonDialog {
 		columnModel.getColumn(4).setPreferredWidth(150);
 		columnModel.getColumn(5).setPreferredWidth(150);
 
-		MultiLineHeaderRenderer headerHenderer = new MultiLineHeaderRenderer();
+		MultiLineHeaderRenderer headerRenderer = new MultiLineHeaderRenderer();
 		Enumeration<TableColumn> enumeration = columnModel.getColumns();
 		while (enumeration.hasMoreElements()) {
 			TableColumn tableColumn = enumeration.nextElement();
-			tableColumn.setHeaderRenderer(headerHenderer);
+			tableColumn.setHeaderRenderer(headerRenderer);
 		}
 		if (Boolean.TRUE.equals(table.getClientProperty("serverTaskMouseListener"))) {
 			return;

@@ -31,7 +31,7 @@ public class AddTourActions {
 
 	/* ACTIONS */
 	private Action saveTourModelAction;
-	private Action canelTourModelAction;
+	private Action cancelTourModelAction;
 	private Action addTourPartAction;
 	private Action removeTourPartAction;
 
@@ -53,7 +53,7 @@ public class AddTourActions {
 			}
 		};
 
-		canelTourModelAction = new AbstractAction() {
+		cancelTourModelAction = new AbstractAction() {
 			private static final long serialVersionUID = 6136972358959809321L;
 
 			@Override
@@ -230,7 +230,7 @@ public class AddTourActions {
 	}
 
 	public Action getCanelTourModelAction() {
-		return canelTourModelAction;
+		return cancelTourModelAction;
 	}
 
 	public Action getAddTourPartAction() {

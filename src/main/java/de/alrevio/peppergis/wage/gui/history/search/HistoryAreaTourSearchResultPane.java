@@ -100,13 +100,13 @@ public class HistoryAreaTourSearchResultPane extends JPanel {
 		});
 
 		// Use Header Renderer
-		final MultiLineHeaderRenderer headerHenderer = new MultiLineHeaderRenderer();
+		final MultiLineHeaderRenderer headerRenderer = new MultiLineHeaderRenderer();
 		// Only columns present now get the shared multi-line header renderer. Columns added later
 		// keep the default renderer.
 		final Enumeration<TableColumn> enumeration = columnModel.getColumns();
 		while (enumeration.hasMoreElements()) {
 		       final TableColumn tableColumn = enumeration.nextElement();
-		       tableColumn.setHeaderRenderer(headerHenderer);
+		       tableColumn.setHeaderRenderer(headerRenderer);
 		}
 	    add(new JScrollPane(this.historyAreaTourTable), BorderLayout.CENTER);
 
