@@ -37,7 +37,7 @@ public abstract class AbstractAliasImportPane extends AbstractCsvImporter<Generi
 		deleteField = new CsvColumnChoiceField(ModelEnviroment.getMessageResolver().resolveMessage("messages.default.delete"), AliasCsvImportDto.Field.DELETE, "l\u00f6schen", true);
 	}
 
-	protected abstract String excuteImport(AliasCsvImportDto dto, AsynchronousCaller asynchronousCaller);
+	protected abstract String executeImport(AliasCsvImportDto dto, AsynchronousCaller asynchronousCaller);
 	protected abstract AsynchronousDto<AliasImportReportDto> getReport(String id, AsynchronousCaller asynchronousCaller);
 
 	@Override
@@ -77,7 +77,7 @@ public abstract class AbstractAliasImportPane extends AbstractCsvImporter<Generi
 							// starts the job. The mapping in effect at start is what gets sent.
 							AliasCsvImportDto dto = new AliasCsvImportDto();
 							writeToDto(dto);
-							return excuteImport(dto, asynchronousCaller);
+							return executeImport(dto, asynchronousCaller);
 						}
 					};
 					// If the report is null, reading it throws a RuntimeException. The catch block

@@ -272,7 +272,7 @@ public class NewSubscriptionPane extends JPanel {
 		newSubscription.setAreaLayer(getAreaLayer());
 		newSubscription.setCustomer(getCustomer());
 		newSubscription.setStartDate(getStartDate());
-		newSubscription.setEndDate(getenddDate());
+		newSubscription.setEndDate(getEndDate());
 
 		// Creates one time-data entry per weekday, each flagging only its own day. The first
 		// failure aborts the whole build with null.
@@ -427,7 +427,7 @@ public class NewSubscriptionPane extends JPanel {
 	/**
 	 * Returns null when the end field is empty or was cleared.
 	 */
-	public Date getenddDate() {
+	public Date getEndDate() {
 		return (Date)endDate.getValue();
 	}
 

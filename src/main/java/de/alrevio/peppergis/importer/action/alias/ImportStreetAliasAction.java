@@ -35,7 +35,7 @@ public class ImportStreetAliasAction extends AbstractImportAction {
 		return new AbstractAliasImportPane(getParent()) {
 
 			@Override
-			protected String excuteImport(AliasCsvImportDto dto, AsynchronousCaller asynchronousCaller) {
+			protected String executeImport(AliasCsvImportDto dto, AsynchronousCaller asynchronousCaller) {
 				return asynchronousCaller.importStreetAlias(dto);
 			}
 

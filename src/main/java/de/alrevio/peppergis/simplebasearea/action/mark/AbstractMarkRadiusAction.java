@@ -121,7 +121,7 @@ public abstract class AbstractMarkRadiusAction<T extends MarkRadiusActionParamet
 						// Each pass replaces the previous result, so when the loop stops at
 						// maxRadius the objects of that last pass are marked even if they did not
 						// satisfy.
-						Tupel<Collection<S>, Boolean> found = cutIfStatisfies(objects.getGeometries());
+						Tupel<Collection<S>, Boolean> found = cutIfSatisfies(objects.getGeometries());
 						satObjects = found.getElement1();
  
 						if(found.getElement2()) {
@@ -147,7 +147,7 @@ public abstract class AbstractMarkRadiusAction<T extends MarkRadiusActionParamet
 	 * @param objects objects found in the current radius
 	 * @return objects to mark and the flag for stopping the search
 	 */
-	protected abstract Tupel<Collection<S>, Boolean> cutIfStatisfies(Collection<S> objects);
+	protected abstract Tupel<Collection<S>, Boolean> cutIfSatisfies(Collection<S> objects);
 
 	/**
 	 * Must return the parameters for the algorithm.

@@ -20,7 +20,7 @@ public class SumAttributeValueRadiusAction extends AbstractMarkRadiusAction<Mark
 	}
 
 	@Override
-	protected Tupel<Collection<AreaObjectModel>, Boolean> cutIfStatisfies(Collection<AreaObjectModel> objects) {
+	protected Tupel<Collection<AreaObjectModel>, Boolean> cutIfSatisfies(Collection<AreaObjectModel> objects) {
 	
 		return null;
 	}

@@ -240,7 +240,7 @@ public class LocationEditorMapPanel extends AbstractManagerMapGui<LocationModel>
 		repaintGui(false);
 	}
 
-	public CoordinateEditorLayerRenderer getCoodinateEditorLayerRenderer() {
+	public CoordinateEditorLayerRenderer getCoordinateEditorLayerRenderer() {
 		return coordinateEditorLayerRenderer;
 	}
 

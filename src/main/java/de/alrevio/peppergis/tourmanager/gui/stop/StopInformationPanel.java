@@ -331,7 +331,7 @@ public class StopInformationPanel {
 		return estimatedDurationField;
 	}
 
-	public JTextArea getInfomationArea() {
+	public JTextArea getInformationArea() {
 		return informationArea;
 	}
 

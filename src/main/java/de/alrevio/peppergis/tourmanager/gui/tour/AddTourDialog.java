@@ -124,7 +124,7 @@ public class AddTourDialog extends JDialog {
 		saveTourButton.setText(modelEnviroment.getMessageResolver().resolveMessage("messages.default.save"));
 		buttonPanel.add(saveTourButton);
 		
-		cancelTourButton = new JButton(addTourActions.getCanelTourModelAction());
+		cancelTourButton = new JButton(addTourActions.getCancelTourModelAction());
 		cancelTourButton.setText(modelEnviroment.getMessageResolver().resolveMessage("messages.default.close"));
 		buttonPanel.add(cancelTourButton);
 		

@@ -64,7 +64,7 @@ public class LocationEditorMapMouseManipulator implements MouseManipulator {
   public void mousePressed(MouseEvent e) {
 
     Point2D.Double real = locationMapPanel.getNavigatorPanel().getReal(e.getX(), e.getY());
-    Coordinate coordinate = locationMapPanel.getCoodinateEditorLayerRenderer()
+    Coordinate coordinate = locationMapPanel.getCoordinateEditorLayerRenderer()
         .getSelectedCoordinate(real);
     // start dragging only when a coordinate was hit
     if (coordinate != null) {

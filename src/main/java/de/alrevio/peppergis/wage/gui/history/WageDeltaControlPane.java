@@ -71,7 +71,7 @@ public class WageDeltaControlPane extends JPanel {
 		if (hasWageDelta) {
 			JMenu parameter = new JMenu(ModelEnviroment.getMessageResolver().resolveMessage("messages.default.parameter"));
 			parameter.add(wageDeltaManager.getParameterSettingAction());
-			parameter.add(wageDeltaManager.getShowAppearanceCalenderAction());
+			parameter.add(wageDeltaManager.getShowAppearanceCalendarAction());
 			parameter.add(new ShowDeliveryRoundConfigrationDialogAction(wageDeltaManager, wageDeltaManager.getModelEnviroment()));
 			parameter.add(wageDeltaManager.getShowHolidaySetAction());
 			parameter.add(wageDeltaManager.getAreaTourDifficultyLevelConfiAction());
@@ -90,7 +90,7 @@ public class WageDeltaControlPane extends JPanel {
 			List<WageModifierDto> wageModifierDtos = wageDeltaManager.getModelEnviroment().getAllCaller().getWageCaller()
 					.getHistoryAreaTourModifiers();
 			for (WageModifierDto dto : wageModifierDtos) {
-				calc.add(wageDeltaManager.createHistoryAreaTourModfierAction(dto));
+				calc.add(wageDeltaManager.createHistoryAreaTourModifierAction(dto));
 			}
 			calc.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
 			return calc;

@@ -136,7 +136,7 @@ public class WageDeltaManagerGui extends JPanel {
 		return new ExportTimeWageAction(ModelEnviroment.getMessageResolver().resolveMessage("messages.default.server"), modelEnviroment, this, false);
 	}
 
-	public Action createHistoryAreaTourModfierAction(final WageModifierDto dto) {
+	public Action createHistoryAreaTourModifierAction(final WageModifierDto dto) {
 		String clazzName = dto.getClazzName();
 		// The modifier's class name is used as the message key for the label.
 		return new AbstractAction(ModelEnviroment.getMessageResolver().resolveMessage(clazzName)) {
@@ -155,7 +155,7 @@ public class WageDeltaManagerGui extends JPanel {
 		return new ShowWageHolidaySetAction(this, modelEnviroment);
 	}
 
-	public Action getShowAppearanceCalenderAction() {
+	public Action getShowAppearanceCalendarAction() {
 		return new AbstractAction(ModelEnviroment.getMessageResolver().resolveMessage("gui.wage.appearanceCalendar")) {
 
 			private static final long serialVersionUID = -8900838465597260381L;

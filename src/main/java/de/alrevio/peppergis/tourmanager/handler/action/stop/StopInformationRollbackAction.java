@@ -79,9 +79,9 @@ public class StopInformationRollbackAction extends AbstractAction {
         }
         stopInformationPanel.getEstimatedDurationField().setDurationInSeconds(TourModelUtil.getEstimatedDuration(stopModel));
         
-        stopInformationPanel.getInfomationArea().setText(FormUtil.getStringDisplay(stopModel.getInformation()));
+        stopInformationPanel.getInformationArea().setText(FormUtil.getStringDisplay(stopModel.getInformation()));
         // Resetting the caret shows each text area from its first line.
-        stopInformationPanel.getInfomationArea().setCaretPosition(0);
+        stopInformationPanel.getInformationArea().setCaretPosition(0);
         stopInformationPanel.getParkingInformationArea().setText(FormUtil.getStringDisplay(stopModel.getParkingInformation()));
         stopInformationPanel.getParkingInformationArea().setCaretPosition(0);
         stopInformationPanel.getDelivererInformationArea().setText(FormUtil.getStringDisplay(stopModel.getDelivererInformation()));

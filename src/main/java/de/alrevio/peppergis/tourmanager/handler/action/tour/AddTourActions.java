@@ -229,7 +229,7 @@ public class AddTourActions {
 		return saveTourModelAction;
 	}
 
-	public Action getCanelTourModelAction() {
+	public Action getCancelTourModelAction() {
 		return cancelTourModelAction;
 	}
 
