@@ -113,8 +113,8 @@ public class StopCartGui extends JPanel {
 					// A negative column means the click hit no column. Sorting is done inside the
 					// model.
 					if (col >= 0) {
-						StopCartTableModel dlm = (StopCartTableModel) StopCartGui.this.stopList.getModel();
-						dlm.sortByColumn(col);
+						StopCartTableModel tableModel = (StopCartTableModel) StopCartGui.this.stopList.getModel();
+						tableModel.sortByColumn(col);
 					}
 				}
 			}
@@ -123,8 +123,8 @@ public class StopCartGui extends JPanel {
 	}
 
 	private void setClearEnabling() {
-		StopCartTableModel dlm = (StopCartTableModel) stopList.getModel();
-		this.clearAllAction.setEnabled(!dlm.isEmpty());
+		StopCartTableModel tableModel = (StopCartTableModel) stopList.getModel();
+		this.clearAllAction.setEnabled(!tableModel.isEmpty());
 	}
 
 	/**
@@ -141,12 +141,12 @@ public class StopCartGui extends JPanel {
 				// model rows.
 				int[] rows = StopCartGui.this.stopList.getSelectedRows();
 
-				StopCartTableModel dlm = (StopCartTableModel) StopCartGui.this.stopList.getModel();
+				StopCartTableModel tableModel = (StopCartTableModel) StopCartGui.this.stopList.getModel();
 
 				List<StopModel> stops = new ArrayList<StopModel>(rows.length);
 
 				for (int row : rows) {
-					StopModel stop = dlm.getStopAt(row);
+					StopModel stop = tableModel.getStopAt(row);
 					stops.add(stop);
 				}
 
@@ -180,10 +180,10 @@ public class StopCartGui extends JPanel {
 
 		@Override
 		public void actionPerformed(ActionEvent e) {
-			StopCartTableModel dlm = (StopCartTableModel) StopCartGui.this.stopList.getModel();
+			StopCartTableModel tableModel = (StopCartTableModel) StopCartGui.this.stopList.getModel();
 			// Replacing the list with an empty one fires a model event, which disables the clear
 			// action again.
-			dlm.setStopList(Collections.<StopModel> emptyList());
+			tableModel.setStopList(Collections.<StopModel> emptyList());
 		}
 	}
 
@@ -203,10 +203,10 @@ public class StopCartGui extends JPanel {
 
 	private void deleteSelectedStops() {
 		int[] indices = stopList.getSelectedRows();
-		StopCartTableModel dlm = (StopCartTableModel) stopList.getModel();
+		StopCartTableModel tableModel = (StopCartTableModel) stopList.getModel();
 		// An empty selection passes an empty array, for example when Delete is pressed with no row
 		// selected.
-		dlm.removeElementsAt(indices);
+		tableModel.removeElementsAt(indices);
 	}
 
 	private JPopupMenu createPopupMenu(List<StopModel> stops) {
@@ -219,9 +219,9 @@ public class StopCartGui extends JPanel {
 
 		@Override
 		public void afterSuccess(Collection<StopModel> stops, Class<?> source) {
-			StopCartTableModel dlm = (StopCartTableModel) StopCartGui.this.stopList.getModel();
+			StopCartTableModel tableModel = (StopCartTableModel) StopCartGui.this.stopList.getModel();
 			// Stops that a successful popup action has handled are taken out of the cart.
-			dlm.removeElements(stops);
+			tableModel.removeElements(stops);
 		}
 	}
 
@@ -247,14 +247,14 @@ public class StopCartGui extends JPanel {
 		// only 5.
 		Set<Long> filtered = new LinkedHashSet<Long>(payload);
 
-		StopCartTableModel dlm = (StopCartTableModel) this.stopList.getModel();
-		for (int i = 0; i < dlm.getRowCount(); i++) {
-			StopModel stop = dlm.getStopAt(i);
+		StopCartTableModel tableModel = (StopCartTableModel) this.stopList.getModel();
+		for (int i = 0; i < tableModel.getRowCount(); i++) {
+			StopModel stop = tableModel.getStopAt(i);
 			filtered.remove(stop.getId());
 		}
 
 		Collection<StopModel> stops = this.modelEnviroment.getAllCaller().getCommonCaller().fetchModelsById(StopModel.class, filtered);
-		dlm.addElements(stops);
+		tableModel.addElements(stops);
 	}
 
 }

@@ -486,7 +486,7 @@ public class DefaultLogisticTourUtil extends LogisticServicesUtil {
 		// stop, even when that stop is a fixed one.
 		ImmutablePoint predPoint = stops.get(0).getLocation().getAccessGeom().getGeoObject();
 		for (List<LogisticStopDto<PointEntityId>> list : lists) {
-			LogisticStopDto<PointEntityId> nestest = null;
+			LogisticStopDto<PointEntityId> nearest = null;
 			double min = Double.MAX_VALUE;
 			for (LogisticStopDto<PointEntityId> l : list) {
 				LogisticLocationDto<PointEntityId> location = l.getLocation();
@@ -500,14 +500,14 @@ public class DefaultLogisticTourUtil extends LogisticServicesUtil {
 
 				// A group head minimises its access leg plus the distance from its access to the
 				// reference point. On ties the earlier member stays.
-				if (min > d || nestest == null) {
-					nestest = l;
+				if (min > d || nearest == null) {
+					nearest = l;
 					min = d;
 				}
 			}
 
-			list.remove(nestest);
-			list.add(0, nestest);
+			list.remove(nearest);
+			list.add(0, nearest);
 		}
 
 		// sort lists

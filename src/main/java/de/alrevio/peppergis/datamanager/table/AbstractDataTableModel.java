@@ -105,15 +105,15 @@ public abstract class AbstractDataTableModel
 					case JUNCTION_FOOT:
 						SegmentModel footSegment = locationWrapper.getFootSegment();
 
-						Double foodistance = null;
+						Double footDistance = null;
 
 						if (footSegment != null) {
-							foodistance = Math.ceil(GeoUtils
+							footDistance = Math.ceil(GeoUtils
 									.getDistanceInMeter(footSegment.getGeom(),
 											locationWrapper.getGeoLocation()));
 						}
 
-						return new GermanIntegerNumber(foodistance);
+						return new GermanIntegerNumber(footDistance);
 					case JUNCTION_MOTOR:
 
 						SegmentModel motorSegment = locationWrapper.getMotorSegment();

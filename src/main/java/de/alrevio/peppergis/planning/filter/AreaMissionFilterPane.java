@@ -454,23 +454,23 @@ public class AreaMissionFilterPane extends EmptyAWTEventListernerPane{
 		
 		JPanel south=new JPanel(new GridBagLayout());
 		
-		GridBagConstraints straints=new GridBagConstraints();
-		straints.gridx=0;
-		straints.gridy=0;
-		straints.gridheight=1;
-		straints.gridwidth=1;
-		straints.fill=GridBagConstraints.BOTH;
+		GridBagConstraints constraints=new GridBagConstraints();
+		constraints.gridx=0;
+		constraints.gridy=0;
+		constraints.gridheight=1;
+		constraints.gridwidth=1;
+		constraints.fill=GridBagConstraints.BOTH;
 		
-		south.add(clear,straints);
-		straints.gridx=1;
-		south.add(filter,straints);
-		straints.gridx=0;
-		straints.gridy=1;
-		straints.insets=new Insets(10,0,0,0);
-		straints.ipady=40;
-		straints.gridheight=2;
-		straints.gridwidth=2;
-		south.add(autoPlanning,straints);
+		south.add(clear,constraints);
+		constraints.gridx=1;
+		south.add(filter,constraints);
+		constraints.gridx=0;
+		constraints.gridy=1;
+		constraints.insets=new Insets(10,0,0,0);
+		constraints.ipady=40;
+		constraints.gridheight=2;
+		constraints.gridwidth=2;
+		south.add(autoPlanning,constraints);
 		
 		
 		

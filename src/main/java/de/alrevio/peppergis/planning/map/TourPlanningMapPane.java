@@ -629,8 +629,8 @@ public class TourPlanningMapPane extends AbstractMapGui<TourScheduleWrapper> {
 			}
 		});
 
-		List<StopModel> editabled = ss.stream().filter(o -> StopModelUtil.isEditable(o)).collect(Collectors.toList());
-		if (!excludedActions.contains(MoveStopsToMultitourPlanningAction.class) && !editabled.isEmpty()) {
+		List<StopModel> editableStops = ss.stream().filter(o -> StopModelUtil.isEditable(o)).collect(Collectors.toList());
+		if (!excludedActions.contains(MoveStopsToMultitourPlanningAction.class) && !editableStops.isEmpty()) {
 			pm.add(new AbstractAction(
 					ModelEnviroment.getMessageResolver().resolveMessage("messages.multiTour.moveStopsTo")) {
 				private static final long serialVersionUID = -159922417065535747L;
@@ -638,8 +638,8 @@ public class TourPlanningMapPane extends AbstractMapGui<TourScheduleWrapper> {
 				@Override
 				public void actionPerformed(ActionEvent e) {
 					SwingUtils.setEnable(getMainPane().getMultiTourPane(), true);
-					getMainPane().getMultiTourPane().addStops(editabled);
-					removeStopCartSelection(editabled);
+					getMainPane().getMultiTourPane().addStops(editableStops);
+					removeStopCartSelection(editableStops);
 				}
 			});
 		}

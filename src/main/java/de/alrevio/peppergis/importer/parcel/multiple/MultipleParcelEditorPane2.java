@@ -421,9 +421,9 @@ public class MultipleParcelEditorPane2 extends JPanel {
 		if (!changed) {
 			Iterator<HeadNode> iter = filtered.iterator();
 			for (int i = 0; i < root.getChildCount(); i++) {
-				HeadNode dtm1 = (HeadNode) root.getChildAt(i);
-				HeadNode dtm2 = iter.next();
-				if (dtm1 != dtm2) {
+				HeadNode shownNode = (HeadNode) root.getChildAt(i);
+				HeadNode filteredNode = iter.next();
+				if (shownNode != filteredNode) {
 					changed = true;
 					break;
 				}
@@ -811,13 +811,13 @@ public class MultipleParcelEditorPane2 extends JPanel {
 	}
 
 	private List<TreePath> getExpandedTreePath() {
-		DefaultMutableTreeNode dtm = (DefaultMutableTreeNode) tree.getModel().getRoot();
+		DefaultMutableTreeNode root = (DefaultMutableTreeNode) tree.getModel().getRoot();
 		List<TreePath> treePaths = new LinkedList<>();
 
 		Stack<DefaultMutableTreeNode> stack = new Stack<>();
-		stack.push(dtm);
+		stack.push(root);
 
-		getExpandedTreePath(dtm, stack, treePaths);
+		getExpandedTreePath(root, stack, treePaths);
 
 		return treePaths;
 	}
@@ -826,10 +826,10 @@ public class MultipleParcelEditorPane2 extends JPanel {
 	 * Collects the paths of expanded nodes in depth order. The walk descends only into expanded
 	 * nodes. The stack always holds the path from the root down to the current child.
 	 */
-	private void getExpandedTreePath(DefaultMutableTreeNode dtm, Stack<DefaultMutableTreeNode> stack,
+	private void getExpandedTreePath(DefaultMutableTreeNode parent, Stack<DefaultMutableTreeNode> stack,
 			List<TreePath> treePaths) {
-		for (int i = 0; i < dtm.getChildCount(); i++) {
-			DefaultMutableTreeNode child = (DefaultMutableTreeNode) dtm.getChildAt(i);
+		for (int i = 0; i < parent.getChildCount(); i++) {
+			DefaultMutableTreeNode child = (DefaultMutableTreeNode) parent.getChildAt(i);
 
 			stack.push(child);
 
@@ -837,8 +837,8 @@ public class MultipleParcelEditorPane2 extends JPanel {
 			// order TreePath expects.
 			Object[] object = new Object[stack.size()];
 			int count = 0;
-			for (DefaultMutableTreeNode sdtm : stack) {
-				object[count] = sdtm;
+			for (DefaultMutableTreeNode node : stack) {
+				object[count] = node;
 				count++;
 			}
 			TreePath treePath = new TreePath(object);

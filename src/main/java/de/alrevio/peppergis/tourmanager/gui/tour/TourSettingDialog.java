@@ -130,12 +130,12 @@ public class TourSettingDialog extends JPanel implements Pausable {
      * Lets callers without an AddTourPane open the dialog. The given component becomes the
      * dialog's parent and the parent of the save prompt.
      */
-    public static void createAndShowGUI(final ModelEnviroment modelEnviroment, final JComponent perant, List<TourModel> tours,
+    public static void createAndShowGUI(final ModelEnviroment modelEnviroment, final JComponent parentComponent, List<TourModel> tours,
             CostCalculator costCalculator) {
         createAndShowGUI(new EmptyAddTourPane() {
             @Override
             public JComponent getPane() {
-                return perant;
+                return parentComponent;
             }
 
             @Override

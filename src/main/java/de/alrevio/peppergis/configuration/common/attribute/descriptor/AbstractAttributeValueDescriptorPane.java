@@ -534,8 +534,8 @@ public abstract class AbstractAttributeValueDescriptorPane<T extends Model, U ex
 	 * groupable.
 	 */
 	public void fillValues(Collection<AttributeValueDescriptorModel<T, U>> attributeValueDescriptorModels) {
-		DefaultTreeModel dlm = (DefaultTreeModel) this.descriptorList.getModel();
-		DefaultMutableTreeNode root = (DefaultMutableTreeNode) dlm.getRoot();
+		DefaultTreeModel treeModel = (DefaultTreeModel) this.descriptorList.getModel();
+		DefaultMutableTreeNode root = (DefaultMutableTreeNode) treeModel.getRoot();
 		root.removeAllChildren();
 		SortedSet<AttributeGroupModel> groupSet = new TreeSet<AttributeGroupModel>(new GroupComparator());
 		Map<AttributeGroupModel, List<AttributeValueDescriptorModel<T, U>>> descMap = new HashMap<AttributeGroupModel, List<AttributeValueDescriptorModel<T, U>>>();
@@ -574,8 +574,8 @@ public abstract class AbstractAttributeValueDescriptorPane<T extends Model, U ex
 		for (AttributeValueDescriptorModel<T, U> desc : nullGroupDescs) {
 			groupNode.add(new DefaultMutableTreeNode(desc));
 		}
-		dlm.nodeChanged(root);
-		dlm.reload();
+		treeModel.nodeChanged(root);
+		treeModel.reload();
 		expandAllTreeNodes();
 	}
 
@@ -788,8 +788,8 @@ public abstract class AbstractAttributeValueDescriptorPane<T extends Model, U ex
 	}
 
 	protected void reorgSortOrder() {
-		DefaultTreeModel dlm = (DefaultTreeModel) descriptorList.getModel();
-		reorgSortorder(dlm);
+		DefaultTreeModel treeModel = (DefaultTreeModel) descriptorList.getModel();
+		reorgSortorder(treeModel);
 	}
 
 	/**
@@ -797,9 +797,9 @@ public abstract class AbstractAttributeValueDescriptorPane<T extends Model, U ex
 	 * levels below the root count, or the root's children when not groupable. For example, group A with two descriptors followed by "no
 	 * group" with one gives sort orders 0, 1 and 2.
 	 */
-	protected void reorgSortorder(DefaultTreeModel dlm) {
+	protected void reorgSortorder(DefaultTreeModel treeModel) {
 		int i = 0;
-		DefaultMutableTreeNode root = (DefaultMutableTreeNode) dlm.getRoot();
+		DefaultMutableTreeNode root = (DefaultMutableTreeNode) treeModel.getRoot();
 		for (int j = 0; j < (groupable ? root.getChildCount() : 1); j++) {
 			DefaultMutableTreeNode group = groupable ? (DefaultMutableTreeNode) root.getChildAt(j) : root;
 			for (int k = 0; k < group.getChildCount(); k++) {
