@@ -179,7 +179,7 @@ public class ChartPane extends JPanel {
 
 			for (int i = 1; i <= StatisticsPane.getSamplesize(); i++) {
 				int xData = xStart + i * xStep;
-				g2d.drawLine(xData, yEnd, xData, yEnd + 4);
+				g2d.drawLine(xData, yEnd, xData, yEnd + TICK_LENGTH);
 
 				if (displayCosts) {
 					// Month i is drawn from list entry i - 1, so the list needs at least
@@ -225,13 +225,13 @@ public class ChartPane extends JPanel {
 		// Picks the smallest step of 10, 50 or 100 whose pixel spacing exceeds the text height.
 		// For example, 300 px for 200 units gives 15 px per 10, too tight for 16 px text, and 75
 		// px per 50, so the step is 50.
-		int tickSizeY = yDrawRange * 10 / valueRange > textHeight ? 10
-				: (yDrawRange * Y_TICK / valueRange > textHeight ? 50 : 100);
+		int tickSizeY = yDrawRange * Y_SUBTICK / valueRange > textHeight ? Y_SUBTICK
+				: (yDrawRange * Y_TICK / valueRange > textHeight ? Y_TICK : 100);
 		if (yDrawRange * tickSizeY / valueRange > textHeight) {
 			Number currentValueY = start;
 			while (currentValueY.intValue() <= end.intValue()) {
 				// Values off a multiple of 50 get shorter, thinner ticks and lighter grid lines.
-				boolean isSubTick = currentValueY.intValue() % 50 > 0;
+				boolean isSubTick = currentValueY.intValue() % Y_TICK > 0;
 				int yCurrentTick = yEnd - getY(currentValueY, start, range, yDrawRange, minDrawHeight);
 				// No grid line is drawn at or below zero.
 				if (drawSubsidiaryLines && 0 < currentValueY.intValue()) {
@@ -268,7 +268,7 @@ public class ChartPane extends JPanel {
 		int aligmentFactor = !drawSubsidiaryLines && type == Type.COST ? -1 : 1;
 		// Do not write the 0 for right-aligned cost labels
 		if (aligmentFactor > 0 || currentValueY.intValue() != 0) {
-			int tickLength = isSubTick ? 2 : 4;
+			int tickLength = isSubTick ? 2 : TICK_LENGTH;
 			Stroke originalStroke = g2d.getStroke();
 			if (isSubTick) {
 				g2d.setStroke(new BasicStroke(1));

@@ -1018,13 +1018,13 @@ public class ImportStopEditorGui extends AbstractImportEditorPane {
 		columnHeader[6] = getFormatedString(messageResolver.resolveMessage("address.street"));
 		columnHeader[7] = getFormatedString(messageResolver.resolveMessage("address.housenumber"));
 		columnHeader[8] = getFormatedString(messageResolver.resolveMessage("address.housenumberExt"));
-		columnHeader[9] = getFormatedString(messageResolver.resolveMessage("gui.date.date"));
-		columnHeader[10] = getFormatedString(messageResolver.resolveMessage("address.matching"));
-		columnHeader[11] = " \n" + messageResolver.resolveMessage("messages.default.editor");
-		columnHeader[12] = " \n" + messageResolver.resolveMessage("messages.default.information");
-		columnHeader[13] = " \n" + messageResolver.resolveMessage("messages.default.inprogress");
-		columnHeader[14] = " \n" + messageResolver.resolveMessage("messages.default.delete");
-		columnHeader[15] = " \n" + messageResolver.resolveMessage("messages.default.take");
+		columnHeader[COLOFDATE] = getFormatedString(messageResolver.resolveMessage("gui.date.date"));
+		columnHeader[COLOFMATCHING] = getFormatedString(messageResolver.resolveMessage("address.matching"));
+		columnHeader[COLOFEDITOR] = " \n" + messageResolver.resolveMessage("messages.default.editor");
+		columnHeader[COLOFINFO] = " \n" + messageResolver.resolveMessage("messages.default.information");
+		columnHeader[COLOFPROCESS] = " \n" + messageResolver.resolveMessage("messages.default.inprogress");
+		columnHeader[COLOFDELETE] = " \n" + messageResolver.resolveMessage("messages.default.delete");
+		columnHeader[COLOFSTATUS] = " \n" + messageResolver.resolveMessage("messages.default.take");
 		return columnHeader;
 	}
 

@@ -159,7 +159,7 @@ public class ResourceTable<S, T extends ResourceWrapper<O, U>, O extends CommonD
             public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
                 // Column 0, the index, is centred. All
                 // other columns are left-aligned.
-                JList<?> list = createJList(getString(value), column == 0 ? SwingConstants.CENTER : SwingConstants.LEFT, table.getFont());
+                JList<?> list = createJList(getString(value), column == COL_INDEX ? SwingConstants.CENTER : SwingConstants.LEFT, table.getFont());
 
                 Border border = BorderFactory.createEmptyBorder();
                 // Reads the deliverer of the same row so every cell in a row gets that deliverer's

@@ -153,7 +153,7 @@ public class TourSearchPane extends JPanel {
                         return;
                     // Column 0 holds the TourModel itself rather than text, so the row's tour is
                     // taken from there.
-                    Object value = tourTable.getValueAt(selectedRow, 0);
+                    Object value = tourTable.getValueAt(selectedRow, COL_TOUR);
                     if (value == null || !(value instanceof TourModel))
                         return;
                     TourSettingDialog.createAndShowGUI(tourManager, (TourModel) value);
