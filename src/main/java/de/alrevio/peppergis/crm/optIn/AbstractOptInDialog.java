@@ -119,10 +119,10 @@ public abstract class AbstractOptInDialog extends AbstractCommonDialog {
 
             @Override
             public void actionPerformed(ActionEvent e) {
-                String tmp = System.getProperty("java.io.tmpdir") + "/optIn.pdf";
+                String pdfPath = System.getProperty("java.io.tmpdir") + "/optIn.pdf";
 
                 @SuppressWarnings("unchecked")
-                Map<String, Object> m = EkitDialog.show(prepareContent(content), tmp,
+                Map<String, Object> m = EkitDialog.show(prepareContent(content), pdfPath,
                         new Dimension(1000, 800),
                         AbstractOptInDialog.this);
 

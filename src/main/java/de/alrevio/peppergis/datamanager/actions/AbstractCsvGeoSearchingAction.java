@@ -244,21 +244,21 @@ public abstract class AbstractCsvGeoSearchingAction extends AbstractAction
 
         final File inputFile = fileField.getValue();
 
-        byte[] bla;
+        byte[] fileBytes;
         try
         {
           // The whole input file is read into memory before the search starts. A read failure
           // aborts process() with an unchecked exception.
-          bla = FileUtils.readFileToByteArray(inputFile);
+          fileBytes = FileUtils.readFileToByteArray(inputFile);
         }
         catch (IOException ex)
         {
           throw new RuntimeException(ex);
         }
-        // The anonymous dialog below may only capture final locals, and bla cannot be final
+        // The anonymous dialog below may only capture final locals, and fileBytes cannot be final
         // because it is assigned inside the try, so the bytes are copied into this final
         // reference.
-        final byte[] content = bla;
+        final byte[] content = fileBytes;
 
         final ModelEnviroment modelEnviroment = new ModelEnviroment(getParent(),
             PeppergisModuleContext.ALL_ALLOWED);

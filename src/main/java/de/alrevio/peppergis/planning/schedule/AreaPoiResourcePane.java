@@ -79,7 +79,7 @@ public class AreaPoiResourcePane extends JPanel {
 		label.setFont(table.getFont());
 		center.add(label, BorderLayout.NORTH);
 		
-		areaPane = new AreaPane(bucket.getAreaLayer(), bucket.getTaoprm(),
+		areaPane = new AreaPane(bucket.getAreaLayer(), bucket.getTemporaryAreaObjectParcelRelationManager(),
 				bucket.getModelEnviroment(), this);
 		areaPane.setBorder(new LineBorder(Color.BLACK));
 		center.add(areaPane, BorderLayout.CENTER);

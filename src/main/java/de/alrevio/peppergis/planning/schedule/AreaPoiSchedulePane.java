@@ -304,7 +304,7 @@ public class AreaPoiSchedulePane extends EmptyAWTEventListernerPane {
 						final AreaObjectDialog areaObjectDialog = new AreaObjectDialog(
 								parent, areaObject, modelEnviroment,
 								((AreaPoiScheduleWrapperBucket) this.bucket)
-										.getTaoprm(),
+										.getTemporaryAreaObjectParcelRelationManager(),
 								ResourcePlanningMainPane.ACTIVE_ENABLE, true);
 						final JInternalFrame jif = SwingUtils
 								.findInternalFrameParent(this);

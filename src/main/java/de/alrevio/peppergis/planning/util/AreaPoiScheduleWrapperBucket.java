@@ -118,7 +118,7 @@ public class AreaPoiScheduleWrapperBucket
 
   private AreaPoiScheduleWrapperContext areaPoiScheduleWrapperContext;
 
-  private TemporaryAreaObjectParcelRelationManager taoprm;
+  private TemporaryAreaObjectParcelRelationManager temporaryAreaObjectParcelRelationManager;
 
   /**
    * Cached status per wrapper; calcStatus recomputes an entry once the wrapper reports itself
@@ -132,7 +132,7 @@ public class AreaPoiScheduleWrapperBucket
   {
     super(createTimeExtractor(), modelEnviroment);
     this.defaultPoi = modelEnviroment.getAllCaller().getTourCaller().getDefaultPoi();
-    this.taoprm = new TemporaryAreaObjectParcelRelationManager(modelEnviroment);
+    this.temporaryAreaObjectParcelRelationManager = new TemporaryAreaObjectParcelRelationManager(modelEnviroment);
     {
       // Writes a static flag on ModelEnviroment from the shared value, so every user of that flag
       // sees the latest bucket's setting.
@@ -517,8 +517,8 @@ public class AreaPoiScheduleWrapperBucket
     super.fireValueChangeEvent(event);
   }
 
-  public TemporaryAreaObjectParcelRelationManager getTaoprm() {
-    return taoprm;
+  public TemporaryAreaObjectParcelRelationManager getTemporaryAreaObjectParcelRelationManager() {
+    return temporaryAreaObjectParcelRelationManager;
   }
 
   /**

@@ -415,35 +415,35 @@ public class DistributionOrderProductConfigurationPane extends
 		initializeAreaLayers();
 		this.layer.setElements(this.layers);
 
-		JPanel tmp;
+		JPanel sidePanel;
 		JLabel jlabel;
 
-		tmp = new JPanel(new SpringLayout());
+		sidePanel = new JPanel(new SpringLayout());
 		jlabel = new JLabel(ModelEnviroment.getMessageResolver()
 				.resolveMessage("messages.distributionOrder.format"));
 		jlabel.setVerticalAlignment(SwingConstants.TOP);
 		labelWidthUnifier.add(jlabel);
-		tmp.add(jlabel);
-		tmp.add(this.formats);
+		sidePanel.add(jlabel);
+		sidePanel.add(this.formats);
 		componentWidthUnifier.add(this.formats);
 		// One row with two columns (label, table), and 5 px for the initial offset and the
 		// padding.
-		SpringUtilities.makeCompactGrid(tmp, 1, 2, 5, 5, 5, 5);
+		SpringUtilities.makeCompactGrid(sidePanel, 1, 2, 5, 5, 5, 5);
 
-		split.setLeftComponent(tmp);
+		split.setLeftComponent(sidePanel);
 
-		tmp = new JPanel(new SpringLayout());
+		sidePanel = new JPanel(new SpringLayout());
 		jlabel = new JLabel(ModelEnviroment.getMessageResolver()
 				.resolveMessage("messages.area.layer"));
 		jlabel.setVerticalAlignment(SwingConstants.TOP);
 
 		labelWidthUnifier.add(jlabel);
-		tmp.add(jlabel);
-		tmp.add(this.layer);
+		sidePanel.add(jlabel);
+		sidePanel.add(this.layer);
 
 		componentWidthUnifier.add(this.layer);
-		SpringUtilities.makeCompactGrid(tmp, 1, 2, 5, 5, 5, 5);
-		split.setRightComponent(tmp);
+		SpringUtilities.makeCompactGrid(sidePanel, 1, 2, 5, 5, 5, 5);
+		split.setRightComponent(sidePanel);
 
 		labelWidthUnifier.unifyWidth();
 		componentWidthUnifier.unifyWidth();
