@@ -513,8 +513,8 @@ public class TourSchedulePane extends EmptyAWTEventListernerPane {
 		}
 		
 		private void calculateTour(Collection<TourScheduleWrapper> ws) {
-			String calculationPossible = isCalculationPossible(ws);
-			if(calculationPossible == null) {
+			String calculationError = getCalculationError(ws);
+			if(calculationError == null) {
 				ModelEnviroment modelEnviroment = bucket.getModelEnviroment();
 				ToursRoutingDialog dialog = new ToursRoutingDialog(
 						modelEnviroment,
@@ -548,7 +548,7 @@ public class TourSchedulePane extends EmptyAWTEventListernerPane {
 				dialog.setVisible(true);
 			} else {
 				JOptionPane.showMessageDialog(
-						SwingUtils.findWindowOrInternalFrameParent(TourSchedulePane.this), calculationPossible,
+						SwingUtils.findWindowOrInternalFrameParent(TourSchedulePane.this), calculationError,
 						ModelEnviroment.getMessageResolver().resolveMessage("messages.default.error"), JOptionPane.ERROR_MESSAGE);
 			}
 			
@@ -559,7 +559,7 @@ public class TourSchedulePane extends EmptyAWTEventListernerPane {
 		 * FINAL cannot be mixed with tours of type NONE or with no type. Other types do not count.
 		 * An empty collection returns null.
 		 */
-		private String isCalculationPossible(Collection<TourScheduleWrapper> ws) {
+		private String getCalculationError(Collection<TourScheduleWrapper> ws) {
 			boolean planningFound = false;
 			boolean otherFound = false;
 			for (TourScheduleWrapper w: ws) {

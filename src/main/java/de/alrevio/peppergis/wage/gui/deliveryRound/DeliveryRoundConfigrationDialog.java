@@ -139,7 +139,7 @@ public class DeliveryRoundConfigrationDialog extends AbstractCommonDialog implem
      */
     private Map<AreaLayerModel, Tupel<List<AreaObjectModel>, List<AreaObjectModel>>> layerMap = new HashMap<>();
     /**
-     * Holds entries only for active areas; isPlanned rates an area without one as -1.
+     * Holds entries only for active areas; getPlanState rates an area without one as -1.
      */
     private Map<AreaObjectModel, DeliveryRoundEntity> deliveryRoundMap = new HashMap<>();
     /**
@@ -352,7 +352,7 @@ public class DeliveryRoundConfigrationDialog extends AbstractCommonDialog implem
             @Override
             protected Tupel<Color, Color> getColor(final AreaLayerModel t) {
                 // Layers show black until loading ends, then by plan state.
-                final Color c = lock ? Color.BLACK : getPlanColor(isPlanned(t));
+                final Color c = lock ? Color.BLACK : getPlanColor(getPlanState(t));
                 return new Tupel<>(c, Color.WHITE);
             }
 
@@ -465,7 +465,7 @@ public class DeliveryRoundConfigrationDialog extends AbstractCommonDialog implem
                         label.setVerticalAlignment(JLabel.CENTER);
                         label.setHorizontalAlignment(JLabel.LEFT);
                         label.setFont(table.getFont());
-                        label.setForeground(getPlanColor(isPlanned(found)));
+                        label.setForeground(getPlanColor(getPlanState(found)));
                         label.setBackground(Color.WHITE);
 
                         return label;
@@ -606,7 +606,7 @@ public class DeliveryRoundConfigrationDialog extends AbstractCommonDialog implem
      * 5, which is below 3 * 2 = 6, so the layer rates 1. A -1 stops the summing at what was added
      * so far. An unknown or empty layer rates 0.
      */
-    private int isPlanned(final AreaLayerModel layer) {
+    private int getPlanState(final AreaLayerModel layer) {
         final Tupel<List<AreaObjectModel>, List<AreaObjectModel>> list = layerMap.get(layer);
         if (layer == null || list == null) {
             return 0;
@@ -614,7 +614,7 @@ public class DeliveryRoundConfigrationDialog extends AbstractCommonDialog implem
 
         int sum = 0;
         for (final AreaObjectModel ao : list.getElement1()) {
-            final int i = isPlanned(ao);
+            final int i = getPlanState(ao);
             if (i < 0) {
                 break;
             } else {
@@ -632,7 +632,7 @@ public class DeliveryRoundConfigrationDialog extends AbstractCommonDialog implem
      * every relation seen counts, 1 as soon as a gap or a non-counting relation follows one that
      * counted, and 0 when none counted.
      */
-    private int isPlanned(final AreaObjectModel area) {
+    private int getPlanState(final AreaObjectModel area) {
         int i = -1;
         final DeliveryRoundModel dr = roundList.getSelectedValue();
         final DeliveryRoundEntity dre = deliveryRoundMap.get(area);
@@ -681,7 +681,7 @@ public class DeliveryRoundConfigrationDialog extends AbstractCommonDialog implem
 
     /**
      * The inactive pane always gets the layer's inactive areas. With withPlanned false, every
-     * active area that isPlanned rates 0 or above moves there too; with true, all active areas
+     * active area that getPlanState rates 0 or above moves there too; with true, all active areas
      * stay in the chooser.
      */
     private void setChooserPaneAreas(final boolean withPlanned) {
@@ -693,7 +693,7 @@ public class DeliveryRoundConfigrationDialog extends AbstractCommonDialog implem
 
         final List<AreaObjectModel> inactived = new ArrayList<>(layerMap.get(al).getElement2());
         layerMap.get(al).getElement1().forEach(ao -> {
-            if (!withPlanned && isPlanned(ao) >= 0) {
+            if (!withPlanned && getPlanState(ao) >= 0) {
                 inactived.add(ao);
             } else {
                 aos.add(ao);
