@@ -296,17 +296,13 @@ public class AreaTourRoutingPane extends JPanel {
 
   public static Tripel<AreaTourParameter, PoiModel, PoiModel> show(AreaManagerMapGui areaManagerMap) throws LogisticException {
 
-    Tripel<AreaTourParameter, PoiModel, PoiModel> result = new Tripel<AreaTourParameter, PoiModel, PoiModel>();
-
-    return result;
+    return new Tripel<AreaTourParameter, PoiModel, PoiModel>();
   }
 
   private static Tupel<PoiModel, Boolean> getPickPoint(PoiModel pickPoint, Tupel<AreaObjectModel, StopType> areaPickPointTupel,
       AreaTourParameter parameter, AreaManagerMapGui areaManagerMap) throws LogisticException {
 
-    Tupel<PoiModel, Boolean> selected = new Tupel<PoiModel, Boolean>(pickPoint, true);
-
-    return selected;
+    return new Tupel<PoiModel, Boolean>(pickPoint, true);
   }
 
   /**

@@ -432,9 +432,7 @@ public class ParcelAreaRelationImporter extends AbstractCsvImporter<GenericCsvDt
    */
   protected AreaLayerDto getLayer() {
     AreaLayerModel value = this.layerField.getValue();
-    AreaLayerDto layer = (AreaLayerDto) value.createDto();
-
-    return layer;
+    return (AreaLayerDto) value.createDto();
   }
 
   protected Date getDate() {

@@ -236,9 +236,7 @@ public abstract class AbstractOfferPrinterImpl<T extends Model> implements
 
 			navigatorPanel.center(coordinates, 1, true);
 			navigatorPanel.paintImage();
-			Image vectorImage = getImageFromNavigatorPanel(navigatorPanel);
-
-			return vectorImage;
+			return getImageFromNavigatorPanel(navigatorPanel);
 		} finally {
 			// Emphasis is set back to true whatever it was before the print.
 			areaLayerRenderer.setBucketsModel(regularBucketsModel);

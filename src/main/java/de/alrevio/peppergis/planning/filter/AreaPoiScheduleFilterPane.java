@@ -59,9 +59,7 @@ public class AreaPoiScheduleFilterPane extends EmptyAWTEventListernerPane {
 
 			@Override
 			public boolean inFilter(AreaPoiScheduleWrapper s, AreaObjectModel t) {
-				boolean b = hasStatus(s);
-
-				return b;
+				return hasStatus(s);
 			}
 		});
 

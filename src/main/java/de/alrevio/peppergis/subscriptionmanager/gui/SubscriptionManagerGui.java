@@ -788,9 +788,7 @@ public class SubscriptionManagerGui extends AbstractSubscriptionSearchPane {
 
 		// Both date arguments use the same day value derived from the current time.
 		Date d = (Date) TimeUtil.getDayTupel(new Date(), false).getElement2();
-		DatePickerParameters datePickerParameters = new DatePickerParameters(d, d, null);
-
-		return datePickerParameters;
+		return new DatePickerParameters(d, d, null);
 	}
 
 	@Override

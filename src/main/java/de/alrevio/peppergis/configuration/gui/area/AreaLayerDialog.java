@@ -165,9 +165,7 @@ public class AreaLayerDialog extends CommonDialog {
 
 	@Override
 	protected Component getMainComponent() {
-		JPanel panel = createMainTab();
-
-		return panel;
+		return createMainTab();
 	}
 
 	private JPanel createMainTab() {

@@ -180,9 +180,7 @@ public class TourPlanTableGui {
 		// create table
 		createPlanTable();
 
-		JScrollPane jScrollPane = new JScrollPane(planTable);
-
-		return jScrollPane;
+		return new JScrollPane(planTable);
 	}
 
 	/**

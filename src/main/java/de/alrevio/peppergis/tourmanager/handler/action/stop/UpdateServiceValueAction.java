@@ -110,9 +110,7 @@ public class UpdateServiceValueAction {
 					serviceValuePanel, index++, editable, imageCount, pdfCount);
 		}
 
-		JScrollPane scrollPane = new JScrollPane(serviceValuePanel);
-
-		return scrollPane;
+		return new JScrollPane(serviceValuePanel);
 	}
 
 	private void loadServiceValue(
