@@ -182,7 +182,7 @@ public class UpdateServiceValueAction {
 
 	private void addServiceValueTime(JPanel panel, int leftY,
 			ServiceValueModel serviceValueModel,
-			ServiceValueDescriptorModel serviceValueDescriptorModelfinal,
+			ServiceValueDescriptorModel serviceValueDescriptorModel,
 			boolean editable) {
 		JFormattedTextField timeField = new JFormattedTextField(
 				new FormUtil.TimeFormat());
@@ -197,10 +197,10 @@ public class UpdateServiceValueAction {
 
 	private void addServiceValueMultiIntegerPane(JPanel panel, int leftY,
 			ServiceValueModel serviceValueModel,
-			ServiceValueDescriptorModel serviceValueDescriptorModelfinal,
+			ServiceValueDescriptorModel serviceValueDescriptorModel,
 			boolean editable) {
 		StopMultiIntegerPanel stopMultiIntegerPanel = new StopMultiIntegerPanel(
-				serviceValueModel, serviceValueDescriptorModelfinal,
+				serviceValueModel, serviceValueDescriptorModel,
 				stopModel, leftY);
 		stopMultiIntegerPanel.setBounds(205, leftY, 250, 25);
 		panel.add(stopMultiIntegerPanel);
@@ -210,7 +210,7 @@ public class UpdateServiceValueAction {
 			JPanel panel,
 			int leftY,
 			final ServiceValueModel serviceValueModel,
-			final ServiceValueDescriptorModel serviceValueDescriptorModelfinal,
+			final ServiceValueDescriptorModel serviceValueDescriptorModel,
 			boolean editable, int index, int pdfIndex) {
 		byte[] b = serviceValueModel == null ? null : serviceValueModel
 				.getPdfValue();
@@ -261,7 +261,7 @@ public class UpdateServiceValueAction {
 			JPanel panel,
 			int leftY,
 			final ServiceValueModel serviceValueModel,
-			final ServiceValueDescriptorModel serviceValueDescriptorModelfinal,
+			final ServiceValueDescriptorModel serviceValueDescriptorModel,
 			boolean editable, int index, int imageIndex) {
 		byte[] b = serviceValueModel == null ? null : serviceValueModel
 				.getImageValue();
@@ -341,7 +341,7 @@ public class UpdateServiceValueAction {
 
 	private void addServiceValueDate(JPanel panel, int leftY,
 			ServiceValueModel serviceValueModel,
-			ServiceValueDescriptorModel serviceValueDescriptorModelfinal,
+			ServiceValueDescriptorModel serviceValueDescriptorModel,
 			boolean editable) {
 		JFormattedTextField dateField = new JFormattedTextField(
 				new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"));
@@ -368,10 +368,10 @@ public class UpdateServiceValueAction {
 			final JPanel panel,
 			int leftY,
 			final ServiceValueModel serviceValueModel,
-			final ServiceValueDescriptorModel serviceValueDescriptorModelfinal,
+			final ServiceValueDescriptorModel serviceValueDescriptorModel,
 			final boolean editable) {
 		JButton button = new JButton(new AbstractAction(
-				serviceValueDescriptorModelfinal.getName()) {
+				serviceValueDescriptorModel.getName()) {
 
 			private static final long serialVersionUID = 7686670055790065962L;
 			// This is filled by getMainComponent and read by the OK action, so the dialog must
@@ -384,7 +384,7 @@ public class UpdateServiceValueAction {
 						.findWindowOrInternalFrameParent(panel);
 
 				CommonDialog commonDialog = new CommonDialog(parent,
-						serviceValueDescriptorModelfinal.getName(),
+						serviceValueDescriptorModel.getName(),
 						Dialog.ModalityType.APPLICATION_MODAL) {
 
 					private static final long serialVersionUID = -6795316775087147975L;
@@ -459,10 +459,10 @@ public class UpdateServiceValueAction {
 			JPanel panel,
 			int leftY,
 			ServiceValueModel serviceValueModel,
-			final ServiceValueDescriptorModel serviceValueDescriptorModelfinal,
+			final ServiceValueDescriptorModel serviceValueDescriptorModel,
 			boolean editable) {
 		DefaultComboBoxModel serviceValueComboBoxModel = getServiceValueComboBoxModel(
-				serviceValueModel, serviceValueDescriptorModelfinal);
+				serviceValueModel, serviceValueDescriptorModel);
 		JComboBox serviceValueComboBox = new JComboBox(
 				serviceValueComboBoxModel);
 		serviceValueComboBox.setRenderer(new ServiceChoiceValueRenderer());
@@ -474,7 +474,7 @@ public class UpdateServiceValueAction {
 			StaticComboBoxListener staticComboBoxListener = new StaticComboBoxListener(
 					stopModel);
 			staticComboBoxListener
-					.setServiceValueDescriptor(serviceValueDescriptorModelfinal);
+					.setServiceValueDescriptor(serviceValueDescriptorModel);
 			staticComboBoxListener.setServiceValue(serviceValueModel);
 
 			serviceValueComboBox.addItemListener(staticComboBoxListener);
@@ -491,17 +491,17 @@ public class UpdateServiceValueAction {
 
 	private DefaultComboBoxModel getServiceValueComboBoxModel(
 			ServiceValueModel serviceValueModel,
-			ServiceValueDescriptorModel serviceValueDescriptorModelfinal) {
+			ServiceValueDescriptorModel serviceValueDescriptorModel) {
 		// The array is sized from countStaticChoiceValues, so the iterator must yield exactly that
 		// many entries. More entries overflow the array, and fewer leave trailing nulls in the
 		// combo model.
-		StaticChoiceValueModel[] allStaticChoiceValues = new StaticChoiceValueModel[serviceValueDescriptorModelfinal
+		StaticChoiceValueModel[] allStaticChoiceValues = new StaticChoiceValueModel[serviceValueDescriptorModel
 				.countStaticChoiceValues()];
 
 		int index = 0;
 		StaticChoiceValueModel selectedItem = null;
 
-		Iterator<StaticChoiceValueModel> staticChoiceValueIter = serviceValueDescriptorModelfinal
+		Iterator<StaticChoiceValueModel> staticChoiceValueIter = serviceValueDescriptorModel
 				.iterateStaticChoiceValues();
 		while (staticChoiceValueIter.hasNext()) {
 			StaticChoiceValueModel staticChoiceValueModel = staticChoiceValueIter
@@ -534,7 +534,7 @@ public class UpdateServiceValueAction {
 			JPanel panel,
 			int leftY,
 			ServiceValueModel serviceValueModel,
-			final ServiceValueDescriptorModel serviceValueDescriptorModelfinal,
+			final ServiceValueDescriptorModel serviceValueDescriptorModel,
 			boolean editable) {
 		// A missing model or a null boolean selects "no".
 		boolean isSelected = false;
@@ -549,7 +549,7 @@ public class UpdateServiceValueAction {
 		// Both radio buttons share one action instance, and the ButtonGroup keeps exactly one of
 		// them selected.
 		ServiceValueCheckboxAction serviceValueCheckboxAction = new ServiceValueCheckboxAction(
-				stopModel, serviceValueModel, serviceValueDescriptorModelfinal);
+				stopModel, serviceValueModel, serviceValueDescriptorModel);
 
 		ButtonGroup buttonGroup = new ButtonGroup();
 
@@ -589,7 +589,7 @@ public class UpdateServiceValueAction {
 			JPanel panel,
 			int leftY,
 			final ServiceValueModel serviceValueModel,
-			final ServiceValueDescriptorModel serviceValueDescriptorModelfinal,
+			final ServiceValueDescriptorModel serviceValueDescriptorModel,
 			boolean editable) {
 		JTextField valueField = new JTextField(
 				ServiceModelUtil.getServiceValue(serviceValueModel));
@@ -603,14 +603,14 @@ public class UpdateServiceValueAction {
 
 		// Non-editable descriptors, including boolean and static-choice values that fell through
 		// to this method, stay a plain read-only display.
-		if (!serviceValueDescriptorModelfinal.getEditable()) {
+		if (!serviceValueDescriptorModel.getEditable()) {
 			return;
 		}
 
 		if (editable) {
 
 			ServiceValueListener serviceValueListener = new ServiceValueListener(
-					stopModel, serviceValueDescriptorModelfinal,
+					stopModel, serviceValueDescriptorModel,
 					serviceValueModel, valueField);
 
 			valueField.addMouseListener(serviceValueListener);
