@@ -71,8 +71,8 @@ public class TourTreeResultModel implements TreeModel {
      * stay in place, and new ones are appended in set order. The set is copied so the caller's set
      * is left as it is.
      */
-    public boolean addMultiTours(Set<MultiTourWrapper> list) {
-        Set<MultiTourWrapper> copy = new LinkedHashSet<MultiTourWrapper>(list);
+    public boolean addMultiTours(Set<MultiTourWrapper> multiTours) {
+        Set<MultiTourWrapper> copy = new LinkedHashSet<MultiTourWrapper>(multiTours);
         for (Iterator<MultiTourWrapper> iterator = root.list.iterator(); iterator.hasNext();) {
             MultiTourWrapper multiTour = iterator.next();
             if (!copy.contains(multiTour)) {

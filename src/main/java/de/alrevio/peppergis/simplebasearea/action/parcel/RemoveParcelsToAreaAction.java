@@ -30,11 +30,11 @@ public class RemoveParcelsToAreaAction extends AbstractParcelMovingAction {
     protected void moveParcels(Collection<ParcelLocationObject> markedObjects) {
         // Sets, so a relation or parcel found more than once is handled only once.
         Set<TemporaryAreaObjectParcelRelation> toDelete = new HashSet<>();
-        Set<ParcelModel> parcelList = new HashSet<>();
+        Set<ParcelModel> parcels = new HashSet<>();
         Set<AreaObjectModel> areaObjectModels = new HashSet<>();
         for (ParcelLocationObject parcelLocationObject : markedObjects) {
             final ParcelModel parcelModel = parcelLocationObject.getModel();
-            parcelList.add(parcelModel);
+            parcels.add(parcelModel);
             
             final Collection<TemporaryAreaObjectParcelRelation> rels = getBaseLayerEditorPanel().getTemporaryAreaObjectParcelRelationManager().getCurrentRelationsForParcel(parcelModel); 
             for (TemporaryAreaObjectParcelRelation areaObjectParcelRelModel: rels) {

@@ -179,20 +179,20 @@ public class DistributionOrderSpoilageConfigurationPane extends JPanel implement
 		// Counts how often each from value occurs. Two rows with the same from value are rejected.
 		// Example: from values 0, 5, 5, 10, 10 fail with the message listing "5, 10". The TreeSet
 		// keeps that list in ascending order.
-		Map<Integer, Integer> valueSet = new HashMap<>();
+		Map<Integer, Integer> countByFromValue = new HashMap<>();
 		for (DistributionOrderSpoilageModel s : areaLayer.iterableDistributionOrderSpoilages()) {
 			Integer value = s.getFromValue();
 
-			Integer count = valueSet.get(value);
+			Integer count = countByFromValue.get(value);
 			if (count == null) {
 				count = 0;
 			}
 			count++;
-			valueSet.put(value, count);
+			countByFromValue.put(value, count);
 		}
 		SortedSet<Integer> multis = new TreeSet<>();
 
-		valueSet.forEach((v, c) -> {
+		countByFromValue.forEach((v, c) -> {
 			if (c > 1) {
 
 				multis.add(v);
