@@ -67,7 +67,7 @@ public class AreaTourExportModelsHolder {
 		AllCaller allCaller = modelEnviroment.getAllCaller();
 
 		// get stuff
-		this.deliveryRound = (DeliveryRoundModel) allCaller.getCommonCaller()
+		this.deliveryRound = allCaller.getCommonCaller()
 				.fetchModelsById(DeliveryRoundModel.class, CollectionUtil.buildHashSet(deliveryRoundId)).iterator().next();
 		startPois.addAll(allCaller.getStreetNetCaller().fetchParcelsByIds(exportDto.getStartPois()));
 		endPois.addAll(allCaller.getStreetNetCaller().fetchParcelsByIds(exportDto.getEndPois()));

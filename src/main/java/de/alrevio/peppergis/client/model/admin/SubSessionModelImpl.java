@@ -231,7 +231,7 @@ public class SubSessionModelImpl extends AbstractModel<SubSessionFullDto, SubSes
 		if (userSessionDto != null && userSessionDto.getId() != null) {
 			UserSessionModelImpl userSessionModel = (UserSessionModelImpl) getModelCache().getModel(UserSessionModel.class, userSessionDto.getId());
 			if (userSessionModel != null) {
-				userSessionModel.checkStaleState((UserSessionDto)userSessionDto);
+				userSessionModel.checkStaleState(userSessionDto);
 			}
 		}
 	}

@@ -228,7 +228,7 @@ public class UserBackgroundTileModelImpl extends AbstractModel<UserBackgroundTil
 		if (userBackgroundTileSetDto != null && userBackgroundTileSetDto.getId() != null) {
 			UserBackgroundTileSetModelImpl userBackgroundTileSetModel = (UserBackgroundTileSetModelImpl) getModelCache().getModel(UserBackgroundTileSetModel.class, userBackgroundTileSetDto.getId());
 			if (userBackgroundTileSetModel != null) {
-				userBackgroundTileSetModel.checkStaleState((UserBackgroundTileSetDto)userBackgroundTileSetDto);
+				userBackgroundTileSetModel.checkStaleState(userBackgroundTileSetDto);
 			}
 		}
 	}

@@ -463,7 +463,7 @@ public class UserBackgroundTileSetModelImpl extends AbstractModel<UserBackground
 			
 			// Every selected set gets an empty list first, so a set with no children ends up
 			// loaded and empty rather than unloaded.
-			filteredParents.forEach(parent -> ((UserBackgroundTileSetModelImpl)parent).userBackgroundTiles = new java.util.ArrayList<>());
+			filteredParents.forEach(parent -> parent.userBackgroundTiles = new java.util.ArrayList<>());
 			
 			// Each child is sorted into its set through its own back-reference, so the result does
 			// not depend on the order the children come in.
@@ -676,7 +676,7 @@ public class UserBackgroundTileSetModelImpl extends AbstractModel<UserBackground
 			
 			// Every selected set gets an empty set first, so a set without relations counts as
 			// loaded.
-			filteredParents.forEach(parent -> ((UserBackgroundTileSetModelImpl)parent).userRelations = new java.util.LinkedHashSet<>());
+			filteredParents.forEach(parent -> parent.userRelations = new java.util.LinkedHashSet<>());
 			
 			children.forEach(child -> {
 				UserBackgroundTileSetModelImpl parent = (UserBackgroundTileSetModelImpl)child.getUserBackgroundTileSet();

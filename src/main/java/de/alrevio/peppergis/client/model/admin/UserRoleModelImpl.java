@@ -292,7 +292,7 @@ public class UserRoleModelImpl extends AbstractModel<UserRoleFullDto, UserRolePr
 			// Every selected parent gets a new empty set before distribution, so a forced reload
 			// replaces the old contents instead of merging with them. A parent with no children
 			// ends up loaded and empty.
-			filteredParents.forEach(parent -> ((UserRoleModelImpl) parent).userRoleObjects = new LinkedHashSet<>());
+			filteredParents.forEach(parent -> parent.userRoleObjects = new LinkedHashSet<>());
 			children.forEach(child -> {
 				// Children are placed by their own getUserRole(), not by which parent was asked
 				// for. A child whose role is null, or whose role has no loaded set, is dropped.
@@ -487,7 +487,7 @@ public class UserRoleModelImpl extends AbstractModel<UserRoleFullDto, UserRolePr
 		if (!filteredParents.isEmpty()) {
 			final Collection<UserUserRoleRelationModel> children = commonCaller.fetchChildrenByParents(filteredParents,
 					UserRoleModelEnum.USER_RELATIONS.getPropertyName());
-			filteredParents.forEach(parent -> ((UserRoleModelImpl) parent).userRelations = new LinkedHashSet<>());
+			filteredParents.forEach(parent -> parent.userRelations = new LinkedHashSet<>());
 			children.forEach(child -> {
 				UserRoleModelImpl parent = (UserRoleModelImpl) child.getUserRole();
 

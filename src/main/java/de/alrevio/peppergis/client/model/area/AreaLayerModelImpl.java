@@ -1228,7 +1228,7 @@ public class AreaLayerModelImpl extends AbstractModel<AreaLayerFullDto, AreaLaye
             // parents uninitialized. Every selected parent gets a set, which stays empty if it has
             // no children.
             filteredParents.forEach(parent -> {
-                ((AreaLayerModelImpl)parent).subscriptionFilterPatternRelationAreaLayerRelations = new LinkedHashSet<>();
+                parent.subscriptionFilterPatternRelationAreaLayerRelations = new LinkedHashSet<>();
             });
             children.forEach(child -> {
                 // Children are sorted by their own area layer reference. A reference to another
@@ -1437,7 +1437,7 @@ public class AreaLayerModelImpl extends AbstractModel<AreaLayerFullDto, AreaLaye
             // Assigned only after a successful fetch. Parents without children end up with an
             // empty set.
             filteredParents.forEach(parent -> {
-                ((AreaLayerModelImpl)parent).parcelFilterPatternRelationAreaLayerRelations = new LinkedHashSet<>();
+                parent.parcelFilterPatternRelationAreaLayerRelations = new LinkedHashSet<>();
             });
             children.forEach(child -> {
                 // A layer that is not an AreaLayerModelImpl makes this cast throw
@@ -1640,7 +1640,7 @@ public class AreaLayerModelImpl extends AbstractModel<AreaLayerFullDto, AreaLaye
             Collection<LetterFilterPatternRelationAreaLayerRelationModel> children = commonCaller.fetchChildrenByParents(filteredParents,AreaLayerModelEnum.LETTER_FILTER_PATTERN_RELATION_AREA_LAYER_RELATIONS.getPropertyName());
             // Every selected layer gets a fresh empty set before distribution, so a layer with no
             // children ends up initialized and empty rather than still null.
-            filteredParents.forEach(parent->((AreaLayerModelImpl)parent).letterFilterPatternRelationAreaLayerRelations = new LinkedHashSet<>());
+            filteredParents.forEach(parent->parent.letterFilterPatternRelationAreaLayerRelations = new LinkedHashSet<>());
             children.forEach(child->{
                 // Children are routed by their own back-reference. A child whose layer is null or
                 // not yet initialized is dropped. A child pointing at an already loaded layer
@@ -1805,7 +1805,7 @@ public class AreaLayerModelImpl extends AbstractModel<AreaLayerFullDto, AreaLaye
         }
         if(!filteredParents.isEmpty()){
             Collection<CustomerFilterPatternRelationAreaLayerRelationModel> children = commonCaller.fetchChildrenByParents(filteredParents,AreaLayerModelEnum.CUSTOMER_FILTER_PATTERN_RELATION_AREA_LAYER_RELATIONS.getPropertyName());
-            filteredParents.forEach(parent->((AreaLayerModelImpl)parent).customerFilterPatternRelationAreaLayerRelations = new LinkedHashSet<>());
+            filteredParents.forEach(parent->parent.customerFilterPatternRelationAreaLayerRelations = new LinkedHashSet<>());
             children.forEach(child->{
                 AreaLayerModelImpl parent = (AreaLayerModelImpl)child.getAreaLayer();
                 if (parent!=null && parent.customerFilterPatternRelationAreaLayerRelations!=null) parent.customerFilterPatternRelationAreaLayerRelations.add(child);
@@ -1997,7 +1997,7 @@ public class AreaLayerModelImpl extends AbstractModel<AreaLayerFullDto, AreaLaye
             // parent with no children therefore ends up loaded and empty rather than null, and a
             // forced reload drops the old contents instead of merging with them.
             filteredParents.forEach(parent -> {
-                ((AreaLayerModelImpl) parent).detaillessLevels = new LinkedHashSet<>();
+                parent.detaillessLevels = new LinkedHashSet<>();
             });
             // Children are matched to parents by their own getAreaLayer reference, not by the
             // request. A child is kept only if that parent already holds a set; a child whose
@@ -2291,7 +2291,7 @@ public class AreaLayerModelImpl extends AbstractModel<AreaLayerFullDto, AreaLaye
             Collection<AreaDelivererLayerRelationModel> children = commonCaller.fetchChildrenByParents(filteredParents,
                     AreaLayerModelEnum.AREA_DELIVERER_LAYER_RELATIONS.getPropertyName());
             filteredParents.forEach(parent -> {
-                ((AreaLayerModelImpl) parent).areaDelivererLayerRelations = new LinkedHashSet<>();
+                parent.areaDelivererLayerRelations = new LinkedHashSet<>();
             });
             children.forEach(child -> {
                 AreaLayerModelImpl parent = (AreaLayerModelImpl) child.getAreaLayer();
@@ -2497,7 +2497,7 @@ public class AreaLayerModelImpl extends AbstractModel<AreaLayerFullDto, AreaLaye
             Collection<DisjunctClassFilterAreaLayerRelationModel> children = commonCaller.fetchChildrenByParents(filteredParents,
                     AreaLayerModelEnum.DISJUNCT_CLASS_FILTER_AREA_LAYER_RELATIONS.getPropertyName());
             filteredParents.forEach(parent -> {
-                ((AreaLayerModelImpl) parent).disjunctClassFilterAreaLayerRelations = new LinkedHashSet<>();
+                parent.disjunctClassFilterAreaLayerRelations = new LinkedHashSet<>();
             });
             children.forEach(child -> {
                 AreaLayerModelImpl parent = (AreaLayerModelImpl) child.getAreaLayer();
@@ -2726,7 +2726,7 @@ public class AreaLayerModelImpl extends AbstractModel<AreaLayerFullDto, AreaLaye
             // Sets are replaced only after the fetch has returned, so if it throws, the layers
             // keep their earlier state. Every filtered layer gets a set, even one with no
             // children, so it counts as loaded afterwards.
-            filteredParents.forEach(parent -> ((AreaLayerModelImpl) parent).futureAreaObjectParcelRelSets = new LinkedHashSet<>());
+            filteredParents.forEach(parent -> parent.futureAreaObjectParcelRelSets = new LinkedHashSet<>());
             children.forEach(child -> {
                 // Children are grouped by their own getAreaLayer() reference, which must be the
                 // same instance passed in parents. A child whose layer has no loaded set is left
@@ -2932,7 +2932,7 @@ public class AreaLayerModelImpl extends AbstractModel<AreaLayerFullDto, AreaLaye
                     AreaLayerModelEnum.DISTRIBUTION_ORDER_PRICES.getPropertyName());
             // Replaced only after the fetch returned; every filtered layer ends up loaded, even
             // with no prices.
-            filteredParents.forEach(parent -> ((AreaLayerModelImpl) parent).distributionOrderPrices = new LinkedHashSet<>());
+            filteredParents.forEach(parent -> parent.distributionOrderPrices = new LinkedHashSet<>());
             children.forEach(child -> {
                 // Prices are grouped by their own getAreaLayer() reference. One whose layer has no
                 // loaded set is left out.
@@ -3161,7 +3161,7 @@ public class AreaLayerModelImpl extends AbstractModel<AreaLayerFullDto, AreaLaye
 			// parent's previous state in place. Parents that get no children still end up with an
 			// empty, initialized set.
 			filteredParents.forEach(parent -> {
-				((AreaLayerModelImpl) parent).distributionOrderPriceAmountDiscounts = new LinkedHashSet<>();
+				parent.distributionOrderPriceAmountDiscounts = new LinkedHashSet<>();
 			});
 			// Each child is routed by its own getAreaLayer back-reference. A child whose area
 			// layer is null, or whose area layer set is still null, is dropped.
@@ -3375,7 +3375,7 @@ public class AreaLayerModelImpl extends AbstractModel<AreaLayerFullDto, AreaLaye
 			final Collection<DistributionOrderProductAreaLayerRelationModel> children = commonCaller.fetchChildrenByParents(filteredParents,
 					AreaLayerModelEnum.DISTRIBUTION_ORDER_PRODUCT_AREA_LAYER_RELATIONS.getPropertyName());
 			filteredParents.forEach(parent -> {
-				((AreaLayerModelImpl) parent).distributionOrderProductAreaLayerRelations = new LinkedHashSet<>();
+				parent.distributionOrderProductAreaLayerRelations = new LinkedHashSet<>();
 			});
 			children.forEach(child -> {
 				AreaLayerModelImpl parent = (AreaLayerModelImpl) child.getAreaLayer();
@@ -3570,7 +3570,7 @@ public class AreaLayerModelImpl extends AbstractModel<AreaLayerFullDto, AreaLaye
 			final Collection<SubscriptionModel> children = commonCaller.fetchChildrenByParents(filteredParents,
 					AreaLayerModelEnum.SUBSCRIPTIONS.getPropertyName());
 			filteredParents.forEach(parent -> {
-				((AreaLayerModelImpl) parent).subscriptions = new LinkedHashSet<>();
+				parent.subscriptions = new LinkedHashSet<>();
 			});
 			children.forEach(child -> {
 				AreaLayerModelImpl parent = (AreaLayerModelImpl) child.getAreaLayer();
@@ -4871,7 +4871,7 @@ public class AreaLayerModelImpl extends AbstractModel<AreaLayerFullDto, AreaLaye
 			// Every requested parent gets an empty set before the children are handed out, so a
 			// parent without children ends up loaded and empty rather than null.
 			filteredParents.forEach(parent -> {
-				((AreaLayerModelImpl) parent).areaLayerTextBrickRelations = new LinkedHashSet<>();
+				parent.areaLayerTextBrickRelations = new LinkedHashSet<>();
 			});
 
 			// Children are sorted to their parent through their own back reference. A child whose
@@ -5191,7 +5191,7 @@ public class AreaLayerModelImpl extends AbstractModel<AreaLayerFullDto, AreaLaye
 			// The sets are reset before any child is added, so forced reloads start empty and
 			// parents without branches become loaded.
 			filteredParents.forEach(parent -> {
-				((AreaLayerModelImpl) parent).branches = new LinkedHashSet<>();
+				parent.branches = new LinkedHashSet<>();
 			});
 
 			children.forEach(child -> {
@@ -5460,7 +5460,7 @@ public class AreaLayerModelImpl extends AbstractModel<AreaLayerFullDto, AreaLaye
             // Every filtered parent gets a fresh empty set before the children are distributed. A
             // forced reload therefore replaces earlier contents, and a parent with no children
             // still ends up initialized with an empty set.
-            filteredParents.forEach(parent -> ((AreaLayerModelImpl)parent).distributionOrderCustomerPrices = new LinkedHashSet<>());
+            filteredParents.forEach(parent -> parent.distributionOrderCustomerPrices = new LinkedHashSet<>());
             children.forEach(child -> {
                 // Children are matched back to their parent through getAreaLayer, not through the
                 // request. A child whose area layer is null, or has no set, is dropped.
@@ -5664,7 +5664,7 @@ public class AreaLayerModelImpl extends AbstractModel<AreaLayerFullDto, AreaLaye
         }
         if (!filteredParents.isEmpty()) {
             Collection<DistributionOrderCustomerPriceAmountDiscountModel> children = commonCaller.fetchChildrenByParents(filteredParents, AreaLayerModelEnum.DISTRIBUTION_ORDER_CUSTOMER_PRICE_AMOUNT_DISCOUNTS.getPropertyName());
-            filteredParents.forEach(parent -> ((AreaLayerModelImpl)parent).distributionOrderCustomerPriceAmountDiscounts = new LinkedHashSet<>());
+            filteredParents.forEach(parent -> parent.distributionOrderCustomerPriceAmountDiscounts = new LinkedHashSet<>());
             children.forEach(child -> {
                 AreaLayerModelImpl parent = (AreaLayerModelImpl)child.getAreaLayer();
                 if (parent != null && parent.distributionOrderCustomerPriceAmountDiscounts != null) {
@@ -5912,7 +5912,7 @@ public class AreaLayerModelImpl extends AbstractModel<AreaLayerFullDto, AreaLaye
             Collection<CustomerModel> children = commonCaller.fetchChildrenByParents(filteredParents, AreaLayerModelEnum.CUSTOMERS.getPropertyName());
             // Reset before distribution, so customers already held locally are discarded on a
             // forced reload.
-            filteredParents.forEach(parent -> ((AreaLayerModelImpl)parent).customers = new LinkedHashSet<>());
+            filteredParents.forEach(parent -> parent.customers = new LinkedHashSet<>());
             children.forEach(child -> {
                 AreaLayerModelImpl parent = (AreaLayerModelImpl)child.getAreaLayer();
                 if (parent != null && parent.customers != null) {
@@ -6285,7 +6285,7 @@ public class AreaLayerModelImpl extends AbstractModel<AreaLayerFullDto, AreaLaye
 			// Every filtered parent gets a fresh empty set before any child is placed, so a parent
 			// without children still ends up initialized as empty, and with forced set any earlier
 			// local contents of that set are discarded.
-			filteredParents.forEach(parent -> ((AreaLayerModelImpl)parent).distributionOrderSpoilages = new LinkedHashSet<>());
+			filteredParents.forEach(parent -> parent.distributionOrderSpoilages = new LinkedHashSet<>());
 			children.forEach(child -> {
 				// A child goes into the set of whatever instance its getLayer returns, not one
 				// looked up in filteredParents, so it lands in a filtered parent only if that is
@@ -6476,7 +6476,7 @@ public class AreaLayerModelImpl extends AbstractModel<AreaLayerFullDto, AreaLaye
 		}
 		if (!filteredParents.isEmpty()) {
 			Collection<DistributionOrderShellSettingModel> children = commonCaller.fetchChildrenByParents(filteredParents,AreaLayerModelEnum.DISTRIBUTION_ORDER_SHELL_SETTINGS.getPropertyName());
-			filteredParents.forEach(parent -> ((AreaLayerModelImpl)parent).distributionOrderShellSettings = new LinkedHashSet<>());
+			filteredParents.forEach(parent -> parent.distributionOrderShellSettings = new LinkedHashSet<>());
 			children.forEach(child -> {
 				AreaLayerModelImpl parent = (AreaLayerModelImpl)child.getLayer();
 				if(parent != null && parent.distributionOrderShellSettings != null)
@@ -6713,7 +6713,7 @@ public class AreaLayerModelImpl extends AbstractModel<AreaLayerFullDto, AreaLaye
 			// Every selected parent gets a fresh empty set before children are distributed. A
 			// parent with no children therefore ends up initialized as empty and is not fetched
 			// again lazily.
-			filteredParents.forEach(parent -> ((AreaLayerModelImpl) parent).
+			filteredParents.forEach(parent -> parent.
 					tourDifficultyLevels = new java.util.LinkedHashSet<>());
 			// Children are sorted to parents through their own getAreaLayer back-reference, not by
 			// result order. A child whose parent has no loaded set is dropped.
@@ -6978,7 +6978,7 @@ public class AreaLayerModelImpl extends AbstractModel<AreaLayerFullDto, AreaLaye
 
 			// Each selected parent gets an empty set first, so one without children ends up
 			// initialized as empty.
-			filteredParents.forEach(parent -> ((AreaLayerModelImpl) parent).
+			filteredParents.forEach(parent -> parent.
 					customerPaymentSets = new java.util.LinkedHashSet<>());
 			children.forEach(child -> {
 				// Children are matched to parents through getLayer here, the back-reference that
@@ -7575,7 +7575,7 @@ public class AreaLayerModelImpl extends AbstractModel<AreaLayerFullDto, AreaLaye
       // Every selected layer gets an empty set before the children are handed out. A layer with no
       // children therefore ends up loaded and empty rather than null, so it is not fetched again.
       filteredParents.forEach(p -> {
-        ((AreaLayerModelImpl)p).feragPackageSizeTopAddOns = new LinkedHashSet<>();
+        p.feragPackageSizeTopAddOns = new LinkedHashSet<>();
       });
       // Children are routed by their own back-link. A child whose layer is null, or whose layer's
       // set is still null, is dropped here.
@@ -8404,7 +8404,7 @@ public class AreaLayerModelImpl extends AbstractModel<AreaLayerFullDto, AreaLaye
 	protected void checkStaleByDto(AreaLayerFullDto rbmDto) throws StaleStateException {
 		// Area objects are checked first, so a failing area object check stops the walk before any
 		// relation, price or setting of the layer is checked.
-		AreaObjectDto[] rbmAoDtos = ((AreaLayerFullDto) rbmDto).getAreaObjects();
+		AreaObjectDto[] rbmAoDtos = rbmDto.getAreaObjects();
 		if (rbmAoDtos != null) {
 			for (AreaObjectDto rbmAoDto : rbmAoDtos) {
 				// Only children already held in the model cache are checked. The cast assumes the
@@ -8498,7 +8498,7 @@ public class AreaLayerModelImpl extends AbstractModel<AreaLayerFullDto, AreaLaye
 
 		// The cast narrows whatever getLogo() returns to ImageDto. A logo of any other type fails
 		// here with a ClassCastException before the null test runs.
-		ImageDto rbmImageDto = (ImageDto) rbmDto.getLogo();
+		ImageDto rbmImageDto = rbmDto.getLogo();
 		// A single reference is looked up only when it carries an id, because a DTO without an id
 		// has no cache entry to match. Collection entries are passed to the cache without this id
 		// test.
@@ -8509,7 +8509,7 @@ public class AreaLayerModelImpl extends AbstractModel<AreaLayerFullDto, AreaLaye
 			}
 		}
 
-		AreaDelivererLayerRelationDto[] rbmAreaDelivererDtos = ((AreaLayerFullDto) rbmDto).getAreaDelivererLayerRelations();
+		AreaDelivererLayerRelationDto[] rbmAreaDelivererDtos = rbmDto.getAreaDelivererLayerRelations();
 		if ((rbmAreaDelivererDtos != null)) {
 			for (AreaDelivererLayerRelationDto rbmTmpDto : rbmAreaDelivererDtos) {
 				AreaDelivererLayerRelationModelImpl model = (AreaDelivererLayerRelationModelImpl) getModelCache()
@@ -8530,7 +8530,7 @@ public class AreaLayerModelImpl extends AbstractModel<AreaLayerFullDto, AreaLaye
 				}
 			}
 		}
-		FutureAreaObjectParcelRelSetDto[] rbmFutureAreaObjectParcelRelSetDtos = ((AreaLayerFullDto) rbmDto).getFutureAreaObjectParcelRelSets();
+		FutureAreaObjectParcelRelSetDto[] rbmFutureAreaObjectParcelRelSetDtos = rbmDto.getFutureAreaObjectParcelRelSets();
 		if ((rbmFutureAreaObjectParcelRelSetDtos != null)) {
 			for (FutureAreaObjectParcelRelSetDto rbmTmpDto : rbmFutureAreaObjectParcelRelSetDtos) {
 				FutureAreaObjectParcelRelSetModelImpl model = (FutureAreaObjectParcelRelSetModelImpl) getModelCache().getModel(FutureAreaObjectParcelRelSetModel.class, rbmTmpDto.getId());
@@ -8625,7 +8625,7 @@ public class AreaLayerModelImpl extends AbstractModel<AreaLayerFullDto, AreaLaye
 			}
 		}
 
-		BranchLayerRelationDto[] rbmAreaRelDtos = ((AreaLayerFullDto) rbmDto).getBranches();
+		BranchLayerRelationDto[] rbmAreaRelDtos = rbmDto.getBranches();
 		if ((rbmAreaRelDtos != null)) {
 			for (BranchLayerRelationDto rbmTmpDto : rbmAreaRelDtos) {
 				BranchLayerRelationModelImpl model = (BranchLayerRelationModelImpl) getModelCache().getModel(
@@ -8637,7 +8637,7 @@ public class AreaLayerModelImpl extends AbstractModel<AreaLayerFullDto, AreaLaye
 		}
 		// Customer prices and customer price amount discounts are likewise checked as two separate
 		// collections.
-		DistributionOrderCustomerPriceDto[] rbmDistributionOrderCustomerPriceDtos = ((AreaLayerFullDto) rbmDto).getDistributionOrderCustomerPrices();
+		DistributionOrderCustomerPriceDto[] rbmDistributionOrderCustomerPriceDtos = rbmDto.getDistributionOrderCustomerPrices();
 		if (rbmDistributionOrderCustomerPriceDtos != null) {
 			for (DistributionOrderCustomerPriceDto rbmTmpDto : rbmDistributionOrderCustomerPriceDtos) {
 				DistributionOrderCustomerPriceModelImpl model = (DistributionOrderCustomerPriceModelImpl) getModelCache().getModel(DistributionOrderCustomerPriceModel.class, rbmTmpDto.getId());

@@ -342,7 +342,7 @@ public class AreaObjectModelImpl extends AbstractModel<AreaObjectFullDto, AreaOb
       Collection<AreaObjectGenInfoModel> children = commonCaller.fetchChildrenByParents(filteredParents, AreaObjectModelEnum.GEN_INFO.getPropertyName());
       // Holders are reset only after the fetch, so parents with no child end up with an empty
       // holder and are not fetched again. With forced, existing holders are replaced.
-      filteredParents.forEach(filteredParent -> ((AreaObjectModelImpl)filteredParent).genInfo = new Holder<>());
+      filteredParents.forEach(filteredParent -> filteredParent.genInfo = new Holder<>());
       children.forEach(child -> {
         AreaObjectModelImpl childParent = (AreaObjectModelImpl)child.getAreaObject();
         // A child is placed only if its area object has a holder. This includes a parent outside
@@ -562,7 +562,7 @@ public class AreaObjectModelImpl extends AbstractModel<AreaObjectFullDto, AreaOb
     }
     if (! filteredParents.isEmpty()) {
       Collection<AreaAttributeValueModel> children = commonCaller.fetchChildrenByParents(filteredParents, AreaObjectModelEnum.AREA_ATTRIBUTE_VALUES.getPropertyName());
-      filteredParents.forEach(filteredParent -> ((AreaObjectModelImpl)filteredParent).areaAttributeValues = new LinkedHashSet<AreaAttributeValueModel>());
+      filteredParents.forEach(filteredParent -> filteredParent.areaAttributeValues = new LinkedHashSet<AreaAttributeValueModel>());
       children.forEach(child -> {
         AreaObjectModelImpl childParent = (AreaObjectModelImpl)child.getAreaObject();
         if (childParent != null && childParent.areaAttributeValues != null) {
@@ -773,7 +773,7 @@ public class AreaObjectModelImpl extends AbstractModel<AreaObjectFullDto, AreaOb
             // Every selected parent gets a fresh empty set first. A parent that has no children in
             // the result then counts as loaded and empty, and is not fetched again later.
             filteredParents.forEach(parent -> {
-                ((AreaObjectModelImpl) parent).areaObjectParcelRel = new LinkedHashSet<>();
+                parent.areaObjectParcelRel = new LinkedHashSet<>();
             });
             // Children are placed by their own back-reference, not by the request order. For
             // example, with parents A and B and children pointing to A, A, B, A ends up with two
@@ -977,7 +977,7 @@ public class AreaObjectModelImpl extends AbstractModel<AreaObjectFullDto, AreaOb
             Collection<AreaPoiRelationModel> children = commonCaller.fetchChildrenByParents(filteredParents, AreaObjectModelEnum.AREA_POI_RELS.getPropertyName());
 
             filteredParents.forEach(parent -> {
-                ((AreaObjectModelImpl) parent).areaPoiRels = new LinkedHashSet<>();
+                parent.areaPoiRels = new LinkedHashSet<>();
             });
             children.forEach(child -> {
                 AreaObjectModelImpl parent = (AreaObjectModelImpl) child.getAreaObject();
@@ -1182,7 +1182,7 @@ public class AreaObjectModelImpl extends AbstractModel<AreaObjectFullDto, AreaOb
 			// Every requested object gets an empty set before the children are placed. An object
 			// with no children therefore ends up initialized and empty, and is not fetched again
 			// on its own.
-			filteredParents.forEach(parent -> ((AreaObjectModelImpl) parent).detaillessAreaObjectGeometries = new LinkedHashSet<>());
+			filteredParents.forEach(parent -> parent.detaillessAreaObjectGeometries = new LinkedHashSet<>());
 			children.forEach(child -> {
 				// Each child is placed by its own getAreaObject back-reference, not by position in
 				// the result.
@@ -1526,7 +1526,7 @@ public class AreaObjectModelImpl extends AbstractModel<AreaObjectFullDto, AreaOb
 		 }
 		if (!filteredParents.isEmpty()) {
 			Collection<LetterModel> children = commonCaller.fetchChildrenByParents(filteredParents, AreaObjectModelEnum.LETTERS.getPropertyName());
-			filteredParents.forEach(parent -> ((AreaObjectModelImpl) parent).letters = new LinkedHashSet<>());
+			filteredParents.forEach(parent -> parent.letters = new LinkedHashSet<>());
 			children.forEach(child -> {
 				AreaObjectModelImpl parent = (AreaObjectModelImpl) child.getAreaObject();
 				if (parent != null && parent.letters != null) {
@@ -1718,7 +1718,7 @@ public class AreaObjectModelImpl extends AbstractModel<AreaObjectFullDto, AreaOb
 		 }
 		if (!filteredParents.isEmpty()) {
 			Collection<DeliveryRoundRelationModel> children = commonCaller.fetchChildrenByParents(filteredParents, AreaObjectModelEnum.DELIVERY_ROUND_RELATIONS.getPropertyName());
-			filteredParents.forEach(parent -> ((AreaObjectModelImpl) parent).deliveryRoundRelations = new LinkedHashSet<>());
+			filteredParents.forEach(parent -> parent.deliveryRoundRelations = new LinkedHashSet<>());
 			children.forEach(child -> {
 				AreaObjectModelImpl parent = (AreaObjectModelImpl) child.getAreaObject();
 				if (parent != null && parent.deliveryRoundRelations != null) {
@@ -1940,7 +1940,7 @@ public class AreaObjectModelImpl extends AbstractModel<AreaObjectFullDto, AreaOb
 			// Sets are replaced only after the fetch returns, so a failing fetch leaves the old
 			// state untouched. A parent that gets no children ends up with an empty but
 			// initialized set.
-			filteredParents.forEach(parent -> ((AreaObjectModelImpl) parent).deliveryRoundReplacements= new LinkedHashSet<AreaDeliveryRoundReplacementModel>());
+			filteredParents.forEach(parent -> parent.deliveryRoundReplacements= new LinkedHashSet<AreaDeliveryRoundReplacementModel>());
 			children.forEach(child -> { 
 				// Children are routed by their own back reference. A child with a null area object
 				// is dropped, and so is one whose parent still has no set.
@@ -2136,7 +2136,7 @@ public class AreaObjectModelImpl extends AbstractModel<AreaObjectFullDto, AreaOb
 		}
 		if (!filteredParents.isEmpty()) {
 			Collection<FutureAreaObjectParcelRelModel> children = commonCaller.fetchChildrenByParents(filteredParents, AreaObjectModelEnum.FUTURE_AREA_OBJECT_PARCEL_REL.getPropertyName());
-			filteredParents.forEach(parent -> ((AreaObjectModelImpl) parent).futureAreaObjectParcelRel= new LinkedHashSet<FutureAreaObjectParcelRelModel>());
+			filteredParents.forEach(parent -> parent.futureAreaObjectParcelRel= new LinkedHashSet<FutureAreaObjectParcelRelModel>());
 			children.forEach(child -> { 
 				AreaObjectModelImpl parent =  (AreaObjectModelImpl) child.getAreaObject();
 				if ((parent != null) && (parent.futureAreaObjectParcelRel != null)) {
@@ -2356,7 +2356,7 @@ public class AreaObjectModelImpl extends AbstractModel<AreaObjectFullDto, AreaOb
       // no children therefore ends up loaded and empty rather than null, and will not fetch on its
       // own later.
       filteredParents.forEach(parent -> {
-        ((AreaObjectModelImpl) parent).histories = new LinkedHashSet<>();
+        parent.histories = new LinkedHashSet<>();
       });
       children.forEach(child -> {
         // Children are assigned through their own back-reference. A child whose area object is
@@ -2565,7 +2565,7 @@ public class AreaObjectModelImpl extends AbstractModel<AreaObjectFullDto, AreaOb
       Collection<StopModel> children = commonCaller.fetchChildrenByParents(filteredParents,
           AreaObjectModelEnum.STOPS.getPropertyName());
       filteredParents.forEach(parent -> {
-        ((AreaObjectModelImpl) parent).stops = new LinkedHashSet<>();
+        parent.stops = new LinkedHashSet<>();
       });
       children.forEach(child -> {
         AreaObjectModelImpl parentImpl = (AreaObjectModelImpl) child.getAreaObject();
@@ -2809,7 +2809,7 @@ public class AreaObjectModelImpl extends AbstractModel<AreaObjectFullDto, AreaOb
               AreaObjectModelEnum.DISTRIBUTION_ORDER_AREA_SERVICE_PROVIDER_SETTINGS_RELATIONS
                   .getPropertyName());
       filteredParents.forEach(parent -> {
-        ((AreaObjectModelImpl) parent).distributionOrderAreaServiceProviderSettingsRelations = new LinkedHashSet<>();
+        parent.distributionOrderAreaServiceProviderSettingsRelations = new LinkedHashSet<>();
       });
       children.forEach(child -> {
         AreaObjectModelImpl parentImpl = (AreaObjectModelImpl) child.getAreaObject();
@@ -3013,7 +3013,7 @@ public class AreaObjectModelImpl extends AbstractModel<AreaObjectFullDto, AreaOb
             // a parent without children ends up loaded and empty, not unloaded. No change events
             // are fired here.
             filteredParents.forEach(parent -> {
-                ((AreaObjectModelImpl) parent).recurringStops = new LinkedHashSet<>();
+                parent.recurringStops = new LinkedHashSet<>();
             });
             children.forEach(child -> {
                 // Children are grouped by their own back-reference, not by the order they arrive
@@ -3194,7 +3194,7 @@ public class AreaObjectModelImpl extends AbstractModel<AreaObjectFullDto, AreaOb
         if (!filteredParents.isEmpty()) {
             Collection<AreaDelivererRegularDeliveryAreaRelationModel> children = commonCaller.fetchChildrenByParents(filteredParents, AreaObjectModelEnum.REGULAR_DELIVERY_AREA_RELATIONS.getPropertyName());
             filteredParents.forEach(parent -> {
-                ((AreaObjectModelImpl) parent).regularDeliveryAreaRelations = new LinkedHashSet<>();
+                parent.regularDeliveryAreaRelations = new LinkedHashSet<>();
             });
             children.forEach(child -> {
                 AreaObjectModelImpl parent = (AreaObjectModelImpl) child.getAreaObject();

@@ -452,7 +452,7 @@ public class FutureAreaObjectParcelRelSetModelImpl extends AbstractModel<FutureA
         FutureAreaObjectParcelRelSetModelEnum.FUTURE_AREA_OBJECT_PARCEL_RELS.getPropertyName());
       // The sets are reset only after the fetch returns, so parents without children end up loaded
       // and empty instead of null. If the fetch throws, the old sets stay.
-      filteredParents.forEach(parent -> ((FutureAreaObjectParcelRelSetModelImpl)parent).futureAreaObjectParcelRels = new LinkedHashSet<>());
+      filteredParents.forEach(parent -> parent.futureAreaObjectParcelRels = new LinkedHashSet<>());
       children.forEach(child -> {
         // Each child is placed by its own back-reference. It is also added to a loaded parent that
         // was not in the batch.

@@ -187,7 +187,7 @@ public class AreaPoiRelationTourIdentifierModelImpl extends AbstractModel<AreaPo
         if (areaTourIdentifierRelations == null) {
             areaTourIdentifierRelations = new LinkedHashSet<>();
             if (getId() != null) {
-                Collection areaTourIdentifierRelationsCollection = (Collection) commonCaller.fetchChildren(this, AreaPoiRelationTourIdentifierModelEnum.AREA_TOUR_IDENTIFIER_RELATIONS.getPropertyName());
+                Collection areaTourIdentifierRelationsCollection = commonCaller.fetchChildren(this, AreaPoiRelationTourIdentifierModelEnum.AREA_TOUR_IDENTIFIER_RELATIONS.getPropertyName());
                 areaTourIdentifierRelations.addAll(areaTourIdentifierRelationsCollection);
             }
         }
@@ -201,7 +201,7 @@ public class AreaPoiRelationTourIdentifierModelImpl extends AbstractModel<AreaPo
         if (areaTourIdentifierRelations == null) {
             areaTourIdentifierRelations = new LinkedHashSet<>();
             if (getId() != null) {
-                Collection areaTourIdentifierRelationsCollection = (Collection) commonCaller.fetchChildren(this, AreaPoiRelationTourIdentifierModelEnum.AREA_TOUR_IDENTIFIER_RELATIONS.getPropertyName());
+                Collection areaTourIdentifierRelationsCollection = commonCaller.fetchChildren(this, AreaPoiRelationTourIdentifierModelEnum.AREA_TOUR_IDENTIFIER_RELATIONS.getPropertyName());
                 areaTourIdentifierRelations.addAll(areaTourIdentifierRelationsCollection);
             }
         }
@@ -225,7 +225,7 @@ public class AreaPoiRelationTourIdentifierModelImpl extends AbstractModel<AreaPo
         if (areaTourIdentifierRelations == null) {
             areaTourIdentifierRelations = new LinkedHashSet<>();
             if (getId() != null) {
-                Collection areaTourIdentifierRelationsCollection = (Collection) commonCaller.fetchChildren(this, AreaPoiRelationTourIdentifierModelEnum.AREA_TOUR_IDENTIFIER_RELATIONS.getPropertyName());
+                Collection areaTourIdentifierRelationsCollection = commonCaller.fetchChildren(this, AreaPoiRelationTourIdentifierModelEnum.AREA_TOUR_IDENTIFIER_RELATIONS.getPropertyName());
                 areaTourIdentifierRelations.addAll(areaTourIdentifierRelationsCollection);
             }
         }
@@ -251,7 +251,7 @@ public class AreaPoiRelationTourIdentifierModelImpl extends AbstractModel<AreaPo
         if (areaTourIdentifierRelations == null) {
             areaTourIdentifierRelations = new LinkedHashSet<>();
             if (getId() != null) {
-                Collection areaTourIdentifierRelationsCollection = (Collection) commonCaller.fetchChildren(this, AreaPoiRelationTourIdentifierModelEnum.AREA_TOUR_IDENTIFIER_RELATIONS.getPropertyName());
+                Collection areaTourIdentifierRelationsCollection = commonCaller.fetchChildren(this, AreaPoiRelationTourIdentifierModelEnum.AREA_TOUR_IDENTIFIER_RELATIONS.getPropertyName());
                 areaTourIdentifierRelations.addAll(areaTourIdentifierRelationsCollection);
             }
         }
@@ -277,7 +277,7 @@ public class AreaPoiRelationTourIdentifierModelImpl extends AbstractModel<AreaPo
         if (areaTourIdentifierRelations == null) {
             areaTourIdentifierRelations = new LinkedHashSet<>();
             if (getId() != null) {
-                Collection areaTourIdentifierRelationsCollection = (Collection) commonCaller.fetchChildren(this, AreaPoiRelationTourIdentifierModelEnum.AREA_TOUR_IDENTIFIER_RELATIONS.getPropertyName());
+                Collection areaTourIdentifierRelationsCollection = commonCaller.fetchChildren(this, AreaPoiRelationTourIdentifierModelEnum.AREA_TOUR_IDENTIFIER_RELATIONS.getPropertyName());
                 areaTourIdentifierRelations.addAll(areaTourIdentifierRelationsCollection);
             }
         }
@@ -299,7 +299,7 @@ public class AreaPoiRelationTourIdentifierModelImpl extends AbstractModel<AreaPo
         if (areaTourIdentifierRelations == null) {
             areaTourIdentifierRelations = new LinkedHashSet<>();
             if (getId() != null) {
-                Collection areaTourIdentifierRelationsCollection = (Collection) commonCaller.fetchChildren(this, AreaPoiRelationTourIdentifierModelEnum.AREA_TOUR_IDENTIFIER_RELATIONS.getPropertyName());
+                Collection areaTourIdentifierRelationsCollection = commonCaller.fetchChildren(this, AreaPoiRelationTourIdentifierModelEnum.AREA_TOUR_IDENTIFIER_RELATIONS.getPropertyName());
                 areaTourIdentifierRelations.addAll(areaTourIdentifierRelationsCollection);
             }
         }
@@ -313,7 +313,7 @@ public class AreaPoiRelationTourIdentifierModelImpl extends AbstractModel<AreaPo
         if (areaTourIdentifierRelations == null) {
             areaTourIdentifierRelations = new LinkedHashSet<>();
             if (getId() != null) {
-                Collection areaTourIdentifierRelationsCollection = (Collection) commonCaller.fetchChildren(this, AreaPoiRelationTourIdentifierModelEnum.AREA_TOUR_IDENTIFIER_RELATIONS.getPropertyName());
+                Collection areaTourIdentifierRelationsCollection = commonCaller.fetchChildren(this, AreaPoiRelationTourIdentifierModelEnum.AREA_TOUR_IDENTIFIER_RELATIONS.getPropertyName());
                 areaTourIdentifierRelations.addAll(areaTourIdentifierRelationsCollection);
             }
         }
@@ -395,7 +395,7 @@ public class AreaPoiRelationTourIdentifierModelImpl extends AbstractModel<AreaPo
         if (tours == null) {
             tours = new LinkedHashSet<>();
             if (getId() != null) {
-                Collection toursCollection = (Collection) commonCaller.fetchChildren(this, AreaPoiRelationTourIdentifierModelEnum.TOURS.getPropertyName());
+                Collection toursCollection = commonCaller.fetchChildren(this, AreaPoiRelationTourIdentifierModelEnum.TOURS.getPropertyName());
                 tours.addAll(toursCollection);
             }
         }
@@ -409,7 +409,7 @@ public class AreaPoiRelationTourIdentifierModelImpl extends AbstractModel<AreaPo
         if (tours == null) {
             tours = new LinkedHashSet<>();
             if (getId() != null) {
-                Collection toursCollection = (Collection) commonCaller.fetchChildren(this, AreaPoiRelationTourIdentifierModelEnum.TOURS.getPropertyName());
+                Collection toursCollection = commonCaller.fetchChildren(this, AreaPoiRelationTourIdentifierModelEnum.TOURS.getPropertyName());
                 tours.addAll(toursCollection);
             }
         }
@@ -427,7 +427,7 @@ public class AreaPoiRelationTourIdentifierModelImpl extends AbstractModel<AreaPo
         if (tours == null) {
             tours = new LinkedHashSet<>();
             if (getId() != null) {
-                Collection toursCollection = (Collection) commonCaller.fetchChildren(this, AreaPoiRelationTourIdentifierModelEnum.TOURS.getPropertyName());
+                Collection toursCollection = commonCaller.fetchChildren(this, AreaPoiRelationTourIdentifierModelEnum.TOURS.getPropertyName());
                 tours.addAll(toursCollection);
             }
         }
@@ -448,7 +448,7 @@ public class AreaPoiRelationTourIdentifierModelImpl extends AbstractModel<AreaPo
         if (tours == null) {
             tours = new LinkedHashSet<>();
             if (getId() != null) {
-                Collection toursCollection = (Collection) commonCaller.fetchChildren(this, AreaPoiRelationTourIdentifierModelEnum.TOURS.getPropertyName());
+                Collection toursCollection = commonCaller.fetchChildren(this, AreaPoiRelationTourIdentifierModelEnum.TOURS.getPropertyName());
                 tours.addAll(toursCollection);
             }
         }
@@ -469,7 +469,7 @@ public class AreaPoiRelationTourIdentifierModelImpl extends AbstractModel<AreaPo
         if (tours == null) {
             tours = new LinkedHashSet<>();
             if (getId() != null) {
-                Collection toursCollection = (Collection) commonCaller.fetchChildren(this, AreaPoiRelationTourIdentifierModelEnum.TOURS.getPropertyName());
+                Collection toursCollection = commonCaller.fetchChildren(this, AreaPoiRelationTourIdentifierModelEnum.TOURS.getPropertyName());
                 tours.addAll(toursCollection);
             }
         }
@@ -491,7 +491,7 @@ public class AreaPoiRelationTourIdentifierModelImpl extends AbstractModel<AreaPo
         if (tours == null) {
             tours = new LinkedHashSet<>();
             if (getId() != null) {
-                Collection toursCollection = (Collection) commonCaller.fetchChildren(this, AreaPoiRelationTourIdentifierModelEnum.TOURS.getPropertyName());
+                Collection toursCollection = commonCaller.fetchChildren(this, AreaPoiRelationTourIdentifierModelEnum.TOURS.getPropertyName());
                 tours.addAll(toursCollection);
             }
         }
@@ -505,7 +505,7 @@ public class AreaPoiRelationTourIdentifierModelImpl extends AbstractModel<AreaPo
         if (tours == null) {
             tours = new LinkedHashSet<>();
             if (getId() != null) {
-                Collection toursCollection = (Collection) commonCaller.fetchChildren(this, AreaPoiRelationTourIdentifierModelEnum.TOURS.getPropertyName());
+                Collection toursCollection = commonCaller.fetchChildren(this, AreaPoiRelationTourIdentifierModelEnum.TOURS.getPropertyName());
                 tours.addAll(toursCollection);
             }
         }

@@ -386,7 +386,7 @@ public class BranchLayerRelationModelImpl extends AbstractModel<BranchLayerRelat
             Collection<BranchLayerRelationAreaModel> children = commonCaller.fetchChildrenByParents(filteredParents, BranchLayerRelationModelEnum.AREAS.getPropertyName());
             // Every included parent gets an empty set, so a parent with no children counts as
             // loaded and is not fetched again.
-            filteredParents.forEach(parent -> ((BranchLayerRelationModelImpl) parent).areas = new LinkedHashSet<>());
+            filteredParents.forEach(parent -> parent.areas = new LinkedHashSet<>());
             children.forEach(child -> {
                 // Each child is placed by its own relation reference. A child whose parent still
                 // has unloaded areas is dropped.

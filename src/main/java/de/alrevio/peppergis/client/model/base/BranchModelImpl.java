@@ -394,7 +394,7 @@ public class BranchModelImpl extends AbstractModel<BranchFullDto, BranchProxyDto
 					BranchModelEnum.DELIVERERS.getPropertyName());
 			// Every selected branch gets an empty set before the children are distributed. A
 			// branch with no children therefore ends up loaded and empty, not unloaded.
-			filteredParents.forEach(filteredParent -> ((BranchModelImpl) filteredParent).deliverers = new LinkedHashSet<>());
+			filteredParents.forEach(filteredParent -> filteredParent.deliverers = new LinkedHashSet<>());
 			children.forEach(child -> {
 				// Each child is placed by its own getBranch(), which has to be a BranchModelImpl
 				// or null. A child whose branch has no loaded set is dropped. A child pointing at
@@ -585,7 +585,7 @@ public class BranchModelImpl extends AbstractModel<BranchFullDto, BranchProxyDto
 		if (!filteredParents.isEmpty()) {
 			Collection<AreaDelivererBranchModel> children = commonCaller.fetchChildrenByParents(filteredParents,
 					BranchModelEnum.AREA_DELIVERERS.getPropertyName());
-			filteredParents.forEach(filteredParent -> ((BranchModelImpl) filteredParent).areaDeliverers = new LinkedHashSet<>());
+			filteredParents.forEach(filteredParent -> filteredParent.areaDeliverers = new LinkedHashSet<>());
 			children.forEach(child -> {
 				BranchModelImpl branchImpl = ((BranchModelImpl) child.getBranch());
 				if (branchImpl != null && branchImpl.areaDeliverers != null) {
@@ -798,7 +798,7 @@ public class BranchModelImpl extends AbstractModel<BranchFullDto, BranchProxyDto
 		if (!filteredParents.isEmpty()) {
 			Collection<BranchLayerRelationModel> children = commonCaller.fetchChildrenByParents(filteredParents,
 					BranchModelEnum.LAYERS.getPropertyName());
-			filteredParents.forEach(filteredParent -> ((BranchModelImpl) filteredParent).layers = new LinkedHashSet<>());
+			filteredParents.forEach(filteredParent -> filteredParent.layers = new LinkedHashSet<>());
 			children.forEach(child -> {
 				BranchModelImpl branchImpl = ((BranchModelImpl) child.getBranch());
 				if (branchImpl != null && branchImpl.layers != null) {
@@ -981,7 +981,7 @@ public class BranchModelImpl extends AbstractModel<BranchFullDto, BranchProxyDto
 		if (!filteredParents.isEmpty()) {
 			Collection<BranchPostcodeRelationModel> children = commonCaller.fetchChildrenByParents(
 					filteredParents, BranchModelEnum.POSTCODES.getPropertyName());
-			filteredParents.forEach(filteredParent -> ((BranchModelImpl) filteredParent).postcodes = new LinkedHashSet<>());
+			filteredParents.forEach(filteredParent -> filteredParent.postcodes = new LinkedHashSet<>());
 			children.forEach(child -> {
 				BranchModelImpl branchImpl = ((BranchModelImpl) child.getBranch());
 				if (branchImpl != null && branchImpl.postcodes != null) {
@@ -1194,7 +1194,7 @@ public class BranchModelImpl extends AbstractModel<BranchFullDto, BranchProxyDto
 		if (!filteredParents.isEmpty()) {
 			Collection<MinimumWageModel> children = commonCaller.fetchChildrenByParents(filteredParents,
 					BranchModelEnum.MINIMUM_WAGES.getPropertyName());
-			filteredParents.forEach(filteredParent -> ((BranchModelImpl) filteredParent).minimumWages = new LinkedHashSet<>());
+			filteredParents.forEach(filteredParent -> filteredParent.minimumWages = new LinkedHashSet<>());
 			children.forEach(child -> {
 				BranchModelImpl branchImpl = ((BranchModelImpl) child.getBranch());
 				if (branchImpl != null && branchImpl.minimumWages != null) {

@@ -364,7 +364,7 @@ public class CustomerGroupModelImpl extends AbstractModel<CustomerGroupFullDto, 
             // Every selected group gets a fresh empty set, even if no child comes back. A group
             // without customers then counts as loaded and empty, not as null.
             filteredParents.forEach(parent -> {
-                ((CustomerGroupModelImpl) parent).customers = new LinkedHashSet<>();
+                parent.customers = new LinkedHashSet<>();
             });
             children.forEach(child -> {
                 // Children are sorted by the group they report, not by the request. A child

@@ -596,7 +596,7 @@ public class CustomerModelImpl extends AbstractModel<CustomerFullDto, CustomerPr
             Collection<StopModel> children = commonCaller.fetchChildrenByParents(filteredParents,CustomerModelEnum.STOPS.getPropertyName());
             // Every selected customer gets an empty set before distribution, so a customer with no
             // children ends up loaded and empty rather than null and fetched again on next access.
-            filteredParents.forEach(filteredParent -> ((CustomerModelImpl)filteredParent).stops = new LinkedHashSet<>());
+            filteredParents.forEach(filteredParent -> filteredParent.stops = new LinkedHashSet<>());
             children.forEach(child -> {
                 // Children are placed by whatever instance getCustomer returns, not by matching
                 // against filteredParents. A child whose customer is another instance, or one
@@ -788,7 +788,7 @@ public class CustomerModelImpl extends AbstractModel<CustomerFullDto, CustomerPr
         }
         if(!filteredParents.isEmpty()){
             Collection<SubscriptionModel> children = commonCaller.fetchChildrenByParents(filteredParents,CustomerModelEnum.SUBSCRIPTIONS.getPropertyName());
-            filteredParents.forEach(filteredParent -> ((CustomerModelImpl)filteredParent).subscriptions = new LinkedHashSet<>());
+            filteredParents.forEach(filteredParent -> filteredParent.subscriptions = new LinkedHashSet<>());
             children.forEach(child -> {
                 // Placement relies on getCustomer returning the same instance that was selected;
                 // otherwise the child is dropped or lands in another loaded set.
@@ -2530,7 +2530,7 @@ public class CustomerModelImpl extends AbstractModel<CustomerFullDto, CustomerPr
         Collection<DistributionOrderModel> children = commonCaller.fetchChildrenByParents(filteredParents, CustomerModelEnum.DISTRIBUTION_ORDERS.getPropertyName());
         // Every selected parent gets a fresh empty set, so one with no children ends up loaded and
         // empty. With forced, local adds not yet saved are discarded.
-        filteredParents.forEach(parent -> ((CustomerModelImpl)parent).distributionOrders = new LinkedHashSet<>());
+        filteredParents.forEach(parent -> parent.distributionOrders = new LinkedHashSet<>());
         children.forEach(child -> {
                     // Each child lands in the set of whatever object getCustomer() returns. That
                     // object must be a CustomerModelImpl, or the cast fails. A selected parent
@@ -2780,7 +2780,7 @@ public class CustomerModelImpl extends AbstractModel<CustomerFullDto, CustomerPr
             return;
         }
         Collection<DistributionOrderServiceProviderSettingsRelationModel> children = commonCaller.fetchChildrenByParents(filteredParents, CustomerModelEnum.DISTRIBUTION_ORDER_SERVICE_PROVIDER_SETTINGS_RELATIONS.getPropertyName());
-        filteredParents.forEach(parent -> ((CustomerModelImpl)parent).distributionOrderServiceProviderSettingsRelations = new LinkedHashSet<>());
+        filteredParents.forEach(parent -> parent.distributionOrderServiceProviderSettingsRelations = new LinkedHashSet<>());
         children.forEach(child -> {
                     // The service provider must be a CustomerModelImpl, or the cast fails.
                     // Children go only to that exact instance, and only if its set is loaded.
@@ -3007,7 +3007,7 @@ public class CustomerModelImpl extends AbstractModel<CustomerFullDto, CustomerPr
 		// Every selected parent gets a fresh empty set before children are handed out. A parent
 		// without children therefore ends up initialized and empty rather than unloaded. With
 		// forced, the previous set and its contents are dropped.
-		filteredParents.forEach(parent -> ((CustomerModelImpl)parent).distributionOrderAreaRelations = new LinkedHashSet<>());
+		filteredParents.forEach(parent -> parent.distributionOrderAreaRelations = new LinkedHashSet<>());
 		children.forEach(child -> {
 			// Each child is routed by its own service-provider link, not by the parent it was
 			// requested for.
@@ -3265,7 +3265,7 @@ public class CustomerModelImpl extends AbstractModel<CustomerFullDto, CustomerPr
 		
 		if (filteredParents.isEmpty()) return;
 		Collection<DistributionOrderProjectCustomerRelationModel> children = commonCaller.fetchChildrenByParents(filteredParents, CustomerModelEnum.DISTRIBUTION_ORDER_PROJECT_CUSTOMER_RELATIONS.getPropertyName());
-		filteredParents.forEach(parent -> ((CustomerModelImpl)parent).distributionOrderProjectCustomerRelations = new LinkedHashSet<>());
+		filteredParents.forEach(parent -> parent.distributionOrderProjectCustomerRelations = new LinkedHashSet<>());
 		children.forEach(child -> {
 			// Children here are routed by getCustomer() rather than by a service-provider link.
 			CustomerModelImpl parent = (CustomerModelImpl)child.getCustomer();
@@ -3468,7 +3468,7 @@ public class CustomerModelImpl extends AbstractModel<CustomerFullDto, CustomerPr
 		
 		if (filteredParents.isEmpty()) return;
 		Collection<RecurringStopModel> children = commonCaller.fetchChildrenByParents(filteredParents, CustomerModelEnum.RECURRING_STOPS.getPropertyName());
-		filteredParents.forEach(parent -> ((CustomerModelImpl)parent).recurringStops = new LinkedHashSet<>());
+		filteredParents.forEach(parent -> parent.recurringStops = new LinkedHashSet<>());
 		children.forEach(child -> {
 			// Recurring stops are routed by getCustomer().
 			CustomerModelImpl parent = (CustomerModelImpl)child.getCustomer();
@@ -3732,7 +3732,7 @@ public class CustomerModelImpl extends AbstractModel<CustomerFullDto, CustomerPr
 	          // parent with no children therefore ends up loaded and empty, not unloaded. With
 	          // forced, anything held in the old set, including unsaved adds, is discarded.
 	          filteredParents.forEach(parent -> {
-	              ((CustomerModelImpl)parent).distributionOrderServiceProviderSubOrders = new LinkedHashSet<>();
+	              parent.distributionOrderServiceProviderSubOrders = new LinkedHashSet<>();
 	          });
 	          // Children are routed by their own back-reference, not by the query. A child goes
 	          // into the set of whatever parent it names, provided that parent's set is already
@@ -3928,7 +3928,7 @@ public class CustomerModelImpl extends AbstractModel<CustomerFullDto, CustomerPr
         if (!filteredParents.isEmpty()) {
             Collection<CustomerAttributeValueModel> children = commonCaller.fetchChildrenByParents(filteredParents, CustomerModelEnum.CUSTOMER_ATTRIBUTE_VALUES.getPropertyName());
 	          filteredParents.forEach(parent -> {
-	              ((CustomerModelImpl)parent).customerAttributeValues = new LinkedHashSet<>();
+	              parent.customerAttributeValues = new LinkedHashSet<>();
 	          });
 	          children.forEach(child -> {
 	              CustomerModelImpl parent = (CustomerModelImpl)child.getCustomer();
@@ -4179,7 +4179,7 @@ public class CustomerModelImpl extends AbstractModel<CustomerFullDto, CustomerPr
 			Collection<DistributionOrderCustomerPriceModel> children = commonCaller.fetchChildrenByParents(filteredParents, CustomerModelEnum.DISTRIBUTION_ORDER_CUSTOMER_PRICES.getPropertyName());
 			// Each kept parent gets a fresh empty set even if no child belongs to it. With forced,
 			// this replaces an already loaded set, including unsaved additions.
-			filteredParents.forEach(parent -> ((CustomerModelImpl)parent).distributionOrderCustomerPrices = new LinkedHashSet<>());
+			filteredParents.forEach(parent -> parent.distributionOrderCustomerPrices = new LinkedHashSet<>());
 			children.forEach(child -> {
 				CustomerModelImpl parent = (CustomerModelImpl) child.getCustomer();
 				// A child is sorted by its own getCustomer. Children whose customer has no loaded
@@ -4345,7 +4345,7 @@ public class CustomerModelImpl extends AbstractModel<CustomerFullDto, CustomerPr
 			Collection<DistributionOrderCustomerPriceAmountDiscountModel> children = commonCaller.fetchChildrenByParents(filteredParents, CustomerModelEnum.DISTRIBUTION_ORDER_CUSTOMER_PRICE_AMOUNT_DISCOUNTS.getPropertyName());
 			// Fresh sets are assigned only after the fetch succeeded. Forced reloads discard the
 			// current contents.
-			filteredParents.forEach(parent -> ((CustomerModelImpl)parent).distributionOrderCustomerPriceAmountDiscounts = new LinkedHashSet<>());
+			filteredParents.forEach(parent -> parent.distributionOrderCustomerPriceAmountDiscounts = new LinkedHashSet<>());
 			children.forEach(child -> {
 				CustomerModelImpl parent = (CustomerModelImpl) child.getCustomer();
 				if (parent == null || parent.distributionOrderCustomerPriceAmountDiscounts == null) return;
@@ -4667,7 +4667,7 @@ public class CustomerModelImpl extends AbstractModel<CustomerFullDto, CustomerPr
             // distributed. This way a parent with no children still ends up initialized and empty,
             // and a forced reload starts from an empty set instead of appending.
             filteredParents.forEach(parent ->
-                ((CustomerModelImpl) parent).logisticDeliverers = new LinkedHashSet<DelivererModel>());
+                parent.logisticDeliverers = new LinkedHashSet<DelivererModel>());
             // Children are assigned through their own getLogistican back-reference, not by call
             // order. A child whose parent is null or whose set is still null is skipped.
             children.forEach(child -> {
@@ -4865,7 +4865,7 @@ public class CustomerModelImpl extends AbstractModel<CustomerFullDto, CustomerPr
             Collection<AreaDelivererModel> children = commonCaller.fetchChildrenByParents(
                 filteredParents, CustomerModelEnum.AREA_DELIVERER_SERVICE_PROVIDERS.getPropertyName());
             filteredParents.forEach(parent ->
-                ((CustomerModelImpl) parent).areaDelivererServiceProviders = new LinkedHashSet<AreaDelivererModel>());
+                parent.areaDelivererServiceProviders = new LinkedHashSet<AreaDelivererModel>());
             children.forEach(child -> {
                 // The cast assumes the back-reference is a CustomerModelImpl.
                 CustomerModelImpl parent = (CustomerModelImpl)child.getAreaDelivererServiceProvider();
@@ -5103,7 +5103,7 @@ public class CustomerModelImpl extends AbstractModel<CustomerFullDto, CustomerPr
             Collection<CustomerHistoryModel> children = commonCaller.fetchChildrenByParents(
                 filteredParents, CustomerModelEnum.HISTORYS.getPropertyName());
             filteredParents.forEach(parent ->
-                ((CustomerModelImpl) parent).historys = new LinkedHashSet<CustomerHistoryModel>());
+                parent.historys = new LinkedHashSet<CustomerHistoryModel>());
             children.forEach(child -> {
                 // The cast assumes getCustomer returns a CustomerModelImpl.
                 CustomerModelImpl parent = (CustomerModelImpl)child.getCustomer();
@@ -5375,7 +5375,7 @@ public class CustomerModelImpl extends AbstractModel<CustomerFullDto, CustomerPr
             // parent without children thus ends up loaded and empty and does not fetch again
             // later. A forced reload drops the old contents.
             filteredParents.forEach(parent -> {
-                ((CustomerModelImpl)parent).customerLocationRelationHistories = new LinkedHashSet<>();
+                parent.customerLocationRelationHistories = new LinkedHashSet<>();
             });
             // Each child goes to the customer returned by its getCustomer, as long as that
             // customer's set is loaded, even if that customer was not among the selected parents.
@@ -5729,7 +5729,7 @@ public class CustomerModelImpl extends AbstractModel<CustomerFullDto, CustomerPr
             // Each selected parent is reset to an empty set first, so parents without settings end
             // up loaded and empty.
             filteredParents.forEach(parent -> {
-                ((CustomerModelImpl)parent).distributionOrderShellSettings = new LinkedHashSet<>();
+                parent.distributionOrderShellSettings = new LinkedHashSet<>();
             });
             // Each setting goes to the customer returned by its getCustomer, provided that
             // customer's set is loaded. That customer must be a CustomerModelImpl for the cast.
@@ -6187,7 +6187,7 @@ public class CustomerModelImpl extends AbstractModel<CustomerFullDto, CustomerPr
 	    	Collection<CustomerActionModel> children = commonCaller.fetchChildrenByParents(filteredParents, CustomerModelEnum.ACTIONS.getPropertyName());
 	    	// Each selected customer gets a new empty list before filling, so a forced reload
 	    	// replaces the old actions rather than adding to them.
-	    	filteredParents.forEach(parent -> ((CustomerModelImpl)parent).actions = new ArrayList<>());
+	    	filteredParents.forEach(parent -> parent.actions = new ArrayList<>());
 	    	children.forEach(child -> {
 	    		// Children are assigned by their own customer reference, in the order the fetch
 	    		// returns them.

@@ -1001,7 +1001,7 @@ public class ImportedLocationModelImpl extends AbstractModel<ImportedLocationFul
 				UserModelImpl editorUserModel = (UserModelImpl) getModelCache().getModel(UserModel.class, editorUserDto.getId());
 				if (editorUserModel != null)
 				{
-					editorUserModel.checkStaleState((UserDto)editorUserDto);
+					editorUserModel.checkStaleState(editorUserDto);
 				}
 			}
 		}
@@ -1014,7 +1014,7 @@ public class ImportedLocationModelImpl extends AbstractModel<ImportedLocationFul
 				UserModelImpl loginUserModel = (UserModelImpl) getModelCache().getModel(UserModel.class, loginUserDto.getId());
 				if (loginUserModel != null)
 				{
-					loginUserModel.checkStaleState((UserDto)loginUserDto);
+					loginUserModel.checkStaleState(loginUserDto);
 				}
 			}
 		}

@@ -374,7 +374,7 @@ public class LetterAttributeValueDescriptorModelImpl
 		if (this.staticChoiceValues == null) {
 			this.staticChoiceValues = new ArrayList<>();
 			if (getId() != null) {
-				Collection<LetterStaticChoiceAttributeValueModel> staticChoiceValues = (Collection) commonCaller
+				Collection<LetterStaticChoiceAttributeValueModel> staticChoiceValues = commonCaller
 						.fetchChildren(this,
 								LetterAttributeValueDescriptorModelEnum.STATIC_CHOICE_VALUES.getPropertyName());
 				this.staticChoiceValues.addAll(staticChoiceValues);
@@ -391,7 +391,7 @@ public class LetterAttributeValueDescriptorModelImpl
 		if (this.staticChoiceValues == null) {
 			this.staticChoiceValues = new ArrayList<>();
 			if (getId() != null) {
-				Collection<LetterStaticChoiceAttributeValueModel> staticChoiceValues = (Collection) commonCaller
+				Collection<LetterStaticChoiceAttributeValueModel> staticChoiceValues = commonCaller
 						.fetchChildren(this,
 								LetterAttributeValueDescriptorModelEnum.STATIC_CHOICE_VALUES.getPropertyName());
 				this.staticChoiceValues.addAll(staticChoiceValues);
@@ -413,7 +413,7 @@ public class LetterAttributeValueDescriptorModelImpl
 		if (this.staticChoiceValues == null) {
 			this.staticChoiceValues = new ArrayList<>();
 			if (getId() != null) {
-				Collection<LetterStaticChoiceAttributeValueModel> staticChoiceValues = (Collection) commonCaller
+				Collection<LetterStaticChoiceAttributeValueModel> staticChoiceValues = commonCaller
 						.fetchChildren(this,
 								LetterAttributeValueDescriptorModelEnum.STATIC_CHOICE_VALUES.getPropertyName());
 				this.staticChoiceValues.addAll(staticChoiceValues);
@@ -445,7 +445,7 @@ public class LetterAttributeValueDescriptorModelImpl
 		if (this.staticChoiceValues == null) {
 			this.staticChoiceValues = new ArrayList<>();
 			if (getId() != null) {
-				Collection<LetterStaticChoiceAttributeValueModel> staticChoiceValues = (Collection) commonCaller
+				Collection<LetterStaticChoiceAttributeValueModel> staticChoiceValues = commonCaller
 						.fetchChildren(this,
 								LetterAttributeValueDescriptorModelEnum.STATIC_CHOICE_VALUES.getPropertyName());
 				this.staticChoiceValues.addAll(staticChoiceValues);
@@ -471,7 +471,7 @@ public class LetterAttributeValueDescriptorModelImpl
 		if (this.staticChoiceValues == null) {
 			this.staticChoiceValues = new ArrayList<>();
 			if (getId() != null) {
-				Collection<LetterStaticChoiceAttributeValueModel> staticChoiceValues = (Collection) commonCaller
+				Collection<LetterStaticChoiceAttributeValueModel> staticChoiceValues = commonCaller
 						.fetchChildren(this,
 								LetterAttributeValueDescriptorModelEnum.STATIC_CHOICE_VALUES.getPropertyName());
 				this.staticChoiceValues.addAll(staticChoiceValues);
@@ -489,7 +489,7 @@ public class LetterAttributeValueDescriptorModelImpl
 		if (this.staticChoiceValues == null) {
 			this.staticChoiceValues = new ArrayList<>();
 			if (getId() != null) {
-				Collection<LetterStaticChoiceAttributeValueModel> staticChoiceValues = (Collection) commonCaller
+				Collection<LetterStaticChoiceAttributeValueModel> staticChoiceValues = commonCaller
 						.fetchChildren(this,
 								LetterAttributeValueDescriptorModelEnum.STATIC_CHOICE_VALUES.getPropertyName());
 				this.staticChoiceValues.addAll(staticChoiceValues);
@@ -521,7 +521,7 @@ public class LetterAttributeValueDescriptorModelImpl
 		if (this.staticChoiceValues == null) {
 			this.staticChoiceValues = new ArrayList<>();
 			if (getId() != null) {
-				Collection<LetterStaticChoiceAttributeValueModel> staticChoiceValues = (Collection) commonCaller
+				Collection<LetterStaticChoiceAttributeValueModel> staticChoiceValues = commonCaller
 						.fetchChildren(this,
 								LetterAttributeValueDescriptorModelEnum.STATIC_CHOICE_VALUES.getPropertyName());
 				this.staticChoiceValues.addAll(staticChoiceValues);
@@ -551,7 +551,7 @@ public class LetterAttributeValueDescriptorModelImpl
 		if (this.staticChoiceValues == null) {
 			this.staticChoiceValues = new ArrayList<>();
 			if (getId() != null) {
-				Collection<LetterStaticChoiceAttributeValueModel> staticChoiceValues = (Collection) commonCaller
+				Collection<LetterStaticChoiceAttributeValueModel> staticChoiceValues = commonCaller
 						.fetchChildren(this,
 								LetterAttributeValueDescriptorModelEnum.STATIC_CHOICE_VALUES.getPropertyName());
 				this.staticChoiceValues.addAll(staticChoiceValues);
@@ -581,7 +581,7 @@ public class LetterAttributeValueDescriptorModelImpl
 		if (this.staticChoiceValues == null) {
 			this.staticChoiceValues = new ArrayList<>();
 			if (getId() != null) {
-				Collection<LetterStaticChoiceAttributeValueModel> staticChoiceValues = (Collection) commonCaller
+				Collection<LetterStaticChoiceAttributeValueModel> staticChoiceValues = commonCaller
 						.fetchChildren(this,
 								LetterAttributeValueDescriptorModelEnum.STATIC_CHOICE_VALUES.getPropertyName());
 				this.staticChoiceValues.addAll(staticChoiceValues);
@@ -608,7 +608,7 @@ public class LetterAttributeValueDescriptorModelImpl
 		if (this.staticChoiceValues == null) {
 			this.staticChoiceValues = new ArrayList<>();
 			if (getId() != null) {
-				Collection<LetterStaticChoiceAttributeValueModel> staticChoiceValues = (Collection) commonCaller
+				Collection<LetterStaticChoiceAttributeValueModel> staticChoiceValues = commonCaller
 						.fetchChildren(this,
 								LetterAttributeValueDescriptorModelEnum.STATIC_CHOICE_VALUES.getPropertyName());
 				this.staticChoiceValues.addAll(staticChoiceValues);
@@ -625,7 +625,7 @@ public class LetterAttributeValueDescriptorModelImpl
 		if (this.staticChoiceValues == null) {
 			this.staticChoiceValues = new ArrayList<>();
 			if (getId() != null) {
-				Collection<LetterStaticChoiceAttributeValueModel> staticChoiceValues = (Collection) commonCaller
+				Collection<LetterStaticChoiceAttributeValueModel> staticChoiceValues = commonCaller
 						.fetchChildren(this,
 								LetterAttributeValueDescriptorModelEnum.STATIC_CHOICE_VALUES.getPropertyName());
 				this.staticChoiceValues.addAll(staticChoiceValues);
@@ -642,7 +642,7 @@ public class LetterAttributeValueDescriptorModelImpl
 		if (this.staticChoiceValues == null) {
 			this.staticChoiceValues = new ArrayList<>();
 			if (getId() != null) {
-				Collection<LetterStaticChoiceAttributeValueModel> staticChoiceValues = (Collection) commonCaller
+				Collection<LetterStaticChoiceAttributeValueModel> staticChoiceValues = commonCaller
 						.fetchChildren(this,
 								LetterAttributeValueDescriptorModelEnum.STATIC_CHOICE_VALUES.getPropertyName());
 				this.staticChoiceValues.addAll(staticChoiceValues);
@@ -672,7 +672,7 @@ public class LetterAttributeValueDescriptorModelImpl
 		if (this.staticChoiceValues == null) {
 			this.staticChoiceValues = new ArrayList<>();
 			if (getId() != null) {
-				Collection<LetterStaticChoiceAttributeValueModel> staticChoiceValues = (Collection) commonCaller
+				Collection<LetterStaticChoiceAttributeValueModel> staticChoiceValues = commonCaller
 						.fetchChildren(this,
 								LetterAttributeValueDescriptorModelEnum.STATIC_CHOICE_VALUES.getPropertyName());
 				this.staticChoiceValues.addAll(staticChoiceValues);
@@ -722,7 +722,7 @@ public class LetterAttributeValueDescriptorModelImpl
 		}
 
 		if (!filteredParents.isEmpty()) {
-			Collection<LetterStaticChoiceAttributeValueModel> children = (Collection) commonCaller
+			Collection<LetterStaticChoiceAttributeValueModel> children = commonCaller
 					.fetchChildrenByParents(filteredParents, LetterAttributeValueDescriptorModelEnum.STATIC_CHOICE_VALUES
 							.getPropertyName());
 			// Every selected parent gets an empty list before the children are handed out, so a

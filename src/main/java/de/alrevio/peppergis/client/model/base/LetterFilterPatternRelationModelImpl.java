@@ -528,7 +528,7 @@ public class LetterFilterPatternRelationModelImpl extends
 					LetterFilterPatternRelationModelEnum.PARAMETERS.getPropertyName());
 			// Every selected parent first gets an empty list, so parents without children end up
 			// loaded-and-empty rather than null.
-			filteredParents.forEach(parent -> ((LetterFilterPatternRelationModelImpl) parent).parameters = new ArrayList<LetterFilterPatternParameterModel>());
+			filteredParents.forEach(parent -> parent.parameters = new ArrayList<LetterFilterPatternParameterModel>());
 			children.forEach(child -> {
 				// Each child is routed by its own relation reference, in the order the fetch
 				// returned. A child is dropped if its relation has no loaded list.

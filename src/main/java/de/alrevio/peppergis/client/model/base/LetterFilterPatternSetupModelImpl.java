@@ -443,7 +443,7 @@ public class LetterFilterPatternSetupModelImpl extends AbstractModel<LetterFilte
 			// The lists are replaced only after the fetch returned, so a failing fetch leaves
 			// every parent as it was. A parent with no children still ends up with an empty,
 			// loaded list.
-			filteredParents.forEach(parent -> ((LetterFilterPatternSetupModelImpl) parent).relations = new ArrayList<>());
+			filteredParents.forEach(parent -> parent.relations = new ArrayList<>());
 			children.forEach(child -> {
 				@SuppressWarnings("unchecked")
 				LetterFilterPatternSetupModelImpl parent = (LetterFilterPatternSetupModelImpl) child.getPatternSetup();
@@ -633,7 +633,7 @@ public class LetterFilterPatternSetupModelImpl extends AbstractModel<LetterFilte
 		}
 		if (filteredParents.isEmpty() == false) {
 			Collection<LetterFilterPatternRelationAreaLayerRelationModel> children = commonCaller.fetchChildrenByParents(filteredParents, LetterFilterPatternSetupModelEnum.LETTER_FILTER_PATTERN_RELATION_AREA_LAYER_RELATIONS.getPropertyName());
-			filteredParents.forEach(parent -> ((LetterFilterPatternSetupModelImpl) parent).letterFilterPatternRelationAreaLayerRelations = new LinkedHashSet<>());
+			filteredParents.forEach(parent -> parent.letterFilterPatternRelationAreaLayerRelations = new LinkedHashSet<>());
 			children.forEach(child -> {
 				@SuppressWarnings("unchecked")
 				LetterFilterPatternSetupModelImpl parent = (LetterFilterPatternSetupModelImpl) child.getLetterFilterPatternSetup();

@@ -531,7 +531,7 @@ public class LetterModelImpl extends AbstractModel<LetterFullDto, LetterProxyDto
 			
 			// Each selected letter gets an empty set first, so a letter with no children ends up
 			// loaded and empty rather than unloaded.
-			filteredParents.forEach(parent -> { ((LetterModelImpl)parent).letterAttributeValues = new LinkedHashSet<>(); });
+			filteredParents.forEach(parent -> { parent.letterAttributeValues = new LinkedHashSet<>(); });
 			
 			children.forEach(child -> {
 				// Children are grouped by the letter they report, not by the batch. A child whose
@@ -845,7 +845,7 @@ public class LetterModelImpl extends AbstractModel<LetterFullDto, LetterProxyDto
 		if(!filteredParents.isEmpty()) {
 			Collection<LetterSortOrderModel> children = commonCaller.fetchChildrenByParents(filteredParents, LetterModelEnum.SORT_ORDERS.getPropertyName());
 			
-			filteredParents.forEach(parent -> { ((LetterModelImpl)parent).sortOrders = new LinkedHashSet<>(); });
+			filteredParents.forEach(parent -> { parent.sortOrders = new LinkedHashSet<>(); });
 			
 			children.forEach(child -> {
 				LetterModelImpl parent = (LetterModelImpl)child.getLetter();

@@ -790,7 +790,7 @@ public class PoiAttributeValueDescriptorModelImpl extends AbstractModel<PoiAttri
 
             // init, so that we do not try to fetch them again
             filteredParents.forEach(parent -> {
-                ((PoiAttributeValueDescriptorModelImpl) parent).staticChoiceValues = new ArrayList<>();
+                parent.staticChoiceValues = new ArrayList<>();
             });
             // Each child finds its list through its own descriptor reference, not through the
             // parent set. Children whose descriptor has no built list are dropped. Within a list

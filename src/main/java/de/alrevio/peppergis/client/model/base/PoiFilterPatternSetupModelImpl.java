@@ -430,7 +430,7 @@ public class PoiFilterPatternSetupModelImpl extends AbstractModel<PoiFilterPatte
 			// parent with no children ends up initialized and empty, so later calls make no
 			// further fetch for it.
 			filteredParents.forEach((parent) -> {
-				((PoiFilterPatternSetupModelImpl) parent).relations = new ArrayList<>();
+				parent.relations = new ArrayList<>();
 			});
 			// Children are routed by their own getPatternSetup() back-reference, not by the order
 			// of filteredParents. A child whose parent has no initialized list is dropped.
@@ -618,7 +618,7 @@ public class PoiFilterPatternSetupModelImpl extends AbstractModel<PoiFilterPatte
 		if (!filteredParents.isEmpty()) {
 			Collection<PoiFilterPatternRelationAreaLayerRelationModel> children = commonCaller.fetchChildrenByParents(filteredParents, PoiFilterPatternSetupModelEnum.POI_FILTER_PATTERN_RELATION_AREA_LAYER_RELATIONS.getPropertyName());
 			filteredParents.forEach((parent) -> {
-				((PoiFilterPatternSetupModelImpl) parent).poiFilterPatternRelationAreaLayerRelations = new LinkedHashSet<>();
+				parent.poiFilterPatternRelationAreaLayerRelations = new LinkedHashSet<>();
 			});
 			children.forEach((child) -> {
 				PoiFilterPatternSetupModelImpl parent = (PoiFilterPatternSetupModelImpl) child.getPoiFilterPatternSetup();

@@ -651,7 +651,7 @@ public class PoiModelImpl extends
       // and empty rather than unloaded. With forced, a set that was already loaded is replaced by
       // a new instance, not cleared.
       filteredParents.forEach(parent -> {
-        ((PoiModelImpl) parent).poiAttributeValues = new LinkedHashSet<>();
+        parent.poiAttributeValues = new LinkedHashSet<>();
       });
       // Children are grouped by their own back reference, getPoi. A child whose back reference is
       // null is dropped. The test on the set only asks whether it is loaded, so a child reaches
@@ -959,7 +959,7 @@ public class PoiModelImpl extends
           .fetchChildrenByParents(filteredParents,
               PoiModelEnum.FIRST_THROW_AREA_OBJECTS.getPropertyName());
       filteredParents.forEach(parent -> {
-        ((PoiModelImpl) parent).firstThrowAreaObjects = new LinkedHashSet<>();
+        parent.firstThrowAreaObjects = new LinkedHashSet<>();
       });
       children.forEach(child -> {
         // Children are grouped by getFirstPickPoint, the link that addFirstThrowAreaObject sets. A
@@ -1219,7 +1219,7 @@ public class PoiModelImpl extends
           .fetchChildrenByParents(filteredParents,
               PoiModelEnum.LAST_THROW_AREA_OBJECTS.getPropertyName());
       filteredParents.forEach(parent -> {
-        ((PoiModelImpl) parent).lastThrowAreaObjects = new LinkedHashSet<>();
+        parent.lastThrowAreaObjects = new LinkedHashSet<>();
       });
       children.forEach(child -> {
         // Children are grouped by getLastPickPoint. A child without that link is dropped.
@@ -1469,7 +1469,7 @@ public class PoiModelImpl extends
           .fetchChildrenByParents(filteredParents,
               PoiModelEnum.STOPS.getPropertyName());
       filteredParents.forEach(parent -> {
-        ((PoiModelImpl) parent).stops = new LinkedHashSet<>();
+        parent.stops = new LinkedHashSet<>();
       });
       children.forEach(child -> {
         // Stops are grouped by getPoi. A stop without a poi is dropped.
@@ -1719,7 +1719,7 @@ public class PoiModelImpl extends
           .fetchChildrenByParents(filteredParents,
               PoiModelEnum.BRANCHES.getPropertyName());
       filteredParents.forEach(parent -> {
-        ((PoiModelImpl) parent).branches = new LinkedHashSet<>();
+        parent.branches = new LinkedHashSet<>();
       });
       children.forEach(child -> {
         // Branches are grouped by getPoi. A branch without a poi is dropped.
@@ -1976,7 +1976,7 @@ public class PoiModelImpl extends
           .fetchChildrenByParents(filteredParents,
               PoiModelEnum.RECURRING_STOPS.getPropertyName());
       filteredParents.forEach(parent -> {
-        ((PoiModelImpl) parent).recurringStops = new LinkedHashSet<>();
+        parent.recurringStops = new LinkedHashSet<>();
       });
       children.forEach(child -> {
         // Recurring stops are grouped by getPoi. One without a poi is dropped.
@@ -2236,7 +2236,7 @@ public class PoiModelImpl extends
           .fetchChildrenByParents(filteredParents,
               PoiModelEnum.STAFF_AREA_DELIVERER_LOCATIONS.getPropertyName());
       filteredParents.forEach(parent -> {
-        ((PoiModelImpl) parent).staffAreaDelivererLocations = new LinkedHashSet<>();
+        parent.staffAreaDelivererLocations = new LinkedHashSet<>();
       });
       children.forEach(child -> {
         // Children are grouped by getStaffPoi. A child without a staffPoi is dropped.
@@ -2495,7 +2495,7 @@ public class PoiModelImpl extends
           .fetchChildrenByParents(filteredParents,
               PoiModelEnum.STAFF_DELIVERER_LOCATIONS.getPropertyName());
       filteredParents.forEach(parent -> {
-        ((PoiModelImpl) parent).staffDelivererLocations = new LinkedHashSet<>();
+        parent.staffDelivererLocations = new LinkedHashSet<>();
       });
       children.forEach(child -> {
         // Children are grouped by getStaffPoi. A child without a staffPoi is dropped.
@@ -2802,7 +2802,7 @@ public class PoiModelImpl extends
           .fetchChildrenByParents(filteredParents,
               PoiModelEnum.DISTRIBUTION_ORDER_FINE_BLOCKS.getPropertyName());
       filteredParents.forEach(parent -> {
-        ((PoiModelImpl) parent).distributionOrderFineBlocks = new LinkedHashSet<>();
+        parent.distributionOrderFineBlocks = new LinkedHashSet<>();
       });
       children.forEach(child -> {
         // Fine blocks are grouped by getPoi. A fine block without a poi is dropped.

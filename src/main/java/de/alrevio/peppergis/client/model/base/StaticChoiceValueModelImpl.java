@@ -377,7 +377,7 @@ RECURRING_SERVICE_VALUES("recurringServiceValues")
         	// Each batched parent gets a fresh empty set before children are handed out, so a
         	// forced reload drops old contents and a parent with no children ends up loaded and
         	// empty rather than fetching again later.
-        	filteredParents.forEach(parent -> ((StaticChoiceValueModelImpl) parent).serviceValues = new LinkedHashSet<>());
+        	filteredParents.forEach(parent -> parent.serviceValues = new LinkedHashSet<>());
         	// Children are sorted back to parents by their own getStaticChoiceValue; a child with
         	// no parent there is dropped.
         	children.forEach(child -> { StaticChoiceValueModelImpl parent = (StaticChoiceValueModelImpl) child.getStaticChoiceValue(); if ((parent != null) && (parent.serviceValues != null)) parent.serviceValues.add(child); });
@@ -526,7 +526,7 @@ RECURRING_SERVICE_VALUES("recurringServiceValues")
     	}
         if (!filteredParents.isEmpty()) {
             Collection<RecurringServiceValueModel> children = commonCaller.fetchChildrenByParents(filteredParents, StaticChoiceValueModelEnum.RECURRING_SERVICE_VALUES.getPropertyName());
-        	filteredParents.forEach(parent -> ((StaticChoiceValueModelImpl) parent).recurringServiceValues = new LinkedHashSet<>());
+        	filteredParents.forEach(parent -> parent.recurringServiceValues = new LinkedHashSet<>());
         	children.forEach(child -> { StaticChoiceValueModelImpl parent = (StaticChoiceValueModelImpl) child.getStaticChoiceValue(); if ((parent != null) && (parent.recurringServiceValues != null)) parent.recurringServiceValues.add(child); });
         }
     }

@@ -615,7 +615,7 @@ public class DistributionOrderAreaRelationModelImpl extends
          // Every selected parent gets a fresh empty set before children are handed out. A forced
          // reload therefore drops earlier entries, and a parent with no children ends up loaded
          // and empty rather than unloaded.
-         filteredParents.forEach((parent) -> ((DistributionOrderAreaRelationModelImpl) parent).distributionOrderAreaPoiRelations =
+         filteredParents.forEach((parent) -> parent.distributionOrderAreaPoiRelations =
                new LinkedHashSet<DistributionOrderAreaPoiRelationModel>());
 
          // Children are grouped by their own back-reference, not by the parent list passed in. The

@@ -6,12 +6,8 @@ import de.alrevio.peppergis.client.model.area.AreaLayerModel;
 import de.alrevio.peppergis.client.model.area.AreaLayerModelImpl;
 import de.alrevio.peppergis.client.model.base.CustomerModel;
 import de.alrevio.peppergis.client.model.base.CustomerModelImpl;
-import de.alrevio.peppergis.dto.area.AreaLayerDto;
-import de.alrevio.peppergis.dto.base.CustomerDto;
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderCustomerPriceFullDto;
 import de.alrevio.peppergis.dto.distributionorder.DistributionOrderCustomerPriceProxyDto;
-import de.alrevio.peppergis.dto.distributionorder.DistributionOrderFormatDto;
-import de.alrevio.peppergis.dto.distributionorder.DistributionOrderProductDto;
 import de.alrevio.peppergis.exception.StaleStateException;
 import de.alrevio.peppergis.type.distributionorder.DistributionOrderPriceType;
 
@@ -638,7 +634,7 @@ public class DistributionOrderCustomerPriceModelImpl extends AbstractModel<Distr
 			{
 				// A StaleStateException from one parent propagates at once, so the parents after
 				// it are not checked.
-				distributionOrderFormatModel.checkStaleState((DistributionOrderFormatDto) distributionOrderCustomerPriceDto.getFormat());
+				distributionOrderFormatModel.checkStaleState(distributionOrderCustomerPriceDto.getFormat());
 			}
 		}
 		if (distributionOrderCustomerPriceDto.getProduct() != null && distributionOrderCustomerPriceDto.getProduct().getId() != null)
@@ -646,7 +642,7 @@ public class DistributionOrderCustomerPriceModelImpl extends AbstractModel<Distr
 			DistributionOrderProductModelImpl distributionOrderProductModel =  ((DistributionOrderProductModelImpl) getModelCache().getModel(DistributionOrderProductModel.class, distributionOrderCustomerPriceDto.getProduct().getId()));
 			if (distributionOrderProductModel != null)
 			{
-				distributionOrderProductModel.checkStaleState((DistributionOrderProductDto) distributionOrderCustomerPriceDto.getProduct());
+				distributionOrderProductModel.checkStaleState(distributionOrderCustomerPriceDto.getProduct());
 			}
 		}
 		if (distributionOrderCustomerPriceDto.getAreaLayer() != null && distributionOrderCustomerPriceDto.getAreaLayer().getId() != null)
@@ -654,7 +650,7 @@ public class DistributionOrderCustomerPriceModelImpl extends AbstractModel<Distr
 			AreaLayerModelImpl areaLayerModel =  ((AreaLayerModelImpl) getModelCache().getModel(AreaLayerModel.class, distributionOrderCustomerPriceDto.getAreaLayer().getId()));
 			if (areaLayerModel != null)
 			{
-				areaLayerModel.checkStaleState((AreaLayerDto) distributionOrderCustomerPriceDto.getAreaLayer());
+				areaLayerModel.checkStaleState(distributionOrderCustomerPriceDto.getAreaLayer());
 			}
 		}
 		if (distributionOrderCustomerPriceDto.getCustomer() != null && distributionOrderCustomerPriceDto.getCustomer().getId() != null)
@@ -662,7 +658,7 @@ public class DistributionOrderCustomerPriceModelImpl extends AbstractModel<Distr
 			CustomerModelImpl customerModel =  ((CustomerModelImpl) getModelCache().getModel(CustomerModel.class, distributionOrderCustomerPriceDto.getCustomer().getId()));
 			if (customerModel != null)
 			{
-				customerModel.checkStaleState((CustomerDto) distributionOrderCustomerPriceDto.getCustomer());
+				customerModel.checkStaleState(distributionOrderCustomerPriceDto.getCustomer());
 			}
 		}
 	}

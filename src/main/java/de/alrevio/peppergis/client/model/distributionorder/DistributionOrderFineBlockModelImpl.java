@@ -379,7 +379,7 @@ public class DistributionOrderFineBlockModelImpl extends AbstractModel<Distribut
 
 		// Init collections of parents that has no child.
 		filteredParents.forEach((fineBlock) -> {
-			((DistributionOrderFineBlockModelImpl) fineBlock).productRelations = new LinkedHashSet<>();
+			fineBlock.productRelations = new LinkedHashSet<>();
 		});
 
 		// Set collections.
@@ -1055,7 +1055,7 @@ public class DistributionOrderFineBlockModelImpl extends AbstractModel<Distribut
 
 		// Init collections of parents that has no child.
 		filteredParents.forEach((fineBlock) -> {
-			((DistributionOrderFineBlockModelImpl) fineBlock).selects = new ArrayList<>();
+			fineBlock.selects = new ArrayList<>();
 		});
 
 		// Set collections.

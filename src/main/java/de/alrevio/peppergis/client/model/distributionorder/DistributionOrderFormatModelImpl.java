@@ -440,7 +440,7 @@ public class DistributionOrderFormatModelImpl
 			// Sets are replaced only after the fetch returns. If fetchChildrenByParents throws,
 			// every parent keeps its previous state.
 			filteredParents
-					.forEach(parent -> ((DistributionOrderFormatModelImpl) parent).distributionOrderFormatProductRelations = new LinkedHashSet<>());
+					.forEach(parent -> parent.distributionOrderFormatProductRelations = new LinkedHashSet<>());
 			// Children are assigned to parents through their own getFormat, not through the
 			// request. A child whose format is null, or points to a parent whose set is still
 			// null, is dropped. A format that is not a DistributionOrderFormatModelImpl fails the
@@ -688,7 +688,7 @@ public class DistributionOrderFormatModelImpl
 							DistributionOrderFormatModelEnum.DISTRIBUTION_ORDER_PRICES
 									.getPropertyName());
 			filteredParents
-					.forEach(parent -> ((DistributionOrderFormatModelImpl) parent).distributionOrderPrices = new LinkedHashSet<>());
+					.forEach(parent -> parent.distributionOrderPrices = new LinkedHashSet<>());
 			children.forEach(child -> {
 				DistributionOrderFormatModelImpl parent = (DistributionOrderFormatModelImpl) child
 						.getFormat();
@@ -934,7 +934,7 @@ public class DistributionOrderFormatModelImpl
 							DistributionOrderFormatModelEnum.DISTRIBUTION_ORDER_PRICE_AMOUNT_DISCOUNTS
 									.getPropertyName());
 			filteredParents
-					.forEach(parent -> ((DistributionOrderFormatModelImpl) parent).distributionOrderPriceAmountDiscounts = new LinkedHashSet<>());
+					.forEach(parent -> parent.distributionOrderPriceAmountDiscounts = new LinkedHashSet<>());
 			children.forEach(child -> {
 				DistributionOrderFormatModelImpl parent = (DistributionOrderFormatModelImpl) child
 						.getFormat();
@@ -1175,7 +1175,7 @@ public class DistributionOrderFormatModelImpl
 							DistributionOrderFormatModelEnum.DISTRIBUTION_ORDER_CUSTOMER_PRICES
 									.getPropertyName());
 			filteredParents
-					.forEach(parent -> ((DistributionOrderFormatModelImpl) parent).distributionOrderCustomerPrices = new LinkedHashSet<>());
+					.forEach(parent -> parent.distributionOrderCustomerPrices = new LinkedHashSet<>());
 			children.forEach(child -> {
 				DistributionOrderFormatModelImpl parent = (DistributionOrderFormatModelImpl) child
 						.getFormat();
@@ -1421,7 +1421,7 @@ public class DistributionOrderFormatModelImpl
 							DistributionOrderFormatModelEnum.DISTRIBUTION_ORDER_CUSTOMER_PRICE_AMOUNT_DISCOUNTS
 									.getPropertyName());
 			filteredParents
-					.forEach(parent -> ((DistributionOrderFormatModelImpl) parent).distributionOrderCustomerPriceAmountDiscounts = new LinkedHashSet<>());
+					.forEach(parent -> parent.distributionOrderCustomerPriceAmountDiscounts = new LinkedHashSet<>());
 			children.forEach(child -> {
 				DistributionOrderFormatModelImpl parent = (DistributionOrderFormatModelImpl) child
 						.getFormat();

@@ -290,7 +290,7 @@ public class DistributionOrderProductCategoryModelImpl
             // Each parent gets a fresh empty set before distribution, so a category with no
             // children ends up loaded and empty, not null. A forced load discards the previous
             // contents.
-            filteredParents.forEach(parent -> ((DistributionOrderProductCategoryModelImpl)parent).distributionOrderProducts = new LinkedHashSet<DistributionOrderProductModel> ());
+            filteredParents.forEach(parent -> parent.distributionOrderProducts = new LinkedHashSet<DistributionOrderProductModel> ());
             children.forEach(child -> {
                 // Children are grouped by their own getCategory, which is assumed to be this
                 // implementation. A child whose category has no initialized set is dropped.

@@ -452,7 +452,7 @@ public class DistributionOrderProductModelImpl extends AbstractModel<Distributio
             // The sets are replaced only after the fetch has returned, so a fetch that throws
             // leaves every parent as it was. With forced, anything added locally to an already
             // loaded set is dropped here.
-            filteredParents.forEach( parent  -> ((DistributionOrderProductModelImpl) parent ).distributionOrderFormatProductRelations = new LinkedHashSet<>() );
+            filteredParents.forEach( parent  -> (parent ).distributionOrderFormatProductRelations = new LinkedHashSet<>() );
             // Each child is filed under the parent its getProduct() points to, not matched against
             // the request. A child whose product is null is dropped, and a product of another
             // implementation fails the cast. Example: three parents owning two, zero and one
@@ -762,7 +762,7 @@ public class DistributionOrderProductModelImpl extends AbstractModel<Distributio
             Collection<DistributionOrderPriceModel> children = commonCaller.fetchChildrenByParents( filteredParents, DistributionOrderProductModelEnum.DISTRIBUTION_ORDER_PRICES.getPropertyName() );
             // Sets are reset only after the fetch succeeds; with forced, local additions to loaded
             // sets are lost here.
-            filteredParents.forEach( parent  -> ((DistributionOrderProductModelImpl) parent ).distributionOrderPrices = new LinkedHashSet<>() );
+            filteredParents.forEach( parent  -> (parent ).distributionOrderPrices = new LinkedHashSet<>() );
             children.forEach( child -> {
                 // Each price goes to the parent its getProduct() names; a price without product is
                 // dropped.
@@ -1055,7 +1055,7 @@ public class DistributionOrderProductModelImpl extends AbstractModel<Distributio
             Collection<DistributionOrderPriceAmountDiscountModel> children = commonCaller.fetchChildrenByParents( filteredParents, DistributionOrderProductModelEnum.DISTRIBUTION_ORDER_PRICE_AMOUNT_DISCOUNTS.getPropertyName() );
             // The reset follows the successful fetch, so a failing fetch leaves every parent's
             // discounts unchanged.
-            filteredParents.forEach( parent  -> ((DistributionOrderProductModelImpl) parent ).distributionOrderPriceAmountDiscounts = new LinkedHashSet<>() );
+            filteredParents.forEach( parent  -> (parent ).distributionOrderPriceAmountDiscounts = new LinkedHashSet<>() );
             children.forEach( child -> {
                 // Discounts are filed by their getProduct() back reference; one with a null
                 // product goes nowhere.
@@ -1300,7 +1300,7 @@ public class DistributionOrderProductModelImpl extends AbstractModel<Distributio
             Collection<DistributionOrderProductAreaLayerRelationModel> children = commonCaller.fetchChildrenByParents( filteredParents, DistributionOrderProductModelEnum.DISTRIBUTION_ORDER_PRODUCT_AREA_LAYER_RELATIONS.getPropertyName() );
             // The fresh empty sets are assigned only after the fetch returned, and with forced
             // replace any loaded set.
-            filteredParents.forEach( parent  -> ((DistributionOrderProductModelImpl) parent ).distributionOrderProductAreaLayerRelations = new LinkedHashSet<>() );
+            filteredParents.forEach( parent  -> (parent ).distributionOrderProductAreaLayerRelations = new LinkedHashSet<>() );
             children.forEach( child -> {
                 // Relations are distributed by getProduct(); one whose product is null is dropped.
                 DistributionOrderProductModelImpl parent = (DistributionOrderProductModelImpl) child.getProduct();
@@ -1543,7 +1543,7 @@ public class DistributionOrderProductModelImpl extends AbstractModel<Distributio
             Collection<DistributionOrderCustomerPriceModel> children = commonCaller.fetchChildrenByParents( filteredParents, DistributionOrderProductModelEnum.DISTRIBUTION_ORDER_CUSTOMER_PRICES.getPropertyName() );
             // Sets are reset after the fetch returns; with forced, loaded sets and local additions
             // are replaced.
-            filteredParents.forEach( parent  -> ((DistributionOrderProductModelImpl) parent ).distributionOrderCustomerPrices = new LinkedHashSet<>() );
+            filteredParents.forEach( parent  -> (parent ).distributionOrderCustomerPrices = new LinkedHashSet<>() );
             children.forEach( child -> {
                 // Each customer price goes to the parent its getProduct() names; one without
                 // product is dropped.
@@ -1787,7 +1787,7 @@ public class DistributionOrderProductModelImpl extends AbstractModel<Distributio
             Collection<DistributionOrderCustomerPriceAmountDiscountModel> children = commonCaller.fetchChildrenByParents( filteredParents, DistributionOrderProductModelEnum.DISTRIBUTION_ORDER_CUSTOMER_PRICE_AMOUNT_DISCOUNTS.getPropertyName() );
             // Empty sets are assigned after the fetch succeeds, so a failing fetch changes
             // nothing.
-            filteredParents.forEach( parent  -> ((DistributionOrderProductModelImpl) parent ).distributionOrderCustomerPriceAmountDiscounts = new LinkedHashSet<>() );
+            filteredParents.forEach( parent  -> (parent ).distributionOrderCustomerPriceAmountDiscounts = new LinkedHashSet<>() );
             children.forEach( child -> {
                 // Discounts are filed by their getProduct() back reference; one with a null
                 // product is dropped.
@@ -2076,7 +2076,7 @@ public class DistributionOrderProductModelImpl extends AbstractModel<Distributio
             Collection<DistributionOrderFineBlockProductRelationModel> children = commonCaller.fetchChildrenByParents( filteredParents, DistributionOrderProductModelEnum.PRODUCT_RELATIONS.getPropertyName() );
             // The sets are replaced only after the fetch returns; with forced, loaded sets are
             // discarded.
-            filteredParents.forEach( parent  -> ((DistributionOrderProductModelImpl) parent ).productRelations = new LinkedHashSet<>() );
+            filteredParents.forEach( parent  -> (parent ).productRelations = new LinkedHashSet<>() );
             children.forEach( child -> {
                 // Each relation goes to the parent its getProduct() names; one without product is
                 // dropped.

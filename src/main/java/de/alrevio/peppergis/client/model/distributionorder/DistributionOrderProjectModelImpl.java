@@ -454,7 +454,7 @@ public class DistributionOrderProjectModelImpl
 			// Sets are reset only after the batch call returns, so a failing call leaves every
 			// project unchanged. A project with no children ends up with an empty set, not null,
 			// and is not fetched again.
-			filteredParents.forEach(parent -> ((DistributionOrderProjectModelImpl) parent).distributionOrderProjectCustomerRelations = new LinkedHashSet<DistributionOrderProjectCustomerRelationModel>());
+			filteredParents.forEach(parent -> parent.distributionOrderProjectCustomerRelations = new LinkedHashSet<DistributionOrderProjectCustomerRelationModel>());
 			// Each child is placed by the project it reports through getProject. A child with no
 			// project, or whose project has no loaded set, is dropped.
 			children.forEach(child -> {
@@ -850,7 +850,7 @@ public class DistributionOrderProjectModelImpl
 							filteredParents,
 							DistributionOrderProjectModelEnum.DISTRIBUTION_ORDER_SHELL_SETTINGS
 									.getPropertyName());
-			filteredParents.forEach(parent -> ((DistributionOrderProjectModelImpl) parent).distributionOrderShellSettings = new LinkedHashSet<DistributionOrderShellSettingModel>());
+			filteredParents.forEach(parent -> parent.distributionOrderShellSettings = new LinkedHashSet<DistributionOrderShellSettingModel>());
 			children.forEach(child -> {
 				DistributionOrderProjectModelImpl parent = (DistributionOrderProjectModelImpl) child
 						.getDistributionProject();

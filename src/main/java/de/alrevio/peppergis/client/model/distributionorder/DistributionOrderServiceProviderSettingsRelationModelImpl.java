@@ -428,7 +428,7 @@ public class DistributionOrderServiceProviderSettingsRelationModelImpl extends A
 			Collection<DistributionOrderAreaServiceProviderSettingsRelationModel> children = commonCaller.fetchChildrenByParents(filteredParents, DistributionOrderServiceProviderSettingsRelationModelEnum.AVAILABLE_AREA_OBJECTS.getPropertyName());
 			// Every requested parent gets a fresh empty set first, so a parent with no children
 			// ends up initialized as empty rather than staying null.
-			filteredParents.forEach(parent -> ((DistributionOrderServiceProviderSettingsRelationModelImpl)parent).availableAreaObjects = new LinkedHashSet<DistributionOrderAreaServiceProviderSettingsRelationModel>());
+			filteredParents.forEach(parent -> parent.availableAreaObjects = new LinkedHashSet<DistributionOrderAreaServiceProviderSettingsRelationModel>());
 			children.forEach(child -> {
 				// Each child is placed by its own back-reference, not by the request. A child
 				// whose parent has no set (null) is dropped.

@@ -542,7 +542,7 @@ public class FeragConfigModelImpl extends AbstractModel<FeragConfigFullDto, Fera
 			// Every batched parent gets a fresh empty set before the children are sorted in. A
 			// forced reload therefore replaces the old contents, and a parent without children
 			// ends up loaded and empty instead of null.
-			filteredParents.forEach(parent -> ((FeragConfigModelImpl) parent).feragPackageSizeTopAddOns = new LinkedHashSet<FeragPackageSizeTopAddOnModel>());
+			filteredParents.forEach(parent -> parent.feragPackageSizeTopAddOns = new LinkedHashSet<FeragPackageSizeTopAddOnModel>());
 			// Children are placed through their own back-reference, getFeragConfig(). A child
 			// whose back-reference is null is dropped. Any parent reached this way whose set is
 			// non-null receives the child.
@@ -838,7 +838,7 @@ public class FeragConfigModelImpl extends AbstractModel<FeragConfigFullDto, Fera
 			Collection<FeragConfigRelationModel> children = commonCaller.fetchChildrenByParents(filteredParents, FeragConfigModelEnum.CONFIG_RELS.getPropertyName());
 			// Reset to empty before the children are placed, so forced reloads replace contents
 			// and childless parents end up loaded.
-			filteredParents.forEach(parent -> ((FeragConfigModelImpl) parent).configRels = new LinkedHashSet<FeragConfigRelationModel>());
+			filteredParents.forEach(parent -> parent.configRels = new LinkedHashSet<FeragConfigRelationModel>());
 			children.forEach(child -> {
 			   	// Relations carry their back-reference as getConfig(), not getFeragConfig().
 			   	FeragConfigModelImpl parent = (FeragConfigModelImpl) child.getConfig();

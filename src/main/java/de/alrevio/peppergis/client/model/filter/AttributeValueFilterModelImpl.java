@@ -203,7 +203,7 @@ public class AttributeValueFilterModelImpl
       // with no returned child then counts as loaded with a null element and is not fetched again.
       // With forced, an earlier element is dropped.
       filteredParents
-          .forEach((filteredParent) -> ((AttributeValueFilterModelImpl) filteredParent).simpleAttriubteValueFilter = new Holder<SimpleAttributeValueFilterModel>());
+          .forEach((filteredParent) -> filteredParent.simpleAttriubteValueFilter = new Holder<SimpleAttributeValueFilterModel>());
       children.forEach((child) -> {
         AttributeValueFilterModelImpl parent = (AttributeValueFilterModelImpl) child
             .getAttributeValueFilter();

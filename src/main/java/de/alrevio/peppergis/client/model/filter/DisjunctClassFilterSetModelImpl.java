@@ -658,7 +658,7 @@ public class DisjunctClassFilterSetModelImpl extends
             // Every selected parent gets a fresh empty set before the children are handed out. A
             // parent with no children therefore ends up loaded and empty instead of staying null.
             // With forced this replaces any set the parent already held.
-            filteredParents.forEach(parent -> ((DisjunctClassFilterSetModelImpl) parent).disjunctClassFilters =
+            filteredParents.forEach(parent -> parent.disjunctClassFilters =
                     new LinkedHashSet<DisjunctClassFilterModel>());
             // Children are sorted to parents by their own getDisjunctClassFilterSet
             // back-reference, not by the request. A child is dropped if that parent is null or its
@@ -970,7 +970,7 @@ public class DisjunctClassFilterSetModelImpl extends
                             DisjunctClassFilterSetModelEnum.DISJUNCT_CLASS_FILTER_AREA_LAYER_RELATIONS
                                     .getPropertyName());
             filteredParents
-                    .forEach(parent -> ((DisjunctClassFilterSetModelImpl) parent).disjunctClassFilterAreaLayerRelations =
+                    .forEach(parent -> parent.disjunctClassFilterAreaLayerRelations =
                             new LinkedHashSet<DisjunctClassFilterAreaLayerRelationModel>());
             children.forEach(child -> {
                 final DisjunctClassFilterSetModelImpl parent = (DisjunctClassFilterSetModelImpl) child

@@ -313,7 +313,7 @@ public class SubscriptionFilterModelImpl extends
 			// parent without children therefore ends up loaded and empty rather than unloaded, and
 			// a forced reload drops whatever the set held before.
 			filteredParents.forEach(parent -> {
-				((SubscriptionFilterModelImpl)parent).subscriptionFilterAreaRelation = new LinkedHashSet<>();
+				parent.subscriptionFilterAreaRelation = new LinkedHashSet<>();
 			});
 			// Each child is placed by its own getSubscriptionFilter() back-reference. A child
 			// whose parent is null or whose parent's set is still null is dropped.

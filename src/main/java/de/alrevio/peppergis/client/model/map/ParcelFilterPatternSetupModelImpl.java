@@ -568,7 +568,7 @@ public class ParcelFilterPatternSetupModelImpl
                     filteredParents,
                     ParcelFilterPatternSetupModelImpl.ParcelFilterPatternSetupModelEnum.RELATIONS.getPropertyName());
             filteredParents.forEach(p -> {
-                ParcelFilterPatternSetupModelImpl pi = (ParcelFilterPatternSetupModelImpl) p;
+                ParcelFilterPatternSetupModelImpl pi = p;
                 // Every selected parent gets a fresh empty list first. Parents with no children
                 // end up loaded and empty rather than null, and a forced reload drops old entries.
                 pi.relations = new ArrayList<>();
@@ -844,7 +844,7 @@ public class ParcelFilterPatternSetupModelImpl
                             ParcelFilterPatternSetupModelImpl.ParcelFilterPatternSetupModelEnum.PARCEL_FILTER_PATTERN_RELATION_AREA_LAYER_RELATIONS
                                     .getPropertyName());
             filteredParents.forEach(p -> {
-                ParcelFilterPatternSetupModelImpl pi = (ParcelFilterPatternSetupModelImpl) p;
+                ParcelFilterPatternSetupModelImpl pi = p;
                 // Every selected parent gets a fresh empty set, so parents without children end up
                 // loaded and empty, and a forced reload drops old entries.
                 pi.parcelFilterPatternRelationAreaLayerRelations = new LinkedHashSet<>();

@@ -733,7 +733,7 @@ public class ParcelModelImpl extends AbstractModel<ParcelFullDto, ParcelProxyDto
 			// Every selected parent gets a fresh empty set, even one that receives no children.
 			// Parents without children thus count as loaded and will not fetch again.
 			filteredParents.forEach(filteredParent -> {
-				((ParcelModelImpl) filteredParent).areaObjectParcelRel = new LinkedHashSet<AreaObjectParcelRelModel>();
+				filteredParent.areaObjectParcelRel = new LinkedHashSet<AreaObjectParcelRelModel>();
 			});
 			// Children are sorted to their parent by their own getParcel(), which must be this
 			// class or null. A child is added to any parcel whose set is already loaded, including
@@ -936,7 +936,7 @@ public class ParcelModelImpl extends AbstractModel<ParcelFullDto, ParcelProxyDto
 		if (!filteredParents.isEmpty()) {
 			Collection<AreaPoiRelationModel> children = commonCaller.fetchChildrenByParents(filteredParents, ParcelModelEnum.AREA_POI_RELS.getPropertyName());
 			filteredParents.forEach(filteredParent -> {
-				((ParcelModelImpl) filteredParent).areaPoiRels = new LinkedHashSet<AreaPoiRelationModel>();
+				filteredParent.areaPoiRels = new LinkedHashSet<AreaPoiRelationModel>();
 			});
 			children.forEach(child -> {
 				ParcelModelImpl childParent = (ParcelModelImpl) child.getParcel();
@@ -1136,7 +1136,7 @@ public class ParcelModelImpl extends AbstractModel<ParcelFullDto, ParcelProxyDto
 		if (!filteredParents.isEmpty()) {
 			Collection<ParcelAttributeValueModel> children = commonCaller.fetchChildrenByParents(filteredParents, ParcelModelEnum.PARCEL_ATTRIBUTE_VALUES.getPropertyName());
 			filteredParents.forEach(filteredParent -> {
-				((ParcelModelImpl) filteredParent).parcelAttributeValues = new LinkedHashSet<ParcelAttributeValueModel>();
+				filteredParent.parcelAttributeValues = new LinkedHashSet<ParcelAttributeValueModel>();
 			});
 			children.forEach(child -> {
 				ParcelModelImpl childParent = (ParcelModelImpl) child.getParcel();
@@ -1605,7 +1605,7 @@ public class ParcelModelImpl extends AbstractModel<ParcelFullDto, ParcelProxyDto
 		if (!filteredParents.isEmpty()) {
 			Collection<ParcelHistoryModel> children = commonCaller.fetchChildrenByParents(filteredParents, ParcelModelEnum.HISTORYS.getPropertyName());
 			filteredParents.forEach(filteredParent -> {
-				((ParcelModelImpl) filteredParent).historys = new LinkedHashSet<ParcelHistoryModel>();
+				filteredParent.historys = new LinkedHashSet<ParcelHistoryModel>();
 			});
 			children.forEach(child -> {
 				ParcelModelImpl childParent = (ParcelModelImpl) child.getParcel();
@@ -1806,7 +1806,7 @@ public class ParcelModelImpl extends AbstractModel<ParcelFullDto, ParcelProxyDto
 		if (!filteredParents.isEmpty()) {
 			Collection<FutureAreaObjectParcelRelModel> children = commonCaller.fetchChildrenByParents(filteredParents, ParcelModelEnum.FUTURE_AREA_OBJECT_PARCEL_REL.getPropertyName());
 			filteredParents.forEach(filteredParent -> {
-				((ParcelModelImpl) filteredParent).futureAreaObjectParcelRel = new LinkedHashSet<FutureAreaObjectParcelRelModel>();
+				filteredParent.futureAreaObjectParcelRel = new LinkedHashSet<FutureAreaObjectParcelRelModel>();
 			});
 			children.forEach(child -> {
 				ParcelModelImpl childParent = (ParcelModelImpl) child.getParcel();
@@ -2006,7 +2006,7 @@ public class ParcelModelImpl extends AbstractModel<ParcelFullDto, ParcelProxyDto
 		if (!filteredParents.isEmpty()) {
 			Collection<CustomerLocationRelationModel> children = commonCaller.fetchChildrenByParents(filteredParents, ParcelModelEnum.CUSTOMER_LOCATIONS.getPropertyName());
 			filteredParents.forEach(filteredParent -> {
-				((ParcelModelImpl) filteredParent).customerLocations = new LinkedHashSet<CustomerLocationRelationModel>();
+				filteredParent.customerLocations = new LinkedHashSet<CustomerLocationRelationModel>();
 			});
 			children.forEach(child -> {
 				ParcelModelImpl childParent = (ParcelModelImpl) child.getParcel();
@@ -2206,7 +2206,7 @@ public class ParcelModelImpl extends AbstractModel<ParcelFullDto, ParcelProxyDto
 		if (!filteredParents.isEmpty()) {
 			Collection<ObjectionModel> children = commonCaller.fetchChildrenByParents(filteredParents, ParcelModelEnum.OBJECTIONS.getPropertyName());
 			filteredParents.forEach(filteredParent -> {
-				((ParcelModelImpl) filteredParent).objections = new LinkedHashSet<ObjectionModel>();
+				filteredParent.objections = new LinkedHashSet<ObjectionModel>();
 			});
 			children.forEach(child -> {
 				ParcelModelImpl childParent = (ParcelModelImpl) child.getParcel();

@@ -415,7 +415,7 @@ public class PostcodeDistrictRelationModelImpl extends
 		// Every parent gets an empty set before distribution, so a parent with no streets ends up
 		// initialized and empty. With force, existing sets are replaced.
 		filteredSet.forEach(parent -> {
-			((PostcodeDistrictRelationModelImpl) parent).streets = new LinkedHashSet<>();
+			parent.streets = new LinkedHashSet<>();
 		});
 		// Each child goes to the instance its relation points at, which must be an Impl, and only
 		// if that instance's set is initialized.

@@ -367,7 +367,7 @@ public class SegmentModelImpl extends AbstractModel<SegmentFullDto, SegmentProxy
 			// segment as it was. A segment with no children ends up with an empty set rather than
 			// null and is not fetched again on its next access.
 			filteredParents.forEach((parent) -> {
-				((SegmentModelImpl) parent).attributes = new LinkedHashSet<SegmentAttributeModel>();
+				parent.attributes = new LinkedHashSet<SegmentAttributeModel>();
 			});
 			children.forEach((child) -> {
 				// Each child goes into the set of the segment it reports through getSegment; a
@@ -681,7 +681,7 @@ public class SegmentModelImpl extends AbstractModel<SegmentFullDto, SegmentProxy
 			Collection<ParcelModel> children = commonCaller.fetchChildrenByParents(filteredParents,
 					SegmentModelEnum.FOOT_PARCELS.getPropertyName());
 			filteredParents.forEach((parent) -> {
-				((SegmentModelImpl) parent).footParcels = new LinkedHashSet<ParcelModel>();
+				parent.footParcels = new LinkedHashSet<ParcelModel>();
 			});
 			children.forEach((child) -> {
 				SegmentModelImpl parent = (SegmentModelImpl) child.getFootSegment();
@@ -878,7 +878,7 @@ public class SegmentModelImpl extends AbstractModel<SegmentFullDto, SegmentProxy
 			Collection<ParcelModel> children = commonCaller.fetchChildrenByParents(filteredParents,
 					SegmentModelEnum.MOTOR_PARCELS.getPropertyName());
 			filteredParents.forEach((parent) -> {
-				((SegmentModelImpl) parent).motorParcels = new LinkedHashSet<ParcelModel>();
+				parent.motorParcels = new LinkedHashSet<ParcelModel>();
 			});
 			children.forEach((child) -> {
 				SegmentModelImpl parent = (SegmentModelImpl) child.getMotorSegment();
@@ -1075,7 +1075,7 @@ public class SegmentModelImpl extends AbstractModel<SegmentFullDto, SegmentProxy
 			Collection<ParcelModel> children = commonCaller.fetchChildrenByParents(filteredParents,
 					SegmentModelEnum.BIKE_PARCELS.getPropertyName());
 			filteredParents.forEach((parent) -> {
-				((SegmentModelImpl) parent).bikeParcels = new LinkedHashSet<ParcelModel>();
+				parent.bikeParcels = new LinkedHashSet<ParcelModel>();
 			});
 			children.forEach((child) -> {
 				SegmentModelImpl parent = (SegmentModelImpl) child.getBikeSegment();

@@ -665,7 +665,7 @@ public class EquipmentRequestModelImpl extends AbstractModel<EquipmentRequestFul
             // Sets are replaced only after the fetch returns, so a failing fetch leaves the
             // previous sets as they were. Each child is then placed by its own getEquipmentRequest
             // link rather than by the parents list.
-            filteredParents.forEach(parent -> ((EquipmentRequestModelImpl) parent).attachments = new LinkedHashSet<>());
+            filteredParents.forEach(parent -> parent.attachments = new LinkedHashSet<>());
             children.forEach(child -> {
                 EquipmentRequestModelImpl parent = (EquipmentRequestModelImpl) child.getEquipmentRequest();
                 // A child whose parent is null, or whose parent has no loaded set, is dropped.

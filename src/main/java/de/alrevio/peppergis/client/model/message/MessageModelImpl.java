@@ -445,7 +445,7 @@ public class MessageModelImpl extends AbstractModel<MessageFullDto, MessageProxy
             final Collection<MessageReceiverModel> children = commonCaller.fetchChildrenByParents(filteredParents, MessageModelEnum.RECEIVERS.getPropertyName());
             // reset new sets
             filteredParents.forEach((filteredParent) -> {
-                ((MessageModelImpl)filteredParent).receivers = new LinkedHashSet<>();
+                filteredParent.receivers = new LinkedHashSet<>();
             });
             // add values
             children.forEach((child) -> {
@@ -665,7 +665,7 @@ public class MessageModelImpl extends AbstractModel<MessageFullDto, MessageProxy
             final Collection<MessageAttachmentModel> children = commonCaller.fetchChildrenByParents(filteredParents, MessageModelEnum.ATTACHMENTS.getPropertyName());
             // reset new sets
             filteredParents.forEach((filteredParent) -> {
-                ((MessageModelImpl)filteredParent).attachments = new LinkedHashSet<>();
+                filteredParent.attachments = new LinkedHashSet<>();
             });
             // add values
             children.forEach((child) -> {

@@ -348,7 +348,7 @@ public class TourPartSyncStatusModelImpl extends AbstractModel<TourPartSyncStatu
 				// point at its parent model.
 				TourPartSyncStatusModel parent = child.getTourPartSyncStatus();
 				
-				Set<StopSyncStatusModel> col = (Set<StopSyncStatusModel>) childMap.get(parent);
+				Set<StopSyncStatusModel> col = childMap.get(parent);
 				if (col == null) {
 					col = new LinkedHashSet<StopSyncStatusModel>();
 					childMap.put(parent, col);
@@ -356,7 +356,7 @@ public class TourPartSyncStatusModelImpl extends AbstractModel<TourPartSyncStatu
 				col.add(child);
 			}
 			for (final TourPartSyncStatusModelImpl parent : filteredParents) {
-				Set<StopSyncStatusModel> col = (Set<StopSyncStatusModel>) childMap.get(parent);
+				Set<StopSyncStatusModel> col = childMap.get(parent);
 				// A parent with no children still gets an empty set, so later reads do not query
 				// the server again.
 				if (col == null) {

@@ -383,8 +383,8 @@ public class TourSyncStatusModelImpl
 	}
 	@Override
 	protected void updateByDto(TourSyncStatusFullDto tourSyncStatusDto) {
-		this.tourId = (Long) tourSyncStatusDto.getTourId();
-		this.syncedVersion = (Long) tourSyncStatusDto.getSyncedVersion();
+		this.tourId = tourSyncStatusDto.getTourId();
+		this.syncedVersion = tourSyncStatusDto.getSyncedVersion();
 		this.account = (AccountModel) getModelCache().getModel(tourSyncStatusDto.getAccount());
 		TourPartSyncStatusDto[] tourPartSyncStatus = tourSyncStatusDto.getTourPartSyncStatus();
 		// Only resets the set here; it is filled from the DTO array in updateMasterRelationsByDto.

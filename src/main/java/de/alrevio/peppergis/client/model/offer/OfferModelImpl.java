@@ -594,7 +594,7 @@ public class OfferModelImpl extends AbstractModel<OfferFullDto, OfferProxyDto> i
 			// Every requested parent gets a fresh empty set before children are handed out. A
 			// parent with no children therefore ends up initialized and empty, not null, and is
 			// not fetched again unless forced.
-			filteredParents.forEach(parent -> ((OfferModelImpl)parent).offerAreaRelations = new LinkedHashSet<>());
+			filteredParents.forEach(parent -> parent.offerAreaRelations = new LinkedHashSet<>());
 			children.forEach(child -> {
 				// Children are placed by their own getOffer(), not by the order of the request. A
 				// child whose offer is not an OfferModelImpl throws ClassCastException. A child
@@ -839,7 +839,7 @@ public class OfferModelImpl extends AbstractModel<OfferFullDto, OfferProxyDto> i
 		if (!filteredParents.isEmpty()) {
 			Collection<OfferTourRelationModel> children = commonCaller.fetchChildrenByParents(filteredParents, OfferModelEnum.OFFER_TOUR_RELATIONS.getPropertyName());
 			// Parents without children end up with an empty, initialized set.
-			filteredParents.forEach(parent -> ((OfferModelImpl)parent).offerTourRelations = new LinkedHashSet<>());
+			filteredParents.forEach(parent -> parent.offerTourRelations = new LinkedHashSet<>());
 			children.forEach(child -> {
 				OfferModelImpl parent = (OfferModelImpl)child.getOffer();
 				if (parent != null && parent.offerTourRelations != null) {
@@ -1044,7 +1044,7 @@ public class OfferModelImpl extends AbstractModel<OfferFullDto, OfferProxyDto> i
 		if (!filteredParents.isEmpty()) {
 			Collection<OfferDeliveryRelationModel> children = commonCaller.fetchChildrenByParents(filteredParents, OfferModelEnum.OFFER_DELIVERY_RELATIONS.getPropertyName());
 			// Parents without children end up with an empty, initialized set.
-			filteredParents.forEach(parent -> ((OfferModelImpl)parent).offerDeliveryRelations = new LinkedHashSet<>());
+			filteredParents.forEach(parent -> parent.offerDeliveryRelations = new LinkedHashSet<>());
 			children.forEach(child -> {
 				OfferModelImpl parent = (OfferModelImpl)child.getOffer();
 				if (parent != null && parent.offerDeliveryRelations != null) {

@@ -1010,7 +1010,7 @@ public class ObjectionModelImpl
 			// Each selected parent gets a fresh empty set before children are sorted in. A parent
 			// without any children therefore ends up loaded and empty rather than null. With
 			// forced, any earlier set is replaced.
-			filteredParents.forEach( parent -> ((ObjectionModelImpl)parent).histories = new LinkedHashSet<>() );
+			filteredParents.forEach( parent -> parent.histories = new LinkedHashSet<>() );
 			children.forEach( child -> {
 				// Children are matched to their parent through the child's objection reference,
 				// which is cast to this implementation.

@@ -499,7 +499,7 @@ public class ServiceOrderModelImpl extends AbstractModel<ServiceOrderFullDto, Se
 			// order without children therefore ends up loaded and empty rather than null, and is
 			// not fetched again on next access.
 			filteredParents.forEach(parent -> {
-				((ServiceOrderModelImpl) parent).serviceValueHistoryEntries = new LinkedHashSet<>();
+				parent.serviceValueHistoryEntries = new LinkedHashSet<>();
 			});
 			// Children are routed back by their own getServiceOrder reference, not by the order
 			// they were requested for. A child lands in any order whose set is loaded at this
@@ -966,7 +966,7 @@ public class ServiceOrderModelImpl extends AbstractModel<ServiceOrderFullDto, Se
 					filteredParents, ServiceOrderModelEnum.SERVICE_VALUES.getPropertyName()
 			);
 			filteredParents.forEach(parent -> {
-				((ServiceOrderModelImpl) parent).serviceValues = new LinkedHashSet<>();
+				parent.serviceValues = new LinkedHashSet<>();
 			});
 			children.forEach(child -> {
 				ServiceOrderModelImpl parent = (ServiceOrderModelImpl) child.getServiceOrder();
@@ -1169,7 +1169,7 @@ public class ServiceOrderModelImpl extends AbstractModel<ServiceOrderFullDto, Se
 					filteredParents, ServiceOrderModelEnum.TIME_WINDOWS.getPropertyName()
 			);
 			filteredParents.forEach(parent -> {
-				((ServiceOrderModelImpl) parent).timeWindows = new LinkedHashSet<>();
+				parent.timeWindows = new LinkedHashSet<>();
 			});
 			children.forEach(child -> {
 				ServiceOrderModelImpl parent = (ServiceOrderModelImpl) child.getServiceOrder();
@@ -1630,7 +1630,7 @@ public class ServiceOrderModelImpl extends AbstractModel<ServiceOrderFullDto, Se
 					filteredParents, ServiceOrderModelEnum.HISTORYS.getPropertyName()
 			);
 			filteredParents.forEach(parent -> {
-				((ServiceOrderModelImpl) parent).historys = new LinkedHashSet<>();
+				parent.historys = new LinkedHashSet<>();
 			});
 			children.forEach(child -> {
 				ServiceOrderModelImpl parent = (ServiceOrderModelImpl) child.getServiceOrder();

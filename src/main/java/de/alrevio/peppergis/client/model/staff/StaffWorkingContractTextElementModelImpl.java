@@ -905,7 +905,7 @@ public class StaffWorkingContractTextElementModelImpl extends AbstractModel<Staf
 			Collection<StaffWorkingContractTextBrickRelationModel> children = commonCaller.fetchChildrenByParents(filteredParents, StaffWorkingContractTextElementModelEnum.TEXT_BRICKS.getPropertyName());
 			// Lists are reset to empty first, so a parent with no children ends up with an empty
 			// list instead of null.
-			filteredParents.forEach(parent -> ((StaffWorkingContractTextElementModelImpl) parent).textBricks = new ArrayList<>());
+			filteredParents.forEach(parent -> parent.textBricks = new ArrayList<>());
 			children.forEach(child -> {
 				// Each child is placed by its own back reference; a child whose parent has no list
 				// is dropped. Order within a list follows the fetched order.
@@ -1119,7 +1119,7 @@ public class StaffWorkingContractTextElementModelImpl extends AbstractModel<Staf
 		if (staffWorkingContractTextSet != null) {
 			
 			// The set is sent as a proxy carrying only its identity and version.
-			staffWorkingContractTextElementDto.setStaffWorkingContractTextSet(((StaffWorkingContractTextSetModelImpl) staffWorkingContractTextSet).createProxy());
+			staffWorkingContractTextElementDto.setStaffWorkingContractTextSet(staffWorkingContractTextSet.createProxy());
 		}
 		
 		staffWorkingContractTextElementDto.setPlainPdf(this.getPlainPdf());

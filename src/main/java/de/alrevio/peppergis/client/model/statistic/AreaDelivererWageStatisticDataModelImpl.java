@@ -1008,7 +1008,7 @@ public class AreaDelivererWageStatisticDataModelImpl extends AbstractModel<AreaD
 			// parent with no children therefore ends up loaded and empty rather than null, and
 			// later calls do not refetch it.
 			filteredParents.forEach(parent -> {
-				AreaDelivererWageStatisticDataModelImpl parentImpl = (AreaDelivererWageStatisticDataModelImpl) parent;
+				AreaDelivererWageStatisticDataModelImpl parentImpl = parent;
 				parentImpl.workingTimes = new LinkedHashSet<>();
 				
 			});

@@ -535,7 +535,7 @@ public class PremiumModelImpl
 			// Sets are replaced only after the fetch returns, so a failing fetch leaves every
 			// premium as it was. A premium with no children ends up loaded and empty.
 			filteredParents.forEach( ( parent ) -> {
-				((PremiumModelImpl) parent).productHistories = new LinkedHashSet<>();
+				parent.productHistories = new LinkedHashSet<>();
 			} );
 
 			children.forEach( ( child ) -> {

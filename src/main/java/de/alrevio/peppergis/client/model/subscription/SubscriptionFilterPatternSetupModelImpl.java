@@ -132,7 +132,7 @@ public class SubscriptionFilterPatternSetupModelImpl
             relations = new ArrayList<SubscriptionFilterPatternRelationModel>();
             if (getId() != null) {
                 @SuppressWarnings({"unchecked", "rawtypes"})
-                Collection<SubscriptionFilterPatternRelationModel> relationsCollection = (Collection) commonCaller.
+                Collection<SubscriptionFilterPatternRelationModel> relationsCollection = commonCaller.
                         fetchChildren(this, RELATIONS.getPropertyName());
                 relations.addAll(relationsCollection);
             }
@@ -149,7 +149,7 @@ public class SubscriptionFilterPatternSetupModelImpl
             relations = new ArrayList<SubscriptionFilterPatternRelationModel>();
             if (getId() != null) {
                 @SuppressWarnings({"unchecked", "rawtypes"})
-                Collection<SubscriptionFilterPatternRelationModel> relationsCollection = (Collection) commonCaller.
+                Collection<SubscriptionFilterPatternRelationModel> relationsCollection = commonCaller.
                         fetchChildren(this, RELATIONS.getPropertyName());
                 relations.addAll(relationsCollection);
             }
@@ -176,7 +176,7 @@ public class SubscriptionFilterPatternSetupModelImpl
             relations = new ArrayList<SubscriptionFilterPatternRelationModel>();
             if (getId() != null) {
                 @SuppressWarnings({"unchecked", "rawtypes"})
-                Collection<SubscriptionFilterPatternRelationModel> relationsCollection = (Collection) commonCaller.
+                Collection<SubscriptionFilterPatternRelationModel> relationsCollection = commonCaller.
                         fetchChildren(this, RELATIONS.getPropertyName());
                 relations.addAll(relationsCollection);
             }
@@ -206,7 +206,7 @@ public class SubscriptionFilterPatternSetupModelImpl
             relations = new ArrayList<SubscriptionFilterPatternRelationModel>();
             if (getId() != null) {
                 @SuppressWarnings({"unchecked", "rawtypes"})
-                Collection<SubscriptionFilterPatternRelationModel> relationsCollection = (Collection) commonCaller.
+                Collection<SubscriptionFilterPatternRelationModel> relationsCollection = commonCaller.
                         fetchChildren(this, RELATIONS.getPropertyName());
                 relations.addAll(relationsCollection);
             }
@@ -236,7 +236,7 @@ public class SubscriptionFilterPatternSetupModelImpl
             relations = new ArrayList<SubscriptionFilterPatternRelationModel>();
             if (getId() != null) {
                 @SuppressWarnings({"unchecked", "rawtypes"})
-                Collection<SubscriptionFilterPatternRelationModel> relationsCollection = (Collection) commonCaller.
+                Collection<SubscriptionFilterPatternRelationModel> relationsCollection = commonCaller.
                         fetchChildren(this, RELATIONS.getPropertyName());
                 relations.addAll(relationsCollection);
             }
@@ -254,7 +254,7 @@ public class SubscriptionFilterPatternSetupModelImpl
             relations = new ArrayList<SubscriptionFilterPatternRelationModel>();
             if (getId() != null) {
                 @SuppressWarnings({"unchecked", "rawtypes"})
-                Collection<SubscriptionFilterPatternRelationModel> relationsCollection = (Collection) commonCaller.
+                Collection<SubscriptionFilterPatternRelationModel> relationsCollection = commonCaller.
                         fetchChildren(this, RELATIONS.getPropertyName());
                 relations.addAll(relationsCollection);
             }
@@ -286,7 +286,7 @@ public class SubscriptionFilterPatternSetupModelImpl
             relations = new ArrayList<SubscriptionFilterPatternRelationModel>();
             if (getId() != null) {
                 @SuppressWarnings({"unchecked", "rawtypes"})
-                Collection<SubscriptionFilterPatternRelationModel> relationsCollection = (Collection) commonCaller.
+                Collection<SubscriptionFilterPatternRelationModel> relationsCollection = commonCaller.
                         fetchChildren(this, RELATIONS.getPropertyName());
                 relations.addAll(relationsCollection);
             }
@@ -312,7 +312,7 @@ public class SubscriptionFilterPatternSetupModelImpl
             relations = new ArrayList<SubscriptionFilterPatternRelationModel>();
             if (getId() != null) {
                 @SuppressWarnings({"unchecked", "rawtypes"})
-                Collection<SubscriptionFilterPatternRelationModel> relationsCollection = (Collection) commonCaller.
+                Collection<SubscriptionFilterPatternRelationModel> relationsCollection = commonCaller.
                         fetchChildren(this, RELATIONS.getPropertyName());
                 relations.addAll(relationsCollection);
             }
@@ -342,7 +342,7 @@ public class SubscriptionFilterPatternSetupModelImpl
             relations = new ArrayList<SubscriptionFilterPatternRelationModel>();
             if (getId() != null) {
                 @SuppressWarnings({"unchecked", "rawtypes"})
-                Collection<SubscriptionFilterPatternRelationModel> relationsCollection = (Collection) commonCaller.
+                Collection<SubscriptionFilterPatternRelationModel> relationsCollection = commonCaller.
                         fetchChildren(this, RELATIONS.getPropertyName());
                 relations.addAll(relationsCollection);
             }
@@ -369,7 +369,7 @@ public class SubscriptionFilterPatternSetupModelImpl
             relations = new ArrayList<SubscriptionFilterPatternRelationModel>();
             if (getId() != null) {
                 @SuppressWarnings({"unchecked", "rawtypes"})
-                Collection<SubscriptionFilterPatternRelationModel> relationsCollection = (Collection) commonCaller.
+                Collection<SubscriptionFilterPatternRelationModel> relationsCollection = commonCaller.
                         fetchChildren(this, RELATIONS.getPropertyName());
                 relations.addAll(relationsCollection);
             }
@@ -386,7 +386,7 @@ public class SubscriptionFilterPatternSetupModelImpl
             relations = new ArrayList<SubscriptionFilterPatternRelationModel>();
             if (getId() != null) {
                 @SuppressWarnings({"unchecked", "rawtypes"})
-                Collection<SubscriptionFilterPatternRelationModel> relationsCollection = (Collection) commonCaller.
+                Collection<SubscriptionFilterPatternRelationModel> relationsCollection = commonCaller.
                         fetchChildren(this, RELATIONS.getPropertyName());
                 relations.addAll(relationsCollection);
             }
@@ -403,7 +403,7 @@ public class SubscriptionFilterPatternSetupModelImpl
             relations = new ArrayList<SubscriptionFilterPatternRelationModel>();
             if (getId() != null) {
                 @SuppressWarnings({"unchecked", "rawtypes"})
-                Collection<SubscriptionFilterPatternRelationModel> relationsCollection = (Collection) commonCaller.
+                Collection<SubscriptionFilterPatternRelationModel> relationsCollection = commonCaller.
                         fetchChildren(this, RELATIONS.getPropertyName());
                 relations.addAll(relationsCollection);
             }
@@ -430,7 +430,7 @@ public class SubscriptionFilterPatternSetupModelImpl
             relations = new ArrayList<SubscriptionFilterPatternRelationModel>();
             if (getId() != null) {
                 @SuppressWarnings({"unchecked", "rawtypes"})
-                Collection<SubscriptionFilterPatternRelationModel> relationsCollection = (Collection) commonCaller.
+                Collection<SubscriptionFilterPatternRelationModel> relationsCollection = commonCaller.
                         fetchChildren(this, RELATIONS.getPropertyName());
                 relations.addAll(relationsCollection);
             }
@@ -481,7 +481,7 @@ public class SubscriptionFilterPatternSetupModelImpl
         }
         if (!filteredParents.isEmpty()) {
             @SuppressWarnings({"unchecked", "rawtypes"})
-            Collection<SubscriptionFilterPatternRelationModel> children = (Collection) commonCaller.
+            Collection<SubscriptionFilterPatternRelationModel> children = commonCaller.
                     fetchChildrenByParents(filteredParents, RELATIONS.getPropertyName());
             // Every selected setup gets an empty list before the children are distributed. A setup
             // with no children therefore ends up initialized and empty, not unloaded.
@@ -522,7 +522,7 @@ public class SubscriptionFilterPatternSetupModelImpl
             subscriptionFilterPatternRelationAreaLayerRelations = new LinkedHashSet<>();
             if (getId() != null) {
                 @SuppressWarnings({"unchecked", "rawtypes"})
-                Collection<SubscriptionFilterPatternRelationAreaLayerRelationModel> subscriptionFilterPatternRelationAreaLayerRelationsCollection = (Collection) commonCaller.
+                Collection<SubscriptionFilterPatternRelationAreaLayerRelationModel> subscriptionFilterPatternRelationAreaLayerRelationsCollection = commonCaller.
                         fetchChildren(this, SUBSCRIPTION_FILTER_PATTERN_RELATION_AREA_LAYER_RELATIONS.
                                 getPropertyName());
                 subscriptionFilterPatternRelationAreaLayerRelations.addAll(
@@ -541,7 +541,7 @@ public class SubscriptionFilterPatternSetupModelImpl
             subscriptionFilterPatternRelationAreaLayerRelations = new LinkedHashSet<>();
             if (getId() != null) {
                 @SuppressWarnings({"unchecked", "rawtypes"})
-                Collection<SubscriptionFilterPatternRelationAreaLayerRelationModel> subscriptionFilterPatternRelationAreaLayerRelationsCollection = (Collection) commonCaller.
+                Collection<SubscriptionFilterPatternRelationAreaLayerRelationModel> subscriptionFilterPatternRelationAreaLayerRelationsCollection = commonCaller.
                         fetchChildren(this, SUBSCRIPTION_FILTER_PATTERN_RELATION_AREA_LAYER_RELATIONS.
                                 getPropertyName());
                 subscriptionFilterPatternRelationAreaLayerRelations.addAll(
@@ -565,7 +565,7 @@ public class SubscriptionFilterPatternSetupModelImpl
             subscriptionFilterPatternRelationAreaLayerRelations = new LinkedHashSet<>();
             if (getId() != null) {
                 @SuppressWarnings({"unchecked", "rawtypes"})
-                Collection<SubscriptionFilterPatternRelationAreaLayerRelationModel> subscriptionFilterPatternRelationAreaLayerRelationsCollection = (Collection) commonCaller.
+                Collection<SubscriptionFilterPatternRelationAreaLayerRelationModel> subscriptionFilterPatternRelationAreaLayerRelationsCollection = commonCaller.
                         fetchChildren(this, SUBSCRIPTION_FILTER_PATTERN_RELATION_AREA_LAYER_RELATIONS.
                                 getPropertyName());
                 subscriptionFilterPatternRelationAreaLayerRelations.addAll(
@@ -595,7 +595,7 @@ public class SubscriptionFilterPatternSetupModelImpl
             subscriptionFilterPatternRelationAreaLayerRelations = new LinkedHashSet<>();
             if (getId() != null) {
                 @SuppressWarnings({"unchecked", "rawtypes"})
-                Collection<SubscriptionFilterPatternRelationAreaLayerRelationModel> subscriptionFilterPatternRelationAreaLayerRelationsCollection = (Collection) commonCaller.
+                Collection<SubscriptionFilterPatternRelationAreaLayerRelationModel> subscriptionFilterPatternRelationAreaLayerRelationsCollection = commonCaller.
                         fetchChildren(this, SUBSCRIPTION_FILTER_PATTERN_RELATION_AREA_LAYER_RELATIONS.
                                 getPropertyName());
                 subscriptionFilterPatternRelationAreaLayerRelations.addAll(
@@ -624,7 +624,7 @@ public class SubscriptionFilterPatternSetupModelImpl
             subscriptionFilterPatternRelationAreaLayerRelations = new LinkedHashSet<>();
             if (getId() != null) {
                 @SuppressWarnings({"unchecked", "rawtypes"})
-                Collection<SubscriptionFilterPatternRelationAreaLayerRelationModel> subscriptionFilterPatternRelationAreaLayerRelationsCollection = (Collection) commonCaller.
+                Collection<SubscriptionFilterPatternRelationAreaLayerRelationModel> subscriptionFilterPatternRelationAreaLayerRelationsCollection = commonCaller.
                         fetchChildren(this, SUBSCRIPTION_FILTER_PATTERN_RELATION_AREA_LAYER_RELATIONS.
                                 getPropertyName());
                 subscriptionFilterPatternRelationAreaLayerRelations.addAll(
@@ -653,7 +653,7 @@ public class SubscriptionFilterPatternSetupModelImpl
             subscriptionFilterPatternRelationAreaLayerRelations = new LinkedHashSet<>();
             if (getId() != null) {
                 @SuppressWarnings({"unchecked", "rawtypes"})
-                Collection<SubscriptionFilterPatternRelationAreaLayerRelationModel> subscriptionFilterPatternRelationAreaLayerRelationsCollection = (Collection) commonCaller.
+                Collection<SubscriptionFilterPatternRelationAreaLayerRelationModel> subscriptionFilterPatternRelationAreaLayerRelationsCollection = commonCaller.
                         fetchChildren(this, SUBSCRIPTION_FILTER_PATTERN_RELATION_AREA_LAYER_RELATIONS.
                                 getPropertyName());
                 subscriptionFilterPatternRelationAreaLayerRelations.addAll(
@@ -672,7 +672,7 @@ public class SubscriptionFilterPatternSetupModelImpl
             subscriptionFilterPatternRelationAreaLayerRelations = new LinkedHashSet<>();
             if (getId() != null) {
                 @SuppressWarnings({"unchecked", "rawtypes"})
-                Collection<SubscriptionFilterPatternRelationAreaLayerRelationModel> subscriptionFilterPatternRelationAreaLayerRelationsCollection = (Collection) commonCaller.
+                Collection<SubscriptionFilterPatternRelationAreaLayerRelationModel> subscriptionFilterPatternRelationAreaLayerRelationsCollection = commonCaller.
                         fetchChildren(this, SUBSCRIPTION_FILTER_PATTERN_RELATION_AREA_LAYER_RELATIONS.
                                 getPropertyName());
                 subscriptionFilterPatternRelationAreaLayerRelations.addAll(
@@ -723,7 +723,7 @@ public class SubscriptionFilterPatternSetupModelImpl
         }
         if (!filteredParents.isEmpty()) {
             @SuppressWarnings({"unchecked", "rawtypes"})
-            Collection<SubscriptionFilterPatternRelationAreaLayerRelationModel> children = (Collection) commonCaller.
+            Collection<SubscriptionFilterPatternRelationAreaLayerRelationModel> children = commonCaller.
                     fetchChildrenByParents(filteredParents, SUBSCRIPTION_FILTER_PATTERN_RELATION_AREA_LAYER_RELATIONS.
                             getPropertyName());
             // Selected setups start from an empty set, so those without children count as loaded.

@@ -470,7 +470,7 @@ public class SubscriptionModelImpl extends AbstractModel<SubscriptionFullDto, Su
             // parent as it was. Every selected parent gets a fresh empty set, which means a parent
             // with no children ends up loaded and empty rather than null. With forced true this
             // discards the previous contents.
-            filteredParents.forEach(parentModel -> ((SubscriptionModelImpl)parentModel).subscriptionAttributeValues = new LinkedHashSet<>());
+            filteredParents.forEach(parentModel -> parentModel.subscriptionAttributeValues = new LinkedHashSet<>());
             children.forEach(child -> {
                 // Children are placed by their own getSubscription reference, not by the request.
                 // A child goes to any parent whose set is initialized, even one outside the
@@ -781,7 +781,7 @@ public class SubscriptionModelImpl extends AbstractModel<SubscriptionFullDto, Su
         if (!filteredParents.isEmpty()) {
             Collection<SubscriptionSortOrderModel> children =
                     commonCaller.fetchChildrenByParents(filteredParents, SubscriptionModelEnum.SORT_ORDERS.getPropertyName());
-            filteredParents.forEach(parentModel -> ((SubscriptionModelImpl)parentModel).sortOrders = new LinkedHashSet<>());
+            filteredParents.forEach(parentModel -> parentModel.sortOrders = new LinkedHashSet<>());
             children.forEach(child -> {
                 SubscriptionModelImpl parentModel = (SubscriptionModelImpl)child.getSubscription();
                 if (parentModel != null && parentModel.sortOrders != null) {
@@ -956,7 +956,7 @@ public class SubscriptionModelImpl extends AbstractModel<SubscriptionFullDto, Su
         if (!filteredParents.isEmpty()) {
             Collection<SubscriptionCostModel> children =
                     commonCaller.fetchChildrenByParents(filteredParents, SubscriptionModelEnum.COSTS.getPropertyName());
-            filteredParents.forEach(parentModel -> ((SubscriptionModelImpl)parentModel).costs = new LinkedHashSet<>());
+            filteredParents.forEach(parentModel -> parentModel.costs = new LinkedHashSet<>());
             children.forEach(child -> {
                 SubscriptionModelImpl parentModel = (SubscriptionModelImpl)child.getSubscription();
                 if (parentModel != null && parentModel.costs != null) {
@@ -1130,7 +1130,7 @@ public class SubscriptionModelImpl extends AbstractModel<SubscriptionFullDto, Su
         if (!filteredParents.isEmpty()) {
             Collection<SubscriptionTimeDataModel> children =
                     commonCaller.fetchChildrenByParents(filteredParents, SubscriptionModelEnum.SUBSCRIPTION_TIME_DATA.getPropertyName());
-            filteredParents.forEach(parentModel -> ((SubscriptionModelImpl)parentModel).subscriptionTimeData = new LinkedHashSet<>());
+            filteredParents.forEach(parentModel -> parentModel.subscriptionTimeData = new LinkedHashSet<>());
             children.forEach(child -> {
                 SubscriptionModelImpl parentModel = (SubscriptionModelImpl)child.getSubscription();
                 if (parentModel != null && parentModel.subscriptionTimeData != null) {
@@ -1304,7 +1304,7 @@ public class SubscriptionModelImpl extends AbstractModel<SubscriptionFullDto, Su
         if (!filteredParents.isEmpty()) {
             Collection<SubscriptionProductCourseModel> children =
                     commonCaller.fetchChildrenByParents(filteredParents, SubscriptionModelEnum.SUBSCRIPTION_PRODUCT_COURSE.getPropertyName());
-            filteredParents.forEach(parentModel -> ((SubscriptionModelImpl)parentModel).subscriptionProductCourse = new LinkedHashSet<>());
+            filteredParents.forEach(parentModel -> parentModel.subscriptionProductCourse = new LinkedHashSet<>());
             children.forEach(child -> {
                 SubscriptionModelImpl parentModel = (SubscriptionModelImpl)child.getSubscription();
                 if (parentModel != null && parentModel.subscriptionProductCourse != null) {
@@ -1519,7 +1519,7 @@ public class SubscriptionModelImpl extends AbstractModel<SubscriptionFullDto, Su
         if (!filteredParents.isEmpty()) {
             Collection<SubscriptionHistoryModel> children =
                     commonCaller.fetchChildrenByParents(filteredParents, SubscriptionModelEnum.HISTORYS.getPropertyName());
-            filteredParents.forEach(parentModel -> ((SubscriptionModelImpl)parentModel).historys = new LinkedHashSet<>());
+            filteredParents.forEach(parentModel -> parentModel.historys = new LinkedHashSet<>());
             children.forEach(child -> {
                 SubscriptionModelImpl parentModel = (SubscriptionModelImpl)child.getSubscription();
                 if (parentModel != null && parentModel.historys != null) {

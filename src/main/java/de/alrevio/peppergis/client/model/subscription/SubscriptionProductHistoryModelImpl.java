@@ -88,7 +88,7 @@ public class SubscriptionProductHistoryModelImpl extends AbstractModel<Subscript
 	@Override
 	public void setValidFrom(Date validFrom) {
 		{
-			setValidFrom((Date)validFrom, true);
+			setValidFrom(validFrom, true);
 		}
 	}
 	/**
@@ -129,7 +129,7 @@ public class SubscriptionProductHistoryModelImpl extends AbstractModel<Subscript
 	@Override
 	public void setProduct(SubscriptionProductModel product) {
 		{
-			setProduct((SubscriptionProductModel)product, true);
+			setProduct(product, true);
 		}
 	}
 	/**
@@ -173,7 +173,7 @@ public class SubscriptionProductHistoryModelImpl extends AbstractModel<Subscript
 	@Override
 	public void setPrice(Integer price) {
 		{
-			setPrice((Integer)price, true);
+			setPrice(price, true);
 		}
 	}
 	private void setPrice(Integer price, boolean setDirty) {
@@ -206,7 +206,7 @@ public class SubscriptionProductHistoryModelImpl extends AbstractModel<Subscript
 	@Override
 	public void setCancellationPeriod(Integer cancellationPeriod) {
 		{
-			setCancellationPeriod((Integer)cancellationPeriod, true);
+			setCancellationPeriod(cancellationPeriod, true);
 		}
 	}
 	private void setCancellationPeriod(Integer cancellationPeriod, boolean setDirty) {
@@ -239,7 +239,7 @@ public class SubscriptionProductHistoryModelImpl extends AbstractModel<Subscript
 	@Override
 	public void setCancellationPeriodUnit(CalendarUnit cancellationPeriodUnit) {
 		{
-			setCancellationPeriodUnit((CalendarUnit)cancellationPeriodUnit, true);
+			setCancellationPeriodUnit(cancellationPeriodUnit, true);
 		}
 	}
 	private void setCancellationPeriodUnit(CalendarUnit cancellationPeriodUnit, boolean setDirty) {
@@ -272,7 +272,7 @@ public class SubscriptionProductHistoryModelImpl extends AbstractModel<Subscript
 	@Override
 	public void setMinDuration(Integer minDuration) {
 		{
-			setMinDuration((Integer)minDuration, true);
+			setMinDuration(minDuration, true);
 		}
 	}
 	private void setMinDuration(Integer minDuration, boolean setDirty) {
@@ -305,7 +305,7 @@ public class SubscriptionProductHistoryModelImpl extends AbstractModel<Subscript
 	@Override
 	public void setDurationUnit(CalendarUnit durationUnit) {
 		{
-			setDurationUnit((CalendarUnit)durationUnit, true);
+			setDurationUnit(durationUnit, true);
 		}
 	}
 	private void setDurationUnit(CalendarUnit durationUnit, boolean setDirty) {
@@ -338,7 +338,7 @@ public class SubscriptionProductHistoryModelImpl extends AbstractModel<Subscript
 	@Override
 	public void setRetention(Integer retention) {
 		{
-			setRetention((Integer)retention, true);
+			setRetention(retention, true);
 		}
 	}
 	private void setRetention(Integer retention, boolean setDirty) {
@@ -371,7 +371,7 @@ public class SubscriptionProductHistoryModelImpl extends AbstractModel<Subscript
 	@Override
 	public void setRetentionUnit(CalendarUnit retentionUnit) {
 		{
-			setRetentionUnit((CalendarUnit)retentionUnit, true);
+			setRetentionUnit(retentionUnit, true);
 		}
 	}
 	private void setRetentionUnit(CalendarUnit retentionUnit, boolean setDirty) {
@@ -597,7 +597,7 @@ public class SubscriptionProductHistoryModelImpl extends AbstractModel<Subscript
 			Collection<SubscriptionProductEntityRelationModel> children = commonCaller.fetchChildrenByParents(filteredParents, SubscriptionProductHistoryModelEnum.PRODUCT_ENTITY_RELATIONS.getPropertyName());
 			// Every fetched parent gets a fresh empty set before any child is placed, so a parent
 			// with no children ends up loaded and empty rather than unloaded.
-			filteredParents.forEach(filteredParent -> ((SubscriptionProductHistoryModelImpl) filteredParent).productEntityRelations = new LinkedHashSet<>());
+			filteredParents.forEach(filteredParent -> filteredParent.productEntityRelations = new LinkedHashSet<>());
 			// Children are assigned by their own getProductHistory(), not by position in the
 			// result. A child goes to any history whose set exists at this point, including one
 			// that was not in the batch.
@@ -621,7 +621,7 @@ public class SubscriptionProductHistoryModelImpl extends AbstractModel<Subscript
 	@Override
 	public void setPremium(PremiumModel premium) {
 		{
-			setPremium((PremiumModel)premium, true);
+			setPremium(premium, true);
 		}
 	}
 	/**

@@ -371,7 +371,7 @@ public class SubscriptionProductModelImpl extends AbstractModel<SubscriptionProd
 			// children ends up loaded and empty. With forced, contents loaded earlier are
 			// discarded and rebuilt from the fetch.
 			filteredParents.forEach((parent) -> {
-				((SubscriptionProductModelImpl) parent).histories = new LinkedHashSet<SubscriptionProductHistoryModel>();
+				parent.histories = new LinkedHashSet<SubscriptionProductHistoryModel>();
 			});
 			children.forEach((child) -> {
 				// Children are placed by their own product reference. A child with no product, or
@@ -570,7 +570,7 @@ public class SubscriptionProductModelImpl extends AbstractModel<SubscriptionProd
 		if (!filteredParents.isEmpty()) {
 			Collection<SubscriptionProductCourseModel> children = commonCaller.fetchChildrenByParents(filteredParents, SubscriptionProductModelEnum.SUBSCRIPTION_PRODUCT_COURSE.getPropertyName());
 			filteredParents.forEach((parent) -> {
-				((SubscriptionProductModelImpl) parent).subscriptionProductCourse = new LinkedHashSet<SubscriptionProductCourseModel>();
+				parent.subscriptionProductCourse = new LinkedHashSet<SubscriptionProductCourseModel>();
 			});
 			children.forEach((child) -> {
 				SubscriptionProductModelImpl parent = (SubscriptionProductModelImpl) child.getProduct();

@@ -270,7 +270,7 @@ public class AreaDelivererEmploymentModelImpl extends AbstractModel<AreaDelivere
             Collection<AreaDelivererFactorModel> children = commonCaller.fetchChildrenByParents(filteredParents, AreaDelivererEmploymentModelEnum.FACTORS.getPropertyName());
             // Every selected parent gets a fresh empty set before distribution, so a parent with
             // no children ends up initialized and empty rather than null.
-            filteredParents.forEach(parent -> ((AreaDelivererEmploymentModelImpl)parent).factors = new LinkedHashSet<AreaDelivererFactorModel>());
+            filteredParents.forEach(parent -> parent.factors = new LinkedHashSet<AreaDelivererFactorModel>());
             children.forEach(child -> {
                 AreaDelivererEmploymentModelImpl parent = (AreaDelivererEmploymentModelImpl)child.getDelivererEmployment();
                 // Each child is routed by its own back reference. A child whose parent has no set
@@ -429,7 +429,7 @@ public class AreaDelivererEmploymentModelImpl extends AbstractModel<AreaDelivere
         }
         if (!filteredParents.isEmpty()) {
             Collection<AreaDelivererRadiusAreaModel> children = commonCaller.fetchChildrenByParents(filteredParents, AreaDelivererEmploymentModelEnum.RADIUS_AREAS.getPropertyName());
-            filteredParents.forEach(parent -> ((AreaDelivererEmploymentModelImpl)parent).radiusAreas = new LinkedHashSet<AreaDelivererRadiusAreaModel>());
+            filteredParents.forEach(parent -> parent.radiusAreas = new LinkedHashSet<AreaDelivererRadiusAreaModel>());
             children.forEach(child -> {
                 AreaDelivererEmploymentModelImpl parent = (AreaDelivererEmploymentModelImpl)child.getDelivererEmployment();
                 if (parent != null && parent.radiusAreas != null) {
@@ -586,7 +586,7 @@ public class AreaDelivererEmploymentModelImpl extends AbstractModel<AreaDelivere
         }
         if (!filteredParents.isEmpty()) {
             Collection<AreaDelivererProductModel> children = commonCaller.fetchChildrenByParents(filteredParents, AreaDelivererEmploymentModelEnum.PRODUCTS.getPropertyName());
-            filteredParents.forEach(parent -> ((AreaDelivererEmploymentModelImpl)parent).products = new LinkedHashSet<AreaDelivererProductModel>());
+            filteredParents.forEach(parent -> parent.products = new LinkedHashSet<AreaDelivererProductModel>());
             children.forEach(child -> {
                 AreaDelivererEmploymentModelImpl parent = (AreaDelivererEmploymentModelImpl)child.getDelivererEmployment();
                 if (parent != null && parent.products != null) {

@@ -309,7 +309,7 @@ public class AreaDelivererModelImpl extends AbstractModel<AreaDelivererFullDto, 
 			branchs = new LinkedHashSet<>();
 			if (getId() != null) {
 				Collection branchsCollection = commonCaller.fetchChildren(this, AreaDelivererModelEnum.BRANCHS.getPropertyName());
-				branchs.addAll((Collection)branchsCollection);
+				branchs.addAll(branchsCollection);
 			}
 		}
 		return branchs.size();
@@ -324,7 +324,7 @@ public class AreaDelivererModelImpl extends AbstractModel<AreaDelivererFullDto, 
 			branchs = new LinkedHashSet<>();
 			if (getId() != null) {
 				Collection branchsCollection = commonCaller.fetchChildren(this, AreaDelivererModelEnum.BRANCHS.getPropertyName());
-				branchs.addAll((Collection)branchsCollection);
+				branchs.addAll(branchsCollection);
 			}
 		}
 		// Callers get a wrapper instead of the set itself; changes must go through add, remove and
@@ -349,7 +349,7 @@ public class AreaDelivererModelImpl extends AbstractModel<AreaDelivererFullDto, 
 			branchs = new LinkedHashSet<>();
 			if (getId() != null) {
 				Collection branchsCollection = commonCaller.fetchChildren(this, AreaDelivererModelEnum.BRANCHS.getPropertyName());
-				branchs.addAll((Collection)branchsCollection);
+				branchs.addAll(branchsCollection);
 			}
 		}
 		// Adding a branch that is already present does nothing: no event and no back-reference
@@ -377,7 +377,7 @@ public class AreaDelivererModelImpl extends AbstractModel<AreaDelivererFullDto, 
 			branchs = new LinkedHashSet<>();
 			if (getId() != null) {
 				Collection branchsCollection = commonCaller.fetchChildren(this, AreaDelivererModelEnum.BRANCHS.getPropertyName());
-				branchs.addAll((Collection)branchsCollection);
+				branchs.addAll(branchsCollection);
 			}
 		}
 		if (!branchs.contains(branch)) {
@@ -402,7 +402,7 @@ public class AreaDelivererModelImpl extends AbstractModel<AreaDelivererFullDto, 
 			branchs = new LinkedHashSet<>();
 			if (getId() != null) {
 				Collection branchsCollection = commonCaller.fetchChildren(this, AreaDelivererModelEnum.BRANCHS.getPropertyName());
-				branchs.addAll((Collection)branchsCollection);
+				branchs.addAll(branchsCollection);
 			}
 		}
 		// A copy is taken before clearing so each former branch can have its back-reference
@@ -426,7 +426,7 @@ public class AreaDelivererModelImpl extends AbstractModel<AreaDelivererFullDto, 
 			branchs = new LinkedHashSet<>();
 			if (getId() != null) {
 				Collection branchsCollection = commonCaller.fetchChildren(this, AreaDelivererModelEnum.BRANCHS.getPropertyName());
-				branchs.addAll((Collection)branchsCollection);
+				branchs.addAll(branchsCollection);
 			}
 		}
 		return branchs.isEmpty();
@@ -441,7 +441,7 @@ public class AreaDelivererModelImpl extends AbstractModel<AreaDelivererFullDto, 
 			branchs = new LinkedHashSet<>();
 			if (getId() != null) {
 				Collection branchsCollection = commonCaller.fetchChildren(this, AreaDelivererModelEnum.BRANCHS.getPropertyName());
-				branchs.addAll((Collection)branchsCollection);
+				branchs.addAll(branchsCollection);
 			}
 		}
 		return branchs.contains(branch);
@@ -498,7 +498,7 @@ public class AreaDelivererModelImpl extends AbstractModel<AreaDelivererFullDto, 
 		Collection<AreaDelivererBranchModel> children = (Collection<AreaDelivererBranchModel>)commonCaller.fetchChildrenByParents(filteredParents, AreaDelivererModelEnum.BRANCHS.getPropertyName());
 		// Every selected parent gets an empty set first, so a parent with no children ends up
 		// loaded and empty rather than uninitialized.
-		filteredParents.forEach(parent -> ((AreaDelivererModelImpl)parent).branchs = new LinkedHashSet<>());
+		filteredParents.forEach(parent -> parent.branchs = new LinkedHashSet<>());
 		children.forEach(child -> {
 			// Children are assigned through their own deliverer reference, which must resolve to
 			// the same instances passed in. A child whose deliverer has no loaded set is dropped,
@@ -521,7 +521,7 @@ public class AreaDelivererModelImpl extends AbstractModel<AreaDelivererFullDto, 
 			vehicles = new LinkedHashSet<>();
 			if (getId() != null) {
 				Collection vehiclesCollection = commonCaller.fetchChildren(this, AreaDelivererModelEnum.VEHICLES.getPropertyName());
-				vehicles.addAll((Collection)vehiclesCollection);
+				vehicles.addAll(vehiclesCollection);
 			}
 		}
 		return vehicles.size();
@@ -536,7 +536,7 @@ public class AreaDelivererModelImpl extends AbstractModel<AreaDelivererFullDto, 
 			vehicles = new LinkedHashSet<>();
 			if (getId() != null) {
 				Collection vehiclesCollection = commonCaller.fetchChildren(this, AreaDelivererModelEnum.VEHICLES.getPropertyName());
-				vehicles.addAll((Collection)vehiclesCollection);
+				vehicles.addAll(vehiclesCollection);
 			}
 		}
 		return new ImmutableIterator<>(vehicles);
@@ -557,7 +557,7 @@ public class AreaDelivererModelImpl extends AbstractModel<AreaDelivererFullDto, 
 			vehicles = new LinkedHashSet<>();
 			if (getId() != null) {
 				Collection vehiclesCollection = commonCaller.fetchChildren(this, AreaDelivererModelEnum.VEHICLES.getPropertyName());
-				vehicles.addAll((Collection)vehiclesCollection);
+				vehicles.addAll(vehiclesCollection);
 			}
 		}
 		// A duplicate add is ignored, with no event and no back-reference change.
@@ -581,7 +581,7 @@ public class AreaDelivererModelImpl extends AbstractModel<AreaDelivererFullDto, 
 			vehicles = new LinkedHashSet<>();
 			if (getId() != null) {
 				Collection vehiclesCollection = commonCaller.fetchChildren(this, AreaDelivererModelEnum.VEHICLES.getPropertyName());
-				vehicles.addAll((Collection)vehiclesCollection);
+				vehicles.addAll(vehiclesCollection);
 			}
 		}
 		if (!vehicles.contains(vehicle)) {
@@ -604,7 +604,7 @@ public class AreaDelivererModelImpl extends AbstractModel<AreaDelivererFullDto, 
 			vehicles = new LinkedHashSet<>();
 			if (getId() != null) {
 				Collection vehiclesCollection = commonCaller.fetchChildren(this, AreaDelivererModelEnum.VEHICLES.getPropertyName());
-				vehicles.addAll((Collection)vehiclesCollection);
+				vehicles.addAll(vehiclesCollection);
 			}
 		}
 		// The copy keeps the former vehicles so their back-references can be cleared after the set
@@ -628,7 +628,7 @@ public class AreaDelivererModelImpl extends AbstractModel<AreaDelivererFullDto, 
 			vehicles = new LinkedHashSet<>();
 			if (getId() != null) {
 				Collection vehiclesCollection = commonCaller.fetchChildren(this, AreaDelivererModelEnum.VEHICLES.getPropertyName());
-				vehicles.addAll((Collection)vehiclesCollection);
+				vehicles.addAll(vehiclesCollection);
 			}
 		}
 		return vehicles.isEmpty();
@@ -643,7 +643,7 @@ public class AreaDelivererModelImpl extends AbstractModel<AreaDelivererFullDto, 
 			vehicles = new LinkedHashSet<>();
 			if (getId() != null) {
 				Collection vehiclesCollection = commonCaller.fetchChildren(this, AreaDelivererModelEnum.VEHICLES.getPropertyName());
-				vehicles.addAll((Collection)vehiclesCollection);
+				vehicles.addAll(vehiclesCollection);
 			}
 		}
 		return vehicles.contains(vehicle);
@@ -690,7 +690,7 @@ public class AreaDelivererModelImpl extends AbstractModel<AreaDelivererFullDto, 
 			return;
 		}
 		Collection<AreaDelivererVehicleModel> children = (Collection<AreaDelivererVehicleModel>)commonCaller.fetchChildrenByParents(filteredParents, AreaDelivererModelEnum.VEHICLES.getPropertyName());
-		filteredParents.forEach(parent -> ((AreaDelivererModelImpl)parent).vehicles = new LinkedHashSet<>());
+		filteredParents.forEach(parent -> parent.vehicles = new LinkedHashSet<>());
 		children.forEach(child -> {
 			AreaDelivererModelImpl parent = (AreaDelivererModelImpl)child.getDeliverer();
 			if (parent != null && parent.vehicles != null) {
@@ -709,7 +709,7 @@ public class AreaDelivererModelImpl extends AbstractModel<AreaDelivererFullDto, 
 			statusTimeWindows = new LinkedHashSet<>();
 			if (getId() != null) {
 				Collection statusTimeWindowsCollection = commonCaller.fetchChildren(this, AreaDelivererModelEnum.STATUS_TIME_WINDOWS.getPropertyName());
-				statusTimeWindows.addAll((Collection)statusTimeWindowsCollection);
+				statusTimeWindows.addAll(statusTimeWindowsCollection);
 			}
 		}
 		return statusTimeWindows.size();
@@ -724,7 +724,7 @@ public class AreaDelivererModelImpl extends AbstractModel<AreaDelivererFullDto, 
 			statusTimeWindows = new LinkedHashSet<>();
 			if (getId() != null) {
 				Collection statusTimeWindowsCollection = commonCaller.fetchChildren(this, AreaDelivererModelEnum.STATUS_TIME_WINDOWS.getPropertyName());
-				statusTimeWindows.addAll((Collection)statusTimeWindowsCollection);
+				statusTimeWindows.addAll(statusTimeWindowsCollection);
 			}
 		}
 		return new ImmutableIterator<>(statusTimeWindows);
@@ -745,7 +745,7 @@ public class AreaDelivererModelImpl extends AbstractModel<AreaDelivererFullDto, 
 			statusTimeWindows = new LinkedHashSet<>();
 			if (getId() != null) {
 				Collection statusTimeWindowsCollection = commonCaller.fetchChildren(this, AreaDelivererModelEnum.STATUS_TIME_WINDOWS.getPropertyName());
-				statusTimeWindows.addAll((Collection)statusTimeWindowsCollection);
+				statusTimeWindows.addAll(statusTimeWindowsCollection);
 			}
 		}
 		// A duplicate add is ignored; a non-null window is then pointed back at this deliverer.
@@ -769,7 +769,7 @@ public class AreaDelivererModelImpl extends AbstractModel<AreaDelivererFullDto, 
 			statusTimeWindows = new LinkedHashSet<>();
 			if (getId() != null) {
 				Collection statusTimeWindowsCollection = commonCaller.fetchChildren(this, AreaDelivererModelEnum.STATUS_TIME_WINDOWS.getPropertyName());
-				statusTimeWindows.addAll((Collection)statusTimeWindowsCollection);
+				statusTimeWindows.addAll(statusTimeWindowsCollection);
 			}
 		}
 		// Only a window present in the set is removed and detached from this deliverer.
@@ -1492,7 +1492,7 @@ public class AreaDelivererModelImpl extends AbstractModel<AreaDelivererFullDto, 
             // Parents without children therefore end up loaded and empty, not null. With forced,
             // an already loaded set is replaced and whatever it held is dropped.
             filteredParents
-                    .forEach(parent -> ((AreaDelivererModelImpl) parent).nightSurcharge = new LinkedHashSet<>());
+                    .forEach(parent -> parent.nightSurcharge = new LinkedHashSet<>());
             children.forEach(child -> {
                 // Children are routed by their own deliverer reference, which is cast to
                 // AreaDelivererModelImpl. A child goes into whatever instance getDeliverer
@@ -1735,7 +1735,7 @@ public class AreaDelivererModelImpl extends AbstractModel<AreaDelivererFullDto, 
                             AreaDelivererModelEnum.MAX_SALARY
                                     .getPropertyName());
             filteredParents
-                    .forEach(parent -> ((AreaDelivererModelImpl) parent).maxSalary = new LinkedHashSet<>());
+                    .forEach(parent -> parent.maxSalary = new LinkedHashSet<>());
             children.forEach(child -> {
                 AreaDelivererModelImpl parent = (AreaDelivererModelImpl) child
                         .getDeliverer();
@@ -1819,7 +1819,7 @@ public class AreaDelivererModelImpl extends AbstractModel<AreaDelivererFullDto, 
             // As with the collections, each requested parent gets an empty Holder first, so a
             // parent with no account reads as loaded with none.
             filteredParents
-                    .forEach(parent -> ((AreaDelivererModelImpl) parent).account = new Holder<>());
+                    .forEach(parent -> parent.account = new Holder<>());
             children.forEach(child -> {
                 AreaDelivererModelImpl parent = (AreaDelivererModelImpl) child
                         .getAreaDeliverer();
@@ -2056,7 +2056,7 @@ public class AreaDelivererModelImpl extends AbstractModel<AreaDelivererFullDto, 
                             AreaDelivererModelEnum.AREA_DELIVERER_LAYER_RELATIONS
                                     .getPropertyName());
             filteredParents
-                    .forEach(parent -> ((AreaDelivererModelImpl) parent).areaDelivererLayerRelations = new LinkedHashSet<>());
+                    .forEach(parent -> parent.areaDelivererLayerRelations = new LinkedHashSet<>());
             children.forEach(child -> {
                 AreaDelivererModelImpl parent = (AreaDelivererModelImpl) child
                         .getAreaDeliverer();
@@ -3054,7 +3054,7 @@ public class AreaDelivererModelImpl extends AbstractModel<AreaDelivererFullDto, 
         // The sets are reset only after the fetch returns, so a failing fetch leaves every
         // parent's previous set untouched. With forced, any already loaded set is replaced, and
         // local additions not yet on the server are lost.
-        filteredParents.forEach(parent -> ((AreaDelivererModelImpl)parent).documents = new LinkedHashSet<>());
+        filteredParents.forEach(parent -> parent.documents = new LinkedHashSet<>());
         children.forEach(child -> {
             // Each child is filed under the instance its own getAreaDeliverer returns. A child
             // whose parent has no loaded set is dropped, so parents must be the same instances
@@ -3244,7 +3244,7 @@ public class AreaDelivererModelImpl extends AbstractModel<AreaDelivererFullDto, 
             return;
         }
         Collection<AreaDelivererLoanObjectRelationModel> children = commonCaller.fetchChildrenByParents(filteredParents,AreaDelivererModelEnum.AREA_DELIVERER_LOAN_OBJECT_RELATIONS.getPropertyName());
-        filteredParents.forEach(parent -> ((AreaDelivererModelImpl)parent).areaDelivererLoanObjectRelations = new LinkedHashSet<>());
+        filteredParents.forEach(parent -> parent.areaDelivererLoanObjectRelations = new LinkedHashSet<>());
         children.forEach(child -> {
             AreaDelivererModelImpl parent = (AreaDelivererModelImpl) child.getAreaDeliverer();
             if (parent != null && parent.areaDelivererLoanObjectRelations != null) {
@@ -3916,7 +3916,7 @@ public class AreaDelivererModelImpl extends AbstractModel<AreaDelivererFullDto, 
 			// a parent without children ends up initialized and empty rather than null, and a
 			// forced reload drops old entries.
 			filteredParents.forEach(parent -> {
-				((AreaDelivererModelImpl) parent).postcodeFavorites = new LinkedHashSet<>();
+				parent.postcodeFavorites = new LinkedHashSet<>();
 			});
 			children.forEach(child -> {
 				// The cast expects getAreaDeliverer to return this implementation or null; any
@@ -4129,7 +4129,7 @@ public class AreaDelivererModelImpl extends AbstractModel<AreaDelivererFullDto, 
 			Collection<AreaDelivererRelativeCommunicationModel> children = commonCaller.fetchChildrenByParents(filteredParents,
 					AreaDelivererModelEnum.DELIVERER_RELATIVE_COMMUNICATIONS.getPropertyName());
 			filteredParents.forEach(parent -> {
-				((AreaDelivererModelImpl) parent).delivererRelativeCommunications = new LinkedHashSet<>();
+				parent.delivererRelativeCommunications = new LinkedHashSet<>();
 			});
 			children.forEach(child -> {
 				AreaDelivererModelImpl parent = (AreaDelivererModelImpl) child.getDeliverer();
@@ -4400,7 +4400,7 @@ public class AreaDelivererModelImpl extends AbstractModel<AreaDelivererFullDto, 
 			Collection<AreaDelivererLocationModel> children = commonCaller.fetchChildrenByParents(filteredParents,
 					AreaDelivererModelEnum.LOCATIONS.getPropertyName());
 			filteredParents.forEach(parent -> {
-				((AreaDelivererModelImpl) parent).locations = new LinkedHashSet<>();
+				parent.locations = new LinkedHashSet<>();
 			});
 			children.forEach(child -> {
 				AreaDelivererModelImpl parent = (AreaDelivererModelImpl) child.getDeliverer();
@@ -4652,7 +4652,7 @@ public class AreaDelivererModelImpl extends AbstractModel<AreaDelivererFullDto, 
 			// Every selected parent gets an empty set before children are distributed. A parent
 			// with no children therefore ends up initialised and empty, not null, and will not
 			// trigger a lazy fetch later.
-			filteredParents.forEach(parent -> ((AreaDelivererModelImpl)parent).maxValueSets = new LinkedHashSet<>());
+			filteredParents.forEach(parent -> parent.maxValueSets = new LinkedHashSet<>());
 			// Each child is matched to its parent through its own deliverer reference. Children
 			// whose deliverer is null or has no loaded set are dropped.
 			children.forEach(child -> { AreaDelivererModelImpl parent = (AreaDelivererModelImpl) child.getDeliverer(); if (parent != null && parent.maxValueSets != null) { parent.maxValueSets.add(child); } });
@@ -4910,7 +4910,7 @@ public class AreaDelivererModelImpl extends AbstractModel<AreaDelivererFullDto, 
 		if (!filteredParents.isEmpty())
 		{
 			Collection<AreaDelivererHistoryModel> children = commonCaller.fetchChildrenByParents(filteredParents, AreaDelivererModelEnum.DELIVERER_HISTORIES.getPropertyName());
-			filteredParents.forEach(parent -> ((AreaDelivererModelImpl)parent).delivererHistories = new LinkedHashSet<>());
+			filteredParents.forEach(parent -> parent.delivererHistories = new LinkedHashSet<>());
 			children.forEach(child -> { AreaDelivererModelImpl parent = (AreaDelivererModelImpl) child.getDeliverer(); if (parent != null && parent.delivererHistories != null) { parent.delivererHistories.add(child); } });
 		}
 	}
@@ -5413,7 +5413,7 @@ public class AreaDelivererModelImpl extends AbstractModel<AreaDelivererFullDto, 
 			// Every selected deliverer gets a fresh empty set even if no feedback comes back, so
 			// it counts as loaded afterwards. A forced call replaces the existing set, dropping
 			// local additions not yet in the fetched result.
-			filteredParents.forEach(parent -> ((AreaDelivererModelImpl) parent).feedbacks = new LinkedHashSet<>());
+			filteredParents.forEach(parent -> parent.feedbacks = new LinkedHashSet<>());
 			children.forEach(child -> {
 				AreaDelivererModelImpl parent = (AreaDelivererModelImpl) child.getDeliverer();
 				// Each child is matched to a parent through its own deliverer reference, and that
@@ -5679,7 +5679,7 @@ public class AreaDelivererModelImpl extends AbstractModel<AreaDelivererFullDto, 
 		}
 		if (!filteredParents.isEmpty()) {
 			Collection<EquipmentRequestModel> children = commonCaller.fetchChildrenByParents(filteredParents, AreaDelivererModelEnum.EQUIPMENT_REQUESTS.getPropertyName());
-			filteredParents.forEach(parent -> ((AreaDelivererModelImpl) parent).equipmentRequests = new LinkedHashSet<>());
+			filteredParents.forEach(parent -> parent.equipmentRequests = new LinkedHashSet<>());
 			children.forEach(child -> {
 				AreaDelivererModelImpl parent = (AreaDelivererModelImpl) child.getAreaDeliverer();
 				if (parent != null && parent.equipmentRequests != null) {
@@ -5858,7 +5858,7 @@ public class AreaDelivererModelImpl extends AbstractModel<AreaDelivererFullDto, 
 		}
 		if (!filteredParents.isEmpty()) {
 			Collection<RemainFetchingRequestModel> children = commonCaller.fetchChildrenByParents(filteredParents, AreaDelivererModelEnum.REMAIN_FETCHING_REQUESTS.getPropertyName());
-			filteredParents.forEach(parent -> ((AreaDelivererModelImpl) parent).remainFetchingRequests = new LinkedHashSet<>());
+			filteredParents.forEach(parent -> parent.remainFetchingRequests = new LinkedHashSet<>());
 			children.forEach(child -> {
 				AreaDelivererModelImpl parent = (AreaDelivererModelImpl) child.getAreaDeliverer();
 				if (parent != null && parent.remainFetchingRequests != null) {
@@ -6070,7 +6070,7 @@ public class AreaDelivererModelImpl extends AbstractModel<AreaDelivererFullDto, 
                     AreaDelivererModelEnum.PAYROLLS.getPropertyName());
             // Every selected parent gets a fresh empty set before distribution. Parents without
             // payrolls end up loaded and empty instead of staying null.
-            filteredParents.forEach(parent -> ((AreaDelivererModelImpl) parent).payrolls = new LinkedHashSet<>());
+            filteredParents.forEach(parent -> parent.payrolls = new LinkedHashSet<>());
             children.forEach(child -> {
                 // Each child is put into the set of its own deliverer. A child whose deliverer has
                 // a null set is dropped, so no deliverer is left holding a partial, seemingly

@@ -524,7 +524,7 @@ public class AreaTourModelImpl extends AbstractModel<AreaTourFullDto, AreaTourPr
 		if (!filteredParents.isEmpty()) {
 			Collection<AreaTourPartModel> children = commonCaller.fetchChildrenByParents(filteredParents, AreaTourModelEnum.AREA_TOUR_PARTS.getPropertyName());
 			filteredParents.forEach(filteredParent -> {
-				AreaTourModelImpl parent = (AreaTourModelImpl) filteredParent;
+				AreaTourModelImpl parent = filteredParent;
 				// Each selected parent gets a fresh empty list before distribution, so a forced
 				// reload replaces the old parts rather than adding to them. A parent with no
 				// children ends up empty, not unloaded, and will not fetch again on its own.

@@ -417,7 +417,7 @@ public class AreaTourPartModelImpl extends AbstractModel<AreaTourPartFullDto,Are
             // Lists are reset to empty first, so a parent with no children ends up loaded and
             // empty rather than unloaded.
             filteredParents.forEach((par) -> {
-                ((AreaTourPartModelImpl) par).areaStops = new ArrayList<>();
+                par.areaStops = new ArrayList<>();
             });
             // Children are distributed by their own parent reference, in the order the fetch
             // returned them.

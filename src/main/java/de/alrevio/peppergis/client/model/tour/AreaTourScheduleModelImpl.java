@@ -682,7 +682,7 @@ public class AreaTourScheduleModelImpl extends AbstractModel<AreaTourScheduleFul
 
             // Every requested parent gets a fresh, empty set, even if no children come back for
             // it. This replaces any set already loaded when forced is true.
-            filteredParents.forEach(parent -> ((AreaTourScheduleModelImpl) parent).entries = new LinkedHashSet<>());
+            filteredParents.forEach(parent -> parent.entries = new LinkedHashSet<>());
 
             children.forEach((child) -> {
                 // Children are placed by their own schedule reference. Children whose schedule is

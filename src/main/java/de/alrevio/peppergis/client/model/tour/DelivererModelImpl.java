@@ -436,7 +436,7 @@ public class DelivererModelImpl extends AbstractModel<DelivererFullDto, Delivere
 			// Every queued parent gets a new empty set before children are handed out, so a parent
 			// with no children ends up initialized and empty rather than null. These sets must
 			// exist before the loop below, which only fills non-null sets.
-			filteredParents.forEach(parent -> ((DelivererModelImpl)parent).branchs = new LinkedHashSet<DelivererBranchModel>());
+			filteredParents.forEach(parent -> parent.branchs = new LinkedHashSet<DelivererBranchModel>());
 			children.forEach(child -> {
 				// Each child is routed by the deliverer it reports, not by request order. A child
 				// whose deliverer has a null set is dropped.
@@ -521,7 +521,7 @@ public class DelivererModelImpl extends AbstractModel<DelivererFullDto, Delivere
 			Collection<AccountModel> children = commonCaller.fetchChildrenByParents(filteredParents, DelivererModelEnum.ACCOUNT.getPropertyName());
 			// A fresh empty Holder marks the account as loaded, so a parent with no account reads
 			// null without fetching again.
-			filteredParents.forEach(parent -> ((DelivererModelImpl)parent).account = new Holder<AccountModel>());
+			filteredParents.forEach(parent -> parent.account = new Holder<AccountModel>());
 			children.forEach(child -> {
 				DelivererModelImpl parent = (DelivererModelImpl)child.getDeliverer();
 				if (parent != null && parent.account != null) {
@@ -705,7 +705,7 @@ public class DelivererModelImpl extends AbstractModel<DelivererFullDto, Delivere
 		}
 		if (!filteredParents.isEmpty()) {
 			Collection<VehicleModel> children = commonCaller.fetchChildrenByParents(filteredParents, DelivererModelEnum.VEHICLES.getPropertyName());
-			filteredParents.forEach(parent -> ((DelivererModelImpl)parent).vehicles = new LinkedHashSet<VehicleModel>());
+			filteredParents.forEach(parent -> parent.vehicles = new LinkedHashSet<VehicleModel>());
 			children.forEach(child -> {
 				DelivererModelImpl parent = (DelivererModelImpl)child.getDeliverer();
 				if (parent != null && parent.vehicles != null) {
@@ -932,7 +932,7 @@ public class DelivererModelImpl extends AbstractModel<DelivererFullDto, Delivere
             Collection<DelivererStatusTimeWindowModel> children = commonCaller.fetchChildrenByParents(filteredParents, DelivererModelEnum.STATUS_TIME_WINDOWS.getPropertyName());
             // Every batched parent gets an empty set first, so a parent with no children still
             // ends up initialised, as empty.
-            filteredParents.forEach(parent -> ((DelivererModelImpl) parent).statusTimeWindows = new LinkedHashSet<>());
+            filteredParents.forEach(parent -> parent.statusTimeWindows = new LinkedHashSet<>());
             children.forEach(child -> {
                 // A child is placed by its own deliverer reference. A child whose deliverer has no
                 // loaded set is dropped.
@@ -1139,7 +1139,7 @@ public class DelivererModelImpl extends AbstractModel<DelivererFullDto, Delivere
             Collection<DelivererEmploymentModel> children = commonCaller.fetchChildrenByParents(filteredParents, DelivererModelEnum.EMPLOYMENT.getPropertyName());
             // A parent with no employment on the server ends up with an empty Holder, which counts
             // as loaded.
-            filteredParents.forEach(parent -> ((DelivererModelImpl) parent).employment = new Holder<>());
+            filteredParents.forEach(parent -> parent.employment = new Holder<>());
             children.forEach(child -> {
                 DelivererModelImpl parent = (DelivererModelImpl) child.getDeliverer();
                 if (parent != null && parent.employment != null) {
@@ -1332,7 +1332,7 @@ public class DelivererModelImpl extends AbstractModel<DelivererFullDto, Delivere
         if (!filteredParents.isEmpty()) {
             Collection<DelivererRewardModel> children = commonCaller.fetchChildrenByParents(filteredParents, DelivererModelEnum.REWARD.getPropertyName());
             // Empty sets first, so parents without rewards end up initialised as empty.
-            filteredParents.forEach(parent -> ((DelivererModelImpl) parent).reward = new LinkedHashSet<>());
+            filteredParents.forEach(parent -> parent.reward = new LinkedHashSet<>());
             children.forEach(child -> {
                 DelivererModelImpl parent = (DelivererModelImpl) child.getDeliverer();
                 if (parent != null && parent.reward != null) {
@@ -1541,7 +1541,7 @@ public class DelivererModelImpl extends AbstractModel<DelivererFullDto, Delivere
         Collection<DelivererNightSurchargeModel> children = commonCaller.fetchChildrenByParents( filteredParents, DelivererModelEnum.NIGHT_SURCHARGE.getPropertyName() );
         // Every batched parent gets a fresh empty set before children are distributed, so a parent
         // without children ends up initialized and empty, not null.
-        filteredParents.forEach( ( parent ) -> ( (DelivererModelImpl)parent ).nightSurcharge = new LinkedHashSet<>() );
+        filteredParents.forEach( ( parent ) -> ( parent ).nightSurcharge = new LinkedHashSet<>() );
         children.forEach( ( child ) -> {
             // Children are matched to parents through getDeliverer(), so that value must be a
             // DelivererModelImpl or the cast fails.
@@ -1741,7 +1741,7 @@ public class DelivererModelImpl extends AbstractModel<DelivererFullDto, Delivere
         if( filteredParents.isEmpty() ) return;
 
         Collection<DelivererMaxSalaryModel> children = commonCaller.fetchChildrenByParents( filteredParents, DelivererModelEnum.MAX_SALARY.getPropertyName() );
-        filteredParents.forEach( ( parent ) -> ( (DelivererModelImpl)parent ).maxSalary = new LinkedHashSet<>() );
+        filteredParents.forEach( ( parent ) -> ( parent ).maxSalary = new LinkedHashSet<>() );
         children.forEach( ( child ) -> {
             DelivererModelImpl parent = (DelivererModelImpl)child.getDeliverer();
             if( parent == null || parent.maxSalary == null ) return;
@@ -2072,7 +2072,7 @@ public class DelivererModelImpl extends AbstractModel<DelivererFullDto, Delivere
         Collection<DelivererWorkingTimesModel> children = commonCaller.fetchChildrenByParents( filteredParents, DelivererModelEnum.WORKING_TIMES.getPropertyName() );
         // Empty sets first, so parents with no children end up loaded and empty, and a forced
         // reload drops old entries.
-        filteredParents.forEach( ( parent ) -> ( (DelivererModelImpl)parent ).workingTimes = new LinkedHashSet<>() );
+        filteredParents.forEach( ( parent ) -> ( parent ).workingTimes = new LinkedHashSet<>() );
         children.forEach( ( child ) -> {
             DelivererModelImpl parent = (DelivererModelImpl)child.getDeliverer();
             // Children with no deliverer, or whose deliverer's set is not loaded, are dropped.
@@ -2806,7 +2806,7 @@ public class DelivererModelImpl extends AbstractModel<DelivererFullDto, Delivere
 			// Every requested parent gets a fresh empty set before the children are distributed. A
 			// deliverer with no documents thus ends up loaded and empty, not left at null. With
 			// forced, any previously loaded contents are discarded.
-			filteredParents.forEach(parent -> { ((DelivererModelImpl)parent).documents = new LinkedHashSet<>(); });
+			filteredParents.forEach(parent -> { parent.documents = new LinkedHashSet<>(); });
 			children.forEach(child -> {
 				DelivererModelImpl parent = (DelivererModelImpl)child.getDeliverer();
 				// Each child is routed by its own getDeliverer() back-reference. A child whose
@@ -2995,7 +2995,7 @@ public class DelivererModelImpl extends AbstractModel<DelivererFullDto, Delivere
 		}
 		if (!filteredParents.isEmpty()) {
 			Collection<DelivererLoanObjectRelationModel> children = commonCaller.fetchChildrenByParents(filteredParents, DelivererModelEnum.DELIVERER_LOAN_OBJECT_RELATIONS.getPropertyName());
-			filteredParents.forEach(parent -> { ((DelivererModelImpl)parent).delivererLoanObjectRelations = new LinkedHashSet<>(); });
+			filteredParents.forEach(parent -> { parent.delivererLoanObjectRelations = new LinkedHashSet<>(); });
 			children.forEach(child -> {
 				DelivererModelImpl parent = (DelivererModelImpl)child.getDeliverer();
 				if (parent != null && parent.delivererLoanObjectRelations != null) {
@@ -3176,7 +3176,7 @@ public class DelivererModelImpl extends AbstractModel<DelivererFullDto, Delivere
 		}
 		if (!filteredParents.isEmpty()) {
 			Collection<DelivererStatusObjectModel> children = commonCaller.fetchChildrenByParents(filteredParents, DelivererModelEnum.DELIVERER_STATUS_OBJECT.getPropertyName());
-			filteredParents.forEach(parent -> { ((DelivererModelImpl)parent).delivererStatusObject = new LinkedHashSet<>(); });
+			filteredParents.forEach(parent -> { parent.delivererStatusObject = new LinkedHashSet<>(); });
 			children.forEach(child -> {
 				DelivererModelImpl parent = (DelivererModelImpl)child.getDeliverer();
 				if (parent != null && parent.delivererStatusObject != null) {
@@ -4090,7 +4090,7 @@ public class DelivererModelImpl extends AbstractModel<DelivererFullDto, Delivere
             // Each selected parent gets a new empty set, even if the fetch returns no children for
             // it. With forced, this discards any previously loaded or locally changed contents.
             filteredParents.forEach((parent)->{
-                ((DelivererModelImpl)parent).delivererHistories =  new LinkedHashSet<DelivererHistoryModel>();
+                parent.delivererHistories =  new LinkedHashSet<DelivererHistoryModel>();
             });
             children.forEach((child)->{
                 // Each child is placed by its own getDeliverer reference. A child is added to any
@@ -4448,7 +4448,7 @@ public class DelivererModelImpl extends AbstractModel<DelivererFullDto, Delivere
             // Every filtered parent ends up initialized, even those that received no children from
             // the fetch.
             filteredParents.forEach((parent)->{
-                ((DelivererModelImpl)parent).feedbacks =  new LinkedHashSet<DelivererApplicantFeedbackModel>();
+                parent.feedbacks =  new LinkedHashSet<DelivererApplicantFeedbackModel>();
             });
             children.forEach((child)->{
                 DelivererModelImpl parent = (DelivererModelImpl)child.getDeliverer();
@@ -5481,7 +5481,7 @@ public class DelivererModelImpl extends AbstractModel<DelivererFullDto, Delivere
             // Every selected parent is reset to an empty set before the children are distributed.
             // A parent whose payrolls come back empty still ends up loaded, so it does not fetch
             // again on access.
-            filteredParents.forEach(parent -> ((DelivererModelImpl) parent).payrolls = new LinkedHashSet<>());
+            filteredParents.forEach(parent -> parent.payrolls = new LinkedHashSet<>());
             children.forEach(child -> {
                 // Each child is assigned by its own deliverer reference. A child whose deliverer
                 // set is still null is not added.

@@ -540,7 +540,7 @@ public class RecurringStopModelImpl extends AbstractModel<RecurringStopFullDto, 
 			// The sets are replaced only after the fetch has returned, so a failing fetch leaves
 			// every parent's current set as it was. Each selected parent ends with a loaded set,
 			// empty if it received no children, so later reads do not fetch again.
-			filteredParents.forEach(parent -> ((RecurringStopModelImpl) parent).timeWindows = new LinkedHashSet<RecurringStopTimeWindowModel>());
+			filteredParents.forEach(parent -> parent.timeWindows = new LinkedHashSet<RecurringStopTimeWindowModel>());
 			
 			// Children are routed by their own back reference, not by the batch. A child whose
 			// parent lies outside the batch but already has a loaded set is added there too. No
@@ -830,7 +830,7 @@ public class RecurringStopModelImpl extends AbstractModel<RecurringStopFullDto, 
 		if (!filteredParents.isEmpty()) {
 			final Collection<RecurringServiceValueModel> children = commonCaller.fetchChildrenByParents(filteredParents, RecurringStopModelEnum.SERVICE_VALUES.getPropertyName());
 			
-			filteredParents.forEach(parent -> ((RecurringStopModelImpl) parent).serviceValues = new LinkedHashSet<RecurringServiceValueModel>());
+			filteredParents.forEach(parent -> parent.serviceValues = new LinkedHashSet<RecurringServiceValueModel>());
 			
 			children.forEach(child -> {
 				RecurringStopModelImpl parent = (RecurringStopModelImpl) child.getRecurringStop();
@@ -1325,7 +1325,7 @@ public class RecurringStopModelImpl extends AbstractModel<RecurringStopFullDto, 
 		if (!filteredParents.isEmpty()) {
 			final Collection<StopModel> children = commonCaller.fetchChildrenByParents(filteredParents, RecurringStopModelEnum.STOPS.getPropertyName());
 			
-			filteredParents.forEach(parent -> ((RecurringStopModelImpl) parent).stops = new LinkedHashSet<StopModel>());
+			filteredParents.forEach(parent -> parent.stops = new LinkedHashSet<StopModel>());
 			
 			children.forEach(child -> {
 				RecurringStopModelImpl parent = (RecurringStopModelImpl) child.getRecurringStop();

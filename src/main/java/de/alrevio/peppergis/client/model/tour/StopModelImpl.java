@@ -603,7 +603,7 @@ public class StopModelImpl extends AbstractModel<StopFullDto,StopProxyDto> imple
 			if (getId() != null) {
 				// This is a raw cast, so the element type is not checked here. A wrong element
 				// type would only show up where an element is used.
-				Collection<TimeWindowModel> timeWindowsCollection = (Collection)commonCaller.fetchChildren(this, StopModelEnum.TIME_WINDOWS.getPropertyName());
+				Collection<TimeWindowModel> timeWindowsCollection = commonCaller.fetchChildren(this, StopModelEnum.TIME_WINDOWS.getPropertyName());
 				timeWindows.addAll(timeWindowsCollection);
 			}
 		}
@@ -625,7 +625,7 @@ public class StopModelImpl extends AbstractModel<StopFullDto,StopProxyDto> imple
 			timeWindows = new LinkedHashSet<TimeWindowModel>();
 
 			if (getId() != null) {
-				Collection<TimeWindowModel> timeWindowsCollection = (Collection)commonCaller.fetchChildren(this, StopModelEnum.TIME_WINDOWS.getPropertyName());
+				Collection<TimeWindowModel> timeWindowsCollection = commonCaller.fetchChildren(this, StopModelEnum.TIME_WINDOWS.getPropertyName());
 				timeWindows.addAll(timeWindowsCollection);
 			}
 		}
@@ -661,7 +661,7 @@ public class StopModelImpl extends AbstractModel<StopFullDto,StopProxyDto> imple
 			timeWindows = new LinkedHashSet<TimeWindowModel>();
 
 			if (getId() != null) {
-				Collection<TimeWindowModel> timeWindowsCollection = (Collection)commonCaller.fetchChildren(this, StopModelEnum.TIME_WINDOWS.getPropertyName());
+				Collection<TimeWindowModel> timeWindowsCollection = commonCaller.fetchChildren(this, StopModelEnum.TIME_WINDOWS.getPropertyName());
 				timeWindows.addAll(timeWindowsCollection);
 			}
 		}
@@ -701,7 +701,7 @@ public class StopModelImpl extends AbstractModel<StopFullDto,StopProxyDto> imple
 			timeWindows = new LinkedHashSet<TimeWindowModel>();
 
 			if (getId() != null) {
-				Collection<TimeWindowModel> timeWindowsCollection = (Collection)commonCaller.fetchChildren(this, StopModelEnum.TIME_WINDOWS.getPropertyName());
+				Collection<TimeWindowModel> timeWindowsCollection = commonCaller.fetchChildren(this, StopModelEnum.TIME_WINDOWS.getPropertyName());
 				timeWindows.addAll(timeWindowsCollection);
 			}
 		}
@@ -740,7 +740,7 @@ public class StopModelImpl extends AbstractModel<StopFullDto,StopProxyDto> imple
 			timeWindows = new LinkedHashSet<TimeWindowModel>();
 
 			if (getId() != null) {
-				Collection<TimeWindowModel> timeWindowsCollection = (Collection)commonCaller.fetchChildren(this, StopModelEnum.TIME_WINDOWS.getPropertyName());
+				Collection<TimeWindowModel> timeWindowsCollection = commonCaller.fetchChildren(this, StopModelEnum.TIME_WINDOWS.getPropertyName());
 				timeWindows.addAll(timeWindowsCollection);
 			}
 		}
@@ -775,7 +775,7 @@ public class StopModelImpl extends AbstractModel<StopFullDto,StopProxyDto> imple
 			timeWindows = new LinkedHashSet<TimeWindowModel>();
 
 			if (getId() != null) {
-				Collection<TimeWindowModel> timeWindowsCollection = (Collection)commonCaller.fetchChildren(this, StopModelEnum.TIME_WINDOWS.getPropertyName());
+				Collection<TimeWindowModel> timeWindowsCollection = commonCaller.fetchChildren(this, StopModelEnum.TIME_WINDOWS.getPropertyName());
 				timeWindows.addAll(timeWindowsCollection);
 			}
 		}
@@ -797,7 +797,7 @@ public class StopModelImpl extends AbstractModel<StopFullDto,StopProxyDto> imple
 			timeWindows = new LinkedHashSet<TimeWindowModel>();
 
 			if (getId() != null) {
-				Collection<TimeWindowModel> timeWindowsCollection = (Collection)commonCaller.fetchChildren(this, StopModelEnum.TIME_WINDOWS.getPropertyName());
+				Collection<TimeWindowModel> timeWindowsCollection = commonCaller.fetchChildren(this, StopModelEnum.TIME_WINDOWS.getPropertyName());
 				timeWindows.addAll(timeWindowsCollection);
 			}
 		}
@@ -1190,7 +1190,7 @@ public class StopModelImpl extends AbstractModel<StopFullDto,StopProxyDto> imple
 			locationCapturings = new LinkedHashSet<LocationCapturingModel>();
 
 			if (getId() != null) {
-				Collection<LocationCapturingModel> locationCapturingsCollection = (Collection)commonCaller.fetchChildren(this, StopModelEnum.LOCATION_CAPTURINGS.getPropertyName());
+				Collection<LocationCapturingModel> locationCapturingsCollection = commonCaller.fetchChildren(this, StopModelEnum.LOCATION_CAPTURINGS.getPropertyName());
 				locationCapturings.addAll(locationCapturingsCollection);
 			}
 		}
@@ -1212,7 +1212,7 @@ public class StopModelImpl extends AbstractModel<StopFullDto,StopProxyDto> imple
 			locationCapturings = new LinkedHashSet<LocationCapturingModel>();
 
 			if (getId() != null) {
-				Collection<LocationCapturingModel> locationCapturingsCollection = (Collection)commonCaller.fetchChildren(this, StopModelEnum.LOCATION_CAPTURINGS.getPropertyName());
+				Collection<LocationCapturingModel> locationCapturingsCollection = commonCaller.fetchChildren(this, StopModelEnum.LOCATION_CAPTURINGS.getPropertyName());
 				locationCapturings.addAll(locationCapturingsCollection);
 			}
 		}
@@ -1242,7 +1242,7 @@ public class StopModelImpl extends AbstractModel<StopFullDto,StopProxyDto> imple
 			locationCapturings = new LinkedHashSet<LocationCapturingModel>();
 
 			if (getId() != null) {
-				Collection<LocationCapturingModel> locationCapturingsCollection = (Collection)commonCaller.fetchChildren(this, StopModelEnum.LOCATION_CAPTURINGS.getPropertyName());
+				Collection<LocationCapturingModel> locationCapturingsCollection = commonCaller.fetchChildren(this, StopModelEnum.LOCATION_CAPTURINGS.getPropertyName());
 				locationCapturings.addAll(locationCapturingsCollection);
 			}
 		}
@@ -1277,7 +1277,7 @@ public class StopModelImpl extends AbstractModel<StopFullDto,StopProxyDto> imple
 			locationCapturings = new LinkedHashSet<LocationCapturingModel>();
 
 			if (getId() != null) {
-				Collection<LocationCapturingModel> locationCapturingsCollection = (Collection)commonCaller.fetchChildren(this, StopModelEnum.LOCATION_CAPTURINGS.getPropertyName());
+				Collection<LocationCapturingModel> locationCapturingsCollection = commonCaller.fetchChildren(this, StopModelEnum.LOCATION_CAPTURINGS.getPropertyName());
 				locationCapturings.addAll(locationCapturingsCollection);
 			}
 		}
@@ -1309,7 +1309,7 @@ public class StopModelImpl extends AbstractModel<StopFullDto,StopProxyDto> imple
 			locationCapturings = new LinkedHashSet<LocationCapturingModel>();
 
 			if (getId() != null) {
-				Collection<LocationCapturingModel> locationCapturingsCollection = (Collection)commonCaller.fetchChildren(this, StopModelEnum.LOCATION_CAPTURINGS.getPropertyName());
+				Collection<LocationCapturingModel> locationCapturingsCollection = commonCaller.fetchChildren(this, StopModelEnum.LOCATION_CAPTURINGS.getPropertyName());
 				locationCapturings.addAll(locationCapturingsCollection);
 			}
 		}
@@ -1342,7 +1342,7 @@ public class StopModelImpl extends AbstractModel<StopFullDto,StopProxyDto> imple
 			locationCapturings = new LinkedHashSet<LocationCapturingModel>();
 
 			if (getId() != null) {
-				Collection<LocationCapturingModel> locationCapturingsCollection = (Collection)commonCaller.fetchChildren(this, StopModelEnum.LOCATION_CAPTURINGS.getPropertyName());
+				Collection<LocationCapturingModel> locationCapturingsCollection = commonCaller.fetchChildren(this, StopModelEnum.LOCATION_CAPTURINGS.getPropertyName());
 				locationCapturings.addAll(locationCapturingsCollection);
 			}
 		}
@@ -1364,7 +1364,7 @@ public class StopModelImpl extends AbstractModel<StopFullDto,StopProxyDto> imple
 			locationCapturings = new LinkedHashSet<LocationCapturingModel>();
 
 			if (getId() != null) {
-				Collection<LocationCapturingModel> locationCapturingsCollection = (Collection)commonCaller.fetchChildren(this, StopModelEnum.LOCATION_CAPTURINGS.getPropertyName());
+				Collection<LocationCapturingModel> locationCapturingsCollection = commonCaller.fetchChildren(this, StopModelEnum.LOCATION_CAPTURINGS.getPropertyName());
 				locationCapturings.addAll(locationCapturingsCollection);
 			}
 		}
@@ -1535,7 +1535,7 @@ public class StopModelImpl extends AbstractModel<StopFullDto,StopProxyDto> imple
 			serviceValues = new LinkedHashSet<ServiceValueModel>();
 
 			if (getId() != null) {
-				Collection<ServiceValueModel> serviceValuesCollection = (Collection)commonCaller.fetchChildren(this, StopModelEnum.SERVICE_VALUES.getPropertyName());
+				Collection<ServiceValueModel> serviceValuesCollection = commonCaller.fetchChildren(this, StopModelEnum.SERVICE_VALUES.getPropertyName());
 				serviceValues.addAll(serviceValuesCollection);
 			}
 		}
@@ -1557,7 +1557,7 @@ public class StopModelImpl extends AbstractModel<StopFullDto,StopProxyDto> imple
 			serviceValues = new LinkedHashSet<ServiceValueModel>();
 
 			if (getId() != null) {
-				Collection<ServiceValueModel> serviceValuesCollection = (Collection)commonCaller.fetchChildren(this, StopModelEnum.SERVICE_VALUES.getPropertyName());
+				Collection<ServiceValueModel> serviceValuesCollection = commonCaller.fetchChildren(this, StopModelEnum.SERVICE_VALUES.getPropertyName());
 				serviceValues.addAll(serviceValuesCollection);
 			}
 		}
@@ -1587,7 +1587,7 @@ public class StopModelImpl extends AbstractModel<StopFullDto,StopProxyDto> imple
 			serviceValues = new LinkedHashSet<ServiceValueModel>();
 
 			if (getId() != null) {
-				Collection<ServiceValueModel> serviceValuesCollection = (Collection)commonCaller.fetchChildren(this, StopModelEnum.SERVICE_VALUES.getPropertyName());
+				Collection<ServiceValueModel> serviceValuesCollection = commonCaller.fetchChildren(this, StopModelEnum.SERVICE_VALUES.getPropertyName());
 				serviceValues.addAll(serviceValuesCollection);
 			}
 		}
@@ -1621,7 +1621,7 @@ public class StopModelImpl extends AbstractModel<StopFullDto,StopProxyDto> imple
 			serviceValues = new LinkedHashSet<ServiceValueModel>();
 
 			if (getId() != null) {
-				Collection<ServiceValueModel> serviceValuesCollection = (Collection)commonCaller.fetchChildren(this, StopModelEnum.SERVICE_VALUES.getPropertyName());
+				Collection<ServiceValueModel> serviceValuesCollection = commonCaller.fetchChildren(this, StopModelEnum.SERVICE_VALUES.getPropertyName());
 				serviceValues.addAll(serviceValuesCollection);
 			}
 		}
@@ -1653,7 +1653,7 @@ public class StopModelImpl extends AbstractModel<StopFullDto,StopProxyDto> imple
 			serviceValues = new LinkedHashSet<ServiceValueModel>();
 
 			if (getId() != null) {
-				Collection<ServiceValueModel> serviceValuesCollection = (Collection)commonCaller.fetchChildren(this, StopModelEnum.SERVICE_VALUES.getPropertyName());
+				Collection<ServiceValueModel> serviceValuesCollection = commonCaller.fetchChildren(this, StopModelEnum.SERVICE_VALUES.getPropertyName());
 				serviceValues.addAll(serviceValuesCollection);
 			}
 		}
@@ -1686,7 +1686,7 @@ public class StopModelImpl extends AbstractModel<StopFullDto,StopProxyDto> imple
 			serviceValues = new LinkedHashSet<ServiceValueModel>();
 
 			if (getId() != null) {
-				Collection<ServiceValueModel> serviceValuesCollection = (Collection)commonCaller.fetchChildren(this, StopModelEnum.SERVICE_VALUES.getPropertyName());
+				Collection<ServiceValueModel> serviceValuesCollection = commonCaller.fetchChildren(this, StopModelEnum.SERVICE_VALUES.getPropertyName());
 				serviceValues.addAll(serviceValuesCollection);
 			}
 		}
@@ -1708,7 +1708,7 @@ public class StopModelImpl extends AbstractModel<StopFullDto,StopProxyDto> imple
 			serviceValues = new LinkedHashSet<ServiceValueModel>();
 
 			if (getId() != null) {
-				Collection<ServiceValueModel> serviceValuesCollection = (Collection)commonCaller.fetchChildren(this, StopModelEnum.SERVICE_VALUES.getPropertyName());
+				Collection<ServiceValueModel> serviceValuesCollection = commonCaller.fetchChildren(this, StopModelEnum.SERVICE_VALUES.getPropertyName());
 				serviceValues.addAll(serviceValuesCollection);
 			}
 		}
@@ -1879,7 +1879,7 @@ public class StopModelImpl extends AbstractModel<StopFullDto,StopProxyDto> imple
 			serviceValueHistoryEntries = new LinkedHashSet<ServiceValueHistoryModel>();
 
 			if (getId() != null) {
-				Collection<ServiceValueHistoryModel> serviceValueHistoryEntriesCollection = (Collection)commonCaller.fetchChildren(this, StopModelEnum.SERVICE_VALUE_HISTORY_ENTRIES.getPropertyName());
+				Collection<ServiceValueHistoryModel> serviceValueHistoryEntriesCollection = commonCaller.fetchChildren(this, StopModelEnum.SERVICE_VALUE_HISTORY_ENTRIES.getPropertyName());
 				serviceValueHistoryEntries.addAll(serviceValueHistoryEntriesCollection);
 			}
 		}
@@ -1901,7 +1901,7 @@ public class StopModelImpl extends AbstractModel<StopFullDto,StopProxyDto> imple
 			serviceValueHistoryEntries = new LinkedHashSet<ServiceValueHistoryModel>();
 
 			if (getId() != null) {
-				Collection<ServiceValueHistoryModel> serviceValueHistoryEntriesCollection = (Collection)commonCaller.fetchChildren(this, StopModelEnum.SERVICE_VALUE_HISTORY_ENTRIES.getPropertyName());
+				Collection<ServiceValueHistoryModel> serviceValueHistoryEntriesCollection = commonCaller.fetchChildren(this, StopModelEnum.SERVICE_VALUE_HISTORY_ENTRIES.getPropertyName());
 				serviceValueHistoryEntries.addAll(serviceValueHistoryEntriesCollection);
 			}
 		}
@@ -1931,7 +1931,7 @@ public class StopModelImpl extends AbstractModel<StopFullDto,StopProxyDto> imple
 			serviceValueHistoryEntries = new LinkedHashSet<ServiceValueHistoryModel>();
 
 			if (getId() != null) {
-				Collection<ServiceValueHistoryModel> serviceValueHistoryEntriesCollection = (Collection)commonCaller.fetchChildren(this, StopModelEnum.SERVICE_VALUE_HISTORY_ENTRIES.getPropertyName());
+				Collection<ServiceValueHistoryModel> serviceValueHistoryEntriesCollection = commonCaller.fetchChildren(this, StopModelEnum.SERVICE_VALUE_HISTORY_ENTRIES.getPropertyName());
 				serviceValueHistoryEntries.addAll(serviceValueHistoryEntriesCollection);
 			}
 		}
@@ -1964,7 +1964,7 @@ public class StopModelImpl extends AbstractModel<StopFullDto,StopProxyDto> imple
 			serviceValueHistoryEntries = new LinkedHashSet<ServiceValueHistoryModel>();
 
 			if (getId() != null) {
-				Collection<ServiceValueHistoryModel> serviceValueHistoryEntriesCollection = (Collection)commonCaller.fetchChildren(this, StopModelEnum.SERVICE_VALUE_HISTORY_ENTRIES.getPropertyName());
+				Collection<ServiceValueHistoryModel> serviceValueHistoryEntriesCollection = commonCaller.fetchChildren(this, StopModelEnum.SERVICE_VALUE_HISTORY_ENTRIES.getPropertyName());
 				serviceValueHistoryEntries.addAll(serviceValueHistoryEntriesCollection);
 			}
 		}
@@ -1996,7 +1996,7 @@ public class StopModelImpl extends AbstractModel<StopFullDto,StopProxyDto> imple
 			serviceValueHistoryEntries = new LinkedHashSet<ServiceValueHistoryModel>();
 
 			if (getId() != null) {
-				Collection<ServiceValueHistoryModel> serviceValueHistoryEntriesCollection = (Collection)commonCaller.fetchChildren(this, StopModelEnum.SERVICE_VALUE_HISTORY_ENTRIES.getPropertyName());
+				Collection<ServiceValueHistoryModel> serviceValueHistoryEntriesCollection = commonCaller.fetchChildren(this, StopModelEnum.SERVICE_VALUE_HISTORY_ENTRIES.getPropertyName());
 				serviceValueHistoryEntries.addAll(serviceValueHistoryEntriesCollection);
 			}
 		}
@@ -2029,7 +2029,7 @@ public class StopModelImpl extends AbstractModel<StopFullDto,StopProxyDto> imple
 			serviceValueHistoryEntries = new LinkedHashSet<ServiceValueHistoryModel>();
 
 			if (getId() != null) {
-				Collection<ServiceValueHistoryModel> serviceValueHistoryEntriesCollection = (Collection)commonCaller.fetchChildren(this, StopModelEnum.SERVICE_VALUE_HISTORY_ENTRIES.getPropertyName());
+				Collection<ServiceValueHistoryModel> serviceValueHistoryEntriesCollection = commonCaller.fetchChildren(this, StopModelEnum.SERVICE_VALUE_HISTORY_ENTRIES.getPropertyName());
 				serviceValueHistoryEntries.addAll(serviceValueHistoryEntriesCollection);
 			}
 		}
@@ -2051,7 +2051,7 @@ public class StopModelImpl extends AbstractModel<StopFullDto,StopProxyDto> imple
 			serviceValueHistoryEntries = new LinkedHashSet<ServiceValueHistoryModel>();
 
 			if (getId() != null) {
-				Collection<ServiceValueHistoryModel> serviceValueHistoryEntriesCollection = (Collection)commonCaller.fetchChildren(this, StopModelEnum.SERVICE_VALUE_HISTORY_ENTRIES.getPropertyName());
+				Collection<ServiceValueHistoryModel> serviceValueHistoryEntriesCollection = commonCaller.fetchChildren(this, StopModelEnum.SERVICE_VALUE_HISTORY_ENTRIES.getPropertyName());
 				serviceValueHistoryEntries.addAll(serviceValueHistoryEntriesCollection);
 			}
 		}
@@ -2561,7 +2561,7 @@ public class StopModelImpl extends AbstractModel<StopFullDto,StopProxyDto> imple
 			historys = new LinkedHashSet<StopHistoryModel>();
 
 			if (getId() != null) {
-				Collection<StopHistoryModel> historysCollection = (Collection)commonCaller.fetchChildren(this, StopModelEnum.HISTORYS.getPropertyName());
+				Collection<StopHistoryModel> historysCollection = commonCaller.fetchChildren(this, StopModelEnum.HISTORYS.getPropertyName());
 				historys.addAll(historysCollection);
 			}
 		}
@@ -2583,7 +2583,7 @@ public class StopModelImpl extends AbstractModel<StopFullDto,StopProxyDto> imple
 			historys = new LinkedHashSet<StopHistoryModel>();
 
 			if (getId() != null) {
-				Collection<StopHistoryModel> historysCollection = (Collection)commonCaller.fetchChildren(this, StopModelEnum.HISTORYS.getPropertyName());
+				Collection<StopHistoryModel> historysCollection = commonCaller.fetchChildren(this, StopModelEnum.HISTORYS.getPropertyName());
 				historys.addAll(historysCollection);
 			}
 		}
@@ -2613,7 +2613,7 @@ public class StopModelImpl extends AbstractModel<StopFullDto,StopProxyDto> imple
 			historys = new LinkedHashSet<StopHistoryModel>();
 
 			if (getId() != null) {
-				Collection<StopHistoryModel> historysCollection = (Collection)commonCaller.fetchChildren(this, StopModelEnum.HISTORYS.getPropertyName());
+				Collection<StopHistoryModel> historysCollection = commonCaller.fetchChildren(this, StopModelEnum.HISTORYS.getPropertyName());
 				historys.addAll(historysCollection);
 			}
 		}
@@ -2646,7 +2646,7 @@ public class StopModelImpl extends AbstractModel<StopFullDto,StopProxyDto> imple
 			historys = new LinkedHashSet<StopHistoryModel>();
 
 			if (getId() != null) {
-				Collection<StopHistoryModel> historysCollection = (Collection)commonCaller.fetchChildren(this, StopModelEnum.HISTORYS.getPropertyName());
+				Collection<StopHistoryModel> historysCollection = commonCaller.fetchChildren(this, StopModelEnum.HISTORYS.getPropertyName());
 				historys.addAll(historysCollection);
 			}
 		}
@@ -2678,7 +2678,7 @@ public class StopModelImpl extends AbstractModel<StopFullDto,StopProxyDto> imple
 			historys = new LinkedHashSet<StopHistoryModel>();
 
 			if (getId() != null) {
-				Collection<StopHistoryModel> historysCollection = (Collection)commonCaller.fetchChildren(this, StopModelEnum.HISTORYS.getPropertyName());
+				Collection<StopHistoryModel> historysCollection = commonCaller.fetchChildren(this, StopModelEnum.HISTORYS.getPropertyName());
 				historys.addAll(historysCollection);
 			}
 		}
@@ -2711,7 +2711,7 @@ public class StopModelImpl extends AbstractModel<StopFullDto,StopProxyDto> imple
 			historys = new LinkedHashSet<StopHistoryModel>();
 
 			if (getId() != null) {
-				Collection<StopHistoryModel> historysCollection = (Collection)commonCaller.fetchChildren(this, StopModelEnum.HISTORYS.getPropertyName());
+				Collection<StopHistoryModel> historysCollection = commonCaller.fetchChildren(this, StopModelEnum.HISTORYS.getPropertyName());
 				historys.addAll(historysCollection);
 			}
 		}
@@ -2733,7 +2733,7 @@ public class StopModelImpl extends AbstractModel<StopFullDto,StopProxyDto> imple
 			historys = new LinkedHashSet<StopHistoryModel>();
 
 			if (getId() != null) {
-				Collection<StopHistoryModel> historysCollection = (Collection)commonCaller.fetchChildren(this, StopModelEnum.HISTORYS.getPropertyName());
+				Collection<StopHistoryModel> historysCollection = commonCaller.fetchChildren(this, StopModelEnum.HISTORYS.getPropertyName());
 				historys.addAll(historysCollection);
 			}
 		}

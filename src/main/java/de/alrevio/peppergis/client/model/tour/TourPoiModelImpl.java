@@ -667,7 +667,7 @@ public class TourPoiModelImpl extends AbstractModel<TourPoiFullDto, TourPoiProxy
 			// Every selected parent gets a fresh empty set before the children are sorted in, so a
 			// forced reload drops old entries. A parent with no children ends up loaded and empty.
 			filteredParents
-					.forEach(parent -> ((TourPoiModelImpl) parent).serviceValues = new LinkedHashSet<TourPoiServiceValueModel>());
+					.forEach(parent -> parent.serviceValues = new LinkedHashSet<TourPoiServiceValueModel>());
 			// Each child is put back under the parent its own getTourPoi returns.
 			children.forEach(child -> {
 				final TourPoiModelImpl parent = (TourPoiModelImpl) child

@@ -173,7 +173,7 @@ public class SpecialWageHolidayModelImpl extends AbstractModel<SpecialWageHolida
                 this.specialAppearance.setElement((SpecialAppearanceModel)this.commonCaller.fetchChild(this, SpecialWageHolidayModelEnum.SPECIAL_APPEARANCE.getPropertyName()));
             }
         }
-        return (SpecialAppearanceModel)this.specialAppearance.getElement();
+        return this.specialAppearance.getElement();
     }
     /**
      * Marks nothing dirty and records no ChangeSet entry. This side is not part of createDto; the

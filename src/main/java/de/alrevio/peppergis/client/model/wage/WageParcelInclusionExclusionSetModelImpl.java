@@ -287,7 +287,7 @@ public class WageParcelInclusionExclusionSetModelImpl extends AbstractModel<Wage
 			// Every requested parent gets a fresh empty set first. Parents without children then
 			// end up loaded and empty instead of null, and forced loading replaces any earlier
 			// set.
-			filteredParents.forEach(parent -> ((WageParcelInclusionExclusionSetModelImpl) parent).wageParcelInclusionExclusions = new LinkedHashSet<>());
+			filteredParents.forEach(parent -> parent.wageParcelInclusionExclusions = new LinkedHashSet<>());
 			children.forEach(child -> {
 				// Children are sorted by their own back-reference. A child pointing at a parent
 				// outside this batch is still added if that parent's set is loaded. A child whose

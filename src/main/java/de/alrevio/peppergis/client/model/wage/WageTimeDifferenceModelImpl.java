@@ -330,7 +330,7 @@ public class WageTimeDifferenceModelImpl extends AbstractModel<WageTimeDifferenc
 			// Every selected parent gets a fresh empty set before the children are handed out. A
 			// parent with no children therefore ends up initialized and empty, and later access
 			// does not fetch again. With forced, any set that was already loaded is replaced.
-			filteredParents.forEach(parent -> ((WageTimeDifferenceModelImpl)parent).wageSingleTimeDifferences = new LinkedHashSet<>());
+			filteredParents.forEach(parent -> parent.wageSingleTimeDifferences = new LinkedHashSet<>());
 			children.forEach(child -> {
 				// Each child is routed by its own back-reference, not by the parent passed in. The
 				// cast throws if that reference is some other WageTimeDifferenceModel
@@ -897,7 +897,7 @@ public class WageTimeDifferenceModelImpl extends AbstractModel<WageTimeDifferenc
 		{
 			final Collection<WageTimeDifferenceAttachmentModel> children = commonCaller.fetchChildrenByParents(filteredParents, WageTimeDifferenceModelEnum.ATTACHMENTS.getPropertyName());
 			
-			filteredParents.forEach(parent -> ((WageTimeDifferenceModelImpl)parent).attachments = new LinkedHashSet<>());
+			filteredParents.forEach(parent -> parent.attachments = new LinkedHashSet<>());
 			children.forEach(child -> {
 				// Routed by the child's getDifference back-reference, as in
 				// attachWageSingleTimeDifferences. Parents whose set is still null are skipped.
