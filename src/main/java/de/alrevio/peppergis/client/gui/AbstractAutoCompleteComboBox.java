@@ -102,7 +102,7 @@ public abstract class AbstractAutoCompleteComboBox<O> extends JComboBox {
 		}
 		this.datas = datas;
 		model = new AutoCompleteComboxBoxModel(
-				(Object[]) datas.toArray());
+				datas.toArray());
 		super.setModel(model);
 	}
 
@@ -153,17 +153,17 @@ public abstract class AbstractAutoCompleteComboBox<O> extends JComboBox {
 	public void setFiltered(List<O> datas) {
 		autoTextFieldEditor.getAutoTextFieldEditor().setDataList(datas);
 		model = new AutoCompleteComboxBoxModel(
-				(Object[]) datas.toArray());
+				datas.toArray());
 		super.setModel(new AutoCompleteComboxBoxModel(
-				(Object[]) datas.toArray()));
+				datas.toArray()));
 	}
 
 	public void rebuild() {
 		autoTextFieldEditor.getAutoTextFieldEditor().setDataList(datas);
 		model = new AutoCompleteComboxBoxModel(
-				(Object[]) datas.toArray());
+				datas.toArray());
 		super.setModel(new AutoCompleteComboxBoxModel(
-				(Object[]) datas.toArray()));
+				datas.toArray()));
 	}
 
 	@Override

@@ -155,7 +155,7 @@ public abstract class AbstractLayerRenderer extends DefaultMouseManipulator impl
               // segment, in the colour of that kind. Null key points and null segments are
               // skipped.
               parallelLine = GeoUtil.createLineString(keyPoint,
-                    (ImmutablePoint) GeoUtil.getShortestPerpendicular(keyPoint, motorSegment).getElement2());
+                    GeoUtil.getShortestPerpendicular(keyPoint, motorSegment).getElement2());
               // Only a line-string result is drawn; any other result is passed over without
               // drawing.
               if (parallelLine instanceof ImmutableLineString) {
@@ -168,7 +168,7 @@ public abstract class AbstractLayerRenderer extends DefaultMouseManipulator impl
             if (keyPoint != null && footSegment != null) {
               parallelLine = GeoUtils.getLineString(
                     keyPoint,
-                    (ImmutablePoint) GeoUtil.getShortestPerpendicular(keyPoint, footSegment).getElement2());
+                    GeoUtil.getShortestPerpendicular(keyPoint, footSegment).getElement2());
               if (parallelLine instanceof ImmutableLineString) {
                 solidLineRenderer.render(
                       g2d,
@@ -179,7 +179,7 @@ public abstract class AbstractLayerRenderer extends DefaultMouseManipulator impl
             if (keyPoint != null && bikeSegment != null) {
               parallelLine = GeoUtils.getLineString(
                     keyPoint,
-                    (ImmutablePoint) GeoUtil.getShortestPerpendicular(keyPoint, bikeSegment).getElement2());
+                    GeoUtil.getShortestPerpendicular(keyPoint, bikeSegment).getElement2());
               if (parallelLine instanceof ImmutableLineString) {
                 solidLineRenderer.render(
                       g2d,

@@ -66,7 +66,7 @@ public abstract class AbstractAreaLayerChooserDialog extends CommonDialog {
 
 			@Override
 			public void actionPerformed(final ActionEvent e) {
-				final AreaLayerModel selectedItem = (AreaLayerModel) areaLayerComboBox
+				final AreaLayerModel selectedItem = areaLayerComboBox
 						.getSelectedItem();
 				// Starts as YES_OPTION (0), so without a questionKey OK proceeds without asking.
 				// Answering no or closing the confirm box leaves the dialog open.

@@ -90,7 +90,7 @@ public class AreaTextInsertPane extends JPanel
 		{ outerOptionPanel } : new Component[]
 		{ outerOptionPanel, this.startText };
 		// Only the first element of the returned pair is used, and it is cast to JPanel.
-		JPanel settingsPanel = (JPanel) SwingUtils.buildBlockPanel(messageKeys, components,
+		JPanel settingsPanel = SwingUtils.buildBlockPanel(messageKeys, components,
 				ModelEnviroment.getMessageResolver(), 5, 5, 5, 5).getElement1();
 		add(settingsPanel, BorderLayout.NORTH);
 

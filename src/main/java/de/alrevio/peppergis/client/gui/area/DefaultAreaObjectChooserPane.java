@@ -235,7 +235,7 @@ public class DefaultAreaObjectChooserPane extends JPanel {
 
 				@Override
 				public void itemStateChanged(ItemEvent e) {
-					AreaLayerModel layer = (AreaLayerModel) areaLayerComboBox
+					AreaLayerModel layer = areaLayerComboBox
 							.getSelectedItem();
 					setAreaLayerModel(layer);
 				}

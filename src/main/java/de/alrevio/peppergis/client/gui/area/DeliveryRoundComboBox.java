@@ -38,7 +38,7 @@ public class DeliveryRoundComboBox extends JComboBox<DeliveryRoundModel> {
 				if (value == null) {
 					return renderer.getListCellRendererComponent(list, " ", index, isSelected, cellHasFocus);
 				} else {
-					DeliveryRoundModel deliveryRound = (DeliveryRoundModel) value;
+					DeliveryRoundModel deliveryRound = value;
 					return renderer.getListCellRendererComponent(list, deliveryRound.getName(), index, isSelected,
 							cellHasFocus);
 				}

@@ -76,7 +76,7 @@ public abstract class ExportAreaDialog extends CommonDialog {
 				// The layer is null whenever withLayer is false, because the layer combo box was
 				// never created.
 				ExportAreaDialog.this.export(ExportAreaDialog.this, areaExportType.getSelectedValue(),
-						coordinateFactory.getSelectedValue(), withLayer?(AreaLayerModel) areaLayerComboBox.getSelectedItem():null, extendToFullRange.isSelected(), false);
+						coordinateFactory.getSelectedValue(), withLayer?areaLayerComboBox.getSelectedItem():null, extendToFullRange.isSelected(), false);
 			}
 		};
 	}

@@ -385,7 +385,7 @@ public abstract class AbstractAreaTourCalculationPane extends JPanel {
 
                 @Override
                 public void actionPerformed(ActionEvent e) {
-                    AreaLayerModel selectedItem = (AreaLayerModel) areaLayerComboBox.getSelectedItem();
+                    AreaLayerModel selectedItem = areaLayerComboBox.getSelectedItem();
                     if (!new EqualsBuilder().append(selectedItem, sel.getElement()).isEquals()) {
                         defaultAreaObjectChooserPane.setAreaLayerModel(selectedItem);
                         sel.setElement(selectedItem);
@@ -1045,7 +1045,7 @@ public abstract class AbstractAreaTourCalculationPane extends JPanel {
     }
 
     private Date updateDatePane(AreaLayerModel layer, DeliveryRoundModel round, Tupel<Date, Date> monthTupel) {
-        Date sel = dateSpinner.getValue() == null ? new Date() : (Date) dateSpinner.getValue();
+        Date sel = dateSpinner.getValue() == null ? new Date() : dateSpinner.getValue();
         if (monthTupel == null) {
             monthTupel = TimeUtil.getMonthTupel(sel);
         }
@@ -1536,12 +1536,12 @@ public abstract class AbstractAreaTourCalculationPane extends JPanel {
     }
 
     public String getDescriptorKeyGroup() {
-        AreaAttributeValueDescriptorModel avd = (AreaAttributeValueDescriptorModel) descriptorGroup.getSelectedItem();
+        AreaAttributeValueDescriptorModel avd = descriptorGroup.getSelectedItem();
         return avd == null ? null : avd.getKey();
     }
 
     public String getDescriptorKeyLink() {
-        AreaAttributeValueDescriptorModel avd = (AreaAttributeValueDescriptorModel) descriptorLink.getSelectedItem();
+        AreaAttributeValueDescriptorModel avd = descriptorLink.getSelectedItem();
         return avd == null ? null : avd.getKey();
     }
 
@@ -1794,7 +1794,7 @@ public abstract class AbstractAreaTourCalculationPane extends JPanel {
     }
 
     public AreaLayerModel getSelectedAreaLayer() {
-        return (AreaLayerModel) areaLayerComboBox.getSelectedItem();
+        return areaLayerComboBox.getSelectedItem();
     }
 
     /**
@@ -2181,7 +2181,7 @@ public abstract class AbstractAreaTourCalculationPane extends JPanel {
 
     private void refreshAreaLayers() {
         if (areaLayerComboBox.isEditable()) {
-            AreaLayerModel sel = (AreaLayerModel) areaLayerComboBox.getSelectedItem();
+            AreaLayerModel sel = areaLayerComboBox.getSelectedItem();
             Map<Long, AreaLayerModel> olds = new HashMap<Long, AreaLayerModel>(areaLayers);
 
             areaLayers.clear();

@@ -96,7 +96,7 @@ public abstract class AbstractAttributeCoursePane<M extends Model, A extends Mod
 				if (comp instanceof JLabel) {
 					JLabel textComp = (JLabel) comp;
 					// The null entry added by fillGroupBox is shown as " - ".
-					textComp.setText(value == null ? " - " : ((AttributeGroupModel) value).getName());
+					textComp.setText(value == null ? " - " : value.getName());
 				}
 
 				return comp;
@@ -351,7 +351,7 @@ public abstract class AbstractAttributeCoursePane<M extends Model, A extends Mod
 					return userCreate == null ? null : userCreate.getName();
 				}
 				case COLUMN_ENTRY_DATE:
-					return (Date) getLastModifiedDate(rowIndex);
+					return getLastModifiedDate(rowIndex);
 			}
 			return null;
 		}

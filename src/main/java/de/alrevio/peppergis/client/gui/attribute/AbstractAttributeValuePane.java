@@ -568,7 +568,7 @@ public abstract class AbstractAttributeValuePane<T extends Model, S extends Mode
 		case INTEGER:
             // The start value is 0 pulled into the descriptor limits: a lower limit of 5 gives 5,
             // an upper limit of -3 gives -3, and with no limits it stays 0.
-            Tupel<Double, Double> limitNumbers1 = getAttibuteLimitValues((U) attributeValueDescriptorModel.getAttachedObject());
+            Tupel<Double, Double> limitNumbers1 = getAttibuteLimitValues(attributeValueDescriptorModel.getAttachedObject());
 
             Double value1 = 0.0D;
             Double stepSize1 = 1.0D;
@@ -698,7 +698,7 @@ public abstract class AbstractAttributeValuePane<T extends Model, S extends Mode
 			}
 			break;
 		case FLOAT:
-			Tupel<Double, Double> limitNumbers2 = getAttibuteLimitValues((U) attributeValueDescriptorModel.getAttachedObject());
+			Tupel<Double, Double> limitNumbers2 = getAttibuteLimitValues(attributeValueDescriptorModel.getAttachedObject());
 
 			Double value2 = 0.0;
 			Double stepSize2 = 1.0;
@@ -1229,7 +1229,7 @@ public abstract class AbstractAttributeValuePane<T extends Model, S extends Mode
 											noBreak = futureValuesShallGetDeleted();
 											if (noBreak) {
 												for (AttributeValueModel<S, V, U> futureValue : futureValuesForKey) {
-													deleteAttributeValue((S) futureValue.getAttachedObject());											
+													deleteAttributeValue(futureValue.getAttachedObject());											
 												}
 											}
 										}

@@ -74,7 +74,7 @@ public class AttributeDatePickerValuePanel extends JPanel {
 		if (!checkBox.isSelected()) {
 			return null;
 		}
-		return (Date) datePicker.getSelectedItem();
+		return datePicker.getSelectedItem();
 	}
 
 	public void addChangeListener(ChangeListener cl) {

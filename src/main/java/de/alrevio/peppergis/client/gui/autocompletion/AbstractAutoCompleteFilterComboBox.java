@@ -244,7 +244,7 @@ public abstract class AbstractAutoCompleteFilterComboBox<E> extends JComboBox<E>
         public Object getItem() {
             // Returns the shortest entry whose display text starts with the editor text, else the
             // raw editor item.
-            E match = (E) getAutoTextFieldEditor().getMatch(this.editor.getText());
+            E match = getAutoTextFieldEditor().getMatch(this.editor.getText());
             return match != null ? match : super.getItem();
         }
     }

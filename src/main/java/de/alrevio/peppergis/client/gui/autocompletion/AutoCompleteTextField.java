@@ -123,7 +123,7 @@ class AutoCompleteTextField<E> extends JTextField {
             // "class de.alrevio" is dropped.
             if ((text != null && !text.contains("class de.alrevio"))) {
                 super.remove(offset, length);
-                insertString(offset, (String) text, attrs);
+                insertString(offset, text, attrs);
             }
         }
 

@@ -765,7 +765,7 @@ public abstract class AbstractDimensionChangableTable<S extends MissionWrapper, 
         
         Enumeration<TableColumn> enumeration = columnModel.getColumns();
         while (enumeration.hasMoreElements()) {
-            TableColumn tableColumn = (TableColumn) enumeration.nextElement();
+            TableColumn tableColumn = enumeration.nextElement();
             tableColumn.setHeaderRenderer(headerRenderer);
             tableColumn.setCellRenderer(createTableCellRenderer());
         }

@@ -153,7 +153,7 @@ public abstract class AbstractEditableJListWithEditPane<T> extends JSplitPane {
 				// cleared so the next selection change cannot write the editor's content, which by
 				// then shows the new element, into the old one.
 				if (selected != null) {
-					update((T) selected);
+					update(selected);
 				}
 				selected = null;
 				if (withTransactions) {

@@ -86,7 +86,7 @@ public abstract class AbstractModelComboBox<T extends Model> extends JComboBox<T
 
 	public void setModels(Iterator<T> models, boolean keepSelection) {
 		// Taken before removeAllItems clears it, and restored only when it was non-null.
-		T selected = keepSelection ? (T) getSelectedItem() : null;
+		T selected = keepSelection ? getSelectedItem() : null;
 
 		removeAllItems();
 		if (emptyItem) {

@@ -58,7 +58,7 @@ public class ActionComboBox extends JComboBox {
 			// A special name replaces the action's name, and a checked action then gets no check
 			// mark.
 			if (specialRenderingNames != null) {
-				String specialName = (String) specialRenderingNames.get(value);
+				String specialName = specialRenderingNames.get(value);
 				if (specialName != null) {
 					nValue = specialName;
 				}

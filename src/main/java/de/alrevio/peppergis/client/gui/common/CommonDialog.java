@@ -40,7 +40,7 @@ public abstract class CommonDialog extends JDialog implements Pausable {
 	}
 
 	public CommonDialog(Component parent, String title, Dialog.ModalityType modalityType, boolean button) {
-		super((Window) SwingUtils.findWindowAndInternalFrameParent(parent).getElement1(), title,
+		super(SwingUtils.findWindowAndInternalFrameParent(parent).getElement1(), title,
 				modalityType);
 		this.owner = parent;
 		this.button = button;

@@ -52,7 +52,7 @@ public abstract class DefaultBlockPanel<T> extends JPanel
 			WidthUnifier componentWidthUnifier, boolean[] valignTop) {
 		super(new BorderLayout());
 		// Only the first element of the built pair is used, and it must be a JPanel.
-		JPanel panel = (JPanel) SwingUtils.buildBlockPanel(messageKeys,
+		JPanel panel = SwingUtils.buildBlockPanel(messageKeys,
 				components, messageResolver, marginX, marginY, padX, padY,
 				lastCenter, valignTop).getElement1();
 		add(panel, BorderLayout.CENTER);

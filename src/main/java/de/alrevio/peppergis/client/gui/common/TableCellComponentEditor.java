@@ -155,7 +155,7 @@ public class TableCellComponentEditor<C extends JComponent> implements TableCell
 		}
 
 		// Check whether there already is an editor for this row.
-		comboBoxEditor = (TableCellEditor)editors.get(new Integer(row));
+		comboBoxEditor = editors.get(new Integer(row));
 
 		// If above is not true, then a new editor must be registered
 		// first.

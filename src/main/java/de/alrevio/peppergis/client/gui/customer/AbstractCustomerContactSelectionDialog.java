@@ -56,7 +56,7 @@ public abstract class AbstractCustomerContactSelectionDialog extends CommonDialo
 			{
 				// doOk gets the current selection before doAfterOk runs, so subclasses act on the
 				// choice while the dialog is still open.
-				doOk((CustomerContactModel) customerContactListPane.getSelectedElement());
+				doOk(customerContactListPane.getSelectedElement());
 				AbstractCustomerContactSelectionDialog.this.doAfterOk();
 			}
 		};
@@ -75,7 +75,7 @@ public abstract class AbstractCustomerContactSelectionDialog extends CommonDialo
 			{
 				// Cancel also hands over the current selection; the default doCancel ignores it
 				// and only disposes.
-				doCancel((CustomerContactModel) customerContactListPane.getSelectedElement());
+				doCancel(customerContactListPane.getSelectedElement());
 			}
 		};
 	}

@@ -403,14 +403,14 @@ public class BasicLetterPane extends JPanel {
 
         @Override
         public void actionPerformed(ActionEvent e) {
-            AreaLayerModel newLayer = (AreaLayerModel) layer.getSelectedItem();
+            AreaLayerModel newLayer = layer.getSelectedItem();
 
             // With no layer selected the area combo gets a null iterator instead of area objects.
             if (newLayer == null) {
                 Iterator<AreaObjectModel> iter = null;
                 area.setModels(iter);
             } else {
-                AreaObjectModel selectedItem = (AreaObjectModel) area.getSelectedItem();
+                AreaObjectModel selectedItem = area.getSelectedItem();
                 AreaLayerModel currentLayer = selectedItem == null ? null : selectedItem.getAreaLayer();
 
                 // The list is kept when the selected area already belongs to the new layer, so its

@@ -554,7 +554,7 @@ public abstract class AbstractGeomEditorMapPane<C extends JComponent> extends JP
 		ImmutablePoint point = ImmutableGeoObjectFactory.createImmutablePoint(getCoordinateEditorLayerRenderer()
 				.getCoordinate());
 
-		ImmutablePoint shortestPerpendicular = (ImmutablePoint) GeoUtil.getShortestPerpendicular(point, lineString)
+		ImmutablePoint shortestPerpendicular = GeoUtil.getShortestPerpendicular(point, lineString)
 				.getElement2();
 
 		AbstractLineRenderer lineRenderer = null;

@@ -36,7 +36,7 @@ public class UserComboxCellEditor extends TableCellComponentEditor<JComboBox>
 			public void itemStateChanged(ItemEvent e)
 				{
 				if(e.getStateChange()==ItemEvent.SELECTED)
-					afterChange(row,(UserModel)comboBox.getSelectedItem());
+					afterChange(row,comboBox.getSelectedItem());
 				} // end itemStateChanged()
 			}); // end new ItemListener(...)		
 		setEditorAt(row,comboBox);	

@@ -117,7 +117,7 @@ public class AreaPoiRelationRenderer extends AbstractNavigatorRenderer implement
 	} else {
 	    Map<List<Object>, ImmutablePoint> overlapped = stackHandler.getOverlapped(margin);
 	    stackHandler.drawStack(new ArrayList<>(drawed.keySet()), overlapped, margin, pr).forEach((k, v) -> {
-		drawed.put((AreaPoiRelationNode) k, v);
+		drawed.put(k, v);
 	    });
 	}
 	// Passes on the bucket's needsRefresh flag to the navigator.

@@ -37,7 +37,7 @@ public class PostcodeAutoCompletionComboBox extends StringAutoCompleteComboBox {
 	public PostcodeModel getSelectedPostcode() {
 		// Items are postcode name strings, because setDataList and setSelectedPostcode only supply
 		// names.
-		String s = (String) getSelectedItem();
+		String s = getSelectedItem();
 		
 		if (s == null || this.country == null) {
 			return null;

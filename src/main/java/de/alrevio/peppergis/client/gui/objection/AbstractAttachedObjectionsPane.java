@@ -380,7 +380,7 @@ public abstract class AbstractAttachedObjectionsPane extends
 
 		
 		public Object getValueAt(int rowIndex, int columnIndex) {
-			ObjectionObject model = (ObjectionObject) list
+			ObjectionObject model = list
 					.get(rowIndex);
 			switch (columnIndex) {
 			case TYPE_COLUMN:

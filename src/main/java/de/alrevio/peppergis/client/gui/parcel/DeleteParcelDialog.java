@@ -55,7 +55,6 @@ import java.awt.Component;
 import java.awt.FlowLayout;
 import java.awt.Label;
 import java.awt.Rectangle;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -153,7 +152,7 @@ public class DeleteParcelDialog extends JDialog implements Pausable {
 	 * stores it.
 	 */
 	public DeleteParcelDialog(ParcelModel parcel, ModelEnviroment modelEnviroment, Component parent, ErrorMessages errorMessages, boolean withTransaction) {
-		super((Window) SwingUtils.findWindowAndInternalFrameParent(parent).getElement1());
+		super(SwingUtils.findWindowAndInternalFrameParent(parent).getElement1());
 		this.parcel = parcel;
 		this.replacementParcel = parcel;
 		this.modelEnviroment = modelEnviroment;
@@ -291,7 +290,7 @@ public class DeleteParcelDialog extends JDialog implements Pausable {
 		int[] columnWidth = new int[] {30, 200, 50, 30};
 		int i = 0;
 		while(columns.hasMoreElements()) {
-			TableColumn tableColumn = (TableColumn) columns.nextElement();
+			TableColumn tableColumn = columns.nextElement();
 			tableColumn.setHeaderRenderer(hr);
 			tableColumn.setPreferredWidth(columnWidth[i]);
 			i++;
@@ -970,7 +969,7 @@ public class DeleteParcelDialog extends JDialog implements Pausable {
 	 * Opens the customer of a relation in its own view while this dialog is paused.
 	 */
 	private void openCustomer(CustomerLocationRelationModel value) {
-		CustomerLocationRelationModel rel = (CustomerLocationRelationModel) value;
+		CustomerLocationRelationModel rel = value;
 		
 		CustomerModel customer = rel.getCustomer();
 		// Only the first relation per customer is kept, so reopening the same customer does not

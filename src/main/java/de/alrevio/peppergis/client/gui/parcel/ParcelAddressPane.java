@@ -906,7 +906,7 @@ public class ParcelAddressPane extends JPanel {
 
             LogisticLocationDto<Long> dto = new LogisticLocationDto<Long>(null, null, null, null, postcode, city, district, street, houseNo, houseNoExt);
             dto.setGeomWanted(true);
-            List<ImmutablePoint> points = modelEnviroment.getAllCaller().getStreetNetCaller().searchAddress(dto, null, true, false, true).stream().map(d -> (ImmutablePoint)d.getGeom().getGeoObject().getGeom()).collect(Collectors.toList());
+            List<ImmutablePoint> points = modelEnviroment.getAllCaller().getStreetNetCaller().searchAddress(dto, null, true, false, true).stream().map(d -> d.getGeom().getGeoObject().getGeom()).collect(Collectors.toList());
 
             locationRenderer.setPoints(points);
             return points.stream().map(p -> p.getCoordinate()).collect(Collectors.toList());

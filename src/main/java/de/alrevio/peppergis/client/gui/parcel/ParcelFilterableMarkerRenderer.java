@@ -465,7 +465,7 @@ public abstract class ParcelFilterableMarkerRenderer extends
 
 	@Override
 	protected Iterable<? extends Model> getChangeListeningModels(ParcelLocationObject s) {
-		Iterable<? extends Model> iterableParcelAttributeValues = ((ParcelModel) s.getModel())
+		Iterable<? extends Model> iterableParcelAttributeValues = s.getModel()
 				.iterableParcelAttributeValues();
 		return iterableParcelAttributeValues;
 	}

@@ -279,7 +279,7 @@ public class PoiSelectionPanel extends JPanel {
 								// Writes into the shared tuple as soon as an area is selected, not
 								// only when OK is pressed.
 								areaPickPointTupel
-										.setElement1((AreaObjectModel) super
+										.setElement1(super
 												.getSelectedObject());
 							}
 						};
@@ -311,7 +311,7 @@ public class PoiSelectionPanel extends JPanel {
 							public void actionPerformed(ActionEvent e) {
 								// Like the area, the stop type is stored immediately on every
 								// change.
-								areaPickPointTupel.setElement2((StopType) stopType.getSelectedValue());
+								areaPickPointTupel.setElement2(stopType.getSelectedValue());
 							}
 						});
 						areaPane.add(stopType);

@@ -58,7 +58,7 @@ public class ServiceOrderPrincipalPane extends AbstractServiceOrderCustomerPane 
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				AreaLayerModel areaLayer = (AreaLayerModel) areaLayers.getSelectedItem();
+				AreaLayerModel areaLayer = areaLayers.getSelectedItem();
 				CustomerModel principal = areaLayer == null ? null : areaLayer.getPrincipal();
 				CustomerModel selectedCustomer = getSelectedCustomer();
 				// A layer's principal only fills an empty choice and never replaces a customer

@@ -136,9 +136,9 @@ public abstract class AbstractServiceValuePane<T extends BasicServiceValueModel,
 			UserModel user) {
 		// The descriptor is also set explicitly after creation, so the value carries it whatever
 		// createServiceValueModel does with its argument.
-		T serviceValueModel = createServiceValueModel(stop, (ServiceValueDescriptorModel) attributeValueDescriptorModel
+		T serviceValueModel = createServiceValueModel(stop, attributeValueDescriptorModel
 				.getAttachedObject());
-		serviceValueModel.setServiceValueDescriptor((ServiceValueDescriptorModel) attributeValueDescriptorModel
+		serviceValueModel.setServiceValueDescriptor(attributeValueDescriptorModel
 				.getAttachedObject());
 		return getAttributeValueModel(serviceValueModel);
 	}

@@ -72,7 +72,7 @@ public class StopAddingServicePane extends JPanel {
 					private ServiceModel oldService;
 					@Override
 					public void itemStateChanged(ItemEvent e) {
-						ServiceModel newService = (ServiceModel) scb
+						ServiceModel newService = scb
 								.getSelectedItem();
 						if (oldService != null && oldService.equals(newService)) {
 							return;

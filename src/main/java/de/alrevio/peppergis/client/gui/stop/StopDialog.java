@@ -186,7 +186,7 @@ public class StopDialog extends CommonDialog
                     {
                       try
                       {
-                        ((Runnable) queue.take()).run();
+                        queue.take().run();
                       } catch (InterruptedException ex)
                       {
                         return;

@@ -213,7 +213,7 @@ public abstract class StopSearchParameterPane extends JPanel {
 		serviceFilter.addItemListener(new ItemListener() {
 			@Override
 			public void itemStateChanged(ItemEvent e) {
-				ServiceModel service = (ServiceModel) serviceFilter.getSelectedItem();
+				ServiceModel service = serviceFilter.getSelectedItem();
 				if (service == null) {
 					serviceValueFilter.setEnabled(false);
 				} else {

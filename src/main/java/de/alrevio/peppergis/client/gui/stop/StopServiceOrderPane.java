@@ -164,7 +164,7 @@ public class StopServiceOrderPane extends JPanel implements EditableSubComponent
     private boolean isStopEditable() {
         if (stopEditable == null) {
             stopEditable = stop == null ? false
-                    : (Boolean) modelEnviroment.getAllCaller().getCommonCaller().checkModelForWrite(
+                    : modelEnviroment.getAllCaller().getCommonCaller().checkModelForWrite(
                     Collections.singletonList(stop), PeppergisModuleContext.create(PeppergisModule.STOP)).get(0);
             stopEditable = BooleanUtils.isTrue(stopEditable);
         }

@@ -60,7 +60,7 @@ public abstract class AbstractDelivererTimeIntervalDialog extends AbstractTimeWi
 		
 		// startTime is replaced by the first element of its day tupel before the pickers are
 		// built, so both the picker and the OK action use that value.
-		startTime = (Date) TimeUtil.getDayTupel(startTime).getElement1();
+		startTime = TimeUtil.getDayTupel(startTime).getElement1();
 		final DatePicker startDate = new DatePicker(startTime);
 		final DatePicker endDate = new DatePicker(endTime);
 		

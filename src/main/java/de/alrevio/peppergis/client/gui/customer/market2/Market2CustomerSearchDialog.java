@@ -147,7 +147,7 @@ public abstract class Market2CustomerSearchDialog
         // callback must accept a zero-length array.
         Collection<Tupel<CustomerModel, ParcelModel>> customers = market2CustomerPane.getSelectedCustomers();
         Tupel<CustomerModel, ParcelModel>[] customerArray = (Tupel<CustomerModel, ParcelModel>[]) Array.newInstance(Tupel.class, customers.size());
-        customerArray = (Tupel<CustomerModel, ParcelModel>[]) customers.toArray(customerArray);
+        customerArray = customers.toArray(customerArray);
         cancelCallback.execute(customerArray);
         dispose();
       }
@@ -186,7 +186,7 @@ public abstract class Market2CustomerSearchDialog
     // Array.newInstance gives a Tupel array of the exact size, since generic arrays cannot be
     // created with new. An empty collection yields a zero-length array.
     Tupel<CustomerModel, ParcelModel>[] customerArray = (Tupel<CustomerModel, ParcelModel>[]) Array.newInstance(Tupel.class, customers.size());
-    customerArray = (Tupel<CustomerModel, ParcelModel>[]) customers.toArray(customerArray);
+    customerArray = customers.toArray(customerArray);
     okCallback.execute(customerArray);
     dispose();
   }

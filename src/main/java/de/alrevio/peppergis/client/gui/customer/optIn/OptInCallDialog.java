@@ -80,7 +80,7 @@ public class OptInCallDialog extends AbstractOptInDialog
    */
   private ServiceModel getService()
   {
-    return (ServiceModel)modelEnviroment.getAllCaller().getTourCaller().fetchAllServices()
+    return modelEnviroment.getAllCaller().getTourCaller().fetchAllServices()
               .stream().filter(o -> o.getQualityType() == ServiceQualityType.OPT_IN_CALL).findAny().orElse(null);
   }
 

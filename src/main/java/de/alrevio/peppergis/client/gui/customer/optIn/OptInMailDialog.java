@@ -72,7 +72,7 @@ public class OptInMailDialog extends AbstractOptInDialog
       String[] saved = StringUtil.unflatArrayString(action.getSender());
       for (int i = 0; i < sender.getItemCount(); i++)
       {
-        if (Arrays.equals((String[])sender.getItemAt(i), saved))
+        if (Arrays.equals(sender.getItemAt(i), saved))
         {
           sender.setSelectedIndex(i);
           break;

@@ -77,7 +77,7 @@ public class OptInVisitDialog extends AbstractOptInDialog
    */
   private ServiceModel getService()
   {
-    return (ServiceModel)modelEnviroment.getAllCaller().getTourCaller().fetchAllServices()
+    return modelEnviroment.getAllCaller().getTourCaller().fetchAllServices()
               .stream().filter(o -> o.getQualityType() == ServiceQualityType.OPT_IN_VISIT).findAny().orElse(null);
   }
 }

@@ -144,7 +144,7 @@ public abstract class DistributionOrderPriceConfigurationPane<S extends Distribu
 
 		String[] messageKeys = { "messages.distributionOrder.format", "messages.default.product", "messages.default.layer" };
 		Component[] components = { format, product, areaLayer };
-		JPanel parameterPanel = (JPanel) SwingUtils.buildBlockPanel(messageKeys, components,
+		JPanel parameterPanel = SwingUtils.buildBlockPanel(messageKeys, components,
 				ModelEnviroment.getMessageResolver(), 5, 5, 5, 5, false, null).getElement1();
 		JPanel left = new JPanel(new BorderLayout());
 		left.add(parameterPanel, BorderLayout.NORTH);
@@ -165,7 +165,7 @@ public abstract class DistributionOrderPriceConfigurationPane<S extends Distribu
 	 * which may be null.
 	 */
 	private void fireParametersChanged() {
-		AreaLayerModel layer = (AreaLayerModel) areaLayer.getSelectedItem();
+		AreaLayerModel layer = areaLayer.getSelectedItem();
 		PriceParametersChangedEvent event = new PriceParametersChangedEvent(this, format.getSelectedItem(),
 				product.getSelectedItem(), layer);
 		listeners.forEach(l -> l.priceParametersChanged(event));

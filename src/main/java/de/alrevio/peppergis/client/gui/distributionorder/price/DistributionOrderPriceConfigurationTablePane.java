@@ -340,7 +340,7 @@ public abstract class DistributionOrderPriceConfigurationTablePane<T extends Dis
 
 		// The minimum of 1 matches the precondition in weightNotExists. There is no upper bound.
 		final JSpinner spinner = new JSpinner(new SpinnerNumberModel(initWeight, 1, null, 1));
-		JPanel panel = (JPanel) SwingUtils.buildBlockPanel(new String[] { "messages.distributionOrder.weightInGramm" },
+		JPanel panel = SwingUtils.buildBlockPanel(new String[] { "messages.distributionOrder.weightInGramm" },
 				new Component[] { spinner }, ModelEnviroment.getMessageResolver(), 5, 5, 5, 5, false, null)
 				.getElement1();
 

@@ -61,7 +61,7 @@ public class DistributionOrderPrintImpl extends AbstractDistributionOrderPrintIm
     // The logged-in user is fetched again by id through the common caller. iterator().next()
     // throws if the fetch returns no model.
     Long userId = ModelEnviroment.getUserInformation().getUserModel().getId();
-    return (UserModel) distributionOrderDialog.getModelEnviroment().getAllCaller().getCommonCaller()
+    return distributionOrderDialog.getModelEnviroment().getAllCaller().getCommonCaller()
         .fetchModelsById(UserModel.class, Collections.singletonList(userId)).iterator().next();
   }
 

@@ -18,7 +18,6 @@ import de.alrevio.util.geo.ImmutableMultiPolygon;
 import de.alrevio.util.geo.ImmutablePoint;
 import de.alrevio.util.geo.ImmutablePolygon;
 import de.alrevio.util.geo.ImmutablePolygonKind;
-import de.alrevio.util.geo.dto.ImmutablePointDto;
 import de.alrevio.util.geo.swing.PaintUtil;
 import de.alrevio.util.geo.swing.renderer.AreaRenderer;
 import de.alrevio.util.geo.swing.renderer.HatchLineAreaRenderer;
@@ -160,7 +159,7 @@ public class PartnerInternDistributionOverviewPrinterImpl extends MapPrinterImpl
 						a.getPolygon().getGeoObject(), //
 						renderer, //
 						a.getParcels().stream() //
-								.map(p -> new Tupel<>(p.getElement1(), (ImmutablePoint) ((ImmutablePointDto) p.getElement2()).getGeoObject())) //
+								.map(p -> new Tupel<>(p.getElement1(), (p.getElement2()).getGeoObject())) //
 								.collect(Collectors.toList()), //
 						a.getShortcut(), //
 						a.getDisplayName() //

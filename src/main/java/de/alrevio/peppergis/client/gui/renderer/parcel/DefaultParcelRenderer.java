@@ -120,7 +120,7 @@ public class DefaultParcelRenderer
 			return sPaint;
 		}
 		@SuppressWarnings("unchecked")
-		Collection<ParcelModel> hovers = (Collection<ParcelModel>) getHover();
+		Collection<ParcelModel> hovers = getHover();
 		if (hovers != null && !hovers.isEmpty()) {
 			// Only the first hovered parcel gets an info box.
 			ParcelModel hover = hovers.iterator().next();

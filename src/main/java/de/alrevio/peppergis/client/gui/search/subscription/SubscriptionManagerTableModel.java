@@ -164,7 +164,7 @@ extends AbstractManagerGuiTableModel<Object, Object, T, SubscriptionAttributeVal
       // Customer name columns are filled regardless of state. Contact and service type show the
       // "no delivery" message when the row is inactive or data for the date is missing.
       SubscriptionTimeDataModel subTimeData = SubscriptionModelUtil.getSubscriptionTimeDataForDate(entry.getKey(), getDate(), false, false);
-      CustomerContactModel ccm = subTimeData == null ? null : (CustomerContactModel) subTimeData.getCustomerContact();
+      CustomerContactModel ccm = subTimeData == null ? null : subTimeData.getCustomerContact();
       switch((DetailsFields)field) {
       case COMPANYNAME : return entry.getKey().getCustomer().getCompanyName();
       case FIRSTNAME : return StringUtil.getNotNull(entry.getKey().getCustomer().getFirstName());

@@ -91,7 +91,7 @@ public class RecurringStopBasicPane extends JPanel implements EditableSubCompone
 			public void itemStateChanged(ItemEvent e) {
 				// Item events fire for both deselection and selection, so serviceChanged can run
 				// twice per change. Each call reads the current selection.
-				serviceChanged((ServiceModel)service.getSelectedItem());
+				serviceChanged(service.getSelectedItem());
 			}
 		});
 		

@@ -117,7 +117,7 @@ public abstract class AbstractAddableSearchBuildPane extends JPanel {
 		setSearchFields(searchFields, false);
 		// Wraps the default renderer: headings are drawn black, parameters are indented by three
 		// spaces under them.
-		ListCellRenderer<Object> renderer = (ListCellRenderer<Object>) filterComboBox.getRenderer();
+		ListCellRenderer<Object> renderer = filterComboBox.getRenderer();
 		filterComboBox.setRenderer(new ListCellRenderer<Object>() {
 
 			@Override

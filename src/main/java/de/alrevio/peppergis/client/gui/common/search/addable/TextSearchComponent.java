@@ -47,7 +47,7 @@ public class TextSearchComponent
 	@Override
 	public Tupel<Relation, String> getParameter() {
 		return new Tupel<TextSearchComponent.Relation, String>(
-				(Relation) relation.getSelectedValue(), searchText.getText());
+				relation.getSelectedValue(), searchText.getText());
 	}
 
 	/**

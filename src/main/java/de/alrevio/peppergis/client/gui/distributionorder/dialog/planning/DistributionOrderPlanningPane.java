@@ -786,7 +786,7 @@ public abstract class DistributionOrderPlanningPane extends JPanel implements
 			}
 
 		};
-		JPanel orderPanel = (JPanel) SwingUtils
+		JPanel orderPanel = SwingUtils
 				.buildBlockPanel(
 						new String[] { "messages.default.goodsBasket",
 								"messages.default.deliveryCount",
@@ -888,7 +888,7 @@ public abstract class DistributionOrderPlanningPane extends JPanel implements
 			}
 
 		};
-		JPanel selectionPanel = (JPanel) SwingUtils.buildBlockPanel(messageKeys,
+		JPanel selectionPanel = SwingUtils.buildBlockPanel(messageKeys,
 				components, ModelEnviroment.getMessageResolver(), 10, 10,
 				10, 10, labelWidthUnifier, componentWidthUnifier,
 				headerLabelModifier2).getElement1();

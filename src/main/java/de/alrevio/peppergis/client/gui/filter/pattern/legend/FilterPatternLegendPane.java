@@ -90,7 +90,7 @@ public class FilterPatternLegendPane<T extends Model, S extends Model, U extends
 							// Only area filters are kept in the dialog's selected set, but every
 							// filter fires a selection event.
 							if (objectFilter != null && objectFilter.getAttachedObject() instanceof AreaFilterModel) {
-								registerSelectedFilter((V) objectFilter.getAttachedObject(), checkBox.isSelected());
+								registerSelectedFilter(objectFilter.getAttachedObject(), checkBox.isSelected());
 							}
 
 							// this event is also needed on pressing the check box.
@@ -103,11 +103,11 @@ public class FilterPatternLegendPane<T extends Model, S extends Model, U extends
 						// markable is always true here, so every area filter starts in the
 						// selected set, matching its checked box, and is also recorded as
 						// initially selected.
-						registerSelectedFilter((V) objectFilter.getAttachedObject(), markable);
+						registerSelectedFilter(objectFilter.getAttachedObject(), markable);
 
 						// if markable, then add to initial selection set
 						if (markable) {
-							filterDialog.addToInitialFiltersList((V) objectFilter.getAttachedObject());
+							filterDialog.addToInitialFiltersList(objectFilter.getAttachedObject());
 						}
 					}
 				} else {

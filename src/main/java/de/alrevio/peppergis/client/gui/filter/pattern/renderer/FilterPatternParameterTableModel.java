@@ -124,18 +124,18 @@ public class FilterPatternParameterTableModel<V extends Model> extends AbstractT
             // True when the row had no filter before this edit, i.e. the edit is on the empty
             // slot.
             @SuppressWarnings("unchecked")
-            boolean newOne = ((Tripel<String, ObjectFilter<V, AttributeValueFilterModel>, ValueEditor<?>>) tripel)
+            boolean newOne = tripel
                     .getElement2() == null;
             boolean delete = false;
             // A null or String value means the filter is cleared, not set.
             if (aValue == null || (aValue instanceof String)) {
                 @SuppressWarnings("unchecked")
-                Tripel<String, ObjectFilter<V, AttributeValueFilterModel>, ValueEditor<?>> baseTripel = (Tripel<String, ObjectFilter<V, AttributeValueFilterModel>, ValueEditor<?>>) tripel;
+                Tripel<String, ObjectFilter<V, AttributeValueFilterModel>, ValueEditor<?>> baseTripel = tripel;
                 baseTripel.setElement2(null);
                 delete = true;
             } else {
                 @SuppressWarnings({ "unchecked" })
-                Tripel<String, ObjectFilter<V, AttributeValueFilterModel>, ValueEditor<?>> baseTripel = (Tripel<String, ObjectFilter<V, AttributeValueFilterModel>, ValueEditor<?>>) tripel;
+                Tripel<String, ObjectFilter<V, AttributeValueFilterModel>, ValueEditor<?>> baseTripel = tripel;
                 baseTripel.setElement2((ObjectFilter<V, AttributeValueFilterModel>) aValue);
             }
             // Clearing the empty slot leaves the rows as they are, so the key keeps its slot.

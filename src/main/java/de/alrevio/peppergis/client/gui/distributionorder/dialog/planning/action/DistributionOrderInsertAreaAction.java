@@ -175,7 +175,7 @@ public class DistributionOrderInsertAreaAction extends AbstractAction {
 			breakOption.setSelected(true);
 			JPanel outerOptionPanel = new JPanel(new BorderLayout());
 			outerOptionPanel.add(optionPanel, BorderLayout.WEST);
-			JPanel settingsPanel = (JPanel) SwingUtils.buildBlockPanel(
+			JPanel settingsPanel = SwingUtils.buildBlockPanel(
 					new String[]{"messages.import.area.layer", "messages.parameter.delimiter"}, 
 					new Component[]{outerOptionPanel, areaLayer}, 
 					ModelEnviroment.getMessageResolver(), 

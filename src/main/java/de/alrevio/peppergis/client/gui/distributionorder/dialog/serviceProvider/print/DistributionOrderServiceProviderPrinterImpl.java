@@ -15,7 +15,6 @@ import de.alrevio.peppergis.client.gui.osm.ThreadingOsmNavigatorRenderer;
 import de.alrevio.peppergis.client.gui.renderer.MapScaleRenderer;
 import de.alrevio.peppergis.client.model.area.AreaLayerModel;
 import de.alrevio.peppergis.client.model.area.AreaObjectModel;
-import de.alrevio.peppergis.client.model.base.CustomerLocationRelationModel;
 import de.alrevio.peppergis.client.model.base.CustomerModel;
 import de.alrevio.peppergis.client.model.base.ImageModel;
 import de.alrevio.peppergis.client.model.distributionorder.DistributionOrderFormatModel;
@@ -423,7 +422,7 @@ public class DistributionOrderServiceProviderPrinterImpl {
 
         // Adresse vom Dienstleister
         final Tupel<String, String> addressTupel = customer.isLocationsEmpty() ? new Tupel<>("", "")
-                : ParcelModelUtil.getAddressParts(((CustomerLocationRelationModel) customer.iterateLocations().next()).getParcel(),
+                : ParcelModelUtil.getAddressParts(customer.iterateLocations().next().getParcel(),
                 true);
         dataMap.put(DistributionOrderServiceProviderPrinterImpl.SERVICE_PROVIDER_ADDRESS_1_KEY,
                 addressTupel
