@@ -561,7 +561,7 @@ public class AliasPane extends JPanel {
 						combo, ModelEnviroment.getMessageResolver().resolveMessage("messages.default.question"),
 						JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
 				if (d == JOptionPane.YES_OPTION) {
-					CityModel city = (CityModel) combo.getSelectedItem();
+					CityModel city = combo.getSelectedItem();
 					if (checkForLastDistrictInCityWithParcels(t, city)) {
 						Set<PostcodeModel> postcodes = getPostcodesForCity(city);
 						modelEnviroment.getUndoManager().startTransaction();
@@ -821,7 +821,7 @@ public class AliasPane extends JPanel {
 						combo, ModelEnviroment.getMessageResolver().resolveMessage("messages.default.question"),
 						JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
 				if (d == JOptionPane.YES_OPTION) {
-					DistrictModel district = (DistrictModel) combo.getSelectedItem();
+					DistrictModel district = combo.getSelectedItem();
 					if (checkForLastStreetInDistrictWithParcels(t, district)) {
 						modelEnviroment.getUndoManager().startTransaction();
 						Map<StreetModel, Collection<Collection<ParcelModel>>> map = new HashMap<StreetModel, Collection<Collection<ParcelModel>>>();

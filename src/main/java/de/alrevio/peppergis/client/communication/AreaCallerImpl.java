@@ -512,8 +512,8 @@ public class AreaCallerImpl extends AbstractCaller implements AreaCaller {
 		// to ImmutablePoint and must not be null inside a non-null pair.
 		return tupel == null
 				? null
-				: new Tupel<ImmutablePoint, ImmutablePoint>((ImmutablePoint) tupel.getElement1().getGeoObject(),
-						(ImmutablePoint) tupel.getElement2().getGeoObject());
+				: new Tupel<ImmutablePoint, ImmutablePoint>(tupel.getElement1().getGeoObject(),
+						tupel.getElement2().getGeoObject());
 	}
 
 	@Override

@@ -346,7 +346,7 @@ public abstract class AbstractAttributeFilterButton<T extends AttributeValueDesc
 		// Shifts the panel left so it ends at the right edge of the layered pane. Example: button
 		// at x=500, panel 300 wide, pane 700 wide gives 500+300-700=100, so the panel starts at
 		// 400. If it fits, the offset is 0.
-		int clippingOffset = Math.max((int) buttonPoint.x + buttonPanelWidth - layeredPane.getBounds().width, 0);
+		int clippingOffset = Math.max(buttonPoint.x + buttonPanelWidth - layeredPane.getBounds().width, 0);
 		panel.setBounds((int) buttonPoint.getX() - clippingOffset, (int) buttonPoint.getY() + getHeight(), buttonPanelWidth,
 				(int) panel.getPreferredSize().getHeight());
 		panel.setBorder(BorderFactory.createLineBorder(Color.black));

@@ -9,7 +9,6 @@ import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
 import de.alrevio.peppergis.client.manager.branch.BranchModelUtil;
 import de.alrevio.peppergis.client.model.area.AreaLayerModel;
 import de.alrevio.peppergis.client.model.area.AreaObjectModel;
-import de.alrevio.peppergis.client.model.base.BranchLayerRelationAreaModel;
 import de.alrevio.peppergis.client.model.base.BranchLayerRelationModel;
 import de.alrevio.peppergis.client.model.base.BranchModel;
 import de.alrevio.peppergis.client.model.tour.AreaDelivererAttributeValueDescriptorModel;
@@ -185,7 +184,7 @@ public class AreaDelivererDialog
                     // Otherwise the branch of the area's first area-level relation is used, or
                     // null if it has none.
                     BranchModel areaBranch = area.isBranchLayerRelationAreasEmpty() ? null
-                            : ((BranchLayerRelationAreaModel) area.iterateBranchLayerRelationAreas().next()).getBranchLayerRelation().getBranch();
+                            : area.iterateBranchLayerRelationAreas().next().getBranchLayerRelation().getBranch();
                     return new Tupel<AreaObjectModel, BranchModel>(area, areaBranch);
                 }).filter(t -> !new EqualsBuilder().append(delivererBranch, t.getElement2()).isEquals()).distinct().sorted((t1, t2) -> {
                     AreaObjectModel area1 = t1.getElement1();

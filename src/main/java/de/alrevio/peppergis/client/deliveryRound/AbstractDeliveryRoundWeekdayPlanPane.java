@@ -315,7 +315,7 @@ public abstract class AbstractDeliveryRoundWeekdayPlanPane extends JPanel {
 					@Override
 					public void actionPerformed(ActionEvent e) {
 						// The bulk write looks up each row's area through getAreaObjectForRow.
-						setWeekdayParameter((WageParameterModel) comboBox.getSelectedItem(), planTable, fCol);
+						setWeekdayParameter(comboBox.getSelectedItem(), planTable, fCol);
 						// A repaint is needed because the renderers read from the relations and
 						// not from the table model.
 						planTable.repaint(10L);
@@ -362,7 +362,7 @@ public abstract class AbstractDeliveryRoundWeekdayPlanPane extends JPanel {
 				// the box writes a null parameter.
 				if (e.getStateChange() == ItemEvent.SELECTED ||
 						(e.getStateChange() == ItemEvent.DESELECTED && comboBox.getSelectedItem() == null)) {
-					setWeekdayParameter(area, (WageParameterModel) comboBox.getSelectedItem(), column);
+					setWeekdayParameter(area, comboBox.getSelectedItem(), column);
 					planTable.repaint(10L);
 				}
 			}

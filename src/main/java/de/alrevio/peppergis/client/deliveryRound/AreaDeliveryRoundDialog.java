@@ -257,7 +257,7 @@ public class AreaDeliveryRoundDialog extends AbstractCommonDialog implements Val
 
 					@Override
 					public void actionPerformed(ActionEvent e) {
-						replacement.setDeliveryRound((DeliveryRoundModel) roundComboBox.getSelectedItem());
+						replacement.setDeliveryRound(roundComboBox.getSelectedItem());
 					}
 				});
 				replacementPane.add(roundComboBox);

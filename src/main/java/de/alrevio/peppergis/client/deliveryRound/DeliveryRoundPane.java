@@ -88,7 +88,7 @@ public class DeliveryRoundPane extends JPanel {
       public void actionPerformed(ActionEvent e) {
         DeliveryRoundModel dr = getDeliveryRound();
         if (dr != null) {
-          dr.setAppearanceCalendar((AppearanceCalendarModel) acComboBox.getSelectedItem());
+          dr.setAppearanceCalendar(acComboBox.getSelectedItem());
           fireChange(dr);
         }
       }

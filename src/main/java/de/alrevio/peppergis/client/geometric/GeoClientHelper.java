@@ -433,9 +433,9 @@ public class GeoClientHelper {
 		List<ImmutablePoint> points = new LinkedList<ImmutablePoint>();
 		try {
 
-			points.addAll(((ImmutableLineString)(geoDistance
+			points.addAll((geoDistance
 					.getLineString().getGeoObject()
-					.getTransformed(factory))).getCoordinates());
+					.getTransformed(factory)).getCoordinates());
 		} catch (Exception e) {
 			if(geoDistance.getStart() != null && geoDistance.getStart().getGeoObject() != null) { 
 				points.add(geoDistance.getStart().getGeoObject()

@@ -78,7 +78,7 @@ public abstract class AbstractObjectionAction extends AbstractAction {
 			public void itemStateChanged(ItemEvent e) {
 				// Only selection events update the type; the paired deselection event is ignored.
 				if (e.getStateChange() == ItemEvent.SELECTED) {
-					dto.setType((ObjectionType) typeComboBox.getSelectedValue());
+					dto.setType(typeComboBox.getSelectedValue());
 				}
 			}
 		});

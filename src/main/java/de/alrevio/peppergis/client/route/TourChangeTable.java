@@ -243,7 +243,7 @@ public class TourChangeTable extends JTable {
             int column) {
             String s="";
             if(value instanceof Tupel){
-              s = (String)((Tupel<String,Collection<LogisticStopDto<PointEntityId>>>)value).getElement1();
+              s = ((Tupel<String,Collection<LogisticStopDto<PointEntityId>>>)value).getElement1();
             }else if(value != null){
               s = value.toString();
             }

@@ -62,7 +62,7 @@ public class AreaTourInfoObject {
         this.accessDistance = PrimitiveUtil.nullToZero(ltd.getAccessSum());
         this.streetDistance = PrimitiveUtil.nullToZero(ltd.getDistanceSum())
                 - PrimitiveUtil.nullToZero(ltd.getAccessSum());
-        this.duration = (Integer) ltd.getFinalDurationSum().getElement2();
+        this.duration = ltd.getFinalDurationSum().getElement2();
 
         this.difficultyLevel = ltd.getDifficultLevel();
         this.parcellocation = ltd.getParcelLocation();

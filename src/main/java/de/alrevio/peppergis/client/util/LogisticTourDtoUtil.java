@@ -836,10 +836,10 @@ public class LogisticTourDtoUtil extends DefaultLogisticTourUtil {
         Date timeOfArrival = lastStop.getTimeOfArrival();
         // Last arrival plus the last stop's duration minus the first arrival, in milliseconds.
         // Example: 08:00 to 10:00 with 300 s give 7500000.
-        Long lastTimeOfTour = ((timeOfArrival == null ? 0l : (long) timeOfArrival.getTime()))
+        Long lastTimeOfTour = ((timeOfArrival == null ? 0l : timeOfArrival.getTime()))
                 + ((long) duration.intValue() * 1000l);
         timeOfArrival = firstStop.getTimeOfArrival();
-        Long firstTimeOfTour = timeOfArrival == null ? 0l : (long) timeOfArrival.getTime();
+        Long firstTimeOfTour = timeOfArrival == null ? 0l : timeOfArrival.getTime();
         Long durationOfTour = lastTimeOfTour - firstTimeOfTour;
         return durationOfTour;
     }
@@ -931,7 +931,7 @@ public class LogisticTourDtoUtil extends DefaultLogisticTourUtil {
         // are taken from the model cache by id. The POI stop is not part of the returned set.
         for (LogisticStopDto<PointEntityId> logStop : getAllStops(logisticTourDto)) {
             if (logStop.getStopType() == StopType.POI_START) {
-                PoiModel poi = (PoiModel) modelEnvironment.getAllCaller().getBaseCaller()
+                PoiModel poi = modelEnvironment.getAllCaller().getBaseCaller()
                         .fetchPoiByIds(Collections.singletonList(poiId)).iterator().next();
                 tourPartStartStop.setPoi(poi);
                 tourPartStartStop.setParcel(poi.getParcel());

@@ -74,7 +74,7 @@ public final class ModelUtil {
 			models.forEach(m -> {
 				if (m != null) {
 					if (m.isProxy()) {
-						proxy.add((T) m);
+						proxy.add(m);
 					}
 				}
 			});

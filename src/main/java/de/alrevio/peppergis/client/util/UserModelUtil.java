@@ -92,7 +92,7 @@ public class UserModelUtil {
 				type, modelEnviroment, Collections.singletonList(enumClass), descriptors, keyGetter, e -> e.name());
 		return userColumnSettings == null ? null
 				: new Tripel<>(
-						(List<Tripel<T, Integer, Integer>>) userColumnSettings.getElement1().stream().map(
+						userColumnSettings.getElement1().stream().map(
 								t -> new Tripel<>((T) t.getElement1(), t.getElement2(), t.getElement3())).collect(Collectors.toList()),
 						userColumnSettings.getElement2(), (Tripel<T, S, UserColumnSortType>) userColumnSettings.getElement4());
 	}

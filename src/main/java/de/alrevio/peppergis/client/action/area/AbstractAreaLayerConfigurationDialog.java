@@ -577,7 +577,7 @@ public abstract class AbstractAreaLayerConfigurationDialog extends CommonDialog 
 			if (areaLayerElement != null) {
 				// Writes straight into the selected model. This is only possible for new layers,
 				// since the combo box is enabled only for those.
-				areaLayerElement.getAreaLayerModel().setDiscriminator((AreaObjectGenInfoDiscriminator) discriminator.getSelectedValue());
+				areaLayerElement.getAreaLayerModel().setDiscriminator(discriminator.getSelectedValue());
 			}
 		}
 	}

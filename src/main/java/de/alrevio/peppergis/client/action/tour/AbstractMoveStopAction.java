@@ -417,7 +417,7 @@ public abstract class AbstractMoveStopAction extends AbstractAction
 					}
 				}).collect(Collectors.toList()),
 				s -> {
-					String result = ((StopModel) s.getElement1()).getName();
+					String result = s.getElement1().getName();
 					String add = s.getElement2();
 					if (!StringUtil.isBlank(add)) {
 						result += " " + add;

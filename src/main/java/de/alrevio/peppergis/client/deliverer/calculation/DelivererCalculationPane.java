@@ -75,7 +75,7 @@ public class DelivererCalculationPane extends AbstractDelivererCalculationPane<D
 		return Arrays.asList(
 				Arrays.asList(
 					getVehiclePane(deliverer),
-					new Tupel<>((Component)branch.getElement1(), (Component)branch.getElement2())
+					new Tupel<>(branch.getElement1(), (Component)branch.getElement2())
 				),
 				Arrays.asList(
 					getFactor(),

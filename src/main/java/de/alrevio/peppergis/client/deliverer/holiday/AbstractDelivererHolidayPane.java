@@ -372,7 +372,7 @@ public abstract class AbstractDelivererHolidayPane<T extends CommonDelivererHoli
 		Dimension dim = panel.getPreferredSize();
 		// Scales only the preferred height. A factor of 0.5 turns a height of 400 into 200, and 1
 		// keeps it.
-		panel.setPreferredSize(new Dimension(dim.width, (int) Math.round(dim.height * heightRel)));
+		panel.setPreferredSize(new Dimension(dim.width, Math.round(dim.height * heightRel)));
 
 		return new Tupel<JPanel, JScrollPane>(panel, scroll);
 	}

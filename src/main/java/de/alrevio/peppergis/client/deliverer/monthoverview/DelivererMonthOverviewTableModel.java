@@ -146,7 +146,7 @@ public class DelivererMonthOverviewTableModel<T extends Serializable> implements
             Map<T, MeritBlockDto> blockMap = meritDayDto.getBlocks();
             if (blockMap != null) {
                 specialFlat = blockMap.values().stream()
-                        .collect(Collectors.summingInt(b -> ((MeritBlockDto) b).getSpecialFlat()));
+                        .collect(Collectors.summingInt(b -> b.getSpecialFlat()));
             }
             return specialFlat;
         case 5:

@@ -7,10 +7,8 @@ import de.alrevio.peppergis.client.gui.common.CommonDialog;
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
 import de.alrevio.peppergis.client.model.area.AreaLayerModel;
 import de.alrevio.peppergis.client.model.area.AreaObjectModel;
-import de.alrevio.peppergis.client.model.base.BranchLayerRelationModel;
 import de.alrevio.peppergis.client.model.base.BranchModel;
 import de.alrevio.peppergis.client.model.base.BranchModelImpl;
-import de.alrevio.peppergis.client.model.base.BranchPostcodeRelationModel;
 import de.alrevio.peppergis.client.model.base.MailConfigModel;
 import de.alrevio.peppergis.client.model.base.PoiModel;
 import de.alrevio.peppergis.client.model.interfaces.tour.CommonDelivererBranchModel;
@@ -218,7 +216,7 @@ public abstract class AbstractTypedBranchConfigurationPane extends JPanel {
 			@Override
 			protected void adaptAdditionalValuesToModel(BranchModel branch) {
 				AbstractTypedBranchConfigurationPane.this.adaptAdditionalValuesToModel(branch);
-				branch.setMailConfig((MailConfigModel) mailConfigs.getSelectedItem());
+				branch.setMailConfig(mailConfigs.getSelectedItem());
 			}
 			
 			@Override
@@ -495,7 +493,7 @@ public abstract class AbstractTypedBranchConfigurationPane extends JPanel {
 					// A single timestamp is used for finding current deliverers and for starting
 					// their new relations.
 					Date now = new Date();
-					Collection<DelivererModel> deliverers = getCurrentDeliverers(branch, (Iterable<DelivererBranchModel>) branch.iterableDeliverers(), now, r->r.getDeliverer());
+					Collection<DelivererModel> deliverers = getCurrentDeliverers(branch, branch.iterableDeliverers(), now, r->r.getDeliverer());
 					Map<DelivererModel, BranchModel> delivererMap = Collections.emptyMap();
 					Map<AreaDelivererModel, BranchModel> areaDelivererMap = Collections.emptyMap();
 					boolean ok = true;
@@ -566,19 +564,19 @@ public abstract class AbstractTypedBranchConfigurationPane extends JPanel {
 		private void deleteBranch(BranchModel branch, Map<DelivererModel, BranchModel> delivererMap, Map<AreaDelivererModel, BranchModel> areaDelivererMap, Date now) {
 			// Each loop runs over a list copy, so detaching relations never iterates the branch's
 			// own iterable while it changes.
-			CollectionUtil.iterableToList((Iterable<AreaDelivererBranchModel>) (branch.iterableAreaDeliverers())).forEach(r-> {
+			CollectionUtil.iterableToList(branch.iterableAreaDeliverers()).forEach(r-> {
 				r.setBranch(null);
 				r.setDeliverer(null);
 				r.setEditor(null);
 				r.delete();
 			});
-			CollectionUtil.iterableToList((Iterable<DelivererBranchModel>) branch.iterableDeliverers()).forEach(r-> {
+			CollectionUtil.iterableToList(branch.iterableDeliverers()).forEach(r-> {
 				r.setBranch(null);
 				r.setDeliverer(null);
 				r.setEditor(null);
 				r.delete();
 			});
-			CollectionUtil.iterableToList((Iterable<BranchLayerRelationModel>)branch.iterableLayers()).forEach(r->{
+			CollectionUtil.iterableToList(branch.iterableLayers()).forEach(r->{
 				
 				// A layer relation's area entries are deleted before the relation itself.
 				CollectionUtil.iterableToList(r.iterableAreas()).forEach(r2-> {
@@ -590,7 +588,7 @@ public abstract class AbstractTypedBranchConfigurationPane extends JPanel {
 				r.setLayer(null);
 				r.delete();
 			});
-			CollectionUtil.iterableToList((Iterable<BranchPostcodeRelationModel>) branch.iterablePostcodes()).forEach(r-> {
+			CollectionUtil.iterableToList(branch.iterablePostcodes()).forEach(r-> {
 				r.setBranch(null);
 				r.setPostcode(null);
 				r.delete();
@@ -687,7 +685,7 @@ public abstract class AbstractTypedBranchConfigurationPane extends JPanel {
 			case AREA_TOUR_DELIVERER:
 				break;
 			default:
-				CollectionUtil.iterableToList((Iterable<BranchLayerRelationModel>)b.iterableLayers()).forEach(r->{
+				CollectionUtil.iterableToList(b.iterableLayers()).forEach(r->{
 					
 					CollectionUtil.iterableToList(r.iterableAreas()).forEach(r2-> {
 						r2.setArea(null);

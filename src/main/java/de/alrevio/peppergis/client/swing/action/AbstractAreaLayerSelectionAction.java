@@ -115,7 +115,7 @@ public abstract class AbstractAreaLayerSelectionAction extends
                 in = windowId.indexOf(" -> ", in + 1);
                 int last = windowId.lastIndexOf(" -> ");
                 String name = windowId.substring(in + 4, last);
-                AreaLayerModel areaLayer = (AreaLayerModel) modelEnviroment
+                AreaLayerModel areaLayer = modelEnviroment
                                 .getAllCaller().getAreaCaller().getAreaLayer(name).iterator()
                                 .next();
                 return createWindow(areaLayer.getId());

@@ -122,7 +122,7 @@ public class BaseLayerEditorInternalFrame extends
         // The superclass result is ignored; this frame always reports the message as consumed
         // after forwarding it to the panel.
         super.consumeApplicationMessage(message);
-        ((BaseLayerEditorPanel) getEditorPanel()).consumeApplicationMessage(message);
+        getEditorPanel().consumeApplicationMessage(message);
         return true;
     }
 

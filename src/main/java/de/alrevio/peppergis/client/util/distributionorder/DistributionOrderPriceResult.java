@@ -197,7 +197,7 @@ public class DistributionOrderPriceResult {
             double dBaseAmount = amount;
             double diff = dBaseAmount * (getAeDiscount() / 100.0);
             double result = dBaseAmount - diff;
-            return (double)result;
+            return result;
         } else {
             return null;
         }
@@ -249,7 +249,7 @@ public class DistributionOrderPriceResult {
                     double dBaseAmount = (double)price;
                     double diff = dBaseAmount * (getManualDiscount() / 100.0);
                     double result = dBaseAmount - diff;
-                    return (double)result;
+                    return result;
                 }
             }
             default:
@@ -289,8 +289,8 @@ public class DistributionOrderPriceResult {
 
 		double addOn = getAddOn();
 		// For MANUAL origin the addOn is scaled by 1/100, as the manual price is in getPriceWithoutAddonDouble.
-		double dTotal = dPrice + (origin == DistributionOrderPriceOrigin.MANUAL ? (double)(addOn / 100.0) : addOn);
-		return (double) (dTotal);
+		double dTotal = dPrice + (origin == DistributionOrderPriceOrigin.MANUAL ? (addOn / 100.0) : addOn);
+		return dTotal;
 	}
 	
 	
@@ -322,7 +322,7 @@ public class DistributionOrderPriceResult {
             double dBaseAmount = amount;
             double diff = dBaseAmount * (getManualDiscount() / 100.0);
             double result = dBaseAmount - diff;
-            return (double)result;
+            return result;
         } else {
             return null;
         }
@@ -373,7 +373,7 @@ public class DistributionOrderPriceResult {
 	    	DistributionOrderPriceCalculationType  distributionOrderPriceCalculationType) {
 		switch (distributionOrderPriceCalculationType) {
 			case ROUND_TO_THOUSAND: {
-			    long count1000 = (long)(count / 1000);
+			    long count1000 = count / 1000;
 			    if (count % 1000 != 0) {
 			    	count1000 += 1;
 			    }
@@ -383,7 +383,7 @@ public class DistributionOrderPriceResult {
 			case EXACT: {
 				long price = count * singlePrice;
 				boolean add = (price % 1000) >= 500;
-				return (int)((long)(price / 1000) + (add ? 1 : 0));
+				return (int)((price / 1000) + (add ? 1 : 0));
 			}
 	        
 			

@@ -123,7 +123,7 @@ public abstract class AbstractMeritBlockPane<T extends MeritObjectDescriptor> ex
 			case 0:
 				// Minutes are widened to long before multiplying to avoid int overflow; 90 minutes
 				// gives 5,400,000 ms.
-				return new Date(((long) timeEntry.getTimeInMinutes()) * 60 * 1000);
+				return new Date(timeEntry.getTimeInMinutes() * 60 * 1000);
 			case 1:
 				return timeEntry.getType();
 			default: 
