@@ -372,7 +372,7 @@ public class StreetsegmentHelper {
 	 * Berechne den Winkel des Segments am Start- bzw. Endpunkt in Grad (0 bis 360).
 	 */
 	private static double computeAngle(ImmutablePoint crossing, ImmutableLineString segment, boolean start) {
-		List<ImmutablePoint> points = ((ImmutableLineString) segment.getGeom()).getCoordinates();
+		List<ImmutablePoint> points = segment.getGeom().getCoordinates();
 		int first = 0;
 		int second = 1;
 		// At the end point the direction runs from the last point to the one before it, so the

@@ -416,9 +416,9 @@ public class GeoUtil extends GeoUtils {
 
     rLineString = lineString;
 
-    ImmutablePoint foot1 = (ImmutablePoint) GeoUtil
+    ImmutablePoint foot1 = GeoUtil
         .getShortestPerpendicular(start, rLineString).getElement2();
-    ImmutablePoint foot2 = (ImmutablePoint) GeoUtil
+    ImmutablePoint foot2 = GeoUtil
         .getShortestPerpendicular(end, rLineString).getElement2();
 
     List<ImmutablePoint> list = new ArrayList<ImmutablePoint>();
@@ -662,9 +662,9 @@ public class GeoUtil extends GeoUtils {
    */
   public static ImmutableLineString connectLineString(ImmutableLineString l1, ImmutableLineString l2, ImmutablePoint cross) {
     List<ImmutablePoint> points1 =
-        l1 == null ? new ArrayList<ImmutablePoint>() : new ArrayList<ImmutablePoint>(((ImmutableLineString) l1.getTransformed(GeoDecimal100Factory.INSTANCE)).getCoordinates());
+        l1 == null ? new ArrayList<ImmutablePoint>() : new ArrayList<ImmutablePoint>(l1.getTransformed(GeoDecimal100Factory.INSTANCE).getCoordinates());
     List<ImmutablePoint> points2 =
-        l2 == null ? new ArrayList<ImmutablePoint>() : new ArrayList<ImmutablePoint>(((ImmutableLineString) l2.getTransformed(GeoDecimal100Factory.INSTANCE)).getCoordinates());
+        l2 == null ? new ArrayList<ImmutablePoint>() : new ArrayList<ImmutablePoint>(l2.getTransformed(GeoDecimal100Factory.INSTANCE).getCoordinates());
     if (cross != null) {
       ImmutablePoint newCross = cross.getTransformed(GeoDecimal100Factory.INSTANCE);
       if (l1 != null && l1.getStartPoint().getTransformed(GeoDecimal100Factory.INSTANCE).equals(newCross)) {
@@ -688,7 +688,7 @@ public class GeoUtil extends GeoUtils {
    */
   public static boolean isOnLineString(ImmutablePoint point, ImmutableLineString lineString) {
     Coordinate coordinate = point.getCoordinate();
-    Iterator<ImmutablePoint> iter = ((ImmutableLineString) lineString.getTransformed(GeoDecimal100Factory.INSTANCE)).getCoordinates().iterator();
+    Iterator<ImmutablePoint> iter = lineString.getTransformed(GeoDecimal100Factory.INSTANCE).getCoordinates().iterator();
     ImmutablePoint prev = iter.next();
     while (iter.hasNext()) {
       ImmutablePoint succ = iter.next();
@@ -726,7 +726,7 @@ public class GeoUtil extends GeoUtils {
 
     Coordinate coordinate = point.getTransformed(GeoDecimal100Factory.INSTANCE).getCoordinate();
     Coordinate onLine = pointOnLine.getTransformed(GeoDecimal100Factory.INSTANCE).getCoordinate();
-    Iterator<ImmutablePoint> iter = ((ImmutableLineString) lineString.getTransformed(GeoDecimal100Factory.INSTANCE)).getCoordinates().iterator();
+    Iterator<ImmutablePoint> iter = lineString.getTransformed(GeoDecimal100Factory.INSTANCE).getCoordinates().iterator();
 
     Coordinate pred = iter.next().getCoordinate();
     Coordinate succ = null;

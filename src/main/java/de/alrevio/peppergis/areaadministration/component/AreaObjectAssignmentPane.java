@@ -552,7 +552,7 @@ public class AreaObjectAssignmentPane extends JPanel {
          * are hidden.
          */
         private boolean isFiltered() {
-            return (deliveryRoundComboBox.getSelectedItem() != null && (deliveryRound == null || !((DeliveryRoundModel) deliveryRoundComboBox.getSelectedItem()).getId().equals(deliveryRound.getId()))) || (delivererComboBox.getSelectedItem() != null && (getDeliverer() == null || !((AreaDelivererModel) delivererComboBox.getSelectedItem()).getId().equals(getDeliverer().getId())));
+            return (deliveryRoundComboBox.getSelectedItem() != null && (deliveryRound == null || !deliveryRoundComboBox.getSelectedItem().getId().equals(deliveryRound.getId()))) || (delivererComboBox.getSelectedItem() != null && (getDeliverer() == null || !delivererComboBox.getSelectedItem().getId().equals(getDeliverer().getId())));
         }
 
         /**

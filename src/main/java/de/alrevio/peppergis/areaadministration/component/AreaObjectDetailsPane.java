@@ -140,7 +140,7 @@ public class AreaObjectDetailsPane extends JPanel {
         Component[] components = new Component[] { layer = createTextField(), areaObjectShortcut = createTextField(),
                 areaObjectName = createTextField(true), validFrom = createTextField(), validTo = createTextField(),
                 vehiclePoi = createTextField(), vehicleArea = createTextField() };
-        singlePanel = (JPanel) SwingUtils.buildBlockPanel(messageKeys, components, messageResolver, marginX, marginY,
+        singlePanel = SwingUtils.buildBlockPanel(messageKeys, components, messageResolver, marginX, marginY,
                 padX, padY, messageWidthUnifier, componentWidthUnifier, false, null).getElement1();
         subBlockPanel1.add(singlePanel);
         subRowCount++;
@@ -159,7 +159,7 @@ public class AreaObjectDetailsPane extends JPanel {
         subBlockPanel1 = new JPanel(new SpringLayout());
         messageKeys = new String[] { "messages.areaadministration.deliveryround" };
         components = new Component[] { deliveryRoundComboBox };
-        singlePanel = (JPanel) SwingUtils.buildBlockPanel(messageKeys, components, messageResolver, marginX, marginY,
+        singlePanel = SwingUtils.buildBlockPanel(messageKeys, components, messageResolver, marginX, marginY,
                 padX, padY, messageWidthUnifier, componentWidthUnifier, false, null).getElement1();
         subBlockPanel1.add(singlePanel);
         subRowCount++;
@@ -168,7 +168,7 @@ public class AreaObjectDetailsPane extends JPanel {
                 "messages.parcel.street", "messages.default.junction" };
         components = new Component[] { distanceTotal = createTextField(), distancePoi = createTextField(),
                 distanceStreet = createTextField(), distanceJunction = createTextField() };
-        singlePanel = (JPanel) SwingUtils.buildBlockPanel(messageKeys, components, messageResolver, marginX, marginY,
+        singlePanel = SwingUtils.buildBlockPanel(messageKeys, components, messageResolver, marginX, marginY,
                 padX, padY, messageWidthUnifier, componentWidthUnifier, false, null).getElement1();
         singlePanel.setBorder(BorderFactory
                 .createTitledBorder(messageResolver.resolveMessage("messages.areaadministration.walkingdistance")));
@@ -180,7 +180,7 @@ public class AreaObjectDetailsPane extends JPanel {
                 "messages.default.throw" };
         components = new Component[] { timeTotal = createTextField(), timeWalk = createTextField(),
                 timePrepare = createTextField(), timeThrow = createTextField() };
-        singlePanel = (JPanel) SwingUtils.buildBlockPanel(messageKeys, components, messageResolver, marginX, marginY,
+        singlePanel = SwingUtils.buildBlockPanel(messageKeys, components, messageResolver, marginX, marginY,
                 padX, padY, messageWidthUnifier, componentWidthUnifier, false, null).getElement1();
         singlePanel.setBorder(
                 BorderFactory.createTitledBorder(messageResolver.resolveMessage("messages.default.time")));
@@ -190,7 +190,7 @@ public class AreaObjectDetailsPane extends JPanel {
         // difficulty panel
         messageKeys = new String[] { "gui.route.foot", "gui.route.bike" };
         components = new Component[] { difficultyFoot = createTextField(), difficultyBike = createTextField() };
-        singlePanel = (JPanel) SwingUtils.buildBlockPanel(messageKeys, components, messageResolver, marginX, marginY,
+        singlePanel = SwingUtils.buildBlockPanel(messageKeys, components, messageResolver, marginX, marginY,
                 padX, padY, messageWidthUnifier, componentWidthUnifier, false, null).getElement1();
         singlePanel.setBorder(
                 BorderFactory.createTitledBorder(messageResolver.resolveMessage("messages.default.humanFactor")));
@@ -209,7 +209,7 @@ public class AreaObjectDetailsPane extends JPanel {
         components = new Component[] { multiplierFoot = createTextField(), multiplierBike = createTextField(),
                 multiplierMotor = createTextField() };
 
-        singlePanel = (JPanel) SwingUtils.buildBlockPanel(messageKeys, components, messageResolver, marginX, marginY,
+        singlePanel = SwingUtils.buildBlockPanel(messageKeys, components, messageResolver, marginX, marginY,
                 padX, padY, messageWidthUnifier, componentWidthUnifier, false, null).getElement1();
         singlePanel.setBorder(BorderFactory
                 .createTitledBorder(messageResolver.resolveMessage("area.attribute.descriptor.parcellocation")));
@@ -224,7 +224,7 @@ public class AreaObjectDetailsPane extends JPanel {
                 physicalSubscriptionCount = createTextField(), digitalSubscriptionCount = createTextField(),
                 letterCount = createTextField(), weeklyPaperCount = createTextField(),
                 leafletCount = createTextField() };
-        singlePanel = (JPanel) SwingUtils.buildBlockPanel(messageKeys, components, messageResolver, marginX, marginY,
+        singlePanel = SwingUtils.buildBlockPanel(messageKeys, components, messageResolver, marginX, marginY,
                 padX, padY, messageWidthUnifier, componentWidthUnifier, false, null).getElement1();
         singlePanel.setBorder(BorderFactory.createTitledBorder(
                 messageResolver.resolveMessage("messages.areaadministration.count.deliveryround")));
@@ -235,7 +235,7 @@ public class AreaObjectDetailsPane extends JPanel {
                 "messages.areaadministration.leafletRejecter" };
         components = new Component[] { weeklyPaperRejectCount = createTextField(),
                 directDeliveryRejectCount = createTextField() };
-        singlePanel = (JPanel) SwingUtils.buildBlockPanel(messageKeys, components, messageResolver, marginX, marginY,
+        singlePanel = SwingUtils.buildBlockPanel(messageKeys, components, messageResolver, marginX, marginY,
                 padX, padY, messageWidthUnifier, componentWidthUnifier, false, null).getElement1();
         singlePanel.setBorder(BorderFactory
                 .createTitledBorder(messageResolver.resolveMessage("messages.areaadministration.area.attributes")));

@@ -194,7 +194,7 @@ public class AreaAdministrationGui
           Collections.singletonList(area), PeppergisModuleContext.create(new PeppergisModule[] { PeppergisModule.AREA_POI_MANAGER }));
         
 
-        return (!allowed.isEmpty()) && (((Boolean)allowed.get(0)).booleanValue());
+        return (!allowed.isEmpty()) && (allowed.get(0).booleanValue());
       }
     };
     this.areaDetailsAndAttributesPane.add(
@@ -508,7 +508,7 @@ public class AreaAdministrationGui
     if (aos.size() != 1) {
       return;
     }
-    AreaObjectModel ao = (AreaObjectModel)aos.get(0);
+    AreaObjectModel ao = aos.get(0);
     
     getSelectionComboBox().setSelectedItem(ao);
     setSelectionFocus(ao);
@@ -603,10 +603,10 @@ public class AreaAdministrationGui
       if ((ids.isEmpty()) || (layer.isEmpty())) {
         return;
       }
-      tupel = new Tripel((AreaLayerModel)layer
+      tupel = new Tripel(layer
         .iterator().next(), ids, getDateTill());
     }
-    OpenMarketMessage message = OpenMarketMessage.createShowAreaMessage((AreaLayerModel)tupel.getElement1(), (Date)tupel
+    OpenMarketMessage message = OpenMarketMessage.createShowAreaMessage(tupel.getElement1(), tupel
       .getElement3(), (Collection)tupel.getElement2());
     
 
@@ -706,7 +706,7 @@ public class AreaAdministrationGui
           panel.add(subscriptionAttributeValuePane, "North");
           // Replaces the placeholder tab at the index recorded in the constructor. This holds only
           // while no tab is inserted in front of it.
-          this.areaDetailsAndAttributesPane.setComponentAt(((Integer)this.tabMap.get(group)).intValue(), 
+          this.areaDetailsAndAttributesPane.setComponentAt(this.tabMap.get(group).intValue(), 
             new JScrollPane(panel));
         }
       }
@@ -757,7 +757,7 @@ public void consumeApplicationMessage(ApplicationMessage<?> message)
     case OPEN_IN_AREAADMINISTRATION: 
       Tupel<Collection<Long>, Date> tupel = (Tupel) message.getPayload();
       
-      fetchDataForIds((Collection)tupel.getElement1(), (Date)tupel.getElement2());
+      fetchDataForIds((Collection)tupel.getElement1(), tupel.getElement2());
     }
   }
   
@@ -876,12 +876,12 @@ protected void adaptValuesToModel(AreaObjectModel model, Object params)
       {
         JPanel panel = new JPanel(new BorderLayout());
         JTextArea area = new JTextArea(5, 0);
-        area.setText((String)allErrors
+        area.setText(allErrors
           .stream()
           .map(t -> 
           ModelEnviroment.getMessageResolver().resolveMessage(
-          (String)t.getElement1(), 
-          (Serializable[])t.getElement2()))
+          t.getElement1(), 
+          t.getElement2()))
           .collect(Collectors.joining("\n")));
         
 
@@ -954,7 +954,7 @@ protected void adaptValuesToModel(AreaObjectModel model, Object params)
 	@SuppressWarnings({"unchecked", "rawtypes"})
 	protected void setColumns(List<? extends Enum<?>> enums, List<AreaAttributeValueDescriptorModel> attributes, List<String> special)
 	{
-		Map<Object, ? extends AbstractFilterButton<?,?,?>> mapFilterButtons = ((AreaAdministrationTableModel)this.getTableModel()).getMapFilterButtons();
+		Map<Object, ? extends AbstractFilterButton<?,?,?>> mapFilterButtons = this.getTableModel().getMapFilterButtons();
 		Set<? extends Map.Entry<Object, ? extends AbstractFilterButton<?,?,?>>> entrySet = mapFilterButtons.entrySet();
 		for (Iterator<? extends Map.Entry<Object, ? extends AbstractFilterButton<?,?,?>>> iter = entrySet.iterator(); iter.hasNext();) {
 			Map.Entry<Object, ? extends AbstractFilterButton<?,?,?>> next = iter.next();

@@ -268,7 +268,7 @@ public class AreaManagerActions {
                     protected void doAfterOkDispose() {
                         super.doAfterOkDispose();
                         AreaManagerActions.this.areaManager.getDelivererGui()
-                                .addNewDeliverer((AreaDelivererModel) getDeliverer());
+                                .addNewDeliverer(getDeliverer());
                     }
                 };
             }

@@ -242,7 +242,7 @@ public class AreaManagerCalendarGui extends JPanel {
                         // Uses the planned start of the entity's first model only. The model
                         // collection must be non-empty and its first element an
                         // AreaTourScheduleModel, or this throws.
-                        return ((AreaTourScheduleModel) schedule.getModel().iterator().next())
+                        return schedule.getModel().iterator().next()
                                 .getPlannedStartTime();
                     }
                 }, modelEnviroment, busyHandler, currentLayer, getCostCalculator());

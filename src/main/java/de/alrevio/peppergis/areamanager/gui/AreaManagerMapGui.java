@@ -286,7 +286,7 @@ public class AreaManagerMapGui extends AbstractAreaMapGui<AreaScheduleEntity> {
 					List<Model> models = new LinkedList<>();
 
 					@SuppressWarnings("unchecked")
-					List<AreaStopNode<?>> allStopNodes = (List<AreaStopNode<?>>) tourNode.getAllStopNodes();
+					List<AreaStopNode<?>> allStopNodes = tourNode.getAllStopNodes();
 					for (AreaStopNode<?> stopNode : allStopNodes) {
 						LegendObject<? extends Model> legendObject = (LegendObject<? extends Model>) stopNode.getAreaStop();
 						models.add(legendObject.getM());
@@ -426,7 +426,7 @@ public class AreaManagerMapGui extends AbstractAreaMapGui<AreaScheduleEntity> {
 	 * left out of the new list.
 	 */
 	private void adaptLogisticStopSortOrder(LogisticTourDto<PointEntityId> tour, AreaObjectLogisticTourMapNode tourNode) {
-		List<AreaStopNode<?>> stopNodes = (List<AreaStopNode<?>>) tourNode.getAllStopNodes();
+		List<AreaStopNode<?>> stopNodes = tourNode.getAllStopNodes();
 
 		for (LogisticTourPartDto<PointEntityId> part : tour.getTourParts()) {
 			List<LogisticStopDto<PointEntityId>> stops = part.getStopDtos();

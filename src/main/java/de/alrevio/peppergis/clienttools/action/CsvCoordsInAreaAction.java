@@ -68,8 +68,8 @@ public class CsvCoordsInAreaAction extends AbstractCsvAction<DefaultCsvDto, Defa
 			final Map<String, Integer> headerMapping = CsvReader.getHeaderMapping(header);
 			// The keys "X" and "Y" match the names in CSV_FIELDS. The values are the column names
 			// the user picked, resolved to indices through the file's own header row.
-			final String xColumn = (String) t.getHeaderMapping().get("X");
-			final String yColumn = (String) t.getHeaderMapping().get("Y");
+			final String xColumn = t.getHeaderMapping().get("X");
+			final String yColumn = t.getHeaderMapping().get("Y");
 
 			final Integer xCol = headerMapping.get(xColumn);
 			final Integer yCol = headerMapping.get(yColumn);

@@ -192,7 +192,7 @@ public class RemoveParcelRoutingSegmentPane  extends JPanel {
 				// At most one of area and postcode is set; both stay null when "all parcels" is
 				// selected.
 				if(areaSelection.isSelected()) {
-					area = (AreaObjectModel) areaObjectComboBox.getSelectedItem();
+					area = areaObjectComboBox.getSelectedItem();
 					if(area == null) {
 						JOptionPane.showMessageDialog(RemoveParcelRoutingSegmentPane.this, 
 								ModelEnviroment.getMessageResolver().resolveMessage("gui.input.select.area"),

@@ -198,7 +198,7 @@ public class ParcelEditorGui extends AbstractLocationEditorPane {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 
-				((SearchLocationAction) tupel.getElement1()).clearCoordinate();
+				tupel.getElement1().clearCoordinate();
 				parcelLayerRenderer.center(null);
 			}
 		}));

@@ -164,7 +164,7 @@ public class CrmActionCalendarPane extends EmptyAWTEventListernerPane {
 						nodes.addAll(getD1Display(wrappers, column));
 						break;
 					case WEEK:
-						RendererNode node = ((CrmActionWrapper) wrappers.get(0)).createRendererNode(false);
+						RendererNode node = wrappers.get(0).createRendererNode(false);
 						node.setText(node.getText() + ": " + wrappers.size());
 						nodes.add(node);
 						break;

@@ -2,7 +2,6 @@ package de.alrevio.peppergis.crm.optIn;
 
 import de.alrevio.logistic.type.TimeWindowType;
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
-import de.alrevio.peppergis.client.model.base.CustomerLocationRelationModel;
 import de.alrevio.peppergis.client.model.base.CustomerModel;
 import de.alrevio.peppergis.client.model.base.ServiceModel;
 import de.alrevio.peppergis.client.model.tour.StopModel;
@@ -66,7 +65,7 @@ public class OptInCallDialog extends AbstractOptInDialog
 				s.setName(name);
 				// Uses the parcel of the first location, or none when the customer has no
 				// location.
-				s.setParcel(k.countLocations() == 0 ? null : ((CustomerLocationRelationModel)k.iterateLocations().next()).getParcel());
+				s.setParcel(k.countLocations() == 0 ? null : k.iterateLocations().next().getParcel());
 				s.setService(this.getService());
 				s.setCustomer(k);
 				TimeWindowModel tw = new TimeWindowModelImpl();

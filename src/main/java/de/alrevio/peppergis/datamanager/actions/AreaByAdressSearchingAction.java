@@ -280,7 +280,7 @@ public abstract class AreaByAdressSearchingAction extends AbstractAction {
 			@Override
 			public void process() {
 				// Runs after the wizard is finished and reads the whole chosen file into memory.
-				File inputFile = (File) AreaByAdressSearchingAction.this.fileField.getValue();
+				File inputFile = AreaByAdressSearchingAction.this.fileField.getValue();
 				byte[] content;
 				try {
 					content = FileUtils.readFileToByteArray(inputFile);

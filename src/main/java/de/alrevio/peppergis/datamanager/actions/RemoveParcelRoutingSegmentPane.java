@@ -203,7 +203,7 @@ public class RemoveParcelRoutingSegmentPane extends JPanel {
                 AreaObjectModel area = null;
                 PostcodeModel postcode = null;
                 if (areaSelection.isSelected()) {
-                    area = (AreaObjectModel) areaObjectComboBox.getSelectedItem();
+                    area = areaObjectComboBox.getSelectedItem();
                     if (area == null) {
                         JOptionPane.showMessageDialog(RemoveParcelRoutingSegmentPane.this, ModelEnviroment.getMessageResolver()
                                 .resolveMessage("gui.input.select.area"), ModelEnviroment.getMessageResolver()

@@ -435,7 +435,7 @@ public class DataManagerGui extends JPanel {
 					Model newModel = (Model) ((JComboBox<?>) e.getSource()).getSelectedItem();
 
 					if (new EqualsBuilder().append(newModel, currentModel.getElement()).isEquals()
-						|| checkCloseConditions((Model) currentModel.getElement())) {
+						|| checkCloseConditions(currentModel.getElement())) {
 						currentModel.setElement(newModel);
 						if (!isNoFocusChange() && (e.getStateChange() == ItemEvent.SELECTED || newModel == null)) {
 							setSelectionFocus(newModel);
@@ -822,7 +822,7 @@ public class DataManagerGui extends JPanel {
 		
 			@Override
 			protected String startAsynchronous() {
-				return (String) modelEnviroment.getAllCaller()
+				return modelEnviroment.getAllCaller()
 					.getAsynchronousCaller()
 					.searchParcelsFuzzyAddress(parcelSearchDto);
 			}

@@ -362,7 +362,7 @@ public class DataManagerMapEditorPanel extends AbstractMapEditorPanel {
 		case VIRTUAL_PARCEL:
 		case PARCEL:
 		case INACTIVE_PARCELS:
-			Collection<ParcelLocationObject> parcelLocationObjects = (Collection<ParcelLocationObject>) getLocationObjects(
+			Collection<ParcelLocationObject> parcelLocationObjects = getLocationObjects(
 					(Collection<ParcelModel>) models, new ParcelTransformer());
 			// Only applyData passes true; the one-argument overload centers without adding
 			// anything to the buckets.
@@ -405,7 +405,7 @@ public class DataManagerMapEditorPanel extends AbstractMapEditorPanel {
 	private <L extends AbstractLocationObject<? extends Model>> Collection<Coordinate> getCoordinates(Collection<L> locationObjects, boolean withZeroCoordinates) {
 		Collection<Coordinate> coordinates = new LinkedList<Coordinate>();
 		for (L l : locationObjects) {
-			L o = (L) l;
+			L o = l;
 			ImmutablePoint immutablePoint = o.getImmutablePoint();
 			if (immutablePoint == null)
 				continue;

@@ -95,7 +95,7 @@ public class DataManagerListSelectionHandler
 					for ( int i = e.getFirstIndex(); i <= e.getLastIndex(); i++ ) {
 						if ( !gui.getAliasPane().getParcelList().isSelectedIndex( i ) ) {
 							parcelModelsUnSelect.add( 
-								(ParcelModel)gui.getAliasPane().getParcelList().getModel().getElementAt( i ));
+								gui.getAliasPane().getParcelList().getModel().getElementAt( i ));
 						}
 					}
 				}

@@ -104,7 +104,7 @@ public class DataManagerJunctionRenderModule {
 		}
 		ImmutableLineString immutableLineString = segmentModel.getGeom();
 		// The second element of the perpendicular result is used as the foot point on the segment.
-		ImmutablePoint immutablePoint = (ImmutablePoint) GeoUtil.getShortestPerpendicular(
+		ImmutablePoint immutablePoint = GeoUtil.getShortestPerpendicular(
 				locationPoint, immutableLineString).getElement2();
 		AbstractImmutableGeoObject lineGeom = GeoUtils.getLineString(
 				locationPoint, immutablePoint);

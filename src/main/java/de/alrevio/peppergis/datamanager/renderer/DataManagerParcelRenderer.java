@@ -141,7 +141,7 @@ public abstract class DataManagerParcelRenderer extends
                 ParcelLocationObject parcelLocationObject) {
             // Throws ClassCastException if the marked set was set up as anything other than a
             // TreeSet.
-            TreeSet<ParcelLocationObject> treeSet = (TreeSet<ParcelLocationObject>) ((ParcelFilterableMarkerRenderer) renderer)
+            TreeSet<ParcelLocationObject> treeSet = (TreeSet<ParcelLocationObject>) (renderer)
                     .getMarkedObjects();
             // headSet also counts for an element that is not in the set, so membership is checked
             // first. Membership uses the comparator, not equals.

@@ -20,8 +20,8 @@ public class StreetNameIdComparator<O, M extends Model> extends
 		if (superCompare != 0) {
 			return superCompare;
 		}
-		M m1 = (M) getM(o1);
-		M m2 = (M) getM(o2);
+		M m1 = getM(o1);
+		M m2 = getM(o2);
 		// An element without a model sorts after one that has a model.
 		if (m1 == null) {
 			return m2 == null ? 0 : 1;

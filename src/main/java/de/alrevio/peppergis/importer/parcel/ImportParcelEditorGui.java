@@ -925,7 +925,7 @@ public class ImportParcelEditorGui extends AbstractImportEditorPane {
 	    int columnIndex = 0;
 	    while (enumeration.hasMoreElements()){
 
-	    	TableColumn tableColumn = (TableColumn)enumeration.nextElement();
+	    	TableColumn tableColumn = enumeration.nextElement();
 	    	tableColumn.setHeaderRenderer(headerRenderer);
 	    	// Only columns 0 to 9 get the import renderer; the process and delete columns keep the
 	    	// default Boolean checkbox rendering from getColumnClass.

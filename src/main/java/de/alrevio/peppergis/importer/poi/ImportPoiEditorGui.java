@@ -916,7 +916,7 @@ public class ImportPoiEditorGui extends AbstractImportEditorPane {
 		Enumeration<TableColumn> enumeration = poiTable.getColumnModel().getColumns();
 		int columnIndex = 0;
 		while(enumeration.hasMoreElements()) {
-			TableColumn tableColumn = (TableColumn) enumeration.nextElement();
+			TableColumn tableColumn = enumeration.nextElement();
 			tableColumn.setHeaderRenderer(headerRenderer);
 			// The custom renderer is used only for columns before the process column. The three
 			// checkbox columns keep the Boolean renderer chosen by getColumnClass.

@@ -1307,7 +1307,7 @@ public class ImportSubscriptionEditorGui extends AbstractImportEditorPane
         int columnIndex = 0;
         while (enumeration.hasMoreElements())
         {
-            TableColumn tableColumn = (TableColumn) enumeration.nextElement();
+            TableColumn tableColumn = enumeration.nextElement();
             tableColumn.setHeaderRenderer(headerRenderer);
             // Columns from COLOFPROCESS on keep JTable's checkbox renderer. The others highlight
             // the row whose key equals selectedLocation.

@@ -85,7 +85,7 @@ public class Market2DistributionOrderGui extends JPanel {
 			final Long customerId = (Long) payload.get("customerId");
 			// Only one id is requested, so the first fetched model is the customer the new order
 			// is created for.
-			final CustomerModel cs = (CustomerModel) modelEnviroment.getAllCaller().getCommonCaller()
+			final CustomerModel cs = modelEnviroment.getAllCaller().getCommonCaller()
 				.fetchModelsById(CustomerModel.class, CollectionUtil.buildHashSet(customerId)).iterator().next();
 			market2DistributionOrderTab.createNewOrder(cs);
 			toFront = true;

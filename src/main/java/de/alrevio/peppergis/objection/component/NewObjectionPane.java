@@ -612,7 +612,7 @@ public class NewObjectionPane extends JPanel {
 			public void mouseMoved(MouseEvent e) {
 				int index = subscriptionList.locationToIndex(e.getPoint());
 				if (index != -1) {
-					subscriptionList.setToolTipText(getSubscriptionInfoText((SubscriptionModel) subscriptionListModel.get(index)));
+					subscriptionList.setToolTipText(getSubscriptionInfoText(subscriptionListModel.get(index)));
 				} else {
 					subscriptionList.setToolTipText("");
 				}
@@ -1222,7 +1222,7 @@ public class NewObjectionPane extends JPanel {
 
 					streetBox.clear();
 					houseNoBox.clear();
-					streetBox.setDistrict((DistrictModel) districtBox.getSelectedItem(), postcodeBox.getSelectedItem());
+					streetBox.setDistrict(districtBox.getSelectedItem(), postcodeBox.getSelectedItem());
 				}
 			}
 		});
@@ -1291,7 +1291,7 @@ public class NewObjectionPane extends JPanel {
 
 				@Override
 				public void actionPerformed(ActionEvent e) {
-					Tupel<ParcelModel, PostcodeDistrictRelationModel> item = (Tupel<ParcelModel, PostcodeDistrictRelationModel>) houseNoBox.getSelectedItem();
+					Tupel<ParcelModel, PostcodeDistrictRelationModel> item = houseNoBox.getSelectedItem();
 					// Nothing happens while another box is being filled programmatically or when
 					// the selection was cleared in the meantime.
 					if (item == null || block.get()) {

@@ -909,7 +909,7 @@ public class ObjectionGui extends AbstractManagerGui<ObjectionGroup, ObjectionTa
             // 0, the first item. Backward clamps -1 to 0 first, so it lands on the last item
             // instead of the second to last.
             int oldIndex = 0 <= delta ? getSelectionComboBox()
-                    .getSelectedIndex() : (int) Math.max(getSelectionComboBox()
+                    .getSelectedIndex() : Math.max(getSelectionComboBox()
                     .getSelectedIndex(), 0);
             // Wraps around in both directions. With 5 items: from index 4 forward gives (4 + 1 +
             // 5) % 5 = 0, and from index 0 backward gives (0 - 1 + 5) % 5 = 4. Adding itemCount

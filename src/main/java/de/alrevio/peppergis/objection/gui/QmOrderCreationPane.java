@@ -377,7 +377,7 @@ public class QmOrderCreationPane extends EmptyAWTEventListernerPane {
 			public void actionPerformed(ActionEvent e) {
 				Set<Long> aIds = areaPane.getSelectedAreaObjects();
 				QmSearchParameter qsp = new QmSearchParameter(productComboBox.getSelectedValue(), datePicker.getValue(),
-						aIds, (QmSelectionType) qst.getSelectedValue(), (Integer) qsv.getValue());
+						aIds, qst.getSelectedValue(), (Integer) qsv.getValue());
 				if (!qsp.check()) {
 					JOptionPane.showMessageDialog(QmOrderCreationPane.this, mr.resolveMessage("qm.parameter.error"), "",
 							JOptionPane.ERROR_MESSAGE);

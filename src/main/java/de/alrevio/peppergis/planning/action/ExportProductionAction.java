@@ -126,13 +126,13 @@ public class ExportProductionAction extends AbstractAction {
                     // The token is the one returned by startAsynchronous and is used to fetch the
                     // export result.
                     protected AsynchronousDto<DefaultExportDto> getAsynchronousDto(String token) {
-                        return (AsynchronousDto<DefaultExportDto>) getModelEnviroment().getAllCaller().getAsynchronousCaller()
+                        return getModelEnviroment().getAllCaller().getAsynchronousCaller()
                                 .getExportProductionResult(token);
                     }
                     
                     protected String startAsynchronous() {
                         return getModelEnviroment().getAllCaller().getAsynchronousCaller().exportProduction(
-                                (AreaLayerModel) layerSelector.getSelectedItem(), datePicker.getSelectedItem());
+                                layerSelector.getSelectedItem(), datePicker.getSelectedItem());
                     }
                 };
                 try {
@@ -169,7 +169,7 @@ public class ExportProductionAction extends AbstractAction {
                 // A selection change fires both DESELECTED and SELECTED events. Reacting only to
                 // SELECTED loads the days once per change.
                 if (e.getStateChange() == ItemEvent.SELECTED) {
-                    updateAllowedDays((AreaLayerModel) result.getSelectedItem());
+                    updateAllowedDays(result.getSelectedItem());
                 }
             }
         });

@@ -122,7 +122,7 @@ public class OvertakePlanningAction extends AbstractAction {
 			protected boolean isValid(Date date) {
 				// A day can be chosen only if the base check passes and at least one area of the
 				// selected layer has a delivery round on it.
-				AreaLayerModel areaLayer = (AreaLayerModel)areaLayerComboBox.getSelectedItem();
+				AreaLayerModel areaLayer = areaLayerComboBox.getSelectedItem();
 				if (super.isValid(date)) {
 					// Delivery round relations are attached before hasDeliveryRound reads them.
 					AreaObjectModelImpl.attachDeliveryRoundRelations(CollectionUtil.iterableToList(areaLayer.iterableAreaObjects()));
@@ -455,7 +455,7 @@ public class OvertakePlanningAction extends AbstractAction {
 						.getAsynchronousCaller()
 						.overtakePlanningTours(
 								date, 
-								(AreaLayerModel)areaLayerComboBox.getSelectedItem(),
+								areaLayerComboBox.getSelectedItem(),
 								endDateActive.isSelected() ? endDate.getSelectedItem() : null,
 								weekdayPane.getSelectedWeekDays(),
 								force);

@@ -836,7 +836,7 @@ public class AreaMissionFilterPane extends EmptyAWTEventListernerPane{
 
 		}
 		busyDialog.setMessage(description+" - "+ModelEnviroment.getMessageResolver().resolveMessage("areaDeliverer.filter"),
-																																(int)( (double)process+(double)processStep*1));
+																																(int)( process+processStep*1));
 		Date date=schedule.getDate();
 		Collection<AreaResourceWrapper> ars=ws.stream().filter((o)->{
 			boolean ok=true;
@@ -951,7 +951,7 @@ public class AreaMissionFilterPane extends EmptyAWTEventListernerPane{
 			return Collections.emptyList();
 		}
 		busyDialog.setMessage(description+" - "+ModelEnviroment.getMessageResolver().resolveMessage("areaDeliverer.cost.calculate"),
-																																(int)( (double)process+(double)processStep*2));
+																																(int)( process+processStep*2));
 		Map<Long,Tupel<CostDto,HistoryAreaTourFullDto>> costMap=calcCost(schedule,filtered);
 		Holder<Double> minCost=new Holder<>(Double.MAX_VALUE);
 		List<Resource> found=new ArrayList<>();
@@ -1086,7 +1086,7 @@ public class AreaMissionFilterPane extends EmptyAWTEventListernerPane{
 			@Override
 			public void itemStateChanged(ItemEvent e){
 				if(e.getStateChange()==ItemEvent.SELECTED){
-					setType((DelivererType)staff.getSelectedValue());
+					setType(staff.getSelectedValue());
 				}
 			}
 

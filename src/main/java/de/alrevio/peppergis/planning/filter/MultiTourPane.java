@@ -331,7 +331,7 @@ public abstract  class MultiTourPane extends JSplitPane {
 					return;
 				}
 
-				TourPlanningParameter para = new TourPlanningParameter((RouteVehicleType) vehicle.getSelectedValue(), null);
+				TourPlanningParameter para = new TourPlanningParameter(vehicle.getSelectedValue(), null);
 
 				// one resource per requested vehicle
 				for (long i = 0; i < (Integer) count.getValue(); i++) {
@@ -341,7 +341,7 @@ public abstract  class MultiTourPane extends JSplitPane {
 				}
 
 
-				para.setRouteType((RouteType) routeType.getSelectedValue());
+				para.setRouteType(routeType.getSelectedValue());
 				para.setStartTime(date.getSelectedItem());
 
 				para.setCenterPoi(poi);

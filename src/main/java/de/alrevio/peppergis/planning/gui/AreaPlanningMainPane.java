@@ -236,7 +236,7 @@ public class AreaPlanningMainPane extends ResourcePlanningMainPane {
 	@Override
 	protected AreaMissionPane getMissionPane() {
 		if (missionPane == null) {
-			missionPane = new AreaMissionPane(getDayPane(),(AreaScheduleWrapperBucket) scheduleBucket, (AreaResourceWrapperBucket) resourceBucket);
+			missionPane = new AreaMissionPane(getDayPane(),scheduleBucket, resourceBucket);
 			missionPane.setEnabled(false);
 		}
 		return missionPane;
@@ -416,7 +416,7 @@ public class AreaPlanningMainPane extends ResourcePlanningMainPane {
 		Long adId = moduleAccessParas == null ? null : (Long) moduleAccessParas.get("areaDelivererId");
 		if (adId == null) return true;
 		CommonCaller cc = modelEnviroment.getAllCaller().getCommonCaller();
-		AreaDelivererModel dm = (AreaDelivererModel) cc.fetchModelsById(AreaDelivererModel.class, CollectionUtil.buildHashSet(adId)).iterator().next();
+		AreaDelivererModel dm = cc.fetchModelsById(AreaDelivererModel.class, CollectionUtil.buildHashSet(adId)).iterator().next();
 		if (! DelivererModelUtil.getReplanMap(dm, modelEnviroment).isEmpty()) {
 			String s = ModelEnviroment.getMessageResolver().resolveMessage("gui.schedule.replace.nofinished");
 			switch (JOptionPane.showConfirmDialog(this, s, "", JOptionPane.YES_NO_OPTION)) {

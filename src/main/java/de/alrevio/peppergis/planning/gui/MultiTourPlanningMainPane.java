@@ -994,7 +994,7 @@ public class MultiTourPlanningMainPane extends JPanel {
 
 				@Override
 				public void actionPerformed(ActionEvent e) {
-					input.parameter.setVehicle((RouteVehicleType) vehicleType
+					input.parameter.setVehicle(vehicleType
 							.getSelectedValue());
 				}
 			});

@@ -406,7 +406,7 @@ public abstract class ResourceSettingsDialog extends CommonDialog {
 	            .addComponent(nightSurchargeLabel)
 	            .addComponent(nightSurcharge)
 	            )
-	        .addGap((int) (startHour.getPreferredSize().height / 2))
+	        .addGap(startHour.getPreferredSize().height / 2)
 	        .addComponent(nightSurchargeTwHeadline, startHour.getPreferredSize().height,
 	        		startHour.getPreferredSize().height, startHour.getPreferredSize().height)
 	        .addPreferredGap(ComponentPlacement.RELATED)

@@ -196,7 +196,7 @@ public class AreaPlanningMapPane extends AbstractAreaMapGui<AreaScheduleEntity> 
         repaint(10);
         
         // Brings this map pane's own tab to the front in the enclosing tabbed pane.
-        JTabbedPane jtp = (JTabbedPane)SwingUtils.findParentWithClass(this, JTabbedPane.class);
+        JTabbedPane jtp = SwingUtils.findParentWithClass(this, JTabbedPane.class);
         jtp.setSelectedComponent(this);
         
     }

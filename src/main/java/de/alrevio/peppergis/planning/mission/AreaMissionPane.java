@@ -131,7 +131,7 @@ public class AreaMissionPane extends EmptyAWTEventListernerPane {
 			@Override
 			public void dragGestureRecognized(DragGestureEvent dge) {
 
-				AreaResourceWrapper o = (AreaResourceWrapper) resourceTable.getSelectedObject();
+				AreaResourceWrapper o = resourceTable.getSelectedObject();
 				dge.startDrag(DragSource.DefaultMoveDrop, o);
 			}
 		});

@@ -190,7 +190,7 @@ public class TourMissionPane extends EmptyAWTEventListernerPane {
 
 					@Override
 					public void dragGestureRecognized(final DragGestureEvent dge) {
-						TourResourceWrapper o = (TourResourceWrapper) resourceTable
+						TourResourceWrapper o = resourceTable
 								.getSelectedObject();
 
 						// The selected wrapper itself is handed over as the Transferable.

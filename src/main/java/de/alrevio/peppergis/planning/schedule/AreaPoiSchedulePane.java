@@ -165,7 +165,7 @@ public class AreaPoiSchedulePane extends EmptyAWTEventListernerPane {
 									ContextComponent.addEvent(
 											AreaPoiSchedulePane.this,
 											CollectionUtil
-													.buildHashSet((ParcelModel) resource),
+													.buildHashSet(resource),
 											ValueChangeEvent.Type.DELETE,
 											AreaPoiSchedulePane.this);
 								}
@@ -331,7 +331,7 @@ public class AreaPoiSchedulePane extends EmptyAWTEventListernerPane {
 						final List<Object> list = (List<Object>) o;
 						if (!list.isEmpty()
 								&& list.get(0) instanceof AreaPoiScheduleWrapper) {
-							((AreaPoiSchedulePane) AreaPoiSchedulePane.this).resourcePane
+							AreaPoiSchedulePane.this.resourcePane
 									.setValues(CollectionUtil
 											.buildHashSet((AreaPoiScheduleWrapper) list
 													.get(0)));
@@ -621,7 +621,7 @@ public class AreaPoiSchedulePane extends EmptyAWTEventListernerPane {
 		@Override
 		protected void changeDimension(final JLabel c) {
 			final Container container = SwingUtils.findParentWithClass(
-					((AreaPoiSchedulePane) AreaPoiSchedulePane.this).resourcePane,
+					AreaPoiSchedulePane.this.resourcePane,
 					Container.class);
 			// This uses the dimension as it is before super.changeDimension(c) runs.
 			switch (this.dimension) {
@@ -956,7 +956,7 @@ public class AreaPoiSchedulePane extends EmptyAWTEventListernerPane {
 			tourComboBox.addActionListener(new ActionListener() {
 				@Override
 				public void actionPerformed(final ActionEvent e) {
-					final AreaPoiRelationTourIdentifierModel ti = (AreaPoiRelationTourIdentifierModel) tourComboBox
+					final AreaPoiRelationTourIdentifierModel ti = tourComboBox
 							.getSelectedItem();
 					AreaPoiInputDialog.this.tourId = ti;
 					// The deliverer number and gap labels are updated only when a tour is chosen.

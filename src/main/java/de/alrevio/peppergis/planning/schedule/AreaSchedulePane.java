@@ -202,7 +202,7 @@ public class AreaSchedulePane extends EmptyAWTEventListernerPane {
 			protected void createScheduleEntries(Collection<AreaResourceWrapper> resources) {
 				// The first selected context entry serves as the template. Its area, relation and
 				// round are used for all chosen time windows.
-				AreaScheduleWrapper asw = (AreaScheduleWrapper) AreaPlanningMainPane.CONTEXT.getSelected().iterator().next();
+				AreaScheduleWrapper asw = AreaPlanningMainPane.CONTEXT.getSelected().iterator().next();
 				if (asw == null) {
 					return;
 				}
@@ -910,7 +910,7 @@ public class AreaSchedulePane extends EmptyAWTEventListernerPane {
 
 			// In D1 the map shows the areas of all selected schedules after every click.
 			if (dimension == Dimension.D1) {
-				Stream<AreaScheduleWrapper> stream = AreaPlanningMainPane.CONTEXT.getSelected().stream().filter(oo -> oo instanceof AreaScheduleWrapper).map(oo -> (AreaScheduleWrapper) oo);
+				Stream<AreaScheduleWrapper> stream = AreaPlanningMainPane.CONTEXT.getSelected().stream().filter(oo -> oo instanceof AreaScheduleWrapper).map(oo -> oo);
 				areaPane.getAreas().clear();
 				areaPane.getAreas().addAll(stream.map(w -> w.getArea()).collect(Collectors.toSet()));
 				areaPane.center();
@@ -1408,7 +1408,7 @@ public class AreaSchedulePane extends EmptyAWTEventListernerPane {
 											// Changing to a different round asks first. OK creates
 											// the schedules right away with the dialog's current
 											// windows; cancel puts the previous selection back.
-											if (drCb.getLastSelected() == null || !((DeliveryRoundModel) drCb.getLastSelected()).equals(e.getItem())) {
+											if (drCb.getLastSelected() == null || !drCb.getLastSelected().equals(e.getItem())) {
 												String s = ModelEnviroment.getMessageResolver().resolveMessage("gui.area.schedule.changeDeliveryRound");
 												int d = JOptionPane.showConfirmDialog(AreaSchedulePane.this, s, "", JOptionPane.OK_CANCEL_OPTION);
 												switch (d) {

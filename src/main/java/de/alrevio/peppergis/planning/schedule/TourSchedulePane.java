@@ -249,7 +249,7 @@ public class TourSchedulePane extends EmptyAWTEventListernerPane {
 					@Override
 					public void dragGestureRecognized(DragGestureEvent dge) {
 						// The selected resource wrapper itself is passed as the drag data.
-						TourResourceWrapper o = (TourResourceWrapper) resourceTable.getSelectedObject();
+						TourResourceWrapper o = resourceTable.getSelectedObject();
 						dge.startDrag(DragSource.DefaultMoveDrop, o);
 					}
 				});

@@ -271,9 +271,9 @@ public class AreaPoiScheduleWrapperBucket
               .entrySet()
               .stream()
               .filter(o -> DeliveryRoundModelUtil.isActive(o.getKey(), date.getElement()))
-              .filter(o -> !((AreaPoiRelationList) o.getValue()).getCurrentList(TimeUtil.getDayTupel(date.getElement())).isEmpty())
+              .filter(o -> !o.getValue().getCurrentList(TimeUtil.getDayTupel(date.getElement())).isEmpty())
               .collect(Collectors.toMap(Map.Entry::getKey, entry -> {
-                AreaPoiRelationList l = (AreaPoiRelationList) entry.getValue();
+                AreaPoiRelationList l = entry.getValue();
                 List<AreaPoiRelationModel> l1 = l.getCurrentList(TimeUtil.getDayTupel(date.getElement()));
                 return l1.isEmpty() ? null : l1.get(0);
               }));
@@ -282,9 +282,9 @@ public class AreaPoiScheduleWrapperBucket
               .entrySet()
               .stream()
               .filter(o -> DeliveryRoundModelUtil.isActive(o.getKey(), date.getElement()))
-              .filter(o -> !((AreaTourIdentifierRelationList) o.getValue()).getCurrentList(TimeUtil.getDayTupel(date.getElement())).isEmpty())
+              .filter(o -> !o.getValue().getCurrentList(TimeUtil.getDayTupel(date.getElement())).isEmpty())
               .collect(Collectors.toMap(Map.Entry::getKey, entry -> {
-                AreaTourIdentifierRelationList l = (AreaTourIdentifierRelationList) entry.getValue();
+                AreaTourIdentifierRelationList l = entry.getValue();
                 List<AreaTourIdentifierRelationModel> l1 = l.getCurrentList(TimeUtil.getDayTupel(date.getElement()));
                 return l1.isEmpty() ? null : l1.get(0);
               }));

@@ -678,7 +678,7 @@ public class AreaPrinterImpl extends MapPrinterImpl implements AreaPrinter {
 		AreaLayerRenderer areaLayerRenderer = baseLayerEditorPanel
 				.getEditBaseLayerRenderer();
 
-		PolygonGeomExtractor<AreaObjectModel> geomExtractor = (PolygonGeomExtractor<AreaObjectModel>) areaLayerRenderer
+		PolygonGeomExtractor<AreaObjectModel> geomExtractor = areaLayerRenderer
 				.getGeomExtractor();
 		Collection<Coordinate> coordinates = new ArrayList<>();
 

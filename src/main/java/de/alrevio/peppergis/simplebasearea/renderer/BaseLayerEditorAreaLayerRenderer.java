@@ -134,7 +134,7 @@ public class BaseLayerEditorAreaLayerRenderer extends AreaLayerRenderer {
 	}
 
 	public void setReduceOverlappings(boolean reduceOverlappings){
-		PolygonGeomExtractor<AreaObjectModel> geomExtractor = (PolygonGeomExtractor<AreaObjectModel>) getGeomExtractor();
+		PolygonGeomExtractor<AreaObjectModel> geomExtractor = getGeomExtractor();
 
 		boolean reduce = geomExtractor.isReduceOverlappings();
 

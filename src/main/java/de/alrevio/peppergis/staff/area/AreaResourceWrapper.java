@@ -185,7 +185,7 @@ public class AreaResourceWrapper
 	{
 		// Class name plus temporary UUID keeps ids of different model classes apart. Every wrapper
 		// without a resource shares the same fixed id.
-		return resource == null ? Long.MAX_VALUE : ((AreaDelivererModel) getResource()).getClass().getName() + "-" + resource.getTempUUID();
+		return resource == null ? Long.MAX_VALUE : getResource().getClass().getName() + "-" + resource.getTempUUID();
 	}
 
 	public CostDto calcCost(AreaObjectModel area, HistoryAreaTourModel history)

@@ -73,7 +73,7 @@ public class AreaResourceWrapperSelector extends MultiInputFilteredListSelector<
 		// Branch choices are built once, from the data present when the pane is created. Every
 		// resource must be an AreaDelivererModel, or the cast throws.
 		for(AreaResourceWrapper arw : super.getData(false)){
-			((AreaDelivererModel) arw.getResource()).iterableBranchs().forEach(o->{
+			arw.getResource().iterableBranchs().forEach(o->{
 				bms.add(o.getBranch());
 			});
 		}

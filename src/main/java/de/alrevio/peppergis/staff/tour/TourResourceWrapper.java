@@ -117,7 +117,7 @@ public class TourResourceWrapper
 		// The lookup covers only this wrapper and only the day of the date. The result is keyed by
 		// this wrapper, and a null map means not over planned.
 		Tupel<Date, Date> dt = TimeUtil.getDayTupel(date, false);
-		Map<Date, Collection<TourScheduleWrapper>> map = (Map<Date, Collection<TourScheduleWrapper>>) resourceBucket
+		Map<Date, Collection<TourScheduleWrapper>> map = resourceBucket
 				.findObjects(
 						CollectionUtil.buildHashSet(new TourResourceWrapper[] {
 								this }),

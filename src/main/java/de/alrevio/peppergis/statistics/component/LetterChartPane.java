@@ -180,7 +180,7 @@ public class LetterChartPane extends AbstractStatisticChartPane {
 		// Choices come from the descriptor keyed LETTER_FORMAT. If there is none, get() throws
 		// NoSuchElementException, and the box keeps only the "all" entry.
 		try {
-			LetterAttributeValueDescriptorModel desc = (LetterAttributeValueDescriptorModel) getModelEnvironment()
+			LetterAttributeValueDescriptorModel desc = getModelEnvironment()
 					.getAllCaller()
 					.getLetterCaller()
 					.getAllLetterAttributeValueDescriptors()

@@ -787,7 +787,7 @@ public class SubscriptionManagerGui extends AbstractSubscriptionSearchPane {
 	protected AbstractManagerGui<SubscriptionModel, SubscriptionManagerTableModel<SubscriptionManagerFilterButton<?, ?, ?>>, SubscriptionAttributeValueDescriptorModel>.DatePickerParameters getDatePickerParameters() {
 
 		// Both date arguments use the same day value derived from the current time.
-		Date d = (Date) TimeUtil.getDayTupel(new Date(), false).getElement2();
+		Date d = TimeUtil.getDayTupel(new Date(), false).getElement2();
 		return new DatePickerParameters(d, d, null);
 	}
 

@@ -155,7 +155,7 @@ public class SubscriptionSearchDtoFactory {
 					// Any EnumItem here is assumed to wrap a BooleanEnum and is turned into a
 					// Boolean.
 					if (value instanceof EnumItem) {
-						value = getBooleanValue((BooleanEnum)((EnumItem<BooleanEnum>) value)
+						value = getBooleanValue(((EnumItem<BooleanEnum>) value)
 								.getT());
 					} else if (value instanceof SubscriptionStaticChoiceValueItem) {
 						SubscriptionStaticChoiceValueItem subValItem = ((SubscriptionStaticChoiceValueItem)value);

@@ -285,7 +285,7 @@ public class ExtensionsType {
     public void setPdf(byte[] value) {
         // The caller's array is kept without copying it. Later writes to that array change what
         // gets marshalled.
-        this.pdf = ((byte[]) value);
+        this.pdf = value;
     }
 
     /**

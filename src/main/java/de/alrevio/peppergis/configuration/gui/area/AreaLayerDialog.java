@@ -632,7 +632,7 @@ public class AreaLayerDialog extends CommonDialog {
 		public void actionPerformed(ActionEvent e) {
 			AreaLayerElement areaLayerElement = (AreaLayerElement) areaLayers.getSelectedValue();
 			if (areaLayerElement != null) {
-				areaLayerElement.getAreaLayerModel().setDiscriminator((AreaObjectGenInfoDiscriminator) discriminator.getSelectedValue());
+				areaLayerElement.getAreaLayerModel().setDiscriminator(discriminator.getSelectedValue());
 			}
 		}
 	}

@@ -176,7 +176,7 @@ public abstract class DistributionOrderProductCategoryDialog extends CommonDialo
 			protected String getStringRepresentation(DistributionOrderProductCategoryModelWrapper t)
 			{
 				// some magic to show the rename in real time
-				DistributionOrderProductCategoryModelWrapper selected = (DistributionOrderProductCategoryModelWrapper)list.getSelectedElement();
+				DistributionOrderProductCategoryModelWrapper selected = list.getSelectedElement();
 				if(selected!=null && selected.equals(t))
 				{
 					return distributionOrderProductCategoryEditPane.name.getText();
@@ -235,7 +235,7 @@ public abstract class DistributionOrderProductCategoryDialog extends CommonDialo
 			name = new JTextField(30);
 			name.getDocument().addDocumentListener(new RefreshDocumentListener());
 			
-			JPanel panel = (JPanel)SwingUtils.buildBlockPanel(
+			JPanel panel = SwingUtils.buildBlockPanel(
 					new String[]{"messages.default.name"},
 					new Component[]{name},
 					ModelEnviroment.getMessageResolver(),

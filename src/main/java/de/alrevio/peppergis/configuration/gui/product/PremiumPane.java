@@ -175,7 +175,7 @@ public class PremiumPane extends JSplitPane implements ListingPane {
 			public void valueChanged(ListSelectionEvent e) {
 				// Loading the new selection overwrites the fields. Edits not yet passed through
 				// adaptValuesToModel are lost.
-				model = (PremiumModel) premiumList.getSelectedValue();
+				model = premiumList.getSelectedValue();
 				refreshPane();
 			}
 

@@ -132,7 +132,7 @@ public class AreaFromShapeImporter implements Importer {
 				// .dbf and .shx files share this prefix.
 				final String prefix = filename.substring(0, lastDotIndex);
 				try {
-					AttributeDescriptor[] dbfHeader = ShpDbfReader.getDbfHeader(prefix, (String) encodedTypeField.getValue());
+					AttributeDescriptor[] dbfHeader = ShpDbfReader.getDbfHeader(prefix, encodedTypeField.getValue());
 
 					String[] choices = new String[dbfHeader.length];
 					for (int i = 0; i < dbfHeader.length; i++) {
@@ -257,7 +257,7 @@ public class AreaFromShapeImporter implements Importer {
 			throw new RuntimeException(ex);
 		}
 
-		areaShapeImportDto.setEncodedType((String) encodedTypeField.getValue());
+		areaShapeImportDto.setEncodedType(encodedTypeField.getValue());
 		return areaShapeImportDto;
 	}
 

@@ -734,7 +734,7 @@ public class MultipleParcelEditorPane2 extends JPanel {
 						// The merge target is the first parcel of the group, which is the lowest
 						// one in the sort order. If the clicked parcel is itself first, the next
 						// sibling is used instead.
-						DefaultMutableTreeNode first = (DefaultMutableTreeNode) dmt.getPreviousSibling();
+						DefaultMutableTreeNode first = dmt.getPreviousSibling();
 						if (first != null) {
 							DefaultMutableTreeNode first2 = first;
 							first = first.getPreviousSibling();
@@ -746,7 +746,7 @@ public class MultipleParcelEditorPane2 extends JPanel {
 						}
 
 						if (first == null) {
-							first = (DefaultMutableTreeNode) dmt.getNextSibling();
+							first = dmt.getNextSibling();
 						}
 
 						ParcelModel targetTupel = (ParcelModel) first.getUserObject();

@@ -76,7 +76,7 @@ public class CreateCoverAction extends AbstractAction {
 
         // The cast expects the combo box to hold AreaLayerModel items.
         return result == JOptionPane.YES_OPTION
-                ? new Tupel<>((AreaLayerModel) areaLayerComboBox.getSelectedItem(), (Double) spinner.getValue()) : null;
+                ? new Tupel<>(areaLayerComboBox.getSelectedItem(), (Double) spinner.getValue()) : null;
 
     }
 

@@ -158,7 +158,7 @@ public class SubscriptionFilterPatternMenu extends
 			return new SetSubscriptionFilterPatternRendererAction(
 					(BaseLayerEditorPanel) filterProvider,
 					sModelFilterPatternSetup == null ? null
-							: (SubscriptionFilterPatternSetupModel) sModelFilterPatternSetup
+							: sModelFilterPatternSetup
 									.getAttachedObject());
 		}
 

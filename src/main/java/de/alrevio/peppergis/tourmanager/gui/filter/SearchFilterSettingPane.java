@@ -479,7 +479,7 @@ public class SearchFilterSettingPane extends JPanel
                       break;
                   case STATIC_CHOICE :
                       filterEntity.setServiceValues(CollectionUtil.buildHashSet(new Tupel<ServiceValueDescriptorModel,Serializable>((ServiceValueDescriptorModel)item,
-                                                                                ((StaticChoiceValueModel)staticChoiceComboBox.getSelectedItem()).getId())));
+                                                                                staticChoiceComboBox.getSelectedItem().getId())));
 
                       break;
                   default :
@@ -504,7 +504,7 @@ public class SearchFilterSettingPane extends JPanel
             {
                 // A check box ChangeListener also fires on rollover, press and arm, so this sets
                 // the same value several times per click.
-                ServiceValueDescriptorModel serviceDescriptor = (ServiceValueDescriptorModel)serviceDescriptorComboBox.getSelectedItem();
+                ServiceValueDescriptorModel serviceDescriptor = serviceDescriptorComboBox.getSelectedItem();
                 filterEntity.setServiceValues(CollectionUtil.buildHashSet(new Tupel<ServiceValueDescriptorModel,Serializable>(serviceDescriptor,booleanBox.isSelected())));
             }
         });
@@ -514,11 +514,11 @@ public class SearchFilterSettingPane extends JPanel
             @Override
             public void actionPerformed(ActionEvent e)
             {
-                ServiceValueDescriptorModel serviceDescriptor = (ServiceValueDescriptorModel)serviceDescriptorComboBox.getSelectedItem();
+                ServiceValueDescriptorModel serviceDescriptor = serviceDescriptorComboBox.getSelectedItem();
                 // A null choice leaves the previously set value in the filter unchanged.
                 if(staticChoiceComboBox.getSelectedItem() != null)
                     filterEntity.setServiceValues(CollectionUtil.buildHashSet(new Tupel<ServiceValueDescriptorModel,Serializable>(serviceDescriptor,
-                                                                          ((StaticChoiceValueModel)staticChoiceComboBox.getSelectedItem()).getId())));
+                                                                          staticChoiceComboBox.getSelectedItem().getId())));
             }
         });
 
@@ -634,7 +634,7 @@ public class SearchFilterSettingPane extends JPanel
             String text = field.getText();
             // This may be the null entry of the descriptor box; it is passed along as is in the
             // value tuple.
-            ServiceValueDescriptorModel serviceDescriptor = (ServiceValueDescriptorModel)serviceDescriptorComboBox.getSelectedItem();
+            ServiceValueDescriptorModel serviceDescriptor = serviceDescriptorComboBox.getSelectedItem();
             switch(type)
             {
             case STOP :

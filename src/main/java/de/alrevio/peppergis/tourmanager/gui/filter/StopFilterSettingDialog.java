@@ -243,7 +243,7 @@ public class StopFilterSettingDialog extends JDialog {
         }
         // Only the first stored deliverer is displayed, and it must be a DelivererModel.
         if (filterEntity.getDeliverers().size() > 0) {
-            delivererField.setText(DelivererModelUtil.getDisplayString((DelivererModel) filterEntity.getDeliverers().iterator().next()));
+            delivererField.setText(DelivererModelUtil.getDisplayString(filterEntity.getDeliverers().iterator().next()));
         }
 
         // add listeners
@@ -254,7 +254,7 @@ public class StopFilterSettingDialog extends JDialog {
                 // A change fires DESELECTED for the old item and SELECTED for the new one. Acting
                 // only on SELECTED updates once per change.
                 if (e.getStateChange() == ItemEvent.SELECTED) {
-                    LegendType selected = (LegendType) typeComboBox.getSelectedValue();
+                    LegendType selected = typeComboBox.getSelectedValue();
                     filterEntity.setType(selected);
                     fireLegendTypeChange(startPostcode, endPostcode, delivererField, selected);
                 }

@@ -347,7 +347,7 @@ public class TourMapGui extends AbstractMapGui<TourModel> {
 				if (dataList.isEmpty()) {
 					return;
 				}
-				final AreaObjectModel selectedItem = (AreaObjectModel) legendAreaObjectSelector
+				final AreaObjectModel selectedItem = legendAreaObjectSelector
 						.getSelectedObject();
 				final int selectedIndex = dataList.indexOf(selectedItem);
 				if (selectedIndex <= 0) {
@@ -402,7 +402,7 @@ public class TourMapGui extends AbstractMapGui<TourModel> {
 				@Override
 				public void makeSelection() {
 					super.makeSelection();
-					final AreaObjectModel selectedObject = (AreaObjectModel) TourMapGui.this.legendAreaObjectSelector
+					final AreaObjectModel selectedObject = TourMapGui.this.legendAreaObjectSelector
 							.getSelectedObject();
 					TourMapGui.this.updateLegend(selectedObject);
 					final List<AreaObjectModel> dataList = TourMapGui.this.legendAreaObjectSelector
@@ -1081,7 +1081,7 @@ public class TourMapGui extends AbstractMapGui<TourModel> {
 				stopAtRelease = ((StopAttributeNode) object).getStopModel();
 			} else {
 				// A node without a parent is the root; its first child is used in its place.
-				DefaultMutableTreeNode node = (DefaultMutableTreeNode) object;
+				DefaultMutableTreeNode node = object;
 				TreeNode parent = node.getParent();
 				if (parent == null) {
 					parent = node.getFirstChild();
@@ -1120,7 +1120,7 @@ public class TourMapGui extends AbstractMapGui<TourModel> {
 		} else if (object instanceof TourAttributeNode) {
 			addSelectedStopsByEnd(((TourAttributeNode) object).getTourModel());
 		} else {
-			final DefaultMutableTreeNode node = (DefaultMutableTreeNode) object;
+			final DefaultMutableTreeNode node = object;
 			TreeNode parent = node.getParent();
 			if (parent == null) {
 				parent = node.getFirstChild();
@@ -1492,7 +1492,7 @@ public class TourMapGui extends AbstractMapGui<TourModel> {
 	public AreaObjectModel getFilterAreaObject() {
 		AreaObjectModel area = null;
 		if (filter != null && !filter.getSelectedAreaObjects().isEmpty()) {
-			area = (AreaObjectModel) filter.getSelectedAreaObjects().iterator().next();
+			area = filter.getSelectedAreaObjects().iterator().next();
 		}
 		return area;
 	}

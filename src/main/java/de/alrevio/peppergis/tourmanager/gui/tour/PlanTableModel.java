@@ -8,7 +8,6 @@ import de.alrevio.peppergis.client.util.DelivererModelUtil;
 import de.alrevio.peppergis.client.util.TourModelUtil;
 import de.alrevio.peppergis.client.util.cost.CostCalculator;
 
-import java.util.Vector;
 
 import javax.swing.table.DefaultTableModel;
 
@@ -44,11 +43,11 @@ public class PlanTableModel extends DefaultTableModel {
 	 * Returns the stored model object, not the display text that getValueAt returns.
 	 */
 	public Object getObjectAt(int rowIndex, int columnIndex) {
-		return ((Vector) getDataVector().get(rowIndex)).get(columnIndex);
+		return getDataVector().get(rowIndex).get(columnIndex);
 	}
 
 	public void setObjectAt(Object obj, int rowIndex, int columnIndex) {
-		((Vector) getDataVector().get(rowIndex)).setElementAt(obj, columnIndex);
+		getDataVector().get(rowIndex).setElementAt(obj, columnIndex);
 	}
 
 	@Override

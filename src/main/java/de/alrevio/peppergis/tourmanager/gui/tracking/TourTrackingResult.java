@@ -405,7 +405,7 @@ public class TourTrackingResult {
 					GeoDistanceMatrixWrapper geoDistance = tourCaller.getGeoDistance(StopModelUtil.getAccessGeom(pred, modelEnviroment),
 							StopModelUtil.getAccessGeom(next, modelEnviroment), vehicleType, routeType);
 					List<ImmutablePoint> points = geoDistance.getLineString() == null ? Collections.<ImmutablePoint> emptyList()
-							: ((ImmutableLineString) geoDistance.getLineString().getGeoObject()).getCoordinates();
+							: geoDistance.getLineString().getGeoObject().getCoordinates();
 					lineStringToSign.addAll(points);
 				} catch (LogisticException e) {
 					LOGGER.error("", e);

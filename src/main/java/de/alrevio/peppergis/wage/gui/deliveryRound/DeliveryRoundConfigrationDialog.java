@@ -270,7 +270,7 @@ public class DeliveryRoundConfigrationDialog extends AbstractCommonDialog implem
             public void stateChanged(final ChangeEvent e) {
                 // Switching to the week plan tab hands over the layer currently chosen.
                 if (tabbedPane.getSelectedComponent().equals(planPane)) {
-                    planPane.setAreaLayer((AreaLayerModel) areaLayerComboBox.getSelectedItem());
+                    planPane.setAreaLayer(areaLayerComboBox.getSelectedItem());
                 }
             }
         });
@@ -362,7 +362,7 @@ public class DeliveryRoundConfigrationDialog extends AbstractCommonDialog implem
             @Override
             public void itemStateChanged(final ItemEvent e) {
                 if (e.getStateChange() == ItemEvent.SELECTED) {
-                    fireAreaPaneLayerChange((AreaLayerModel) areaLayerComboBox.getSelectedItem(), false);
+                    fireAreaPaneLayerChange(areaLayerComboBox.getSelectedItem(), false);
                 }
             }
         });
@@ -1419,8 +1419,8 @@ public class DeliveryRoundConfigrationDialog extends AbstractCommonDialog implem
 
                 @Override
                 public void actionPerformed(final ActionEvent e) {
-                    fireRowSelection(wd, rel, chosen, (DeliveryRoundModel) drCb.getSelectedItem(),
-                            (WageParameterModel) wpCb.getSelectedItem());
+                    fireRowSelection(wd, rel, chosen, drCb.getSelectedItem(),
+                            wpCb.getSelectedItem());
                 }
             });
 
@@ -1428,8 +1428,8 @@ public class DeliveryRoundConfigrationDialog extends AbstractCommonDialog implem
 
                 @Override
                 public void actionPerformed(final ActionEvent e) {
-                    fireRowSelection(wd, rel, chosen, (DeliveryRoundModel) drCb.getSelectedItem(),
-                            (WageParameterModel) wpCb.getSelectedItem());
+                    fireRowSelection(wd, rel, chosen, drCb.getSelectedItem(),
+                            wpCb.getSelectedItem());
                 }
             });
             // Both choosers stay disabled when there is no round for the day or no wage parameter.

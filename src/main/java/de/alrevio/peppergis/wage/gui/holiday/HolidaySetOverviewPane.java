@@ -198,7 +198,7 @@ public class HolidaySetOverviewPane extends JPanel {
 			// Writes back the edits for the set shown so far before the editor receives the new
 			// one. With no selection the editor gets null and removing is disabled.
 			holidaySetPane.adaptValuesToModel();
-			WageHolidaySetModel selectedValue = (WageHolidaySetModel) holidaySetList.getSelectedValue();
+			WageHolidaySetModel selectedValue = holidaySetList.getSelectedValue();
 			holidaySetPane.setWageHolidaySetModel(selectedValue);
 			removeAction.setEnabled(selectedValue != null);
 		}
@@ -212,7 +212,7 @@ public class HolidaySetOverviewPane extends JPanel {
 		Collection<String> wpn = new HashSet<>();
 		DefaultListModel<WageHolidaySetModel> lm = (DefaultListModel<WageHolidaySetModel>) holidaySetList.getModel();
 		for (int i = 0; i < lm.size(); i++) {
-			WageHolidaySetModel wp = (WageHolidaySetModel) lm.elementAt(i);
+			WageHolidaySetModel wp = lm.elementAt(i);
 			// Names are compared after trimming, so "A" and "A " collide. Checking stops at the
 			// first duplicate or blank name and shows only that one message.
 			String name = wp.getName() == null ? null : wp.getName().trim();

@@ -437,7 +437,7 @@ public abstract class AbstractAttributeValueDescriptorPane<T extends Model, U ex
 
 		@Override
 		public void actionPerformed(ActionEvent e) {
-			AttributeGroupModel group = (AttributeGroupModel) attributeGroup.getSelectedItem();
+			AttributeGroupModel group = attributeGroup.getSelectedItem();
 			TreePath treePath = descriptorList.getSelectionPath();
 			if (treePath != null) {
 				DefaultMutableTreeNode dmt = (DefaultMutableTreeNode) treePath.getLastPathComponent();
@@ -747,7 +747,7 @@ public abstract class AbstractAttributeValueDescriptorPane<T extends Model, U ex
 		valueDescriptorModel.setObligatory(obligatory.isSelected());
 		valueDescriptorModel.setKey(key.getText());
 		valueDescriptorModel.setName(name.getText());
-		valueDescriptorModel.setAttributeGroup(attributeGroup == null ? null : (AttributeGroupModel) attributeGroup.getSelectedItem());
+		valueDescriptorModel.setAttributeGroup(attributeGroup == null ? null : attributeGroup.getSelectedItem());
 		if (attributePrintOptionPane != null) {
 			valueDescriptorModel.setCanPrint(attributePrintOptionPane.isPrintable());
 			valueDescriptorModel.setPrintLength(attributePrintOptionPane.getPrintLength());

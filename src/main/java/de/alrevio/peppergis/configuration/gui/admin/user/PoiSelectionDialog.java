@@ -60,7 +60,7 @@ public class PoiSelectionDialog extends JDialog {
 			public void actionPerformed(ActionEvent e) {
 				// Runs only while OK is enabled, and the combo's selected item is assumed to be a
 				// PoiModel.
-				okCallBack.doOkCallback(((PoiModel) pc.getSelectedItem()).getId());
+				okCallBack.doOkCallback(pc.getSelectedItem().getId());
 				dispose();
 			}
 		};

@@ -96,10 +96,10 @@ public class AreaLayerActivityPeriodEditPane extends JPanel {
 		Date currentStart = start;
 		Date currentEnd = end;
 		if (currentStart == null) {
-			currentStart = end == null ?  _tomorrow : (Date) end;
+			currentStart = end == null ?  _tomorrow : end;
 		}
 		if (currentEnd == null) {
-			currentEnd = start == null ?  _tomorrow : (Date) start;
+			currentEnd = start == null ?  _tomorrow : start;
 		}
 		
 		this.start.setCurrentDate(currentStart);

@@ -391,7 +391,7 @@ public class AreaAttributeValueDescriptorDialog extends AbstractAttributeValueDe
 		AreaAttributeValueDescriptorModel descriptor = 
 			valueDescriptorModel == null ?
 			null :
-			(AreaAttributeValueDescriptorModel)valueDescriptorModel.getAttachedObject();
+			valueDescriptorModel.getAttachedObject();
 		// Holds the same types as DISTRIBUTION_ORDER_GROUP_ALLOWED_VALUE_TYPES. Selecting a
 		// descriptor of any other type unticks and disables both boxes.
 		Set<AttributeValueType> allowedTypes = EnumSet.of(AttributeValueType.INTEGER, AttributeValueType.STATIC_CHOICE,

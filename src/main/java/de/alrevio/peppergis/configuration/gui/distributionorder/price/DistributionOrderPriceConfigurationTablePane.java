@@ -189,7 +189,7 @@ public class DistributionOrderPriceConfigurationTablePane extends JPanel {
 	}
 	JSpinner spinner = new JSpinner(new SpinnerNumberModel(Integer.valueOf(initWeight), Integer.valueOf(1), null,
 					    Integer.valueOf(1)));
-	JPanel panel = (JPanel) SwingUtils.buildBlockPanel(new String[] { "messages.distributionOrder.weightInGramm" },
+	JPanel panel = SwingUtils.buildBlockPanel(new String[] { "messages.distributionOrder.weightInGramm" },
 					    new Component[] { spinner }, ModelEnviroment.getMessageResolver(),
 					    5, 5, 5, 5, false, null)
 					    .getElement1();

@@ -178,7 +178,7 @@ public class WidgetEditPane extends JPanel implements EditableSubComponent<Tupel
 	    @Override
 	    public void actionPerformed(ActionEvent e) {
 
-		ServiceValueDescriptorModel serviceValueDescriptorModel = (ServiceValueDescriptorModel) descriptors
+		ServiceValueDescriptorModel serviceValueDescriptorModel = descriptors
 			.getSelectedItem();
 		boolean toggelsAvaiable = false;
 		if (serviceValueDescriptorModel != null) {

@@ -65,7 +65,7 @@ public class StaffWorkingContractTextElementConfigurationPane extends JPanel imp
 		
 		{
 			// The label key for the attachment type combo is the enum's class name.
-			JPanel topPanel = (JPanel) SwingUtils.buildBlockPanel(
+			JPanel topPanel = SwingUtils.buildBlockPanel(
 					new String[] {
 							"messages.default.name",
 							StaffWorkingContractAttachmentType.class.getName()
@@ -138,7 +138,7 @@ public class StaffWorkingContractTextElementConfigurationPane extends JPanel imp
 	}
 
 	private JPanel createDefaultPanel(WidthUnifier labelUnifier, WidthUnifier compUnifier, ModelEnviroment modelEnviroment)  {
-		JPanel topPanel = (JPanel) SwingUtils.buildBlockPanel(
+		JPanel topPanel = SwingUtils.buildBlockPanel(
 				new String[] {
 						"messages.staff.workingContract.textElement.bigTitle",
 						"messages.staff.workingContract.textElement.smallTitle",

@@ -124,8 +124,8 @@ public abstract class AbstractHistoryAreaToursDialog extends JDialog {
 				// because its shortcuts belonged to the previous layer.
 				if (e.getStateChange() == ItemEvent.SELECTED) {
 					areaObjectChooserPane
-							.setAreaLayerModel(((AreaLayerModel) areaLayerComboBox
-									.getSelectedItem()));
+							.setAreaLayerModel(areaLayerComboBox
+									.getSelectedItem());
 					areaObjectChooserPane.clearSelection();
 				}
 			}
@@ -164,7 +164,7 @@ public abstract class AbstractHistoryAreaToursDialog extends JDialog {
 				// The dialog closes before the run, but the widgets stay reachable through this
 				// closure and are read again in startAsynchronous.
 				AbstractHistoryAreaToursDialog.this.dispose();
-				AreaLayerModel selectedItem = (AreaLayerModel) areaLayerComboBox
+				AreaLayerModel selectedItem = areaLayerComboBox
 						.getSelectedItem();
 				// With no layer selected, the dialog just closes and nothing runs.
 				if (selectedItem != null) {
@@ -188,8 +188,8 @@ public abstract class AbstractHistoryAreaToursDialog extends JDialog {
 							// Built from the widget values as they are when the job starts. The
 							// last three search fields stay null.
 							HistoryAreaTourSearchDto searchDto = new HistoryAreaTourSearchDto(
-									((AreaLayerModel) areaLayerComboBox
-											.getSelectedItem()).getDisplayname(),
+									areaLayerComboBox
+											.getSelectedItem().getDisplayname(),
 									 areaObjectChooserPane
 											.getSelectedShortcuts(),
 									(Date) startDateSpinner.getValue(),

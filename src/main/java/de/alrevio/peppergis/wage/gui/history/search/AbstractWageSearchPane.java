@@ -238,7 +238,7 @@ public abstract class AbstractWageSearchPane extends JPanel{
             @Override
             public void actionPerformed(final ActionEvent e)
             {
-                final BranchModel sel = (BranchModel) branchs.getSelectedItem();
+                final BranchModel sel = branchs.getSelectedItem();
 
                 // This uses deliverers and delivererSelector, which are assigned further down. The
                 // branch selection must not change before they exist. A null branch shows every
@@ -367,11 +367,11 @@ public abstract class AbstractWageSearchPane extends JPanel{
             final Date end = TimeUtil.setTime(endDate.getValue(), 23, 59, 59);
             final String selectedlayerName = (String) layer.getSelectedItem();
             final List<String> selectedAreaNames = area.getSelectedValues(true);
-            final DeliveryRoundModel deliveryRound = (DeliveryRoundModel) AbstractWageSearchPane.this.deliveryRound.getSelectedItem();
+            final DeliveryRoundModel deliveryRound = AbstractWageSearchPane.this.deliveryRound.getSelectedItem();
             final DeliveryRoundDto deliveryRoundDto = deliveryRound == null ? null : (DeliveryRoundDto) deliveryRound.createProxy();
 
             // Only the branch id is sent. It is null when the empty entry is selected.
-            final Long branch = branchs.getSelectedItem() == null ? null : ((BranchModel) branchs.getSelectedItem()).getId();
+            final Long branch = branchs.getSelectedItem() == null ? null : branchs.getSelectedItem().getId();
             final HistoryAreaTourSearchDto historyAreaTourSearchDto = new HistoryAreaTourSearchDto(selectedlayerName, selectedAreaNames, start, end, selectedDelivererDtos, deliveryRoundDto);
             historyAreaTourSearchDto.setBranch(branch);
             // null means no track filter, true means with track, false means without track, as set

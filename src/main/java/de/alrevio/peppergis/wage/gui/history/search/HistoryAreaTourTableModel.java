@@ -150,7 +150,7 @@ public class HistoryAreaTourTableModel implements TableModel {
 			case 8:
 				// The value is divided by 1000 and rounded up before formatting, e.g. 61500
 				// becomes 62.
-				Long l = (Long) result.calcWorkTime().getElement1();
+				Long l = result.calcWorkTime().getElement1();
 				return FormUtil.getMinuteTimeString((int) Math.ceil(l / 1000.0));
 			case 9:
 				String diff = null;

@@ -249,7 +249,7 @@ public abstract class ProductEntityPane extends JPanel implements EditableSubCom
 		
 		// Message keys and components are paired by position, so both arrays must keep the same
 		// order.
-		return (JPanel)SwingUtils.buildBlockPanel(
+		return SwingUtils.buildBlockPanel(
 				new String[]{"messages.default.name", "messages.default.token", "messages.default.validFrom", "messages.default.validTill"},
 				new Component[]{name, token, validFrom, validTill},
 				ModelEnviroment.getMessageResolver(), 10, 10, 10, 10).getElement1();

@@ -43,7 +43,7 @@ public class TourCostBackgroundTileConfigurationPane
 		final Integer calendarWeek = t.getMonthCalendarCount();
 		// A null stored count leaves the spinner at its starting 0.
 		if (calendarWeek != null) {
-			monthCount.setValue((Integer) calendarWeek);
+			monthCount.setValue(calendarWeek);
 		}
 		innerPanel.add(monthCount);
 		rowCount++;

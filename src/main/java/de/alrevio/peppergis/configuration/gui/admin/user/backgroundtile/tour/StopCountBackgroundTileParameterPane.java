@@ -76,7 +76,7 @@ public class StopCountBackgroundTileParameterPane
 		calendarDay = new JSpinner(new SpinnerNumberModel(0, -31, 31, 1));
 		final Integer calendarDay = t.getCalendarDayCount();
 		if (calendarDay != null) {
-			this.calendarDay.setValue((Integer) calendarDay);
+			this.calendarDay.setValue(calendarDay);
 		}
 		widthUnifier.add(this.calendarDay);
 		innerPanel.add(this.calendarDay);
