@@ -39,7 +39,7 @@ public class LogisticQualifiedLocationDto extends LogisticLocationDto<Long> impl
 		if(coordinate!=null && coordinate.getGeoObject()!=null) {
 			
 		
-		ImmutablePoint ip  = (ImmutablePoint)coordinate.getGeoObject().getTransformed(Wgs84Factory.INSTANCE);
+		ImmutablePoint ip  = coordinate.getGeoObject().getTransformed(Wgs84Factory.INSTANCE);
 		x = ip.getX();
 		y =  ip.getY();
 		}

@@ -189,7 +189,7 @@ public class ShpDbfWriter {
 						}
 						break;
 					case MEMO:
-						field.put(StringUtil.nullToEmpty((String) (sValue = (String) value)));
+						field.put(StringUtil.nullToEmpty(sValue = (String) value));
 						break;
 					case NUM:
 						Number number = (Number) value;

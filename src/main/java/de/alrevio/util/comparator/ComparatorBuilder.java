@@ -60,7 +60,7 @@ public class ComparatorBuilder {
 			} else if (c2 == null) {
 				d = nullHigh ? 1 : -1;
 			} else {
-				d = ((Comparable<T>) c1).compareTo((T) c2);
+				d = c1.compareTo((T) c2);
 			}
 		}
 

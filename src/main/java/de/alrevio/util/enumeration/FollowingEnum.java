@@ -18,7 +18,7 @@ public interface FollowingEnum<T extends Enum<T>>{
 		
 		// The EnumSet keeps predecessors in declaration order. A constant that lists itself as a
 		// follower counts as its own predecessor.
-		final Set<S> result = EnumSet.noneOf((Class) ((Enum) s).getDeclaringClass());
+		final Set<S> result = EnumSet.noneOf(((Enum) s).getDeclaringClass());
 		
 		for (final U u : us) {
 			final List<S> followers = u.getFollowers();

@@ -1129,7 +1129,7 @@ public final class SwingUtils {
             private Component getNeighbor(int oldIndex, int delta) {
                 int itemCount = traversalOrder.size();
                 int newIndex = (oldIndex + delta + itemCount) % itemCount;  // add itemCount to avoid negative numbers
-                return (Component) traversalOrder.get(newIndex);
+                return traversalOrder.get(newIndex);
             }
         };
     }

@@ -35,7 +35,7 @@ public class ExtendedEdge extends Edge<Edge<?>> {
 		// The wrapped edge's arrays are cloned, so unpassed entries start equal but change
 		// independently. Endpoints and direction come from the arguments, not from the wrapped
 		// edge.
-		super(obj, start,target,directed,(double[])obj.cost.clone(),(int[])obj.values.clone());
+		super(obj, start,target,directed,obj.cost.clone(),obj.values.clone());
 		this.passedCosts = passedCosts;
 		this.passedValues = passedValues;
 	}

@@ -33,7 +33,7 @@ public class ExtendedNode extends Node<Node<?>> {
 			Hashtable<Integer, Boolean> passedValues) {
 		// Clones the wrapped node's arrays so local entries diverge from it. The two tables are
 		// kept by reference, not copied.
-		super(obj,(double[])obj.cost.clone(),(int[])obj.values.clone());
+		super(obj,obj.cost.clone(),obj.values.clone());
 		this.passedCosts = passedCosts;
 		this.passedValues = passedValues;
 	}

@@ -57,7 +57,7 @@ public class ListModel<T extends Model> extends AbstractCollectionModel<T> imple
    @SuppressWarnings("unchecked")
    @Override
    public T get(int i) {
-      return (T)elements.get(i);
+      return elements.get(i);
    }
 
    @Override

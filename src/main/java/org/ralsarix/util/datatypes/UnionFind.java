@@ -248,7 +248,7 @@ public class UnionFind<T> {
 						+ tree.object.toString();
 				strings.set(i, s);
 			} else {
-				String s = (String) strings.get(i) + ","
+				String s = strings.get(i) + ","
 						+ tree.object.toString();
 				strings.set(i, s);
 			}

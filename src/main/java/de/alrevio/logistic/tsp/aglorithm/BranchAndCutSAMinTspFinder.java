@@ -372,7 +372,7 @@ public class BranchAndCutSAMinTspFinder<T extends Serializable, N extends Logist
             // For example, arrival 100, earliest 120, service 10 and travel 30 give a next arrival
             // of 160.
             arrivalTime = Math.max(earliestTime, arrivalTime) + Math.round(startNode.getCostAt(this.costIndexNode))
-                    + (long) Math.round(edge.getCostAt(1));
+                    + Math.round(edge.getCostAt(1));
         }
 
         return feasible;

@@ -94,7 +94,7 @@ public class DagCalculator {
 			Set<Dag> alreadyVisited, Collection<String> features) {
 		alreadyVisited.add(dag);
 		if (dag.getName().equalsIgnoreCase(feature)) {
-			return Collections.singletonList((List<Dag>) Collections
+			return Collections.singletonList(Collections
 					.singletonList(dag));
 		} else {
 			List<List<Dag>> extendedWays = new ArrayList<List<Dag>>();

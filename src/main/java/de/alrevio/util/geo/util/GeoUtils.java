@@ -107,9 +107,9 @@ public class GeoUtils {
     public static List<ImmutablePoint> intersectLines(ImmutableLineString l1, ImmutableLineString l2) {
 
         List<ImmutablePoint> result = new LinkedList<>();
-        List<ImmutablePoint> list1 = ((ImmutableLineString) l1.getTransformed(GeoDecimalFactory.INSTANCE)).getCoordinates();
+        List<ImmutablePoint> list1 = l1.getTransformed(GeoDecimalFactory.INSTANCE).getCoordinates();
         Iterator<ImmutablePoint> iter1 = list1.iterator();
-        List<ImmutablePoint> list2 = ((ImmutableLineString) l2.getTransformed(GeoDecimalFactory.INSTANCE)).getCoordinates();
+        List<ImmutablePoint> list2 = l2.getTransformed(GeoDecimalFactory.INSTANCE).getCoordinates();
         ImmutablePoint pred1 = iter1.next();
         while (iter1.hasNext()) {
             ImmutablePoint succ1 = iter1.next();

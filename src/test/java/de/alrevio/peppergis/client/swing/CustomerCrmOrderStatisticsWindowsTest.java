@@ -1194,7 +1194,7 @@ public class CustomerCrmOrderStatisticsWindowsTest {
 			assertTrue("chart drawn", System.currentTimeMillis() < end);
 		}
 		assertEquals(List.of(objection.getId()), new ArrayList<>(chart.getValues().get(chart.getValues().size() - 1).getObjectionIds()));
-		assertEquals("he alone is ill today", 1, ((StatisticChartPair) chart.getValues().get(chart.getValues().size() - 1)).getBarValue().intValue());
+		assertEquals("he alone is ill today", 1, chart.getValues().get(chart.getValues().size() - 1).getBarValue().intValue());
 		close(window, JOptionPane.NO_OPTION);
 		assertEquals(List.of(), dialogs());
 	}
@@ -1229,7 +1229,7 @@ public class CustomerCrmOrderStatisticsWindowsTest {
 		}
 		List<String> counted = new ModelEnviroment(application, PeppergisModule.DISTRIBUTION_ORDER).getAllCaller().getCommonCaller()
 				.fetchModelsById(DistributionOrderModel.class, ((ModelChartPair) chart.getValues().get(chart.getValues().size() - 1)).getIds())
-				.stream().map(o -> ((DistributionOrderModel) o).getName()).filter(n -> n.startsWith(name)).toList();
+				.stream().map(o -> o.getName()).filter(n -> n.startsWith(name)).toList();
 		assertEquals(List.of(name + " order"), counted);
 		close(window, JOptionPane.NO_OPTION);
 		assertEquals(List.of(), dialogs());
