@@ -1255,7 +1255,7 @@ public class BaseLayerEditorPanel extends AbstractAreaLayerEditorPanel implement
                 navigator.getToggleActions());
         // The ruler starts switched off and has to be toggled on by the user.
         rulerRenderer.turnOff();
-        rulerRenderer.setSortOrder(1_000_002_000);
+        rulerRenderer.setSortOrder(NavigatorRenderer.SORT_ORDER_RULER);
     
         navigator.addRenderer(rulerRenderer);
     }
@@ -1554,7 +1554,7 @@ public class BaseLayerEditorPanel extends AbstractAreaLayerEditorPanel implement
     }
     areaLayerRenderer.setBusyHandler(busyHandler);
     // Sort order 1000 places the edit layer far apart from the stop renderers at 8010 to 8030.
-    areaLayerRenderer.setSortOrder(1000);
+    areaLayerRenderer.setSortOrder(NavigatorRenderer.SORT_ORDER_AREA);
     navigator.addRenderer(areaLayerRenderer);
     // The renderer also receives the navigator's mouse motion events.
     navigator.addMouseMotionListener(areaLayerRenderer);
@@ -1887,7 +1887,7 @@ public class BaseLayerEditorPanel extends AbstractAreaLayerEditorPanel implement
                 // Shown layers start inactive. Sort order 2000 is the same as for the source layer
                 // renderers.
                 localAreaLayerRenderer.setActive(false);
-                localAreaLayerRenderer.setSortOrder(2000);
+                localAreaLayerRenderer.setSortOrder(NavigatorRenderer.SORT_ORDER_AREA1);
 
                 navigator.addRenderer(localAreaLayerRenderer);
 
@@ -2070,7 +2070,7 @@ public class BaseLayerEditorPanel extends AbstractAreaLayerEditorPanel implement
                     }
 
                     areaLayerRenderer.setBusyHandler(busyHandler);
-                    areaLayerRenderer.setSortOrder(2000);
+                    areaLayerRenderer.setSortOrder(NavigatorRenderer.SORT_ORDER_AREA1);
 
 
                     navigator.addRenderer(areaLayerRenderer);
@@ -2431,7 +2431,7 @@ public class BaseLayerEditorPanel extends AbstractAreaLayerEditorPanel implement
         navigator.getToggleActions().addAction(parcelObjectMarker);
         pointMarkerActions.add(parcelObjectMarker);
 
-        parcelObjectMarker.setSortOrder(5000);
+        parcelObjectMarker.setSortOrder(NavigatorRenderer.SORT_ORDER_PARCEL);
         navigator.addRenderer(parcelObjectMarker);
 
         // add the area based parcel renderer only for layers in the user's context
@@ -2692,7 +2692,7 @@ public class BaseLayerEditorPanel extends AbstractAreaLayerEditorPanel implement
 		pointMarkerActions.add(letterFilterableMarkerRenderer);
 		// Letters and customers share sort order 6000, and subscriptions use 7000, which fixes
 		// their place in the navigator's renderer order.
-		letterFilterableMarkerRenderer.setSortOrder(6000);
+		letterFilterableMarkerRenderer.setSortOrder(NavigatorRenderer.SORT_ORDER_LETTER);
 		navigator.addRenderer(letterFilterableMarkerRenderer);
 		
 		// bind actions to keystroke
@@ -2759,7 +2759,7 @@ public class BaseLayerEditorPanel extends AbstractAreaLayerEditorPanel implement
 		customerFilterableMarkerRenderer.setActive(false);
 		navigator.getToggleActions().addAction(customerFilterableMarkerRenderer);
 		pointMarkerActions.add(customerFilterableMarkerRenderer);
-		customerFilterableMarkerRenderer.setSortOrder(6000);
+		customerFilterableMarkerRenderer.setSortOrder(NavigatorRenderer.SORT_ORDER_CUSTOMER);
 		navigator.addRenderer(customerFilterableMarkerRenderer);
 		
 		// bind actions to keystroke
@@ -2855,7 +2855,7 @@ public class BaseLayerEditorPanel extends AbstractAreaLayerEditorPanel implement
 		subscriptionForAllRenderer.setActive(false);
 		navigator.getToggleActions().addAction(subscriptionForAllRenderer);
 		pointMarkerActions.add(subscriptionForAllRenderer);
-		subscriptionForAllRenderer.setSortOrder(7000);
+		subscriptionForAllRenderer.setSortOrder(NavigatorRenderer.SORT_ORDER_SUBSCRIPTION);
 		navigator.addRenderer(subscriptionForAllRenderer);
 		
 
@@ -2981,7 +2981,7 @@ public class BaseLayerEditorPanel extends AbstractAreaLayerEditorPanel implement
 	poiRenderer.setBusyHandler(busyHandler);
 	// Registering the renderer as a toggle action lets the user switch the POI layer on and off.
 	navigator.getToggleActions().addAction(poiRenderer);
-	poiRenderer.setSortOrder(8000);
+	poiRenderer.setSortOrder(NavigatorRenderer.SORT_ORDER_POI);
 	navigator.addRenderer(poiRenderer);
 
 	// Whether POIs can be moved comes from the "poi.movable" property.

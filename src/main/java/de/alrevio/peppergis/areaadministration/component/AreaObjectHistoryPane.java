@@ -35,6 +35,7 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
 import org.ralsarix.math.projection.Coordinate;
+import org.ralsarix.swing.navigator.NavigatorRenderer;
 
 /**
  * Shows the change history of one area object. The list holds snapshot dates, newest first, and
@@ -67,10 +68,10 @@ public class AreaObjectHistoryPane extends AbstractMapEditorPanel {
 		this.gui = gui;
 		defaultListModel = new DefaultListModel<Map.Entry<Date, Collection<ParcelModel>>>();
 		renderer = new AreaAdmistrationHistoryRenderer("area", new PlainAreaRenderer<>(null, 75, null), null, null);
-		renderer.setSortOrder(1000);
+		renderer.setSortOrder(NavigatorRenderer.SORT_ORDER_AREA);
 		pointRenderer = new AreaAdministrationHistoryPointRenderer("point", null, null,
 				new RectanglePointRenderer<>(Color.GRAY.brighter(), 95, 15, 20));
-		pointRenderer.setSortOrder(5000);
+		pointRenderer.setSortOrder(NavigatorRenderer.SORT_ORDER_PARCEL);
 		initialize();
 		setDividerSize(2);
 		initList();

@@ -55,6 +55,7 @@ import org.ralsarix.math.projection.Coordinate;
 import org.ralsarix.math.projection.CoordinateFactory;
 import org.ralsarix.math.projection.Wgs84Factory;
 import org.ralsarix.swing.AbstractToggleAction;
+import org.ralsarix.swing.navigator.NavigatorRenderer;
 
 public class DataManagerMapEditorPanel extends AbstractMapEditorPanel {
 
@@ -167,7 +168,7 @@ public class DataManagerMapEditorPanel extends AbstractMapEditorPanel {
 				getModelEnviroment(), true, getParent());
 		segmentHoverRenderer.setNavigatorPanel(getNavigatorPanel());
 		// A fixed order far above the 4000-based values handed out by addRenderer.
-		segmentHoverRenderer.setSortOrder(1001000);
+		segmentHoverRenderer.setSortOrder(NavigatorRenderer.SORT_ORDER_HOVER);
 		getNavigatorPanel().addRenderer(segmentHoverRenderer);
 	}
 

@@ -166,6 +166,7 @@ import org.apache.commons.lang.builder.EqualsBuilder;
 import org.ralsarix.math.projection.Coordinate;
 import org.ralsarix.math.projection.CoordinateFactory;
 import org.ralsarix.swing.navigator.NavigatorPanel;
+import org.ralsarix.swing.navigator.NavigatorRenderer;
 import org.ralsarix.util.StringUtil;
 import org.ralsarix.util.datatypes.Holder;
 import org.ralsarix.util.datatypes.Tupel;
@@ -363,14 +364,14 @@ public class NewObjectionPane extends JPanel {
 			}
 		};
 		// The parcel renderer gets sort order 5000 and the area renderer 1000.
-		parcelRenderer.setSortOrder(5000);
+		parcelRenderer.setSortOrder(NavigatorRenderer.SORT_ORDER_PARCEL);
 		navigatorPanel.getToggleActions().addAction(parcelRenderer);
 		navigatorPanel.addRenderer(parcelRenderer);
 		parcelRenderer.setActive(true);
 		parcelRenderer.turnOn();
 
 		areaRenderer = new ObjectionAreaRenderer("area", new PlainAreaRenderer<>(null, 75, null), null, null);
-		areaRenderer.setSortOrder(1000);
+		areaRenderer.setSortOrder(NavigatorRenderer.SORT_ORDER_AREA);
 		navigatorPanel.addRenderer(areaRenderer);
 
 		StreetNetCaller snc = getModelEnvironment().getAllCaller().getStreetNetCaller();

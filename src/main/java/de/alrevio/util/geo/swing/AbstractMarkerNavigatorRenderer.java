@@ -54,7 +54,7 @@ public abstract class AbstractMarkerNavigatorRenderer extends AbstractEnhancedMo
 	private List<NavigatorRendererActiveListener> navigatorPanelActiveListeners = new ArrayList<>();
 
 	private String name;
-	private int sortOrder = 100;
+	private int sortOrder = NavigatorRenderer.SORT_ORDER_DEFAULT;
 
 	public AbstractMarkerNavigatorRenderer(String name, final NavigatorPanel navigatorPanel, Double maxUpp, final String title) {
 		super(navigatorPanel, maxUpp, title);

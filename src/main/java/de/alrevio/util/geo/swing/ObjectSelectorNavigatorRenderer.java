@@ -62,7 +62,7 @@ public class ObjectSelectorNavigatorRenderer<S extends ValueChangeObservable, T 
 	/**
 	 * Default sort position among the panel's renderers.
 	 */
-	private int sortOrder = 100;
+	private int sortOrder = NavigatorRenderer.SORT_ORDER_DEFAULT;
 
 	public ObjectSelectorNavigatorRenderer(NavigatorPanel navigatorPanel, Double maxUpp, String title, GeoObjectBucketsModel<S, T> bucketsModel,
 		ObjectSelectionHandler<S> handler) {

@@ -62,7 +62,7 @@ public class RulerRenderer extends AbstractEnhancedMouseManipulatorAction
 	
 	private Cursor cursor;
 	
-	private int sortOrder=1000002000;
+	private int sortOrder=NavigatorRenderer.SORT_ORDER_RULER;
 	
 	private ToggleGroup toggleActions;
 	

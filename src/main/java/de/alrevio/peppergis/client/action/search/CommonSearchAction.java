@@ -78,7 +78,7 @@ public class CommonSearchAction extends AbstractAction {
 
 	private ModelEnviroment modelEnviroment;
 
-	private int rendererSortOrder = 1000000;
+	private int rendererSortOrder = NavigatorRenderer.SORT_ORDER_SEARCH;
 	private CommonSearchAction buddyAction;
 	private boolean parcelOnly;
 	private boolean first100PercentHit;

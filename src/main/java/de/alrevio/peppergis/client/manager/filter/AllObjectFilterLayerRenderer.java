@@ -157,7 +157,7 @@ public class AllObjectFilterLayerRenderer implements NavigatorRenderer {
 	private List<NavigatorRendererActiveListener> navigatorPanelActiveListeners = new ArrayList<NavigatorRendererActiveListener>();
 
 	//Für die Sortierung
-	private int sortOrder = 100;
+	private int sortOrder = NavigatorRenderer.SORT_ORDER_DEFAULT;
 
 	private AreaObjectTourLegendType legendType;
 	private AreaTourType areaTourType;

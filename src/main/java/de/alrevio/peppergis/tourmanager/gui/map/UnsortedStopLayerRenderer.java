@@ -77,7 +77,7 @@ public class UnsortedStopLayerRenderer extends AbstractNavigatorRenderer {
     /**
      * Position of this layer among the navigator renderers.
      */
-    private int sortOrder = 4000;
+    private int sortOrder = NavigatorRenderer.SORT_ORDER_STOP;
 
     /**
      * Creates an unsorted stop layer renderer.
