@@ -54,6 +54,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.ListSelectionModel;
 import javax.swing.JTextField;
 import javax.swing.SpringLayout;
 import javax.swing.plaf.basic.BasicArrowButton;
@@ -363,7 +364,7 @@ public class AreaDeliveryRoundDialog extends AbstractCommonDialog implements Val
 					}
 				}
 				if (isLetter) {
-					final FilteredListSelectorPane<AreaObjectModel> selectorPane = new FilteredListSelectorPane<AreaObjectModel>(0) {
+					final FilteredListSelectorPane<AreaObjectModel> selectorPane = new FilteredListSelectorPane<AreaObjectModel>(ListSelectionModel.SINGLE_SELECTION) {
 						private static final long serialVersionUID = -4026111073939052141L;
 
 						@Override

@@ -31,6 +31,7 @@ import java.util.HashSet;
 import java.util.List;
 
 import javax.swing.JCheckBox;
+import javax.swing.ListSelectionModel;
 import javax.swing.table.TableColumn;
 
 /**
@@ -68,7 +69,7 @@ public class CorridorPlanDialog extends AbstractCommonDialog {
 		// Tour table with eight columns. Columns 5 to 7 get their own headers and cells, and the
 		// row filter is narrowed by checkValid.
 		searchPane = new TourSearchPane(allTours, Collections.emptyList(),
-				getModelEnviroment(), 2) {
+				getModelEnviroment(), ListSelectionModel.MULTIPLE_INTERVAL_SELECTION) {
 			private static final long serialVersionUID = -6512763244266421862L;
 
 			private static final int COL_WEIGHT = 5;

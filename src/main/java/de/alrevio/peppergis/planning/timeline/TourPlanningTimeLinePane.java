@@ -537,7 +537,7 @@ public class TourPlanningTimeLinePane extends EmptyAWTEventListernerPane {
 		Collection<TourModel> selected = TourSearchDialog.createAndShow(
 				allTours, CollectionUtil.buildArrayList(new ValueChangeListener[] { vcl }),
 				bucket.getModelEnviroment(), this,
-				0);
+				ListSelectionModel.SINGLE_SELECTION);
 		TourModel newTour = selected.isEmpty() ? null : selected.iterator()
 				.next();
 		if (newTour != null) {

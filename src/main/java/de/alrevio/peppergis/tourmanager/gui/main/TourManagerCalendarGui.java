@@ -79,6 +79,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
+import javax.swing.ListSelectionModel;
 
 import org.apache.commons.io.IOUtils;
 import org.ralsarix.math.projection.Coordinate;
@@ -505,7 +506,7 @@ public class TourManagerCalendarGui extends JPanel {
         	}
         }
         final JCheckBox dateMatching = new JCheckBox(ModelEnviroment.getMessageResolver().resolveMessage("gui.route.corridorPlan.dateMatching"),true);
-        final TourSearchPane searchPane = new TourSearchPane(getTourListGui().getAllTours(), Collections.<ValueChangeListener>emptyList(), getModelEnviroment(), 2) {
+        final TourSearchPane searchPane = new TourSearchPane(getTourListGui().getAllTours(), Collections.<ValueChangeListener>emptyList(), getModelEnviroment(), ListSelectionModel.MULTIPLE_INTERVAL_SELECTION) {
             private static final long serialVersionUID = 4861759428360529385L;
             protected List<Component> getAdditionalParameters() {
                 List<Component> aps = super.getAdditionalParameters();

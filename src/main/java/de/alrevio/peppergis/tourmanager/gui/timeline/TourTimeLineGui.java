@@ -515,7 +515,7 @@ public class TourTimeLineGui extends JPanel {
 			}
 		};
 		Collection<TourModel> selected = TourSearchDialog.createAndShow(tourManager.getTourListGui().getAllTours(),
-				CollectionUtil.buildArrayList(new ValueChangeListener[] { vcl }), tourManager.getModelEnviroment(), this, 0);
+				CollectionUtil.buildArrayList(new ValueChangeListener[] { vcl }), tourManager.getModelEnviroment(), this, ListSelectionModel.SINGLE_SELECTION);
 		TourModel newTour = selected.isEmpty() ? null : selected.iterator().next();
 
 		if (newTour != null) {
