@@ -25,6 +25,7 @@ import java.util.List;
 import javax.swing.BorderFactory;
 import javax.swing.JList;
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableCellRenderer;
@@ -181,7 +182,7 @@ public class SubscriptionHistoryPane extends JPanel implements EditableSubCompon
 
         // Cell values go through toDisplayString, so model objects show a number or name rather
         // than their toString().
-        JList<?> list = createJList(SubscriptionHistoryPane.this.toDisplayString(value), 2, table.getFont(), null);
+        JList<?> list = createJList(SubscriptionHistoryPane.this.toDisplayString(value), SwingConstants.LEFT, table.getFont(), null);
         list.setBorder(BorderFactory.createEmptyBorder());
         return list;
       };

@@ -20,6 +20,7 @@ import java.util.Map;
 import javax.swing.BorderFactory;
 import javax.swing.JList;
 import javax.swing.JTable;
+import javax.swing.SwingConstants;
 
 import org.ralsarix.util.datatypes.Tupel;
 
@@ -39,7 +40,7 @@ public class PlanTableCellRenderer extends DefaultTableRenderer {
 	public Component getTableCellRendererComponent(final JTable table, final Object value, final boolean isSelected,
 			final boolean hasFocus, final int row, final int column) {
 
-		final JList list = createJList(value, 2, table.getFont());
+		final JList list = createJList(value, SwingConstants.LEFT, table.getFont());
 		list.setFont(table.getFont());
 		list.setBorder(BorderFactory.createEmptyBorder());
 		final Map<TourModel, Tupel<Integer, Integer>> selectedToursInTable = planTableGui.getSelectedToursInTable();

@@ -28,6 +28,8 @@ import java.awt.Color;
 import java.util.Collection;
 import java.util.Date;
 
+import javax.swing.SwingConstants;
+
 import org.ralsarix.util.datatypes.Tupel;
 
 /**
@@ -120,7 +122,7 @@ public class AreaPoiScheduleWrapper implements MissionWrapper {
 				color = AreaPoiPlanningStatus.SUB_CONTRACTOR.getColor();
 			}
 		}
-		return new RendererNode(text, null, null, color, 0.0, 0);
+		return new RendererNode(text, null, null, color, 0.0, SwingConstants.CENTER);
 	}
 
 	public AreaObjectModel getArea() {

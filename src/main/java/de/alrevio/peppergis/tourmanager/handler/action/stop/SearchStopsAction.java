@@ -52,6 +52,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingConstants;
 import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
 import javax.swing.table.JTableHeader;
@@ -266,7 +267,7 @@ public class SearchStopsAction extends AbstractAction {
 				public Component getTableCellRendererComponent(JTable table,
 						Object value, boolean isSelected, boolean hasFocus,
 						int row, int column) {
-					JList list = createJList(value, 2, table.getFont());
+					JList list = createJList(value, SwingConstants.LEFT, table.getFont());
 					list.setFont(table.getFont());
 					list.setBorder(BorderFactory.createEmptyBorder());
 					
