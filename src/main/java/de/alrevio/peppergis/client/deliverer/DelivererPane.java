@@ -75,6 +75,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.function.Supplier;
 
+import javax.swing.BoxLayout;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -206,7 +207,7 @@ public abstract class DelivererPane
 		// reflects the current services. The initial selection is the deliverer's current
 		// services.
 		final List<ServiceModel> sms = getModelEnviroment().getAllCaller().getTourCaller().fetchAllServices();
-		servicePane = new CheckBoxPane<ServiceModel>(sms, DelivererModelUtil.getCurrentServices(t), 1)
+		servicePane = new CheckBoxPane<ServiceModel>(sms, DelivererModelUtil.getCurrentServices(t), BoxLayout.Y_AXIS)
 		{
 
 			/** The Constant serialVersionUID. */
