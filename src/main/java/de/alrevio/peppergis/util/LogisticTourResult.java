@@ -1,5 +1,6 @@
 package de.alrevio.peppergis.util;
 
+import de.alrevio.logistic.LogisticRoute;
 import de.alrevio.logistic.dto.LogisticStopDto;
 import de.alrevio.logistic.dto.LogisticTourDto;
 import de.alrevio.logistic.dto.LogisticTourPartDto;
@@ -252,7 +253,7 @@ public class LogisticTourResult {
 	private int calculateParcelLocationDuration(double parcelLocation, double firstDistance,
 			double secondDistance) {
 		// Speed 5 km/h = 1.3888888888888888 m/s
-		double parcelLocationDuration = (firstDistance + secondDistance) / 1.3888888888888888;
+		double parcelLocationDuration = (firstDistance + secondDistance) / LogisticRoute.TEMPOWITHFOOT;
 		parcelLocationDuration *= parcelLocation / 100;
 		return (int) Math.round(parcelLocationDuration);
 	}

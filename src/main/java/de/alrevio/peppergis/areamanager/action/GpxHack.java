@@ -1,5 +1,6 @@
 package de.alrevio.peppergis.areamanager.action;
 
+import de.alrevio.logistic.LogisticRoute;
 import de.alrevio.logistic.dto.LogisticLocationDto;
 import de.alrevio.logistic.dto.LogisticStopDto;
 import de.alrevio.logistic.dto.LogisticTourDto;
@@ -94,7 +95,7 @@ public class GpxHack {
         ext.setStreetDistance(BigInteger.valueOf(PrimitiveUtil.nullToZero(tour.getDistanceSum())
                 - PrimitiveUtil.nullToZero(tour.getAccessSum())));
         // average 5 km/h (in m/s)
-        double speed = 1.3888888888888888;
+        double speed = LogisticRoute.TEMPOWITHFOOT;
         // Only the first tour part's vehicle type sets the speed. A missing type is treated as
         // walking.
         RouteVehicleType routeVehicleType = tour.getTourParts().get(0).getRouteVehicleType() == null ? RouteVehicleType.FOOT

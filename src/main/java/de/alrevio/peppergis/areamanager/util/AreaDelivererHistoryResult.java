@@ -1,5 +1,6 @@
 package de.alrevio.peppergis.areamanager.util;
 
+import de.alrevio.logistic.LogisticRoute;
 import de.alrevio.logistic.type.RouteVehicleType;
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
 import de.alrevio.peppergis.client.model.tour.AreaDelivererModel;
@@ -118,7 +119,7 @@ public class AreaDelivererHistoryResult {
         streetDistanceArea -= history.getLengthFromPoi() + history.getLengthToPoi() + history.getLengthFromPickPoint() + history.getLengthToPickPoint();
         int durationSum = NumericUtil.getIntegerValue(history.getDuration());        
         // parcel length divided by the walking speed in m/s (5 km/h)
-        double streetDurationArea = durationSum  - (NumericUtil.getIntegerValue(history.getParcelLength()) / 1.3888888888888888);
+        double streetDurationArea = durationSum  - (NumericUtil.getIntegerValue(history.getParcelLength()) / LogisticRoute.TEMPOWITHFOOT);
         streetDurationArea -= history.getDurationFromPoi() + history.getDurationToPoi() + history.getDurationFromPickPoint() + history.getDurationToPickPoint();
 
         distanceCost += streetDistanceArea * rewardEntityArea.getElement1();
@@ -127,7 +128,7 @@ public class AreaDelivererHistoryResult {
         // handle distances on foot inside the area
         Tupel<Double,Double> rewardEntityAccess = rewardEntity.getRewardForVehicle(RouteVehicleType.FOOT);
         distanceCost += (NumericUtil.getIntegerValue(history.getParcelLength()) * rewardEntityAccess.getElement1());
-        durationCost += (NumericUtil.getIntegerValue(history.getParcelLength()) / 1.3888888888888888) * rewardEntityAccess.getElement2();
+        durationCost += (NumericUtil.getIntegerValue(history.getParcelLength()) / LogisticRoute.TEMPOWITHFOOT) * rewardEntityAccess.getElement2();
 
         // add all rest times 
         durationCost += calcRestTime() * rewardEntity.getHourReward() ;
@@ -167,13 +168,13 @@ public class AreaDelivererHistoryResult {
         Tupel<Double,Double> rewardEntityArea = rewardEntity.getRewardForVehicle(vehicleArea);        
 
         int durationSum = NumericUtil.getIntegerValue(history.getDuration());        
-        double streetDurationArea = durationSum  - (NumericUtil.getIntegerValue(history.getParcelLength()) / 1.3888888888888888);
+        double streetDurationArea = durationSum  - (NumericUtil.getIntegerValue(history.getParcelLength()) / LogisticRoute.TEMPOWITHFOOT);
         streetDurationArea -= history.getDurationFromPoi() + history.getDurationToPoi() + history.getDurationFromPickPoint() + history.getDurationToPickPoint();
         durationCost += streetDurationArea * rewardEntityArea.getElement2();
 
         // handle distances on foot inside the area
         Tupel<Double,Double> rewardEntityAccess = rewardEntity.getRewardForVehicle(RouteVehicleType.FOOT);
-        durationCost += (NumericUtil.getIntegerValue(history.getParcelLength()) / 1.3888888888888888) * rewardEntityAccess.getElement2();
+        durationCost += (NumericUtil.getIntegerValue(history.getParcelLength()) / LogisticRoute.TEMPOWITHFOOT) * rewardEntityAccess.getElement2();
 
         // add all rest times
         durationCost += calcRestTime() * rewardEntity.getHourReward();

@@ -1,5 +1,6 @@
 package de.alrevio.peppergis.client.util;
 
+import de.alrevio.logistic.LogisticRoute;
 import de.alrevio.logistic.dto.LogisticTourDto;
 import de.alrevio.logistic.type.RouteVehicleType;
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
@@ -128,7 +129,7 @@ public class AreaTourInfoObject {
         if (duration != null && accessDistance != null) {
 
             // Zugangsstrecke mit 1,39 m/s (5 km/h) in Sekunden umrechnen
-            Double accessDuration = this.accessDistance.doubleValue() / 1.3888888888888888;
+            Double accessDuration = this.accessDistance.doubleValue() / LogisticRoute.TEMPOWITHFOOT;
             // Example: 500 m access / 1.3889 m/s = 360 s on foot, so a 3600 s tour leaves 3240 s
             // on the street.
             Double streetDuration = (double) this.duration - accessDuration;

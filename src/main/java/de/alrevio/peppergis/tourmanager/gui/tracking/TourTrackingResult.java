@@ -1,6 +1,7 @@
 package de.alrevio.peppergis.tourmanager.gui.tracking;
 
 import de.alrevio.logistic.LogisticException;
+import de.alrevio.logistic.LogisticRoute;
 import de.alrevio.logistic.dto.LogisticServiceRouteDto;
 import de.alrevio.logistic.dto.LogisticServiceRouteEntryDto;
 import de.alrevio.logistic.type.RouteType;
@@ -520,11 +521,11 @@ public class TourTrackingResult {
 			predEntry.setCoordinate(ImmutablePointDto.create(wrapperPred.getGeoLocation()));
 			double predDistance = GeoUtils.getDistanceInMeter(pointPred.getCoordinate(), wrapperPred.getGeoLocation().getCoordinate());
 			// Walking time at 1.3888… m/s, which is 5 km/h: 100 m take 72 s.
-			predEntry.setTimeInSeconds((int) Math.round(predDistance / 1.3888888888888888));
+			predEntry.setTimeInSeconds((int) Math.round(predDistance / LogisticRoute.TEMPOWITHFOOT));
 			LogisticServiceRouteEntryDto succEntry = new LogisticServiceRouteEntryDto();
 			succEntry.setCoordinate(ImmutablePointDto.create(wrapperSucc.getGeoLocation()));
 			predDistance = GeoUtils.getDistanceInMeter(pointSucc.getCoordinate(), wrapperSucc.getGeoLocation().getCoordinate());
-			succEntry.setTimeInSeconds((int) Math.round(predDistance / 1.3888888888888888));
+			succEntry.setTimeInSeconds((int) Math.round(predDistance / LogisticRoute.TEMPOWITHFOOT));
 			try {
 				TourCaller tourCaller = modelEnviroment.getAllCaller().getTourCaller();
 				LogisticServiceRouteDto routeDto = tourCaller.calculateRouteBetweenPoints(	
