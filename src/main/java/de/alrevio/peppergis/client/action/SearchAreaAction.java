@@ -225,7 +225,7 @@ public class SearchAreaAction extends AbstractAction
 
 		// Sets, so each area object is handled once.
 		Collection<AreaObjectModel> regularAreas = new HashSet<AreaObjectModel>();
-		Collection<AreaObjectModel> unmodifieableAreas = new HashSet<AreaObjectModel>();
+		Collection<AreaObjectModel> unmodifiableAreas = new HashSet<AreaObjectModel>();
 
 		areaObjects.forEach(areaObject -> {
 			AreaLayerModel areaLayer = areaObject.getAreaLayer();
@@ -234,7 +234,7 @@ public class SearchAreaAction extends AbstractAction
 			case AREA_OBJECT_GEN_UNMODIFYABLE:
 			case AREA_OBJECT_GEN_REAL_FREEHAND:
 			{
-				unmodifieableAreas.add(areaObject);
+				unmodifiableAreas.add(areaObject);
 
 				break;
 			}
@@ -270,7 +270,7 @@ public class SearchAreaAction extends AbstractAction
 
 		});
 
-		unmodifieableAreas.forEach(area -> {
+		unmodifiableAreas.forEach(area -> {
 
 			ImmutablePolygonKind polygon = area.getGeom();
 

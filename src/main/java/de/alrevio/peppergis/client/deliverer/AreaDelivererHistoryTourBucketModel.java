@@ -79,7 +79,7 @@ public class AreaDelivererHistoryTourBucketModel extends AbstractTimeObjectBucke
 				map.put(t, value);
 			}
 			
-			value.addAll(findHsitories(histories, t));
+			value.addAll(findHistories(histories, t));
 		}
 		return map;
 	}
@@ -88,7 +88,7 @@ public class AreaDelivererHistoryTourBucketModel extends AbstractTimeObjectBucke
 	 * Scans all histories for each deliverer, so the work grows with deliverers times histories.
 	 * Histories without a deliverer are skipped.
 	 */
-	private Collection<HistoryAreaTourModelWageResult> findHsitories(Collection<HistoryAreaTourModel> histories, AreaDelivererModel t) {
+	private Collection<HistoryAreaTourModelWageResult> findHistories(Collection<HistoryAreaTourModel> histories, AreaDelivererModel t) {
 		Collection<HistoryAreaTourModelWageResult> found = new HashSet<HistoryAreaTourModelWageResult>();
 		AreaCaller ac = modelEnviroment.getAllCaller().getAreaCaller();
 		

@@ -283,12 +283,12 @@ public class AreaDelivererRewardHistoryPane extends JPanel {
         resultTable.setCellSelectionEnabled(false);
         resultTable.setRowHeight(25);
         resultTable.setRowMargin(5);
-        final MultiLineHeaderRenderer headerHenderer = new MultiLineHeaderRenderer();
+        final MultiLineHeaderRenderer headerRenderer = new MultiLineHeaderRenderer();
         int col = 0;
         for (Enumeration<TableColumn> enumeration = resultTable.getColumnModel().getColumns(); enumeration.hasMoreElements();) {
             TableColumn tableColumn = enumeration.nextElement();
             tableColumn.setPreferredWidth(280);
-            tableColumn.setHeaderRenderer(headerHenderer);
+            tableColumn.setHeaderRenderer(headerRenderer);
 
             if (col == 0) {
                 tableColumn.setCellRenderer(new AbstractTableRenderer() {

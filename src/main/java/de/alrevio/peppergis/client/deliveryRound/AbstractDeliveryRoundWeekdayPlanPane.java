@@ -242,13 +242,13 @@ public abstract class AbstractDeliveryRoundWeekdayPlanPane extends JPanel {
 	private void setPlanTableStyle(JTable planTable) {
 		planTable.setRowHeight(25);
 		planTable.setRowMargin(5);
-		MultiLineHeaderRenderer headerHenderer = new MultiLineHeaderRenderer();
+		MultiLineHeaderRenderer headerRenderer = new MultiLineHeaderRenderer();
 		int col = 0;
 		Enumeration<TableColumn> enumeration = planTable.getColumnModel().getColumns();
 		while (enumeration.hasMoreElements()) {
 			TableColumn tableColumn = enumeration.nextElement();
 			tableColumn.setPreferredWidth(250);
-			tableColumn.setHeaderRenderer(headerHenderer);
+			tableColumn.setHeaderRenderer(headerRenderer);
 			// The area column shows "shortcut display name" and an empty text for null.
 			if (col == 0 && withFirstColumn) {
 				tableColumn.setCellRenderer(new DefaultTableRenderer() {

@@ -63,14 +63,14 @@ public class AbstractDelivererTreeGui<M extends Model> {
 	}
 	
 	public  boolean isInTree(Point location) {
-		Point retangleList = delivererTree.getLocationOnScreen();
+		Point rectangleList = delivererTree.getLocationOnScreen();
 		int width = delivererTree.getWidth();
 		int height = delivererTree.getHeight();
 		
 		// Compares screen coordinates with strict bounds, so a point on the tree's edge counts as
 		// outside. getLocationOnScreen throws if the tree is not showing.
-		if (location.x > retangleList.x && location.x < retangleList.x + width && 
-				location.y > retangleList.y && location.y < retangleList.y + height) {
+		if (location.x > rectangleList.x && location.x < rectangleList.x + width && 
+				location.y > rectangleList.y && location.y < rectangleList.y + height) {
 			return true;
 		}
 		

@@ -1004,7 +1004,7 @@ public abstract class AbstractDelivererHolidayPane<T extends CommonDelivererHoli
 		return Base64.getEncoder().encodeToString(data);
 	}
 
-	private Icon getDayIconFromAppearanceCalender(Date date, JButton button) {
+	private Icon getDayIconFromAppearanceCalendar(Date date, JButton button) {
 		Image image = ClientSwingUtil.CROSS_RED;
 		Icon icon = null;
 
@@ -1224,12 +1224,12 @@ public abstract class AbstractDelivererHolidayPane<T extends CommonDelivererHoli
 
 				@Override
 				protected Icon getStartDayIcon(Date date, JButton button) {
-					return getDayIconFromAppearanceCalender(date, button);
+					return getDayIconFromAppearanceCalendar(date, button);
 				}
 
 				@Override
 				protected Icon getEndDayIcon(Date date, JButton button) {
-					return getDayIconFromAppearanceCalender(date, button);
+					return getDayIconFromAppearanceCalendar(date, button);
 				}
 
 				@Override

@@ -258,7 +258,7 @@ public class ParcelAddingPane extends JPanel
             columnModel.getColumn(6).setPreferredWidth(200); // street
             columnModel.getColumn(7).setPreferredWidth(50); // housenumber
             columnModel.getColumn(8).setPreferredWidth(50); // housenumberExt
-            MultiLineHeaderRenderer headerHenderer = new MultiLineHeaderRenderer();
+            MultiLineHeaderRenderer headerRenderer = new MultiLineHeaderRenderer();
             DefaultTableRenderer atr = new DefaultTableRenderer()
               {
                 @Override
@@ -278,7 +278,7 @@ public class ParcelAddingPane extends JPanel
               {
                 TableColumn tableColumn = enumeration.nextElement();
                 // One header renderer and one cell renderer are shared by all columns.
-                tableColumn.setHeaderRenderer(headerHenderer);
+                tableColumn.setHeaderRenderer(headerRenderer);
                 tableColumn.setCellRenderer(atr);
               }
           }

@@ -380,12 +380,12 @@ public class AreaPoiRelationPane extends JPanel {
 				return s;
 			}
 		};
-		MultiLineHeaderRenderer headerHenderer = new MultiLineHeaderRenderer();
+		MultiLineHeaderRenderer headerRenderer = new MultiLineHeaderRenderer();
 		int col = 0;
 		Enumeration<TableColumn> enumeration = t.getColumnModel().getColumns();
 		while (enumeration.hasMoreElements()) {
 			TableColumn tableColumn = enumeration.nextElement();
-			tableColumn.setHeaderRenderer(headerHenderer);
+			tableColumn.setHeaderRenderer(headerRenderer);
 			switch (col) {
 				case 0 :
 					tableColumn.setCellRenderer(dtr);

@@ -747,7 +747,7 @@ public class SubscriptionTimeDataPane extends JPanel {
 		t.setCellSelectionEnabled(false);
 		t.setRowHeight(25);
 		t.setRowMargin(5);
-		final MultiLineHeaderRenderer headerHenderer = new MultiLineHeaderRenderer() {
+		final MultiLineHeaderRenderer headerRenderer = new MultiLineHeaderRenderer() {
 			@Override
 			protected int getCellHeight() {
 				return 30;
@@ -759,7 +759,7 @@ public class SubscriptionTimeDataPane extends JPanel {
 			TableColumn tableColumn = enumeration.nextElement();
 			// Every column starts at 250; day columns are narrowed to 60 below.
 			tableColumn.setPreferredWidth(250);
-			tableColumn.setHeaderRenderer(headerHenderer);
+			tableColumn.setHeaderRenderer(headerRenderer);
 			if (col == 0) {
 				tableColumn.setCellRenderer(new DefaultTableRenderer() {
 					@Override
@@ -791,7 +791,7 @@ public class SubscriptionTimeDataPane extends JPanel {
 				t.getColumnModel().getColumn(i).setHeaderRenderer(new TableCellRenderer() {
 					@Override
 					public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
-						Component comp = headerHenderer.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
+						Component comp = headerRenderer.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
 						comp.setBackground(comp.getBackground().darker());
 						return comp;
 					}

@@ -293,7 +293,7 @@ public class TourSearchPane extends JPanel {
 		tourTable.getColumnModel().getColumn(COL_DATE).setPreferredWidth(100);
 		tourTable.getColumnModel().getColumn(COL_SERVICE_NUMBERS).setPreferredWidth(100);
 		// Header height matches the 40-pixel row height set above.
-		MultiLineHeaderRenderer headerHenderer = new MultiLineHeaderRenderer() {
+		MultiLineHeaderRenderer headerRenderer = new MultiLineHeaderRenderer() {
 			@Override
 			protected int getCellHeight() {
 				return 40;
@@ -302,7 +302,7 @@ public class TourSearchPane extends JPanel {
 		Enumeration<TableColumn> enumeration = tourTable.getColumnModel().getColumns();
 		while (enumeration.hasMoreElements()) {
 			TableColumn tableColumn = enumeration.nextElement();
-			tableColumn.setHeaderRenderer(headerHenderer);
+			tableColumn.setHeaderRenderer(headerRenderer);
 			// Widths are only set for the five base columns; extra columns from subclasses keep
 			// the default width but still get these renderers.
 			tableColumn.setCellRenderer(new TableCellRenderer() {

@@ -113,7 +113,7 @@ public final class ManagerMapUtil extends GeoUtil {
 
     Iterator<TourPartModel> tourPartsIter = tourModel.iterateTourParts();
 
-    ParcelModel lastLoactionOfPart = null;
+    ParcelModel lastLocationOfPart = null;
     while (tourPartsIter.hasNext()) {
       TourPartModel tourPartModel = tourPartsIter.next();
 
@@ -129,20 +129,20 @@ public final class ManagerMapUtil extends GeoUtil {
 
       StopModel predStop = stopIter.next();
       ParcelModel prev = predStop.getParcel();
-      if (lastLoactionOfPart != null) {
+      if (lastLocationOfPart != null) {
 
-        addLineStringBetweenStops(lineStringOfStops, lastLoactionOfPart, prev, routeVehicleType, AbstractLineRenderer.LineType.DASH,
+        addLineStringBetweenStops(lineStringOfStops, lastLocationOfPart, prev, routeVehicleType, AbstractLineRenderer.LineType.DASH,
             modelEnviroment);
       }
 
-      lastLoactionOfPart = prev;
+      lastLocationOfPart = prev;
 
       while (stopIter.hasNext()) {
         StopModel nextStop = stopIter.next();
         ParcelModel next = nextStop.getParcel();
         // This tracks the last stop even when its segment is skipped, so the dashed link starts
         // from the real end of the part.
-        lastLoactionOfPart = next;
+        lastLocationOfPart = next;
         // Without POIs, a segment leaving a POI stop is skipped and the line continues from the
         // next stop.
         if (!withPoi && predStop.getPoi() != null) {

@@ -52,7 +52,7 @@ public class AppearanceCalendarConfigrationDialog extends AbstractCommonDialog {
 	private CalendarGui calendarGui = new CalendarGui() {
 		@Override
 		protected Icon getDayIcon(Date date, JButton button) {
-			return getDayIconFromAppearanceCalender(date, button);
+			return getDayIconFromAppearanceCalendar(date, button);
 		}
 	};
 	private AppearanceCalendarConfigrationPane configrationPane;
@@ -228,7 +228,7 @@ public class AppearanceCalendarConfigrationDialog extends AbstractCommonDialog {
 	 * Builds the icon for one day button and sets the button's background; returns null when there
 	 * is nothing to draw.
 	 */
-	private Icon getDayIconFromAppearanceCalender(Date date, JButton button) {
+	private Icon getDayIconFromAppearanceCalendar(Date date, JButton button) {
 		Color bg = button.getBackground();
 		Image image = null;
 		

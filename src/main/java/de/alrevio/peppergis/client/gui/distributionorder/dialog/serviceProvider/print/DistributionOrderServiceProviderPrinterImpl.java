@@ -515,7 +515,7 @@ public class DistributionOrderServiceProviderPrinterImpl {
                 .getDistributionOrderServiceProviderAreaLayerRenderer();
         final Font setFont = areaLayerRenderer.getAreaFont();
 
-        final GeoObjectBucketsModel<AreaObjectModel, ImmutablePolygonKind> regularBucktesModel = areaLayerRenderer
+        final GeoObjectBucketsModel<AreaObjectModel, ImmutablePolygonKind> regularBucketsModel = areaLayerRenderer
                 .getBucketsModel();
         // The renderer is the shared one from the editor panel. Single-colour mode and the active
         // flag are changed before the try block, and the finally block puts the renderer back.
@@ -555,7 +555,7 @@ public class DistributionOrderServiceProviderPrinterImpl {
 
             return image;
         } finally {
-            areaLayerRenderer.setBucketsModel(regularBucktesModel);
+            areaLayerRenderer.setBucketsModel(regularBucketsModel);
             areaLayerRenderer.setAreaFont(setFont);
             areaLayerRenderer.setSingleColorMode(false);
             areaLayerRenderer.setNavigatorPanel(navigatorPanel);
