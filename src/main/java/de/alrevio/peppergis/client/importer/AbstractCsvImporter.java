@@ -85,7 +85,7 @@ public abstract class AbstractCsvImporter<D extends GenericCsvDto> implements Im
 	// The column manager is the first leave action on the file page, so it runs before the
 	// subclass's extra leave actions.
 	file.addLeaveAction(new CsvColumnManager(contentGuesser, columnMapFieldsLocal));
-	List<CallBack<Boolean, Window>> additionalFileLeaveActions = getAdditonalFileLeaveActions(contentGuesser);
+	List<CallBack<Boolean, Window>> additionalFileLeaveActions = getAdditionalFileLeaveActions(contentGuesser);
 	for (CallBack<Boolean, Window> action : additionalFileLeaveActions) {
 	    file.addLeaveAction(action);
 	}
@@ -204,7 +204,7 @@ public abstract class AbstractCsvImporter<D extends GenericCsvDto> implements Im
 	return null;
     }
 
-    protected List<CallBack<Boolean, Window>> getAdditonalFileLeaveActions(CsvContentGuesser contentGuesser) {
+    protected List<CallBack<Boolean, Window>> getAdditionalFileLeaveActions(CsvContentGuesser contentGuesser) {
 	return Collections.emptyList();
     }
 

@@ -80,7 +80,7 @@ public abstract class AbstractXmlImporter<D extends ContentImportDto> implements
 	/**
 	 * No extra leave actions by default; contentGuesser is not used here.
 	 */
-	protected List<CallBack<Boolean, Window>> getAdditonalFileLeaveActions(CsvContentGuesser contentGuesser) {
+	protected List<CallBack<Boolean, Window>> getAdditionalFileLeaveActions(CsvContentGuesser contentGuesser) {
 		return Collections.emptyList();
 	}
 	

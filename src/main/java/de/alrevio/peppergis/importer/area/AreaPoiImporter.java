@@ -351,8 +351,8 @@ public class AreaPoiImporter extends AbstractCsvImporter<AreaPoiImportDto> {
 	}
 
 	@Override
-	protected List<CallBack<Boolean, Window>> getAdditonalFileLeaveActions(final CsvContentGuesser contentGuesser) {
-		List<CallBack<Boolean, Window>> actions = super.getAdditonalFileLeaveActions(contentGuesser);
+	protected List<CallBack<Boolean, Window>> getAdditionalFileLeaveActions(final CsvContentGuesser contentGuesser) {
+		List<CallBack<Boolean, Window>> actions = super.getAdditionalFileLeaveActions(contentGuesser);
 		
 		List<CallBack<Boolean, Window>> allActions = new ArrayList<>(actions.size() + 1);
 		allActions.addAll(actions);

@@ -262,8 +262,8 @@ public class CustomerImporter extends AbstractCsvImporter<GenericCsvDto> {
     }
 
     @Override
-    protected List<CallBack<Boolean,Window>> getAdditonalFileLeaveActions(final CsvContentGuesser contentGuesser){
-        List<CallBack<Boolean,Window>> actions = super.getAdditonalFileLeaveActions(contentGuesser);
+    protected List<CallBack<Boolean,Window>> getAdditionalFileLeaveActions(final CsvContentGuesser contentGuesser){
+        List<CallBack<Boolean,Window>> actions = super.getAdditionalFileLeaveActions(contentGuesser);
         List<CallBack<Boolean,Window>> newActions;
         if (actions==null){
             newActions = new ArrayList<>(1);

@@ -426,8 +426,8 @@ public abstract class AbstractCommonDelivererImporter extends AbstractAddressCsv
     }
 
     @Override
-    protected List<CallBack<Boolean, Window>> getAdditonalFileLeaveActions(CsvContentGuesser contentGuesser) {
-        List<CallBack<Boolean, Window>> actions = super.getAdditonalFileLeaveActions(contentGuesser);
+    protected List<CallBack<Boolean, Window>> getAdditionalFileLeaveActions(CsvContentGuesser contentGuesser) {
+        List<CallBack<Boolean, Window>> actions = super.getAdditionalFileLeaveActions(contentGuesser);
         List<CallBack<Boolean, Window>> newActions;
         if (actions == null) {
             newActions = new ArrayList<CallBack<Boolean, Window>>(1);

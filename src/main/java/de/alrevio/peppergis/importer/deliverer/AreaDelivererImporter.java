@@ -114,12 +114,12 @@ public class AreaDelivererImporter extends AbstractCommonDelivererImporter {
     }
 
     @Override
-    protected List<CallBack<Boolean, Window>> getAdditonalFileLeaveActions(CsvContentGuesser contentGuesser) {
+    protected List<CallBack<Boolean, Window>> getAdditionalFileLeaveActions(CsvContentGuesser contentGuesser) {
         List<CallBack<Boolean, Window>> newActions = new LinkedList<>();
         // The column manager over the salary fields goes ahead of the inherited leave actions in
         // the returned list.
         newActions.add(new CsvColumnManager(contentGuesser, salaryChoiceFields));
-        newActions.addAll(super.getAdditonalFileLeaveActions(contentGuesser));
+        newActions.addAll(super.getAdditionalFileLeaveActions(contentGuesser));
         return newActions;
     }
 

@@ -171,8 +171,8 @@ public class LetterImporter extends AbstractAddressCsvImporter<LetterImportDto> 
 	}
 
 	@Override
-	protected List<CallBack<Boolean, Window>> getAdditonalFileLeaveActions(final CsvContentGuesser contentGuesser) {
-		List<CallBack<Boolean, Window>> actions = super.getAdditonalFileLeaveActions(contentGuesser);
+	protected List<CallBack<Boolean, Window>> getAdditionalFileLeaveActions(final CsvContentGuesser contentGuesser) {
+		List<CallBack<Boolean, Window>> actions = super.getAdditionalFileLeaveActions(contentGuesser);
 		// The superclass list is copied rather than modified. The capacity leaves room for the one
 		// extra action.
 		List<CallBack<Boolean, Window>> allActions = new ArrayList<>(actions.size() + 1);

@@ -410,8 +410,8 @@ public class StopImporter extends AbstractAddressCsvImporter<TourCsvImportDto> {
     
 
     @Override
-    protected List<CallBack<Boolean, Window>> getAdditonalFileLeaveActions(CsvContentGuesser contentGuesser) {
-	    	List<CallBack<Boolean, Window>> actions = super.getAdditonalFileLeaveActions(contentGuesser);
+    protected List<CallBack<Boolean, Window>> getAdditionalFileLeaveActions(CsvContentGuesser contentGuesser) {
+	    	List<CallBack<Boolean, Window>> actions = super.getAdditionalFileLeaveActions(contentGuesser);
 	    	// The capacity leaves room for one extra action. The service filler is appended last,
 	    	// so it runs after every action from the base class.
 	    	List<CallBack<Boolean, Window>> allActions = new ArrayList<CallBack<Boolean, Window>>(actions.size() + 1);

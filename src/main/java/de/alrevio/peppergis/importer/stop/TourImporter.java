@@ -271,8 +271,8 @@ public class TourImporter extends AbstractAddressCsvImporter<TourCsvImportDto> {
 	}
 	
 	@Override
-	protected List<CallBack<Boolean, Window>> getAdditonalFileLeaveActions(final CsvContentGuesser contentGuesser) {
-		List<CallBack<Boolean, Window>> actions = super.getAdditonalFileLeaveActions(contentGuesser);
+	protected List<CallBack<Boolean, Window>> getAdditionalFileLeaveActions(final CsvContentGuesser contentGuesser) {
+		List<CallBack<Boolean, Window>> actions = super.getAdditionalFileLeaveActions(contentGuesser);
 		// The base list must not be null here, because its size is read. The service value filler
 		// is added after the base actions.
 		List<CallBack<Boolean, Window>> allActions = new ArrayList<CallBack<Boolean,Window>>(actions.size() + 1);

@@ -341,9 +341,9 @@ public class SubscriptionImporter extends AbstractAddressCsvImporter<Subscriptio
 	}
 	
 	@Override
-	protected List<CallBack<Boolean, Window>> getAdditonalFileLeaveActions(CsvContentGuesser contentGuesser) {
+	protected List<CallBack<Boolean, Window>> getAdditionalFileLeaveActions(CsvContentGuesser contentGuesser) {
 
-		List<CallBack<Boolean, Window>> actions = super.getAdditonalFileLeaveActions(contentGuesser);
+		List<CallBack<Boolean, Window>> actions = super.getAdditionalFileLeaveActions(contentGuesser);
 		// The base list is copied into a new one, sized for one extra action, so the list returned
 		// by the superclass is not modified.
 		List<CallBack<Boolean, Window>> allActions = new ArrayList<CallBack<Boolean, Window>>(actions.size()+1);

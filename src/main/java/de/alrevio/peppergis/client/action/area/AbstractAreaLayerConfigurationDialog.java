@@ -138,7 +138,7 @@ public abstract class AbstractAreaLayerConfigurationDialog extends CommonDialog 
 		layerPanel.setLeftComponent(listPanel);
 
 		JPanel editPanel = createCommonEditPanel();
-		List<Tupel<String, Component>> additionalTabs = getAdditonalTabs();
+		List<Tupel<String, Component>> additionalTabs = getAdditionalTabs();
 		Component rightComponent;
 		// Without additional tabs, the common panel is shown directly. Otherwise it becomes the
 		// first tab.
@@ -157,7 +157,7 @@ public abstract class AbstractAreaLayerConfigurationDialog extends CommonDialog 
 		return panel;
 	}
 
-	protected abstract List<Tupel<String, Component>> getAdditonalTabs();
+	protected abstract List<Tupel<String, Component>> getAdditionalTabs();
 
 	private JPanel createCommonEditPanel() {
 		JPanel editPanel = new JPanel(new SpringLayout());
@@ -186,7 +186,7 @@ public abstract class AbstractAreaLayerConfigurationDialog extends CommonDialog 
 
 		topPanel.add(headerPanel, BorderLayout.WEST);
 
-		Component additionalHeaderComponent = getAddtionalHeaderComponent();
+		Component additionalHeaderComponent = getAdditionalHeaderComponent();
 		if (additionalHeaderComponent != null) {
 			topPanel.add(additionalHeaderComponent, BorderLayout.EAST);
 		}
@@ -223,7 +223,7 @@ public abstract class AbstractAreaLayerConfigurationDialog extends CommonDialog 
 		editPanel.add(markAreaRendererPane);
 		rowCount++;
 
-		List<Component> additionalCommonComponents = getAdditonalCommonComponents();
+		List<Component> additionalCommonComponents = getAdditionalCommonComponents();
 		additionalCommonComponents.forEach(c -> editPanel.add(c));
 		rowCount += additionalCommonComponents.size();
 
@@ -240,14 +240,14 @@ public abstract class AbstractAreaLayerConfigurationDialog extends CommonDialog 
 		return editPanel;
 	}
 
-	protected abstract List<Component> getAdditonalCommonComponents();
+	protected abstract List<Component> getAdditionalCommonComponents();
 
 	/**
 	 * Creates an additional header component that should shown opposite to the display name and the discriminator. This could be used to show for example a check button.
 	 * 
 	 * @return the additional component or <code>null</code> if not needed
 	 */
-	protected abstract Component getAddtionalHeaderComponent();
+	protected abstract Component getAdditionalHeaderComponent();
 
   /**
    * Returns all discriminators in enum order, leaving out micro or macro cells when they are not

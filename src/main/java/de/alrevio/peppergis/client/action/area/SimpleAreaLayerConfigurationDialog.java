@@ -27,17 +27,17 @@ public class SimpleAreaLayerConfigurationDialog extends AbstractAreaLayerConfigu
     }
 
     @Override
-    protected List<Tupel<String, Component>> getAdditonalTabs() {
+    protected List<Tupel<String, Component>> getAdditionalTabs() {
         return Collections.emptyList();
     }
 
     @Override
-    protected List<Component> getAdditonalCommonComponents() {
+    protected List<Component> getAdditionalCommonComponents() {
         return Collections.emptyList();
     }
 
     @Override
-    protected Component getAddtionalHeaderComponent() {
+    protected Component getAdditionalHeaderComponent() {
         // Null here means no header. The list hooks return empty lists instead.
         return null;
     }

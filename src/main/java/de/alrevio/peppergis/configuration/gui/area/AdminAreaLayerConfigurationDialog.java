@@ -96,7 +96,7 @@ public class AdminAreaLayerConfigurationDialog extends AbstractAreaLayerConfigur
 	}
 
 	@Override
-	protected List<Tupel<String, Component>> getAdditonalTabs() {
+	protected List<Tupel<String, Component>> getAdditionalTabs() {
 		// These panes start read-only. setAreaLayer turns editing on once a layer is shown.
 		areaLayerDistributionOrderPane = new AreaLayerDistributionOrderPane(getModelEnviroment());
 		areaLayerDistributionOrderPane.setEditable(false);
@@ -388,7 +388,7 @@ public class AdminAreaLayerConfigurationDialog extends AbstractAreaLayerConfigur
 	}
 	
 	@Override
-	protected Component getAddtionalHeaderComponent() {
+	protected Component getAdditionalHeaderComponent() {
 		JPanel panel = new JPanel(new FlowLayout());
 		
 		// Disabled until a layer is shown.
@@ -410,7 +410,7 @@ public class AdminAreaLayerConfigurationDialog extends AbstractAreaLayerConfigur
 	}
 
 	@Override
-	protected List<Component> getAdditonalCommonComponents() {
+	protected List<Component> getAdditionalCommonComponents() {
 
 		printInfo = new JTextArea("", 3, 10);
 		printInfo.setEditable(false);

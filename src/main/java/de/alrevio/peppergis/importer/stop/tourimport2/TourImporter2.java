@@ -333,8 +333,8 @@ public class TourImporter2 extends AbstractCsvImporter<TourCsvImport2Dto> {
     }
 
     @Override
-    protected List<CallBack<Boolean, Window>> getAdditonalFileLeaveActions(CsvContentGuesser contentGuesser) {
-        List<CallBack<Boolean, Window>> actions = super.getAdditonalFileLeaveActions(contentGuesser);
+    protected List<CallBack<Boolean, Window>> getAdditionalFileLeaveActions(CsvContentGuesser contentGuesser) {
+        List<CallBack<Boolean, Window>> actions = super.getAdditionalFileLeaveActions(contentGuesser);
         // The capacity leaves room for the one callback appended after the inherited actions.
         List<CallBack<Boolean, Window>> allActions = new ArrayList<>(actions.size() + 1);
         allActions.addAll(actions);

@@ -1199,7 +1199,7 @@ public abstract class AbstractTwoTreeChooserPane<T, S, U> extends JPanel {
         added = true;
       }
     }
-    Action[] additionals = getAdditonalChooseActions(selected);
+    Action[] additionals = getAdditionalChooseActions(selected);
     for (Action a : additionals) {
       popup.add(a);
       added = true;
@@ -1225,7 +1225,7 @@ public abstract class AbstractTwoTreeChooserPane<T, S, U> extends JPanel {
     return new Action[0];
   }
 
-  protected Action[] getAdditonalChooseActions(Collection<T> selected) {
+  protected Action[] getAdditionalChooseActions(Collection<T> selected) {
     return new Action[0];
   }
 

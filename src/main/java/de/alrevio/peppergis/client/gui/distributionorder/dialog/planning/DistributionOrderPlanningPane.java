@@ -962,9 +962,9 @@ public abstract class DistributionOrderPlanningPane extends JPanel implements
 			}
 
 			@Override
-			protected Action[] getAdditonalChooseActions(
+			protected Action[] getAdditionalChooseActions(
 					Collection<DistributionOrderPlanningTwoTreeChooserLeaf> selected) {
-				Action[] actions = super.getAdditonalChooseActions(selected);
+				Action[] actions = super.getAdditionalChooseActions(selected);
 				if (actions == null) {
 					actions = new Action[0];
 				}
