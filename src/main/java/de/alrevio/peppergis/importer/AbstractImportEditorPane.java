@@ -290,7 +290,7 @@ public abstract class AbstractImportEditorPane extends AbstractLocationEditorPan
 	 * Header text of a filtered column: a blank first line for the filter box, then one word a
 	 * line.
 	 */
-	protected String getFormatedString(String text) {
+	protected String getFormattedString(String text) {
 		return " \n" + StringUtil.nullToEmpty(text).trim().replaceAll("\\s+", "\n");
 	}
 

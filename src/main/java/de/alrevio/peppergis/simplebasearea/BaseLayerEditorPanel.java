@@ -4927,7 +4927,7 @@ public class BaseLayerEditorPanel extends AbstractAreaLayerEditorPanel implement
 	}
 
 	@Override
-	public Action[] getDiscriminatorDependendantActions() {
+	public Action[] getDiscriminatorDependentActions() {
 		// Returns the actions that fit the discriminator of the edited base layer. It never
 		// returns null. Cases without extra actions give an empty array.
 		AreaObjectGenInfoDiscriminator discriminator = getEditBaseLayer().getDiscriminator();

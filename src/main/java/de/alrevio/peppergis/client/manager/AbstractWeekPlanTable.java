@@ -218,18 +218,18 @@ public abstract class AbstractWeekPlanTable<M> {
     // Both this header and the day headers split into four lines, which keeps all headers the same
     // height.
     columnHeader[0] = " \n \n" + title + "\n \n"; //$NON-NLS-1$ //$NON-NLS-2$
-    columnHeader[1] = getFormatedString(WeekdayName.D1.getName());
-    columnHeader[2] = getFormatedString(WeekdayName.D2.getName());
-    columnHeader[3] = getFormatedString(WeekdayName.D3.getName());
-    columnHeader[4] = getFormatedString(WeekdayName.D4.getName());
-    columnHeader[5] = getFormatedString(WeekdayName.D5.getName());
-    columnHeader[6] = getFormatedString(WeekdayName.D6.getName());
-    columnHeader[7] = getFormatedString(WeekdayName.D7.getName());
+    columnHeader[1] = getFormattedString(WeekdayName.D1.getName());
+    columnHeader[2] = getFormattedString(WeekdayName.D2.getName());
+    columnHeader[3] = getFormattedString(WeekdayName.D3.getName());
+    columnHeader[4] = getFormattedString(WeekdayName.D4.getName());
+    columnHeader[5] = getFormattedString(WeekdayName.D5.getName());
+    columnHeader[6] = getFormattedString(WeekdayName.D6.getName());
+    columnHeader[7] = getFormattedString(WeekdayName.D7.getName());
 
     return columnHeader;
   }
 
-  private String getFormatedString(String string) {
+  private String getFormattedString(String string) {
     calendar.add(Calendar.DATE, 1);
     // The third line is "day - month - year" without padding and with a 1-based month.
     // getDateFromColumn parses exactly this form.

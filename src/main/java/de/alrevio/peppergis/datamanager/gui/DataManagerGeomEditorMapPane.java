@@ -36,7 +36,7 @@ public class DataManagerGeomEditorMapPane extends AbstractGeomEditorMapPane<Data
 		// initialization of map pane
 		initializedMapPanel();
 		add(navigatorPanel, BorderLayout.CENTER);
-		add(creatControlPanel(withSearchRendering), BorderLayout.NORTH);
+		add(createControlPanel(withSearchRendering), BorderLayout.NORTH);
 		// Location search is not limited to parcels here.
 		getSearchLocationAction().setParcelOnly(false);
 	}

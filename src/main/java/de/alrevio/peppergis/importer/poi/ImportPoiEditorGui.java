@@ -993,15 +993,15 @@ public class ImportPoiEditorGui extends AbstractImportEditorPane {
         columnHeader[0] = " \n#\n \n \n";
 
 		MessageResolver messageResolver = ModelEnviroment.getMessageResolver();
-        columnHeader[1] = getFormatedString(messageResolver.resolveMessage("messages.poi"));
-        columnHeader[2] = getFormatedString(messageResolver.resolveMessage("address.country"));
-        columnHeader[3] = getFormatedString(messageResolver.resolveMessage("address.postcode"));
-        columnHeader[4] = getFormatedString(messageResolver.resolveMessage("address.city"));
-        columnHeader[5] = getFormatedString(messageResolver.resolveMessage("address.district"));
-        columnHeader[6] = getFormatedString(messageResolver.resolveMessage("address.street"));
-        columnHeader[7] = getFormatedString(messageResolver.resolveMessage("address.housenumber"));
-        columnHeader[8] = getFormatedString(messageResolver.resolveMessage("address.housenumberExt"));
-        columnHeader[COLOFMATCHING] = getFormatedString(messageResolver.resolveMessage("address.matching"));
+        columnHeader[1] = getFormattedString(messageResolver.resolveMessage("messages.poi"));
+        columnHeader[2] = getFormattedString(messageResolver.resolveMessage("address.country"));
+        columnHeader[3] = getFormattedString(messageResolver.resolveMessage("address.postcode"));
+        columnHeader[4] = getFormattedString(messageResolver.resolveMessage("address.city"));
+        columnHeader[5] = getFormattedString(messageResolver.resolveMessage("address.district"));
+        columnHeader[6] = getFormattedString(messageResolver.resolveMessage("address.street"));
+        columnHeader[7] = getFormattedString(messageResolver.resolveMessage("address.housenumber"));
+        columnHeader[8] = getFormattedString(messageResolver.resolveMessage("address.housenumberExt"));
+        columnHeader[COLOFMATCHING] = getFormattedString(messageResolver.resolveMessage("address.matching"));
         columnHeader[COLOFEDITOR] = " \n" + messageResolver.resolveMessage("messages.default.editor");
         columnHeader[COLOFINFO] = " \n" + messageResolver.resolveMessage("messages.default.information");
         columnHeader[COLOFPROCESS] = " \n" + messageResolver.resolveMessage("messages.default.inprogress");

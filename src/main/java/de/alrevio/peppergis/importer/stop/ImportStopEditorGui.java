@@ -1010,16 +1010,16 @@ public class ImportStopEditorGui extends AbstractImportEditorPane {
 		// Newlines pad the header to the same height as the formatted multi-line headers.
 		columnHeader[0] = " \n#\n \n \n";
 		MessageResolver messageResolver = ModelEnviroment.getMessageResolver();
-		columnHeader[1] = getFormatedString(messageResolver.resolveMessage("gui.stop.stops"));
-		columnHeader[2] = getFormatedString(messageResolver.resolveMessage("address.country"));
-		columnHeader[3] = getFormatedString(messageResolver.resolveMessage("address.postcode"));
-		columnHeader[4] = getFormatedString(messageResolver.resolveMessage("address.city"));
-		columnHeader[5] = getFormatedString(messageResolver.resolveMessage("address.district"));
-		columnHeader[6] = getFormatedString(messageResolver.resolveMessage("address.street"));
-		columnHeader[7] = getFormatedString(messageResolver.resolveMessage("address.housenumber"));
-		columnHeader[8] = getFormatedString(messageResolver.resolveMessage("address.housenumberExt"));
-		columnHeader[COLOFDATE] = getFormatedString(messageResolver.resolveMessage("gui.date.date"));
-		columnHeader[COLOFMATCHING] = getFormatedString(messageResolver.resolveMessage("address.matching"));
+		columnHeader[1] = getFormattedString(messageResolver.resolveMessage("gui.stop.stops"));
+		columnHeader[2] = getFormattedString(messageResolver.resolveMessage("address.country"));
+		columnHeader[3] = getFormattedString(messageResolver.resolveMessage("address.postcode"));
+		columnHeader[4] = getFormattedString(messageResolver.resolveMessage("address.city"));
+		columnHeader[5] = getFormattedString(messageResolver.resolveMessage("address.district"));
+		columnHeader[6] = getFormattedString(messageResolver.resolveMessage("address.street"));
+		columnHeader[7] = getFormattedString(messageResolver.resolveMessage("address.housenumber"));
+		columnHeader[8] = getFormattedString(messageResolver.resolveMessage("address.housenumberExt"));
+		columnHeader[COLOFDATE] = getFormattedString(messageResolver.resolveMessage("gui.date.date"));
+		columnHeader[COLOFMATCHING] = getFormattedString(messageResolver.resolveMessage("address.matching"));
 		columnHeader[COLOFEDITOR] = " \n" + messageResolver.resolveMessage("messages.default.editor");
 		columnHeader[COLOFINFO] = " \n" + messageResolver.resolveMessage("messages.default.information");
 		columnHeader[COLOFPROCESS] = " \n" + messageResolver.resolveMessage("messages.default.inprogress");

@@ -1127,14 +1127,14 @@ public class ImportSubscriptionEditorGui extends AbstractImportEditorPane
         String[] columnHeader = new String[SIZEOFADDRESSCOLS];
         // Header texts use line breaks for MultiLineHeaderRenderer.
         columnHeader[0] = " \n#\n \n";
-        columnHeader[1] = getFormatedString(ModelEnviroment.getMessageResolver().resolveMessage("address.country"));
-        columnHeader[2] = getFormatedString(ModelEnviroment.getMessageResolver().resolveMessage("address.city"));
-        columnHeader[3] = getFormatedString(ModelEnviroment.getMessageResolver().resolveMessage("address.postcode"));
-        columnHeader[4] = getFormatedString(ModelEnviroment.getMessageResolver().resolveMessage("address.street"));
-        columnHeader[5] = getFormatedString(ModelEnviroment.getMessageResolver().resolveMessage("address.housenumber"));
-        columnHeader[6] = getFormatedString(ModelEnviroment.getMessageResolver().resolveMessage("address.housenumberExt"));
+        columnHeader[1] = getFormattedString(ModelEnviroment.getMessageResolver().resolveMessage("address.country"));
+        columnHeader[2] = getFormattedString(ModelEnviroment.getMessageResolver().resolveMessage("address.city"));
+        columnHeader[3] = getFormattedString(ModelEnviroment.getMessageResolver().resolveMessage("address.postcode"));
+        columnHeader[4] = getFormattedString(ModelEnviroment.getMessageResolver().resolveMessage("address.street"));
+        columnHeader[5] = getFormattedString(ModelEnviroment.getMessageResolver().resolveMessage("address.housenumber"));
+        columnHeader[6] = getFormattedString(ModelEnviroment.getMessageResolver().resolveMessage("address.housenumberExt"));
 
-        columnHeader[COLOFMATCHING] = getFormatedString(ModelEnviroment.getMessageResolver().resolveMessage("address.matching"));
+        columnHeader[COLOFMATCHING] = getFormattedString(ModelEnviroment.getMessageResolver().resolveMessage("address.matching"));
 
         return columnHeader;
     }
@@ -1368,14 +1368,14 @@ public class ImportSubscriptionEditorGui extends AbstractImportEditorPane
         String[] columnHeader = new String[SIZEOFSUBSCRIPTIONCOLS];
         columnHeader[0] = " \n#\n \n";
         MessageResolver messageResolver = ModelEnviroment.getMessageResolver();
-        columnHeader[1] = getFormatedString(messageResolver.resolveMessage("messages.subscription.subscriptionNumber"));
-        columnHeader[2] = getFormatedString(messageResolver.resolveMessage("messages.customer.customers"));
-        columnHeader[3] = getFormatedString(messageResolver.resolveMessage("messages.customer.lastName"));
-        columnHeader[4] = getFormatedString(messageResolver.resolveMessage("messages.customer.firstName"));
-        columnHeader[5] = getFormatedString(messageResolver.resolveMessage("gui.area.areaObject"));
-        columnHeader[6] = getFormatedString(messageResolver.resolveMessage("gui.area.areaLayer"));
+        columnHeader[1] = getFormattedString(messageResolver.resolveMessage("messages.subscription.subscriptionNumber"));
+        columnHeader[2] = getFormattedString(messageResolver.resolveMessage("messages.customer.customers"));
+        columnHeader[3] = getFormattedString(messageResolver.resolveMessage("messages.customer.lastName"));
+        columnHeader[4] = getFormattedString(messageResolver.resolveMessage("messages.customer.firstName"));
+        columnHeader[5] = getFormattedString(messageResolver.resolveMessage("gui.area.areaObject"));
+        columnHeader[6] = getFormattedString(messageResolver.resolveMessage("gui.area.areaLayer"));
 
-        columnHeader[COLOFMATCHING] = getFormatedString(messageResolver.resolveMessage("address.matching"));
+        columnHeader[COLOFMATCHING] = getFormattedString(messageResolver.resolveMessage("address.matching"));
 
         columnHeader[COLOFEDITOR] = " \n" + messageResolver.resolveMessage("messages.default.editor");
         columnHeader[COLOFINFO] = " \n" + messageResolver.resolveMessage("messages.default.information");

@@ -310,7 +310,7 @@ public class DefaultAreaObjectChooserPane extends JPanel {
 		areaList.setAutoCreateRowSorter(true);
 		areaList.getDefaultEditor(Boolean.class).addCellEditorListener(
 				new MarkAreaCellEditorListener());
-		areaList.addMouseListener(createAreaTabelMouseListener());
+		areaList.addMouseListener(createAreaTableMouseListener());
 
 		// Cellrenderer
 		@SuppressWarnings("unchecked")
@@ -438,7 +438,7 @@ public class DefaultAreaObjectChooserPane extends JPanel {
 		}
 	}
 
-	protected MouseListener createAreaTabelMouseListener() {
+	protected MouseListener createAreaTableMouseListener() {
 		return null;
 	}
 

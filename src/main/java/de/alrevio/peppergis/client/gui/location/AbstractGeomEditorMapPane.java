@@ -271,7 +271,7 @@ public abstract class AbstractGeomEditorMapPane<C extends JComponent> extends JP
 	 * format and search fields those methods use. The segment actions passed here are null when
 	 * route segments are not editable.
 	 */
-	protected JPanel creatControlPanel(boolean withSearchRendering) {
+	protected JPanel createControlPanel(boolean withSearchRendering) {
 		AbstractControlPanel panel = new AbstractControlPanel(getNavigatorPanel(), getModelEnvironment(),
 				showMotorSegmentAction, showBikeSegmentAction, showFootSegmentAction, withSearchRendering,
 				routeSegmentEditable) {
@@ -658,7 +658,7 @@ public abstract class AbstractGeomEditorMapPane<C extends JComponent> extends JP
 	protected abstract ModelEnviroment getModelEnvironment();
 
 	/**
-	 * Needs both creatControlPanel() and initializedMapPanel() to have run. It also switches off
+	 * Needs both createControlPanel() and initializedMapPanel() to have run. It also switches off
 	 * map clicks that move the coordinate.
 	 */
 	public void setEditable(boolean editable) {

@@ -41,7 +41,7 @@ public class GeomEditorMapPane extends AbstractGeomEditorMapPane<AbstractLocatio
 		geoClientHelper=new GeoClientHelper(parent.getModelEnviroment());
 		initializedMapPanel();
 		add(navigatorPanel,BorderLayout.CENTER);
-		add(creatControlPanel(withSearchRendering),BorderLayout.NORTH);				
+		add(createControlPanel(withSearchRendering),BorderLayout.NORTH);				
 		} // end GeomEditorMapPane()
 
 	public JDialog showDialog(String titel, Component component)

@@ -109,7 +109,7 @@ public abstract class AbstractAttachedObjectionsPane extends
 							Collection<Long> objectionIds = Collections
 									.singleton(o.getId());
 							OpenObjectionMessage om = new OpenObjectionMessage(
-									objectionIds, getAfterOpenendConsumer());
+									objectionIds, getAfterOpenedConsumer());
 							
 							ModelEnviroment.getDesktopClientApplication()
 									.dispatchApplicationMessage(om);
@@ -263,7 +263,7 @@ public abstract class AbstractAttachedObjectionsPane extends
 	/**
 	 * Null means no callback is passed with the open message.
 	 */
-	protected Runnable getAfterOpenendConsumer() {
+	protected Runnable getAfterOpenedConsumer() {
 		return null;
 	}
 

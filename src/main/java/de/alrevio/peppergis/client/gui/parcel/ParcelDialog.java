@@ -395,7 +395,7 @@ public class ParcelDialog extends CommonDialog {
 					}
 
 					@Override
-					protected Runnable getAfterOpenendConsumer() {
+					protected Runnable getAfterOpenedConsumer() {
 						return () -> {
 							ParcelModelImpl.attachObjections(Collections.singletonList(parcelModel), true);
 							setObjections(CollectionUtil.iterableToList(parcelModel.iterableObjections()));

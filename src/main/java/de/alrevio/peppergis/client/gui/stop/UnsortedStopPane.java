@@ -448,23 +448,23 @@ public class UnsortedStopPane extends JPanel {
 			// several lines at the same height.
 			columnHeader[0] = " \n#\n \n \n";
 			MessageResolver messageResolver = ModelEnviroment.getMessageResolver();
-			columnHeader[1] = getFormatedString(ModelEnviroment.getMessageResolver().resolveMessage("gui.stop.name"));
-			columnHeader[2] = getFormatedString(messageResolver.resolveMessage("address.country"));
-			columnHeader[3] = getFormatedString(messageResolver.resolveMessage("address.postcode"));
-			columnHeader[4] = getFormatedString(messageResolver.resolveMessage("address.city"));
-			columnHeader[5] = getFormatedString(messageResolver.resolveMessage("address.district"));
-			columnHeader[6] = getFormatedString(messageResolver.resolveMessage("address.street"));
-			columnHeader[7] = getFormatedString(messageResolver.resolveMessage("address.housenumber"));
-			columnHeader[8] = getFormatedString(messageResolver.resolveMessage("address.housenumberExt"));
-			columnHeader[9] = getFormatedString(messageResolver.resolveMessage("messages.default.dateFrom"));
-			columnHeader[10] = getFormatedString(messageResolver.resolveMessage("messages.default.dateTo"));
-			columnHeader[11] = getFormatedString(messageResolver.resolveMessage("messages.customer"));
-			columnHeader[12] = getFormatedString(messageResolver.resolveMessage("messages.default.timewindow"));
-			columnHeader[13] = getFormatedString(messageResolver.resolveMessage("messages.data.importDate"));
+			columnHeader[1] = getFormattedString(ModelEnviroment.getMessageResolver().resolveMessage("gui.stop.name"));
+			columnHeader[2] = getFormattedString(messageResolver.resolveMessage("address.country"));
+			columnHeader[3] = getFormattedString(messageResolver.resolveMessage("address.postcode"));
+			columnHeader[4] = getFormattedString(messageResolver.resolveMessage("address.city"));
+			columnHeader[5] = getFormattedString(messageResolver.resolveMessage("address.district"));
+			columnHeader[6] = getFormattedString(messageResolver.resolveMessage("address.street"));
+			columnHeader[7] = getFormattedString(messageResolver.resolveMessage("address.housenumber"));
+			columnHeader[8] = getFormattedString(messageResolver.resolveMessage("address.housenumberExt"));
+			columnHeader[9] = getFormattedString(messageResolver.resolveMessage("messages.default.dateFrom"));
+			columnHeader[10] = getFormattedString(messageResolver.resolveMessage("messages.default.dateTo"));
+			columnHeader[11] = getFormattedString(messageResolver.resolveMessage("messages.customer"));
+			columnHeader[12] = getFormattedString(messageResolver.resolveMessage("messages.default.timewindow"));
+			columnHeader[13] = getFormattedString(messageResolver.resolveMessage("messages.data.importDate"));
 			return columnHeader;
 		}
 		
-		private String getFormatedString(String string) {
+		private String getFormattedString(String string) {
 			return " \n" + string + "\n \n";
 		}
 

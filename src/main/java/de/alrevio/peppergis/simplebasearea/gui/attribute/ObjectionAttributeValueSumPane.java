@@ -153,7 +153,7 @@ public class ObjectionAttributeValueSumPane extends AbstractListBasedAttributeVa
                             // opened once.
                             final Collection<Long> objectionIds = objections.stream().map(o -> o.getId()).collect(Collectors.toSet());
                             final OpenObjectionMessage message = new OpenObjectionMessage(objectionIds,
-                                    getAfterOpenendConsumer(objections));
+                                    getAfterOpenedConsumer(objections));
                             ModelEnviroment.getDesktopClientApplication().dispatchApplicationMessage(message);
                         }
                     };
@@ -184,7 +184,7 @@ public class ObjectionAttributeValueSumPane extends AbstractListBasedAttributeVa
         return objectionIds.size() == filtered.size();
     }
 
-    private Runnable getAfterOpenendConsumer(final Collection<ObjectionModel> objections) {
+    private Runnable getAfterOpenedConsumer(final Collection<ObjectionModel> objections) {
         // Runs after the objections have been opened, and reloads them by id in this panel's own
         // model environment.
         return () -> {

@@ -769,7 +769,7 @@ public class BaseLayerEditorPanelMenuBar extends JMenuBar {
             }
 
             // May be null, and then no discriminator-dependent entries are added.
-            final Action[] discriminatorDependentActions = baseLayerEditorPanel.getDiscriminatorDependendantActions();
+            final Action[] discriminatorDependentActions = baseLayerEditorPanel.getDiscriminatorDependentActions();
             if (discriminatorDependentActions != null) {
                 for (final Action action : discriminatorDependentActions) {
                     addedGroup |= this.addAction(editMenu, action);

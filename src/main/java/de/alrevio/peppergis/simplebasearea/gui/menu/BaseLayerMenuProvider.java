@@ -47,7 +47,7 @@ public interface BaseLayerMenuProvider extends FilterProvider{
 	
 	Action getCreateNewStopAction();
 	
-	Action[] getDiscriminatorDependendantActions();
+	Action[] getDiscriminatorDependentActions();
 
 	Action getDeleteCurrentAreaAction();
 

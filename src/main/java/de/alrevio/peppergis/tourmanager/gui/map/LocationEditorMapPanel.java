@@ -72,7 +72,7 @@ public class LocationEditorMapPanel extends AbstractManagerMapGui<LocationModel>
 
 		add(navigatorPanel, BorderLayout.CENTER);
 
-		add(creatControlPanel(), BorderLayout.NORTH);
+		add(createControlPanel(), BorderLayout.NORTH);
 
 	}
 
@@ -114,7 +114,7 @@ public class LocationEditorMapPanel extends AbstractManagerMapGui<LocationModel>
 
 	}
 
-	private JPanel creatControlPanel() {
+	private JPanel createControlPanel() {
 
 		JPanel controlPanel = new JPanel(new BorderLayout());
 

@@ -117,19 +117,19 @@ public class StopTablePanel {
         // headers share the same line layout.
         String[] columnHeader = new String[TABLECOLCOUNT];
         columnHeader[0] = " \n#\n \n";
-        columnHeader[1] = getFormatedString(ModelEnviroment.getMessageResolver().resolveMessage("gui.stop.line"));
-        columnHeader[2] = getFormatedString(ModelEnviroment.getMessageResolver().resolveMessage(
+        columnHeader[1] = getFormattedString(ModelEnviroment.getMessageResolver().resolveMessage("gui.stop.line"));
+        columnHeader[2] = getFormattedString(ModelEnviroment.getMessageResolver().resolveMessage(
                 "gui.stop.durationOnLocation")
                 + " (hh:mm:ss)");
-        columnHeader[3] = getFormatedString(ModelEnviroment.getMessageResolver().resolveMessage("gui.stop.stop"));
-        columnHeader[4] = getFormatedString(ModelEnviroment.getMessageResolver().resolveMessage("messages.customer"));
-        columnHeader[COL_ADDRESS] = getFormatedString(ModelEnviroment.getMessageResolver().resolveMessage(
+        columnHeader[3] = getFormattedString(ModelEnviroment.getMessageResolver().resolveMessage("gui.stop.stop"));
+        columnHeader[4] = getFormattedString(ModelEnviroment.getMessageResolver().resolveMessage("messages.customer"));
+        columnHeader[COL_ADDRESS] = getFormattedString(ModelEnviroment.getMessageResolver().resolveMessage(
                 "address.address"));
-        columnHeader[COL_TIME_WINDOW] = getFormatedString(ModelEnviroment.getMessageResolver().resolveMessage(
+        columnHeader[COL_TIME_WINDOW] = getFormattedString(ModelEnviroment.getMessageResolver().resolveMessage(
                 "messages.default.timewindow"));
-        columnHeader[7] = getFormatedString(ModelEnviroment.getMessageResolver()
+        columnHeader[7] = getFormattedString(ModelEnviroment.getMessageResolver()
                 .resolveMessage("gui.stop.estimatedTime"));
-        columnHeader[8] = getFormatedString(ModelEnviroment.getMessageResolver().resolveMessage("gui.stop.sortOrder"));
+        columnHeader[8] = getFormattedString(ModelEnviroment.getMessageResolver().resolveMessage("gui.stop.sortOrder"));
         return columnHeader;
     }
 
@@ -181,7 +181,7 @@ public class StopTablePanel {
 
     }
 
-    private String getFormatedString(String string) {
+    private String getFormattedString(String string) {
         return " \n" + string + "\n \n";
     }
 

@@ -355,17 +355,17 @@ public class TourPlanTableGui {
 		// Both header kinds have four lines, so the deliverer header gets the same height as the
 		// weekday headers.
 		colHead[0] = " \n \n" + ModelEnviroment.getMessageResolver().resolveMessage("gui.deliverer.deliOrTech") + "\n \n";
-		colHead[1] = getFormatedString(WeekdayName.D1.getName());
-		colHead[2] = getFormatedString(WeekdayName.D2.getName());
-		colHead[3] = getFormatedString(WeekdayName.D3.getName());
-		colHead[4] = getFormatedString(WeekdayName.D4.getName());
-		colHead[5] = getFormatedString(WeekdayName.D5.getName());
-		colHead[6] = getFormatedString(WeekdayName.D6.getName());
-		colHead[7] = getFormatedString(WeekdayName.D7.getName());
+		colHead[1] = getFormattedString(WeekdayName.D1.getName());
+		colHead[2] = getFormattedString(WeekdayName.D2.getName());
+		colHead[3] = getFormattedString(WeekdayName.D3.getName());
+		colHead[4] = getFormattedString(WeekdayName.D4.getName());
+		colHead[5] = getFormattedString(WeekdayName.D5.getName());
+		colHead[6] = getFormattedString(WeekdayName.D6.getName());
+		colHead[7] = getFormattedString(WeekdayName.D7.getName());
 		return colHead;
 	}
 
-	private String getFormatedString(String name) {
+	private String getFormattedString(String name) {
 		calendar.add(GregorianCalendar.DAY_OF_MONTH, 1);
 		// Calendar.MONTH is zero-based, hence the +1.
 		return " \n" + name + "\n" + calendar.get(GregorianCalendar.DAY_OF_MONTH) + " - " + (calendar.get(GregorianCalendar.MONTH) + 1) + " - " + calendar.get(GregorianCalendar.YEAR) + "\n \n";

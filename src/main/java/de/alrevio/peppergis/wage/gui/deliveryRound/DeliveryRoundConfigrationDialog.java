@@ -415,7 +415,7 @@ public class DeliveryRoundConfigrationDialog extends AbstractCommonDialog implem
             }
 
             @Override
-            protected MouseListener createAreaTabelMouseListener() {
+            protected MouseListener createAreaTableMouseListener() {
                 return new MouseAdapter() {
 
                     // A double click opens the weekday dialog for the area whose shortcut is in

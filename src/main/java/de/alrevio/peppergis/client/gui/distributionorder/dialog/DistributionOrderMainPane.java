@@ -460,8 +460,8 @@ public abstract class DistributionOrderMainPane extends JPanel implements Editab
 				}
 
 				@Override
-				protected Runnable getAfterOpenendConsumer() {
-					Runnable run = super.getAfterOpenendConsumer();
+				protected Runnable getAfterOpenedConsumer() {
+					Runnable run = super.getAfterOpenedConsumer();
 					return new Runnable() {
 
 						@Override

@@ -317,20 +317,20 @@ public class SearchStopsAction extends AbstractAction {
 				header =  " \n#\n \n";
 				break;
 			case 1:
-				header = getFormatedString(ModelEnviroment.getMessageResolver()
+				header = getFormattedString(ModelEnviroment.getMessageResolver()
 						.resolveMessage("gui.stop.stop"));
 				break;
 
 			case 2:
-				header = getFormatedString(ModelEnviroment.getMessageResolver()
+				header = getFormattedString(ModelEnviroment.getMessageResolver()
 						.resolveMessage("gui.tour.tour"));
 				break;
 			case 3:
-				header = getFormatedString(ModelEnviroment.getMessageResolver()
+				header = getFormattedString(ModelEnviroment.getMessageResolver()
 						.resolveMessage("gui.deliverer.deliverer"));
 				break;
 			case 4:
-				header = getFormatedString(ModelEnviroment.getMessageResolver()
+				header = getFormattedString(ModelEnviroment.getMessageResolver()
 						.resolveMessage("gui.tour.plannedStartTime"));
 			}
 			return header;
@@ -428,7 +428,7 @@ public class SearchStopsAction extends AbstractAction {
 	 * Pads a header with a blank line above and below for the multi-line header renderer, so
 	 * "Tour" becomes " \nTour\n \n".
 	 */
-	private String getFormatedString(String string) {
+	private String getFormattedString(String string) {
 		return " \n" + string + "\n \n";
 	}
 

@@ -298,7 +298,7 @@ public class SearchToursAction extends AbstractAction {
 	 * Wraps the text as " ", text, " " on three lines, so every header has the same height as the
 	 * "#" header.
 	 */
-	private String getFormatedString(final String string) {
+	private String getFormattedString(final String string) {
 		return " \n" + string + "\n \n";
 	}
 
@@ -457,20 +457,20 @@ public class SearchToursAction extends AbstractAction {
 			String header = "";
 			switch (columnIndex) {
 			case 0:
-				// Same three-line shape as getFormatedString produces.
+				// Same three-line shape as getFormattedString produces.
 				header = " \n#\n \n";
 				break;
 			case 1:
-				header = getFormatedString(ModelEnviroment
+				header = getFormattedString(ModelEnviroment
 						.getMessageResolver().resolveMessage("gui.tour.name"));
 				break;
 			case 2:
-				header = getFormatedString(ModelEnviroment
+				header = getFormattedString(ModelEnviroment
 						.getMessageResolver().resolveMessage(
 								"gui.tour.plannedStartTime"));
 				break;
 			case 3:
-				header = getFormatedString(ModelEnviroment
+				header = getFormattedString(ModelEnviroment
 						.getMessageResolver().resolveMessage("address.matching"));
 				break;
 			default:

@@ -120,7 +120,7 @@ public class DistributionOrderBaseLayerMenuProvider implements BaseLayerMenuProv
 	 * An empty array, not null, so callers can iterate without a null check.
 	 */
 	@Override
-	public Action[] getDiscriminatorDependendantActions() {
+	public Action[] getDiscriminatorDependentActions() {
 		return new Action[0];
 	}
 
