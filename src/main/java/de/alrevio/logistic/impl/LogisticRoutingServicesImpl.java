@@ -292,7 +292,7 @@ public class LogisticRoutingServicesImpl<T extends Serializable> implements Logi
 		}
 		ImmutablePoint startGeom = startStop.getLocation().getGeom().getGeoObject();
 		ImmutablePoint endGeom = endStop.getLocation().getGeom().getGeoObject();
-		if (GeoUtils.areSamedPoints(startGeom, endGeom, 1D)) {
+		if (GeoUtils.areSamePoints(startGeom, endGeom, 1D)) {
 			return new double[]{0D,0D};
 		}
 		ImmutablePoint startPoint = startStop.getLocation().getAccessGeom().getGeoObject();

@@ -37,7 +37,7 @@ public class LogisticServicesUtil {
 			ImmutablePoint geom2 = location2.getGeom().getGeoObject();
 			ImmutablePoint access1 = location1.getAccessGeom().getGeoObject();
 			ImmutablePoint access2 = location2.getAccessGeom().getGeoObject();
-			if (GeoUtils.areSamedPoints(access1, access2, 0d)) {
+			if (GeoUtils.areSamePoints(access1, access2, 0d)) {
 				Double g12 = GeoUtils.getDistanceInMeter(geom1.getCoordinate(), geom2.getCoordinate());
 				Double a1 = GeoUtils.getDistanceInMeter(geom1.getCoordinate(), access1.getCoordinate());
 				Double a2 = GeoUtils.getDistanceInMeter(access2.getCoordinate(), geom2.getCoordinate());

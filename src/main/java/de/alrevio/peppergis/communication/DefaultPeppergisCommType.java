@@ -28,7 +28,7 @@ public class DefaultPeppergisCommType extends HessianCommType implements Pepperg
 	@Override
 	public Object createInstance(ServerStub serverStub, Class<?> clz, String interfaceClassStr) {
 		Object proxy = super.createInstance(serverStub, clz, interfaceClassStr);
-		proxy = CommTypeMeasuringUtil.createMeassuringProxyFactory(proxy, clz);
+		proxy = CommTypeMeasuringUtil.createMeasuringProxyFactory(proxy, clz);
 		return proxy;
 	}
 

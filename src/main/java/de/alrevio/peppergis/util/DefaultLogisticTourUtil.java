@@ -195,7 +195,7 @@ public class DefaultLogisticTourUtil extends LogisticServicesUtil {
 			}
 
 			if (!clone1.get(i).getId().getId().equals(clone2.get(i).getId().getId())
-			        || !GeoUtil.areSamedPoints(list1.get(i), list2.get(i), 1d)) {
+			        || !GeoUtil.areSamePoints(list1.get(i), list2.get(i), 1d)) {
 				return false;
 			}
 		}
@@ -638,9 +638,9 @@ public class DefaultLogisticTourUtil extends LogisticServicesUtil {
 
 		// gleicher Zugang
 		boolean b = false;
-		if (GeoUtil.areSamedPoints(geom1, geom2, 0d)) {
+		if (GeoUtil.areSamePoints(geom1, geom2, 0d)) {
 			b = true;
-		} else if (GeoUtil.areSamedPoints(access1, access2, LOCATION_TOLERANCE)) {
+		} else if (GeoUtil.areSamePoints(access1, access2, LOCATION_TOLERANCE)) {
 			// die gleiche Strasse und auf der gleichen Fahrbahnseite
 			if (lineString == null) {
 				// Without a given line the two accesses span it. If that throws, the first

@@ -471,7 +471,7 @@ public class FormUtil {
     return numberToString(integer == null ? null : Double.valueOf(integer), digits);
   }
 
-  public static boolean matchs(String str, String pattern, SearchType searchType) {
+  public static boolean matches(String str, String pattern, SearchType searchType) {
 
     if (StringUtil.isBlank(str)) {
       return false;

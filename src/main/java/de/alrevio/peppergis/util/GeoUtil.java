@@ -503,7 +503,7 @@ public class GeoUtil extends GeoUtils {
       // later repeat of each vertex is recorded.
       for(int j=i+2; j < points.size(); j++) {
         ImmutablePoint next = points.get(j);
-        if(areSamedPoints(point, next, 0.1)) {
+        if(areSamePoints(point, next, 0.1)) {
           intersecting.add(next);
           break;
         }
@@ -534,10 +534,10 @@ public class GeoUtil extends GeoUtils {
         }
 
         //self crossing ignorieren?
-        if (areSamedPoints(lineString.getStartPoint(), l.getStartPoint(), 1.0) 
-            || areSamedPoints(lineString.getStartPoint(), l.getEndPoint(), 1.0) 
-            || areSamedPoints(lineString.getEndPoint(), l.getStartPoint(), 1.0) 
-            || areSamedPoints(lineString.getEndPoint(), l.getEndPoint(), 1.0)
+        if (areSamePoints(lineString.getStartPoint(), l.getStartPoint(), 1.0) 
+            || areSamePoints(lineString.getStartPoint(), l.getEndPoint(), 1.0) 
+            || areSamePoints(lineString.getEndPoint(), l.getStartPoint(), 1.0) 
+            || areSamePoints(lineString.getEndPoint(), l.getEndPoint(), 1.0)
             ) {
           continue;
         }
@@ -552,8 +552,8 @@ public class GeoUtil extends GeoUtils {
       // an empty piece.
       Set<ImmutablePoint> removed = new HashSet<>();
       for (ImmutablePoint crossing : crossings) {
-        if (areSamedPoints(lineString.getStartPoint(), crossing, 0.1) 
-            || areSamedPoints(lineString.getEndPoint(), crossing, 0.1)) {
+        if (areSamePoints(lineString.getStartPoint(), crossing, 0.1) 
+            || areSamePoints(lineString.getEndPoint(), crossing, 0.1)) {
           removed.add(crossing);
         }
       }
@@ -568,8 +568,8 @@ public class GeoUtil extends GeoUtils {
           continue;
         }
         // wenn an pin1 oder an pin2 etwas crossed, eliminieren
-        if (areSamedPoints(point, lineString.getStartPoint(), 0.1)
-            || areSamedPoints(point, lineString.getEndPoint(), 0.1)) {
+        if (areSamePoints(point, lineString.getStartPoint(), 0.1)
+            || areSamePoints(point, lineString.getEndPoint(), 0.1)) {
           continue;
         }
         
@@ -629,10 +629,10 @@ public class GeoUtil extends GeoUtils {
         }
 
         // self crossing ignorieren?
-        if (areSamedPoints(lineString.getStartPoint(), l.getStartPoint(), 1.0)
-            || areSamedPoints(lineString.getStartPoint(), l.getEndPoint(), 1.0)
-            || areSamedPoints(lineString.getEndPoint(), l.getStartPoint(), 1.0)
-            || areSamedPoints(lineString.getEndPoint(), l.getEndPoint(), 1.0)) {
+        if (areSamePoints(lineString.getStartPoint(), l.getStartPoint(), 1.0)
+            || areSamePoints(lineString.getStartPoint(), l.getEndPoint(), 1.0)
+            || areSamePoints(lineString.getEndPoint(), l.getStartPoint(), 1.0)
+            || areSamePoints(lineString.getEndPoint(), l.getEndPoint(), 1.0)) {
           continue;
         }
         try {
@@ -801,7 +801,7 @@ public class GeoUtil extends GeoUtils {
             // The foot counts as on the segment within 1.0 map view unit; the point goes into the
             // first such segment only.
             if (!inserted && isBetween(foot, start.getCoordinate(), end.getCoordinate(), 1.0)
-                && !areSamedPoints(foot, start.getCoordinate(), 0.0) && !areSamedPoints(foot, end.getCoordinate(), 0.0)) {
+                && !areSamePoints(foot, start.getCoordinate(), 0.0) && !areSamePoints(foot, end.getCoordinate(), 0.0)) {
               newLinePoints.add(point.getTransformed(GeoDecimal100Factory.INSTANCE));
               inserted = true;
 

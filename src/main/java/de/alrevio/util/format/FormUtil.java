@@ -375,7 +375,7 @@ public class FormUtil {
 		return numberToString(d == null ? null : d.doubleValue(), decimalPlaces);
 	}
 
-	public static boolean matchs(String source, String search, SearchType searchType) {
+	public static boolean matches(String source, String search, SearchType searchType) {
 		// A blank source never matches, even for a blank search.
 		if (StringUtil.isBlank(source)) {
 			return false;

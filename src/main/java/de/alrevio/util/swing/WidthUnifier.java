@@ -65,13 +65,13 @@ public class WidthUnifier {
 		return components.size();
 	}
 
-	public static void unifiyWidth(Collection<? extends Component> components) {
+	public static void unifyWidth(Collection<? extends Component> components) {
 		Component[] componentArray = new Component[components.size()];
 		componentArray = components.toArray(componentArray); 
-		unifiyWidth(componentArray);
+		unifyWidth(componentArray);
 	}
 	
-	public static void unifiyWidth(Component ...components) {
+	public static void unifyWidth(Component ...components) {
 		WidthUnifier widthUnifier = new WidthUnifier();
 		widthUnifier.addAll(components);
 		widthUnifier.unifyWidth();		

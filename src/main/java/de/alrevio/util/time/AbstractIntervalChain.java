@@ -292,7 +292,7 @@ public abstract class AbstractIntervalChain<T>
 	 */
 	protected abstract int compare(T t1, T t2);
 
-	public void substractIntervalChain(AbstractIntervalChain<T> otherChain)
+	public void subtractIntervalChain(AbstractIntervalChain<T> otherChain)
 	{
 		otherChain.getIntervals().forEach(t -> {
 			removeInterval(t.getElement1(), t.getElement2());

@@ -423,7 +423,7 @@ public class FreyRequestHandlingThread extends Thread {
 			parcel = importCaller.findOrImportParcel(location, ParcelType.VIRTUAL);
 			coord = parcel.getGeom();
 		}
-		if(!GeoUtil.areSamedPoints(coord, newPoint, 1d)){
+		if(!GeoUtil.areSamePoints(coord, newPoint, 1d)){
 			parcel.setGeom(newPoint);
 		}
 		//suche zum Poi eine Relation auf das übergebene AreaObject

@@ -364,7 +364,7 @@ public abstract class CompletableJTextField<O> extends JTextField implements Lis
 			// rendered with getDate().
 			CompletableJTextField.this.completionListModel.clear();
 			for (O o : this.content) {
-				if (FormUtil.matchs(cellRenderer.getStringFromValue(o, getDate()), getText(),
+				if (FormUtil.matches(cellRenderer.getStringFromValue(o, getDate()), getText(),
 						SearchType.WILD_CARD)) {
 					CompletableJTextField.this.completionListModel.addElement(o);
 				}

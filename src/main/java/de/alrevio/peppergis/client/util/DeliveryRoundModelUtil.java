@@ -175,7 +175,7 @@ public final class DeliveryRoundModelUtil {
         int result = 0;
         if(appearanceCalendar != null) {
             AppearanceCalendarObject aco = new AppearanceCalendarObject(appearanceCalendar);
-            result = PrimitiveUtil.nullToZero(aco.getHolidayAppearnce(date));
+            result = PrimitiveUtil.nullToZero(aco.getHolidayAppearance(date));
         }
         return result;
     }

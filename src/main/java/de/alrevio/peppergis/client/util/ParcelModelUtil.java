@@ -203,7 +203,7 @@ public class ParcelModelUtil {
     public static boolean isSameLocation(ParcelModel parcel, ParcelModel other) {
         if (parcel != null && other != null) {
             LocationWrapper locationWrapper = LocationWrapperFactory.INSTANCE.createLocationWrapper(other);
-            boolean same = parcel.equals(other) || GeoUtil.areSamedPoints(parcel.getGeom().getGeom(),
+            boolean same = parcel.equals(other) || GeoUtil.areSamePoints(parcel.getGeom().getGeom(),
                     locationWrapper.getGeoLocation(), 1.0D);
             if (!same && (parcel.getStreet() != null && locationWrapper != null)) {
                 boolean sameAddress;
@@ -644,7 +644,7 @@ public class ParcelModelUtil {
         geoClientHelper.setNewSegment(true);
         Coordinate oldCoordinate = parcel.getGeom() == null ? null : parcel.getGeom().getCoordinate();
         // A tolerance of 0 means any change of the coordinate counts as a move.
-        boolean coordinateChanged = !GeoUtil.areSamedPoints(oldCoordinate, result.getCoordinate(), 0D);
+        boolean coordinateChanged = !GeoUtil.areSamePoints(oldCoordinate, result.getCoordinate(), 0D);
         if (coordinateChanged) {
             ImmutablePoint newPoint = ImmutableGeoObjectFactory.createImmutablePoint(result.getCoordinate());
             parcel.setGeom(newPoint);

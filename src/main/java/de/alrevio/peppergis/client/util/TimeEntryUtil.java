@@ -35,7 +35,7 @@ public final class TimeEntryUtil
         break;
       }
     });
-    workIntervalChain.substractIntervalChain(breakIntervalChain);
+    workIntervalChain.subtractIntervalChain(breakIntervalChain);
     return workIntervalChain.getTimeSum();
   }
 }

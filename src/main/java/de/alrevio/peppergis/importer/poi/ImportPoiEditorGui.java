@@ -472,7 +472,7 @@ public class ImportPoiEditorGui extends AbstractImportEditorPane {
 			// trigger the save prompt on close.
 			if (geom != null
 			&& !GeoUtil.isNullPoint(geom.getGeoObject())
-			&& !GeoUtil.areSamedPoints(geom.getGeoObject(), importedLocation.getGeoLocation(), 1.)) {
+			&& !GeoUtil.areSamePoints(geom.getGeoObject(), importedLocation.getGeoLocation(), 1.)) {
 				return true;
 			}
 		}
@@ -518,7 +518,7 @@ public class ImportPoiEditorGui extends AbstractImportEditorPane {
                     ImmutablePointDto geom = qualifiedLocation.getGeom();
                     if (geom != null
                             && !GeoUtil.isNullPoint(geom.getGeoObject())
-                            && !GeoUtil.areSamedPoints(geom.getGeoObject(),
+                            && !GeoUtil.areSamePoints(geom.getGeoObject(),
                             importedLocation.getGeoLocation(), 0.)) {
                         importedLocation.setGeoLocation(geom.getGeoObject());
 

@@ -448,7 +448,7 @@ public class ImportStopEditorGui extends AbstractImportEditorPane {
 				}
 				ImmutablePointDto geom = qualifiedLocation.getGeom();
 				if (geom != null && !GeoUtil.isNullPoint(geom.getGeoObject())
-						&& !GeoUtil.areSamedPoints(geom.getGeoObject(), importedLocation.getGeoLocation(), 1d)) {
+						&& !GeoUtil.areSamePoints(geom.getGeoObject(), importedLocation.getGeoLocation(), 1d)) {
 					return true;
 				}
 			}
@@ -495,7 +495,7 @@ public class ImportStopEditorGui extends AbstractImportEditorPane {
 					}
 					ImmutablePointDto geom = qualifiedLocation.getGeom();
 					if (geom != null && !GeoUtil.isNullPoint(geom.getGeoObject())
-							&& !GeoUtil.areSamedPoints(geom.getGeoObject(), importedLocation.getGeoLocation(), 0d)) {
+							&& !GeoUtil.areSamePoints(geom.getGeoObject(), importedLocation.getGeoLocation(), 0d)) {
 						importedLocation.setGeoLocation(geom.getGeoObject());
 						if (importedLocation.getStatus() == null
 								|| importedLocation.getStatus() == ImportedLocationStatus.NOTCHANGED) {

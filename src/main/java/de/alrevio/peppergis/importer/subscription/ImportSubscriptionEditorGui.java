@@ -330,7 +330,7 @@ public class ImportSubscriptionEditorGui extends AbstractImportEditorPane
                         // move. Only a location still NOTCHANGED or without status is promoted to
                         // NOTCHECKED, together with all subscriptions of the key. CHECKED and
                         // CHANGED are kept.
-                        if (!GeoUtil.areSamedPoints(geom.getGeoObject(), importedLocation.getGeoLocation(), 0.0d))
+                        if (!GeoUtil.areSamePoints(geom.getGeoObject(), importedLocation.getGeoLocation(), 0.0d))
                         {
                             importedLocation.setGeoLocation(geom.getGeoObject());
 

@@ -2693,14 +2693,14 @@ public class GeoUtils {
      * tolerance is in metres. A negative tolerance or a null point gives false, and a null
      * tolerance throws NullPointerException when unboxed.
      */
-    public static boolean areSamedPoints(ImmutablePoint p1, ImmutablePoint p2, Double tolerance) {
+    public static boolean areSamePoints(ImmutablePoint p1, ImmutablePoint p2, Double tolerance) {
         if (p1 == null || p2 == null || tolerance < 0) {
             return false;
         }
-        return areSamedPoints(p1.getCoordinate(), p2.getCoordinate(), tolerance);
+        return areSamePoints(p1.getCoordinate(), p2.getCoordinate(), tolerance);
     }
 
-    public static boolean areSamedPoints(Coordinate c1, Coordinate c2, Double tolerance) {
+    public static boolean areSamePoints(Coordinate c1, Coordinate c2, Double tolerance) {
         if (c1 == null || c2 == null || tolerance < 0) {
             return false;
         }
@@ -2721,7 +2721,7 @@ public class GeoUtils {
         while (iter.hasNext()) {
             ImmutablePoint succ = iter.next();
 
-            if (areSamedPoints(pred, succ, 0.0)) {
+            if (areSamePoints(pred, succ, 0.0)) {
                 continue;
             }
             ImmutableLineString part = createImmutableLineStringByPoints(pred, succ);

@@ -18,7 +18,7 @@ public final class CommTypeMeasuringUtil {
 
 	private static ThreadLocal<Long> startTime = new ThreadLocal<Long>();
 
-	public static Object createMeassuringProxyFactory(Object proxy, final Class<?> c) {
+	public static Object createMeasuringProxyFactory(Object proxy, final Class<?> c) {
         ProxyFactory proxyFactory = new ProxyFactory();
         proxyFactory.addAdvisor(new Advisor() {
 

@@ -7,6 +7,6 @@ public class MeasuringHessianCommType extends HessianCommType {
     public Object createInstance(ServerStub serverStub, Class<?> c,
             String url) {
         Object proxy = super.createInstance(serverStub, c, url);
-        return CommTypeMeasuringUtil.createMeassuringProxyFactory(proxy, c);
+        return CommTypeMeasuringUtil.createMeasuringProxyFactory(proxy, c);
     }
 }

@@ -166,8 +166,8 @@ public class DelivererSingleDocumentPane<T extends CommonDelivererDocumentModel>
 		category = new EnumComboBox<>(DelivererDocumentType.class, false);
 		panel.add(category);
 
-		WidthUnifier.unifiyWidth(nameLabel, categoryLabel);
-		WidthUnifier.unifiyWidth(name, category);
+		WidthUnifier.unifyWidth(nameLabel, categoryLabel);
+		WidthUnifier.unifyWidth(name, category);
 
 		SpringUtilities.makeCompactGrid(panel, 1, 4, 5, 5, 5, 5);
 

@@ -279,7 +279,7 @@ public class LogisticTourRenderer implements NavigatorRenderer{
 			// label and background of the first stop. This is a linear scan over all nodes for
 			// each stop.
 			for(RendererNode node :nodeMap.keySet()){
-				if(GeoUtil.areSamedPoints(c, node.getCoordinate(), 1d)){
+				if(GeoUtil.areSamePoints(c, node.getCoordinate(), 1d)){
 					found = nodeMap.get(node);
 					break;
 				}

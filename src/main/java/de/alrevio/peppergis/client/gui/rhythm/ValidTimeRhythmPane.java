@@ -41,8 +41,8 @@ public class ValidTimeRhythmPane extends AbstractTimeRhythmPane<ValidTimeRhythm>
 		panel.add(tillLabel);
 		validTill = new CalendarDatePicker();
 		panel.add(validTill);
-		WidthUnifier.unifiyWidth(fromLabel, tillLabel);
-		WidthUnifier.unifiyWidth(validFrom, validTill);
+		WidthUnifier.unifyWidth(fromLabel, tillLabel);
+		WidthUnifier.unifyWidth(validFrom, validTill);
 		// Both pickers report a change as an event whose source is this pane, so listeners never
 		// see the pickers themselves.
 		validFrom.addChangeListener(new ChangeListener() {

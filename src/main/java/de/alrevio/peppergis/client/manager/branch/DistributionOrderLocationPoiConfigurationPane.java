@@ -148,14 +148,14 @@ public class DistributionOrderLocationPoiConfigurationPane extends TypedPoiConfi
     blockCount++;
     
     // Equal widths line the check boxes and spinners up into columns across grid rows.
-    WidthUnifier.unifiyWidth(
+    WidthUnifier.unifyWidth(
       maxWeightActive,
       maxLengthActive,
       maxWidthActive,
       maxHeightActive,
       maxDistributionOrdersPerAreaActive);
     
-    WidthUnifier.unifiyWidth(
+    WidthUnifier.unifyWidth(
       maxWeight,
       maxLength,
       maxWidth,

@@ -304,7 +304,7 @@ public class AllObjectFilterLayerRenderer implements NavigatorRenderer {
 					// A model within distance 1 of an existing node joins that node instead of
 					// getting its own. Every model is checked against every node, so the cost
 					// grows with the square of the count.
-					if(GeoUtil.areSamedPoints(coordinate, node.getCoordinate(), 1d)){
+					if(GeoUtil.areSamePoints(coordinate, node.getCoordinate(), 1d)){
 						found = this.rendererNodeMap.get(node);
 						break;
 					}

@@ -798,8 +798,8 @@ public class NewAreaObjectPane extends JTabbedPane {
 			topPanel2.add(endEnabled);
 			end = new CalendarDatePicker();
 			topPanel2.add(end);
-			WidthUnifier.unifiyWidth(l1, l2);
-			WidthUnifier.unifiyWidth(start, end);
+			WidthUnifier.unifyWidth(l1, l2);
+			WidthUnifier.unifyWidth(start, end);
 			SpringUtilities
 					.makeCompactGrid(topPanel2, 2, 3, 5, 5, 5, 5);
 			topPanel.add(topPanel2, BorderLayout.WEST);

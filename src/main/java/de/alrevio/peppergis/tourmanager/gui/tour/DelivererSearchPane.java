@@ -251,18 +251,18 @@ public class DelivererSearchPane extends JPanel {
 			BranchModel branch = DelivererModelUtil.getBranch(deliverer, null);
 			// skip deliverers not matching the search parameters
 			// branch name
-			if (!ClientFormUtil.matchs(branch == null ? null : branch.getName(), searchDto.getBranchName(),
+			if (!ClientFormUtil.matches(branch == null ? null : branch.getName(), searchDto.getBranchName(),
 					SearchType.WILD_CARD)) {
 				continue;
 			}
 			// delivererNumber
-			if (!ClientFormUtil.matchs(deliverer == null ? null : deliverer.getDelivererNumber(),
+			if (!ClientFormUtil.matches(deliverer == null ? null : deliverer.getDelivererNumber(),
 					searchDto.getDelivererNumber(), SearchType.WILD_CARD)) {
 				continue;
 			}
 
 			// delivererName
-			if (!ClientFormUtil.matchs(deliverer == null ? null : deliverer.getLastName(),
+			if (!ClientFormUtil.matches(deliverer == null ? null : deliverer.getLastName(),
 					searchDto.getDelivererName(), SearchType.WILD_CARD)) {
 				continue;
 			}

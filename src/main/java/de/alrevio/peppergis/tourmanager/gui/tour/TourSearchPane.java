@@ -171,7 +171,7 @@ public class TourSearchPane extends JPanel {
         tours.addAll(tourManager.getActions().getTourCaller().searchTours(searchDto));
         List<TourModel> list = new ArrayList<TourModel>();
         for (TourModel tour : tours) {
-            if (!ClientFormUtil.matchs(tour.getName(), searchDto.getTourName(), SearchType.WILD_CARD)) {
+            if (!ClientFormUtil.matches(tour.getName(), searchDto.getTourName(), SearchType.WILD_CARD)) {
                 continue;
             }
             // With a date given, tours without a planned start are dropped; otherwise only the
@@ -183,8 +183,8 @@ public class TourSearchPane extends JPanel {
             // Both deliverer patterns must match; a tour without a deliverer is tested with null
             // values.
             final boolean validDeliverer = 
-                    ClientFormUtil.matchs(deliverer == null ? null : deliverer.getDelivererNumber(), searchDto.getDelivererNumber(), SearchType.WILD_CARD) &&
-                    ClientFormUtil.matchs(deliverer == null ? null : deliverer.getName(), searchDto.getDelivererName(), SearchType.WILD_CARD)
+                    ClientFormUtil.matches(deliverer == null ? null : deliverer.getDelivererNumber(), searchDto.getDelivererNumber(), SearchType.WILD_CARD) &&
+                    ClientFormUtil.matches(deliverer == null ? null : deliverer.getName(), searchDto.getDelivererName(), SearchType.WILD_CARD)
             ;
             if (!validDeliverer) {
                 continue;
@@ -192,8 +192,8 @@ public class TourSearchPane extends JPanel {
             // The single number field passes if it matches either the joined service numbers or
             // the joined offer numbers, each a "/"-joined string such as "12/34".
             final boolean validOffer = 
-                    ClientFormUtil.matchs(getServiceString(tour), searchDto.getOfferNumber(), SearchType.WILD_CARD) ||
-                    ClientFormUtil.matchs(getOfferString(tour), searchDto.getOfferNumber(), SearchType.WILD_CARD) ;
+                    ClientFormUtil.matches(getServiceString(tour), searchDto.getOfferNumber(), SearchType.WILD_CARD) ||
+                    ClientFormUtil.matches(getOfferString(tour), searchDto.getOfferNumber(), SearchType.WILD_CARD) ;
             if (!validOffer) {
                 continue;
             }

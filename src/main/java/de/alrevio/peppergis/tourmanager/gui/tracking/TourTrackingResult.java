@@ -654,7 +654,7 @@ public class TourTrackingResult {
 					} else if (object.geoObject instanceof ImmutablePoint && nextObject.geoObject instanceof ImmutableLineString) {
 						next = ((ImmutableLineString) nextObject.geoObject).getStartPoint();
 					}
-					if (point != null && next != null && GeoUtil.areSamedPoints(point, next, 1d)) {
+					if (point != null && next != null && GeoUtil.areSamePoints(point, next, 1d)) {
 						nextObject.geoTrackings.addAll(object.geoTrackings);
 					}
 				}

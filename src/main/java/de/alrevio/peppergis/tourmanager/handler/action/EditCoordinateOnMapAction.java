@@ -101,7 +101,7 @@ public class EditCoordinateOnMapAction extends AbstractAction {
 		Coordinate newCoordinate = coordinateMapPanel.getCoordinate();
 		// Moves within a tolerance of 1 count as no change, so nothing is stored and the undo
 		// history stays untouched.
-		if (GeoUtil.areSamedPoints(startCoordinate, newCoordinate, 1.)) {
+		if (GeoUtil.areSamePoints(startCoordinate, newCoordinate, 1.)) {
 			return;
 		}
 		syncChange(newCoordinate);
@@ -176,7 +176,7 @@ public class EditCoordinateOnMapAction extends AbstractAction {
 			for (LocationModel l : locations) {
 				LocationWrapper lWrapper = LocationWrapperFactory.INSTANCE
 						.createLocationWrapper(l);
-				if (!GeoUtil.areSamedPoints(newGeoLocation,
+				if (!GeoUtil.areSamePoints(newGeoLocation,
 						lWrapper.getGeoLocation(), 1.)) {
 					lWrapper.setGeoLocation(newGeoLocation);
 					// Segments are cleared whenever a location's position moves, the same as for
@@ -194,7 +194,7 @@ public class EditCoordinateOnMapAction extends AbstractAction {
 		LocationWrapper lWrapper = LocationWrapperFactory.INSTANCE
 				.createLocationWrapper(stop.getLocation());
 		if (lWrapper != null
-				&& !GeoUtil.areSamedPoints(newGeoLocation,
+				&& !GeoUtil.areSamePoints(newGeoLocation,
 						lWrapper.getGeoLocation(), 1.)) {
 			lWrapper.setGeoLocation(newGeoLocation);
 			stop.getLocation().setFootSegment(null);

@@ -174,7 +174,7 @@ public class AppearanceCalendarConfigrationDialog extends AbstractCommonDialog {
 						if (ls > le - 365 * day) {
 							b = false;
 							for (long i = ls; i < le; i += day) {
-								b |= t.getHolidayAppearnce(new Date(i)) != null;
+								b |= t.getHolidayAppearance(new Date(i)) != null;
 								if (b) {
 									return b;
 								}

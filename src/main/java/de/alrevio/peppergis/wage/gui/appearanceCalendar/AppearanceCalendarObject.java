@@ -220,7 +220,7 @@ public class AppearanceCalendarObject {
 			if (!isFree(date)) {
 				i = 0;
 			} else if (null != model.getWageHolidaySet()) {
-				i = getHolidayAppearnce(date);
+				i = getHolidayAppearance(date);
 			}
 		}
 		return i;
@@ -230,7 +230,7 @@ public class AppearanceCalendarObject {
 	 * Expects a wage holiday set; whsm is dereferenced without a null check. In the chain below,
 	 * the first enabled fixed holiday wins. A matching special appearance then overrides it.
 	 */
-	public Integer getHolidayAppearnce(Date date) {
+	public Integer getHolidayAppearance(Date date) {
 		Integer i = null;
 		WageHolidaySetModel whsm = model.getWageHolidaySet();
 		if (HolidayUtil.isAllSaintsDay(date) && BooleanUtils.isTrue(whsm.getAllSaintsDay())) {

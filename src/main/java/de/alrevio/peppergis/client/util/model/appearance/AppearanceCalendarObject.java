@@ -194,7 +194,7 @@ public class AppearanceCalendarObject
 			}
 			else if (model.getWageHolidaySet() != null)
 			{
-				i = getHolidayAppearnce(date);
+				i = getHolidayAppearance(date);
 			}
 		}
 		return i;
@@ -204,7 +204,7 @@ public class AppearanceCalendarObject
 	 * only when the date falls on one of these holidays, and getAppearance calls this only after a
 	 * set was found.
 	 */
-	public Integer getHolidayAppearnce(Date date)
+	public Integer getHolidayAppearance(Date date)
 	{
 		Integer i = null;
 		WageHolidaySetModel whsm = model.getWageHolidaySet();
@@ -405,7 +405,7 @@ public class AppearanceCalendarObject
 			SpecialWageHolidayModel swhm = sam.getSpecialWageHoliday();
 			if(swhm == null)
 				continue;
-			// Specials with no special holiday are skipped here, just as getHolidayAppearnce never
+			// Specials with no special holiday are skipped here, just as getHolidayAppearance never
 			// uses them.
 			b &= Math.abs(NumericUtil.getIntegerValue(sam.getDeviation()))<= MAX_DEVIATION;
 		}

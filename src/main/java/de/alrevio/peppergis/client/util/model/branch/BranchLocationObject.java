@@ -47,9 +47,9 @@ public class BranchLocationObject extends AbstractLocationObject<BranchModel>
         {
             LocationWrapper locationWrapper = LocationWrapperFactory.INSTANCE.createLocationWrapper(parcel);
             old = locationWrapper.getGeoLocation();
-            // A new point within the 1.0 tolerance of GeoUtil.areSamedPoints is not written to the
+            // A new point within the 1.0 tolerance of GeoUtil.areSamePoints is not written to the
             // parcel; the event fires either way.
-            if (!GeoUtil.areSamedPoints(newImmutablePoint, old, 1.0))
+            if (!GeoUtil.areSamePoints(newImmutablePoint, old, 1.0))
             {
                 locationWrapper.setGeoLocation(newImmutablePoint);
             }

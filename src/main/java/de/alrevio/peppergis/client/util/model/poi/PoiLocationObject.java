@@ -35,7 +35,7 @@ public class PoiLocationObject extends AbstractLocationObject<PoiModel> {
 			old = locationWrapper.getGeoLocation();
 			// A point within tolerance 1 of the stored one is not written, so the existing
 			// geometry is kept.
-			if(!GeoUtil.areSamedPoints(point, old, 1d)) {
+			if(!GeoUtil.areSamePoints(point, old, 1d)) {
 				locationWrapper.setGeoLocation(point);
 			}
 		}

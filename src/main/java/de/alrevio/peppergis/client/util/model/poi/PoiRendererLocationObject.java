@@ -104,7 +104,7 @@ public class PoiRendererLocationObject extends AbstractLocationObject<Model> {
 			old = locationWrapper.getGeoLocation();
 			// Same tolerance rule as PoiLocationObject: a point within 1 of the stored one leaves
 			// the geometry untouched.
-			if (!GeoUtil.areSamedPoints(point, old, 1d)) {
+			if (!GeoUtil.areSamePoints(point, old, 1d)) {
 				locationWrapper.setGeoLocation(point);
 			}
 		}

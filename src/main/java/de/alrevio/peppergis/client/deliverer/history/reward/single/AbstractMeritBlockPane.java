@@ -298,7 +298,7 @@ public abstract class AbstractMeritBlockPane<T extends MeritObjectDescriptor> ex
 			totalField.setHorizontalAlignment(SwingConstants.RIGHT);
 			otherPanel.add(totalField);
 			// Gives both first-column labels one width so the two rows line up.
-			WidthUnifier.unifiyWidth(titleLabel, firstOtherLabel);
+			WidthUnifier.unifyWidth(titleLabel, firstOtherLabel);
 			// One row of six cells; this must match the three label/field pairs added above.
 			SpringUtilities.makeCompactGrid(otherPanel, 1, 6, 5, 5, 5, 5);
 			panel.add(SwingUtils.westify(otherPanel));

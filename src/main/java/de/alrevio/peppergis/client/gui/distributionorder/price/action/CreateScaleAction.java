@@ -736,7 +736,7 @@ public abstract class CreateScaleAction<T extends DistributionOrderPriceModelInt
 
             // Widths are unified before the grid is computed, so all columns come out equally
             // wide.
-            WidthUnifier.unifiyWidth(getComponents());
+            WidthUnifier.unifyWidth(getComponents());
 
             // Equals max(3, number of types), matching the filler cells added above.
             SpringUtilities.makeCompactGrid(this, rowCount, 3 + Math.max(0, over), 5, 5, 5, 5);

@@ -94,7 +94,7 @@ public abstract class AbstractCalendarWeekDayTileConfigurationPane<T extends Abs
 		}
 
 		// Widths are unified over the top, fixed and bottom controls before the grid is laid out.
-		WidthUnifier.unifiyWidth(widthUnifierList);
+		WidthUnifier.unifyWidth(widthUnifierList);
 		PeppergisGuiConstants.makeCompactGrid(innerPanel, rows, 2);
 		
 		// NORTH keeps the grid at its preferred height instead of stretching it.

@@ -120,7 +120,7 @@ public abstract class AbstractDistributionOrderValueBackgroundTileConfigurationP
 		rowCount ++;	
 
 		// Called once all four editors exist, so they get one common width.
-		WidthUnifier.unifiyWidth(this.layer, this.weekDay, this.calendarWeek, this.status);
+		WidthUnifier.unifyWidth(this.layer, this.weekDay, this.calendarWeek, this.status);
 
 		PeppergisGuiConstants.makeCompactGrid(innerPanel, rowCount, 2);
 		this.add(innerPanel, BorderLayout.NORTH);

@@ -78,7 +78,7 @@ public class DistributionOrderSalesBackgroundTileConfigurationPane
 		rowCount ++;
 		
 		// Called after both editors exist, so they share one width.
-		WidthUnifier.unifiyWidth(this.layer, this.weekDay);
+		WidthUnifier.unifyWidth(this.layer, this.weekDay);
 		
 		PeppergisGuiConstants.makeCompactGrid(innerPanel, rowCount, 2);
 		this.add(innerPanel, BorderLayout.NORTH);

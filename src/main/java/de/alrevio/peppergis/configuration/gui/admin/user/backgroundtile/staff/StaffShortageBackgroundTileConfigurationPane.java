@@ -84,7 +84,7 @@ public class StaffShortageBackgroundTileConfigurationPane
 		innerPanel.add(this.delivererStatus);
 		rowCount++;
 
-		WidthUnifier.unifiyWidth(this.layer, this.weekDay, this.delivererStatus);
+		WidthUnifier.unifyWidth(this.layer, this.weekDay, this.delivererStatus);
 
 		// rowCount must equal the number of label/field pairs added, and each label must come
 		// right before its field, or the two-column grid will not line up.

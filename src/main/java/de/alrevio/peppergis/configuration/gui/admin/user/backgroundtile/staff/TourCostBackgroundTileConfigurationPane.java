@@ -48,7 +48,7 @@ public class TourCostBackgroundTileConfigurationPane
 		innerPanel.add(monthCount);
 		rowCount++;
 
-		WidthUnifier.unifiyWidth(monthCount);
+		WidthUnifier.unifyWidth(monthCount);
 
 		PeppergisGuiConstants.makeCompactGrid(innerPanel, rowCount, 2);
 		add(innerPanel, BorderLayout.NORTH);
