@@ -137,7 +137,7 @@ public abstract class AbstractImmutableGeoObjectNavigatorRenderer<T extends Immu
 	}
 
 	public void drawPolygon(Graphics2D g2d, ImmutablePolygon geom, double upp, double size, double margin,Tupel<Color,Color> color) {
-		drawPolgonArea(g2d, geom, margin,color);
+		drawPolygonArea(g2d, geom, margin,color);
 		drawLineString(g2d, geom.getShell(), upp,size, margin,color);
 
 		for (ImmutableLineString lineStringA : geom.getHoles()) {
@@ -145,7 +145,7 @@ public abstract class AbstractImmutableGeoObjectNavigatorRenderer<T extends Immu
 		}
 	}
 
-	public static void drawPolgonArea(Graphics2D g2d, ImmutablePolygon geom, double margin,Tupel<Color,Color> color) {
+	public static void drawPolygonArea(Graphics2D g2d, ImmutablePolygon geom, double margin,Tupel<Color,Color> color) {
 		
 		Area polyarea = PaintUtil.createPolygonArea(geom);
 		

@@ -290,7 +290,7 @@ public abstract class AbstractFilterableMarkerNavigatorRenderer<M extends Model,
     					// Emphasis is applied only when the cache entry is built. Toggling
     					// emphasizeSelected affects only entries built afterwards.
     					if (emphasizeSelected && areaRenderer != null) {
-    						areaRenderer.emphazise(s);
+    						areaRenderer.emphasize(s);
     					}
     					
     					LineRenderer<V, S> lineRenderer = (LineRenderer<V,S>) (renderer instanceof LineRenderer ? renderer : null);

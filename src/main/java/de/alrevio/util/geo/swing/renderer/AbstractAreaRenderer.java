@@ -118,15 +118,15 @@ public abstract class AbstractAreaRenderer<T extends RendererProperties,U> exten
 	 * Returns the configured emphasis renderer, or the subclass default when none was given.
 	 */
 	@Override
-	public AreaRenderer<? extends RendererProperties, U> emphazise(U u) {
+	public AreaRenderer<? extends RendererProperties, U> emphasize(U u) {
 		if(emphasizeRenderer==null) {
-			return emphaziseDefault(u);	
+			return emphasizeDefault(u);	
 		}
 		else {
 			return emphasizeRenderer;
 		}
 	}
 	
-	protected abstract AreaRenderer<? extends RendererProperties, U> emphaziseDefault(U u);
+	protected abstract AreaRenderer<? extends RendererProperties, U> emphasizeDefault(U u);
 
 }

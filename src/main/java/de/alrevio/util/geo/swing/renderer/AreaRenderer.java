@@ -7,6 +7,6 @@ public interface AreaRenderer<T extends RendererProperties,U> extends Renderer<T
 	/**
 	 * Returns the renderer used to highlight the given object.
 	 */
-	AreaRenderer<? extends RendererProperties,U> emphazise(U u);
+	AreaRenderer<? extends RendererProperties,U> emphasize(U u);
 	
 }

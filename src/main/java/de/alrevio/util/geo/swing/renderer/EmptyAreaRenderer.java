@@ -41,7 +41,7 @@ public class EmptyAreaRenderer<U> implements AreaRenderer<RendererProperties,U> 
 	}
 
 	@Override
-	public AreaRenderer<? extends RendererProperties, U> emphazise(U u) {
+	public AreaRenderer<? extends RendererProperties, U> emphasize(U u) {
 		// Without an emphasis renderer it returns itself, so emphasis also draws nothing.
 		if(emphasizeRenderer==null) {
 			return this;

@@ -248,7 +248,7 @@ public class HatchLineAreaRenderer<U> extends AbstractAreaRenderer<HatchLineArea
 	 * this renderer takes the texture branch.
 	 */
 	@Override
-	protected AreaRenderer<? extends RendererProperties, U> emphaziseDefault(U u) {
+	protected AreaRenderer<? extends RendererProperties, U> emphasizeDefault(U u) {
 		return new HatchLineAreaRenderer<U>(PaintUtil.getComplementColor(color1), PaintUtil
 				.transform256BaseAlpha(color1.getAlpha()), PaintUtil
 				.getComplementColor(color2), PaintUtil

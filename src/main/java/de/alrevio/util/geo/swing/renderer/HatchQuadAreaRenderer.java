@@ -142,7 +142,7 @@ public class HatchQuadAreaRenderer<U> extends AbstractAreaRenderer<HatchQuadArea
 	}
 
 	@Override
-	protected AreaRenderer<? extends RendererProperties, U> emphaziseDefault(U u) {
+	protected AreaRenderer<? extends RendererProperties, U> emphasizeDefault(U u) {
 		return new HatchQuadAreaRenderer<U>(PaintUtil.getComplementColor(color1), PaintUtil
 				.transform256BaseAlpha(color1.getAlpha()), PaintUtil
 				.getComplementColor(color2), PaintUtil

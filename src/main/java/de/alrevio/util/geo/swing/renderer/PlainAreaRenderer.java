@@ -56,7 +56,7 @@ public class PlainAreaRenderer<U> extends AbstractAreaRenderer<RendererPropertie
 	}
 
 	@Override
-	protected AreaRenderer<? extends RendererProperties, U> emphaziseDefault(final U u) {
+	protected AreaRenderer<? extends RendererProperties, U> emphasizeDefault(final U u) {
 		// The emphasis uses the complement color, and its alpha goes through transform256BaseAlpha
 		// before this constructor applies transform100BaseAlpha again. It has no emphasis renderer
 		// of its own.

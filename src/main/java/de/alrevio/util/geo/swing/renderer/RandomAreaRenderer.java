@@ -77,11 +77,11 @@ public class RandomAreaRenderer<U> extends AbstractRenderer<RendererProperties, 
 	}
 
 	@Override
-	public AreaRenderer<? extends RendererProperties, U> emphazise(final U u) {
+	public AreaRenderer<? extends RendererProperties, U> emphasize(final U u) {
 		// An explicit emphasis renderer wins over the one assigned to u.
 		if (this.emphasizeRenderer == null) {
 			final AreaRenderer<RendererProperties, U> areaRenderer = this.getRenderer(u);
-			return areaRenderer.emphazise(u);
+			return areaRenderer.emphasize(u);
 		} else {
 			return this.emphasizeRenderer;
 		}

@@ -137,17 +137,17 @@ public abstract class AbstractAreaLayerRenderer<T extends ValueChangeObservable>
 		Collection<Tripel<AreaRenderer<U, T>, LineRenderer<V, T>, PointRenderer<W, T>>> renderers = getRenderersForModel(
 				model, cycle, ignoreFilter);
 		// The area renderer is swapped in place inside each returned Tripel. The raw type is
-		// needed because emphazise returns a wildcard-typed renderer.
+		// needed because emphasize returns a wildcard-typed renderer.
 		if (emphazised && currentAreaObjects.contains(model)) {
 			for (Tripel<AreaRenderer<U, T>, LineRenderer<V, T>, PointRenderer<W, T>> tripel : renderers) {
 				if (tripel != null) {
 					AreaRenderer<U, T> renderer = tripel.getElement1();
 					if (renderer != null) {
 						@SuppressWarnings({ "unchecked", "rawtypes" })
-						AreaRenderer<? extends RendererProperties, T> emphazise = renderer.emphazise(model);
+						AreaRenderer<? extends RendererProperties, T> emphasize = renderer.emphasize(model);
 						@SuppressWarnings({ "unchecked", "rawtypes" })
 						Tripel o = tripel;
-						o.setElement1(emphazise);
+						o.setElement1(emphasize);
 					}
 				}
 			}
