@@ -40,7 +40,7 @@ public abstract class Algorithm implements Runnable {
 		this.stepsTotal = this.preCalcSteps();
 		this.stepsLeft = this.stepsTotal;
 		this.startTime = System.currentTimeMillis();
-		// Only AlgorithmException is kept for wasSuccessfull(); runtime exceptions propagate to
+		// Only AlgorithmException is kept for wasSuccessful(); runtime exceptions propagate to
 		// the caller or end the thread.
 		try {
 			this.validateInput();
@@ -108,7 +108,7 @@ public abstract class Algorithm implements Runnable {
 		}
 	}
 
-	public boolean wasSuccessfull() {
+	public boolean wasSuccessful() {
 		return this.algorithmException == null;
 	}
 

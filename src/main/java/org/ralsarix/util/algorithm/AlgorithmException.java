@@ -1,7 +1,7 @@
 package org.ralsarix.util.algorithm;
 
 /**
- * Failure of an algorithm run; run() keeps it for wasSuccessfull() and getAlgorithmException().
+ * Failure of an algorithm run; run() keeps it for wasSuccessful() and getAlgorithmException().
  */
 public class AlgorithmException extends Exception {
 

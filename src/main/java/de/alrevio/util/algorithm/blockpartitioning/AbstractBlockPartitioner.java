@@ -85,7 +85,7 @@ public abstract class AbstractBlockPartitioner extends Algorithm
         catch (IllegalPointCountException e)
         {
             // A point count failure ends the run without storing any results; run() keeps it for
-            // wasSuccessfull().
+            // wasSuccessful().
             throw new AlgorithmException(e);
         }
         

@@ -109,7 +109,7 @@ public class ChristophidesMinTspFinder extends AbstractMinTsp {
 	 	
 		// Replays the tour one edge per step. Value 8 stays on the latest two edges and three
 		// nodes, and older ones are set back to 0.
-		if (wasSuccessfull()) {
+		if (wasSuccessful()) {
 			
 			Edge<?> lastEdge=null;
 			Edge<?> lastEdge2=null;
