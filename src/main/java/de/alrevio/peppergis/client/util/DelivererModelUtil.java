@@ -1228,7 +1228,7 @@ public class DelivererModelUtil {
 		} else {
 			list = CollectionUtil.iterableToList(workingTimes);
 		}
-		Collections.sort(list, StartTimeBasedModel.START_TIME_BASED_COMPARTOR);
+		Collections.sort(list, StartTimeBasedModel.START_TIME_BASED_COMPARATOR);
 		List<T> result = new ArrayList<>(list.size());
 		List<T> toDelete = new LinkedList<>();
 		Iterator<T> iter = list.iterator();
@@ -1320,7 +1320,7 @@ public class DelivererModelUtil {
 			Date endWorking) {
 		List<CommonDelivererHolidaySettingsModel> hss = holidaySettings
 				.stream()
-				.sorted(StartTimeBasedModel.START_TIME_BASED_COMPARTOR)
+				.sorted(StartTimeBasedModel.START_TIME_BASED_COMPARATOR)
 				.collect(Collectors.toList());
 		Map<Integer, Integer> result = new HashMap<>();
 		for (int year = startYear; year <= endYear; year++) {
@@ -1537,9 +1537,9 @@ public class DelivererModelUtil {
 		List<W> nightSurchargeList = CollectionUtil.iterableToList(nightSurcharges);
 		// Sorting first makes the last entry of a day's list the one carried forward to later
 		// rows.
-		Collections.sort(rewardList, StartTimeBasedModel.START_TIME_BASED_COMPARTOR);
-		Collections.sort(maxSalaryList, StartTimeBasedModel.START_TIME_BASED_COMPARTOR);
-		Collections.sort(nightSurchargeList, StartTimeBasedModel.START_TIME_BASED_COMPARTOR);
+		Collections.sort(rewardList, StartTimeBasedModel.START_TIME_BASED_COMPARATOR);
+		Collections.sort(maxSalaryList, StartTimeBasedModel.START_TIME_BASED_COMPARATOR);
+		Collections.sort(nightSurchargeList, StartTimeBasedModel.START_TIME_BASED_COMPARATOR);
 		Map<Tripel<Integer, Integer, Integer>, Tripel<List<S>, List<U>, List<W>>> map = new HashMap<>();
 		rewardList.forEach(s -> {
 			Date startTime = s.getStartTime();
@@ -2176,7 +2176,7 @@ public class DelivererModelUtil {
 		if (s == null) {
 			return result;
 		}
-		// Reversed START_TIME_BASED_COMPARTOR order. A null date returns the last element of this
+		// Reversed START_TIME_BASED_COMPARATOR order. A null date returns the last element of this
 		// reversed list; otherwise the first one starting on or before the day of date wins.
 		List<T> list = getDelivererBranchs(s);
 		Collections.reverse(list);
@@ -2202,7 +2202,7 @@ public class DelivererModelUtil {
 		return s == null ? Collections.emptyList() : StreamSupport
 				.stream(s.<T> iterableBranchs().spliterator(), false)
 				.map(o -> (T) o)
-				.sorted(StartTimeBasedModel.START_TIME_BASED_COMPARTOR)
+				.sorted(StartTimeBasedModel.START_TIME_BASED_COMPARATOR)
 				.collect(Collectors.toList());
 	}
 
@@ -2232,7 +2232,7 @@ public class DelivererModelUtil {
 		List<T> valueList = CollectionUtil.iterableToList(values);
 		if (valueList.isEmpty())
 			return null;
-		Collections.sort(valueList, StartTimeBasedModel.START_TIME_BASED_COMPARTOR);
+		Collections.sort(valueList, StartTimeBasedModel.START_TIME_BASED_COMPARATOR);
 		Iterator<T> iter = valueList.iterator();
 		T pred = iter.next();
 		if (pred.getStartTime() != null && pred.getStartTime().after(date)
@@ -2527,7 +2527,7 @@ public class DelivererModelUtil {
 
 	/**
 	 * Last working day: the day before the first FIRED status object in reversed
-	 * START_TIME_BASED_COMPARTOR order starts. A release from work replaces it when its previous
+	 * START_TIME_BASED_COMPARATOR order starts. A release from work replaces it when its previous
 	 * day is earlier. If neither gives a date and the first object in that order is TEMPORARY, the
 	 * temporary term ends the employment. Otherwise the result is null. Example: fired from 1 Apr
 	 * ends on 31 Mar.
@@ -2535,7 +2535,7 @@ public class DelivererModelUtil {
 	private static Date getEndWorkingDate(Collection<? extends CommonDelivererStatusObjectModel> statusObjects,
 			Date releasedFromWorkDate) {
 		List<? extends CommonDelivererStatusObjectModel> statusObjectList = new ArrayList<>(statusObjects);
-		Collections.sort(statusObjectList, StartTimeBasedModel.START_TIME_BASED_COMPARTOR);
+		Collections.sort(statusObjectList, StartTimeBasedModel.START_TIME_BASED_COMPARATOR);
 		Collections.reverse(statusObjectList);
 		Date firedDate = null;
 		for (CommonDelivererStatusObjectModel status : statusObjectList) {
@@ -2574,12 +2574,12 @@ public class DelivererModelUtil {
 	}
 
 	/**
-	 * Start of the first EMPLOYED status object in START_TIME_BASED_COMPARTOR order, or null when
+	 * Start of the first EMPLOYED status object in START_TIME_BASED_COMPARATOR order, or null when
 	 * there is none.
 	 */
 	public static Date getStartWorkingDate(Collection<? extends CommonDelivererStatusObjectModel> statusObjects) {
 		List<? extends CommonDelivererStatusObjectModel> statusObjectList = new ArrayList<>(statusObjects);
-		Collections.sort(statusObjectList, StartTimeBasedModel.START_TIME_BASED_COMPARTOR);
+		Collections.sort(statusObjectList, StartTimeBasedModel.START_TIME_BASED_COMPARATOR);
 		for (CommonDelivererStatusObjectModel status : statusObjectList) {
 			if (status == null || status.getDelivererWorkingStatus() == null) {
 				continue;

@@ -320,7 +320,7 @@ public abstract class AbstractDuplicateDelivererAction<Deliverer extends CommonD
 		// The reversed comparator puts the latest start time first. An original without status
 		// objects yields null.
 		Status lastStatus = StreamSupport.stream(statusObjects.spliterator(), false)
-			.sorted((s1, s2) -> -1 * StartTimeBasedModel.START_TIME_BASED_COMPARTOR.compare(s1, s2))
+			.sorted((s1, s2) -> -1 * StartTimeBasedModel.START_TIME_BASED_COMPARATOR.compare(s1, s2))
 			.findFirst().orElse(null);
 		
 		// The copy always starts as NEW. The working type falls back to TEMPORARY and the max
@@ -383,7 +383,7 @@ public abstract class AbstractDuplicateDelivererAction<Deliverer extends CommonD
 		// today, followed by all entries starting on a later day. Example: with starts at days
 		// -30, -5, +10 and +20 relative to now, the result is -5, +10, +20.
 		List<TimeBased> list = StreamSupport.stream(iterable.spliterator(), false)
-			.sorted(StartTimeBasedModel.START_TIME_BASED_COMPARTOR)
+			.sorted(StartTimeBasedModel.START_TIME_BASED_COMPARATOR)
 			.collect(Collectors.toList());
 		// An empty input yields an empty result, so callers create no records.
 		if (list.isEmpty()) {

@@ -184,7 +184,7 @@ public abstract class AbstractDelivererCalculationPane<T extends CommonDeliverer
 
 		// Rows are kept ordered by start time.
 		AbstractModelTableModel<S> branchTableModel = new AbstractModelTableModel<S>(
-				(b1, b2) -> StartTimeBasedModel.START_TIME_BASED_COMPARTOR.compare(b1, b2)) {
+				(b1, b2) -> StartTimeBasedModel.START_TIME_BASED_COMPARATOR.compare(b1, b2)) {
 
 			@Override
 			public int getColumnCount() {
@@ -454,7 +454,7 @@ public abstract class AbstractDelivererCalculationPane<T extends CommonDeliverer
 		JLabel label = new JLabel(ModelEnviroment.getMessageResolver().resolveMessage("messages.deliverer.limits"));
 
 		AbstractModelTableModel<B> tableModel = new AbstractModelTableModel<B>(
-				(m1, m2) -> StartTimeBasedModel.START_TIME_BASED_COMPARTOR.compare(m1, m2)) {
+				(m1, m2) -> StartTimeBasedModel.START_TIME_BASED_COMPARATOR.compare(m1, m2)) {
 
 			@Override
 			public int getColumnCount() {

@@ -376,7 +376,7 @@ public class AreaDelivererCalculationPane
 
 		// Rows are ordered by start time.
 		AbstractModelTableModel<AreaDelivererProductModel> tableModel = new AbstractModelTableModel<AreaDelivererProductModel>(
-				(p1, p2) -> StartTimeBasedModel.START_TIME_BASED_COMPARTOR
+				(p1, p2) -> StartTimeBasedModel.START_TIME_BASED_COMPARATOR
 						.compare(p1, p2)) {
 
 			@Override

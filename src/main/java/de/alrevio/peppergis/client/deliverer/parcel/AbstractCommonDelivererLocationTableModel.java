@@ -22,7 +22,7 @@ public abstract class AbstractCommonDelivererLocationTableModel<T extends Common
         super(new Comparator<T>() {
             @Override
             public int compare(T o1, T o2) {
-                return StartTimeBasedModel.START_TIME_BASED_COMPARTOR.compare(o1, o2) * -1;
+                return StartTimeBasedModel.START_TIME_BASED_COMPARATOR.compare(o1, o2) * -1;
             }
         });
     }

@@ -18,7 +18,7 @@ public interface StartTimeBasedModel extends Model {
 	/**
 	 * Orders by start time, earliest first; entries without a start time come last.
 	 */
-	Comparator<StartTimeBasedModel> START_TIME_BASED_COMPARTOR = new TimeComparator<StartTimeBasedModel>(true) {
+	Comparator<StartTimeBasedModel> START_TIME_BASED_COMPARATOR = new TimeComparator<StartTimeBasedModel>(true) {
 
 		@Override
 		protected List<Date> getTimes(StartTimeBasedModel o) {
@@ -44,7 +44,7 @@ public interface StartTimeBasedModel extends Model {
 		}
 		List<T> list = new ArrayList<>();
 		models.forEach(list::add);
-		Collections.sort(list, START_TIME_BASED_COMPARTOR);
+		Collections.sort(list, START_TIME_BASED_COMPARATOR);
 		T current = null;
 		for (T model : list) {
 			if (model.getStartTime() != null && model.getStartTime().after(date)) {
