@@ -473,8 +473,7 @@ public class AreaAdministrationGui
     {
       public void mouseClicked(MouseEvent e)
       {
-        // The menu item opens the whole table selection, not the clicked
-        // row.
+        // The menu item opens the whole table selection, not the clicked row.
         if (e.getButton() == MouseEvent.BUTTON3)
         {
           JPopupMenu popup = new JPopupMenu();

@@ -283,8 +283,7 @@ public class RemoveParcelRoutingSegmentPane  extends JPanel {
 					file = new File(file.getParent(), originalName + dotFileExtension);
 				}
 				
-				// A file that does not exist yet is written without
-				// asking.
+				// A file that does not exist yet is written without asking.
 				confirm = JOptionPane.YES_OPTION;
 				if(file.exists()) {
 					confirm = JOptionPane.showConfirmDialog(

@@ -268,8 +268,7 @@ public class ClientParcelImporter extends AbstractAddressCsvImporter<ParcelImpor
 
 					} else {
 						File file = fileChooser.getSelectedFile();
-						// A new file is written without
-						// asking.
+						// A new file is written without asking.
 						d = JOptionPane.YES_OPTION;
 						if (file.exists()) {
 							d = JOptionPane.showConfirmDialog(ClientParcelImporter.this.parent,

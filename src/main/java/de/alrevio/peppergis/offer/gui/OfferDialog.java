@@ -105,8 +105,7 @@ public class OfferDialog extends CommonDialog {
 					modelEnviroment.getUndoManager().startTransaction();
 					Tupel<OfferModel, ?> tupel = offerPane.getOfferModel();
 					OfferModel offerModel = tupel.getElement1();
-					// An offer without an id is stored without
-					// asking.
+					// An offer without an id is stored without asking.
 					int answer = JOptionPane.YES_OPTION;
 					if (offerModel.getId() != null) {
 						answer = JOptionPane.showConfirmDialog(OfferDialog.this, "Soll der Auftrag mit der Nummer "

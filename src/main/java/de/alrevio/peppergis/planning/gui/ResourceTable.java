@@ -157,8 +157,7 @@ public class ResourceTable<S, T extends ResourceWrapper<O, U>, O extends CommonD
 
             @Override
             public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
-                // Column 0, the index, is centred. All
-                // other columns are left-aligned.
+                // Column 0, the index, is centred. All other columns are left-aligned.
                 JList<?> list = createJList(getString(value), column == COL_INDEX ? SwingConstants.CENTER : SwingConstants.LEFT, table.getFont());
 
                 Border border = BorderFactory.createEmptyBorder();
