@@ -117,8 +117,8 @@ public abstract class AbstractAttributeFilterButton<T extends AttributeValueDesc
 
 								// The listener receives every mouse event of the application
 								// (MOUSE_EVENT_MASK), so only a click outside both the panel and
-								// this button closes and applies; 500 is MouseEvent.MOUSE_CLICKED.
-								if ((mEvent.getID() == 500) // MouseClicked
+								// this button closes and applies.
+								if ((mEvent.getID() == MouseEvent.MOUSE_CLICKED) // MouseClicked
 										&& (mEvent.getClickCount() > 0) // aber trotzdem nachsehen ob wirklich geclickt wurde
 										&& !shownPane.contains(filterDetailsPanePoint) // und zwar nicht innerhalb des Details
 										&& !AbstractAttributeFilterButton.this.contains(filterButtonPoint) // und nicht innerhalb des eigenen Buttons

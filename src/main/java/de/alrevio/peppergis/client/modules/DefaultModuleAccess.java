@@ -163,8 +163,7 @@ public class DefaultModuleAccess {
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
-			// 1001 is ActionEvent.ACTION_PERFORMED.
-			targetAction.actionPerformed(new ActionEvent(application, 1001, command));
+			targetAction.actionPerformed(new ActionEvent(application, ActionEvent.ACTION_PERFORMED, command));
 			// Looked up again right away; a window that opens later is not seen here.
 			targetframe = (PausableInternalFrame) application.getWindow(targetId);
 		}

@@ -329,9 +329,8 @@ public class WizardDialog {
 					return;
 				}
 				File file = fileChooser.getSelectedFile();
-				// 0 equals JOptionPane.OK_OPTION and YES_OPTION, so a new file is written without
-				// asking.
-				d = 0;
+				// A new file is written without asking.
+				d = JOptionPane.OK_OPTION;
 				if (file.exists()) {
 					d = JOptionPane.showConfirmDialog(dialog, 
 							messageResolver.resolveMessage("messages.default.question.overwriteFile", 

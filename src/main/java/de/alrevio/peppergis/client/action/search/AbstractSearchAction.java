@@ -47,9 +47,8 @@ public abstract class AbstractSearchAction<S extends LimitSearchDto, T extends S
 			T t = excecuteAsync(s);
 
 			// Anzahl überprüfen
-			int option = 1;
-			// The option starts at 1, which equals JOptionPane.NO_OPTION, so without an over-limit
-			// result there is no second search. Closing the dialog returns CLOSED_OPTION, and "no"
+			int option = JOptionPane.NO_OPTION;
+			// Without an over-limit result there is no second search. Closing the dialog returns CLOSED_OPTION, and "no"
 			// is the default button, so both also skip the rerun.
 			if (NumericUtil.getIntegerValue(Integer.valueOf(t.getRealCount())) > NumericUtil
 					.getIntegerValue(t.getMaxResultCount())) {

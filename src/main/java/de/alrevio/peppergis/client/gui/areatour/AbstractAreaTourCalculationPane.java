@@ -1310,8 +1310,8 @@ public abstract class AbstractAreaTourCalculationPane extends JPanel {
             startTime = TimeUtil.setTime(new Date(), 6, 0, 0);
         }
 
-        // Calendar field 11 is Calendar.HOUR_OF_DAY, so the spinner arrows step by hours.
-        timeSpinner = new JSpinner(new SpinnerDateModel(startTime, null, null, 11));
+        // The spinner arrows step by hours.
+        timeSpinner = new JSpinner(new SpinnerDateModel(startTime, null, null, Calendar.HOUR_OF_DAY));
         javax.swing.JSpinner.DateEditor editor = new javax.swing.JSpinner.DateEditor(timeSpinner,
                 FormUtil.CLOCKFORMAT);
         timeSpinner.setEditor(editor);

@@ -77,9 +77,8 @@ public class StopAddingServicePane extends JPanel {
 						if (oldService != null && oldService.equals(newService)) {
 							return;
 						}
-						// 0 is JOptionPane.OK_OPTION, so a change that needs no confirmation is
-						// applied.
-						int i = 0;
+						// A change that needs no confirmation is applied.
+						int i = JOptionPane.OK_OPTION;
 						if (oldService != null) {
 							String s = ModelEnviroment.getMessageResolver()
 									.resolveMessage(

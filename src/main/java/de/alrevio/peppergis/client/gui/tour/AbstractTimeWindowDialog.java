@@ -541,8 +541,7 @@ public abstract class AbstractTimeWindowDialog extends CommonDialog {
 					return;
 				}
 				Date end = toBreak.getElement2();
-				// Field 5 is Calendar.DATE, so this adds one day.
-				Date nextStart = TimeUtil.add(date, 5, 1);
+				Date nextStart = TimeUtil.add(date, Calendar.DATE, 1);
 				if (date.after(toBreak.getElement1())) {
 					toBreak.setElement2(TimeUtil.add(date, Calendar.MILLISECOND, -1));
 				} else {

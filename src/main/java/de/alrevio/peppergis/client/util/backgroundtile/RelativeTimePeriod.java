@@ -131,9 +131,9 @@ public class RelativeTimePeriod {
                 gc.add(Calendar.WEEK_OF_YEAR, gap);
                 // step back to the Monday of that week
                 int wd = gc.get(Calendar.DAY_OF_WEEK);
-                // 2 is Calendar.MONDAY. A Sunday steps back six days, so weeks always run Monday
-                // to Sunday whatever first weekday the calendar locale uses.
-                while (wd != 2) {
+                // A Sunday steps back six days, so weeks always run Monday to Sunday whatever
+                // first weekday the calendar locale uses.
+                while (wd != Calendar.MONDAY) {
                     gc.add(Calendar.DAY_OF_YEAR, -1);
                     wd = gc.get(Calendar.DAY_OF_WEEK);
                 }
