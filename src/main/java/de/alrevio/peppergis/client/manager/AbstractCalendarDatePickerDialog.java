@@ -10,7 +10,6 @@ import java.util.Date;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
-import javax.swing.JPanel;
 
 /**
  * Dialog around a CalendarGui. Subclasses decide in doOk whether the picked date is accepted.

@@ -3,7 +3,6 @@ package de.alrevio.peppergis.importer.area.worker.data;
 import de.alrevio.peppergis.dto.importer.area.AreaCsvObjectImportDto;
 import de.alrevio.util.geo.ImmutableGeoObjectFactory;
 import de.alrevio.util.geo.ImmutablePoint;
-import de.alrevio.util.geo.ImmutablePolygon;
 import de.alrevio.util.geo.ImmutablePolygonKind;
 
 import java.util.Collections;
