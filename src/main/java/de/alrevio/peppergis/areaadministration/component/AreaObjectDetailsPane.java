@@ -592,8 +592,12 @@ public class AreaObjectDetailsPane extends JPanel {
         validFrom.setText("");
         validTo.setText("");
         parcelCount.setText("");
+        subscriptionCount.setText("");
         physicalSubscriptionCount.setText("");
         digitalSubscriptionCount.setText("");
+        letterCount.setText("");
+        weeklyPaperCount.setText("");
+        leafletCount.setText("");
         weeklyPaperRejectCount.setText("");
         directDeliveryRejectCount.setText("");
         difficultyFoot.setText("");
@@ -605,9 +609,8 @@ public class AreaObjectDetailsPane extends JPanel {
     }
 
     /**
-     * Besides the tour-based fields, this also blanks the subscription, letter, weekly paper and
-     * leaflet counts that setModel filled. Selecting no round or a round without a tour therefore
-     * empties them too.
+     * Blanks the tour-based fields only; the counts that setModel filled are kept, so selecting no
+     * round or a round without a tour leaves them shown.
      */
     private void clearHistoryFields() {
         distanceTotal.setText("");
@@ -620,10 +623,6 @@ public class AreaObjectDetailsPane extends JPanel {
         timeThrow.setText("");
         vehiclePoi.setText("");
         vehicleArea.setText("");
-        subscriptionCount.setText("");
-        letterCount.setText("");
-        weeklyPaperCount.setText("");
-        leafletCount.setText("");
     }
 
     private class OpenInMarketAction extends AbstractAction {

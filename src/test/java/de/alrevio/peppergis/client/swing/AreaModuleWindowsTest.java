@@ -1066,6 +1066,23 @@ public class AreaModuleWindowsTest {
 	}
 
 	/**
+	 * Area administration: the found area's row selected, its details show the area's letter
+	 * count, which the empty list of its day's rounds leaves standing.
+	 */
+	@Test
+	public void theAreaAdministrationShowsTheLetterCountOfTheSelectedArea() throws Exception {
+		saveDeliveredArea("L4", "Linde");
+		AbstractPepperGisInternalFrame window = searchAreas("L4");
+		JTable table = (JTable) find(window, c -> c instanceof JTable && c.isShowing());
+		SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
+		Thread.sleep(1000);
+		String letters = ModelEnviroment.getMessageResolver().resolveMessage("messages.areaadministration.count.letter");
+		Component label = find(window, c -> c instanceof JLabel && ((JLabel) c).getText() != null && ((JLabel) c).getText().startsWith(letters));
+		Container block = label.getParent();
+		assertEquals("0", ((JTextField) block.getComponent(Arrays.asList(block.getComponents()).indexOf(label) + 1)).getText());
+	}
+
+	/**
 	 * Area logistics manager: Tours › Show area tours with the area ticked and its round chosen
 	 * starts the calculation (a server job) with its progress dialog, the job is reported finished
 	 * and the dialogs close without an error (the stand-in routes nothing).
