@@ -48,7 +48,7 @@ public class AreaManagerControlPane extends JPanel {
     }
 
     /**
-     * The menus are added left to right in this order. The tour menu sits between search and print
+     * The menus are added left to right in this order. The tour menu sits between filter and print
      * only when the module check passes.
      */
     public void initialize() {
@@ -56,6 +56,7 @@ public class AreaManagerControlPane extends JPanel {
         menuBar.add(createEditMenu());
         menuBar.add(createDisplayMenu());
         menuBar.add(createSearchMenu());
+        menuBar.add(createFilterMenu());
 
         // This is the same module check that gates the extra display entries and the new-deliverer
         // entry, so these parts appear or vanish together.
@@ -173,6 +174,18 @@ public class AreaManagerControlPane extends JPanel {
         tourMenu.add(new JMenuItem(actions.getSetAreaTourRendererAction()));
         tourMenu.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
         return tourMenu;
+    }
+
+    private JMenu createFilterMenu() {
+        JMenu filterMenu = new JMenu(ModelEnviroment.getMessageResolver().resolveMessage("gui.filter.filter"));
+        filterMenu.add(new JMenuItem(actions.getFilterAction(null)));
+        filterMenu.add(new JMenuItem(actions.getRemoveFilterOnMapAction()));
+        filterMenu.addSeparator();
+        filterSubMenu = new JMenu(ModelEnviroment.getMessageResolver().resolveMessage("gui.filter.existingFilter"));
+        loadFilterSubMenu();
+        filterMenu.add(filterSubMenu);
+        filterMenu.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
+        return filterMenu;
     }
 
     public void loadFilterSubMenu() {
