@@ -717,6 +717,9 @@ public class SchedulePlanTableListener extends DefaultMouseManipulator implement
 
 		private DeliveryRoundSelectionPane(AreaObjectModel area) {
 			super(new SpringLayout());
+			for (DeliveryRoundRelationModel relation : area.iterableDeliveryRoundRelations()) {
+				putRoundRelation(relation, relation == null ? null : relation.getWeekDay());
+			}
 			initialize();
 		}
 
