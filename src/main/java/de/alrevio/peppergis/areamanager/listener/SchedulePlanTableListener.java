@@ -221,7 +221,7 @@ public class SchedulePlanTableListener extends DefaultMouseManipulator implement
 								DeliveryRoundRelationModel selectedRound = tupel
 										.getElement1();
 								// Element1 is the area's entity for that day, even if it holds no
-								// schedule. Element2 is null when that day has no schedule yet.
+								// schedule. Element2 is null when the round has none that day yet.
 								Tupel<AreaScheduleEntity, AreaTourScheduleModel> found = findSchedule(
 										dropArea, date, selectedRound);
 								AreaTourScheduleModel schedule = found
@@ -232,6 +232,7 @@ public class SchedulePlanTableListener extends DefaultMouseManipulator implement
 									schedule = new AreaTourScheduleModelImpl();
 									schedule.setPlannedStartTime(date);
 									schedule.setAreaObject(dropArea);
+									schedule.setDeliveryRound(selectedRound);
 									AreaScheduleEntity entity = found
 											.getElement1();
 									if (entity == null) {
@@ -378,14 +379,14 @@ public class SchedulePlanTableListener extends DefaultMouseManipulator implement
 		Tupel<AreaScheduleEntity, AreaTourScheduleModel> found = new Tupel<AreaScheduleEntity, AreaTourScheduleModel>(
 				null, null);
 
-		// Matches by day only: the first entity on the date, then its first schedule planned on
-		// that day. The round argument is not compared.
+		// The first entity on the date, then its first schedule planned on that day in the given
+		// round.
 		entities: for (AreaScheduleEntity entity : map.get(area)) {
 			if (TimeUtil.isSamedDay(entity.getDate(), date)) {
 				found.setElement1(entity);
 				for (AreaTourScheduleModel schedule : entity.getModel()) {
 					if (TimeUtil.isSamedDay(schedule.getPlannedStartTime(),
-							date)) {
+							date) && round.equals(schedule.getDeliveryRound())) {
 						found.setElement2(schedule);
 						break entities;
 					}
