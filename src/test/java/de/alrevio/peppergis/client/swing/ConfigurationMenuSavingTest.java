@@ -20,6 +20,7 @@ import de.alrevio.peppergis.configuration.gui.actions.ShowUserJobAction;
 import de.alrevio.peppergis.configuration.gui.actions.TriggerMapUpdateAction;
 import de.alrevio.peppergis.configuration.gui.job.schedule.UserJobBeanComboBox;
 import de.alrevio.peppergis.server.simplews.AbstractSimpleWsBinding;
+import de.alrevio.peppergis.type.AreaObjectGenInfoDiscriminator;
 import de.alrevio.peppergis.type.AttributeGroupType;
 
 import java.awt.Component;
@@ -71,6 +72,27 @@ public class ConfigurationMenuSavingTest {
 	@Test
 	public void anAreaLayerSavedThroughItsDialogIsListedAgain() throws Exception {
 		addAndReopen(ShowAreaLayerDialogAction.class, null, ok());
+	}
+
+	@Test
+	public void anAreaLayerRenamedInItsDialogKeepsItsNameWhenCancelled() throws Exception {
+		AreaModuleWindowsTest.saveLayer("Storniert", AreaObjectGenInfoDiscriminator.AREA_OBJECT_GEN_FREEHAND);
+		Window dialog = open(ShowAreaLayerDialogAction.class, null);
+		Object[] element = new Object[1];
+		SwingUtilities.invokeAndWait(() -> {
+			JList<?> list = (JList<?>) find(dialog, JList.class::isInstance);
+			for (int i = 0; i < list.getModel().getSize(); i++) {
+				if ("Storniert".equals(String.valueOf(list.getModel().getElementAt(i)))) {
+					element[0] = list.getModel().getElementAt(i);
+					list.setSelectedIndex(i);
+				}
+			}
+			((JTextField) find(dialog, c -> c instanceof JTextField && "Storniert".equals(((JTextField) c).getText()))).setText("Umbenannt");
+		});
+		assertEquals("Umbenannt", String.valueOf(element[0]));
+		press(dialog, ModelEnviroment.getMessageResolver().resolveMessage("messages.default.cancel"));
+		closed(dialog);
+		assertEquals("Storniert", String.valueOf(element[0]));
 	}
 
 	@Test

@@ -76,7 +76,15 @@ public abstract class AbstractAreaLayerConfigurationDialog extends CommonDialog 
 	private AreaDefaultRendererChooserPane	                areaRendererPane;
 	private AreaDefaultRendererChooserPane	                markAreaRendererPane;
 	private LineDefaultRendererChooserPane	                lineRendererPane;
-	private DialogDisposeAction	                            disposeAction	      = new DialogDisposeAction(this);
+	private DialogDisposeAction	                            disposeAction	      = new DialogDisposeAction(this) {
+		private static final long serialVersionUID = 4526163640741906286L;
+
+		@Override
+		public void actionPerformed(ActionEvent e) {
+			cancel();
+			super.actionPerformed(e);
+		}
+	};
 
 	private OkAction	                                      okAction	          = new OkAction();
 
@@ -115,14 +123,24 @@ public abstract class AbstractAreaLayerConfigurationDialog extends CommonDialog 
 		});
 
 		fillData();
-		// The undo transaction opened here is finished in OkAction. Model edits made while the
-		// dialog is open, such as name and discriminator, fall into it.
+		// The undo transaction opened here is finished in OkAction and rolled back in cancel. Model
+		// edits made while the dialog is open, such as name and discriminator, fall into it.
 		this.modelEnviroment.getUndoManager().startTransaction();
 	}
 
 	@Override
 	protected Action getCancelAction() {
 		return disposeAction;
+	}
+
+	/**
+	 * Cancel and closing by X both roll back the undo transaction, so the name and discriminator
+	 * edits leave the models.
+	 */
+	@Override
+	protected boolean cancel() {
+		modelEnviroment.getUndoManager().rollbackTransaction();
+		return true;
 	}
 
 	@Override
