@@ -61,7 +61,7 @@ public class SegmentDialog extends CommonDialog {
 
         SwingUtils.centerDialog(this, this.getParent());
         // An undo transaction is started only when the dialog is shown. OK finishes it; cancel
-        // only disposes the dialog.
+        // and closing by X roll it back.
         if (visible) {
             modelEnviroment.getUndoManager().startTransaction();
         }
@@ -77,11 +77,18 @@ public class SegmentDialog extends CommonDialog {
 
             @Override
             public void actionPerformed(ActionEvent e) {
+                cancel();
                 dispose();
 
             }
 
         };
+    }
+
+    @Override
+    protected boolean cancel() {
+        modelEnviroment.getUndoManager().rollbackTransaction();
+        return true;
     }
 
     @Override
