@@ -96,6 +96,6 @@ public class AreaDeliveryRoundContext {
 		}
 
 		WeekDay wd = WeekDay.valueOf(TimeUtil.getDayOfWeek(date));
-		return AreaObjectModelUtil.getRoundRelations(area, date, wd, false, drrs);
+		return AreaObjectModelUtil.getRoundRelations(area, active ? date : null, wd, false, drrs);
 	}
 }
