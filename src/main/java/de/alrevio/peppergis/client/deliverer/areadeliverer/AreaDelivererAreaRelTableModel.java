@@ -23,18 +23,18 @@ import org.apache.commons.lang.ArrayUtils;
 import org.ralsarix.util.StringUtil;
 
 /**
- * Table of regular delivery area relations. Columns 0-4 hold area and validity data, 5-10 are
- * weekday flags, and 11 and 12 are parcel and information.
+ * Table of regular delivery area relations. Columns 0-4 hold area and validity data, 5-11 are
+ * weekday flags, and 12 and 13 are parcel and information.
  */
 public class AreaDelivererAreaRelTableModel extends AbstractModelTableModel<AreaDelivererRegularDeliveryAreaRelationModel>
 {
 
 	/**
-	 * These two indices sit right after the weekday block, so getColumnCount() must stay 13 to
+	 * These two indices sit right after the weekday block, so getColumnCount() must stay 14 to
 	 * match them.
 	 */
-	public static final int	PARCEL_COLUMN		= 11;
-	public static final int	INFORMATION_COLUMN	= 12;
+	public static final int	PARCEL_COLUMN		= 12;
+	public static final int	INFORMATION_COLUMN	= 13;
 
 	private boolean			editable;
 	private String			filterText;
@@ -69,7 +69,7 @@ public class AreaDelivererAreaRelTableModel extends AbstractModelTableModel<Area
 	@Override
 	public int getColumnCount()
 	{
-		return 13;
+		return 14;
 	}
 
 	@Override
