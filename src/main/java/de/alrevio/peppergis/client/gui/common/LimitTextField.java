@@ -33,7 +33,9 @@ public class LimitTextField extends JTextField {
 	}
 
 	private void init() {
+		String text = getText();
 		setDocument(new LengthRestrictedDocument());
+		setText(text);
 	}
 
 	/**
