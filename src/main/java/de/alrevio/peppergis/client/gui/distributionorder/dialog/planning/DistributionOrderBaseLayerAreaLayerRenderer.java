@@ -138,20 +138,21 @@ public class DistributionOrderBaseLayerAreaLayerRenderer extends
 			// polygon on the next paint.
 			final Date date = dynamicConvexHullGeomExtractor.getTemporaryAreaObjectParcelRelationManager()
 					.getDate();
-			// reuse the cached polygon while date and area selection are unchanged
-			if (cachedPolygon != null && cachedPolygon.isRequestedPolygon(date, markedAreas, areas)) {
+			// reuse the cached polygon while the order's geometry, date and area selection are unchanged
+			if (cachedPolygon != null && cachedPolygon.isRequestedPolygon(polygon, date, markedAreas, areas)) {
 				// The cached polygon may be null if super returned null when it was built.
 				polygon = cachedPolygon.getLastCutPolygon();
 			} else {
 				// Dropped first so that if the transform below throws, no stale entry survives.
 				cachedPolygon = null;
+				final ImmutablePolygonKind geom = polygon;
 				// Converted to GeoDecimal100Factory coordinates. A null polygon stays null and is
 				// cached as null.
 				polygon = polygon == null ? null
 						: (ImmutablePolygonKind) polygon.getTransformed(GeoDecimal100Factory.INSTANCE);
 				// The cache keeps area ids, not model objects, so distinct model instances with
 				// equal ids still hit the cache.
-				cachedPolygon = new CachedPolygon(polygon, date, markedAreas, areas);
+				cachedPolygon = new CachedPolygon(geom, polygon, date, markedAreas, areas);
 			}
 		}
 
@@ -282,19 +283,21 @@ public class DistributionOrderBaseLayerAreaLayerRenderer extends
 	}
 
 	/**
-	 * Cache key: the relation manager's date, the ids of marked areas and the ids of all related
-	 * areas.
+	 * Cache key: the order's geometry, the relation manager's date, the ids of marked areas and
+	 * the ids of all related areas.
 	 */
 	private static class CachedPolygon {
 
+		private ImmutablePolygonKind geom;
 		private ImmutablePolygonKind lastCutPolygon;
 		private Date date;
 		private Set<Long> markedAreaIds;
 		private Set<Long> areaIds;
 
-		public CachedPolygon(ImmutablePolygonKind lastCutPolygon, Date date,
+		public CachedPolygon(ImmutablePolygonKind geom, ImmutablePolygonKind lastCutPolygon, Date date,
 				Collection<AreaObjectModel> markedAreas, Collection<AreaObjectModel> areas) {
 			super();
+			this.geom = geom;
 			this.lastCutPolygon = lastCutPolygon;
 			this.date = date;
 
@@ -308,11 +311,12 @@ public class DistributionOrderBaseLayerAreaLayerRenderer extends
 			return lastCutPolygon;
 		}
 
-		public boolean isRequestedPolygon(Date date, Collection<AreaObjectModel> markedAreas,
+		public boolean isRequestedPolygon(ImmutablePolygonKind geom, Date date, Collection<AreaObjectModel> markedAreas,
 				Collection<AreaObjectModel> areas) {
-			// EqualsBuilder treats two null dates as equal, so a null date can still hit the
-			// cache.
-			return new EqualsBuilder().append(date, this.date).isEquals()
+			// The geometry is immutable and replaced whole when it changes, so it is compared by
+			// identity. EqualsBuilder treats two null dates as equal, so a null date can still hit
+			// the cache.
+			return geom == this.geom && new EqualsBuilder().append(date, this.date).isEquals()
 					&& equals(markedAreas, markedAreaIds) 
 					&& equals(areas, areaIds);
 		}
