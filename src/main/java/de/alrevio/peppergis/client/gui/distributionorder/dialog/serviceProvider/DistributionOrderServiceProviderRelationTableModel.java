@@ -339,7 +339,7 @@ public class DistributionOrderServiceProviderRelationTableModel implements Table
 	}
 
 	private void sort() {
-		// rels must be set before this runs. Sort indices 5, 6 and 7 compare price, priority and
+		// rels must be set before this runs. Sort indices 6, 8 and 9 compare price, priority and
 		// reliability. Any other index keeps d at 0 and falls back to the default order.
 		Collections.sort(rels, new Comparator<DistributionOrderAreaRelationModel>() {
 
@@ -399,20 +399,20 @@ public class DistributionOrderServiceProviderRelationTableModel implements Table
 						break;
 					}
 
-					case 5:
+					case 6:
 						d = new ComparatorBuilder()
 								.append(settings1 == null ? null : settings1.getPrice(),
 										settings2 == null ? null : settings2.getPrice())
 								.compare();
 
 						break;
-					case 6:
+					case 8:
 						d = new ComparatorBuilder()
 								.append(settings1 == null ? null : settings1.getPriority(),
 										settings2 == null ? null : settings2.getPriority())
 								.compare();
 						break;
-					case 7:
+					case 9:
 						d = new ComparatorBuilder()
 								.append(settings1 == null ? null : settings1.getReliability(),
 										settings2 == null ? null : settings2.getReliability())
