@@ -310,8 +310,9 @@ public class AddressParcelPane extends JPanel {
 	}
 
 	/**
-	 * Returns null after showing a warning when the import key already exists or a required field
-	 * is empty. Otherwise it returns whatever the import call returns.
+	 * Returns null after showing a warning when the import key already exists, a required field
+	 * is empty or the coordinates are not valid. Otherwise it returns whatever the import call
+	 * returns.
 	 */
 	public ParcelModel createParcel() {
 		String ik = importKey.getText();
@@ -350,7 +351,7 @@ public class AddressParcelPane extends JPanel {
 		// Both values must be non-null Doubles here, or the cast throws.
 		Coordinate c = Wgs84Factory.INSTANCE.createCoordinate((double) x.getValue(), (double) y.getValue());
 
-		if (country == null || postcode == null || StringUtil.isBlank(city) || StringUtil.isBlank(street) || StringUtil.isBlank(hn)) {
+		if (GeoUtil.isNullCoordinate(c)) {
 			JOptionPane.showMessageDialog(this, ModelEnviroment.getMessageResolver().resolveMessage("errors.import.coordsNotValid"), "",
 					JOptionPane.WARNING_MESSAGE);
 			return null;
