@@ -179,7 +179,6 @@ public class AreaManagerControlPane extends JPanel {
     private JMenu createFilterMenu() {
         JMenu filterMenu = new JMenu(ModelEnviroment.getMessageResolver().resolveMessage("gui.filter.filter"));
         filterMenu.add(new JMenuItem(actions.getFilterAction(null)));
-        filterMenu.add(new JMenuItem(actions.getRemoveFilterOnMapAction()));
         filterMenu.addSeparator();
         filterSubMenu = new JMenu(ModelEnviroment.getMessageResolver().resolveMessage("gui.filter.existingFilter"));
         loadFilterSubMenu();
