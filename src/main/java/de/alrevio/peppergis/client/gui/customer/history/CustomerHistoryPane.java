@@ -533,7 +533,7 @@ public class CustomerHistoryPane extends JPanel implements EditableSubComponent<
       }
       return false;
     }));
-    result.addAll(calculateDifference(m.resolveMessage("messages.customer.bank.methodOfPayment"), pred, succ, h -> h.getRevenueAccount()));
+    result.addAll(calculateDifference(m.resolveMessage("messages.customer.bank.methodOfPayment"), pred, succ, h -> h.getMethodOfPayment()));
       
     return result;
   }
