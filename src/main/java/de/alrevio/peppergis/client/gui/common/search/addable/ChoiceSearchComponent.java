@@ -130,10 +130,9 @@ public abstract class ChoiceSearchComponent<T extends ChoiceSearchParameter.Choi
 				int diff = Math.max(0, nHeight - cHeight);
 				comboBox.setBorder(new EmptyBorder(diff / 2, 0, diff / 2, 0));
 			}
+			addLock = lAddLock;
 			afterAdd();
 			refreshChoice();
-
-			addLock = lAddLock;
 		}
 	}
 
