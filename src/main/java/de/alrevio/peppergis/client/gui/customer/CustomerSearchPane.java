@@ -1,6 +1,7 @@
 package de.alrevio.peppergis.client.gui.customer;
 
 import de.alrevio.logistic.dto.LogisticLocationDto;
+import de.alrevio.logistic.type.ParcelType;
 import de.alrevio.peppergis.client.gui.address.AddressPane;
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
 import de.alrevio.peppergis.client.model.base.CustomerContactModel;
@@ -26,7 +27,6 @@ import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.text.SimpleDateFormat;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -521,10 +521,8 @@ public class CustomerSearchPane extends JPanel {
 		location.setExtension(addressPane.getHousenumberExtension());
 		location.setPostcode(addressPane.getPostcode());
 		location.setStreet(addressPane.getStreet());
-		modelEnviroment.getAllCaller().getImportCaller();
-		// the location relation always points to this fixed parcel
-		ParcelModel parcel = modelEnviroment.getAllCaller().getCommonCaller()
-				.fetchModelsById(ParcelModel.class, Collections.singletonList(586207L)).iterator().next();
+		ParcelModel parcel = modelEnviroment.getAllCaller().getImportCaller()
+				.findOrImportParcel(location, ParcelType.VIRTUAL);
 
 		CustomerLocationRelationModel customerLocationRelationModel = null;
 		// The first existing relation is reused. A new one is created only when the customer has
