@@ -1071,7 +1071,7 @@ public class AreaModuleWindowsTest {
 	 */
 	@Test
 	public void theAreaAdministrationShowsTheLetterCountOfTheSelectedArea() throws Exception {
-		saveDeliveredArea("L4", "Linde");
+		saveDeliveredArea(saveLayer("Linden", AreaObjectGenInfoDiscriminator.AREA_OBJECT_GEN_FREEHAND), "L4", "Linde");
 		AbstractPepperGisInternalFrame window = searchAreas("L4");
 		JTable table = (JTable) find(window, c -> c instanceof JTable && c.isShowing());
 		SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
@@ -1080,6 +1080,7 @@ public class AreaModuleWindowsTest {
 		Component label = find(window, c -> c instanceof JLabel && ((JLabel) c).getText() != null && ((JLabel) c).getText().startsWith(letters));
 		Container block = label.getParent();
 		assertEquals("0", ((JTextField) block.getComponent(Arrays.asList(block.getComponents()).indexOf(label) + 1)).getText());
+		close(window);
 	}
 
 	/**
