@@ -719,7 +719,7 @@ public class SchedulePlanTableListener extends DefaultMouseManipulator implement
 		private DeliveryRoundSelectionPane(AreaObjectModel area) {
 			super(new SpringLayout());
 			for (DeliveryRoundRelationModel relation : area.iterableDeliveryRoundRelations()) {
-				putRoundRelation(relation, relation == null ? null : relation.getWeekDay());
+				putRoundRelation(relation, relation.getWeekDay());
 			}
 			initialize();
 		}
