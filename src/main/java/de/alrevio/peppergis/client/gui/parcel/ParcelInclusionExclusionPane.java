@@ -249,17 +249,18 @@ public class ParcelInclusionExclusionPane extends JPanel {
         for(ParcelAttributeValueDescriptorModel desc : descriptors){
             BlockDescriptor blockDescriptor = blockDescriptorMap.get(desc);
             if(blockDescriptor == null){
-                activeButtons[i].setSelected(false);
                 inclusionButtons[i].setSelected(true);
                 exclusionButtons[i].setSelected(false);
                 booleanComboBoxes[i].setSelectedIndex(0);
+                // Last, as the combo box fires an action event that marks the row active.
+                activeButtons[i].setSelected(false);
             }else{
                 ParcelBlockType parcelBlockType = blockDescriptor.getParcelBlockType();
                 if(parcelBlockType == null){
-                    activeButtons[i].setSelected(false);
                     inclusionButtons[i].setSelected(true);
                     exclusionButtons[i].setSelected(false);
                     booleanComboBoxes[i].setSelectedIndex(0);
+                    activeButtons[i].setSelected(false);
                 }else{
                     // Setting selection in code fires no action event on the check and radio
                     // buttons, so the listeners from buildLayout do not run here.
