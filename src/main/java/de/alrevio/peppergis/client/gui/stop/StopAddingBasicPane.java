@@ -451,7 +451,11 @@ public class StopAddingBasicPane extends JPanel {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				int[] rows = table.getSelectedRows();
-				dm.removeModelsAt(rows);
+				// The windows leave the table and the stop and are deleted, so none of them is saved.
+				dm.removeModelsAt(rows).forEach(tw -> {
+					stop.getElement().removeTimeWindow(tw);
+					tw.delete();
+				});
 			}
 
 		};

@@ -1,0 +1,97 @@
+package de.alrevio.peppergis.client.gui.stop;
+
+import static org.junit.Assert.assertEquals;
+
+import de.alrevio.peppergis.PeppergisModuleContext;
+import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
+import de.alrevio.peppergis.client.model.UndoManager;
+import de.alrevio.peppergis.client.model.tour.StopModel;
+import de.alrevio.peppergis.client.model.tour.StopModelImpl;
+import de.alrevio.peppergis.communication.PeppergisLocalBindingCommType;
+import de.alrevio.util.message.MessageResolverImpl;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Properties;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+import org.springframework.core.io.ClassPathResource;
+
+public class StopAddingBasicPaneTest {
+
+	/**
+	 * A time window added with "+" and removed with "-" leaves the stop as well as the table.
+	 */
+	@Test
+	public void aRemovedTimeWindowLeavesTheStop() throws Exception {
+		MessageResolverImpl resolver = new MessageResolverImpl();
+		resolver.setLocale("en");
+		resolver.setResource(new ClassPathResource("/de/alrevio/peppergis/i18n/messages/"));
+		resolver.setPrefixes(Arrays.asList("messages", "gui", "enums", "job"));
+		ModelEnviroment.setMessageResolver(resolver);
+		Properties properties = new Properties();
+		properties.setProperty("commtype", PeppergisLocalBindingCommType.class.getName());
+		ModelEnviroment.setProperties(properties);
+		ModelEnviroment.MASTER_URL = "";
+		ModelEnviroment modelEnviroment = new ModelEnviroment(null, PeppergisModuleContext.ALL_ALLOWED);
+		UndoManager undoManager = modelEnviroment.getUndoManager();
+		List<StopModel> stops = new ArrayList<>();
+		List<Component> components = new ArrayList<>();
+		SwingUtilities.invokeAndWait(() -> {
+			undoManager.joinTransaction();
+			undoManager.startTransaction();
+			stops.add(new StopModelImpl());
+			collect(new StopAddingBasicPane(stops.get(0), modelEnviroment), components);
+		});
+
+		SwingUtilities.invokeLater(() -> button(components, "+").doClick());
+		JOptionPane ask = null;
+		while (ask == null) {
+			Thread.sleep(100);
+			for (Window window : Window.getWindows()) {
+				List<Component> shown = new ArrayList<>();
+				if (window instanceof JDialog && window.isShowing()) {
+					collect(window, shown);
+				}
+				for (Component c : shown) {
+					if (c instanceof JOptionPane) {
+						ask = (JOptionPane) c;
+					}
+				}
+			}
+		}
+		JOptionPane yes = ask;
+		SwingUtilities.invokeAndWait(() -> yes.setValue(JOptionPane.YES_OPTION));
+		SwingUtilities.invokeAndWait(() -> {
+			components.stream().filter(c -> c instanceof JTable).map(c -> (JTable) c).findFirst().get()
+					.setRowSelectionInterval(0, 0);
+			button(components, "-").doClick();
+		});
+		assertEquals(0, stops.get(0).countTimeWindows());
+		SwingUtilities.invokeAndWait(undoManager::rollbackTransaction);
+	}
+
+	private static void collect(Component component, List<Component> components) {
+		components.add(component);
+		if (component instanceof Container) {
+			for (Component child : ((Container) component).getComponents()) {
+				collect(child, components);
+			}
+		}
+	}
+
+	private static JButton button(List<Component> components, String text) {
+		return components.stream().filter(c -> c instanceof JButton && text.equals(((JButton) c).getText()))
+				.map(c -> (JButton) c).findFirst().get();
+	}
+}
