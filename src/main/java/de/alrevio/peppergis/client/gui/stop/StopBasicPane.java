@@ -28,10 +28,8 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
-import java.util.List;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
@@ -395,18 +393,8 @@ public class StopBasicPane extends JPanel implements EditableSubComponent<StopMo
           : FormUtil.getSecondTimeString(actualDurationSeconds));
       parkingInformation.setText(StringUtil.nullToEmpty(t
           .getParkingInformation()));
-      // The information area shows information, parking information and deliverer information
-      // combined: HTML reduced to text, blank parts skipped, the rest joined by CRLF.
-      // adaptValuesToModel and the immediate listener store this combined text as the stop's
-      // information.
-      List<String> ss = new ArrayList<String>();
-      if (!StringUtil.isBlank(t.getInformation()))
-        ss.add(StringUtil.htmlToText(t.getInformation(), " "));
-      if (!StringUtil.isBlank(t.getParkingInformation()))
-        ss.add(StringUtil.htmlToText(t.getParkingInformation(), " "));
-      if (!StringUtil.isBlank(t.getDelivererInformation()))
-        ss.add(StringUtil.htmlToText(t.getDelivererInformation(), " "));
-      information.setText(StringUtil.implode(ss, "\r\n"));
+      // adaptValuesToModel and the immediate listener store this text as the stop's information.
+      information.setText(StringUtil.nullToEmpty(t.getInformation()));
       delivererInformation.setText(StringUtil.nullToEmpty(t
           .getDelivererInformation()));
       deliverer.setText(delivererText);
