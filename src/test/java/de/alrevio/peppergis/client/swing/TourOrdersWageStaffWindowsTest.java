@@ -122,6 +122,9 @@ import de.alrevio.peppergis.type.BranchType;
 import de.alrevio.peppergis.type.DelivererWorkingStatus;
 import de.alrevio.peppergis.client.auth.DefaultUserInformation;
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
+import de.alrevio.peppergis.client.gui.tour.TourSearchDialog;
+import de.alrevio.peppergis.dto.tour.TourSearchDto;
+import de.alrevio.peppergis.PeppergisModuleContext;
 import de.alrevio.peppergis.server.simplews.AbstractSimpleWsBinding;
 import de.alrevio.peppergis.type.user.PeppergisModule;
 import de.alrevio.util.format.FormUtil;
@@ -163,6 +166,7 @@ import javax.swing.JInternalFrame;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.ListSelectionModel;
 import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JOptionPane;
@@ -2408,6 +2412,19 @@ public class TourOrdersWageStaffWindowsTest {
 		press(planning, resolve("messages.filter"));
 		Thread.sleep(1000);
 		assertEquals(List.of(), dialogs());
+	}
+
+	@Test
+	public void aServiceNumberTypedInTheTourSearchIsSearchedFor() throws Exception {
+		List<TourSearchDto> sent = new ArrayList<>();
+		SwingUtilities.invokeLater(() -> TourSearchDialog.createAndShow(null, List.of(), new ModelEnviroment(application, PeppergisModuleContext.ALL_ALLOWED),
+				application, ListSelectionModel.SINGLE_SELECTION, sent::add));
+		Window tours = shownDialog(resolve("gui.tour.search"));
+		// The fourth field, after tour, deliverer number and deliverer name: services / order number.
+		SwingUtilities.invokeAndWait(() -> editableFields(tours).get(3).setText("7"));
+		press(tours, resolve("messages.default.search"));
+		SwingUtilities.invokeAndWait(() -> { });
+		assertEquals(dialogs().toString(), "7", sent.get(0).getServiceNumber().getSearchText());
 	}
 
 	/**

@@ -162,8 +162,8 @@ public class TourSearchPane extends JPanel {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				TourSearchDto searchDto = new TourSearchDto();
-				// Subclass presets run first; date, deliverer name, deliverer number and tour name
-				// are then always overwritten below.
+				// Subclass presets run first; date, deliverer name, deliverer number, tour name and
+				// service number are then always overwritten below.
 				presetSearchDto(searchDto);
 				searchDto.setDate(dateActiveBox.isSelected() ? calendarDatePicker.getSelectedItem() : null);
 				String text = delivererName.getText();
@@ -176,6 +176,9 @@ public class TourSearchPane extends JPanel {
 						text.isEmpty() ? null : new TextSearchDto(text, TextSearchDto.SearchType.WILDCARD, true));
 				text = tourName.getText();
 				searchDto.setTourName(
+						text.isEmpty() ? null : new TextSearchDto(text, TextSearchDto.SearchType.WILDCARD, true));
+				text = offerNumber.getText();
+				searchDto.setServiceNumber(
 						text.isEmpty() ? null : new TextSearchDto(text, TextSearchDto.SearchType.WILDCARD, true));
 				loadTours(searchDto);
 			}
