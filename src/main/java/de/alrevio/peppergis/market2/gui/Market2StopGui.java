@@ -65,10 +65,11 @@ public class Market2StopGui extends JPanel {
 		tabbedPane.addTab(ModelEnviroment.getMessageResolver().resolveMessage("messages.stop.stops"), market2StopTab);
 
 		// This subclass adds an edit button that opens the stop's parcel. setEditable reads
-		// editAction, which is only assigned in getAdditional, so getAdditional must have run
-		// before any call to setEditable.
+		// editAction and buttonEdit, which are only assigned in getAdditional, so getAdditional
+		// must have run before any call to setEditable.
 		stopPane = new StopPane(modelEnviroment, true, true) {
 			private Action editAction;
+			private JButton buttonEdit;
 			@Override
 			protected Tripel<Component, Boolean, Boolean> getAdditional() {
 				editAction = new AbstractAction (ModelEnviroment.getMessageResolver().resolveMessage("messages.default.edit")) {
@@ -77,7 +78,7 @@ public class Market2StopGui extends JPanel {
 						DataManagerAccess.showModel(ModelEnviroment.getDesktopClientApplication(), getParcel());
 					}
 				};
-				final JButton buttonEdit = new JButton (editAction);
+				buttonEdit = new JButton (editAction);
 				
 				JPanel pane = new JPanel(null);
 				GroupLayout layout = new GroupLayout(pane);
@@ -104,13 +105,15 @@ public class Market2StopGui extends JPanel {
 				ParcelModel parcel = getParcel();
 				// The button is enabled only when the pane is editable, a parcel is present and
 				// the read check for the DATE_MANAGER module passes. The check receives a
-				// one-element list, so element 0 is the result for this parcel.
+				// one-element list, so element 0 is the result for this parcel. The location pane
+				// enables the button itself, so the button is set as well as its action.
 				boolean parcelEditable = b && (parcel != null) && 
 					Market2StopGui.this.modelEnviroment.getAllCaller().getCommonCaller().checkModelForRead(
 					Collections.singletonList(parcel), 
 					PeppergisModuleContext.create(PeppergisModule.DATE_MANAGER)
 				).get(0);
 				editAction.setEnabled(parcelEditable);
+				buttonEdit.setEnabled(parcelEditable);
 			}
 
 		};

@@ -15,6 +15,7 @@ import de.alrevio.peppergis.client.gui.common.TimePicker;
 import de.alrevio.peppergis.client.manager.printer.ManagerPrintOptionPane;
 import de.alrevio.peppergis.client.gui.poi.search.PoiSearchPane;
 import de.alrevio.peppergis.client.gui.common.TimeDialog;
+import de.alrevio.peppergis.client.gui.stop.StopPane;
 import de.alrevio.peppergis.client.gui.stop.TimeWindowAddingDialog;
 import de.alrevio.peppergis.client.manager.legend.MultiTourNode;
 import de.alrevio.peppergis.client.gui.stop.locationcapturing.StopLocationCapturingPane;
@@ -2412,6 +2413,23 @@ public class TourOrdersWageStaffWindowsTest {
 		press(planning, resolve("messages.filter"));
 		Thread.sleep(1000);
 		assertEquals(List.of(), dialogs());
+	}
+
+	@Test
+	public void theEditButtonOfAnOrdersDetailsFollowsTheParcelOfTheSelectedOrder() throws Exception {
+		saveOrder("Auftrag 121", saveCustomer("Kunde Hunderteinundzwanzig", "K121"));
+		saveOrder("Auftrag 122");
+		AbstractPepperGisInternalFrame orders = openModuleWindow(application, PepperGisDesktopApplicationActions.MARKET_2_STOP_ACTION, null);
+		press(orders, resolve("messages.search"));
+		selectRow(orders, "Auftrag 121");
+		selectRow(orders, "Auftrag 122");
+		SwingUtilities.invokeAndWait(() -> { });
+		AbstractButton edit = components(components(orders, StopPane.class).get(0), AbstractButton.class).stream()
+				.filter(b -> resolve("messages.default.edit").equals(b.getText())).findFirst().get();
+		assertTrue("no parcel, no edit", !edit.isEnabled());
+		selectRow(orders, "Auftrag 121");
+		SwingUtilities.invokeAndWait(() -> { });
+		assertTrue(dialogs().toString(), edit.isEnabled());
 	}
 
 	@Test
