@@ -93,8 +93,8 @@ public class SubscriptionFilterChecker
 		boolean found = true;
 		Boolean subscriptionFilterAreaEnabled = subscriptionFilterModel
 				.getSubscriptionFilterAreaEnabled();
-		// When the area filter is on, its result is returned directly, so the day, delivery type
-		// and period checks do not run for this filter.
+		// When the area filter is on, a subscription outside its areas fails; one inside goes on
+		// to the day, delivery type and period checks.
 		if (subscriptionFilterAreaEnabled != null && subscriptionFilterAreaEnabled) {
 			found = false;
 			// An empty relation list leaves found false, so no subscription passes.
@@ -108,7 +108,6 @@ public class SubscriptionFilterChecker
 					break;
 				}
 			}
-			return found;
 		}
 
 		if (!found) {
