@@ -59,8 +59,6 @@ public class AreaStopModelUtil {
 		}
 		
 		if(id != null && geom != null) {
-			// getPointEntityType checks parcel before subscription, the reverse of the order used
-			// above. Keep this in mind when a stop holds both.
 			PointEntity pointEntity = new PointEntity(new PointEntityId(id, getPointEntityType(areaStop)), geom, areaStop.getAccessLocation());
 			pointEntity.setParcelLocation(parcelLocation);
 			return pointEntity;
@@ -74,11 +72,11 @@ public class AreaStopModelUtil {
 		if (areaStop.getPoiParcel() != null) {
 			pointEnityType = PointEntityId.PointEnityType.POI_PARCEL;
 		}
-		else if(areaStop.getParcel() != null) {
-			pointEnityType = PointEntityId.PointEnityType.PARCEL;
-		}
 		else if(areaStop.getSubscription() != null) {
 			pointEnityType = PointEntityId.PointEnityType.SUBSCRIPTION;
+		}
+		else if(areaStop.getParcel() != null) {
+			pointEnityType = PointEntityId.PointEnityType.PARCEL;
 		}
 		else if(areaStop.getLetter() != null) {
 			pointEnityType = PointEntityId.PointEnityType.LETTER;
