@@ -343,8 +343,9 @@ public abstract class AreaLegendTreeListener<O> extends DefaultMouseManipulator 
             @SuppressWarnings("unchecked")
             LegendObject<? extends Model> legendObject = (LegendObject<? extends Model>) stopNode.getUserObject();
             // Pressing a non-POI stop without ctrl makes it the only selected node, so a drag starts
-            // from it. Pressing a POI leaves the selection unchanged.
-            if (!(legendObject.getM() instanceof PoiModel) && !e.isControlDown()) {
+            // from it. Pressing a POI, or with the right button for the menu, leaves the selection
+            // unchanged.
+            if (!(legendObject.getM() instanceof PoiModel) && !e.isControlDown() && e.getButton() != MouseEvent.BUTTON3) {
                 selectedStopNodes.clear();
                 selectedStopNodes.add(stopNode);
                 mapGui.getAreaLegendTree().setCursor(DragSource.DefaultMoveDrop);
@@ -355,8 +356,8 @@ public abstract class AreaLegendTreeListener<O> extends DefaultMouseManipulator 
 
     @Override
     public void mouseReleased(MouseEvent e) {
-        // Only a release that ends a drag moves nodes; a plain release without ctrl clears the
-        // selection below.
+        // Only a release that ends a drag moves nodes; a plain release without ctrl, other than a
+        // right-button one, clears the selection below.
         if (dragged) {
             if (!selectedStopNodes.isEmpty()) {
                 Object o = getObjectFromLocation(e.getX(), e.getY());
@@ -393,8 +394,9 @@ public abstract class AreaLegendTreeListener<O> extends DefaultMouseManipulator 
             }
         }
         // Every other release resets the cursor; the selection is cleared after a drag or a release
-        // without ctrl, so ctrl-clicks can build it up.
-        if (dragged || !e.isControlDown()) {
+        // without ctrl, so ctrl-clicks can build it up, except a right-button one, whose menu acts
+        // on the selection.
+        if (dragged || !e.isControlDown() && e.getButton() != MouseEvent.BUTTON3) {
             selectedStopNodes.clear();
         }
         mapGui.getAreaLegendTree().setCursor(Cursor.getDefaultCursor());

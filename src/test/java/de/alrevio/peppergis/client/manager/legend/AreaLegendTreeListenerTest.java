@@ -1,0 +1,91 @@
+package de.alrevio.peppergis.client.manager.legend;
+
+import static org.junit.Assert.assertEquals;
+
+import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
+import de.alrevio.peppergis.client.manager.AbstractAreaMapGui;
+import de.alrevio.peppergis.client.model.Model;
+import de.alrevio.peppergis.client.model.area.AreaObjectModel;
+import de.alrevio.peppergis.client.model.map.ParcelModel;
+
+import java.awt.Component;
+import java.awt.Rectangle;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.lang.reflect.Proxy;
+import java.util.List;
+import java.util.Set;
+
+import javax.swing.Action;
+import javax.swing.JFrame;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JTree;
+import javax.swing.MenuElement;
+import javax.swing.MenuSelectionManager;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+
+import org.junit.Test;
+import org.ralsarix.math.projection.Coordinate;
+import org.ralsarix.swing.navigator.NavigatorRenderer;
+
+public class AreaLegendTreeListenerTest {
+
+	@Test
+	public void aRightClickOffersToEditTheStopsSelectedByCtrlClicks() throws Exception {
+		String[] first = new String[1];
+		SwingUtilities.invokeAndWait(() -> {
+			DefaultMutableTreeNode root = new DefaultMutableTreeNode("tour");
+			ParcelModel parcel = (ParcelModel) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { ParcelModel.class },
+					(p, m, args) -> null);
+			root.add(new AreaStopNode<LegendObject<Model>>(new LegendObject<Model>(parcel, 0), 1, null, null, false, false));
+			JTree tree = new JTree(root);
+			AreaLegendTreeListener<?> listener = new AreaLegendTreeListener<Object>(mapGui(tree)) {
+				@Override
+				protected Action createExportGpxAction(Component component, AreaObjectTourMapNode<?> tourNode, ModelEnviroment modelEnviroment) {
+					return null;
+				}
+			};
+			JFrame frame = new JFrame();
+			frame.add(tree);
+			frame.pack();
+			frame.setVisible(true);
+			Rectangle row = tree.getRowBounds(1);
+			click(listener, tree, row, MouseEvent.BUTTON1, InputEvent.CTRL_DOWN_MASK | InputEvent.BUTTON1_DOWN_MASK);
+			click(listener, tree, row, MouseEvent.BUTTON3, InputEvent.BUTTON3_DOWN_MASK);
+			MenuElement[] path = MenuSelectionManager.defaultManager().getSelectedPath();
+			first[0] = path.length == 0 ? null : ((JMenuItem) ((JPopupMenu) path[0]).getComponent(0)).getText();
+			MenuSelectionManager.defaultManager().clearSelectedPath();
+			frame.dispose();
+		});
+		assertEquals(ModelEnviroment.getMessageResolver().resolveMessage("messages.default.edit"), first[0]);
+	}
+
+	private static void click(AreaLegendTreeListener<?> listener, JTree tree, Rectangle row, int button, int modifiers) {
+		int x = row.x + 5;
+		int y = row.y + row.height / 2;
+		long when = System.currentTimeMillis();
+		listener.mousePressed(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, when, modifiers, x, y, 1, button == MouseEvent.BUTTON3, button));
+		listener.mouseReleased(new MouseEvent(tree, MouseEvent.MOUSE_RELEASED, when, modifiers, x, y, 1, false, button));
+		listener.mouseClicked(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, when, modifiers, x, y, 1, false, button));
+	}
+
+	private static AbstractAreaMapGui<Object> mapGui(JTree tree) {
+		return new AbstractAreaMapGui<Object>(null, null) {
+			public JTree getAreaLegendTree() { return tree; }
+			public <N extends DefaultMutableTreeNode> void addAreaGroupMapNode(List<AreaObjectModel> childs, String groupName, N node) {}
+			public <N extends DefaultMutableTreeNode> void addAreaTourMapNode(AreaObjectModel areaObjectModel, N node) {}
+			public int getAreaSortOrder(AreaObjectModel areaObjectModel) { return 0; }
+			public <N extends DefaultMutableTreeNode> List<N> getLogisticTourNodes() { return null; }
+			public <N extends DefaultMutableTreeNode> List<N> getHistoryTourNodes() { return null; }
+			public List<Model> getCurrentlyShownModelsForArea(AreaObjectModel areaObjectModel, AreaObjectTourLegendType type) { return null; }
+			public <N extends DefaultMutableTreeNode> void removeAreaTourMapNode(N treeNode) {}
+			public <N extends DefaultMutableTreeNode> Set<N> getChangedLogisticTourNodes() { return null; }
+			public Component getPane() { return null; }
+			public void setAreaRectangles(Set<Coordinate> rectangles) {}
+			public Object getSelectedModel() { return null; }
+			public List<NavigatorRenderer> getRenderer() { return null; }
+		};
+	}
+}
