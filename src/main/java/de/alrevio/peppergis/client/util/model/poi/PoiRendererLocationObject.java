@@ -261,8 +261,8 @@ public class PoiRendererLocationObject extends AbstractLocationObject<Model> {
 	}
 	
 	/**
-	 * Alternate parcels are compared only when both objects have one. This keeps apart the objects
-	 * created for different parcels of the same deliverer.
+	 * Alternate parcels are always compared, as in appendHashCodeBuilder. This keeps apart the
+	 * objects created for different parcels of the same deliverer, and those from the plain one.
 	 */
 	@Override
 	protected void appendEqualsBuilder(final EqualsBuilder equalsBuilder,
@@ -270,9 +270,7 @@ public class PoiRendererLocationObject extends AbstractLocationObject<Model> {
 		super.appendEqualsBuilder(equalsBuilder, other);
 		if(other instanceof PoiRendererLocationObject) {
 			final PoiRendererLocationObject otherP = (PoiRendererLocationObject) other;
-			if(this.alternateParcel != null && otherP.alternateParcel != null) {
-				equalsBuilder.append(this.alternateParcel, otherP.alternateParcel);
-			}
+			equalsBuilder.append(this.alternateParcel, otherP.alternateParcel);
 		}
 	}
 	
