@@ -8,6 +8,8 @@ import de.alrevio.util.geo.ImmutablePoint;
 
 import java.util.Date;
 
+import org.apache.commons.lang.builder.HashCodeBuilder;
+
 /**
  * Course entry backed by one parcel history record. It is the only wrapper shown that carries an
  * id and geometry.
@@ -79,6 +81,17 @@ public class ParcelHistoryCourseWrapper implements ParcelCourseWrapper {
 		if (obj instanceof ParcelCourseWrapper)
 			return wrapperEquals((ParcelCourseWrapper) obj);
 		return super.equals(obj);
+	}
+
+	/**
+	 * Built from the fields that wrapperEquals compares, so equal history entries hash alike.
+	 */
+	@Override
+	public int hashCode() {
+		return new HashCodeBuilder().append(getAreaObject()).append(getBikeSegment())
+		        .append(getFootSegment()).append(getMotorSegment()).append(getLoginUser())
+		        .append(getWorkType()).append(getGeom()).append(getEntryDate())
+		        .append(getValidFrom()).toHashCode();
 	}
 
 	@Override
