@@ -64,7 +64,7 @@ public class DataManagerListSelectionHandler
 					if ( selectedValues.get(0) instanceof Tupel ) {
 						LinkedList<ParcelModel> parcels = new LinkedList<ParcelModel>();
 						for ( Object o : selectedValues ) {
-							ParcelModel parcelModel = (ParcelModel)o;
+							ParcelModel parcelModel = ((Tupel<ParcelModel, ?>)o).getElement1();
 							parcels.add( parcelModel  );
 							cbm.addElement( parcelModel );
 						}
