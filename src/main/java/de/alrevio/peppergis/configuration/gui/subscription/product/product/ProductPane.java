@@ -263,8 +263,13 @@ public abstract class ProductPane extends JPanel implements EditableSubComponent
 			if (row >= 0) {
 				ProductHistoryTableModel productHistoryTableModel = (ProductHistoryTableModel) historyTable.getModel();
 				SubscriptionProductHistoryModel history = productHistoryTableModel.getModelAt(row);
-				// Premium and product are unlinked before delete, the same order
+				// Entity relations, premium and product are unlinked before delete, the same order
 				// ProductListPane.remove uses.
+				CollectionUtil.iterableToList(history.iterableProductEntityRelations()).forEach(er -> {
+					er.setProductHistory(null);
+					er.setProductEntity(null);
+					er.delete();
+				});
 				history.setPremium(null);
 				history.setProduct(null);
 				history.delete();
