@@ -276,15 +276,15 @@ public class AttributeGroupDialog extends CommonDialog {
 			modelEnviroment.getUndoManager().finishTransaction("");
 			try {
 				modelEnviroment.getUndoManager().storeTransactions();
-				// The dialog is disposed only if storing succeeds. On a ValidateException it stays
-				// open and the exception is handed to the undo manager.
+				// The dialog is disposed and its environment closed only if storing succeeds. On a
+				// ValidateException it stays open, the exception is handed to the undo manager and
+				// a new transaction takes the corrections.
 				dispose();
+				modelEnviroment.close();
 			} catch (ValidateException e1) {
 				modelEnviroment.getUndoManager().handleValidateException(e1);
+				modelEnviroment.getUndoManager().startTransaction();
 			}
-
-			// Runs whether or not storing succeeded.
-			modelEnviroment.close();
 		}
 	}
 

@@ -9,6 +9,9 @@ import static de.alrevio.peppergis.client.swing.PepperGisDesktopApplicationTest.
 import static de.alrevio.peppergis.client.swing.PepperGisDesktopApplicationTest.start;
 
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
+import de.alrevio.peppergis.client.model.UndoManager;
+import de.alrevio.peppergis.client.model.UndoManagerListener;
+import de.alrevio.peppergis.client.model.UndoManagerTransactionEvent;
 import de.alrevio.peppergis.client.swing.action.configuration.ShowAttributeGroupDialogAction;
 import de.alrevio.peppergis.client.swing.action.configuration.area.ShowAreaLayerDialogAction;
 import de.alrevio.peppergis.client.swing.action.configuration.distributionorder.ShowDistributionOrderConfigurationDialogAction;
@@ -19,6 +22,7 @@ import de.alrevio.peppergis.client.swing.action.configuration.staff.ShowWorkingC
 import de.alrevio.peppergis.configuration.gui.actions.ShowUserJobAction;
 import de.alrevio.peppergis.configuration.gui.actions.TriggerMapUpdateAction;
 import de.alrevio.peppergis.configuration.gui.job.schedule.UserJobBeanComboBox;
+import de.alrevio.peppergis.exception.ValidateException;
 import de.alrevio.peppergis.server.simplews.AbstractSimpleWsBinding;
 import de.alrevio.peppergis.type.AreaObjectGenInfoDiscriminator;
 import de.alrevio.peppergis.type.AttributeGroupType;
@@ -26,6 +30,7 @@ import de.alrevio.peppergis.type.AttributeGroupType;
 import java.awt.Component;
 import java.awt.Window;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -67,6 +72,44 @@ public class ConfigurationMenuSavingTest {
 		String label = ModelEnviroment.getMessageResolver().resolveMessageForEnum(AttributeGroupType.AREA) + "-"
 				+ ModelEnviroment.getMessageResolver().resolveMessage("gui.configuration.attribute.group");
 		addAndReopen(ShowAttributeGroupDialogAction.class, label, "Ok");
+	}
+
+	@Test
+	public void anAttributeGroupRefusedOnceIsSavedWithTheNextOneOnTheSecondOk() throws Exception {
+		String label = ModelEnviroment.getMessageResolver().resolveMessageForEnum(AttributeGroupType.AREA) + "-"
+				+ ModelEnviroment.getMessageResolver().resolveMessage("gui.configuration.attribute.group");
+		Window dialog = open(ShowAttributeGroupDialogAction.class, label);
+		int before = entries(dialog);
+		SwingUtilities.invokeAndWait(() -> UndoManager.getContextUndoManager().addUndoManagerListener(new UndoManagerListener() {
+			private boolean refused;
+
+			@Override
+			public void beforeTransactionStoring(UndoManagerTransactionEvent event) {
+				if (!refused) {
+					refused = true;
+					ConfigurationMenuSavingTest.<RuntimeException>refuse(new ValidateException(new HashMap<>()));
+				}
+			}
+		}));
+		press(dialog, ModelEnviroment.getMessageResolver().resolveMessage("messages.default.add"));
+		press(dialog, "Ok");
+		JOptionPane refusal = PepperGisDesktopApplicationTest.optionPane(p -> "".equals(p.getMessage()));
+		SwingUtilities.invokeAndWait(() -> refusal.setValue(JOptionPane.OK_OPTION));
+		press(dialog, ModelEnviroment.getMessageResolver().resolveMessage("messages.default.add"));
+		press(dialog, "Ok");
+		closed(dialog);
+		Window again = open(ShowAttributeGroupDialogAction.class, label);
+		int after = entries(again);
+		SwingUtilities.invokeAndWait(again::dispose);
+		assertEquals(before + 2, after);
+	}
+
+	/**
+	 * Throws the server's refusal from a listener that may not declare it.
+	 */
+	@SuppressWarnings("unchecked")
+	private static <E extends Exception> void refuse(Exception refusal) throws E {
+		throw (E) refusal;
 	}
 
 	@Test
