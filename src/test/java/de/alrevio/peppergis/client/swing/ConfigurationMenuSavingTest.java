@@ -10,6 +10,7 @@ import static de.alrevio.peppergis.client.swing.PepperGisDesktopApplicationTest.
 
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
 import de.alrevio.peppergis.client.model.UndoManager;
+import de.alrevio.peppergis.client.model.quality.ObjectionCauseStaticChoiceValueModel;
 import de.alrevio.peppergis.client.model.UndoManagerListener;
 import de.alrevio.peppergis.client.model.UndoManagerTransactionEvent;
 import de.alrevio.peppergis.client.swing.action.configuration.ShowAttributeGroupDialogAction;
@@ -46,7 +47,9 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreeNode;
+import javax.swing.tree.TreePath;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -141,6 +144,31 @@ public class ConfigurationMenuSavingTest {
 	@Test
 	public void anObjectionCauseSavedThroughItsDialogIsListedAgain() throws Exception {
 		addAndReopen(ShowObjectionCauseConfigDialogAction.class, null, ok());
+	}
+
+	@Test
+	public void anObjectionCauseMovedToTheTopIsListedFirstAgain() throws Exception {
+		Window dialog = open(ShowObjectionCauseConfigDialogAction.class, null);
+		press(dialog, ModelEnviroment.getMessageResolver().resolveMessage("messages.default.add"));
+		press(dialog, ModelEnviroment.getMessageResolver().resolveMessage("messages.default.add"));
+		String[] moved = new String[2];
+		SwingUtilities.invokeAndWait(() -> {
+			JTree tree = (JTree) find(dialog, JTree.class::isInstance);
+			TreeNode root = (TreeNode) tree.getModel().getRoot();
+			DefaultMutableTreeNode last = (DefaultMutableTreeNode) root.getChildAt(root.getChildCount() - 1);
+			tree.setSelectionPath(new TreePath(last.getPath()));
+			moved[0] = ((ObjectionCauseStaticChoiceValueModel) last.getUserObject()).getValue();
+		});
+		press(dialog, "\u21D1");
+		press(dialog, ok());
+		closed(dialog);
+		Window again = open(ShowObjectionCauseConfigDialogAction.class, null);
+		SwingUtilities.invokeAndWait(() -> {
+			TreeNode root = (TreeNode) ((JTree) find(again, JTree.class::isInstance)).getModel().getRoot();
+			moved[1] = ((ObjectionCauseStaticChoiceValueModel) ((DefaultMutableTreeNode) root.getChildAt(0)).getUserObject()).getValue();
+			again.dispose();
+		});
+		assertEquals(moved[0], moved[1]);
 	}
 
 	@Test

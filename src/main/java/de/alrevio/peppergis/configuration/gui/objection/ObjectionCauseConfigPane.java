@@ -282,7 +282,7 @@ public class ObjectionCauseConfigPane extends JSplitPane{
 
 		ArrayList<DefaultMutableTreeNode> causeNodes = new ArrayList<DefaultMutableTreeNode>(causes.size());
 
-		for (ObjectionCauseStaticChoiceValueModel cause : causes) {
+		for (ObjectionCauseStaticChoiceValueModel cause : map.keySet()) {
 			DefaultMutableTreeNode node = new DefaultMutableTreeNode(cause);
 			causeNodes.add(node);
 			root.add(node);
