@@ -119,9 +119,11 @@ public abstract class AbstractAttributeValueImporter<T extends Serializable, S e
 					// If the result has errors, only they are reported and resultData stays null.
 					ErrorMessages errorMessages = attributeValueImportResultDto.getElement1().getErrorMessages();
 					if (errorMessages.hasErrors()) {
+						this.state = State.ERROR;
 						builder.append("Fehler:\n");
 						builder.append(ModelEnviroment.getMessageResolver().resolveMessages(errorMessages, "\n"));
 					} else {
+						this.state = State.OK;
 
 						// A Holder is used because the lambda below cannot reassign a local
 						// counter.
@@ -149,6 +151,7 @@ public abstract class AbstractAttributeValueImporter<T extends Serializable, S e
 
 					}
 				} catch (ClientImportException e) {
+					this.state = State.ERROR;
 					ErrorMessages errorMessages = e.getErrorMessages();
 					if (errorMessages != null && errorMessages.hasErrors()) {
 						builder.append(ModelEnviroment.getMessageResolver().resolveMessages(errorMessages, "\n"));

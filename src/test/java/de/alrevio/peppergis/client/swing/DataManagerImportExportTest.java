@@ -58,6 +58,11 @@ import de.alrevio.peppergis.importer.action.ImportAreaDelivererAction;
 import de.alrevio.peppergis.importer.action.ImportDelivererAction;
 import de.alrevio.peppergis.importer.action.ImportDelivererAttributeValueAction;
 import de.alrevio.peppergis.importer.action.ImportParcelAttributeValueAction;
+import de.alrevio.peppergis.importer.attribute.ParcelAttributeValueImporter;
+import de.alrevio.util.assistant.editor.Worker;
+import de.alrevio.util.assistant.model.FileField;
+import de.alrevio.util.assistant.model.Page;
+import de.alrevio.util.callback.CallBack;
 import de.alrevio.peppergis.importer.action.LetterImportAction;
 import de.alrevio.peppergis.importer.action.SubscriptionImportAction;
 import de.alrevio.peppergis.server.simplews.AbstractSimpleWsBinding;
@@ -312,6 +317,21 @@ public class DataManagerImportExportTest {
 		assertEquals(1, values.size());
 		assertEquals(floors.getId(), values.get(0).getParcelAttributeValueDescriptor().getId());
 		assertEquals(Integer.valueOf(4), values.get(0).getIntegerValue());
+	}
+
+	@Test
+	public void aParcelAttributeImportWithoutErrorsEndsWithTheStateOk() throws Exception {
+		ParcelAttributeValueImporter importer = new ParcelAttributeValueImporter();
+		Page file = importer.getWizard().getPages().get(0);
+		File csv = FOLDER.newFile("state.csv");
+		Files.writeString(csv.toPath(), "Gebäude-ID;Etagen\nATTR-8;3\n");
+		((FileField) file.getFieldsets().get(0).getFields().iterator().next()).setValue(csv);
+		for (CallBack<Boolean, Window> leave : file.getLeaveActions()) {
+			assertTrue(leave.execute());
+		}
+		Worker worker = importer.getWorker(null);
+		worker.process();
+		assertEquals(worker.getResultString(), Worker.State.OK, worker.getResultState());
 	}
 
 	@Test
