@@ -126,7 +126,7 @@ public class TourPlanningMainPane extends ResourcePlanningMainPane
 					ModelEnviroment.getProperties().getProperty("refresh.tours.cron");
 				TourPlanningJobManager.addJob("refresh tours", TourPlanningRefreshTourJob.class, tourCron, this);
 			}
-			String trackingCron = ModelEnviroment.getProperties().getProperty("geo.tracking.cron") == null ? "0 0/%% 7-22 ? * *" : //
+			String trackingCron = ModelEnviroment.getProperties().getProperty("geo.tracking.cron") == null ? "0 0/%% 7-22 ? * *".replace("%%", "15") : //
 				ModelEnviroment.getProperties().getProperty("geo.tracking.cron");
 			TourPlanningJobManager.addJob("geo tracking", TourPlanningGeoTrackingJob.class, trackingCron, this);
 			

@@ -35,6 +35,7 @@ import de.alrevio.peppergis.client.model.mobile.GeoTrackingModel;
 import de.alrevio.peppergis.client.model.mobile.GeoTrackingModelImpl;
 import de.alrevio.peppergis.client.model.tour.TourModel;
 import de.alrevio.peppergis.planning.gui.TourPlanningMainPane;
+import de.alrevio.peppergis.planning.job.TourPlanningJobManager;
 import de.alrevio.peppergis.planning.tracking.TourPlanningTrackLegendPane;
 import de.alrevio.peppergis.type.GeoTrackingType;
 import de.alrevio.peppergis.client.model.base.PoiModel;
@@ -126,6 +127,10 @@ import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
 import de.alrevio.peppergis.client.gui.tour.TourSearchDialog;
 import de.alrevio.peppergis.dto.tour.TourSearchDto;
 import de.alrevio.peppergis.PeppergisModuleContext;
+import org.quartz.JobKey;
+import org.quartz.Scheduler;
+import org.quartz.impl.matchers.GroupMatcher;
+import org.quartz.impl.StdSchedulerFactory;
 import de.alrevio.peppergis.server.simplews.AbstractSimpleWsBinding;
 import de.alrevio.peppergis.type.user.PeppergisModule;
 import de.alrevio.util.format.FormUtil;
@@ -152,6 +157,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.EnumMap;
 import java.util.List;
+import java.util.Properties;
 import java.util.Set;
 import java.util.stream.Collectors;
 import java.util.Map;
@@ -2204,6 +2210,29 @@ public class TourOrdersWageStaffWindowsTest {
 				.filter(id -> ((PointEntityId) id).getPointEnityType() == PointEntityId.PointEnityType.STOP).map(id -> ((PointEntityId) id).getId())
 				.collect(Collectors.toSet()));
 		assertEquals(List.of(), dialogs());
+	}
+
+	@Test
+	public void theGpsTrackingIsScheduledWhenItsScheduleIsNotSet() throws Exception {
+		Properties shipped = ModelEnviroment.getProperties();
+		Properties unset = new Properties();
+		shipped.stringPropertyNames().forEach(key -> unset.setProperty(key, shipped.getProperty(key)));
+		unset.remove("geo.tracking.cron");
+		ModelEnviroment.setProperties(unset);
+		Scheduler scheduler = StdSchedulerFactory.getDefaultScheduler();
+		try {
+			// the job of a window opened before
+			scheduler.deleteJobs(trackingJobs(scheduler));
+			onlyTourPlanning();
+			assertEquals(1, trackingJobs(scheduler).size());
+		} finally {
+			ModelEnviroment.setProperties(shipped);
+		}
+	}
+
+	private static List<JobKey> trackingJobs(Scheduler scheduler) throws Exception {
+		return scheduler.getJobKeys(GroupMatcher.anyJobGroup()).stream()
+				.filter(key -> TourPlanningJobManager.GEO_TRACKING.equals(key.getName())).collect(Collectors.toList());
 	}
 
 	@Test
