@@ -282,7 +282,7 @@ public class ObjectionCauseConfigPane extends JSplitPane{
 
 		ArrayList<DefaultMutableTreeNode> causeNodes = new ArrayList<DefaultMutableTreeNode>(causes.size());
 
-		for (ObjectionCauseStaticChoiceValueModel cause : map.keySet()) {
+		for (ObjectionCauseStaticChoiceValueModel cause : causes.stream().sorted(new CauseComparator()).toList()) {
 			DefaultMutableTreeNode node = new DefaultMutableTreeNode(cause);
 			causeNodes.add(node);
 			root.add(node);
