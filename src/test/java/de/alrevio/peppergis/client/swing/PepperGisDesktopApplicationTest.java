@@ -307,7 +307,7 @@ public class PepperGisDesktopApplicationTest {
 	/**
 	 * Waits for a shown dialog whose option pane fits.
 	 */
-	static JOptionPane optionPane(Predicate<JOptionPane> fits) throws InterruptedException {
+	public static JOptionPane optionPane(Predicate<JOptionPane> fits) throws InterruptedException {
 		for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; Thread.sleep(100)) {
 			for (Window window : Window.getWindows()) {
 				if (window instanceof JDialog && window.isShowing()) {

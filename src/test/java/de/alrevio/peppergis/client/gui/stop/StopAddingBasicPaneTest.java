@@ -7,19 +7,18 @@ import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
 import de.alrevio.peppergis.client.model.UndoManager;
 import de.alrevio.peppergis.client.model.tour.StopModel;
 import de.alrevio.peppergis.client.model.tour.StopModelImpl;
+import de.alrevio.peppergis.client.swing.PepperGisDesktopApplicationTest;
 import de.alrevio.peppergis.communication.PeppergisLocalBindingCommType;
 import de.alrevio.util.message.MessageResolverImpl;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
 
 import javax.swing.JButton;
-import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -55,22 +54,7 @@ public class StopAddingBasicPaneTest {
 		});
 
 		SwingUtilities.invokeLater(() -> button(components, "+").doClick());
-		JOptionPane ask = null;
-		while (ask == null) {
-			Thread.sleep(100);
-			for (Window window : Window.getWindows()) {
-				List<Component> shown = new ArrayList<>();
-				if (window instanceof JDialog && window.isShowing()) {
-					collect(window, shown);
-				}
-				for (Component c : shown) {
-					if (c instanceof JOptionPane) {
-						ask = (JOptionPane) c;
-					}
-				}
-			}
-		}
-		JOptionPane yes = ask;
+		JOptionPane yes = PepperGisDesktopApplicationTest.optionPane(p -> true);
 		SwingUtilities.invokeAndWait(() -> yes.setValue(JOptionPane.YES_OPTION));
 		SwingUtilities.invokeAndWait(() -> {
 			components.stream().filter(c -> c instanceof JTable).map(c -> (JTable) c).findFirst().get()
