@@ -287,7 +287,7 @@ public class TourManagerCalendarGui extends JPanel {
 				TourManagerJobManager.addJob(REFRESH_TOURS, RefreshTourPlanTableJob.class, tourCron, this);
 			}
 
-			String trackingCron = properties.getProperty("geo.tracking.cron") == null ? GEO_TRACKING_CRON : properties.getProperty("geo.tracking.cron");
+			String trackingCron = properties.getProperty("geo.tracking.cron") == null ? GEO_TRACKING_CRON.replace("%%", "15") : properties.getProperty("geo.tracking.cron");
 			TourManagerJobManager.addJob(GEO_TRACKING, GeoTrackingJob.class, trackingCron, this);
 			// The scheduler is started with all jobs paused; nothing runs until they are resumed.
 			TourManagerJobManager.start();
