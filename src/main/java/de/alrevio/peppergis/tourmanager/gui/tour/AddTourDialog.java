@@ -107,9 +107,13 @@ public class AddTourDialog extends JDialog {
 		
 		JLabel tourpartsLabel = new JLabel("<html>" + modelEnviroment.getMessageResolver().resolveMessage("gui.tour.tourPart") + ": </html>");
 		tourpartsLabel.setBounds(5, 140, 100, 25);
+		inputPanel.add(tourpartsLabel);
 		
-		final JTextField tpJtf = new JTextField("gui.tour.tourPart-0");
+		final JTextField tpJtf = new JTextField(modelEnviroment.getMessageResolver().resolveMessage("gui.tour.tourPart-0"));
+		tpJtf.setBounds(105, 140, 480, 25);
+		inputPanel.add(tpJtf);
     final JTextArea tpJta = new JTextArea("");
+		inputPanel.add(ClientSwingUtil.scrollTextArea(tpJta, new Rectangle(105, 175, 480, 50), true));
 		
 		// Each entry holds one tour part's label, name field and text area. The list always starts
 		// with exactly this one entry.
