@@ -42,7 +42,7 @@ public class CalculateTourWithComboBoxAction extends AbstractRoutingWithComboBox
 		try {
 			ModelEnviroment modelEnviroment = dialog.getModelEnviroment();
 			// Each tour has its own undo transaction, stored right after a successful calculation.
-			// On LogisticException it is neither finished nor stored.
+			// On LogisticException it is rolled back.
 			modelEnviroment.getUndoManager().startTransaction();
 			// With import order, start and end POIs are removed and each part is re-sorted by
 			// import order before calculation.
@@ -72,6 +72,7 @@ public class CalculateTourWithComboBoxAction extends AbstractRoutingWithComboBox
 		} catch (LogisticException ex) {
 			String errorMsg = tour.getName() + " " + ex.getLocalizedMessage();
 			LOGGER.error(errorMsg);
+			dialog.getModelEnviroment().getUndoManager().rollbackTransaction();
 			// An error never marks the result cancelled or not geocodable.
 			return new RoutingResult(errorMsg, false, false);
 		}
