@@ -143,9 +143,9 @@ public class TourPlanningPrintSelectedToursAction extends AbstractManagerPrintAc
     protected PrinterInformation.PrintType getPrintType(int select) {
         switch (select) {
         case 0:
-            return PrinterInformation.PrintType.MULTIPLE_PAGES;
-        case 1:
             return PrinterInformation.PrintType.ONE_PAGE;
+        case 1:
+            return PrinterInformation.PrintType.MULTIPLE_PAGES;
         case 2:
             return null;
         }
