@@ -10,6 +10,7 @@ import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
 import de.alrevio.peppergis.client.swing.PepperGisDesktopApplicationTest;
 import de.alrevio.peppergis.communication.PeppergisLocalBindingCommType;
 import de.alrevio.peppergis.planning.print.TourPlanningPrintSelectedToursAction;
+import de.alrevio.peppergis.tourmanager.handler.action.printer.PrintSelectedToursAction;
 import de.alrevio.util.message.MessageResolverImpl;
 
 import java.util.Arrays;
@@ -50,6 +51,20 @@ public class TourPrintPagesTest {
 	public void theTourPlanningPrintsOnOnePageWhenOnePageIsPressed() throws Exception {
 		assertEquals(PrinterInformation.PrintType.ONE_PAGE, pressed(TourPlanningPrintSelectedToursAction.class, "gui.print.message.onepage"));
 		assertEquals(PrinterInformation.PrintType.MULTIPLE_PAGES, pressed(TourPlanningPrintSelectedToursAction.class, "gui.print.message.multipage"));
+	}
+
+	/**
+	 * The tour manager's print settings are read from its map window, so the print type is taken
+	 * as the dialog takes it: for the index of the pressed button among the action's buttons.
+	 */
+	@Test
+	public void theTourManagerPrintsOnOnePageWhenOnePageIsPressed() throws Exception {
+		AbstractManagerPrintAction<?> action = withoutMapWindow(PrintSelectedToursAction.class);
+		String[] buttons = action.getButtonItems();
+		assertEquals(PrinterInformation.PrintType.ONE_PAGE,
+				action.getPrintType(Arrays.asList(buttons).indexOf(resolver.resolveMessage("gui.print.message.onepage"))));
+		assertEquals(PrinterInformation.PrintType.MULTIPLE_PAGES,
+				action.getPrintType(Arrays.asList(buttons).indexOf(resolver.resolveMessage("gui.print.message.multipage"))));
 	}
 
 	/**

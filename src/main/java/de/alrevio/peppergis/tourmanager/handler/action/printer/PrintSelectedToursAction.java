@@ -196,14 +196,14 @@ public class PrintSelectedToursAction extends
 
 	@Override
 	protected PrinterInformation.PrintType getPrintType(int select) {
-		// Index 0 selects MULTIPLE_PAGES and index 1 selects ONE_PAGE. Index 2 (cancel) and any
+		// Index 0 selects ONE_PAGE and index 1 selects MULTIPLE_PAGES. Index 2 (cancel) and any
 		// other index give null, which aborts printing.
 		switch (select) {
 		case 0:
-			return PrinterInformation.PrintType.MULTIPLE_PAGES;
+			return PrinterInformation.PrintType.ONE_PAGE;
 
 		case 1:
-			return PrinterInformation.PrintType.ONE_PAGE;
+			return PrinterInformation.PrintType.MULTIPLE_PAGES;
 
 		default:
 			return null;
