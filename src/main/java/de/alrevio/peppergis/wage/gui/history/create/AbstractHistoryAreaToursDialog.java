@@ -186,7 +186,8 @@ public abstract class AbstractHistoryAreaToursDialog extends JDialog {
 						@Override
 						protected String startAsynchronous() {
 							// Built from the widget values as they are when the job starts. The
-							// last three search fields stay null.
+							// last three search fields stay null; a ticked group box asks for the
+							// group calculation.
 							HistoryAreaTourSearchDto searchDto = new HistoryAreaTourSearchDto(
 									areaLayerComboBox
 											.getSelectedItem().getDisplayname(),
@@ -194,6 +195,9 @@ public abstract class AbstractHistoryAreaToursDialog extends JDialog {
 											.getSelectedShortcuts(),
 									(Date) startDateSpinner.getValue(),
 									null, null,null);
+							if (groupCheckBox.isSelected()) {
+								searchDto.setCalculationType(HistoryAreaTourSearchDto.CalculationType.GROUP);
+							}
 							ModelEnviroment modelEnviroment = super.getModelEnviroment();
 							return AbstractHistoryAreaToursDialog.this.start(searchDto,modelEnviroment);
 						}
