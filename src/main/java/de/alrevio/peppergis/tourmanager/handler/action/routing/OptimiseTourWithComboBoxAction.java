@@ -76,8 +76,9 @@ public class OptimiseTourWithComboBoxAction
 		} catch (LogisticException ex) {
 			String errorMsg = tour.getName() + " " + getErrorMassage(ex);
 			LOGGER.error(errorMsg);
-			// On failure the transaction is neither finished nor stored, and the result is neither
-			// cancelled nor marked not geocodable.
+			// On failure the transaction is rolled back, and the result is neither cancelled nor
+			// marked not geocodable.
+			undoManager.rollbackTransaction();
 			return new RoutingResult(errorMsg, false, false);
 		}
 		undoManager.finishTransaction(ModelEnviroment.getMessageResolver()
