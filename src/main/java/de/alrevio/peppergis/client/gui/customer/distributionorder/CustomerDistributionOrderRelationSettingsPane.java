@@ -205,6 +205,8 @@ public class CustomerDistributionOrderRelationSettingsPane extends JPanel
                         ModelEnviroment.getMessageResolver().resolveMessage(
                                 "messages.default.error"),
                         JOptionPane.ERROR_MESSAGE);
+                if (needsTransaction)
+                    this.modelEnviroment.getUndoManager().rollbackTransaction();
                 return;
             }
             toDelete.add(rel);
