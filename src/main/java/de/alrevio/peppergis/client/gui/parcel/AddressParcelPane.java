@@ -348,8 +348,8 @@ public class AddressParcelPane extends JPanel {
 			return null;
 		}
 
-		// Both values must be non-null Doubles here, or the cast throws.
-		Coordinate c = Wgs84Factory.INSTANCE.createCoordinate((double) x.getValue(), (double) y.getValue());
+		// Empty coordinates, as on a pane never filled, give no coordinate and count as not valid.
+		Coordinate c = x.getValue() == null || y.getValue() == null ? null : Wgs84Factory.INSTANCE.createCoordinate((double) x.getValue(), (double) y.getValue());
 
 		if (GeoUtil.isNullCoordinate(c)) {
 			JOptionPane.showMessageDialog(this, ModelEnviroment.getMessageResolver().resolveMessage("errors.import.coordsNotValid"), "",

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import de.alrevio.peppergis.PeppergisModuleContext;
+import de.alrevio.peppergis.client.gui.map.PostcodeAutoCompleteComboBox;
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
 import de.alrevio.peppergis.client.model.UndoManager;
 import de.alrevio.peppergis.client.model.map.CityModel;
@@ -26,12 +27,16 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.FutureTask;
+import java.util.stream.Collectors;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -97,6 +102,70 @@ public class AddressParcelPaneTest {
 		JOptionPane shown = warning;
 		SwingUtilities.invokeAndWait(() -> shown.setValue(JOptionPane.OK_OPTION));
 		assertNull(created.get());
+	}
+
+	/**
+	 * On a pane that was never filled the coordinate fields are empty; an address typed into it
+	 * is refused with the warning on the coordinates instead of failing.
+	 */
+	@Test
+	public void aParcelIsNotCreatedWithoutCoordinatesOnAFreshPane() throws Exception {
+		MessageResolverImpl resolver = new MessageResolverImpl();
+		resolver.setLocale("en");
+		resolver.setResource(new ClassPathResource("/de/alrevio/peppergis/i18n/messages/"));
+		resolver.setPrefixes(Arrays.asList("messages", "gui", "enums", "job"));
+		ModelEnviroment.setMessageResolver(resolver);
+		Properties properties = new Properties();
+		properties.setProperty("commtype", PeppergisLocalBindingCommType.class.getName());
+		ModelEnviroment.setProperties(properties);
+		ModelEnviroment.MASTER_URL = "";
+		ModelEnviroment modelEnviroment = new ModelEnviroment(null, PeppergisModuleContext.ALL_ALLOWED);
+		UndoManager undoManager = modelEnviroment.getUndoManager();
+		undoManager.joinTransaction();
+		undoManager.startTransaction();
+
+		PostcodeModel postcode = new PostcodeModelImpl();
+		postcode.setName("12345");
+
+		FutureTask<ParcelModel> created = new FutureTask<>(() -> {
+			AddressParcelPane pane = new AddressParcelPane(modelEnviroment, BorderLayout.WEST, true);
+			List<Component> fields = new ArrayList<>();
+			collect(pane, fields);
+			((PostcodeAutoCompleteComboBox) fields.stream().filter(c -> c instanceof PostcodeAutoCompleteComboBox)
+					.findFirst().get()).setSelectedItem(postcode);
+			// The plain text fields in order: key, city, district, street, house number, extension.
+			List<JTextField> texts = fields.stream().filter(c -> c.getClass() == JTextField.class)
+					.map(c -> (JTextField) c).collect(Collectors.toList());
+			texts.get(1).setText("Musterstadt");
+			texts.get(3).setText("Hauptweg");
+			texts.get(4).setText("3");
+			return pane.createParcel();
+		});
+		SwingUtilities.invokeLater(created);
+		JOptionPane warning = null;
+		while (warning == null && !created.isDone()) {
+			Thread.sleep(100);
+			for (Window window : Window.getWindows()) {
+				if (window instanceof JDialog && window.isShowing() && warning == null) {
+					warning = optionPane(window);
+				}
+			}
+		}
+		assertNotNull("no warning shown", warning);
+		assertEquals(ModelEnviroment.getMessageResolver().resolveMessage("errors.import.coordsNotValid"),
+				warning.getMessage());
+		JOptionPane shown = warning;
+		SwingUtilities.invokeAndWait(() -> shown.setValue(JOptionPane.OK_OPTION));
+		assertNull(created.get());
+	}
+
+	private static void collect(Component component, List<Component> components) {
+		components.add(component);
+		if (component instanceof Container) {
+			for (Component child : ((Container) component).getComponents()) {
+				collect(child, components);
+			}
+		}
 	}
 
 	private static JOptionPane optionPane(Component component) {
