@@ -66,8 +66,8 @@ import org.ralsarix.util.datatypes.Tripel;
 
 /**
  * Base dialog for planning one customer action of a fixed type, plus an optional follow-up action.
- * Subclasses add their type-specific rows through addOptInPane and must assign sender, which
- * prepareContent and setValue read.
+ * Subclasses add their type-specific rows through addOptInPane; those of a type with a content
+ * (POST, MAIL) assign sender, which prepareContent reads.
  */
 public abstract class AbstractOptInDialog extends AbstractCommonDialog {
 
@@ -321,9 +321,9 @@ public abstract class AbstractOptInDialog extends AbstractCommonDialog {
       boolean b = action.getExecuteTime() == null; 
       planDate.setEnabled(b);
       planTime.setEnabled(b);
-      sender.setEnabled(b);
-      userRole.setEnabled(b);
-      worker.setEnabled(b);
+      if (sender != null) { sender.setEnabled(b); }
+      if (userRole != null) { userRole.setEnabled(b); }
+      if (worker != null) { worker.setEnabled(b); }
     }
     followUpPane.setValue();
   }
