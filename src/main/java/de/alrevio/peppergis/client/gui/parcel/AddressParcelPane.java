@@ -265,8 +265,8 @@ public class AddressParcelPane extends JPanel {
 		city.setText("");
 		housenumber.setText("");
 		housenumberExtension.setText("");
-		x.setText("");
-		y.setText("");
+		x.setValue(null);
+		y.setValue(null);
 		type.setSelectedValue(null);
 	}
 
