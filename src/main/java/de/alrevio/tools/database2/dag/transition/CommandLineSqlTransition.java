@@ -21,7 +21,7 @@ import org.ralsarix.util.datatypes.Tupel;
  */
 public class CommandLineSqlTransition extends AbstractTransition {
 
-    protected CommandLineSqlTransition(List<String> args, DatabaseLog databaseLog) {
+    public CommandLineSqlTransition(List<String> args, DatabaseLog databaseLog) {
         super(args, databaseLog);
     }
 
