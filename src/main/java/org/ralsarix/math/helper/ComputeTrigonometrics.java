@@ -84,7 +84,7 @@ public class ComputeTrigonometrics {
         double metersPerDegree = 111.11999998974001;
         // great-circle distance in kilometres, converted to metres below
         double kilometres = ComputeTrigonometrics.rad2deg(metersPerDegree
-                * Math.acos(dsB1 * dsB2 + dcB1 * dcB2 * dcL));
+                * Math.acos(Math.max(-1, Math.min(1, dsB1 * dsB2 + dcB1 * dcB2 * dcL))));
         // Example: two equator points one degree apart give acos = π/180, rad2deg then yields
         // 111.12, so about 111120 m.
         distance = kilometres * 1000;
