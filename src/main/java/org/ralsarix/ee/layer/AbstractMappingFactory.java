@@ -32,9 +32,9 @@ public abstract class AbstractMappingFactory implements MappingFactory {
 		Mapper<T,U> mapper = (Mapper<T,U>)mapperMap.get(clazz);
 		if (mapper == null) {
 			mapper = createMapperFor(clazz);
+			mapper.setMappingFactory(this);
 			mapperMap.putIfAbsent(clazz, mapper);
 			mapper = (Mapper<T,U>)mapperMap.get(clazz);
-			mapper.setMappingFactory(this);
 		}
 		return mapper;
 	}
