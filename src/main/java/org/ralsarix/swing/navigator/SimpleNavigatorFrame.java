@@ -5,6 +5,7 @@ import java.awt.Dialog;
 import java.awt.Frame;
 
 import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
 
 import org.ralsarix.math.projection.Coordinate;
 import org.ralsarix.math.projection.CoordinateFactory;
@@ -92,11 +93,13 @@ public class SimpleNavigatorFrame extends JDialog {
                     Thread.sleep(100);
                 } catch (InterruptedException e) {
                 }
-                if (startCoords != null) {
-                    navigator.gotoCoordinate(startCoords);
-                } else {
-                    navigator.gotoCoordinate(extStartCoordinate);
-                }
+                SwingUtilities.invokeLater(() -> {
+                    if (startCoords != null) {
+                        navigator.gotoCoordinate(startCoords);
+                    } else {
+                        navigator.gotoCoordinate(extStartCoordinate);
+                    }
+                });
             };
         }.start();
 
