@@ -43,6 +43,11 @@ public class CsvCoordsInAreaAction extends AbstractCsvAction<DefaultCsvDto, Defa
 		CSV_FIELDS = Collections.unmodifiableList(csvFields);
 	}
 
+	/**
+	 * The temporary file the last run writes to; the report names it.
+	 */
+	private File resultFile;
+
 	public CsvCoordsInAreaAction(final Window parent) {
 		super(parent, "Koordinate in PLZ");
 	}
@@ -75,6 +80,7 @@ public class CsvCoordsInAreaAction extends AbstractCsvAction<DefaultCsvDto, Defa
 			final Integer yCol = headerMapping.get(yColumn);
 
 			final File file = File.createTempFile("coordArea", ".csv");
+			resultFile = file;
 			final CsvWriter csvWriter = new CsvWriter(file);
 			// "Area" is appended before the header is written so the header has one more cell,
 			// matching the one cell each data row gets in the switch below.
@@ -120,6 +126,11 @@ public class CsvCoordsInAreaAction extends AbstractCsvAction<DefaultCsvDto, Defa
 			modelEnviroment.close();
 		}
 		return new DefaultCsvResultDto();
+	}
+
+	@Override
+	protected Object createReportMessage(final DefaultCsvResultDto u) {
+		return super.createReportMessage(u) + "\n" + resultFile;
 	}
 
 	@Override

@@ -1,0 +1,66 @@
+package de.alrevio.peppergis.clienttools.action;
+
+import static org.junit.Assert.assertEquals;
+
+import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
+import de.alrevio.peppergis.communication.PeppergisLocalBindingCommType;
+import de.alrevio.peppergis.dto.importer.DefaultCsvDto;
+import de.alrevio.peppergis.dto.importer.DefaultCsvResultDto;
+import de.alrevio.util.message.MessageResolverImpl;
+
+import java.io.File;
+import java.io.Serializable;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Properties;
+
+import org.junit.Test;
+import org.springframework.core.io.ClassPathResource;
+
+public class CsvCoordsInAreaActionTest {
+
+	/**
+	 * The report of a run names the file that holds the rows with their area column.
+	 */
+	@Test
+	public void theReportNamesTheFileWithTheAreas() throws Exception {
+		MessageResolverImpl resolver = new MessageResolverImpl();
+		resolver.setLocale("en");
+		resolver.setResource(new ClassPathResource("/de/alrevio/peppergis/i18n/messages/"));
+		resolver.setPrefixes(Arrays.asList("messages", "gui", "enums", "job"));
+		ModelEnviroment.setMessageResolver(resolver);
+		Properties properties = new Properties();
+		properties.setProperty("commtype", PeppergisLocalBindingCommType.class.getName());
+		ModelEnviroment.setProperties(properties);
+		ModelEnviroment.MASTER_URL = "";
+
+		ReportingAction action = new ReportingAction();
+		DefaultCsvDto dto = new DefaultCsvDto();
+		Map<Serializable, String> headerMapping = new HashMap<>();
+		headerMapping.put("X", "lon");
+		headerMapping.put("Y", "lat");
+		dto.setHeaderMapping(headerMapping);
+		DefaultCsvResultDto result = action.doWork(dto, "lon,lat\n11.5,48.1\n".getBytes(StandardCharsets.UTF_8), null);
+
+		String[] report = action.report(result).toString().split("\n");
+		File file = new File(report[report.length - 1]);
+		file.deleteOnExit();
+		assertEquals(Arrays.asList("lon,lat,Area", "11.5,48.1,"), Files.readAllLines(file.toPath()));
+	}
+
+	private static class ReportingAction extends CsvCoordsInAreaAction {
+
+		private static final long serialVersionUID = 1L;
+
+		ReportingAction() {
+			super(null);
+		}
+
+		Object report(DefaultCsvResultDto u) {
+			return createReportMessage(u);
+		}
+	}
+}
