@@ -1,12 +1,17 @@
 package de.alrevio.tools.database2.dag;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import de.alrevio.tools.database2.ConfirmationMode;
+import de.alrevio.tools.database2.FeatureDatabaseDescriptor;
 import de.alrevio.tools.database2.dag.transition.CommandLineSqlTransition;
 import de.alrevio.tools.database2.log.ConsoleDatabaseLog;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -36,5 +41,27 @@ public class DagBuilderTest {
 		Dag dag = dags.get("tool");
 		assertTrue(dag.getTransition() instanceof CommandLineSqlTransition);
 		assertEquals(Arrays.asList("t_tool"), dag.getTransition().execute(null, null, true).getElement2());
+	}
+
+	/**
+	 * Answering no when asked to run the file reports no change, so the feature is not recorded as
+	 * installed.
+	 */
+	@Test
+	public void aDeclinedCommandSqlFeatureReportsNoChange() throws Exception {
+		File file = new File(folder.getRoot(), "tool.feature");
+		Files.write(file.toPath(), "MUST\nMUSTNOT tool\nINSERT tool\nREMOVE\nCOMMANDSQL tool.sql t_tool\n"
+				.getBytes(StandardCharsets.UTF_8));
+		Dag dag = DagBuilder.buildDagFromSimpleFormat(folder.getRoot(), new ConsoleDatabaseLog()).get("tool");
+		FeatureDatabaseDescriptor descriptor = new FeatureDatabaseDescriptor();
+		descriptor.setConfirmationMode(ConfirmationMode.SINGLE);
+
+		InputStream in = System.in;
+		System.setIn(new ByteArrayInputStream("n\n".getBytes(StandardCharsets.UTF_8)));
+		try {
+			assertFalse(dag.getTransition().execute(descriptor, null, false).getElement1());
+		} finally {
+			System.setIn(in);
+		}
 	}
 }

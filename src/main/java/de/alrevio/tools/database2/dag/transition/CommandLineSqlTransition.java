@@ -73,6 +73,8 @@ public class CommandLineSqlTransition extends AbstractTransition {
                     } else {
                         return new Tupel<>(true, affectedTables);
                     }
+                } else {
+                    return new Tupel<>(false, affectedTables);
                 }
             } catch (IOException e) {
                 throw new DatabaseToolException(e);
