@@ -121,6 +121,7 @@ public class CsvCoordsInAreaAction extends AbstractCsvAction<DefaultCsvDto, Defa
 			e.printStackTrace();
 		} catch (final IOException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally {
 			// Runs on every path, including exceptions thrown while parsing rows.
 			modelEnviroment.close();

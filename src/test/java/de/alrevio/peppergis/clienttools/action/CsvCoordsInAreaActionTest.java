@@ -17,16 +17,14 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.core.io.ClassPathResource;
 
 public class CsvCoordsInAreaActionTest {
 
-	/**
-	 * The report of a run names the file that holds the rows with their area column.
-	 */
-	@Test
-	public void theReportNamesTheFileWithTheAreas() throws Exception {
+	@BeforeClass
+	public static void setUpEnvironment() {
 		MessageResolverImpl resolver = new MessageResolverImpl();
 		resolver.setLocale("en");
 		resolver.setResource(new ClassPathResource("/de/alrevio/peppergis/i18n/messages/"));
@@ -36,19 +34,38 @@ public class CsvCoordsInAreaActionTest {
 		properties.setProperty("commtype", PeppergisLocalBindingCommType.class.getName());
 		ModelEnviroment.setProperties(properties);
 		ModelEnviroment.MASTER_URL = "";
+	}
 
+	/**
+	 * The report of a run names the file that holds the rows with their area column.
+	 */
+	@Test
+	public void theReportNamesTheFileWithTheAreas() throws Exception {
 		ReportingAction action = new ReportingAction();
-		DefaultCsvDto dto = new DefaultCsvDto();
-		Map<Serializable, String> headerMapping = new HashMap<>();
-		headerMapping.put("X", "lon");
-		headerMapping.put("Y", "lat");
-		dto.setHeaderMapping(headerMapping);
-		DefaultCsvResultDto result = action.doWork(dto, "lon,lat\n11.5,48.1\n".getBytes(StandardCharsets.UTF_8), null);
+		DefaultCsvResultDto result = action.doWork(dto("lon", "lat"), "lon,lat\n11.5,48.1\n".getBytes(StandardCharsets.UTF_8), null);
 
 		String[] report = action.report(result).toString().split("\n");
 		File file = new File(report[report.length - 1]);
 		file.deleteOnExit();
 		assertEquals(Arrays.asList("lon,lat,Area", "11.5,48.1,"), Files.readAllLines(file.toPath()));
+	}
+
+	/**
+	 * A file whose header names a column twice cannot be read, and the run fails instead of
+	 * reporting success.
+	 */
+	@Test(expected = RuntimeException.class)
+	public void aRepeatedColumnNameFailsTheRun() {
+		new ReportingAction().doWork(dto("lon", "lat"), "lon,lat,lat\n11.5,48.1,48.1\n".getBytes(StandardCharsets.UTF_8), null);
+	}
+
+	private static DefaultCsvDto dto(String x, String y) {
+		DefaultCsvDto dto = new DefaultCsvDto();
+		Map<Serializable, String> headerMapping = new HashMap<>();
+		headerMapping.put("X", x);
+		headerMapping.put("Y", y);
+		dto.setHeaderMapping(headerMapping);
+		return dto;
 	}
 
 	private static class ReportingAction extends CsvCoordsInAreaAction {
