@@ -67,7 +67,7 @@ public class CsvCoordsInAreaAction extends AbstractCsvAction<DefaultCsvDto, Defa
 		final ModelEnviroment modelEnviroment = new ModelEnviroment(getParent(), PeppergisModule.MARKET_1);
 
 		try {
-			final CsvReader csvReader = new CsvReader(new ByteArrayInputStream(content));
+			final CsvReader csvReader = new CsvReader(new ByteArrayInputStream(content), "ISO-8859-1");
 
 			final List<String> header = csvReader.readLine();
 			final Map<String, Integer> headerMapping = CsvReader.getHeaderMapping(header);
@@ -81,7 +81,7 @@ public class CsvCoordsInAreaAction extends AbstractCsvAction<DefaultCsvDto, Defa
 
 			final File file = File.createTempFile("coordArea", ".csv");
 			resultFile = file;
-			final CsvWriter csvWriter = new CsvWriter(file);
+			final CsvWriter csvWriter = new CsvWriter(file, "ISO-8859-1");
 			// "Area" is appended before the header is written so the header has one more cell,
 			// matching the one cell each data row gets in the switch below.
 			header.add("Area");

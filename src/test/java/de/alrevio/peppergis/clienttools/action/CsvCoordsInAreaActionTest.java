@@ -51,6 +51,23 @@ public class CsvCoordsInAreaActionTest {
 	}
 
 	/**
+	 * Columns whose names hold an umlaut are found under the names the header chooser offered, and
+	 * the rows are written back unchanged.
+	 */
+	@Test
+	public void columnsNamedWithAnUmlautAreFound() throws Exception {
+		ReportingAction action = new ReportingAction();
+		DefaultCsvResultDto result = action.doWork(dto("L\u00e4nge", "Breite"),
+				"L\u00e4nge,Breite,Ort\n11.5,48.1,M\u00fcnchen\n".getBytes(StandardCharsets.ISO_8859_1), null);
+
+		String[] report = action.report(result).toString().split("\n");
+		File file = new File(report[report.length - 1]);
+		file.deleteOnExit();
+		assertEquals(Arrays.asList("L\u00e4nge,Breite,Ort,Area", "11.5,48.1,M\u00fcnchen,"),
+				Files.readAllLines(file.toPath(), StandardCharsets.ISO_8859_1));
+	}
+
+	/**
 	 * A file whose header names a column twice cannot be read, and the run fails instead of
 	 * reporting success.
 	 */
