@@ -8,7 +8,7 @@ import java.util.Collection;
 public interface Mapper<T,U> {
 
 	/**
-	 * AbstractMappingFactory calls this after it caches the mapper.
+	 * AbstractMappingFactory calls this before it caches the mapper.
 	 */
 	public void setMappingFactory(MappingFactory m);	
 	public void fillObject(T object, U target);
