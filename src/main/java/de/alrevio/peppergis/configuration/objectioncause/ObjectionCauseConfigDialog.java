@@ -113,8 +113,9 @@ public class ObjectionCauseConfigDialog extends JDialog {
 		@Override
 		public void actionPerformed(ActionEvent e) {
 			// The transaction started in the constructor is rolled back, discarding all changes
-			// made in the pane.
+			// made in the pane, and the environment is closed as on OK.
 			modelEnviroment.getUndoManager().rollbackTransaction();
+			modelEnviroment.close();
 			dispose();
 		}
 	}
