@@ -92,8 +92,11 @@ public class ObjectionCauseConfigDialog extends JDialog {
 					modelEnviroment.getUndoManager().finishTransaction("");
 					modelEnviroment.getUndoManager().storeTransactions();
 				} catch (ValidateException ex) {
+					// After a validation message the dialog stays open for corrections.
 					JOptionPane.showMessageDialog(
 							ObjectionCauseConfigDialog.this, ex.getMessage());
+					modelEnviroment.getUndoManager().startTransaction();
+					return;
 				}
 				modelEnviroment.close();
 				dispose();
