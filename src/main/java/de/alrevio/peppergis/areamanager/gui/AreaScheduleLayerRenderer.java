@@ -13,7 +13,6 @@ import de.alrevio.peppergis.client.manager.ManagerPointRenderer;
 import de.alrevio.peppergis.client.util.wage.HistoryAreaTourModelWageResult;
 import de.alrevio.peppergis.helper.PointEntity;
 import de.alrevio.peppergis.util.GeoUtil;
-import de.alrevio.util.collection.CollectionUtil;
 import de.alrevio.util.geo.AbstractImmutableGeoObject;
 import de.alrevio.util.geo.ImmutableLineString;
 import de.alrevio.util.geo.ImmutablePoint;
@@ -173,13 +172,13 @@ public class AreaScheduleLayerRenderer extends AbstractNavigatorRenderer {
                 }
                 this.pointLists.put(schedule, pointList);
                 this.accessLineStrings.put(schedule, accessLineString);
-                // put replaces earlier values, so only the last result with a line string is drawn
-                // for a schedule. Rectangles from every such line still accumulate.
+                // Every result with a line string adds its line to the schedule's list, and its
+                // rectangles accumulate.
                 for (HistoryAreaTourModelWageResult r : wageResult) {
                     entities.addAll(r.getPointEntities());
                     ImmutableLineString lineString = r.getModel().getLineString();
                     if (lineString != null) {
-                        this.tourLineStrings.put(schedule, CollectionUtil.buildArrayList(new Tupel<AbstractImmutableGeoObject, AbstractLineRenderer.LineType>(lineString, AbstractLineRenderer.LineType.SOLID)));
+                        this.tourLineStrings.computeIfAbsent(schedule, s -> new ArrayList<>()).add(new Tupel<AbstractImmutableGeoObject, AbstractLineRenderer.LineType>(lineString, AbstractLineRenderer.LineType.SOLID));
                         areaRectangles.addAll(GeoUtil.getAreaRectangle(lineString.getCoordinates()));
                     }
                 }
