@@ -310,8 +310,8 @@ public class DivergingImportKeyPane extends JPanel {
 	}
 
 	/**
-	 * All key changes form one undo transaction. If validation fails, the stack trace is printed
-	 * and storeTransactions is not called.
+	 * All key changes form one undo transaction. If storing them fails validation, the undo
+	 * manager shows the validation messages over this pane.
 	 */
 	public void applyKeyChanges() {
 		try {
@@ -323,7 +323,8 @@ public class DivergingImportKeyPane extends JPanel {
 			modelEnvironment.getUndoManager().finishTransaction("Keys Changed");
 			modelEnvironment.getUndoManager().storeTransactions();
 		} catch (ValidateException e) {
-			e.printStackTrace();
+			modelEnvironment.setParent(this);
+			modelEnvironment.getUndoManager().handleValidateException(e);
 		}
 	}
 
