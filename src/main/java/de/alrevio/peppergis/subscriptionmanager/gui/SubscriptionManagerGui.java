@@ -8,7 +8,6 @@ import de.alrevio.peppergis.client.data.DataManagerAccess;
 import de.alrevio.peppergis.client.event.ApplicationMessage;
 import de.alrevio.peppergis.client.gui.attribute.AbstractAttributeValuePane;
 import de.alrevio.peppergis.client.gui.common.CommonDialog;
-import de.alrevio.peppergis.client.gui.common.EditableSubComponent;
 import de.alrevio.peppergis.client.gui.customer.CustomerContactListPane;
 import de.alrevio.peppergis.client.gui.customer.CustomerLocationListPane;
 import de.alrevio.peppergis.client.gui.customer.CustomerLocationPane;
@@ -84,6 +83,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
@@ -416,7 +416,11 @@ public class SubscriptionManagerGui extends AbstractSubscriptionSearchPane {
 			for (final SubscriptionAttributeValuePane subscriptionAttributeValuePane : this.subscriptionAttributeValuePanes) {
 				try {
 					subscriptionAttributeValuePane.adaptValuesToModel(model, AbstractAttributeValuePane.ObligatoryType.IGNORE);
-				} catch (EditableSubComponent.UpdateFailedException e) {};
+				} catch (AbstractAttributeValuePane.AttributeUpdateFailedException e) {
+					// The group's values are not written; the user is told which values were refused.
+					JOptionPane.showMessageDialog(this, e.getErrorMessages().stream().map(t -> ModelEnviroment.getMessageResolver().resolveMessage(t.getElement1(), t.getElement2())).collect(Collectors.joining("\n")),
+							ModelEnviroment.getMessageResolver().resolveMessage("messages.default.error"), JOptionPane.ERROR_MESSAGE);
+				}
 				// Stops applying the remaining attribute groups once the base class reports an
 				// abort. Any groups already applied stay applied.
 				if (isAborted()) {
