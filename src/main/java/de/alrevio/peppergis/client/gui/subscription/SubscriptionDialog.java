@@ -7,7 +7,6 @@ import de.alrevio.peppergis.client.gui.ExternalPausable;
 import de.alrevio.peppergis.client.gui.PausableInternalFrame;
 import de.alrevio.peppergis.client.gui.attribute.AbstractAttributeValuePane;
 import de.alrevio.peppergis.client.gui.common.CommonDialog;
-import de.alrevio.peppergis.client.gui.common.EditableSubComponent;
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
 import de.alrevio.peppergis.client.gui.parcel.ParcelAddressPane;
 import de.alrevio.peppergis.client.manager.CalendarDatePicker;
@@ -39,6 +38,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
@@ -204,14 +204,16 @@ public class SubscriptionDialog extends
                     basicSubscriptionPane.adaptValuesToModel(tupel.getElement1(),
                             tupel.getElement2());
                     for (SubscriptionAttributeValuePane subscriptionAttributeValuePane : subscriptionAttributeValuePanes) {
-                        // A failed update in one attribute pane is dropped so the remaining panes
-                        // are still written. Mandatory attributes are not enforced here (IGNORE).
+                        // A failed update in one attribute pane is reported with the refused values'
+                        // messages, and the remaining panes are still written. Mandatory attributes
+                        // are not enforced here (IGNORE).
                         try {
                             subscriptionAttributeValuePane
                                     .adaptValuesToModel(subscriptions
                                             .get(currentIndex),AbstractAttributeValuePane.ObligatoryType.IGNORE);
-                        } catch (EditableSubComponent.UpdateFailedException e1) {
-
+                        } catch (AbstractAttributeValuePane.AttributeUpdateFailedException e1) {
+                            JOptionPane.showMessageDialog(SubscriptionDialog.this, e1.getErrorMessages().stream().map(t -> ModelEnviroment.getMessageResolver().resolveMessage(t.getElement1(), t.getElement2())).collect(Collectors.joining("\n")),
+                                    ModelEnviroment.getMessageResolver().resolveMessage("messages.default.error"), JOptionPane.ERROR_MESSAGE);
                         }
                     }
                     if (parcelAddressPane != null) {
