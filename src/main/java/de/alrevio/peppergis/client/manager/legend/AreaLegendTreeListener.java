@@ -440,9 +440,9 @@ public abstract class AreaLegendTreeListener<O> extends DefaultMouseManipulator 
             AreaStopNode<LegendObject<? extends Model>> child = (AreaStopNode<LegendObject<? extends Model>>) parent
                     .getChildAt(i);
             if (!inserted.contains(child)) {
-                // poi is on the start
+                // poi is on the start when only start pois come before it, selected stops included
                 if (child.getAreaStop().getM() instanceof PoiModel) {
-                    if (remained.isEmpty()) {
+                    if (startPoiNodes.size() == i) {
                         startPoiNodes.add(child);
                     } else {
                         // poi is on the end

@@ -6,6 +6,7 @@ import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
 import de.alrevio.peppergis.client.manager.AbstractAreaMapGui;
 import de.alrevio.peppergis.client.model.Model;
 import de.alrevio.peppergis.client.model.area.AreaObjectModel;
+import de.alrevio.peppergis.client.model.base.PoiModel;
 import de.alrevio.peppergis.client.model.map.ParcelModel;
 
 import java.awt.Component;
@@ -13,6 +14,8 @@ import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -62,6 +65,48 @@ public class AreaLegendTreeListenerTest {
 		assertEquals(ModelEnviroment.getMessageResolver().resolveMessage("messages.default.edit"), first[0]);
 	}
 
+	@Test
+	public void aToursOnlyStopDraggedOntoTheEndPoiStaysBetweenTheStartAndTheEndPoi() throws Exception {
+		List<Object> order = new ArrayList<>();
+		List<Object> expected = new ArrayList<>();
+		SwingUtilities.invokeAndWait(() -> {
+			DefaultMutableTreeNode root = new DefaultMutableTreeNode("stops");
+			PoiModel start = (PoiModel) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { PoiModel.class },
+					(p, m, args) -> null);
+			ParcelModel parcel = (ParcelModel) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { ParcelModel.class },
+					(p, m, args) -> null);
+			PoiModel end = (PoiModel) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { PoiModel.class },
+					(p, m, args) -> null);
+			for (Model model : new Model[] { start, parcel, end }) {
+				AreaStopNode<LegendObject<Model>> node = new AreaStopNode<LegendObject<Model>>(new LegendObject<Model>(model, model == parcel ? 1 : 0), 1, null, null, false, false);
+				root.add(node);
+				expected.add(node);
+			}
+			JTree tree = new JTree(root);
+			AreaLegendTreeListener<?> listener = new AreaLegendTreeListener<Object>(mapGui(tree)) {
+				@Override
+				protected Action createExportGpxAction(Component component, AreaObjectTourMapNode<?> tourNode, ModelEnviroment modelEnviroment) {
+					return null;
+				}
+			};
+			JFrame frame = new JFrame();
+			frame.add(tree);
+			frame.pack();
+			frame.setVisible(true);
+			Rectangle stop = tree.getRowBounds(2);
+			Rectangle endPoi = tree.getRowBounds(3);
+			long when = System.currentTimeMillis();
+			listener.mousePressed(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, when, InputEvent.BUTTON1_DOWN_MASK, stop.x + 5, stop.y + stop.height / 2, 1, false, MouseEvent.BUTTON1));
+			listener.mouseDragged(new MouseEvent(tree, MouseEvent.MOUSE_DRAGGED, when, InputEvent.BUTTON1_DOWN_MASK, endPoi.x + 5, endPoi.y + endPoi.height / 2, 0, false, MouseEvent.NOBUTTON));
+			listener.mouseReleased(new MouseEvent(tree, MouseEvent.MOUSE_RELEASED, when, 0, endPoi.x + 5, endPoi.y + endPoi.height / 2, 1, false, MouseEvent.BUTTON1));
+			for (int i = 0; i < root.getChildCount(); i++) {
+				order.add(root.getChildAt(i));
+			}
+			frame.dispose();
+		});
+		assertEquals(expected, order);
+	}
+
 	private static void click(AreaLegendTreeListener<?> listener, JTree tree, Rectangle row, int button, int modifiers) {
 		int x = row.x + 5;
 		int y = row.y + row.height / 2;
@@ -81,7 +126,7 @@ public class AreaLegendTreeListenerTest {
 			public <N extends DefaultMutableTreeNode> List<N> getHistoryTourNodes() { return null; }
 			public List<Model> getCurrentlyShownModelsForArea(AreaObjectModel areaObjectModel, AreaObjectTourLegendType type) { return null; }
 			public <N extends DefaultMutableTreeNode> void removeAreaTourMapNode(N treeNode) {}
-			public <N extends DefaultMutableTreeNode> Set<N> getChangedLogisticTourNodes() { return null; }
+			public <N extends DefaultMutableTreeNode> Set<N> getChangedLogisticTourNodes() { return new HashSet<>(); }
 			public Component getPane() { return null; }
 			public void setAreaRectangles(Set<Coordinate> rectangles) {}
 			public Object getSelectedModel() { return null; }
