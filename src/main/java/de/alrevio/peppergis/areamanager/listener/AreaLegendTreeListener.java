@@ -325,7 +325,7 @@ public class AreaLegendTreeListener extends DefaultMouseManipulator {
 				(AreaStopNode<LegendObject<? extends Model>>)parent.getChildAt(i);
 			if ( ! inserted.contains(child)) {
 				if (child.getAreaStop().getM() instanceof PoiModel) {
-					if (remained.isEmpty())
+					if (startPoiNodes.size() == i)
 						startPoiNodes.add(child);
 					else
 						endPoiNodes.add(child);
@@ -346,8 +346,8 @@ public class AreaLegendTreeListener extends DefaultMouseManipulator {
 		// The position indexes the remaining non-POI stops, e.g. remaining [A,B,C], selected [X]
 		// and position 2 give [A,X,B,C].
 		list.addAll(newPosition -1, inserted);
-		// POIs found before the first remaining non-POI stop stay in front, and every later POI is
-		// appended at the end.
+		// POIs found before the first non-POI stop, selected or not, stay in front, and every later
+		// POI is appended at the end.
 		list.addAll(0,startPoiNodes);
 		list.addAll(endPoiNodes);
 		
