@@ -95,9 +95,10 @@ public class AreaPrintOptionUtil {
 			simpleFilter = filterSelektor.getDisjunctClassFilterSetModel();
 		}
 
-		// Must run before the dialog is shown, so the filter-legend checkbox is hidden when
-		// neither selector yields a model. Either selector may be null.
-		printOptionPane.setLegendPrintable((areaFilters != null) || (simpleFilter != null));
+		// Must run before the dialog is shown, so the filter-legend checkbox is hidden when the
+		// area selector, the only one the legend pane is built from, yields no model. Either
+		// selector may be null.
+		printOptionPane.setLegendPrintable(areaFilters != null);
 
 		PrinterInformation.PrintType printtype = null;
 
