@@ -52,6 +52,7 @@ public class CorridorPlanDialog extends AbstractCommonDialog {
 			Component parent) {
 		super(modelEnviroment, parent, ModelEnviroment.getMessageResolver()
 				.resolveMessage("gui.tour.search"), Dialog.ModalityType.APPLICATION_MODAL);
+		costCalculator = modelEnviroment.getCostCalculator();
 
 		// collect all dates from stops time windows
 		Collection<Date> stopDates = new HashSet<>(); 
