@@ -369,10 +369,11 @@ public abstract class AreaLegendTreeListener<O> extends DefaultMouseManipulator 
                     // check selceted node and to dro sahre the same parent
                     TreeNode parent = selectedStopNodes.iterator().next().getParent();
                     // Dropping onto a stop of another tour is refused with a message, and the
-                    // selection stays as it is.
+                    // selection stays as it is; the drag ends, so the next click moves nothing.
                     if (!parent.equals(toDrop.getParent())) {
                         ErrorMessagesDialog.createAndShow(
                                 ModelEnviroment.getMessageResolver().resolveMessage("gui.legend.dropInArea"), mapGui);
+                        super.mouseReleased(e);
                         return;
                     }
 
