@@ -263,9 +263,11 @@ public class AreaLegendTreeListener extends DefaultMouseManipulator {
         	if (o instanceof AreaStopNode) {
         		final AreaStopNode<LegendObject<? extends Model>> toDrop = (AreaStopNode<LegendObject<? extends Model>>)o;
         		TreeNode parent = selectedStopNodes.iterator().next().getParent();
-				// A drop is accepted only in the area that holds the dragged stops.
+				// A drop is accepted only in the area that holds the dragged stops; a refused one
+				// ends the drag, so the next click moves nothing.
 				if (! parent.equals(toDrop.getParent())) {
 					ErrorMessagesDialog.creatAndShow(ModelEnviroment.getMessageResolver().resolveMessage("gui.legend.dropInArea"), mapGui);
+					super.mouseReleased(e);
 					return;
 				}
 				int position = 1;
