@@ -1,5 +1,6 @@
 package de.alrevio.peppergis.areamanager.gui;
 
+import static de.alrevio.peppergis.areamanager.util.AreaTourScheduleModelUtilTest.model;
 import static org.junit.Assert.assertEquals;
 
 import de.alrevio.peppergis.areamanager.gui.legend.schedule.AreaTourScheduleNode;
@@ -20,14 +21,11 @@ import java.awt.Component;
 import java.awt.Graphics2D;
 import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
-import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
 
@@ -43,20 +41,6 @@ import org.ralsarix.swing.navigator.NavigatorPanel;
  * The area manager's schedule layer draws the tour line of each history tour of a schedule.
  */
 public class AreaScheduleLayerRendererTest {
-
-	/** A model answering its getters from the given name/value pairs, null otherwise. */
-	private static <T> T model(Class<T> type, Object... getterValues) {
-		Map<String, Object> values = new HashMap<>();
-		for (int i = 0; i < getterValues.length; i += 2) {
-			values.put((String) getterValues[i], getterValues[i + 1]);
-		}
-		return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, (proxy, method, args) -> {
-			if ("equals".equals(method.getName())) {
-				return proxy == args[0];
-			}
-			return "hashCode".equals(method.getName()) ? System.identityHashCode(proxy) : values.get(method.getName());
-		}));
-	}
 
 	private static HistoryAreaTourModelWageResult tour(double y) {
 		ImmutableLineString line = ImmutableGeoObjectFactory.createImmutableLineString(MercatorFactory.INSTANCE.createCoordinate(10, y),

@@ -39,7 +39,7 @@ import org.ralsarix.util.datatypes.Tupel;
 public class AreaTourScheduleModelUtilTest {
 
 	/** A model answering its getters from the given name/value pairs, null otherwise. */
-	private static <T> T model(Class<T> type, Object... getterValues) {
+	public static <T> T model(Class<T> type, Object... getterValues) {
 		Map<String, Object> values = new HashMap<>();
 		for (int i = 0; i < getterValues.length; i += 2) {
 			values.put((String) getterValues[i], getterValues[i + 1]);

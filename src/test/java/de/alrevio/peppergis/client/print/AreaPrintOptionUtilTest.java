@@ -1,5 +1,6 @@
 package de.alrevio.peppergis.client.print;
 
+import static de.alrevio.peppergis.client.swing.PepperGisDesktopApplicationTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,8 +16,6 @@ import de.alrevio.peppergis.client.util.filter.quick.disjunctclass.DisjunctClass
 import de.alrevio.peppergis.communication.PeppergisLocalBindingCommType;
 import de.alrevio.util.message.MessageResolverImpl;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.util.Arrays;
 import java.util.Properties;
 import java.util.concurrent.atomic.AtomicReference;
@@ -67,7 +66,7 @@ public class AreaPrintOptionUtilTest {
 		JOptionPane options = PepperGisDesktopApplicationTest.optionPane(p -> p.getMessage() == pane.get());
 		String legend = ModelEnviroment.getMessageResolver().resolveMessage("messages.area.print.filterLegend");
 		SwingUtilities.invokeAndWait(() -> {
-			JCheckBox legendBox = checkBox(pane.get(), legend);
+			JCheckBox legendBox = (JCheckBox) find(pane.get(), c -> c instanceof JCheckBox && legend.equals(((JCheckBox) c).getText()));
 			if (legendBox.isShowing()) {
 				legendBox.doClick();
 			}
@@ -80,20 +79,5 @@ public class AreaPrintOptionUtilTest {
 		AreaPrinterInformation information = (AreaPrinterInformation) result.get();
 		assertEquals(PrinterInformation.PrintType.ONE_PAGE, information.getPrintType());
 		assertNull(information.getFilters());
-	}
-
-	private static JCheckBox checkBox(Component component, String text) {
-		if (component instanceof JCheckBox && text.equals(((JCheckBox) component).getText())) {
-			return (JCheckBox) component;
-		}
-		if (component instanceof Container) {
-			for (Component child : ((Container) component).getComponents()) {
-				JCheckBox found = checkBox(child, text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -1,5 +1,6 @@
 package de.alrevio.peppergis.client.route;
 
+import static de.alrevio.peppergis.client.swing.PepperGisDesktopApplicationTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -24,8 +25,6 @@ import de.alrevio.peppergis.communication.PeppergisLocalBindingCommType;
 import de.alrevio.util.geo.ImmutableGeoObjectFactory;
 import de.alrevio.util.message.MessageResolverImpl;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,7 +33,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Predicate;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -122,20 +120,5 @@ public class CorridorPlanDialogTest {
 		} finally {
 			CorridorPlanHelper.CRITERIA_TYPE = criteria;
 		}
-	}
-
-	private static Component find(Component component, Predicate<Component> fits) {
-		if (fits.test(component)) {
-			return component;
-		}
-		if (component instanceof Container) {
-			for (Component child : ((Container) component).getComponents()) {
-				Component found = find(child, fits);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -321,7 +321,7 @@ public class PepperGisDesktopApplicationTest {
 		throw new AssertionError("no such dialog shown");
 	}
 
-	static Component find(Component component, Predicate<Component> fits) {
+	public static Component find(Component component, Predicate<Component> fits) {
 		if (fits.test(component)) {
 			return component;
 		}

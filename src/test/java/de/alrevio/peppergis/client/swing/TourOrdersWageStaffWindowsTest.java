@@ -2793,7 +2793,7 @@ public class TourOrdersWageStaffWindowsTest {
 		return fields;
 	}
 
-	static <T> List<T> components(Component component, Class<T> type) {
+	public static <T> List<T> components(Component component, Class<T> type) {
 		List<T> found = new ArrayList<>();
 		if (type.isInstance(component)) {
 			found.add(type.cast(component));

@@ -1,5 +1,7 @@
 package de.alrevio.peppergis.client.gui.parcel;
 
+import static de.alrevio.peppergis.client.swing.PepperGisDesktopApplicationTest.find;
+import static de.alrevio.peppergis.client.swing.TourOrdersWageStaffWindowsTest.components;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -28,7 +30,6 @@ import de.alrevio.util.message.MessageResolverImpl;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -96,7 +97,7 @@ public class AddressParcelPaneTest {
 			Thread.sleep(100);
 			for (Window window : Window.getWindows()) {
 				if (window instanceof JDialog && window.isShowing() && warning == null) {
-					warning = optionPane(window);
+					warning = (JOptionPane) find(window, JOptionPane.class::isInstance);
 				}
 			}
 		}
@@ -134,7 +135,7 @@ public class AddressParcelPaneTest {
 		FutureTask<ParcelModel> created = new FutureTask<>(() -> {
 			AddressParcelPane pane = new AddressParcelPane(modelEnviroment, BorderLayout.WEST, true);
 			List<Component> fields = new ArrayList<>();
-			collect(pane, fields);
+			fields.addAll(components(pane, Component.class));
 			((PostcodeAutoCompleteComboBox) fields.stream().filter(c -> c instanceof PostcodeAutoCompleteComboBox)
 					.findFirst().get()).setSelectedItem(postcode);
 			// The plain text fields in order: key, city, district, street, house number, extension.
@@ -151,7 +152,7 @@ public class AddressParcelPaneTest {
 			Thread.sleep(100);
 			for (Window window : Window.getWindows()) {
 				if (window instanceof JDialog && window.isShowing() && warning == null) {
-					warning = optionPane(window);
+					warning = (JOptionPane) find(window, JOptionPane.class::isInstance);
 				}
 			}
 		}
@@ -207,7 +208,7 @@ public class AddressParcelPaneTest {
 			pane.fillValues(parcel);
 			pane.clear();
 			List<Component> fields = new ArrayList<>();
-			collect(pane, fields);
+			fields.addAll(components(pane, Component.class));
 			((CountryComboBox) fields.stream().filter(c -> c instanceof CountryComboBox).findFirst().get())
 					.setSelectedValue(Country.GERMANY);
 			((PostcodeAutoCompleteComboBox) fields.stream().filter(c -> c instanceof PostcodeAutoCompleteComboBox)
@@ -226,7 +227,7 @@ public class AddressParcelPaneTest {
 			Thread.sleep(100);
 			for (Window window : Window.getWindows()) {
 				if (window instanceof JDialog && window.isShowing() && warning == null) {
-					warning = optionPane(window);
+					warning = (JOptionPane) find(window, JOptionPane.class::isInstance);
 				}
 			}
 		}
@@ -236,29 +237,5 @@ public class AddressParcelPaneTest {
 		JOptionPane shown = warning;
 		SwingUtilities.invokeAndWait(() -> shown.setValue(JOptionPane.OK_OPTION));
 		assertNull(created.get());
-	}
-
-	private static void collect(Component component, List<Component> components) {
-		components.add(component);
-		if (component instanceof Container) {
-			for (Component child : ((Container) component).getComponents()) {
-				collect(child, components);
-			}
-		}
-	}
-
-	private static JOptionPane optionPane(Component component) {
-		if (component instanceof JOptionPane) {
-			return (JOptionPane) component;
-		}
-		if (component instanceof Container) {
-			for (Component child : ((Container) component).getComponents()) {
-				JOptionPane found = optionPane(child);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

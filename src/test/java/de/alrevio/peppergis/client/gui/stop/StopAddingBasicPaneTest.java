@@ -1,5 +1,6 @@
 package de.alrevio.peppergis.client.gui.stop;
 
+import static de.alrevio.peppergis.client.swing.TourOrdersWageStaffWindowsTest.components;
 import static org.junit.Assert.assertEquals;
 
 import de.alrevio.peppergis.PeppergisModuleContext;
@@ -12,7 +13,6 @@ import de.alrevio.peppergis.communication.PeppergisLocalBindingCommType;
 import de.alrevio.util.message.MessageResolverImpl;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -50,7 +50,7 @@ public class StopAddingBasicPaneTest {
 			undoManager.joinTransaction();
 			undoManager.startTransaction();
 			stops.add(new StopModelImpl());
-			collect(new StopAddingBasicPane(stops.get(0), modelEnviroment), components);
+			components.addAll(components(new StopAddingBasicPane(stops.get(0), modelEnviroment), Component.class));
 		});
 
 		SwingUtilities.invokeLater(() -> button(components, "+").doClick());
@@ -63,15 +63,6 @@ public class StopAddingBasicPaneTest {
 		});
 		assertEquals(0, stops.get(0).countTimeWindows());
 		SwingUtilities.invokeAndWait(undoManager::rollbackTransaction);
-	}
-
-	private static void collect(Component component, List<Component> components) {
-		components.add(component);
-		if (component instanceof Container) {
-			for (Component child : ((Container) component).getComponents()) {
-				collect(child, components);
-			}
-		}
 	}
 
 	private static JButton button(List<Component> components, String text) {

@@ -1,5 +1,6 @@
 package de.alrevio.peppergis.tourmanager.gui.tour;
 
+import static de.alrevio.peppergis.client.swing.TourOrdersWageStaffWindowsTest.components;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -11,7 +12,6 @@ import de.alrevio.peppergis.communication.PeppergisLocalBindingCommType;
 import de.alrevio.util.message.MessageResolverImpl;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -64,7 +64,7 @@ public class AddTourDialogTest {
 		}
 		List<Component> components = new ArrayList<>();
 		AddTourDialog shown = dialog;
-		SwingUtilities.invokeAndWait(() -> collect(shown, components));
+		SwingUtilities.invokeAndWait(() -> components.addAll(components(shown, Component.class)));
 		List<JTextField> fields = new ArrayList<>();
 		components.stream().filter(c -> c instanceof JTextField && c.isShowing()).forEach(c -> fields.add((JTextField) c));
 		assertEquals(2, fields.size());
@@ -83,14 +83,5 @@ public class AddTourDialogTest {
 		assertEquals(1, made.get().countTourParts());
 		assertEquals("Vormittag", made.get().getTourPartAt(0).getName());
 		SwingUtilities.invokeAndWait(undoManager::rollbackTransaction);
-	}
-
-	private static void collect(Component component, List<Component> components) {
-		components.add(component);
-		if (component instanceof Container) {
-			for (Component child : ((Container) component).getComponents()) {
-				collect(child, components);
-			}
-		}
 	}
 }

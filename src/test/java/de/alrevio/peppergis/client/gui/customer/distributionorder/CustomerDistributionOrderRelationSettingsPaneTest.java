@@ -1,5 +1,6 @@
 package de.alrevio.peppergis.client.gui.customer.distributionorder;
 
+import static de.alrevio.peppergis.client.swing.TourOrdersWageStaffWindowsTest.components;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -15,7 +16,6 @@ import de.alrevio.peppergis.communication.PeppergisLocalBindingCommType;
 import de.alrevio.util.message.MessageResolverImpl;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -63,7 +63,7 @@ public class CustomerDistributionOrderRelationSettingsPaneTest {
 			CustomerDistributionOrderRelationSettingsPane pane = new CustomerDistributionOrderRelationSettingsPane(
 					modelEnviroment, true);
 			pane.setValue(customer);
-			collect(pane, components);
+			components.addAll(components(pane, Component.class));
 			components.stream().filter(c -> c instanceof JTable).map(c -> (JTable) c).findFirst().get()
 					.setRowSelectionInterval(0, 0);
 			pane.setEditable(false);
@@ -85,14 +85,5 @@ public class CustomerDistributionOrderRelationSettingsPaneTest {
 		});
 		assertFalse("transaction left open", open.get(0));
 		assertFalse("relation removed", open.get(1));
-	}
-
-	private static void collect(Component component, List<Component> components) {
-		components.add(component);
-		if (component instanceof Container) {
-			for (Component child : ((Container) component).getComponents()) {
-				collect(child, components);
-			}
-		}
 	}
 }

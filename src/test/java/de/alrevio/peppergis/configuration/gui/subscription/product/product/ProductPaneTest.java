@@ -1,5 +1,6 @@
 package de.alrevio.peppergis.configuration.gui.subscription.product.product;
 
+import static de.alrevio.peppergis.client.swing.PepperGisDesktopApplicationTest.find;
 import static org.junit.Assert.assertTrue;
 
 import de.alrevio.peppergis.PeppergisModuleContext;
@@ -17,15 +18,12 @@ import de.alrevio.peppergis.client.model.subscription.SubscriptionProductModelIm
 import de.alrevio.peppergis.communication.PeppergisLocalBindingCommType;
 import de.alrevio.util.message.MessageResolverImpl;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Properties;
-import java.util.function.Predicate;
 
 import javax.swing.JButton;
 import javax.swing.JTable;
@@ -91,15 +89,5 @@ public class ProductPaneTest {
 		assertTrue(history.isDeleted());
 		assertTrue(rel.isDeleted());
 		assertTrue(entity.isProductEntityRelationsEmpty());
-	}
-
-	private static Component find(Container container, Predicate<Component> test) {
-		for (Component c : container.getComponents()) {
-			Component found = test.test(c) ? c : c instanceof Container ? find((Container) c, test) : null;
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 }
