@@ -1,6 +1,7 @@
 package de.alrevio.util.common;
 
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
@@ -103,7 +104,7 @@ public final class PrimitiveUtil {
 	}
 
 	public static byte[] integerToByteArrayLittleEndian(int mobilePauseTime) {
-		return ByteBuffer.allocate(Integer.BYTES).putInt(mobilePauseTime).array();
+		return ByteBuffer.allocate(Integer.BYTES).order(ByteOrder.LITTLE_ENDIAN).putInt(mobilePauseTime).array();
 	}
 
 	/**
