@@ -23,7 +23,7 @@ public class UtmFactory extends AbstractGenericCoordinateFactory {
 	}
 
 	public UtmFactory() throws NoSuchAuthorityCodeException, FactoryException {
-		// All transforms go through EPSG:25832.
+		// All transforms go through EPSG:25832, with the longitude shifted by whole zones.
 		super(25832);
 	}
 
@@ -42,7 +42,11 @@ public class UtmFactory extends AbstractGenericCoordinateFactory {
 		d -= zone;
 		// Korrektur der X-Koordinate um den Zonen-Anteil
 		Coordinate dCoord = coordinate.getFactory().createCoordinate(d, coordinate.getY());
-		return super.transformToGeoDecimal(dCoord);
+		Coordinate g = super.transformToGeoDecimal(dCoord);
+		// EPSG:25832 works on zone 32 (central meridian 9°): shift the longitude back by whole
+		// zones of 6° to the zone named in the prefix. Without a prefix the easting stays in zone 32.
+		double shift = zone == 0 ? 0 : (zone / 1000000d - 32) * 600000d;
+		return g.getFactory().createCoordinate(g.getX() + shift, g.getY());
 	}
 
 	@Override
@@ -51,9 +55,12 @@ public class UtmFactory extends AbstractGenericCoordinateFactory {
 		double y = coordinate.getX() / 100000d; // "longitude" in degrees
 		if (y > 180) y -= 360;
 		double zone = ((long) ((y + 180) / 6) % 60) + 1; // Zones are numbered from 1-60
+		// EPSG:25832 works on zone 32 (central meridian 9°): shift the longitude by whole zones of
+		// 6° onto zone 32, so the easting is the one of the zone computed above.
+		Coordinate shifted = coordinate.getFactory().createCoordinate((y - (zone - 32) * 6) * 100000d, coordinate.getY());
 		zone *= 1000000; // zone number is stored in the millions of the easting
 		// Defaulttransformation
-		Coordinate c = super.transformFromGeoDecimal(coordinate);
+		Coordinate c = super.transformFromGeoDecimal(shifted);
 		double x = c.getX();
 		x += zone;
 		return c.getFactory().createCoordinate(x, c.getY());

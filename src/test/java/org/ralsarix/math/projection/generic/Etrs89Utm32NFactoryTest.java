@@ -43,6 +43,16 @@ public class Etrs89Utm32NFactoryTest {
 		assertLocation(geo, GeoDecimalFactory.INSTANCE.createCoordinate(gk), 0.01);
 	}
 
+	@Test
+	public void utmEastingInTheZoneOfThePrefix() {
+		// 15.5 degrees east, 52 degrees north lies in zone 33 (central meridian 15 degrees); the
+		// transverse Mercator series on GRS80 gives easting 534325.17, northing 5761156.24 there
+		Coordinate geo = GeoDecimalFactory.INSTANCE.createCoordinate(1550000, 5200000);
+		Coordinate zoned = UtmFactory.INSTANCE.createCoordinate(geo);
+		assertLocation(UtmFactory.INSTANCE.createCoordinate(33534325.17, 5761156.24), zoned, 0.01);
+		assertLocation(geo, GeoDecimalFactory.INSTANCE.createCoordinate(zoned), 0.0001);
+	}
+
 	private static void assertLocation(Coordinate expected, Coordinate actual, double delta) {
 		assertEquals(expected.getFactory(), actual.getFactory());
 		assertEquals(expected.getX(), actual.getX(), delta);
