@@ -1,5 +1,7 @@
 package de.alrevio.util.algorithm.selfintersection;
 
+import de.alrevio.util.geo.ImmutableGeoObject;
+import de.alrevio.util.geo.ImmutableGeometryCollection;
 import de.alrevio.util.geo.ImmutableLineString;
 import de.alrevio.util.geo.ImmutableMultiPolygon;
 import de.alrevio.util.geo.ImmutablePolygon;
@@ -47,8 +49,14 @@ public class PolygonSelfIntersectionKiller extends Algorithm {
 				result = subResult;
 			} else {
 				// A shell that yields no polygon is skipped and leaves the union unchanged.
-				if (subResult != null)
-					result = (ImmutablePolygonKind) result.union(subResult);
+				if (subResult != null) {
+					ImmutableGeoObject union = result.union(subResult);
+					if (union instanceof ImmutableGeometryCollection) {
+						result = ((ImmutableGeometryCollection) union).unionPolygonsToOneMultiPolygon();
+					} else {
+						result = (ImmutablePolygonKind) union;
+					}
+				}
 			}
 
 			for (ImmutableLineString immutableLineString : immutablePolygon.getHoles()) {
