@@ -78,7 +78,7 @@ public class CrmActionWrapper implements MissionWrapper {
 			if (BooleanUtils.isTrue(customer.getIsAgency())) {
 				result.add(CustomerType.AGENCY);
 			}
-			// Any non-null advance payment adds the type, so a false or zero value still counts.
+			// The advance payment is a date: any stored date adds the type.
 			if (customer.getAdvancePayment() != null) {
 				result.add(CustomerType.ADVANCE_PAYMENT);
 			}
