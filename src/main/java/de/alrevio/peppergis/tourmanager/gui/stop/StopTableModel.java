@@ -171,7 +171,7 @@ public class StopTableModel extends DefaultTableModel implements Reorderable {
         // With one part there are no tour part rows, and the row is the stop index. With several
         // parts, each part takes one header row plus its stops. Example: for parts of 2 and 3
         // stops, row 3 gives (1,-1), the header, and row 4 gives (1,0). Rows past the end give the
-        // last part with stop 0.
+        // last part with a stop index past its stops, as with one part.
         Tupel<Integer, Integer> position = new Tupel<Integer, Integer>(-1, -1);
         if (tour.countTourParts() == 1) {
             position.setElement1(0);
@@ -182,7 +182,7 @@ public class StopTableModel extends DefaultTableModel implements Reorderable {
         for (int i = 0; i < tour.countTourParts(); i++) {
             rowIndex--;
             position.setElement1(i);
-            position.setElement2(0);
+            position.setElement2(rowIndex);
             if (rowIndex < tour.getTourPartAt(i).countStops()) {
                 position.setElement2(rowIndex);
                 break;
