@@ -173,7 +173,7 @@ public class DeleteSelectedAreaAction extends AbstractAction {
 
 					// The work is started from the event thread but runs on its own thread.
 					// Pending edits are stored first, and the dto is marked SUCCESS only if
-					// deactivation returns normally.
+					// deactivation returns normally; a failure marks it ERROR with its exception.
 					SwingUtilities.invokeLater(new Runnable() {
 
 						@Override
@@ -182,10 +182,16 @@ public class DeleteSelectedAreaAction extends AbstractAction {
 
 								@Override
 								public void run() {
-									if (fNeedsSaving) {
-										saveTemporalChanges(calendarGui);
+									try {
+										if (fNeedsSaving) {
+											saveTemporalChanges(calendarGui);
+										}
+										deactivateInternal(selectedObjects, toDeactivateDate, asynchronousDto);
+									} catch (RuntimeException ex) {
+										asynchronousDto.setException(ex);
+										asynchronousDto.setStatus(AsynchronousDto.Status.ERROR);
+										return;
 									}
-									deactivateInternal(selectedObjects, toDeactivateDate, asynchronousDto);
 									asynchronousDto.setStatus(AsynchronousDto.Status.SUCCESS);
 								}
 							});
