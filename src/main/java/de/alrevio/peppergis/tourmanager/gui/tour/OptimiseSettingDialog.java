@@ -416,7 +416,8 @@ public class OptimiseSettingDialog extends AbstractRoutingWithComboBoxDialog {
 						tourCaller.calculateTour(tour, routeVehicleType, routeType, true, null, modelEnviroment, null, true,
 								SimpleTourRoutingContext.INSTANCE);
 					} catch (final LogisticException e) {
-						// A routing failure stops the loop. Tours cut before the failure stay cut.
+						// A routing failure stops the loop and takes back the cuts made so far.
+						undoManager.rollbackTransaction();
 						throw new RuntimeException(e);
 					}
 				}
@@ -435,6 +436,7 @@ public class OptimiseSettingDialog extends AbstractRoutingWithComboBoxDialog {
 						tourCaller.calculateTour(tourModel, routeVehicleType, routeType, true, null, modelEnviroment, null,
 								true, SimpleTourRoutingContext.INSTANCE);
 					} catch (final LogisticException e) {
+						undoManager.rollbackTransaction();
 						throw new RuntimeException(e);
 					}
 				}
