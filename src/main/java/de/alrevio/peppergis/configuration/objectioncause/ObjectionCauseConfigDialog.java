@@ -29,6 +29,7 @@ public class ObjectionCauseConfigDialog extends JDialog {
 		// The transaction starts before the pane is built, so every change made through the dialog
 		// belongs to it and Cancel can roll all of it back.
 		modelEnviroment.getUndoManager().startTransaction();
+		modelEnviroment.closeOnCloseWindow(this);
 
 		buildLayout();
 		pack();
