@@ -180,16 +180,11 @@ public abstract class AbstractDistributionOrderListConfigurationPane<T extends M
 			editableSubComponent.setValue(t);
 		}
 		/**
-		 * An UpdateFailedException from the wrapped panel leaves here as an unchecked
-		 * RuntimeException.
+		 * An UpdateFailedException from the wrapped panel is passed on to the list's handler.
 		 */
 		@Override
-		public void adaptValuesToModel(T t) {
-			try {
-				editableSubComponent.adaptValuesToModel(t);
-			} catch (UpdateFailedException e) {
-				throw new RuntimeException(e);
-			}
+		public void adaptValuesToModel(T t) throws UpdateFailedException {
+			editableSubComponent.adaptValuesToModel(t);
 		}
 		@Override
 		public boolean isEditable() {
