@@ -135,8 +135,7 @@ public class CreateHistoryAreaToursDialog extends AbstractCommonDialog {
 					toOrig.addAll(areaObjectsForOrig);
 					toParcel.addAll(areaObjectsForParcel);
 					// This starts up to three separate runs, one per way, and skips empty lists.
-					// Each successful run clears the result, so after several runs only the tours
-					// of the last one remain.
+					// Each successful run adds its tours to the result.
 					if (!toOptimize.isEmpty()) {
 						startCalculation(toOptimize, CalculationWay.OPTIMIZE);
 					}
@@ -194,7 +193,6 @@ public class CreateHistoryAreaToursDialog extends AbstractCommonDialog {
 								PeppergisConstants.ICON_IMAGE);
 						error.setVisible(true);
 					} else {
-						this.result.clear();
 						// Null DTOs are dropped before the cache lookup. A cached model can still
 						// be null, which is checked below.
 						List<HistoryAreaTourModel> hats = tourExportDto.getElement1().getDtos()
