@@ -620,7 +620,7 @@ public class WageParameterConfigrationDialog extends CommonDialog {
 							JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE);
 				}
 
-				// The valid-from date defaults to now.
+				// The valid-from date defaults to now and follows the day picked in the calendar.
 				Holder<Date> from = new Holder<>(new Date());
 				// The usage dialog is skipped when no usages are found, so d starts as YES.
 				// OK_OPTION and YES_OPTION share the same value, so an OK from an OK/CANCEL dialog
@@ -632,6 +632,7 @@ public class WageParameterConfigrationDialog extends CommonDialog {
 					CalendarGui calendarGui = new CalendarGui();
 					JPanel calendarPanel = calendarGui.createCalendarGui(true);
 					p.add(calendarPanel);
+					calendarGui.addDateSelectionListener(ev -> from.setElement(calendarGui.getCurrentDate()));
 
 					p.add(new JLabel(ModelEnviroment.getMessageResolver().resolveMessage("gui.wage.paramter.new")));
 					// The parameter being inactivated cannot be chosen as its own replacement.
