@@ -89,6 +89,7 @@ public class CreateHistoryAreaToursDialog extends AbstractCommonDialog {
 	}
 
 	private void startCalculation() {
+		this.result.clear();
 		// Element1 and element2 go to the order-not-possible dialog. Only when both are empty does
 		// the run start directly.
 		Tupel<Collection<Tupel<AreaObjectModel, List<Model>>>, Collection<Tupel<AreaObjectModel, List<Model>>>> tupel = areaTourCalculationPane.checkForBrokenOrders();
@@ -135,7 +136,7 @@ public class CreateHistoryAreaToursDialog extends AbstractCommonDialog {
 					toOrig.addAll(areaObjectsForOrig);
 					toParcel.addAll(areaObjectsForParcel);
 					// This starts up to three separate runs, one per way, and skips empty lists.
-					// Each successful run adds its tours to the result.
+					// Each successful run adds its tours to the result, which is cleared once before the runs.
 					if (!toOptimize.isEmpty()) {
 						startCalculation(toOptimize, CalculationWay.OPTIMIZE);
 					}
