@@ -22,7 +22,7 @@ import javax.swing.JPanel;
 
 /**
  * Modal dialog that edits objection causes inside one undo transaction. OK stores the transaction
- * and Cancel rolls it back.
+ * and Cancel, or closing the window, rolls it back.
  */
 public class ObjectionCauseConfigDialog extends JDialog {
 	private static final long serialVersionUID = 1L;
@@ -34,6 +34,7 @@ public class ObjectionCauseConfigDialog extends JDialog {
 		// The transaction starts before the pane exists, so every edit made through the pane can
 		// be stored or rolled back as a whole.
 		modelEnviroment.getUndoManager().startTransaction();
+		modelEnviroment.closeOnCloseWindow(this);
 		buildLayout();
 		pack();
 		// set size and position
