@@ -1,5 +1,6 @@
 package de.alrevio.peppergis.client.swing;
 
+import static de.alrevio.peppergis.client.swing.PepperGisDesktopApplicationTest.find;
 import static de.alrevio.peppergis.client.swing.PepperGisDesktopApplicationTest.logIn;
 import static de.alrevio.peppergis.client.swing.PepperGisDesktopApplicationTest.mainWindow;
 import static de.alrevio.peppergis.client.swing.PepperGisDesktopApplicationTest.openModuleWindow;
@@ -20,6 +21,7 @@ import de.alrevio.peppergis.client.gui.stop.TimeWindowAddingDialog;
 import de.alrevio.peppergis.client.manager.legend.MultiTourNode;
 import de.alrevio.peppergis.client.gui.stop.locationcapturing.StopLocationCapturingPane;
 import de.alrevio.peppergis.client.gui.stop.market2.search.Market2StopSearchPane;
+import de.alrevio.peppergis.client.model.admin.UserModel;
 import de.alrevio.peppergis.client.model.mobile.LocationCapturingModel;
 import de.alrevio.peppergis.client.model.mobile.LocationCapturingModelImpl;
 import de.alrevio.peppergis.client.swing.tourmanager.TourPlanningInternalFrame;
@@ -1047,6 +1049,43 @@ public class TourOrdersWageStaffWindowsTest {
 			assertTrue(components(again, JCheckBox.class).get(0).isSelected());
 			assertEquals("Hessen", ((WageHolidaySetModel) components(again, JComboBox.class).get(0).getSelectedItem()).getName());
 		});
+		press(again, resolve("messages.default.cancel"));
+	}
+
+	@Test
+	public void aNewAppearanceCalendarTakesTheUsersHolidaySetWithItsHolidays() throws Exception {
+		UserModel user = ModelEnviroment.getUserInformation().getUserModel();
+		WageHolidaySetModel set = save(() -> {
+			WageHolidaySetModel made = holidaySet("Thueringen");
+			made.setNewYear(true);
+			user.setWageHolidaySet(made);
+			return made;
+		});
+		try {
+			AbstractPepperGisInternalFrame wage = openModuleWindow(application, PepperGisDesktopApplicationActions.WAGE_ACTION, null);
+			clickMenu(wage, resolve("messages.default.parameter"), resolve("gui.wage.appearanceCalendar"));
+			Window calendars = shownDialog(resolve("gui.wage.appearanceCalendar"));
+			press(calendars, resolve("messages.default.add"));
+			SwingUtilities.invokeAndWait(() -> {
+				editableFields(calendars).get(0).setText("Neujahr frei");
+				components(calendars, JCheckBox.class).get(0).doClick();
+				assertTrue(find(calendars, c -> c instanceof JLabel && resolve("messages.holiday.newYear").equals(((JLabel) c).getText())) != null);
+			});
+			press(calendars, resolve("messages.default.ok"));
+			closed(calendars);
+		} finally {
+			save(() -> {
+				user.setWageHolidaySet(null);
+				return set;
+			});
+		}
+		AbstractPepperGisInternalFrame wage = openModuleWindow(application, PepperGisDesktopApplicationActions.WAGE_ACTION, null);
+		clickMenu(wage, resolve("messages.default.parameter"), resolve("gui.wage.appearanceCalendar"));
+		Window again = shownDialog(resolve("gui.wage.appearanceCalendar"));
+		int index = listed(again).indexOf("Neujahr frei");
+		SwingUtilities.invokeAndWait(() -> components(again, JList.class).get(0).setSelectedIndex(index));
+		SwingUtilities.invokeAndWait(() -> assertEquals("Thueringen",
+				((WageHolidaySetModel) components(again, JComboBox.class).get(0).getSelectedItem()).getName()));
 		press(again, resolve("messages.default.cancel"));
 	}
 

@@ -147,16 +147,19 @@ public class AppearanceCalendarPane extends JPanel {
         SpringUtilities.makeCompactGrid(mainPanel, 5, 2, 5, 5, 5, 5);
         add(mainPanel, BorderLayout.NORTH);
 
+        // Preselects the user's holiday set unless the calendar has its own; a calendar without
+        // one takes the user's set.
+        WageHolidaySetModel whs = ModelEnviroment.getUserInformation().getUserModel().getWageHolidaySet();
+        if (model != null && model.getWageHolidaySet() != null) {
+            whs = model.getWageHolidaySet();
+        } else if (model != null) {
+            model.setWageHolidaySet(whs);
+        }
+
         // Without a calendar the holiday area is a blank placeholder. It is kept in a Holder so
         // the item listener can swap the scroll pane.
         final Holder<JScrollPane> hp = new Holder<JScrollPane>(new JScrollPane(ac == null ? new JLabel("  ") : new HolidayPane(ac.getWageHolidaySet())));
         add(hp.getElement(), BorderLayout.CENTER);
-
-        // Preselects the user's holiday set unless the calendar has its own.
-        WageHolidaySetModel whs = ModelEnviroment.getUserInformation().getUserModel().getWageHolidaySet();
-        if (model != null && model.getWageHolidaySet() != null) {
-            whs = model.getWageHolidaySet();
-        }
 
         // Set before the item listener is added, so the preselection neither writes to the
         // calendar nor notifies listeners.
