@@ -207,9 +207,12 @@ public class OvertakePlanningAction extends AbstractAction {
 				return listeners;
 			}
 		};
-		dialog.setVisible(true);
 		dialog.setCurrentDay(new Date());
 		dialog.update();
+		// The listener reacts only to later day changes, so the settings for the starting day are
+		// filled in before the modal dialog is shown.
+		refreshSettings();
+		dialog.setVisible(true);
 	}
 	
 	/**

@@ -95,6 +95,7 @@ import de.alrevio.peppergis.type.DeliveryRoundStatus;
 import de.alrevio.peppergis.type.Product;
 import de.alrevio.peppergis.type.WageParameterStatus;
 import de.alrevio.peppergis.type.WeekDay;
+import de.alrevio.peppergis.client.gui.common.WeekdayPane;
 import de.alrevio.peppergis.wage.gui.appearanceCalendar.AppearanceCalendarObject;
 import java.io.File;
 import java.util.EnumSet;
@@ -1845,6 +1846,17 @@ public class TourOrdersWageStaffWindowsTest {
 		answer(resolve("messages.tour.action.overtakePlanningTours.successfull"), JOptionPane.OK_OPTION);
 		Thread.sleep(500);
 		assertEquals(List.of(), dialogs());
+	}
+
+	@Test
+	public void theTakeOverOfThePlanningOpensWithTheWeekdayOfTodayChosen() throws Exception {
+		saveDeliveredArea("Wochentag", "W-1");
+		AbstractPepperGisInternalFrame planning = onlyTourPlanning();
+		clickMenu(planning, resolve("messages.default.edit"), resolve("messages.tour.action.overtakePlanningTours"));
+		Window day = shownDialog(resolve("messages.default.question"));
+		SwingUtilities.invokeAndWait(() -> assertEquals(Set.of(WeekDay.getWeekDay(new Date())),
+				((WeekdayPane) find(day, c -> c instanceof WeekdayPane)).getSelectedWeekDays()));
+		press(day, resolve("messages.default.cancel"));
 	}
 
 	/**
