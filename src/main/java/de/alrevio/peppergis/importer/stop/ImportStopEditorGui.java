@@ -434,11 +434,33 @@ public class ImportStopEditorGui extends AbstractImportEditorPane {
 	}
 
 	/**
-	 * Only rows with a matching of exactly 100 count, and only the first imported location of the
-	 * group is compared. Points less than 1 apart count as unchanged here, while storeStops writes
-	 * any difference.
+	 * Editor, in-progress and take are written to the imported locations at once, so the open
+	 * transaction holds them; information and delete marks are compared as storeStops does. For
+	 * address and coordinate only rows with a matching of exactly 100 count, and only the first
+	 * imported location of the group is compared. Points less than 1 apart count as unchanged
+	 * here, while storeStops writes any difference.
 	 */
 	private boolean hasPendingChanges() {
+		if (getModelEnviroment().getUndoManager().hasCurrentTransactionChanges()) {
+			return true;
+		}
+		for (int row = 0; row < this.stopTable.getRowCount(); row++) {
+			Boolean delete = (Boolean) this.stopTable.getValueAt(row, COLOFDELETE);
+			if (delete != null && delete) {
+				return true;
+			}
+			LogisticQualifiedLocationDto dto = ((Tupel<String, LogisticQualifiedLocationDto>) this.stopTable
+					.getValueAt(row, 0)).getElement2();
+			Object valueInfo = this.stopTable.getValueAt(row, COLOFINFO);
+			String newInfo = valueInfo == null ? "" : valueInfo.toString().trim();
+			for (ImportedLocationModel importedLocation : this.stopMap.get(dto).getElement2()) {
+				String oldInfo = importedLocation.getInformation() == null ? "" : importedLocation.getInformation()
+						.trim();
+				if (!oldInfo.equals(newInfo)) {
+					return true;
+				}
+			}
+		}
 		for (LogisticQualifiedLocationDto qualifiedLocation : this.stopMap.keySet()) {
 			if (qualifiedLocation.getMatching() != null && qualifiedLocation.getMatching().equals(100d)) {
 				ImportedLocationModel importedLocation = this.stopMap.get(qualifiedLocation).getElement2().iterator()
