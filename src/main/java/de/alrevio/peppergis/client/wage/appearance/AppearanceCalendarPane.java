@@ -161,8 +161,7 @@ public class AppearanceCalendarPane extends JPanel {
         final Holder<JScrollPane> hp = new Holder<JScrollPane>(new JScrollPane(ac == null ? new JLabel("  ") : new HolidayPane(ac.getWageHolidaySet())));
         add(hp.getElement(), BorderLayout.CENTER);
 
-        // Set before the item listener is added, so the preselection neither writes to the
-        // calendar nor notifies listeners.
+        // Set before the item listener is added, so the preselection notifies no listeners.
         hscb.setSelectedValue(whs);
         hscb.addItemListener(new ItemListener() {
 
