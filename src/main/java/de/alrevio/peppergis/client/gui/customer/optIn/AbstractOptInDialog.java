@@ -517,8 +517,8 @@ public abstract class AbstractOptInDialog extends AbstractCommonDialog {
     }
     
     /**
-     * followUp ends up as the last action, in the customer's iteration order, from action onward
-     * inclusive.
+     * followUp ends up as the last action, in the customer's iteration order, after action; none
+     * when action is the last.
      */
     private void findFollowUp() {
       if (action == null) { return; }
@@ -526,8 +526,8 @@ public abstract class AbstractOptInDialog extends AbstractCommonDialog {
       action.getCustomer().
              iterableActions().
              forEach(o -> {
-               if (action.equals(o)) { ab.set(true); }
                if (ab.get()) { followUp = o; }
+               if (action.equals(o)) { ab.set(true); }
              });
     }
     

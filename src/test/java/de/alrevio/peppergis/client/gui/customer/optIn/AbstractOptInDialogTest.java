@@ -1,5 +1,6 @@
 package de.alrevio.peppergis.client.gui.customer.optIn;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import de.alrevio.peppergis.PeppergisModuleContext;
@@ -11,6 +12,7 @@ import de.alrevio.peppergis.client.model.base.CustomerActionModelImpl;
 import de.alrevio.peppergis.client.model.base.CustomerModel;
 import de.alrevio.peppergis.client.model.base.CustomerModelImpl;
 import de.alrevio.peppergis.communication.PeppergisLocalBindingCommType;
+import de.alrevio.peppergis.type.CustomerActionStatus;
 import de.alrevio.peppergis.type.CustomerActionType;
 import de.alrevio.util.message.MessageResolverImpl;
 
@@ -34,16 +36,7 @@ public class AbstractOptInDialogTest {
 	 */
 	@Test
 	public void anExecutedCallOpensReadOnly() throws Exception {
-		MessageResolverImpl resolver = new MessageResolverImpl();
-		resolver.setLocale("en");
-		resolver.setResource(new ClassPathResource("/de/alrevio/peppergis/i18n/messages/"));
-		resolver.setPrefixes(Arrays.asList("messages", "gui", "enums", "job"));
-		ModelEnviroment.setMessageResolver(resolver);
-		Properties properties = new Properties();
-		properties.setProperty("commtype", PeppergisLocalBindingCommType.class.getName());
-		ModelEnviroment.setProperties(properties);
-		ModelEnviroment.MASTER_URL = "";
-		ModelEnviroment modelEnviroment = new ModelEnviroment(null, PeppergisModuleContext.ALL_ALLOWED);
+		ModelEnviroment modelEnviroment = modelEnviroment();
 		List<Boolean> enabled = new ArrayList<>();
 		SwingUtilities.invokeAndWait(() -> {
 			modelEnviroment.getUndoManager().joinTransaction();
@@ -64,5 +57,48 @@ public class AbstractOptInDialogTest {
 		});
 		assertFalse("worker editable", enabled.get(0));
 		assertFalse("role editable", enabled.get(1));
+	}
+
+	/**
+	 * A planned call that is the customer's last action has no follow-up yet: the dialog returns
+	 * the call alone, and writing the form back leaves it a planned call.
+	 */
+	@Test
+	public void theLastActionOfACustomerIsNotItsOwnFollowUp() throws Exception {
+		ModelEnviroment modelEnviroment = modelEnviroment();
+		List<Object> seen = new ArrayList<>();
+		SwingUtilities.invokeAndWait(() -> {
+			modelEnviroment.getUndoManager().joinTransaction();
+			modelEnviroment.getUndoManager().startTransaction();
+			ModelEnviroment.setUserInformation(new DefaultUserInformation(new UserModelImpl(), Collections.emptyMap()));
+			CustomerModel customer = new CustomerModelImpl();
+			CustomerActionModel call = new CustomerActionModelImpl();
+			call.setType(CustomerActionType.CALL);
+			call.setStatus(CustomerActionStatus.PLANNED);
+			call.setPlanTime(new Date());
+			call.setContent("{\"WORKER\":null,\"USER_ROLE\":null}");
+			customer.addAction(call);
+			OptInCallDialog dialog = new OptInCallDialog(call, customer, modelEnviroment, null);
+			dialog.adaptValue();
+			seen.add(dialog.getActions().equals(Collections.singletonList(call)));
+			seen.add(call.getType());
+			seen.add(call.getStatus());
+			dialog.dispose();
+			modelEnviroment.getUndoManager().rollbackTransaction();
+		});
+		assertEquals(Arrays.asList(true, CustomerActionType.CALL, CustomerActionStatus.PLANNED), seen);
+	}
+
+	private static ModelEnviroment modelEnviroment() {
+		MessageResolverImpl resolver = new MessageResolverImpl();
+		resolver.setLocale("en");
+		resolver.setResource(new ClassPathResource("/de/alrevio/peppergis/i18n/messages/"));
+		resolver.setPrefixes(Arrays.asList("messages", "gui", "enums", "job"));
+		ModelEnviroment.setMessageResolver(resolver);
+		Properties properties = new Properties();
+		properties.setProperty("commtype", PeppergisLocalBindingCommType.class.getName());
+		ModelEnviroment.setProperties(properties);
+		ModelEnviroment.MASTER_URL = "";
+		return new ModelEnviroment(null, PeppergisModuleContext.ALL_ALLOWED);
 	}
 }
