@@ -98,9 +98,17 @@ public class PoiDialog extends CommonDialog
             @Override
             public void actionPerformed(ActionEvent e)
             {
+                cancel();
                 PoiDialog.this.dispose();
             }
         };
+    }
+
+    @Override
+    protected boolean cancel()
+    {
+        modelEnviroment.getUndoManager().rollbackTransaction();
+        return true;
     }
 
     @Override
