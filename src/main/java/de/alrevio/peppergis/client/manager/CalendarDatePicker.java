@@ -32,6 +32,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import javax.swing.JFormattedTextField;
 import javax.swing.JLabel;
@@ -48,6 +49,7 @@ import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
 import org.ralsarix.util.datatypes.Holder;
+import org.ralsarix.util.datatypes.Tripel;
 
 /**
  * Text field holding a Date that opens a calendar popup in the window's layered pane when focused
@@ -73,6 +75,8 @@ public class CalendarDatePicker extends JFormattedTextField {
 
 	private Date lower;
 	private Date upper;
+
+	private Collection<Tripel<Integer, Integer, Integer>> unallowedDays;
 
 	private Date nullDate;
 
@@ -152,6 +156,7 @@ public class CalendarDatePicker extends JFormattedTextField {
 		}
 		this.lower = lower;
 		this.upper = upper;
+		this.unallowedDays = unallowedDates.stream().map(TimeUtil::getDateTripel).collect(Collectors.toSet());
 		this.dateFocusListener = new DateFocusListener();
 
 		
@@ -409,8 +414,8 @@ public class CalendarDatePicker extends JFormattedTextField {
 	}
 
 	/**
-	 * Popup content: a CalendarGui bounded by lower and upper, placed above the field, or below it
-	 * when there is no room above.
+	 * Popup content: a CalendarGui bounded by lower and upper, without the unallowed days, placed
+	 * above the field, or below it when there is no room above.
 	 */
 	private class DateLayerdPane extends JLayeredPane {
 
@@ -433,7 +438,7 @@ public class CalendarDatePicker extends JFormattedTextField {
 
 				}
 			});
-			JPanel panel = calendarGui.createCalendarGui(true, lower, upper, jlp,
+			JPanel panel = calendarGui.createCalendarGui(true, lower, upper, unallowedDays, jlp,
 					new DateSelectionListener() {
 
 						@Override
