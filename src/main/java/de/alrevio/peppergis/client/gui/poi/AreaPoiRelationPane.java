@@ -711,6 +711,7 @@ public class AreaPoiRelationPane extends JPanel {
 	}
 
 	public void setEditable(boolean editable) {
+		this.editable &= editable;
 		setModel(this.area, date);
 	}
 
