@@ -857,6 +857,12 @@ public class SubscriptionManagerGui extends AbstractSubscriptionSearchPane {
 								SubscriptionManagerGui.this.getModelEnvironment().getUndoManager().storeTransactions();
 							} catch (ValidateException e1) {
 								e1.printStackTrace();
+								// The refused subscription is taken back and a new transaction is
+								// started, as when no subscription could be built, so the dialog
+								// stays open for another attempt and Cancel leaves nothing pending.
+								SubscriptionManagerGui.this.getModelEnvironment().getUndoManager().handleValidateException(e1);
+								SubscriptionManagerGui.this.getModelEnvironment().getUndoManager().undo();
+								SubscriptionManagerGui.this.getModelEnvironment().getUndoManager().startTransaction();
 								return;
 							}
 							SubscriptionManagerGui.this.insertSubscription(newSub);

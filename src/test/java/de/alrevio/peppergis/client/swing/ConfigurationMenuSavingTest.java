@@ -111,7 +111,7 @@ public class ConfigurationMenuSavingTest {
 	 * Throws the server's refusal from a listener that may not declare it.
 	 */
 	@SuppressWarnings("unchecked")
-	private static <E extends Exception> void refuse(Exception refusal) throws E {
+	static <E extends Exception> void refuse(Exception refusal) throws E {
 		throw (E) refusal;
 	}
 

@@ -9,6 +9,7 @@ import static de.alrevio.peppergis.client.swing.PepperGisDesktopApplicationTest.
 import static de.alrevio.peppergis.client.swing.PepperGisDesktopApplicationTest.save;
 import static de.alrevio.peppergis.client.swing.PepperGisDesktopApplicationTest.start;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -22,6 +23,9 @@ import de.alrevio.peppergis.client.gui.common.EnumComboBox;
 import de.alrevio.peppergis.client.gui.customer.CustomerContactPane;
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
 import de.alrevio.peppergis.client.gui.stop.market2.Market2StopColumns;
+import de.alrevio.peppergis.client.model.UndoManager;
+import de.alrevio.peppergis.client.model.UndoManagerListener;
+import de.alrevio.peppergis.client.model.UndoManagerTransactionEvent;
 import de.alrevio.peppergis.client.model.area.AreaLayerModel;
 import de.alrevio.peppergis.client.model.area.AreaLayerModelImpl;
 import de.alrevio.peppergis.client.model.area.AreaObjectModel;
@@ -62,6 +66,7 @@ import de.alrevio.peppergis.objection.component.ObjectionDetailsPane;
 import de.alrevio.peppergis.objection.gui.ObjectionGui;
 import de.alrevio.peppergis.objection.gui.QmOrderCreationPane;
 import de.alrevio.peppergis.objection.gui.QmOrderEditingPane;
+import de.alrevio.peppergis.exception.ValidateException;
 import de.alrevio.peppergis.server.simplews.AbstractSimpleWsBinding;
 import de.alrevio.peppergis.simplebasearea.BaseLayerEditorPanel;
 import de.alrevio.peppergis.subscriptionmanager.components.SubscriptionHistoryPane;
@@ -95,6 +100,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -594,6 +600,24 @@ public class SubscriptionLetterObjectionDataManagerTest {
 	}
 
 	@Test
+	public void aNewSubscriptionRefusedOnOkIsReportedAndNothingOfItStaysPendingAfterCancel() throws Exception {
+		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.SUBSCRIPTIONMANAGER_ACTION, null);
+		Window dialog = newSubscriptionDialog(window, "86868", "Ablehnstadt", "Neinweg");
+		UndoManager undoManager = onEdt(UndoManager::getContextUndoManager);
+		onEdt(() -> undoManager.addUndoManagerListener(new UndoManagerListener() {
+			@Override
+			public void beforeTransactionStoring(UndoManagerTransactionEvent event) {
+				ConfigurationMenuSavingTest.<RuntimeException>refuse(new ValidateException(new HashMap<>()));
+			}
+		}));
+		press(dialog, message("messages.default.ok"));
+		JOptionPane refusal = optionPane(p -> "".equals(p.getMessage()));
+		onEdt(() -> refusal.setValue(JOptionPane.OK_OPTION));
+		press(dialog, message("messages.default.cancel"));
+		assertFalse(onEdt(undoManager::canUndo));
+	}
+
+	@Test
 	public void aNewSubscriptionsEndAndBreakTimeAreSavedAtTheChosenDateAndShownInItsCourse() throws Exception {
 		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.SUBSCRIPTIONMANAGER_ACTION, null);
 		newSubscription(window, "88888", "Pausenhain", "Ruheweg");
@@ -744,11 +768,22 @@ public class SubscriptionLetterObjectionDataManagerTest {
 	 * postcode; answers the number the dialog showed.
 	 */
 	static String newSubscription(AbstractPepperGisInternalFrame window, String postcode, String city, String street) throws Exception {
+		Window dialog = newSubscriptionDialog(window, postcode, city, street);
+		String number = onEdt(() -> ((JLabel) find(dialog, c -> c instanceof JLabel && ((JLabel) c).getText().matches("\\d+"))).getText());
+		press(dialog, message("messages.default.ok"));
+		findSubscriptions(window, postcode);
+		return number;
+	}
+
+	/**
+	 * Opens the subscription manager's dialog for a new subscription and fills it in for a new
+	 * customer at the address of a parcel made in the data manager, on a new area layer.
+	 */
+	static Window newSubscriptionDialog(AbstractPepperGisInternalFrame window, String postcode, String city, String street) throws Exception {
 		addParcel(openModuleWindow(application, PepperGisDesktopApplicationActions.DATA_ACTION, null), postcode, city, street, "3");
 		addAreaLayer();
 		press(window, message("messages.subscription.new"));
 		Window dialog = shownDialog(w -> message("messages.subscription.new").equals(((JDialog) w).getTitle()));
-		String number = onEdt(() -> ((JLabel) find(dialog, c -> c instanceof JLabel && ((JLabel) c).getText().matches("\\d+"))).getText());
 		onEdt(() -> ((JComboBox<?>) find(dialog, JComboBox.class::isInstance)).setSelectedIndex(0));
 		tab(dialog, message("messages.customer.newCustomer"));
 		onEdt(() -> typeInto(dialog, message("messages.customer.companyName") + "*", "Muster GmbH"));
@@ -767,9 +802,7 @@ public class SubscriptionLetterObjectionDataManagerTest {
 		}
 		onEdt(() -> found.setSelectedIndex(0));
 		press(chooser, message("messages.default.ok"));
-		press(dialog, message("messages.default.ok"));
-		findSubscriptions(window, postcode);
-		return number;
+		return dialog;
 	}
 
 	/**
