@@ -1062,10 +1062,10 @@ public class LetterManagerGui extends
 
 	@Override
 	public boolean save(LetterModel element) {
-		// Only a letter that is dirty or has edits in its panes is written, and the result is true
-		// either way.
+		// Only a letter that is dirty or has edits in its panes is written. The result is false
+		// only when storing was refused.
 		if (isChanged(element)) {
-			saveInternal(element);
+			return saveInternal(element);
 		}
 		return true;
 	}
@@ -1074,15 +1074,18 @@ public class LetterManagerGui extends
 		return letter.isDirty() || canSave();
 	}
 
-	private void saveInternal(LetterModel element) {
+	private boolean saveInternal(LetterModel element) {
 		// Values are adapted first so that the undo manager has the transactions to store. A
-		// validation failure is only printed.
+		// validation failure is shown to the user.
 		adaptValuesToModel(element);
 		try {
 			getModelEnvironment().getUndoManager().storeTransactions();
 		} catch (ValidateException e) {
 			e.printStackTrace();
+			getModelEnvironment().getUndoManager().handleValidateException(e);
+			return false;
 		}
+		return true;
 	}
 
 	@Override

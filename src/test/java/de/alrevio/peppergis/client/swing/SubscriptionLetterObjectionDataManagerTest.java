@@ -67,6 +67,7 @@ import de.alrevio.peppergis.objection.gui.ObjectionGui;
 import de.alrevio.peppergis.objection.gui.QmOrderCreationPane;
 import de.alrevio.peppergis.objection.gui.QmOrderEditingPane;
 import de.alrevio.peppergis.exception.ValidateException;
+import de.alrevio.peppergis.lettermanager.gui.LetterManagerGui;
 import de.alrevio.peppergis.server.simplews.AbstractSimpleWsBinding;
 import de.alrevio.peppergis.simplebasearea.BaseLayerEditorPanel;
 import de.alrevio.peppergis.subscriptionmanager.components.SubscriptionHistoryPane;
@@ -604,17 +605,24 @@ public class SubscriptionLetterObjectionDataManagerTest {
 		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.SUBSCRIPTIONMANAGER_ACTION, null);
 		Window dialog = newSubscriptionDialog(window, "86868", "Ablehnstadt", "Neinweg");
 		UndoManager undoManager = onEdt(UndoManager::getContextUndoManager);
+		refuseStores(undoManager);
+		press(dialog, message("messages.default.ok"));
+		JOptionPane refusal = optionPane(p -> "".equals(p.getMessage()));
+		onEdt(() -> refusal.setValue(JOptionPane.OK_OPTION));
+		press(dialog, message("messages.default.cancel"));
+		assertFalse(onEdt(undoManager::canUndo));
+	}
+
+	/**
+	 * Makes the server refuse every later store of the undo manager, as a failed validation does.
+	 */
+	static void refuseStores(UndoManager undoManager) throws Exception {
 		onEdt(() -> undoManager.addUndoManagerListener(new UndoManagerListener() {
 			@Override
 			public void beforeTransactionStoring(UndoManagerTransactionEvent event) {
 				ConfigurationMenuSavingTest.<RuntimeException>refuse(new ValidateException(new HashMap<>()));
 			}
 		}));
-		press(dialog, message("messages.default.ok"));
-		JOptionPane refusal = optionPane(p -> "".equals(p.getMessage()));
-		onEdt(() -> refusal.setValue(JOptionPane.OK_OPTION));
-		press(dialog, message("messages.default.cancel"));
-		assertFalse(onEdt(undoManager::canUndo));
 	}
 
 	@Test
@@ -841,6 +849,21 @@ public class SubscriptionLetterObjectionDataManagerTest {
 		onEdt(() -> ((JTable) find(again, c -> c instanceof JTable && ((JTable) c).getRowCount() > 0)).setRowSelectionInterval(0, 0));
 		tab(again, message("messages.default.details"));
 		assertEquals("Hinweis", onEdt(() -> ((JTextArea) find(again, c -> c instanceof JTextArea && c.isShowing())).getText()));
+	}
+
+	@Test
+	public void aLetterWhoseStoreIsRefusedOnSavingIsReported() throws Exception {
+		saveLetter(addParcel(openModuleWindow(application, PepperGisDesktopApplicationActions.DATA_ACTION, null), "69696", "Briefstadt",
+				"Postweg", "4"), "L-103");
+		AbstractPepperGisInternalFrame window = findLetters("69696");
+		firstRow(window, enumText(LetterManagerFilters.AddressFields.POSTCODE));
+		onEdt(() -> ((JTable) find(window, c -> c instanceof JTable && ((JTable) c).getRowCount() > 0)).setRowSelectionInterval(0, 0));
+		tab(window, message("messages.default.details"));
+		onEdt(() -> ((JTextArea) find(window, c -> c instanceof JTextArea && c.isShowing() && ((JTextArea) c).isEditable())).setText("Hinweis"));
+		refuseStores(onEdt(() -> ((LetterManagerGui) find(window, LetterManagerGui.class::isInstance)).getModelEnvironment().getUndoManager()));
+		press(window, message("messages.default.save"));
+		JOptionPane refusal = optionPane(p -> "".equals(p.getMessage()));
+		onEdt(() -> refusal.setValue(JOptionPane.OK_OPTION));
 	}
 
 	/**
