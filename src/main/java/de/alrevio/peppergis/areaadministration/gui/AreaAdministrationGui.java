@@ -15,7 +15,6 @@ import de.alrevio.peppergis.client.event.OpenMarketMessage;
 import de.alrevio.peppergis.client.gui.area.AbstractAreaSearchPane;
 import de.alrevio.peppergis.client.gui.attribute.AbstractAttributeValuePane;
 import de.alrevio.peppergis.client.gui.attribute.area.AreaAttributeValuePane;
-import de.alrevio.peppergis.client.gui.common.EditableSubComponent;
 import de.alrevio.peppergis.client.gui.letsub.AbstractManagerGui;
 import de.alrevio.peppergis.client.gui.main.ModelEnviroment;
 import de.alrevio.peppergis.client.gui.poi.AreaPoiRelationPane;
@@ -865,7 +864,12 @@ protected void adaptValuesToModel(AreaObjectModel model, Object params)
           
           allErrors.addAll(errors);
         }
-        catch (EditableSubComponent.UpdateFailedException e1){}
+        catch (AbstractAttributeValuePane.AttributeUpdateFailedException e1)
+        {
+          // The pane's values are not written; the user is told which values were refused.
+          JOptionPane.showMessageDialog(this, e1.getErrorMessages().stream().map(t -> ModelEnviroment.getMessageResolver().resolveMessage(t.getElement1(), t.getElement2())).collect(Collectors.joining("\n")),
+            ModelEnviroment.getMessageResolver().resolveMessage("messages.default.error"), JOptionPane.ERROR_MESSAGE);
+        }
         
         if (isAborted()) {
           break;
