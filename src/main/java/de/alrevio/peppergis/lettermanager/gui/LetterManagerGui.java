@@ -9,7 +9,6 @@ import de.alrevio.peppergis.client.data.AbstractFilterButton;
 import de.alrevio.peppergis.client.data.DataManagerAreaLayerComboBox;
 import de.alrevio.peppergis.client.event.ApplicationMessage;
 import de.alrevio.peppergis.client.gui.attribute.AbstractAttributeValuePane;
-import de.alrevio.peppergis.client.gui.common.EditableSubComponent;
 import de.alrevio.peppergis.client.gui.common.EnumComboBox;
 import de.alrevio.peppergis.client.gui.letsub.AbstractManagerGui;
 import de.alrevio.peppergis.client.gui.letter.BasicLetterPane;
@@ -86,6 +85,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.Function;
+import java.util.stream.Collectors;
 
 import javax.swing.BorderFactory;
 import javax.swing.GroupLayout;
@@ -487,9 +487,11 @@ public class LetterManagerGui extends
 			for (LetterAttributeValuePane pane : letterAttributeValuePanes) {
 				try {
 					// Obligatory attributes are ignored when writing back. A pane whose update
-					// fails is skipped, and the remaining panes are still written.
+					// fails is skipped and reported, and the remaining panes are still written.
 					pane.adaptValuesToModel(model, AbstractAttributeValuePane.ObligatoryType.IGNORE);
-				} catch (EditableSubComponent.UpdateFailedException e) {
+				} catch (AbstractAttributeValuePane.AttributeUpdateFailedException e) {
+					JOptionPane.showMessageDialog(this, e.getErrorMessages().stream().map(t -> ModelEnviroment.getMessageResolver().resolveMessage(t.getElement1(), t.getElement2())).collect(Collectors.joining("\n")),
+							ModelEnviroment.getMessageResolver().resolveMessage("messages.default.error"), JOptionPane.ERROR_MESSAGE);
 				}
 			}
 	}

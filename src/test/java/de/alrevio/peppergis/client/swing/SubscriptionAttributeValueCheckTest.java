@@ -7,7 +7,10 @@ import static de.alrevio.peppergis.client.swing.PepperGisDesktopApplicationTest.
 import static de.alrevio.peppergis.client.swing.PepperGisDesktopApplicationTest.openModuleWindow;
 import static de.alrevio.peppergis.client.swing.PepperGisDesktopApplicationTest.start;
 import static de.alrevio.peppergis.client.swing.SubscriptionLetterObjectionDataManagerTest.application;
+import static de.alrevio.peppergis.client.swing.SubscriptionLetterObjectionDataManagerTest.addParcel;
 import static de.alrevio.peppergis.client.swing.SubscriptionLetterObjectionDataManagerTest.enumText;
+import static de.alrevio.peppergis.client.swing.SubscriptionLetterObjectionDataManagerTest.findLetters;
+import static de.alrevio.peppergis.client.swing.SubscriptionLetterObjectionDataManagerTest.firstRow;
 import static de.alrevio.peppergis.client.swing.SubscriptionLetterObjectionDataManagerTest.menuItem;
 import static de.alrevio.peppergis.client.swing.SubscriptionLetterObjectionDataManagerTest.message;
 import static de.alrevio.peppergis.client.swing.SubscriptionLetterObjectionDataManagerTest.newSubscription;
@@ -15,15 +18,18 @@ import static de.alrevio.peppergis.client.swing.SubscriptionLetterObjectionDataM
 import static de.alrevio.peppergis.client.swing.SubscriptionLetterObjectionDataManagerTest.onEdt;
 import static de.alrevio.peppergis.client.swing.SubscriptionLetterObjectionDataManagerTest.optionPane;
 import static de.alrevio.peppergis.client.swing.SubscriptionLetterObjectionDataManagerTest.press;
+import static de.alrevio.peppergis.client.swing.SubscriptionLetterObjectionDataManagerTest.saveLetter;
 import static de.alrevio.peppergis.client.swing.SubscriptionLetterObjectionDataManagerTest.shownDialog;
 import static de.alrevio.peppergis.client.swing.SubscriptionLetterObjectionDataManagerTest.tab;
 import static de.alrevio.peppergis.client.swing.SubscriptionLetterObjectionDataManagerTest.typeInto;
 import static org.junit.Assert.assertEquals;
 
 import de.alrevio.peppergis.client.swing.action.configuration.ShowAttributeGroupDialogAction;
+import de.alrevio.peppergis.client.swing.action.configuration.letter.ShowLetterAttributeValueDescriptorDialogAction;
 import de.alrevio.peppergis.client.swing.action.configuration.subscription.ShowSubscriptionAttributeValueDescriptorDialogAction;
 import de.alrevio.peppergis.server.simplews.AbstractSimpleWsBinding;
 import de.alrevio.peppergis.type.AttributeGroupType;
+import de.alrevio.peppergis.type.data.LetterManagerFilters;
 
 import java.awt.Window;
 import java.util.ArrayList;
@@ -44,8 +50,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Saves a subscription in the subscription manager with an attribute value that its check
- * refuses.
+ * Saves a subscription in the subscription manager and a letter in the letter manager with an
+ * attribute value that its check refuses.
  */
 public class SubscriptionAttributeValueCheckTest {
 
@@ -70,12 +76,34 @@ public class SubscriptionAttributeValueCheckTest {
 
 	@Test
 	public void aRefusedIbanInASubscriptionsAttributeGroupIsReportedOnSaving() throws Exception {
-		menuItem(ShowAttributeGroupDialogAction.class, enumText(AttributeGroupType.SUBSCRIPTION) + "-" + message("gui.configuration.attribute.group"));
+		addIbanAndHolder(AttributeGroupType.SUBSCRIPTION, ShowSubscriptionAttributeValueDescriptorDialogAction.class, "messages.subscription.attributevaluedescriptor.title");
+		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.SUBSCRIPTIONMANAGER_ACTION, null);
+		newSubscription(window, "99998", "Kontohausen", "Ibanweg");
+		onEdt(() -> ((JTable) find(window, c -> c instanceof JTable && ((JTable) c).getRowCount() > 0)).setRowSelectionInterval(0, 0));
+		saveARefusedIban(window);
+	}
+
+	@Test
+	public void aRefusedIbanInALettersAttributeGroupIsReportedOnSaving() throws Exception {
+		addIbanAndHolder(AttributeGroupType.LETTER, ShowLetterAttributeValueDescriptorDialogAction.class, "messages.letter.attributevaluedescriptor.title");
+		saveLetter(addParcel(openModuleWindow(application, PepperGisDesktopApplicationActions.DATA_ACTION, null), "69797", "Kontostadt",
+				"Ibanweg", "5"), "L-104");
+		AbstractPepperGisInternalFrame window = findLetters("69797");
+		firstRow(window, enumText(LetterManagerFilters.AddressFields.POSTCODE));
+		onEdt(() -> ((JTable) find(window, c -> c instanceof JTable && ((JTable) c).getRowCount() > 0)).setRowSelectionInterval(0, 0));
+		saveARefusedIban(window);
+	}
+
+	/**
+	 * Adds an attribute group of the type with an editable IBAN and an editable account holder.
+	 */
+	private static void addIbanAndHolder(AttributeGroupType type, Class<?> descriptorAction, String descriptorTitle) throws Exception {
+		menuItem(ShowAttributeGroupDialogAction.class, enumText(type) + "-" + message("gui.configuration.attribute.group"));
 		Window group = shownDialog(w -> find(w, c -> c instanceof AbstractButton && message("messages.default.add").equals(((AbstractButton) c).getText())) != null);
 		press(group, message("messages.default.add"));
 		press(group, "Ok");
-		menuItem(ShowSubscriptionAttributeValueDescriptorDialogAction.class);
-		Window descriptors = shownDialog(w -> message("messages.subscription.attributevaluedescriptor.title").equals(((JDialog) w).getTitle()));
+		menuItem(descriptorAction);
+		Window descriptors = shownDialog(w -> message(descriptorTitle).equals(((JDialog) w).getTitle()));
 		for (String key : new String[] { "IBAN", "kontoinhaber" }) {
 			press(descriptors, "Hinzuf\u00fcgen");
 			onEdt(() -> {
@@ -86,10 +114,13 @@ public class SubscriptionAttributeValueCheckTest {
 			});
 		}
 		press(descriptors, message("messages.default.ok"));
+	}
 
-		AbstractPepperGisInternalFrame window = openModuleWindow(application, PepperGisDesktopApplicationActions.SUBSCRIPTIONMANAGER_ACTION, null);
-		newSubscription(window, "99998", "Kontohausen", "Ibanweg");
-		onEdt(() -> ((JTable) find(window, c -> c instanceof JTable && ((JTable) c).getRowCount() > 0)).setRowSelectionInterval(0, 0));
+	/**
+	 * Types a wrong IBAN and a holder into the new group's tab of the selected row's details, saves
+	 * and finds the IBAN reported as an error.
+	 */
+	private static void saveARefusedIban(AbstractPepperGisInternalFrame window) throws Exception {
 		tab(window, message("messages.default.details"));
 		tab(window, message("gui.attribute.group"));
 		JTabbedPane details = onEdt(() -> (JTabbedPane) find(window, c -> c instanceof JTabbedPane && c.isShowing()
