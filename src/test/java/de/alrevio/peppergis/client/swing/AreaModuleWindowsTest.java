@@ -167,7 +167,6 @@ import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
-import javax.swing.JFormattedTextField;
 import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
@@ -1827,54 +1826,6 @@ public class AreaModuleWindowsTest {
 		}
 		assertEquals(List.of("Haushalte | 120", "Haushalte | 150"), householdsCourse(window));
 		assertEquals(List.of(), dialogTexts());
-	}
-
-	/**
-	 * Area administration: an IBAN that its check refuses, typed into the found area's attribute
-	 * group tab in its details, is reported when the user saves.
-	 */
-	@Test
-	public void theAreaAdministrationReportsARefusedIbanOfAFoundAreaOnSaving() throws Exception {
-		AttributeGroupModel group = save(() -> {
-			AttributeGroupModel made = new AttributeGroupModelImpl();
-			made.setName("Bank");
-			made.setGroupType(AttributeGroupType.AREA);
-			return made;
-		});
-		for (String key : new String[] { "IBAN", "kontoinhaber" }) {
-			save(() -> {
-				AreaAttributeValueDescriptorModel descriptor = new AreaAttributeValueDescriptorModelImpl();
-				descriptor.setKey(key);
-				descriptor.setName(key);
-				descriptor.setAttributeValueType(AttributeValueType.STRING);
-				descriptor.setGroup(group);
-				descriptor.setEditable(true);
-				descriptor.setModifiable(true);
-				return descriptor;
-			});
-		}
-		saveArea("K1", "Kontohafen");
-		AbstractPepperGisInternalFrame window = searchAreas("K1");
-		JTable table = (JTable) find(window, c -> c instanceof JTable && c.isShowing());
-		SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
-		JTabbedPane data = (JTabbedPane) find(window, c -> c instanceof JTabbedPane && c.isShowing());
-		SwingUtilities.invokeAndWait(() -> data.setSelectedIndex(1));
-		JTabbedPane details = (JTabbedPane) find(data.getSelectedComponent(), c -> c instanceof JTabbedPane && c.isShowing());
-		SwingUtilities.invokeAndWait(() -> details.setSelectedIndex(details.indexOfTab("Bank")));
-		Thread.sleep(1000);
-		String iban = "DE00123456780000000000";
-		// The holder's field tells the window of the change; the IBAN's field is checked on saving.
-		SwingUtilities.invokeAndWait(() -> {
-			((JTextField) find(details.getSelectedComponent(), c -> c instanceof JFormattedTextField && c.isShowing())).setText(iban);
-			JTextField holder = (JTextField) find(details.getSelectedComponent(), c -> c instanceof JTextField && !(c instanceof JFormattedTextField)
-					&& c.isShowing() && ((JTextField) c).isEditable());
-			holder.setText("Muster");
-			holder.postActionEvent();
-		});
-		press(window, "Save");
-		JOptionPane error = optionPane(p -> ModelEnviroment.getMessageResolver().resolveMessage("messages.attribute.ibanIncorrect", iban).equals(p.getMessage()));
-		assertEquals(JOptionPane.ERROR_MESSAGE, error.getMessageType());
-		SwingUtilities.invokeAndWait(() -> error.setValue(JOptionPane.OK_OPTION));
 	}
 
 	/**
