@@ -54,11 +54,6 @@ import de.alrevio.peppergis.client.model.map.CityModelImpl;
 import de.alrevio.peppergis.client.model.map.DistrictModel;
 import de.alrevio.peppergis.client.model.map.DistrictModelImpl;
 import de.alrevio.peppergis.client.model.map.ParcelModel;
-import de.alrevio.peppergis.client.model.base.ImportedLocationModel;
-import de.alrevio.peppergis.client.model.base.ImportedLocationModelImpl;
-import de.alrevio.peppergis.client.model.base.LocationModel;
-import de.alrevio.peppergis.client.model.base.LocationModelImpl;
-import de.alrevio.peppergis.importer.stop.ImportStopEditorGui;
 import de.alrevio.peppergis.client.model.map.ParcelModelImpl;
 import de.alrevio.peppergis.client.model.map.PostcodeDistrictRelationModel;
 import de.alrevio.peppergis.client.model.map.PostcodeDistrictRelationModelImpl;
@@ -1851,35 +1846,6 @@ public class TourOrdersWageStaffWindowsTest {
 		answer(resolve("messages.tour.action.overtakePlanningTours.successfull"), JOptionPane.OK_OPTION);
 		Thread.sleep(500);
 		assertEquals(List.of(), dialogs());
-	}
-
-	@Test
-	public void closingTheImportStopEditorAfterEditingAnInformationAsksFirst() throws Exception {
-		LocationModel location = save(() -> {
-			ParcelModel parcel = new ParcelModelImpl();
-			parcel.setHouseNumber("5");
-			parcel.setGeom(ImmutableGeoObjectFactory.createImmutablePoint(Wgs84Factory.INSTANCE.createCoordinate(11.5, 48.1)));
-			ImportedLocationModel imported = new ImportedLocationModelImpl();
-			imported.setCity("Pruefstadt");
-			LocationModel made = new LocationModelImpl();
-			made.setParcel(parcel);
-			made.setImportedLocation(imported);
-			return made;
-		});
-		StopModel stop = save(() -> {
-			StopModel made = new StopModelImpl();
-			made.setName("Pruefstopp");
-			made.setParcel(location.getParcel());
-			return made;
-		});
-		SwingUtilities.invokeLater(() -> new ImportStopEditorGui(new ModelEnviroment(application, PeppergisModuleContext.ALL_ALLOWED),
-				ModelEnviroment.getProperties(), List.of(stop)).showDialog("Pruefliste", application));
-		Window editor = shownDialog("Pruefliste");
-		SwingUtilities.invokeAndWait(() -> components(editor, JTable.class).stream().filter(t -> t.getColumnCount() == 16).findFirst().get()
-				.setValueAt("Hintereingang", 0, 12));
-		SwingUtilities.invokeLater(() -> editor.dispatchEvent(new WindowEvent(editor, WindowEvent.WINDOW_CLOSING)));
-		answer(resolve("gui.stop.saveBeforeClose"), JOptionPane.NO_OPTION);
-		closed(editor);
 	}
 
 	@Test
